@@ -1,0 +1,22 @@
+package com.torlevia.spacin
+
+object AppState {
+    var ready: Boolean = false
+    var paused: Boolean = false
+    var recording: Boolean = false
+    var loading: Boolean = false
+    var playing: Boolean = false
+    var visible: Boolean = false
+    /**
+     * Cleared at startup when a saved session is restored.
+     */
+    var enabled: Boolean = true
+
+    var onRetry: () -> Unit = {}
+    /**
+     * Replaced at startup by the total RAM in GiB.
+     */
+    var scale = 1.0
+    var active: Boolean = true
+    var onDismiss: (() -> Unit) = {}
+}

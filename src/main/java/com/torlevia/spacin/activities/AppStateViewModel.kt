@@ -1,0 +1,91 @@
+package com.torlevia.spacin.activities
+
+import android.content.Context
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.CancelDetail
+import com.torlevia.spacin.services.LoginService
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.services.VersionData
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.PreferenceStore
+
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * Holds state for the app shell: the agreed flag and the current version. It also forwards
+ * language and cancel-detail results from UserService into its own subjects.
+ */
+class AppStateViewModel {
+
+    private val cancelDetailData = ResultSubject<FrontResult<CancelDetail>>()
+
+    private val languageData = ResultSubject<FrontResult<String>>()
+
+    private var version: VersionData? = null
+
+    private var agreed: Boolean = true
+
+    /**
+     * Read once at construction and 0 when no self user is stored. Nothing here updates it later.
+     */
+    private var status: Int = MeService.getSelfFromDb()?.status ?: 0
+
+    fun getStatus() = status
+
+    fun markVersionRead() {
+        // setVersion must have stored a non-null value first, or this throws NullPointerException.
+        LoginService.setVersionRead(version!!.versionNumber)
+    }
+
+    fun loadVersionFromDb(): VersionData? = LoginService.getVersionFromDb()
+
+    fun getVersion(): VersionData? = version
+
+    fun logout(): d<FrontResult<String>> = LoginService.logout()
+
+    fun setAgreed(agreedFlag: Boolean) {
+        agreed = agreedFlag
+    }
+
+    fun isAgreed() = agreed
+
+    fun setVersion(versionData: VersionData?) {
+        version = versionData
+    }
+
+    fun getCancelDetailObservable(): l<FrontResult<CancelDetail>> = cancelDetailData.getObservable()
+
+    fun getLanguageObservable() = languageData.getObservable()
+
+    fun changeLanguage(language: String) {
+        UserService.changeLanguage(language)
+    }
+
+    fun clearSession(context: Context) {
+        // Clears the session by writing empty strings, not by removing the keys.
+        PreferenceStore.setString(context, "accessToken", "")
+        PreferenceStore.setString(context, "userId", "")
+    }
+
+    init {
+        UserService.changeLanguageObservable()
+            .a(a.a())
+            .b(::onLanguageChanged)
+        UserService.getCancelDetailObservable()
+            .a(a.a())
+            .b(::onCancelDetail)
+    }
+
+    private fun onCancelDetail(result: FrontResult<CancelDetail>) {
+        cancelDetailData.update(result)
+    }
+
+    private fun onLanguageChanged(language: FrontResult<String>) {
+        languageData.update(language)
+    }
+
+}

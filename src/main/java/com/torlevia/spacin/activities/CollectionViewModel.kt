@@ -1,0 +1,261 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.CollectionCommentData
+import com.torlevia.spacin.services.CollectionData
+import com.torlevia.spacin.services.CollectionIdsDetail
+import com.torlevia.spacin.services.CollectionItemData
+import com.torlevia.spacin.services.CollectionService
+import com.torlevia.spacin.services.CommentFavourInfo
+import com.torlevia.spacin.services.CommentService
+import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.TweetService
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Listens to service-wide observables and re-emits each result unchanged through its own subject.
+ * Screens observe the getters instead of the services.
+ */
+class CollectionViewModel {
+    var collectionData: CollectionData? = null
+    var sortType = 0
+
+    var isEditing = false
+    var isLoadingMore = false
+    var title: String? = ""
+    var subtitle = ""
+
+    /**
+     * Both lists are var, so a holder of the old list will not see a replacement list assigned
+     * here.
+     */
+    var collectionItems = mutableListOf<CollectionItemData>()
+    var comments = mutableListOf<CollectionCommentData>()
+    /**
+     * The reference is fixed, but the three lists inside stay mutable and are shared by everyone
+     * who reads this property.
+     */
+    val collectionIdsDetail = CollectionIdsDetail(mutableListOf(), mutableListOf(), mutableListOf())
+
+    private val collectionSubject = ResultSubject<FrontResult<CollectionData>>()
+    private val collectionItemsSubject = ResultSubject<FrontResult<List<CollectionItemData>>>()
+    private val commentsSubject = ResultSubject<FrontResult<List<CollectionCommentData>>>()
+    private val addCommentSubject = ResultSubject<FrontResult<CollectionCommentData>>()
+    private val deleteCommentSubject = ResultSubject<FrontResult<Boolean>>()
+    private val commentFavourSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
+    private val changeFavourSubject = ResultSubject<Inner>()
+    private val addCommentPairSubject =
+        ResultSubject<kotlin.Pair<com.torlevia.spacin.services.Inner, Boolean>>()
+    private val joinSpaceSubject = ResultSubject<FrontResult<kotlin.Pair<Int, SpaceData>>>()
+    private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
+    /**
+     * Captured once at construction. Unlike userId below, it does not follow later changes to the
+     * stored self user.
+     */
+    private var currentUserId: Long?
+
+    init {
+        // Falls back to 0 when no self user is stored, so the value is never null after init.
+        currentUserId = MeService.getSelfFromDb()?.userId ?: 0L
+        // observeOn moves every re-emission to the main thread, so subscribers to the getters
+        // below are called there.
+        CollectionService.getCollectionObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitCollection(result)
+            }
+        CollectionService.getCollectionItemListObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitItems(result)
+            }
+        CollectionService.getCollectionCommentsInDetailObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitComments(result)
+            }
+        CollectionService.addCommentObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitNewComment(result)
+            }
+        CollectionService.deleteCommentObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitCommentDeleted(result)
+            }
+        CollectionService.favourCommentObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitCommentFavour(result)
+            }
+        TweetService.getIsChangeFavourObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { inner ->
+                emitFavourChange(inner)
+            }
+        CommentService.getIsAddCommentObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { pair ->
+                emitAddComment(pair)
+            }
+        SpaceService.getSpaceDataByIdObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitSpaceData(result)
+            }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
+                emitJoinSpace(result)
+            }
+    }
+
+    private fun emitCollection(data: FrontResult<CollectionData>) {
+        collectionSubject.emit(data)
+    }
+
+    private fun emitItems(data: FrontResult<List<CollectionItemData>>) {
+        collectionItemsSubject.emit(data)
+    }
+
+    private fun emitComments(data: FrontResult<List<CollectionCommentData>>) {
+        commentsSubject.emit(data)
+    }
+
+    private fun emitNewComment(data: FrontResult<CollectionCommentData>) {
+        addCommentSubject.emit(data)
+    }
+
+    private fun emitCommentDeleted(data: FrontResult<Boolean>) {
+        deleteCommentSubject.emit(data)
+    }
+
+    private fun emitCommentFavour(data: FrontResult<CommentFavourInfo>) {
+        commentFavourSubject.emit(data)
+    }
+
+    private fun emitSpaceData(data: FrontResult<SpaceData>) {
+        spaceDataSubject.emit(data)
+    }
+
+    private fun emitJoinSpace(data: FrontResult<kotlin.Pair<Int, SpaceData>>) {
+        joinSpaceSubject.emit(data)
+    }
+
+    private fun emitFavourChange(data: Inner) {
+        changeFavourSubject.emit(data)
+    }
+
+    private fun emitAddComment(data: kotlin.Pair<Inner, Boolean>) {
+        addCommentPairSubject.emit(data)
+    }
+
+    fun getCollectionObservable(): Observable<FrontResult<CollectionData>> {
+        return collectionSubject.observable
+    }
+
+    fun getCollectionItemsObservable(): Observable<FrontResult<List<CollectionItemData>>> {
+        return collectionItemsSubject.observable
+    }
+
+    fun getCommentsObservable(): Observable<FrontResult<List<CollectionCommentData>>> {
+        return commentsSubject.observable
+    }
+
+    fun getNewCommentObservable(): Observable<FrontResult<CollectionCommentData>> {
+        return addCommentSubject.observable
+    }
+
+    fun getDeleteCommentObservable(): Observable<FrontResult<Boolean>> {
+        return deleteCommentSubject.observable
+    }
+
+    fun getCommentFavourObservable(): Observable<FrontResult<CommentFavourInfo>> {
+        return commentFavourSubject.observable
+    }
+
+    fun getChangeFavourObservable(): Observable<Inner> {
+        return changeFavourSubject.observable
+    }
+
+    fun getAddCommentObservable(): Observable<kotlin.Pair<com.torlevia.spacin.services.Inner, Boolean>> {
+        return addCommentPairSubject.observable
+    }
+
+    /**
+     * Returns the subject itself rather than its observable, so callers can emit into it as well
+     * as observe it.
+     */
+    fun getJoinSpaceSubject() = joinSpaceSubject
+
+    fun getJoinSpaceObservable(): Observable<FrontResult<kotlin.Pair<Int, SpaceData>>> {
+        return joinSpaceSubject.observable
+    }
+
+    fun getSpaceDataObservable(): Observable<FrontResult<SpaceData>> {
+        return spaceDataSubject.observable
+    }
+
+    /**
+     * Re-reads the stored self user on every access. It is 0 when none is stored.
+     */
+    val userId: Long
+        get() = MeService.getSelfFromDb()?.userId ?: 0L
+
+    fun fetchCollectionById(collectionId: Long) {
+        CollectionService.getCollectionById(collectionId)
+    }
+
+    fun fetchCollectionItems(collectionId: Long) {
+        CollectionService.getCollectionItems(collectionId)
+    }
+
+    fun fetchComments(collectionId: Long) {
+        CollectionService.getComments(null, collectionId, true)
+    }
+
+    /**
+     * Uses a fresh database read of the user id, not currentUserId, and passes 0 when no self user
+     * is stored.
+     */
+    fun checkMemberInSpace(spaceId: Long) =
+        SpaceMemberService.getMemberIsInSpace(
+            spaceId,
+            MeService.getSelfFromDb()?.userId ?: 0L
+        )
+
+    fun getMemberData(spaceId: Long): SpaceMemberData? {
+        // The non-null assertion holds because init always assigns a non-null value, with 0 as the
+        // fallback.
+        return SpaceMemberService.getMemberDataFromDb(spaceId, currentUserId!!)
+    }
+
+    fun fetchSpaceData(spaceId: Long) {
+        SpaceService.getSpaceDataById(spaceId, false)
+    }
+
+    fun getSpaceDataFromDb(spaceId: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(spaceId)
+    }
+
+    fun joinSpace(spaceId: Long, inviteCode: String, isSentry: Int) {
+        SpaceMemberService.joinSpaceFromInnerDetail(spaceId, inviteCode, isSentry, false)
+    }
+
+    fun deleteComment(id: Long) {
+        CollectionService.deleteComment(id)
+    }
+
+    fun favourComment(commentId: Long, isFavour: Boolean) {
+        CollectionService.favour(commentId, isFavour, true)
+    }
+}

@@ -1,0 +1,54 @@
+package com.torlevia.spacin.activities
+
+import android.text.InputFilter
+import android.view.Gravity
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.torlevia.spacin.R
+import com.torlevia.spacin.components.ToolbarTitleComponent
+import com.torlevia.spacin.components.spEditText
+import com.torlevia.spacin.util.parseColor
+
+import org.jetbrains.anko.*
+import org.jetbrains.anko.internals.AnkoInternals
+
+internal class IntroductionComponent(private val introduction: String) : AnkoComponent<AppCompatActivity> {
+
+	override fun createView(ui: AnkoContext<AppCompatActivity>): View =
+		with(ui) {
+			relativeLayout {
+				verticalLayout{
+					spEditText{
+						id = R.id.personal_introduction
+						background = null
+						gravity = Gravity.TOP
+						textSize = 16f
+						setText(introduction)
+						// Must follow setText: a cursor index past the current text length is
+						// rejected.
+						setSelection(introduction.length)
+						hint = owner.getString(R.string.personal_introduction_placeholder)
+						hintTextColor = parseColor("#FFCCCCCC")
+						textColor = parseColor("#FF333333")
+					}.lparams{
+						weight = 1f
+						width = matchParent
+						margin = dip(16)
+					}.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(1024))
+				}.lparams{
+					width = matchParent
+					// The top margin keeps the editor clear of the toolbar, which is added last
+					// and so sits on top in the RelativeLayout.
+					topMargin = dip(55)
+				}
+
+				val toolbarTitle = ToolbarTitleComponent()
+				val toolbarView = toolbarTitle.createView(AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)))
+				toolbarTitle.title(owner.getString(R.string.personal_introduction))
+				AnkoInternals.addView(this, toolbarView)
+			}
+		}
+
+}

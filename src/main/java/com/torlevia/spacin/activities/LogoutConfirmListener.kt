@@ -1,0 +1,20 @@
+package com.torlevia.spacin.activities
+
+import android.content.DialogInterface
+import com.torlevia.spacin.util.checkLoginAndRun
+
+/**
+ * Positive-button callback of the logout alert.
+ */
+internal class LogoutConfirmListener(private val activity: QuestionDetailActivity) :
+    (DialogInterface) -> Unit {
+    override fun invoke(p1: DialogInterface) {
+        onConfirmLogout(p1)
+    }
+
+    fun onConfirmLogout(dialog: DialogInterface) {
+        val afterLogin = ConfirmLogoutAction(activity)
+        // The logout runs through checkLoginAndRun, with true as the last argument.
+        checkLoginAndRun(activity, afterLogin, true)
+    }
+}

@@ -1,0 +1,219 @@
+package com.torlevia.spacin.activities
+
+import android.content.Context
+import android.net.Uri
+
+import com.torlevia.spacin.bean.User
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.repository.UserRepository
+import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.CancelDetail
+import com.torlevia.spacin.services.CollectionData
+import com.torlevia.spacin.services.CollectionService
+import com.torlevia.spacin.services.LoginService
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.PushService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.RefreshNotifier
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
+
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+import java.util.LinkedHashMap
+
+import kotlin.Pair
+import kotlin.Triple
+
+/**
+ * Holds the signed-in user's profile state read from the local store. It forwards service results
+ * into its own subjects, so screens subscribe through the getters here rather than to the
+ * services.
+ */
+class MeViewModel {
+
+    private val userChangedSubject = ResultSubject<Boolean>()
+    private val messageSubject = ResultSubject<String>()
+    private var avatarUri: Uri? = null
+    private var user: UserData? = null
+    private var status = 0
+    private var coverUri: Uri? = null
+    private var credit = 0
+    private val refreshSubject = ResultSubject<Boolean>()
+    private val cancelDetailSubject = ResultSubject<FrontResult<CancelDetail>>()
+    private val collectionSubject = ResultSubject<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>>()
+    private val spaceSubject = ResultSubject<FrontResult<Pair<Long, List<SpaceData>?>>>()
+    private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
+    private val changeInfoSubject = ResultSubject<Boolean>()
+    /**
+     * Set once at construction from the stored self record and 0 if there is none. loadSelfFromDb
+     * never changes it, so later loads keep using this id.
+     */
+    private val userId: Long
+
+    fun setCredit(credit: Int) {
+        this.credit = credit
+    }
+
+    fun getUserChangedSubject(): l<Boolean> {
+        return userChangedSubject.observable
+    }
+
+    fun getMessageSubject(): l<String> {
+        return messageSubject.observable
+    }
+
+    fun getCollectionSubject(): l<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>> {
+        return collectionSubject.observable
+    }
+
+    fun getAvatarUri(): Uri? {
+        return avatarUri
+    }
+
+    fun getCoverUri(): Uri? {
+        return coverUri
+    }
+
+    fun getCredit(): Int {
+        return credit
+    }
+
+    fun getUser(): UserData? {
+        return user
+    }
+
+    fun loadOwnSpaces() {
+        SpaceService.getOwnSpaces(userId)
+    }
+
+    fun getSpaceSubject(): l<FrontResult<Pair<Long, List<SpaceData>?>>> {
+        return spaceSubject.observable
+    }
+
+    fun fetchSelf(): d<FrontResult<UserData>> {
+        return MeService.self
+    }
+
+    fun getRedPointCount(): Int {
+        return PushService.getRedPointCountFromDb(0)
+    }
+
+    fun getUserId(): Long {
+        return userId
+    }
+
+    fun getStatus(): Int {
+        return status
+    }
+
+    init {
+        // Without a stored self record, status and userId both fall back to 0.
+        status = MeService.getSelfFromDb()?.status ?: 0
+        userId = MeService.getSelfFromDb()?.userId ?: 0L
+        // Each handler only forwards the value into the matching subject here. A mismatched pair
+        // would report one stream's results on another's subject.
+        MeService.getIsChangeUserObservable().a(a.a()).b { aBoolean: Boolean -> onUserChanged(aBoolean) }
+        RefreshNotifier.getObservable().a(a.a()).b { str: String? -> onMessage(str) }
+        UserService.getCancelDetailObservable().a(a.a()).b { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
+        UserService.getFavoursCountObservable().a(a.a()).b { result: FrontResult<Int> -> onFavoursCountResult(result) }
+        CollectionService.getMineCollectionListObservable().a(a.a()).b { result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>> -> onCollectionResult(result) }
+        SpaceService.getOwnSpacesDataObservable().a(a.a()).b { result: FrontResult<Pair<Long, List<SpaceData>?>> -> onSpaceResult(result) }
+        LoginService.showChangeInfoObservable().a(a.a()).b { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
+    }
+
+    fun loadSelfFromDb() {
+        user = MeService.getSelfFromDb()
+        // The avatar and cover URIs are only replaced when the new value is non-null, so a removed
+        // avatar or cover keeps the previous URI. Credit falls back to 0.
+        if (user?.avatar != null) {
+            avatarUri = Uri.parse(user?.avatar)
+        }
+        if (user?.cover != null) {
+            coverUri = Uri.parse(user?.cover)
+
+        }
+        credit = user?.credit ?: 0
+        // This fires true after every reload, even when nothing changed.
+        userChangedSubject.setResult(true)
+    }
+
+    fun getChangeInfoSubject(): l<Boolean> {
+        return changeInfoSubject.observable
+    }
+
+    fun clearUserCache() {
+        UserRepository.cancelRevoke(userId)
+    }
+
+    fun getFavoursCountSubject(): l<FrontResult<Int>> {
+        return favoursCountSubject.observable
+    }
+
+    fun getCancelDetailSubject(): l<FrontResult<CancelDetail>> {
+        return cancelDetailSubject.observable
+    }
+
+    fun uploadBackground(context: Context, imagePath: String) {
+        // For an image at /a/b.jpg, the destination is
+        // xiner/public/img/personal/<md5OfTimestamp(userId)>/background_<md5Hex("/a/b.jpg")>.jpg,
+        // so the same local path always maps to the same remote name. The !! throws if there is no
+        // token.
+        val destPath = java.lang.String.format("xiner/public/img/personal/%s/background_%s", md5OfTimestamp(ApiPath.getToken()!!.userId), imagePath.md5Hex() + ".jpg")
+        OssImageManager.uploadImageAsync(context, destPath, imagePath, messageSubject)
+    }
+
+    fun updateUserField(context: Context, key: String, value: Any): d<FrontResult<User>> {
+        // Exactly one field is sent per call.
+        val params: MutableMap<String, Any> = LinkedHashMap()
+        params[key] = value
+        return MeService.updateUser(context, params)
+    }
+
+    fun loadCollections(myCollectionPageNo: Long?) {
+        CollectionService.getMineCollectionList(myCollectionPageNo, userId)
+    }
+
+    fun loadAlipayInfo() {
+        AliPayService.getAlipayInfo()
+    }
+
+    /**
+     * The flag's value is ignored, and any emission triggers a full reload.
+     */
+    private fun onUserChanged(aBoolean: Boolean) {
+        loadSelfFromDb()
+    }
+
+    private fun onChangeInfo(needChangeInfo: Boolean) {
+        changeInfoSubject.setResult(needChangeInfo)
+    }
+
+    private fun onFavoursCountResult(result: FrontResult<Int>) {
+        favoursCountSubject.setResult(result)
+    }
+
+    private fun onCollectionResult(result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>) {
+        collectionSubject.setResult(result)
+    }
+
+    private fun onSpaceResult(result: FrontResult<Pair<Long, List<SpaceData>?>>) {
+        spaceSubject.setResult(result)
+    }
+
+    private fun onMessage(str: String?) {
+        refreshSubject.setResult(true)
+    }
+
+    private fun onCancelDetailResult(result: FrontResult<CancelDetail>) {
+        cancelDetailSubject.setResult(result)
+    }
+}

@@ -1,0 +1,144 @@
+package com.torlevia.spacin.activities
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceCoverData
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
+import com.torlevia.spacin.util.trimLeadingWhitespace
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+import org.jetbrains.anko.doAsync
+
+class NewSpaceViewModel : ViewModel() {
+
+    val isCharged: Boolean
+        get() = chargeFlag
+    /**
+     * Read once when the view model is built; false when no self record is stored. Later changes
+     * to that record do not reach isCharged.
+     */
+    private var chargeFlag: Boolean =
+        MeService.getSelfFromDb()?.chargeFlag ?: false
+
+    val chargePresetObservable: l<FrontResult<List<String>>>
+        get() = chargePresetSubject.obs()
+    private val chargePresetSubject =
+        ResultSubject<FrontResult<List<String>>>()
+
+    val creativeSpaceObservable: l<FrontResult<SpaceData>>
+        get() = creativeSpaceSubject.obs()
+    private val creativeSpaceSubject =
+        ResultSubject<FrontResult<SpaceData>>()
+
+    val saveObservable: l<Boolean>
+        get() = saveSubject.obs()
+    private val saveSubject =
+        ResultSubject<Boolean>()
+
+    val loadingObservable: l<Boolean>
+        get() = loadingSubject.obs()
+    val loadingSubject =
+        ResultSubject<Boolean>()
+
+    val coverImageObservable: l<String>
+        get() = coverImageSubject.obs()
+    private val coverImageSubject =
+        ResultSubject<String>()
+    val spaceCovers: List<SpaceCoverData>
+        get() = SpaceService.getSpaceCoverDataFromDb()
+    var coverImagePath = ""
+    var title = ""
+    var introduction = ""
+    var coverUrl: String? = null
+    var isPublic = false
+    var isFree = false
+    var isMemberVisible = true
+    var isAllowJoin = true
+    var isAllowInvite = true
+    var spaceType = 1
+    var tags = ""
+    var ownerNote = ""
+    var presetTags: List<String> = mutableListOf()
+
+    /**
+     * Subscribed here so the results of loadCreativeSpace and loadChargePreset reach the subjects.
+     * Those loaders only start the service call and return nothing.
+     */
+    init {
+        SpaceService.getCreativeSpaceObservable()
+            .a(a.a())
+            .b { creativeSpaceSubject.onNext(it) }
+        SpaceService.getChargePresetObservable()
+            .a(a.a())
+            .b { chargePresetSubject.onNext(it) }
+    }
+
+    fun loadCreativeSpace() {
+        SpaceService.getCreativeSpace()
+    }
+
+    fun loadChargePreset() {
+        SpaceService.getChargePreset()
+    }
+
+    fun refreshSpace() {
+        SpaceService.refreshSpace(true, true)
+    }
+
+    fun setCoverImage(coverImagePath: String) {
+        this.coverImagePath = coverImagePath
+        coverImageSubject.onNext(coverImagePath)
+    }
+
+    /**
+     * Leading whitespace is trimmed from the title. coverUrl stays null when no cover was chosen.
+     */
+    fun createSpace(): d<FrontResult<Boolean>> {
+        return SpaceService.addSpace(
+            title.trimLeadingWhitespace()!!,
+            coverUrl,
+            isPublic,
+            introduction,
+            isMemberVisible,
+            isAllowJoin,
+            spaceType,
+            tags,
+            ownerNote,
+            isFree
+        )
+    }
+
+    fun uploadCoverImage(context: Context) {
+        loadingSubject.onNext(false)
+        // Falls back to 0 when no self record exists, so the object key can still be built.
+        val userId = MeService.getSelfFromDb()?.userId ?: 0L
+        doAsync {
+            // An empty path means no cover was chosen. coverUrl is left as it is, and the save
+            // signal still fires.
+            if (coverImagePath != "") {
+                // A path already under "xiner/public/" is used as the key as it is, with no
+                // upload.
+                if (coverImagePath.startsWith("xiner/public/")) {
+                    coverUrl = coverImagePath
+                } else {
+                    // The key is "xiner/public/img/space/<userId.md5OfTimestamp()>/<md5Hex of
+                    // path>.jpg", so the same local file always gets the same file name.
+                    val objectKey =
+                        "xiner/public/img/space/${userId.md5OfTimestamp()}/${coverImagePath.md5Hex() + ".jpg"}"
+                    coverUrl = OssImageManager.uploadImage(context, objectKey, coverImagePath, true)
+                }
+            }
+            // Emitted only after coverUrl is assigned, so observers can read it. It runs on the
+            // background thread whatever the upload returned.
+            saveSubject.onNext(true)
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.torlevia.spacin.activities
+
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import com.torlevia.spacin.R
+import com.torlevia.spacin.activities.base.RxNormalActivity
+import com.torlevia.spacin.fragments.NoteBoardListFragment
+import com.torlevia.spacin.util.setAppLocale
+import g.f.a.c.b
+import java.util.concurrent.TimeUnit
+import org.jetbrains.anko.setContentView
+
+class NoteBoardListActivity : RxNormalActivity() {
+    private fun isWindowTranslucent() {
+        //退出按钮
+        b.a(findViewById<View>(R.id.note_board_list_back)).a(bindToLifecycle()).a(1L, TimeUnit.SECONDS).b {
+            onBackPressed()
+        }
+
+        //设置按钮
+        b.a(findViewById<View>(R.id.note_board_list_setting)).a(bindToLifecycle()).a(1L, TimeUnit.SECONDS).b {
+            // Read from this activity's intent before the local `intent` below shadows it. The
+            // value is 0 when absent.
+            val spaceId = intent.getLongExtra("spaceId", 0)
+            val intent = Intent(this, NoteBoardSettingActivity::class.java)
+            intent.putExtra("spaceId", spaceId)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                onBackPressed()
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun initViews() {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.note_board_list_frame, NoteBoardListFragment()).commit()
+        // The current configuration locale is applied before the component sets the content view.
+        val configuration = resources.configuration
+        val locale = configuration.locale
+        setAppLocale(this, locale)
+        val component = NoteBoardListComponent()
+        component.setContentView(this)
+        isWindowTranslucent()
+    }
+}

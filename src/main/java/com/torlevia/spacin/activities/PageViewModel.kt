@@ -1,0 +1,261 @@
+package com.torlevia.spacin.activities
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.AdvertData
+import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.CancelDetail
+import com.torlevia.spacin.services.CollectionData
+import com.torlevia.spacin.services.CouponData
+import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.LoginService
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.PublicService
+import com.torlevia.spacin.services.PushService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.services.VersionData
+import com.torlevia.spacin.util.PushManager
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+import kotlin.Pair
+
+/**
+ * Relays service-level streams into per-instance subjects and holds version state that callers set
+ * explicitly.
+ */
+class PageViewModel {
+
+    private var version: VersionData? = null
+    private var forceUpdate = false
+    private var currentVersion = ""
+    private var currentCode = ""
+    private val eventTriggered = ResultSubject<Boolean>()
+    private val userChanged = ResultSubject<Boolean>()
+    private val versionResult = ResultSubject<FrontResult<VersionData>>()
+    private val loggedIn = ResultSubject<Boolean>()
+    private val newMsgTip = ResultSubject<Long>()
+    private val redPointReduced = ResultSubject<Boolean>()
+    private val cancelDetailResult = ResultSubject<FrontResult<CancelDetail>>()
+    private val spaceRefreshState = ResultSubject<Pair<Boolean, Boolean>>()
+    private val cancelAlertTime = ResultSubject<Long>()
+    private val couponResult = ResultSubject<FrontResult<CouponData>>()
+
+
+    /**
+     * Forwarding starts at construction. Each handler re-emits the value it receives, except
+     * userChanged and eventTriggered, which emit true whatever the payload.
+     */
+    init {
+        LoginService.alertOneClickCancelObservable().a(a.a()).b {
+            cancelAlertTime.onNext(it)
+        }
+
+        MeService.getIsChangeUserObservable().a(a.a()).b {
+            userChanged.onNext(true)
+        }
+        PushManager.getDeviceIdObservable().a(a.a()).b {
+            eventTriggered.onNext(true)
+        }
+
+        UserService.getCancelDetailObservable().a(a.a()).b {
+            cancelDetailResult.onNext(it)
+        }
+
+        LoginService.getVersionObservable().a(a.a()).b {
+            versionResult.onNext(it)
+        }
+
+        LoginService.userLoginObservable().a(a.a()).b {
+            loggedIn.onNext(it)
+        }
+
+        PushService.setNewMsgTipObservable().a(a.a()).b {
+            newMsgTip.onNext(it)
+        }
+
+        PushService.reduceNewMsgTipObservable().a(a.a()).b {
+            redPointReduced.onNext(it)
+        }
+
+        SpaceService.getIsRefreshSpaceObservable().a(a.a()).b {
+            spaceRefreshState.onNext(it)
+        }
+
+        SpaceService.getCouponDetailObservable().a(a.a()).b {
+            couponResult.onNext(it)
+        }
+    }
+
+    fun setCurrentCode(code: String) {
+        this.currentCode = code
+    }
+
+    fun getCurrentCode(): String {
+        return currentCode
+    }
+
+    fun setCurrentVersion(version:String){
+        this.currentVersion = version
+    }
+
+    fun getCurrentVersion():String{
+        return this.currentVersion
+    }
+
+    fun getUserChanged(): l<Boolean> {
+        return userChanged.observable()
+    }
+
+    fun getSpaceRefreshState(): l<Pair<Boolean, Boolean>> {
+        return spaceRefreshState.observable()
+    }
+
+    /**
+     * True only for a positive stored count; zero or less means no red point.
+     */
+    fun hasRedPoint(): Boolean {
+        return PushService.getRedPointCountFromDb(1) > 0
+    }
+
+    fun fetchGlobalCollection(code: String): d<FrontResult<CollectionData>> {
+        return PublicService.getGlobalCollection(code)
+    }
+
+    fun fetchGlobalTweet(code: String): d<FrontResult<Inner>> {
+        return PublicService.getGlobalTweet(code)
+    }
+
+    fun fetchGlobalSpace(code: String): d<FrontResult<SpaceData>> {
+        return PublicService.getGlobalSpace(code)
+    }
+
+    fun fetchSelf(): d<FrontResult<UserData>> {
+        return MeService.getSelf()
+    }
+
+    fun getCachedSelf(): UserData? {
+        return MeService.getSelfFromDb()
+    }
+
+    fun getCachedAdvert(): AdvertData? {
+        return LoginService.getAdvertFromDb()
+    }
+
+    /**
+     * version is never filled from versionResult. Only setVersion changes it, so it stays null
+     * until a caller sets it.
+     */
+    fun getVersion(): VersionData? {
+        return version
+    }
+
+    fun getVersionResult(): l<FrontResult<VersionData>> {
+        return versionResult.observable()
+    }
+
+    /**
+     * The call returns nothing; this class exposes version results only through getVersionResult.
+     */
+    fun requestVersion(localVersion: String) {
+        LoginService.getVersion(localVersion)
+    }
+
+    fun getForceUpdate(): Boolean {
+        return forceUpdate
+    }
+
+    fun fetchAliPushDeviceId(): d<FrontResult<String>> {
+        return LoginService.postAliPushDeviceId()
+    }
+
+    fun getRedPointReduced(): l<Boolean> {
+        return redPointReduced.observable()
+    }
+
+    fun getNewMsgTip(): l<Long> {
+        return newMsgTip.observable()
+    }
+
+    fun getSpaceDataFromDb(id: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(id)
+    }
+
+    /**
+     * Precondition: setVersion must have received non-null data first, otherwise the !! throws
+     * NullPointerException.
+     */
+    fun ignoreVersion() {
+        LoginService.setVersionIgnore(this.version!!.versionNumber)
+    }
+
+    fun getLoggedIn(): l<Boolean> {
+        return loggedIn.observable()
+    }
+
+    fun getCancelDetailResult(): l<FrontResult<CancelDetail>> {
+        return cancelDetailResult.observable()
+    }
+
+    fun getCancelAlertTime(): l<Long> {
+        return cancelAlertTime.observable()
+    }
+
+    /**
+     * Returns nothing; coupon results are exposed only through getCouponResult.
+     */
+    fun fetchCouponDetail(code: String) {
+        SpaceService.getCouponDetail(code)
+    }
+
+    fun getCouponResult(): l<FrontResult<CouponData>> {
+        return couponResult.observable()
+    }
+
+    fun revokeCancel() {
+        UserService.cancelRevoke()
+    }
+
+    /**
+     * The annotation only silences the lint check; the stream is returned for the caller to
+     * handle.
+     */
+    @SuppressLint("CheckResult")
+    fun checkMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+        // Without a cached user or userId, the lookup is sent with user id 0.
+        return SpaceMemberService.getMemberIsInSpace(
+            spaceId,
+            MeService.getSelfFromDb()?.userId?:0L
+        )
+    }
+
+    fun fetchAlipayInfo() {
+        AliPayService.getAlipayInfo()
+    }
+
+    fun updateRedPoint(context: Context) {
+        PushService.updateRedPoint(context, 0, 1)
+    }
+
+    /**
+     * This is the only setter of forceUpdate. It defaults to false, and nothing in this class
+     * derives it from the version data.
+     */
+    fun setForceUpdate(forceUpdate: Boolean) {
+        this.forceUpdate = forceUpdate
+    }
+
+
+    fun setVersion(versionData: VersionData?) {
+        this.version = versionData
+    }
+}

@@ -1,0 +1,48 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.PaymentData
+import com.torlevia.spacin.services.PaymentService
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class PaymentRecordViewModel {
+
+    private val resultSubject = ResultSubject<FrontResult<PaymentData>>()
+
+    private var currentPayment: PaymentData? = null
+
+    /**
+     * Each record result is moved to the main thread and republished through resultSubject.
+     */
+    init {
+        PaymentService.getMineRecordObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onMineRecordResult(this, it) }
+    }
+
+    fun setCurrentPayment(paymentData: PaymentData?) {
+        currentPayment = paymentData
+    }
+
+    fun getCurrentPayment(): PaymentData? {
+        return currentPayment
+    }
+
+    private fun onMineRecordResult(viewModel: PaymentRecordViewModel, result: FrontResult<PaymentData>) {
+        viewModel.resultSubject.publish(result)
+    }
+
+
+    fun getResultObservable(): Observable<FrontResult<PaymentData>> {
+        return resultSubject.observable
+    }
+
+    /**
+     * The result is not returned here. It arrives later through getResultObservable.
+     */
+    fun fetchMineRecord(id: Long) {
+        PaymentService.getMineRecord(id)
+    }
+}

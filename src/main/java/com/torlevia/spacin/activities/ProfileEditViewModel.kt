@@ -1,0 +1,83 @@
+package com.torlevia.spacin.activities
+
+import android.content.Context
+import android.net.Uri
+import com.torlevia.spacin.bean.User
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+import java.util.LinkedHashMap
+
+class ProfileEditViewModel {
+    private var currentUser: UserData? = null
+    private val userLoaded = ResultSubject<Boolean>()
+    private val avatarUploaded = ResultSubject<String>()
+    private val changePhoneResult = ResultSubject<FrontResult<Boolean>>()
+    private var avatarUri: Uri? = null
+    private var coverUri: Uri? = null
+
+    val loadedObservable: l<Boolean>
+        get() = userLoaded.subject
+
+    val avatarUploadedObservable: l<String>
+        get() = avatarUploaded.subject
+
+    fun getAvatarUri(): Uri? = avatarUri
+
+    fun getCurrentUser(): UserData? = currentUser
+
+    init {
+        // Observe on the main thread, then subscribe
+        MeService.getIsChangeUserObservable()
+                .a(a.a())
+                .b(this::onUserChanged)
+        UserService.changePhoneObservable()
+                .a(a.a())
+                .b(this::onChangePhoneResult)
+    }
+
+    private fun onUserChanged(b: Boolean) {
+        loadSelfUser()
+    }
+
+    fun loadSelfUser() {
+        val selfData = MeService.getSelfFromDb()!!
+        currentUser = selfData
+        selfData.avatar?.let { avatarUri = Uri.parse(it) }
+        selfData.cover?.let { coverUri = Uri.parse(it) }
+        userLoaded.result(true)
+    }
+
+    private fun onChangePhoneResult(returnBack: FrontResult<Boolean>) {
+        changePhoneResult.result(returnBack)
+    }
+
+    fun getChangePhoneObservable(): l<FrontResult<Boolean>> {
+        return changePhoneResult.subject
+    }
+
+    fun uploadAvatar(context: Context, imagePath: String) {
+        val token = ApiPath.getToken()!!
+        val tempPath = "${imagePath.md5Hex()}.jpg"
+        val ossPath = String.format("xiner/public/img/personal/%s/avatar_%s",
+                token.userId.md5OfTimestamp(),
+                tempPath)
+        OssImageManager.uploadImageAsync(context, ossPath, imagePath, avatarUploaded)
+    }
+
+    fun updateField(context: Context, key: String, value: Any): d<FrontResult<User>> {
+        val updateData = LinkedHashMap<String, Any>()
+        updateData[key] = value
+
+        return MeService.updateUser(context, updateData)
+    }
+}

@@ -1,0 +1,239 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.fragments.ShareImage
+import com.torlevia.spacin.services.AnswerData
+import com.torlevia.spacin.services.CommentData
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.QuestionData
+import com.torlevia.spacin.services.QuestionService
+import com.torlevia.spacin.services.RedPacketService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.l
+import io.reactivex.u.c.a
+import org.jetbrains.anko.doAsync
+
+/**
+ * Holds the question screen's paging, sort, search and selection state, and relays service results
+ * through its own subjects.
+ */
+class QuestionDetailViewModel {
+    private var sortType: Int = 0
+    /**
+     * Starts at -1, which is outside any list index, until a caller sets it.
+     */
+    private var answerIndex: Int = -1
+    private var commentIndex: Int = -1
+    private var remark: String = ""
+    private var answer: AnswerData? = null
+    private var question: QuestionData? = null
+    private var questionId: Long = 0
+    /**
+     * Null until set, and passed as-is to the answer query.
+     */
+    private var lastAnswerId: Long? = null
+    private var page: Int = 0
+    private var keyword: String = ""
+
+    private val questionSubject = ResultSubject<FrontResult<QuestionData>>()
+    private val answersSubject = ResultSubject<FrontResult<List<AnswerData>>>()
+    private val questionFavourSubject = ResultSubject<FrontResult<Boolean>>()
+    private val answerFavourSubject = ResultSubject<FrontResult<Pair<Long, Boolean>>>()
+    private val questionDeleteSubject = ResultSubject<FrontResult<Boolean>>()
+    private val answerDeleteSubject = ResultSubject<FrontResult<Boolean>>()
+    private val askFlagSubject = ResultSubject<FrontResult<Boolean>>()
+    private val commentRedPacketSubject = ResultSubject<Pair<Long, CommentData>>()
+    private val avatarSubject = ResultSubject<ShareImage>()
+    private val spaceSubject = ResultSubject<FrontResult<SpaceData>>()
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+
+    /**
+     * Every instance subscribes here to the shared service streams. It therefore receives results
+     * for any request made through those services, including requests made by another instance.
+     */
+    init {
+        // forward the service results into this view model's subjects
+        QuestionService.getQuestionByIdObservable().a(a.a())
+                .b { questionSubject.onNext(it) }
+
+        QuestionService.getAnswersObservable().a(a.a())
+                .b { answersSubject.onNext(it) }
+
+        QuestionService.questionFavourObservable().a(a.a())
+                .b { questionFavourSubject.onNext(it) }
+
+        QuestionService.answerFavourObservable().a(a.a())
+                .b { answerFavourSubject.onNext(it) }
+
+        QuestionService.questionDeleteObservable().a(a.a())
+                .b { questionDeleteSubject.onNext(it) }
+
+        QuestionService.answerDeleteObservable().a(a.a())
+                .b { answerDeleteSubject.onNext(it) }
+
+        SpaceService.getAskFlagObservable().a(a.a())
+                .b { askFlagSubject.onNext(it) }
+
+        RedPacketService.openCommentRedPacketObservable().a(a.a())
+                .b { commentRedPacketSubject.onNext(it) }
+
+        SpaceService.getSpaceDataByIdObservable().a(a.a())
+                .b { spaceSubject.onNext(it) }
+
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
+                .b { joinSpaceSubject.onNext(it) }
+    }
+
+    fun getPage(): Int = page
+
+    fun setPage(page: Int) {
+        this.page = page
+    }
+
+    fun getLastAnswerId(): Long? = lastAnswerId
+
+    fun setLastAnswerId(id: Long?) {
+        lastAnswerId = id
+    }
+
+    fun getQuestionId(): Long = questionId
+
+    fun setQuestionId(id: Long) {
+        questionId = id
+    }
+
+    fun getKeyword(): String = keyword
+
+    fun setKeyword(keyword: String) {
+        this.keyword = keyword
+    }
+
+    fun getSortType(): Int = sortType
+
+    fun setSortType(sortType: Int) {
+        this.sortType = sortType
+    }
+
+    fun getQuestion(): QuestionData? = question
+
+    fun setQuestion(question: QuestionData?) {
+        this.question = question
+    }
+
+    fun getAnswer(): AnswerData? = answer
+
+    fun setAnswer(answer: AnswerData?) {
+        this.answer = answer
+    }
+
+    fun getRemark(): String = remark
+
+    fun setRemark(remark: String) {
+        this.remark = remark
+    }
+
+    fun getCommentIndex(): Int = commentIndex
+
+    fun setCommentIndex(index: Int) {
+        commentIndex = index
+    }
+
+    fun getAnswerIndex(): Int = answerIndex
+
+    fun setAnswerIndex(index: Int) {
+        answerIndex = index
+    }
+
+    /**
+     * The result arrives on questionObservable, not as this call's return value.
+     */
+    fun loadQuestion(questionId: Long) = QuestionService.getQuestionById(questionId)
+
+    /**
+     * The answer list starts after the stored lastAnswerId, so set or reset it before calling. The
+     * stored page is not used here.
+     */
+    fun loadAnswers(questionId: Long) = QuestionService.getAnswers(questionId, lastAnswerId)
+
+    /**
+     * Uses the stored questionId rather than a parameter, so setQuestionId must have been called
+     * first.
+     */
+    fun favourQuestion(favour: Boolean) = QuestionService.questionFavour(this.questionId, favour)
+
+    /**
+     * Deletes the stored questionId, so setQuestionId must have been called first.
+     */
+    fun deleteQuestion() = QuestionService.questionDelete(questionId)
+
+    fun favourAnswer(answerId: Long, favour: Boolean) = QuestionService.answerFavour(answerId, favour)
+
+    fun deleteAnswer(answerId: Long) = QuestionService.answerDelete(answerId)
+
+    fun loadAskFlag(spaceId: Long) = SpaceService.getAskFlag(spaceId)
+
+    fun getSelfUser(): UserData? = MeService.getSelfFromDb()
+
+    /**
+     * Falls back to 0 when no self user is stored in the database.
+     */
+    fun getSelfUserId(): Long = MeService.getSelfFromDb()?.userId ?: 0L
+
+    /**
+     * With no stored self user, the lookup is made for user id 0.
+     */
+    fun getMemberData(spaceId: Long) = SpaceMemberService.getMemberDataFromDb(spaceId, MeService.getSelfFromDb()?.userId
+            ?: 0L)
+
+    /**
+     * With no stored self user, membership is checked for user id 0.
+     */
+    fun memberInSpaceObservable(spaceId: Long) = SpaceMemberService.getMemberIsInSpace(spaceId,
+            MeService.getSelfFromDb()?.userId ?: 0L)
+
+    fun loadAvatar(url: String, moments: Boolean) {
+        // The download runs in the background, and onNext is called from that same background
+        // thread, not the caller's.
+        doAsync {
+            // The style is added as a query string that begins with '?', so the url is expected to
+            // carry no query of its own.
+            val bitmap = OssImageManager.downloadBitmap(url + "?x-oss-process=style/avatar_normal")
+            avatarSubject.onNext(ShareImage(bitmap, moments))
+        }
+    }
+
+    fun loadSpace(spaceId: Long) = SpaceService.getSpaceDataById(spaceId, false)
+
+    fun joinSpace(spaceId: Long, inviteCode: String, type: Int) {
+        SpaceMemberService.joinSpaceFromInnerDetail(spaceId, inviteCode, type, false)
+    }
+
+    fun getSpaceFromDb(spaceId: Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(spaceId)
+
+    fun questionObservable(): l<FrontResult<QuestionData>> = questionSubject.observable()
+
+    fun answersObservable(): l<FrontResult<List<AnswerData>>> = answersSubject.observable()
+
+    fun questionFavourObservable(): l<FrontResult<Boolean>> = questionFavourSubject.observable()
+
+    fun answerFavourObservable(): l<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observable()
+
+    fun questionDeleteObservable(): l<FrontResult<Boolean>> = questionDeleteSubject.observable()
+
+    fun answerDeleteObservable(): l<FrontResult<Boolean>> = answerDeleteSubject.observable()
+
+    fun askFlagObservable(): l<FrontResult<Boolean>> = askFlagSubject.observable()
+
+    fun commentRedPacketObservable(): l<Pair<Long, CommentData>> = commentRedPacketSubject.observable()
+
+    fun avatarObservable(): l<ShareImage> = avatarSubject.observable()
+
+    fun spaceObservable(): l<FrontResult<SpaceData>> = spaceSubject.observable()
+
+    fun joinSpaceObservable(): l<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observable()
+}

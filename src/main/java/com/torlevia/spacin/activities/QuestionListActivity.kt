@@ -1,0 +1,139 @@
+package com.torlevia.spacin.activities
+
+import android.annotation.SuppressLint
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.torlevia.spacin.R
+import com.torlevia.spacin.activities.base.RxReturnableActivity
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.QuestionAdapter
+import com.torlevia.spacin.services.AnswerData
+import com.torlevia.spacin.services.QuestionData
+
+import g.f.a.b.a.b.c
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import org.jetbrains.anko.setContentView
+
+class QuestionListActivity : RxReturnableActivity() {
+
+    /**
+     * position holds the size of the last non-empty page; below 20, onLoadMore treats the list as
+     * complete and requests nothing.
+     */
+    private var paginator = QuestionViewModel()
+    /**
+     * Blocks duplicate page requests from repeated footer scrolls until onQuestionsLoaded clears
+     * it.
+     */
+    private var loading = false
+    // Called when the list is scrolled to its footer.
+    private val onLoadMore = {
+        if (paginator.position < 20) {
+            (recyclerView!!.adapter as QuestionAdapter).getFooterViewHolder()?.showFooterState(2)
+        } else if (!loading) {
+            loading = true
+            val spaceId = intent.getLongExtra("spaceId", 0)
+            paginator.loadQuestions(spaceId)
+        }
+    }
+    private var recyclerView: RecyclerView? = null
+
+    // Subscribes to question and answer updates.
+    @SuppressLint("CheckResult")
+    private fun isWindowTranslucent() {
+        paginator.observeQuestions().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe { onQuestionsLoaded(it) }
+        paginator.observeAnswers().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe { onAnswerAdded(it) }
+    }
+
+    private fun setupRefresh() {
+        c.a(findViewById(R.id.question_refresh) as SwipeRefreshLayout).compose(bindToLifecycle()).subscribe {
+            // A null lastQuestionId makes onQuestionsLoaded replace the list instead of appending.
+            paginator.lastQuestionId = null
+            val spaceId = intent.getLongExtra("spaceId", 0L)
+            paginator.loadQuestions(spaceId)
+        }
+        c.a(findViewById(R.id.question_empty_refresh) as SwipeRefreshLayout).compose(bindToLifecycle()).subscribe {
+            paginator.lastQuestionId = null
+            val spaceId = intent.getLongExtra("spaceId", 0L)
+            paginator.loadQuestions(spaceId)
+        }
+    }
+
+    override fun initViews() {
+        val spaceId = intent.getLongExtra("spaceId", 0L)
+        QuestionListUI(spaceId).setContentView(this@QuestionListActivity)
+        recyclerView = findViewById<View>(R.id.question_list) as? RecyclerView
+
+        // Result handlers are subscribed after recyclerView is found, since showQuestions
+        // dereferences it with !!.
+        isWindowTranslucent()
+        setupRefresh()
+        paginator.loadQuestions(spaceId)
+    }
+
+    private fun onQuestionsLoaded(it: FrontResult) {
+        loading = false
+        if (paginator.lastQuestionId == null) {
+            it.getData<Pair<Int, List<QuestionData>>>()!!.let {
+                showQuestions(it.second)
+            }
+        } else {
+            it.getData<Pair<Int, List<QuestionData>>>()!!.let {
+                appendQuestions(it.second)
+            }
+        }
+        (findViewById<View>(R.id.question_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        (findViewById<View>(R.id.question_empty_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+    }
+
+    private fun showQuestions(list: List<QuestionData>) {
+        if (list.isEmpty()) {
+            (findViewById<View>(R.id.question_refresh) as? SwipeRefreshLayout)?.visibility = View.GONE
+        } else {
+            (findViewById<View>(R.id.question_refresh) as? SwipeRefreshLayout)?.visibility = View.VISIBLE
+            // On an empty first page lastQuestionId stays null, so the next load replaces rather
+            // than appends.
+            paginator.lastQuestionId = list[list.size - 1].id
+            // Example: 20 items allow another page on scroll; 7 items stop further loading.
+            paginator.position = list.size
+        }
+        val adapter = QuestionAdapter(this, this);
+        adapter.addQuestions(list)
+        // Each full reload builds a new adapter; clearing first keeps a single footer listener
+        // attached.
+        recyclerView!!.clearOnScrollListeners()
+        recyclerView!!.addOnScrollListener(FooterScrollListener(onLoadMore))
+        recyclerView!!.adapter = adapter
+        adapter.notifyDataSetChanged()
+    }
+
+
+    private fun appendQuestions(list: List<QuestionData>) {
+        if (!list.isEmpty()) {
+            // Only the latest page size is kept, not the running total; an empty page leaves both
+            // fields unchanged.
+            paginator.position = list.size
+            paginator.lastQuestionId = list[list.size - 1].id
+        }
+        val adapter = recyclerView!!.adapter as QuestionAdapter
+        adapter.addQuestions(list as MutableList<QuestionData>)
+        adapter.notifyDataSetChanged()
+    }
+
+    private fun onAnswerAdded(it: AnswerData) {
+        // Answers arriving before an adapter is set are dropped.
+        recyclerView?.let { rv ->
+            rv.adapter?.let { adapter ->
+                (adapter as QuestionAdapter).updateLastAnswer(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.PushService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+class SpaceApplyViewModel {
+
+	private val applyResult = ResultSubject<FrontResult<Int>>()
+
+	/**
+	 * Apply results from the shared service stream are forwarded into this model's own subject for
+	 * getApplyResult.
+	 */
+	init {
+		SpaceService.handleApplyObservable()
+			.a(a.a())
+			.b(::postApplyResult)
+
+	}
+
+	private fun postApplyResult(result: FrontResult<Int>) {
+		applyResult.post(result)
+	}
+
+
+	fun getApplyResult(): l<FrontResult<Int>> {
+		return applyResult.observable()
+	}
+
+	fun getSpaceById(id: Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(id)
+
+	fun handleApply(id: Long, type: Boolean) {
+		// "applyDetail" is passed through to SpaceService as the source of this apply action.
+		SpaceService.handleApply(id, type, "applyDetail")
+	}
+
+	fun getRedPointCount(): Int = PushService.getRedPointCountFromDb(0)
+
+}

@@ -1,0 +1,40 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+class SpaceJoinViewModel {
+    private var content = ""
+    private val contentLength = ResultSubject<Int>()
+    private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
+
+    val joinApplyObservable: l<FrontResult<Boolean>>
+        get() = joinApplyResult.subject
+
+    val contentLengthObservable: l<Int>
+        get() = contentLength.subject
+
+    init {
+        SpaceService.joinApplyObservable()
+                .a(a.a())
+                .b(this::onJoinApplyResult)
+    }
+
+    private fun onJoinApplyResult(returnBack: FrontResult<Boolean>) {
+        joinApplyResult.result(returnBack)
+    }
+
+    fun getContent(): String = content
+
+    fun setContent(content: String) {
+        this.content = content
+        contentLength.result(content.length)
+    }
+
+    fun joinApply(spaceId: Long) {
+        SpaceService.joinApply(spaceId, content)
+    }
+}

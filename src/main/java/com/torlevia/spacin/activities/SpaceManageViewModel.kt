@@ -1,0 +1,305 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.AlipayUserData
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.l
+import io.reactivex.u.c.a
+import java.util.ArrayList
+
+class SpaceManageViewModel {
+
+    /**
+     * 自己的id
+     */
+    private var userId: Long
+    /**
+     * 空间数据
+     */
+    var spaceData: SpaceData? = null
+    /**
+     * 公告的备注信息
+     */
+    var remark: String = ""
+    /**
+     * 要修改的别名
+     */
+    var alias: String = ""
+    /**
+     * 修改的延迟时间
+     */
+    var serviceTime: String = ""
+    /**
+     * 修改的价格
+     */
+    var charge: String = ""
+
+
+    /**
+     * 别名修改
+     */
+    private val aliasSubject = ResultSubject<String>()
+    /**
+     * 加入空间申请开关订阅
+     */
+    private val joinApplySubject = ResultSubject<FrontResult<Boolean>>()
+    /**
+     * 私信开关订阅
+     */
+    private val askFlagSubject = ResultSubject<FrontResult<Boolean>>()
+    /**
+     * 社区开关
+     */
+    private val admirationSubject = ResultSubject<FrontResult<Boolean>>()
+    /**
+     * 退出空间
+     */
+    private val quitSpaceSubject = ResultSubject<FrontResult<Boolean>>()
+
+    /**
+     * 支付宝授权签名
+     */
+    private val authSignSubject = ResultSubject<FrontResult<String>>()
+
+    /**
+     * 绑定支付宝的Uid
+     */
+    private val bindAlipayUidSubject = ResultSubject<FrontResult<AlipayUserData>>()
+    /**
+     * 空间打赏预设值
+     */
+    var chargePresets: List<String> = ArrayList<String>()
+    /**
+     * 打赏预设
+     */
+    private val chargePresetSubject = ResultSubject<FrontResult<List<String>>>()
+    /**
+     * 修改打赏
+     */
+    private val chargeSubject = ResultSubject<FrontResult<String>>()
+    /**
+     * 发送延迟修改
+     */
+    private val serviceTimeSubject = ResultSubject<FrontResult<String>>()
+    /**
+     * 加载空间数据
+     */
+    private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
+
+
+    /**
+     * Unlike the others, alias changes arrive as a plain String rather than a FrontResult.
+     */
+    val aliasObservable: l<String>
+        get() = aliasSubject.asObservable()
+
+    val joinApplyObservable: l<FrontResult<Boolean>>
+        get() = joinApplySubject.asObservable()
+
+    val askFlagObservable: l<FrontResult<Boolean>>
+        get() = askFlagSubject.asObservable()
+
+    val admirationObservable: l<FrontResult<Boolean>>
+        get() = admirationSubject.asObservable()
+
+    val quitSpaceObservable: l<FrontResult<Boolean>>
+        get() = quitSpaceSubject.asObservable()
+
+    val authSignObservable: l<FrontResult<String>>
+        get() = authSignSubject.asObservable()
+
+    val bindAlipayUidObservable: l<FrontResult<AlipayUserData>>
+        get() = bindAlipayUidSubject.asObservable()
+
+    val chargePresetObservable: l<FrontResult<List<String>>>
+        get() = chargePresetSubject.asObservable()
+
+    val chargeObservable: l<FrontResult<String>>
+        get() = chargeSubject.asObservable()
+
+    val serviceTimeObservable: l<FrontResult<String>>
+        get() = serviceTimeSubject.asObservable()
+
+    val spaceDataObservable: l<FrontResult<SpaceData>>
+        get() = spaceDataSubject.asObservable()
+
+    val bannedToPostObservable: l<FrontResult<Boolean>>
+        get() = bannedToPostSubject.asObservable()
+
+
+    /**
+     * Each service stream is forwarded into the matching subject; the subscriptions are made once
+     * per instance, so every event reaches the screen through the observables above.
+     */
+    init {
+        val self = MeService.getSelfFromDb()
+        // Captured once at construction, 0 when no self record is stored; getAlipayUser uses this
+        // value, while quitSpace, getMemberRole and getMemberData read the self record again on
+        // each call.
+        userId = self?.userId ?: 0
+        AliPayService.authSignObservable()
+                .a(a.a())
+                .b { authSignSubject.emit(it) }
+        AliPayService.bindAlipayUidObservable()
+                .a(a.a())
+                .b { bindAlipayUidSubject.emit(it) }
+        SpaceMemberService.getIsChangeAliasObservable()
+                .a(a.a())
+                .b { aliasSubject.emit(it) }
+        SpaceService.setJoinApplyObservable()
+                .a(a.a())
+                .b { joinApplySubject.emit(it) }
+        SpaceService.setAskFlagObservable()
+                .a(a.a())
+                .b { askFlagSubject.emit(it) }
+        SpaceService.setAdmirationObservable()
+                .a(a.a())
+                .b { admirationSubject.emit(it) }
+        SpaceMemberService.quitSpaceObservable()
+                .a(a.a())
+                .b { quitSpaceSubject.emit(it) }
+        // Initialisers and init blocks run in declaration order, so bannedToPostSubject, declared
+        // below, is not yet set while this block runs; the lambda reads it only once an event
+        // arrives.
+        SpaceService.setBannedToPostObservable()
+                .a(a.a())
+                .b { bannedToPostSubject.emit(it) }
+        SpaceService.getChargePresetObservable()
+                .a(a.a())
+                .b { chargePresetSubject.emit(it) }
+        SpaceService.setChargeObservable()
+                .a(a.a())
+                .b { chargeSubject.emit(it) }
+        SpaceService.setServiceTimeObservable()
+                .a(a.a())
+                .b { serviceTimeSubject.emit(it) }
+        SpaceService.getSpaceDataByIdObservable()
+                .a(a.a())
+                .b { spaceDataSubject.emit(it) }
+    }
+
+    /**
+     * 禁言订阅
+     */
+    private val bannedToPostSubject = ResultSubject<FrontResult<Boolean>>()
+
+    fun startAuthSign() {
+        AliPayService.authSign()
+    }
+
+    fun bindAlipayUid(authCode: String) {
+        AliPayService.bindAlipayUid(authCode)
+    }
+
+    /**
+     * 更改空间社区权限
+     * @param spaceId 要更改的空间id
+     * @param isAllow 是否允许社区
+     */
+    fun updateAdmiration(spaceId: Long, isAllow: Boolean) {
+        SpaceService.setAdmiration(spaceId, isAllow)
+    }
+
+    /**
+     * 更新打赏价格
+     */
+    fun updateCharge(spaceId: Long, price: String) {
+        // The price string is passed on unparsed; the outcome arrives on chargeObservable.
+        SpaceService.setCharge(spaceId, price)
+    }
+
+    /**
+     * 更新服务延时
+     */
+    fun updateServiceTime(spaceId: Long, serviceTime: String) {
+        SpaceService.setServiceTime(spaceId, serviceTime)
+    }
+
+    /**
+     * 放行私信
+     */
+    fun updateAskFlag(spaceId: Long, flag: Boolean) {
+        SpaceService.setAskFlag(spaceId, flag)
+    }
+
+    /**
+     * 全体禁言
+     */
+    fun updateBannedToPost(spaceId: Long, flag: Boolean) {
+        SpaceService.setBannedToPost(spaceId, flag)
+    }
+
+    /**
+     * 加入申请
+     */
+    fun updateJoinApply(spaceId: Long, flag: Boolean) {
+        SpaceService.setJoinApply(spaceId, flag)
+    }
+
+    /**
+     * 加载空间成员
+     */
+    fun getSpaceMembers(spaceId: Long): List<SpaceMemberData>? {
+        return SpaceMemberService.getSpaceMembersDataFromDb(spaceId)
+    }
+
+    /**
+     * 要求退出该空间
+     */
+    fun quitSpace(spaceId: Long) {
+        // Read again here instead of using the userId property, so a self record stored after
+        // construction is picked up; 0 when none exists.
+        val userId = MeService.getSelfFromDb()?.userId ?: 0L
+        SpaceMemberService.quitSpace(spaceId, userId)
+    }
+
+
+
+    fun loadChargePresets() {
+        SpaceService.getChargePreset()
+    }
+
+    /**
+     * Returns 3 when the current user has no member record in this space, otherwise that record's
+     * stored role.
+     */
+    fun getMemberRole(spaceId: Long): Int {
+        val userId = MeService.getSelfFromDb()?.userId ?: 0L
+        var isMember: SpaceMemberData? = null
+        isMember = SpaceMemberService.getMemberDataFromDb(spaceId, userId)
+        return if (isMember == null) {
+            3
+        } else {
+            // The record is read a second time; the !! assumes it was not removed between the two
+            // reads.
+            val memberData = SpaceMemberService.getMemberDataFromDb(spaceId, userId)
+            memberData!!.role
+
+        }
+    }
+
+    fun loadSpaceData(spaceId: Long) {
+        // Returns nothing; the loaded space arrives on spaceDataObservable, while
+        // loadSpaceDataFromDb reads the stored copy synchronously and may return null.
+        SpaceService.getSpaceDataById(spaceId, false)
+    }
+
+    fun loadSpaceDataFromDb(spaceId: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(spaceId)
+    }
+
+    fun getMemberData(spaceId:Long):SpaceMemberData?{
+        val userId = MeService.getSelfFromDb()?.userId ?: 0L
+        return SpaceMemberService.getMemberDataFromDb(spaceId,userId)
+    }
+
+    fun getAlipayUser():AlipayUserData?{
+        return AliPayService.getAlipayUser(userId)
+    }
+}

@@ -1,0 +1,91 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * The setters only send requests through SpaceMemberService. Results arrive on the service's
+ * streams and are relayed to the matching subject, so callers subscribe to the getter before
+ * calling the setter.
+ */
+class SpaceMemberPushViewModel {
+    private val noteBoardPushSubject = ResultSubject<FrontResult<Boolean>>()
+    private val silenceSubject = ResultSubject<FrontResult<Boolean>>()
+    private val commentPushSubject = ResultSubject<FrontResult<Boolean>>()
+    private val innerPushSubject = ResultSubject<FrontResult<Boolean>>()
+
+    fun getCommentPushSubject(): l<FrontResult<Boolean>> {
+        return commentPushSubject.observable
+    }
+
+    fun setCommentPush(spaceId: Long, isOpen: Boolean) {
+        SpaceMemberService.setCommentPush(spaceId, isOpen)
+    }
+
+    fun getInnerPushSubject(): l<FrontResult<Boolean>> {
+        return innerPushSubject.observable
+    }
+
+    fun setNoteBoardPush(spaceId: Long, isOpen: Boolean) {
+        SpaceMemberService.setNoteBoardPush(spaceId, isOpen)
+    }
+
+    fun getNoteBoardPushSubject(): l<FrontResult<Boolean>> {
+        return noteBoardPushSubject.observable
+    }
+
+    fun getSpaceDataById(spaceId: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(spaceId)
+    }
+
+    fun setInnerPush(spaceId: Long, isOpen: Boolean) {
+        SpaceMemberService.setInnerPush(spaceId, isOpen)
+    }
+
+    fun getSilenceSubject(): l<FrontResult<Boolean>> {
+        return silenceSubject.observable
+    }
+
+    fun setSilence(spaceId: Long, isSilence: Boolean) {
+        SpaceMemberService.setSilence(spaceId, isSilence)
+    }
+
+    /**
+     * None of the setters here call this, so callers must trigger it themselves after changing a
+     * push setting.
+     */
+    fun notifyPushChange() {
+        SpaceMemberService.noticePushChange()
+    }
+
+    init {
+        // Each service stream is wired to its own subject. Swapping any pair would deliver, for
+        // example, a silence result to comment-push listeners.
+        SpaceMemberService.setSilenceObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onSilenceResult(booleanFrontResult) }
+        SpaceMemberService.setInnerPushObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onInnerPushResult(booleanFrontResult) }
+        SpaceMemberService.setCommentPushObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onCommentPushResult(booleanFrontResult) }
+        SpaceMemberService.setNoteBoardPushObservable().a(a.a()).b { result: FrontResult<Boolean> -> onNoteBoardPushResult(result) }
+    }
+
+    private fun onSilenceResult(booleanFrontResult: FrontResult<Boolean>) {
+        silenceSubject.setResult(booleanFrontResult)
+    }
+
+    private fun onInnerPushResult(booleanFrontResult: FrontResult<Boolean>) {
+        innerPushSubject.setResult(booleanFrontResult)
+    }
+
+    private fun onCommentPushResult(booleanFrontResult: FrontResult<Boolean>) {
+        commentPushSubject.setResult(booleanFrontResult)
+    }
+
+    private fun onNoteBoardPushResult(result: FrontResult<Boolean>) {
+        noteBoardPushSubject.setResult(result)
+    }
+}

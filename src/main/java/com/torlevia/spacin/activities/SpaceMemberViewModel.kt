@@ -1,0 +1,102 @@
+package com.torlevia.spacin.activities
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * spaceId and userId are unwrapped with !!, so both must be set before any member or user call.
+ */
+class SpaceMemberViewModel {
+
+    var spaceId:Long?=null
+    var userId:Long?=null
+    var admin:Boolean?=null
+    var notifyMember=false
+
+    private val spaceDataResult= ResultSubject<FrontResult<SpaceData>>()
+    private val removeMemberResult=ResultSubject<FrontResult<Boolean>>()
+    private val setAdminResult=ResultSubject<FrontResult<Boolean>>()
+
+    /**
+     * Relays service results onto the main thread, so subscribers of the getters below can update
+     * views directly.
+     */
+    init {
+        SpaceMemberService.setAdminObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSetAdminResult)
+        SpaceMemberService.removeMemberObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRemoveMemberResult)
+        SpaceService.getSpaceDataByIdObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSpaceDataResult)
+    }
+
+    private fun onSpaceDataResult(frontResult: FrontResult<SpaceData>){
+        spaceDataResult.onNext(frontResult)
+    }
+
+    private fun onSetAdminResult(frontResult: FrontResult<Boolean>){
+        setAdminResult.onNext(frontResult)
+    }
+
+    private fun onRemoveMemberResult(frontResult: FrontResult<Boolean>){
+        removeMemberResult.onNext(frontResult)
+    }
+
+    fun getSpaceDataObservable()=spaceDataResult.getObservable()
+    fun getRemoveMemberObservable()=removeMemberResult.getObservable()
+    fun getSetAdminObservable()=setAdminResult.getObservable()
+
+
+    fun getUser(): UserData? {
+        return UserService.getUserFromDb(userId!!)
+    }
+
+    fun getSelfRole(): Int {
+        val self=MeService.getSelfFromDb()
+        val selfId=self?.userId ?: 0L
+        // With no member record for the current user, role falls back to 3; a missing self is
+        // looked up as id 0L.
+        val role = if(SpaceMemberService.getMemberDataFromDb(spaceId!!,selfId)==null)3 else SpaceMemberService.getMemberDataFromDb(spaceId!!,selfId)!!.role
+        return role
+    }
+
+    fun removeMember() {
+        // notifyMember is read when this runs, so set it before calling.
+        SpaceMemberService.removeMember(spaceId?.toLong()!!,userId!!,notifyMember)
+    }
+
+    fun updateAdmin(admin: Boolean) {
+        SpaceMemberService.setAdmin(spaceId?.toLong()!!,userId!!,admin)
+    }
+
+    fun getMemberStatus(): Int {
+        // A missing member record yields status 0; getMemberRole below falls back to role 3 in the
+        // same way.
+        return SpaceMemberService.getMemberDataFromDb(spaceId!!,userId!!)?.status ?: 0
+    }
+
+    fun getMemberRole(): Int {
+        return SpaceMemberService.getMemberDataFromDb(spaceId!!,userId!!)?.role ?: 3
+    }
+
+    fun getSpaceDataFromDb(spaceId: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(spaceId)
+    }
+
+    /**
+     * The result arrives through getSpaceDataObservable, not as a return value.
+     */
+    fun loadSpaceData(spaceId:Long){
+        SpaceService.getSpaceDataById(spaceId,false)
+    }
+}

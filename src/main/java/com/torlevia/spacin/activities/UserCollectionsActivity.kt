@@ -1,0 +1,128 @@
+package com.torlevia.spacin.activities
+
+import android.annotation.SuppressLint
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.WindowManager
+import com.jaeger.library.StatusBarUtil
+import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.torlevia.spacin.R
+import com.torlevia.spacin.activities.base.RxReturnableActivity
+import com.torlevia.spacin.components.CollectionAdapter
+import com.torlevia.spacin.components.EndlessScrollListener
+import com.torlevia.spacin.fragments.PagingState
+import com.torlevia.spacin.services.CollectionData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.jetbrains.anko.find
+import org.jetbrains.anko.findOptional
+import org.jetbrains.anko.setContentView
+
+class UserCollectionsActivity : RxReturnableActivity() {
+    private val pagingState = PagingState()
+    private var collectionList : RecyclerView? = null
+
+    override fun initView() {
+        StatusBarUtil.setTranslucent(this, 0)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        UserCollectionsUI().setContentView(this)
+        collectionList = findOptional<RecyclerView>(R.id.collection_list)
+        // Without the extra, userId is 0.
+        pagingState.userId = intent.getLongExtra("userId", 0L)
+        loadCollections()
+        bindRefreshListeners()
+        // Runs before the first page arrives, because results are delivered later on the main
+        // thread, so a non-empty first page overwrites this value.
+        pagingState.pageSize = pagingState.defaultPageSize
+    }
+
+    /**
+     * 加载集计列表
+     */
+    @SuppressLint("CheckResult")
+    private fun loadCollections() {
+        pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<List<CollectionData>>())
+            .subscribe { collections -> bindCollections(collections) }
+    }
+
+    /**
+     * 绑定刷新监听
+     */
+    private fun bindRefreshListeners() {
+        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.collection_refresh))
+            .compose(bindToLifecycle<Any>())
+            .subscribe {
+                pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle<List<CollectionData>>())
+                    .subscribe { collections -> refreshCollections(collections) }
+            }
+        // The empty-state layout also refreshes, because the list layout is hidden when a page is
+        // empty.
+        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.collection_empty_refresh))
+            .compose(bindToLifecycle<Any>())
+            .subscribe {
+                pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle<List<CollectionData>>())
+                    .subscribe { collections -> refreshCollections(collections) }
+            }
+    }
+
+    /**
+     * 绑定集计列表
+     */
+    private fun bindCollections(collections: List<CollectionData>) {
+        if(collections.isNotEmpty()){
+            // Paging follows the latest page, e.g. 20 items move offset from 0 to 20 and set
+            // lastId to the 20th item's id.
+            pagingState.pageSize = collections.size
+            pagingState.lastId = collections[collections.size-1].id
+            pagingState.offset += collections.size
+            findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.VISIBLE
+        }
+        else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
+        val adapter = CollectionAdapter(this).apply {
+            // The fetched list becomes the adapter's backing list, and load-more appends to it in
+            // place.
+            items = collections as MutableList<CollectionData>
+        }
+        collectionList!!.adapter = adapter
+        // Clearing first keeps rebinding from stacking several endless-scroll listeners that would
+        // each fetch the next page.
+        collectionList!!.clearOnScrollListeners()
+        collectionList!!.addOnScrollListener(EndlessScrollListener(loadMoreListener))
+        adapter.notifyDataSetChanged()
+    }
+
+    private fun refreshCollections(collections: List<CollectionData>) {
+        if(collections.isNotEmpty()){
+            pagingState.pageSize = collections.size
+            pagingState.lastId = collections[collections.size-1].id
+            pagingState.offset += collections.size
+            findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.VISIBLE
+        }
+        else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
+        (collectionList!!.adapter as CollectionAdapter).let {
+            it.items = collections as MutableList<CollectionData>
+            it.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Ends with Unit so the lambda returns Unit instead of the subscription.
+     */
+    private val loadMoreListener =  {
+        pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<List<CollectionData>>())
+            .subscribe({
+                (collectionList!!.adapter as CollectionAdapter).let {
+                    adapter ->
+                    if (adapter.items.lastOrNull() != null) adapter.items.addAll(it)
+                    adapter.notifyDataSetChanged()
+                }
+            }, { findViewById<SwipeRefreshLayout>(R.id.refresh_footer)!!.visibility = View.GONE
+            })
+        Unit
+    }
+}

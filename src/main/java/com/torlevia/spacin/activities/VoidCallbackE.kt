@@ -1,0 +1,14 @@
+package com.torlevia.spacin.activities
+
+import com.aliyun.roompaas.base.exposable.Callback
+
+/**
+ * Callback that drops both the empty result and any error.
+ */
+class VoidCallbackE : Callback<Void?> {
+    override fun onSuccess(data: Void?) {
+    }
+
+    override fun onError(s: String) {
+    }
+}

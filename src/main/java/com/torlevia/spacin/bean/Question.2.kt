@@ -1,0 +1,196 @@
+package com.torlevia.spacin.bean
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.torlevia.spacin.AppState
+import com.torlevia.spacin.R
+import com.torlevia.spacin.database.CurrentUserDao
+import com.torlevia.spacin.database.SpaceMemberRepository
+import com.torlevia.spacin.database.UserRepository
+import com.torlevia.spacin.repository.TweetRepository
+import com.torlevia.spacin.repository.UserNameRepository
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.QuestionData
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.extractSpaceId
+import com.torlevia.spacin.util.formatDate
+import com.torlevia.spacin.util.hasJsonField
+import com.torlevia.spacin.util.parseDateTime
+import io.realm.RealmList
+import java.io.IOException
+
+/**
+ * Builds the display DTO, recursing into the last answer and the favouring users; a null full URL
+ * for any picture throws here.
+ */
+fun dataTransform(question: Question): QuestionData {
+    val images = arrayListOf<String>()
+    question.pictures?.forEach {
+        images.add(OssImageManager.toFullUrl(it)!!)
+    }
+    val nick = UserNameRepository.getDisplayName(
+        question.userId,
+        question.spaceId,
+        question.userName,
+        AppState.recording
+    )
+    // Banned users show their raw userName instead of the per-space display name.
+    val nickName = if (question.userIsBanned) question.userName else nick
+    // A user without a membership record in this space gets role 3.
+    val memberRole =
+        SpaceMemberRepository.getSpaceMember(question.spaceId, question.userId)?.role ?: 3
+    // nickName!! throws when the display name and userName are both null.
+    val dto = QuestionData(
+        question.id,
+        question.spaceId,
+        question.spaceName,
+        question.spaceInviteCode,
+        question.userId,
+        question.userName,
+        nickName!!,
+        question.userStatus,
+        memberRole,
+        question.avatarUri,
+        question.createAt.formatDate(),
+        question.content,
+        images,
+        question.answerCnt
+    )
+    question.lastAnswer?.let {
+        val answer = dataTransform(it)
+        dto.lastAnswerData = answer
+    }
+    dto.favoured = question.favourFlag
+    dto.favoursCount = question.favourCnt
+    // An empty favour list leaves dto.userList at its default rather than assigning an empty list.
+    if (question.userList != null && question.userList!!.size > 0) {
+        val favours = arrayListOf<UserData>()
+        question.userList!!.forEach {
+            val favour = dataTransform(it)
+            favours.add(favour)
+        }
+        dto.userList = favours
+    }
+    // 没有头像时使用默认头像
+    if (question.avatarUri == null || question.avatarUri == "") {
+        dto.avatar = R.drawable.ic_default_avatar
+    }
+    return dto
+}
+
+@Throws(IOException::class)
+fun parseQuestion(data: JsonElement): Question {
+    val questionJson = data.asJsonObject
+    val question = Question()
+    if (hasJsonField(questionJson, "user")) {
+        val userJson = data.asJsonObject["user"].asJsonObject
+        if (hasJsonField(userJson, "id")) question.userId = userJson["id"].asLong
+        if (hasJsonField(userJson, "userName")) question.userName = userJson["userName"].asString
+        if (hasJsonField(userJson, "status")) question.userStatus = userJson["status"].asInt
+        if (hasJsonField(userJson, "blackFlag")) question.userIsBanned =
+            userJson["blackFlag"].asBoolean
+        if (hasJsonField(userJson, "avatar")) question.avatar = userJson["avatar"].asString
+    } else {
+        // Without a "user" object, the author falls back to the current user, then the token's
+        // user, then id 0. If no stored user matches, the author fields stay unset.
+        val userId =
+            CurrentUserDao.getCurrentUserId() ?: ApiPath.token?.userId ?: 0L
+        val user = UserRepository.getUser(userId)
+        if (user != null) {
+            question.userId = user.userId
+            question.userName = user.userName
+            question.avatar = user.avatar
+            question.userIsBanned = user.isBanned
+        }
+    }
+    if (hasJsonField(questionJson, "id")) question.id = questionJson["id"].asLong
+    if (hasJsonField(questionJson, "spaceId")) question.spaceId = questionJson["spaceId"].asLong
+    if (hasJsonField(questionJson, "answerCnt")) question.answerCnt =
+        questionJson["answerCnt"].asInt
+    if (hasJsonField(questionJson, "favourCnt")) question.favourCnt =
+        questionJson["favourCnt"].asInt
+    if (hasJsonField(questionJson, "favourFlag")) question.favourFlag =
+        questionJson["favourFlag"].asBoolean
+    if (hasJsonField(questionJson, "createAt")) question.createAt =
+        parseDateTime(questionJson["createAt"].asString)
+    if (hasJsonField(questionJson, "content")) question.content =
+        questionJson["content"].asString
+    if (hasJsonField(questionJson, "space")) {
+        val space = questionJson["space"].asJsonObject
+        if (hasJsonField(space, "spaceName")) question.spaceName = space["spaceName"].asString
+        if (hasJsonField(space, "inviteCode")) question.spaceInviteCode =
+            space["inviteCode"].asString
+    }
+    if (hasJsonField(questionJson, "pictures")) {
+        val pictures = questionJson["pictures"].asJsonArray
+        val picturesList = RealmList<String>()
+        pictures.forEach { picturesList.add(it.asString) }
+        question.pictures = picturesList
+    }
+    if (hasJsonField(questionJson, "answer")) {
+        val answerJson = questionJson["answer"]
+        val answer = parseAnswer(answerJson)
+        question.lastAnswer = answer
+        // The nested answer's image URIs are resolved here, unlike the question's own.
+        updateAnswerImgUri(answer)
+    }
+    if (hasJsonField(questionJson, "userList")) {
+        val userList = questionJson["userList"].asJsonArray
+        val userListList = RealmList<User>()
+        userList.forEach {
+            val userJson = it.asJsonObject
+            // Gson fills the matching fields; "id" and "blackFlag" are copied by hand because
+            // their JSON names differ from userId and isBanned.
+            val user = Gson().fromJson(userJson, User::class.java)
+            if (hasJsonField(userJson, "id")) user.userId = userJson["id"].asLong
+            if (hasJsonField(userJson, "blackFlag")) user.isBanned =
+                userJson["blackFlag"].asBoolean
+            updateUserImgUri(user)
+            userListList.add(user)
+        }
+        question.userList = userListList
+    }
+    return question
+}
+
+@Throws(IOException::class)
+fun updateQuestionImgUri(question: Question) {
+    if (!question.avatar.isNullOrEmpty())
+        question.avatarUri = OssImageManager.toFullUrl(question.avatar)
+    if (!question.pictures.isNullOrEmpty()) {
+        for (i in 0 until question.pictures!!.size) {
+            question.pictures!![i] = OssImageManager.toFullUrl(question.pictures!![i])
+        }
+        // 当问题只有一张图片时需要读取图片的尺寸并作处理
+        if (question.pictures!!.size == 1) {
+            // The space id is taken from the already expanded URL.
+            val spaceId = extractSpaceId(question.pictures!![0]!!)
+            val imgInfo = TweetRepository.spaceApi.getImageInfo(spaceId, "image/info")
+                .execute().body()
+            // Width or height missing from the info keeps its previous value.
+            if (imgInfo != null) {
+                if (hasJsonField(imgInfo.asJsonObject, "ImageWidth")) {
+                    val widthJson = imgInfo.asJsonObject["ImageWidth"].asJsonObject
+                    if (hasJsonField(widthJson, "value"))
+                        question.onlyImageWidth = widthJson["value"].asInt
+                }
+                if (hasJsonField(imgInfo.asJsonObject, "ImageHeight")) {
+                    val heightJson = imgInfo.asJsonObject["ImageHeight"].asJsonObject
+                    if (hasJsonField(heightJson, "value"))
+                        question.onlyImageHeight = heightJson["value"].asInt
+                }
+                // Tall images get a crop URL. For 600x1500 the ratio is 2.5, so the crop is
+                // w_600,h_450.
+                if (question.onlyImageHeight.toFloat() / question.onlyImageWidth > 2f) {
+                    question.onlyLongImageUrl = String.format(
+                        "%s?x-oss-process=image/crop,w_%s,h_%s",
+                        question.pictures!![0]!!,
+                        question.onlyImageWidth.toString(),
+                        (question.onlyImageWidth * 3 / 4).toString()
+                    )
+                }
+            }
+        }
+    }
+}

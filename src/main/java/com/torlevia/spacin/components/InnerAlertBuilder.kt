@@ -1,0 +1,19 @@
+package com.torlevia.spacin.components
+
+import android.content.DialogInterface
+import com.torlevia.spacin.R
+import org.jetbrains.anko.AlertBuilder
+
+class InnerAlertBuilder(
+    private val title: String,
+    private val fragment: InnerDetailBottom,
+    private val spaceType: Int
+) {
+    /**
+     * title here is the button text supplied by InnerActionLambda, not the dialog heading.
+     */
+    fun buildAlert(builder: AlertBuilder<out DialogInterface>) {
+        builder.b(title, InnerDialogConfirmAction(fragment, spaceType)::onConfirm)
+        builder.a(fragment.activity.getString(R.string.cancel), DialogDismissNoop::onDismiss)
+    }
+}

@@ -1,0 +1,277 @@
+package com.torlevia.spacin.components
+
+import android.content.Context
+import android.os.Environment
+import com.google.gson.k
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.AlipayUserData
+import com.torlevia.spacin.services.AnswerData
+import com.torlevia.spacin.services.CommentData
+import com.torlevia.spacin.services.CommentService
+import com.torlevia.spacin.services.GalleryService
+import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.QuestionService
+import com.torlevia.spacin.services.RedPacketData
+import com.torlevia.spacin.services.RedPacketInfo
+import com.torlevia.spacin.services.RedPacketService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.TweetService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.extractSpaceId
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
+import com.torlevia.spacin.util.trimLeadingWhitespace
+import com.torlevia.spacin.util.trimSpaces
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+import org.jetbrains.anko.doAsync
+import java.io.File
+
+class InnerPostViewModel {
+    var currentInner: Inner? = null
+    val selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
+    var alipayUser: AlipayUserData? = null
+        private set
+    var content: String = ""
+    var imageUri: String? = null
+    var uploadedImageUrl: String? = null
+    var imageFileName: String? = null
+    var inviteCode: String? = ""
+    var redPacketInfo: RedPacketInfo? = null
+    var remark: String = ""
+    var orderNo: String = ""
+    var paySignData: String = ""
+    var payResultJson: k? = null
+    var shareTitle: String = ""
+    var replyToUserId:Long? = null
+    var targetUserId: Long? = null
+    var parentCommentId: Long? = null
+
+    fun getSpaceMemberData(): SpaceMemberData? =
+        SpaceMemberService.getMemberDataFromDb(currentInner?.spaceId ?: 0L, selfUserId)
+
+    fun getSelfUser(): UserData? = MeService.getSelfFromDb()
+
+    private val imageSavedSubject = ResultSubject<Boolean>()
+    private val authSignSubject = ResultSubject<FrontResult<String>>()
+    private val paySignSubject = ResultSubject<FrontResult<String>>()
+    private val alipayUserSubject = ResultSubject<FrontResult<AlipayUserData>>()
+    private val redPacketSubject = ResultSubject<FrontResult<RedPacketData>>()
+    val spaceJoinSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
+    private val redPacketInfoSubject = ResultSubject<RedPacketInfo?>()
+    private val shareCountSubject = ResultSubject<FrontResult<Inner>>()
+    private val favourSubject = ResultSubject<Inner>()
+    private val addCommentSubject = ResultSubject<Pair<Inner, Boolean>>()
+
+    init {
+        TweetService.addRedPacketInfoObservable().a(a.a())
+            .b { redPacketInfo -> onRedPacketInfoResult(redPacketInfo) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
+            .b { result -> onSpaceJoinResult(result) }
+        AliPayService.authSignObservable().a(a.a())
+            .b { result -> onAuthSignResult(result) }
+        AliPayService.paySignObservable().a(a.a())
+            .b { result -> onPaySignResult(result) }
+        AliPayService.bindAlipayUidObservable().a(a.a())
+            .b { result -> onAlipayUserResult(result) }
+        RedPacketService.addRedPacketObservable().a(a.a())
+            .b { result -> onRedPacketResult(result) }
+        TweetService.addShareCountObservable().a(a.a())
+            .b { result -> onShareCountResult(result) }
+        CommentService.getIsAddCommentObservable().a(a.a())
+            .b { pair -> onAddCommentResult(pair) }
+        TweetService.getIsChangeFavourObservable().a(a.a())
+            .b { data -> onFavourResult(data) }
+    }
+
+    fun observeRedPacketInfo(): l<RedPacketInfo?> = redPacketInfoSubject.observe()
+    fun observeRedPacket(): l<FrontResult<RedPacketData>> = redPacketSubject.observe()
+    fun observeShareCount(): l<FrontResult<Inner>> = shareCountSubject.observe()
+    fun observeAuthSign(): l<FrontResult<String>> = authSignSubject.observe()
+    fun observeAlipayUser(): l<FrontResult<AlipayUserData>> = alipayUserSubject.observe()
+    fun observeSpaceJoin(): l<FrontResult<Pair<Int, SpaceData?>>> = spaceJoinSubject.observe()
+    fun observePaySign(): l<FrontResult<String>> = paySignSubject.observe()
+    fun observeAddComment(): l<Pair<Inner, Boolean>> = addCommentSubject.observe()
+    fun observeFavour(): l<Inner> = favourSubject.observe()
+    fun observeImageSaved(): l<Boolean> = imageSavedSubject.observe()
+
+    private fun onAlipayUserResult(result: FrontResult<AlipayUserData>) {
+        alipayUserSubject.post(result)
+    }
+
+    private fun onRedPacketResult(result: FrontResult<RedPacketData>) {
+        redPacketSubject.post(result)
+    }
+
+    private fun onShareCountResult(result: FrontResult<Inner>) {
+        shareCountSubject.post(result)
+    }
+
+    private fun onAuthSignResult(result: FrontResult<String>) {
+        authSignSubject.post(result)
+    }
+
+    private fun onPaySignResult(result: FrontResult<String>) {
+        paySignSubject.post(result)
+    }
+
+    private fun onRedPacketInfoResult(redPacketInfo: RedPacketInfo?) {
+        redPacketInfoSubject.post(redPacketInfo)
+    }
+
+    private fun onSpaceJoinResult(result: FrontResult<Pair<Int, SpaceData?>>) {
+        spaceJoinSubject.post(result)
+    }
+    private fun onAddCommentResult(pair: Pair<Inner, Boolean>){
+        addCommentSubject.post(pair)
+    }
+    private fun onFavourResult(data: Inner){
+        favourSubject.post(data)
+    }
+
+    fun loadAlipayUser() {
+        alipayUser = AliPayService.getAlipayUser(selfUserId)
+    }
+
+    fun startAuthSign() {
+        AliPayService.authSign()
+    }
+
+    fun bindAlipayAccount(authCode: String) {
+        AliPayService.bindAlipayUid(authCode)
+    }
+
+    /**
+     * 提交评论
+     */
+    fun submitComment(runOnUi: Boolean): d<FrontResult<CommentData>> {
+        content =
+            trimSpaces(trimLeadingWhitespace(content)!!)
+        uploadedImageUrl?.let {
+            uploadedImageUrl = extractSpaceId(it)
+        }
+        return CommentService.addCommentData(
+            currentInner!!,
+            content,
+            uploadedImageUrl,
+            imageFileName,
+            replyToUserId,
+            targetUserId,
+            parentCommentId,
+            runOnUi
+        )
+    }
+    fun toggleFavour(isStorage: Boolean): d<FrontResult<Boolean>> {
+        return TweetService.favour(currentInner!!, isStorage)
+    }
+
+    fun joinSpace(spaceId: Long, type: Int){
+        SpaceMemberService.joinSpaceFromInnerDetail(spaceId,inviteCode!!, type,true)
+    }
+
+    /**
+     * 提交回答
+     */
+    fun submitAnswer(runOnUi: Boolean): d<FrontResult<AnswerData>> {
+        content =
+            trimSpaces(trimLeadingWhitespace(content)!!)
+        uploadedImageUrl?.let {
+            uploadedImageUrl = extractSpaceId(it)
+        }
+        return QuestionService.addAnswer(
+            currentInner!!.id,
+            currentInner!!.spaceId,
+            content,
+            uploadedImageUrl,
+            imageFileName,
+            replyToUserId,
+            targetUserId,
+            parentCommentId,
+            runOnUi
+        )
+    }
+
+    fun saveCommentImage(context: Context){
+        val selfUserId: Long? = MeService.getSelfFromDb()?.userId
+        doAsync {
+            // an empty last segment after "." marks the image as gif
+            val type = imageUri!!.split(".") .last()
+            if (imageUri != "" && uploadedImageUrl == null) {
+                if (type == "") {
+                    val fileName = String.format(
+                        "xiner/public/img/comment/%s/%s",
+                        selfUserId!!.md5OfTimestamp(),
+                        (imageUri!!.md5Hex() + ".gif")
+                    )
+                    val imgUrl = OssImageManager.uploadImage(
+                        context,
+                        fileName,
+                        imageUri!!, false
+                    )
+                    if (imgUrl != "") {
+                        uploadedImageUrl = imgUrl
+                    }
+                } else {
+                    val fileName = String.format(
+                        "xiner/public/img/comment/%s/%s",
+                        selfUserId!!.md5OfTimestamp(),
+                        (imageUri!!.md5Hex() + ".jpg")
+                    )
+                    val imgUrl = OssImageManager.uploadImage(
+                        context,
+                        fileName,
+                        imageUri!!, true
+                    )
+                    if (imgUrl != "") {
+                        uploadedImageUrl = imgUrl
+                    }
+                }
+            }
+            imageSavedSubject.post(true)
+        }
+    }
+    fun getSpaceDataById(id:Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(id)
+    }
+
+    fun saveImageToDocuments(context: Context){
+        val path = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.path + File.separator
+        val filePath = path + imageFileName
+        doAsync {
+            val imgUrl = OssImageManager.uploadImage(
+                context = context,
+                imgUrl = imageFileName!!,
+                filePath = filePath,
+                isCompress = false
+            )
+            if (imgUrl != "") {
+                imageSavedSubject.post(true)
+            }
+        }
+    }
+    fun recordLatestGallery(imageUri: String){
+        GalleryService.addLatestGallery(
+            imageUri, MeService.getSelfFromDb()?.userId ?: 0L
+        )
+    }
+
+    fun checkMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+        return SpaceMemberService.getMemberIsInSpace(spaceId, MeService.getSelfFromDb()?.userId ?: 0L)
+    }
+
+    fun requestPaySign(orderTitle: String, info: RedPacketInfo?) {
+        AliPayService.paySign(orderNo, orderTitle, info!!.remark!!, info.transAmountStr!!)
+    }
+
+    fun submitRedPacket(json: k) {
+        RedPacketService.addRedPacket(json)
+    }
+}

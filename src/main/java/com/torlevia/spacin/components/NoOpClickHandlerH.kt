@@ -1,0 +1,10 @@
+package com.torlevia.spacin.components
+
+import android.view.View
+
+class NoOpClickHandlerH {
+    /**
+     * Accepts the click and does nothing; no navigation or preview opens.
+     */
+    operator fun invoke(v: View) {}
+}

@@ -1,0 +1,44 @@
+package com.torlevia.spacin.components
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.RedPacketData
+import com.torlevia.spacin.services.RedPacketService
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Requests go out through RedPacketService. Their results come back through the service
+ * observables and are relayed on the main thread.
+ */
+class RedPacketModel {
+    private val robResultSubject = ResultSubject<FrontResult<Boolean>>()
+    private val statusResultSubject = ResultSubject<FrontResult<Int>>()
+    var redPacketData: RedPacketData? = null
+
+    /**
+     * The subscriptions are not filtered by id, so this model relays every result the service
+     * emits.
+     */
+    init {
+        RedPacketService.robRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { robResultSubject.emit(it) }
+        RedPacketService.getRedPacketStatusObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { statusResultSubject.emit(it) }
+    }
+
+    /**
+     * This returns at once; the outcome arrives through getRobResultObservable.
+     */
+    fun robRedPacket(redPacketId: Long) {
+        RedPacketService.robRedPacket(redPacketId)
+    }
+
+    fun getRobResultObservable() = robResultSubject.asObservable()
+
+    fun requestRedPacketStatus(redPacketId: Long) {
+        RedPacketService.getRedPacketStatus(redPacketId)
+    }
+
+    fun getStatusObservable() = statusResultSubject.asObservable()
+}

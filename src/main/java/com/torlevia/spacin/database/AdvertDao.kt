@@ -1,0 +1,37 @@
+package com.torlevia.spacin.database
+
+import com.torlevia.spacin.bean.Advert
+import io.realm.Realm
+
+object AdvertDao {
+
+    fun saveAdverts(advertList: List<Advert>) {
+        val realm = Realm.E()
+        realm.s()
+        realm.a(advertList)
+        realm.v()
+        realm.close()
+        println("Realm add advert successfully!")
+    }
+
+    /**
+     * The realm stays open here because the returned Advert is read from it.
+     */
+    fun getAdvert(): Advert? {
+        val realm = Realm.E()
+        realm.C()
+        // Returns null when no Advert is stored.
+        return realm.where(Advert::class.java).findFirst()
+    }
+
+    fun deleteAdverts() {
+        val realm = Realm.E()
+        realm.s()
+        realm.delete(Advert::class.java)
+        realm.v()
+        realm.close()
+        println("Realm delete Advert successfully!")
+    }
+
+
+}

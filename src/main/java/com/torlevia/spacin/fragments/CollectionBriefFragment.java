@@ -1,0 +1,86 @@
+package com.torlevia.spacin.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialog;
+import android.view.View;
+
+import com.torlevia.spacin.R;
+import com.torlevia.spacin.util.ScreenUtils;
+
+import org.jetbrains.anko.Ta;
+import org.jetbrains.anko.support.v4.m;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+/**
+ * A bottom sheet whose content is built by CollectionBriefMainViewBuilder. pageSource starts empty
+ * and is only stored and returned here.
+ */
+public final class CollectionBriefFragment extends RxBottomSheetDialogFragment {
+    private String pageSource = "";
+    private HashMap viewCache;
+    public View mainView;
+
+    public final void setPageSource(String pageSource) {
+        this.pageSource = pageSource;
+    }
+
+    @Override
+    public void clearFindViewByIdCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    public final String getPageSource() {
+        return this.pageSource;
+    }
+
+    private final View createMainView() {
+        return m.a(this, new CollectionBriefMainViewBuilder(this)).b();
+    }
+
+    private final void dismissSheet() {
+        this.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearFindViewByIdCache();
+    }
+
+    // Lets the view builder close this sheet.
+    public static final void dismissFragment(CollectionBriefFragment fragment) {
+        fragment.dismissSheet();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Throws NullPointerException if the fragment has no context yet.
+        Context context = Objects.requireNonNull(this.getContext());
+        BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.BottomSheetDialogStyle);
+        this.mainView = Objects.requireNonNull(this.createMainView());
+        // mainView is assigned before it becomes the content, so it is non-null once a dialog
+        // exists.
+        dialog.setContentView(this.mainView);
+        // design_bottom_sheet is the support library's container for the content, so the lookup
+        // only works after setContentView.
+        View dialogView = dialog.findViewById(R.id.design_bottom_sheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(dialogView);
+        // The value starts from 667, scaled by ScreenUtils for this context.
+        behavior.b(Ta.a(Objects.requireNonNull(this.getContext()),
+                ScreenUtils.scaleHeight(Objects.requireNonNull(this.getContext()), 667)));
+        return dialog;
+    }
+}

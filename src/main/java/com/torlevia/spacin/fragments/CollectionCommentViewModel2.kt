@@ -1,0 +1,30 @@
+package com.torlevia.spacin.fragments
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.CollectionCommentData
+import com.torlevia.spacin.services.CollectionService
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.u.c.a
+
+class CollectionCommentViewModel2 {
+    private val commentResults = ResultSubject<FrontResult<CollectionCommentData>>()
+
+    fun getCommentObservable() = commentResults.asObservable()
+
+    private fun onCommentResult(result: FrontResult<CollectionCommentData>) {
+        commentResults.publish(result)
+    }
+
+    init {
+        CollectionService.addCommentObservable()
+            .a(a.a())
+            .b(this::onCommentResult)
+    }
+
+    fun addComment(collectionId: Long, content: String, category: Int, replyId: Long) {
+        // Whitespace-only content is sent as an empty string, otherwise the content is sent untrimmed
+        CollectionService.addComment(collectionId, if (content.trim() == "") "" else content, category, replyId)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.torlevia.spacin.fragments
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton, so one shared instance serves every dialog's dismissal.
+ */
+internal object DismissNoOpListener : (DialogInterface) -> Unit {
+    override operator fun invoke(dialog: DialogInterface) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.torlevia.spacin.fragments
+
+import androidx.lifecycle.ViewModel
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.GalleryService
+import com.torlevia.spacin.services.PublicService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceService
+import io.reactivex.d
+import io.reactivex.l
+
+class ImagePreviewViewModel : ViewModel() {
+
+    /**
+     * Save outcomes arrive on this stream, not as a return value from saveToGallery.
+     */
+    fun saveToGalleryObservable(): l<FrontResult<String>> {
+        return GalleryService.saveToGalleryObs
+    }
+
+    fun saveToGallery(imageUri: String) {
+        GalleryService.saveGallery(imageUri)
+    }
+
+    /**
+     * Reads the local database only; the return type is non-null.
+     */
+    fun spaceDataFromDb(id: Long): SpaceData {
+        return SpaceService.getSpaceDataByIdFromDb(id)
+    }
+
+    fun globalSpace(code: String): d<FrontResult<SpaceData>> {
+        return PublicService.getGlobalSpace(code)
+    }
+}

@@ -1,0 +1,86 @@
+package com.torlevia.spacin.fragments
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.repository.UserRepository
+import com.torlevia.spacin.services.AliLiveService
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.d
+import io.reactivex.l
+
+class LiveAudienceViewModel {
+
+    //观众点进来，展示的是哪个user
+    var targetUserId: Long? = null
+
+    /**
+     * Falls back to 0 when no self record is stored in the local database.
+     */
+    val selfUserId: Long =
+        MeService.getSelfFromDb()?.userId ?: 0
+
+    val favoursCountObservable: l<FrontResult<Int>>
+        get() = favoursCountSubject.toFlowable()
+
+    private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
+
+    init {
+        listenUserResult()
+    }
+
+    private fun listenUserResult() {
+        UserService.getFavoursCountObservable()
+            .a(AndroidSchedulers.mainThread())
+            .b {
+                onFavoursCountResult(it)
+            }
+    }
+
+    private fun onFavoursCountResult(result: FrontResult<Int>) {
+        favoursCountSubject.onNext(result)
+    }
+
+    fun getMemberRole(userId: Long): Int {
+        val memberData =
+            SpaceMemberService.getMemberDataFromDb(userId, selfUserId)
+        // Role 3 is returned when the member is not found locally.
+        return memberData?.role ?: 3
+    }
+
+    /**
+     * Uses the given selfUserId, not the property.
+     */
+    fun getMemberData(userId: Long, selfUserId: Long) =
+        SpaceMemberService.getMemberDataFromDb(userId, selfUserId)
+
+    /**
+     * targetUserId must be set first, because a null value throws at the !!. The same frontResult
+     * instance is overwritten and returned for every emission of one call.
+     */
+    fun fetchUser(spaceId: Long): d<FrontResult<UserData>> {
+        val frontResult = FrontResult<UserData>()
+        return UserService.getUser(spaceId, targetUserId!!).b {
+            frontResult.code = it.code
+            frontResult.msg = it.msg
+            frontResult.data = it.data
+            frontResult
+        }
+    }
+
+    fun notifyKick() {
+        // A null targetUserId is sent as 0.
+        UserRepository.loadFavoursCount(targetUserId ?: 0)
+    }
+
+    /**
+     * A null targetUserId is sent as 0.
+     */
+    fun kickTargetUser() {
+        AliLiveService.noticeOwnerKickUser(targetUserId ?: 0)
+    }
+}

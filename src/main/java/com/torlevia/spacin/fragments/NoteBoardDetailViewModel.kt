@@ -1,0 +1,294 @@
+package com.torlevia.spacin.fragments
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import com.google.gson.k
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.AlipayUserData
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.NoteBoardData
+import com.torlevia.spacin.services.NoteBoardService
+import com.torlevia.spacin.services.PushService
+import com.torlevia.spacin.services.RedPacketData
+import com.torlevia.spacin.services.RedPacketInfo
+import com.torlevia.spacin.services.RedPacketService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.TweetService
+import com.torlevia.spacin.services.UserData
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.jetbrains.anko.doAsync
+import java.util.Date
+
+class NoteBoardDetailViewModel : ViewModel() {
+
+    var spaceId = 0L
+    var userId = 0L
+    var spaceCode: String? = null
+    var pageIndex = 0
+    var sendMode = 0
+
+    var timestamp = Date()
+    var redPacketInfo: RedPacketInfo? = null
+
+    var alipayUser: AlipayUserData? = null
+    var payResult: k? = null
+
+    var noteBoard: NoteBoardData? = null
+    var unreadCount = 0
+    var fileName = ""
+
+    var authSign = ""
+    var alipayUid = ""
+    var tradeNo = ""
+    var payOrderInfo = ""
+
+    //region ######################################### 订阅通知 #########################################
+
+    private val latestNoteBoardsResult = ResultSubject<FrontResult<List<NoteBoardData>>>()
+    private val moreNoteBoardsResult = ResultSubject<FrontResult<List<NoteBoardData>>>()
+    private val sendNoteBoardResult = ResultSubject<FrontResult<NoteBoardData>>()
+    private val imagePathData = ResultSubject<String>()
+    private val newNoteBoardData = ResultSubject<NoteBoardData>()
+    private val newRedPacketInfoData = ResultSubject<RedPacketInfo>()
+    private val authSignResult = ResultSubject<FrontResult<String>>()
+    private val paySignResult = ResultSubject<FrontResult<String>>()
+    private val alipayUserResult = ResultSubject<FrontResult<AlipayUserData>>()
+    private val redPacketResult = ResultSubject<FrontResult<RedPacketData>>()
+    private val spaceMemberResult = ResultSubject<FrontResult<SpaceMemberData>>()
+
+    val selfUserId: Long
+
+    fun observeLatestNoteBoards(): Observable<FrontResult<List<NoteBoardData>>> {
+        return latestNoteBoardsResult.observable
+    }
+
+    fun observeMoreNoteBoards(): Observable<FrontResult<List<NoteBoardData>>> {
+        return moreNoteBoardsResult.observable
+    }
+
+    fun observeSentNoteBoard(): Observable<FrontResult<NoteBoardData>> {
+        return sendNoteBoardResult.observable
+    }
+
+    fun observeNewNoteBoard(): Observable<NoteBoardData> {
+        return newNoteBoardData.observable
+    }
+
+    fun observeRedPacketInfo(): Observable<RedPacketInfo> {
+        return newRedPacketInfoData.observable
+    }
+
+    fun observeAuthSign(): Observable<FrontResult<String>> {
+        return authSignResult.observable
+    }
+
+    fun observePaySign(): Observable<FrontResult<String>> {
+        return paySignResult.observable
+    }
+
+    fun observeAlipayUser(): Observable<FrontResult<AlipayUserData>> {
+        return alipayUserResult.observable
+    }
+
+    fun observeRedPacket(): Observable<FrontResult<RedPacketData>> {
+        return redPacketResult.observable
+    }
+
+    fun observeSpaceMember(): Observable<FrontResult<SpaceMemberData>> {
+        return spaceMemberResult.observable
+    }
+
+    fun observeImagePath(): Observable<String> {
+        return imagePathData.observable
+    }
+
+    //endregion
+
+    //region ######################################### 活动初始化 #########################################
+
+    init {
+        selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
+        //region ######################################### 数据初始化 #########################################
+        NoteBoardService.getLatestNoteBoardsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLatestNoteBoardsResult(this, it) }
+        NoteBoardService.getMoreNoteBoardsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onMoreNoteBoardsResult(this, it) }
+        NoteBoardService.sendNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSendNoteBoardResult(this, it) }
+        PushService.receiveNewNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteBoardPushed(this, it) }
+        AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAuthSignResult(this, it) }
+        AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onPaySignResult(this, it) }
+        AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAlipayUserResult(this, it) }
+        TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketInfoPushed(this, it) }
+        RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketResult(this, it) }
+        SpaceMemberService.getSpaceMemberByUserIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it) }
+        //endregion
+    }
+
+    //endregion
+
+    //region ######################################### 数据访问相关 #########################################
+
+    fun getSelfUser(): UserData? {
+        return UserService.getUserFromDb(selfUserId)
+    }
+
+    fun getNoteBoards(pageIndex: Long): List<NoteBoardData>? {
+        return NoteBoardService.getNoteBoardsDataFromDb(pageIndex, spaceId, spaceCode!!)
+    }
+
+    fun getSpaceAdmins(userId: Long): List<SpaceMemberData>? {
+        return SpaceMemberService.getSpaceAdminFromDb(userId)
+    }
+
+    fun getSpaceData(userId: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(userId)
+    }
+
+    fun requestSpaceMember(userId: Long) {
+        SpaceMemberService.getSpaceMemberByUserId(userId, spaceId)
+    }
+
+    fun getSpaceMemberData(userId: Long): SpaceMemberData? {
+        return SpaceMemberService.getMemberDataFromDb(userId, spaceId)
+    }
+
+    fun getMemberData(userId: Long, spaceId: Long): SpaceMemberData? {
+        return SpaceMemberService.getMemberDataFromDb(userId, spaceId)
+    }
+
+    fun loadAlipayUser() {
+        alipayUser = AliPayService.getAlipayUser(selfUserId)
+    }
+    //endregion
+
+    //region ######################################### 数据请求相关 #########################################
+
+    fun authSign() {
+        AliPayService.authSign()
+    }
+
+    fun markNoteBoardRead(userId: Long) {
+        NoteBoardService.readNoteBoard(userId, spaceId, this.userId)
+    }
+
+    fun resetUnreadNoteCount(userId: Long) {
+        NoteBoardService.resetUnreadNoteCnt(userId)
+    }
+
+    fun sendRedPacketNote(noteBoardId: Long, redPacketInfoId: Long) {
+        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, "", 3, redPacketInfoId, null)
+    }
+
+    fun sendNoteBoardFile(noteBoardFileId: Long, noteBoardId: Long) {
+        NoteBoardService.sendNoteBoard(noteBoardFileId, spaceId, "", 5, null, noteBoardId)
+    }
+
+    fun sendNoteBoardTransfer(noteBoardFileId: Long, noteBoardId: Long) {
+        NoteBoardService.sendNoteBoard(noteBoardFileId, spaceId, "", 4, null, noteBoardId)
+    }
+
+    fun sendNoteBoardImage(noteBoardId: Long, noteBoardImageUrl: String) {
+        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, noteBoardImageUrl, 2, null, null)
+    }
+
+    fun sendNoteBoardText(noteBoardId: Long, content: String) {
+        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, content, 1, null, null)
+    }
+
+    fun loadNoteBoards(userId: Long) {
+        NoteBoardService.getNoteBoardsData(userId, spaceId, spaceCode)
+    }
+
+    // 上传图片到 OSS，完成后通过 observeImagePath 发出地址（失败时为空串）
+    fun loadNoteImage(noteBoardId: Long, context: Context) {
+        var url = ""
+        val selfId = MeService.getSelfFromDb()?.userId ?: 0L
+        doAsync {
+            val filePath = fileName
+            val names = filePath.split(".")
+            if (filePath.isNotEmpty() && url.isEmpty()) {
+                if (names.last().isEmpty()) {
+                    val gifUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), selfId.md5OfTimestamp(), filePath.md5Hex() + ".gif")
+                    val gifPath = OssImageManager.uploadImageRetry(context, gifUrl, filePath, false)
+                    if (gifPath.isNotEmpty()) {
+                        url = gifPath
+                    }
+                } else {
+                    val imgUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), selfId.md5OfTimestamp(), filePath.md5Hex() + ".jpg")
+                    val imgPath = OssImageManager.uploadImageRetry(context, imgUrl, filePath, true)
+                    if (imgPath.isNotEmpty()) {
+                        url = imgPath
+                    }
+                }
+            }
+            imagePathData.onSuccess(url)
+        }
+    }
+
+    fun submitRedPacket(payResultJson: k) {
+        RedPacketService.addRedPacket(payResultJson)
+    }
+
+    fun paySignOrder(orderTitle: String, redPacketInfo: RedPacketInfo?) {
+        AliPayService.paySign(alipayUid, orderTitle, redPacketInfo!!.remark!!, redPacketInfo.transAmountStr!!)
+    }
+
+    fun bindAlipay(authCode: String) {
+        AliPayService.bindAlipayUid(authCode)
+    }
+
+    //endregion
+
+    //region ######################################### 响应回调相关 #########################################
+
+    private fun onLatestNoteBoardsResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<List<NoteBoardData>>) {
+        viewModel.latestNoteBoardsResult.onSuccess(result)
+    }
+
+    private fun onMoreNoteBoardsResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<List<NoteBoardData>>) {
+        viewModel.moreNoteBoardsResult.onSuccess(result)
+    }
+
+    private fun onSendNoteBoardResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<NoteBoardData>) {
+        viewModel.sendNoteBoardResult.onSuccess(result)
+    }
+
+    private fun onNoteBoardPushed(viewModel: NoteBoardDetailViewModel, result: NoteBoardData) {
+        viewModel.newNoteBoardData.onSuccess(result)
+    }
+
+    private fun onRedPacketInfoPushed(viewModel: NoteBoardDetailViewModel, result: RedPacketInfo) {
+        viewModel.newRedPacketInfoData.onSuccess(result)
+    }
+
+    private fun onAuthSignResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<String>) {
+        viewModel.authSignResult.onSuccess(result)
+    }
+
+    private fun onPaySignResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<String>) {
+        viewModel.paySignResult.onSuccess(result)
+    }
+
+    private fun onAlipayUserResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<AlipayUserData>) {
+        viewModel.alipayUserResult.onSuccess(result)
+    }
+
+    private fun onRedPacketResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<RedPacketData>) {
+        viewModel.redPacketResult.onSuccess(result)
+    }
+
+    private fun onSpaceMemberResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<SpaceMemberData>) {
+        viewModel.spaceMemberResult.onSuccess(result)
+    }
+
+    //endregion
+
+}

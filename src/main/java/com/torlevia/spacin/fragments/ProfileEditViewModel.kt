@@ -1,0 +1,68 @@
+package com.torlevia.spacin.fragments
+
+import android.content.Context
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.User
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+class ProfileEditViewModel {
+
+    private val avatarUrlSubject = ResultSubject<String>()
+    private val cropPathSubject = ResultSubject<String>()
+
+    init {
+        // Every crop result from UserService is passed to cropPathSubject for as long as this
+        // object lives.
+        UserService.cropImageCompleteObservable().a(a.a())
+            .b { onCropComplete(it) }
+    }
+
+    private fun onCropComplete(imagePath: String) {
+        cropPathSubject.emit(imagePath)
+    }
+
+    fun getAvatarUrlObservable(): l<String> {
+        return avatarUrlSubject.asObservable()
+    }
+
+    fun getCropPathObservable(): l<String> {
+        return cropPathSubject.asObservable()
+    }
+
+
+    /**
+     * The folder comes from the token's userId and the file name from the MD5 of imagePath, so
+     * uploading the same path again gives the same key. This throws if ApiPath.getToken() returns
+     * null. The result goes to avatarUrlSubject.
+     */
+    fun uploadAvatar(context: Context, imagePath: String) {
+        val key =
+            "xiner/public/img/personal/%s/avatar_%s".format(
+                ApiPath.getToken()!!.userId.md5OfTimestamp(),
+                imagePath.md5Hex() + ".jpg"
+            )
+        OssImageManager.uploadImageAsync(context, key, imagePath, avatarUrlSubject)
+    }
+
+
+    /**
+     * An empty string means "leave unchanged", so only non-empty fields are sent. If both are
+     * empty, an empty map is sent.
+     */
+    fun updateProfile(context: Context,avatar: String, username: String): d<FrontResult<User>> {
+        val profiles = mutableMapOf<String, String>()
+        if (avatar != "") profiles["avatar"] = avatar
+        if (username != "") profiles["userName"] = username
+        return MeService.updateUser(context, profiles)
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.torlevia.spacin.fragments
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.CommentService
+import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.LoginService
+import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberService
+import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.TweetService
+import com.torlevia.spacin.services.VideoData
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * Copies events from several services into its own subjects, which are exposed through
+ * get*Observable. The load* and join methods return nothing; they only start the service call.
+ */
+class SpaceVideoFlowViewModel {
+
+    var spaceId = 0L
+
+    var lastFlowId = 0L
+
+    var flowTag: String? = null
+
+    var flowPage = 0
+
+    var videoData: VideoData? = null
+
+    private val videoFlowSubject = ResultSubject<FrontResult<Triple<MutableList<Inner>, String, String?>>>()
+    /**
+     * This subject is public, unlike the others, so callers can emit into it directly instead of
+     * only through onJoinSpace.
+     */
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    private val addShareSubject = ResultSubject<FrontResult<Inner>>()
+    private val loginSubject = ResultSubject<Boolean>()
+    private val commentSubject = ResultSubject<Pair<Inner, Boolean>>()
+    private val innerSubject = ResultSubject<FrontResult<Inner>>()
+
+    init {
+        TweetService.videoFlowListObservable().a(a.a())
+            .b { onVideoFlow(it) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
+            .b { onJoinSpace(it) }
+        TweetService.addShareCountObservable().a(a.a()).b { onAddShare(it) }
+        LoginService.notifyUserLoginObservable().a(a.a()).b { onLogin(it) }
+        CommentService.getIsAddCommentObservable().a(a.a()).b { onComment(it) }
+        TweetService.getInnerObservable().a(a.a()).b { onInner(it) }
+    }
+
+    private fun onJoinSpace(result: FrontResult<Pair<Int, SpaceData>>) {
+        joinSpaceSubject.emit(result)
+    }
+
+    private fun onAddShare(result: FrontResult<Inner>) {
+        addShareSubject.emit(result)
+    }
+
+    private fun onInner(result: FrontResult<Inner>) {
+        innerSubject.emit(result)
+    }
+
+    private fun onVideoFlow(result: FrontResult<Triple<MutableList<Inner>, String, String?>>) {
+        videoFlowSubject.emit(result)
+    }
+
+    private fun onLogin(isLogin: Boolean) {
+        loginSubject.emit(isLogin)
+    }
+
+    private fun onComment(data: Pair<Inner, Boolean>) {
+        commentSubject.emit(data)
+    }
+
+    fun getJoinSpaceObservable(): l<FrontResult<Pair<Int, SpaceData>>> {
+        return joinSpaceSubject.asObservable()
+    }
+
+    fun getLoginObservable(): l<Boolean> {
+        return loginSubject.asObservable()
+    }
+
+    fun getVideoFlowObservable(): l<FrontResult<Triple<MutableList<Inner>, String, String?>>> {
+        return videoFlowSubject.asObservable()
+    }
+
+    fun getCommentObservable(): l<Pair<Inner, Boolean>> {
+        return commentSubject.asObservable()
+    }
+
+    fun getInnerObservable(): l<FrontResult<Inner>> {
+        return innerSubject.asObservable()
+    }
+
+    fun getAddShareObservable(): l<FrontResult<Inner>> {
+        return addShareSubject.asObservable()
+    }
+
+    fun isMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+        // Uses user id 0 when the database has no self record.
+        return SpaceMemberService.getMemberIsInSpace(
+            spaceId,
+            MeService.getSelfFromDb()?.userId ?: 0
+        )
+    }
+
+    fun getSpaceDataById(spaceId: Long): SpaceData? {
+        return SpaceService.getSpaceDataByIdFromDb(spaceId)
+    }
+
+    /**
+     * Puts one item into the flow stream, shaped like a successful load: code 0, direction "desc",
+     * and null as the third element.
+     */
+    fun pushInner(inner: Inner) {
+        val list = mutableListOf<Inner>()
+        list.add(inner)
+        val result = FrontResult<Triple<MutableList<Inner>, String, String?>>()
+        result.data = Triple(list, "desc", null)
+        result.code = 0
+        videoFlowSubject.emit(result)
+    }
+
+
+    fun favourInner(inner: Inner, favour: Boolean): d<FrontResult<Boolean>> {
+        return TweetService.favour(inner, favour)
+    }
+
+    fun onFlowPageChanged(page: Int) {
+
+    }
+
+    fun joinSpace(spaceId: Long, inviteCode: String, source: Int) {
+        SpaceMemberService.joinSpaceFromInnerDetail(spaceId, inviteCode, source, true)
+    }
+
+    /**
+     * lastId and direction go straight to the service. Nothing here updates lastFlowId or
+     * flowPage.
+     */
+    fun loadSpaceFlow(spaceId: Long, lastId: Long, fetchByUpdateLimit: Boolean, direction: String) {
+        TweetService.videoSpaceFlowList(spaceId, lastId, fetchByUpdateLimit, direction)
+    }
+
+    /**
+     * The tag comes from the flowTag property, not a parameter, so set flowTag first. A null
+     * lastId is passed through unchanged.
+     */
+    fun loadHotFlow(lastId: Long?) {
+        TweetService.videoHotFlowList(flowTag, lastId)
+    }
+
+    fun loadInnerById(innerId: Long) {
+        // The second argument is always 0 here.
+        TweetService.getInnerById(innerId, 0)
+    }
+
+}

@@ -1,0 +1,403 @@
+package com.torlevia.spacin.repository
+
+import com.aliyun.roompaas.base.exposable.Callback
+import com.aliyun.roompaas.base.util.CommonUtil
+import com.aliyun.roompaas.biz.exposable.model.TokenInfo
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.torlevia.spacin.AppConfig
+import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.api.AliLiveApi
+import com.torlevia.spacin.bean.AliLiveToken
+import com.torlevia.spacin.bean.Goods
+import com.torlevia.spacin.bean.LiveRoom
+import com.torlevia.spacin.bean.base.LogicResult
+import com.torlevia.spacin.bean.base.WebResult
+import com.torlevia.spacin.bean.net.ExceptionHandle
+import com.torlevia.spacin.bean.parseAliLiveToken
+import com.torlevia.spacin.bean.parseLiveRoom
+import com.torlevia.spacin.live.Response
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.hasJsonField
+import io.reactivex.d
+
+/**
+ * Each public fetch, start or stop method posts its result to exactly one stream. Screens read
+ * that stream through the matching State property.
+ */
+object AliLiveRepository {
+
+    private val aliLiveApi = AliLiveApi.factory.create()
+
+    private val tokenCache = ResultSubject<LogicResult<AliLiveToken>>()
+    private val liveRoomCache = ResultSubject<LogicResult<LiveRoom>>()
+    private val booleanCache = ResultSubject<LogicResult<Boolean>>()
+    private val startLiveCache = ResultSubject<LogicResult<Pair<String, String>>>()
+    private val roomDetailCache = ResultSubject<LogicResult<LiveRoom>>()
+    private val createdRoomCache = ResultSubject<LogicResult<LiveRoom>>()
+
+    private fun dispatchLiveRoom(result: LogicResult<LiveRoom>) {
+        liveRoomCache.post(result)
+    }
+
+    val liveRoomState get() = liveRoomCache.observe()
+
+    private fun dispatchBoolean(result: LogicResult<Boolean>) {
+        booleanCache.post(result)
+    }
+
+    val booleanState get() = booleanCache.observe()
+
+    private fun dispatchRoomDetail(result: LogicResult<LiveRoom>) {
+        roomDetailCache.post(result)
+    }
+
+    val roomDetailState get() = roomDetailCache.observe()
+
+    /**
+     * 直播服务 token
+     */
+    private fun dispatchTokenResult(result: LogicResult<AliLiveToken>) {
+        tokenCache.post(result)
+    }
+
+    val tokenState get() = tokenCache.observe()
+
+    private fun dispatchCreatedRoom(result: LogicResult<LiveRoom>) {
+        createdRoomCache.post(result)
+    }
+
+    val createdRoomState get() = createdRoomCache.observe()
+
+    private fun dispatchStartLive(result: LogicResult<Pair<String, String>>) {
+        startLiveCache.post(result)
+    }
+
+    val startLiveState get() = startLiveCache.observe()
+
+    /**
+     * 获取直播在线观看人数
+     */
+    fun getOnlineCount(id: Long): d<LogicResult<JsonObject>> {
+        // A fresh result object is made per call. If the request throws, the second block replaces
+        // msg and code with the values from ExceptionHandle.
+        val adp = LogicResult<JsonObject>()
+        // The authorization value is sent only while the user is not logged in. A logged-in user's
+        // request passes null. Every request in this object follows this rule.
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+        return aliLiveApi.showOnlineCnt(id, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+            println("aliWebResult:$it")
+            // Data is filled only for code 0 with a non-null body. Otherwise callers get the code
+            // and message with null data.
+            if (adp.code == 0 && it.data != null) {
+                adp.data = it.data!!.asJsonObject
+            }
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    /**
+     * 创建直播间
+     */
+    fun createRoom(spaceId: Long) {
+        // The new room is posted to liveRoomState, not createdRoomState. Only refreshCreatedRoom
+        // feeds createdRoomState.
+        fetchCreatedRoom(spaceId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+            dispatchLiveRoom(it)
+        }
+    }
+
+    /**
+     * 解析token
+     */
+    fun fetchLiveToken(userId: Long) {
+        requestLiveToken(userId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+            dispatchTokenResult(it)
+        }
+    }
+
+    /**
+     * 获取直播间详情
+     */
+    fun fetchRoomDetail(roomId: Long) {
+        requestLiveRoomDetail(roomId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+            dispatchRoomDetail(it)
+        }
+    }
+
+    /**
+     * Same request as fetchRoomDetail, but the result goes to createdRoomState instead of
+     * roomDetailState.
+     */
+    fun refreshCreatedRoom(roomId: Long) {
+        requestLiveRoomDetail(roomId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+            dispatchCreatedRoom(it)
+        }
+    }
+
+    fun startLive(liveId: String, creId: Long, publish: Boolean) {
+        requestStartLive(liveId, creId, publish).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+            dispatchStartLive(it)
+        }
+    }
+
+    fun stopLive(roomId: String, liveId: String, videoId: Long) {
+        requestStopLive(roomId, liveId, videoId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+            dispatchBoolean(it)
+        }
+    }
+
+    /**
+     * 发布直播商品
+     */
+    fun publishLiveGoods(pid: Long, goodsId: Long): d<LogicResult<JsonObject>> {
+        val adp = LogicResult<JsonObject>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+
+        return aliLiveApi.publishLiveGoods(pid, goodsId, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    fun deleteLiveGoods(roomId: Long, goodsId: Long): d<LogicResult<JsonObject>> {
+        val adp = LogicResult<JsonObject>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+
+        return aliLiveApi.deleteLiveGoods(roomId, goodsId, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    /**
+     * 获取直播商品列表
+     */
+    fun fetchLiveProducts(roomId: Long): d<LogicResult<List<Goods>>> {
+        val adp = LogicResult<List<Goods>>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+
+        return aliLiveApi.getLiveProducts(roomId, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+
+            // Items are parsed one at a time. An item that fails to parse is logged and dropped,
+            // so the list can be shorter than the server array. An empty array gives an empty
+            // list.
+            if (adp.code == 0) {
+                val list = ArrayList<Goods>()
+                for (dd in it.data!!.asJsonArray) {
+                    try {
+                        val goods = Gson().fromJson(dd, Goods::class.java)
+                        goods.parseGoodsData(dd.asJsonObject)
+
+                        list.add(goods)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                adp.data = list
+            }
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    private fun fetchCreatedRoom(spaceId: Long): d<LogicResult<LiveRoom>> {
+        val adp = LogicResult<LiveRoom>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+        //首先创建直播间
+        return aliLiveApi.create(spaceId, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+            println("aliWebResult:$it")
+            if (adp.code == 0 && it.data != null) {
+                adp.data = parseLiveRoom(it.data!!.asJsonObject)
+            }
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    private fun requestLiveToken(userId: Long): d<LogicResult<AliLiveToken>> {
+        val adp = LogicResult<AliLiveToken>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+
+        val body = JsonObject().apply {
+            addProperty("appId", AppConfig.aliLiveAppId)
+            addProperty("appKey", AppConfig.aliLiveAppKey)
+            addProperty("deviceId", CommonUtil.getDeviceId())
+            addProperty("userId", userId.toString())
+        }
+
+        return aliLiveApi.getAliLiveToken(body, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+            println("aliWebResult:$it")
+
+            if (adp.code == 0 && it.data != null) {
+                adp.data = parseAliLiveToken(it.data!!.asJsonObject)
+            }
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    fun requestLiveRoomDetail(id: Long): d<LogicResult<LiveRoom>> {
+        val adp = LogicResult<LiveRoom>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+        return aliLiveApi.getLiveRoomDetail(id, authorization).b {
+            adp.code = it.code
+            adp.msg = it.message
+            println("aliWebResult:$it")
+            if (adp.code == 0 && it.data != null) {
+                val obj = it.data!!.asJsonObject
+                // The room sits under a "room" key. With code 0 but no such key, data stays null.
+                if (obj.hasJsonField("room")) {
+                    adp.data = parseLiveRoom(obj.get("room").asJsonObject)
+                }
+            }
+            adp
+        }.c {
+            adp.msg = ExceptionHandle.handleException(it)
+            adp.code = ExceptionHandle.errorCode
+            adp
+        }
+    }
+
+    /**
+     * Only a result with code 0 carries data. It defaults to an empty pair, so callers get
+     * non-null data even when publish is false or the server sends no body.
+     */
+    private fun requestStartLive(
+        liveId: String,
+        creId: Long,
+        publish: Boolean
+    ): d<LogicResult<Pair<String, String>>> {
+        val adp = LogicResult<Pair<String, String>>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+        return aliLiveApi.startLive(liveId, creId, publish, authorization)
+            .b {
+                adp.code = it.code
+                adp.msg = it.message
+                println("aliWebResult:$it")
+                if (adp.code == 0) {
+                    adp.data = Pair("", "")
+                    if (publish) {
+                        //取出直播推流地址
+                        if (it.data != null) {
+                            val obj = it.data!!.asJsonObject
+                            // The pair is (push URL, live id). Either field missing from the
+                            // response becomes an empty string.
+                            adp.data = Pair(
+                                if (obj.hasJsonField("pushUrl")) obj["pushUrl"].asString else "",
+                                if (obj.hasJsonField("liveId")) obj["liveId"].asString else ""
+                            )
+                        }
+                    }
+                }
+                adp
+            }.c {
+                adp.msg = ExceptionHandle.handleException(it)
+                adp.code = ExceptionHandle.errorCode
+                adp
+            }
+    }
+
+    private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): d<LogicResult<Boolean>> {
+        val adp = LogicResult<Boolean>()
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+        return aliLiveApi.stopLive(roomId, liveId, spaceId, authorization)
+            .b {
+                adp.code = it.code
+                adp.msg = it.message
+                println("aliWebResult:$it")
+                // Data is true only on code 0. Any other code leaves it null rather than false.
+                if (adp.code == 0) {
+                    adp.data = true
+                }
+                adp
+            }.c {
+                adp.msg = ExceptionHandle.handleException(it)
+                adp.code = ExceptionHandle.errorCode
+                adp
+            }
+    }
+
+    /**
+     * Gets the same kind of token as requestLiveToken but reports through the SDK callback instead
+     * of a stream. Nothing here catches an exception from execute, so it reaches the caller.
+     */
+    fun requestTokenInfo(userId: String, callback: Callback<TokenInfo>) {
+        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+            ApiPath.authorization else null
+
+        val body = JsonObject().apply {
+            addProperty("appId", AppConfig.aliLiveAppId)
+            addProperty("appKey", AppConfig.aliLiveAppKey)
+            addProperty("deviceId", CommonUtil.getDeviceId())
+            addProperty("userId", userId)
+        }
+
+        // synchronous request on the calling thread
+        val result = aliLiveApi.getLiveTokenCall(body, authorization)
+            .execute().body()
+        // A missing body and a non-zero code both end in onError with the same text, so the
+        // callback cannot tell the two cases apart.
+        if (result != null) {
+            if (result.code == 0) {
+                val token = parseAliLiveToken(result.data!!.asJsonObject)
+                val info = TokenInfo().apply {
+                    accessToken = token.accessToken
+                    refreshToken = token.refreshToken
+                }
+                val tokenResponse = Response<TokenInfo>().apply {
+                    responseSuccess = true
+                    message = "success"
+                    this.result = info
+                }
+                callback.onSuccess(info)
+            } else {
+                callback.onError("null")
+            }
+        } else {
+            callback.onError("null")
+        }
+    }
+
+}

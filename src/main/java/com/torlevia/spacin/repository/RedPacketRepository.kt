@@ -1,0 +1,684 @@
+package com.torlevia.spacin.repository
+
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.torlevia.spacin.AppState
+import com.torlevia.spacin.api.RedPacketApi
+import com.torlevia.spacin.bean.AdmireDetail
+import com.torlevia.spacin.bean.RedPacket
+import com.torlevia.spacin.bean.RedPacketDetail
+import com.torlevia.spacin.bean.Transaction
+import com.torlevia.spacin.bean.base.LogicResult
+import com.torlevia.spacin.bean.base.WebResult
+import com.torlevia.spacin.bean.net.ExceptionHandle
+import com.torlevia.spacin.bean.parseAdmireDetail
+import com.torlevia.spacin.bean.parseRedPacket
+import com.torlevia.spacin.bean.parseRedPacketDetail
+import com.torlevia.spacin.bean.parseTransaction
+import com.torlevia.spacin.bean.updateRedPacketImgUri
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.TransactionSummary
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.hasJsonField
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * Singleton that turns red packet and admiration API calls into LogicResult values. The public
+ * load, rob and add calls return nothing; each one publishes its result to the matching stream
+ * below, so screens read results through the getters rather than from the call.
+ */
+object RedPacketRepository {
+
+    private val redPacketApi = RedPacketApi.getInstance()
+    /**
+     * One stream per result kind. The private post helpers are the only code in this object that
+     * writes to them.
+     */
+    private val redPacketResult = ResultSubject<LogicResult<RedPacket>>()
+    private val robResult = ResultSubject<LogicResult<Boolean>>()
+    private val countResult = ResultSubject<LogicResult<Int>>()
+    private val redPacketDetailResult = ResultSubject<LogicResult<RedPacketDetail>>()
+    private val admireDetailResult = ResultSubject<LogicResult<AdmireDetail>>()
+    private val articleAdmireResult = ResultSubject<LogicResult<AdmireDetail>>()
+    private val transactionListResult = ResultSubject<LogicResult<MutableList<Transaction>>>()
+    private val sentTransactionsResult =
+        ResultSubject<LogicResult<MutableList<Transaction>>>()
+    private val transactionSummaryResult = ResultSubject<LogicResult<TransactionSummary>>()
+
+    private fun postRedPacket(result: LogicResult<RedPacket>) {
+        redPacketResult.onNext(result)
+    }
+
+    private fun postSpaceAdmire(result: LogicResult<AdmireDetail>) {
+        admireDetailResult.onNext(result)
+    }
+
+    private fun postArticleAdmire(result: LogicResult<AdmireDetail>) {
+        admireDetailResult.onNext(result)
+    }
+
+    private fun postAdmireDetail(result: LogicResult<AdmireDetail>) {
+        articleAdmireResult.onNext(result)
+    }
+
+    private fun postTransactionList(result: LogicResult<MutableList<Transaction>>) {
+        transactionListResult.onNext(result)
+    }
+
+    private fun postRedPacketDetail(result: LogicResult<RedPacketDetail>) {
+        redPacketDetailResult.onNext(result)
+    }
+
+    private fun postRedPacketCount(result: LogicResult<Int>) {
+        countResult.onNext(result)
+    }
+
+    private fun postSentTransactions(result: LogicResult<MutableList<Transaction>>) {
+        sentTransactionsResult.onNext(result)
+    }
+
+    private fun postTransactionSummary(result: LogicResult<TransactionSummary>) {
+        transactionSummaryResult.onNext(result)
+    }
+
+    private fun postRobResult(result: LogicResult<Boolean>) {
+        robResult.onNext(result)
+    }
+
+
+    /**
+     * Success here means code 0 with a payload that is neither null nor JsonNull, and then data is
+     * true. Code 0 with an empty payload gives false. Any other code leaves data as the
+     * LogicResult was built, so callers must check code and msg first.
+     */
+    private fun mapRobResult(
+        logicResult: LogicResult<Boolean>, webResult: WebResult
+    ): LogicResult<Boolean> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0) {
+            logicResult.data = webResult.data != null && webResult.data != JsonNull.INSTANCE
+        }
+        return logicResult
+    }
+
+    /**
+     * When code is 0 and a payload exists, the payload must hold a "summary" object. If that key
+     * is missing, get returns null and the asJsonObject call throws.
+     */
+    private fun mapTransactionSummary(
+        logicResult: LogicResult<TransactionSummary>, webResult: WebResult
+    ): LogicResult<TransactionSummary> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            val summaryJson = webResult.data!!.asJsonObject.get("summary").asJsonObject
+            // A missing key "1" gives income "0", but a missing "2" or "3" gives null. Callers
+            // must therefore handle null for expend and returned, but never for income. Example:
+            // {"summary":{"1":"12.50"}} gives income "12.50", expend null and returned null.
+            val income =
+                if (summaryJson.hasJsonField("1")) summaryJson.get("1").asString else "0"
+            val expend = if (summaryJson.hasJsonField("2")) summaryJson.get("2").asString else null
+            val returned = if (summaryJson.hasJsonField("3")) summaryJson.get("3").asString else null
+            logicResult.data = TransactionSummary(income, expend, returned)
+        }
+        return logicResult
+    }
+
+    /**
+     * The admiration mappers follow the same rule. Data is parsed only for code 0 with a real
+     * payload; otherwise it stays as LogicResult was built.
+     */
+    private fun mapSpaceAdmire(
+        logicResult: LogicResult<AdmireDetail>, webResult: WebResult
+    ): LogicResult<AdmireDetail> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            logicResult.data = webResult.data!!.parseAdmireDetail()
+        }
+        return logicResult
+    }
+
+    private fun mapArticleAdmire(
+        logicResult: LogicResult<AdmireDetail>, webResult: WebResult
+    ): LogicResult<AdmireDetail> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            logicResult.data = webResult.data!!.parseAdmireDetail()
+        }
+        return logicResult
+    }
+
+    private fun mapAdmireDetail(
+        logicResult: LogicResult<AdmireDetail>, webResult: WebResult
+    ): LogicResult<AdmireDetail> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            logicResult.data = webResult.data!!.parseAdmireDetail()
+        }
+        return logicResult
+    }
+
+    /**
+     * On code 0, data is always a list. It is empty when the payload is null or JsonNull, so
+     * callers get an empty list rather than no data. A non-null payload must be a JSON array. Each
+     * entry is parsed with argument 1, while the sent list uses 2, so the two mappers are not
+     * interchangeable.
+     */
+    private fun mapReceivedTransactions(
+        logicResult: LogicResult<MutableList<Transaction>>, webResult: WebResult
+    ): LogicResult<MutableList<Transaction>> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0) {
+            val transactionList: MutableList<Transaction> = ArrayList()
+            if (webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+                webResult.data!!.asJsonArray.forEach {
+                    val transaction = it.parseTransaction(1)
+                    transactionList.add(transaction)
+                }
+            }
+            logicResult.data = transactionList
+        }
+        return logicResult
+    }
+
+    private fun mapRedPacketDetail(
+        logicResult: LogicResult<RedPacketDetail>, webResult: WebResult
+    ): LogicResult<RedPacketDetail> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            logicResult.data = webResult.data!!.parseRedPacketDetail()
+        }
+        return logicResult
+    }
+
+    /**
+     * The Int published here is data.hongbao.status as sent by the server, not a count computed in
+     * the app. Both nested objects must exist when code is 0, or the chain throws. Example:
+     * {"hongbao":{"status":2}} publishes 2.
+     */
+    private fun mapRedPacketCount(
+        logicResult: LogicResult<Int>, webResult: WebResult
+    ): LogicResult<Int> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            logicResult.data = webResult.data!!.asJsonObject.get("hongbao")
+                .asJsonObject.get("status").asInt
+        }
+        return logicResult
+    }
+
+    private fun mapSentTransactions(
+        logicResult: LogicResult<MutableList<Transaction>>, webResult: WebResult
+    ): LogicResult<MutableList<Transaction>> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0) {
+            val transactionList: MutableList<Transaction> = ArrayList()
+            if (webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+                webResult.data!!.asJsonArray.forEach {
+                    val transaction = it.parseTransaction(2)
+                    transactionList.add(transaction)
+                }
+            }
+            logicResult.data = transactionList
+        }
+        return logicResult
+    }
+
+    /**
+     * The image URI is updated before the packet is stored in the result, so every subscriber sees
+     * the updated value.
+     */
+    private fun mapRedPacket(
+        logicResult: LogicResult<RedPacket>, webResult: WebResult
+    ): LogicResult<RedPacket> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
+            val redPacket = webResult.data!!.parseRedPacket()
+            redPacket.updateRedPacketImgUri()
+            logicResult.data = redPacket
+        }
+        return logicResult
+    }
+
+    /**
+     * Each error handler fills the same LogicResult instance the mapper would have filled. A
+     * failed call therefore yields only code and msg taken from ExceptionHandle, with no data.
+     * handleException runs before errorCode is read; keep that order.
+     */
+    private fun handleRobRedPacketError(
+        logicResult: LogicResult<Boolean>, throwable: Throwable
+    ): LogicResult<Boolean> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleSpaceAdmireError(
+        logicResult: LogicResult<AdmireDetail>, throwable: Throwable
+    ): LogicResult<AdmireDetail> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleArticleAdmireError(
+        logicResult: LogicResult<AdmireDetail>, throwable: Throwable
+    ): LogicResult<AdmireDetail> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleReceivedTransactionsError(
+        logicResult: LogicResult<MutableList<Transaction>>, throwable: Throwable
+    ): LogicResult<MutableList<Transaction>> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleRedPacketDetailError(
+        logicResult: LogicResult<RedPacketDetail>, throwable: Throwable
+    ): LogicResult<RedPacketDetail> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleRedPacketCountError(
+        logicResult: LogicResult<Int>, throwable: Throwable
+    ): LogicResult<Int> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleSentTransactionsError(
+        logicResult: LogicResult<MutableList<Transaction>>, throwable: Throwable
+    ): LogicResult<MutableList<Transaction>> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleTransactionSummaryError(
+        logicResult: LogicResult<TransactionSummary>, throwable: Throwable
+    ): LogicResult<TransactionSummary> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleAdmireListError(
+        logicResult: LogicResult<AdmireDetail>, throwable: Throwable
+    ): LogicResult<AdmireDetail> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    private fun handleAddRedPacketError(
+        logicResult: LogicResult<RedPacket>, throwable: Throwable
+    ): LogicResult<RedPacket> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    /**
+     * Getters hand out only the observable side, so code outside this object cannot post results.
+     */
+    fun getRedPacketResult(): l<LogicResult<RedPacket>> {
+        return redPacketResult.observable
+    }
+
+    fun getAdmireDetailResult(): l<LogicResult<AdmireDetail>> {
+        return admireDetailResult.observable
+    }
+
+    fun getArticleAdmireResult(): l<LogicResult<AdmireDetail>> {
+        return articleAdmireResult.observable
+    }
+
+    fun getTransactionListResult(): l<LogicResult<MutableList<Transaction>>> {
+        return transactionListResult.observable
+    }
+
+    fun getRedPacketDetailResult(): l<LogicResult<RedPacketDetail>> {
+        return redPacketDetailResult.observable
+    }
+
+    fun getCountResult(): l<LogicResult<Int>> {
+        return countResult.observable
+    }
+
+    fun getSentTransactionsResult(): l<LogicResult<MutableList<Transaction>>> {
+        return sentTransactionsResult.observable
+    }
+
+    fun getTransactionSummaryResult(): l<LogicResult<TransactionSummary>> {
+        return transactionSummaryResult.observable
+    }
+
+    /**
+     * 抢红包结果
+     */
+    fun getRobResult(): l<LogicResult<Boolean>> {
+        return robResult.observable
+    }
+
+    fun loadReceivedTransactions(spaceId: Long?) {
+        fetchReceivedTransactions(spaceId).b(io.reactivex.d0.a.b())
+            .a(a.a()).a(
+                { logicResult: LogicResult<MutableList<Transaction>> ->
+                    postTransactionList(logicResult)
+                })
+    }
+
+    fun loadSentTransactions(spaceId: Long?) {
+        fetchSentTransactions(spaceId).b(io.reactivex.d0.a.b())
+            .a(a.a()).a(
+            { logicResult: LogicResult<MutableList<Transaction>> ->
+                postSentTransactions(
+                    logicResult
+                )
+            })
+    }
+
+    /**
+     * The outcome arrives on getRobResult. It is true only when the server answered code 0 with a
+     * payload.
+     */
+    fun robRedPacket(redPacketId: Long) {
+        fetchRobRedPacket(redPacketId).b(io.reactivex.d0.a.b()).a(a.a())
+            .a(
+                { logicResult: LogicResult<Boolean> ->
+                    postRobResult(
+                        logicResult
+                    )
+                })
+    }
+
+    fun loadTransactionSummary() {
+        fetchTransactionSummary().b(io.reactivex.d0.a.b()).a(a.a())
+            .a(
+                { logicResult: LogicResult<TransactionSummary> ->
+                    postTransactionSummary(
+                        logicResult
+                    )
+                })
+    }
+
+    fun loadRedPacketDetail(redPacketId: Long) {
+        fetchRedPacketDetail(redPacketId).b(io.reactivex.d0.a.b()).a(a.a())
+            .a(
+                { logicResult: LogicResult<RedPacketDetail> ->
+                    postRedPacketDetail(
+                        logicResult
+                    )
+                })
+    }
+
+    fun loadRedPacketCount(spaceId: Long) {
+        fetchRedPacketCount(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
+            .a(
+                { logicResult: LogicResult<Int> ->
+                    postRedPacketCount(
+                        logicResult
+                    )
+                })
+    }
+
+    /**
+     * This asks only for the first 100 entries (from 0, size 100) with no article id, so longer
+     * lists are cut at 100.
+     */
+    fun loadAdmireList(rewardPoolId: Long) {
+        fetchAdmireList(0, 100, rewardPoolId, null).b(io.reactivex.d0.a.b())
+            .a(a.a()).a(
+            { logicResult: LogicResult<AdmireDetail> ->
+                postAdmireDetail(
+                    logicResult
+                )
+            })
+    }
+
+    /**
+     * Each non-null id fires its own request. With both set, two results are posted; with both
+     * null, nothing is requested or posted.
+     */
+    fun loadAdmireDetails(userId: Long?, spaceId: Long?, articleId: Long?) {
+        if (spaceId != null) {
+            fetchSpaceAdmire(userId, spaceId).b(io.reactivex.d0.a.b())
+                .a(a.a()).a(
+                { logicResult: LogicResult<AdmireDetail> ->
+                    postSpaceAdmire(
+                        logicResult
+                    )
+                })
+        }
+        if (null != articleId) {
+            fetchArticleAdmire(userId, articleId).b(io.reactivex.d0.a.b())
+                .a(a.a()).a(
+                { logicResult: LogicResult<AdmireDetail> ->
+                    postArticleAdmire(
+                        logicResult
+                    )
+                })
+        }
+    }
+
+    /**
+     * payResultJson is forwarded unchanged. The created packet comes back through
+     * getRedPacketResult.
+     */
+    fun addRedPacket(payResultJson: JsonObject) {
+        fetchAddRedPacket(payResultJson).b(io.reactivex.d0.a.b()).a(a.a())
+            .a(
+                { logicResult: LogicResult<RedPacket> ->
+                    postRedPacket(
+                        logicResult
+                    )
+                })
+    }
+
+    /**
+     * 获取收到的红包记录
+     */
+    private fun fetchReceivedTransactions(userId: Long?): d<LogicResult<MutableList<Transaction>>> {
+        // A fresh LogicResult per call keeps separate requests from overwriting each other's code,
+        // msg or data. Only the mapper and error handler of this one call share it.
+        val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
+        // The token is read once, when this function is called. When AppState.enabled is true, the
+        // request is made with a null token.
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getReceivedTransactions(userId, authToken).b { webResult: WebResult ->
+            mapReceivedTransactions(
+                logicResult, webResult
+            )
+        }
+            .c { throwable: Throwable ->
+                handleReceivedTransactionsError(
+                    logicResult,
+                    throwable
+                )
+            }
+    }
+
+    private fun fetchSentTransactions(userId: Long?): d<LogicResult<MutableList<Transaction>>> {
+        val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getSendTransactions(userId, authToken).b { webResult: WebResult ->
+            mapSentTransactions(
+                logicResult, webResult
+            )
+        }
+            .c { throwable: Throwable ->
+                handleSentTransactionsError(
+                    logicResult,
+                    throwable
+                )
+            }
+    }
+
+    private fun fetchRobRedPacket(redPacketId: Long): d<LogicResult<Boolean>> {
+        val logicResult: LogicResult<Boolean> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.robRedPacket(redPacketId, authToken).b { webResult: WebResult ->
+            mapRobResult(
+                logicResult, webResult
+            )
+        }
+            .c { throwable: Throwable ->
+                handleRobRedPacketError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    private fun fetchRedPacketDetail(redPacketId: Long): d<LogicResult<RedPacketDetail>> {
+        val logicResult: LogicResult<RedPacketDetail> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getRedPacketDetails(redPacketId, authToken)
+            .b { webResult: WebResult ->
+                mapRedPacketDetail(
+                    logicResult, webResult
+                )
+            }
+            .c { throwable: Throwable ->
+                handleRedPacketDetailError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    private fun fetchRedPacketCount(spaceId: Long): d<LogicResult<Int>> {
+        val logicResult: LogicResult<Int> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getRedPacketStatus(spaceId, authToken).b { webResult: WebResult ->
+            mapRedPacketCount(
+                logicResult, webResult
+            )
+        }
+            .c { throwable: Throwable ->
+                handleRedPacketCountError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    private fun fetchAddRedPacket(payResult: JsonObject): d<LogicResult<RedPacket>> {
+        val logicResult: LogicResult<RedPacket> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.addRedPacket(payResult, authToken).b { webResult: WebResult ->
+            mapRedPacket(
+                logicResult, webResult
+            )
+        }
+            .c { throwable: Throwable ->
+                handleAddRedPacketError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    /**
+     * 获取空间打赏数据
+     */
+    private fun fetchSpaceAdmire(
+        currUserId: Long?, spaceId: Long
+    ): d<LogicResult<AdmireDetail>> {
+        val logicResult: LogicResult<AdmireDetail> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getSpaceAdmirations(spaceId, currUserId, authToken)
+            .b { webResult: WebResult ->
+                mapSpaceAdmire(
+                    logicResult, webResult
+                )
+            }
+            .c { throwable: Throwable ->
+                handleSpaceAdmireError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    /**
+     * from and size select the page of entries; loadAdmireList passes 0 and 100.
+     */
+    private fun fetchAdmireList(
+        from: Int, size: Int, claimId: Long?, articleId: Long?
+    ): d<LogicResult<AdmireDetail>> {
+        val logicResult: LogicResult<AdmireDetail> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getAdmirations(claimId, articleId, from, size, authToken)
+            .b { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
+            .c { throwable: Throwable ->
+                handleAdmireListError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    /**
+     * 获取文章打赏
+     * @param articleId 文章id
+     */
+    private fun fetchArticleAdmire(
+        claimId: Long?, articleId: Long
+    ): d<LogicResult<AdmireDetail>> {
+        val logicResult: LogicResult<AdmireDetail> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getArticleAdmirations(articleId, claimId, authToken)
+            .b { webResult: WebResult ->
+                mapArticleAdmire(
+                    logicResult, webResult
+                )
+            }
+            .c { throwable: Throwable ->
+                handleArticleAdmireError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+    /**
+     * 获取账单汇总
+     */
+    private fun fetchTransactionSummary(): d<LogicResult<TransactionSummary>> {
+        val logicResult: LogicResult<TransactionSummary> = LogicResult()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        return redPacketApi.getSummary(authToken).b { webResult: WebResult ->
+            mapTransactionSummary(
+                logicResult, webResult
+            )
+        }
+            .c { throwable: Throwable ->
+                handleTransactionSummaryError(
+                    logicResult, throwable
+                )
+            }
+    }
+
+}

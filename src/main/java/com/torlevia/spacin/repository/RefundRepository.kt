@@ -1,0 +1,77 @@
+package com.torlevia.spacin.repository
+
+import com.torlevia.spacin.AppState
+import com.torlevia.spacin.api.DouyinPayApi
+import com.torlevia.spacin.bean.base.LogicResult
+import com.torlevia.spacin.bean.base.WebResult
+import com.torlevia.spacin.bean.net.ExceptionHandle
+import com.torlevia.spacin.database.SpaceMemberRepository
+import com.torlevia.spacin.database.SpaceRepository
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+import io.reactivex.x.f_2
+
+/**
+ * Refund outcomes are published on refundResult rather than returned. Each refund call emits
+ * exactly one result, success or failure.
+ */
+object RefundRepository {
+    private val douyinPayApi = DouyinPayApi.factory.create()
+
+    private val refundLiveData = ResultSubject<LogicResult<Boolean>>()
+    val refundResult: l<LogicResult<Boolean>>
+        get() = refundLiveData.observable
+
+    private fun postRefundResult(value: LogicResult<Boolean>) {
+        refundLiveData.onNext(value)
+    }
+
+    private fun requestRefund(id: String, spaceId: Long, reason: String): d<LogicResult<Boolean>> {
+        val logicResult = LogicResult<Boolean>()
+        // The authorization token is sent only while AppState.enabled is false. Otherwise the
+        // request goes out with a null token.
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return douyinPayApi.refund(id, reason, token)
+                .b { webResult ->
+                    onRefundSuccess(logicResult, spaceId, webResult)
+                }
+                .c { throwable ->
+                    onRefundError(logicResult, throwable)
+                }
+    }
+
+    private fun onRefundSuccess(logicResult: LogicResult<Boolean>, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
+        println("webResult:$webResult")
+        logicResult.code = webResult.code
+        logicResult.msg = webResult.message
+        // Local cleanup needs both code 0 and non-null data. Members are deleted before the space
+        // itself.
+        if (logicResult.code == 0 && webResult.data != null) {
+            logicResult.data = true
+            SpaceMemberRepository.deleteMembersOfSpace(spaceId)
+            SpaceRepository.deleteSpace(spaceId)
+        }
+        return logicResult
+    }
+
+    /**
+     * On failure data stays unset, so observers must check code rather than data.
+     */
+    private fun onRefundError(logicResult: LogicResult<Boolean>, throwable: Throwable): LogicResult<Boolean> {
+        logicResult.msg = ExceptionHandle.handleException(throwable)
+        logicResult.code = ExceptionHandle.errorCode
+        return logicResult
+    }
+
+    fun refund(id: String, spaceId: Long, reason: String) {
+        requestRefund(id, spaceId, reason)
+                .b(io.reactivex.d0.a.b())
+                .a(a.a())
+                .a(f_2<LogicResult<Boolean>> { result ->
+                    postRefundResult(result)
+                })
+    }
+}

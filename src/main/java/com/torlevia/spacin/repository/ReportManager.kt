@@ -1,0 +1,139 @@
+package com.torlevia.spacin.repository
+
+import com.torlevia.spacin.AppState
+import com.torlevia.spacin.api.CommonApi
+import com.torlevia.spacin.bean.Reason
+import com.torlevia.spacin.bean.base.LogicResult
+import com.torlevia.spacin.bean.net.ExceptionHandle
+import com.torlevia.spacin.bean.parseReason
+import com.torlevia.spacin.services.AccuseData
+import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.util.ResultSubject
+import g.i.a.f
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+class ReportManager {
+    private val commonApi = CommonApi.create()
+    private var feedbackDisposable : Disposable? = null
+    private var reasonsDisposable : Disposable? = null
+    private val feedbackResult = ResultSubject<LogicResult<Boolean>>()
+    private val accuseResult = ResultSubject<LogicResult<Boolean>>()
+    private val reasonsResult = ResultSubject<LogicResult<List<Reason>>>()
+
+
+    val feedBackResultOb: Observable<LogicResult<Boolean>>
+        get() = accuseResult.asObservable()
+
+    val accuseResultOb: Observable<LogicResult<Boolean>>
+        get() = feedbackResult.asObservable()
+
+    val reasonsOb: Observable<LogicResult<List<Reason>>>
+        get() = reasonsResult.asObservable()
+
+    /**
+     * 提交反馈
+     */
+    fun submitFeedback(content: String) {
+        feedbackDisposable = buildFeedbackRequest(content).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({
+                feedbackResult.emit(it)
+            }, {}, {
+                // Completion is the only point where the subscription is released. Request
+                // failures arrive as results through onNext, since buildFeedbackRequest already
+                // converts them.
+                feedbackDisposable?.dispose()
+            })
+
+    }
+
+    /**
+     * Failures never surface as stream errors: onErrorReturn turns them into a result carrying
+     * ExceptionHandle.errorCode and the handled message. One LogicResult is made per call and
+     * filled in place by whichever branch runs.
+     */
+    private fun buildFeedbackRequest(content: String): Flowable<LogicResult<Boolean>> {
+        val logicResult = LogicResult<Boolean>()
+        // When AppState.enabled is set, the request is sent with a null authorization.
+        val authorization =
+            if (AppState.enabled)  null else ApiPath.authorization
+        return commonApi.feedback(content,authorization).map {
+            f.c("webResult:$it")
+            logicResult.code = it.code
+            logicResult.msg = it.message
+            // data is set to true only for code 0; any other code leaves it null, so callers
+            // should check code before data.
+            if (logicResult.code == 0) {
+                logicResult.data = true
+            }
+            logicResult
+        }.onErrorReturn { throwable ->
+            logicResult.msg = ExceptionHandle.handleException(throwable)
+            logicResult.code = ExceptionHandle.errorCode
+            logicResult
+        }
+    }
+
+    fun submitAccuse(accuseData: AccuseData) {
+        buildAccuseRequest(accuseData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            accuseResult.emit(it)
+        }
+    }
+
+    private fun buildAccuseRequest(accuseData: AccuseData): Flowable<LogicResult<Boolean>> {
+        val logicResult = LogicResult<Boolean>()
+        val authorization = if (AppState.enabled)  null else ApiPath.authorization
+        return commonApi.accuse(accuseData,authorization).map {
+            f.c("webResult:$it")
+            logicResult.code = it.code
+            logicResult.msg = it.message
+            if (logicResult.code == 0) {
+                logicResult.data = true
+            }
+            logicResult
+        }.onErrorReturn { throwable ->
+            logicResult.msg = ExceptionHandle.handleException(throwable)
+            logicResult.code = ExceptionHandle.errorCode
+            logicResult
+        }
+    }
+
+    fun loadReasons() {
+        reasonsDisposable = buildReasonsRequest().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({
+                reasonsResult.emit(it)
+            }, {}, {
+                reasonsDisposable?.dispose()
+            })
+
+    }
+
+    private fun buildReasonsRequest(): Flowable<LogicResult<List<Reason>>> {
+        val logicResult = LogicResult<List<Reason>>()
+        val authorization = if (AppState.enabled) null else ApiPath.authorization
+        return commonApi.getReason(authorization).map {
+            f.c("webResult:$it")
+            logicResult.code = it.code
+            logicResult.msg = it.message
+            if (logicResult.code == 0) {
+                val resultModel = ArrayList<Reason>()
+                // If code is 0 but data is null, the !! throws inside map, and onErrorReturn turns
+                // it into an error result rather than a crash.
+                it.data!!.asJsonArray.forEach { accuseReasonJson ->
+                    resultModel.add(parseReason(accuseReasonJson))
+                }
+                // An empty JSON array yields an empty list, not null, so "no reasons" is distinct
+                // from a failed load.
+                logicResult.data = resultModel
+            }
+            logicResult
+        }.onErrorReturn { throwable ->
+            logicResult.msg = ExceptionHandle.handleException(throwable)
+            logicResult.code = ExceptionHandle.errorCode
+            logicResult
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.torlevia.spacin.services
+
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.repository.CommentRepository
+import com.torlevia.spacin.util.ResultSubject
+import g.i.a.f_2
+import io.reactivex.d
+import io.reactivex.u.c.a
+
+/**
+ * Singleton whose init block subscribes to the repository result streams once, on first access,
+ * and republishes mapped results on the buses below.
+ */
+object CommentService {
+
+    /**
+     * Carries the affected Inner with true after an add and false after a delete.
+     */
+    private val isAddCommentBus = ResultSubject<Pair<Inner, Boolean>>()
+    private val removeCommentEmptyBus = ResultSubject<Boolean>()
+
+    //获取评论数据
+    private val getLastestCommentsDataBus = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
+    private val getMoreCommentsDataBus = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
+    private val favourCommentBus = ResultSubject<FrontResult<CommentFavourInfo>>()
+    private val deleteCommentBus = ResultSubject<FrontResult<Boolean>>()
+
+    init {
+
+        CommentRepository.getLatestCommentsResult()
+            .a(a.a())
+            .b {
+                val result = FrontResult<Pair<Long, List<CommentData>>>()
+                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                if (it.getCode() == 0) {
+                    val list = mutableListOf<CommentData>()
+                    // Index is the position within this page only, so every page restarts at 0.
+                    it.data?.second?.forEachIndexed { index, comment ->
+                        val commentData = comment.dataTransform().apply {
+                            this.index = index
+                        }
+                        list.add(commentData)
+                    }
+                    // A success result must carry data: a null pair throws here, while a null list
+                    // gives an empty one.
+                    result.data = Pair(it.data?.first!!, list)
+                    result.setCode(0)
+                } else {
+                    // On failure data stays unset and only the error derived from the code is
+                    // published.
+                    result.generateError(it.getCode())
+                }
+                getLastestCommentsDataBus.publish(result)
+            }
+
+
+        // Same mapping as the latest-comments stream, kept on a separate bus so subscribers can
+        // tell a first page from a later one.
+        CommentRepository.getCommentsResult()
+            .a(a.a())
+            .b {
+                val result = FrontResult<Pair<Long, List<CommentData>>>()
+                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                if (it.getCode() == 0) {
+                    val list = mutableListOf<CommentData>()
+                    it.data?.second?.forEachIndexed { index, comment ->
+                        val commentData = comment.dataTransform().apply {
+                            this.index = index
+                        }
+                        list.add(commentData)
+                    }
+                    result.data = Pair(it.data?.first!!, list)
+                    result.setCode(0)
+                } else {
+                    result.generateError(it.getCode())
+                }
+                getMoreCommentsDataBus.publish(result)
+            }
+
+
+        CommentRepository.getFavourResult()
+            .a(a.a())
+            .b {
+                val result = FrontResult<CommentFavourInfo>()
+                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                if (it.getCode() == 0) {
+                    result.data = it.data
+                    result.setCode(0)
+                } else {
+                    result.generateError(it.getCode())
+                }
+                favourCommentBus.publish(result = result)
+            }
+
+        CommentRepository.getDeleteResult()
+            .a(a.a())
+            .b {
+                val result = FrontResult<Boolean>()
+                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                if (it.getCode() == 0) {
+                    result.data = it.data
+                    result.setCode(0)
+                } else {
+                    result.generateError(it.getCode())
+                }
+                deleteCommentBus.publish(result = result)
+            }
+    }
+
+    fun addCommentData(
+        inner: Inner,
+        content: String?,
+        imgUrl: String?,
+        attachment: String?,
+        replyId: Long?,
+        replyUserId: Long?,
+        rootId: Long?,
+        isAnonymous: Boolean
+    ): d<FrontResult<CommentData>> {
+        val frontResult = FrontResult<CommentData>()
+        // Unlike the other calls, the outcome here is returned to the caller as well as broadcast.
+        return CommentRepository.addComment(
+            id = inner.getId(),
+            spaceId = inner.getSpaceId(),
+            content = content,
+            url = imgUrl,
+            attachment = attachment,
+            replyId = replyId,
+            replyUserId = replyUserId,
+            rootComment = rootId,
+            articleId = inner.getArticleData()?.id,
+            isAnonymous = isAnonymous
+        ).b {
+            println("logicResult: ${it.getCode()} --> ${it.getMsg()}")
+            if (it.getCode() == 0) {
+                it.data!!.let { dataTransform ->
+                    val commentData = dataTransform.dataTransform()
+                    frontResult.data = commentData
+                    frontResult.setCode(0)
+
+                    removeCommentEmptyBus.publish(result = true)
+                    // Set before publishing so subscribers to the add bus already see the new
+                    // comment.
+                    inner.lastCommentData = commentData
+                    isAddCommentBus.publish(result = Pair(inner, true))
+                }
+            } else {
+                frontResult.generateError(it.getCode())
+            }
+
+            frontResult
+        }
+    }
+
+    fun deleteComment(inner: Inner, commentId: Long) {
+        CommentRepository.deleteCommentAsync(commentId)
+        // Decremented at once without awaiting the delete result; a null count counts as 1 and
+        // becomes 0, while 5 becomes 4.
+        inner.commentsCount = (inner.commentsCount ?: 1) - 1
+        isAddCommentBus.publish(result = Pair(inner, false))
+    }
+
+    //获取最新评论：isMore:false
+    //获取其他评论：isMore:true
+    fun getCommentsData(innerId: Long, currentId: Long, isMore: Boolean, articleId: Long?) {
+        // Returns nothing; the loaded page arrives through the comment observables.
+        CommentRepository.loadCommentsAsync(innerId, currentId, isMore, articleId)
+    }
+
+    fun favour(commentId: Long, favour: Boolean, left: Boolean, both: Boolean) {
+        CommentRepository.favourCommentAsync(commentId, favour, left, both)
+    }
+
+    fun getCommentByIdFromDb(commentId: Long): CommentData? {
+        // Reads only the local cache and returns null when the comment is not stored.
+        val commentEntity = CommentRepository.getCachedComment(commentId) ?: return null
+        return commentEntity.dataTransform()
+    }
+
+    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.asObservable()
+
+    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.asObservable()
+
+    fun getIsAddCommentObservable() = isAddCommentBus.asObservable()
+
+    fun removeCommentEmptyObservable() = removeCommentEmptyBus.asObservable()
+
+    fun deleteCommentObservable() = deleteCommentBus.asObservable()
+
+    fun favourCommentObservable() = favourCommentBus.asObservable()
+}

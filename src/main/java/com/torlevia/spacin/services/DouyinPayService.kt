@@ -1,0 +1,40 @@
+package com.torlevia.spacin.services
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.repository.RefundRepository
+import com.torlevia.spacin.util.ResultSubject
+import g.i.a.f_2
+import io.reactivex.u.c.a
+
+/**
+ * Subscribes to refund results once, when the object is first used.
+ */
+object DouyinPayService {
+    private val refundBus = ResultSubject<FrontResult<Boolean>>()
+
+    init {
+        RefundRepository.getRefundResult()
+            .a(a.a())
+            .b { logicResult ->
+                val result = FrontResult<Boolean>()
+                f_2.c("logicResult: ${logicResult.getCode()} --> ${logicResult.getMsg()} ")
+                if (logicResult.getCode() == 0) {
+                    // A success result must carry data; null throws here.
+                    result.data = logicResult.data!!
+                    result.setCode(0)
+                } else {
+                    result.generateError(logicResult.getCode())
+                }
+                refundBus.publish(result = result)
+            }
+    }
+
+    /**
+     * Returns nothing; the outcome arrives only through refundObservable.
+     */
+    fun refund(id: String, amount: Long, reason: String) {
+        RefundRepository.refund(id, amount, reason)
+    }
+
+    fun refundObservable() = refundBus.asObservable()
+}

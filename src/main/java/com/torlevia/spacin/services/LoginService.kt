@@ -1,0 +1,321 @@
+package com.torlevia.spacin.services
+
+import android.content.Context
+import android.os.Handler
+import com.torlevia.spacin.R
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.repository.AppRepository
+import com.torlevia.spacin.repository.CommonRepository
+import com.torlevia.spacin.util.PreferenceStore
+import com.torlevia.spacin.util.ResultSubject
+import g.i.a.f_2
+import io.reactivex.d
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * Singleton. Results from repository streams are pushed onto these buses, and screens subscribe
+ * through the matching observable functions.
+ */
+object LoginService {
+
+    private val verifySmsCodeBus: ResultSubject<FrontResult<Boolean>> = ResultSubject()
+    private val getVersionBus = ResultSubject<FrontResult<VersionData>>()
+    private val getBannerListBus = ResultSubject<FrontResult<List<BannerData>>>()
+    private val alertOneClickCancelBus = ResultSubject<Long>()
+    private val showChangeInfoBus = ResultSubject<Boolean>()
+    private val notifyUserLoginBus = ResultSubject<Boolean>()
+    private val userLoginBus = ResultSubject<Boolean>()
+
+    /**
+     * Runs once, on first access to LoginService. Repository results emitted before that point
+     * never reach the buses.
+     */
+    init {
+        AppRepository.getVerifyResults()
+                .a(a.a())
+                .b {
+                    val frontResult = FrontResult<Boolean>()
+                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    // On success the payload is asserted non-null. A null payload throws here, and
+                    // nothing is published.
+                    if (it.code == 0) {
+                        frontResult.data = it.data!!
+                        frontResult.code = 0
+                    } else {
+                        frontResult.generateError(it.code)
+                    }
+                    verifySmsCodeBus.publish(frontResult)
+                }
+        AppRepository.getVersionResults()
+                .a(a.a())
+                .b {
+                    val frontResult = FrontResult<VersionData>()
+                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    if (it.code == 0) {
+                        // Unlike the other handlers, a success with null data still publishes code
+                        // 0, with data left unset.
+                        if (it.data != null)
+                            frontResult.data = dataTransform(it.data!!)
+                        frontResult.code = 0
+                    } else {
+                        frontResult.generateError(it.code)
+                    }
+                    getVersionBus.publish(frontResult)
+                }
+        AppRepository.getBannerResults()
+                .a(a.a())
+                .b {
+                    val frontResult = FrontResult<List<BannerData>>()
+                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    if (it.code == 0) {
+                        val mList = mutableListOf<BannerData>()
+                        // A null list on success throws. An empty list publishes an empty result.
+                        for (banner in it.data!!) mList.add(dataTransform(banner))
+                        frontResult.data = mList
+                        frontResult.code = 0
+                    } else {
+                        frontResult.generateError(it.code)
+                    }
+                    getBannerListBus.publish(frontResult)
+                }
+    }
+
+    fun userLoginObservable(): l<Boolean> = userLoginBus.observable()
+
+    fun showChangeInfoObservable(): l<Boolean> = showChangeInfoBus.observable()
+
+    /**
+     * 强制跳转到修改信息界面
+     */
+    fun showChangeInfo(context: Context) {
+        // The flag is stored before the delayed publish, so it is already set when observers
+        // react.
+        PreferenceStore.put(context, "isChangeInfo", true)
+        // Handler() binds to the calling thread's Looper, so this must be called from a thread
+        // that has one. Observers are notified 500 ms later.
+        Handler().postDelayed({
+            showChangeInfoBus.publish(true)
+        }, 500)
+    }
+
+    /**
+     * 发送短信验证码
+     */
+    fun requestSmsCode(phone: String): d<FrontResult<String>> {
+        return AppRepository.requestSmsCode(phone).b { logicResult ->
+            println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+            FrontResult<String>().apply {
+                if (logicResult.code == 0) {
+                    code = logicResult.code
+                    msg = R.string.login_sms_code_sent_success
+                    data = logicResult.data
+                } else {
+                    generateError(logicResult.code)
+                }
+            }
+        }
+    }
+
+    fun verifySmsCode(phone: String, smsCode: String): d<FrontResult<Boolean>> {
+        return AppRepository.verifySmsCode(phone, smsCode).b { logicResult ->
+            println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+            FrontResult<Boolean>().apply {
+                if (logicResult.code == 0) {
+                    code = logicResult.code
+                    // The success message reuses the sms-sent string.
+                    msg = R.string.login_sms_code_sent_success
+                    data = logicResult.data
+                } else {
+                    generateError(logicResult.code)
+                }
+            }
+        }
+    }
+
+    /**
+     * Overload with no return value. Its result arrives on verifySmsCodeObservable.
+     */
+    fun verifySmsCode(code: String) {
+        AppRepository.verifyCode(code)
+    }
+
+    fun verifySmsCodeObservable(): l<FrontResult<Boolean>> {
+        return verifySmsCodeBus.observable()
+    }
+
+    /**
+     * 验证码登录
+     * [phone] 手机号码
+     * [smsCode] 短信
+     */
+    fun login(context: Context, phone: String, smsCode: String): d<FrontResult<Pair<UserData, Boolean>>> {
+        return AppRepository.loginWithSms(context, phone, smsCode)
+                .b { logicResult ->
+                    println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+                    FrontResult<Pair<UserData, Boolean>>().apply {
+                        // Code 3001 is also treated as success. In both cases data and its first
+                        // element are asserted non-null, and a null throws.
+                        if (logicResult.code == 0 || logicResult.code == 3001) {
+                            code = logicResult.code
+                            msg = R.string.login_success
+                            data = Pair(dataTransform(logicResult.data?.first!!),
+                                    logicResult.data!!.second)
+
+                            // Login listeners are notified before this result is handed back to
+                            // the caller.
+                            userLoginBus.publish(true)
+                        } else {
+                            generateError(logicResult.code)
+                        }
+                    }
+                }
+    }
+
+    /**
+     * 一键登录
+     */
+    fun loginOneClick(context: Context, token: String): d<FrontResult<Pair<UserData, Boolean>>> {
+        return AppRepository.loginOneClick(context, token)
+                .b { logicResult ->
+                    println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+                    FrontResult<Pair<UserData, Boolean>>().apply {
+                        // Same rules as the SMS login: 0 or 3001 counts as success, and data must
+                        // be non-null.
+                        if (logicResult.code == 0 || logicResult.code == 3001) {
+                            code = logicResult.code
+                            msg = R.string.login_success
+                            data = Pair(dataTransform(logicResult.data?.first!!),
+                                    logicResult.data!!.second)
+
+                            userLoginBus.publish(true)
+                        } else {
+                            generateError(logicResult.code)
+                        }
+                    }
+                }
+    }
+
+    fun logout(): d<FrontResult<String>> {
+        return CommonRepository.logout()
+                .b { logicResult ->
+                    println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+                    FrontResult<String>().apply {
+                        if (logicResult.code == 0) {
+                            code = logicResult.code
+                            // The logout success message reuses login_success.
+                            msg = R.string.login_success
+                            data = logicResult.data
+                        } else {
+                            generateError(logicResult.code)
+                        }
+                    }
+                }
+    }
+
+
+    /**
+     * 提交阿里云推送的设备id
+     */
+    fun postAliPushDeviceId(): d<FrontResult<String>> {
+        return CommonRepository.postAliPush().b { logicResult ->
+            println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+            FrontResult<String>().apply {
+                if (logicResult.code == 0) {
+                    code = logicResult.code
+                    // The success message reuses login_success.
+                    msg = R.string.login_success
+                    data = logicResult.data
+                } else {
+                    generateError(logicResult.code)
+                }
+            }
+        }
+    }
+
+
+
+    /**
+     * Returns nothing. The result arrives on getVersionObservable.
+     */
+    fun getVersion(localVersion: String) {
+        AppRepository.checkVersion(localVersion)
+    }
+
+    /**
+     * 将版本设为已读
+     */
+    fun setVersionRead(versionNumber: String) {
+        AppRepository.markVersionRead(versionNumber)
+    }
+
+    /**
+     * 忽略该版本
+     */
+    fun setVersionIgnore(versionNumber: String) {
+        AppRepository.ignoreVersion(versionNumber)
+    }
+
+    fun removeSettingRedPoint(versionNumber: String) {
+        AppRepository.clearVersionRedPoint(versionNumber)
+    }
+
+    fun getVersionObservable(): l<FrontResult<VersionData>> {
+        return getVersionBus.observable()
+    }
+
+    fun notifyUserLogin() {
+        notifyUserLoginBus.publish(true)
+    }
+
+    fun notifyUserLoginObservable(): l<Boolean> = notifyUserLoginBus.observable()
+
+    /**
+     * Returns null when nothing is stored; otherwise the stored value is converted.
+     */
+    fun getVersionFromDb(): VersionData? {
+        return AppRepository.getCurrentVersion()?.run {
+            dataTransform(this)
+        }
+    }
+
+    fun getAdvertFromDb(): AdvertData? {
+        return AppRepository.getCachedAdvert()?.run {
+            dataTransform(this)
+        }
+    }
+
+    fun getUIConfigFromDb(): UIConfigData? {
+        return AppRepository.getUIConfig()?.run {
+            dataTransform(this)
+        }
+    }
+
+    /**
+     * Returns nothing. The result arrives on getBannerListObservable.
+     */
+    fun getBannerList() {
+        AppRepository.loadBanners()
+    }
+
+    fun getUIConfig() {
+        AppRepository.loadUIConfig()
+    }
+
+    fun getBannerListObservable(): l<FrontResult<List<BannerData>>> {
+        return getBannerListBus.observable()
+    }
+
+    /**
+     * The value reaches observers unchanged.
+     */
+    fun alertOneClickCancel(value: Long) {
+        alertOneClickCancelBus.publish(value)
+    }
+
+    fun alertOneClickCancelObservable(): l<Long> {
+        return alertOneClickCancelBus.observable()
+    }
+
+}

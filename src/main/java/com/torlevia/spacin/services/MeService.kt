@@ -1,0 +1,90 @@
+package com.torlevia.spacin.services
+
+import android.content.Context
+
+import com.torlevia.spacin.bean.User
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.repository.UserRepository
+import com.torlevia.spacin.util.ResultSubject
+
+import io.reactivex.d
+import io.reactivex.u.c.a
+
+object MeService {
+    private val isChangeUserBus = ResultSubject<Boolean>()
+
+    /**
+     * This runs on first access to MeService, so repository user changes are forwarded to
+     * isChangeUserBus only after the object is first used.
+     */
+    init {
+        UserRepository.getUserChangeBus().a(a.a()).b {
+            isChangeUserBus.post(true)
+        }
+    }
+
+    fun fetchSelf() {
+        UserRepository.loadSelfUser()
+    }
+
+    fun getIsChangeUserObservable() = isChangeUserBus.toObservable()
+
+    fun getSelf(): d<FrontResult<UserData?>> {
+        val frontResult = FrontResult<UserData?>()
+        // One FrontResult is created per call and shared by every emission from this chain.
+        return UserRepository.getSelf().b {
+            println("logicResult: ${it.code} --> ${it.msg}")
+            it.apply {
+                if (code == 0) {
+                    frontResult.code = code
+                    // A zero code assumes data is a non-null User; anything else makes the cast
+                    // throw.
+                    frontResult.data = dataTransform(data as User)
+                    isChangeUserBus.post(true)
+                } else {
+                    frontResult.generateError(code)
+                }
+            }
+            frontResult
+        }
+    }
+
+    /**
+     * 获取登录用户缓存
+     */
+    fun getSelfFromDb(): UserData? {
+        val cacheUser = UserRepository.getCachedSelfUser()
+        if (cacheUser != null) {
+            return dataTransform(cacheUser)
+        }
+        return null
+    }
+
+    /**
+     * 获取登录用户Id，不存在返回0L
+     */
+    fun getSelfIdFromDB(): Long {
+        return getSelfFromDb()?.userId ?: 0L
+    }
+
+    /**
+     * 修改用户信息
+     */
+    fun updateUser(context: Context, infoMap: Map<String, Any?>): d<FrontResult<User?>> {
+        val frontResult = FrontResult<User?>()
+        return UserRepository.updateSelf(context, infoMap).b {
+            println("logicResult: ${it.code} --> ${it.msg}")
+            it.apply {
+                if (code == 0) {
+                    frontResult.code = code
+                    frontResult.data = data
+                } else {
+                    frontResult.generateError(code)
+                }
+            }
+            frontResult
+        }
+    }
+
+}

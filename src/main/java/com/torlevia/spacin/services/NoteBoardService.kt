@@ -1,0 +1,279 @@
+package com.torlevia.spacin.services
+
+import android.content.Context
+import com.torlevia.spacin.R
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.data.SpaceMemberStore
+import com.torlevia.spacin.repository.NoteBoardRepository
+import com.torlevia.spacin.repository.SpaceMemberRepository
+import com.torlevia.spacin.util.ResultSubject
+import g.i.a.f_2
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * Service facade for note board operations.
+ * Delegates to NoteBoardRepository and republishes its results as FrontResult streams.
+ */
+object NoteBoardService {
+
+    /**
+     * Results from getSentBoard() are published here, after the sender's member record has been
+     * looked up.
+     */
+    private val sendNoteBoardBus = ResultSubject<FrontResult<NoteBoardData>>()
+    /**
+     * Fed by getConversationBoards() in init, not by a loader with a matching name.
+     */
+    private val getLatestNoteBoardsDataBus = ResultSubject<FrontResult<List<NoteBoardData>>>()
+    /**
+     * Fed by getReplyBoards() in init.
+     */
+    private val getMoreNoteBoardsDataBus = ResultSubject<FrontResult<List<NoteBoardData>>>()
+
+    /**
+     * Fed by getBoardList() in init.
+     */
+    private val getConversationsDataBus = ResultSubject<FrontResult<List<NoteBoardData>>>()
+
+    /**
+     * 空间获取新的未读留言数量回调
+     */
+    private val getUnreadNoteBoardCountBus = ResultSubject<FrontResult<Map<Long, Int>>>()
+
+    /**
+     * 从列表中删除空间通知
+     */
+    private val removeSpaceNoteBus = ResultSubject<Long>()
+
+    fun getConversationsObservable(): l<FrontResult<List<NoteBoardData>>> =
+        getConversationsDataBus.get()
+
+    fun getUnreadNoteBoardCountObservable(): l<FrontResult<Map<Long, Int>>> = getUnreadNoteBoardCountBus.get()
+    /**
+     * Only forwards the count to the repository; any resulting change reaches subscribers through
+     * getUnreadNoteBoardCountObservable().
+     */
+    fun updateUnreadNoteCnt(spaceId: Long, unreadCnt: Int) {
+        NoteBoardRepository.setUnreadCount(spaceId, unreadCnt)
+    }
+
+    fun resetUnreadNoteCnt(spaceId: Long) {
+        NoteBoardRepository.markConversationRead(spaceId)
+    }
+    /**
+     * Fire-and-forget; the map of space id to unread count arrives later on
+     * getUnreadNoteBoardCountBus.
+     */
+    fun getUnreadNoteBoardCount(userId: Long) {
+        NoteBoardRepository.loadUnreadCounts(userId)
+    }
+    fun removeSpaceNoteObservable(): l<Long> = removeSpaceNoteBus.get()
+
+    /**
+     * Runs once, on first access to this object, so every repository stream is subscribed exactly
+     * once for the process.
+     */
+    init {
+        NoteBoardRepository.getUnreadCounts()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<Map<Long, Int>>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                // Code 0 is success; any other code becomes an error result with data left unset.
+                if (logicResult.code == 0) {
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getUnreadNoteBoardCountBus.add(frontResult)
+            }
+
+        NoteBoardRepository.getConversationBoards()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<List<NoteBoardData>>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
+                    // Falls back to 0L when no self record is stored, so the transform then runs
+                    // with user id 0.
+                    val myUserId = MeService.getSelfFromDb()?.userId ?: 0L
+                    // Throws if the repository reports success with null data.
+                    logicResult.data!!.forEach { noteBoard ->
+                        noteBoardDataList.add(noteBoard.dataTransform(myUserId))
+                    }
+                    frontResult.data = noteBoardDataList
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getLatestNoteBoardsDataBus.add(frontResult)
+            }
+
+        NoteBoardRepository.getReplyBoards()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<List<NoteBoardData>>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
+                    val myUserId = MeService.getSelfFromDb()?.userId ?: 0L
+                    logicResult.data!!.forEach { noteBoard ->
+                        noteBoardDataList.add(noteBoard.dataTransform(myUserId))
+                    }
+                    frontResult.data = noteBoardDataList
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getMoreNoteBoardsDataBus.add(frontResult)
+            }
+
+        NoteBoardRepository.getBoardList()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<List<NoteBoardData>>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
+                    val myUserId = MeService.getSelfFromDb()?.userId ?: 0L
+                    logicResult.data!!.forEach { noteBoard ->
+                        noteBoardDataList.add(noteBoard.dataTransform(myUserId))
+                    }
+                    frontResult.data = noteBoardDataList
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getConversationsDataBus.add(frontResult)
+            }
+
+        NoteBoardRepository.getSentBoard()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<NoteBoardData>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val noteBoard = logicResult.data!!
+                    val spaceMemberFormDb = SpaceMemberRepository.getSpaceMemberByUser(
+                        noteBoard.spaceId,
+                        noteBoard.senderId
+                    )
+                    // Null or empty avatars fall back to the default drawable resource id, so this
+                    // value is either the stored URI or an Int.
+                    val spaceMemberAvatarUri = spaceMemberFormDb?.avatarUri?.takeIf { it.isNotEmpty() } ?: R.drawable.default_avatar
+                    val spaceMemberName = spaceMemberFormDb?.userName ?: ""
+                    // An unknown sender gets name "" and status 0 here, and role 3 below.
+                    val spaceMemberStatus = spaceMemberFormDb?.status ?: 0
+                    // The role is only looked up for a known sender
+                    val spaceMember = spaceMemberFormDb?.let {
+                        // Skipped when the sender has no database record, which leaves the role at
+                        // the default 3.
+                        SpaceMemberStore.getSpaceMember(noteBoard.spaceId, noteBoard.senderId)
+                    }
+                    val spaceMemberRole = spaceMember?.role ?: 3
+                    val noteBoardData = NoteBoardData(
+                        noteBoard.id,
+                        noteBoard.spaceId,
+                        noteBoard.userId,
+                        noteBoard.senderId,
+                        0,
+                        noteBoard.messageType,
+                        null,
+                        0,
+                        3,
+                        null,
+                        spaceMemberName,
+                        spaceMemberStatus,
+                        spaceMemberRole,
+                        spaceMemberAvatarUri,
+                        noteBoard.content,
+                        noteBoard.imageUri,
+                        noteBoard.sendDate,
+                        0,
+                        null,
+                        null,
+                        noteBoard.spaceName,
+                        noteBoard.goods,
+                        noteBoard.order,
+                    )
+                    // The red packet id is always copied; redPacketData is filled only when the
+                    // repository supplied a packet.
+                    noteBoardData.redPacketId = noteBoard.redPacketId
+                    if (noteBoard.redPacket != null) {
+                        noteBoardData.redPacketData = noteBoard.redPacket!!.dataTransform()
+                    }
+                    frontResult.data = noteBoardData
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                sendNoteBoardBus.add(frontResult)
+            }
+
+        // Space ids are forwarded as plain Longs, with no FrontResult wrapper and no error path.
+        NoteBoardRepository.getUnreadSpaceId()
+            .a(a.a())
+            .b { spaceId ->
+                removeSpaceNoteBus.add(spaceId)
+            }
+    }
+
+    fun readNoteBoard(spaceId: Long, userId: Long, noteBoardId: Long) {
+        NoteBoardRepository.readNoteBoard(spaceId, userId, noteBoardId)
+    }
+
+    /**
+     * Load note boards.
+     */
+    fun getNoteBoardsData(spaceId: Long, userId: Long, minDateTime: String?) {
+        // minDateTime is passed through unchanged, null included; results arrive on the list buses
+        // filled in init.
+        NoteBoardRepository.loadNoteBoards(spaceId, userId, minDateTime)
+    }
+
+    /**
+     * Load at most 16 note boards from the local database.
+     */
+    fun getNoteBoardsDataFromDb(spaceId: Long, userId: Long, lastNoteBoardDate: String): List<NoteBoardData> {
+        // Synchronous, unlike the other loaders, which publish through buses.
+        val entities = NoteBoardRepository.loadNoteBoardsCached(spaceId, userId, lastNoteBoardDate)
+        val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
+        val myUserId = MeService.getSelfFromDb()?.userId ?: 0L
+        for ((index, noteBoard) in entities.withIndex()) {
+            noteBoardDataList.add(noteBoard.dataTransform(myUserId))
+            // Stops right after the element at index 15, so 40 cached rows yield 16 items and 5
+            // rows yield 5; no rows yield an empty list.
+            if (index == 15) break
+        }
+        return noteBoardDataList
+    }
+
+    /**
+     * Load space conversations.
+     */
+    fun getConversations(userId: Long, context: Context) {
+        // Results arrive later on getConversationsObservable().
+        NoteBoardRepository.loadConversation(userId, context)
+    }
+
+    /**
+     * Send a note board message.
+     */
+    fun sendNoteBoard(spaceId: Long, userId: Long, content: String, messageType: Int, redPacketId: Long?, orderId: Long?) {
+        // Null redPacketId or orderId are passed through as given; the sent message comes back on
+        // sendNoteBoardObservable().
+        NoteBoardRepository.sendNoteBoard(spaceId, userId, content, messageType, redPacketId, orderId)
+    }
+
+    fun getLatestNoteBoardsDataObservable(): l<FrontResult<List<NoteBoardData>>> =
+        getLatestNoteBoardsDataBus.get()
+
+    fun getMoreNoteBoardsDataObservable(): l<FrontResult<List<NoteBoardData>>> =
+        getMoreNoteBoardsDataBus.get()
+
+    fun sendNoteBoardObservable(): l<FrontResult<NoteBoardData>> = sendNoteBoardBus.get()
+}

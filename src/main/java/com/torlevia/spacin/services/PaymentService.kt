@@ -1,0 +1,96 @@
+package com.torlevia.spacin.services
+
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.repository.GlobalRepository
+import com.torlevia.spacin.repository.PaymentRepository
+import com.torlevia.spacin.util.ResultSubject
+import g.i.a.f_2
+import io.reactivex.l
+import io.reactivex.u.c.a
+
+/**
+ * Service facade for payment operations.
+ * Delegates to PaymentRepository and GlobalRepository for data operations.
+ */
+object PaymentService {
+
+    private val getMineRecordBus = ResultSubject<FrontResult<PaymentData>>()
+    private val getRefundReasonBus = ResultSubject<FrontResult<List<ReasonData>>>()
+
+    /**
+     * Fire-and-forget; the record is published later on getMineRecordObservable().
+     */
+    fun getMineRecord(userId: Long) {
+        PaymentRepository.loadMineRecord(userId)
+    }
+
+    /**
+     * The list of reasons is published later on getRefundReasonObservable().
+     */
+    fun getRefundReason() {
+        GlobalRepository.loadRefundReasons()
+    }
+
+    /**
+     * Subscribes once, on first access to this object; every later load is delivered through these
+     * two subscriptions.
+     */
+    init {
+        PaymentRepository.getMineRecord()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<PaymentData>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    // Success with null data is still emitted as code 0, with data left null.
+                    if (logicResult.data != null) {
+                        frontResult.data = logicResult.data!!.dataTransform()
+                    }
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getMineRecordBus.add(frontResult)
+            }
+
+        GlobalRepository.getRefundReasons()
+            .a(a.a())
+            .b { logicResult ->
+                val frontResult = FrontResult<List<ReasonData>>()
+                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    if (logicResult.data != null) {
+                        val reasonDataList: MutableList<ReasonData> = ArrayList()
+                        // Each reason keeps its position i in the server list and starts with the
+                        // flag false.
+                        for (i in logicResult.data!!.indices) {
+                            val introduction = logicResult.data!![i]
+                            // Throws if the server omits any of these four fields, so one
+                            // incomplete entry blocks the whole list.
+                            reasonDataList.add(
+                                ReasonData(
+                                    introduction.reasonId!!,
+                                    introduction.reasonEn!!,
+                                    introduction.reasonCn!!,
+                                    introduction.sort!!,
+                                    false,
+                                    i,
+                                )
+                            )
+                        }
+                        frontResult.data = reasonDataList
+                    }
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getRefundReasonBus.add(frontResult)
+            }
+    }
+
+    fun getMineRecordObservable(): l<FrontResult<PaymentData>> = getMineRecordBus.get()
+
+    fun getRefundReasonObservable(): l<FrontResult<List<ReasonData>>> =
+        getRefundReasonBus.get()
+}

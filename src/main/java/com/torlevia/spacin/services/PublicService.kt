@@ -1,0 +1,87 @@
+package com.torlevia.spacin.services
+
+import com.torlevia.spacin.R
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.repository.AppRepository
+import com.torlevia.spacin.repository.FileDownloader
+
+import io.reactivex.d
+
+import java.io.File
+
+object PublicService {
+
+    private val publicRepository = FileDownloader()
+
+    /**
+     * 通用下载
+     */
+    fun downloadFile(remoteUrl: String,localFile:File):d<FrontResult<File>> {
+        return publicRepository.downloadFile(remoteUrl,localFile).b(io.reactivex.d0.a.b())
+            .b {
+                val frontResult = FrontResult<File>()
+                if (it.code == 0) {
+                    frontResult.code = it.code
+                    frontResult.data = it.data
+                } else {
+                    frontResult.generateError(it.code)
+                }
+                return@b frontResult
+            }
+    }
+    /**
+     * 获取收藏
+     */
+    fun getGlobalCollection(code: String): d<FrontResult<CollectionData?>> {
+        val frontResult = FrontResult<CollectionData?>()
+        return AppRepository.fetchCollection(code).b {
+            println("logicResult: " + it.code + " --> ${it.msg}")
+            if (it.code == 0) {
+                frontResult.code = it.code
+                frontResult.msg = R.string.save_success
+                frontResult.data = dataTransform(it.data!!)
+            } else {
+                frontResult.generateError(it.code)
+            }
+            return@b frontResult
+        }
+    }
+
+    /**
+     * 获取空间
+     */
+    fun getGlobalSpace(code: String): d<FrontResult<SpaceData?>> {
+        val frontResult = FrontResult<SpaceData?>()
+        return AppRepository.fetchSpace(code).b {
+            println("logicResult: " + it.code + " --> ${it.msg}")
+            if (it.code == 0) {
+                frontResult.code = it.code
+                frontResult.msg = R.string.save_success
+                frontResult.data = dataTransform(it.data!!)
+            } else {
+                frontResult.generateError(it.code)
+            }
+            return@b frontResult
+        }
+    }
+
+    /**
+     * 获取推文
+     */
+    fun getGlobalTweet(code: String): d<FrontResult<Inner?>> {
+        val frontResult = FrontResult<Inner?>()
+        return AppRepository.fetchTweet(code).b {
+            println("logicResult: " + it.code + " --> ${it.msg}")
+            if (it.code == 0) {
+                frontResult.code = it.code
+                frontResult.msg = R.string.save_success
+                frontResult.data = dataTransform(it.data!!)
+            } else {
+                frontResult.generateError(it.code)
+            }
+            return@b frontResult
+        }
+    }
+
+}

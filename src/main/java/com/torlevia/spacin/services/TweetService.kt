@@ -1,0 +1,1238 @@
+package com.torlevia.spacin.services
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.torlevia.spacin.AppConfig
+import com.torlevia.spacin.R
+import com.torlevia.spacin.bean.Tweet
+import com.torlevia.spacin.bean.dataTransform
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.base.LogicResult
+import com.torlevia.spacin.database.SpaceMemberRepository
+import com.torlevia.spacin.repository.TweetRepository
+import com.torlevia.spacin.util.AudioUriHelper
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ResultSubject
+import com.torlevia.spacin.util.getFileTypeColor
+import com.torlevia.spacin.util.hasJsonField
+import com.torlevia.spacin.util.normalizeFileType
+import java.util.Locale
+
+/**
+ * Repository result streams are subscribed once, in init, when this object is first used. Each is
+ * converted to FrontResult and republished on its own bus. Load methods here return nothing;
+ * callers subscribe to the matching observable and receive results there.
+ */
+object TweetService {
+
+    /**
+     * Buses whose type is not FrontResult carry plain values and have no error channel. They are
+     * fed only by the publish methods below, by favour, or by init.
+     */
+    private val isRefreshInnerBus = ResultSubject<Boolean>()
+    private val isChangeFavourBus = ResultSubject<Inner>()
+    private val settingInnerBus = ResultSubject<FrontResult<Int>>()
+    private val getLatestInnersBus = ResultSubject<FrontResult<List<Inner>>>()
+    private val getMoreInnersBus = ResultSubject<FrontResult<List<Inner>>>()
+    private val getHotInnersBus = ResultSubject<FrontResult<List<Inner>>>()
+    private val getFavourInnersBus = ResultSubject<FrontResult<List<Inner>>>()
+    private val videoFlowListBus = ResultSubject<FrontResult<Triple<List<Inner>, String, String>>>()
+    private val getStickyInnersBus = ResultSubject<FrontResult<Pair<Long, List<Inner>>>>()
+    private val getInnersToSpaceDetailBus = ResultSubject<FrontResult<List<Inner>>>()
+    private val getShareIdBus = ResultSubject<FrontResult<String>>()
+    private val addShareCountBus = ResultSubject<FrontResult<Inner>>()
+    private val addViewCountBus = ResultSubject<FrontResult<Inner>>()
+    private val getInnerBus = ResultSubject<FrontResult<Inner>>()
+    private val addViewCountByDetailBus = ResultSubject<Inner>()
+    private val addLinkBus = ResultSubject<String>()
+    private val addAppLinkBus = ResultSubject<AppLink>()
+    private val deleteAppLinkBus = ResultSubject<Boolean>()
+    private val addRedPacketBus = ResultSubject<RedPacketInfo>()
+    private val innerSettingBus = ResultSubject<InnerSetting>()
+    private val setBuyTypeBus = ResultSubject<Pair<Int, Boolean>>()
+
+    init {
+        // 订阅推文设置完成事件
+        TweetRepository.getIntResultObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<Int>> { logicResult ->
+                val frontResult = FrontResult<Int>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                // Code 0 is the only success value. Any other code goes through generateError and
+                // leaves data unset. The same pattern repeats for each stream below.
+                if (logicResult.code == 0) {
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                settingInnerBus.publish(frontResult)
+            })
+
+        // 订阅获取分享ID完成事件
+        TweetRepository.getStringResultObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<String>> { logicResult ->
+                val frontResult = FrontResult<String>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getShareIdBus.publish(frontResult)
+            })
+
+        // 订阅增加转发数完成事件
+        TweetRepository.getForwardCountObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+                val frontResult = FrontResult<Inner>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                addShareCountBus.publish(frontResult)
+            })
+
+        // 订阅增加浏览数完成事件
+        TweetRepository.getViewCountObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+                val frontResult = FrontResult<Inner>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                addViewCountBus.publish(frontResult)
+            })
+
+        // 订阅最新推文列表加载完成事件
+        TweetRepository.getLatestTweetsObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+                val frontResult = FrontResult<List<Inner>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val tweets = ArrayList<Inner>()
+                    // A code of 0 with null data throws at this !!, inside the subscriber. The
+                    // repository must send a list, possibly empty, whenever the code is 0. An
+                    // empty list publishes success with no entries.
+                    logicResult.data!!.forEach { tweet ->
+                        tweets.add(tweet.dataTransform())
+                    }
+                    frontResult.data = tweets
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getLatestInnersBus.publish(frontResult)
+            })
+
+        // 订阅最新/精选推文列表加载完成事件
+        TweetRepository.getFavourTweetsObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+                val frontResult = FrontResult<List<Inner>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val tweets = ArrayList<Inner>()
+                    logicResult.data!!.forEach { tweet ->
+                        tweets.add(tweet.dataTransform())
+                    }
+                    frontResult.data = tweets
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                // Results of getFavourTweetsObservable are delivered on getInnersToSpaceDetailBus,
+                // so getInnersToSpaceDetailObservable subscribers receive them.
+                getInnersToSpaceDetailBus.publish(frontResult)
+            })
+
+        // 订阅空间置顶推文加载完成事件
+        TweetRepository.getStickyPairObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
+                val frontResult = FrontResult<Pair<Long, List<Inner>>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    // 转换为 Pair<Long, List<Inner>>
+                    val tweets = ArrayList<Inner>()
+                    logicResult.data!!.second.forEach { tweet ->
+                        tweets.add(tweet.dataTransform())
+                    }
+                    // The Long in the pair is passed through as is; only the list is converted.
+                    frontResult.data = Pair(logicResult.data!!.first, tweets)
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getStickyInnersBus.publish(frontResult)
+            })
+
+        // 订阅更多推文列表加载完成事件
+        TweetRepository.getSpaceTweetsObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+                val frontResult = FrontResult<List<Inner>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val tweets = ArrayList<Inner>()
+                    logicResult.data!!.forEach { tweet ->
+                        tweets.add(tweet.dataTransform())
+                    }
+                    frontResult.data = tweets
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                // getSpaceTweetsObservable feeds getMoreInnersBus. getLatestInnersBus is fed only
+                // from getLatestTweetsObservable.
+                getMoreInnersBus.publish(frontResult)
+            })
+
+        // 订阅空间热门推文列表加载完成事件
+        TweetRepository.getHotTweetsObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+                val frontResult = FrontResult<List<Inner>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val tweets = ArrayList<Inner>()
+                    logicResult.data!!.forEach { tweet ->
+                        tweets.add(tweet.dataTransform())
+                    }
+                    frontResult.data = tweets
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getHotInnersBus.publish(frontResult)
+            })
+
+        // 订阅精品推文列表加载完成事件
+        TweetRepository.getStickyTweetsObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+                val frontResult = FrontResult<List<Inner>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val tweets = ArrayList<Inner>()
+                    logicResult.data!!.forEach { tweet ->
+                        tweets.add(tweet.dataTransform())
+                    }
+                    frontResult.data = tweets
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                // Results of getStickyTweetsObservable are delivered on getFavourInnersBus and
+                // read through getFavourInnersObservable. getStickyInnersBus is fed only by
+                // getStickyPairObservable.
+                getFavourInnersBus.publish(frontResult)
+            })
+
+        // 订阅视频流列表加载完成事件
+        TweetRepository.getVideoFlowObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
+                val frontResult = FrontResult<Triple<List<Inner>, String, String>>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    val tweets = ArrayList<Inner>()
+                    // A tweet with an article becomes one entry per URL in its videoList. Each
+                    // entry takes the article title as content and only that URL as video. An
+                    // article with three videos yields three entries, and one with an empty
+                    // videoList yields none. Tweets without an article pass through as a single
+                    // entry.
+                    logicResult.data!!.first.forEach { tweet ->
+                        if (tweet.article != null) {
+                            for (videoUrl in tweet.article!!.videoList) {
+                                // The conversion runs inside the loop, once per video, so each
+                                // entry comes from its own call.
+                                val t = tweet.dataTransform()
+                                t.video = VideoData(
+                                    id = null,
+                                    videoURL = videoUrl,
+                                    rowVideoURL = null,
+                                    coverURL = null,
+                                    coverURI = null,
+                                    coverURL2 = null,
+                                    duration = null,
+                                    fileSize = null,
+                                    width = null,
+                                    height = null
+                                )
+                                t.content = tweet.article!!.title
+                                tweets.add(t)
+                            }
+                        } else {
+                            tweets.add(tweet.dataTransform())
+                        }
+                    }
+                    // The two strings are passed through unchanged, next to the expanded list.
+                    frontResult.data = Triple(
+                        tweets,
+                        logicResult.data!!.second,
+                        logicResult.data!!.third
+                    )
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                videoFlowListBus.publish(frontResult)
+            })
+
+        // 订阅推文详情加载完成事件
+        TweetRepository.getTweetObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<LogicResult<Tweet>> { logicResult ->
+                val frontResult = FrontResult<Inner>()
+                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
+                    // With code 0 and null data, success is still published, carrying null data.
+                    frontResult.data = logicResult.data?.dataTransform()
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                getInnerBus.publish(frontResult)
+            })
+
+        // 订阅推文详情数据加载完成事件
+        TweetRepository.getInnerObservable().a(io.reactivex.u.c.a.a())
+            .b(io.reactivex.x.f<Inner> { inner ->
+                if (inner != null) {
+                    addViewCountByDetailBus.publish(inner)
+                }
+            })
+    }
+
+    /**
+     * 监听推文设置结果
+     */
+    fun settingInnerObservable(): io.reactivex.l<FrontResult<Int>> {
+        return settingInnerBus.observable
+    }
+
+    /**
+     * 发布推文设置结果
+     */
+    fun settingInner(tweetId: Long, spaceId: Long, action: Int) {
+        // Nothing is returned here. settingInnerObservable carries the int results that the
+        // repository publishes.
+        TweetRepository.handleTweetAction(tweetId, spaceId, action)
+    }
+
+    /**
+     * 刷新推文
+     */
+    fun refreshInner() {
+        // This is only a signal and nothing is loaded here. Subscribers of
+        // getIsRefreshInnerObservable decide what to refresh.
+        isRefreshInnerBus.publish(true)
+    }
+
+    /**
+     * 监听刷新推文结果
+     */
+    fun getIsRefreshInnerObservable(): io.reactivex.l<Boolean> {
+        return isRefreshInnerBus.observable
+    }
+
+    /**
+     * 监听点赞状态变化
+     */
+    fun getIsChangeFavourObservable(): io.reactivex.l<Inner> {
+        return isChangeFavourBus.observable
+    }
+
+    /**
+     * 准备获取推文数据的服务逻辑
+     *
+     * @param spaceId:空间 id
+     */
+    fun getInners(
+        spaceId: Long,
+        reset: Boolean,
+        startId: Long?,
+        pageSize: Int
+    ): Unit = (TweetRepository.loadSpaceTweets(spaceId, reset, startId, pageSize))
+
+    /**
+     * 获取最新数据
+     */
+    fun getLatestInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+        return getLatestInnersBus.observable
+    }
+
+    /**
+     * 获取更多数据
+     */
+    fun getMoreInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+        return getMoreInnersBus.observable
+    }
+
+    /**
+     * 准备获取热门推文数据的服务逻辑
+     *
+     * @param loadedInnerIdList:已经加载的推文id列表
+     */
+    fun getHotInners(count: Int, loadedInnerIdList: List<Long>) {
+        TweetRepository.loadHotTweets(count, loadedInnerIdList)
+    }
+
+    /**
+     * 获取热门推文数据
+     */
+    fun getHotInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+        return getHotInnersBus.observable
+    }
+
+    /**
+     * 准备获取精品推文的服务逻辑
+     *
+     * @param count:准备加载精品推文的数量
+     * @param spaceId:空间 id
+     */
+    fun getFavourTweets(count: Int, spaceId: Long) {
+        TweetRepository.loadPinnedTweets(count, spaceId)
+    }
+
+    /**
+     * 获取精品推文数据
+     */
+    fun getFavourInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+        return getFavourInnersBus.observable
+    }
+
+    /**
+     * 获取视频流列表
+     */
+    fun videoFlowListObservable(): io.reactivex.l<FrontResult<Triple<List<Inner>, String, String>>> {
+        return videoFlowListBus.observable
+    }
+
+    /**
+     * 准备获取热门视频流列表的服务逻辑
+     *
+     * @param tag:标签
+     * @param spaceId:空间id
+     */
+    fun videoHotFlowList(tag: String?, spaceId: Long?) {
+        TweetRepository.loadVideoHotFlow(tag, spaceId)
+    }
+
+    /**
+     * 准备获取空间视频流列表的服务逻辑
+     *
+     * @param spaceId:空间id
+     * @param tweetId:推文id
+     * @param isRecommend:是否是推荐流
+     * @param direction:视频流方向
+     */
+    fun videoSpaceFlowList(spaceId: Long, tweetId: Long, isRecommend: Boolean, direction: String) {
+        TweetRepository.loadVideoSpaceFlow(spaceId, tweetId, isRecommend, direction)
+    }
+
+    /**
+     * 获取置顶推文数据
+     */
+    fun getStickyInnersObservable(): io.reactivex.l<FrontResult<Pair<Long, List<Inner>>>> {
+        return getStickyInnersBus.observable
+    }
+
+    /**
+     * 准备获取置顶推文的服务逻辑
+     *
+     * @param spaceId:空间 id
+     */
+    fun getStickyInners(spaceId: Long) {
+        TweetRepository.loadStickyTweets(spaceId)
+    }
+
+    /**
+     * 获取最新/精选推文数据
+     */
+    fun getInnersToSpaceDetailObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+        return getInnersToSpaceDetailBus.observable
+    }
+
+    /**
+     * 准备获取最新/精选推文的服务逻辑
+     *
+     * @param spaceId:空间 id
+     */
+    fun getInnersToSpaceDetail(spaceId: Long) {
+        TweetRepository.loadLatestTweets(spaceId)
+    }
+
+    /**
+     * 获取分享ID
+     */
+    fun getShareIdObservable(): io.reactivex.l<FrontResult<String>> {
+        return getShareIdBus.observable
+    }
+
+    /**
+     * 准备获取分享ID的服务逻辑
+     *
+     * @param tweetId:推文id
+     */
+    fun getShareId(tweetId: Long) {
+        TweetRepository.loadShareId(tweetId)
+    }
+
+    /**
+     * 获取分享数量
+     */
+    fun addShareCountObservable(): io.reactivex.l<FrontResult<Inner>> {
+        return addShareCountBus.observable
+    }
+
+    /**
+     * 准备添加分享数量的服务逻辑
+     *
+     * @param innerIds :推文id列表
+     * @param result :推文数据
+     */
+    fun addShareCount(innerIds: List<Long>, result: Inner) {
+        TweetRepository.addShareCount(innerIds, result)
+    }
+
+    /**
+     * 获取浏览数量
+     */
+    fun addViewCountObservable(): io.reactivex.l<FrontResult<Inner>> {
+        return addViewCountBus.observable
+    }
+
+    /**
+     * 准备添加浏览数量的服务逻辑
+     *
+     * @param tweetId :推文id
+     * @param result :推文数据
+     */
+    fun addViewCount(tweetId: Long, result: Inner) {
+        TweetRepository.addViewCount(tweetId, result)
+    }
+
+    /**
+     * 获取推文
+     */
+    fun getInnerObservable(): io.reactivex.l<FrontResult<Inner>> {
+        return getInnerBus.observable
+    }
+
+    /**
+     * 准备获取推文的服务逻辑
+     *
+     * @param tweetId :推文id
+     * @param loadCount :加载次数
+     */
+    fun getInnerById(tweetId: Long, loadCount: Int) {
+        TweetRepository.loadTweet(tweetId, loadCount)
+    }
+
+    /**
+     * 监聽推文詳情
+     */
+    fun addViewCountByDetailObservable(): io.reactivex.l<Inner> {
+        return addViewCountByDetailBus.observable
+    }
+
+    /**
+     * 添加链接
+     */
+    fun addLink(url: String) {
+        addLinkBus.publish(url)
+    }
+
+    /**
+     * 监听添加链接
+     */
+    fun addLinkObservable(): io.reactivex.l<String> {
+        return addLinkBus.observable
+    }
+
+    /**
+     * 添加体验卡
+     */
+    fun addAppLink(appName: String, appId: String, appAccountId: String, appPath: String, contactType: Int, buyType: Int) {
+        // Unlike getAppLink and getBuyAppLink, contactType and buyType come from the caller here.
+        addAppLinkBus.publish(
+            AppLink(
+                appName,
+                appId,
+                appAccountId,
+                appPath,
+                contactType,
+                buyType
+            )
+        )
+    }
+
+    /**
+     * 获取添加体验卡信息
+     */
+    fun addAppLinkObservable(): io.reactivex.l<AppLink> {
+        return addAppLinkBus.observable
+    }
+
+    /**
+     * 删除体验卡
+     */
+    fun deleteAppLink() {
+        // The value is always true; the event itself is the message.
+        deleteAppLinkBus.publish(true)
+    }
+
+    /**
+     * 获取删除体验卡信息
+     */
+    fun deleteAppLinkObservable(): io.reactivex.l<Boolean> {
+        return deleteAppLinkBus.observable
+    }
+
+    /**
+     * 添加红包
+     */
+    fun notifyAddRedPacket(redPacketInfo: RedPacketInfo) {
+        addRedPacketBus.publish(redPacketInfo)
+    }
+
+    /**
+     * 获取红包信息
+     */
+    fun addRedPacketInfoObservable(): io.reactivex.l<RedPacketInfo> {
+        return addRedPacketBus.observable
+    }
+
+    /**
+     * 发布推文设置事件
+     */
+    fun innerSetting(innerSetting: InnerSetting) {
+        innerSettingBus.publish(innerSetting)
+    }
+
+    /**
+     * 获取推文设置信息
+     */
+    fun innerSettingBusObservable(): io.reactivex.l<InnerSetting> {
+        return innerSettingBus.observable
+    }
+
+    /**
+     * 准备发布推文的服务逻辑
+     *
+     * @param groupId :组id
+     * @param spaceId :空间id
+     */
+    fun addInner(
+        repliedTo: Long?,
+        spaceId: Long,
+        forwardedTo: Long?,
+        quoteTo: Long?,
+        groupId: Long?,
+        content: String?,
+        imageUrls: List<String>?,
+        video: String?,
+        links: String?,
+        topicId: Long?,
+        innerSetting: InnerSetting,
+        redPacketId: Long?,
+        firstMentionUserId: Int
+    ): io.reactivex.d<FrontResult<Inner>> {
+        // This one FrontResult is captured by the mapping lambda and refilled on every emission.
+        // Each emission of the returned stream therefore hands out the same instance.
+        val frontResult = FrontResult<Inner>()
+        val d = TweetRepository.addTweet(
+            repliedTo,
+            spaceId,
+            forwardedTo,
+            quoteTo,
+            groupId,
+            content,
+            imageUrls,
+            video,
+            links,
+            topicId,
+            innerSetting,
+            redPacketId,
+            firstMentionUserId
+        )
+            .b { logicResult ->
+                println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+                if (logicResult.code == 0) {
+                    // The tweet is converted again for sourceInner and once more for the published
+                    // copy. The source that gets the raised count comes from its own conversion
+                    // call, not from frontResult.data.
+                    frontResult.data = logicResult.data?.dataTransform()
+                    frontResult.code = 0
+                    // A successful post that carries a source tweet also republishes that source
+                    // on addShareCountBus with forwardCount raised by one, with null counted as 0.
+                    // A count of 4 becomes 5, and null becomes 1. Subscribers of
+                    // addShareCountObservable receive it the same way as a forward-count result
+                    // from the repository.
+                    val sourceInner = logicResult.data?.dataTransform()?.sourceInner
+                    if (sourceInner != null) {
+                        val f = FrontResult<Inner>()
+                        f.data = logicResult.data?.dataTransform()?.sourceInner
+                        if (f.data != null)
+                            f.data!!.forwardCount = (f.data!!.forwardCount ?: 0) + 1
+                        f.code = 0
+                        addShareCountBus.publish(f)
+                    }
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                return@b frontResult
+            }
+        return d
+    }
+
+    /**
+     * 点赞或取消点赞
+     *
+     * @param inner:推文数据
+     * @param favoured:是否点赞
+     */
+    fun favour(inner: Inner, favoured: Boolean): io.reactivex.d<FrontResult<Boolean>> {
+        val frontResult = FrontResult<Boolean>()
+        return TweetRepository.favourTweet(inner.id, favoured)
+            .b { logicResult ->
+                println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+                if (logicResult.code == 0) {
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
+                    // On success the caller's Inner is changed in place before publishing.
+                    // favoured is set, and favoursCount moves by one: 10 becomes 11 on favour and
+                    // 9 on unfavour. No bound is applied, so 0 becomes -1 on unfavour, and a null
+                    // favoursCount throws.
+                    inner.favoured = favoured
+                    if (favoured) {
+                        inner.favoursCount = inner.favoursCount!! + 1
+                    } else {
+                        inner.favoursCount = inner.favoursCount!! - 1
+                    }
+                    // The same mutated instance goes to isChangeFavourBus, so every holder of that
+                    // object sees the new state. On failure, inner is left untouched and nothing
+                    // is published.
+                    isChangeFavourBus.publish(inner)
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                return@b frontResult
+            }
+    }
+
+    /**
+     * 获取点赞列表
+     *
+     * @param tweetId:推文id
+     * @param spaceId:空间id
+     */
+    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.d<FrontResult<List<FavourData>>> {
+        val frontResult = FrontResult<List<FavourData>>()
+        return TweetRepository.getFavours(tweetId)
+            .b { logicResult ->
+                println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
+                if (logicResult.code == 0) {
+                    val favours = ArrayList<FavourData>()
+                    for (favour in logicResult.data!!) {
+                        // avatar is either the user's avatarUri or the default drawable resource
+                        // id, so consumers must handle both types.
+                        val avatar: Any = favour.avatarUri ?: R.drawable.default_avatar
+                        // 不是空间成员时使用默认角色
+                        var role = 3
+                        // The member lookup runs once per favour entry inside the mapping step, so
+                        // a list of N entries makes N lookups.
+                        val member = SpaceMemberRepository.getMember(spaceId, favour.userId)
+                        if (member != null) {
+                            role = member.role
+                        }
+                        favours.add(
+                            FavourData(
+                                favour.id,
+                                favour.tweetId,
+                                favour.userId,
+                                favour.userName,
+                                favour.userStatus,
+                                role,
+                                avatar
+                            )
+                        )
+                    }
+                    frontResult.data = favours
+                    frontResult.code = 0
+                } else {
+                    frontResult.generateError(logicResult.code)
+                }
+                return@b frontResult
+            }
+    }
+
+    /**
+     * 获取关联的小程序
+     *
+     * @param jsonString:需要解析的数据
+     */
+    fun getAppLink(jsonString: String?): List<AppLink> {
+        val result = ArrayList<AppLink>()
+        // Null or empty input returns an empty list without parsing.
+        if (jsonString != null && "" != jsonString) {
+            val parser = JsonParser()
+            val jsonElement: JsonElement = parser.a(jsonString)
+            if (jsonElement.k()) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.e()
+                // Only the miniPrograms key is read. Each element that passes the check below must
+                // carry name, appId, originalId and path.
+                if (jsonObject.a("miniPrograms") != null) {
+                    for (miniPrograms in jsonObject.a("miniPrograms").d()) {
+                        val miniItem: String = miniPrograms.toString()
+                        if (miniItem.isNotEmpty() && miniPrograms.k()) {
+                            val miniObject = miniPrograms.e()
+                            val appName = miniObject.a("name").h()
+                            val appId = miniObject.a("appId").h()
+                            val appOriginalId = miniObject.a("originalId").h()
+                            val appPath = miniObject.a("path").h()
+                            // Entries from this key always get contactType 1 and buyType -1.
+                            // originalId fills the third position, which addAppLink calls
+                            // appAccountId.
+                            result.add(
+                                AppLink(
+                                    appName,
+                                    appId,
+                                    appOriginalId,
+                                    appPath,
+                                    1,
+                                    -1
+                                )
+                            )
+                        }
+                    }
+                }
+            } else if (jsonElement.i()) {
+                // 判断 json 存在数组
+                return result
+            } else {
+                // json 数据不存在
+                return result
+            }
+        } else {
+            return result
+        }
+        return result
+    }
+
+    /**
+     * 获取关联的小程序
+     *
+     * @param jsonString:需要解析的数据
+     */
+    fun getBuyAppLink(jsonString: String?): AppLink? {
+        var result: AppLink? = null
+        if (jsonString != null && jsonString.isNotEmpty()) {
+            val parser = JsonParser()
+            val jsonElement: JsonElement = parser.a(jsonString)
+            if (jsonElement.k()) { // 判断 json 存在对象
+                // Only the field walk is guarded; the parse just above sits outside the try, and
+                // anything it throws reaches the caller. Once the AppLink below is built, a later
+                // failure, such as in contactInfo, still returns it with contactType 2.
+                try {
+
+                    val jsonObject: JsonObject = jsonElement.e()
+
+                    if (jsonObject.hasJsonField("business")) {
+
+                        val business = jsonObject.a("business").e()
+
+                        if (business.hasJsonField("miniProgram")) {
+
+                            val miniProgram = business.a("miniProgram").e()
+
+                            val appName = miniProgram.a("name").h()
+                            val appId = miniProgram.a("appId").h()
+                            val appOriginalId = miniProgram.a("originalId").h()
+                            val appPath = miniProgram.a("path").h()
+
+                            // Business links use contactType 2 and buyType 0, where getAppLink
+                            // uses 1 and -1.
+                            result = AppLink(
+                                appName,
+                                appId,
+                                appOriginalId,
+                                appPath,
+                                2,
+                                0
+                            )
+
+                            // When contactInfo is present, its type replaces the default
+                            // contactType of 2.
+                            if (business.hasJsonField("contactInfo")) {
+
+                                result.contactType = business.a("contactInfo")
+                                    .e().a("type").c()
+
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        return result
+    }
+
+    /**
+     * 获取关联的链接
+     *
+     * @param jsonString:需要解析的数据
+     */
+    fun getLink(jsonString: String?): List<Link> {
+        val result = ArrayList<Link>()
+        if (jsonString != null) {
+            val parser = JsonParser()
+            val jsonElement: JsonElement = parser.a(jsonString)
+            if (jsonElement.k()) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.e()
+                // An object without links is read as one link whose image, title and url must all
+                // be present.
+                if (jsonObject.a("links") == null) {
+                    val imageUrl = jsonObject.a("image").h()
+                    val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
+                    val linkContent: String = jsonObject.a("title").h()
+                    val linkUrl: String = jsonObject.a("url").h()
+                    result.add(Link(linkContent, linkUrl, backgroundImageUrl))
+                } else {
+                    for (links in jsonObject.a("links").d()) {
+                        val linkObject = links.e()
+                        val imageUrl = linkObject.a("image").h()
+                        // Inside links, an empty image yields a null background URL, and a missing
+                        // title yields "" as the text. url is read in every branch.
+                        if (imageUrl != "") {
+                            val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
+                            if (linkObject.hasJsonField("title")) {
+                                val linkContent: String = linkObject.a("title").h()
+                                val linkUrl: String = linkObject.a("url").h()
+                                result.add(Link(linkContent, linkUrl, backgroundImageUrl))
+                            } else {
+                                val linkUrl: String = linkObject.a("url").h()
+                                result.add(
+                                    Link(
+                                        "",
+                                        linkUrl,
+                                        backgroundImageUrl.toString()
+                                    )
+                                )
+                            }
+                        } else {
+                            if (linkObject.hasJsonField("title")) {
+                                val linkContent: String = linkObject.a("title").h()
+                                val linkUrl: String = linkObject.a("url").h()
+                                result.add(Link(linkContent, linkUrl, null))
+                            } else {
+                                val linkUrl: String = linkObject.a("url").h()
+                                result.add(Link("", linkUrl, null))
+                            }
+                        }
+                    }
+                }
+            } else if (jsonElement.i()) {
+                // 判断 json 存在数组
+                for (links in parser.a(jsonString).d()) {
+                    // A top-level array is read like the single-link case: image, title and url on
+                    // every element, with no empty-image or missing-title handling.
+                    val linkObject = links.e()
+                    val imageUrl = linkObject.a("image").h()
+                    val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
+                    val linkContent: String = linkObject.a("title").h()
+                    val linkUrl: String = linkObject.a("url").h()
+                    result.add(Link(linkContent, linkUrl, backgroundImageUrl))
+                }
+            }
+        }
+        return result
+    }
+
+    /**
+     * 获取关联的文件
+     *
+     * @param jsonString:需要解析的数据
+     */
+    fun getFile(jsonString: String?): List<FileData> {
+        val result = ArrayList<FileData>()
+        // Null or empty input returns an empty list. Only the files key of a top-level object is
+        // read.
+        if (jsonString != null && "" != jsonString) {
+            val parser = JsonParser()
+            val jsonElement: JsonElement = parser.a(jsonString)
+            if (jsonElement.k()) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.e()
+                if (jsonObject.a("files") != null) {
+                    for (file in jsonObject.a("files").d()) {
+                        val fileItem: String = file.toString()
+                        if (fileItem.isNotEmpty() && file.k()) {
+                            val fileJsonObject = file.e()
+                            val fileName: String = fileJsonObject.a("title").h()
+                            val fileUrl: String = fileJsonObject.a("url").h()
+                            // size is kept as the string read from the JSON.
+                            val fileSize: String = fileJsonObject.a("size").h()
+                            // The type is the text after the last dot, uppercased with the default
+                            // locale. "report.final.pdf" gives "PDF", and a name without a dot
+                            // gives the whole name, so "README" gives "README".
+                            val arr = fileName.split(".")
+                            val fileTypeTemp = arr[arr.size - 1].uppercase(Locale.getDefault())
+                            val fileType = fileTypeTemp.normalizeFileType()
+                            val fileTypeDes = fileType.getFileTypeColor()
+                            result.add(
+                                FileData(
+                                    fileName,
+                                    null,
+                                    fileUrl,
+                                    fileType,
+                                    fileTypeDes,
+                                    fileSize,
+                                    if (AudioUriHelper.isAudioUrl(fileUrl)) {
+                                        2
+                                    } else {
+                                        0
+                                    }
+                                )
+                            )
+                        }
+                    }
+                }
+            } else if (jsonElement.i()) {
+                // 判断 json 存在数组
+                return result
+            } else {
+                // json 数据不存在
+                return result
+            }
+        } else {
+            return result
+        }
+        return result
+    }
+
+    /**
+     * 获取关联的视频
+     *
+     * @param jsonString:需要解析的数据
+     */
+    fun getVideo(jsonString: String?): VideoData? {
+        // Null input, or a value that fails this branch, returns null. The string is handed to a
+        // new JsonParser twice: once for the test and once to read the object.
+        if (jsonString != null && JsonParser().a(jsonString).k()) { // 判断 json 存在对象
+            val jsonObject = JsonParser().a(jsonString).e()
+            var coverUrlTemp = ""
+            var coverUriTemp = ""
+            // Without a cover, both cover values stay "". coverUrlTemp also falls back to "" when
+            // toFullUrl yields null.
+            if (jsonObject.hasJsonField("cover")) {
+                coverUrlTemp = OssImageManager.toFullUrl(jsonObject.a("cover").h())
+                    ?: ""
+                coverUriTemp = jsonObject.a("cover").h()
+            }
+
+            var videoUrlTemp = ""
+            var videoUriTemp = ""
+            if (jsonObject.hasJsonField("url")) {
+                // videoUriTemp keeps the raw url even when videoUrlTemp is prefixed with the
+                // bucket host built from AppConfig.ossBucketName.
+                videoUrlTemp = jsonObject.a("url").h()
+                videoUriTemp = jsonObject.a("url").h()
+                // 相对路径补全为 OSS 完整地址
+                if (!videoUrlTemp.contains(OssImageManager.bucketUrl)) {
+                    videoUrlTemp = "https://" + AppConfig.ossBucketName + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.a("url").h()
+                }
+            }
+
+            val duration = if (jsonObject.hasJsonField("duration")) jsonObject.a("duration").b().toInt() else 0
+            val fileSize = if (jsonObject.hasJsonField("fileSize")) jsonObject.a("fileSize").c() else 0
+            val width = if (jsonObject.hasJsonField("width")) jsonObject.a("width").c() else 0
+            val height = if (jsonObject.hasJsonField("height")) jsonObject.a("height").c() else 0
+            // Positions follow the VideoData parameter names used in the video flow conversion.
+            // The raw url goes into rowVideoURL and the raw cover into coverURI. The full cover
+            // URL goes into coverURL2, while coverURL stays null. Absent numeric fields become 0.
+            return VideoData(null, videoUrlTemp, videoUriTemp, null, coverUriTemp, coverUrlTemp, duration, fileSize, width, height)
+
+        } else {
+            return null
+        }
+    }
+
+    /**
+     * 获取草稿
+     *
+     * @param tweetId:推文ID
+     */
+    fun getInnerDraft(tweetId: Long): InnerDraft? {
+        val cacheInner = TweetRepository.getDraft(tweetId)
+        if (cacheInner != null) {
+
+            // The lists are copied element by element into new ArrayLists, so the draft does not
+            // hand out the cached lists. A null cached list becomes an empty one.
+            val imageUrls = ArrayList<String>()
+
+            if (cacheInner.imageUrls != null) {
+                for (imageUrl in cacheInner.imageUrls!!) {
+                    imageUrls.add(imageUrl)
+                }
+            }
+
+            val linkUrls = ArrayList<String>()
+
+            if (cacheInner.linkUrls != null) {
+                for (linkUrl in cacheInner.linkUrls!!) {
+                    linkUrls.add(linkUrl)
+                }
+            }
+
+            val fileUrls = ArrayList<String>()
+
+            if (cacheInner.fileUrls != null) {
+                for (fileUrl in cacheInner.fileUrls!!) {
+                    fileUrls.add(fileUrl)
+                }
+            }
+
+            var redPacketInfoTemp: RedPacketInfo? = null
+
+            // A red packet is rebuilt only when a remark is set. Amount and size must then be
+            // non-null, and the fourth value is always "".
+            if (cacheInner.redPacketRemark != null) {
+                redPacketInfoTemp = RedPacketInfo(
+                    cacheInner.redPacketRemark!!,
+                    cacheInner.redPacketAmount!!,
+                    cacheInner.redPacketSize!!,
+                    ""
+                )
+            }
+
+            // Once a draft exists, videoPath and the four flags must be non-null or this throws.
+            // Only content may be null.
+            return InnerDraft(
+                content = cacheInner.content,
+                imageUrls = imageUrls,
+                linkUrls = linkUrls,
+                fileUrls = fileUrls,
+                videoPath = cacheInner.videoPath!!,
+                redPacketInfo = redPacketInfoTemp,
+                showCommentFlag = cacheInner.showCommentFlag!!,
+                canForward = cacheInner.canForward!!,
+                canHot = cacheInner.canHot!!,
+                canPush = cacheInner.canPush!!
+            )
+        }
+        return null
+    }
+
+    /**
+     * 保存草稿
+     *
+     * @param tweetId:推文ID
+     * @param content:文本内容
+     * @param imageUrls:图片
+     * @param linkUrls: 链接
+     * @param fileUrls:文件
+     * @param videoPath:视频
+     * @param redPacketInfo: 红包
+     * @param showCommentFlag: 显示评论
+     * @param canForward: 可转发
+     * @param canHot: 进动态
+     * @param canPush: 加精选
+     */
+    fun saveInnerDraft(
+        tweetId: Long,
+        content: String?,
+        imageUrls: List<String>,
+        linkUrls: List<String>,
+        fileUrls: List<String>,
+        videoPath: String,
+        redPacketInfo: RedPacketInfo?,
+        showCommentFlag: Boolean,
+        canForward: Boolean,
+        canHot: Boolean,
+        canPush: Boolean
+    ) {
+        TweetRepository.saveDraft(
+            tweetId,
+            content,
+            imageUrls,
+            linkUrls,
+            fileUrls,
+            videoPath,
+            redPacketInfo,
+            showCommentFlag,
+            canForward,
+            canHot,
+            canPush
+        )
+    }
+
+    /**
+     * 删除草稿
+     *
+     * @param tweetId:推文ID
+     */
+    fun removeInnerDraft(tweetId: Long) {
+        TweetRepository.deleteDraft(tweetId)
+    }
+
+    /**
+     * 获取本地推文列表
+     *
+     * @param spaceId:空间ID
+     */
+    fun getStickyInnersFromDb(spaceId: Long): MutableList<Inner> {
+        val result = ArrayList<Inner>()
+        // A new mutable list is returned, so callers can change it without touching what the
+        // repository returned.
+        TweetRepository.getCachedTweets(spaceId)
+            .forEach { tweet ->
+                result.add(tweet.dataTransform())
+            }
+        return result
+    }
+
+    /**
+     * 获取本地推文列表
+     *
+     * @param spaceId:空间ID
+     * @param dbLimit:数量
+     */
+    fun getInnersFromDb(spaceId: Long, dbLimit: Int): MutableList<Inner> {
+        val result = ArrayList<Inner>()
+        // dbLimit is passed through to getTopCachedTweets unchanged.
+        TweetRepository.getTopCachedTweets(spaceId, dbLimit)
+            .forEach { tweet ->
+                result.add(tweet.dataTransform())
+            }
+        return result
+    }
+
+    /**
+     * 重置本地推文列表
+     *
+     * @param spaceId:空间ID
+     */
+    fun resetInnersInDb(spaceId: Long) {
+        TweetRepository.removeCachedTweet(spaceId)
+    }
+
+    /**
+     * 选择性人群
+     */
+    fun setBuyTypeObservable(): io.reactivex.l<Pair<Int, Boolean>> {
+        return setBuyTypeBus.observable
+    }
+
+    /**
+     * 设置选择性人群
+     */
+    fun setBuyType(type: Int, isAdd: Boolean) {
+        // type and isAdd travel together as one Pair, type first.
+        setBuyTypeBus.publish(Pair(type, isAdd))
+    }
+
+}
