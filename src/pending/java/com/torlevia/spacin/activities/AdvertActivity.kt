@@ -12,7 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.AppContextWrapper
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import g.e.a.b
 import org.jetbrains.anko.setContentView
 

@@ -36,7 +36,7 @@ import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.withInterpolator
 import com.loopeer.shadow.ShadowView
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import g.f.a.c.b
 import g.f.a.d.d

@@ -13,7 +13,7 @@ import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.fragments.RedPacketCoverFragment
 import com.torlevia.spacin.util.getScreenHeightDp
 import com.torlevia.spacin.util.parseColor
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext

@@ -19,7 +19,7 @@ import com.torlevia.spacin.fragments.MallSearchShellFragment
 import com.torlevia.spacin.fragments.SearchResultFragment
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.toColor
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 import java.util.ArrayList
 

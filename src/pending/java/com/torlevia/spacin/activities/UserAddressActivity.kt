@@ -24,7 +24,7 @@ import com.torlevia.spacin.util.GetJsonDataUtil
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent

@@ -25,8 +25,8 @@ import com.torlevia.spacin.util.showErrorTip
 import com.torlevia.spacin.util.toColor
 import com.torlevia.spacin.util.toPath
 import com.tmall.ultraviewpager.UltraViewPager
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy

@@ -18,8 +18,8 @@ import com.torlevia.spacin.services.GalleryRedPacket
 import com.torlevia.spacin.util.PreferenceHelper
 import com.torlevia.spacin.util.onCoroutineClick
 import com.torlevia.spacin.util.parseColor
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.android.FragmentEvent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft

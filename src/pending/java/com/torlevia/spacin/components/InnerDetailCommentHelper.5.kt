@@ -27,8 +27,8 @@ import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.showApiError
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.android.FragmentEvent
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.find

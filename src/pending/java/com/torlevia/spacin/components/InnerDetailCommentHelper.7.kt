@@ -29,8 +29,8 @@ import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onClick
 import com.torlevia.spacin.util.parseColor
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.android.FragmentEvent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.backgroundColor

@@ -29,8 +29,8 @@ import com.torlevia.spacin.util.PayResult
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.nispok.snackbar.Snackbar
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.android.FragmentEvent
 import java.io.File
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.imageResource

@@ -23,8 +23,8 @@ import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showSpaceError
 import com.sunhapper.spedittool.view.SpEditText
-import com.trello.rxlifecycle2.LifecycleProvider
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.LifecycleProvider
+import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers

@@ -56,7 +56,7 @@ import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.playVideoInLayout
 import com.torlevia.spacin.util.showApiError
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

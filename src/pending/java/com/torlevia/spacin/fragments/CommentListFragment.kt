@@ -43,7 +43,7 @@ import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.onViewClick
 import com.torlevia.spacin.util.runCheckedAction
 import com.torlevia.spacin.util.scaleByScreen
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import g.f.a.c.b
 

@@ -50,7 +50,7 @@ import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.*
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.*

@@ -22,7 +22,7 @@ import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.onClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightByDesign
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight

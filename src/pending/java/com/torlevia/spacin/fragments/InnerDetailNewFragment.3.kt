@@ -21,7 +21,7 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.smoothScrollToPosition
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.v.a.a
 

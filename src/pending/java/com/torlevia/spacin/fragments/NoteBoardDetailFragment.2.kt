@@ -71,7 +71,7 @@ import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.showApiError
 import com.nispok.snackbar.Snackbar
 import com.sunhapper.spedittool.view.SpEditText
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.internal.entity.CaptureStrategy

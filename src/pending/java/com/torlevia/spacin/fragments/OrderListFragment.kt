@@ -28,7 +28,7 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.util.OrderDialogHelper
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.parseColor
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.dip

@@ -53,7 +53,7 @@ import com.torlevia.spacin.util.isActivityInvalid
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.startVideoPlayer
 import com.torlevia.spacin.util.visibleItemPositions
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

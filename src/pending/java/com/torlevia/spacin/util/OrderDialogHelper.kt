@@ -9,7 +9,7 @@ import com.torlevia.spacin.bean.Reason
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.fragments.dialog.RadioButtonDialogFragment
 import com.torlevia.spacin.repository.MallRepository
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.l
 import io.reactivex.schedulers.Schedulers

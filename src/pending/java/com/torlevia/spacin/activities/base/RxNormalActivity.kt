@@ -24,7 +24,7 @@ import com.torlevia.spacin.util.CrashHandler
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
 import com.previewlibrary.f_2
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.doAsync
 

@@ -8,7 +8,7 @@ import com.torlevia.spacin.services.SettingsService;
 import com.torlevia.spacin.util.ForegroundCounter;
 import com.torlevia.spacin.util.LocaleHelper;
 import com.torlevia.spacin.util.StatusBarHelper;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import org.jetbrains.anko.Pa;

@@ -19,7 +19,7 @@ import com.torlevia.spacin.activities.GoodsPreviewActivity
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.util.*
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.math.BigDecimal
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor

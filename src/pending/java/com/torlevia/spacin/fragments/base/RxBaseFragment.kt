@@ -2,7 +2,7 @@ package com.torlevia.spacin.fragments.base
 
 import android.util.Log
 
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 abstract class RxBaseFragment : RxFragment() {
 
