@@ -6,7 +6,9 @@ import android.content.DialogInterface
  * Runs no action, unlike ConfirmDialogAction, which calls setNote.
  */
 object DismissDialogAction : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
 
+    override fun invoke(it: DialogInterface) = onDismiss(it)
+
+    private fun onDismiss(it: DialogInterface) {
     }
 }
