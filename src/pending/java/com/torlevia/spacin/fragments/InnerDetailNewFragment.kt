@@ -94,7 +94,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             menuList.add(getString(R.string.inner_detail_comment_delete))
         if (comment.userId != innerDetailVM.currentUserId)
             menuList.add(getString(R.string.inner_detail_report_comment))
-        Dialogs.showListMenu(context!!, menuList, CommentMenuClickHandler(menuList, this, comment))
+        Dialogs.showListMenu(context!!, menuList, InnerDetailCommentMenuClickHandler(menuList, this, comment))
     }
 
     /**

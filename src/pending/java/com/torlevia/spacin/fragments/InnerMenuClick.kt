@@ -47,7 +47,7 @@ class InnerMenuClick(
             // context!! throws if the fragment is detached when this item is chosen.
             3 -> {
                 //举报,需要登录
-                checkLoginAndRun(fragment.context!!, OpenReportAction(fragment, inner), false)
+                checkLoginAndRun(fragment.context!!, SpaceDetailInnerOpenReportAction(fragment, inner), false)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.util.checkLoginAndRun
 import org.jetbrains.anko.alert
 
-internal class CommentMenuClickHandler(
+internal class InnerDetailCommentMenuClickHandler(
     private val labels: List<String>,
     private val fragment: InnerDetailNewFragment,
     private val comment: CommentData
@@ -38,7 +38,7 @@ internal class CommentMenuClickHandler(
 
             fragment.getString(R.string.inner_detail_report_comment) -> {
                 // Reporting runs through checkLoginAndRun, which gates it behind login.
-                checkLoginAndRun(fragment.context!!, ReportCommentAction(fragment, comment), false)
+                checkLoginAndRun(fragment.context!!, InnerDetailReportCommentAction(fragment, comment), false)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.torlevia.spacin.activities.ReportActivity
 import com.torlevia.spacin.services.CommentData
 
-internal class ReportCommentAction(
+internal class InnerDetailReportCommentAction(
     private val fragment: InnerDetailNewFragment,
     private val comment: CommentData
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import com.torlevia.spacin.services.Inner
  * @param fragment SpaceDetailInnerFragment
  * @param inner Inner
  */
-class OpenReportAction(
+class SpaceDetailInnerOpenReportAction(
     private val fragment: SpaceDetailInnerFragment,
     private val inner: Inner
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dialog callback that reloads the fragment's inners and ignores the dialog argument.
  */
-class ConfirmDialogAction(private val fragment: InnerFragment) : (DialogInterface) -> Unit {
+class InnerConfirmDialogAction(private val fragment: InnerFragment) : (DialogInterface) -> Unit {
 
     override fun invoke(it: DialogInterface) = onConfirm(it)
 
