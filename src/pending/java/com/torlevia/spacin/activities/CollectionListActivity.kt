@@ -72,7 +72,7 @@ class CollectionListActivity : RxReturnableActivity() {
         loadData()
     }
 
-    private val paging = CollectionViewModel()
+    private val paging = CollectionPagingViewModel()
 
     private val loadMoreAction = {
         if (!noMoreData && !loading) {

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
  * Relays CollectionService results into subjects owned by this model. Screens subscribe to the
  * getters here, not to the service.
  */
-class CollectionViewModel {
+class CollectionPagingViewModel {
     private val collectionListResult = ResultSubject<FrontResult<Pair<String, List<CollectionData>>>>()
     private val mineCollectionListResult = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
     private val spaceCollectionListResult = ResultSubject<FrontResult<List<CollectionData>>>()
