@@ -30,7 +30,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.toast
 
-class InnerDetailComponent(
+class InnerDetailCommentComponent(
     private val activity: Activity,
     private val lifecycleProvider: LifecycleProvider<FragmentEvent>,
     private val floatButtonCallback: (Boolean) -> Unit,
@@ -166,7 +166,7 @@ class InnerDetailComponent(
 
     companion object {
 
-        private fun showGalleryLayout(selfObj: InnerDetailComponent, it: Any?) {
+        private fun showGalleryLayout(selfObj: InnerDetailCommentComponent, it: Any?) {
             val imageFileName = selfObj.presenter.getImageFileName()
             // The gallery only opens when no image file is pending and no red packet is attached.
             if (imageFileName == null || imageFileName.length == 0) {
@@ -185,7 +185,7 @@ class InnerDetailComponent(
             }
         }
 
-        private fun submitContent(selfObj: InnerDetailComponent, it: Any?) {
+        private fun submitContent(selfObj: InnerDetailCommentComponent, it: Any?) {
             // Whitespace-only text counts as empty, but a pending image or red packet still allows
             // submitting with no text.
             if ((selfObj.presenter.getImageUri() != null && selfObj.presenter.getImageUri() != "" ||
@@ -213,7 +213,7 @@ class InnerDetailComponent(
             }
         }
 
-        private fun insertMentionAll(selfObj: InnerDetailComponent, it: Any?) {
+        private fun insertMentionAll(selfObj: InnerDetailCommentComponent, it: Any?) {
             val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
             val mentionAll = selfObj.activity.getString(R.string.inner_detail_mention_all)
             edit?.a(
@@ -222,7 +222,7 @@ class InnerDetailComponent(
             )
         }
 
-        private fun updateForwardCount(obj: InnerDetailComponent, it: FrontResult) {
+        private fun updateForwardCount(obj: InnerDetailCommentComponent, it: FrontResult) {
             if (it.code == 0) {
                 val inner = obj.presenter.getCurrentInner()
                 // Only updates when the result belongs to the inner on screen, so a result for
@@ -234,7 +234,7 @@ class InnerDetailComponent(
             }
         }
 
-        private fun resetReplyCard(selfObj: InnerDetailComponent, it: Any?) {
+        private fun resetReplyCard(selfObj: InnerDetailCommentComponent, it: Any?) {
             (selfObj.mainView.findViewById<View>(R.id.inner_detail_reply_card) as? CardView)
                 ?.visibility = View.GONE
             (selfObj.mainView.findViewById<View>(R.id.inner_detail_reply_content) as? TextView)
@@ -247,7 +247,7 @@ class InnerDetailComponent(
             selfObj.presenter.setParentCommentId(null)
         }
 
-        private fun showCommentEditor(selfObj: InnerDetailComponent) {
+        private fun showCommentEditor(selfObj: InnerDetailCommentComponent) {
             val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
             (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
             (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class InnerDetailComponent(
         }
 
         @Suppress("UNCHECKED_CAST")
-        private fun handleCommentResult2(selfObj: InnerDetailComponent, it: FrontResult) {
+        private fun handleCommentResult2(selfObj: InnerDetailCommentComponent, it: FrontResult) {
             // The result can arrive after the activity is gone, so nothing touches its views or
             // toasts then.
             if (selfObj.activity.isActivityInactive()) {
@@ -336,11 +336,11 @@ class InnerDetailComponent(
             }
         }
 
-        private fun resetEditText(selfObj: InnerDetailComponent, text: EditText?) {
+        private fun resetEditText(selfObj: InnerDetailCommentComponent, text: EditText?) {
             selfObj.toggleKeyboard(0, text)
         }
 
-        private fun focusCommentEditor(selfObj: InnerDetailComponent) {
+        private fun focusCommentEditor(selfObj: InnerDetailCommentComponent) {
             val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
             (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
             (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
