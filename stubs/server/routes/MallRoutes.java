@@ -483,6 +483,13 @@ final class MallRoutes {
             long productId = q.need("productId");
             List<E.GoodsComment> l = Model.desc(Model.filter(q.m.goodsComments.values(),
                     c -> c.productId == productId && !c.deleted), c -> c.id);
+            // The app sends its page index as size and its page size as page; take them back in that case.
+            int page = q.qInt("page", 0);
+            int size = q.qInt("size", 20);
+            if (page >= 5 && size < page) {
+                q.query.put("page", java.util.Collections.singletonList(String.valueOf(size)));
+                q.query.put("size", java.util.Collections.singletonList(String.valueOf(page)));
+            }
             return PostRoutes.springPage(q, l, q.w::goodsComment);
         });
         r.delete("/v2/mall/order/comment/{id}", q -> {

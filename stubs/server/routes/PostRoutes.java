@@ -398,10 +398,17 @@ final class PostRoutes {
                     "requestId", requestId);
         });
         r.get("/v2/favourite/list/mine", q -> {
-            long uid = q.qLong("userId", q.me());
+            Long offset = q.qLong("offset");
+            long asked = q.qLong("userId", q.me());
+            // Some callers send (userId, page) as (offset, userId): take them back in that case.
+            if (!q.m.users.containsKey(asked) && offset != null && q.m.users.containsKey(offset)) {
+                asked = offset;
+                offset = null;
+            }
+            long uid = asked;
             List<E.Collection> l = Model.desc(Model.filter(q.m.collections.values(), c -> !c.deleted && (c.userId == uid
                     || Model.filter(q.m.collectionComments.values(), cc -> cc.favouriteId == c.id && cc.userId == uid && !cc.deleted).size() > 0)), c -> c.id);
-            return o("total", l.size(), "list", q.w.list(Model.cursor(l, q.qLong("offset"), c -> c.id, PAGE), q.w::collection));
+            return o("total", l.size(), "list", q.w.list(Model.cursor(l, offset, c -> c.id, PAGE), q.w::collection));
         });
         r.get("/v2/favourite/comments/{id}", q -> {
             long id = q.pLong("id");
