@@ -201,6 +201,11 @@ public class Model {
         for (E.Space s : spaces.values()) if (s.preset && s.status != 4) join(s.id, u.id, 3);
     }
 
+    /** Ends a session as if its token expired; the next call with it gets 9003 (for tests). */
+    public synchronized void expireSession(String token) {
+        sessions.remove(token);
+    }
+
     public E.User user(long id) {
         return users.get(id);
     }
