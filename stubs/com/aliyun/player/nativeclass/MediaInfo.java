@@ -1,0 +1,17 @@
+package com.aliyun.player.nativeclass;
+
+/*
+ * Stand-in for the Aliyun player's MediaInfo: what is known of the prepared media. duration is in
+ * milliseconds, 0 when unknown.
+ */
+public class MediaInfo {
+    private final int duration;
+
+    public MediaInfo(int duration) {
+        this.duration = duration;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}

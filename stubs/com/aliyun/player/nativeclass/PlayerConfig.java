@@ -1,0 +1,13 @@
+package com.aliyun.player.nativeclass;
+
+/*
+ * Stand-in for the Aliyun player's PlayerConfig: buffering and delay settings (milliseconds), kept
+ * by the player (getConfig / setConfig).
+ */
+public class PlayerConfig {
+    public boolean mClearFrameWhenStop;
+    public int mMaxDelayTime;
+    public int mMaxBufferDuration;
+    public int mHighBufferDuration;
+    public int mStartBufferDuration;
+}

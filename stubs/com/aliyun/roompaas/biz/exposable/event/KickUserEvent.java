@@ -1,0 +1,12 @@
+package com.aliyun.roompaas.biz.exposable.event;
+
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's KickUserEvent: kickUser was removed from the room.
+ */
+public class KickUserEvent {
+    public String kickUser;
+
+    public KickUserEvent(String kickUser) {
+        this.kickUser = kickUser;
+    }
+}

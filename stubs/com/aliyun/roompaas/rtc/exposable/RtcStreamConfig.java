@@ -1,0 +1,19 @@
+package com.aliyun.roompaas.rtc.exposable;
+
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's RtcStreamConfig: the stream a user publishes when joining
+ * the co-streaming conference.
+ */
+public class RtcStreamConfig {
+    public final int width;
+    public final int height;
+    public final boolean screenShare;
+    public final int bitrateLevel;
+
+    public RtcStreamConfig(int width, int height, boolean screenShare, int bitrateLevel) {
+        this.width = width;
+        this.height = height;
+        this.screenShare = screenShare;
+        this.bitrateLevel = bitrateLevel;
+    }
+}
