@@ -32,10 +32,6 @@ public class AndroidAudioConverter {
         this.context = context;
     }
 
-    public static boolean isLoaded() {
-        return loaded;
-    }
-
     public static void load(Context context, ILoadCallback callback) {
         loaded = true;
         callback.onSuccess();
