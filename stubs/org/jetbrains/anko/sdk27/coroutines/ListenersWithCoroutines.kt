@@ -1,0 +1,52 @@
+// Stand-in for JetBrains Anko's coroutine listeners (org.jetbrains.anko.sdk27.coroutines), written
+// from the app's callers: each sets the real listener on the view; an event launches the handler in
+// the given context (the main thread by default), started at once so that it runs within the event.
+@file:JvmName("Sdk27CoroutinesListenersWithCoroutinesKt")
+
+package org.jetbrains.anko.sdk27.coroutines
+
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+private fun launchHandler(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit) {
+    GlobalScope.launch(context, CoroutineStart.UNDISPATCHED, block)
+}
+
+fun View.onClick(
+    context: CoroutineContext = Dispatchers.Main,
+    handler: suspend CoroutineScope.(v: View?) -> Unit
+) {
+    setOnClickListener { v -> launchHandler(context) { handler(v) } }
+}
+
+fun View.onLongClick(
+    context: CoroutineContext = Dispatchers.Main,
+    returnValue: Boolean = false,
+    handler: suspend CoroutineScope.(v: View?) -> Unit
+) {
+    setOnLongClickListener { v ->
+        launchHandler(context) { handler(v) }
+        returnValue
+    }
+}
+
+fun View.onFocusChange(
+    context: CoroutineContext = Dispatchers.Main,
+    handler: suspend CoroutineScope.(v: View, hasFocus: Boolean) -> Unit
+) {
+    setOnFocusChangeListener { v, hasFocus -> launchHandler(context) { handler(v, hasFocus) } }
+}
+
+fun View.onScrollChange(
+    context: CoroutineContext = Dispatchers.Main,
+    handler: suspend CoroutineScope.(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) -> Unit
+) {
+    setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        launchHandler(context) { handler(v, scrollX, scrollY, oldScrollX, oldScrollY) }
+    }
+}
