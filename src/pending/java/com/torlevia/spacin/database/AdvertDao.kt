@@ -6,10 +6,10 @@ import io.realm.Realm
 object AdvertDao {
 
     fun saveAdverts(advertList: List<Advert>) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(advertList)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(advertList)
+        realm.commitTransaction()
         realm.close()
         println("Realm add advert successfully!")
     }
@@ -18,17 +18,17 @@ object AdvertDao {
      * The realm stays open here because the returned Advert is read from it.
      */
     fun getAdvert(): Advert? {
-        val realm = Realm.E()
-        realm.C()
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         // Returns null when no Advert is stored.
         return realm.where(Advert::class.java).findFirst()
     }
 
     fun deleteAdverts() {
-        val realm = Realm.E()
-        realm.s()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         realm.delete(Advert::class.java)
-        realm.v()
+        realm.commitTransaction()
         realm.close()
         println("Realm delete Advert successfully!")
     }

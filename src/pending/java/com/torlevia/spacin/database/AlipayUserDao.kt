@@ -12,10 +12,10 @@ object AlipayUserDao {
      */
     fun saveAlipayUserAsync(alipayUser: AlipayUser) {
         doAsync {
-            val realm = Realm.E()
-            realm.s()
-            realm.a(alipayUser)
-            realm.v()
+            val realm = Realm.getDefaultInstance()
+            realm.beginTransaction()
+            realm.insertOrUpdate(alipayUser)
+            realm.commitTransaction()
             realm.close()
             println("Realm add user successfully!")
         }
@@ -27,8 +27,8 @@ object AlipayUserDao {
      */
     fun getAlipayUser(userId: Long): AlipayUser? {
 
-        val realm = Realm.E()
-        realm.C()
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         return realm.where(AlipayUser::class.java)
             .equalTo("userId", userId)
             .findFirst()
@@ -39,10 +39,10 @@ object AlipayUserDao {
      * Removes every stored AlipayUser, not one user's.
      */
     fun deleteAlipayUser() {
-        val realm = Realm.E()
-        realm.s()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         realm.delete(AlipayUser::class.java)
-        realm.v()
+        realm.commitTransaction()
         realm.close()
     }
 

@@ -9,19 +9,19 @@ object NoteBoardDao {
 
 
     fun saveNoteBoards(noteBoards: List<NoteBoard>) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(noteBoards, *emptyArray<ImportFlag>())
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.copyToRealmOrUpdate(noteBoards, *emptyArray<ImportFlag>())
+        realm.commitTransaction()
         realm.close()
         println("Realm add spaces successfully!")
     }
 
     fun saveNoteBoard(noteBoard: NoteBoard) {
-        val realm = Realm.E()
-        realm.s()
-        realm.b(noteBoard)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(noteBoard)
+        realm.commitTransaction()
         realm.close()
         println("Realm add space successfully!")
     }
@@ -31,8 +31,8 @@ object NoteBoardDao {
      * merely the same day.
      */
     fun getNoteBoards(spaceId: Long, userId : Long, sendDate: Date): MutableList<NoteBoard> {
-        val realm = Realm.E()
-        realm.C()
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         return realm.where(NoteBoard::class.java)
             .equalTo("spaceId", spaceId)
             .equalTo("userId", userId)

@@ -15,7 +15,7 @@ object UserRepository {
         doAsync {
             val realm = Realm.getDefaultInstance()
             realm.beginTransaction()
-            realm.insert(user)
+            realm.insertOrUpdate(user)
             realm.commitTransaction()
             realm.close()
             System.out.println("Realm add user successfully!")
@@ -59,6 +59,16 @@ object UserRepository {
         val query = realm.where(User::class.java)
         query.equalTo("userId", userId)
         return query.findFirst()
+    }
+
+    fun deleteUser(userId: Long) {
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        val query = realm.where(User::class.java)
+        query.equalTo("userId", userId)
+        query.findFirst()?.deleteFromRealm()
+        realm.commitTransaction()
+        realm.close()
     }
 
     fun deleteCurrentUser() {

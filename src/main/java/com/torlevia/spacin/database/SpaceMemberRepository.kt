@@ -70,6 +70,17 @@ object SpaceMemberRepository {
     }
 
     /**
+     * Get all space members of a space, in the order they were stored.
+     *
+     * @param spaceId The id of the space to get members from.
+     * @return The list of space members in the space.
+     */
+    fun getAllMembers(spaceId: Long): RealmResults<SpaceMember> {
+        val realm = Realm.getDefaultInstance()
+        return realm.where(SpaceMember::class.java).equalTo("spaceId",spaceId).findAll()
+    }
+
+    /**
      * Get the owner of a space.
      *
      * @param spaceId The id of the space to get the owner from.

@@ -3,15 +3,15 @@ package com.torlevia.spacin.database
 import com.torlevia.spacin.bean.SpaceCover
 import io.realm.ImportFlag
 import io.realm.Realm
-import io.realm.e0
+import io.realm.RealmResults
 
 object SpaceCoverDao {
 
     fun saveSpaceCovers(spaceCoverList: List<SpaceCover>) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(spaceCoverList, *emptyArray<ImportFlag>())
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.copyToRealmOrUpdate(spaceCoverList, *emptyArray<ImportFlag>())
+        realm.commitTransaction()
         realm.close()
         println("Realm add spaceCovers successfully!")
     }
@@ -20,8 +20,8 @@ object SpaceCoverDao {
      * Returns every stored cover with no filter or sort. The realm is left open because the result
      * is read from it.
      */
-    fun getSpaceCovers(): e0<SpaceCover> {
-        val realm = Realm.E()
+    fun getSpaceCovers(): RealmResults<SpaceCover> {
+        val realm = Realm.getDefaultInstance()
         println("Realm load spaceCovers successfully!")
         return realm.where(SpaceCover::class.java)
             .findAll()

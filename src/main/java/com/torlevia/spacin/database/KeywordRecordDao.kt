@@ -7,10 +7,10 @@ import io.realm.Sort
 object KeywordRecordDao {
 
     fun saveKeywordRecord(keywordRecord: KeywordRecord) {
-        val realm = Realm.E()
-        realm.s()
-        realm.b(keywordRecord)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(keywordRecord)
+        realm.commitTransaction()
         realm.close()
     }
 
@@ -19,7 +19,7 @@ object KeywordRecordDao {
      * applied after findAll.
      */
     fun getKeywordRecords(userId: Long) : List<KeywordRecord> {
-        val realm = Realm.E()
+        val realm = Realm.getDefaultInstance()
         println("Realm load tweet by id successfully!")
         return realm.where(KeywordRecord::class.java)
             .equalTo("userId", userId)
@@ -31,10 +31,10 @@ object KeywordRecordDao {
      * Clears the records of every user, not just one.
      */
     fun deleteKeywordRecords() {
-        val realm = Realm.E()
-        realm.s()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         realm.delete(KeywordRecord::class.java)
-        realm.v()
+        realm.commitTransaction()
         realm.close()
 
     }

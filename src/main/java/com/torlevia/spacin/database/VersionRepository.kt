@@ -6,10 +6,10 @@ import io.realm.RealmResults
 
 object VersionRepository {
 
-    fun addVersion(version: Version) {
+    fun saveVersion(version: Version) {
         val realm = Realm.getDefaultInstance()
         realm.beginTransaction()
-        realm.insert(version)
+        realm.insertOrUpdate(version)
         realm.commitTransaction()
         realm.close()
         System.out.println("Realm add version successfully!")
@@ -36,7 +36,7 @@ object VersionRepository {
         query.equalTo("versionNumber", versionNumber)
         val version = query.findFirst()
         if (version != null) {
-            version.isIgnore = true
+            version.setIgnore(true)
             realm.insertOrUpdate(version)
         }
         realm.commitTransaction()
@@ -47,14 +47,14 @@ object VersionRepository {
     /**
      * Same lookup as setVersionIgnored. It sets only isRead and leaves isIgnore untouched.
      */
-    fun markVersionRead(versionNumber: String) {
+    fun setVersionRead(versionNumber: String) {
         val realm = Realm.getDefaultInstance()
         realm.beginTransaction()
         val query = realm.where(Version::class.java)
         query.equalTo("versionNumber", versionNumber)
         val version = query.findFirst()
         if (version != null) {
-            version.isRead = true
+            version.setRead(true)
             realm.insertOrUpdate(version)
         }
         realm.commitTransaction()
@@ -72,7 +72,7 @@ object VersionRepository {
         query.equalTo("versionNumber", versionNumber)
         val version = query.findFirst()
         if (version != null) {
-            version.isHasSettingRedPoint = false
+            version.setHasSettingRedPoint(false)
             realm.insertOrUpdate(version)
         }
         realm.commitTransaction()
@@ -80,7 +80,7 @@ object VersionRepository {
         System.out.println("Realm set ignore successfully!")
     }
 
-    fun getVersion(versionNumber: String): Version? {
+    fun findVersion(versionNumber: String): Version? {
         val realm = Realm.getDefaultInstance()
         // Refreshes first so a flag just written on another thread is visible in the returned
         // Version.

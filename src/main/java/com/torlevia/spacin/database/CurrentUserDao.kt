@@ -6,10 +6,10 @@ import io.realm.Realm
 object CurrentUserDao {
 
     fun saveCurrentUser(currentUser: CurrentUser) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(currentUser)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(currentUser)
+        realm.commitTransaction()
         realm.close()
         println("Realm add user successfully!")
     }
@@ -19,7 +19,7 @@ object CurrentUserDao {
      * Long leaves this method.
      */
     fun getCurrentUserId(): Long? {
-        val realm = Realm.E()
+        val realm = Realm.getDefaultInstance()
         val user = realm.where(CurrentUser::class.java).findFirst()
         return if (user == null) null else user.userId
     }
@@ -30,10 +30,10 @@ object CurrentUserDao {
      * Removes every stored CurrentUser.
      */
     fun deleteCurrentUser() {
-        val realm = Realm.E()
-        realm.s()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         realm.delete(CurrentUser::class.java)
-        realm.v()
+        realm.commitTransaction()
         realm.close()
         println("Realm delete CurrentUser successfully!")
     }

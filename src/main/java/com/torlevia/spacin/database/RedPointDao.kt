@@ -6,10 +6,10 @@ import io.realm.Realm
 object RedPointDao {
 
     fun saveRedPoint(redPoint: RedPoint) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(redPoint)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(redPoint)
+        realm.commitTransaction()
         realm.close()
         println("Realm add redPoint successfully!")
     }
@@ -19,7 +19,7 @@ object RedPointDao {
      * Reads at most one RedPoint for this userId and type, or null if there is none. The instance
      * is left open for the result.
      */
-    fun getRedPoint(userId: Long, type: Int) = Realm.E()
+    fun getRedPoint(userId: Long, type: Int) = Realm.getDefaultInstance()
         .where(RedPoint::class.java)
         .equalTo("userId", userId)
         .equalTo("type", type)

@@ -160,7 +160,7 @@ object TweetRepository {
         val normalTweets = query.findAll()
         for (tweet in normalTweets) {
             tweet.sourceTweet = null
-            tweet.isSourceTweetDelete = true
+            tweet.sourceTweetDelete = true
             realm.insertOrUpdate(tweet)
         }
         realm.commitTransaction()

@@ -6,10 +6,10 @@ import io.realm.Realm
 
 object MallCategoryDao {
     fun saveCategories(data: List<MallCategory>) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(data, *emptyArray<ImportFlag>())
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.copyToRealmOrUpdate(data, *emptyArray<ImportFlag>())
+        realm.commitTransaction()
         realm.close()
         println("Realm add category successfully!")
     }
@@ -18,8 +18,8 @@ object MallCategoryDao {
      * Returns only categories whose isFirstCategory is true.
      */
     fun getFirstCategories(): List<MallCategory> {
-        val realm = Realm.E()
-        realm.C()
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         return realm.where(MallCategory::class.java)
             .equalTo("isFirstCategory",true)
             .findAll()
@@ -30,8 +30,8 @@ object MallCategoryDao {
      * looks like an empty name.
      */
     fun getCategoryName(id: Long): String {
-        val realm = Realm.E()
-        realm.C()
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         return realm.where(MallCategory::class.java).equalTo("id", id).findFirst()?.name ?: ""
     }
 }

@@ -47,6 +47,17 @@ object SpaceRepository {
     }
 
     /**
+     * Get all stored spaces, in the order they were stored.
+     *
+     * @return a list of all spaces.
+     */
+    fun getSpaces(): MutableList<Space> {
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
+        return realm.where(Space::class.java).findAll()
+    }
+
+    /**
      * Return spaces sorted by joinTime in descending order from the data source.
      *
      * @return a list of spaces sorted by join time in descending order.

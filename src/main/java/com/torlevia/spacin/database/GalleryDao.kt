@@ -3,15 +3,15 @@ package com.torlevia.spacin.database
 import com.torlevia.spacin.bean.Gallery
 import io.realm.Realm
 import io.realm.Sort
-import io.realm.e0
+import io.realm.RealmResults
 
 object GalleryDao {
 
     fun saveGallery(gallery: Gallery) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(gallery)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(gallery)
+        realm.commitTransaction()
         realm.close()
         println("Realm add gallery successfully!")
     }
@@ -20,9 +20,9 @@ object GalleryDao {
      * Orders results by usageTime, newest first. The realm stays open because the results are read
      * from it.
      */
-    fun getGalleries(userId: Long): e0<Gallery> {
-        val realm = Realm.E()
-        realm.C()
+    fun getGalleries(userId: Long): RealmResults<Gallery> {
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         val galleries = realm.where(Gallery::class.java)
             .equalTo("userId", userId)
             .sort("usageTime", Sort.DESCENDING)

@@ -7,18 +7,18 @@ import io.realm.Realm
 object CommentDao {
 
     fun saveComments(commentList: List<Comment>) {
-        val realm = Realm.E()
-        realm.s()
-        realm.a(commentList, *emptyArray<ImportFlag>())
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.copyToRealmOrUpdate(commentList, *emptyArray<ImportFlag>())
+        realm.commitTransaction()
         realm.close()
     }
 
     fun saveComment(comment: Comment) {
-        val realm = Realm.E()
-        realm.s()
-        realm.b(comment)
-        realm.v()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.insertOrUpdate(comment)
+        realm.commitTransaction()
         realm.close()
     }
 
@@ -27,8 +27,8 @@ object CommentDao {
      * change the count twice.
      */
     fun updateFavour(id: Long, favoured: Boolean) {
-        val realm = Realm.E()
-        realm.s()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         val comment = realm.where(Comment::class.java)
             .equalTo("id", id)
             .findFirst()
@@ -42,16 +42,16 @@ object CommentDao {
             }
 
             comment.favoured = favoured
-            realm.b(comment)
+            realm.insertOrUpdate(comment)
         }
 
-        realm.v()
+        realm.commitTransaction()
         realm.close()
     }
 
     fun getComment(id: Long): Comment? {
-        val realm = Realm.E()
-        realm.C()
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
         return realm.where(Comment::class.java)
             .equalTo("id", id)
             .findFirst()
@@ -61,10 +61,10 @@ object CommentDao {
      * Removes every stored comment.
      */
     fun deleteComments() {
-        val realm = Realm.E()
-        realm.s()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         realm.delete(Comment::class.java)
-        realm.v()
+        realm.commitTransaction()
         realm.close()
     }
 }
