@@ -18,10 +18,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.torlevia.spacin.R
 import com.trello.rxlifecycle3.LifecycleProvider
 import com.trello.rxlifecycle3.LifecycleTransformer
+import com.trello.rxlifecycle3.RxLifecycle
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.trello.rxlifecycle3.android.RxLifecycleAndroid
 
-import io.reactivex.e0.a
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * A base [BottomSheetDialogFragment] that provides lifecycle handling logic of an Android [Fragment]
@@ -32,7 +34,7 @@ abstract class RxBottomSheetDialogFragment : BottomSheetDialogFragment(), Lifecy
      * Receives every lifecycle callback below. bindToLifecycle depends on these events being
      * emitted.
      */
-    private val lifecycleSubject: a<FragmentEvent> = a.h()
+    private val lifecycleSubject: BehaviorSubject<FragmentEvent> = BehaviorSubject.create()
 
 
     /**
@@ -63,6 +65,16 @@ abstract class RxBottomSheetDialogFragment : BottomSheetDialogFragment(), Lifecy
         coordinator.parent.requestLayout()
     }
 
+
+    @CheckResult
+    override fun lifecycle(): Observable<FragmentEvent> {
+        return lifecycleSubject.hide()
+    }
+
+    @CheckResult
+    override fun <T> bindUntilEvent(event: FragmentEvent): LifecycleTransformer<T> {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event)
+    }
 
     @CheckResult
     override fun <T> bindToLifecycle(): LifecycleTransformer<T> {
