@@ -12,7 +12,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.trimLeadingWhitespace
 
 import io.reactivex.Observable
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Holds the edited value of one field, named by key, and compares it with the value it started
@@ -56,7 +56,7 @@ class EditNameViewModel{
         return remainingCount.observable()
     }
 
-    fun saveProfile(context : Context): d<FrontResult<User>> {
+    fun saveProfile(context : Context): Flowable<FrontResult<User>> {
         val param = mutableMapOf<String,String>()
         // Sends a single-entry map whose key is the field name.
         param[this.key] = text
@@ -64,13 +64,13 @@ class EditNameViewModel{
         return MeService.updateUser(context, param)
     }
 
-    fun saveSpaceName(spaceId : Long): d<FrontResult<Space>> {
+    fun saveSpaceName(spaceId : Long): Flowable<FrontResult<Space>> {
         // Leading whitespace is stripped before saving. The !! throws if the trim helper returns
         // null.
         return SpaceService.updateSpace(spaceId, this.key, text.trimLeadingWhitespace()!!)
     }
 
-    fun saveAlias(spaceId : Long, userId : Long): d<FrontResult<Boolean>> {
+    fun saveAlias(spaceId : Long, userId : Long): Flowable<FrontResult<Boolean>> {
         // Newlines become spaces, so the alias is saved on one line.
         return SpaceMemberService.setAlias(spaceId, userId, text.replace("\n"," "))
     }

@@ -12,9 +12,9 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.trimLeadingWhitespace
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 
 class NewSpaceViewModel : ViewModel() {
@@ -28,27 +28,27 @@ class NewSpaceViewModel : ViewModel() {
     private var chargeFlag: Boolean =
         MeService.getSelfFromDb()?.chargeFlag ?: false
 
-    val chargePresetObservable: l<FrontResult<List<String>>>
+    val chargePresetObservable: Observable<FrontResult<List<String>>>
         get() = chargePresetSubject.obs()
     private val chargePresetSubject =
         ResultSubject<FrontResult<List<String>>>()
 
-    val creativeSpaceObservable: l<FrontResult<SpaceData>>
+    val creativeSpaceObservable: Observable<FrontResult<SpaceData>>
         get() = creativeSpaceSubject.obs()
     private val creativeSpaceSubject =
         ResultSubject<FrontResult<SpaceData>>()
 
-    val saveObservable: l<Boolean>
+    val saveObservable: Observable<Boolean>
         get() = saveSubject.obs()
     private val saveSubject =
         ResultSubject<Boolean>()
 
-    val loadingObservable: l<Boolean>
+    val loadingObservable: Observable<Boolean>
         get() = loadingSubject.obs()
     val loadingSubject =
         ResultSubject<Boolean>()
 
-    val coverImageObservable: l<String>
+    val coverImageObservable: Observable<String>
         get() = coverImageSubject.obs()
     private val coverImageSubject =
         ResultSubject<String>()
@@ -74,11 +74,11 @@ class NewSpaceViewModel : ViewModel() {
      */
     init {
         SpaceService.getCreativeSpaceObservable()
-            .a(a.a())
-            .b { creativeSpaceSubject.onNext(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { creativeSpaceSubject.onNext(it) }
         SpaceService.getChargePresetObservable()
-            .a(a.a())
-            .b { chargePresetSubject.onNext(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { chargePresetSubject.onNext(it) }
     }
 
     fun loadCreativeSpace() {
@@ -101,7 +101,7 @@ class NewSpaceViewModel : ViewModel() {
     /**
      * Leading whitespace is trimmed from the title. coverUrl stays null when no cover was chosen.
      */
-    fun createSpace(): d<FrontResult<Boolean>> {
+    fun createSpace(): Flowable<FrontResult<Boolean>> {
         return SpaceService.addSpace(
             title.trimLeadingWhitespace()!!,
             coverUrl,

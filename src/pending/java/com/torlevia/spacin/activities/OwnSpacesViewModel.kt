@@ -4,19 +4,19 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class OwnSpacesViewModel {
     private val ownSpacesResult = ResultSubject<FrontResult<Pair<Long,List<SpaceData>>>>()
 
-    val ownSpacesObservable: l<FrontResult<Pair<Long,List<SpaceData>>>>
+    val ownSpacesObservable: Observable<FrontResult<Pair<Long,List<SpaceData>>>>
         get() = ownSpacesResult.subject
 
     init {
         SpaceService.getOwnSpacesDataObservable()
-                .a(a.a())
-                .b(this::onOwnSpacesResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onOwnSpacesResult)
     }
 
     private fun onOwnSpacesResult(back: FrontResult<Pair<Long, List<SpaceData>>>) {

@@ -8,7 +8,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.fragments.SpaceDetailFragment
 import com.torlevia.spacin.util.AnalyticsLogger
-import g.e.a.b
+import com.jaeger.library.StatusBarUtil
 import org.jetbrains.anko.setContentView
 
 class SpaceDetailActivity : RxNormalActivity(){
@@ -30,7 +30,7 @@ class SpaceDetailActivity : RxNormalActivity(){
     }
 
     override fun initViews() {
-        b.d(this,0)
+        StatusBarUtil.setTranslucent(this,0)
 
         // 去掉半透明导航栏
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)

@@ -16,9 +16,9 @@ import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlin.Pair
 import kotlin.Triple
@@ -46,41 +46,41 @@ class SpaceDetailViewModel {
 	 */
 	init {
 		SpaceMemberService.transferCreatorObservable()
-			.a(a.a())
-			.b(::postTransfer)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postTransfer)
 
 		SpaceMemberService.getIsChangeRemarkObservable()
-			.a(a.a())
-			.b(::postRemark)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postRemark)
 
 		SpaceMemberService.getIsChangeAliasObservable()
-			.a(a.a())
-			.b(::postAlias)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postAlias)
 
 		AliPayService.admirationPresetObservable
-			.a(a.a())
-			.b(::postAdmiration)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postAdmiration)
 
 		RedPacketService.addRedPacketObservable()
-			.a(a.a())
-			.b(::postRedPacket)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postRedPacket)
 
 		SpaceMemberService.joinSpaceFromInnerDetailObservable()
-			.a(a.a())
-			.b(::postJoinSpace)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postJoinSpace)
 
 		CollectionService.mineCollectionListObservable
-			.a(a.a())
-			.b(::postCollection)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postCollection)
 
 		SpaceService.ownSpacesDataObservable
-			.a(a.a())
-			.b(::postOwnSpaces)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postOwnSpaces)
 
 
 		UserService.favoursCountObservable
-			.a(a.a())
-			.b(::postFavoursCount)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postFavoursCount)
 	}
 
 	/**
@@ -130,10 +130,10 @@ class SpaceDetailViewModel {
 
 	fun getSpaceId():Long? = spaceId
 
-	fun getJoinSpace(): l<FrontResult<Pair<Int, SpaceData>>> = joinSpace.observable()
+	fun getJoinSpace(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpace.observable()
 
 
-	fun getTransferCreator(): l<FrontResult<Boolean>> = transferCreator.observable()
+	fun getTransferCreator(): Observable<FrontResult<Boolean>> = transferCreator.observable()
 
 	private fun postTransfer(result: FrontResult<Boolean>) {
 		transferCreator.post(result)
@@ -143,9 +143,9 @@ class SpaceDetailViewModel {
 		admirationPreset.post(result)
 	}
 
-	fun getAdmirationPreset(): l<FrontResult<List<String>>> = admirationPreset.observable()
+	fun getAdmirationPreset(): Observable<FrontResult<List<String>>> = admirationPreset.observable()
 
-	fun getRedPacket(): l<FrontResult<RedPacketData>> = redPacket.observable()
+	fun getRedPacket(): Observable<FrontResult<RedPacketData>> = redPacket.observable()
 
 
 	fun getSpaceById(id:Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(id)
@@ -185,9 +185,9 @@ class SpaceDetailViewModel {
 	 * Each call builds a fresh FrontResult holding the service result's code, msg and data, so
 	 * callers never share one result object.
 	 */
-	fun fetchUser(userId:Long): d<FrontResult<UserData>>{
+	fun fetchUser(userId:Long): Flowable<FrontResult<UserData>>{
 		val frontResult = FrontResult<UserData>()
-		return UserService.getUser(userId, spaceId!!).b {
+		return UserService.getUser(userId, spaceId!!).map {
 			frontResult.code = it.code
 			frontResult.msg = it.msg
 			frontResult.data = it.data

@@ -3,24 +3,24 @@ package com.torlevia.spacin.activities
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SpaceJoinViewModel {
     private var content = ""
     private val contentLength = ResultSubject<Int>()
     private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
 
-    val joinApplyObservable: l<FrontResult<Boolean>>
+    val joinApplyObservable: Observable<FrontResult<Boolean>>
         get() = joinApplyResult.subject
 
-    val contentLengthObservable: l<Int>
+    val contentLengthObservable: Observable<Int>
         get() = contentLength.subject
 
     init {
         SpaceService.joinApplyObservable()
-                .a(a.a())
-                .b(this::onJoinApplyResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onJoinApplyResult)
     }
 
     private fun onJoinApplyResult(returnBack: FrontResult<Boolean>) {

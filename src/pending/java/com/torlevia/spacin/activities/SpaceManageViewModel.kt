@@ -9,8 +9,8 @@ import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 class SpaceManageViewModel {
@@ -96,40 +96,40 @@ class SpaceManageViewModel {
     /**
      * Unlike the others, alias changes arrive as a plain String rather than a FrontResult.
      */
-    val aliasObservable: l<String>
+    val aliasObservable: Observable<String>
         get() = aliasSubject.asObservable()
 
-    val joinApplyObservable: l<FrontResult<Boolean>>
+    val joinApplyObservable: Observable<FrontResult<Boolean>>
         get() = joinApplySubject.asObservable()
 
-    val askFlagObservable: l<FrontResult<Boolean>>
+    val askFlagObservable: Observable<FrontResult<Boolean>>
         get() = askFlagSubject.asObservable()
 
-    val admirationObservable: l<FrontResult<Boolean>>
+    val admirationObservable: Observable<FrontResult<Boolean>>
         get() = admirationSubject.asObservable()
 
-    val quitSpaceObservable: l<FrontResult<Boolean>>
+    val quitSpaceObservable: Observable<FrontResult<Boolean>>
         get() = quitSpaceSubject.asObservable()
 
-    val authSignObservable: l<FrontResult<String>>
+    val authSignObservable: Observable<FrontResult<String>>
         get() = authSignSubject.asObservable()
 
-    val bindAlipayUidObservable: l<FrontResult<AlipayUserData>>
+    val bindAlipayUidObservable: Observable<FrontResult<AlipayUserData>>
         get() = bindAlipayUidSubject.asObservable()
 
-    val chargePresetObservable: l<FrontResult<List<String>>>
+    val chargePresetObservable: Observable<FrontResult<List<String>>>
         get() = chargePresetSubject.asObservable()
 
-    val chargeObservable: l<FrontResult<String>>
+    val chargeObservable: Observable<FrontResult<String>>
         get() = chargeSubject.asObservable()
 
-    val serviceTimeObservable: l<FrontResult<String>>
+    val serviceTimeObservable: Observable<FrontResult<String>>
         get() = serviceTimeSubject.asObservable()
 
-    val spaceDataObservable: l<FrontResult<SpaceData>>
+    val spaceDataObservable: Observable<FrontResult<SpaceData>>
         get() = spaceDataSubject.asObservable()
 
-    val bannedToPostObservable: l<FrontResult<Boolean>>
+    val bannedToPostObservable: Observable<FrontResult<Boolean>>
         get() = bannedToPostSubject.asObservable()
 
 
@@ -144,44 +144,44 @@ class SpaceManageViewModel {
         // each call.
         userId = self?.userId ?: 0
         AliPayService.authSignObservable()
-                .a(a.a())
-                .b { authSignSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { authSignSubject.emit(it) }
         AliPayService.bindAlipayUidObservable()
-                .a(a.a())
-                .b { bindAlipayUidSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bindAlipayUidSubject.emit(it) }
         SpaceMemberService.getIsChangeAliasObservable()
-                .a(a.a())
-                .b { aliasSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aliasSubject.emit(it) }
         SpaceService.setJoinApplyObservable()
-                .a(a.a())
-                .b { joinApplySubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { joinApplySubject.emit(it) }
         SpaceService.setAskFlagObservable()
-                .a(a.a())
-                .b { askFlagSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { askFlagSubject.emit(it) }
         SpaceService.setAdmirationObservable()
-                .a(a.a())
-                .b { admirationSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { admirationSubject.emit(it) }
         SpaceMemberService.quitSpaceObservable()
-                .a(a.a())
-                .b { quitSpaceSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { quitSpaceSubject.emit(it) }
         // Initialisers and init blocks run in declaration order, so bannedToPostSubject, declared
         // below, is not yet set while this block runs; the lambda reads it only once an event
         // arrives.
         SpaceService.setBannedToPostObservable()
-                .a(a.a())
-                .b { bannedToPostSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bannedToPostSubject.emit(it) }
         SpaceService.getChargePresetObservable()
-                .a(a.a())
-                .b { chargePresetSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { chargePresetSubject.emit(it) }
         SpaceService.setChargeObservable()
-                .a(a.a())
-                .b { chargeSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { chargeSubject.emit(it) }
         SpaceService.setServiceTimeObservable()
-                .a(a.a())
-                .b { serviceTimeSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { serviceTimeSubject.emit(it) }
         SpaceService.getSpaceDataByIdObservable()
-                .a(a.a())
-                .b { spaceDataSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { spaceDataSubject.emit(it) }
     }
 
     /**

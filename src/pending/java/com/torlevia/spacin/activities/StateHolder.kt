@@ -2,7 +2,7 @@ package com.torlevia.spacin.activities
 
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.l
+import io.reactivex.Observable
 
 class StateHolder {
 
@@ -13,5 +13,5 @@ class StateHolder {
      */
     fun getState(): ResultSubject<Boolean> = state
     
-    fun getStateObservable(): l<Boolean> = state.observable()
+    fun getStateObservable(): Observable<Boolean> = state.observable()
 }

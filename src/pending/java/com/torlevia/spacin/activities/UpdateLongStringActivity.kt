@@ -15,7 +15,7 @@ import com.torlevia.spacin.components.add
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.widget.RxTextView
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentRight
@@ -90,9 +90,9 @@ class UpdateLongStringActivity : RxReturnableActivity() {
             requestFocus()
 
             // Refresh the counter on every text change while the activity is alive
-            d.b(this)
-                    .a(i())
-                    .b {
+            RxTextView.textChanges(this)
+                    .compose(bindToLifecycle())
+                    .subscribe {
                         updateCount(tv_count, it)
                     }
 

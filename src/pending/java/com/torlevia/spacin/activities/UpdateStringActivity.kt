@@ -17,14 +17,16 @@ import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.tintMenuIcons
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.clearTask
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 import org.jetbrains.anko.findOptional
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.newTask
 import org.jetbrains.anko.setContentView
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
 
 class UpdateStringActivity : RxReturnableActivity() {
@@ -69,7 +71,7 @@ class UpdateStringActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun bindTextWatcher() {
         //监听输入框改变
-        d.b(find<TextView>(R.id.update_string)).compose(bindToLifecycle<CharSequence>()).subscribe { value ->
+        RxTextView.textChanges(find<TextView>(R.id.update_string)).compose(bindToLifecycle<CharSequence>()).subscribe { value ->
             presenter.setText(value.toString())
         }
     }
@@ -124,16 +126,16 @@ class UpdateStringActivity : RxReturnableActivity() {
 
         val tv = TextView(this)
         tv.text = getString(R.string.save)
-        org.jetbrains.anko.t.b(tv, parseColor("#FFB9F0EA"))
+        tv.textColor = parseColor("#FFB9F0EA")
         tv.textSize = 15f
-        val params = LinearLayout.LayoutParams(org.jetbrains.anko.s.a(this, 48), ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.setMargins(org.jetbrains.anko.s.a(this, 18), 0, 0, 0)
+        val params = LinearLayout.LayoutParams(dip(48), ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.setMargins(dip(18), 0, 0, 0)
         tv.layoutParams = params
 
         item.actionView = tv
 
         //修改menu状态
-        d.b(find<TextView>(R.id.update_string)).compose(bindToLifecycle<CharSequence>()).subscribe { value ->
+        RxTextView.textChanges(find<TextView>(R.id.update_string)).compose(bindToLifecycle<CharSequence>()).subscribe { value ->
             if (value.toString().trim() == "") {
 
                 when (intent.getIntExtra("type", 0)) {
@@ -146,7 +148,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                                 //描述可以设置为空
                             }
                             else -> {
-                                org.jetbrains.anko.t.b(tv, parseColor("#FFB9F0EA"))
+                                tv.textColor = parseColor("#FFB9F0EA")
                                 // Replaces the submit listener with a no-op, so a tap on blank
                                 // text does nothing.
                                 tv.setNoDoubleClickListener { }
@@ -157,12 +159,12 @@ class UpdateStringActivity : RxReturnableActivity() {
                         //可以设置为空
                     }
                     else -> {
-                        org.jetbrains.anko.t.b(tv, parseColor("#FFB9F0EA"))
+                        tv.textColor = parseColor("#FFB9F0EA")
                         tv.setNoDoubleClickListener { }
                     }
                 }
             } else {
-                org.jetbrains.anko.t.b(tv, parseColor("#FF66C2B9"))
+                tv.textColor = parseColor("#FF66C2B9")
                 // Every non-blank change sets a fresh listener that calls submit.
                 tv.setNoDoubleClickListener {
                     submit()
@@ -229,7 +231,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                 presenter.saveProfile(
                     this
                 )
-                    .subscribeOn(io.reactivex.d0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle<FrontResult>())
                     .subscribe { r ->
@@ -284,7 +286,7 @@ class UpdateStringActivity : RxReturnableActivity() {
             1 -> {
                 val spaceId = intent.getLongExtra("spaceId", 0)
                 presenter.saveSpaceName(spaceId)
-                    .subscribeOn(io.reactivex.d0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle<FrontResult>())
                     .subscribe { r ->
@@ -341,7 +343,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                 val spaceId = intent.getLongExtra("spaceId", 0)
                 val userId = intent.getLongExtra("userId", 0)
                 presenter.saveAlias(spaceId, userId)
-                    .subscribeOn(io.reactivex.d0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle<FrontResult>())
                     .subscribe { r ->

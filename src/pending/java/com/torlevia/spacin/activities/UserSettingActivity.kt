@@ -10,8 +10,8 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.components.ListItemsView
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
-import io.reactivex.u.c.a
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.toast
@@ -116,11 +116,11 @@ class UserSettingActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         settings
             .spaceDataObservable
-            .a(a.a())
-            .a(bindToLifecycle())
-            .b { res ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { res ->
                 if (isPaused) {
-                    return@b
+                    return@subscribe
                 }
                 when (res.code) {
                     0 -> {
@@ -139,9 +139,9 @@ class UserSettingActivity : RxReturnableActivity() {
 
         settings
             .setAdminObservable
-            .a(a.a())
-            .a(bindToLifecycle())
-            .b { res ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { res ->
                 when (res.code) {
                     0 -> {
                         // data is the new admin state; settings.admin and the switch are kept in
@@ -162,9 +162,9 @@ class UserSettingActivity : RxReturnableActivity() {
 
         settings
             .removeMemberObservable
-            .a(a.a())
-            .a(bindToLifecycle())
-            .b { res ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { res ->
                 when (res.code) {
                     0 -> {
                         this.toast(getString(R.string.space_member_remove_success))
@@ -200,9 +200,9 @@ class UserSettingActivity : RxReturnableActivity() {
     private fun bindSwitch() {
         // Every tap first forces the switch back to the current admin state; only a successful
         // setAdmin result flips it, so a cancelled dialog or a failed call leaves it as it was.
-        b.a(findViewById<View>(R.id.user_setting_swtich))
-            .a(bindToLifecycle())
-            .b {
+        RxView.clicks(findViewById<View>(R.id.user_setting_swtich))
+            .compose(bindToLifecycle())
+            .subscribe {
                 //remove administrator
                 if (settings.admin!!) {
                     (findViewById<View?>(R.id.user_setting_swtich) as? Switch)?.isChecked = true

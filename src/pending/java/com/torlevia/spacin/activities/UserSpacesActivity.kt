@@ -64,7 +64,7 @@ class UserSpacesActivity : RxReturnableActivity() {
     }
 
     override fun initViews() {
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         this.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
 
         // Light-status-bar flag gives dark status icons, and the content is laid out under the

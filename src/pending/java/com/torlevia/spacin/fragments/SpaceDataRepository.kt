@@ -8,7 +8,7 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.TweetService
 
-import io.reactivex.d
+import io.reactivex.Flowable
 
 class SpaceDataRepository {
     fun getSpaceDataById(id: Long): SpaceData? {
@@ -22,7 +22,7 @@ class SpaceDataRepository {
         return SpaceMemberService.getMemberDataFromDb(spaceId, userId)
     }
 
-    fun getFavours(firstId: Long, userId: Long): d<FrontResult<List<FavourData>>> {
+    fun getFavours(firstId: Long, userId: Long): Flowable<FrontResult<List<FavourData>>> {
         return TweetService.getFavoursData(firstId, userId)
     }
 

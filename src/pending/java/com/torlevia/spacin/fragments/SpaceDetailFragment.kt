@@ -62,7 +62,7 @@ import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.showApiError
 import com.zhihu.matisse.Matisse
 import de.hdodenhof.circleimageview.CircleImageView
-import g.e.a.b
+import com.jaeger.library.StatusBarUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -509,7 +509,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             view?.findViewById<View>(R.id.space_profile_header_gradient)?.visibility = View.GONE
             view?.findViewById<View>(R.id.space_profile_header_block)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.space_profile_header_line)?.visibility = View.VISIBLE
-            b.b(activity)
+            StatusBarUtil.setLightMode(activity)
             (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor(parseColor("#333333"))
             (view?.findViewById<View>(R.id.space_profile_quit_icon) as? ImageView)?.setImageResource(R.drawable.ic_back_arrow)
             (view?.findViewById<View>(R.id.space_profile_share_icon) as? ImageView)?.setImageResource(R.drawable.ic_share)
@@ -520,7 +520,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             view?.findViewById<View>(R.id.space_profile_header_gradient)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.space_profile_header_block)?.visibility = View.GONE
             view?.findViewById<View>(R.id.space_profile_header_line)?.visibility = View.GONE
-            b.a(activity)
+            StatusBarUtil.setDarkMode(activity)
             (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor(parseColor("#FFFFFF"))
             (view?.findViewById<View>(R.id.space_profile_quit_icon) as? ImageView)?.setImageResource(R.drawable.ic_back_arrow_white)
             (view?.findViewById<View>(R.id.space_profile_share_icon) as? ImageView)?.setImageResource(R.drawable.ic_share_white)

@@ -10,7 +10,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 
 import org.jetbrains.anko.doAsync
 
@@ -20,22 +20,22 @@ import org.jetbrains.anko.doAsync
  */
 class SpaceViewModel2 {
 
-    val avatarObservable: l<ShareImage>
+    val avatarObservable: Observable<ShareImage>
         get() = avatarSubject.toFlowable()
 
     private val avatarSubject = ResultSubject<ShareImage>()
 
-    val shareIdObservable: l<FrontResult<String>>
+    val shareIdObservable: Observable<FrontResult<String>>
         get() = shareIdSubject.toFlowable()
 
     private val shareIdSubject = ResultSubject<FrontResult<String>>()
 
-    val shareCountObservable: l<FrontResult<Inner>>
+    val shareCountObservable: Observable<FrontResult<Inner>>
         get() = shareCountSubject.toFlowable()
 
     private val shareCountSubject = ResultSubject<FrontResult<Inner>>()
 
-    val spaceDataObservable: l<FrontResult<SpaceData>>
+    val spaceDataObservable: Observable<FrontResult<SpaceData>>
         get() = spaceDataSubject.toFlowable()
 
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
@@ -54,14 +54,14 @@ class SpaceViewModel2 {
     private fun listenTweetResult() {
         //listen shareId
         TweetService.getShareIdObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onShareIdResult(it)
             }
 
         TweetService.addShareCountObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onShareCountResult(it)
             }
     }
@@ -76,8 +76,8 @@ class SpaceViewModel2 {
 
     private fun listenSpaceResult() {
         SpaceService.getSpaceDataByIdObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onSpaceDataResult(it)
             }
     }

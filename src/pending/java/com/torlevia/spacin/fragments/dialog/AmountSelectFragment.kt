@@ -19,8 +19,8 @@ import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.getDisplayHeightDp
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setStrokeText
-import g.f.a.c.b
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
@@ -65,9 +65,9 @@ class AmountSelectFragment : RxBottomSheetDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        b.b(mainView.findViewById(R.id.amount_select_input))
-            .a(bindToLifecycle())
-            .b { focused ->
+        RxView.focusChanges(mainView.findViewById(R.id.amount_select_input))
+            .compose(bindToLifecycle())
+            .subscribe { focused ->
                 if (focused) {
                     (mainView.findViewById(R.id.amount_select_input_layout) as? LinearLayout)?.backgroundResource =
                         R.drawable.background_amount_item_selected
@@ -80,17 +80,17 @@ class AmountSelectFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        b.a(mainView.findViewById(R.id.amount_select_cancel))
-            .a(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b {
+        RxView.clicks(mainView.findViewById(R.id.amount_select_cancel))
+            .compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe {
                 dismissSheet()
             }
 
-        b.a(mainView.findViewById(R.id.amount_select_confirm))
-            .a(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b {
+        RxView.clicks(mainView.findViewById(R.id.amount_select_confirm))
+            .compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe {
                 // An empty or zero amount leaves the sheet open and shows no message.
                 if (selectedAmount != "" && selectedAmount.toFloat() != 0F) {
                     // Amounts above 5000 get a toast and keep the sheet open. Only 5000 or less
@@ -110,9 +110,9 @@ class AmountSelectFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        d.b(mainView.findViewById(R.id.amount_select_input) as TextView)
-            .a(bindToLifecycle())
-            .b {
+        RxTextView.textChanges(mainView.findViewById(R.id.amount_select_input) as TextView)
+            .compose(bindToLifecycle())
+            .subscribe {
                 var input = it.toString()
                 // keep at most one digit after the decimal point
                 if (input.contains(".") && input.split(".")[1].length > 1) {
