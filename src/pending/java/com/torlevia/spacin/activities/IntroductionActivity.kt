@@ -44,7 +44,7 @@ class IntroductionActivity : RxReturnableActivity() {
         //获取前一页的介绍内容
         val introduction = intent.getStringExtra("value") ?: ""
 
-        DescriptionEditorUi(introduction).setContentView(this)
+        IntroductionComponent(introduction).setContentView(this)
 
         // find() needs personal_introduction, so this must follow setContentView.
         submitIntroduction()

@@ -74,7 +74,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         // The cover list is cast to MutableList because selectCover and restoreCoverView change
         // isSelect on its items.
         coverList = viewModel.getSpaceCovers() as MutableList<SpaceCoverData>
-        NewSpaceLayout(coverList!!, language, this).setContentView(this)
+        NewSpaceUI(coverList!!, language, this).setContentView(this)
         val imageView = findOptional<ImageView>(R.id.cover_image)
         coverList?.let {
             if (it.isNotEmpty()) {
