@@ -46,7 +46,7 @@ internal class IntroductionComponent(private val introduction: String) : AnkoCom
 
 				val toolbarTitle = ToolbarTitleComponent()
 				val toolbarView = toolbarTitle.createView(AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)))
-				toolbarTitle.title(owner.getString(R.string.personal_introduction))
+				toolbarTitle.setTitle(owner.getString(R.string.personal_introduction))
 				AnkoInternals.addView(this, toolbarView)
 			}
 		}

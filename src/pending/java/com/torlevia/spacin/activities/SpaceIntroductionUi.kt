@@ -45,7 +45,7 @@ internal class SpaceIntroductionUi(private val introduction: String) : AnkoCompo
 
 				val toolbarTitle = ToolbarTitleComponent()
 				val toolbarView = toolbarTitle.createView(AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)))
-				toolbarTitle.title(owner.getString(R.string.space_profile_introduction))
+				toolbarTitle.setTitle(owner.getString(R.string.space_profile_introduction))
 				AnkoInternals.addView(this, toolbarView)
 			}
 		}
