@@ -20,13 +20,11 @@ interface AlertBuilder<out D : DialogInterface> {
 
     fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit)
 
-    fun build(): D
-
     fun show(): D
 }
 
 /** The AlertBuilder behind alert {}: an android.app.AlertDialog.Builder. */
-class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog> {
+internal class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog> {
     private val builder = AlertDialog.Builder(ctx)
 
     override var customView: View
@@ -58,8 +56,6 @@ class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog>
     fun items(items: List<CharSequence>, onItemSelected: (dialog: DialogInterface, index: Int) -> Unit) {
         builder.setItems(items.toTypedArray()) { dialog, which -> onItemSelected(dialog, which) }
     }
-
-    override fun build(): AlertDialog = builder.create()
 
     override fun show(): AlertDialog = builder.show()
 }
