@@ -15,9 +15,9 @@ public class OptionsPickerView<T> extends BasePickerView {
     private final NumberPicker wheel1;
     private final NumberPicker wheel2;
     private final NumberPicker wheel3;
-    private List<T> options1 = Collections.emptyList();
-    private List<List<T>> options2;
-    private List<List<List<T>>> options3;
+    private List<? extends T> options1 = Collections.emptyList();
+    private List<? extends List<? extends T>> options2;
+    private List<? extends List<? extends List<? extends T>>> options3;
 
     public OptionsPickerView(PickerOptions options) {
         super(options);
@@ -28,15 +28,8 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel2.setOnValueChangedListener((p, oldVal, newVal) -> fillThird(options.restoreItem ? 0 : wheel3.getValue()));
     }
 
-    public void setPicker(List<T> options1) {
-        setPicker(options1, null, null);
-    }
-
-    public void setPicker(List<T> options1, List<List<T>> options2) {
-        setPicker(options1, options2, null);
-    }
-
-    public void setPicker(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
+    public void setPicker(List<? extends T> options1, List<? extends List<? extends T>> options2,
+                          List<? extends List<? extends List<? extends T>>> options3) {
         this.options1 = options1 == null ? Collections.<T>emptyList() : options1;
         this.options2 = options2;
         this.options3 = options3;
@@ -57,7 +50,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         if (options3 == null) return;
         int i1 = wheel1.getValue();
         int i2 = wheel2.getValue();
-        List<List<T>> group = i1 < options3.size() ? options3.get(i1) : null;
+        List<? extends List<? extends T>> group = i1 < options3.size() ? options3.get(i1) : null;
         setValues(wheel3, texts(group != null && i2 < group.size() ? group.get(i2) : null), index3);
     }
 
