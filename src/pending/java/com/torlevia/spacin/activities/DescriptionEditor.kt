@@ -14,7 +14,7 @@ class DescriptionEditor {
   private var description: String = ""
   val changedState = ResultSubject<Boolean>()
   val changedObservable: Observable<Boolean>
-    get() = changedState.observable()
+    get() = changedState.observe()
   fun setDescription(newString: String) {
     // Compared with originalDescription, which stays empty here, so any non-empty text counts as
     // changed.

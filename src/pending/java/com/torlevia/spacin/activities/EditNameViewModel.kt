@@ -49,11 +49,11 @@ class EditNameViewModel{
         text = newString
         // Remaining = 20 minus the length. For example, 23 characters gives -3, so the value can
         // go negative.
-        remainingCount.onNext(20 - newString.length)
+        remainingCount.post(20 - newString.length)
     }
 
     fun getRemainingCount(): Observable<Int> {
-        return remainingCount.observable()
+        return remainingCount.observe()
     }
 
     fun saveProfile(context : Context): Flowable<FrontResult<User>> {

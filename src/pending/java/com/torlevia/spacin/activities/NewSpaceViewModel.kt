@@ -75,10 +75,10 @@ class NewSpaceViewModel : ViewModel() {
     init {
         SpaceService.getCreativeSpaceObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { creativeSpaceSubject.onNext(it) }
+            .subscribe { creativeSpaceSubject.post(it) }
         SpaceService.getChargePresetObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { chargePresetSubject.onNext(it) }
+            .subscribe { chargePresetSubject.post(it) }
     }
 
     fun loadCreativeSpace() {
@@ -95,7 +95,7 @@ class NewSpaceViewModel : ViewModel() {
 
     fun setCoverImage(coverImagePath: String) {
         this.coverImagePath = coverImagePath
-        coverImageSubject.onNext(coverImagePath)
+        coverImageSubject.post(coverImagePath)
     }
 
     /**
@@ -117,7 +117,7 @@ class NewSpaceViewModel : ViewModel() {
     }
 
     fun uploadCoverImage(context: Context) {
-        loadingSubject.onNext(false)
+        loadingSubject.post(false)
         // Falls back to 0 when no self record exists, so the object key can still be built.
         val userId = MeService.getSelfFromDb()?.userId ?: 0L
         doAsync {
@@ -138,7 +138,7 @@ class NewSpaceViewModel : ViewModel() {
             }
             // Emitted only after coverUrl is assigned, so observers can read it. It runs on the
             // background thread whatever the upload returned.
-            saveSubject.onNext(true)
+            saveSubject.post(true)
         }
     }
 }

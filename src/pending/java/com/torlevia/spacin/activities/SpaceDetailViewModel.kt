@@ -130,10 +130,10 @@ class SpaceDetailViewModel {
 
 	fun getSpaceId():Long? = spaceId
 
-	fun getJoinSpace(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpace.observable()
+	fun getJoinSpace(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpace.observe()
 
 
-	fun getTransferCreator(): Observable<FrontResult<Boolean>> = transferCreator.observable()
+	fun getTransferCreator(): Observable<FrontResult<Boolean>> = transferCreator.observe()
 
 	private fun postTransfer(result: FrontResult<Boolean>) {
 		transferCreator.post(result)
@@ -143,9 +143,9 @@ class SpaceDetailViewModel {
 		admirationPreset.post(result)
 	}
 
-	fun getAdmirationPreset(): Observable<FrontResult<List<String>>> = admirationPreset.observable()
+	fun getAdmirationPreset(): Observable<FrontResult<List<String>>> = admirationPreset.observe()
 
-	fun getRedPacket(): Observable<FrontResult<RedPacketData>> = redPacket.observable()
+	fun getRedPacket(): Observable<FrontResult<RedPacketData>> = redPacket.observe()
 
 
 	fun getSpaceById(id:Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(id)

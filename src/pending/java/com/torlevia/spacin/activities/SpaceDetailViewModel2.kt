@@ -30,17 +30,17 @@ class SpaceDetailViewModel2  {
     private val decodePathSubject = ResultSubject<String>()
 
     val articleObservable: Observable<FrontResult<ArticleData>>
-        get() = articleSubject.asObservable()
+        get() = articleSubject.observe()
 
     private val articleSubject = ResultSubject<FrontResult<ArticleData>>()
 
     val admireObservable: Observable<FrontResult<AdmireDetailData>>
-        get() = admireSubject.asObservable()
+        get() = admireSubject.observe()
 
     private val admireSubject = ResultSubject<FrontResult<AdmireDetailData>>()
 
     val spaceAdminObservable: Observable<FrontResult<SpaceMemberListData>>
-        get() = spaceAdminSubject.asObservable()
+        get() = spaceAdminSubject.observe()
 
     private val spaceAdminSubject = ResultSubject<FrontResult<SpaceMemberListData>>()
 
@@ -72,13 +72,13 @@ class SpaceDetailViewModel2  {
     }
 
     val unreadCountObservable: Observable<Int>
-        get() = unreadCountSubject.asObservable()
+        get() = unreadCountSubject.observe()
 
     val decodePathObservable: Observable<String>
-        get() = decodePathSubject.asObservable()
+        get() = decodePathSubject.observe()
 
     private fun onAdmireSummaryResult(it: FrontResult<AdmireDetailData>) {
-        admireSubject.emit(it)
+        admireSubject.post(it)
     }
 
     fun getSpaceData(spaceId: Long): SpaceData? {
@@ -102,10 +102,10 @@ class SpaceDetailViewModel2  {
     }
 
     val videoObservable: Observable<VideoData>
-        get() = videoSubject.asObservable()
+        get() = videoSubject.observe()
 
     private fun onSpaceAdminResult(it: FrontResult<SpaceMemberListData>) {
-        spaceAdminSubject.emit(it)
+        spaceAdminSubject.post(it)
     }
 
     fun downloadVideo(videoData: VideoData) {
@@ -118,7 +118,7 @@ class SpaceDetailViewModel2  {
                 if (localUri != null) {
                     // The caller's VideoData is changed in place before it is emitted.
                     videoData.localUri = localUri.toString()
-                    videoSubject.emit(videoData)
+                    videoSubject.post(videoData)
                     // The flag is cleared only when a local uri was obtained; while it stays set,
                     // later calls do nothing.
                     downloadingVideo = false
@@ -133,13 +133,13 @@ class SpaceDetailViewModel2  {
             // file came back.
             val decodeFile = AudioUriHelper.decodeToFile(url, decodePath, unreadCountSubject)
             if (decodeFile != null) {
-                decodePathSubject.emit(decodePath)
+                decodePathSubject.post(decodePath)
             }
 
         }
     }
 
     private fun onArticleResult(it: FrontResult<ArticleData>) {
-        articleSubject.emit(it)
+        articleSubject.post(it)
     }
 }

@@ -97,40 +97,40 @@ class SpaceManageViewModel {
      * Unlike the others, alias changes arrive as a plain String rather than a FrontResult.
      */
     val aliasObservable: Observable<String>
-        get() = aliasSubject.asObservable()
+        get() = aliasSubject.observe()
 
     val joinApplyObservable: Observable<FrontResult<Boolean>>
-        get() = joinApplySubject.asObservable()
+        get() = joinApplySubject.observe()
 
     val askFlagObservable: Observable<FrontResult<Boolean>>
-        get() = askFlagSubject.asObservable()
+        get() = askFlagSubject.observe()
 
     val admirationObservable: Observable<FrontResult<Boolean>>
-        get() = admirationSubject.asObservable()
+        get() = admirationSubject.observe()
 
     val quitSpaceObservable: Observable<FrontResult<Boolean>>
-        get() = quitSpaceSubject.asObservable()
+        get() = quitSpaceSubject.observe()
 
     val authSignObservable: Observable<FrontResult<String>>
-        get() = authSignSubject.asObservable()
+        get() = authSignSubject.observe()
 
     val bindAlipayUidObservable: Observable<FrontResult<AlipayUserData>>
-        get() = bindAlipayUidSubject.asObservable()
+        get() = bindAlipayUidSubject.observe()
 
     val chargePresetObservable: Observable<FrontResult<List<String>>>
-        get() = chargePresetSubject.asObservable()
+        get() = chargePresetSubject.observe()
 
     val chargeObservable: Observable<FrontResult<String>>
-        get() = chargeSubject.asObservable()
+        get() = chargeSubject.observe()
 
     val serviceTimeObservable: Observable<FrontResult<String>>
-        get() = serviceTimeSubject.asObservable()
+        get() = serviceTimeSubject.observe()
 
     val spaceDataObservable: Observable<FrontResult<SpaceData>>
-        get() = spaceDataSubject.asObservable()
+        get() = spaceDataSubject.observe()
 
     val bannedToPostObservable: Observable<FrontResult<Boolean>>
-        get() = bannedToPostSubject.asObservable()
+        get() = bannedToPostSubject.observe()
 
 
     /**
@@ -145,43 +145,43 @@ class SpaceManageViewModel {
         userId = self?.userId ?: 0
         AliPayService.authSignObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { authSignSubject.emit(it) }
+                .subscribe { authSignSubject.post(it) }
         AliPayService.bindAlipayUidObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bindAlipayUidSubject.emit(it) }
+                .subscribe { bindAlipayUidSubject.post(it) }
         SpaceMemberService.getIsChangeAliasObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aliasSubject.emit(it) }
+                .subscribe { aliasSubject.post(it) }
         SpaceService.setJoinApplyObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { joinApplySubject.emit(it) }
+                .subscribe { joinApplySubject.post(it) }
         SpaceService.setAskFlagObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { askFlagSubject.emit(it) }
+                .subscribe { askFlagSubject.post(it) }
         SpaceService.setAdmirationObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { admirationSubject.emit(it) }
+                .subscribe { admirationSubject.post(it) }
         SpaceMemberService.quitSpaceObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { quitSpaceSubject.emit(it) }
+                .subscribe { quitSpaceSubject.post(it) }
         // Initialisers and init blocks run in declaration order, so bannedToPostSubject, declared
         // below, is not yet set while this block runs; the lambda reads it only once an event
         // arrives.
         SpaceService.setBannedToPostObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bannedToPostSubject.emit(it) }
+                .subscribe { bannedToPostSubject.post(it) }
         SpaceService.getChargePresetObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { chargePresetSubject.emit(it) }
+                .subscribe { chargePresetSubject.post(it) }
         SpaceService.setChargeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { chargeSubject.emit(it) }
+                .subscribe { chargeSubject.post(it) }
         SpaceService.setServiceTimeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { serviceTimeSubject.emit(it) }
+                .subscribe { serviceTimeSubject.post(it) }
         SpaceService.getSpaceDataByIdObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { spaceDataSubject.emit(it) }
+                .subscribe { spaceDataSubject.post(it) }
     }
 
     /**

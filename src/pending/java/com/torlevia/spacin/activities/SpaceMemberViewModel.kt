@@ -41,20 +41,20 @@ class SpaceMemberViewModel {
     }
 
     private fun onSpaceDataResult(frontResult: FrontResult<SpaceData>){
-        spaceDataResult.onNext(frontResult)
+        spaceDataResult.post(frontResult)
     }
 
     private fun onSetAdminResult(frontResult: FrontResult<Boolean>){
-        setAdminResult.onNext(frontResult)
+        setAdminResult.post(frontResult)
     }
 
     private fun onRemoveMemberResult(frontResult: FrontResult<Boolean>){
-        removeMemberResult.onNext(frontResult)
+        removeMemberResult.post(frontResult)
     }
 
-    fun getSpaceDataObservable()=spaceDataResult.getObservable()
-    fun getRemoveMemberObservable()=removeMemberResult.getObservable()
-    fun getSetAdminObservable()=setAdminResult.getObservable()
+    fun getSpaceDataObservable()=spaceDataResult.observe()
+    fun getRemoveMemberObservable()=removeMemberResult.observe()
+    fun getSetAdminObservable()=setAdminResult.observe()
 
 
     fun getUser(): UserData? {

@@ -13,5 +13,5 @@ class StateHolder {
      */
     fun getState(): ResultSubject<Boolean> = state
     
-    fun getStateObservable(): Observable<Boolean> = state.observable()
+    fun getStateObservable(): Observable<Boolean> = state.observe()
 }

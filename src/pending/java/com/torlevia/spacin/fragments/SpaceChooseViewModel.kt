@@ -29,7 +29,7 @@ class SpaceChooseViewModel: ViewModel() {
     }
 
     private fun postResult(result: FrontResult<List<SpaceData>>) {
-        spacesResult.onNext(result)
+        spacesResult.post(result)
     }
     fun getSpaces(): Observable<FrontResult<List<SpaceData>>> {
         // hide() exposes the stream read-only, so callers cannot push results into the subject.

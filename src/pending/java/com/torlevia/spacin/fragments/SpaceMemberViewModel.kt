@@ -27,18 +27,18 @@ class SpaceMemberViewModel {
 
     init {
         SpaceMemberService.transferCreatorObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { transferCreatorResult.onNext(it) }
+            .subscribe { transferCreatorResult.post(it) }
 
         // SpaceViewModel subscribes to this same service observable, so page results requested
         // through either one arrive here as well.
         SpaceMemberService.spaceMemberDataByPageObservable.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { memberPageResult.onNext(it) }
+            .subscribe { memberPageResult.post(it) }
 
         SpaceMemberService.spaceAdminObservable.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminListResult.onNext(it) }
+            .subscribe { adminListResult.post(it) }
 
         SpaceMemberService.setAdminObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminSetResult.onNext(it) }
+            .subscribe { adminSetResult.post(it) }
 
     }
 
@@ -73,13 +73,13 @@ class SpaceMemberViewModel {
 
     fun getPage() = page
 
-    fun getMemberPageResult() = memberPageResult.observable()
+    fun getMemberPageResult() = memberPageResult.observe()
 
-    fun getAdminSetResult() = adminSetResult.observable()
+    fun getAdminSetResult() = adminSetResult.observe()
 
-    fun getTransferCreatorResult() = transferCreatorResult.observable()
+    fun getTransferCreatorResult() = transferCreatorResult.observe()
 
-    fun getAdminListResult() = adminListResult.observable()
+    fun getAdminListResult() = adminListResult.observe()
 
     fun setMembers(newMembers: List<SpaceMemberData>) {
         // Replaces the whole list and does not append to it.

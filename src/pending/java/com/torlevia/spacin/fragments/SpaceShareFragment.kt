@@ -133,7 +133,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     SpaceHelper.requestPermissions(requireActivity(),
                             "为了让你保存空间二维码图片，需要访问图片文件权限",
                             "permission_storage_requested",
-                            { permissionGranted.accept(true) },
+                            { permissionGranted.post(true) },
                             null,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 }

@@ -55,25 +55,25 @@ class SpaceViewModel {
     init {
 
         // Every relay switches to the main thread first, so subscribers can update views directly.
-        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.onNext(it) }
+        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.post(it) }
 
         SpaceService.spaceDataByIdObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { spaceDetailResult.onNext(it) }
+            .subscribe { spaceDetailResult.post(it) }
 
         SpaceMemberService.spaceMemberDataByPageObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { memberPageResult.onNext(it) }
+            .subscribe { memberPageResult.post(it) }
 
         SpaceMemberService.spaceAdminObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminListResult.onNext(it) }
+            .subscribe { adminListResult.post(it) }
 
-        SpaceMemberService.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { joinSpaceResult.onNext(it) }
+        SpaceMemberService.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { joinSpaceResult.post(it) }
 
-        SpaceService.setJoinApplyObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { joinApplyResult.onNext(it) }
+        SpaceService.setJoinApplyObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { joinApplyResult.post(it) }
 
-        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { croppedImagePath.onNext(it) }
+        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { croppedImagePath.post(it) }
 
         // Read once at construction and empty when no self user is stored. Unlike getUserName,
         // later changes are not picked up.
@@ -137,21 +137,21 @@ class SpaceViewModel {
         )
     }
 
-    fun getSpaceChangeEvent() = spaceChangeEvent.observable()
+    fun getSpaceChangeEvent() = spaceChangeEvent.observe()
 
-    fun getSpaceDetailResult() = spaceDetailResult.observable()
+    fun getSpaceDetailResult() = spaceDetailResult.observe()
 
-    fun getMemberPageResult() = memberPageResult.observable()
+    fun getMemberPageResult() = memberPageResult.observe()
 
-    fun getAdminListResult() = adminListResult.observable()
+    fun getAdminListResult() = adminListResult.observe()
 
-    fun getJoinSpaceResult() = joinSpaceResult.observable()
+    fun getJoinSpaceResult() = joinSpaceResult.observe()
 
-    fun getJoinApplyResult() = joinApplyResult.observable()
+    fun getJoinApplyResult() = joinApplyResult.observe()
 
-    fun getCroppedImagePath() = croppedImagePath.observable()
+    fun getCroppedImagePath() = croppedImagePath.observe()
 
-    fun getImageUploadResult() = imageUploadResult.observable()
+    fun getImageUploadResult() = imageUploadResult.observe()
 
     fun getSpaceData() = spaceData
 

@@ -67,11 +67,11 @@ class SpaceViewModel2 {
     }
 
     private fun onShareIdResult(result: FrontResult<String>) {
-        shareIdSubject.onNext(result)
+        shareIdSubject.post(result)
     }
 
     private fun onShareCountResult(result: FrontResult<Inner>) {
-        shareCountSubject.onNext(result)
+        shareCountSubject.post(result)
     }
 
     private fun listenSpaceResult() {
@@ -83,7 +83,7 @@ class SpaceViewModel2 {
     }
 
     private fun onSpaceDataResult(result: FrontResult<SpaceData>) {
-        spaceDataSubject.onNext(result)
+        spaceDataSubject.post(result)
     }
 
     /**
@@ -97,7 +97,7 @@ class SpaceViewModel2 {
             // Assumes url has no query of its own, since the style is appended after "?". For
             // example, "a.png" becomes "a.png?x-oss-process=style/avatar_normal".
             val resultIcon = OssImageManager.downloadBitmap("$url?x-oss-process=style/avatar_normal")
-            avatarSubject.onNext(ShareImage(resultIcon, isMoments))
+            avatarSubject.post(ShareImage(resultIcon, isMoments))
         }
     }
 

@@ -60,19 +60,19 @@ class SpacesViewModel : ViewModel() {
     }
 
     private fun onRefreshSignal(pair: Pair<Boolean, Boolean>) {
-        refreshSignal.onNext(pair)
+        refreshSignal.post(pair)
     }
 
     private fun onNewMsgTipRemoved(l: Long) {
-        newMsgTipRemoved.onNext(l)
+        newMsgTipRemoved.post(l)
     }
 
     private fun onSpaceRemoved(l: Long) {
-        spaceRemoved.onNext(l)
+        spaceRemoved.post(l)
     }
 
     private fun onNoteRemoved(l: Long) {
-        noteRemoved.onNext(l)
+        noteRemoved.post(l)
     }
 
     fun loadSpaceCover() {
@@ -80,7 +80,7 @@ class SpacesViewModel : ViewModel() {
     }
 
     fun getSpacesLiveData(): Observable<FrontResult<List<SpaceData>>> {
-        return spacesResult.observable()
+        return spacesResult.observe()
     }
 
     fun getStickCount(): Int {
@@ -92,31 +92,31 @@ class SpacesViewModel : ViewModel() {
     }
 
     fun getResetAlpha(): Observable<Boolean> {
-        return resetAlpha.observable()
+        return resetAlpha.observe()
     }
 
     fun getNewMsgTipRemoved(): Observable<Long> {
-        return newMsgTipRemoved.observable()
+        return newMsgTipRemoved.observe()
     }
 
     fun getSpaceRemoved(): Observable<Long> {
-        return spaceRemoved.observable()
+        return spaceRemoved.observe()
     }
 
     fun getNoteRemoved(): Observable<Long> {
-        return noteRemoved.observable()
+        return noteRemoved.observe()
     }
 
     fun getSilencedSpace(): Observable<Long> {
-        return silencedSpace.observable()
+        return silencedSpace.observe()
     }
 
     fun getStickResult(): Observable<FrontResult<Boolean>> {
-        return stickResult.observable()
+        return stickResult.observe()
     }
 
     private fun onResetAlpha(reset: Boolean) {
-        resetAlpha.onNext(reset)
+        resetAlpha.post(reset)
     }
 
     fun getSelfUserId(): Long {
@@ -125,27 +125,27 @@ class SpacesViewModel : ViewModel() {
     }
 
     private fun onSpacesLoaded(result: FrontResult<List<SpaceData>>) {
-        spacesResult.onNext(result)
+        spacesResult.post(result)
     }
 
     fun getRefreshSignal(): Observable<Pair<Boolean, Boolean>> {
-        return this.refreshSignal.observable()
+        return this.refreshSignal.observe()
     }
 
     private fun onStickResult(result: FrontResult<Boolean>) {
-        stickResult.onNext(result)
+        stickResult.post(result)
     }
 
     fun getQuestions(): Observable<FrontResult<Pair<Long, List<QuestionData>>>> {
-        return questions.observable()
+        return questions.observe()
     }
 
     private fun onQuestionsLoaded(result: FrontResult<Pair<Long, List<QuestionData>>>) {
-        questions.onNext(result)
+        questions.post(result)
     }
 
     private fun onSpaceChanged(space: SpaceData) {
-        changedSpace.onNext(space)
+        changedSpace.post(space)
     }
 
     /**
@@ -156,11 +156,11 @@ class SpacesViewModel : ViewModel() {
     }
 
     private fun onSilencedSpace(sid: Long) {
-        this.silencedSpace.onNext(sid)
+        this.silencedSpace.post(sid)
     }
 
     fun getChangedSpace(): Observable<SpaceData> {
-        return changedSpace.observable()
+        return changedSpace.observe()
     }
 
     fun loadSpaces(force: Boolean) {
