@@ -77,7 +77,7 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
 
         // Save is enabled only when the text holds a non-whitespace character; empty or all-blank
         // input disables it.
-        if (text.toString().trim() == "") viewModel.state.post(false) else viewModel.state.post(true)
+        if (text.toString().trim() == "") viewModel.getState().post(false) else viewModel.getState().post(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
