@@ -68,7 +68,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
         applyDraft.contentLengthObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Int>()).subscribe(this::showContentCount)
         applyDraft.joinApplyObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>()).subscribe(this::onApplyResult)
+            .compose(bindToLifecycle<FrontResult<*>>()).subscribe(this::onApplyResult)
     }
 
     @SuppressLint("CheckResult")
@@ -114,7 +114,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
         super.onBackPressed()
     }
 
-    private fun onApplyResult(result: FrontResult) {
+    private fun onApplyResult(result: FrontResult<*>) {
         // 申请成功
         if (result.code == 0) {
             // "enterType" is passed on unchanged. "type" = "apply" makes the success screen show

@@ -83,7 +83,7 @@ class SpaceMembersActivity : RxNormalActivity() {
         }
     }
 
-    private fun handleResult(result: FrontResult) {
+    private fun handleResult(result: FrontResult<*>) {
         // Results arriving while paused are dropped, so no toast or back navigation happens in the
         // background.
         if (!isPaused) {

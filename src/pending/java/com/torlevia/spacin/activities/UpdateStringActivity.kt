@@ -233,7 +233,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                 )
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindToLifecycle<FrontResult>())
+                    .compose(bindToLifecycle<FrontResult<*>>())
                     .subscribe { r ->
                         when (r.code) {
                             0 -> {
@@ -288,7 +288,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                 presenter.saveSpaceName(spaceId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindToLifecycle<FrontResult>())
+                    .compose(bindToLifecycle<FrontResult<*>>())
                     .subscribe { r ->
                         when (r.code) {
                             0 -> {
@@ -345,7 +345,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                 presenter.saveAlias(spaceId, userId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindToLifecycle<FrontResult>())
+                    .compose(bindToLifecycle<FrontResult<*>>())
                     .subscribe { r ->
                         when (r.code) {
                             0 -> {

@@ -53,7 +53,7 @@ class UserSpacesActivity : RxReturnableActivity() {
         // bindToLifecycle ends the subscription with the activity. This runs before the first
         // loadOwnSpaces call in initViews, so the handler is in place when that load is requested.
         spaceLoader.ownSpacesObservable.observeOn(AndroidSchedulers.mainThread()).compose(
-                bindToLifecycle<FrontResult>()).subscribe { handleSpacesResult(it) }
+                bindToLifecycle<FrontResult<*>>()).subscribe { handleSpacesResult(it) }
     }
 
     private fun bindRefreshListeners() {
@@ -94,7 +94,7 @@ class UserSpacesActivity : RxReturnableActivity() {
         this.spaceLoader.loadOwnSpaces(userId)
     }
 
-    private fun handleSpacesResult(result: FrontResult) {
+    private fun handleSpacesResult(result: FrontResult<*>) {
         val userId = intent.getLongExtra("userId", 0)
         // Each result carries the user id it was loaded for. A result for a different id than this
         // screen's "userId" extra is dropped before the refresh spinners are stopped, so they keep

@@ -269,7 +269,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             .subscribe { result -> onInviteCodeLoaded(result) }
     }
 
-    private fun onInviteCodeLoaded(result: FrontResult) {
+    private fun onInviteCodeLoaded(result: FrontResult<*>) {
         if (result.code == 0) {
             // A success carries the code as a String. The cast throws if data is null.
             spaceViewModel.setInviteCode(result.data!! as String)
@@ -366,7 +366,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * The page may be gone by the time a join result arrives, so nothing is shown once the
      * activity is destroyed.
      */
-    private fun onJoinApplyLoaded(result: FrontResult) {
+    private fun onJoinApplyLoaded(result: FrontResult<*>) {
         if (isActivityDestroyed(activity)) return
         when (result.code) {
             0 -> {
@@ -550,7 +550,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             .subscribe { result -> onSaveResult(result) }
     }
 
-    private fun onImageUpdated(result: FrontResult) {
+    private fun onImageUpdated(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val toast = Toast.makeText(
@@ -604,7 +604,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         spaceViewModel.uploadSpaceImage(context!!, path)
     }
 
-    private fun onAdminListResult(result: FrontResult) {
+    private fun onAdminListResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 // Responses for another space are dropped. This matters once setSpaceIdAndLoad
@@ -619,7 +619,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
     }
 
-    private fun onMemberListResult(result: FrontResult) {
+    private fun onMemberListResult(result: FrontResult<*>) {
         // data is a Pair of page index and member page. Only page 0 is rendered here; later pages
         // return at this line.
         if (((result.data!! as Pair<*, *>).first as Number).toInt() != 0) return
@@ -636,7 +636,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
     }
 
-    private fun onSpaceDetailLoaded(result: FrontResult) {
+    private fun onSpaceDetailLoaded(result: FrontResult<*>) {
         // A pending charge join takes the result first. In this mode only code 0 with data and
         // code 404 show anything; other codes are dropped without a message.
         if (awaitingJoin) {
@@ -699,7 +699,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
     }
 
-    private fun onPrivateTagUpdate(result: FrontResult) {
+    private fun onPrivateTagUpdate(result: FrontResult<*>) {
         if (result.code != 0) return
         // Success data is a Boolean; true shows the private tag.
         val apply = result.data!! as Boolean
@@ -1069,7 +1069,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
     }
 
-    private fun onIntroductionSaved(result: FrontResult) {
+    private fun onIntroductionSaved(result: FrontResult<*>) {
         if (result.code == 0) {
             val params = LinkedHashMap<String, String>()
             params["action "] = "save"
@@ -1089,7 +1089,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     /**
      * Same code mapping as onImageUpdated, for the cover saved after an upload.
      */
-    private fun onSaveResult(result: FrontResult) {
+    private fun onSaveResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val toast = Toast.makeText(

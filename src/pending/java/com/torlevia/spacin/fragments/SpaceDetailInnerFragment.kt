@@ -308,7 +308,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     private val videoPaths = mutableMapOf<Int, String>()
 
 
-    private fun handleSpaceResult(result: FrontResult) {
+    private fun handleSpaceResult(result: FrontResult<*>) {
         // Results that arrive before any item was clicked have no selectInner and are dropped.
         if (!isActivityInvalid(activity) && ::selectInner.isInitialized) {
             if (result.code == 0) {
@@ -351,7 +351,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         }
     }
 
-    private fun updateInnerResult(result: FrontResult) {
+    private fun updateInnerResult(result: FrontResult<*>) {
         // Updates are ignored until a list adapter is attached.
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             innerAdapter?.updateInner(result.data!! as Inner)
@@ -376,7 +376,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         }
     }
 
-    private fun updateForwardCount(result: FrontResult) {
+    private fun updateForwardCount(result: FrontResult<*>) {
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             innerAdapter?.updateForwardCount(
                 (result.data!! as Inner).id,
@@ -386,7 +386,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
 
-    private fun handleListResult(result: FrontResult) {
+    private fun handleListResult(result: FrontResult<*>) {
         if (!isActivityInvalid(activity)) {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
@@ -409,7 +409,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         AudioUriHelper.openFile(requireContext(), File(filePath))
     }
 
-    private fun handleJoinResult(result: FrontResult) {
+    private fun handleJoinResult(result: FrontResult<*>) {
         if (isActivityInvalid(activity)) return
         // 视频页只在对应页签时处理
         if (activity is VideoActivity && (activity!! as VideoActivity).getCurrentTab() != 1) return

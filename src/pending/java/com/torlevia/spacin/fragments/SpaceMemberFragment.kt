@@ -487,7 +487,7 @@ class SpaceMemberFragment: RxBaseFragment() {
             .subscribe(Consumer { onTransferResult(this@SpaceMemberFragment, it) })
     }
 
-    private fun onMembersResult(fragment: SpaceMemberFragment, result: FrontResult) {
+    private fun onMembersResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         // Results are dropped when the fragment has no activity, the activity is not an
         // RxNormalActivity, or it is finishing.
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
@@ -512,7 +512,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         }
     }
 
-    private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult) {
+    private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
             if (!isActivityFinished(fragment.activity!!)) {
                 fragment.loading = false
@@ -529,7 +529,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         }
     }
 
-    private fun onTransferResult(fragment: SpaceMemberFragment, result: FrontResult) {
+    private fun onTransferResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         if (result.code == 0) {
             Toast.makeText(fragment.requireActivity(),
                 fragment.getString(R.string.setting_success),

@@ -913,7 +913,7 @@ class SpacesFragment : RxBaseFragment() {
     }
 
 
-    private fun handleSettingResult(result: FrontResult) {
+    private fun handleSettingResult(result: FrontResult<*>) {
         if (result.code == 0) {
             val toast = Toast.makeText(requireActivity(), activity!!.getString(R.string.setting_success), Toast.LENGTH_SHORT)
             toast.show()
