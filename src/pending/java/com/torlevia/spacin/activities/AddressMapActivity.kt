@@ -17,15 +17,28 @@ import org.jetbrains.anko.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Picks the place of an address for SelectAddressActivity. No map service is reached from the app
- * here, so the place is the one the user types: its name and street. Confirming returns it as the
- * SpaceAddress extra "address" with RESULT_OK.
+ * Picks the place of an address for SelectAddressActivity, or shows a space's address (extra
+ * "address"). No map service is reached from the app here, so the place is the one the user types:
+ * its name and street. Confirming returns it as the SpaceAddress extra "address" with RESULT_OK.
  */
 class AddressMapActivity : RxReturnableActivity() {
 
     override fun initViews() {
         AddressMapUi().setContentView(this)
-        findViewById<View>(R.id.tv_confirm).setNoDoubleClickListener { confirm() }
+        val shown = intent.getSerializableExtra("address") as SpaceAddress?
+        if (shown != null) {
+            findViewById<EditText>(R.id.et_address).apply {
+                setText(shown.name)
+                isEnabled = false
+            }
+            findViewById<EditText>(R.id.et_address_des).apply {
+                setText(shown.province + shown.city + shown.district + shown.fullAddress + shown.detailAddress)
+                isEnabled = false
+            }
+            findViewById<View>(R.id.tv_confirm).visibility = View.GONE
+        } else {
+            findViewById<View>(R.id.tv_confirm).setNoDoubleClickListener { confirm() }
+        }
     }
 
     private fun confirm() {
@@ -93,6 +106,10 @@ class AddressMapActivity : RxReturnableActivity() {
     companion object {
         fun start(activity: Activity, requestCode: Int) {
             activity.startActivityForResult(Intent(activity, AddressMapActivity::class.java), requestCode)
+        }
+
+        fun start(activity: Activity, address: SpaceAddress) {
+            activity.startActivity(Intent(activity, AddressMapActivity::class.java).putExtra("address", address))
         }
     }
 }
