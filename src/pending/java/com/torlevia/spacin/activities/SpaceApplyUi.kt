@@ -98,7 +98,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                             textView {
                                 id = R.id.space_apply_title
                                 textSize = 20f
-                                typeface = FontHolder.getTypeface()
+                                typeface = FontHolder.defaultTypeface
                                 maxWidth = dip(320)
                                 textColor = parseColor("#FFFFFF")
                             }.lparams {
@@ -234,7 +234,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                     // clear of the back button on the left.
                     maxWidth = dip(250)
                     ellipsize = TextUtils.TruncateAt.END
-                    typeface = FontHolder.getTypeface()
+                    typeface = FontHolder.defaultTypeface
                 }.lparams {
                     centerHorizontally()
                     centerVertically()

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.bumptech.glide.Glide
-import com.torlevia.spacin.AppTypeface
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.loadAvatarImage
@@ -105,13 +105,13 @@ class SpaceListAdapter : BaseAdapter {
                                         textSize = 16f
                                         if (listItem.iconTypeValue != null && listItem.iconTypeValue == 1) {
                                             textColor = parseColor("#FF555555")
-                                            typeface = AppTypeface.defaultTypeface
+                                            typeface = FontHolder.defaultTypeface
                                         } else if (listItem.iconTypeValue != null && listItem.iconTypeValue == 0) {
                                             textColor = parseColor("#FF555555")
-                                            typeface = AppTypeface.defaultTypeface
+                                            typeface = FontHolder.defaultTypeface
                                         } else {
                                             textColor = parseColor("#FF555555")
-                                            typeface = AppTypeface.defaultTypeface
+                                            typeface = FontHolder.defaultTypeface
                                         }
                                     }
 

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.Toast
 import com.torlevia.spacin.R
-import com.torlevia.spacin.components.ImagePreviewInfo
+import com.torlevia.spacin.components.ImageViewInfo
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.showImagePreview
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class CertificationPreviewHandler(
         var handled = false
         val certification = data.certInfo?.certification
         if (certification != null) {
-            val imagePreview = ArrayList<ImagePreviewInfo>()
+            val imagePreview = ArrayList<ImageViewInfo>()
             val bounds = Rect()
             // Every preview entry shares this one on-screen rect of the anchor view.
             anchor.getGlobalVisibleRect(bounds)
@@ -32,11 +32,11 @@ class CertificationPreviewHandler(
             if (!image.isBlank() && image.contains(",")) {
                 val images = image.split(",")
                 for (url in images) {
-                    imagePreview.add(ImagePreviewInfo(url, bounds))
+                    imagePreview.add(ImageViewInfo(url, bounds))
                 }
             } else {
                 // A value with no comma, even a blank one, becomes a single entry.
-                imagePreview.add(ImagePreviewInfo(image, bounds))
+                imagePreview.add(ImageViewInfo(image, bounds))
             }
             showImagePreview(
                 imagePreview,
