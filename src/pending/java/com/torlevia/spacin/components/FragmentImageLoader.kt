@@ -12,10 +12,10 @@ import com.bumptech.glide.request.target.Target
 import com.torlevia.spacin.AppConfig
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.OssImageManager
-import com.previewlibrary.h.a
-import com.previewlibrary.h.b
+import com.previewlibrary.loader.IZoomMediaLoader
+import com.previewlibrary.loader.MySimpleTarget
 
-class FragmentImageLoader : a {
+class FragmentImageLoader : IZoomMediaLoader {
 
     /**
      * A "noCache:" path loses the marker and is bounded to 1080x8192. An OSS url gets a
@@ -25,7 +25,7 @@ class FragmentImageLoader : a {
         fragment: Fragment,
         path: String,
         imageView: ImageView?,
-        simpleTarget: b
+        simpleTarget: MySimpleTarget
     ) {
         var url = path
         var isOss = false
@@ -66,29 +66,29 @@ class FragmentImageLoader : a {
             .into(imageView!!)
     }
 
-    override fun a(
+    override fun displayImage(
         fragment: Fragment,
         path: String,
         imageView: ImageView?,
-        simpleTarget: b
+        simpleTarget: MySimpleTarget
     ) {
         loadImage(fragment, path, imageView, simpleTarget)
     }
 
-    override fun b(
+    override fun displayGifImage(
         fragment: Fragment,
         path: String,
         imageView: ImageView?,
-        simpleTarget: b
+        simpleTarget: MySimpleTarget
     ) {
         loadImage(fragment, path, imageView, simpleTarget)
     }
 
-    override fun a(context: Context) {
+    override fun clearMemory(context: Context) {
         Glide.get(context).clearMemory()
     }
 
-    override fun a(fragment: Fragment) {
+    override fun onStop(fragment: Fragment) {
         Glide.with(fragment).onStop()
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.previewlibrary.h.b
+import com.previewlibrary.loader.MySimpleTarget
 
 /**
  * Passes Glide's outcome on to the preview target. Returning false still lets Glide set the image
  * or error drawable itself.
  */
-class ImageLoadListener(private val simpleTarget: b) : RequestListener<Drawable?> {
+class ImageLoadListener(private val simpleTarget: MySimpleTarget) : RequestListener<Drawable?> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
@@ -30,7 +30,7 @@ class ImageLoadListener(private val simpleTarget: b) : RequestListener<Drawable?
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        simpleTarget.a()
+        simpleTarget.onResourceReady()
         return false
     }
 }

@@ -4,13 +4,13 @@ import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.previewlibrary.g.a
+import com.previewlibrary.enitity.IThumbViewInfo
 
 //自定义一个类实现预览图片信息接口
 data class ImageViewInfo(
     private val imageUrl: String, //图片url
     private val originBounds: Rect //起始位置
-) : a {
+) : IThumbViewInfo {
     /**
      * Fields are read in the order writeToParcel writes them, url then bounds. A null url becomes
      * "", and null bounds throw.
@@ -23,7 +23,7 @@ data class ImageViewInfo(
     override fun getUrl(): String = imageUrl
     override fun getBounds(): Rect = originBounds
 
-    override fun k0(): String? = null
+    override fun getVideoUrl(): String? = null
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Changing this order breaks the Parcel constructor.

@@ -28,7 +28,7 @@ fun ImageView.showImageViewer(activity: Activity, imageUrls: List<String>?, posi
     }
 
     // 所有图片使用相同的bounds
-    showImagePreview(imageList, activity, position, false, false)
+    imageList.showImagePreview(activity, position, false, false)
 }
 
 /**
@@ -46,4 +46,14 @@ fun resolveImagePath(imagePath: String): String {
         return OssImageManager.getBucketUrl() + imagePath
     }
     return imagePath
+}
+
+/**
+ * Holder through which callers reach the two functions above as ImageViewerHelper.x(...).
+ */
+object ImageViewerHelper {
+    fun showImageViewer(imageView: ImageView, activity: Activity, imageUrls: List<String>?, position: Int) =
+        imageView.showImageViewer(activity, imageUrls, position)
+
+    fun resolveImagePath(imagePath: String): String = com.torlevia.spacin.util.resolveImagePath(imagePath)
 }

@@ -1,0 +1,4 @@
+package com.torlevia.spacin.components
+
+/** The footer row's layout under the name some adapters use. */
+typealias FooterInflater = FooterComponent
