@@ -106,3 +106,17 @@ fun showAlert(context: Context, changeCover: String, listen: () -> Unit) {
         }
     }
 }
+
+/**
+ * Holder through which callers reach the pickers and menus above as Dialogs.x(...).
+ */
+object Dialogs {
+    fun showPresetDatePicker(context: Context, selectEvents: (String, Any) -> Unit, minDate: String?, year: Int?, month: Int?, day: Int?) =
+        com.torlevia.spacin.components.showPresetDatePicker(context, selectEvents, minDate, year, month, day)
+
+    fun showListMenu(context: Context, menu: List<String>, listen: (Int) -> Unit) =
+        com.torlevia.spacin.components.showListMenu(context, menu, listen)
+
+    fun showAlert(context: Context, changeCover: String, listen: () -> Unit) =
+        com.torlevia.spacin.components.showAlert(context, changeCover, listen)
+}

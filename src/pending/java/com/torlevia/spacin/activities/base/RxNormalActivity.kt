@@ -23,7 +23,7 @@ import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.CrashHandler
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
-import com.previewlibrary.f_2
+import com.previewlibrary.ZoomMediaLoader
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.doAsync
@@ -122,7 +122,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
         StatusBarUtil.initStatusBar(this)
         // initViews runs after the status bar is set up and before the orientation lock.
         initViews()
-        f_2.b().a(FragmentImageLoader())
+        ZoomMediaLoader.getInstance().init(FragmentImageLoader())
         if (isPortraitLocked()) {
             // On API 26, a translucent or floating activity that requests a fixed orientation
             // throws, so the portrait lock is skipped only there. If the reflection fails, the
