@@ -31,7 +31,7 @@ class ImagePreviewActivity : GPreviewActivity() {
 
     private fun subscribeLanguage() {
         // Only true emissions pass the filter, and each one recreates the activity.
-        languageDisposable = SettingsService.languageObservable
+        languageDisposable = SettingsService.getLanguageObservable()
             .filter { isEnabled(it) }
             .subscribe { recreateActivity(it) }
     }

@@ -10,15 +10,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.torlevia.spacin.R;
-import com.torlevia.spacin.components.PreviewImageLoader;
+import com.previewlibrary.ZoomMediaLoader;
+import com.torlevia.spacin.components.FragmentImageLoader;
 import com.torlevia.spacin.services.SettingsService;
 import com.torlevia.spacin.util.ForegroundCounter;
-import com.torlevia.spacin.util.LocaleHelper;
-import com.torlevia.spacin.util.StatusBarHelper;
+import com.torlevia.spacin.util.AppContextWrapper;
+import com.torlevia.spacin.util.StatusBarUtil;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import org.jetbrains.anko.Pa;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * 继承自AppCompatActivity
@@ -27,7 +28,7 @@ public abstract class RxNoCheckTokenActivity extends RxAppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleHelper.Companion.wrapContext(context));
+        super.attachBaseContext(AppContextWrapper.Companion.wrap(context));
     }
 
     abstract public void initView();
@@ -35,7 +36,7 @@ public abstract class RxNoCheckTokenActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        StatusBarHelper.applyStatusBar(this, false, 2, null);
+        StatusBarUtil.initStatusBar(this);
         // initView runs before the app bar lookup, so it must set the layout. If R.id.appbar
         // exists, it must be a Toolbar, or the cast throws ClassCastException.
         initView();
@@ -53,7 +54,7 @@ public abstract class RxNoCheckTokenActivity extends RxAppCompatActivity {
         if (supportActionBar3 != null) {
             supportActionBar3.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         }
-        com.previewlibrary.l_2.a().a(new PreviewImageLoader());
+        ZoomMediaLoader.getInstance().init(new FragmentImageLoader());
         // Every subclass is locked to portrait after setup.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         observeLanguage();
@@ -75,7 +76,7 @@ public abstract class RxNoCheckTokenActivity extends RxAppCompatActivity {
     }
 
     private final void observeLanguage() {
-        SettingsService.INSTANCE.getLanguageObservable().a(a()).c(LanguageSuccessConsumer.INSTANCE).b(LanguageErrorConsumer.INSTANCE);
+        SettingsService.INSTANCE.getLanguageObservable().compose(bindToLifecycle()).subscribe(LanguageSuccessConsumer.INSTANCE, LanguageErrorConsumer.INSTANCE);
     }
 
     /**
@@ -109,7 +110,7 @@ public abstract class RxNoCheckTokenActivity extends RxAppCompatActivity {
         // 2) before A stops (1), so the check does not fire.
         ForegroundCounter.INSTANCE.setCount(ForegroundCounter.INSTANCE.getCount() + 1);
         if (ForegroundCounter.INSTANCE.getCount() == 1) {
-            Pa.a(this, null, new LoginRedirectAction(this), 1, null);
+            AsyncKt.doAsync(this, null, new LoginRedirectAction(this));
         }
     }
 
