@@ -17,3 +17,7 @@ inline fun ViewManager.lazyViewPager(init: LazyViewPager.() -> Unit = {}): LazyV
 inline fun ViewManager.fadingEdgeTopRecyclerView(init: FadingEdgeTopRecyclerView.() -> Unit = {}): FadingEdgeTopRecyclerView {
     return ankoView({ ctx -> FadingEdgeTopRecyclerView(ctx) }, theme = 0, init = init)
 }
+
+inline fun ViewManager.noChangeSwitch(init: NoChangeSwitch.() -> Unit = {}): NoChangeSwitch {
+    return ankoView({ ctx -> NoChangeSwitch(ctx) }, theme = 0, init = init)
+}
