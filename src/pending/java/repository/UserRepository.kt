@@ -25,7 +25,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.formatAsDay
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.parseDateTime
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -103,7 +103,7 @@ object UserRepository {
         // Errors become results through onErrorReturn, so subscribers never get onError. The code
         // then comes from ExceptionHandle.errorCode. Any exception thrown inside map, such as a
         // missing field, ends the same way.
-        return userApi.searchSelf(ApiPath.getAuthorization())
+        return userApi.searchSelf(ApiPath.authorization)
                 .subscribeOn(Schedulers.io())
                 .map {
                     parseSelfUser(logicResult, it)
@@ -139,7 +139,7 @@ object UserRepository {
         val logicResult = LogicResult<User>()
         // The target userId comes before selfUserId in the API call, the reverse of this method's
         // parameter order.
-        return userApi.searchUserById(userId,selfUserId, if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.searchUserById(userId,selfUserId, if (AppState.enabled) null else ApiPath.authorization)
                 .subscribeOn(Schedulers.io())
                 .map {
                     parseSearchUser(logicResult, it)
@@ -220,7 +220,7 @@ object UserRepository {
      * 解析根据用户id查询用户的返回信息
      */
     private fun parseSearchUser(logicResult: LogicResult<User>, webResult: WebResult): LogicResult<User> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -274,7 +274,7 @@ object UserRepository {
         // One LogicResult is created per call and filled in by both map and onErrorReturn.
         // Subscribing to the same Flowable again reuses and overwrites that object.
         val logicResult = LogicResult<String>()
-        return userApi.changeLanguage(language, if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.changeLanguage(language, if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseChangeLanguage(logicResult, language, it)
             }
@@ -287,7 +287,7 @@ object UserRepository {
      * 解析改变语言数据
      */
     private fun parseChangeLanguage(logicResult: LogicResult<String>, language: String, webResult: WebResult): LogicResult<String> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -324,7 +324,7 @@ object UserRepository {
     //取消账号
     private fun cancelAccount(jsonObject: JsonObject): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        return userApi.cancelAccount(jsonObject, if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.cancelAccount(jsonObject, if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseCancelAccount(logicResult, it)
             }
@@ -337,7 +337,7 @@ object UserRepository {
      * 解析取消账号数据
      */
     private fun parseCancelAccount(logicResult: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -366,7 +366,7 @@ object UserRepository {
     //撤回取消账号
     private fun cancelRevoke(): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        return userApi.cancelRevoke(if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.cancelRevoke(if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseCancelRevoke(logicResult, it)
             }
@@ -389,7 +389,7 @@ object UserRepository {
      * 解析撤回取消账号数据
      */
     private fun parseCancelRevoke(logicResult: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -426,7 +426,7 @@ object UserRepository {
      */
     private fun getCancelDetail(): Flowable<LogicResult<CancelDetail>> {
         val logicResult = LogicResult<CancelDetail>()
-        return userApi.getCancelDetail(if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.getCancelDetail(if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseCancelDetail(logicResult, it)
             }
@@ -439,7 +439,7 @@ object UserRepository {
      * 解析取消账号详情
      */
     private fun parseCancelDetail(logicResult: LogicResult<CancelDetail>, webResult: WebResult): LogicResult<CancelDetail> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -478,7 +478,7 @@ object UserRepository {
     //修改手机号
     private fun changePhone(jsonObject: JsonObject): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        return userApi.changePhone(jsonObject, if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.changePhone(jsonObject, if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseChangePhone(logicResult, jsonObject, it)
             }
@@ -498,7 +498,7 @@ object UserRepository {
      * 解析修改手机号数据
      */
     private fun parseChangePhone(logicResult: LogicResult<Boolean>, jsonObject: JsonObject, webResult: WebResult): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -552,7 +552,7 @@ object UserRepository {
      */
     private fun getFavoursCount(userId: Long): Flowable<LogicResult<Int>> {
         val logicResult = LogicResult<Int>()
-        return userApi.getFavoursCount(userId, if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.getFavoursCount(userId, if (AppState.enabled) null else ApiPath.authorization)
             .map{
                 parseFavoursCount(logicResult, it)
             }
@@ -565,7 +565,7 @@ object UserRepository {
      * 解析用户点赞总数
      */
     private fun parseFavoursCount(logicResult: LogicResult<Int>, webResult: WebResult): LogicResult<Int> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -593,7 +593,7 @@ object UserRepository {
 
     /**内容安全检测*/
     fun antiContent(context: Context, infoMap: Map<String, Any>): Flowable<LogicResult<User>> {
-        val token = ApiPath.getToken()
+        val token = ApiPath.token
         val logicResult = LogicResult<User>()
         val jsonObject = JsonObject()
         //检测参数
@@ -613,7 +613,7 @@ object UserRepository {
             // formatAsDay form.
             sign.append("${entry.value}")
         }
-        val auth = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val auth = if (AppState.enabled) null else ApiPath.authorization
         val antiJson = JsonObject()
         antiJson.addProperty("content", sign.toString())
         return weChatApi.antiContent(antiJson, auth!!)
@@ -693,7 +693,7 @@ object UserRepository {
      * 获取微信账号信息*/
     fun getWechatAccount(userId: Long): Flowable<LogicResult<WechatMsg>> {
         val logicResult = LogicResult<WechatMsg>()
-        return userApi.getWechatAccount(userId, if (AppState.enabled) null else ApiPath.getAuthorization())
+        return userApi.getWechatAccount(userId, if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseWechatAccount(logicResult, it)
             }
@@ -717,7 +717,7 @@ object UserRepository {
         qrUrl: String,
     ): Flowable<LogicResult<WechatMsg>> {
         val logicResult = LogicResult<WechatMsg>()
-        val auth = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val auth = if (AppState.enabled) null else ApiPath.authorization
 
         val jsonObject = JsonObject()
         // The id is sent only when given; otherwise the body has no id field.
@@ -754,7 +754,7 @@ object UserRepository {
         logicResult: LogicResult<WechatMsg>,
         webResult: WebResult,
     ): LogicResult<WechatMsg> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // Code 0 with absent or JSON-null data leaves data null. Callers must check data, not just
@@ -794,7 +794,7 @@ object UserRepository {
         logicResult: LogicResult<WechatMsg>,
         webResult: WebResult,
     ): LogicResult<WechatMsg> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
@@ -863,7 +863,7 @@ object UserRepository {
              // logs the profile.
              var userId = CurrentUserDao.getCurrentUserId()
              if(userId == null) {
-                 val token = ApiPath.getToken() ?: return null
+                 val token = ApiPath.token ?: return null
                  userId = token.userId
              }
              val selfInfo = com.torlevia.spacin.database.UserRepository.getUser(userId)

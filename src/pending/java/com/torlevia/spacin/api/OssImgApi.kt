@@ -26,13 +26,13 @@ interface OssImgApi {
     fun fetchImage(
         @Path(value = "url", encoded = true) url: String,
         @Query(value = "x-oss-process", encoded = true) process: String
-    ): Call<com.google.gson.k>
+    ): Call<com.google.gson.JsonObject>
 
     companion object {
         // Builds a new service instance with its own client on every access
         val factory: OssImgApi
             get() {
-                // This client is separate from ApiPath.okHttpClient, so nothing configured there
+                // This client is separate from ApiPath.getOkHttpClient(), so nothing configured there
                 // applies here. Because a new client is built on every access, instances share no
                 // connection pool. OkHttp rejects a protocol list without HTTP_1_1.
                 val okHttpClient = okhttp3.OkHttpClient.Builder()

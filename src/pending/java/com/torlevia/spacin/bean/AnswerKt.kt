@@ -52,18 +52,18 @@ fun Answer.dataTransform(): AnswerData {
 fun parseAnswer(data: JsonElement): Answer {
     val answerData = data.asJsonObject
     val answer = Answer()
-    if (hasJsonField(answerData, "user")) {
+    if (answerData.hasJsonField("user")) {
         val userData = data.asJsonObject.get("user").asJsonObject
-        if (hasJsonField(userData, "id"))
+        if (userData.hasJsonField("id"))
             answer.userId = userData.get("id").asLong
-        if (hasJsonField(userData, "userName"))
+        if (userData.hasJsonField("userName"))
             answer.userName = userData.get("userName").asString
-        if (hasJsonField(userData, "status"))
+        if (userData.hasJsonField("status"))
             answer.userStatus = userData.get("status").asInt
-        if (hasJsonField(userData, "blackFlag"))
+        if (userData.hasJsonField("blackFlag"))
             answer.userIsBanned = userData.get("blackFlag").asBoolean
 
-        if (hasJsonField(userData, "avatar"))
+        if (userData.hasJsonField("avatar"))
             answer.avatar = userData.get("avatar").asString
     } else {
         // With no "user" object, a request without a token yields an empty anonymous author.
@@ -87,55 +87,55 @@ fun parseAnswer(data: JsonElement): Answer {
         }
     }
 
-    if (hasJsonField(answerData, "id"))
+    if (answerData.hasJsonField("id"))
         answer.id = answerData.get("id").asLong
-    if (hasJsonField(answerData, "spaceId"))
+    if (answerData.hasJsonField("spaceId"))
         answer.spaceId = answerData.get("spaceId").asLong
-    if (hasJsonField(answerData, "questionId"))
+    if (answerData.hasJsonField("questionId"))
         answer.questionId = answerData.get("questionId").asLong
-    if (hasJsonField(answerData, "content"))
+    if (answerData.hasJsonField("content"))
         answer.content = answerData.get("content").asString
     else answer.content = ""
-    if (hasJsonField(answerData, "audio"))
+    if (answerData.hasJsonField("audio"))
         answer.audio = answerData.get("audio").asString
-    if (hasJsonField(answerData, "picture"))
+    if (answerData.hasJsonField("picture"))
         answer.picture = answerData.get("picture").asString
-    if (hasJsonField(answerData, "target")) {
+    if (answerData.hasJsonField("target")) {
         val userData = data.asJsonObject.get("target").asJsonObject
-        if (hasJsonField(userData, "id")) {
+        if (userData.hasJsonField("id")) {
             val tempId = userData.get("id").asLong
             answer.targetId = tempId
         }
-        if (hasJsonField(userData, "userName"))
+        if (userData.hasJsonField("userName"))
             answer.targetName = userData.get("userName").asString
-        if (hasJsonField(userData, "status"))
+        if (userData.hasJsonField("status"))
             answer.targetStatus = userData.get("status").asInt
     }
-    if (hasJsonField(answerData, "favourFlag"))
+    if (answerData.hasJsonField("favourFlag"))
         answer.favoured = answerData.get("favourFlag").asBoolean
-    if (hasJsonField(answerData, "favourCnt"))
+    if (answerData.hasJsonField("favourCnt"))
         answer.favoursCount = answerData.get("favourCnt").asInt
-    if (hasJsonField(answerData, "deleted"))
+    if (answerData.hasJsonField("deleted"))
         answer.deleted = answerData.get("deleted").asBoolean
-    if (hasJsonField(answerData, "createAt")) {
+    if (answerData.hasJsonField("createAt")) {
         val tempTime = answerData.get("createAt").asString
         answer.createAt = parseDateTime(tempTime)
     }
 
     // The parent's image URIs are resolved here, but this answer's own URIs are not; callers must
     // call updateAnswerImgUri on the result.
-    if (hasJsonField(answerData, "parentAnswer")) {
+    if (answerData.hasJsonField("parentAnswer")) {
         val jsParentAnswer = answerData.get("parentAnswer")
         val parentAnswer = parseAnswer(jsParentAnswer)
         answer.parentAnswer = parentAnswer
         parentAnswer.updateAnswerImgUri()
     }
 
-    if (hasJsonField(answerData, "redPacketId"))
+    if (answerData.hasJsonField("redPacketId"))
         answer.redPacketId = answerData.get("redPacketId").asLong
 
     // Parsed the same way as the parent answer, and its image URIs are resolved at once.
-    if (hasJsonField(answerData, "redPacket")) {
+    if (answerData.hasJsonField("redPacket")) {
         val jsRedPacket = answerData.get("redPacket")
         val redPacket = parseRedPacket(jsRedPacket)
         answer.redPacket = redPacket
@@ -186,15 +186,15 @@ fun Answer.updateAnswerImgUri() {
         val url = extractSpaceId(uri!!.replace("noCache:", ""))
         val result = TweetRepository.spaceApi.getImageInfo(url, "image/info").execute().body()
         result?.let {
-            if (hasJsonField(it.asJsonObject, "ImageWidth")) {
+            if (it.asJsonObject.hasJsonField("ImageWidth")) {
                 val widthJson = result.asJsonObject.get("ImageWidth").asJsonObject
-                if (hasJsonField(widthJson, "value")) {
+                if (widthJson.hasJsonField("value")) {
                     pictureWidth = widthJson.get("value").asInt
                 }
             }
-            if (hasJsonField(it.asJsonObject, "ImageHeight")) {
+            if (it.asJsonObject.hasJsonField("ImageHeight")) {
                 val heightJson = result.asJsonObject.get("ImageHeight").asJsonObject
-                if (hasJsonField(heightJson, "value")) {
+                if (heightJson.hasJsonField("value")) {
                     pictureHeight = heightJson.get("value").asInt
                 }
             }

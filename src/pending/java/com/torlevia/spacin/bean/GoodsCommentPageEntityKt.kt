@@ -12,18 +12,18 @@ import com.torlevia.spacin.util.hasJsonField
 fun parseGoodsCommentPageEntity(data: JsonElement): GoodsCommentPageEntity {
     val pageEntity = GoodsCommentPageEntity()
     val jsonObj = data.asJsonObject
-    if (hasJsonField(jsonObj, "content")) {
+    if (jsonObj.hasJsonField("content")) {
         val array = jsonObj.getAsJsonArray("content")
         val rawComList =
             array.map {
                 val map = Gson().fromJson(it, GoodsComment::class.java)
-                if (hasJsonField(it.asJsonObject, "user")) {
+                if (it.asJsonObject.hasJsonField("user")) {
                     val userElement = it.asJsonObject["user"]
                     // Gson maps the user object; its "id" is copied into userId, and nothing is
                     // set if user stayed null.
                     map.user?.userId = userElement.asJsonObject["id"].asLong
                 }
-                if (hasJsonField(it.asJsonObject, "video")) {
+                if (it.asJsonObject.hasJsonField("video")) {
                     // The video field is itself a JSON string, parsed a second time by parseVideo.
                     val video = it.asJsonObject["video"].asString
                     if (!video.isNullOrBlank()) {
@@ -34,19 +34,19 @@ fun parseGoodsCommentPageEntity(data: JsonElement): GoodsCommentPageEntity {
             }
         pageEntity.commentList.addAll(rawComList)
     }
-    if (hasJsonField(jsonObj, "last")) {
+    if (jsonObj.hasJsonField("last")) {
         // "last" true means the final page, so hasNext is its negation.
         pageEntity.hasNext = !jsonObj["last"].asBoolean
     }
 
-    if (hasJsonField(jsonObj, "pageable")) {
+    if (jsonObj.hasJsonField("pageable")) {
         jsonObj.getAsJsonObject("pageable").let {
-            if (hasJsonField(it, "pageNumber")) {
+            if (it.hasJsonField("pageNumber")) {
                 pageEntity.pageNum = it["pageNumber"].asInt
             }
         }
     }
-    if (hasJsonField(jsonObj, "totalElements")) {
+    if (jsonObj.hasJsonField("totalElements")) {
         pageEntity.totalSize = jsonObj["totalElements"].asInt
     }
     return pageEntity

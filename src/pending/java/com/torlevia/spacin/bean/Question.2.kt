@@ -83,14 +83,14 @@ fun dataTransform(question: Question): QuestionData {
 fun parseQuestion(data: JsonElement): Question {
     val questionJson = data.asJsonObject
     val question = Question()
-    if (hasJsonField(questionJson, "user")) {
+    if (questionJson.hasJsonField("user")) {
         val userJson = data.asJsonObject["user"].asJsonObject
-        if (hasJsonField(userJson, "id")) question.userId = userJson["id"].asLong
-        if (hasJsonField(userJson, "userName")) question.userName = userJson["userName"].asString
-        if (hasJsonField(userJson, "status")) question.userStatus = userJson["status"].asInt
-        if (hasJsonField(userJson, "blackFlag")) question.userIsBanned =
+        if (userJson.hasJsonField("id")) question.userId = userJson["id"].asLong
+        if (userJson.hasJsonField("userName")) question.userName = userJson["userName"].asString
+        if (userJson.hasJsonField("status")) question.userStatus = userJson["status"].asInt
+        if (userJson.hasJsonField("blackFlag")) question.userIsBanned =
             userJson["blackFlag"].asBoolean
-        if (hasJsonField(userJson, "avatar")) question.avatar = userJson["avatar"].asString
+        if (userJson.hasJsonField("avatar")) question.avatar = userJson["avatar"].asString
     } else {
         // Without a "user" object, the author falls back to the current user, then the token's
         // user, then id 0. If no stored user matches, the author fields stay unset.
@@ -104,38 +104,38 @@ fun parseQuestion(data: JsonElement): Question {
             question.userIsBanned = user.isBanned
         }
     }
-    if (hasJsonField(questionJson, "id")) question.id = questionJson["id"].asLong
-    if (hasJsonField(questionJson, "spaceId")) question.spaceId = questionJson["spaceId"].asLong
-    if (hasJsonField(questionJson, "answerCnt")) question.answerCnt =
+    if (questionJson.hasJsonField("id")) question.id = questionJson["id"].asLong
+    if (questionJson.hasJsonField("spaceId")) question.spaceId = questionJson["spaceId"].asLong
+    if (questionJson.hasJsonField("answerCnt")) question.answerCnt =
         questionJson["answerCnt"].asInt
-    if (hasJsonField(questionJson, "favourCnt")) question.favourCnt =
+    if (questionJson.hasJsonField("favourCnt")) question.favourCnt =
         questionJson["favourCnt"].asInt
-    if (hasJsonField(questionJson, "favourFlag")) question.favourFlag =
+    if (questionJson.hasJsonField("favourFlag")) question.favourFlag =
         questionJson["favourFlag"].asBoolean
-    if (hasJsonField(questionJson, "createAt")) question.createAt =
+    if (questionJson.hasJsonField("createAt")) question.createAt =
         parseDateTime(questionJson["createAt"].asString)
-    if (hasJsonField(questionJson, "content")) question.content =
+    if (questionJson.hasJsonField("content")) question.content =
         questionJson["content"].asString
-    if (hasJsonField(questionJson, "space")) {
+    if (questionJson.hasJsonField("space")) {
         val space = questionJson["space"].asJsonObject
-        if (hasJsonField(space, "spaceName")) question.spaceName = space["spaceName"].asString
-        if (hasJsonField(space, "inviteCode")) question.spaceInviteCode =
+        if (space.hasJsonField("spaceName")) question.spaceName = space["spaceName"].asString
+        if (space.hasJsonField("inviteCode")) question.spaceInviteCode =
             space["inviteCode"].asString
     }
-    if (hasJsonField(questionJson, "pictures")) {
+    if (questionJson.hasJsonField("pictures")) {
         val pictures = questionJson["pictures"].asJsonArray
         val picturesList = RealmList<String>()
         pictures.forEach { picturesList.add(it.asString) }
         question.pictures = picturesList
     }
-    if (hasJsonField(questionJson, "answer")) {
+    if (questionJson.hasJsonField("answer")) {
         val answerJson = questionJson["answer"]
         val answer = parseAnswer(answerJson)
         question.lastAnswer = answer
         // The nested answer's image URIs are resolved here, unlike the question's own.
         updateAnswerImgUri(answer)
     }
-    if (hasJsonField(questionJson, "userList")) {
+    if (questionJson.hasJsonField("userList")) {
         val userList = questionJson["userList"].asJsonArray
         val userListList = RealmList<User>()
         userList.forEach {
@@ -143,8 +143,8 @@ fun parseQuestion(data: JsonElement): Question {
             // Gson fills the matching fields; "id" and "blackFlag" are copied by hand because
             // their JSON names differ from userId and isBanned.
             val user = Gson().fromJson(userJson, User::class.java)
-            if (hasJsonField(userJson, "id")) user.userId = userJson["id"].asLong
-            if (hasJsonField(userJson, "blackFlag")) user.isBanned =
+            if (userJson.hasJsonField("id")) user.userId = userJson["id"].asLong
+            if (userJson.hasJsonField("blackFlag")) user.isBanned =
                 userJson["blackFlag"].asBoolean
             updateUserImgUri(user)
             userListList.add(user)
@@ -170,14 +170,14 @@ fun updateQuestionImgUri(question: Question) {
                 .execute().body()
             // Width or height missing from the info keeps its previous value.
             if (imgInfo != null) {
-                if (hasJsonField(imgInfo.asJsonObject, "ImageWidth")) {
+                if (imgInfo.asJsonObject.hasJsonField("ImageWidth")) {
                     val widthJson = imgInfo.asJsonObject["ImageWidth"].asJsonObject
-                    if (hasJsonField(widthJson, "value"))
+                    if (widthJson.hasJsonField("value"))
                         question.onlyImageWidth = widthJson["value"].asInt
                 }
-                if (hasJsonField(imgInfo.asJsonObject, "ImageHeight")) {
+                if (imgInfo.asJsonObject.hasJsonField("ImageHeight")) {
                     val heightJson = imgInfo.asJsonObject["ImageHeight"].asJsonObject
-                    if (hasJsonField(heightJson, "value"))
+                    if (heightJson.hasJsonField("value"))
                         question.onlyImageHeight = heightJson["value"].asInt
                 }
                 // Tall images get a crop URL. For 600x1500 the ratio is 2.5, so the crop is

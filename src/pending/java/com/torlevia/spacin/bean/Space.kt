@@ -190,14 +190,14 @@ fun getSpaceImgUri(cover: String): Triple<String?, String, String> {
             val json = it as JsonObject?
             if (json != null) {
                 val w =
-                    if (hasJsonField(json.asJsonObject, "ImageWidth")) if (hasJsonField(
+                    if (json.asJsonObject.hasJsonField("ImageWidth")) if (hasJsonField(
                             json.asJsonObject.get("ImageWidth").asJsonObject, "value"
                         )
                     ) json.asJsonObject.get("ImageWidth").asJsonObject.get(
                         "value"
                     ).asInt else 0 else 0
                 val h =
-                    if (hasJsonField(json.asJsonObject, "ImageHeight")) if (hasJsonField(
+                    if (json.asJsonObject.hasJsonField("ImageHeight")) if (hasJsonField(
                             json.asJsonObject.get("ImageHeight").asJsonObject,
                             "value"
                         )
@@ -224,7 +224,7 @@ fun getSpaceImgUri(cover: String): Triple<String?, String, String> {
 fun parseSpace(data: JsonElement): Space {
     val json = data.asJsonObject
     val space = Space()
-    if (hasJsonField(json, "id"))
+    if (json.hasJsonField("id"))
         space.id = json.get("id").asLong
     // Local values are copied first, so any matching server field parsed below wins. For example,
     // liveFlag is overwritten by the JSON "liveFlag" when present. isStick and stickTime come only
@@ -236,63 +236,63 @@ fun parseSpace(data: JsonElement): Space {
         space.stickTime = it.stickTime
         space.liveFlag = it.liveFlag
     }
-    if (hasJsonField(json, "creator") && hasJsonField(
+    if (json.hasJsonField("creator") && hasJsonField(
             data.asJsonObject.get("creator").asJsonObject, "userName"
         )
     )
         space.creatorName = data.asJsonObject.get("creator").asJsonObject.get("userName").asString
-    if (hasJsonField(json, "spaceName"))
+    if (json.hasJsonField("spaceName"))
         space.spaceName = json.get("spaceName").asString
-    if (hasJsonField(json, "userId"))
+    if (json.hasJsonField("userId"))
         space.userId = json.get("userId").asLong
-    if (hasJsonField(json, "cover"))
+    if (json.hasJsonField("cover"))
         space.cover = json.get("cover").asString
-    if (hasJsonField(json, "description"))
+    if (json.hasJsonField("description"))
         space.introduction = json.get("description").asString
-    if (hasJsonField(json, "inviteCode"))
+    if (json.hasJsonField("inviteCode"))
         space.inviteCode = json.get("inviteCode").asString
-    if (hasJsonField(json, "status"))
+    if (json.hasJsonField("status"))
         space.status = json.get("status").asInt
-    if (hasJsonField(json, "askFlag"))
+    if (json.hasJsonField("askFlag"))
         space.askFlag = json.get("askFlag").asBoolean
-    if (hasJsonField(json, "updateAt"))
+    if (json.hasJsonField("updateAt"))
         space.updateAt = parseDateTime(data.asJsonObject.get("updateAt").asString)
-    if (hasJsonField(json, "createAt"))
+    if (json.hasJsonField("createAt"))
         space.createAt = parseDateTime(data.asJsonObject.get("createAt").asString)
-    if (hasJsonField(json, "silence"))
+    if (json.hasJsonField("silence"))
         space.silence = json.get("silence").asBoolean
-    if (hasJsonField(json, "innerSwitch"))
+    if (json.hasJsonField("innerSwitch"))
         space.innerPush = json.get("innerSwitch").asBoolean
-    if (hasJsonField(json, "commentSwitch"))
+    if (json.hasJsonField("commentSwitch"))
         space.commentPush = json.get("commentSwitch").asBoolean
-    if (hasJsonField(json, "noteSwitch"))
+    if (json.hasJsonField("noteSwitch"))
         space.notePush = json.get("noteSwitch").asBoolean
-    if (hasJsonField(json, "admirationFlag"))
+    if (json.hasJsonField("admirationFlag"))
         space.admirationFlag = json.get("admirationFlag").asBoolean
-    if (hasJsonField(json, "showAddressFlag"))
+    if (json.hasJsonField("showAddressFlag"))
         space.showAddressFlag = json.get("showAddressFlag").asBoolean
-    if (hasJsonField(json, "wxminiFlag"))
+    if (json.hasJsonField("wxminiFlag"))
         space.wxminiFlag = json.get("wxminiFlag").asBoolean
-    if (hasJsonField(json, "certFlag"))
+    if (json.hasJsonField("certFlag"))
         space.certFlag = json.get("certFlag").asInt
-    if (hasJsonField(json, "certInfo")) {
+    if (json.hasJsonField("certInfo")) {
         space.certInfo = parseSpaceCertInfo(json.get("certInfo"))
     }
-    if (hasJsonField(json, "apply"))
+    if (json.hasJsonField("apply"))
         space.apply = json.get("apply").asBoolean
-    if (hasJsonField(json, "preset"))
+    if (json.hasJsonField("preset"))
         space.preset = json.get("preset").asBoolean
-    if (hasJsonField(json, "bannedToPost"))
+    if (json.hasJsonField("bannedToPost"))
         space.bannedToPost = json.get("bannedToPost").asBoolean
-    if (hasJsonField(json, "canLeaveNote"))
+    if (json.hasJsonField("canLeaveNote"))
         space.canLeaveNote = json.get("canLeaveNote").asBoolean
-    if (hasJsonField(json, "liveFlag"))
+    if (json.hasJsonField("liveFlag"))
         space.liveFlag = json.get("liveFlag").asBoolean
-    if (hasJsonField(json, "blackFlag"))
+    if (json.hasJsonField("blackFlag"))
         space.isBanned = json.get("blackFlag").asBoolean
-    if (hasJsonField(json, "extendConfigs")) {
+    if (json.hasJsonField("extendConfigs")) {
         space.serviceExpireDate =
-            if (hasJsonField(json, "serviceExpireDate")) {
+            if (json.hasJsonField("serviceExpireDate")) {
                 json.get("serviceExpireDate").asString
             } else {
                 // This relies on createAt having been parsed above. Without "serviceExpireDate",
@@ -300,7 +300,7 @@ fun parseSpace(data: JsonElement): Space {
                 // absent.
                 formatDate(space.createAt ?: Date())
             }
-        if (hasJsonField(data.asJsonObject.get("extendConfigs").asJsonObject, "SPACE_CHARGE_PRICE")) {
+        if (data.asJsonObject.get("extendConfigs").asJsonObject.hasJsonField("SPACE_CHARGE_PRICE")) {
             space.chargePrice =
                 data.asJsonObject.get("extendConfigs").asJsonObject.get("SPACE_CHARGE_PRICE").asString
             // Whole prices gain a decimal part: "12" becomes "12.0", while "12.5" is kept.
@@ -316,17 +316,17 @@ fun parseSpace(data: JsonElement): Space {
             space.type = 1
         }
     }
-    if (hasJsonField(json, "join")) {
+    if (json.hasJsonField("join")) {
         space.join = json.get("join").asBoolean
     }
 
     // A JSON null for role is skipped, so the existing value is kept instead of asInt throwing.
-    if (hasJsonField(json, "role") && !json.get("role").isJsonNull)
+    if (json.hasJsonField("role") && !json.get("role").isJsonNull)
         space.role = json.get("role").asInt
-    if (hasJsonField(json, "invoiceFlag") && !json.get("invoiceFlag").isJsonNull)
+    if (json.hasJsonField("invoiceFlag") && !json.get("invoiceFlag").isJsonNull)
         space.invoiceFlag = json.get("invoiceFlag").asBoolean
 
-    if (hasJsonField(json, "mallCategoryFlag")) {
+    if (json.hasJsonField("mallCategoryFlag")) {
         space.mallCategoryFlag = json.get("mallCategoryFlag").asBoolean
     }
     return space
@@ -339,101 +339,101 @@ fun parseSpace(data: JsonElement): Space {
 fun parseSpacesAndUpdateDb(data: JsonElement, stickFlag: Boolean): Space {
     val json = data.asJsonObject
     val space = Space()
-    if (hasJsonField(json, "id"))
+    if (json.hasJsonField("id"))
         space.id = json.get("id").asLong
-    if (hasJsonField(json, "spaceName"))
+    if (json.hasJsonField("spaceName"))
         space.spaceName = json.get("spaceName").asString
-    if (hasJsonField(json, "creator") && hasJsonField(
+    if (json.hasJsonField("creator") && hasJsonField(
             data.asJsonObject.get("creator").asJsonObject, "userName"
         )
     )
         space.creatorName = data.asJsonObject.get("creator").asJsonObject.get("userName").asString
-    if (hasJsonField(json, "userId"))
+    if (json.hasJsonField("userId"))
         space.userId = json.get("userId").asLong
-    if (hasJsonField(json, "cover"))
+    if (json.hasJsonField("cover"))
         space.cover = json.get("cover").asString
-    if (hasJsonField(json, "description"))
+    if (json.hasJsonField("description"))
         space.introduction = json.get("description").asString
-    if (hasJsonField(json, "inviteCode"))
+    if (json.hasJsonField("inviteCode"))
         space.inviteCode = json.get("inviteCode").asString
-    if (hasJsonField(json, "status"))
+    if (json.hasJsonField("status"))
         space.status = json.get("status").asInt
-    if (hasJsonField(json, "preset"))
+    if (json.hasJsonField("preset"))
         space.preset = json.get("preset").asBoolean
-    if (hasJsonField(json, "updateAt"))
+    if (json.hasJsonField("updateAt"))
         space.updateAt = parseDateTime(json.asJsonObject.get("updateAt").asString)
-    if (hasJsonField(json, "createAt"))
+    if (json.hasJsonField("createAt"))
         space.createAt = parseDateTime(json.asJsonObject.get("createAt").asString)
 
     // Stick state comes from the caller, not from the JSON.
     space.isStick = stickFlag
     // Missing unread flags and counts become false or 0 rather than staying null.
-    if (hasJsonField(json.asJsonObject, "hasUnreadTweet"))
+    if (json.asJsonObject.hasJsonField("hasUnreadTweet"))
         space.hasUnreadTweet = json.asJsonObject.get("hasUnreadTweet").asBoolean
     else space.hasUnreadTweet = false
 
-    if (hasJsonField(json.asJsonObject, "hasUnreadQuestion"))
+    if (json.asJsonObject.hasJsonField("hasUnreadQuestion"))
         space.hasUnreadQuestion = json.asJsonObject.get("hasUnreadQuestion").asBoolean
     else space.hasUnreadQuestion = false
-    if (hasJsonField(json.asJsonObject, "joinTime"))
+    if (json.asJsonObject.hasJsonField("joinTime"))
         space.joinTime = parseDateTime(json.asJsonObject.get("joinTime").asString)
-    if (hasJsonField(json, "unreadMessageCnt"))
+    if (json.hasJsonField("unreadMessageCnt"))
         space.unreadMessageCnt = json.get("unreadMessageCnt").asInt
     else space.unreadMessageCnt = 0
 
-    if (hasJsonField(json, "unreadNoteCnt"))
+    if (json.hasJsonField("unreadNoteCnt"))
         space.unreadNoteCnt = json.get("unreadNoteCnt").asInt
     else space.unreadNoteCnt = 0
 
 
-    if (hasJsonField(json, "silence"))
+    if (json.hasJsonField("silence"))
         space.silence = json.get("silence").asBoolean
-    if (hasJsonField(json, "innerSwitch"))
+    if (json.hasJsonField("innerSwitch"))
         space.innerPush = json.get("innerSwitch").asBoolean
-    if (hasJsonField(json, "commentSwitch"))
+    if (json.hasJsonField("commentSwitch"))
         space.commentPush = json.get("commentSwitch").asBoolean
-    if (hasJsonField(json, "noteSwitch"))
+    if (json.hasJsonField("noteSwitch"))
         space.notePush = json.get("noteSwitch").asBoolean
-    if (hasJsonField(json, "apply"))
+    if (json.hasJsonField("apply"))
         space.apply = json.get("apply").asBoolean
-    if (hasJsonField(json, "bannedToPost"))
+    if (json.hasJsonField("bannedToPost"))
         space.bannedToPost = json.get("bannedToPost").asBoolean
-    if (hasJsonField(json, "canLeaveNote"))
+    if (json.hasJsonField("canLeaveNote"))
         space.canLeaveNote = json.get("canLeaveNote").asBoolean
-    if (hasJsonField(json, "admirationFlag"))
+    if (json.hasJsonField("admirationFlag"))
         space.admirationFlag = json.get("admirationFlag").asBoolean
-    if (hasJsonField(json, "showAddressFlag"))
+    if (json.hasJsonField("showAddressFlag"))
         space.showAddressFlag = json.get("showAddressFlag").asBoolean
-    if (hasJsonField(json, "wxminiFlag"))
+    if (json.hasJsonField("wxminiFlag"))
         space.wxminiFlag = json.get("wxminiFlag").asBoolean
-    if (hasJsonField(json, "certFlag"))
+    if (json.hasJsonField("certFlag"))
         space.certFlag = json.get("certFlag").asInt
-    if (hasJsonField(json, "certInfo")) {
+    if (json.hasJsonField("certInfo")) {
         space.certInfo = parseSpaceCertInfo(json.get("certInfo"))
     }
 
-    if (hasJsonField(json, "blackFlag")) {
+    if (json.hasJsonField("blackFlag")) {
         space.isBanned = json.get("blackFlag").asBoolean
     }
-    if (hasJsonField(json, "liveFlag"))
+    if (json.hasJsonField("liveFlag"))
         space.liveFlag = json.get("liveFlag").asBoolean
-    if (hasJsonField(json, "lastTweet")) {
+    if (json.hasJsonField("lastTweet")) {
         val tweetJson = data.asJsonObject.get("lastTweet").asJsonObject
         space.lastTweet = parseTweet(tweetJson)
-        if (hasJsonField(tweetJson, "createAt"))
+        if (tweetJson.hasJsonField("createAt"))
             // The last tweet time is taken from the tweet's own createAt, not from the space.
             space.lastTweetTime = parseDateTime(tweetJson.get("createAt").asString)
     }
-    if (hasJsonField(json, "lastQuestion")) {
+    if (json.hasJsonField("lastQuestion")) {
         val qaJson = data.asJsonObject.get("lastQuestion").asJsonObject
         space.lastQuestion = parseQuestion(qaJson)
-        if (hasJsonField(qaJson, "createAt"))
+        if (qaJson.hasJsonField("createAt"))
             space.lastQuestionTime = parseDateTime(qaJson.get("createAt").asString)
     }
 
-    if (hasJsonField(json, "role") && !json.get("role").isJsonNull)
+    if (json.hasJsonField("role") && !json.get("role").isJsonNull)
         space.role = json.get("role").asInt
-    if (hasJsonField(json, "invoiceFlag") && !json.get("invoiceFlag").isJsonNull)
+    if (json.hasJsonField("invoiceFlag") && !json.get("invoiceFlag").isJsonNull)
         space.invoiceFlag = json.get("invoiceFlag").asBoolean
 
     // When the space exists locally, the stored askFlag, showAddressFlag and wxminiFlag replace
@@ -481,14 +481,14 @@ fun updateSpaceImgUri(space: Space) {
                 val json = it as JsonObject?
                 if (json != null) {
                     val w =
-                        if (hasJsonField(json.asJsonObject, "ImageWidth")) if (hasJsonField(
+                        if (json.asJsonObject.hasJsonField("ImageWidth")) if (hasJsonField(
                                 json.asJsonObject.get("ImageWidth").asJsonObject, "value"
                             )
                         ) json.asJsonObject.get("ImageWidth").asJsonObject.get(
                             "value"
                         ).asInt else 0 else 0
                     val h =
-                        if (hasJsonField(json.asJsonObject, "ImageHeight")) if (hasJsonField(
+                        if (json.asJsonObject.hasJsonField("ImageHeight")) if (hasJsonField(
                                 json.asJsonObject.get("ImageHeight").asJsonObject,
                                 "value"
                             )

@@ -146,15 +146,15 @@ fun updateTweetImgUri(tweet: Tweet) {
                 val call = imageInfoRawCall.execute()
                 val jsonElement = call.body()
                 if (jsonElement != null) {
-                    if (hasJsonField(jsonElement, "ImageWidth")) {
+                    if (jsonElement.hasJsonField("ImageWidth")) {
                         val obj = jsonElement["ImageWidth"].asJsonObject
-                        if (hasJsonField(obj, "value")) {
+                        if (obj.hasJsonField("value")) {
                             tweet.onlyImageWidth = obj["value"].asInt
                         }
                     }
-                    if (hasJsonField(jsonElement, "ImageHeight")) {
+                    if (jsonElement.hasJsonField("ImageHeight")) {
                         val obj2 = jsonElement["ImageHeight"].asJsonObject
-                        if (hasJsonField(obj2, "value")) {
+                        if (obj2.hasJsonField("value")) {
                             tweet.onlyImageHeight = obj2["value"].asInt
                         }
                     }
@@ -184,21 +184,21 @@ fun updateTweetImgUri(tweet: Tweet) {
 fun parseTweet(data: JsonElement): Tweet {
     val jsonObj = data.asJsonObject
     val tweet = Tweet()
-    if (hasJsonField(jsonObj, "user")) {
+    if (jsonObj.hasJsonField("user")) {
         val jsonUser = data.asJsonObject["user"].asJsonObject
-        if (hasJsonField(jsonUser, "id")) {
+        if (jsonUser.hasJsonField("id")) {
             tweet.userId = jsonUser["id"].asLong
         }
-        if (hasJsonField(jsonUser, "userName")) {
+        if (jsonUser.hasJsonField("userName")) {
             tweet.userName = jsonUser["userName"].asString
         }
-        if (hasJsonField(jsonUser, "status")) {
+        if (jsonUser.hasJsonField("status")) {
             tweet.userStatus = jsonUser["status"].asInt
         }
-        if (hasJsonField(jsonUser, "blackFlag")) {
+        if (jsonUser.hasJsonField("blackFlag")) {
             tweet.userIsBanned = jsonUser["blackFlag"].asBoolean
         }
-        if (hasJsonField(jsonUser, "avatar")) {
+        if (jsonUser.hasJsonField("avatar")) {
             tweet.avatar = jsonUser["avatar"].asString
         }
     } else {
@@ -207,7 +207,7 @@ fun parseTweet(data: JsonElement): Tweet {
         // defaults.
         var currentId = CurrentUserDao.getCurrentUserId()
         if (currentId == null) {
-            currentId = ApiPath.getToken()?.userId ?: 0
+            currentId = ApiPath.token?.userId ?: 0
         }
         val currentUser = UserDao.getUser(currentId)
         if (currentUser != null) {
@@ -217,23 +217,23 @@ fun parseTweet(data: JsonElement): Tweet {
             tweet.userIsBanned = currentUser.isBanned
         }
     }
-    if (hasJsonField(jsonObj, "id")) tweet.id = jsonObj["id"].asLong
-    if (hasJsonField(jsonObj, "spaceId")) tweet.spaceId = jsonObj["spaceId"].asLong
-    if (hasJsonField(jsonObj, "space")) {
+    if (jsonObj.hasJsonField("id")) tweet.id = jsonObj["id"].asLong
+    if (jsonObj.hasJsonField("spaceId")) tweet.spaceId = jsonObj["spaceId"].asLong
+    if (jsonObj.hasJsonField("space")) {
         val spaceObj = jsonObj["space"].asJsonObject
-        if (hasJsonField(spaceObj, "spaceName")) tweet.spaceName = spaceObj["spaceName"].asString
-        if (hasJsonField(spaceObj, "apply")) tweet.spaceApply = spaceObj["apply"].asBoolean
+        if (spaceObj.hasJsonField("spaceName")) tweet.spaceName = spaceObj["spaceName"].asString
+        if (spaceObj.hasJsonField("apply")) tweet.spaceApply = spaceObj["apply"].asBoolean
         // Only the space cover is made a full URL here. The avatar and pictures of the returned
         // tweet still need updateTweetImgUri from the caller. Only a nested source tweet gets that
         // call inside this function.
-        if (hasJsonField(spaceObj, "cover")) tweet.spaceCover = OssImageManager.toFullUrl(spaceObj["cover"].asString)
-        if (hasJsonField(spaceObj, "inviteCode")) tweet.spaceInviteCode = spaceObj["inviteCode"].asString
+        if (spaceObj.hasJsonField("cover")) tweet.spaceCover = OssImageManager.toFullUrl(spaceObj["cover"].asString)
+        if (spaceObj.hasJsonField("inviteCode")) tweet.spaceInviteCode = spaceObj["inviteCode"].asString
     }
-    if (hasJsonField(jsonObj, "createAt")) {
+    if (jsonObj.hasJsonField("createAt")) {
         tweet.createAt = parseDateTime(jsonObj["createAt"].asString)
     }
-    if (hasJsonField(jsonObj, "content")) tweet.content = jsonObj["content"].asString
-    if (hasJsonField(jsonObj, "pictures")) {
+    if (jsonObj.hasJsonField("content")) tweet.content = jsonObj["content"].asString
+    if (jsonObj.hasJsonField("pictures")) {
         val jsonArrPictures = jsonObj["pictures"].asJsonArray
         val imgList = RealmList<String>()
         for (jsonItem in jsonArrPictures) {
@@ -241,21 +241,21 @@ fun parseTweet(data: JsonElement): Tweet {
         }
         tweet.pictures = imgList
     }
-    if (hasJsonField(jsonObj, "type")) tweet.type = jsonObj["type"].asInt
-    if (hasJsonField(jsonObj, "buyType")) tweet.buyType = jsonObj["buyType"].asInt
-    if (hasJsonField(jsonObj, "productId")) tweet.productId = jsonObj["productId"].asLong
-    if (hasJsonField(jsonObj, "status")) tweet.status = jsonObj["status"].asInt
-    if (hasJsonField(jsonObj, "favoured")) tweet.favoured = jsonObj["favoured"].asBoolean
-    if (hasJsonField(jsonObj, "commentsCount")) tweet.commentsCount = jsonObj["commentsCount"].asInt
-    if (hasJsonField(jsonObj, "favoursCount")) tweet.favoursCount = jsonObj["favoursCount"].asInt
-    if (hasJsonField(jsonObj, "attachment")) tweet.attachment = jsonObj["attachment"].asString
-    if (hasJsonField(jsonObj, "video")) tweet.video = jsonObj["video"].asString
-    if (hasJsonField(jsonObj, "viewCount")) tweet.viewCount = jsonObj["viewCount"].asInt
-    if (hasJsonField(jsonObj, "top")) tweet.isStick = jsonObj["top"].asBoolean
-    if (hasJsonField(jsonObj, "isNotice")) tweet.isNotice = jsonObj["isNotice"].asBoolean
-    if (hasJsonField(jsonObj, "hashId")) tweet.hashId = jsonObj["hashId"].asString
-    if (hasJsonField(jsonObj, "sourceId")) tweet.sourceId = jsonObj["sourceId"].asLong
-    if (hasJsonField(jsonObj, "sourceTweet")) {
+    if (jsonObj.hasJsonField("type")) tweet.type = jsonObj["type"].asInt
+    if (jsonObj.hasJsonField("buyType")) tweet.buyType = jsonObj["buyType"].asInt
+    if (jsonObj.hasJsonField("productId")) tweet.productId = jsonObj["productId"].asLong
+    if (jsonObj.hasJsonField("status")) tweet.status = jsonObj["status"].asInt
+    if (jsonObj.hasJsonField("favoured")) tweet.favoured = jsonObj["favoured"].asBoolean
+    if (jsonObj.hasJsonField("commentsCount")) tweet.commentsCount = jsonObj["commentsCount"].asInt
+    if (jsonObj.hasJsonField("favoursCount")) tweet.favoursCount = jsonObj["favoursCount"].asInt
+    if (jsonObj.hasJsonField("attachment")) tweet.attachment = jsonObj["attachment"].asString
+    if (jsonObj.hasJsonField("video")) tweet.video = jsonObj["video"].asString
+    if (jsonObj.hasJsonField("viewCount")) tweet.viewCount = jsonObj["viewCount"].asInt
+    if (jsonObj.hasJsonField("top")) tweet.isStick = jsonObj["top"].asBoolean
+    if (jsonObj.hasJsonField("isNotice")) tweet.isNotice = jsonObj["isNotice"].asBoolean
+    if (jsonObj.hasJsonField("hashId")) tweet.hashId = jsonObj["hashId"].asString
+    if (jsonObj.hasJsonField("sourceId")) tweet.sourceId = jsonObj["sourceId"].asLong
+    if (jsonObj.hasJsonField("sourceTweet")) {
         val sourceJson = jsonObj["sourceTweet"].asJsonObject
         val sourceTweet = parseTweet(sourceJson)
         updateTweetImgUri(sourceTweet)
@@ -271,30 +271,30 @@ fun parseTweet(data: JsonElement): Tweet {
             tweet.sourceTweetType = sourceTweet.type
         }
     }
-    if (hasJsonField(jsonObj, "article")) {
+    if (jsonObj.hasJsonField("article")) {
         val articleJson = jsonObj["article"].asJsonObject
         val article = parseArticle(articleJson, false)
         updateArticleImgUri(article)
         tweet.article = article
     }
     // The JSON key "favourite" fills both collection and favouriteId.
-    if (hasJsonField(jsonObj, "favourite")) {
+    if (jsonObj.hasJsonField("favourite")) {
         val collectionJson = jsonObj["favourite"].asJsonObject
         val collection = parseCollection(collectionJson)
         tweet.favouriteId = collection.id
         updateCollectionImgUri(collection)
         tweet.collection = collection
     }
-    if (hasJsonField(jsonObj, "deleted")) {
+    if (jsonObj.hasJsonField("deleted")) {
         tweet.isDeleted = jsonObj["deleted"].asBoolean
     }
-    if (hasJsonField(jsonObj, "forwardCount")) {
+    if (jsonObj.hasJsonField("forwardCount")) {
         tweet.forwardCount = jsonObj["forwardCount"].asInt
     }
-    if (hasJsonField(jsonObj, "canForward")) {
+    if (jsonObj.hasJsonField("canForward")) {
         tweet.canForward = jsonObj["canForward"].asBoolean
     }
-    if (hasJsonField(jsonObj, "lastComment")) {
+    if (jsonObj.hasJsonField("lastComment")) {
         val commentJson = jsonObj["lastComment"]
         // This must stay after the id and spaceId fields are read, because the comment is built
         // with those values.
@@ -302,16 +302,16 @@ fun parseTweet(data: JsonElement): Tweet {
         tweet.lastComment = comment
         updateCommentImgUri(tweet.lastComment!!)
     }
-    if (hasJsonField(jsonObj, "redPacketId")) {
+    if (jsonObj.hasJsonField("redPacketId")) {
         tweet.redPacketId = jsonObj["redPacketId"].asLong
     }
-    if (hasJsonField(jsonObj, "redPacket")) {
+    if (jsonObj.hasJsonField("redPacket")) {
         val redPacketJson = jsonObj["redPacket"]
         val redPacket = parseRedPacket(redPacketJson)
         tweet.redPacket = redPacket
         updateRedPacketImgUri(tweet.redPacket!!)
     }
-    if (hasJsonField(jsonObj, "showCommentFlag")) {
+    if (jsonObj.hasJsonField("showCommentFlag")) {
         tweet.showCommentFlag = jsonObj["showCommentFlag"].asBoolean
     }
     return tweet

@@ -26,7 +26,7 @@ import com.torlevia.spacin.services.SpaceApplyData
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.hasJsonField
-import g.i.a.f
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -209,7 +209,7 @@ object SpaceRepository {
         result: LogicResult<Boolean>,
         webResult: WebResult
     ): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -408,7 +408,7 @@ object SpaceRepository {
      * the cache untouched.
      */
     private fun applyStick(result: LogicResult<Boolean>, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -449,7 +449,7 @@ object SpaceRepository {
      * code leaves data null.
      */
     private fun applyHandleApply(result: LogicResult<Int>, type: String, webResult: WebResult): LogicResult<Int> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -555,7 +555,7 @@ object SpaceRepository {
     }
 
     private fun applySpaceDetail(result: LogicResult<Space>, spaceId: Long, save: Boolean, webResult: WebResult): LogicResult<Space> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -604,7 +604,7 @@ object SpaceRepository {
     }
 
     private fun applySpaceJson(result: LogicResult<Space>, webResult: WebResult): LogicResult<Space> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) result.data = parseSpace(webResult.data!!)
@@ -641,7 +641,7 @@ object SpaceRepository {
     }
 
     private fun applyChargePresets(result: LogicResult<List<String>>, webResult: WebResult): LogicResult<List<String>> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         // A code-0 response with null or JSON-null data leaves data null rather than giving an
@@ -686,7 +686,7 @@ object SpaceRepository {
     }
 
     private fun applyChargePrice(result: LogicResult<String>, price: String, webResult: WebResult): LogicResult<String> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         // The caller's price is echoed back as data, not a value read from the server.
@@ -720,7 +720,7 @@ object SpaceRepository {
     }
 
     private fun applyServiceTime(result: LogicResult<String>, time: String, webResult: WebResult): LogicResult<String> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         // The submitted time is echoed back on success.
@@ -756,7 +756,7 @@ object SpaceRepository {
     }
 
     private fun applyAdmirationFlag(result: LogicResult<Boolean>, adFlag: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -797,7 +797,7 @@ object SpaceRepository {
     }
 
     private fun applyAskFlag(result: LogicResult<Boolean>, askFlag: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -837,7 +837,7 @@ object SpaceRepository {
     }
 
     private fun applyBannedToPost(result: LogicResult<Boolean>, isBanned: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -873,7 +873,7 @@ object SpaceRepository {
     }
 
     private fun applyJoinApplyFlag(result: LogicResult<Boolean>, joinApply: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -912,7 +912,7 @@ object SpaceRepository {
     }
 
     private fun applyCanLeaveNote(result: LogicResult<Boolean>, isEmpty: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -952,7 +952,7 @@ object SpaceRepository {
     }
 
     private fun applyForSpaceResult(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) result.data = true
@@ -985,14 +985,14 @@ object SpaceRepository {
     }
 
     private fun applyAdmirationFlagResult(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
             val space = webResult.data!!.asJsonObject
             // A response without admirationFlag counts as true. The fetched space is only read
             // here and is never cached.
-            result.data = if (hasJsonField(space, "admirationFlag")) space.get("admirationFlag").asBoolean else true
+            result.data = if (space.hasJsonField("admirationFlag")) space.get("admirationFlag").asBoolean else true
         }
         return result
     }
@@ -1028,13 +1028,13 @@ object SpaceRepository {
     }
 
     private fun applyAskFlagResult(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
             val space = webResult.data!!.asJsonObject
             // A response without askFlag counts as true, and the space is not cached.
-            result.data = if (hasJsonField(space, "askFlag")) space.get("askFlag").asBoolean else true
+            result.data = if (space.hasJsonField("askFlag")) space.get("askFlag").asBoolean else true
         }
         return result
     }

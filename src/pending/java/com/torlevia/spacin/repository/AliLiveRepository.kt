@@ -20,7 +20,7 @@ import com.torlevia.spacin.live.Response
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Each public fetch, start or stop method posts its result to exactly one stream. Screens read
@@ -79,7 +79,7 @@ object AliLiveRepository {
     /**
      * 获取直播在线观看人数
      */
-    fun getOnlineCount(id: Long): d<LogicResult<JsonObject>> {
+    fun getOnlineCount(id: Long): Flowable<LogicResult<JsonObject>> {
         // A fresh result object is made per call. If the request throws, the second block replaces
         // msg and code with the values from ExceptionHandle.
         val adp = LogicResult<JsonObject>()
@@ -110,7 +110,7 @@ object AliLiveRepository {
     fun createRoom(spaceId: Long) {
         // The new room is posted to liveRoomState, not createdRoomState. Only refreshCreatedRoom
         // feeds createdRoomState.
-        fetchCreatedRoom(spaceId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        fetchCreatedRoom(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchLiveRoom(it)
         }
     }
@@ -119,7 +119,7 @@ object AliLiveRepository {
      * 解析token
      */
     fun fetchLiveToken(userId: Long) {
-        requestLiveToken(userId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestLiveToken(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchTokenResult(it)
         }
     }
@@ -128,7 +128,7 @@ object AliLiveRepository {
      * 获取直播间详情
      */
     fun fetchRoomDetail(roomId: Long) {
-        requestLiveRoomDetail(roomId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchRoomDetail(it)
         }
     }
@@ -138,19 +138,19 @@ object AliLiveRepository {
      * roomDetailState.
      */
     fun refreshCreatedRoom(roomId: Long) {
-        requestLiveRoomDetail(roomId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchCreatedRoom(it)
         }
     }
 
     fun startLive(liveId: String, creId: Long, publish: Boolean) {
-        requestStartLive(liveId, creId, publish).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestStartLive(liveId, creId, publish).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchStartLive(it)
         }
     }
 
     fun stopLive(roomId: String, liveId: String, videoId: Long) {
-        requestStopLive(roomId, liveId, videoId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestStopLive(roomId, liveId, videoId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchBoolean(it)
         }
     }
@@ -158,7 +158,7 @@ object AliLiveRepository {
     /**
      * 发布直播商品
      */
-    fun publishLiveGoods(pid: Long, goodsId: Long): d<LogicResult<JsonObject>> {
+    fun publishLiveGoods(pid: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
         val adp = LogicResult<JsonObject>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -174,7 +174,7 @@ object AliLiveRepository {
         }
     }
 
-    fun deleteLiveGoods(roomId: Long, goodsId: Long): d<LogicResult<JsonObject>> {
+    fun deleteLiveGoods(roomId: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
         val adp = LogicResult<JsonObject>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -193,7 +193,7 @@ object AliLiveRepository {
     /**
      * 获取直播商品列表
      */
-    fun fetchLiveProducts(roomId: Long): d<LogicResult<List<Goods>>> {
+    fun fetchLiveProducts(roomId: Long): Flowable<LogicResult<List<Goods>>> {
         val adp = LogicResult<List<Goods>>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -227,7 +227,7 @@ object AliLiveRepository {
         }
     }
 
-    private fun fetchCreatedRoom(spaceId: Long): d<LogicResult<LiveRoom>> {
+    private fun fetchCreatedRoom(spaceId: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -247,7 +247,7 @@ object AliLiveRepository {
         }
     }
 
-    private fun requestLiveToken(userId: Long): d<LogicResult<AliLiveToken>> {
+    private fun requestLiveToken(userId: Long): Flowable<LogicResult<AliLiveToken>> {
         val adp = LogicResult<AliLiveToken>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -275,7 +275,7 @@ object AliLiveRepository {
         }
     }
 
-    fun requestLiveRoomDetail(id: Long): d<LogicResult<LiveRoom>> {
+    fun requestLiveRoomDetail(id: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -306,7 +306,7 @@ object AliLiveRepository {
         liveId: String,
         creId: Long,
         publish: Boolean
-    ): d<LogicResult<Pair<String, String>>> {
+    ): Flowable<LogicResult<Pair<String, String>>> {
         val adp = LogicResult<Pair<String, String>>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null
@@ -338,7 +338,7 @@ object AliLiveRepository {
             }
     }
 
-    private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): d<LogicResult<Boolean>> {
+    private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): Flowable<LogicResult<Boolean>> {
         val adp = LogicResult<Boolean>()
         val authorization = if (!AppSettings.SpaceJoinState.isLogin)
             ApiPath.authorization else null

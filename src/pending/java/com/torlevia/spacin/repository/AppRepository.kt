@@ -113,7 +113,7 @@ object AppRepository {
 
     private fun parseVersions(logicResult: LogicResult<Version>, localVersion: String,
                               webResult: WebResult): LogicResult<Version> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // On a non-zero code only code and msg are copied, and data stays null.
@@ -241,7 +241,7 @@ object AppRepository {
 
     private fun parseBanners(logicResult: LogicResult<List<Banner>>,
                              webResult: WebResult): LogicResult<List<Banner>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -259,7 +259,7 @@ object AppRepository {
 
     private fun parseRefundReasons(logicResult: LogicResult<List<Reason>>,
                              webResult: WebResult): LogicResult<List<Reason>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -279,15 +279,15 @@ object AppRepository {
      */
     private fun parseConfigAndAds(logicResult: LogicResult<String>,
                                   webResult: WebResult): LogicResult<String> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             // 1. UI config
-            if (hasJsonField(webResult.data!!.asJsonObject, "configs")) {
+            if (webResult.data!!.asJsonObject.hasJsonField("configs")) {
                 // "configs" must be a JSON object, and "VERSION" must be a string.
                 val configs = webResult.data!!.asJsonObject["configs"].asJsonObject
-                if (hasJsonField(configs, "VERSION")) {
+                if (configs.hasJsonField("VERSION")) {
                     // 如果有version
                     val webVersion = configs["VERSION"].asString
                     // When the local version equals the server VERSION, the stored config is kept
@@ -316,7 +316,7 @@ object AppRepository {
                 logicResult.data = ""
             }
             // 2.Ads
-            if (hasJsonField(webResult.data!!.asJsonObject, "ads")) {
+            if (webResult.data!!.asJsonObject.hasJsonField("ads")) {
                 val adverts = ArrayList<Advert>()
                 for (item in webResult.data!!.asJsonObject["ads"].asJsonArray) {
                     val advert = parseAdvert(item)
@@ -506,7 +506,7 @@ object AppRepository {
                 // An absent "changeNicknameFlag" counts as false, and the second item of the pair
                 // is never null.
                 val changedNickname = webResult.data?.asJsonObject?.let {
-                    hasJsonField(it, "changeNicknameFlag")
+                    it.hasJsonField("changeNicknameFlag")
                         .let {
                             if (it) {
                                 webResult.data!!.asJsonObject["changeNicknameFlag"].asBoolean
@@ -556,7 +556,7 @@ object AppRepository {
                 AppState.enabled = false
                 // An absent "changeNicknameFlag" counts as false.
                 val changedNickname = webResult.data?.asJsonObject?.let {
-                    hasJsonField(it, "changeNicknameFlag")
+                    it.hasJsonField("changeNicknameFlag")
                             .let {
                                 if (it) {
                                     webResult.data!!.asJsonObject["changeNicknameFlag"].asBoolean

@@ -20,7 +20,7 @@ import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
 
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -146,16 +146,16 @@ object CollectionRepository {
      */
     fun deleteCollection(collectionId: Long) {
         requestDeleteCollection(collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitBoolean))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitBoolean))
     }
 
     fun loadCollectionItems(collectionId: Long) {
         fetchCollectionItems(collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionItems))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionItems))
     }
 
     private fun fetchCollectionsWithRequestId(
@@ -177,7 +177,7 @@ object CollectionRepository {
         logicResult: LogicResult<List<CollectionItem>>,
         webResult: WebResult,
     ): LogicResult<List<CollectionItem>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // Items are built only on code 0. Any other code leaves data null and carries the server's
@@ -219,7 +219,7 @@ object CollectionRepository {
         logicResult: LogicResult<Pair<String, List<Collection>>>,
         webResult: WebResult,
     ): LogicResult<Pair<String, List<Collection>>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -252,7 +252,7 @@ object CollectionRepository {
         logicResult: LogicResult<List<Collection>>,
         webResult: WebResult,
     ): LogicResult<List<Collection>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -276,9 +276,9 @@ object CollectionRepository {
 
     fun loadCollection(collectionId: Long) {
         fetchCollection(collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollection))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollection))
     }
 
     private fun emitCollection(result: LogicResult<Collection>) {
@@ -289,7 +289,7 @@ object CollectionRepository {
         logicResult: LogicResult<List<CollectionComment>>,
         webResult: WebResult,
     ): LogicResult<List<CollectionComment>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -306,9 +306,9 @@ object CollectionRepository {
 
     fun loadCollectionsWithRequestId(type: Int, requestId: String) {
         fetchCollectionsWithRequestId(type, requestId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionsWithRequestId))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionsWithRequestId))
     }
 
     private fun fetchCommentList(
@@ -326,7 +326,7 @@ object CollectionRepository {
         logicResult: LogicResult<Collection>,
         webResult: WebResult,
     ): LogicResult<Collection> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // data is set only when code is 0 and data's j() is false; otherwise it stays null even on
@@ -360,16 +360,16 @@ object CollectionRepository {
 
     fun loadCollectionList(page: Int, size: Int, spaceId: Long) {
         fetchCollectionList(page, size, spaceId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionList))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionList))
     }
 
     private fun mapDeleteResult(
         logicResult: LogicResult<Boolean>,
         webResult: WebResult,
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // data is set to true only on code 0; on any other code it stays null, not false.
@@ -381,9 +381,9 @@ object CollectionRepository {
 
     fun loadCollectionPage(userId: Long?, page: Long) {
         fetchCollectionPage(userId, page)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionPage))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionPage))
     }
 
     /**
@@ -406,9 +406,9 @@ object CollectionRepository {
      */
     fun loadCommentList(cursor: Long?, collectionId: Long, isReply: Boolean) {
         fetchCommentList(cursor, collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<LogicResult<List<CollectionComment>>> { result -> emitComments(isReply, result) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<List<CollectionComment>>> { result -> emitComments(isReply, result) })
     }
 
     private fun fetchCollectionItems(collectionId: Long): Flowable<LogicResult<List<CollectionItem>>> {
@@ -505,16 +505,16 @@ object CollectionRepository {
      */
     fun commentFavour(commentId: Long, favour: Boolean, flag: Boolean) {
         requestCommentFavour(commentId, favour, flag)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitFavourInfo))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitFavourInfo))
     }
 
     fun addComment(collectionId: Long, content: String, star: Int, spaceId: Long) {
         requestAddComment(collectionId, content, star, spaceId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitComment))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitComment))
     }
 
     private fun applyFavourError(
@@ -544,7 +544,7 @@ object CollectionRepository {
         userId: Long?,
         webResult: WebResult,
     ): LogicResult<Triple<Int, List<Collection>, Boolean>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -552,14 +552,14 @@ object CollectionRepository {
             // total falls back to 0 when data's j() is true or the "total" field is absent. A
             // missing "list" likewise gives an empty list.
             val totalCount = if (!webResult.data!!.j()) {
-                if (hasJsonField(webResult.data!!.asJsonObject, "total")) webResult.data!!.asJsonObject.a("total")
+                if (webResult.data!!.asJsonObject.hasJsonField("total")) webResult.data!!.asJsonObject.a("total")
                     .asInt
                 else 0
             } else {
                 0
             }
 
-            if (!webResult.data!!.j() && hasJsonField(webResult.data!!.asJsonObject, "list")) {
+            if (!webResult.data!!.j() && webResult.data!!.asJsonObject.hasJsonField("list")) {
                 webResult.data!!.asJsonObject.a("list").asJsonArray.forEach { element ->
                     val collection = parseCollection(element)
                     updateCollectionImgUri(collection)

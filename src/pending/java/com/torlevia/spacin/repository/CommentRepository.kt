@@ -14,10 +14,10 @@ import com.torlevia.spacin.database.CommentDao
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -55,7 +55,7 @@ object CommentRepository {
         val result = LogicResult<Pair<Long, MutableList<Comment>>>()
 
         // An explicit authorization is only sent while logged out; when logged in, null is passed.
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         return if (latest) {
             commentApi.getLatestComments(tweetId, authorization)
@@ -153,11 +153,11 @@ object CommentRepository {
         return CommentDao.getComment(commentId)
     }
 
-    fun getLatestCommentsResult(): l<LogicResult<Pair<Long, MutableList<Comment>>>> {
+    fun getLatestCommentsResult(): Observable<LogicResult<Pair<Long, MutableList<Comment>>>> {
         return latestCommentsResult.asLiveData()
     }
 
-    fun getCommentsResult(): l<LogicResult<Pair<Long, MutableList<Comment>>>> {
+    fun getCommentsResult(): Observable<LogicResult<Pair<Long, MutableList<Comment>>>> {
         return commentsResult.asLiveData()
     }
 
@@ -203,7 +203,7 @@ object CommentRepository {
         }
         jsonObject.addProperty("pushAllFlag", pushAllFlag)
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         // This shadows the parameter for the content check only. The post body was built above, so
         // a null content is still omitted there and an empty string is still posted as given.
@@ -289,7 +289,7 @@ object CommentRepository {
     ): Flowable<LogicResult<CommentFavourInfo>> {
         val result = LogicResult<CommentFavourInfo>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         // A favour of true calls favour and false calls cancelFavour; either way the result
         // reports the requested state.
@@ -366,7 +366,7 @@ object CommentRepository {
         return result
     }
 
-    fun getFavourResult(): l<LogicResult<CommentFavourInfo>> {
+    fun getFavourResult(): Observable<LogicResult<CommentFavourInfo>> {
         return favourResult.asLiveData()
     }
 
@@ -380,7 +380,7 @@ object CommentRepository {
     fun deleteComment(commentId: Long): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         return commentApi.setDelete(commentId, authorization)
             .map {
@@ -396,7 +396,7 @@ object CommentRepository {
      * remains after deletion.
      */
     private fun parseDeleteResponse(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -411,7 +411,7 @@ object CommentRepository {
         return result
     }
 
-    fun getDeleteResult(): l<LogicResult<Boolean>> {
+    fun getDeleteResult(): Observable<LogicResult<Boolean>> {
         return deleteResult.asLiveData()
     }
 }

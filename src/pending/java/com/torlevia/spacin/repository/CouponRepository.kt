@@ -10,10 +10,10 @@ import com.torlevia.spacin.bean.net.ExceptionHandle
 import com.torlevia.spacin.bean.parseCoupon
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -27,19 +27,19 @@ object CouponRepository {
     private val generateCouponResult = ResultSubject<LogicResult<Coupon>>()
     private val quotaResult = ResultSubject<LogicResult<Int>>()
 
-    fun getCouponDetailResult(): l<LogicResult<Coupon>> {
+    fun getCouponDetailResult(): Observable<LogicResult<Coupon>> {
         return couponDetailResult.asLiveData()
     }
 
-    fun getGenerateCouponResult(): l<LogicResult<Coupon>> {
+    fun getGenerateCouponResult(): Observable<LogicResult<Coupon>> {
         return generateCouponResult.asLiveData()
     }
 
-    fun getCouponListResult(): l<LogicResult<MutableList<Coupon>>> {
+    fun getCouponListResult(): Observable<LogicResult<MutableList<Coupon>>> {
         return couponListResult.asLiveData()
     }
 
-    fun getQuotaResult(): l<LogicResult<Int>> {
+    fun getQuotaResult(): Observable<LogicResult<Int>> {
         return quotaResult.asLiveData()
     }
 
@@ -63,7 +63,7 @@ object CouponRepository {
     fun fetchQuota(spaceId: Long): Flowable<LogicResult<Int>> {
         val result = LogicResult<Int>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         return couponApi.getQuota(spaceId, authorization)
             .map {
@@ -84,7 +84,7 @@ object CouponRepository {
     fun fetchCouponList(spaceId: Long): Flowable<LogicResult<MutableList<Coupon>>> {
         val result = LogicResult<MutableList<Coupon>>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         return couponApi.getCouponList(spaceId, authorization)
             .map {
@@ -103,7 +103,7 @@ object CouponRepository {
         result: LogicResult<MutableList<Coupon>>,
         webResult: WebResult
     ): LogicResult<MutableList<Coupon>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -130,7 +130,7 @@ object CouponRepository {
      * becomes an error result through handleQuotaError.
      */
     private fun parseQuotaResponse(result: LogicResult<Int>, webResult: WebResult): LogicResult<Int> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -151,7 +151,7 @@ object CouponRepository {
     fun fetchCouponDetail(couponCode: String): Flowable<LogicResult<Coupon>> {
         val result = LogicResult<Coupon>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         return couponApi.getCouponDetail(couponCode, authorization)
             .map {
@@ -170,7 +170,7 @@ object CouponRepository {
     }
 
     private fun parseCouponDetailResponse(result: LogicResult<Coupon>, webResult: WebResult): LogicResult<Coupon> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -187,7 +187,7 @@ object CouponRepository {
         result: LogicResult<Coupon>,
         webResult: WebResult
     ): LogicResult<Coupon> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -218,7 +218,7 @@ object CouponRepository {
         jsonObject.addProperty("spaceId", spaceId)
         jsonObject.addProperty("totalQuota", totalQuota)
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
 
         return couponApi.generate(jsonObject, authorization)
             .map {

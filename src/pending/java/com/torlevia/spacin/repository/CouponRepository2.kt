@@ -11,7 +11,7 @@ import com.torlevia.spacin.bean.base.WebResult
 import com.torlevia.spacin.bean.net.ExceptionHandle
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Every request shares the one couponApi instance, which is fetched once when this object is first
@@ -224,7 +224,7 @@ object CouponRepository2 {
     /**
      * 查询用户空间的优惠券数量
      */
-    fun getSpaceCouponCount(spaceId: Long, check: Boolean): d<LogicResult<Int>> {
+    fun getSpaceCouponCount(spaceId: Long, check: Boolean): Flowable<LogicResult<Int>> {
         // A new result is made for each call. The parse or error handler fills in and returns this
         // same instance.
         val data = LogicResult<Int>()
@@ -242,7 +242,7 @@ object CouponRepository2 {
     /**
      * 查询用户空间的优惠券详情
      */
-    fun getUserCoupon(id: Long): d<LogicResult<UserCouponBean>> {
+    fun getUserCoupon(id: Long): Flowable<LogicResult<UserCouponBean>> {
         val data = LogicResult<UserCouponBean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -254,7 +254,7 @@ object CouponRepository2 {
     /**
      * 是否有新的优惠券
      */
-    fun hasNewCoupon(): d<LogicResult<Boolean>> {
+    fun hasNewCoupon(): Flowable<LogicResult<Boolean>> {
         val data = LogicResult<Boolean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -284,7 +284,7 @@ object CouponRepository2 {
         spaceId: Long,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<MallCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -299,7 +299,7 @@ object CouponRepository2 {
     /**
      * 获取商城优惠券详情
      */
-    fun getMallCoupon(id: Long): d<LogicResult<MallCouponBean>> {
+    fun getMallCoupon(id: Long): Flowable<LogicResult<MallCouponBean>> {
         val data = LogicResult<MallCouponBean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -315,7 +315,7 @@ object CouponRepository2 {
         ids: List<Int>,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -331,7 +331,7 @@ object CouponRepository2 {
         spaceIds: List<Int>,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -343,7 +343,7 @@ object CouponRepository2 {
     /**
      * 验证优惠券
      */
-    fun checkCoupon(id: String): d<LogicResult<String>> {
+    fun checkCoupon(id: String): Flowable<LogicResult<String>> {
         val data = LogicResult<String>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -358,7 +358,7 @@ object CouponRepository2 {
     fun getProductCoupons(
         spaceId: Long,
         productId: Long
-    ): d<LogicResult<List<UserCouponBean>>> {
+    ): Flowable<LogicResult<List<UserCouponBean>>> {
         val data = LogicResult<List<UserCouponBean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -369,7 +369,7 @@ object CouponRepository2 {
 
     fun getCouponProducts(
         page: Int, size: Int, id: Long, ids: ArrayList<Long>
-    ): d<LogicResult<Pair<Boolean, List<Goods>>>> {
+    ): Flowable<LogicResult<Pair<Boolean, List<Goods>>>> {
         val data = LogicResult<Pair<Boolean, List<Goods>>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization

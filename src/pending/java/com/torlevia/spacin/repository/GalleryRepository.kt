@@ -14,10 +14,10 @@ import com.torlevia.spacin.database.GalleryDao
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Date
 
@@ -34,29 +34,29 @@ public object GalleryRepository {
     private val deleteResultLiveData = ResultSubject<LogicResult<Boolean>>()
 
     // 保存结果
-    val saveResult: l<LogicResult<String>>
+    val saveResult: Observable<LogicResult<String>>
         get() = saveResultLiveData.observable
     // 图库
-    public val galleryResult: l<LogicResult<List<Gallery>>>
+    public val galleryResult: Observable<LogicResult<List<Gallery>>>
         get() = galleryLiveData.observable
     // 系统图库
-    public val sysGalleryResult: l<LogicResult<List<SysGallery>>>
+    public val sysGalleryResult: Observable<LogicResult<List<SysGallery>>>
         get() = sysGalleryLiveData.observable
     // 删除结果
-    val deleteResult: l<LogicResult<Boolean>>
+    val deleteResult: Observable<LogicResult<Boolean>>
         get() = deleteResultLiveData.observable
 
     /**
      * Results come through galleryResult, one emission per call.
      */
     fun fetchGallery() {
-        requestGallery().b(io.reactivex.d0.a.b()).a(a.a()).a(f_2<LogicResult<List<Gallery>>> { result ->
+        requestGallery().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<LogicResult<List<Gallery>>> { result ->
             postGalleryResult(result)
         })
     }
 
     fun fetchSysGallery() {
-        requestSysGallery().b(io.reactivex.d0.a.b()).a(a.a()).a(f_2<LogicResult<List<SysGallery>>> { result ->
+        requestSysGallery().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<LogicResult<List<SysGallery>>> { result ->
             postSysGalleryResult(result)
         })
     }
@@ -89,12 +89,12 @@ public object GalleryRepository {
 
     // 保存图片到图库
     fun uploadImage(imageUri: String) {
-        saveGallery(imageUri).b(io.reactivex.d0.a.b()).a(a.a()).a(f_2<LogicResult<String>> { result ->
+        saveGallery(imageUri).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<LogicResult<String>> { result ->
             postSaveResult(result)
         })
     }
 
-    private fun saveGallery(imageUri: String): d<LogicResult<String>> {
+    private fun saveGallery(imageUri: String): Flowable<LogicResult<String>> {
         val logicResult = LogicResult<String>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
         // The server takes the object name, not the full address. Both the https and http bucket
@@ -111,7 +111,7 @@ public object GalleryRepository {
     }
 
     private fun onSaveSuccess(logicResult: LogicResult<String>, imageUri: String, webResult: WebResult): LogicResult<String> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -135,9 +135,9 @@ public object GalleryRepository {
 
     fun removeImage(imageUrl: String) {
         deleteGallery(imageUrl)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2<LogicResult<Boolean>> { result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<LogicResult<Boolean>> { result ->
                     postDeleteResult(result)
                 })
     }
@@ -146,7 +146,7 @@ public object GalleryRepository {
      * This returns the request unscheduled and without publishing. removeImage is the path that
      * posts to deleteResult.
      */
-    fun deleteGallery(imageUri: String): d<LogicResult<Boolean>> {
+    fun deleteGallery(imageUri: String): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return commonApi.deleteGallery(imageUri, token)
@@ -155,7 +155,7 @@ public object GalleryRepository {
     }
 
     private fun onDeleteSuccess(logicResult: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -175,7 +175,7 @@ public object GalleryRepository {
     }
 
     private fun onGalleryLoaded(logicResult: LogicResult<List<Gallery>>, webResult: WebResult): LogicResult<List<Gallery>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -203,7 +203,7 @@ public object GalleryRepository {
         return logicResult
     }
 
-    fun requestGallery(): d<LogicResult<List<Gallery>>> {
+    fun requestGallery(): Flowable<LogicResult<List<Gallery>>> {
         val logicResult = LogicResult<List<Gallery>>()
         // When AppState.enabled is true no request is made. The result reports code 9003 with the
         // missing-token message straight away. The refund, save and delete calls instead send a
@@ -211,7 +211,7 @@ public object GalleryRepository {
         if (AppState.enabled) {
             logicResult.msg = "token不存在"
             logicResult.code = 9003
-            return d.b(logicResult)
+            return Flowable.just(logicResult)
         }
         return commonApi.getGallery(ApiPath.authorization)
                 .b { webResult -> onGalleryLoaded(logicResult, webResult) }
@@ -228,14 +228,14 @@ public object GalleryRepository {
         return logicResult
     }
 
-    fun requestSysGallery(): d<LogicResult<List<SysGallery>>> {
+    fun requestSysGallery(): Flowable<LogicResult<List<SysGallery>>> {
         val logicResult = LogicResult<List<SysGallery>>()
         // Same short-circuit as requestGallery: with AppState.enabled set, 9003 is returned
         // without a network call.
         if (AppState.enabled) {
             logicResult.msg = "token不存在"
             logicResult.code = 9003
-            return d.b(logicResult)
+            return Flowable.just(logicResult)
         }
         return commonApi.getSysGallery(ApiPath.authorization)
                 .b { webResult -> onSysGalleryLoaded(logicResult, webResult) }
@@ -247,7 +247,7 @@ public object GalleryRepository {
     }
 
     private fun onSysGalleryLoaded(logicResult: LogicResult<List<SysGallery>>, webResult: WebResult): LogicResult<List<SysGallery>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {

@@ -452,14 +452,14 @@ object MallRepository {
                     // nor spaceData set.
                     when {
                         // type=2: 商品数据在 product 字段
-                        item.type == 2 && hasJsonField(json.asJsonObject, "product") -> {
+                        item.type == 2 && json.asJsonObject.hasJsonField("product") -> {
                             val productJson = json.asJsonObject.get("product")
                             val goods = Gson().fromJson(productJson, Goods::class.java)
                             goods.parseGoodsData(productJson.asJsonObject)
                             item.goods = goods
                         }
                         // type=1: 空间数据在 space 字段
-                        item.type == 1 && hasJsonField(json.asJsonObject, "space") -> {
+                        item.type == 1 && json.asJsonObject.hasJsonField("space") -> {
                             val spaceJson = json.asJsonObject.get("space")
                             item.spaceData = parseSpace(spaceJson)
                         }

@@ -20,9 +20,9 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.TransactionSummary
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton that turns red packet and admiration API calls into LogicResult values. The public
@@ -349,56 +349,56 @@ object RedPacketRepository {
     /**
      * Getters hand out only the observable side, so code outside this object cannot post results.
      */
-    fun getRedPacketResult(): l<LogicResult<RedPacket>> {
+    fun getRedPacketResult(): Observable<LogicResult<RedPacket>> {
         return redPacketResult.observable
     }
 
-    fun getAdmireDetailResult(): l<LogicResult<AdmireDetail>> {
+    fun getAdmireDetailResult(): Observable<LogicResult<AdmireDetail>> {
         return admireDetailResult.observable
     }
 
-    fun getArticleAdmireResult(): l<LogicResult<AdmireDetail>> {
+    fun getArticleAdmireResult(): Observable<LogicResult<AdmireDetail>> {
         return articleAdmireResult.observable
     }
 
-    fun getTransactionListResult(): l<LogicResult<MutableList<Transaction>>> {
+    fun getTransactionListResult(): Observable<LogicResult<MutableList<Transaction>>> {
         return transactionListResult.observable
     }
 
-    fun getRedPacketDetailResult(): l<LogicResult<RedPacketDetail>> {
+    fun getRedPacketDetailResult(): Observable<LogicResult<RedPacketDetail>> {
         return redPacketDetailResult.observable
     }
 
-    fun getCountResult(): l<LogicResult<Int>> {
+    fun getCountResult(): Observable<LogicResult<Int>> {
         return countResult.observable
     }
 
-    fun getSentTransactionsResult(): l<LogicResult<MutableList<Transaction>>> {
+    fun getSentTransactionsResult(): Observable<LogicResult<MutableList<Transaction>>> {
         return sentTransactionsResult.observable
     }
 
-    fun getTransactionSummaryResult(): l<LogicResult<TransactionSummary>> {
+    fun getTransactionSummaryResult(): Observable<LogicResult<TransactionSummary>> {
         return transactionSummaryResult.observable
     }
 
     /**
      * 抢红包结果
      */
-    fun getRobResult(): l<LogicResult<Boolean>> {
+    fun getRobResult(): Observable<LogicResult<Boolean>> {
         return robResult.observable
     }
 
     fun loadReceivedTransactions(spaceId: Long?) {
-        fetchReceivedTransactions(spaceId).b(io.reactivex.d0.a.b())
-            .a(a.a()).a(
+        fetchReceivedTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).a(
                 { logicResult: LogicResult<MutableList<Transaction>> ->
                     postTransactionList(logicResult)
                 })
     }
 
     fun loadSentTransactions(spaceId: Long?) {
-        fetchSentTransactions(spaceId).b(io.reactivex.d0.a.b())
-            .a(a.a()).a(
+        fetchSentTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).a(
             { logicResult: LogicResult<MutableList<Transaction>> ->
                 postSentTransactions(
                     logicResult
@@ -411,7 +411,7 @@ object RedPacketRepository {
      * payload.
      */
     fun robRedPacket(redPacketId: Long) {
-        fetchRobRedPacket(redPacketId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchRobRedPacket(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<Boolean> ->
                     postRobResult(
@@ -421,7 +421,7 @@ object RedPacketRepository {
     }
 
     fun loadTransactionSummary() {
-        fetchTransactionSummary().b(io.reactivex.d0.a.b()).a(a.a())
+        fetchTransactionSummary().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<TransactionSummary> ->
                     postTransactionSummary(
@@ -431,7 +431,7 @@ object RedPacketRepository {
     }
 
     fun loadRedPacketDetail(redPacketId: Long) {
-        fetchRedPacketDetail(redPacketId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchRedPacketDetail(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<RedPacketDetail> ->
                     postRedPacketDetail(
@@ -441,7 +441,7 @@ object RedPacketRepository {
     }
 
     fun loadRedPacketCount(spaceId: Long) {
-        fetchRedPacketCount(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchRedPacketCount(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<Int> ->
                     postRedPacketCount(
@@ -455,8 +455,8 @@ object RedPacketRepository {
      * lists are cut at 100.
      */
     fun loadAdmireList(rewardPoolId: Long) {
-        fetchAdmireList(0, 100, rewardPoolId, null).b(io.reactivex.d0.a.b())
-            .a(a.a()).a(
+        fetchAdmireList(0, 100, rewardPoolId, null).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).a(
             { logicResult: LogicResult<AdmireDetail> ->
                 postAdmireDetail(
                     logicResult
@@ -470,8 +470,8 @@ object RedPacketRepository {
      */
     fun loadAdmireDetails(userId: Long?, spaceId: Long?, articleId: Long?) {
         if (spaceId != null) {
-            fetchSpaceAdmire(userId, spaceId).b(io.reactivex.d0.a.b())
-                .a(a.a()).a(
+            fetchSpaceAdmire(userId, spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).a(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postSpaceAdmire(
                         logicResult
@@ -479,8 +479,8 @@ object RedPacketRepository {
                 })
         }
         if (null != articleId) {
-            fetchArticleAdmire(userId, articleId).b(io.reactivex.d0.a.b())
-                .a(a.a()).a(
+            fetchArticleAdmire(userId, articleId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).a(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postArticleAdmire(
                         logicResult
@@ -494,7 +494,7 @@ object RedPacketRepository {
      * getRedPacketResult.
      */
     fun addRedPacket(payResultJson: JsonObject) {
-        fetchAddRedPacket(payResultJson).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchAddRedPacket(payResultJson).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<RedPacket> ->
                     postRedPacket(
@@ -506,13 +506,13 @@ object RedPacketRepository {
     /**
      * 获取收到的红包记录
      */
-    private fun fetchReceivedTransactions(userId: Long?): d<LogicResult<MutableList<Transaction>>> {
+    private fun fetchReceivedTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         // A fresh LogicResult per call keeps separate requests from overwriting each other's code,
         // msg or data. Only the mapper and error handler of this one call share it.
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         // The token is read once, when this function is called. When AppState.enabled is true, the
         // request is made with a null token.
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getReceivedTransactions(userId, authToken).b { webResult: WebResult ->
             mapReceivedTransactions(
                 logicResult, webResult
@@ -526,9 +526,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchSentTransactions(userId: Long?): d<LogicResult<MutableList<Transaction>>> {
+    private fun fetchSentTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getSendTransactions(userId, authToken).b { webResult: WebResult ->
             mapSentTransactions(
                 logicResult, webResult
@@ -542,9 +542,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchRobRedPacket(redPacketId: Long): d<LogicResult<Boolean>> {
+    private fun fetchRobRedPacket(redPacketId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult: LogicResult<Boolean> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.robRedPacket(redPacketId, authToken).b { webResult: WebResult ->
             mapRobResult(
                 logicResult, webResult
@@ -557,9 +557,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchRedPacketDetail(redPacketId: Long): d<LogicResult<RedPacketDetail>> {
+    private fun fetchRedPacketDetail(redPacketId: Long): Flowable<LogicResult<RedPacketDetail>> {
         val logicResult: LogicResult<RedPacketDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getRedPacketDetails(redPacketId, authToken)
             .b { webResult: WebResult ->
                 mapRedPacketDetail(
@@ -573,9 +573,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchRedPacketCount(spaceId: Long): d<LogicResult<Int>> {
+    private fun fetchRedPacketCount(spaceId: Long): Flowable<LogicResult<Int>> {
         val logicResult: LogicResult<Int> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getRedPacketStatus(spaceId, authToken).b { webResult: WebResult ->
             mapRedPacketCount(
                 logicResult, webResult
@@ -588,9 +588,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchAddRedPacket(payResult: JsonObject): d<LogicResult<RedPacket>> {
+    private fun fetchAddRedPacket(payResult: JsonObject): Flowable<LogicResult<RedPacket>> {
         val logicResult: LogicResult<RedPacket> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.addRedPacket(payResult, authToken).b { webResult: WebResult ->
             mapRedPacket(
                 logicResult, webResult
@@ -608,9 +608,9 @@ object RedPacketRepository {
      */
     private fun fetchSpaceAdmire(
         currUserId: Long?, spaceId: Long
-    ): d<LogicResult<AdmireDetail>> {
+    ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getSpaceAdmirations(spaceId, currUserId, authToken)
             .b { webResult: WebResult ->
                 mapSpaceAdmire(
@@ -629,9 +629,9 @@ object RedPacketRepository {
      */
     private fun fetchAdmireList(
         from: Int, size: Int, claimId: Long?, articleId: Long?
-    ): d<LogicResult<AdmireDetail>> {
+    ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getAdmirations(claimId, articleId, from, size, authToken)
             .b { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
             .c { throwable: Throwable ->
@@ -647,9 +647,9 @@ object RedPacketRepository {
      */
     private fun fetchArticleAdmire(
         claimId: Long?, articleId: Long
-    ): d<LogicResult<AdmireDetail>> {
+    ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getArticleAdmirations(articleId, claimId, authToken)
             .b { webResult: WebResult ->
                 mapArticleAdmire(
@@ -666,9 +666,9 @@ object RedPacketRepository {
     /**
      * 获取账单汇总
      */
-    private fun fetchTransactionSummary(): d<LogicResult<TransactionSummary>> {
+    private fun fetchTransactionSummary(): Flowable<LogicResult<TransactionSummary>> {
         val logicResult: LogicResult<TransactionSummary> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getSummary(authToken).b { webResult: WebResult ->
             mapTransactionSummary(
                 logicResult, webResult

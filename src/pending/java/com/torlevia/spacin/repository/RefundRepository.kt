@@ -9,10 +9,10 @@ import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.SpaceRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 /**
  * Refund outcomes are published on refundResult rather than returned. Each refund call emits
@@ -22,14 +22,14 @@ object RefundRepository {
     private val douyinPayApi = DouyinPayApi.factory.create()
 
     private val refundLiveData = ResultSubject<LogicResult<Boolean>>()
-    val refundResult: l<LogicResult<Boolean>>
+    val refundResult: Observable<LogicResult<Boolean>>
         get() = refundLiveData.observable
 
     private fun postRefundResult(value: LogicResult<Boolean>) {
         refundLiveData.onNext(value)
     }
 
-    private fun requestRefund(id: String, spaceId: Long, reason: String): d<LogicResult<Boolean>> {
+    private fun requestRefund(id: String, spaceId: Long, reason: String): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         // The authorization token is sent only while AppState.enabled is false. Otherwise the
         // request goes out with a null token.
@@ -68,9 +68,9 @@ object RefundRepository {
 
     fun refund(id: String, spaceId: Long, reason: String) {
         requestRefund(id, spaceId, reason)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2<LogicResult<Boolean>> { result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<LogicResult<Boolean>> { result ->
                     postRefundResult(result)
                 })
     }

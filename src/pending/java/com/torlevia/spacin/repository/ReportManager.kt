@@ -9,7 +9,7 @@ import com.torlevia.spacin.bean.parseReason
 import com.torlevia.spacin.services.AccuseData
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +61,7 @@ class ReportManager {
         val authorization =
             if (AppState.enabled)  null else ApiPath.authorization
         return commonApi.feedback(content,authorization).map {
-            f.c("webResult:$it")
+            Logger.d("webResult:$it")
             logicResult.code = it.code
             logicResult.msg = it.message
             // data is set to true only for code 0; any other code leaves it null, so callers
@@ -87,7 +87,7 @@ class ReportManager {
         val logicResult = LogicResult<Boolean>()
         val authorization = if (AppState.enabled)  null else ApiPath.authorization
         return commonApi.accuse(accuseData,authorization).map {
-            f.c("webResult:$it")
+            Logger.d("webResult:$it")
             logicResult.code = it.code
             logicResult.msg = it.message
             if (logicResult.code == 0) {
@@ -115,7 +115,7 @@ class ReportManager {
         val logicResult = LogicResult<List<Reason>>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         return commonApi.getReason(authorization).map {
-            f.c("webResult:$it")
+            Logger.d("webResult:$it")
             logicResult.code = it.code
             logicResult.msg = it.message
             if (logicResult.code == 0) {

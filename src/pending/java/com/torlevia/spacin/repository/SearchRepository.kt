@@ -23,9 +23,9 @@ import com.torlevia.spacin.services.SearchSpace
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.trimSpaces
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.Date
 
@@ -58,7 +58,7 @@ object SearchRepository {
     /**
      * 查询空间结果
      */
-    fun getSpaceCache(): l<LogicResult<List<SearchSpace>>> {
+    fun getSpaceCache(): Observable<LogicResult<List<SearchSpace>>> {
         // Emits whatever postSpaceResult sends, that is, results of searchByType with type 0.
         return spaceSubject.observe()
     }
@@ -73,14 +73,14 @@ object SearchRepository {
     /**
      * 推文结果
      */
-    fun getTweetCache(): l<LogicResult<List<SearchInner>>> {
+    fun getTweetCache(): Observable<LogicResult<List<SearchInner>>> {
         return tweetSubject.observe()
     }
 
     /**
      * 查询商品结果
      */
-    fun getGoodsCache(): l<LogicResult<List<Goods>>> {
+    fun getGoodsCache(): Observable<LogicResult<List<Goods>>> {
         return goodsSubject.observe()
     }
 
@@ -101,7 +101,7 @@ object SearchRepository {
     /**
      * 查询文章结果
      */
-    fun getArticleCache(): l<LogicResult<List<SearchArticle>>> {
+    fun getArticleCache(): Observable<LogicResult<List<SearchArticle>>> {
         return articleSubject.observe()
     }
 
@@ -115,7 +115,7 @@ object SearchRepository {
     /**
      * 查询评论结果
      */
-    fun getCommentCache(): l<LogicResult<List<SearchComment>>> {
+    fun getCommentCache(): Observable<LogicResult<List<SearchComment>>> {
         return commentSubject.observe()
     }
 
@@ -129,7 +129,7 @@ object SearchRepository {
     /**
      * 查询问题结果
      */
-    fun getQuestionCache(): l<LogicResult<List<SearchQuestion>>> {
+    fun getQuestionCache(): Observable<LogicResult<List<SearchQuestion>>> {
         return questionSubject.observe()
     }
 
@@ -143,7 +143,7 @@ object SearchRepository {
     /**
      * 查询回答结果
      */
-    fun getAnswerCache(): l<LogicResult<List<SearchAnswer>>> {
+    fun getAnswerCache(): Observable<LogicResult<List<SearchAnswer>>> {
         return answerSubject.observe()
     }
 
@@ -157,7 +157,7 @@ object SearchRepository {
     /**
      * 查询成员结果
      */
-    fun getMemberCache(): l<List<SpaceMember>> {
+    fun getMemberCache(): Observable<List<SpaceMember>> {
         // Unlike the other caches, this carries plain member lists with no result code or message.
         return memberSubject.observe()
     }
@@ -165,7 +165,7 @@ object SearchRepository {
     /**
      * 建议词
      */
-    fun getSuggestCache(): l<LogicResult<List<String>>> {
+    fun getSuggestCache(): Observable<LogicResult<List<String>>> {
         return suggestSubject.observe()
     }
 
@@ -182,8 +182,8 @@ object SearchRepository {
      */
     fun requestSuggest(keyword: String) {
         searchSuggest(keyword)
-            .b(io.reactivex.d0.a.b())
-            .a(a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .a {
                 postSuggestResult(it)
             }
@@ -200,48 +200,48 @@ object SearchRepository {
                 // Every type except 6 force-unwraps page, so a null page throws
                 // NullPointerException before any request. Type 0 ignores lastIndex.
                 searchSpace(keyword, page!!)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postSpaceResult(it)
                     }
             }
             1 -> {
                 searchArticle(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postArticleResult(it)
                     }
             }
             2 -> {
                 searchTweet(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postTweetResult(it)
                     }
             }
             3 -> {
                 searchComment(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postCommentResult(it)
                     }
             }
             4 -> {
                 searchQuestion(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postQuestionResult(it)
                     }
             }
             5 -> {
                 searchAnswer(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postAnswerResult(it)
                     }
@@ -255,8 +255,8 @@ object SearchRepository {
             }
             7 -> {
                 searchGoods(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a {
                         postGoodsResult(it)
                     }
@@ -326,17 +326,17 @@ object SearchRepository {
         return list
     }
 
-    private fun searchSuggest(keyword: String): d<LogicResult<List<String>>> {
+    private fun searchSuggest(keyword: String): Flowable<LogicResult<List<String>>> {
         // One LogicResult is created per call. The success mapping and the error handler both fill
         // this same instance, so subscribers always get a LogicResult rather than an error.
         val logicResult = LogicResult<List<String>>()
         // The authorization header is omitted whenever AppState.enabled is true. Otherwise
-        // requests carry ApiPath.getAuthorization(). The same rule is repeated in every remote
+        // requests carry ApiPath.authorization. The same rule is repeated in every remote
         // search below.
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.suggestKeywords(keyword, token)
             .b {
@@ -353,7 +353,7 @@ object SearchRepository {
         keyword: String,
         webResult: WebResult
     ): LogicResult<List<String>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // data is filled only on code 0. On any other code it stays unset and callers must rely on
@@ -383,12 +383,12 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchInner>>> {
+    ): Flowable<LogicResult<List<SearchInner>>> {
         val logicResult = LogicResult<List<SearchInner>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchTweets(keyword, page, lastId, token)
             .b {
@@ -407,12 +407,12 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchQuestion>>> {
+    ): Flowable<LogicResult<List<SearchQuestion>>> {
         val logicResult = LogicResult<List<SearchQuestion>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchQuestions(keyword, page, lastId, token)
             .b {
@@ -431,12 +431,12 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchComment>>> {
+    ): Flowable<LogicResult<List<SearchComment>>> {
         val logicResult = LogicResult<List<SearchComment>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchComments(keyword, page, lastId, token)
             .b {
@@ -455,12 +455,12 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchAnswer>>> {
+    ): Flowable<LogicResult<List<SearchAnswer>>> {
         val logicResult = LogicResult<List<SearchAnswer>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchAnswers(keyword, page, lastId, token)
             .b {
@@ -479,12 +479,12 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchArticle>>> {
+    ): Flowable<LogicResult<List<SearchArticle>>> {
         val logicResult = LogicResult<List<SearchArticle>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchArticles(keyword, page, lastId, token)
             .b {
@@ -502,12 +502,12 @@ object SearchRepository {
     private fun searchSpace(
         keyword: String,
         page: Int
-    ): d<LogicResult<List<SearchSpace>>> {
+    ): Flowable<LogicResult<List<SearchSpace>>> {
         val logicResult = LogicResult<List<SearchSpace>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchSpaces(keyword, page, token)
             .b {
@@ -522,12 +522,12 @@ object SearchRepository {
     /**
      * 查询商品
      */
-    fun searchGoods(keyword: String, page: Int, lastId: Long?): d<LogicResult<List<Goods>>> {
+    fun searchGoods(keyword: String, page: Int, lastId: Long?): Flowable<LogicResult<List<Goods>>> {
         val logicResult = LogicResult<List<Goods>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchProducts(keyword, page, lastId, token)
             .b {
@@ -547,7 +547,7 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchSpace>>,
         webResult: WebResult
     ): LogicResult<List<SearchSpace>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // On code 0, data always becomes a list, possibly empty. On a non-zero code, data is left
@@ -573,7 +573,7 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchArticle>>,
         webResult: WebResult
     ): LogicResult<List<SearchArticle>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -597,7 +597,7 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchQuestion>>,
         webResult: WebResult
     ): LogicResult<List<SearchQuestion>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -621,7 +621,7 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchInner>>,
         webResult: WebResult
     ): LogicResult<List<SearchInner>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -676,7 +676,7 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchComment>>,
         webResult: WebResult
     ): LogicResult<List<SearchComment>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -700,7 +700,7 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchAnswer>>,
         webResult: WebResult
     ): LogicResult<List<SearchAnswer>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {

@@ -19,10 +19,10 @@ import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.parseDateTime
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.Date
 
@@ -69,69 +69,69 @@ object SpaceMemberRepository {
 
     //退出空间的结果
     private val quitSubject = ResultSubject<LogicResult<Boolean>>()
-    fun getMemberListData(): l<LogicResult<SpaceMemberListData>> {
+    fun getMemberListData(): Observable<LogicResult<SpaceMemberListData>> {
         return memberListDataSubject.toObservable()
     }
 
-    fun getSpaceMember(): l<LogicResult<SpaceMember>> {
+    fun getSpaceMember(): Observable<LogicResult<SpaceMember>> {
         return spaceMemberSubject.toObservable()
     }
 
-    fun getMemberListPage(): l<LogicResult<Pair<Int, SpaceMemberListData>>> {
+    fun getMemberListPage(): Observable<LogicResult<Pair<Int, SpaceMemberListData>>> {
         return memberListPageSubject.toObservable()
     }
 
-    fun getMemberList(): l<LogicResult<List<SpaceMember>>> {
+    fun getMemberList(): Observable<LogicResult<List<SpaceMember>>> {
         return memberListSubject.toObservable()
     }
 
-    fun getMember(): l<LogicResult<SpaceMember>> {
+    fun getMember(): Observable<LogicResult<SpaceMember>> {
         return memberSubject.toObservable()
     }
 
-    fun getSpacePage(): l<LogicResult<Pair<Int, Space>>> {
+    fun getSpacePage(): Observable<LogicResult<Pair<Int, Space>>> {
         return spacePageSubject.toObservable()
     }
 
-    fun getSpace(): l<LogicResult<Space>> {
+    fun getSpace(): Observable<LogicResult<Space>> {
         return spaceSubject.toObservable()
     }
 
     private val removeSubject = ResultSubject<LogicResult<Boolean>>()
 
-    fun getRemoveResult(): l<LogicResult<Boolean>> {
+    fun getRemoveResult(): Observable<LogicResult<Boolean>> {
         return removeSubject.toObservable()
     }
 
-    fun getQuitResult(): l<LogicResult<Boolean>> {
+    fun getQuitResult(): Observable<LogicResult<Boolean>> {
         return quitSubject.toObservable()
     }
 
-    fun getAdminResult(): l<LogicResult<Boolean>> {
+    fun getAdminResult(): Observable<LogicResult<Boolean>> {
         return adminSubject.toObservable()
     }
 
-    fun getCommentResult(): l<LogicResult<Boolean>> {
+    fun getCommentResult(): Observable<LogicResult<Boolean>> {
         return commentSubject.toObservable()
     }
 
-    fun getNoteResult(): l<LogicResult<Boolean>> {
+    fun getNoteResult(): Observable<LogicResult<Boolean>> {
         return noteSubject.toObservable()
     }
 
-    fun getPrivilegeResult(): l<LogicResult<Boolean>> {
+    fun getPrivilegeResult(): Observable<LogicResult<Boolean>> {
         return privilegeSubject.toObservable()
     }
 
-    fun getSilenceResult(): l<LogicResult<Boolean>> {
+    fun getSilenceResult(): Observable<LogicResult<Boolean>> {
         return silenceSubject.toObservable()
     }
 
-    fun getSilenceTime(): l<Long> {
+    fun getSilenceTime(): Observable<Long> {
         return silenceTimeSubject.toObservable()
     }
 
-    fun getTransferResult(): l<LogicResult<Boolean>> {
+    fun getTransferResult(): Observable<LogicResult<Boolean>> {
         return transferSubject.toObservable()
     }
 
@@ -139,7 +139,7 @@ object SpaceMemberRepository {
      * The result reaches callers only through getSpaceMember(). Nothing is returned here.
      */
     fun loadSpaceMemberOfUser(spaceId: Long, userId: Long) {
-        loadSpaceMemberById(spaceId, userId).b(io.reactivex.d0.a.b()).a(a.a())
+        loadSpaceMemberById(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postSpaceMember(it) }
     }
 
@@ -153,19 +153,19 @@ object SpaceMemberRepository {
     fun loadSpaceMemberById(
         spId: Long,
         uId: Long
-    ): d<LogicResult<SpaceMember>> {
+    ): Flowable<LogicResult<SpaceMember>> {
         // Each request gets its own LogicResult. The response handler and the error handler fill
         // that same object and return it.
         val logicResult = LogicResult<SpaceMember>()
         // When AppState.enabled is true, nothing is sent and the result is code 9003. Past this
-        // return, the token line below yields ApiPath.getAuthorization() unless AppState.enabled
+        // return, the token line below yields ApiPath.authorization unless AppState.enabled
         // changes in between.
         if (AppState.enabled) {
             logicResult.msg = "token不存在"
             logicResult.code = 9003
-            return d.b(logicResult)
+            return Flowable.just(logicResult)
         }
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.getSpaceMember(spId, uId, token)
             .b { webResult ->
                 handleMemberResponse(logicResult, webResult)
@@ -178,7 +178,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<SpaceMember>,
         it: WebResult
     ): LogicResult<SpaceMember> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Code 0 with null or JSON-null data leaves data unset and caches nothing, so subscribers
@@ -211,7 +211,7 @@ object SpaceMemberRepository {
      * The result reaches callers only through getMemberListPage(), tagged with the requested page.
      */
     fun loadMemberListPage(spaceId: Long, page: Int, keyword: String?) {
-        loadMemberListPageRequest(spaceId, page, keyword).b(io.reactivex.d0.a.b()).a(a.a())
+        loadMemberListPageRequest(spaceId, page, keyword).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postMemberListPage(it) }
     }
 
@@ -226,9 +226,9 @@ object SpaceMemberRepository {
         spaceId: Long,
         page: Int,
         keyword: String?
-    ): d<LogicResult<Pair<Int, SpaceMemberListData>>> {
+    ): Flowable<LogicResult<Pair<Int, SpaceMemberListData>>> {
         val logicResult = LogicResult<Pair<Int, SpaceMemberListData>>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.getSpaceMembersByPage(spaceId, page, keyword, token).b { webResult ->
             handlePageResponse(logicResult, page, spaceId, webResult)
         }.c { throwable ->
@@ -251,7 +251,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Pair<Int, SpaceMemberListData>> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -303,7 +303,7 @@ object SpaceMemberRepository {
     }
 
     fun loadMemberList(spaceId: Long) {
-        loadMemberListRequest(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
+        loadMemberListRequest(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postMemberList(it) }
     }
 
@@ -311,10 +311,10 @@ object SpaceMemberRepository {
      * 获取空间成员列表(非分页)
      * @param  spId  空间id
      */
-    fun loadMemberListRequest(spId: Long): d<LogicResult<List<SpaceMember>>> {
+    fun loadMemberListRequest(spId: Long): Flowable<LogicResult<List<SpaceMember>>> {
         val logicResult = LogicResult<List<SpaceMember>>()
         // No token is sent while AppState.enabled is true.
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.getSpaceMembers(spId, token).b { webResult ->
             handleMembersResponse(logicResult, spId, webResult)
         }.c { throwable ->
@@ -327,7 +327,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<List<SpaceMember>> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -362,7 +362,7 @@ object SpaceMemberRepository {
     }
 
     fun loadSpaceMember(spaceId: Long) {
-        fetchSpaceMember(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchSpaceMember(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postMember(it) }
     }
 
@@ -377,9 +377,9 @@ object SpaceMemberRepository {
     /**
      * 获取spaceMember的最新数据
      */
-    fun fetchSpaceMember(spaceId: Long): d<LogicResult<SpaceMember>> {
+    fun fetchSpaceMember(spaceId: Long): Flowable<LogicResult<SpaceMember>> {
         val logicResult = LogicResult<SpaceMember>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.getSpaceAllMembers(spaceId, token).b { webResult ->
             handleMemberRoleResponse(logicResult, webResult)
         }.c { throwable ->
@@ -391,7 +391,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<SpaceMember>,
         it: WebResult
     ): LogicResult<SpaceMember> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -423,7 +423,7 @@ object SpaceMemberRepository {
     }
 
     fun loadMemberListData(spaceId: Long) {
-        fetchMemberListData(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchMemberListData(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postMemberListDataResult(it) }
     }
 
@@ -431,9 +431,9 @@ object SpaceMemberRepository {
      * 获取某个空间的全部成员列表.
      * @param   spaceId  空间id
      */
-    fun fetchMemberListData(spaceId: Long): d<LogicResult<SpaceMemberListData>> {
+    fun fetchMemberListData(spaceId: Long): Flowable<LogicResult<SpaceMemberListData>> {
         val logicResult = LogicResult<SpaceMemberListData>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.getSpaceAllMembers(spaceId, token).b { webResult ->
             handleMemberListDataResponse(logicResult, spaceId, webResult)
         }.c { throwable ->
@@ -446,7 +446,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<SpaceMemberListData> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -494,16 +494,16 @@ object SpaceMemberRepository {
      * @param   spaceId  空间id
      * @param   userId   用户Id
      */
-    fun isMemberOfSpace(spaceId: Long, userId: Long): d<LogicResult<Boolean>> {
+    fun isMemberOfSpace(spaceId: Long, userId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         // Same early answer as loadSpaceMemberById. The request below passes
-        // ApiPath.getAuthorization() directly instead of checking AppState.enabled a second time.
+        // ApiPath.authorization directly instead of checking AppState.enabled a second time.
         if (AppState.enabled) {
             logicResult.msg = "token不存在"
             logicResult.code = 9003
-            return d.b(logicResult)
+            return Flowable.just(logicResult)
         }
-        return spaceMemberApi.getSpaceMember(spaceId, userId, ApiPath.getAuthorization()).b { webResult ->
+        return spaceMemberApi.getSpaceMember(spaceId, userId, ApiPath.authorization).b { webResult ->
             handleMemberExistsResponse(logicResult, webResult)
         }.c { throwable ->
             onCheckMemberError(logicResult, throwable)
@@ -514,7 +514,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<Boolean>,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Code 0 with null or JSON-null data counts as not a member (false). Otherwise membership
@@ -544,7 +544,7 @@ object SpaceMemberRepository {
      */
     fun setPrivilege(spaceId: Long, b: Boolean) {
         // Goes to the server through setInnerPush. The outcome is posted to getPrivilegeResult().
-        setInnerPrivilegeByUser(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
+        setInnerPrivilegeByUser(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postPrivilegeResult(it) }
     }
 
@@ -559,9 +559,9 @@ object SpaceMemberRepository {
         spId: Long,
         userId: Long,
         alias: String
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setAlias(spId, alias, token).b { webResult ->
             handleAliasResponse(logicResult, spId, userId, alias, webResult)
         }.c { throwable ->
@@ -599,7 +599,7 @@ object SpaceMemberRepository {
      * 修改空间的评论设置
      */
     fun setComment(spaceId: Long, b: Boolean) {
-        setCommentRequest(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
+        setCommentRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postCommentResult(it) }
     }
 
@@ -615,9 +615,9 @@ object SpaceMemberRepository {
     fun setCommentRequest(
         spaceId: Long,
         b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setCommentPush(spaceId, b, token).b { webResult ->
             handleCommentResponse(result, b, spaceId, webResult)
         }.c { throwable ->
@@ -631,7 +631,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -654,7 +654,7 @@ object SpaceMemberRepository {
      * Runs transferSpaceRequest for userId. The outcome is posted to getTransferResult().
      */
     fun inviteAccept(spaceId: Long, userId: Long) {
-        transferSpaceRequest(spaceId, userId).b(io.reactivex.d0.a.b()).a(a.a())
+        transferSpaceRequest(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postTransferResult(it) }
     }
 
@@ -668,16 +668,16 @@ object SpaceMemberRepository {
     fun removeSpaceMember(spaceId: Long, userId: Long) {
         // The request carries only the space id and token. The outcome is posted to
         // getQuitResult().
-        quitSpaceRequest(spaceId, userId).b(io.reactivex.d0.a.b()).a(a.a())
+        quitSpaceRequest(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postQuitResult(it) }
     }
 
     private fun quitSpaceRequest(
         spaceId: Long,
         userId: Long
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.quitSpace(spaceId, token).b { webResult ->
             handleQuitResponse(result, spaceId, webResult)
         }.c { throwable ->
@@ -690,7 +690,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Local cleanup runs only on code 0. The space's members are cleared before the space
@@ -728,7 +728,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<Boolean>,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -745,9 +745,9 @@ object SpaceMemberRepository {
     fun transferSpaceRequest(
         spaceId: Long,
         userId: Long
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.transfer(
             spaceId, userId, token
         ).b { webResult ->
@@ -772,7 +772,7 @@ object SpaceMemberRepository {
      * @param   b        是否设为管理员
      */
     fun setAdmin(spaceId: Long, userId: Long, b: Boolean) {
-        setAdminStatusRequest(spaceId, userId, b).b(io.reactivex.d0.a.b()).a(a.a())
+        setAdminStatusRequest(spaceId, userId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postAdminResult(spaceId, it) }
     }
 
@@ -795,9 +795,9 @@ object SpaceMemberRepository {
      */
     fun setAdminStatusRequest(
         spId: Long, userId: Long, b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setAdmin(
             spId, userId, b, token
         ).b { webResult ->
@@ -814,7 +814,7 @@ object SpaceMemberRepository {
         userId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -848,7 +848,7 @@ object SpaceMemberRepository {
      */
     fun setSilence(spaceId: Long
         , b: Boolean) {
-        setSilenceRequest(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
+        setSilenceRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postSilenceRecord(spaceId, it) }
     }
 
@@ -863,9 +863,9 @@ object SpaceMemberRepository {
      * @param   spaceId  空间id
      * @param   b        是否禁言
      */
-    fun setSilenceRequest(spaceId: Long, b: Boolean): d<LogicResult<Boolean>> {
+    fun setSilenceRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setSilence(spaceId, b, token).b { webResult ->
             handleSilenceResponse(result, b, spaceId, webResult)
         }.c { throwable ->
@@ -879,7 +879,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -905,13 +905,13 @@ object SpaceMemberRepository {
      */
     fun setMemberCommentLocally(spaceId: Long, b: Boolean) {
         // Goes to the server through setNoteBookPush. The outcome is posted to getNoteResult().
-        setNoteBookRequest(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
+        setNoteBookRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postNoteResult(it) }
     }
 
-    fun setNoteBookRequest(spaceId: Long, b: Boolean): d<LogicResult<Boolean>> {
+    fun setNoteBookRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setNoteBookPush(spaceId, b, token).b { webResult ->
             handleNoteBookResponse(result, b, spaceId, webResult)
         }.c { throwable ->
@@ -925,7 +925,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -953,9 +953,9 @@ object SpaceMemberRepository {
     fun setInnerPrivilegeByUser(
         spaceId: Long,
         b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setInnerPush(spaceId, b, token).b { webResult ->
             handleInnerPrivilegeResponse(logicResult, b, spaceId, webResult)
         }.c { throwable ->
@@ -969,7 +969,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -993,7 +993,7 @@ object SpaceMemberRepository {
      */
     fun setSpaceRemove(spaceId: Long, userId: Long, b: Boolean) {
         // The outcome is posted to getRemoveResult().
-        joinSpaceByPageRemovalRequest(spaceId, userId, b).b(io.reactivex.d0.a.b()).a(a.a())
+        joinSpaceByPageRemovalRequest(spaceId, userId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postRemoveResult(it) }
     }
 
@@ -1004,9 +1004,9 @@ object SpaceMemberRepository {
      */
     fun joinSpaceByPageRemovalRequest(
         spId: Long, userId: Long, b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.removeMember(
             spId, userId, b, token
         ).b { webResult ->
@@ -1022,7 +1022,7 @@ object SpaceMemberRepository {
         userId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -1052,7 +1052,7 @@ object SpaceMemberRepository {
         page: Int,
         useful: Boolean
     ) {
-        joinSpaceRequest(goBack, spaceId, inviteCode, page).b(io.reactivex.d0.a.b()).a(a.a())
+        joinSpaceRequest(goBack, spaceId, inviteCode, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postSpacePage(useful, it) }
     }
 
@@ -1079,14 +1079,14 @@ object SpaceMemberRepository {
         spaceId: Long,
         inviteCode: String,
         page: Int
-    ): d<LogicResult<Pair<Int, Space>>> {
+    ): Flowable<LogicResult<Pair<Int, Space>>> {
         val result = LogicResult<Pair<Int, Space>>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         // When goBack is true, the result is code 1011 and no request is sent.
         if (goBack) {
             result.msg = "违规用户"
             result.code = 1011
-            return d.b(result)
+            return Flowable.just(result)
         }
         // The space is looked up first. The join request runs only from the lookup's response
         // handler, and only when the lookup returns code 0.
@@ -1108,7 +1108,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Pair<Int, Space>> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -1183,7 +1183,7 @@ object SpaceMemberRepository {
     fun loadSpaceByCoupon(couponCode: String) {
         // The result reaches callers through getSpace(), the same stream used by
         // loadSpaceByInviteCode.
-        joinSpaceByCouponRequest(couponCode).b(io.reactivex.d0.a.b()).a(a.a())
+        joinSpaceByCouponRequest(couponCode).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postSpaceByCoupon(it) }
     }
 
@@ -1192,9 +1192,9 @@ object SpaceMemberRepository {
      */
     private fun joinSpaceByCouponRequest(
         couponCode: String
-    ): d<LogicResult<Space>> {
+    ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.joinByCoupon(couponCode, token).b { webResult ->
             handleCouponJoinResponse(logicResult, webResult)
         }.c { throwable ->
@@ -1206,7 +1206,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<Space>,
         it: WebResult
     ): LogicResult<Space> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Code 0 stores the space with lastTweetTime set to now. 1006 returns the parsed space
@@ -1251,7 +1251,7 @@ object SpaceMemberRepository {
     fun loadSpaceByInviteCode(inviteCode: String) {
         // Shares spaceSubject with loadSpaceByCoupon, so subscribers to getSpace() receive results
         // from both join paths.
-        joinSpaceByInvite(inviteCode).b(io.reactivex.d0.a.b()).a(a.a())
+        joinSpaceByInvite(inviteCode).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a { postSpace(it) }
     }
 
@@ -1262,9 +1262,9 @@ object SpaceMemberRepository {
      */
     fun joinSpaceByInvite(
         inviteCode: String
-    ): d<LogicResult<Space>> {
+    ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.join(inviteCode, token).b { webResult ->
             handleInviteJoinResponse(logicResult, webResult)
         }.c { throwable ->
@@ -1276,7 +1276,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<Space>,
         it: WebResult
     ): LogicResult<Space> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Same code handling as the coupon join: only code 0 stores the space locally.

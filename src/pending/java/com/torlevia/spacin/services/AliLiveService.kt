@@ -7,7 +7,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AliLiveRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -183,7 +183,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<AliLiveToken> ->
                 val result = FrontResult<AliLiveTokenData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is success. Any other code is passed to generateError, and data stays
                 // unset.
                 if (logicResult.code == 0) {
@@ -200,7 +200,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // A successful reply may carry no room. Data is then left unset, so
                     // subscribers must not assume it is present.
@@ -218,7 +218,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Boolean
                     result.code = 0
@@ -231,7 +231,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Pair<String, String>> ->
                 val result = FrontResult<Pair<String, String>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Pair<String, String>
                     result.code = 0
@@ -246,7 +246,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     if (logicResult.data != null)
                         result.data = (logicResult.data as LiveRoom).dataTransform()
@@ -262,7 +262,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     if (logicResult.data != null)
                         result.data = (logicResult.data as LiveRoom).dataTransform()

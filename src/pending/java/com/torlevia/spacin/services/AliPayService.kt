@@ -6,7 +6,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AlipayRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -127,7 +127,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<String> ->
                 val result = FrontResult<String>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is success, and data is copied through as it is. Other codes go to
                 // generateError with data left unset.
                 if (logicResult.code == 0) {
@@ -142,7 +142,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<List<String>> ->
                 val result = FrontResult<List<String>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data
                     result.code = 0
@@ -155,7 +155,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<String> ->
                 val result = FrontResult<String>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data
                     result.code = 0
@@ -168,7 +168,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<AlipayUser> ->
                 val result = FrontResult<AlipayUserData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = (logicResult.data as AlipayUser).dataTransform()
                     result.code = 0
@@ -181,7 +181,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Boolean
                     result.code = 0
@@ -194,7 +194,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Boolean
                     result.code = 0

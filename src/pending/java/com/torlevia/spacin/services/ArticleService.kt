@@ -4,7 +4,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.ArticleRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -20,7 +20,7 @@ object ArticleService {
         ArticleRepository.observeArticle().observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 val frontResult = FrontResult<ArticleData>()
-                f_2.c("logicResult: ${result.code} --> ${result.msg} ")
+                Logger.d("logicResult: ${result.code} --> ${result.msg} ")
                 if (result.code == 0) {
                     // A success with null data still emits code 0 and leaves data unset.
                     result.data?.let { frontResult.data = it.dataTransform() }

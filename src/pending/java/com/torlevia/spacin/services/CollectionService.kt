@@ -4,7 +4,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -35,7 +35,7 @@ object CollectionService {
         CollectionRepository.getCollectionsWithRequestIdSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Pair<String, List<CollectionData>>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val collectionList = mutableListOf<CollectionData>()
                         // On code 0 the pair must be non-null. Items are converted one by one, so
@@ -57,7 +57,7 @@ object CollectionService {
         CollectionRepository.getCollectionListSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<CollectionData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val _list = mutableListOf<CollectionData>()
                         for (collection in it.data!!) {
@@ -73,7 +73,7 @@ object CollectionService {
         CollectionRepository.getCommentListSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<List<CollectionCommentData>>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     val _list = mutableListOf<CollectionCommentData>()
                     for (data in it.data!!) {
@@ -90,7 +90,7 @@ object CollectionService {
         CollectionRepository.getReplyCommentListSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<List<CollectionCommentData>>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     val _list = mutableListOf<CollectionCommentData>()
                     // Only the first 10 replies are kept for the detail view. The count rises
@@ -114,7 +114,7 @@ object CollectionService {
         CollectionRepository.getCollectionPageSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Triple<Int, List<CollectionData>, Boolean>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val _list = mutableListOf<CollectionData>()
                         for (data in it.data!!.second) {
@@ -132,7 +132,7 @@ object CollectionService {
         CollectionRepository.getCollectionItemListSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<CollectionItemData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val _list = mutableListOf<CollectionItemData>()
                         for (item in it.data!!) {
@@ -148,7 +148,7 @@ object CollectionService {
         CollectionRepository.getCollectionSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<CollectionData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // A success with null data is still sent with code 0 and data left unset,
                         // so observers must handle a missing collection on success.
@@ -164,7 +164,7 @@ object CollectionService {
         CollectionRepository.getCommentSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<CollectionCommentData>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     // As with the collection lookup, code 0 with null data is still reported as
                     // success, with no comment attached.
@@ -180,7 +180,7 @@ object CollectionService {
         CollectionRepository.getBooleanSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // The Boolean is passed on as received, null included; only the code marks
                         // success.
@@ -194,7 +194,7 @@ object CollectionService {
         CollectionRepository.getFavourInfoSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<CommentFavourInfo>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     // The favour info is passed on unconverted and may be null even when the code
                     // is 0.

@@ -4,9 +4,9 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.CommentRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton whose init block subscribes to the repository result streams once, on first access,
@@ -29,10 +29,10 @@ object CommentService {
     init {
 
         CommentRepository.getLatestCommentsResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     val list = mutableListOf<CommentData>()
                     // Index is the position within this page only, so every page restarts at 0.
@@ -58,10 +58,10 @@ object CommentService {
         // Same mapping as the latest-comments stream, kept on a separate bus so subscribers can
         // tell a first page from a later one.
         CommentRepository.getCommentsResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     val list = mutableListOf<CommentData>()
                     it.data?.second?.forEachIndexed { index, comment ->
@@ -80,10 +80,10 @@ object CommentService {
 
 
         CommentRepository.getFavourResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<CommentFavourInfo>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     result.data = it.data
                     result.setCode(0)
@@ -94,10 +94,10 @@ object CommentService {
             }
 
         CommentRepository.getDeleteResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     result.data = it.data
                     result.setCode(0)
@@ -117,7 +117,7 @@ object CommentService {
         replyUserId: Long?,
         rootId: Long?,
         isAnonymous: Boolean
-    ): d<FrontResult<CommentData>> {
+    ): Flowable<FrontResult<CommentData>> {
         val frontResult = FrontResult<CommentData>()
         // Unlike the other calls, the outcome here is returned to the caller as well as broadcast.
         return CommentRepository.addComment(

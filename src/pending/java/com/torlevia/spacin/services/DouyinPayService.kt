@@ -3,8 +3,8 @@ package com.torlevia.spacin.services
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.RefundRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Subscribes to refund results once, when the object is first used.
@@ -14,10 +14,10 @@ object DouyinPayService {
 
     init {
         RefundRepository.getRefundResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.getCode()} --> ${logicResult.getMsg()} ")
+                Logger.d("logicResult: ${logicResult.getCode()} --> ${logicResult.getMsg()} ")
                 if (logicResult.getCode() == 0) {
                     // A success result must carry data; null throws here.
                     result.data = logicResult.data!!

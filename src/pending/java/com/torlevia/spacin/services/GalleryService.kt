@@ -4,7 +4,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.GalleryRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -35,7 +35,7 @@ object GalleryService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<String>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 means success and carries data. Any other code becomes an error result
                 // built from that code, with no data set.
                 if (logicResult.code == 0) {
@@ -53,7 +53,7 @@ object GalleryService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.setData(logicResult.data)
                     frontResult.setCode(0)
@@ -67,7 +67,7 @@ object GalleryService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<List<GalleryData>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // Only uri and url are carried over into each GalleryData. An empty list gives
                     // a successful, empty result.
@@ -92,7 +92,7 @@ object GalleryService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<List<SysGalleryData>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val frontData = mutableListOf<SysGalleryData>()
                     // Items are converted one by one, in the same order.

@@ -9,10 +9,10 @@ import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.repository.CommonRepository
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton. Results from repository streams are pushed onto these buses, and screens subscribe
@@ -34,10 +34,10 @@ object LoginService {
      */
     init {
         AppRepository.getVerifyResults()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // On success the payload is asserted non-null. A null payload throws here, and
                     // nothing is published.
                     if (it.code == 0) {
@@ -49,10 +49,10 @@ object LoginService {
                     verifySmsCodeBus.publish(frontResult)
                 }
         AppRepository.getVersionResults()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b {
                     val frontResult = FrontResult<VersionData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // Unlike the other handlers, a success with null data still publishes code
                         // 0, with data left unset.
@@ -65,10 +65,10 @@ object LoginService {
                     getVersionBus.publish(frontResult)
                 }
         AppRepository.getBannerResults()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b {
                     val frontResult = FrontResult<List<BannerData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val mList = mutableListOf<BannerData>()
                         // A null list on success throws. An empty list publishes an empty result.
@@ -82,9 +82,9 @@ object LoginService {
                 }
     }
 
-    fun userLoginObservable(): l<Boolean> = userLoginBus.observable()
+    fun userLoginObservable(): Observable<Boolean> = userLoginBus.observable()
 
-    fun showChangeInfoObservable(): l<Boolean> = showChangeInfoBus.observable()
+    fun showChangeInfoObservable(): Observable<Boolean> = showChangeInfoBus.observable()
 
     /**
      * 强制跳转到修改信息界面
@@ -103,7 +103,7 @@ object LoginService {
     /**
      * 发送短信验证码
      */
-    fun requestSmsCode(phone: String): d<FrontResult<String>> {
+    fun requestSmsCode(phone: String): Flowable<FrontResult<String>> {
         return AppRepository.requestSmsCode(phone).b { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
@@ -118,7 +118,7 @@ object LoginService {
         }
     }
 
-    fun verifySmsCode(phone: String, smsCode: String): d<FrontResult<Boolean>> {
+    fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
         return AppRepository.verifySmsCode(phone, smsCode).b { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<Boolean>().apply {
@@ -141,7 +141,7 @@ object LoginService {
         AppRepository.verifyCode(code)
     }
 
-    fun verifySmsCodeObservable(): l<FrontResult<Boolean>> {
+    fun verifySmsCodeObservable(): Observable<FrontResult<Boolean>> {
         return verifySmsCodeBus.observable()
     }
 
@@ -150,7 +150,7 @@ object LoginService {
      * [phone] 手机号码
      * [smsCode] 短信
      */
-    fun login(context: Context, phone: String, smsCode: String): d<FrontResult<Pair<UserData, Boolean>>> {
+    fun login(context: Context, phone: String, smsCode: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginWithSms(context, phone, smsCode)
                 .b { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
@@ -176,7 +176,7 @@ object LoginService {
     /**
      * 一键登录
      */
-    fun loginOneClick(context: Context, token: String): d<FrontResult<Pair<UserData, Boolean>>> {
+    fun loginOneClick(context: Context, token: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginOneClick(context, token)
                 .b { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
@@ -197,7 +197,7 @@ object LoginService {
                 }
     }
 
-    fun logout(): d<FrontResult<String>> {
+    fun logout(): Flowable<FrontResult<String>> {
         return CommonRepository.logout()
                 .b { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
@@ -218,7 +218,7 @@ object LoginService {
     /**
      * 提交阿里云推送的设备id
      */
-    fun postAliPushDeviceId(): d<FrontResult<String>> {
+    fun postAliPushDeviceId(): Flowable<FrontResult<String>> {
         return CommonRepository.postAliPush().b { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
@@ -261,7 +261,7 @@ object LoginService {
         AppRepository.clearVersionRedPoint(versionNumber)
     }
 
-    fun getVersionObservable(): l<FrontResult<VersionData>> {
+    fun getVersionObservable(): Observable<FrontResult<VersionData>> {
         return getVersionBus.observable()
     }
 
@@ -269,7 +269,7 @@ object LoginService {
         notifyUserLoginBus.publish(true)
     }
 
-    fun notifyUserLoginObservable(): l<Boolean> = notifyUserLoginBus.observable()
+    fun notifyUserLoginObservable(): Observable<Boolean> = notifyUserLoginBus.observable()
 
     /**
      * Returns null when nothing is stored; otherwise the stored value is converted.
@@ -303,7 +303,7 @@ object LoginService {
         AppRepository.loadUIConfig()
     }
 
-    fun getBannerListObservable(): l<FrontResult<List<BannerData>>> {
+    fun getBannerListObservable(): Observable<FrontResult<List<BannerData>>> {
         return getBannerListBus.observable()
     }
 
@@ -314,7 +314,7 @@ object LoginService {
         alertOneClickCancelBus.publish(value)
     }
 
-    fun alertOneClickCancelObservable(): l<Long> {
+    fun alertOneClickCancelObservable(): Observable<Long> {
         return alertOneClickCancelBus.observable()
     }
 

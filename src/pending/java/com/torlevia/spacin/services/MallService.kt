@@ -4,9 +4,9 @@ import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 /**
  * Each request returns nothing and publishes its LogicResult onto a bus. Callers subscribe to the
@@ -26,36 +26,36 @@ object MallService {
     fun getLatestGoods(spaceId: Long, limit: Long) {
         MallRepository
                 .getLatestGoodsList(spaceId, limit)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2 { result -> getLatestGoodsBus.publish(result) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { result -> getLatestGoodsBus.publish(result) })
     }
 
-    fun getLatestGoodsBusObservable(): l<LogicResult<List<Goods>>> {
+    fun getLatestGoodsBusObservable(): Observable<LogicResult<List<Goods>>> {
         return getLatestGoodsBus.observable()
     }
 
     fun getGoodsCount(spaceId: Long) {
         MallRepository
                 .getSpaceGoodsCount(spaceId)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2 { result -> getGoodsCountBus.publish(result) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { result -> getGoodsCountBus.publish(result) })
     }
 
-    fun getGoodsCountBusObservable(): l<LogicResult<Int>> {
+    fun getGoodsCountBusObservable(): Observable<LogicResult<Int>> {
         return getGoodsCountBus.observable()
     }
 
     fun getGoodsDetail(goodsId: Long) {
         MallRepository
                 .getGoodsDetail(goodsId)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2 { result -> getGoodsDetailBus.publish(result) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { result -> getGoodsDetailBus.publish(result) })
     }
 
-    fun getGoodsDetailBusObservable(): l<LogicResult<Goods>> {
+    fun getGoodsDetailBusObservable(): Observable<LogicResult<Goods>> {
         return getGoodsDetailBus.observable()
     }
 
@@ -65,12 +65,12 @@ object MallService {
     fun publishGoods(spaceId: Long, goods: Goods) {
         MallRepository
                 .publishGoods(spaceId, goods)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2 { result -> publishGoodsBus.publish(result) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { result -> publishGoodsBus.publish(result) })
     }
 
-    fun getPublishGoodsBusObservable(): l<LogicResult<String>> {
+    fun getPublishGoodsBusObservable(): Observable<LogicResult<String>> {
         return publishGoodsBus.observable()
     }
 

@@ -8,8 +8,8 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object MeService {
     private val isChangeUserBus = ResultSubject<Boolean>()
@@ -19,7 +19,7 @@ object MeService {
      * isChangeUserBus only after the object is first used.
      */
     init {
-        UserRepository.getUserChangeBus().a(a.a()).b {
+        UserRepository.getUserChangeBus().observeOn(AndroidSchedulers.mainThread()).b {
             isChangeUserBus.post(true)
         }
     }
@@ -30,7 +30,7 @@ object MeService {
 
     fun getIsChangeUserObservable() = isChangeUserBus.toObservable()
 
-    fun getSelf(): d<FrontResult<UserData?>> {
+    fun getSelf(): Flowable<FrontResult<UserData?>> {
         val frontResult = FrontResult<UserData?>()
         // One FrontResult is created per call and shared by every emission from this chain.
         return UserRepository.getSelf().b {
@@ -71,7 +71,7 @@ object MeService {
     /**
      * 修改用户信息
      */
-    fun updateUser(context: Context, infoMap: Map<String, Any?>): d<FrontResult<User?>> {
+    fun updateUser(context: Context, infoMap: Map<String, Any?>): Flowable<FrontResult<User?>> {
         val frontResult = FrontResult<User?>()
         return UserRepository.updateSelf(context, infoMap).b {
             println("logicResult: ${it.code} --> ${it.msg}")

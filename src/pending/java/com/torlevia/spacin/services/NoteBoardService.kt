@@ -8,9 +8,9 @@ import com.torlevia.spacin.data.SpaceMemberStore
 import com.torlevia.spacin.repository.NoteBoardRepository
 import com.torlevia.spacin.repository.SpaceMemberRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Service facade for note board operations.
@@ -47,10 +47,10 @@ object NoteBoardService {
      */
     private val removeSpaceNoteBus = ResultSubject<Long>()
 
-    fun getConversationsObservable(): l<FrontResult<List<NoteBoardData>>> =
+    fun getConversationsObservable(): Observable<FrontResult<List<NoteBoardData>>> =
         getConversationsDataBus.get()
 
-    fun getUnreadNoteBoardCountObservable(): l<FrontResult<Map<Long, Int>>> = getUnreadNoteBoardCountBus.get()
+    fun getUnreadNoteBoardCountObservable(): Observable<FrontResult<Map<Long, Int>>> = getUnreadNoteBoardCountBus.get()
     /**
      * Only forwards the count to the repository; any resulting change reaches subscribers through
      * getUnreadNoteBoardCountObservable().
@@ -69,7 +69,7 @@ object NoteBoardService {
     fun getUnreadNoteBoardCount(userId: Long) {
         NoteBoardRepository.loadUnreadCounts(userId)
     }
-    fun removeSpaceNoteObservable(): l<Long> = removeSpaceNoteBus.get()
+    fun removeSpaceNoteObservable(): Observable<Long> = removeSpaceNoteBus.get()
 
     /**
      * Runs once, on first access to this object, so every repository stream is subscribed exactly
@@ -77,10 +77,10 @@ object NoteBoardService {
      */
     init {
         NoteBoardRepository.getUnreadCounts()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<Map<Long, Int>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is success; any other code becomes an error result with data left unset.
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
@@ -92,10 +92,10 @@ object NoteBoardService {
             }
 
         NoteBoardRepository.getConversationBoards()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<List<NoteBoardData>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
                     // Falls back to 0L when no self record is stored, so the transform then runs
@@ -114,10 +114,10 @@ object NoteBoardService {
             }
 
         NoteBoardRepository.getReplyBoards()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<List<NoteBoardData>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
                     val myUserId = MeService.getSelfFromDb()?.userId ?: 0L
@@ -133,10 +133,10 @@ object NoteBoardService {
             }
 
         NoteBoardRepository.getBoardList()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<List<NoteBoardData>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val noteBoardDataList: MutableList<NoteBoardData> = ArrayList()
                     val myUserId = MeService.getSelfFromDb()?.userId ?: 0L
@@ -152,10 +152,10 @@ object NoteBoardService {
             }
 
         NoteBoardRepository.getSentBoard()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<NoteBoardData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val noteBoard = logicResult.data!!
                     val spaceMemberFormDb = SpaceMemberRepository.getSpaceMemberByUser(
@@ -216,7 +216,7 @@ object NoteBoardService {
 
         // Space ids are forwarded as plain Longs, with no FrontResult wrapper and no error path.
         NoteBoardRepository.getUnreadSpaceId()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { spaceId ->
                 removeSpaceNoteBus.add(spaceId)
             }
@@ -269,11 +269,11 @@ object NoteBoardService {
         NoteBoardRepository.sendNoteBoard(spaceId, userId, content, messageType, redPacketId, orderId)
     }
 
-    fun getLatestNoteBoardsDataObservable(): l<FrontResult<List<NoteBoardData>>> =
+    fun getLatestNoteBoardsDataObservable(): Observable<FrontResult<List<NoteBoardData>>> =
         getLatestNoteBoardsDataBus.get()
 
-    fun getMoreNoteBoardsDataObservable(): l<FrontResult<List<NoteBoardData>>> =
+    fun getMoreNoteBoardsDataObservable(): Observable<FrontResult<List<NoteBoardData>>> =
         getMoreNoteBoardsDataBus.get()
 
-    fun sendNoteBoardObservable(): l<FrontResult<NoteBoardData>> = sendNoteBoardBus.get()
+    fun sendNoteBoardObservable(): Observable<FrontResult<NoteBoardData>> = sendNoteBoardBus.get()
 }

@@ -5,9 +5,9 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.GlobalRepository
 import com.torlevia.spacin.repository.PaymentRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Service facade for payment operations.
@@ -38,10 +38,10 @@ object PaymentService {
      */
     init {
         PaymentRepository.getMineRecord()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<PaymentData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // Success with null data is still emitted as code 0, with data left null.
                     if (logicResult.data != null) {
@@ -55,10 +55,10 @@ object PaymentService {
             }
 
         GlobalRepository.getRefundReasons()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b { logicResult ->
                 val frontResult = FrontResult<List<ReasonData>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     if (logicResult.data != null) {
                         val reasonDataList: MutableList<ReasonData> = ArrayList()
@@ -89,8 +89,8 @@ object PaymentService {
             }
     }
 
-    fun getMineRecordObservable(): l<FrontResult<PaymentData>> = getMineRecordBus.get()
+    fun getMineRecordObservable(): Observable<FrontResult<PaymentData>> = getMineRecordBus.get()
 
-    fun getRefundReasonObservable(): l<FrontResult<List<ReasonData>>> =
+    fun getRefundReasonObservable(): Observable<FrontResult<List<ReasonData>>> =
         getRefundReasonBus.get()
 }

@@ -3,7 +3,7 @@ package com.torlevia.spacin.services
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.GlobalRepository
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Service facade for protocol URL operations.
@@ -11,7 +11,7 @@ import io.reactivex.d
  */
 object ProtocolService {
 
-    fun getProtocolUrl(protocolType: String, forceRefresh: Boolean): d<FrontResult<String>> {
+    fun getProtocolUrl(protocolType: String, forceRefresh: Boolean): Flowable<FrontResult<String>> {
         // One result object is shared by every emission of the returned stream
         val frontResult = FrontResult<String>()
         // forceRefresh is handed to the repository unchanged; each call builds a new stream around

@@ -6,7 +6,7 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.repository.FileDownloader
 
-import io.reactivex.d
+import io.reactivex.Flowable
 
 import java.io.File
 
@@ -17,8 +17,8 @@ object PublicService {
     /**
      * 通用下载
      */
-    fun downloadFile(remoteUrl: String,localFile:File):d<FrontResult<File>> {
-        return publicRepository.downloadFile(remoteUrl,localFile).b(io.reactivex.d0.a.b())
+    fun downloadFile(remoteUrl: String,localFile:File):Flowable<FrontResult<File>> {
+        return publicRepository.downloadFile(remoteUrl,localFile).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .b {
                 val frontResult = FrontResult<File>()
                 if (it.code == 0) {
@@ -33,7 +33,7 @@ object PublicService {
     /**
      * 获取收藏
      */
-    fun getGlobalCollection(code: String): d<FrontResult<CollectionData?>> {
+    fun getGlobalCollection(code: String): Flowable<FrontResult<CollectionData?>> {
         val frontResult = FrontResult<CollectionData?>()
         return AppRepository.fetchCollection(code).b {
             println("logicResult: " + it.code + " --> ${it.msg}")
@@ -51,7 +51,7 @@ object PublicService {
     /**
      * 获取空间
      */
-    fun getGlobalSpace(code: String): d<FrontResult<SpaceData?>> {
+    fun getGlobalSpace(code: String): Flowable<FrontResult<SpaceData?>> {
         val frontResult = FrontResult<SpaceData?>()
         return AppRepository.fetchSpace(code).b {
             println("logicResult: " + it.code + " --> ${it.msg}")
@@ -69,7 +69,7 @@ object PublicService {
     /**
      * 获取推文
      */
-    fun getGlobalTweet(code: String): d<FrontResult<Inner?>> {
+    fun getGlobalTweet(code: String): Flowable<FrontResult<Inner?>> {
         val frontResult = FrontResult<Inner?>()
         return AppRepository.fetchTweet(code).b {
             println("logicResult: " + it.code + " --> ${it.msg}")

@@ -21,8 +21,8 @@ import com.torlevia.spacin.util.hasJsonField
 
 import com.google.gson.JsonObject
 
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.util.Date
 
@@ -61,7 +61,7 @@ object PushService {
         if (AppState.isWork) {
             return
         }
-        val userId = ApiPath.getToken()!!.userId
+        val userId = ApiPath.token!!.userId
         when (operation) {
             TYPE_ADD -> {
                 val redPoint = RedPointDao.getRedPoint(userId, redPointType)
@@ -105,7 +105,7 @@ object PushService {
      *获取未读消息数
      */
     fun getRedPointCountFromDb(redPointType: Int): Int {
-        val userId = ApiPath.getToken()?.userId ?: 0L
+        val userId = ApiPath.token?.userId ?: 0L
         val redPoint = RedPointDao.getRedPoint(userId, redPointType)
         return redPoint?.count ?: 0
     }
@@ -248,8 +248,8 @@ object PushService {
         else{
             when(type){
                 4->{
-                    MallRepository.getGoodsDetail(bizId).b(io.reactivex.d0.a.b()).a(a.a())
-                        .a(f_2<LogicResult<Goods>> {
+                    MallRepository.getGoodsDetail(bizId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<LogicResult<Goods>> {
                             if(it.data!=null){
                                 noteBoard.goods = it.data
                                 receiveNewNoteBoardBus.onNext(noteBoard)
@@ -257,8 +257,8 @@ object PushService {
                         })
                 }
                 5->{
-                    MallRepository.getOrderDetail(bizId).b(io.reactivex.d0.a.b()).a(a.a())
-                        .a(f_2<LogicResult<Order>> {
+                    MallRepository.getOrderDetail(bizId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer<LogicResult<Order>> {
                             if(it.data!=null){
                                 noteBoard.order = it.data
                                 receiveNewNoteBoardBus.onNext(noteBoard)

@@ -5,8 +5,8 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.repository.DesktopLoginManager
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 object QRCodeService {
     private val desktopLoginScanBus = ResultSubject<FrontResult<String?>>()
@@ -15,10 +15,10 @@ object QRCodeService {
 
     init {
         DesktopLoginManager.scanResult
-            .a(a.a())
-            .b(f_2<LogicResult<String>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<String>> {
                 val frontResult = FrontResult<String?>()
-                g.i.a.f_2.c("logicResult: " + it.code + " --> " + it.msg + " ")
+                com.orhanobut.logger.Logger.d("logicResult: " + it.code + " --> " + it.msg + " ")
                 if (it.code == 0) {
                     frontResult.data = it.data
                     frontResult.code = 0
@@ -28,10 +28,10 @@ object QRCodeService {
                 desktopLoginScanBus.onNext(frontResult)
             })
         DesktopLoginManager.confirmResult
-            .a(a.a())
-            .b(f_2<LogicResult<Boolean>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<Boolean>> {
                 val frontResult = FrontResult<Boolean?>()
-                g.i.a.f_2.c("logicResult: " + it.code + " --> " + it.msg + " ")
+                com.orhanobut.logger.Logger.d("logicResult: " + it.code + " --> " + it.msg + " ")
                 if (it.code == 0) {
                     frontResult.data = it.data
                     frontResult.code = 0
@@ -41,10 +41,10 @@ object QRCodeService {
                 desktopLoginConfirmBus.onNext(frontResult)
             })
         DesktopLoginManager.queryStateResult
-            .a(a.a())
-            .b(f_2<LogicResult<Boolean>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<Boolean>> {
                 val frontResult = FrontResult<Boolean?>()
-                g.i.a.f_2.c("logicResult: " + it.code + " --> " + it.msg + " ")
+                com.orhanobut.logger.Logger.d("logicResult: " + it.code + " --> " + it.msg + " ")
                 if (it.code == 0) {
                     frontResult.data = it.data
                     frontResult.code = 0

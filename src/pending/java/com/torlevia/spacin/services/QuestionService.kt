@@ -5,11 +5,11 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.QuestionRepository
 import com.torlevia.spacin.util.ResultSubject
 
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 问题服务
@@ -49,9 +49,9 @@ object QuestionService {
      * favour calls below return nothing, so their results reach callers only through these buses.
      */
     init {
-        QuestionRepository.observeQuestions().a(a.a()).b { logicResult ->
+        QuestionRepository.observeQuestions().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<Pair<Long, List<QuestionData>>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             // A nonzero code goes through generateError and leaves data unset. A zero code is
             // copied explicitly.
             if (logicResult.code == 0) {
@@ -70,9 +70,9 @@ object QuestionService {
             getQuestionsBus.post(result)
         }
         //订阅回答列表
-        QuestionRepository.observeAnswers().a(a.a()).b { logicResult ->
+        QuestionRepository.observeAnswers().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<List<AnswerData>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 val array = ArrayList<AnswerData>()
                 logicResult.data!!.forEach {
@@ -86,9 +86,9 @@ object QuestionService {
             getAnswersBus.post(result)
         }
         //根据id获取问题
-        QuestionRepository.observeQuestion().a(a.a()).b { logicResult ->
+        QuestionRepository.observeQuestion().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<QuestionData>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!.dataTransform()
                 result.code = 0
@@ -98,9 +98,9 @@ object QuestionService {
             getQuestionByIdBus.post(result)
         }
         //首页问题
-        QuestionRepository.observeSummary().a(a.a()).b { logicResult ->
+        QuestionRepository.observeSummary().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<Triple<Int, List<QuestionData>, Boolean>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 val array = ArrayList<QuestionData>()
                 logicResult.data!!.second.forEach {
@@ -117,9 +117,9 @@ object QuestionService {
             getSummaryBus.post(result)
         }
         //给问题点赞
-        QuestionRepository.observeFavourQuestion().a(a.a()).b { logicResult ->
+        QuestionRepository.observeFavourQuestion().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 // There is no null assertion here, so a zero code with null data still posts code
                 // 0 with a null value.
@@ -131,9 +131,9 @@ object QuestionService {
             questionFavourBus.post(result)
         }
         //给回答点赞
-        QuestionRepository.observeFavourAnswer().a(a.a()).b { logicResult ->
+        QuestionRepository.observeFavourAnswer().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<Pair<Long, Boolean>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data
                 result.code = 0
@@ -143,9 +143,9 @@ object QuestionService {
             answerFavourBus.post(result)
         }
         //删除问题
-        QuestionRepository.observeDeleteQuestion().a(a.a()).b { logicResult ->
+        QuestionRepository.observeDeleteQuestion().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data
                 result.code = 0
@@ -155,9 +155,9 @@ object QuestionService {
             questionDeleteBus.post(result)
         }
         //删除回答
-        QuestionRepository.observeDeleteAnswer().a(a.a()).b { logicResult ->
+        QuestionRepository.observeDeleteAnswer().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data
                 result.code = 0
@@ -189,7 +189,7 @@ object QuestionService {
         replyId: Long?,
         userId: Long?,
         anonymous: Boolean
-    ): d<FrontResult<AnswerData>> {
+    ): Flowable<FrontResult<AnswerData>> {
         // This single instance is filled in and returned by the block below. It is not created
         // anew inside the block.
         val result = FrontResult<AnswerData>()
@@ -226,7 +226,7 @@ object QuestionService {
         spaceId: Long,
         content: String?,
         images: List<String>?
-    ): d<FrontResult<QuestionData>> {
+    ): Flowable<FrontResult<QuestionData>> {
         val result = FrontResult<QuestionData>()
         return QuestionRepository.createQuestion(spaceId, content, images).b {
             println("logicResult: ${it.code} --> ${it.msg}")
@@ -257,7 +257,7 @@ object QuestionService {
      * 问题回答的观察者
      * 每次主动请求回答时，都会通过回答数据总线进行回答数据的分发
      */
-    fun getAnswersObservable(): l<FrontResult<List<AnswerData>>> {
+    fun getAnswersObservable(): Observable<FrontResult<List<AnswerData>>> {
         // The bus is shared by every caller, so each getAnswers call from anywhere is delivered to
         // all subscribers.
         return getAnswersBus.observable()
@@ -267,7 +267,7 @@ object QuestionService {
      * 答案删除数据总线
      * 每次删除一个回答，都会有删除状态输出到该数据总线
      */
-    fun answerDeleteObservable(): l<FrontResult<Boolean>> {
+    fun answerDeleteObservable(): Observable<FrontResult<Boolean>> {
         return answerDeleteBus.observable()
     }
 
@@ -284,7 +284,7 @@ object QuestionService {
      *答案点赞数据总线
      * 每次点赞一个回答，都会有点赞状态输出到该数据总线
      */
-    fun answerFavourObservable(): l<FrontResult<Pair<Long, Boolean>>> {
+    fun answerFavourObservable(): Observable<FrontResult<Pair<Long, Boolean>>> {
         return answerFavourBus.observable()
     }
 
@@ -302,7 +302,7 @@ object QuestionService {
      * 获取问题信息的观察者
      * 每次主动获取问题细节的时候都会通过该观察者进行数据分发
      */
-    fun getQuestionByIdObservable(): l<FrontResult<QuestionData>> {
+    fun getQuestionByIdObservable(): Observable<FrontResult<QuestionData>> {
         return getQuestionByIdBus.observable()
     }
 
@@ -319,7 +319,7 @@ object QuestionService {
      * 问题点赞的观察者
      * 每次激活点赞问题时，都会通过该观察者分发点赞状态的信息
      */
-    fun questionFavourObservable(): l<FrontResult<Boolean>> {
+    fun questionFavourObservable(): Observable<FrontResult<Boolean>> {
         return questionFavourBus.observable()
     }
 
@@ -337,7 +337,7 @@ object QuestionService {
      * 问题删除的观察者
      * 每次激活删除一个问题时，都会通过该观察者分发删除状态的信息
      */
-    fun questionDeleteObservable(): l<FrontResult<Boolean>> {
+    fun questionDeleteObservable(): Observable<FrontResult<Boolean>> {
         return questionDeleteBus.observable()
     }
 
@@ -365,14 +365,14 @@ object QuestionService {
      * 获取问题列表的观察者
      * 每次主动获取问题列表，都通过该观察者进行数据分发
      */
-    fun getQuestionsObservable(): l<FrontResult<Pair<Long, List<QuestionData>>>> {
+    fun getQuestionsObservable(): Observable<FrontResult<Pair<Long, List<QuestionData>>>> {
         return getQuestionsBus.observable()
     }
 
     /**
      * 订阅首页问题
      */
-    fun getSummaryObservable(): l<FrontResult<Triple<Int, List<QuestionData>, Boolean>>> {
+    fun getSummaryObservable(): Observable<FrontResult<Triple<Int, List<QuestionData>, Boolean>>> {
         return getSummaryBus.observable()
     }
 
@@ -389,7 +389,7 @@ object QuestionService {
      * 当有新的回答发布时，会通过该观察者进行数据分发
      * 该观察者会受到所有的回答发布动作的分发数据
      */
-    fun getIsAddAnswerObservable(): l<AnswerData> {
+    fun getIsAddAnswerObservable(): Observable<AnswerData> {
         // Data is posted here only from a successful addAnswer in this service.
         return isAddAnswerBus.observable()
     }

@@ -1,11 +1,11 @@
 package com.torlevia.spacin.services
 
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.RedPacketRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -37,7 +37,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<RedPacketData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // Code 0 means success and must come with non-null data, because !! throws
                     // otherwise. Any other code goes to generateError and data stays unset.
                     if (it.code == 0) {
@@ -52,7 +52,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!
                         frontResult.code = 0
@@ -65,7 +65,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Int>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!
                         frontResult.code = 0
@@ -78,7 +78,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<RedPacketDetailData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
@@ -91,7 +91,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<AdmireDetailData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
@@ -104,7 +104,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<AdmireDetailData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
@@ -117,7 +117,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<TransactionData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // Every item is converted. An empty list stays empty and still counts as
                         // success.
@@ -134,7 +134,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<TransactionData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.map { it1 ->
                             it1.dataTransform()
@@ -149,7 +149,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<TransactionSummary>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!
                         frontResult.code = 0
@@ -164,7 +164,7 @@ object RedPacketService {
     /**
      * 支付成功后向后台添加红包
      */
-    fun addRedPacket(payResultJson: k) {
+    fun addRedPacket(payResultJson: JsonObject) {
         // The outcome arrives later on addRedPacketObservable, not as a return value.
         RedPacketRepository.addRedPacket(payResultJson)
     }

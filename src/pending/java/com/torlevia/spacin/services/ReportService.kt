@@ -2,8 +2,8 @@ package com.torlevia.spacin.services
 
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.ReportManager
-import g.i.a.f_2
-import io.reactivex.l
+import com.orhanobut.logger.Logger
+import io.reactivex.Observable
 
 object ReportService {
 
@@ -13,14 +13,14 @@ object ReportService {
      * Returns the reply stream for the report; the submit call only sends it, and its own result
      * is ignored.
      */
-    fun accuse(accuseData: AccuseData): l<FrontResult<Boolean>> {
+    fun accuse(accuseData: AccuseData): Observable<FrontResult<Boolean>> {
 
         val accuseObs = reportRepository.getAccuseResult()
-            .a(io.reactivex.d0.a.b())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .b {
 
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 // Code 0 is the only success; any other code gives an error result with data left
                 // unset.
                 if (it.code == 0) {
@@ -39,13 +39,13 @@ object ReportService {
         return accuseObs
     }
 
-    fun feedback(content: String): l<FrontResult<Boolean>> {
+    fun feedback(content: String): Observable<FrontResult<Boolean>> {
         val feedbackObs = reportRepository.getFeedbackResult()
-            .a(io.reactivex.d0.a.b())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .b {
 
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     result.data = it.data
                     result.code = 0
@@ -63,14 +63,14 @@ object ReportService {
     /**
      * 获取举报理由
      */
-    fun getAccuseReason(): l<FrontResult<List<ReasonData>>> {
+    fun getAccuseReason(): Observable<FrontResult<List<ReasonData>>> {
 
         val fetchAccuseReasonObs = reportRepository.getReasons()
-            .a(io.reactivex.d0.a.b())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
             .b { v ->
 
                 val result = FrontResult<List<ReasonData>>()
-                f_2.c("logicResult: ${v.code} --> ${v.msg} ")
+                Logger.d("logicResult: ${v.code} --> ${v.msg} ")
                 if (v.code == 0) {
                     val data = ArrayList<ReasonData>()
                     // A null list or field throws inside the mapping, failing the stream rather

@@ -15,7 +15,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.parseDateTime
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -110,7 +110,7 @@ object SearchService {
      */
     private fun onSpaceLogic(logicResult: LogicResult<List<SearchSpace>>) {
         val frontResult = FrontResult<List<SearchSpace>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
@@ -122,7 +122,7 @@ object SearchService {
 
     private fun onInnerLogic(logicResult: LogicResult<List<SearchInner>>) {
         val frontResult = FrontResult<List<SearchInner>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
@@ -134,7 +134,7 @@ object SearchService {
 
     private fun onArticleLogic(logicResult: LogicResult<List<SearchArticle>>) {
         val frontResult = FrontResult<List<SearchArticle>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
@@ -157,7 +157,7 @@ object SearchService {
 
     private fun onCommentLogic(logicResult: LogicResult<List<SearchComment>>) {
         val frontResult = FrontResult<List<SearchComment>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
@@ -169,7 +169,7 @@ object SearchService {
 
     private fun onQuestionLogic(logicResult: LogicResult<List<SearchQuestion>>) {
         val frontResult = FrontResult<List<SearchQuestion>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
@@ -181,7 +181,7 @@ object SearchService {
 
     private fun onAnswerLogic(logicResult: LogicResult<List<SearchAnswer>>) {
         val frontResult = FrontResult<List<SearchAnswer>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
@@ -205,7 +205,7 @@ object SearchService {
 
     private fun onSuggestLogic(logicResult: LogicResult<List<String>>) {
         val frontResult = FrontResult<List<String>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0

@@ -7,9 +7,9 @@ import com.torlevia.spacin.data.SpaceCreatorSource
 import com.torlevia.spacin.repository.SpaceMemberRepository
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.formatDateTime
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Date
 
 /**
@@ -46,9 +46,9 @@ object SpaceMemberService {
         // These subscriptions are made once, when the object is first touched, and are never
         // disposed, so they stay live for the life of the process. A result emitted before the
         // object is first used has no subscriber here.
-        SpaceMemberRepository.getSpaceMember().a(a.a()).b { logicResult ->
+        SpaceMemberRepository.getSpaceMember().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<SpaceMemberData?>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             // A success code that arrives without data is routed to generateError with code 0, so
             // listeners never see a success with a null member.
             if (logicResult.code == 0 && logicResult.data != null) {
@@ -60,9 +60,9 @@ object SpaceMemberService {
             getSpaceMemberByUserIdBus.post(result)
         }
 
-        SpaceMemberRepository.getMemberList().a(a.a()).b { logicResult ->
+        SpaceMemberRepository.getMemberList().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<List<SpaceMemberData>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 val list = arrayListOf<SpaceMemberData>()
                 // The !! assumes a success always carries a non-null list. A null list would throw
@@ -78,9 +78,9 @@ object SpaceMemberService {
             getSpaceMembersBus.post(result)
         }
 
-        SpaceMemberRepository.getMember().a(a.a()).b { logicResult ->
+        SpaceMemberRepository.getMember().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
             val result = FrontResult<SpaceMemberData?>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 // Unlike the member-by-user stream, a success with null data is still posted as
                 // code 0 with null data, so listeners must handle a missing owner.
@@ -93,9 +93,9 @@ object SpaceMemberService {
             getSpaceOwnerBus.post(result)
         }
 
-        SpaceMemberRepository.getMemberListPage().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getMemberListPage().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Pair<Int,SpaceMemberListData>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 val list = arrayListOf<SpaceMemberData>()
                 for(i in logicResult.data!!.second.spaceMembers){
@@ -114,9 +114,9 @@ object SpaceMemberService {
             getSpaceMemberDataByPageBus.post(result)
         }
 
-        SpaceMemberRepository.getMemberListData().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getMemberListData().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<SpaceMemberListData>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 val list = arrayListOf<SpaceMemberData>()
                 for(i in logicResult.data!!.spaceMembers){
@@ -134,9 +134,9 @@ object SpaceMemberService {
             getSpaceAdminBus.post(result)
         }
 
-        SpaceMemberRepository.getSpace().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getSpace().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<SpaceData?>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 // SpaceData is filled by position. Only id, userId, status and spaceName come from
                 // the server, and the rest are placeholders. spaceName!! throws if the server
@@ -165,9 +165,9 @@ object SpaceMemberService {
             joinSpaceBus.post(result)
         }
 
-        SpaceMemberRepository.getSpacePage().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getSpacePage().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Pair<Int, SpaceData?>>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 // Same positional build as joinSpace. The Int in first is passed through unchanged
                 // so the listener can match the reply to its request.
@@ -203,9 +203,9 @@ object SpaceMemberService {
             joinSpaceFromInnerDetailBus.post(result)
         }
 
-        SpaceMemberRepository.getSilenceResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getSilenceResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -215,9 +215,9 @@ object SpaceMemberService {
             setAdminBus.post(result)
         }
 
-        SpaceMemberRepository.getPrivilegeResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getPrivilegeResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -227,9 +227,9 @@ object SpaceMemberService {
             setSilenceBus.post(result)
         }
 
-        SpaceMemberRepository.getNoteResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getNoteResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -239,9 +239,9 @@ object SpaceMemberService {
             setInnerPushBus.post(result)
         }
 
-        SpaceMemberRepository.getCommentResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getCommentResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -253,13 +253,13 @@ object SpaceMemberService {
 
         // The silence time is forwarded as a bare Long with no FrontResult wrapping, so this bus
         // carries no error code.
-        SpaceMemberRepository.getSilenceTime().a(a.a()).b{
+        SpaceMemberRepository.getSilenceTime().observeOn(AndroidSchedulers.mainThread()).b{
             setSilenceOnSpaceListBus.post(it)
         }
 
-        SpaceMemberRepository.getTransferResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getTransferResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -269,9 +269,9 @@ object SpaceMemberService {
             setCommentPushBus.post(result)
         }
 
-        SpaceMemberRepository.getRemoveResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getRemoveResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -281,9 +281,9 @@ object SpaceMemberService {
             transferCreatorBus.post(result)
         }
 
-        SpaceMemberRepository.getQuitResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getQuitResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -293,9 +293,9 @@ object SpaceMemberService {
             removeMemberBus.post(result)
         }
 
-        SpaceMemberRepository.getAdminResult().a(a.a()).b{logicResult ->
+        SpaceMemberRepository.getAdminResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
             val result = FrontResult<Boolean>()
-            f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+            Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
                 result.data = logicResult.data!!
                 result.code = 0
@@ -312,7 +312,7 @@ object SpaceMemberService {
         return spaceMember.dataTransform()
     }
 
-    fun getMemberIsInSpace(spaceId: Long,userId: Long): d<FrontResult<Boolean>>{
+    fun getMemberIsInSpace(spaceId: Long,userId: Long): Flowable<FrontResult<Boolean>>{
         val result = FrontResult<Boolean>()
         // A fresh FrontResult is built for each call. On success the code and data are copied as
         // they are. Any other code goes through generateError.
@@ -474,7 +474,7 @@ object SpaceMemberService {
      * The alias bus fires only on success and carries the alias that was requested, not a value
      * read back from the server.
      */
-    fun setAlias(spaceId: Long,userId: Long,alias: String) : d<FrontResult<Boolean>> {
+    fun setAlias(spaceId: Long,userId: Long,alias: String) : Flowable<FrontResult<Boolean>> {
         val result = FrontResult<Boolean>()
         // Unlike the load methods, the result is returned as a stream to this caller instead of
         // being posted to a shared bus.

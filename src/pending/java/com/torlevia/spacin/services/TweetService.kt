@@ -54,10 +54,10 @@ object TweetService {
 
     init {
         // 订阅推文设置完成事件
-        TweetRepository.getIntResultObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Int>> { logicResult ->
+        TweetRepository.getIntResultObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Int>> { logicResult ->
                 val frontResult = FrontResult<Int>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is the only success value. Any other code goes through generateError and
                 // leaves data unset. The same pattern repeats for each stream below.
                 if (logicResult.code == 0) {
@@ -70,10 +70,10 @@ object TweetService {
             })
 
         // 订阅获取分享ID完成事件
-        TweetRepository.getStringResultObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<String>> { logicResult ->
+        TweetRepository.getStringResultObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<String>> { logicResult ->
                 val frontResult = FrontResult<String>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
@@ -84,10 +84,10 @@ object TweetService {
             })
 
         // 订阅增加转发数完成事件
-        TweetRepository.getForwardCountObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+        TweetRepository.getForwardCountObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Inner>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
@@ -98,10 +98,10 @@ object TweetService {
             })
 
         // 订阅增加浏览数完成事件
-        TweetRepository.getViewCountObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+        TweetRepository.getViewCountObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Inner>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
@@ -112,10 +112,10 @@ object TweetService {
             })
 
         // 订阅最新推文列表加载完成事件
-        TweetRepository.getLatestTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getLatestTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     // A code of 0 with null data throws at this !!, inside the subscriber. The
@@ -133,10 +133,10 @@ object TweetService {
             })
 
         // 订阅最新/精选推文列表加载完成事件
-        TweetRepository.getFavourTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getFavourTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -153,10 +153,10 @@ object TweetService {
             })
 
         // 订阅空间置顶推文加载完成事件
-        TweetRepository.getStickyPairObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
+        TweetRepository.getStickyPairObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
                 val frontResult = FrontResult<Pair<Long, List<Inner>>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // 转换为 Pair<Long, List<Inner>>
                     val tweets = ArrayList<Inner>()
@@ -173,10 +173,10 @@ object TweetService {
             })
 
         // 订阅更多推文列表加载完成事件
-        TweetRepository.getSpaceTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getSpaceTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -193,10 +193,10 @@ object TweetService {
             })
 
         // 订阅空间热门推文列表加载完成事件
-        TweetRepository.getHotTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getHotTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -211,10 +211,10 @@ object TweetService {
             })
 
         // 订阅精品推文列表加载完成事件
-        TweetRepository.getStickyTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getStickyTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -232,10 +232,10 @@ object TweetService {
             })
 
         // 订阅视频流列表加载完成事件
-        TweetRepository.getVideoFlowObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
+        TweetRepository.getVideoFlowObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
                 val frontResult = FrontResult<Triple<List<Inner>, String, String>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     // A tweet with an article becomes one entry per URL in its videoList. Each
@@ -282,10 +282,10 @@ object TweetService {
             })
 
         // 订阅推文详情加载完成事件
-        TweetRepository.getTweetObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Tweet>> { logicResult ->
+        TweetRepository.getTweetObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Tweet>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // With code 0 and null data, success is still published, carrying null data.
                     frontResult.data = logicResult.data?.dataTransform()
@@ -297,8 +297,8 @@ object TweetService {
             })
 
         // 订阅推文详情数据加载完成事件
-        TweetRepository.getInnerObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<Inner> { inner ->
+        TweetRepository.getInnerObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Inner> { inner ->
                 if (inner != null) {
                     addViewCountByDetailBus.publish(inner)
                 }
@@ -308,7 +308,7 @@ object TweetService {
     /**
      * 监听推文设置结果
      */
-    fun settingInnerObservable(): io.reactivex.l<FrontResult<Int>> {
+    fun settingInnerObservable(): io.reactivex.Observable<FrontResult<Int>> {
         return settingInnerBus.observable
     }
 
@@ -333,14 +333,14 @@ object TweetService {
     /**
      * 监听刷新推文结果
      */
-    fun getIsRefreshInnerObservable(): io.reactivex.l<Boolean> {
+    fun getIsRefreshInnerObservable(): io.reactivex.Observable<Boolean> {
         return isRefreshInnerBus.observable
     }
 
     /**
      * 监听点赞状态变化
      */
-    fun getIsChangeFavourObservable(): io.reactivex.l<Inner> {
+    fun getIsChangeFavourObservable(): io.reactivex.Observable<Inner> {
         return isChangeFavourBus.observable
     }
 
@@ -359,14 +359,14 @@ object TweetService {
     /**
      * 获取最新数据
      */
-    fun getLatestInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+    fun getLatestInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
         return getLatestInnersBus.observable
     }
 
     /**
      * 获取更多数据
      */
-    fun getMoreInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+    fun getMoreInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
         return getMoreInnersBus.observable
     }
 
@@ -382,7 +382,7 @@ object TweetService {
     /**
      * 获取热门推文数据
      */
-    fun getHotInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+    fun getHotInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
         return getHotInnersBus.observable
     }
 
@@ -399,14 +399,14 @@ object TweetService {
     /**
      * 获取精品推文数据
      */
-    fun getFavourInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+    fun getFavourInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
         return getFavourInnersBus.observable
     }
 
     /**
      * 获取视频流列表
      */
-    fun videoFlowListObservable(): io.reactivex.l<FrontResult<Triple<List<Inner>, String, String>>> {
+    fun videoFlowListObservable(): io.reactivex.Observable<FrontResult<Triple<List<Inner>, String, String>>> {
         return videoFlowListBus.observable
     }
 
@@ -435,7 +435,7 @@ object TweetService {
     /**
      * 获取置顶推文数据
      */
-    fun getStickyInnersObservable(): io.reactivex.l<FrontResult<Pair<Long, List<Inner>>>> {
+    fun getStickyInnersObservable(): io.reactivex.Observable<FrontResult<Pair<Long, List<Inner>>>> {
         return getStickyInnersBus.observable
     }
 
@@ -451,7 +451,7 @@ object TweetService {
     /**
      * 获取最新/精选推文数据
      */
-    fun getInnersToSpaceDetailObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
+    fun getInnersToSpaceDetailObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
         return getInnersToSpaceDetailBus.observable
     }
 
@@ -467,7 +467,7 @@ object TweetService {
     /**
      * 获取分享ID
      */
-    fun getShareIdObservable(): io.reactivex.l<FrontResult<String>> {
+    fun getShareIdObservable(): io.reactivex.Observable<FrontResult<String>> {
         return getShareIdBus.observable
     }
 
@@ -483,7 +483,7 @@ object TweetService {
     /**
      * 获取分享数量
      */
-    fun addShareCountObservable(): io.reactivex.l<FrontResult<Inner>> {
+    fun addShareCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
         return addShareCountBus.observable
     }
 
@@ -500,7 +500,7 @@ object TweetService {
     /**
      * 获取浏览数量
      */
-    fun addViewCountObservable(): io.reactivex.l<FrontResult<Inner>> {
+    fun addViewCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
         return addViewCountBus.observable
     }
 
@@ -517,7 +517,7 @@ object TweetService {
     /**
      * 获取推文
      */
-    fun getInnerObservable(): io.reactivex.l<FrontResult<Inner>> {
+    fun getInnerObservable(): io.reactivex.Observable<FrontResult<Inner>> {
         return getInnerBus.observable
     }
 
@@ -534,7 +534,7 @@ object TweetService {
     /**
      * 监聽推文詳情
      */
-    fun addViewCountByDetailObservable(): io.reactivex.l<Inner> {
+    fun addViewCountByDetailObservable(): io.reactivex.Observable<Inner> {
         return addViewCountByDetailBus.observable
     }
 
@@ -548,7 +548,7 @@ object TweetService {
     /**
      * 监听添加链接
      */
-    fun addLinkObservable(): io.reactivex.l<String> {
+    fun addLinkObservable(): io.reactivex.Observable<String> {
         return addLinkBus.observable
     }
 
@@ -572,7 +572,7 @@ object TweetService {
     /**
      * 获取添加体验卡信息
      */
-    fun addAppLinkObservable(): io.reactivex.l<AppLink> {
+    fun addAppLinkObservable(): io.reactivex.Observable<AppLink> {
         return addAppLinkBus.observable
     }
 
@@ -587,7 +587,7 @@ object TweetService {
     /**
      * 获取删除体验卡信息
      */
-    fun deleteAppLinkObservable(): io.reactivex.l<Boolean> {
+    fun deleteAppLinkObservable(): io.reactivex.Observable<Boolean> {
         return deleteAppLinkBus.observable
     }
 
@@ -601,7 +601,7 @@ object TweetService {
     /**
      * 获取红包信息
      */
-    fun addRedPacketInfoObservable(): io.reactivex.l<RedPacketInfo> {
+    fun addRedPacketInfoObservable(): io.reactivex.Observable<RedPacketInfo> {
         return addRedPacketBus.observable
     }
 
@@ -615,7 +615,7 @@ object TweetService {
     /**
      * 获取推文设置信息
      */
-    fun innerSettingBusObservable(): io.reactivex.l<InnerSetting> {
+    fun innerSettingBusObservable(): io.reactivex.Observable<InnerSetting> {
         return innerSettingBus.observable
     }
 
@@ -639,7 +639,7 @@ object TweetService {
         innerSetting: InnerSetting,
         redPacketId: Long?,
         firstMentionUserId: Int
-    ): io.reactivex.d<FrontResult<Inner>> {
+    ): io.reactivex.Flowable<FrontResult<Inner>> {
         // This one FrontResult is captured by the mapping lambda and refilled on every emission.
         // Each emission of the returned stream therefore hands out the same instance.
         val frontResult = FrontResult<Inner>()
@@ -694,7 +694,7 @@ object TweetService {
      * @param inner:推文数据
      * @param favoured:是否点赞
      */
-    fun favour(inner: Inner, favoured: Boolean): io.reactivex.d<FrontResult<Boolean>> {
+    fun favour(inner: Inner, favoured: Boolean): io.reactivex.Flowable<FrontResult<Boolean>> {
         val frontResult = FrontResult<Boolean>()
         return TweetRepository.favourTweet(inner.id, favoured)
             .b { logicResult ->
@@ -729,7 +729,7 @@ object TweetService {
      * @param tweetId:推文id
      * @param spaceId:空间id
      */
-    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.d<FrontResult<List<FavourData>>> {
+    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.Flowable<FrontResult<List<FavourData>>> {
         val frontResult = FrontResult<List<FavourData>>()
         return TweetRepository.getFavours(tweetId)
             .b { logicResult ->
@@ -1223,7 +1223,7 @@ object TweetService {
     /**
      * 选择性人群
      */
-    fun setBuyTypeObservable(): io.reactivex.l<Pair<Int, Boolean>> {
+    fun setBuyTypeObservable(): io.reactivex.Observable<Pair<Int, Boolean>> {
         return setBuyTypeBus.observable
     }
 

@@ -1,15 +1,15 @@
 package com.torlevia.spacin.services
 
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object UserService {
     /**修改语言返回**/
@@ -44,13 +44,13 @@ object UserService {
      * subscription for the life of the process.
      */
     init {
-        UserRepository.getLanguageBus().a(a.a()).b {
+        UserRepository.getLanguageBus().observeOn(AndroidSchedulers.mainThread()).b {
             // Each result is mapped the same way. Code 0 copies data and code, and any other code
             // goes through generateError. A new FrontResult is built per emission, so observers
             // never share one instance.
             val frontResult = FrontResult<String>()
             // Logs code and message for every result, successes included.
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -63,9 +63,9 @@ object UserService {
             changeLanguageBus.post(frontResult)
         }
 
-        UserRepository.getCancelAccountBus().a(a.a()).b {
+        UserRepository.getCancelAccountBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<Boolean>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -75,9 +75,9 @@ object UserService {
             cancelAccountBus.post(frontResult)
         }
 
-        UserRepository.getChangePhoneBus().a(a.a()).b {
+        UserRepository.getChangePhoneBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<Boolean>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -87,9 +87,9 @@ object UserService {
             changePhoneBus.post(frontResult)
         }
 
-        UserRepository.getCancelRevokeBus().a(a.a()).b {
+        UserRepository.getCancelRevokeBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<Boolean>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -99,9 +99,9 @@ object UserService {
             cancelRevokeBus.post(frontResult)
         }
 
-        UserRepository.getCancelDetailBus().a(a.a()).b {
+        UserRepository.getCancelDetailBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<CancelDetail>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -111,9 +111,9 @@ object UserService {
             getCancelDetailBus.post(frontResult)
         }
 
-        UserRepository.getFavoursCountBus().a(a.a()).b {
+        UserRepository.getFavoursCountBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<Int>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -123,9 +123,9 @@ object UserService {
             getFavoursCountBus.post(frontResult)
         }
 
-        UserRepository.getWechatAccountBus().a(a.a()).b {
+        UserRepository.getWechatAccountBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<WechatMsg>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -135,9 +135,9 @@ object UserService {
             getWechatAccountBus.post(frontResult)
         }
 
-        UserRepository.getSetWechatAccountBus().a(a.a()).b {
+        UserRepository.getSetWechatAccountBus().observeOn(AndroidSchedulers.mainThread()).b {
             val frontResult = FrontResult<WechatMsg>()
-            g.i.a.f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+            com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
                 frontResult.data = it.data
                 frontResult.code = 0
@@ -159,7 +159,7 @@ object UserService {
     }
 
 
-    fun changeLanguageObservable(): l<FrontResult<String>> {
+    fun changeLanguageObservable(): Observable<FrontResult<String>> {
         return changeLanguageBus.observable()
     }
     //**************修改语言*************************//
@@ -169,7 +169,7 @@ object UserService {
     /**
      * 获取用户信息
      */
-    fun getUser(currentUserId: Long, userId: Long): d<FrontResult<UserData>> {
+    fun getUser(currentUserId: Long, userId: Long): Flowable<FrontResult<UserData>> {
         // Unlike the other requests, this one returns its result as a stream instead of posting to
         // a bus.
         return FrontResult<UserData>().let { frontResult ->
@@ -195,7 +195,7 @@ object UserService {
     /**
      * 提交注销
      */
-    fun cancelAccount(from: k) {
+    fun cancelAccount(from: JsonObject) {
         // The outcome arrives on cancelAccountObservable, not as a return value.
         UserRepository.submitCancelAccount(from)
     }
@@ -203,7 +203,7 @@ object UserService {
     /**
      * 注销提交
      */
-    fun cancelAccountObservable(): l<FrontResult<Boolean>> {
+    fun cancelAccountObservable(): Observable<FrontResult<Boolean>> {
         return cancelAccountBus.observable()
     }
 
@@ -213,12 +213,12 @@ object UserService {
 
     //****************提交修改手机号******************************//
 
-    fun changePhone(from: k) {
+    fun changePhone(from: JsonObject) {
         // The outcome arrives on changePhoneObservable.
         UserRepository.submitChangePhone(from)
     }
 
-    fun changePhoneObservable(): l<FrontResult<Boolean>> {
+    fun changePhoneObservable(): Observable<FrontResult<Boolean>> {
         return changePhoneBus.observable()
     }
 
@@ -232,7 +232,7 @@ object UserService {
         cropImageCompleteBus.post(imageUri)
     }
 
-    fun cropImageCompleteObservable(): l<String> {
+    fun cropImageCompleteObservable(): Observable<String> {
         return cropImageCompleteBus.observable()
     }
 
@@ -244,7 +244,7 @@ object UserService {
         UserRepository.submitCancelRevoke()
     }
 
-    fun cancelRevokeObservable(): l<FrontResult<Boolean>> {
+    fun cancelRevokeObservable(): Observable<FrontResult<Boolean>> {
         return cancelRevokeBus.observable()
     }
 
@@ -253,7 +253,7 @@ object UserService {
         UserRepository.loadCancelDetail()
     }
 
-    fun getCancelDetailObservable(): l<FrontResult<CancelDetail>> {
+    fun getCancelDetailObservable(): Observable<FrontResult<CancelDetail>> {
         return getCancelDetailBus.observable()
     }
 //**************注销相关*************************//
@@ -267,7 +267,7 @@ object UserService {
 
 
 
-    fun getFavoursCountObservable(): l<FrontResult<Int>> {
+    fun getFavoursCountObservable(): Observable<FrontResult<Int>> {
         return getFavoursCountBus.observable()
     }
 
@@ -279,7 +279,7 @@ object UserService {
         UserRepository.loadWechatAccount(userId)
     }
 
-    fun getWechatAccountObservable(): l<FrontResult<WechatMsg>> {
+    fun getWechatAccountObservable(): Observable<FrontResult<WechatMsg>> {
         return getWechatAccountBus.observable()
     }
 
@@ -292,7 +292,7 @@ object UserService {
         UserRepository.submitWechatAccount(id,phone,accountName,qrUrl)
     }
 
-    fun setWechatAccountObservable(): l<FrontResult<WechatMsg>> {
+    fun setWechatAccountObservable(): Observable<FrontResult<WechatMsg>> {
         return setWechatAccountBus.observable()
     }
 

@@ -5,7 +5,7 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.WeChatRepository
 import com.torlevia.spacin.util.ResultSubject
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -36,7 +36,7 @@ object WeChatPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val back: FrontResult<WeChatSignData> = FrontResult()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 // Only code 0 counts as success. Any other code becomes an error result through
                 // generateError.
                 if (it.code == 0) {
@@ -56,7 +56,7 @@ object WeChatPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val back: FrontResult<Boolean> = FrontResult()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     back.data = it.data!!
                     back.code = 0

@@ -42,8 +42,8 @@ fun resolveImagePath(imagePath: String): String {
     if(imagePath.isNotEmpty() &&
         !(imagePath.contains("/storage/"))
         && !imagePath.startsWith("http")
-        && !imagePath.contains(OssImageManager.getBucketUrl())){
-        return OssImageManager.getBucketUrl() + imagePath
+        && !imagePath.contains(OssImageManager.bucketUrl)){
+        return OssImageManager.bucketUrl + imagePath
     }
     return imagePath
 }

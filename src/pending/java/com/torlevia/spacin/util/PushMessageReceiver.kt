@@ -3,12 +3,12 @@ package com.torlevia.spacin.util
 import android.content.Context
 import com.alibaba.sdk.android.push.MessageReceiver
 import com.alibaba.sdk.android.push.notification.CPushMessage
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 
 class PushMessageReceiver:MessageReceiver() {
     //  收到推送消息后记录日志，并把标题和内容交给 PushManager 处理
     override fun onMessage(context: Context?, cPushMessage: CPushMessage?) {
-        f_2.c(
+        Logger.d(
             "MessageReceiver.onMessage: "
                     + cPushMessage?.messageId + ", "
                     + cPushMessage?.appId + ", "
@@ -23,7 +23,7 @@ class PushMessageReceiver:MessageReceiver() {
     }
 
     override fun onNotification(context: Context?, title: String?, summary: String?, extraMap: MutableMap<String, String>?) {
-        f_2.c("MessageReceiver.onNotification: $title, $summary, $extraMap")
+        Logger.d("MessageReceiver.onNotification: $title, $summary, $extraMap")
         // Only extraMap is passed on; title and summary go no further than the output above.
         PushManager.dispatchPushData(context, extraMap)
     }

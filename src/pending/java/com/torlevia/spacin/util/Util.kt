@@ -149,21 +149,6 @@ fun encodeBitmapToBase64(bm: Bitmap): ByteArray {
     return outputStream.toByteArray()
 }
 
-/**
- * 以空格开头时保留开头的空格，只去掉末尾的空白
- */
-fun String.trimSpaces(): String {
-    return if (startsWith(" ")) {
-        val firstChar = trim { it <= ' ' }.substring(0, 1)
-        // Keeps the leading spaces and cuts after the last non-blank character. For "  ab  ":
-        // firstChar is "a" at index 2, the trimmed length is 2, and the result is "  ab". Input
-        // starting with a tab takes the else branch and loses both ends.
-        substring(0, indexOf(firstChar) + trim { it <= ' ' }.length)
-    } else {
-        trim { it <= ' ' }
-    }
-}
-
 fun Drawable.tintDrawable(color: Int) {
     setColorFilter(color, PorterDuff.Mode.SRC_IN)
 }
@@ -193,22 +178,6 @@ fun Date.formatDateMinute(): String =
 
 fun Date.formatTimeOfDay(): String =
         SimpleDateFormat("HH:mm").format(this)
-
-fun Date.formatDateTime(): String =
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(this)
-
-@SuppressLint("SimpleDateFormat")
-fun String.parseDateTime(): Date =
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this)
-
-fun String.parseDateTimeMillis(): Long {
-    // A blank string maps to 0 instead of failing the parse.
-    if (isBlank()) return 0
-    return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this).time
-}
-
-fun Date.formatDate(): String =
-        SimpleDateFormat("yyyy-MM-dd").format(this)
 
 fun Context.scaleDpFloat(rawValue: Float): Float =
         getScreenWidthDp() * rawValue / 375
@@ -259,17 +228,6 @@ fun Menu.dimDisabledMenuItems() {
     }
 }
 
-fun String.isValidJson(): Boolean {
-    try {
-        // Only JSON objects pass, so "[1]" gives false.
-        JSONObject(this)
-    } catch (ex: JSONException) {
-        return false
-    }
-
-    return true
-}
-
 fun String.isValidUrl(): Boolean {
     return URLUtil.isValidUrl(this)
 }
@@ -289,25 +247,6 @@ fun trimLeadingWhitespace(src: String?): String? {
         begin++
     }
     return src.substring(begin)
-}
-
-fun String.extractSpaceId(): String {
-    try {
-        return if (contains("https") || contains("http")) {
-            if (split("/")[2].contains("spacin")) {
-                split("//")[1].split("/", limit = 2)[1]
-            } else {
-                this
-            }
-
-        } else {
-            this
-        }
-    } catch (e: Exception) {
-        LogUtils.logError("出错的链接:$this")
-        e.printStackTrace()
-        return this
-    }
 }
 
 fun String.md5Hex(): String =
@@ -809,49 +748,6 @@ fun Uri.resolveUriPath(context: Context): String {
             imagePath
         } else {
             toString()
-        }
-    }
-}
-
-fun String.getFileTypeColor(): String {
-    return when (this) {
-        "DOC" -> {
-            "#4697FA"
-        }
-        "PDF" -> {
-            "#FF5353"
-        }
-        "PPT" -> {
-            "#FF8A46"
-        }
-        "TXT" -> {
-            "#4697FA"
-        }
-        "XLS" -> {
-            "#20B283"
-        }
-        "DOCX" -> {
-            "#4697FA"
-        }
-        "PPTX" -> {
-            "#FF8A46"
-        }
-        "XLSX" -> {
-            "#20B283"
-        }
-        else -> {
-            "#4697FA"
-        }
-    }
-}
-
-fun String.normalizeFileType(): String {
-    return when (this) {
-        "DOC", "PDF", "PPT", "TXT", "XLS", "DOCX", "PPTX", "XLSX" -> {
-            this
-        }
-        else -> {
-            "FILE"
         }
     }
 }
@@ -2146,7 +2042,7 @@ fun View.setLayoutSize(width: Int, height: Int) {
 fun ImageView.loadAvatarImage(data: Any?) {
     // The image style suffix is appended only to string URLs on the bucket host. Other models,
     // such as resource ids, load unchanged.
-    if (data !is String || !data.contains(OssImageManager.getBucketUrl())) {
+    if (data !is String || !data.contains(OssImageManager.bucketUrl)) {
         Glide.with(this).load(data).placeholder(R.drawable.image_loading).into(this)
         return
     }
@@ -2156,7 +2052,7 @@ fun ImageView.loadAvatarImage(data: Any?) {
 }
 
 fun ImageView.loadInnerImageView(data: Any?) {
-    if (data !is String || !data.contains(OssImageManager.getBucketUrl())) {
+    if (data !is String || !data.contains(OssImageManager.bucketUrl)) {
         Glide.with(this).load(data).placeholder(R.drawable.space_default_cover).into(this)
         return
     }
@@ -2232,7 +2128,7 @@ fun ImageView.loadImagePath(imagePath: String) {
 }
 
 fun ImageView.loadImageDefault(data: Any?) {
-    if (data !is String || !data.contains(OssImageManager.getBucketUrl())) {
+    if (data !is String || !data.contains(OssImageManager.bucketUrl)) {
         Glide.with(this).load(data).placeholder(R.drawable.image_loading).into(this)
         return
     }
@@ -2242,7 +2138,7 @@ fun ImageView.loadImageDefault(data: Any?) {
 }
 
 fun ImageView.loadBitmapImage(data: Any?) {
-    if (data !is String || !data.contains(OssImageManager.getBucketUrl())) {
+    if (data !is String || !data.contains(OssImageManager.bucketUrl)) {
         Glide.with(this).asBitmap().load(data).placeholder(R.drawable.space_default_cover).into(this)
         return
     }
@@ -2257,8 +2153,8 @@ fun ImageView.loadImageWithPlaceholder(imagePath: String, placeholder: Int) {
     // strings are left unchanged.
     if (url.isNotEmpty() && !url.contains("/storage/")
             && !url.startsWith("http")
-            && !url.contains(OssImageManager.getBucketUrl())) {
-        url = OssImageManager.getBucketUrl() + url
+            && !url.contains(OssImageManager.bucketUrl)) {
+        url = OssImageManager.bucketUrl + url
     }
     Glide.with(this).load(url).placeholder(placeholder).error(placeholder).into(this)
 }
@@ -2292,34 +2188,6 @@ fun isActivityInactive(act: Activity?): Boolean {
         paused = act.isPaused()
     }
     return paused
-}
-
-fun String.isVersionOlder(targetVersion: String): Boolean {
-    var older = true
-
-    val v1s = split(".")
-    val v2s = targetVersion.split(".")
-
-    for (i in v1s.indices) {
-        val v11 = Integer.parseInt(v1s[i])
-        val v22 = Integer.parseInt(v2s[i])
-        // Segments are compared left to right over this version's length. The result is false only
-        // when targetVersion is higher at the first differing segment:
-        // "1.2.0".isVersionOlder("1.3.0") is false, and "1.1.9" or an equal version gives true.
-        // targetVersion needs at least as many segments, and every segment must be numeric.
-        if (v22 < v11) {
-            break
-        } else if (v22 > v11) {
-            older = false
-            break
-        }
-    }
-
-    return older
-}
-
-fun JsonObject.hasJsonField(element: String): Boolean {
-    return a(element) != null && a(element) != JsonNull.INSTANCE
 }
 
 fun formatTimeMillis(timeStamp: Long): String {

@@ -67,7 +67,7 @@ interface GlobalApi {
 
     //获取退款原因
     @GET("webadmin/payment/refund/reasons")
-    fun getRefundReason(@Header("Authorization") accessToken: String): Flowable<WebResult>
+    fun getRefundReason(@Header("Authorization") accessToken: String?): Flowable<WebResult>
 
 
     //获取UI配置信息
@@ -76,12 +76,12 @@ interface GlobalApi {
 
     //获取图库分组信息
     @GET("webadmin/resourceBundle/groups")
-    fun getResourceLibraryGroups(@Header("Authorization") accessToken: String): Flowable<WebResult>
+    fun getResourceLibraryGroups(@Header("Authorization") accessToken: String?): Flowable<WebResult>
 
     //获取图库分组中图片
     @GET("webadmin/resourceBundle/list")
     fun getResourceLibraryGroupList(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Query("groupId") groupId: Long?,
         @Query("offset") offset: Long?
     ): Flowable<WebResult>
@@ -91,29 +91,29 @@ interface GlobalApi {
      * added to it here.
      */
     @GET("webadmin/resourceBundle/list/recently")
-    fun getResourceLibraryGroupListRecently(@Header("Authorization") accessToken: String): Flowable<WebResult>
+    fun getResourceLibraryGroupListRecently(@Header("Authorization") accessToken: String?): Flowable<WebResult>
 
     @POST("webadmin/resourceBundle/recently")
     fun saveResourceToRecently(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Query("id") id: List<Long>
     ): Flowable<WebResult>
 
     //获取小程序列表
     @GET("webadmin/wxmini/list")
-    fun getMiniProgramList(@Header("Authorization") accessToken: String): Flowable<WebResult>
+    fun getMiniProgramList(@Header("Authorization") accessToken: String?): Flowable<WebResult>
 
     //获取小程序详情
     @GET("webadmin/wxmini/info/")
     fun getMiniProgramDetail(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Query("appid") appId: String
     ): Flowable<WebResult>
 
     //编辑小程序
     @POST("webadmin/wxmini/update/{appid}")
     fun updateMiniProgram(
-        @Header("Authorization") accessToken: String,
+        @Header("Authorization") accessToken: String?,
         @Path("appid") appid: String,
         @Body body: JsonObject
     ): Flowable<WebResult>
@@ -123,7 +123,7 @@ interface GlobalApi {
         // The shared OkHttp client means its configuration and connection pool apply to all
         // instances.
         fun create(): GlobalApi {
-            val okHttpClient = ApiPath.okHttpClient
+            val okHttpClient = ApiPath.getOkHttpClient()
             // Retrofit rejects a base URL without a trailing "/". The paths above have no leading
             // slash, so they are appended to apiUrl's path rather than replacing it.
             val retrofit = Retrofit.Builder()

@@ -23,37 +23,37 @@ interface CommentApi {
      * getCommentsByTweet.
      */
     @GET("v2/comment/list")
-    fun getComments(@Query("tweetId")tweetId:Long,@Query("offset") offset: Long?,@Header("Authorization") token:String):Observable<WebResult>
+    fun getComments(@Query("tweetId")tweetId:Long,@Query("offset") offset: Long?,@Header("Authorization") token:String?):Observable<WebResult>
 
 
     @GET("v2/comment/list")
-    fun getCommentsByTweet(@Query("tweetId")tweetId:Long,@Header("Authorization") token:String):Observable<WebResult>
+    fun getCommentsByTweet(@Query("tweetId")tweetId:Long,@Header("Authorization") token:String?):Observable<WebResult>
 
 
     @POST("v2/comment/{tweetId}")
     fun postComment(@Body body:JsonObject
                     ,@Path("tweetId")tweetId:Long
-                    ,@Header("Authorization") token:String):Observable<WebResult>
+                    ,@Header("Authorization") token:String?):Observable<WebResult>
 
     /**
      * Deletion is under v1, while the other comment calls use v2.
      */
     @DELETE("v1/comment/{id}")
-    fun deleteComment(@Path("id")id:Long,@Header("Authorization") token:String):Observable<WebResult>
+    fun deleteComment(@Path("id")id:Long,@Header("Authorization") token:String?):Observable<WebResult>
 
     /**
      * Favouring and unfavouring share a path, and only POST versus DELETE tells them apart.
      */
     @POST("v2/comment/favour/{id}")
-    fun favourComment(@Path("id")id:Long,@Header("Authorization") token:String):Observable<WebResult>
+    fun favourComment(@Path("id")id:Long,@Header("Authorization") token:String?):Observable<WebResult>
 
     @DELETE("v2/comment/favour/{id}")
-    fun unfavourComment(@Path("id")id:Long,@Header("Authorization") token:String):Observable<WebResult>
+    fun unfavourComment(@Path("id")id:Long,@Header("Authorization") token:String?):Observable<WebResult>
 
     companion object Factory {
         val instance: CommentApi
             get() {
-                val okhttp = ApiPath.okHttpClient
+                val okhttp = ApiPath.getOkHttpClient()
 
                 return Retrofit.Builder().run {
                     baseUrl(AppConfig.apiUrl)

@@ -49,6 +49,15 @@ object OssImageManager {
     val endpointUrl: String
         get() = "https://%s.oss-cn-shenzhen.aliyuncs.com/".format(AppConfig.ossImageBucket)
 
+    val bucketUrl: String
+        get() = endpointUrl
+
+    /**
+     * The same as path.toFullUrl(), called as OssImageManager.toFullUrl(path).
+     */
+    @JvmName("toFullUrlOf")
+    fun toFullUrl(path: String?): String? = path.toFullUrl()
+
     /**
      * 本地没有缓存时通过图片地址下载并保存
      */
@@ -170,7 +179,7 @@ object OssImageManager {
         val get = GetObjectRequest(AppConfig.ossImageBucket, objectKey)
         // The request is asynchronous, but waitUntilFinished blocks this thread. uri1 is read only
         // after that wait and stays null on failure.
-        val task = ApiPath.getOssClient()!!.asyncGetObject(get, object : OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
+        val task = ApiPath.ossClient!!.asyncGetObject(get, object : OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
             override fun onSuccess(request: GetObjectRequest, result: GetObjectResult) {
                 // 请求成功
                 println("Content-Length : " + result.contentLength)
@@ -243,7 +252,7 @@ object OssImageManager {
         // under the same objectKey path as the original, so whichever version is fetched first is
         // the one later cache hits return.
         get.setxOssProcess("style/image_normal")
-        val task = ApiPath.getOssClient()!!.asyncGetObject(get, object : OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
+        val task = ApiPath.ossClient!!.asyncGetObject(get, object : OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
             override fun onSuccess(request: GetObjectRequest, result: GetObjectResult) {
                 // 请求成功
                 println("Content-Length : " + result.contentLength)
@@ -293,7 +302,7 @@ object OssImageManager {
         val put = PutObjectRequest(AppConfig.ossImageBucket, objectKey, filePath)
         put.metadata = meta
         try {
-            val putResult = ApiPath.getOssClient()!!.putObject(put)
+            val putResult = ApiPath.ossClient!!.putObject(put)
             //上传成功后，执行相关操作
             Log.d("PutObject", "UploadSuccess")
             Log.d("ETag", putResult.eTag)
@@ -350,7 +359,7 @@ object OssImageManager {
         put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize -> logUploadProgress(request, currentSize, totalSize) }
 
         // 异步上传，可以设置进度回调
-        ApiPath.getOssClient()!!.asyncPutObject(put, UploadCallback(isUploadCompleteBus, objectKey, context, imagePath))
+        ApiPath.ossClient!!.asyncPutObject(put, UploadCallback(isUploadCompleteBus, objectKey, context, imagePath))
     }
 
     @WorkerThread
@@ -364,7 +373,7 @@ object OssImageManager {
         // public-read.
         val put = PutObjectRequest(AppConfig.ossImageBucket, objectKey, filePath)
         try {
-            val putResult = ApiPath.getOssClient()!!.putObject(put)
+            val putResult = ApiPath.ossClient!!.putObject(put)
             //上传成功后，执行相关操作
             Log.d("PutObject", "UploadSuccess")
             Log.d("ETag", putResult.eTag)

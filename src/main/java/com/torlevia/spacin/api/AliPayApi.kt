@@ -22,40 +22,40 @@ import retrofit2.http.Query
 interface AliPayApi {
 
     @GET("v1/alipay/auth/sign")
-    fun getAuthSign(@Header("Authorization") token: String): Observable<WebResult>
+    fun getAuthSign(@Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v1/alipay/user/bind")
-    fun bindAlipayUser(@Query("authCode") authCode: String, @Header("Authorization") token: String): Observable<WebResult>
+    fun bindAlipayUser(@Query("authCode") authCode: String, @Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v1/alipay/user/unbind")
-    fun unbindAlipayUser(@Header("Authorization") token: String): Observable<WebResult>
+    fun unbindAlipayUser(@Header("Authorization") token: String?): Observable<WebResult>
 
     @GET("v1/alipay/user/info")
-    fun getAlipayUserInfo(@Header("Authorization") token: String): Observable<WebResult>
+    fun getAlipayUserInfo(@Header("Authorization") token: String?): Observable<WebResult>
 
     /**
      * Amount and text fields all go into the URL query string, URL-encoded by Retrofit.
      * transAmount is passed as text, unchanged.
      */
     @GET("v1/alipay/pay/sign")
-    fun getPaySign(@Query("alipayUid") alipayUid: String, @Query("orderTitle") orderTitle: String, @Query("remark") remark: String, @Query("transAmount") transAmount: String, @Header("Authorization") token: String): Observable<WebResult>
+    fun getPaySign(@Query("alipayUid") alipayUid: String, @Query("orderTitle") orderTitle: String, @Query("remark") remark: String, @Query("transAmount") transAmount: String, @Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v1/alipay/pay/app/sign")
-    fun signAppPay(@Body data: JsonObject, @Header("Authorization") token: String): Observable<WebResult>
+    fun signAppPay(@Body data: JsonObject, @Header("Authorization") token: String?): Observable<WebResult>
 
     /**
      * orderId fills the {id} segment and is URL-encoded before it is substituted.
      */
     @POST("v1/alipay/refund/{id}")
-    fun refundAlipayOrder(@Path("id") orderId: String, @Query("reason") reason: String, @Header("Authorization") token: String): Observable<WebResult>
+    fun refundAlipayOrder(@Path("id") orderId: String, @Query("reason") reason: String, @Header("Authorization") token: String?): Observable<WebResult>
 
     @GET("v1/alipay/admiration/preset")
-    fun getAdmirationPreset(@Header("Authorization") token: String): Observable<WebResult>
+    fun getAdmirationPreset(@Header("Authorization") token: String?): Observable<WebResult>
 
     companion object Factory {
         val instance: AliPayApi
             get() {
-                val okhttp = ApiPath.okHttpClient
+                val okhttp = ApiPath.getOkHttpClient()
 
                 return Retrofit.Builder().run {
                     baseUrl(AppConfig.apiUrl)

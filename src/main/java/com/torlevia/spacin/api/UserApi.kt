@@ -37,59 +37,59 @@ interface UserApi {
     }
 
     @GET("v1/user/info/self")
-    fun getSelfInfo(@Header("Authorization") Authorization: String): Observable<WebResult>
+    fun getSelfInfo(@Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * getWechatAccount reads this same path with GET.
      */
     @POST("v2/user/wechat/account")
-    fun bindWechatAccount(@Body req: JsonObject, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun bindWechatAccount(@Body req: JsonObject, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * Shares its path with cancelAccount; this GET sends no body.
      */
     @GET("v1/user/account/cancel")
-    fun checkCancelAccount(@Header("Authorization") Authorization: String): Observable<WebResult>
+    fun checkCancelAccount(@Header("Authorization") Authorization: String?): Observable<WebResult>
 
     @POST("v1/user/account/cancel")
     fun cancelAccount(
         @Body req: JsonObject,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     @GET("v2/user/wechat/account")
     fun getWechatAccount(
         @Query("userId") userId: Long,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     /**
      * langKey goes in the query string even though this is a POST with no body.
      */
     @POST("v1/user/i18n")
-    fun setLanguage(@Query("langKey") langKey: String, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun setLanguage(@Query("langKey") langKey: String, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * No body or id is sent; only the Authorization header goes with the request.
      */
     @POST("v1/user/account/revoke")
-    fun revokeAccount(@Header("Authorization") Authorization: String): Observable<WebResult>
+    fun revokeAccount(@Header("Authorization") Authorization: String?): Observable<WebResult>
 
     @POST("v2/user/changePhone")
-    fun changePhone(@Body req: JsonObject, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun changePhone(@Body req: JsonObject, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * The header comes before the body here. Retrofit maps parameters by annotation, so the order
      * only matters to callers.
      */
     @POST("v1/user/{id}")
-    fun updateUser(@Path("id") id: Long, @Header("Authorization") Authorization: String, @Body req: JsonObject): Observable<WebResult>
+    fun updateUser(@Path("id") id: Long, @Header("Authorization") Authorization: String?, @Body req: JsonObject): Observable<WebResult>
 
     @GET("v2/user/favours/cnt")
-    fun getFavoursCount(@Query("userId") userId: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun getFavoursCount(@Query("userId") userId: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
     /**
      * spaceId is a non-null Long, so every caller must supply one.
      */
     @GET("v2/user/{id}")
-    fun getUser(@Path("id") id: Long, @Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun getUser(@Path("id") id: Long, @Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 }

@@ -23,13 +23,13 @@ interface RedPacketApi {
     @GET("v1/redPacket/status/{id}")
     fun getRedPacketStatus(
         @Path("id") id: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/redPacket/details/{id}")
     fun getRedPacketDetails(
         @Path("id") id: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -38,7 +38,7 @@ interface RedPacketApi {
     @POST("v1/redPacket/rob/{id}")
     fun robRedPacket(
         @Path("id") id: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -48,7 +48,7 @@ interface RedPacketApi {
     @POST("v1/redPacket")
     fun createRedPacket(
         @Body body: com.google.gson.JsonObject,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -61,7 +61,7 @@ interface RedPacketApi {
         @Query("tweetId") tweetId: Long?,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -71,32 +71,32 @@ interface RedPacketApi {
     @GET("v1/redPacket/bills/income")
     fun listIncomeBills(
         @Query("offset") offset: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/redPacket/bills/outcome")
     fun listOutcomeBills(
         @Query("offset") offset: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/redPacket/bills/summary")
     fun getBillsSummary(
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/redPacket/admirations/space")
     fun listSpaceAdmirations(
         @Query("spaceId") spaceId: Long,
         @Query("offset") offset: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/redPacket/admirations/article")
     fun listArticleAdmirations(
         @Query("tweetId") tweetId: Long,
         @Query("offset") offset: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     companion object {

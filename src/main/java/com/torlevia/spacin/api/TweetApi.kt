@@ -41,7 +41,7 @@ interface TweetApi {
     }
 
     @GET("v2/tweet/{id}")
-    fun getTweet(@Path("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun getTweet(@Path("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * Same endpoint as listSpaceTweets; this variant also sends the offset query for paging.
@@ -49,7 +49,7 @@ interface TweetApi {
     @GET("v2/tweet/list")
     fun listTweets(
         @Query("spaceId") spaceId: Long, @Query("offset") offset: Long,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     /**
@@ -58,13 +58,13 @@ interface TweetApi {
     @GET("v2/tweet/video/feed")
     fun listVideoFeed(
         @Query("direction") direction: String, @Query("flag") flag: Boolean, @Query("offset") offset: Long,
-        @Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String
+        @Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
     
     @GET("v2/tweet/video/feed/hot")
     fun listHotVideoFeed(
         @Query("requestId") requestId: String, @Query("offset") offset: Long?,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     /**
@@ -73,38 +73,38 @@ interface TweetApi {
     @GET("v2/tweet/user/favours")
     fun listUserFavours(
         @Query("pageIndex") pageIndex: Int, @Query("userId") userId: Long,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     @GET("v1/tweet/hots")
-    fun listHotTweets(@Query("pageIndex") pageIndex: Int, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun listHotTweets(@Query("pageIndex") pageIndex: Int, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     @GET("v1/tweet/share/{id}")
-    fun getShareInfo(@Path("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun getShareInfo(@Path("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     @GET("v2/tweet/pv/{id}")
     fun getTweetViews(
         @Path("id") id: Long,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     @GET("v1/tweet/favour/list")
-    fun listFavourites(@Query("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun listFavourites(@Query("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * addFavour and cancelFavour share this path and differ only by HTTP method.
      */
     @POST("v2/tweet/favour/{id}")
-    fun addFavour(@Path("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun addFavour(@Path("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     @DELETE("v2/tweet/favour/{id}")
-    fun cancelFavour(@Path("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun cancelFavour(@Path("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * The trailing slash is part of the path, so this resolves to ".../v1/tweet/".
      */
     @POST("v1/tweet/")
-    fun createTweet(@Body req: JsonObject, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun createTweet(@Body req: JsonObject, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * Same path as getTweet; the POST method and JSON body make this an update.
@@ -113,14 +113,14 @@ interface TweetApi {
     fun updateTweet(
         @Body req: JsonObject,
         @Path("id") id: Long,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     @DELETE("v1/tweet/{id}")
-    fun deleteTweet(@Path("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun deleteTweet(@Path("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     @POST("v2/tweet/unshelve/{id}")
-    fun unshelveTweet(@Path("id") id: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun unshelveTweet(@Path("id") id: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * Same endpoint as listTweets but sends no offset.
@@ -128,21 +128,21 @@ interface TweetApi {
     @GET("v2/tweet/list")
     fun listSpaceTweets(
         @Query("spaceId") spaceId: Long,
-        @Header("Authorization") Authorization: String
+        @Header("Authorization") Authorization: String?
     ): Observable<WebResult>
 
     @GET("v2/tweet/top/list")
-    fun listTopTweets(@Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun listTopTweets(@Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * Both ids travel in the query string; the request has no body.
      */
     @POST("v1/tweet/top")
-    fun setTopTweet(@Query("tweetId") tweetId: Long, @Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun setTopTweet(@Query("tweetId") tweetId: Long, @Query("spaceId") spaceId: Long, @Header("Authorization") Authorization: String?): Observable<WebResult>
 
     /**
      * 分享至微信预览
      */
     @GET("v2/tweet/shareToWechat")
-    fun shareTweetsToWechat(@Query("ids") ids: List<Long>, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun shareTweetsToWechat(@Query("ids") ids: List<Long>, @Header("Authorization") Authorization: String?): Observable<WebResult>
 }

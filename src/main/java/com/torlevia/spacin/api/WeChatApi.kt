@@ -39,7 +39,7 @@ interface WeChatApi {
      * The caller builds the body as a raw JsonObject, and nothing here checks its fields.
      */
     @POST("v2/wechat/pay/transactions/app")
-    fun createAppPayTransaction(@Body req: JsonObject, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun createAppPayTransaction(@Body req: JsonObject, @Header("Authorization") Authorization: String?): Observable<WebResult>
     /**
      * Authorization 可选
      */
@@ -51,5 +51,5 @@ interface WeChatApi {
      * string.
      */
     @POST("v2/wechat/refund/{id}")
-    fun refundOrder(@Path("id") id: String, @Query("reason") reason: String, @Header("Authorization") Authorization: String): Observable<WebResult>
+    fun refundOrder(@Path("id") id: String, @Query("reason") reason: String, @Header("Authorization") Authorization: String?): Observable<WebResult>
 }

@@ -21,7 +21,7 @@ interface SpaceMemberApi {
     @POST("v1/space/member/join")
     fun joinSpace(
         @Query("code") code: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -31,7 +31,7 @@ interface SpaceMemberApi {
     @POST("v1/space/member/join")
     fun joinSpaceCall(
         @Query("code") code: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): retrofit2.Call<WebResult>
 
     /**
@@ -40,13 +40,13 @@ interface SpaceMemberApi {
     @POST("v2/space/member/join/coupon")
     fun joinSpaceByCoupon(
         @Query("couponCode") couponCode: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/quit/{spaceId}")
     fun quitSpace(
         @Path("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -57,7 +57,7 @@ interface SpaceMemberApi {
         @Query("spaceId") spaceId: Long,
         @Query("userId") userId: Long,
         @Query("black") black: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/setAdmin")
@@ -65,35 +65,35 @@ interface SpaceMemberApi {
         @Query("spaceId") spaceId: Long,
         @Query("userId") userId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/commentSwitch")
     fun setCommentSwitch(
         @Query("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/noteSwitch")
     fun setNoteSwitch(
         @Query("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/innerSwitch")
     fun setInnerSwitch(
         @Query("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/silence")
     fun setSilence(
         @Query("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -104,14 +104,14 @@ interface SpaceMemberApi {
     fun setBanned(
         @Path("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/member/transfer")
     fun transferOwnership(
         @Query("spaceId") spaceId: Long,
         @Query("targetId") targetId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -121,20 +121,20 @@ interface SpaceMemberApi {
     fun setMemberAlias(
         @Query("spaceId") spaceId: Long,
         @Query("alias") alias: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/space/member")
     fun getMember(
         @Query("spaceId") spaceId: Long,
         @Query("userId") userId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/space/member/list/{spaceId}")
     fun getMemberList(
         @Path("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -145,13 +145,13 @@ interface SpaceMemberApi {
         @Query("spaceId") spaceId: Long,
         @Query("pageIndex") pageIndex: Int,
         @Query("requestId") requestId: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/space/member/admins/{spaceId}")
     fun getAdmins(
         @Path("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     companion object {

@@ -37,24 +37,24 @@ fun parseCollectionComment(data: JsonElement): CollectionComment {
     val json = data.asJsonObject
     val collectionComment=CollectionComment()
 
-    if(hasJsonField(json,"id")) collectionComment.id=json["id"].asLong
+    if(json.hasJsonField("id")) collectionComment.id=json["id"].asLong
     // The JSON key is favouriteId, not collectionId.
-    if(hasJsonField(json,"favouriteId")) collectionComment.collectionId=json["favouriteId"].asLong
-    if(hasJsonField(json,"userId")) collectionComment.userId=json["userId"].asLong
+    if(json.hasJsonField("favouriteId")) collectionComment.collectionId=json["favouriteId"].asLong
+    if(json.hasJsonField("userId")) collectionComment.userId=json["userId"].asLong
     // Name, status, avatar and alias come from the nested user object, not the top level.
-    if(hasJsonField(json,"user")){
+    if(json.hasJsonField("user")){
         val jo= data.asJsonObject["user"].asJsonObject
-        if(hasJsonField(jo,"userName")) collectionComment.userName=jo["userName"].asString
-        if(hasJsonField(jo,"status")) collectionComment.userStatus=jo["status"].asInt
-        if(hasJsonField(jo,"avatar")) collectionComment.avatar=jo["avatar"].asString
-        if(hasJsonField(jo,"alias")) collectionComment.alias=jo["alias"].asString
+        if(jo.hasJsonField("userName")) collectionComment.userName=jo["userName"].asString
+        if(jo.hasJsonField("status")) collectionComment.userStatus=jo["status"].asInt
+        if(jo.hasJsonField("avatar")) collectionComment.avatar=jo["avatar"].asString
+        if(jo.hasJsonField("alias")) collectionComment.alias=jo["alias"].asString
     }
-    if(hasJsonField(json,"star")) collectionComment.star=json["star"].asInt
-    if(hasJsonField(json,"content")) collectionComment.content=json["content"].asString
-    if(hasJsonField(json,"likeCnt")) collectionComment.likeCnt=json["likeCnt"].asInt
-    if(hasJsonField(json,"likeFlag")) collectionComment.likeFlag=json["likeFlag"].asBoolean
-    if(hasJsonField(json,"createAt")) collectionComment.createAt=parseDateTime(json["createAt"].asString)
-    if(hasJsonField(json,"updateAt")) collectionComment.updateAt=parseDateTime(json["updateAt"].asString)
+    if(json.hasJsonField("star")) collectionComment.star=json["star"].asInt
+    if(json.hasJsonField("content")) collectionComment.content=json["content"].asString
+    if(json.hasJsonField("likeCnt")) collectionComment.likeCnt=json["likeCnt"].asInt
+    if(json.hasJsonField("likeFlag")) collectionComment.likeFlag=json["likeFlag"].asBoolean
+    if(json.hasJsonField("createAt")) collectionComment.createAt=parseDateTime(json["createAt"].asString)
+    if(json.hasJsonField("updateAt")) collectionComment.updateAt=parseDateTime(json["updateAt"].asString)
 
     return collectionComment
 }

@@ -26,15 +26,15 @@ fun parseSpaceCertInfo(data: JsonElement): SpaceCertInfo? {
     // otherwise the SpaceCertInfo default stays.
     val jsonObject = data.asJsonObject
     val spaceCertInfo = SpaceCertInfo()
-    if (hasJsonField(jsonObject, "id")) spaceCertInfo.id = jsonObject.get("id").asLong
-    if (hasJsonField(jsonObject, "spaceId")) spaceCertInfo.spaceId = jsonObject.get("spaceId").asLong
-    if (hasJsonField(jsonObject, "type")) spaceCertInfo.type = jsonObject.get("type").asInt
-    if (hasJsonField(jsonObject, "description")) spaceCertInfo.description = jsonObject.get("description").asString
+    if (jsonObject.hasJsonField("id")) spaceCertInfo.id = jsonObject.get("id").asLong
+    if (jsonObject.hasJsonField("spaceId")) spaceCertInfo.spaceId = jsonObject.get("spaceId").asLong
+    if (jsonObject.hasJsonField("type")) spaceCertInfo.type = jsonObject.get("type").asInt
+    if (jsonObject.hasJsonField("description")) spaceCertInfo.description = jsonObject.get("description").asString
     // Dates arrive as strings and are converted with parseDateTime.
-    if (hasJsonField(jsonObject, "createAt")) spaceCertInfo.createAt = jsonObject.get("createAt").asString.parseDateTime()
-    if (hasJsonField(jsonObject, "updateAt")) spaceCertInfo.updateAt = jsonObject.get("updateAt").asString.parseDateTime()
-    if (hasJsonField(jsonObject, "expireAt")) spaceCertInfo.expireAt = jsonObject.get("expireAt").asString.parseDateTime()
+    if (jsonObject.hasJsonField("createAt")) spaceCertInfo.createAt = jsonObject.get("createAt").asString.parseDateTime()
+    if (jsonObject.hasJsonField("updateAt")) spaceCertInfo.updateAt = jsonObject.get("updateAt").asString.parseDateTime()
+    if (jsonObject.hasJsonField("expireAt")) spaceCertInfo.expireAt = jsonObject.get("expireAt").asString.parseDateTime()
     // certification is mapped whole by Gson reflection; when absent it stays null.
-    if (hasJsonField(jsonObject, "certification")) spaceCertInfo.certification = Gson().fromJson(jsonObject.get("certification"), Certification::class.java)
+    if (jsonObject.hasJsonField("certification")) spaceCertInfo.certification = Gson().fromJson(jsonObject.get("certification"), Certification::class.java)
     return spaceCertInfo
 }

@@ -19,14 +19,14 @@ interface ThirdPartyApi {
      * and enqueue().
      */
     @GET("v1/common/oss/token")
-    fun getOssToken(@Header("Authorization") token: String): retrofit2.Call<WebResult>
+    fun getOssToken(@Header("Authorization") token: String?): retrofit2.Call<WebResult>
 
     /**
      * Here the token comes first in the parameter list. deviceId travels in the query of a POST
      * that has no body.
      */
     @POST("v1/common/ali_push/deviceId")
-    fun bindPushDevice(@Header("Authorization") token: String, @Query("deviceId") deviceId: String): Observable<WebResult>
+    fun bindPushDevice(@Header("Authorization") token: String?, @Query("deviceId") deviceId: String): Observable<WebResult>
 
     companion object {
         // A new Retrofit is built on each call.

@@ -27,14 +27,14 @@ interface SpaceApi {
     @POST("v1/space/")
     fun createSpace(
         @Body body: com.google.gson.JsonObject,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/update/{id}")
     fun updateSpace(
         @Path("id") id: Long,
         @Body body: com.google.gson.JsonObject,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -45,14 +45,14 @@ interface SpaceApi {
     fun setApplyFlag(
         @Query("id") id: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/setNote")
     fun setNoteFlag(
         @Query("id") id: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -61,7 +61,7 @@ interface SpaceApi {
     @POST("v1/space/apply")
     fun applySpace(
         @Body body: SpaceApplyData,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -71,13 +71,13 @@ interface SpaceApi {
     fun handleApply(
         @Path("applyId") applyId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/top/{spaceId}")
     fun topSpace(
         @Path("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -87,29 +87,29 @@ interface SpaceApi {
     fun postponeService(
         @Path("id") id: Long,
         @Query("serviceExpireDate") serviceExpireDate: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v1/space/admiration")
     fun setAdmirationFlag(
         @Query("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/space/catagory/list")
     fun getCategoryList(
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/space/list/manager")
     fun getManagedSpaces(
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/space/charge/preset")
     fun getChargePresets(
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -120,18 +120,18 @@ interface SpaceApi {
     fun updateChargePrice(
         @Path("id") id: Long,
         @Query("price") price: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/space/share/{id}")
     fun getShareInfo(
         @Path("id") id: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/space/list")
     fun getSpaceList(
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -140,31 +140,31 @@ interface SpaceApi {
     @GET("v2/space/list/own")
     fun getOwnSpaces(
         @Query("userId") userId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/space/info/creative")
     fun getCreativeInfo(
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/space/{id}")
     fun getSpace(
         @Path("id") id: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/space/payment")
     fun getSpacePayment(
         @Query("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @POST("v2/space/setAskFlag")
     fun setAskFlag(
         @Query("spaceId") spaceId: Long,
         @Query("flag") flag: Boolean,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     companion object {

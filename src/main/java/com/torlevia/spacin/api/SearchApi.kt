@@ -21,7 +21,7 @@ interface SearchApi {
     fun searchSpaces(
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -33,7 +33,7 @@ interface SearchApi {
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("spaceId") spaceId: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/search/article")
@@ -41,7 +41,7 @@ interface SearchApi {
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("spaceId") spaceId: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/search/tweet")
@@ -49,7 +49,7 @@ interface SearchApi {
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("spaceId") spaceId: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/search/comment")
@@ -57,7 +57,7 @@ interface SearchApi {
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("spaceId") spaceId: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/search/product")
@@ -65,7 +65,7 @@ interface SearchApi {
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("spaceId") spaceId: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v2/search/answer")
@@ -73,7 +73,7 @@ interface SearchApi {
         @Query("keyword") keyword: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("spaceId") spaceId: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -82,7 +82,7 @@ interface SearchApi {
     @GET("v2/search/suggest")
     fun suggestKeywords(
         @Query("prefix") prefix: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     companion object {

@@ -19,13 +19,13 @@ interface SysMessageApi {
     @GET("v1/sysMessage/unread/list/{spaceId}")
     fun getUnreadMessages(
         @Path("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     @GET("v1/sysMessage/unread/count/{spaceId}")
     fun getUnreadCount(
         @Path("spaceId") spaceId: Long,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     /**
@@ -34,7 +34,7 @@ interface SysMessageApi {
     @GET("v2/sysMessage/list")
     fun getSysMessages(
         @Query("offset") offset: Long?,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     companion object {

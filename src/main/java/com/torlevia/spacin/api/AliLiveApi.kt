@@ -27,45 +27,45 @@ interface AliLiveApi {
      * in the query string.
      */
     @POST("v2/live/create")
-    fun createLive(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun createLive(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v2/live/publish")
-    fun publishLive(@Query("liveId") liveId: String, @Query("spaceId") spaceId: Long, @Query("obsFlag") obsFlag: Boolean, @Header("Authorization") token: String): Observable<WebResult>
+    fun publishLive(@Query("liveId") liveId: String, @Query("spaceId") spaceId: Long, @Query("obsFlag") obsFlag: Boolean, @Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v2/live/showOnlineCntFlag")
-    fun setShowOnlineCount(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun setShowOnlineCount(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @DELETE("v2/live/stop")
-    fun stopLive(@Query("roomId") roomId: String, @Query("liveId") liveId: String, @Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun stopLive(@Query("roomId") roomId: String, @Query("liveId") liveId: String, @Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @GET("v2/live/room")
-    fun getRoom(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun getRoom(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @GET("v2/live/products")
-    fun getProducts(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun getProducts(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @DELETE("v2/live/product")
-    fun deleteLiveProduct(@Query("spaceId")spaceId:Long, @Query("productId")productId:Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun deleteLiveProduct(@Query("spaceId")spaceId:Long, @Query("productId")productId:Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v2/live/product/publish")
-    fun publishProduct(@Query("spaceId")spaceId:Long, @Query("productId")productId:Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun publishProduct(@Query("spaceId")spaceId:Long, @Query("productId")productId:Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     @POST("v2/live/getToken")
-    fun getLiveToken(@Body body: JsonObject, @Header("Authorization") token: String): Observable<WebResult>
+    fun getLiveToken(@Body body: JsonObject, @Header("Authorization") token: String?): Observable<WebResult>
 
     /**
      * Same endpoint as getLiveToken, but it returns a plain Call, which Retrofit handles with its
      * built-in adapter. It can be executed synchronously or cancelled without RxJava.
      */
     @POST("v2/live/getToken")
-    fun getLiveTokenCall(@Body body: JsonObject, @Header("Authorization") token: String): Call<WebResult>
+    fun getLiveTokenCall(@Body body: JsonObject, @Header("Authorization") token: String?): Call<WebResult>
 
     companion object Factory {
         // This is a getter, not a cached value, so every read builds a new Retrofit and a new
         // service proxy.
         val instance: AliLiveApi
             get() {
-                val okhttp = ApiPath.okHttpClient
+                val okhttp = ApiPath.getOkHttpClient()
 
                 return Retrofit.Builder().run {
                     baseUrl(AppConfig.apiUrl)

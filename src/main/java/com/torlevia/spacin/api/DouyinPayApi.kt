@@ -26,7 +26,7 @@ interface DouyinPayApi {
     fun refundDouyinOrder(
         @Path("id") orderId: String,
         @Query("reason") reason: String,
-        @Header("Authorization") token: String
+        @Header("Authorization") token: String?
     ): Observable<WebResult>
 
     companion object Factory {
@@ -34,7 +34,7 @@ interface DouyinPayApi {
         // other API factories.
         val instance: DouyinPayApi
             get() {
-                val okhttp = ApiPath.okHttpClient
+                val okhttp = ApiPath.getOkHttpClient()
                 return Retrofit.Builder().run {
                     baseUrl(AppConfig.apiUrl)
                     addConverterFactory(GsonConverterFactory.create())

@@ -18,29 +18,29 @@ import retrofit2.http.Query
 interface CouponApi {
 
     @GET("v2/coupon/quota")
-    fun getCouponQuota(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun getCouponQuota(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     /**
      * The JsonObject is sent unchanged as the JSON body, and its fields are not checked here.
      */
     @POST("v2/coupon/generate")
-    fun generateCoupon(@Body body: JsonObject, @Header("Authorization") token: String): Observable<WebResult>
+    fun generateCoupon(@Body body: JsonObject, @Header("Authorization") token: String?): Observable<WebResult>
 
     @GET("v2/coupon/list")
-    fun getCoupons(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String): Observable<WebResult>
+    fun getCoupons(@Query("spaceId") spaceId: Long, @Header("Authorization") token: String?): Observable<WebResult>
 
     /**
      * The coupon code fills the path segment and is URL-encoded, so characters such as spaces or
      * "?" cannot split the URL.
      */
     @GET("v2/coupon/info/{code}")
-    fun getCouponInfo(@Path("code") code: String, @Header("Authorization") token: String): Observable<WebResult>
+    fun getCouponInfo(@Path("code") code: String, @Header("Authorization") token: String?): Observable<WebResult>
 
     companion object Factory {
         // Each read builds a new Retrofit, and build() throws if apiUrl does not end in "/".
         val instance: CouponApi
             get() {
-                val okhttp = ApiPath.okHttpClient
+                val okhttp = ApiPath.getOkHttpClient()
 
                 return Retrofit.Builder().run {
                     baseUrl(AppConfig.apiUrl)

@@ -12,12 +12,12 @@ import com.torlevia.spacin.util.hasJsonField
 fun parseSpaceCover(data: JsonElement): SpaceCover {
     val jsonObject = data.asJsonObject
     val spaceCover = SpaceCover()
-    if (hasJsonField(jsonObject, "id")) spaceCover.id = jsonObject.get("id").asLong
+    if (jsonObject.hasJsonField("id")) spaceCover.id = jsonObject.get("id").asLong
     // The source keys are spelled catagoryNameEn and catagoryNameCn, and must match exactly.
-    if (hasJsonField(jsonObject, "catagoryNameEn")) spaceCover.nameEn = jsonObject.get("catagoryNameEn").asString
-    if (hasJsonField(jsonObject, "catagoryNameCn")) spaceCover.nameCn = jsonObject.get("catagoryNameCn").asString
+    if (jsonObject.hasJsonField("catagoryNameEn")) spaceCover.nameEn = jsonObject.get("catagoryNameEn").asString
+    if (jsonObject.hasJsonField("catagoryNameCn")) spaceCover.nameCn = jsonObject.get("catagoryNameCn").asString
     // Only coverUrl is filled here; coverUri comes later from updateSpaceCoverImgUri.
-    if (hasJsonField(jsonObject, "thumbnail")) spaceCover.coverUrl = jsonObject.get("thumbnail").asString
+    if (jsonObject.hasJsonField("thumbnail")) spaceCover.coverUrl = jsonObject.get("thumbnail").asString
     return spaceCover
 }
 

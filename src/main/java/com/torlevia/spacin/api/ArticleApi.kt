@@ -13,12 +13,12 @@ import retrofit2.http.Path
 
 interface ArticleApi {
     @GET("webadmin/article/{id}")
-    fun getArticle(@Path("id") id: Long,@Header("Authorization") token: String): Observable<WebResult>
+    fun getArticle(@Path("id") id: Long,@Header("Authorization") token: String?): Observable<WebResult>
     companion object Factory {
         // Rebuilt on each read, and ArticleApi has only getArticle.
         val instance: ArticleApi
             get() {
-                val okhttp = ApiPath.okHttpClient
+                val okhttp = ApiPath.getOkHttpClient()
 
                 return Retrofit.Builder().run {
                     // Retrofit requires apiUrl to end in "/". The relative "webadmin/article/{id}"

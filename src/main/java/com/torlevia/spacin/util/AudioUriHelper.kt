@@ -1,0 +1,33 @@
+package com.torlevia.spacin.util
+
+import android.content.Context
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
+import com.torlevia.spacin.api.ThirdPartyApi
+import com.torlevia.spacin.services.ApiPath
+
+/**
+ * Builds the OSS client anew (ApiPath.ossClient) whose credentials are the STS token that the
+ * backend hands out (GET v1/common/oss/token: accessKeyId, accessKeySecret, securityToken,
+ * expiration); the client asks for a new token whenever the one it has runs out.
+ */
+object AudioUriHelper {
+    fun resetState(context: Context) {
+        val provider = object : OSSFederationCredentialProvider() {
+            override fun getFederationToken(): OSSFederationToken {
+                val reply = ThirdPartyApi.create().getOssToken(ApiPath.authorization).execute().body()
+                val data = reply?.data?.takeIf { reply.code == 0 && it.isJsonObject }?.asJsonObject
+                    ?: throw ClientException("oss token: ${reply?.code} ${reply?.message}")
+                return OSSFederationToken(
+                    data.get("accessKeyId").asString,
+                    data.get("accessKeySecret").asString,
+                    data.get("securityToken").asString,
+                    data.get("expiration").asString
+                )
+            }
+        }
+        ApiPath.ossClient = OSSClient(context, OssImageManager.endpointUrl, provider)
+    }
+}
