@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
@@ -59,8 +59,8 @@ class UserSpacesActivity : RxReturnableActivity() {
     private fun bindRefreshListeners() {
         // Both the list layout and the empty-state layout reload the same user's spaces. The
         // emitted value is not used.
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.space_refresh)).compose(bindToLifecycle<Any>()).subscribe { reloadSpaces(it) }
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.space_empty_refresh)).compose(bindToLifecycle<Any>()).subscribe { reloadSpacesFromEmpty(it) }
+        (find<SwipeRefreshLayout>(R.id.space_refresh)).refreshes().compose(bindToLifecycle<Any>()).subscribe { reloadSpaces(it) }
+        (find<SwipeRefreshLayout>(R.id.space_empty_refresh)).refreshes().compose(bindToLifecycle<Any>()).subscribe { reloadSpacesFromEmpty(it) }
     }
 
     override fun initViews() {

@@ -15,7 +15,7 @@ import android.widget.Toast
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.activities.SpaceMembersActivity
@@ -162,7 +162,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         }
 
         // A pull to refresh restarts from page 0. See onRefresh.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.space_member_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.space_member_refresh) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe(Consumer {
                 onRefresh(spaceId, it)

@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.InnerActivity
@@ -452,14 +452,14 @@ class SpacesFragment : RxBaseFragment() {
     private fun bindRefreshListeners() {
         // Both refresh layouts do the same thing, so pulling on the empty view reloads just like
         // pulling on the list.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.spaces_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.spaces_refresh) as SwipeRefreshLayout).refreshes()
                 .compose(bindToLifecycle())
                 .subscribe {
                     currentPage = 0
                     viewModel.forceRefresh(true)
                 }
 
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.spaces_empty_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.spaces_empty_refresh) as SwipeRefreshLayout).refreshes()
                 .compose(bindToLifecycle())
                 .subscribe {
                     currentPage = 0
