@@ -128,9 +128,9 @@ class IntroductionActivity : RxReturnableActivity() {
                 descEditor.description = descText
                 // Whitespace-only input counts as no change.
                 if (s.toString().trim() == "") {
-                    descEditor.changedState.onNext(false)
+                    descEditor.changedState.post(false)
                 } else {
-                    descEditor.changedState.onNext(true)
+                    descEditor.changedState.post(true)
                 }
             }
     }

@@ -73,14 +73,14 @@ class NewSpaceActivity : RxReturnableActivity() {
         language = resources.configuration.locale.language
         // The cover list is cast to MutableList because selectCover and restoreCoverView change
         // isSelect on its items.
-        coverList = viewModel.getSpaceCovers() as MutableList<SpaceCoverData>
+        coverList = viewModel.spaceCovers as MutableList<SpaceCoverData>
         NewSpaceUI(coverList!!, language, this).setContentView(this)
         val imageView = findOptional<ImageView>(R.id.cover_image)
         coverList?.let {
             if (it.isNotEmpty()) {
                 // The first cover becomes the default and is shown in the preview. This matches
                 // selectedCoverIndex starting at 0.
-                viewModel.setCoverUrl(it[0].imageUrl)
+                viewModel.coverUrl = it[0].imageUrl
                 imageView?.loadCoverImage(it[0].image)
             }
         }
@@ -165,30 +165,30 @@ class NewSpaceActivity : RxReturnableActivity() {
     }
 
     private fun bindDataModel() {
-        viewModel.getCreativeSpaceObservable()
+        viewModel.creativeSpaceObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 onJoinSpaceResult(it)
             }
-        viewModel.getChargePresetObservable()
+        viewModel.chargePresetObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 onSpaceInfoResult(it)
             }
-        viewModel.getCoverImageObservable()
+        viewModel.coverImageObservable
             .compose(bindToLifecycle())
             .subscribe {
                 setCoverUrlChanged(it)
             }
-        viewModel.getLoadingObservable()
+        viewModel.loadingObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 updateSubmitButton(it)
             }
-        viewModel.getSaveObservable()
+        viewModel.saveObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
@@ -242,7 +242,7 @@ class NewSpaceActivity : RxReturnableActivity() {
                 // The switch is toggled before isChecked is read, so the viewModel receives the
                 // new state.
                 switchView.toggle()
-                viewModel.setMiniEnabled(switchView.isChecked)
+                viewModel.isMiniEnabled = switchView.isChecked
             }
             positiveButton(getString(R.string.cancel)) {
 
@@ -251,7 +251,7 @@ class NewSpaceActivity : RxReturnableActivity() {
     }
 
     private fun onCreateClick(b: Boolean) {
-        viewModel.checkSpace()
+        viewModel.createSpace()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -263,7 +263,7 @@ class NewSpaceActivity : RxReturnableActivity() {
     fun selectType(type: Int) {
         when (type) {
             1 -> {
-                viewModel.setSpaceType(type)
+                viewModel.spaceType = type
                 findOptional<TextView>(R.id.new_space_type_select)?.text =
                     getString(R.string.space_profile_type_free)
                 findOptional<LinearLayout>(R.id.new_space_private_setting)?.visibility = View.VISIBLE
@@ -293,8 +293,8 @@ class NewSpaceActivity : RxReturnableActivity() {
             }
 
             2 -> {
-                if (viewModel.isCharged()) {
-                    viewModel.setSpaceType(type)
+                if (viewModel.isCharged) {
+                    viewModel.spaceType = type
                     findOptional<TextView>(R.id.new_space_type_select)?.text =
                         getString(R.string.space_profile_type_charge)
                     findOptional<LinearLayout>(R.id.new_space_private_setting)?.visibility = View.GONE
@@ -380,7 +380,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         }
         // Emitting true does not enable the button directly. It makes updateSubmitButton check the
         // title, the agreement and the tags again.
-        viewModel.loadingSubject.onNext(true)
+        viewModel.loadingSubject.post(true)
     }
 
     fun setAmount(amount: String) {
@@ -392,8 +392,8 @@ class NewSpaceActivity : RxReturnableActivity() {
                 String.format(getString(R.string.order_unit_contain_count), tem)
             it.text = count
         }
-        viewModel.setAmount(tem)
-        viewModel.loadingSubject.onNext(true)
+        viewModel.tags = tem
+        viewModel.loadingSubject.post(true)
     }
 
     fun setTimeRange(time: String, i: Int) {
@@ -407,7 +407,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         // timeType is kept so the time dialog can reopen on the same choice. For choice 4,
         // showTimeDialog also passes the stored date.
         timeType = i
-        viewModel.setTime(time)
+        viewModel.ownerNote = time
     }
 
     /**
@@ -431,8 +431,8 @@ class NewSpaceActivity : RxReturnableActivity() {
         if (selectedCoverIndex == index) {
             selectedCoverIndex = -1
             findOptional<ImageView>(R.id.cover_image)?.loadImageDefault(R.drawable.space_default_cover)
-            viewModel.setCoverUrl("")
-            viewModel.setCoverImagePath("")
+            viewModel.coverUrl = ""
+            viewModel.coverImagePath = ""
         } else {
             findOptional<LinearLayout>(R.id.new_space_images)?.removeViewAt(index)
             val cover = coverList!![index]
@@ -440,10 +440,10 @@ class NewSpaceActivity : RxReturnableActivity() {
             findOptional<LinearLayout>(R.id.new_space_images)?.addView(getPresetCoverLayout(cover), index)
             selectedCoverIndex = index
             findOptional<ImageView>(R.id.cover_image)?.loadCoverImage(cover.image)
-            viewModel.setCoverUrl(cover.imageUrl)
+            viewModel.coverUrl = cover.imageUrl
             // Choosing a preset clears any custom image path, so only one cover source is kept at
             // a time.
-            viewModel.setCoverImagePath("")
+            viewModel.coverImagePath = ""
         }
     }
 
@@ -518,20 +518,20 @@ class NewSpaceActivity : RxReturnableActivity() {
     }
 
     private fun onTitleChanged(it: CharSequence) {
-        viewModel.setTitle(it.toString())
+        viewModel.title = it.toString()
         findOptional<TextView>(R.id.new_space_title_count)?.text =
             String.format("%s/20", it.toString().length)
         // A blank or whitespace-only title forces the button off at once. Any other text asks for
         // the full check again.
         if (it.toString().trim() == ""){
-            viewModel.loadingSubject.onNext(false)
+            viewModel.loadingSubject.post(false)
         }else{
-            viewModel.loadingSubject.onNext(true)
+            viewModel.loadingSubject.post(true)
         }
     }
 
     private fun onIntroChanged(it: CharSequence) {
-        viewModel.setIntroduction(it.toString())
+        viewModel.introduction = it.toString()
         findOptional<TextView>(R.id.new_space_introduction_count)?.text =
             String.format("%s/1024", it.toString().length)
 
@@ -550,15 +550,15 @@ class NewSpaceActivity : RxReturnableActivity() {
         } else {
             // Charged spaces (type 2) also need a non-empty tags value before they can be created.
             // Free spaces skip this check.
-            val check = if (viewModel.getSpaceType() == 2){
-                viewModel.getTags() != ""
+            val check = if (viewModel.spaceType == 2){
+                viewModel.tags != ""
             } else true
-            // The button is enabled only if all three hold: a non-blank title, viewModel.isFree()
+            // The button is enabled only if all three hold: a non-blank title, viewModel.isFree
             // (flipped by the protocol radio), and the tags check above.
-            if (!viewModel.getTitle().isBlank() && viewModel.isFree() && check) {
+            if (!viewModel.title.isBlank() && viewModel.isFree && check) {
                 submitView?.backgroundColor = "#FF66C2B9".parseColor()
                 submitView?.setDebouncedClickListener {
-                    viewModel.createSpace(this@NewSpaceActivity)
+                    viewModel.uploadCoverImage(this@NewSpaceActivity)
                 }
             } else {
                 submitView?.backgroundColor = "#FFB9F0EA".parseColor()
@@ -599,15 +599,15 @@ class NewSpaceActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onSpaceInfoResult(it: FrontResult<List<SpaceData>>) {
+    private fun onSpaceInfoResult(it: FrontResult<List<String>>) {
         if (it.code == 0) {
-            viewModel.setCreativeSpace(it.data!! as MutableList<SpaceData>)
+            viewModel.presetTags = it.data!!
         } else {
             showApiError(it.code, null, null)
         }
     }
 
-    private fun onCreateSpaceResult(it: FrontResult<SpaceData>) {
+    private fun onCreateSpaceResult(it: FrontResult<Boolean>) {
         if (it.code == 0) {
             Toast.makeText(
                 this,
@@ -635,7 +635,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         }
         // This runs for every result code, so after any create attempt the button stays disabled
         // until the user edits something.
-        viewModel.loadingSubject.onNext(false)
+        viewModel.loadingSubject.post(false)
     }
 
     /**
@@ -708,7 +708,7 @@ class NewSpaceActivity : RxReturnableActivity() {
 
     private fun showSpaceTypeDialog(o: Any) {
         SpaceTypeFragment().let {
-            it.setSelectedType(viewModel.getSpaceType())
+            it.setSelectedType(viewModel.spaceType)
             it.show(supportFragmentManager, "Dialog")
         }
     }
@@ -719,7 +719,7 @@ class NewSpaceActivity : RxReturnableActivity() {
             // Only choice 4 carries its own date. For the other choices the index alone restores
             // the dialog.
             if (timeType == 4) {
-                it.setSelectedDate(viewModel.getOwnerNote())
+                it.setSelectedDate(viewModel.ownerNote)
             }
             it.show(supportFragmentManager, "Dialog")
         }
@@ -727,49 +727,49 @@ class NewSpaceActivity : RxReturnableActivity() {
 
     private fun showAmountDialog(o: Any) {
         AmountSelectFragment().let {
-            it.setPresetAmounts(viewModel.getPresetTags())
+            it.setPresetAmounts(viewModel.presetTags)
             it.show(supportFragmentManager, "Dialog")
         }
     }
 
     private fun toggleProtocolRadio(o: Any) {
-        if (viewModel.isFree()) {
-            viewModel.setFree(false)
+        if (viewModel.isFree) {
+            viewModel.isFree = false
             findOptional<ImageView>(R.id.new_space_protocol_radio)?.imageResource =
                 R.drawable.ic_radio_no_select
-            viewModel.loadingSubject.onNext(false)
+            viewModel.loadingSubject.post(false)
         } else {
-            viewModel.setFree(true)
+            viewModel.isFree = true
             findOptional<ImageView>(R.id.new_space_protocol_radio)?.imageResource =
                 R.drawable.ic_radio_select
-            viewModel.loadingSubject.onNext(true)
+            viewModel.loadingSubject.post(true)
         }
     }
 
     private fun toggleJoinRadio(o: Any) {
-        if (viewModel.isAllowJoin()) {
-            viewModel.setAllowJoin(false)
+        if (viewModel.isAllowJoin) {
+            viewModel.isAllowJoin = false
             findOptional<ImageView>(R.id.new_space_join_radio)?.imageResource =
                 R.drawable.ic_radio_no_select
         } else {
-            viewModel.setAllowJoin(true)
+            viewModel.isAllowJoin = true
             findOptional<ImageView>(R.id.new_space_join_radio)?.imageResource = R.drawable.ic_radio_select
         }
     }
 
     private fun onPostSwitchChanged(o: Any) {
         if (findOptional<Switch>(R.id.new_space_post_switch)?.isChecked == true) {
-            viewModel.setAllowInvite(findOptional<Switch>(R.id.new_space_post_switch)?.isChecked != true)
+            viewModel.isAllowInvite = findOptional<Switch>(R.id.new_space_post_switch)?.isChecked != true
         } else {
-            viewModel.setAllowInvite(findOptional<Switch>(R.id.new_space_post_switch)?.isChecked != true)
+            viewModel.isAllowInvite = findOptional<Switch>(R.id.new_space_post_switch)?.isChecked != true
         }
     }
 
     private fun onApplySwitchChanged(o: Any) {
         if (findOptional<Switch>(R.id.new_space_apply_switch)?.isChecked == true) {
-            viewModel.setNeedApply(findOptional<Switch>(R.id.new_space_apply_switch)?.isChecked == true)
+            viewModel.isPublic = findOptional<Switch>(R.id.new_space_apply_switch)?.isChecked == true
         } else {
-            viewModel.setNeedApply(findOptional<Switch>(R.id.new_space_apply_switch)?.isChecked == true)
+            viewModel.isPublic = findOptional<Switch>(R.id.new_space_apply_switch)?.isChecked == true
         }
     }
 

@@ -29,27 +29,27 @@ class NewSpaceViewModel : ViewModel() {
         MeService.getSelfFromDb()?.chargeFlag ?: false
 
     val chargePresetObservable: Observable<FrontResult<List<String>>>
-        get() = chargePresetSubject.obs()
+        get() = chargePresetSubject.observe()
     private val chargePresetSubject =
         ResultSubject<FrontResult<List<String>>>()
 
     val creativeSpaceObservable: Observable<FrontResult<SpaceData>>
-        get() = creativeSpaceSubject.obs()
+        get() = creativeSpaceSubject.observe()
     private val creativeSpaceSubject =
         ResultSubject<FrontResult<SpaceData>>()
 
     val saveObservable: Observable<Boolean>
-        get() = saveSubject.obs()
+        get() = saveSubject.observe()
     private val saveSubject =
         ResultSubject<Boolean>()
 
     val loadingObservable: Observable<Boolean>
-        get() = loadingSubject.obs()
+        get() = loadingSubject.observe()
     val loadingSubject =
         ResultSubject<Boolean>()
 
     val coverImageObservable: Observable<String>
-        get() = coverImageSubject.obs()
+        get() = coverImageSubject.observe()
     private val coverImageSubject =
         ResultSubject<String>()
     val spaceCovers: List<SpaceCoverData>
@@ -63,6 +63,7 @@ class NewSpaceViewModel : ViewModel() {
     var isMemberVisible = true
     var isAllowJoin = true
     var isAllowInvite = true
+    var isMiniEnabled = false
     var spaceType = 1
     var tags = ""
     var ownerNote = ""
@@ -93,6 +94,13 @@ class NewSpaceViewModel : ViewModel() {
         SpaceService.refreshSpace(true, true)
     }
 
+    /**
+     * A created space is fetched with the space list, so the spaces tab shows it.
+     */
+    fun onSpaceCreated() {
+        SpaceService.refreshSpace(true, true)
+    }
+
     fun setCoverImage(coverImagePath: String) {
         this.coverImagePath = coverImagePath
         coverImageSubject.post(coverImagePath)
@@ -112,7 +120,7 @@ class NewSpaceViewModel : ViewModel() {
             spaceType,
             tags,
             ownerNote,
-            isFree
+            isMiniEnabled
         )
     }
 

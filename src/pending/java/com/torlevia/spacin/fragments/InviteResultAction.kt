@@ -32,7 +32,7 @@ internal class InviteResultAction(
             val result = FrontResult<Pair<Int, SpaceData>>()
             result.data = actionType to emptySpaceData
             result.code = 0
-            fragment.viewModel.joinSpaceSubject.onNext(result)
+            fragment.viewModel.joinSpaceSubject.post(result)
         }
     }
 }

@@ -63,7 +63,7 @@ internal class SpaceActionHandler(
         } else {
             // Emits code 0 with type paired with emptySpaceData, and joinSpace is not called.
             fragment.innerDetailVM.apply {
-                joinSpaceSubject.onNext(
+                joinSpaceSubject.post(
                     FrontResult<Pair<Int, SpaceData>>().apply {
                         data = Pair(type, emptySpaceData)
                         code = 0
