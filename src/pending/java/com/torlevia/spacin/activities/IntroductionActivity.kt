@@ -139,7 +139,7 @@ class IntroductionActivity : RxReturnableActivity() {
     private fun onSaveClicked() {
         // 1 means changed and 0 means unchanged; 0 equals RESULT_CANCELED and 1 equals
         // RESULT_FIRST_USER.
-        val resultCode = if (descEditor.hasChanged()) 1 else 0
+        val resultCode = if (descEditor.changed) 1 else 0
         if (resultCode == 1) {
             descEditor.saveDescription(this)
                 .subscribeOn(Schedulers.io())

@@ -25,7 +25,7 @@ class UserSettingActivity : RxReturnableActivity() {
         // reads below rely on.
         settings.spaceId = intent.getLongExtra("spaceId", 0L)
         settings.userId = intent.getLongExtra("userId", 0L)
-        val memberRole = settings.memberRole
+        val memberRole = settings.getMemberRole()
         // admin is reset first so that only a member role of 2 marks the member as admin; any
         // other role, including an unset one, leaves it false.
         settings.admin = false
@@ -39,7 +39,7 @@ class UserSettingActivity : RxReturnableActivity() {
         UserSettingComponent(isAdmin, userId).setContentView(this)
 
         //admin settings are only shown for own role 1
-        if (settings.selfRole != 1) {
+        if (settings.getSelfRole() != 1) {
             (findViewById<View?>(R.id.user_setting_admin_layout) as? LinearLayout)?.visibility =
                 View.GONE
         }
@@ -51,10 +51,10 @@ class UserSettingActivity : RxReturnableActivity() {
 
             val builder = AlertDialog.Builder(this@UserSettingActivity)
 
-            val user = settings.user
+            val user = settings.getUser()
             // A memberStatus of -1 shows a canceled-account title and offers no forbid-re-add
             // choice, so user is only dereferenced for other statuses.
-            if (settings.memberStatus == -1) {
+            if (settings.getMemberStatus() == -1) {
                 builder.setTitle(
                     String.format(
                         getString(R.string.space_member_remove_member_title),
@@ -90,8 +90,8 @@ class UserSettingActivity : RxReturnableActivity() {
         }
 
         //hide remove member item when the own role can not remove this member
-        if (((settings.selfRole == 3)
-                    || (settings.selfRole >= settings.memberRole))
+        if (((settings.getSelfRole() == 3)
+                    || (settings.getSelfRole() >= settings.getMemberRole()))
             && null != rmv
         ) {
             // Lower role numbers rank higher: selfRole 1 can remove memberRole 2, but selfRole 2
@@ -100,7 +100,7 @@ class UserSettingActivity : RxReturnableActivity() {
         }
 
         // Accounts with status -1 get neither report nor admin controls.
-        if (settings.memberStatus == -1) {
+        if (settings.getMemberStatus() == -1) {
             (findViewById<View?>(R.id.user_setting_report) as? ListItemsView)?.visibility =
                 View.GONE
             (findViewById<View?>(R.id.user_setting_admin_layout) as? LinearLayout)?.visibility =
@@ -115,7 +115,7 @@ class UserSettingActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
         settings
-            .spaceDataObservable
+            .getSpaceDataObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { res ->
@@ -138,7 +138,7 @@ class UserSettingActivity : RxReturnableActivity() {
             }
 
         settings
-            .setAdminObservable
+            .getSetAdminObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { res ->
@@ -161,7 +161,7 @@ class UserSettingActivity : RxReturnableActivity() {
             }
 
         settings
-            .removeMemberObservable
+            .getRemoveMemberObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { res ->
@@ -218,7 +218,7 @@ class UserSettingActivity : RxReturnableActivity() {
                     }.show()
                 } else {
                     //the space is banned
-                    if (settings.getSpaceDataFromDb(settings.spaceId ?: 0L)?.isBanned() == true) {
+                    if (settings.getSpaceDataFromDb(settings.spaceId ?: 0L)?.isBanned == true) {
                         (findViewById<View?>(R.id.user_setting_swtich) as? Switch)?.isChecked =
                             false
                         // Banned spaces cannot gain new admins. The check reads the cached space

@@ -163,6 +163,27 @@ class SpacesViewModel : ViewModel() {
         return changedSpace.observe()
     }
 
+    /**
+     * The id of each changed space, for the handler that re-reads it from the store.
+     */
+    fun getSpaceUpdated(): Observable<Long> {
+        return changedSpace.observe().map { it.spaceId }
+    }
+
+    /**
+     * Sets whether the next load forces a fetch from the server, and loads.
+     */
+    fun forceRefresh(force: Boolean) {
+        loadSpaces(force)
+    }
+
+    /**
+     * Loads with the force flag last set.
+     */
+    fun loadSpaces() {
+        loadSpaces(forceRefresh)
+    }
+
     fun loadSpaces(force: Boolean) {
         // Set before the request so isForceRefresh already matches this call when the result
         // arrives via onSpacesLoaded, which is queued to the main thread.
