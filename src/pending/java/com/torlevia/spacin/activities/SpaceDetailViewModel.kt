@@ -57,7 +57,7 @@ class SpaceDetailViewModel {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(::postAlias)
 
-		AliPayService.admirationPresetObservable
+		AliPayService.getAdmirationPresetObservable()
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(::postAdmiration)
 
@@ -69,16 +69,16 @@ class SpaceDetailViewModel {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(::postJoinSpace)
 
-		CollectionService.mineCollectionListObservable
+		CollectionService.getMineCollectionListObservable()
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(::postCollection)
 
-		SpaceService.ownSpacesDataObservable
+		SpaceService.getOwnSpacesDataObservable()
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(::postOwnSpaces)
 
 
-		UserService.favoursCountObservable
+		UserService.getFavoursCountObservable()
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(::postFavoursCount)
 	}

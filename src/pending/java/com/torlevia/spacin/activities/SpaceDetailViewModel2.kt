@@ -68,7 +68,7 @@ class SpaceDetailViewModel2  {
 
         RedPacketService.getAdmireSummaryObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAdmireSummaryResult(it) }
 
-        SpaceMemberService.getSpaceAdminObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceAdminResult(it) }
+        SpaceMemberService.spaceAdminObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceAdminResult(it) }
     }
 
     val unreadCountObservable: Observable<Int>

@@ -57,7 +57,7 @@ class SpaceViewModel {
         // Every relay switches to the main thread first, so subscribers can update views directly.
         SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.post(it) }
 
-        SpaceService.spaceDataByIdObservable
+        SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { spaceDetailResult.post(it) }
 
