@@ -148,3 +148,9 @@ fun JsonObject.hasJsonField(element: String): Boolean {
  */
 @JvmName("parseDateTimeOf")
 fun parseDateTime(value: String): Date = value.parseDateTime()
+
+/**
+ * The same format, called as a function (formatDateTime(date)).
+ */
+@JvmName("formatDateTimeOf")
+fun formatDateTime(date: Date): String = date.formatDateTime()

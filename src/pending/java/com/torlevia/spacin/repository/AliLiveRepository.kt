@@ -28,7 +28,7 @@ import io.reactivex.Flowable
  */
 object AliLiveRepository {
 
-    private val aliLiveApi = AliLiveApi.factory.create()
+    private val aliLiveApi = AliLiveApi.instance
 
     private val tokenCache = ResultSubject<LogicResult<AliLiveToken>>()
     private val liveRoomCache = ResultSubject<LogicResult<LiveRoom>>()
@@ -85,9 +85,9 @@ object AliLiveRepository {
         val adp = LogicResult<JsonObject>()
         // The authorization value is sent only while the user is not logged in. A logged-in user's
         // request passes null. Every request in this object follows this rule.
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.showOnlineCnt(id, authorization).b {
+        return aliLiveApi.setShowOnlineCount(id, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -160,10 +160,10 @@ object AliLiveRepository {
      */
     fun publishLiveGoods(pid: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
         val adp = LogicResult<JsonObject>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.publishLiveGoods(pid, goodsId, authorization).b {
+        return aliLiveApi.publishProduct(pid, goodsId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             adp
@@ -176,10 +176,10 @@ object AliLiveRepository {
 
     fun deleteLiveGoods(roomId: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
         val adp = LogicResult<JsonObject>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.deleteLiveGoods(roomId, goodsId, authorization).b {
+        return aliLiveApi.deleteLiveProduct(roomId, goodsId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             adp
@@ -195,10 +195,10 @@ object AliLiveRepository {
      */
     fun fetchLiveProducts(roomId: Long): Flowable<LogicResult<List<Goods>>> {
         val adp = LogicResult<List<Goods>>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.getLiveProducts(roomId, authorization).b {
+        return aliLiveApi.getProducts(roomId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
 
@@ -229,10 +229,10 @@ object AliLiveRepository {
 
     private fun fetchCreatedRoom(spaceId: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         //首先创建直播间
-        return aliLiveApi.create(spaceId, authorization).b {
+        return aliLiveApi.createLive(spaceId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -249,7 +249,7 @@ object AliLiveRepository {
 
     private fun requestLiveToken(userId: Long): Flowable<LogicResult<AliLiveToken>> {
         val adp = LogicResult<AliLiveToken>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
         val body = JsonObject().apply {
@@ -259,7 +259,7 @@ object AliLiveRepository {
             addProperty("userId", userId.toString())
         }
 
-        return aliLiveApi.getAliLiveToken(body, authorization).b {
+        return aliLiveApi.getLiveToken(body, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -277,9 +277,9 @@ object AliLiveRepository {
 
     fun requestLiveRoomDetail(id: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.getLiveRoomDetail(id, authorization).b {
+        return aliLiveApi.getRoom(id, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -308,9 +308,9 @@ object AliLiveRepository {
         publish: Boolean
     ): Flowable<LogicResult<Pair<String, String>>> {
         val adp = LogicResult<Pair<String, String>>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.startLive(liveId, creId, publish, authorization)
+        return aliLiveApi.publishLive(liveId, creId, publish, authorization)
             .b {
                 adp.code = it.code
                 adp.msg = it.message
@@ -340,7 +340,7 @@ object AliLiveRepository {
 
     private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): Flowable<LogicResult<Boolean>> {
         val adp = LogicResult<Boolean>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         return aliLiveApi.stopLive(roomId, liveId, spaceId, authorization)
             .b {
@@ -364,7 +364,7 @@ object AliLiveRepository {
      * of a stream. Nothing here catches an exception from execute, so it reaches the caller.
      */
     fun requestTokenInfo(userId: String, callback: Callback<TokenInfo>) {
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
         val body = JsonObject().apply {

@@ -28,8 +28,8 @@ import io.reactivex.schedulers.Schedulers
  * Failures therefore reach observers as results with an error code, not as onError.
  */
 object AlipayRepository {
-    private val aliPayApi = AliPayApi.creator.create()
-    private val weChatApi = WeChatApi.creator.create()
+    private val aliPayApi = AliPayApi.instance
+    private val weChatApi = WeChatApi.create()
     private val authSignSubject = ResultSubject<LogicResult<String>>()
     private val paySubject = ResultSubject<LogicResult<String>>()
     private val admirationPresetSubject = ResultSubject<LogicResult<List<String>>>()
@@ -45,15 +45,15 @@ object AlipayRepository {
     }
 
     fun observeAuthSign(): Observable<LogicResult<String>> {
-        return authSignSubject.observable
+        return authSignSubject.observe()
     }
 
     fun observeAlipayUser(): Observable<LogicResult<AlipayUser>> {
-        return alipayUserSubject.observable
+        return alipayUserSubject.observe()
     }
 
     fun observeAdmirationPresets(): Observable<LogicResult<List<String>>> {
-        return admirationPresetSubject.observable
+        return admirationPresetSubject.observe()
     }
 
     fun requestAdmirationPresets() {
@@ -71,15 +71,15 @@ object AlipayRepository {
     }
 
     fun observeUnbind(): Observable<LogicResult<Boolean>> {
-        return unbindSubject.observable
+        return unbindSubject.observe()
     }
 
     fun observePay(): Observable<LogicResult<String>> {
-        return paySubject.observable
+        return paySubject.observe()
     }
 
     fun observeRefund(): Observable<LogicResult<Boolean>> {
-        return refundSubject.observable
+        return refundSubject.observe()
     }
 
     fun requestAlipayInfo() {
@@ -273,11 +273,11 @@ object AlipayRepository {
     }
 
     private fun emitPayResult(result: LogicResult<String>) {
-        paySubject.onNext(result)
+        paySubject.post(result)
     }
 
     private fun emitRefundResult(result: LogicResult<Boolean>) {
-        refundSubject.onNext(result)
+        refundSubject.post(result)
     }
 
     fun requestRefund(id: String, spaceId: Long, reason: String) {
@@ -288,7 +288,7 @@ object AlipayRepository {
     }
 
     private fun emitUnbindResult(result: LogicResult<Boolean>) {
-        unbindSubject.onNext(result)
+        unbindSubject.post(result)
     }
 
     // The response handler already stores the user locally; nothing is emitted here.
@@ -296,15 +296,15 @@ object AlipayRepository {
     }
 
     private fun emitAuthSign(result: LogicResult<String>) {
-        authSignSubject.onNext(result)
+        authSignSubject.post(result)
     }
 
     private fun emitAdmirationPresets(result: LogicResult<List<String>>) {
-        admirationPresetSubject.onNext(result)
+        admirationPresetSubject.post(result)
     }
 
     private fun emitAlipayUser(result: LogicResult<AlipayUser>) {
-        alipayUserSubject.onNext(result)
+        alipayUserSubject.post(result)
     }
 
     fun requestPaySign(alipayUid: String, spaceId: Long, transAmount: String) {
@@ -370,7 +370,7 @@ object AlipayRepository {
      * requestPay and requestPaySign with nothing to tell them apart.
      */
     private fun emitAntiResult(result: LogicResult<String>) {
-        paySubject.onNext(result)
+        paySubject.post(result)
     }
 
     /**

@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers
 
 object AppRepository {
     private val globalApi = GlobalApi.create()
-    private val commonApi = CommonApi.factory.create()
+    private val commonApi = CommonApi.instance
     /**
      * Outcomes of the fire-and-forget load calls are pushed into these subjects; callers read them
      * through the matching get*Results observables rather than from the load call itself.
@@ -73,7 +73,7 @@ object AppRepository {
     }
 
     fun getBannerResults(): Observable<LogicResult<List<Banner>>> {
-        return bannerResults.asObservable()
+        return bannerResults.observe()
     }
 
     /**
@@ -149,15 +149,15 @@ object AppRepository {
     }
 
     private fun cacheBannerResult(logicResult: LogicResult<List<Banner>>) {
-        bannerResults.onNext(logicResult)
+        bannerResults.post(logicResult)
     }
 
     private fun cacheReasonResult(logicResult: LogicResult<List<Reason>>) {
-        reasonResults.onNext(logicResult)
+        reasonResults.post(logicResult)
     }
 
     private fun cacheVersionResult(logicResult: LogicResult<Version>) {
-        versionResults.onNext(logicResult)
+        versionResults.post(logicResult)
     }
 
     /**
@@ -170,11 +170,11 @@ object AppRepository {
     }
 
     fun getVerifyResults(): Observable<LogicResult<Boolean>> {
-        return verifyResults.asObservable()
+        return verifyResults.observe()
     }
 
     fun getRefundReasons(): Observable<LogicResult<List<Reason>>> {
-        return reasonResults.asObservable()
+        return reasonResults.observe()
     }
 
     /**
@@ -187,7 +187,7 @@ object AppRepository {
     }
 
     fun getVersionResults(): Observable<LogicResult<Version>> {
-        return versionResults.asObservable()
+        return versionResults.observe()
     }
 
     private fun verifyCodeObservable(code: String): Single<LogicResult<Boolean>> {
@@ -195,13 +195,13 @@ object AppRepository {
         // Login sets AppState.enabled to false. From then on the stored "Bearer ..." authorization
         // is sent, and before that the token is null.
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return commonApi.verify(code, token)
+        return commonApi.verifySmsCode(code, token)
                 .map { applyVerifyCodeResult(logicResult, it) }
                 .onErrorReturn { handleVerifyCodeError(logicResult, it) }
     }
 
     private fun cacheVerifyResult(logicResult: LogicResult<Boolean>) {
-        verifyResults.onNext(logicResult)
+        verifyResults.post(logicResult)
     }
 
     /**

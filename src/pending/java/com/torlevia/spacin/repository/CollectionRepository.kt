@@ -32,7 +32,7 @@ import org.reactivestreams.Publisher
 
 object CollectionRepository {
 
-    private val weChatApi = WeChatApi.creator.create()
+    private val weChatApi = WeChatApi.create()
     private val collectionApi = CollectionApi.factory.getInstance()
 
     /**
@@ -168,7 +168,7 @@ object CollectionRepository {
         // The authorization key is sent only when AppState.enabled is false; otherwise the request
         // carries null. Every request in this object follows the same rule.
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getCollections(type, requestId, key)
+        return collectionApi.getHotFavourites(type, requestId, key)
             .b { webResult -> mapCollectionsWithRequestId(logicResult, webResult) }
             .c { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }
     }
@@ -317,7 +317,7 @@ object CollectionRepository {
     ): Flowable<LogicResult<List<CollectionComment>>> {
         val logicResult = LogicResult<List<CollectionComment>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getComments(collectionId, cursor, key)
+        return collectionApi.getFavouriteComments(collectionId, cursor, key)
             .b { webResult -> mapCommentList(logicResult, webResult) }
             .c { throwable -> applyCommentsError(logicResult, throwable) }
     }
@@ -346,7 +346,7 @@ object CollectionRepository {
     ): Flowable<LogicResult<List<Collection>>> {
         val logicResult = LogicResult<List<Collection>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getSpaceCollections(
+        return collectionApi.getFavourites(
             page,
             size,
             spaceId,
@@ -396,7 +396,7 @@ object CollectionRepository {
     ): Flowable<LogicResult<Triple<Int, List<Collection>, Boolean>>> {
         val logicResult = LogicResult<Triple<Int, List<Collection>, Boolean>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getMineCollections(userId, page, key)
+        return collectionApi.getMyFavourites(userId, page, key)
             .b { webResult -> mapCollectionPage(logicResult, userId, webResult) }
             .c { throwable -> applyCollectionPageError(logicResult, throwable) }
     }
@@ -414,7 +414,7 @@ object CollectionRepository {
     private fun fetchCollectionItems(collectionId: Long): Flowable<LogicResult<List<CollectionItem>>> {
         val logicResult = LogicResult<List<CollectionItem>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getCollectionItems(collectionId, key)
+        return collectionApi.getFavouriteArticles(collectionId, key)
             .b { webResult -> mapCollectionItems(logicResult, webResult) }
             .c { throwable -> applyCollectionItemsError(logicResult, throwable) }
     }
@@ -449,7 +449,7 @@ object CollectionRepository {
     private fun fetchCollection(collectionId: Long): Flowable<LogicResult<Collection>> {
         val logicResult = LogicResult<Collection>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getCollection(collectionId, key)
+        return collectionApi.getFavourite(collectionId, key)
             .b { webResult -> mapCollection(logicResult, webResult) }
             .c { throwable -> applyCollectionError(logicResult, throwable) }
     }
@@ -598,7 +598,7 @@ object CollectionRepository {
     fun requestDeleteCollection(collectionId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.setDelete(collectionId, key)
+        return collectionApi.deleteFavouriteComment(collectionId, key)
             .b { webResult -> mapDeleteResult(logicResult, webResult) }
             .c { throwable -> applyDeleteError(logicResult, throwable) }
     }

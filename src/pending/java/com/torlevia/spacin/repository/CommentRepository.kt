@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
  * scheduler and publish the result on the main thread.
  */
 object CommentRepository {
-    private val commentApi = CommentApi.create()
+    private val commentApi = CommentApi.instance
     private val weChatApi = WeChatApi.create()
 
     /**
@@ -42,7 +42,7 @@ object CommentRepository {
         loadComments(tweetId, spaceId, latest, coreBookmarkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { if (latest) latestCommentsResult.publish(it) else commentsResult.publish(it) }
+            .subscribe { if (latest) latestCommentsResult.post(it) else commentsResult.post(it) }
     }
 
     /**
@@ -55,10 +55,10 @@ object CommentRepository {
         val result = LogicResult<Pair<Long, MutableList<Comment>>>()
 
         // An explicit authorization is only sent while logged out; when logged in, null is passed.
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
         return if (latest) {
-            commentApi.getLatestComments(tweetId, authorization)
+            commentApi.getCommentsByTweet(tweetId, authorization)
                 .map {
                     parseLatestCommentsResponse(result, tweetId, spaceId, it)
                 }
@@ -203,7 +203,7 @@ object CommentRepository {
         }
         jsonObject.addProperty("pushAllFlag", pushAllFlag)
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
         // This shadows the parameter for the content check only. The post body was built above, so
         // a null content is still omitted there and an empty string is still posted as given.
@@ -217,7 +217,7 @@ object CommentRepository {
         val antiContentJsonObject = JsonObject()
         antiContentJsonObject.addProperty("content", content)
         // The content check runs before posting and is mapped to a Boolean meaning rejected.
-        return weChatApi.antiContent(antiContentJsonObject, authorization!!).map {
+        return weChatApi.verifyAntiContent(antiContentJsonObject, authorization!!).map {
             // 87014 marks content rejected by the check
             val rejected = it.code == 87014
             if (rejected) {
@@ -278,7 +278,7 @@ object CommentRepository {
         favourComment(commentId, favour, flagA, flagB)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { favourResult.publish(it) }
+            .subscribe { favourResult.post(it) }
     }
 
     fun favourComment(
@@ -289,12 +289,12 @@ object CommentRepository {
     ): Flowable<LogicResult<CommentFavourInfo>> {
         val result = LogicResult<CommentFavourInfo>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
         // A favour of true calls favour and false calls cancelFavour; either way the result
         // reports the requested state.
         val single = if (favour) {
-            commentApi.favour(commentId, authorization)
+            commentApi.favourComment(commentId, authorization)
                 .map {
                     parseFavourResponse(result, favour, commentId, flagA, flagB, it)
                 }
@@ -302,7 +302,7 @@ object CommentRepository {
                     handleFavourError(result, it)
                 }
         } else {
-            commentApi.cancelFavour(commentId, authorization)
+            commentApi.unfavourComment(commentId, authorization)
                 .map {
                     parseCancelFavourResponse(result, favour, commentId, flagA, flagB, it)
                 }
@@ -374,15 +374,15 @@ object CommentRepository {
         deleteComment(commentId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { deleteResult.publish(it) }
+            .subscribe { deleteResult.post(it) }
     }
 
     fun deleteComment(commentId: Long): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return commentApi.setDelete(commentId, authorization)
+        return commentApi.deleteComment(commentId, authorization)
             .map {
                 parseDeleteResponse(result, it)
             }

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
  * observer even though both carry a Coupon. Coupons are not cached locally.
  */
 object CouponRepository {
-    private val couponApi = CouponApi.create()
+    private val couponApi = CouponApi.instance
     private val couponDetailResult = ResultSubject<LogicResult<Coupon>>()
     private val couponListResult = ResultSubject<LogicResult<MutableList<Coupon>>>()
     private val generateCouponResult = ResultSubject<LogicResult<Coupon>>()
@@ -47,14 +47,14 @@ object CouponRepository {
         generateCoupon(spaceId, totalQuota)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { generateCouponResult.publish(it) }
+            .subscribe { generateCouponResult.post(it) }
     }
 
     fun fetchQuotaAsync(spaceId: Long) {
         fetchQuota(spaceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { quotaResult.publish(it) }
+            .subscribe { quotaResult.post(it) }
     }
 
     /**
@@ -63,9 +63,9 @@ object CouponRepository {
     fun fetchQuota(spaceId: Long): Flowable<LogicResult<Int>> {
         val result = LogicResult<Int>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.getQuota(spaceId, authorization)
+        return couponApi.getCouponQuota(spaceId, authorization)
             .map {
                 parseQuotaResponse(result, it)
             }
@@ -78,15 +78,15 @@ object CouponRepository {
         fetchCouponList(spaceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { couponListResult.publish(it) }
+            .subscribe { couponListResult.post(it) }
     }
 
     fun fetchCouponList(spaceId: Long): Flowable<LogicResult<MutableList<Coupon>>> {
         val result = LogicResult<MutableList<Coupon>>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.getCouponList(spaceId, authorization)
+        return couponApi.getCoupons(spaceId, authorization)
             .map {
                 parseCouponListResponse(result, it)
             }
@@ -151,9 +151,9 @@ object CouponRepository {
     fun fetchCouponDetail(couponCode: String): Flowable<LogicResult<Coupon>> {
         val result = LogicResult<Coupon>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.getCouponDetail(couponCode, authorization)
+        return couponApi.getCouponInfo(couponCode, authorization)
             .map {
                 parseCouponDetailResponse(result, it)
             }
@@ -166,7 +166,7 @@ object CouponRepository {
         fetchCouponDetail(couponCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { couponDetailResult.publish(it) }
+            .subscribe { couponDetailResult.post(it) }
     }
 
     private fun parseCouponDetailResponse(result: LogicResult<Coupon>, webResult: WebResult): LogicResult<Coupon> {
@@ -218,9 +218,9 @@ object CouponRepository {
         jsonObject.addProperty("spaceId", spaceId)
         jsonObject.addProperty("totalQuota", totalQuota)
 
-        val authorization = if (!AppState.isLogged()) ApiPath.authorization else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.generate(jsonObject, authorization)
+        return couponApi.generateCoupon(jsonObject, authorization)
             .map {
                 parseGenerateCouponResponse(result, it)
             }

@@ -234,7 +234,7 @@ object CouponRepository2 {
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
         // Passing 0 asks for the checked filter and null leaves it out. Only totalElements is read
         // from the reply, so a page of size 1 at index 0 is enough to get the count.
-        return couponApi.getSpaceCoupons(spaceId, if (check) 0 else null, 0, 1, authorization)
+        return couponApi.listCouponTemplates(spaceId, if (check) 0 else null, 0, 1, authorization)
             .b { webResult -> parseTotalElements(data, webResult) }
             .c { throwable -> handleCountError(data, throwable) }
     }
@@ -246,7 +246,7 @@ object CouponRepository2 {
         val data = LogicResult<UserCouponBean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCoupon(id, authorization)
+        return couponApi.getCouponInfo(id, authorization)
             .b { webResult -> parseUserCoupon(data, webResult) }
             .c { throwable -> handleUserCouponError(data, throwable) }
     }
@@ -258,7 +258,7 @@ object CouponRepository2 {
         val data = LogicResult<Boolean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.hasNewCoupon(authorization)
+        return couponApi.hasNewCoupons(authorization)
             .b { webResult -> parseHasNewCoupon(data, webResult) }
             .c { throwable -> handleHasNewCouponError(data, throwable) }
     }
@@ -290,7 +290,7 @@ object CouponRepository2 {
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
         // Null leaves out the check filter that getSpaceCouponCount can set, so all of the space's
         // coupons are paged.
-        return couponApi.getSpaceCoupons(spaceId, null, page, pageSize, authorization)
+        return couponApi.listCouponTemplates(spaceId, null, page, pageSize, authorization)
             .b { webResult -> parseMallCouponPage(data, webResult) }
             .c { throwable -> handleMallCouponPageError(data, throwable) }
     }
@@ -303,7 +303,7 @@ object CouponRepository2 {
         val data = LogicResult<MallCouponBean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getSpaceCoupon(id, authorization)
+        return couponApi.getCouponTemplateDetail(id, authorization)
             .b { webResult -> parseMallCoupon(data, webResult) }
             .c { throwable -> handleMallCouponError(data, throwable) }
     }
@@ -319,7 +319,7 @@ object CouponRepository2 {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCouponsByIds(ids, page, pageSize, authorization)
+        return couponApi.fetchCoupons(ids, page, pageSize, authorization)
             .b { webResult -> parseUserCouponPageByIds(data, webResult) }
             .c { throwable -> handleUserCouponPageByIdsError(data, throwable) }
     }
@@ -335,7 +335,7 @@ object CouponRepository2 {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCoupons(spaceIds, page, pageSize, authorization)
+        return couponApi.listCoupons(spaceIds, page, pageSize, authorization)
             .b { webResult -> parseUserCouponPage(data, webResult) }
             .c { throwable -> handleUserCouponPageError(data, throwable) }
     }
@@ -362,7 +362,7 @@ object CouponRepository2 {
         val data = LogicResult<List<UserCouponBean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getProductCoupons(spaceId, productId, authorization)
+        return couponApi.listUsableCoupons(spaceId, productId, authorization)
             .b { webResult -> parseUserCoupons(data, webResult) }
             .c { throwable -> handleUserCouponListError(data, throwable) }
     }
@@ -373,7 +373,7 @@ object CouponRepository2 {
         val data = LogicResult<Pair<Boolean, List<Goods>>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getCouponProducts(
+        return couponApi.getAdminProductList(
             page,
             size,
             1,

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
  */
 object DesktopLoginManager{
 
-    private val qrCodeApi: QRCodeApi = QRCodeApi.factory.create()
+    private val qrCodeApi: QRCodeApi = QRCodeApi.create()
 
     private val scanLiveData = ResultSubject<LogicResult<String>>()
 
@@ -26,9 +26,9 @@ object DesktopLoginManager{
 
     private val queryStateLiveData = ResultSubject<LogicResult<Boolean>>()
 
-    fun getScanResult() = scanLiveData.logic()
-    fun getConfirmResult() = confirmLiveData.logic()
-    fun getQueryStateResult() = queryStateLiveData.logic()
+    fun getScanResult() = scanLiveData.post()
+    fun getConfirmResult() = confirmLiveData.post()
+    fun getQueryStateResult() = queryStateLiveData.post()
 
     fun scanLogin(ssoTicket: String) {
         // The work runs on the IO scheduler, and the result is posted on the main thread.
@@ -82,7 +82,7 @@ object DesktopLoginManager{
         val authorization = if(AppState.enabled) null else ApiPath.authorization
         // This calls the refuse endpoint, but the outcome is posted through the query-state
         // subject.
-        return qrCodeApi.desktopLoginRefuse(ssoTicket, authorization)
+        return qrCodeApi.cancelScan(ssoTicket, authorization)
             .map {
                 applyQueryStateResult(result, it)
                 return@map result
@@ -99,7 +99,7 @@ object DesktopLoginManager{
     private fun doConfirmLogin(ssoTicket: String): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val authorization = if(AppState.enabled) null else ApiPath.authorization
-        return qrCodeApi.desktopLoginConfirm(ssoTicket, authorization)
+        return qrCodeApi.confirmQrcodeLogin(ssoTicket, authorization)
             .map {
                 applyConfirmResult(result, it)
                 return@map result
@@ -116,7 +116,7 @@ object DesktopLoginManager{
     private fun doScanLogin(ssoTicket: String): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if(AppState.enabled) null else ApiPath.authorization
-        return qrCodeApi.desktopLoginScan(ssoTicket, authorization)
+        return qrCodeApi.scanQrcode(ssoTicket, authorization)
             .map {
                 applyScanResult(result, ssoTicket, it)
                 return@map result

@@ -22,7 +22,7 @@ import java.util.ArrayList
 import java.util.Date
 
 public object GalleryRepository {
-    private val commonApi = CommonApi.factory.create()
+    private val commonApi = CommonApi.instance
 
     // 保存结果
     private val saveResultLiveData = ResultSubject<LogicResult<String>>()
@@ -35,16 +35,16 @@ public object GalleryRepository {
 
     // 保存结果
     val saveResult: Observable<LogicResult<String>>
-        get() = saveResultLiveData.observable
+        get() = saveResultLiveData.observe()
     // 图库
     public val galleryResult: Observable<LogicResult<List<Gallery>>>
-        get() = galleryLiveData.observable
+        get() = galleryLiveData.observe()
     // 系统图库
     public val sysGalleryResult: Observable<LogicResult<List<SysGallery>>>
-        get() = sysGalleryLiveData.observable
+        get() = sysGalleryLiveData.observe()
     // 删除结果
     val deleteResult: Observable<LogicResult<Boolean>>
-        get() = deleteResultLiveData.observable
+        get() = deleteResultLiveData.observe()
 
     /**
      * Results come through galleryResult, one emission per call.
@@ -103,7 +103,7 @@ public object GalleryRepository {
         val ossImgUrlCDN = String.format("https://%s.oss-cn-shenzhen.aliyuncs.com/", AppConfig.ossImageBucket)
         val ossImgUrl = String.format("http://%s.oss-cn-shenzhen.aliyuncs.com/", AppConfig.ossImageBucket)
         val imageName = imageUri.replace(ossImgUrlCDN, "").replace(ossImgUrl, "")
-        return commonApi.saveGallery(imageName, token)
+        return commonApi.addGalleryImage(imageName, token)
                 .b { webResult ->
                     onSaveSuccess(logicResult, imageUri, webResult)
                 }
@@ -130,7 +130,7 @@ public object GalleryRepository {
     }
 
     private fun postSaveResult(value: LogicResult<String>) {
-        saveResultLiveData.onNext(value)
+        saveResultLiveData.post(value)
     }
 
     fun removeImage(imageUrl: String) {
@@ -149,7 +149,7 @@ public object GalleryRepository {
     fun deleteGallery(imageUri: String): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return commonApi.deleteGallery(imageUri, token)
+        return commonApi.deleteGalleryImage(imageUri, token)
                 .b { webResult -> onDeleteSuccess(logicResult, webResult) }
                 .c { throwable -> onDeleteError(logicResult, throwable) }
     }
@@ -171,7 +171,7 @@ public object GalleryRepository {
     }
 
     private fun postDeleteResult(value: LogicResult<Boolean>) {
-        deleteResultLiveData.onNext(value)
+        deleteResultLiveData.post(value)
     }
 
     private fun onGalleryLoaded(logicResult: LogicResult<List<Gallery>>, webResult: WebResult): LogicResult<List<Gallery>> {
@@ -219,7 +219,7 @@ public object GalleryRepository {
     }
 
     private fun postGalleryResult(logicResult: LogicResult<List<Gallery>>) {
-        galleryLiveData.onNext(logicResult)
+        galleryLiveData.post(logicResult)
     }
 
     private fun onGalleryError(logicResult: LogicResult<List<Gallery>>, throwable: Throwable): LogicResult<List<Gallery>> {
@@ -237,13 +237,13 @@ public object GalleryRepository {
             logicResult.code = 9003
             return Flowable.just(logicResult)
         }
-        return commonApi.getSysGallery(ApiPath.authorization)
+        return commonApi.getSystemGallery(ApiPath.authorization)
                 .b { webResult -> onSysGalleryLoaded(logicResult, webResult) }
                 .c { throwable -> onSysGalleryError(logicResult, throwable) }
     }
 
     private fun postSysGalleryResult(logicResult: LogicResult<List<SysGallery>>) {
-        sysGalleryLiveData.onNext(logicResult)
+        sysGalleryLiveData.post(logicResult)
     }
 
     private fun onSysGalleryLoaded(logicResult: LogicResult<List<SysGallery>>, webResult: WebResult): LogicResult<List<SysGallery>> {

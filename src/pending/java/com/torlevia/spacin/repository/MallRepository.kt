@@ -41,7 +41,7 @@ import io.reactivex.Flowable
  * with an error.
  */
 object MallRepository {
-    private val mallApi = MallApi.factory.create()
+    private val mallApi = MallApi.create()
 
     /**
      * Copies code and message, and sets data only when code is 0 and data is present. Data that is
@@ -1123,7 +1123,7 @@ object MallRepository {
         body.addProperty("wxCategoryFirst", goods.wxCategoryFirst)
         body.addProperty("wxCategorySecond", goods.wxCategorySecond)
         body.addProperty("wxCategoryThird", goods.wxCategoryThird)
-        return mallApi.publishGoods(body, authorization = authorization)
+        return mallApi.createProduct(body, authorization = authorization)
             .map {
                 applyPublishGoodsResult(result, it)
             }
@@ -1181,7 +1181,7 @@ object MallRepository {
     fun getSpaceGoodsCount(spaceId: Long): Flowable<LogicResult<Int>> {
         val result = LogicResult<Int>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.getSellerProductTotal(spaceId, authorization = authorization)
+        return mallApi.countSpaceProducts(spaceId, authorization = authorization)
             .map {
                 applySpaceGoodsCount(result, it)
             }
@@ -1524,7 +1524,7 @@ object MallRepository {
     fun mockPay(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.mockPay(id, authorization = authorization)
+        return mallApi.mockPayOrder(id, authorization = authorization)
             .map {
                 applyMockPayResult(result, it)
             }
@@ -1540,7 +1540,7 @@ object MallRepository {
     fun getOrderDetail(id: Long) : Flowable<LogicResult<Order>> {
         val result = LogicResult<Order>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.getBuyerOrderDetail(id, authorization = authorization).map {
+        return mallApi.getOrder(id, authorization = authorization).map {
                 applyOrderDetail(result, it)
             }.onErrorReturn {
                 handleOrderDetailError(result, it)
@@ -1719,7 +1719,7 @@ object MallRepository {
 
     fun getInvoiceById(id: Long): Flowable<LogicResult<MallInvoice>> {
         val result = LogicResult<MallInvoice>()
-        return mallApi.getInvoiceDetail(id)
+        return mallApi.getInvoiceById(id)
             .map {
                 // Same parsing as getInvoiceDetail, through the twin helper.
                 applyInvoiceDetail(result, it)
@@ -1733,7 +1733,7 @@ object MallRepository {
         val result = LogicResult<List<HomeStoreBean>>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         // page is passed as given, with no mapping of 0 to null.
-        return mallApi.efficientRecommend(page, authorization = authorization)
+        return mallApi.getHome(page, authorization = authorization)
             .map {
                 applyHomeStoreList(result, it)
             }
@@ -1761,7 +1761,7 @@ object MallRepository {
     fun getGoodsContactConfig(id: Long): Flowable<LogicResult<GoodsContactConfig>> {
         val result = LogicResult<GoodsContactConfig>()
         // No authorization argument is passed for this call.
-        return mallApi.getContactConfig(id)
+        return mallApi.getConfig(id)
             .map {
                 applyContactConfigResult(result, it)
             }
@@ -1794,7 +1794,7 @@ object MallRepository {
         val result = LogicResult<Goods>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
 
-        return mallApi.getProductDetail(productId, authorization = authorization)
+        return mallApi.getProduct(productId, authorization = authorization)
             .map {
                 applyGoodsDetail(result, it)
             }
@@ -1830,7 +1830,7 @@ object MallRepository {
         val authorization = if (AppState.enabled) null else ApiPath.authorization
 
         // A lastId of 0 is sent as null for the first page; other values are sent unchanged.
-        return mallApi.getLatestProducts(spaceId, if (lastId == 0L) null else lastId, authorization = authorization)
+        return mallApi.listSpaceProducts(spaceId, if (lastId == 0L) null else lastId, authorization = authorization)
             .map {
                 applyLatestGoodsList(result, it)
             }
@@ -1862,7 +1862,7 @@ object MallRepository {
     fun canBuyInWXMini(sourceProductId: Long): Flowable<LogicResult<WXMiniBean>> {
         val result = LogicResult<WXMiniBean>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.canBuyInWXMini(sourceProductId, authorization = authorization)
+        return mallApi.getWxMiniProducts(sourceProductId, authorization = authorization)
             .map {
                 applyWXMiniResult(result, it)
             }

@@ -30,8 +30,8 @@ import io.realm.RealmList
  */
 object QuestionRepository {
 
-    private val questionApi = QuestionApi.factory.create()
-    private val weChatApi = WeChatApi.creator.create()
+    private val questionApi = QuestionApi.create()
+    private val weChatApi = WeChatApi.create()
 
     /**
      *  question
@@ -607,7 +607,7 @@ object QuestionRepository {
     }
 
     private fun publishDeleteAnswer(t: LogicResult<Boolean>) {
-        deleteAnswerSubject.publish(t)
+        deleteAnswerSubject.post(t)
     }
 
     private fun applyFavourQuestion(
@@ -636,11 +636,11 @@ object QuestionRepository {
     }
 
     private fun publishFavourQuestion(t: LogicResult<Boolean>) {
-        favourQuestionSubject.publish(t)
+        favourQuestionSubject.post(t)
     }
 
     private fun publishFavourAnswer(t: LogicResult<Pair<Long, Boolean>>) {
-        favourAnswerSubject.publish(t)
+        favourAnswerSubject.post(t)
     }
 
     private fun applyDeleteQuestion(
@@ -677,23 +677,23 @@ object QuestionRepository {
     }
 
     private fun publishQuestion(t: LogicResult<Question>) {
-        questionSubject.publish(t)
+        questionSubject.post(t)
     }
 
     private fun publishQuestions(t: LogicResult<Pair<Long, List<Question>>>) {
-        questionListSubject.publish(t)
+        questionListSubject.post(t)
     }
 
     private fun publishSummary(t: LogicResult<Triple<Int, List<Question>, Boolean>>) {
-        summarySubject.publish(t)
+        summarySubject.post(t)
     }
 
     private fun publishDeleteQuestion(t: LogicResult<Boolean>) {
-        deleteQuestionSubject.publish(t)
+        deleteQuestionSubject.post(t)
     }
 
     private fun publishAnswers(t: LogicResult<List<Answer>>) {
-        answerListSubject.publish(t)
+        answerListSubject.post(t)
     }
 
     /**

@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 object RedPacketRepository {
 
-    private val redPacketApi = RedPacketApi.getInstance()
+    private val redPacketApi = RedPacketApi.create()
     /**
      * One stream per result kind. The private post helpers are the only code in this object that
      * writes to them.
@@ -48,43 +48,43 @@ object RedPacketRepository {
     private val transactionSummaryResult = ResultSubject<LogicResult<TransactionSummary>>()
 
     private fun postRedPacket(result: LogicResult<RedPacket>) {
-        redPacketResult.onNext(result)
+        redPacketResult.post(result)
     }
 
     private fun postSpaceAdmire(result: LogicResult<AdmireDetail>) {
-        admireDetailResult.onNext(result)
+        admireDetailResult.post(result)
     }
 
     private fun postArticleAdmire(result: LogicResult<AdmireDetail>) {
-        admireDetailResult.onNext(result)
+        admireDetailResult.post(result)
     }
 
     private fun postAdmireDetail(result: LogicResult<AdmireDetail>) {
-        articleAdmireResult.onNext(result)
+        articleAdmireResult.post(result)
     }
 
     private fun postTransactionList(result: LogicResult<MutableList<Transaction>>) {
-        transactionListResult.onNext(result)
+        transactionListResult.post(result)
     }
 
     private fun postRedPacketDetail(result: LogicResult<RedPacketDetail>) {
-        redPacketDetailResult.onNext(result)
+        redPacketDetailResult.post(result)
     }
 
     private fun postRedPacketCount(result: LogicResult<Int>) {
-        countResult.onNext(result)
+        countResult.post(result)
     }
 
     private fun postSentTransactions(result: LogicResult<MutableList<Transaction>>) {
-        sentTransactionsResult.onNext(result)
+        sentTransactionsResult.post(result)
     }
 
     private fun postTransactionSummary(result: LogicResult<TransactionSummary>) {
-        transactionSummaryResult.onNext(result)
+        transactionSummaryResult.post(result)
     }
 
     private fun postRobResult(result: LogicResult<Boolean>) {
-        robResult.onNext(result)
+        robResult.post(result)
     }
 
 
@@ -350,42 +350,42 @@ object RedPacketRepository {
      * Getters hand out only the observable side, so code outside this object cannot post results.
      */
     fun getRedPacketResult(): Observable<LogicResult<RedPacket>> {
-        return redPacketResult.observable
+        return redPacketResult.observe()
     }
 
     fun getAdmireDetailResult(): Observable<LogicResult<AdmireDetail>> {
-        return admireDetailResult.observable
+        return admireDetailResult.observe()
     }
 
     fun getArticleAdmireResult(): Observable<LogicResult<AdmireDetail>> {
-        return articleAdmireResult.observable
+        return articleAdmireResult.observe()
     }
 
     fun getTransactionListResult(): Observable<LogicResult<MutableList<Transaction>>> {
-        return transactionListResult.observable
+        return transactionListResult.observe()
     }
 
     fun getRedPacketDetailResult(): Observable<LogicResult<RedPacketDetail>> {
-        return redPacketDetailResult.observable
+        return redPacketDetailResult.observe()
     }
 
     fun getCountResult(): Observable<LogicResult<Int>> {
-        return countResult.observable
+        return countResult.observe()
     }
 
     fun getSentTransactionsResult(): Observable<LogicResult<MutableList<Transaction>>> {
-        return sentTransactionsResult.observable
+        return sentTransactionsResult.observe()
     }
 
     fun getTransactionSummaryResult(): Observable<LogicResult<TransactionSummary>> {
-        return transactionSummaryResult.observable
+        return transactionSummaryResult.observe()
     }
 
     /**
      * 抢红包结果
      */
     fun getRobResult(): Observable<LogicResult<Boolean>> {
-        return robResult.observable
+        return robResult.observe()
     }
 
     fun loadReceivedTransactions(spaceId: Long?) {
@@ -513,7 +513,7 @@ object RedPacketRepository {
         // The token is read once, when this function is called. When AppState.enabled is true, the
         // request is made with a null token.
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getReceivedTransactions(userId, authToken).b { webResult: WebResult ->
+        return redPacketApi.listIncomeBills(userId, authToken).b { webResult: WebResult ->
             mapReceivedTransactions(
                 logicResult, webResult
             )
@@ -529,7 +529,7 @@ object RedPacketRepository {
     private fun fetchSentTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getSendTransactions(userId, authToken).b { webResult: WebResult ->
+        return redPacketApi.listOutcomeBills(userId, authToken).b { webResult: WebResult ->
             mapSentTransactions(
                 logicResult, webResult
             )
@@ -591,7 +591,7 @@ object RedPacketRepository {
     private fun fetchAddRedPacket(payResult: JsonObject): Flowable<LogicResult<RedPacket>> {
         val logicResult: LogicResult<RedPacket> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.addRedPacket(payResult, authToken).b { webResult: WebResult ->
+        return redPacketApi.createRedPacket(payResult, authToken).b { webResult: WebResult ->
             mapRedPacket(
                 logicResult, webResult
             )
@@ -611,7 +611,7 @@ object RedPacketRepository {
     ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getSpaceAdmirations(spaceId, currUserId, authToken)
+        return redPacketApi.listSpaceAdmirations(spaceId, currUserId, authToken)
             .b { webResult: WebResult ->
                 mapSpaceAdmire(
                     logicResult, webResult
@@ -632,7 +632,7 @@ object RedPacketRepository {
     ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getAdmirations(claimId, articleId, from, size, authToken)
+        return redPacketApi.listAdmirations(claimId, articleId, from, size, authToken)
             .b { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
             .c { throwable: Throwable ->
                 handleAdmireListError(
@@ -650,7 +650,7 @@ object RedPacketRepository {
     ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getArticleAdmirations(articleId, claimId, authToken)
+        return redPacketApi.listArticleAdmirations(articleId, claimId, authToken)
             .b { webResult: WebResult ->
                 mapArticleAdmire(
                     logicResult, webResult
@@ -669,7 +669,7 @@ object RedPacketRepository {
     private fun fetchTransactionSummary(): Flowable<LogicResult<TransactionSummary>> {
         val logicResult: LogicResult<TransactionSummary> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getSummary(authToken).b { webResult: WebResult ->
+        return redPacketApi.getBillsSummary(authToken).b { webResult: WebResult ->
             mapTransactionSummary(
                 logicResult, webResult
             )

@@ -19,14 +19,14 @@ import io.reactivex.functions.Consumer
  * exactly one result, success or failure.
  */
 object RefundRepository {
-    private val douyinPayApi = DouyinPayApi.factory.create()
+    private val douyinPayApi = DouyinPayApi.instance
 
     private val refundLiveData = ResultSubject<LogicResult<Boolean>>()
     val refundResult: Observable<LogicResult<Boolean>>
-        get() = refundLiveData.observable
+        get() = refundLiveData.observe()
 
     private fun postRefundResult(value: LogicResult<Boolean>) {
-        refundLiveData.onNext(value)
+        refundLiveData.post(value)
     }
 
     private fun requestRefund(id: String, spaceId: Long, reason: String): Flowable<LogicResult<Boolean>> {
@@ -34,7 +34,7 @@ object RefundRepository {
         // The authorization token is sent only while AppState.enabled is false. Otherwise the
         // request goes out with a null token.
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return douyinPayApi.refund(id, reason, token)
+        return douyinPayApi.refundDouyinOrder(id, reason, token)
                 .b { webResult ->
                     onRefundSuccess(logicResult, spaceId, webResult)
                 }

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ReportManager {
-    private val commonApi = CommonApi.create()
+    private val commonApi = CommonApi.instance
     private var feedbackDisposable : Disposable? = null
     private var reasonsDisposable : Disposable? = null
     private val feedbackResult = ResultSubject<LogicResult<Boolean>>()
@@ -26,13 +26,13 @@ class ReportManager {
 
 
     val feedBackResultOb: Observable<LogicResult<Boolean>>
-        get() = accuseResult.asObservable()
+        get() = accuseResult.observe()
 
     val accuseResultOb: Observable<LogicResult<Boolean>>
-        get() = feedbackResult.asObservable()
+        get() = feedbackResult.observe()
 
     val reasonsOb: Observable<LogicResult<List<Reason>>>
-        get() = reasonsResult.asObservable()
+        get() = reasonsResult.observe()
 
     /**
      * 提交反馈
@@ -40,7 +40,7 @@ class ReportManager {
     fun submitFeedback(content: String) {
         feedbackDisposable = buildFeedbackRequest(content).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
-                feedbackResult.emit(it)
+                feedbackResult.post(it)
             }, {}, {
                 // Completion is the only point where the subscription is released. Request
                 // failures arrive as results through onNext, since buildFeedbackRequest already
@@ -60,7 +60,7 @@ class ReportManager {
         // When AppState.enabled is set, the request is sent with a null authorization.
         val authorization =
             if (AppState.enabled)  null else ApiPath.authorization
-        return commonApi.feedback(content,authorization).map {
+        return commonApi.submitFeedback(content,authorization).map {
             Logger.d("webResult:$it")
             logicResult.code = it.code
             logicResult.msg = it.message
@@ -79,14 +79,14 @@ class ReportManager {
 
     fun submitAccuse(accuseData: AccuseData) {
         buildAccuseRequest(accuseData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            accuseResult.emit(it)
+            accuseResult.post(it)
         }
     }
 
     private fun buildAccuseRequest(accuseData: AccuseData): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val authorization = if (AppState.enabled)  null else ApiPath.authorization
-        return commonApi.accuse(accuseData,authorization).map {
+        return commonApi.submitComplaint(accuseData,authorization).map {
             Logger.d("webResult:$it")
             logicResult.code = it.code
             logicResult.msg = it.message
@@ -104,7 +104,7 @@ class ReportManager {
     fun loadReasons() {
         reasonsDisposable = buildReasonsRequest().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
-                reasonsResult.emit(it)
+                reasonsResult.post(it)
             }, {}, {
                 reasonsDisposable?.dispose()
             })
@@ -114,7 +114,7 @@ class ReportManager {
     private fun buildReasonsRequest(): Flowable<LogicResult<List<Reason>>> {
         val logicResult = LogicResult<List<Reason>>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return commonApi.getReason(authorization).map {
+        return commonApi.getComplaintReasons(authorization).map {
             Logger.d("webResult:$it")
             logicResult.code = it.code
             logicResult.msg = it.message

@@ -30,7 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Date
 
 object SearchRepository {
-    private val searchApi = SearchApi.getInstance()
+    private val searchApi = SearchApi.create()
 
     /**
      * Each search type has its own subject, so results of one type never reach observers of

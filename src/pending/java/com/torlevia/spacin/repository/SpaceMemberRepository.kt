@@ -27,8 +27,8 @@ import java.util.ArrayList
 import java.util.Date
 
 object SpaceMemberRepository {
-    private val spaceMemberApi = SpaceMemberApi.getInstance()
-    private val spaceApi = SpaceApi.getInstance()
+    private val spaceMemberApi = SpaceMemberApi.create()
+    private val spaceApi = SpaceApi.create()
 
     //空间内某个成员
     private val spaceMemberSubject = ResultSubject<LogicResult<SpaceMember>>()
@@ -70,69 +70,69 @@ object SpaceMemberRepository {
     //退出空间的结果
     private val quitSubject = ResultSubject<LogicResult<Boolean>>()
     fun getMemberListData(): Observable<LogicResult<SpaceMemberListData>> {
-        return memberListDataSubject.toObservable()
+        return memberListDataSubject.observe()
     }
 
     fun getSpaceMember(): Observable<LogicResult<SpaceMember>> {
-        return spaceMemberSubject.toObservable()
+        return spaceMemberSubject.observe()
     }
 
     fun getMemberListPage(): Observable<LogicResult<Pair<Int, SpaceMemberListData>>> {
-        return memberListPageSubject.toObservable()
+        return memberListPageSubject.observe()
     }
 
     fun getMemberList(): Observable<LogicResult<List<SpaceMember>>> {
-        return memberListSubject.toObservable()
+        return memberListSubject.observe()
     }
 
     fun getMember(): Observable<LogicResult<SpaceMember>> {
-        return memberSubject.toObservable()
+        return memberSubject.observe()
     }
 
     fun getSpacePage(): Observable<LogicResult<Pair<Int, Space>>> {
-        return spacePageSubject.toObservable()
+        return spacePageSubject.observe()
     }
 
     fun getSpace(): Observable<LogicResult<Space>> {
-        return spaceSubject.toObservable()
+        return spaceSubject.observe()
     }
 
     private val removeSubject = ResultSubject<LogicResult<Boolean>>()
 
     fun getRemoveResult(): Observable<LogicResult<Boolean>> {
-        return removeSubject.toObservable()
+        return removeSubject.observe()
     }
 
     fun getQuitResult(): Observable<LogicResult<Boolean>> {
-        return quitSubject.toObservable()
+        return quitSubject.observe()
     }
 
     fun getAdminResult(): Observable<LogicResult<Boolean>> {
-        return adminSubject.toObservable()
+        return adminSubject.observe()
     }
 
     fun getCommentResult(): Observable<LogicResult<Boolean>> {
-        return commentSubject.toObservable()
+        return commentSubject.observe()
     }
 
     fun getNoteResult(): Observable<LogicResult<Boolean>> {
-        return noteSubject.toObservable()
+        return noteSubject.observe()
     }
 
     fun getPrivilegeResult(): Observable<LogicResult<Boolean>> {
-        return privilegeSubject.toObservable()
+        return privilegeSubject.observe()
     }
 
     fun getSilenceResult(): Observable<LogicResult<Boolean>> {
-        return silenceSubject.toObservable()
+        return silenceSubject.observe()
     }
 
     fun getSilenceTime(): Observable<Long> {
-        return silenceTimeSubject.toObservable()
+        return silenceTimeSubject.observe()
     }
 
     fun getTransferResult(): Observable<LogicResult<Boolean>> {
-        return transferSubject.toObservable()
+        return transferSubject.observe()
     }
 
     /**
@@ -166,7 +166,7 @@ object SpaceMemberRepository {
             return Flowable.just(logicResult)
         }
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getSpaceMember(spId, uId, token)
+        return spaceMemberApi.getMember(spId, uId, token)
             .b { webResult ->
                 handleMemberResponse(logicResult, webResult)
             }.c { throwable ->
@@ -229,7 +229,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Pair<Int, SpaceMemberListData>>> {
         val logicResult = LogicResult<Pair<Int, SpaceMemberListData>>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getSpaceMembersByPage(spaceId, page, keyword, token).b { webResult ->
+        return spaceMemberApi.getMemberPage(spaceId, page, keyword, token).b { webResult ->
             handlePageResponse(logicResult, page, spaceId, webResult)
         }.c { throwable ->
             onLoadMemberListPageError(logicResult, throwable)
@@ -315,7 +315,7 @@ object SpaceMemberRepository {
         val logicResult = LogicResult<List<SpaceMember>>()
         // No token is sent while AppState.enabled is true.
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getSpaceMembers(spId, token).b { webResult ->
+        return spaceMemberApi.getAdmins(spId, token).b { webResult ->
             handleMembersResponse(logicResult, spId, webResult)
         }.c { throwable ->
             onLoadMemberListError(logicResult, throwable)
@@ -380,7 +380,7 @@ object SpaceMemberRepository {
     fun fetchSpaceMember(spaceId: Long): Flowable<LogicResult<SpaceMember>> {
         val logicResult = LogicResult<SpaceMember>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getSpaceAllMembers(spaceId, token).b { webResult ->
+        return spaceMemberApi.getMemberList(spaceId, token).b { webResult ->
             handleMemberRoleResponse(logicResult, webResult)
         }.c { throwable ->
             onLoadSpaceMemberListError(logicResult, throwable)
@@ -434,7 +434,7 @@ object SpaceMemberRepository {
     fun fetchMemberListData(spaceId: Long): Flowable<LogicResult<SpaceMemberListData>> {
         val logicResult = LogicResult<SpaceMemberListData>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getSpaceAllMembers(spaceId, token).b { webResult ->
+        return spaceMemberApi.getMemberList(spaceId, token).b { webResult ->
             handleMemberListDataResponse(logicResult, spaceId, webResult)
         }.c { throwable ->
             onGetMemberListError(logicResult, throwable)
@@ -503,7 +503,7 @@ object SpaceMemberRepository {
             logicResult.code = 9003
             return Flowable.just(logicResult)
         }
-        return spaceMemberApi.getSpaceMember(spaceId, userId, ApiPath.authorization).b { webResult ->
+        return spaceMemberApi.getMember(spaceId, userId, ApiPath.authorization).b { webResult ->
             handleMemberExistsResponse(logicResult, webResult)
         }.c { throwable ->
             onCheckMemberError(logicResult, throwable)
@@ -562,7 +562,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setAlias(spId, alias, token).b { webResult ->
+        return spaceMemberApi.setMemberAlias(spId, alias, token).b { webResult ->
             handleAliasResponse(logicResult, spId, userId, alias, webResult)
         }.c { throwable ->
             onSetAliasError(logicResult, throwable)
@@ -618,7 +618,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setCommentPush(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setCommentSwitch(spaceId, b, token).b { webResult ->
             handleCommentResponse(result, b, spaceId, webResult)
         }.c { throwable ->
             onSetCommentError(result, throwable)
@@ -748,7 +748,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.transfer(
+        return spaceMemberApi.transferOwnership(
             spaceId, userId, token
         ).b { webResult ->
             handleTransferResponse(result, webResult)
@@ -912,7 +912,7 @@ object SpaceMemberRepository {
     fun setNoteBookRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setNoteBookPush(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setNoteSwitch(spaceId, b, token).b { webResult ->
             handleNoteBookResponse(result, b, spaceId, webResult)
         }.c { throwable ->
             onSetNoteBookError(result, throwable)
@@ -956,7 +956,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setInnerPush(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setInnerSwitch(spaceId, b, token).b { webResult ->
             handleInnerPrivilegeResponse(logicResult, b, spaceId, webResult)
         }.c { throwable ->
             onSetInnerPrivilegeError(logicResult, throwable)
@@ -1007,7 +1007,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.removeMember(
+        return spaceMemberApi.kickoutMember(
             spId, userId, b, token
         ).b { webResult ->
             handleRemoveResponse(result, spId, userId, webResult)
@@ -1090,7 +1090,7 @@ object SpaceMemberRepository {
         }
         // The space is looked up first. The join request runs only from the lookup's response
         // handler, and only when the lookup returns code 0.
-        return spaceApi.getSpaceById(spaceId, token)
+        return spaceApi.getSpace(spaceId, token)
             .b { webResult ->
                 handleJoinPageResponse(
                     result, inviteCode, token, page, spaceId, webResult
@@ -1122,7 +1122,7 @@ object SpaceMemberRepository {
                 logicResult.code = 1010
             } else {
                 // 同步加入空间
-                val rlt = spaceMemberApi.joinByInviteCode(inviteCode, token)
+                val rlt = spaceMemberApi.joinSpace(inviteCode, token)
                     .execute().a() as WebResult?
                 rlt?.let { r ->
                     logicResult.code = r.code
@@ -1195,7 +1195,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.joinByCoupon(couponCode, token).b { webResult ->
+        return spaceMemberApi.joinSpaceByCoupon(couponCode, token).b { webResult ->
             handleCouponJoinResponse(logicResult, webResult)
         }.c { throwable ->
             onCouponJoinError(logicResult, throwable)
@@ -1265,7 +1265,7 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.join(inviteCode, token).b { webResult ->
+        return spaceMemberApi.joinSpaceCall(inviteCode, token).b { webResult ->
             handleInviteJoinResponse(logicResult, webResult)
         }.c { throwable ->
             onSpaceByInviteError(logicResult, throwable)

@@ -95,7 +95,7 @@ object AliLiveService {
     private val noticeLoadUserBus = ResultSubject<Boolean>()
 
     fun noticeLoadUser() {
-        noticeLoadUserBus.emit(true)
+        noticeLoadUserBus.post(true)
     }
 
     fun noticeLoadUserObservable(): Observable<Boolean> {
@@ -105,7 +105,7 @@ object AliLiveService {
     private val noticeChangeBus = ResultSubject<String>()
 
     fun noticeChange(notice: String) {
-        noticeChangeBus.emit(notice)
+        noticeChangeBus.post(notice)
     }
 
     fun noticeChangeObservable(): Observable<String> {
@@ -115,7 +115,7 @@ object AliLiveService {
     private val muteChangeBus = ResultSubject<Boolean>()
 
     fun muteChange(muted: Boolean) {
-        muteChangeBus.emit(muted)
+        muteChangeBus.post(muted)
     }
 
     fun muteChangeObservable(): Observable<Boolean> {
@@ -125,7 +125,7 @@ object AliLiveService {
     private val mirrorChangeBus = ResultSubject<Boolean>()
 
     fun mirrorChange(mirror: Boolean) {
-        mirrorChangeBus.emit(mirror)
+        mirrorChangeBus.post(mirror)
     }
 
     fun mirrorChangeObservable(): Observable<Boolean> {
@@ -135,7 +135,7 @@ object AliLiveService {
     private val noticeLiveStopBus = ResultSubject<Boolean>()
 
     fun noticeLiveStop() {
-        noticeLiveStopBus.emit(true)
+        noticeLiveStopBus.post(true)
     }
 
     fun noticeLiveStopObservable(): Observable<Boolean> {
@@ -145,7 +145,7 @@ object AliLiveService {
     private val noticeLiveSettingStopBus = ResultSubject<Boolean>()
 
     fun noticeLiveSettingStop() {
-        noticeLiveSettingStopBus.emit(true)
+        noticeLiveSettingStopBus.post(true)
     }
 
     fun noticeLiveSettingStopObservable(): Observable<Boolean> {
@@ -155,7 +155,7 @@ object AliLiveService {
     private val noticeOwnerKickUserBus = ResultSubject<Long>()
 
     fun noticeOwnerKickUser(userId: Long) {
-        noticeOwnerKickUserBus.emit(userId)
+        noticeOwnerKickUserBus.post(userId)
     }
 
     fun noticeOwnerKickUserObservable(): Observable<Long> {
@@ -165,7 +165,7 @@ object AliLiveService {
     private val noticeOwnerAddAttachmentBus = ResultSubject<String>()
 
     fun noticeOwnerAddAttachment(contentJson: String) {
-        noticeOwnerAddAttachmentBus.emit(contentJson)
+        noticeOwnerAddAttachmentBus.post(contentJson)
     }
 
     fun noticeOwnerAddAttachmentObservable(): Observable<String> {
@@ -192,7 +192,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                getAliLiveTokenBus.emit(result)
+                getAliLiveTokenBus.post(result)
             })
         // This room cache feeds createRoomBus, while the detail and created-room caches below feed
         // their own buses.
@@ -210,7 +210,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                createRoomBus.emit(result)
+                createRoomBus.post(result)
             })
 
         // Boolean results of this cache are relayed as the delete-room outcome.
@@ -225,7 +225,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                deleteRoomBus.emit(result)
+                deleteRoomBus.post(result)
             })
         AliLiveRepository.getStartLiveCache()
             .observeOn(AndroidSchedulers.mainThread())
@@ -238,7 +238,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                startLiveBus.emit(result)
+                startLiveBus.post(result)
             })
 
         // Same mapping as the room cache above, but results go to getLiveRoomDetailBus.
@@ -254,7 +254,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                getLiveRoomDetailBus.emit(result)
+                getLiveRoomDetailBus.post(result)
             })
 
         // This feeds isOpeningLiveBus, and a success without a room is relayed with no data.
@@ -270,7 +270,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                isOpeningLiveBus.emit(result)
+                isOpeningLiveBus.post(result)
             })
     }
 

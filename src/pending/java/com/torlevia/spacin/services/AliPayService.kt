@@ -136,7 +136,7 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                authSignBus.emit(result)
+                authSignBus.post(result)
             })
         AlipayRepository.observeAdmirationPresets()
             .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                getAdmirationPresetBus.emit(result)
+                getAdmirationPresetBus.post(result)
             })
         AlipayRepository.observePay()
             .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                paySignBus.emit(result)
+                paySignBus.post(result)
             })
         AlipayRepository.observeAlipayUser()
             .observeOn(AndroidSchedulers.mainThread())
@@ -175,7 +175,7 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                bindAlipayUidBus.emit(result)
+                bindAlipayUidBus.post(result)
             })
         AlipayRepository.observeUnbind()
             .observeOn(AndroidSchedulers.mainThread())
@@ -188,7 +188,7 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                unbindAlipayUidBus.emit(result)
+                unbindAlipayUidBus.post(result)
             })
         AlipayRepository.observeRefund()
             .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                refundBus.emit(result)
+                refundBus.post(result)
             })
     }
 

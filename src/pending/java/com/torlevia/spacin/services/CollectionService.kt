@@ -52,7 +52,7 @@ object CollectionService {
                         // still emits, so observers get one result for every repository emission.
                         frontResult.generateError(it.code)
                     }
-                    getCollectionListBus.onNext(frontResult)
+                    getCollectionListBus.post(frontResult)
                 }
         CollectionRepository.getCollectionListSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -68,7 +68,7 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getSpaceCollectionListBus.onNext(frontResult)
+                    getSpaceCollectionListBus.post(frontResult)
                 }
         CollectionRepository.getCommentListSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -84,7 +84,7 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                getCollectionCommentsBus.onNext(frontResult) // 列表
+                getCollectionCommentsBus.post(frontResult) // 列表
             }
         // 获取详情的前10个子评论
         CollectionRepository.getReplyCommentListSubject().observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                getCollectionCommentsInDetailBus.onNext(frontResult)
+                getCollectionCommentsInDetailBus.post(frontResult)
             }
 
         CollectionRepository.getCollectionPageSubject().observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +127,7 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getMineCollectionListBus.onNext(frontResult)
+                    getMineCollectionListBus.post(frontResult)
                 }
         CollectionRepository.getCollectionItemListSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -143,7 +143,7 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getCollectionItemListBus.onNext(frontResult)
+                    getCollectionItemListBus.post(frontResult)
                 }
         CollectionRepository.getCollectionSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -159,7 +159,7 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getCollectionBus.onNext(frontResult)
+                    getCollectionBus.post(frontResult)
                 }
         CollectionRepository.getCommentSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -175,7 +175,7 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                addCommentBus.onNext(frontResult)
+                addCommentBus.post(frontResult)
             }
         CollectionRepository.getBooleanSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -189,7 +189,7 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    deleteCommentBus.onNext(frontResult)
+                    deleteCommentBus.post(frontResult)
                 }
         CollectionRepository.getFavourInfoSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -203,7 +203,7 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                favourCommentBus.onNext(frontResult)
+                favourCommentBus.post(frontResult)
             }
     }
 
@@ -215,13 +215,13 @@ object CollectionService {
         CollectionRepository.loadCollectionsWithRequestId(page, requestId)
     }
 
-    fun getCollectionListObservable() = getCollectionListBus.observable()
+    fun getCollectionListObservable() = getCollectionListBus.observe()
 
     fun getSpaceCollection(page: Int, size: Int, spaceId: Long) {
         CollectionRepository.loadCollectionList(page, size, spaceId)
     }
 
-    fun getSpaceCollectionListObservable() = getSpaceCollectionListBus.observable()
+    fun getSpaceCollectionListObservable() = getSpaceCollectionListBus.observe()
 
     /**
      * 获取评论列表（列表）
@@ -230,33 +230,33 @@ object CollectionService {
         CollectionRepository.loadCommentList(collectionId, id, isMore)
     }
 
-    fun getCollectionCommentsObservable() = getCollectionCommentsBus.observable()
+    fun getCollectionCommentsObservable() = getCollectionCommentsBus.observe()
 
-    fun getCollectionCommentsInDetailObservable() = getCollectionCommentsInDetailBus.observable()
+    fun getCollectionCommentsInDetailObservable() = getCollectionCommentsInDetailBus.observe()
 
     fun getMineCollectionList(collectionType: Long?, page: Long) {
         CollectionRepository.loadCollectionPage(collectionType, page)
     }
 
-    fun getMineCollectionListObservable() = getMineCollectionListBus.observable()
+    fun getMineCollectionListObservable() = getMineCollectionListBus.observe()
 
     fun getCollectionItems(collectionId: Long) {
         CollectionRepository.loadCollectionItems(collectionId)
     }
 
-    fun getCollectionItemListObservable() = getCollectionItemListBus.observable()
+    fun getCollectionItemListObservable() = getCollectionItemListBus.observe()
 
     fun getCollectionById(collectionId: Long) {
         CollectionRepository.loadCollection(collectionId)
     }
 
-    fun getCollectionObservable() = getCollectionBus.observable()
+    fun getCollectionObservable() = getCollectionBus.observe()
 
     fun addComment(collectionId: Long, content: String, type: Int, parentId: Long) {
         CollectionRepository.addComment(collectionId, content, type, parentId)
     }
 
-    fun addCommentObservable() = addCommentBus.observable()
+    fun addCommentObservable() = addCommentBus.observe()
 
     fun deleteComment(commentId: Long) {
         // The outcome arrives on deleteCommentObservable, which carries every result of the
@@ -264,11 +264,11 @@ object CollectionService {
         CollectionRepository.deleteCollection(commentId)
     }
 
-    fun deleteCommentObservable() = deleteCommentBus.observable()
+    fun deleteCommentObservable() = deleteCommentBus.observe()
 
     fun favour(collectionId: Long, isLike: Boolean,favour:Boolean) {
         CollectionRepository.setCommentFavour(collectionId,isLike,favour)
     }
 
-    fun favourCommentObservable() = favourCommentBus.observable()
+    fun favourCommentObservable() = favourCommentBus.observe()
 }

@@ -51,7 +51,7 @@ object CommentService {
                     // published.
                     result.generateError(it.getCode())
                 }
-                getLastestCommentsDataBus.publish(result)
+                getLastestCommentsDataBus.post(result)
             }
 
 
@@ -75,7 +75,7 @@ object CommentService {
                 } else {
                     result.generateError(it.getCode())
                 }
-                getMoreCommentsDataBus.publish(result)
+                getMoreCommentsDataBus.post(result)
             }
 
 
@@ -90,7 +90,7 @@ object CommentService {
                 } else {
                     result.generateError(it.getCode())
                 }
-                favourCommentBus.publish(result = result)
+                favourCommentBus.post(result = result)
             }
 
         CommentRepository.getDeleteResult()
@@ -104,7 +104,7 @@ object CommentService {
                 } else {
                     result.generateError(it.getCode())
                 }
-                deleteCommentBus.publish(result = result)
+                deleteCommentBus.post(result = result)
             }
     }
 
@@ -139,11 +139,11 @@ object CommentService {
                     frontResult.data = commentData
                     frontResult.setCode(0)
 
-                    removeCommentEmptyBus.publish(result = true)
+                    removeCommentEmptyBus.post(result = true)
                     // Set before publishing so subscribers to the add bus already see the new
                     // comment.
                     inner.lastCommentData = commentData
-                    isAddCommentBus.publish(result = Pair(inner, true))
+                    isAddCommentBus.post(result = Pair(inner, true))
                 }
             } else {
                 frontResult.generateError(it.getCode())
@@ -158,7 +158,7 @@ object CommentService {
         // Decremented at once without awaiting the delete result; a null count counts as 1 and
         // becomes 0, while 5 becomes 4.
         inner.commentsCount = (inner.commentsCount ?: 1) - 1
-        isAddCommentBus.publish(result = Pair(inner, false))
+        isAddCommentBus.post(result = Pair(inner, false))
     }
 
     //获取最新评论：isMore:false
@@ -178,15 +178,15 @@ object CommentService {
         return commentEntity.dataTransform()
     }
 
-    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.asObservable()
+    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.observe()
 
-    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.asObservable()
+    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.observe()
 
-    fun getIsAddCommentObservable() = isAddCommentBus.asObservable()
+    fun getIsAddCommentObservable() = isAddCommentBus.observe()
 
-    fun removeCommentEmptyObservable() = removeCommentEmptyBus.asObservable()
+    fun removeCommentEmptyObservable() = removeCommentEmptyBus.observe()
 
-    fun deleteCommentObservable() = deleteCommentBus.asObservable()
+    fun deleteCommentObservable() = deleteCommentBus.observe()
 
-    fun favourCommentObservable() = favourCommentBus.asObservable()
+    fun favourCommentObservable() = favourCommentBus.observe()
 }

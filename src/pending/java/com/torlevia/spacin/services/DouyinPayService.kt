@@ -25,7 +25,7 @@ object DouyinPayService {
                 } else {
                     result.generateError(logicResult.getCode())
                 }
-                refundBus.publish(result = result)
+                refundBus.post(result = result)
             }
     }
 
@@ -36,5 +36,5 @@ object DouyinPayService {
         RefundRepository.refund(id, amount, reason)
     }
 
-    fun refundObservable() = refundBus.asObservable()
+    fun refundObservable() = refundBus.observe()
 }

@@ -119,7 +119,7 @@ object GalleryService {
 
     //保存图片到媒体库结果
     fun getSaveToGalleryObs(): Observable<FrontResult<String>> {
-        return saveGalleryBus.asObservable()
+        return saveGalleryBus.observe()
     }
 
     /**
@@ -132,7 +132,7 @@ object GalleryService {
 
     //删除图片结果
     fun getDeleteGalleryObs(): Observable<FrontResult<Boolean>> {
-        return deleteGalleryBus.asObservable()
+        return deleteGalleryBus.observe()
     }
 
     /**
@@ -144,7 +144,7 @@ object GalleryService {
 
     //获取图片库列表结果
     fun getGalleryObs(): Observable<FrontResult<List<GalleryData>>> {
-        return getGalleryBus.asObservable()
+        return getGalleryBus.observe()
     }
 
     /**
@@ -156,7 +156,7 @@ object GalleryService {
 
     //获取系统相册列表结果
     fun getSysGalleryObs(): Observable<FrontResult<List<SysGalleryData>>> {
-        return getSysGalleryBus.asObservable()
+        return getSysGalleryBus.observe()
     }
 
     /**

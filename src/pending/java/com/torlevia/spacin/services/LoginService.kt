@@ -46,7 +46,7 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    verifySmsCodeBus.publish(frontResult)
+                    verifySmsCodeBus.post(frontResult)
                 }
         AppRepository.getVersionResults()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getVersionBus.publish(frontResult)
+                    getVersionBus.post(frontResult)
                 }
         AppRepository.getBannerResults()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,13 +78,13 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getBannerListBus.publish(frontResult)
+                    getBannerListBus.post(frontResult)
                 }
     }
 
-    fun userLoginObservable(): Observable<Boolean> = userLoginBus.observable()
+    fun userLoginObservable(): Observable<Boolean> = userLoginBus.observe()
 
-    fun showChangeInfoObservable(): Observable<Boolean> = showChangeInfoBus.observable()
+    fun showChangeInfoObservable(): Observable<Boolean> = showChangeInfoBus.observe()
 
     /**
      * 强制跳转到修改信息界面
@@ -96,7 +96,7 @@ object LoginService {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. Observers are notified 500 ms later.
         Handler().postDelayed({
-            showChangeInfoBus.publish(true)
+            showChangeInfoBus.post(true)
         }, 500)
     }
 
@@ -142,7 +142,7 @@ object LoginService {
     }
 
     fun verifySmsCodeObservable(): Observable<FrontResult<Boolean>> {
-        return verifySmsCodeBus.observable()
+        return verifySmsCodeBus.observe()
     }
 
     /**
@@ -165,7 +165,7 @@ object LoginService {
 
                             // Login listeners are notified before this result is handed back to
                             // the caller.
-                            userLoginBus.publish(true)
+                            userLoginBus.post(true)
                         } else {
                             generateError(logicResult.code)
                         }
@@ -189,7 +189,7 @@ object LoginService {
                             data = Pair(dataTransform(logicResult.data?.first!!),
                                     logicResult.data!!.second)
 
-                            userLoginBus.publish(true)
+                            userLoginBus.post(true)
                         } else {
                             generateError(logicResult.code)
                         }
@@ -262,14 +262,14 @@ object LoginService {
     }
 
     fun getVersionObservable(): Observable<FrontResult<VersionData>> {
-        return getVersionBus.observable()
+        return getVersionBus.observe()
     }
 
     fun notifyUserLogin() {
-        notifyUserLoginBus.publish(true)
+        notifyUserLoginBus.post(true)
     }
 
-    fun notifyUserLoginObservable(): Observable<Boolean> = notifyUserLoginBus.observable()
+    fun notifyUserLoginObservable(): Observable<Boolean> = notifyUserLoginBus.observe()
 
     /**
      * Returns null when nothing is stored; otherwise the stored value is converted.
@@ -304,18 +304,18 @@ object LoginService {
     }
 
     fun getBannerListObservable(): Observable<FrontResult<List<BannerData>>> {
-        return getBannerListBus.observable()
+        return getBannerListBus.observe()
     }
 
     /**
      * The value reaches observers unchanged.
      */
     fun alertOneClickCancel(value: Long) {
-        alertOneClickCancelBus.publish(value)
+        alertOneClickCancelBus.post(value)
     }
 
     fun alertOneClickCancelObservable(): Observable<Long> {
-        return alertOneClickCancelBus.observable()
+        return alertOneClickCancelBus.observe()
     }
 
 }

@@ -28,11 +28,11 @@ object MallService {
                 .getLatestGoodsList(spaceId, limit)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { result -> getLatestGoodsBus.publish(result) })
+                .subscribe(Consumer { result -> getLatestGoodsBus.post(result) })
     }
 
     fun getLatestGoodsBusObservable(): Observable<LogicResult<List<Goods>>> {
-        return getLatestGoodsBus.observable()
+        return getLatestGoodsBus.observe()
     }
 
     fun getGoodsCount(spaceId: Long) {
@@ -40,11 +40,11 @@ object MallService {
                 .getSpaceGoodsCount(spaceId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { result -> getGoodsCountBus.publish(result) })
+                .subscribe(Consumer { result -> getGoodsCountBus.post(result) })
     }
 
     fun getGoodsCountBusObservable(): Observable<LogicResult<Int>> {
-        return getGoodsCountBus.observable()
+        return getGoodsCountBus.observe()
     }
 
     fun getGoodsDetail(goodsId: Long) {
@@ -52,11 +52,11 @@ object MallService {
                 .getGoodsDetail(goodsId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { result -> getGoodsDetailBus.publish(result) })
+                .subscribe(Consumer { result -> getGoodsDetailBus.post(result) })
     }
 
     fun getGoodsDetailBusObservable(): Observable<LogicResult<Goods>> {
-        return getGoodsDetailBus.observable()
+        return getGoodsDetailBus.observe()
     }
 
     /**
@@ -67,11 +67,11 @@ object MallService {
                 .publishGoods(spaceId, goods)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { result -> publishGoodsBus.publish(result) })
+                .subscribe(Consumer { result -> publishGoodsBus.post(result) })
     }
 
     fun getPublishGoodsBusObservable(): Observable<LogicResult<String>> {
-        return publishGoodsBus.observable()
+        return publishGoodsBus.observe()
     }
 
 }

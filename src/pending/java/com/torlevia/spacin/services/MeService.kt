@@ -28,7 +28,7 @@ object MeService {
         UserRepository.loadSelfUser()
     }
 
-    fun getIsChangeUserObservable() = isChangeUserBus.toObservable()
+    fun getIsChangeUserObservable() = isChangeUserBus.observe()
 
     fun getSelf(): Flowable<FrontResult<UserData?>> {
         val frontResult = FrontResult<UserData?>()

@@ -48,9 +48,9 @@ object NoteBoardService {
     private val removeSpaceNoteBus = ResultSubject<Long>()
 
     fun getConversationsObservable(): Observable<FrontResult<List<NoteBoardData>>> =
-        getConversationsDataBus.get()
+        getConversationsDataBus.observe()
 
-    fun getUnreadNoteBoardCountObservable(): Observable<FrontResult<Map<Long, Int>>> = getUnreadNoteBoardCountBus.get()
+    fun getUnreadNoteBoardCountObservable(): Observable<FrontResult<Map<Long, Int>>> = getUnreadNoteBoardCountBus.observe()
     /**
      * Only forwards the count to the repository; any resulting change reaches subscribers through
      * getUnreadNoteBoardCountObservable().
@@ -69,7 +69,7 @@ object NoteBoardService {
     fun getUnreadNoteBoardCount(userId: Long) {
         NoteBoardRepository.loadUnreadCounts(userId)
     }
-    fun removeSpaceNoteObservable(): Observable<Long> = removeSpaceNoteBus.get()
+    fun removeSpaceNoteObservable(): Observable<Long> = removeSpaceNoteBus.observe()
 
     /**
      * Runs once, on first access to this object, so every repository stream is subscribed exactly
@@ -88,7 +88,7 @@ object NoteBoardService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getUnreadNoteBoardCountBus.add(frontResult)
+                getUnreadNoteBoardCountBus.post(frontResult)
             }
 
         NoteBoardRepository.getConversationBoards()
@@ -110,7 +110,7 @@ object NoteBoardService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getLatestNoteBoardsDataBus.add(frontResult)
+                getLatestNoteBoardsDataBus.post(frontResult)
             }
 
         NoteBoardRepository.getReplyBoards()
@@ -129,7 +129,7 @@ object NoteBoardService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getMoreNoteBoardsDataBus.add(frontResult)
+                getMoreNoteBoardsDataBus.post(frontResult)
             }
 
         NoteBoardRepository.getBoardList()
@@ -148,7 +148,7 @@ object NoteBoardService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getConversationsDataBus.add(frontResult)
+                getConversationsDataBus.post(frontResult)
             }
 
         NoteBoardRepository.getSentBoard()
@@ -211,14 +211,14 @@ object NoteBoardService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                sendNoteBoardBus.add(frontResult)
+                sendNoteBoardBus.post(frontResult)
             }
 
         // Space ids are forwarded as plain Longs, with no FrontResult wrapper and no error path.
         NoteBoardRepository.getUnreadSpaceId()
             .observeOn(AndroidSchedulers.mainThread())
             .b { spaceId ->
-                removeSpaceNoteBus.add(spaceId)
+                removeSpaceNoteBus.post(spaceId)
             }
     }
 
@@ -270,10 +270,10 @@ object NoteBoardService {
     }
 
     fun getLatestNoteBoardsDataObservable(): Observable<FrontResult<List<NoteBoardData>>> =
-        getLatestNoteBoardsDataBus.get()
+        getLatestNoteBoardsDataBus.observe()
 
     fun getMoreNoteBoardsDataObservable(): Observable<FrontResult<List<NoteBoardData>>> =
-        getMoreNoteBoardsDataBus.get()
+        getMoreNoteBoardsDataBus.observe()
 
-    fun sendNoteBoardObservable(): Observable<FrontResult<NoteBoardData>> = sendNoteBoardBus.get()
+    fun sendNoteBoardObservable(): Observable<FrontResult<NoteBoardData>> = sendNoteBoardBus.observe()
 }

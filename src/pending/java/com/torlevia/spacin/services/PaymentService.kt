@@ -51,7 +51,7 @@ object PaymentService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getMineRecordBus.add(frontResult)
+                getMineRecordBus.post(frontResult)
             }
 
         GlobalRepository.getRefundReasons()
@@ -85,12 +85,12 @@ object PaymentService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getRefundReasonBus.add(frontResult)
+                getRefundReasonBus.post(frontResult)
             }
     }
 
-    fun getMineRecordObservable(): Observable<FrontResult<PaymentData>> = getMineRecordBus.get()
+    fun getMineRecordObservable(): Observable<FrontResult<PaymentData>> = getMineRecordBus.observe()
 
     fun getRefundReasonObservable(): Observable<FrontResult<List<ReasonData>>> =
-        getRefundReasonBus.get()
+        getRefundReasonBus.observe()
 }

@@ -93,7 +93,7 @@ object PushService {
                 r.type = redPointType
                 r.generateId()
                 RedPointDao.saveRedPoint(r)
-                reduceNewMsgTipBus.onNext(true)
+                reduceNewMsgTipBus.post(true)
                 if (redPointType == RED_POINT_TYPE_MSG)
                     b.a(context, r.count)
             }
@@ -113,7 +113,7 @@ object PushService {
     /**
      * 新申请
      */
-    fun spaceNewRedPointObservable() = spaceNewRedPointBus.asObservable()
+    fun spaceNewRedPointObservable() = spaceNewRedPointBus.observe()
 
     fun addSpaceNewApplyMsg(spaceId:Long){
         SpaceRepository.incrementApplyUnreadMessageCount(spaceId)
@@ -124,14 +124,14 @@ object PushService {
      * 标为未读
      * name: spaceId
      */
-    fun setNewMsgTipObservable() = setNewMsgTipBus.asObservable()
+    fun setNewMsgTipObservable() = setNewMsgTipBus.observe()
 
     /**
      *标为已读
      */
-    fun removeNewMsgTipObservable() = removeNewMsgTipBus.asObservable()
+    fun removeNewMsgTipObservable() = removeNewMsgTipBus.observe()
 
-    fun reduceNewMsgTipObservable() = reduceNewMsgTipBus.asObservable()
+    fun reduceNewMsgTipObservable() = reduceNewMsgTipBus.observe()
 
 
     /**
@@ -140,10 +140,10 @@ object PushService {
     fun updateNewInnerTip(spaceId: Long, show: Boolean) {
         if (show) {
             SpaceRepository.setHasUnreadTweet(spaceId, show)
-            setNewMsgTipBus.onNext(spaceId)
+            setNewMsgTipBus.post(spaceId)
         } else {
             SpaceRepository.setHasUnreadTweet(spaceId, show)
-            removeNewMsgTipBus.onNext(spaceId)
+            removeNewMsgTipBus.post(spaceId)
         }
     }
 
@@ -151,10 +151,10 @@ object PushService {
      * 新推文数加一
      */
     fun addUnreadMsgCount(spaceId: Long) {
-        addUnreadMsgCountBus.onNext(spaceId)
+        addUnreadMsgCountBus.post(spaceId)
     }
 
-    fun addUnreadMsgCountObservable() = addUnreadMsgCountBus.asObservable()
+    fun addUnreadMsgCountObservable() = addUnreadMsgCountBus.observe()
 
     /**
      * 接收新的白板消息
@@ -244,7 +244,7 @@ object PushService {
         updateNoteBoardImgUri(noteBoardEntity)
         NoteBoardDao.saveNoteBoard(noteBoardEntity)
         if(type<=3)
-            receiveNewNoteBoardBus.onNext(noteBoard)
+            receiveNewNoteBoardBus.post(noteBoard)
         else{
             when(type){
                 4->{
@@ -252,7 +252,7 @@ object PushService {
                         .subscribe(Consumer<LogicResult<Goods>> {
                             if(it.data!=null){
                                 noteBoard.goods = it.data
-                                receiveNewNoteBoardBus.onNext(noteBoard)
+                                receiveNewNoteBoardBus.post(noteBoard)
                             }
                         })
                 }
@@ -261,7 +261,7 @@ object PushService {
                         .subscribe(Consumer<LogicResult<Order>> {
                             if(it.data!=null){
                                 noteBoard.order = it.data
-                                receiveNewNoteBoardBus.onNext(noteBoard)
+                                receiveNewNoteBoardBus.post(noteBoard)
                             }
                         })
                 }
@@ -269,5 +269,5 @@ object PushService {
         }
     }
 
-    fun receiveNewNoteBoardObservable() = receiveNewNoteBoardBus.asObservable()
+    fun receiveNewNoteBoardObservable() = receiveNewNoteBoardBus.observe()
 }

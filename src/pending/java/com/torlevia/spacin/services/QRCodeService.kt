@@ -25,7 +25,7 @@ object QRCodeService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                desktopLoginScanBus.onNext(frontResult)
+                desktopLoginScanBus.post(frontResult)
             })
         DesktopLoginManager.confirmResult
             .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ object QRCodeService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                desktopLoginConfirmBus.onNext(frontResult)
+                desktopLoginConfirmBus.post(frontResult)
             })
         DesktopLoginManager.queryStateResult
             .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ object QRCodeService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                desktopLoginRefuseBus.onNext(frontResult)
+                desktopLoginRefuseBus.post(frontResult)
             })
     }
 
@@ -62,7 +62,7 @@ object QRCodeService {
         DesktopLoginManager.scanLogin(ssoTicket)
     }
 
-    fun desktopLoginScanObservable() = desktopLoginScanBus.asObservable()
+    fun desktopLoginScanObservable() = desktopLoginScanBus.observe()
 
     /**
      * 桌面版登录确认
@@ -71,7 +71,7 @@ object QRCodeService {
         DesktopLoginManager.confirmLogin(ssoTicket)
     }
 
-    fun desktopLoginConfirmObservable() = desktopLoginConfirmBus.asObservable()
+    fun desktopLoginConfirmObservable() = desktopLoginConfirmBus.observe()
 
     /**
      * 桌面版登录拒绝
@@ -80,6 +80,6 @@ object QRCodeService {
         DesktopLoginManager.queryLoginState(ssoTicket)
     }
 
-    fun desktopLoginRefuseObservable() = desktopLoginRefuseBus.asObservable()
+    fun desktopLoginRefuseObservable() = desktopLoginRefuseBus.observe()
 
 }

@@ -260,7 +260,7 @@ object QuestionService {
     fun getAnswersObservable(): Observable<FrontResult<List<AnswerData>>> {
         // The bus is shared by every caller, so each getAnswers call from anywhere is delivered to
         // all subscribers.
-        return getAnswersBus.observable()
+        return getAnswersBus.observe()
     }
 
     /**
@@ -268,7 +268,7 @@ object QuestionService {
      * 每次删除一个回答，都会有删除状态输出到该数据总线
      */
     fun answerDeleteObservable(): Observable<FrontResult<Boolean>> {
-        return answerDeleteBus.observable()
+        return answerDeleteBus.observe()
     }
 
     /**
@@ -285,7 +285,7 @@ object QuestionService {
      * 每次点赞一个回答，都会有点赞状态输出到该数据总线
      */
     fun answerFavourObservable(): Observable<FrontResult<Pair<Long, Boolean>>> {
-        return answerFavourBus.observable()
+        return answerFavourBus.observe()
     }
 
     /**
@@ -303,7 +303,7 @@ object QuestionService {
      * 每次主动获取问题细节的时候都会通过该观察者进行数据分发
      */
     fun getQuestionByIdObservable(): Observable<FrontResult<QuestionData>> {
-        return getQuestionByIdBus.observable()
+        return getQuestionByIdBus.observe()
     }
 
     /**
@@ -320,7 +320,7 @@ object QuestionService {
      * 每次激活点赞问题时，都会通过该观察者分发点赞状态的信息
      */
     fun questionFavourObservable(): Observable<FrontResult<Boolean>> {
-        return questionFavourBus.observable()
+        return questionFavourBus.observe()
     }
 
     /**
@@ -338,7 +338,7 @@ object QuestionService {
      * 每次激活删除一个问题时，都会通过该观察者分发删除状态的信息
      */
     fun questionDeleteObservable(): Observable<FrontResult<Boolean>> {
-        return questionDeleteBus.observable()
+        return questionDeleteBus.observe()
     }
 
     /**
@@ -366,14 +366,14 @@ object QuestionService {
      * 每次主动获取问题列表，都通过该观察者进行数据分发
      */
     fun getQuestionsObservable(): Observable<FrontResult<Pair<Long, List<QuestionData>>>> {
-        return getQuestionsBus.observable()
+        return getQuestionsBus.observe()
     }
 
     /**
      * 订阅首页问题
      */
     fun getSummaryObservable(): Observable<FrontResult<Triple<Int, List<QuestionData>, Boolean>>> {
-        return getSummaryBus.observable()
+        return getSummaryBus.observe()
     }
 
     /**
@@ -391,7 +391,7 @@ object QuestionService {
      */
     fun getIsAddAnswerObservable(): Observable<AnswerData> {
         // Data is posted here only from a successful addAnswer in this service.
-        return isAddAnswerBus.observable()
+        return isAddAnswerBus.observe()
     }
 
 }

@@ -46,7 +46,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    addRedPacketBus.publish(frontResult)
+                    addRedPacketBus.post(frontResult)
                 }
         RedPacketRepository.getRobResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    robRedPacketBus.publish(frontResult)
+                    robRedPacketBus.post(frontResult)
                 }
         RedPacketRepository.getCountResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -72,7 +72,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getRedPacketStatusBus.publish(frontResult)
+                    getRedPacketStatusBus.post(frontResult)
                 }
         RedPacketRepository.getRedPacketDetailResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getRedPacketDetailsBus.publish(frontResult)
+                    getRedPacketDetailsBus.post(frontResult)
                 }
         RedPacketRepository.getAdmireDetailResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getAdmireDetailsBus.publish(frontResult)
+                    getAdmireDetailsBus.post(frontResult)
                 }
         RedPacketRepository.getArticleAdmireResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -111,7 +111,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getAdmireSummaryBus.publish(frontResult)
+                    getAdmireSummaryBus.post(frontResult)
                 }
         RedPacketRepository.getTransactionListResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getReceivedTransactionsBus.publish(frontResult)
+                    getReceivedTransactionsBus.post(frontResult)
                 }
         RedPacketRepository.getReceivedTransactionsResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getSendTransactionsBus.publish(frontResult)
+                    getSendTransactionsBus.post(frontResult)
                 }
         RedPacketRepository.getTransactionSummaryResult()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -156,7 +156,7 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getSummaryBus.publish(frontResult)
+                    getSummaryBus.post(frontResult)
                 }
 
     }
@@ -178,7 +178,7 @@ object RedPacketService {
      */
     fun changeSpaceCover(cover: String) {
         // This only notifies local observers. Nothing is sent to the repository.
-        changeRedPacketCoverBus.publish(cover)
+        changeRedPacketCoverBus.post(cover)
     }
 
     fun changeRedPacketCoverObservable(): Observable<String> = changeRedPacketCoverBus.observe()
@@ -265,7 +265,7 @@ object RedPacketService {
 
     fun uploadSpaceCover(coverMsg: Pair<String, String>) {
         // Like changeSpaceCover, this only publishes to local observers, with no repository call.
-        uploadRedPacketCoverBus.publish(coverMsg)
+        uploadRedPacketCoverBus.post(coverMsg)
     }
 
     fun uploadRedPacketCoverObservable(): Observable<Pair<String, String>> = uploadRedPacketCoverBus.observe()
@@ -276,7 +276,7 @@ object RedPacketService {
     fun openCommentRedPacket(commentData: CommentData, id: Long) {
         // The id goes first in the pair and the comment second, matching
         // openCommentRedPacketObservable.
-        openCommentRedPacketBus.publish(Pair(id, commentData))
+        openCommentRedPacketBus.post(Pair(id, commentData))
     }
 
     fun openCommentRedPacketObservable(): Observable<Pair<Long, CommentData>> = openCommentRedPacketBus.observe()

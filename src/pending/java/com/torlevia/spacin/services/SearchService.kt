@@ -117,7 +117,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchSpaceResultBus.commit(frontResult)
+        getSearchSpaceResultBus.post(frontResult)
     }
 
     private fun onInnerLogic(logicResult: LogicResult<List<SearchInner>>) {
@@ -129,7 +129,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchInnerResultBus.commit(frontResult)
+        getSearchInnerResultBus.post(frontResult)
     }
 
     private fun onArticleLogic(logicResult: LogicResult<List<SearchArticle>>) {
@@ -141,7 +141,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchArticleResultBus.commit(frontResult)
+        getSearchArticleResultBus.post(frontResult)
     }
 
     private fun onGoodsLogic(logicResult: LogicResult<List<Goods>>) {
@@ -152,7 +152,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchGoodsResultBus.commit(frontResult)
+        getSearchGoodsResultBus.post(frontResult)
     }
 
     private fun onCommentLogic(logicResult: LogicResult<List<SearchComment>>) {
@@ -164,7 +164,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchCommentResultBus.commit(frontResult)
+        getSearchCommentResultBus.post(frontResult)
     }
 
     private fun onQuestionLogic(logicResult: LogicResult<List<SearchQuestion>>) {
@@ -176,7 +176,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchQuestionResultBus.commit(frontResult)
+        getSearchQuestionResultBus.post(frontResult)
     }
 
     private fun onAnswerLogic(logicResult: LogicResult<List<SearchAnswer>>) {
@@ -188,7 +188,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchAnswerResultBus.commit(frontResult)
+        getSearchAnswerResultBus.post(frontResult)
     }
 
     /**
@@ -200,7 +200,7 @@ object SearchService {
         list.forEach {
             dataList.add(dataTransform(it))
         }
-        getSearchUserResultBus.commit(dataList)
+        getSearchUserResultBus.post(dataList)
     }
 
     private fun onSuggestLogic(logicResult: LogicResult<List<String>>) {
@@ -212,7 +212,7 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchSuggestBus.commit(frontResult)
+        getSearchSuggestBus.post(frontResult)
     }
 
     fun getSearchSuggest(keyword: String) {

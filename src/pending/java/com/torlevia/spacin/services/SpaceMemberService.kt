@@ -38,9 +38,9 @@ object SpaceMemberService {
     private val isChangeRemarkBus: ResultSubject<String> = ResultSubject()
     private val noticePushChangeBus: ResultSubject<Boolean> = ResultSubject()
 
-    fun getIsChangeRemarkObservable() = isChangeRemarkBus.getObservable()
-    fun getIsChangeAliasObservable() = isChangeAliasBus.getObservable()
-    val joinSpaceObservable get() = joinSpaceBus.getObservable()
+    fun getIsChangeRemarkObservable() = isChangeRemarkBus.observe()
+    fun getIsChangeAliasObservable() = isChangeAliasBus.observe()
+    val joinSpaceObservable get() = joinSpaceBus.observe()
 
     init {
         // These subscriptions are made once, when the object is first touched, and are never
@@ -331,7 +331,7 @@ object SpaceMemberService {
         SpaceMemberRepository.loadMemberListData(spaceId)
     }
 
-    val spaceAdminObservable get() = getSpaceAdminBus.getObservable()
+    val spaceAdminObservable get() = getSpaceAdminBus.observe()
 
     /**
      * Unlike getSpaceAdmin, this reads stored data and returns at once, with no bus involved.
@@ -358,7 +358,7 @@ object SpaceMemberService {
         SpaceMemberRepository.loadSpaceMemberByUser(spaceId,userId)
     }
 
-    val spaceMemberByUserIdObservable get() = getSpaceMemberByUserIdBus.getObservable()
+    val spaceMemberByUserIdObservable get() = getSpaceMemberByUserIdBus.observe()
 
     fun getSpaceMemberData(spaceId: Long) {
         SpaceMemberRepository.loadMemberList(spaceId)
@@ -393,7 +393,7 @@ object SpaceMemberService {
         return list
     }
 
-    val spaceMembersObservable get() = getSpaceMembersBus.getObservable()
+    val spaceMembersObservable get() = getSpaceMembersBus.observe()
 
     fun getSpaceOwner(spaceId: Long) {
         SpaceMemberRepository.loadSpaceMember(spaceId)
@@ -405,31 +405,31 @@ object SpaceMemberService {
         return spaceMember.dataTransform()
     }
 
-    val spaceOwnerObservable get() = getSpaceOwnerBus.getObservable()
+    val spaceOwnerObservable get() = getSpaceOwnerBus.observe()
 
-    val spaceMemberDataByPageObservable get() = getSpaceMemberDataByPageBus.getObservable()
+    val spaceMemberDataByPageObservable get() = getSpaceMemberDataByPageBus.observe()
 
-    fun joinSpaceFromInnerDetailObservable() = joinSpaceFromInnerDetailBus.getObservable()
+    fun joinSpaceFromInnerDetailObservable() = joinSpaceFromInnerDetailBus.observe()
 
-    fun noticePushChangeObservable() = noticePushChangeBus.getObservable()
+    fun noticePushChangeObservable() = noticePushChangeBus.observe()
 
-    fun quitSpaceObservable() = quitSpaceBus.getObservable()
+    fun quitSpaceObservable() = quitSpaceBus.observe()
 
-    fun removeMemberObservable() = removeMemberBus.getObservable()
+    fun removeMemberObservable() = removeMemberBus.observe()
 
-    fun setAdminObservable() = setAdminBus.getObservable()
+    fun setAdminObservable() = setAdminBus.observe()
 
-    fun setCommentPushObservable() = setCommentPushBus.getObservable()
+    fun setCommentPushObservable() = setCommentPushBus.observe()
 
-    fun setInnerPushObservable() = setInnerPushBus.getObservable()
+    fun setInnerPushObservable() = setInnerPushBus.observe()
 
-    fun setNoteBoardPushObservable() = setNoteBoardPushBus.getObservable()
+    fun setNoteBoardPushObservable() = setNoteBoardPushBus.observe()
 
-    fun setSilenceObservable() = setSilenceBus.getObservable()
+    fun setSilenceObservable() = setSilenceBus.observe()
 
-    fun setSilenceOnSpaceListObservable() = setSilenceOnSpaceListBus.getObservable()
+    fun setSilenceOnSpaceListObservable() = setSilenceOnSpaceListBus.observe()
 
-    fun transferCreatorObservable() = transferCreatorBus.getObservable()
+    fun transferCreatorObservable() = transferCreatorBus.observe()
 
     /**
      * The result is posted to joinSpaceObservable, where codes 1006 and 1007 still carry a partial

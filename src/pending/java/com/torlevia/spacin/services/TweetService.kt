@@ -66,7 +66,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                settingInnerBus.publish(frontResult)
+                settingInnerBus.post(frontResult)
             })
 
         // 订阅获取分享ID完成事件
@@ -80,7 +80,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getShareIdBus.publish(frontResult)
+                getShareIdBus.post(frontResult)
             })
 
         // 订阅增加转发数完成事件
@@ -94,7 +94,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                addShareCountBus.publish(frontResult)
+                addShareCountBus.post(frontResult)
             })
 
         // 订阅增加浏览数完成事件
@@ -108,7 +108,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                addViewCountBus.publish(frontResult)
+                addViewCountBus.post(frontResult)
             })
 
         // 订阅最新推文列表加载完成事件
@@ -129,7 +129,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getLatestInnersBus.publish(frontResult)
+                getLatestInnersBus.post(frontResult)
             })
 
         // 订阅最新/精选推文列表加载完成事件
@@ -149,7 +149,7 @@ object TweetService {
                 }
                 // Results of getFavourTweetsObservable are delivered on getInnersToSpaceDetailBus,
                 // so getInnersToSpaceDetailObservable subscribers receive them.
-                getInnersToSpaceDetailBus.publish(frontResult)
+                getInnersToSpaceDetailBus.post(frontResult)
             })
 
         // 订阅空间置顶推文加载完成事件
@@ -169,7 +169,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getStickyInnersBus.publish(frontResult)
+                getStickyInnersBus.post(frontResult)
             })
 
         // 订阅更多推文列表加载完成事件
@@ -189,7 +189,7 @@ object TweetService {
                 }
                 // getSpaceTweetsObservable feeds getMoreInnersBus. getLatestInnersBus is fed only
                 // from getLatestTweetsObservable.
-                getMoreInnersBus.publish(frontResult)
+                getMoreInnersBus.post(frontResult)
             })
 
         // 订阅空间热门推文列表加载完成事件
@@ -207,7 +207,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getHotInnersBus.publish(frontResult)
+                getHotInnersBus.post(frontResult)
             })
 
         // 订阅精品推文列表加载完成事件
@@ -228,7 +228,7 @@ object TweetService {
                 // Results of getStickyTweetsObservable are delivered on getFavourInnersBus and
                 // read through getFavourInnersObservable. getStickyInnersBus is fed only by
                 // getStickyPairObservable.
-                getFavourInnersBus.publish(frontResult)
+                getFavourInnersBus.post(frontResult)
             })
 
         // 订阅视频流列表加载完成事件
@@ -278,7 +278,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                videoFlowListBus.publish(frontResult)
+                videoFlowListBus.post(frontResult)
             })
 
         // 订阅推文详情加载完成事件
@@ -293,14 +293,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getInnerBus.publish(frontResult)
+                getInnerBus.post(frontResult)
             })
 
         // 订阅推文详情数据加载完成事件
         TweetRepository.getInnerObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(io.reactivex.functions.Consumer<Inner> { inner ->
                 if (inner != null) {
-                    addViewCountByDetailBus.publish(inner)
+                    addViewCountByDetailBus.post(inner)
                 }
             })
     }
@@ -309,7 +309,7 @@ object TweetService {
      * 监听推文设置结果
      */
     fun settingInnerObservable(): io.reactivex.Observable<FrontResult<Int>> {
-        return settingInnerBus.observable
+        return settingInnerBus.observe()
     }
 
     /**
@@ -327,21 +327,21 @@ object TweetService {
     fun refreshInner() {
         // This is only a signal and nothing is loaded here. Subscribers of
         // getIsRefreshInnerObservable decide what to refresh.
-        isRefreshInnerBus.publish(true)
+        isRefreshInnerBus.post(true)
     }
 
     /**
      * 监听刷新推文结果
      */
     fun getIsRefreshInnerObservable(): io.reactivex.Observable<Boolean> {
-        return isRefreshInnerBus.observable
+        return isRefreshInnerBus.observe()
     }
 
     /**
      * 监听点赞状态变化
      */
     fun getIsChangeFavourObservable(): io.reactivex.Observable<Inner> {
-        return isChangeFavourBus.observable
+        return isChangeFavourBus.observe()
     }
 
     /**
@@ -360,14 +360,14 @@ object TweetService {
      * 获取最新数据
      */
     fun getLatestInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
-        return getLatestInnersBus.observable
+        return getLatestInnersBus.observe()
     }
 
     /**
      * 获取更多数据
      */
     fun getMoreInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
-        return getMoreInnersBus.observable
+        return getMoreInnersBus.observe()
     }
 
     /**
@@ -383,7 +383,7 @@ object TweetService {
      * 获取热门推文数据
      */
     fun getHotInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
-        return getHotInnersBus.observable
+        return getHotInnersBus.observe()
     }
 
     /**
@@ -400,14 +400,14 @@ object TweetService {
      * 获取精品推文数据
      */
     fun getFavourInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
-        return getFavourInnersBus.observable
+        return getFavourInnersBus.observe()
     }
 
     /**
      * 获取视频流列表
      */
     fun videoFlowListObservable(): io.reactivex.Observable<FrontResult<Triple<List<Inner>, String, String>>> {
-        return videoFlowListBus.observable
+        return videoFlowListBus.observe()
     }
 
     /**
@@ -436,7 +436,7 @@ object TweetService {
      * 获取置顶推文数据
      */
     fun getStickyInnersObservable(): io.reactivex.Observable<FrontResult<Pair<Long, List<Inner>>>> {
-        return getStickyInnersBus.observable
+        return getStickyInnersBus.observe()
     }
 
     /**
@@ -452,7 +452,7 @@ object TweetService {
      * 获取最新/精选推文数据
      */
     fun getInnersToSpaceDetailObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
-        return getInnersToSpaceDetailBus.observable
+        return getInnersToSpaceDetailBus.observe()
     }
 
     /**
@@ -468,7 +468,7 @@ object TweetService {
      * 获取分享ID
      */
     fun getShareIdObservable(): io.reactivex.Observable<FrontResult<String>> {
-        return getShareIdBus.observable
+        return getShareIdBus.observe()
     }
 
     /**
@@ -484,7 +484,7 @@ object TweetService {
      * 获取分享数量
      */
     fun addShareCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
-        return addShareCountBus.observable
+        return addShareCountBus.observe()
     }
 
     /**
@@ -501,7 +501,7 @@ object TweetService {
      * 获取浏览数量
      */
     fun addViewCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
-        return addViewCountBus.observable
+        return addViewCountBus.observe()
     }
 
     /**
@@ -518,7 +518,7 @@ object TweetService {
      * 获取推文
      */
     fun getInnerObservable(): io.reactivex.Observable<FrontResult<Inner>> {
-        return getInnerBus.observable
+        return getInnerBus.observe()
     }
 
     /**
@@ -535,21 +535,21 @@ object TweetService {
      * 监聽推文詳情
      */
     fun addViewCountByDetailObservable(): io.reactivex.Observable<Inner> {
-        return addViewCountByDetailBus.observable
+        return addViewCountByDetailBus.observe()
     }
 
     /**
      * 添加链接
      */
     fun addLink(url: String) {
-        addLinkBus.publish(url)
+        addLinkBus.post(url)
     }
 
     /**
      * 监听添加链接
      */
     fun addLinkObservable(): io.reactivex.Observable<String> {
-        return addLinkBus.observable
+        return addLinkBus.observe()
     }
 
     /**
@@ -557,7 +557,7 @@ object TweetService {
      */
     fun addAppLink(appName: String, appId: String, appAccountId: String, appPath: String, contactType: Int, buyType: Int) {
         // Unlike getAppLink and getBuyAppLink, contactType and buyType come from the caller here.
-        addAppLinkBus.publish(
+        addAppLinkBus.post(
             AppLink(
                 appName,
                 appId,
@@ -573,7 +573,7 @@ object TweetService {
      * 获取添加体验卡信息
      */
     fun addAppLinkObservable(): io.reactivex.Observable<AppLink> {
-        return addAppLinkBus.observable
+        return addAppLinkBus.observe()
     }
 
     /**
@@ -581,42 +581,42 @@ object TweetService {
      */
     fun deleteAppLink() {
         // The value is always true; the event itself is the message.
-        deleteAppLinkBus.publish(true)
+        deleteAppLinkBus.post(true)
     }
 
     /**
      * 获取删除体验卡信息
      */
     fun deleteAppLinkObservable(): io.reactivex.Observable<Boolean> {
-        return deleteAppLinkBus.observable
+        return deleteAppLinkBus.observe()
     }
 
     /**
      * 添加红包
      */
     fun notifyAddRedPacket(redPacketInfo: RedPacketInfo) {
-        addRedPacketBus.publish(redPacketInfo)
+        addRedPacketBus.post(redPacketInfo)
     }
 
     /**
      * 获取红包信息
      */
     fun addRedPacketInfoObservable(): io.reactivex.Observable<RedPacketInfo> {
-        return addRedPacketBus.observable
+        return addRedPacketBus.observe()
     }
 
     /**
      * 发布推文设置事件
      */
     fun innerSetting(innerSetting: InnerSetting) {
-        innerSettingBus.publish(innerSetting)
+        innerSettingBus.post(innerSetting)
     }
 
     /**
      * 获取推文设置信息
      */
     fun innerSettingBusObservable(): io.reactivex.Observable<InnerSetting> {
-        return innerSettingBus.observable
+        return innerSettingBus.observe()
     }
 
     /**
@@ -678,7 +678,7 @@ object TweetService {
                         if (f.data != null)
                             f.data!!.forwardCount = (f.data!!.forwardCount ?: 0) + 1
                         f.code = 0
-                        addShareCountBus.publish(f)
+                        addShareCountBus.post(f)
                     }
                 } else {
                     frontResult.generateError(logicResult.code)
@@ -715,7 +715,7 @@ object TweetService {
                     // The same mutated instance goes to isChangeFavourBus, so every holder of that
                     // object sees the new state. On failure, inner is left untouched and nothing
                     // is published.
-                    isChangeFavourBus.publish(inner)
+                    isChangeFavourBus.post(inner)
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
@@ -1224,7 +1224,7 @@ object TweetService {
      * 选择性人群
      */
     fun setBuyTypeObservable(): io.reactivex.Observable<Pair<Int, Boolean>> {
-        return setBuyTypeBus.observable
+        return setBuyTypeBus.observe()
     }
 
     /**
@@ -1232,7 +1232,7 @@ object TweetService {
      */
     fun setBuyType(type: Int, isAdd: Boolean) {
         // type and isAdd travel together as one Pair, type first.
-        setBuyTypeBus.publish(Pair(type, isAdd))
+        setBuyTypeBus.post(Pair(type, isAdd))
     }
 
 }

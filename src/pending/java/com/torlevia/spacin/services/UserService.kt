@@ -160,7 +160,7 @@ object UserService {
 
 
     fun changeLanguageObservable(): Observable<FrontResult<String>> {
-        return changeLanguageBus.observable()
+        return changeLanguageBus.observe()
     }
     //**************修改语言*************************//
 
@@ -204,7 +204,7 @@ object UserService {
      * 注销提交
      */
     fun cancelAccountObservable(): Observable<FrontResult<Boolean>> {
-        return cancelAccountBus.observable()
+        return cancelAccountBus.observe()
     }
 
 
@@ -219,7 +219,7 @@ object UserService {
     }
 
     fun changePhoneObservable(): Observable<FrontResult<Boolean>> {
-        return changePhoneBus.observable()
+        return changePhoneBus.observe()
     }
 
 
@@ -233,7 +233,7 @@ object UserService {
     }
 
     fun cropImageCompleteObservable(): Observable<String> {
-        return cropImageCompleteBus.observable()
+        return cropImageCompleteBus.observe()
     }
 
     //*************图片裁剪*************************//
@@ -245,7 +245,7 @@ object UserService {
     }
 
     fun cancelRevokeObservable(): Observable<FrontResult<Boolean>> {
-        return cancelRevokeBus.observable()
+        return cancelRevokeBus.observe()
     }
 
     fun getCancelDetail() {
@@ -254,7 +254,7 @@ object UserService {
     }
 
     fun getCancelDetailObservable(): Observable<FrontResult<CancelDetail>> {
-        return getCancelDetailBus.observable()
+        return getCancelDetailBus.observe()
     }
 //**************注销相关*************************//
 
@@ -268,7 +268,7 @@ object UserService {
 
 
     fun getFavoursCountObservable(): Observable<FrontResult<Int>> {
-        return getFavoursCountBus.observable()
+        return getFavoursCountBus.observe()
     }
 
     //**************喜欢作品数量*************************//
@@ -280,7 +280,7 @@ object UserService {
     }
 
     fun getWechatAccountObservable(): Observable<FrontResult<WechatMsg>> {
-        return getWechatAccountBus.observable()
+        return getWechatAccountBus.observe()
     }
 
 
@@ -293,7 +293,7 @@ object UserService {
     }
 
     fun setWechatAccountObservable(): Observable<FrontResult<WechatMsg>> {
-        return setWechatAccountBus.observable()
+        return setWechatAccountBus.observe()
     }
 
 

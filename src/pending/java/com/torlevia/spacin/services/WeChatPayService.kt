@@ -48,7 +48,7 @@ object WeChatPayService {
 
                 // Success and error results are both pushed here on the main thread, because
                 // observeOn precedes subscribe.
-                paySignBus.callback(back)
+                paySignBus.post(back)
             }
 
         WeChatRepository
@@ -65,16 +65,16 @@ object WeChatPayService {
 
                 // Refund outcomes reach callers only through refundObservable, never as a return
                 // value of refund.
-                refundBus.callback(back)
+                refundBus.post(back)
             }
     }
 
     fun callbackRequest(resp: BaseResp) {
-        callbackRequestBus.callback(resp)
+        callbackRequestBus.post(resp)
     }
 
     fun callbackRequestObservable(): Observable<BaseResp> {
-        return callbackRequestBus.result()
+        return callbackRequestBus.observe()
     }
 
     /**
@@ -85,7 +85,7 @@ object WeChatPayService {
     }
 
     fun paySignObservable(): Observable<FrontResult<WeChatSignData>> {
-        return paySignBus.result()
+        return paySignBus.observe()
     }
 
     fun refund(id: String, amount: Long, reason: String) {
@@ -93,6 +93,6 @@ object WeChatPayService {
     }
 
     fun refundObservable(): Observable<FrontResult<Boolean>> {
-        return refundBus.result()
+        return refundBus.observe()
     }
 }

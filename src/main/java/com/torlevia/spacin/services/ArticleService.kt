@@ -28,7 +28,7 @@ object ArticleService {
                 } else {
                     frontResult.generateError(result.code)
                 }
-                getArticleBus.emit(frontResult)
+                getArticleBus.post(frontResult)
             }
     }
 

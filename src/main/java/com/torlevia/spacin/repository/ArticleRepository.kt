@@ -11,23 +11,24 @@ import com.torlevia.spacin.bean.updateArticleImgUri
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import logging.util.core.Logger
+import com.orhanobut.logger.Logger
 
 /**
  * Same request pattern as the other repositories: a fresh LogicResult per call, filled on the io
  * scheduler and emitted on the main thread, with errors mapped into the result.
  */
 object ArticleRepository {
-    private val articleApi = ArticleApi.creator.create()
+    private val articleApi = ArticleApi.instance
     private val articleSubject = ResultSubject<LogicResult<Article>>()
 
     fun observeArticle(): Observable<LogicResult<Article>> {
-        return articleSubject.observable
+        return articleSubject.observe()
     }
 
     fun loadArticle(id: Long) {
@@ -38,7 +39,7 @@ object ArticleRepository {
     }
 
     private fun emitArticle(result: LogicResult<Article>) {
-        articleSubject.onNext(result)
+        articleSubject.post(result)
     }
 
     private fun fetchArticle(id: Long): Flowable<LogicResult<Article>> {
@@ -46,11 +47,11 @@ object ArticleRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return articleApi.getArticle(id, nToken)
             .map { handleArticleResponse(result, it) }
-            .onErrorReturn { handleArticleError(result, it) }
+            .onErrorReturn { handleArticleError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleArticleResponse(logicResult: LogicResult<Article>, it: WebResult): LogicResult<Article> {
-        Logger.log("webResult:${it}")
+        Logger.d("webResult:${it}")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {

@@ -125,7 +125,7 @@ fun addStyleAndScript(html: String): String {
     var doc = Jsoup.parse(html)
     //配置文档输出的html的格式
     val settings = Document.OutputSettings()
-    settings.a(false)//设置符合自己项目的规则,false会产生如下的html标签的样式<br>
+    settings.prettyPrint(false)//设置符合自己项目的规则,false会产生如下的html标签的样式<br>
     doc.outputSettings(settings)
     //配置结束
     html = doc.html()
@@ -180,12 +180,12 @@ fun parseArticle(data: JsonElement, isArticle: Boolean): Article {
 
     if (json.hasJsonField("description")) a.description = json.get("description").asString.replace("\n", " ")
 
-    if (json.hasJsonField("originalFlag")) a.originalFlag = json.get("originalFlag").a()
-    if (json.hasJsonField("admirationFlag")) a.admirationFlag = json.get("admirationFlag").a()
+    if (json.hasJsonField("originalFlag")) a.originalFlag = json.get("originalFlag").asBoolean
+    if (json.hasJsonField("admirationFlag")) a.admirationFlag = json.get("admirationFlag").asBoolean
     if (json.hasJsonField("status")) a.status = json.get("status").asInt
     if (json.hasJsonField("favourCount")) a.favourCount = json.get("favourCount").asInt
     if (json.hasJsonField("commentCount")) a.commentCount = json.get("commentCount").asInt
-    if (json.hasJsonField("showCommentFlag")) a.showCommentFlag = json.get("showCommentFlag").a()
+    if (json.hasJsonField("showCommentFlag")) a.showCommentFlag = json.get("showCommentFlag").asBoolean
 
     if (json.hasJsonField("video")) {
         val videoList = json.get("video").asJsonArray
@@ -238,49 +238,49 @@ fun updateArticleImgUri(article: Article) {
         val doc = Jsoup.parse(article.content)
         //配置文档输出的html样式
         val settings = Document.OutputSettings()
-        settings.a(false)
+        settings.prettyPrint(false)
         doc.outputSettings(settings)
-        val imgList = doc.n("img")   //获取图片标签集合
+        val imgList = doc.select("img")   //获取图片标签集合
 
         for (i in 0 until imgList.size) {  //遍历图片标签集合
             val img = imgList[i]
-            var src = img.c("src")
+            var src = img.attr("src")
             if (AppState.scale < 5.5) {
                 src += "?x-oss-process=image/resize,w_1080"
             }
             article.imageList.add(src)
-            img.a_5("onclick", "imageClick('$i')")
+            img.attr("onclick", "imageClick('$i')")
         }
 
-        val divList = doc.n("div")
+        val divList = doc.select("div")
         for (div in divList) {
-            val cardType = div.f("data-card-type")
-            if (cardType && div.c("data-card-type") == "attachment") {//点击文档
-                var dataCardUrl = div.c("data-card-url")
+            val cardType = div.hasAttr("data-card-type")
+            if (cardType && div.attr("data-card-type") == "attachment") {//点击文档
+                var dataCardUrl = div.attr("data-card-url")
                 dataCardUrl = dataCardUrl.replace(https, "").replace(httpPrefix, "").replace(AppConfig.ossWebPrefix, "")
-                val fileName = div.m("attachment-content-title")[0].childNode(0).toString()
+                val fileName = div.getElementsByClass("attachment-content-title")[0].childNode(0).toString()
                 // 文件名放进单引号的脚本参数里，需转义反斜杠和单引号
                 val safeFileName = fileName.trim().replace("\\", "\\\\").replace("'", "\\'")
-                div.a_5("onclick", "docClick('${escapeJsSingleQuoted(dataCardUrl)}','$safeFileName')")
+                div.attr("onclick", "docClick('${escapeJsSingleQuoted(dataCardUrl)}','$safeFileName')")
             }
 
-            val videoWrap = div.o("media-wrap video-wrap")
+            val videoWrap = div.hasClass("media-wrap video-wrap")
             if (videoWrap) {
-                val video = div.n("video")[0]
-                val src = video.c("src")
+                val video = div.select("video")[0]
+                val src = video.attr("src")
                 val videoUrl = src.replace(https, "").replace(httpPrefix, "").replace(AppConfig.ossWebPrefix, "")
-                video.a_5("src", videoUrl)
-                video.g("controls")
+                video.attr("src", videoUrl)
+                video.removeAttr("controls")
 
                 src.replace(https, "").replace(httpPrefix, "").replace(AppConfig.ossWebPrefix, "")
                 // 封面使用原始的完整地址截取视频帧
-                video.a_5("poster", src + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_0,h_0,m_fast,ar_auto")
-                video.a_5("onclick", "videoClick('${escapeJsSingleQuoted(videoUrl)}')")
-                val imgEx = doc.x("img")
-                imgEx.j("video-icon")
-                imgEx.a_5("src", OssImageManager.getEndpointUrl())
-                imgEx.a_5("onclick", "videoClick('${escapeJsSingleQuoted(videoUrl)}')")
-                div.g(imgEx)
+                video.attr("poster", src + "?x-oss-process=video/snapshot,t_1000,f_jpg,w_0,h_0,m_fast,ar_auto")
+                video.attr("onclick", "videoClick('${escapeJsSingleQuoted(videoUrl)}')")
+                val imgEx = doc.createElement("img")
+                imgEx.addClass("video-icon")
+                imgEx.attr("src", OssImageManager.endpointUrl)
+                imgEx.attr("onclick", "videoClick('${escapeJsSingleQuoted(videoUrl)}')")
+                div.appendChild(imgEx)
             }
         }
         article.content = "<div class=\"braft-output-content\" ondblclick=\"doubleClick('')\">" + doc.html() + "</div>"

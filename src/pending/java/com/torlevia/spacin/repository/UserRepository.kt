@@ -52,39 +52,39 @@ object UserRepository {
     private val setWechatAccountBus =  ResultSubject<LogicResult<WechatMsg>>()
 
     fun getCancelAccountBus(): Observable<LogicResult<Boolean>> {
-        return cancelAccountBus.observable()
+        return cancelAccountBus.observe()
     }
 
     fun getCancelRevokeBus(): Observable<LogicResult<Boolean>> {
-        return cancelRevokeBus.observable()
+        return cancelRevokeBus.observe()
     }
 
     fun getCancelDetailBus(): Observable<LogicResult<CancelDetail>> {
-        return cancelDetailBus.observable()
+        return cancelDetailBus.observe()
     }
 
     fun getWechatAccountBus(): Observable<LogicResult<WechatMsg>> {
-        return wechatAccountBus.observable()
+        return wechatAccountBus.observe()
     }
 
     fun getSetWechatAccountBus(): Observable<LogicResult<WechatMsg>> {
-        return setWechatAccountBus.observable()
+        return setWechatAccountBus.observe()
     }
 
     fun getLanguageBus(): Observable<LogicResult<String>> {
-        return languageBus.observable()
+        return languageBus.observe()
     }
 
     fun getChangePhoneBus(): Observable<LogicResult<Boolean>> {
-        return changePhoneBus.observable()
+        return changePhoneBus.observe()
     }
 
     fun getFavoursCountBus(): Observable<LogicResult<Int>> {
-        return favoursCountBus.observable()
+        return favoursCountBus.observe()
     }
 
     fun getUserChangeBus(): Observable<Boolean> {
-        return userChangeBus.observable()
+        return userChangeBus.observe()
     }
 
     /**
@@ -103,7 +103,7 @@ object UserRepository {
         // Errors become results through onErrorReturn, so subscribers never get onError. The code
         // then comes from ExceptionHandle.errorCode. Any exception thrown inside map, such as a
         // missing field, ends the same way.
-        return userApi.searchSelf(ApiPath.authorization)
+        return userApi.getSelfInfo(ApiPath.authorization)
                 .subscribeOn(Schedulers.io())
                 .map {
                     parseSelfUser(logicResult, it)
@@ -139,7 +139,7 @@ object UserRepository {
         val logicResult = LogicResult<User>()
         // The target userId comes before selfUserId in the API call, the reverse of this method's
         // parameter order.
-        return userApi.searchUserById(userId,selfUserId, if (AppState.enabled) null else ApiPath.authorization)
+        return userApi.getUser(userId,selfUserId, if (AppState.enabled) null else ApiPath.authorization)
                 .subscribeOn(Schedulers.io())
                 .map {
                     parseSearchUser(logicResult, it)
@@ -274,7 +274,7 @@ object UserRepository {
         // One LogicResult is created per call and filled in by both map and onErrorReturn.
         // Subscribing to the same Flowable again reuses and overwrites that object.
         val logicResult = LogicResult<String>()
-        return userApi.changeLanguage(language, if (AppState.enabled) null else ApiPath.authorization)
+        return userApi.setLanguage(language, if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseChangeLanguage(logicResult, language, it)
             }
@@ -356,7 +356,7 @@ object UserRepository {
     }
 
     private fun postCancelAccount(data: LogicResult<Boolean>) {
-        cancelAccountBus.onNext(data)
+        cancelAccountBus.post(data)
     }
 
     /***End 取消账号***/
@@ -366,7 +366,7 @@ object UserRepository {
     //撤回取消账号
     private fun cancelRevoke(): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        return userApi.cancelRevoke(if (AppState.enabled) null else ApiPath.authorization)
+        return userApi.revokeAccount(if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseCancelRevoke(logicResult, it)
             }
@@ -408,7 +408,7 @@ object UserRepository {
     }
 
     private fun postCancelRevoke(data: LogicResult<Boolean>) {
-        cancelRevokeBus.onNext(data)
+        cancelRevokeBus.post(data)
     }
 
     /**
@@ -426,7 +426,7 @@ object UserRepository {
      */
     private fun getCancelDetail(): Flowable<LogicResult<CancelDetail>> {
         val logicResult = LogicResult<CancelDetail>()
-        return userApi.getCancelDetail(if (AppState.enabled) null else ApiPath.authorization)
+        return userApi.checkCancelAccount(if (AppState.enabled) null else ApiPath.authorization)
             .map {
                 parseCancelDetail(logicResult, it)
             }
@@ -468,7 +468,7 @@ object UserRepository {
     }
 
     private fun postCancelDetail(data: LogicResult<CancelDetail>) {
-        cancelDetailBus.onNext(data)
+        cancelDetailBus.post(data)
     }
 
     /***End 取消账号***/
@@ -526,7 +526,7 @@ object UserRepository {
     }
 
     private fun postChangePhone(data: LogicResult<Boolean>) {
-        changePhoneBus.onNext(data)
+        changePhoneBus.post(data)
     }
 
 
@@ -577,7 +577,7 @@ object UserRepository {
     }
 
     private fun postFavoursCount(data: LogicResult<Int>) {
-        favoursCountBus.onNext(data)
+        favoursCountBus.post(data)
     }
 
 
@@ -616,7 +616,7 @@ object UserRepository {
         val auth = if (AppState.enabled) null else ApiPath.authorization
         val antiJson = JsonObject()
         antiJson.addProperty("content", sign.toString())
-        return weChatApi.antiContent(antiJson, auth!!)
+        return weChatApi.verifyAntiContent(antiJson, auth!!)
             .map {
                 // A response code of 87014 counts as blocked. The result then keeps that code and
                 // the check's message, and the profile update is skipped.
@@ -672,7 +672,7 @@ object UserRepository {
                 PreferenceStore.put(context, "isChangeInfo", false)
             }
             AnalyticsLogger.profile("myInfo", self)
-            userChangeBus.onNext(true)
+            userChangeBus.post(true)
         }
         return logicResult
     }
@@ -727,7 +727,7 @@ object UserRepository {
         jsonObject.addProperty("qrUrl", qrUrl)
         jsonObject.addProperty("accountName", accountName)
 
-        return userApi.setWechatAccount(jsonObject, auth)
+        return userApi.bindWechatAccount(jsonObject, auth)
             .map {
                 parseWechatAccountForSet(logicResult, it)
             }
@@ -837,7 +837,7 @@ object UserRepository {
     }
 
     private fun postWechatAccount(data: LogicResult<WechatMsg>) {
-        wechatAccountBus.onNext(data)
+        wechatAccountBus.post(data)
     }
 
     /**
@@ -853,7 +853,7 @@ object UserRepository {
     }
 
     private fun postSetWechatAccount(data: LogicResult<WechatMsg>) {
-        setWechatAccountBus.onNext(data)
+        setWechatAccountBus.post(data)
     }
 
     val cachedSelfUser: User?

@@ -11,7 +11,7 @@ object SettingsService {
      * Emits isChinese through languageBus; getLanguageObservable exposes that same stream.
      */
     fun changeLanguage(isChinese: Boolean) {
-        languageBus.doSuccess(isChinese)
+        languageBus.post(isChinese)
     }
 
     fun getLanguageObservable(): Observable<Boolean> = languageBus.observe()

@@ -1,4 +1,4 @@
-package com.torlevia.spacin.i
+package com.torlevia.spacin.repository
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
@@ -38,9 +38,9 @@ import java.util.Date
  */
 object SpaceRepository {
 
-    private val spaceApi = SpaceApi.getInstance()
-    private val weChatApi = WeChatApi.getInstance()
-    private val spaceMemberApi: SpaceMemberApi = SpaceMemberApi.getInstance()
+    private val spaceApi = SpaceApi.create()
+    private val weChatApi = WeChatApi.create()
+    private val spaceMemberApi: SpaceMemberApi = SpaceMemberApi.create()
 
     /**空间列表*/
     private val spacesSubject = ResultSubject<LogicResult<List<Space>>>()
@@ -175,7 +175,7 @@ object SpaceRepository {
         // no deleteSpaceIdSubject event.
         if (SpaceDbRepository.getSpace(spaceId) == null) return
         SpaceDbRepository.deleteSpace(spaceId)
-        deleteSpaceIdSubject.emit(spaceId)
+        deleteSpaceIdSubject.post(spaceId)
     }
 
     /**
@@ -236,12 +236,12 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitSpaceCovers(result: LogicResult<Boolean>) { spaceCoversSubject.emit(result) }
+    private fun emitSpaceCovers(result: LogicResult<Boolean>) { spaceCoversSubject.post(result) }
 
     fun requestSpaces(): Flowable<LogicResult<List<Space>>> {
         val result = LogicResult<List<Space>>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getSpaces(token)
+        return spaceApi.getSpaceList(token)
             .map {
                 applySpacesWithTops(result, it)
                 result
@@ -329,7 +329,7 @@ object SpaceRepository {
                 val result = LogicResult<List<Space>>()
                 result.code = 0
                 result.data = cached
-                spacesSubject.emit(result)
+                spacesSubject.post(result)
             }
         }
     }
@@ -346,16 +346,16 @@ object SpaceRepository {
                 val cacheResult = LogicResult<List<Space>>()
                 cacheResult.code = 0
                 cacheResult.data = cached
-                spacesSubject.emit(cacheResult)
+                spacesSubject.post(cacheResult)
             }
         }
-        spacesSubject.emit(result)
+        spacesSubject.post(result)
     }
 
     fun requestManagedSpaces(): Flowable<LogicResult<List<Space>>> {
         val result = LogicResult<List<Space>>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getOwnManagerSpaces(token)
+        return spaceApi.getManagedSpaces(token)
             .map {
                 applySpaceList(result, it)
                 result
@@ -395,7 +395,7 @@ object SpaceRepository {
     fun requestSpaceTop(spaceId: Long): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.setTop(spaceId, token)
+        return spaceApi.topSpace(spaceId, token)
             .map {
                 applyStick(result, spaceId, it)
                 result
@@ -423,7 +423,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitTopResult(result: LogicResult<Boolean>) { topResultSubject.emit(result) }
+    private fun emitTopResult(result: LogicResult<Boolean>) { topResultSubject.post(result) }
 
     fun refreshHandleApply(applyId: Long, isAgree: Boolean, type: String) {
         requestHandleApply(applyId, isAgree, type)
@@ -478,7 +478,7 @@ object SpaceRepository {
      * messageCountSubject.
      */
     private fun emitMessageCount(type: String, result: LogicResult<Int>) {
-        if (type == "messageList") messageListCountSubject.emit(result) else messageCountSubject.emit(result)
+        if (type == "messageList") messageListCountSubject.post(result) else messageCountSubject.post(result)
     }
 
     fun refreshOwnSpaces(userId: Long) {
@@ -522,7 +522,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitOwnSpaces(result: LogicResult<Pair<Long, List<Space>>>) { ownSpacesSubject.emit(result) }
+    private fun emitOwnSpaces(result: LogicResult<Pair<Long, List<Space>>>) { ownSpacesSubject.post(result) }
 
     /**请求最新空间内容*/
     fun refreshSpace(spaceId: Long, save: Boolean) {
@@ -532,7 +532,7 @@ object SpaceRepository {
             .subscribe { emitSpace(it) }
     }
 
-    private fun emitSpace(result: LogicResult<Space>) { spaceSubject.emit(result) }
+    private fun emitSpace(result: LogicResult<Space>) { spaceSubject.post(result) }
 
     fun refreshSpaceById(spaceId: Long, save: Boolean) {
         requestSpace(spaceId, save)
@@ -541,12 +541,12 @@ object SpaceRepository {
             .subscribe { emitSpaceById(it) }
     }
 
-    private fun emitSpaceById(result: LogicResult<Space>) { spaceByIdSubject.emit(result) }
+    private fun emitSpaceById(result: LogicResult<Space>) { spaceByIdSubject.post(result) }
 
     fun requestSpace(spaceId: Long, save: Boolean): Flowable<LogicResult<Space>> {
         val result = LogicResult<Space>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getSpaceById(spaceId, token)
+        return spaceApi.getSpace(spaceId, token)
             .map {
                 applySpaceDetail(result, spaceId, save, it)
                 result
@@ -595,7 +595,7 @@ object SpaceRepository {
     fun fetchCreativeSpace(): Flowable<LogicResult<Space>> {
         val result = LogicResult<Space>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getCreativeSpace(token)
+        return spaceApi.getCreativeInfo(token)
             .map {
                 applySpaceJson(result, it)
                 result
@@ -616,7 +616,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitCreativeSpace(result: LogicResult<Space>) { creativeSpaceSubject.emit(result) }
+    private fun emitCreativeSpace(result: LogicResult<Space>) { creativeSpaceSubject.post(result) }
 
     /** 收费标准预设列表*/
     fun fetchChargePresets(): Flowable<LogicResult<List<String>>> {
@@ -662,7 +662,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitChargePresets(result: LogicResult<List<String>>) { chargePresetsSubject.emit(result) }
+    private fun emitChargePresets(result: LogicResult<List<String>>) { chargePresetsSubject.post(result) }
 
     /**
      * 设置收费标准
@@ -677,7 +677,7 @@ object SpaceRepository {
     fun requestChargePrice(spaceId: Long, price: String): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.setCharge(spaceId, price, token)
+        return spaceApi.updateChargePrice(spaceId, price, token)
             .map {
                 applyChargePrice(result, price, it)
                 result
@@ -699,7 +699,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitChargeResult(result: LogicResult<String>) { chargeResultSubject.emit(result) }
+    private fun emitChargeResult(result: LogicResult<String>) { chargeResultSubject.post(result) }
 
     fun setServiceTime(spaceId: Long, serviceTime: String) {
         requestServiceTime(spaceId, serviceTime)
@@ -711,7 +711,7 @@ object SpaceRepository {
     fun requestServiceTime(spaceId: Long, time: String): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.setServiceTime(spaceId, time, token)
+        return spaceApi.postponeService(spaceId, time, token)
             .map {
                 applyServiceTime(result, time, it)
                 result
@@ -733,7 +733,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitServiceTime(result: LogicResult<String>) { serviceTimeSubject.emit(result) }
+    private fun emitServiceTime(result: LogicResult<String>) { serviceTimeSubject.post(result) }
 
     fun refreshAdmiration(spaceId: Long, adFlag: Boolean) {
         requestAdmiration(spaceId, adFlag)
@@ -747,7 +747,7 @@ object SpaceRepository {
     private fun requestAdmiration(spaceId: Long, adFlag: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.setAdmiration(spaceId, adFlag, token)
+        return spaceApi.setAdmirationFlag(spaceId, adFlag, token)
             .map {
                 applyAdmirationFlag(result, adFlag, spaceId, it)
                 result
@@ -773,7 +773,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitAdmirationFlag(result: LogicResult<Boolean>) { admirationFlagSubject.emit(result) }
+    private fun emitAdmirationFlag(result: LogicResult<Boolean>) { admirationFlagSubject.post(result) }
 
     /**
      * space处的提问状态
@@ -812,7 +812,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitAskFlag(result: LogicResult<Boolean>) { askFlagSubject.emit(result) }
+    private fun emitAskFlag(result: LogicResult<Boolean>) { askFlagSubject.post(result) }
 
     /**
      * space处的禁言状态
@@ -828,7 +828,7 @@ object SpaceRepository {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
         // Goes through spaceMemberApi, unlike the other flag setters.
-        return spaceMemberApi.bannedToPost(spaceId, isBanned, token)
+        return spaceMemberApi.setBanned(spaceId, isBanned, token)
             .map {
                 applyBannedToPost(result, isBanned, spaceId, it)
                 result
@@ -852,7 +852,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitBannedToPost(result: LogicResult<Boolean>) { bannedToPostSubject.emit(result) }
+    private fun emitBannedToPost(result: LogicResult<Boolean>) { bannedToPostSubject.post(result) }
 
     fun refreshJoinApplyFlag(spaceId: Long, joinApply: Boolean) {
         requestJoinApplyFlag(spaceId, joinApply)
@@ -864,7 +864,7 @@ object SpaceRepository {
     private fun requestJoinApplyFlag(spaceId: Long, joinApply: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.setJoinApply(spaceId, joinApply, token)
+        return spaceApi.setApplyFlag(spaceId, joinApply, token)
             .map {
                 applyJoinApplyFlag(result, joinApply, spaceId, it)
                 result
@@ -888,7 +888,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitJoinApplyFlag(result: LogicResult<Boolean>) { joinApplyFlagSubject.emit(result) }
+    private fun emitJoinApplyFlag(result: LogicResult<Boolean>) { joinApplyFlagSubject.post(result) }
 
     /**
      * 留言状态
@@ -903,7 +903,7 @@ object SpaceRepository {
     private fun requestNoteFlag(spaceId: Long, isEmpty: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.setNote(spaceId, isEmpty, token)
+        return spaceApi.setNoteFlag(spaceId, isEmpty, token)
             .map {
                 applyCanLeaveNote(result, isEmpty, spaceId, it)
                 result
@@ -928,7 +928,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitNoteState(result: LogicResult<Boolean>) { noteStateSubject.emit(result) }
+    private fun emitNoteState(result: LogicResult<Boolean>) { noteStateSubject.post(result) }
 
     /**
      * 申请加入空间提交
@@ -943,7 +943,7 @@ object SpaceRepository {
     private fun requestJoinApply(spaceApplyData: SpaceApplyData): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.joinApply(spaceApplyData, token)
+        return spaceApi.applySpace(spaceApplyData, token)
             .map {
                 applyForSpaceResult(result, it)
                 result
@@ -964,7 +964,7 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitJoinApply(result: LogicResult<Boolean>) { joinApplySubject.emit(result) }
+    private fun emitJoinApply(result: LogicResult<Boolean>) { joinApplySubject.post(result) }
 
     fun checkAdmirationFlag(spaceId: Long, type: String) {
         requestAdmirationFlag(spaceId)
@@ -976,7 +976,7 @@ object SpaceRepository {
     fun requestAdmirationFlag(spaceId: Long): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getSpaceById(spaceId, token)
+        return spaceApi.getSpace(spaceId, token)
             .map {
                 applyAdmirationFlagResult(result, it)
                 result
@@ -1006,7 +1006,7 @@ object SpaceRepository {
      * "admirePay" goes to admirePaySubject. Every other type goes to payResultSubject.
      */
     private fun emitPayResult(type: String, result: LogicResult<Boolean>) {
-        if (type == "admirePay") admirePaySubject.emit(result) else payResultSubject.emit(result)
+        if (type == "admirePay") admirePaySubject.post(result) else payResultSubject.post(result)
     }
 
     fun checkAskFlag(spaceId: Long) {
@@ -1019,7 +1019,7 @@ object SpaceRepository {
     fun requestSpaceStatus(spaceId: Long): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getSpaceById(spaceId, token)
+        return spaceApi.getSpace(spaceId, token)
             .map {
                 applyAskFlagResult(result, it)
                 result
@@ -1044,12 +1044,12 @@ object SpaceRepository {
         return result
     }
 
-    private fun emitAskFlagStatus(result: LogicResult<Boolean>) { askFlagStatusSubject.emit(result) }
+    private fun emitAskFlagStatus(result: LogicResult<Boolean>) { askFlagStatusSubject.post(result) }
 
     fun requestShare(spaceId: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.share(spaceId, token)
+        return spaceApi.getShareInfo(spaceId, token)
             .map {
                 applyShare(result, it)
                 result
@@ -1112,7 +1112,7 @@ object SpaceRepository {
         // The content check runs before creation. When it reports 87014, the create request is
         // never sent and the result keeps code 87014 with null data. Errors from either request
         // end in mapCreateSpaceError instead of terminating the stream.
-        return weChatApi.antiContent(antiContent, token!!)
+        return weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkCreateContent(result, it) }
             .flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
             .onErrorReturn { mapCreateSpaceError(result, it) }
@@ -1184,7 +1184,7 @@ object SpaceRepository {
         // The check sees value.toString(), so Boolean, Int and Date values are checked as their
         // text form.
         antiContent.addProperty("content", value.toString())
-        return weChatApi.antiContent(antiContent, token!!)
+        return weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkUpdateContent(result, it) }
             .flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
             .onErrorReturn { mapUpdateSpaceError(result, it) }
