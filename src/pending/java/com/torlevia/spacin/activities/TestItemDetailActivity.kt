@@ -13,9 +13,11 @@ import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.SpaceItem
-import com.torlevia.spacin.util.ImageLoader
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.SharedElement
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
+import org.jetbrains.anko.setContentView
 
 class TestItemDetailActivity : RxNormalActivity() {
     /**
@@ -26,17 +28,17 @@ class TestItemDetailActivity : RxNormalActivity() {
     private var elementAnims = ArrayList<SharedElement>()
 
     override fun initViews() {
-        b.e.a.b.b(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         val decorView = window.decorView
         // Content is laid out behind the status bar, so recorded window coordinates and this
         // screen's coordinates share the same origin.
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.navigationBarColor = Color.BLACK
-        org.jetbrains.anko.Ka.a(UiSetupAction(), this)
+        UiSetupAction().setContentView(this)
         // The cast throws if the "testItem" extra is missing or is not a SpaceItem.
         val item = intent.getSerializableExtra("testItem") as SpaceItem
-        (findViewById<View>(R.id.test_item_space_cover) as? ImageView)?.also { ImageLoader.load(it, item.cover) }
+        (findViewById<View>(R.id.test_item_space_cover) as? ImageView)?.also { it.loadImageObject(item.cover) }
         (findViewById<View>(R.id.test_item_space_name) as? TextView)?.also {
             it.text = item.name
         }
@@ -149,7 +151,7 @@ class TestItemDetailActivity : RxNormalActivity() {
                     (item.y - item.height / 2).toFloat(), (item.y - item.height / 2).toFloat())
                 val holderSX = PropertyValuesHolder.ofFloat("scaleX", 2f, 1f)
                 val holderSY = PropertyValuesHolder.ofFloat("scaleY", 2f, 1f)
-                view.setPivotX((item.x + item.width / 2 - org.jetbrains.anko.Ta.a(this, 20)).toFloat())
+                view.setPivotX((item.x + item.width / 2 - dip(20)).toFloat())
                 view.setPivotY((item.y + item.height / 2).toFloat())
                 val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, holderY, holderSX, holderSY)
                 objectAnimator.duration = 350

@@ -17,7 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import org.jetbrains.anko.Ka;
+import org.jetbrains.anko.AnkoContextKt;
 
 /**
  * Shows a fixed list of seven sample SpaceItem entries in the test_item_list RecyclerView.
@@ -57,8 +57,8 @@ public final class TestItemListActivity extends RxNormalActivity {
     }
 
     @Override
-    public void initView() {
-        Ka.a(new ToolbarSetup(), this);
+    public void initViews() {
+        AnkoContextKt.setContentView(new ToolbarSetup(), this);
         View findViewById = findViewById(R.id.test_item_list);
         // A missing view or a non-RecyclerView leaves recyclerView null, so showItems then throws.
         if (!(findViewById instanceof RecyclerView)) {

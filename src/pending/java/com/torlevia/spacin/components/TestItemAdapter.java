@@ -15,19 +15,30 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlevia.spacin.R;
-import com.torlevia.spacin.fonts.FontHolder;
-import com.torlevia.spacin.util.ImageLoader;
+import com.torlevia.spacin.FontHolder;
+import com.torlevia.spacin.util.UtilKt;
 
 import java.util.Collection;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.Dispatchers;
 
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk27ViewGroup;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk27PropertiesKt;
 import org.jetbrains.anko._FrameLayout;
 import org.jetbrains.anko._LinearLayout;
 import org.jetbrains.anko._RelativeLayout;
+import org.jetbrains.anko.cardview.v7.$$Anko$Factories$CardviewV7ViewGroup;
 import org.jetbrains.anko.cardview.v7._CardView;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Adapter for a list of SpaceItem cards followed by a footer row. View type 1 is an item card and
@@ -91,7 +102,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Any view can be null if the holder's lookup failed. That part of a recycled row then
             // keeps its old content.
             if(spaceEntity != null) {
-                ImageLoader.loadImage(spaceEntity, end.getCover());
+                UtilKt.loadImageObject(spaceEntity, end.getCover());
             }
 
             TextView spaceEntity1 = ((TestItemViewHolder) holder).getNameView();
@@ -103,7 +114,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(spaceEntity2 != null) {
                 // The listener is replaced on every bind so that a recycled card acts on the item
                 // bound now, not the one it showed before.
-                ImageLoader.onClick$default(spaceEntity2, null, new ItemClickAction(this, holder, end, null), 1, null);
+                UtilKt.onNoDoubleClick(spaceEntity2, Dispatchers.getMain(), (Function3) new ItemClickAction(this, holder, end, null));
             }
         }
 
@@ -113,141 +124,141 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type other than 1 builds the footer.
         if(viewType == 1) {
-            org.jetbrains.anko.a.a_2 anko = org.jetbrains.anko.a.a_2.a;
+            AnkoInternals anko = AnkoInternals.INSTANCE;
             Context ctx = this.context;
-            View rootView = (View) org.jetbrains.anko.xa.t.e().invoke(anko.a(ctx, 0));
+            View rootView = (View) $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(anko.wrapContextIfNeeded(ctx, 0));
             _RelativeLayout layout = (_RelativeLayout) rootView;
 
             // Card holding the cover image and the overlays
-            Function1<Context, _CardView> cardViewFactory = org.jetbrains.anko.cardview.v7.b_2.b.a();
-            View cardView = cardViewFactory.invoke(anko.a(anko.a(layout), 0));
+            Function1<Context, _CardView> cardViewFactory = $$Anko$Factories$CardviewV7ViewGroup.INSTANCE.getCARD_VIEW();
+            View cardView = cardViewFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(layout), 0));
             _CardView spaceCardView = (_CardView) cardView;
             // These ids are what TestItemViewHolder searches for. Renaming one leaves that holder
             // field null and its bind step skipped.
             spaceCardView.setId(R.id.test_item_space);
-            spaceCardView.setRadius(org.jetbrains.anko.Ta.a(spaceCardView.getContext(), 8));
-            spaceCardView.setCardElevation(org.jetbrains.anko.Ta.a(spaceCardView.getContext(), 8));
+            spaceCardView.setRadius(DimensionsKt.dip(spaceCardView.getContext(), 8));
+            spaceCardView.setCardElevation(DimensionsKt.dip(spaceCardView.getContext(), 8));
 
-            Function1<Context, _FrameLayout> frameLayoutFactory = org.jetbrains.anko.xa.t.a();
-            View frameView = frameLayoutFactory.invoke(anko.a(anko.a(spaceCardView), 0));
+            Function1<Context, _FrameLayout> frameLayoutFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getFRAME_LAYOUT();
+            View frameView = frameLayoutFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceCardView), 0));
             _FrameLayout spaceCoverFrameLayout = (_FrameLayout) frameView;
 
-            Function1<Context, ImageView> imageViewFactory = org.jetbrains.anko.da.Y_2.f();
-            View coverView = imageViewFactory.invoke(anko.a(anko.a(spaceCoverFrameLayout), 0));
+            Function1<Context, ImageView> imageViewFactory = $$Anko$Factories$Sdk27View.INSTANCE.getIMAGE_VIEW();
+            View coverView = imageViewFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceCoverFrameLayout), 0));
             ImageView spaceCoverView = (ImageView) coverView;
             spaceCoverView.setId(R.id.test_item_space_cover);
-            org.jetbrains.anko.Ua.b(spaceCoverView, R.drawable.space_default_cover);
+            Sdk27PropertiesKt.setBackgroundResource(spaceCoverView, R.drawable.space_default_cover);
             spaceCoverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // A frame draws its children in the order they were added. The cover goes first, and
             // the overlay layouts added after it draw on top of the image.
-            anko.a(spaceCoverFrameLayout, coverView);
+            anko.addView(spaceCoverFrameLayout, coverView);
 
-            Function1<Context, _RelativeLayout> topLayoutFactory = org.jetbrains.anko.xa.t.e();
-            View spaceTopView = topLayoutFactory.invoke(anko.a(anko.a(spaceCoverFrameLayout), 0));
+            Function1<Context, _RelativeLayout> topLayoutFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT();
+            View spaceTopView = topLayoutFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceCoverFrameLayout), 0));
             ((_RelativeLayout) spaceTopView).setId(R.id.test_item_space_top);
-            anko.a(spaceCoverFrameLayout, spaceTopView);
+            anko.addView(spaceCoverFrameLayout, spaceTopView);
             // The params class must match the parent the view ends up in, here the frame.
             FrameLayout.LayoutParams topLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-            topLayoutParams.height = org.jetbrains.anko.Ra.a();
-            topLayoutParams.width = org.jetbrains.anko.Ra.a();
+            topLayoutParams.height = CustomLayoutPropertiesKt.getMatchParent();
+            topLayoutParams.width = CustomLayoutPropertiesKt.getMatchParent();
             spaceTopView.setLayoutParams(topLayoutParams);
 
             // Overlay with the name row at the top and a thin line at the bottom
-            Function1<Context, _RelativeLayout> bottomLayoutFactory = org.jetbrains.anko.xa.t.e();
-            View bottomLayoutView = bottomLayoutFactory.invoke(anko.a(anko.a(spaceCoverFrameLayout), 0));
+            Function1<Context, _RelativeLayout> bottomLayoutFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT();
+            View bottomLayoutView = bottomLayoutFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceCoverFrameLayout), 0));
             _RelativeLayout spaceBottomLayout = (_RelativeLayout) bottomLayoutView;
 
-            Function1<Context, _LinearLayout> linearLayoutFactory = org.jetbrains.anko.d_2.d.a();
-            View linearLayoutView = linearLayoutFactory.invoke(anko.a(anko.a(spaceBottomLayout), 0));
+            Function1<Context, _LinearLayout> linearLayoutFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+            View linearLayoutView = linearLayoutFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceBottomLayout), 0));
             _LinearLayout linearLayoutBuilder = (_LinearLayout) linearLayoutView;
 
-            Function1<Context, _RelativeLayout> nameLayoutFactory = org.jetbrains.anko.xa.t.e();
-            View nameLayoutView = nameLayoutFactory.invoke(anko.a(anko.a(linearLayoutBuilder), 0));
+            Function1<Context, _RelativeLayout> nameLayoutFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT();
+            View nameLayoutView = nameLayoutFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(linearLayoutBuilder), 0));
             _RelativeLayout nameLayout = (_RelativeLayout) nameLayoutView;
 
-            Function1<Context, TextView> textViewFactory = org.jetbrains.anko.da.Y_2.j();
-            View nameView = textViewFactory.invoke(anko.a(anko.a(nameLayout), 0));
+            Function1<Context, TextView> textViewFactory = $$Anko$Factories$Sdk27View.INSTANCE.getTEXT_VIEW();
+            View nameView = textViewFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(nameLayout), 0));
             TextView spaceName = (TextView) nameView;
             spaceName.setId(R.id.test_item_space_name);
-            spaceName.setTypeface(FontHolder.getTypeface());
+            spaceName.setTypeface(FontHolder.INSTANCE.getDefaultTypeface());
             spaceName.setTextSize(17.0F);
             // Names longer than two lines end in an ellipsis. Their width is capped as well.
             spaceName.setMaxLines(2);
             spaceName.setEllipsize(TextUtils.TruncateAt.END);
-            float maxWidth = ImageLoader.dpToPx(spaceName.getContext(), 230);
-            spaceName.setMaxWidth(org.jetbrains.anko.Ta.a(spaceName.getContext(), maxWidth));
-            org.jetbrains.anko.Ua.b(spaceName, ImageLoader.parseColor("#FFFFFFFF"));
-            anko.a(nameLayout, nameView);
+            float maxWidth = UtilKt.scaleDpFloat(spaceName.getContext(), 230);
+            spaceName.setMaxWidth(DimensionsKt.dip(spaceName.getContext(), maxWidth));
+            Sdk27PropertiesKt.setTextColor(spaceName, UtilKt.parseColor("#FFFFFFFF"));
+            anko.addView(nameLayout, nameView);
             RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            textViewLayoutParams.leftMargin = org.jetbrains.anko.Ta.a(nameLayout.getContext(), 14);
-            textViewLayoutParams.topMargin = org.jetbrains.anko.Ta.a(nameLayout.getContext(), 14);
+            textViewLayoutParams.leftMargin = DimensionsKt.dip(nameLayout.getContext(), 14);
+            textViewLayoutParams.topMargin = DimensionsKt.dip(nameLayout.getContext(), 14);
             spaceName.setLayoutParams(textViewLayoutParams);
-            anko.a(linearLayoutBuilder, nameLayoutView);
+            anko.addView(linearLayoutBuilder, nameLayoutView);
 
-            Function1<Context, View> fillViewFactory = org.jetbrains.anko.da.Y_2.k();
-            View spaceFillView = fillViewFactory.invoke(anko.a(anko.a(linearLayoutBuilder), 0));
-            anko.a(linearLayoutBuilder, spaceFillView);
+            Function1<Context, View> fillViewFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
+            View spaceFillView = fillViewFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(linearLayoutBuilder), 0));
+            anko.addView(linearLayoutBuilder, spaceFillView);
             LinearLayout.LayoutParams fillLayoutParams = new LinearLayout.LayoutParams(-2, -2);
             // Weight 1 lets this filler take whatever space the name row leaves in the linear
             // layout.
             fillLayoutParams.weight = 1.0F;
             spaceFillView.setLayoutParams(fillLayoutParams);
-            anko.a(spaceBottomLayout, linearLayoutView);
+            anko.addView(spaceBottomLayout, linearLayoutView);
 
             RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-            relativeLayoutParams2.width = org.jetbrains.anko.Ra.a();
+            relativeLayoutParams2.width = CustomLayoutPropertiesKt.getMatchParent();
             relativeLayoutParams2.addRule(10);
-            relativeLayoutParams2.height = org.jetbrains.anko.Ta.a(spaceBottomLayout.getContext(), 100);
+            relativeLayoutParams2.height = DimensionsKt.dip(spaceBottomLayout.getContext(), 100);
             linearLayoutView.setLayoutParams(relativeLayoutParams2);
 
-            Function1<Context, View> bottomLineFactory = org.jetbrains.anko.da.Y_2.k();
-            View bottomView = bottomLineFactory.invoke(anko.a(anko.a(spaceBottomLayout), 0));
+            Function1<Context, View> bottomLineFactory = $$Anko$Factories$Sdk27View.INSTANCE.getVIEW();
+            View bottomView = bottomLineFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceBottomLayout), 0));
             bottomView.setId(R.id.test_item_space_bottom);
-            anko.a(spaceBottomLayout, bottomView);
+            anko.addView(spaceBottomLayout, bottomView);
             RelativeLayout.LayoutParams bottomLineLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            bottomLineLayoutParams.height = org.jetbrains.anko.Ta.a(spaceBottomLayout.getContext(), 1);
-            bottomLineLayoutParams.width = org.jetbrains.anko.Ra.a();
+            bottomLineLayoutParams.height = DimensionsKt.dip(spaceBottomLayout.getContext(), 1);
+            bottomLineLayoutParams.width = CustomLayoutPropertiesKt.getMatchParent();
             bottomLineLayoutParams.addRule(12);
             bottomView.setLayoutParams(bottomLineLayoutParams);
             // The overlay is added to the frame last, so it sits above the cover and the top
             // layout.
-            anko.a(spaceCoverFrameLayout, bottomLayoutView);
-            anko.a(spaceCardView, frameView);
-            anko.a(layout, cardView);
+            anko.addView(spaceCoverFrameLayout, bottomLayoutView);
+            anko.addView(spaceCardView, frameView);
+            anko.addView(layout, cardView);
 
             // Card height: half of the screen width minus 40 dp of spacing
             RelativeLayout.LayoutParams cardViewLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            cardViewLayoutParams.width = org.jetbrains.anko.Ra.a();
+            cardViewLayoutParams.width = CustomLayoutPropertiesKt.getMatchParent();
             // For a screen 1080 px wide at density 3, 40 dp is 120 px, so the value handed on is
             // (1080 - 120) / 2 = 480.
-            float cardHeight = (ImageLoader.getScreenWidth(ctx) - ImageLoader.dpToPx(ctx, 40)) / 2;
-            cardViewLayoutParams.height = org.jetbrains.anko.Ta.a(layout.getContext(), cardHeight);
-            org.jetbrains.anko.Ra.a(cardViewLayoutParams, org.jetbrains.anko.Ta.a(layout.getContext(), 20));
-            cardViewLayoutParams.topMargin = org.jetbrains.anko.Ta.a(layout.getContext(), 7);
-            cardViewLayoutParams.bottomMargin = org.jetbrains.anko.Ta.a(layout.getContext(), 13);
+            float cardHeight = (UtilKt.getScreenWidthDp(ctx) - UtilKt.scaleDpFloat(ctx, 40)) / 2;
+            cardViewLayoutParams.height = DimensionsKt.dip(layout.getContext(), cardHeight);
+            CustomLayoutPropertiesKt.setHorizontalMargin(cardViewLayoutParams, DimensionsKt.dip(layout.getContext(), 20));
+            cardViewLayoutParams.topMargin = DimensionsKt.dip(layout.getContext(), 7);
+            cardViewLayoutParams.bottomMargin = DimensionsKt.dip(layout.getContext(), 13);
             cardView.setLayoutParams(cardViewLayoutParams);
 
             RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            rootLayoutParams.width = org.jetbrains.anko.Ra.a();
-            rootLayoutParams.height = org.jetbrains.anko.Ra.b();
+            rootLayoutParams.width = CustomLayoutPropertiesKt.getMatchParent();
+            rootLayoutParams.height = CustomLayoutPropertiesKt.getWrapContent();
             layout.setLayoutParams(rootLayoutParams);
-            anko.a(ctx, rootView);
+            anko.addView(ctx, rootView);
             return new TestItemViewHolder(rootView);
         } else {
             // The field keeps only the footer holder created most recently.
-            this.footerHolder = new FooterViewHolder((new FooterViewFactory()).createView(org.jetbrains.anko.Ia.a_2.a(org.jetbrains.anko.Ia.b, parent.getContext(), parent, false, 4, null)), this.context);
+            this.footerHolder = new FooterViewHolder((new FooterComponent()).createView(AnkoContext.Companion.create(parent.getContext(), parent, false)), this.context);
             // The status depends on the item count when the footer is created. Fewer than 15 items
             // gives status 5, otherwise status 1. Later changes to the items do not update it
             // here.
             if(this.items.size() < 15) {
                 FooterViewHolder footer = this.footerHolder;
                 if(footer != null) {
-                    footer.setStatus(5);
+                    footer.showFooterState(5);
                 }
             } else {
                 FooterViewHolder footer = this.footerHolder;
                 if(footer != null) {
-                    footer.setStatus(1);
+                    footer.showFooterState(1);
                 }
             }
 
