@@ -16,7 +16,6 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torlevia.spacin.R
-import com.torlevia.spacin.activities.ProtocolActivity
 import com.torlevia.spacin.components.FragmentImageLoader
 import com.torlevia.spacin.util.AppContextWrapper
 import com.torlevia.spacin.util.AudioUriHelper
@@ -165,7 +164,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
         super.onStart()
         // cal counts started activities, excluding ProtocolActivity. onStop skips the same class,
         // so the count stays balanced.
-        if(this is ProtocolActivity) return
+        if(javaClass.name == "com.torlevia.spacin.activities.ProtocolActivity") return
         AudioUriHelper.apply {
             this.cal = this.cal + 1
             // Only the change from 0 to 1 started activities clears the audio URIs, and that work
@@ -181,7 +180,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        if(this is ProtocolActivity) return
+        if(javaClass.name == "com.torlevia.spacin.activities.ProtocolActivity") return
         AudioUriHelper.let {
             it.cal = it.cal - 1
         }
