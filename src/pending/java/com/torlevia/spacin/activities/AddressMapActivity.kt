@@ -61,7 +61,7 @@ class AddressMapActivity : RxReturnableActivity() {
     private class AddressMapUi : AnkoComponent<AppCompatActivity> {
         override fun createView(ui: AnkoContext<AppCompatActivity>): View = with(ui) {
             relativeLayout {
-                backgroundColor = parseColor("#F6F6F6")
+                backgroundColor = "#F6F6F6".parseColor()
                 verticalLayout {
                     backgroundColor = Color.WHITE
                     editText {
@@ -87,7 +87,7 @@ class AddressMapActivity : RxReturnableActivity() {
                         gravity = Gravity.CENTER
                         textSize = 16f
                         textColor = Color.WHITE
-                        backgroundColor = parseColor("#66C2B9")
+                        backgroundColor = "#66C2B9".parseColor()
                     }.lparams(matchParent, dip(44)) {
                         margin = dip(16)
                     }

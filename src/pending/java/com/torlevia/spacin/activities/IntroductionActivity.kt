@@ -63,13 +63,13 @@ class IntroductionActivity : RxReturnableActivity() {
                 // no-op, so clicks do nothing.
                 if (save_enabled) {
                     //有输入变更，改变绑定的 Action 按钮的状态
-                    antionView.setTextColor(parseColor("#FF66C2B9"))
+                    antionView.setTextColor("#FF66C2B9".parseColor())
                     antionView.setNoDoubleClickListener {
                         //保存按钮被点击
                         onSaveClicked()
                     }
                 } else {
-                    antionView.setTextColor(parseColor("#FFB9F0EA"))
+                    antionView.setTextColor("#FFB9F0EA".parseColor())
                     antionView.setNoDoubleClickListener { }
                 }
             }
@@ -83,7 +83,7 @@ class IntroductionActivity : RxReturnableActivity() {
         val menuItem: MenuItem = menu.findItem(R.id.save_string)
         val btn1 = TextView(this)
         btn1.text = getString(R.string.save)
-        btn1.setTextColor(parseColor("#FFB9F0EA"))
+        btn1.setTextColor("#FFB9F0EA".parseColor())
         btn1.textSize = 15F
         val params = LinearLayout.LayoutParams(dip(48), ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(dip(18), 0, 0, 0)

@@ -30,8 +30,8 @@ internal class IntroductionComponent(private val introduction: String) : AnkoCom
 						// rejected.
 						setSelection(introduction.length)
 						hint = owner.getString(R.string.personal_introduction_placeholder)
-						hintTextColor = parseColor("#FFCCCCCC")
-						textColor = parseColor("#FF333333")
+						hintTextColor = "#FFCCCCCC".parseColor()
+						textColor = "#FF333333".parseColor()
 					}.lparams{
 						weight = 1f
 						width = matchParent

@@ -279,7 +279,7 @@ class NewSpaceActivity : RxReturnableActivity() {
                         TextView.BufferType.SPANNABLE
                     )
                 }
-                findOptional<TextView>(R.id.new_space_protocol_text)?.setDebouncedClickListener {
+                findOptional<TextView>(R.id.new_space_protocol_text)?.setDebouncedClickListener { _, _ ->
                     Intent(
                         this@NewSpaceActivity,
                         ProtocolActivity::class.java
@@ -544,7 +544,7 @@ class NewSpaceActivity : RxReturnableActivity() {
     private fun updateSubmitButton(b: Boolean) {
         if (!b) {
             submitView?.backgroundColor = "#FFB9F0EA".parseColor()
-            submitView?.setDebouncedClickListener {
+            submitView?.setDebouncedClickListener { _, _ ->
 
             }
         } else {
@@ -557,12 +557,12 @@ class NewSpaceActivity : RxReturnableActivity() {
             // (flipped by the protocol radio), and the tags check above.
             if (!viewModel.title.isBlank() && viewModel.isFree && check) {
                 submitView?.backgroundColor = "#FF66C2B9".parseColor()
-                submitView?.setDebouncedClickListener {
+                submitView?.setDebouncedClickListener { _, _ ->
                     viewModel.uploadCoverImage(this@NewSpaceActivity)
                 }
             } else {
                 submitView?.backgroundColor = "#FFB9F0EA".parseColor()
-                submitView?.setDebouncedClickListener {
+                submitView?.setDebouncedClickListener { _, _ ->
 
                 }
             }
@@ -574,7 +574,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         // Code 0 is success. The join link then opens the returned space with isJoined set to
         // false.
         if (result.code == 0) {
-            findOptional<TextView>(R.id.new_space_join_space)?.setDebouncedClickListener {
+            findOptional<TextView>(R.id.new_space_join_space)?.setDebouncedClickListener { _, _ ->
                 Intent(
                     this@NewSpaceActivity,
                     SpaceDetailActivity::class.java

@@ -75,7 +75,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                     height = matchParent
                                 }
                                 cardView {
-                                    setCardBackgroundColor(parseColor("#99000000"))
+                                    setCardBackgroundColor("#99000000".parseColor())
                                     // Zero elevation keeps the badge flat on the image with no
                                     // shadow.
                                     cardElevation = 0f
@@ -95,7 +95,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                         textView{
                                             text = context.getString(R.string.upload_cover)
                                             textSize = 12f
-                                            setTextColor(parseColor("#FFFFFF"))
+                                            setTextColor("#FFFFFF".parseColor())
                                         }.lparams{
                                             gravity = Gravity.CENTER
                                             rightMargin = dip(14)
@@ -135,7 +135,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                 textView {
                                     text = owner.getString(R.string.new_space_space_cover)
                                     textSize = 12f
-                                    setTextColor(parseColor("#555555"))
+                                    setTextColor("#555555".parseColor())
                                 }.lparams{
                                     topMargin = dip(12)
                                     rightMargin = dip(8)
@@ -165,7 +165,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                                         // black filter, so a selected cover is the only one
                                                         // shown at full brightness.
                                                         if(!cover.isSelect){
-                                                            setColorFilter(parseColor("#66000000"))
+                                                            setColorFilter("#66000000".parseColor())
                                                         }
                                                     }.lparams{
                                                         width = matchParent
@@ -196,7 +196,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                                     }else{
                                                         textView {
                                                             text = ""
-                                                            setTextColor(parseColor("#FFFFFFFF"))
+                                                            setTextColor("#FFFFFFFF".parseColor())
                                                             textSize = 10f
                                                         }.lparams{
                                                             centerHorizontally()
@@ -239,12 +239,12 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             width = matchParent
                         }
                     relativeLayout{
-                        setBackgroundColor(parseColor("#FFFFFF"))
+                        setBackgroundColor("#FFFFFF".parseColor())
                         verticalLayout {
                             textView {
                                 text = owner.getString(R.string.new_space_space_name)
                                 textSize = 12f
-                                setTextColor(parseColor("#555555"))
+                                setTextColor("#555555".parseColor())
                             }.lparams{
                                 topMargin = dip(12)
                                 leftMargin = dip(16)
@@ -255,8 +255,8 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             editText {
                                 id = R.id.new_space_title
                                 textSize = 15f
-                                setTextColor(parseColor("#333333"))
-                                setHintTextColor(parseColor("#CCCCCC"))
+                                setTextColor("#333333".parseColor())
+                                setHintTextColor("#CCCCCC".parseColor())
                                 hint = context.getString(R.string.new_space_set_space_title_tips)
                                 // A null background removes the default EditText underline and its
                                 // padding, so the text lines up with the labels above it.
@@ -281,7 +281,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             // limit of the filter above.
                             text = "0/20"
                             textSize = 11f
-                            setTextColor(parseColor("#CCCCCC"))
+                            setTextColor("#CCCCCC".parseColor())
                         }.lparams{
                             alignParentBottom()
                             alignParentRight()
@@ -293,12 +293,12 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                         width = matchParent
                     }
                     relativeLayout {
-                        setBackgroundColor(parseColor("#FFFFFF"))
+                        setBackgroundColor("#FFFFFF".parseColor())
                         verticalLayout{
                             textView {
                                 text = owner.getString(R.string.space_profile_introduction)
                                 textSize = 12f
-                                setTextColor(parseColor("#555555"))
+                                setTextColor("#555555".parseColor())
                             }.lparams{
                                 topMargin = dip(12)
                                 leftMargin = dip(16)
@@ -309,8 +309,8 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             editText {
                                 id = R.id.new_space_introduction
                                 textSize = 15f
-                                setTextColor(parseColor("#333333"))
-                                setHintTextColor(parseColor("#CCCCCC"))
+                                setTextColor("#333333".parseColor())
+                                setHintTextColor("#CCCCCC".parseColor())
                                 hint = context.getString(R.string.new_space_set_space_Introduction_tips)
                                 background = null
                                 // Top gravity keeps the first line of a short introduction at the
@@ -343,7 +343,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             // 1024-character limit of the filter above.
                             text = "0/1024"
                             textSize = 11f
-                            setTextColor(parseColor("#CCCCCC"))
+                            setTextColor("#CCCCCC".parseColor())
                         }.lparams{
                             alignParentBottom()
                             alignParentRight()
@@ -356,14 +356,14 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                         bottomMargin = dip(8)
                     }
                     verticalLayout {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         linearLayout {
                             id = R.id.new_space_type_setting
                             verticalLayout{
                                 textView {
                                     text = context.getString(R.string.space_profile_type)
                                     textSize = 16f
-                                    setTextColor(parseColor("#FF555555"))
+                                    setTextColor("#FF555555".parseColor())
                                 }.lparams{
                                     topMargin = dip(8)
                                     width = matchParent
@@ -371,7 +371,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                 }
                                 textView {
                                     text = context.getString(R.string.space_profile_type_tips)
-                                    setTextColor(parseColor("#CCCCCC"))
+                                    setTextColor("#CCCCCC".parseColor())
                                     textSize = 12f
                                 }.lparams{
                                     topMargin = dip(4)
@@ -387,7 +387,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                 id = R.id.new_space_type_select
                                 text = context.getString(R.string.space_profile_type_free)
                                 textSize = 13f
-                                setTextColor(parseColor("#CCCCCC"))
+                                setTextColor("#CCCCCC".parseColor())
                             }.lparams{
                                 gravity = Gravity.CENTER
                                 rightMargin = dip(8)
@@ -417,7 +417,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                     textView {
                                         text = context.getString(R.string.space_profile_price)
                                         textSize = 16f
-                                        setTextColor(parseColor("#FF555555"))
+                                        setTextColor("#FF555555".parseColor())
                                     }.lparams{
                                         gravity = Gravity.CENTER
                                         width = matchParent
@@ -432,7 +432,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                     id = R.id.new_space_amount_select
                                     text = context.getString(R.string.space_profile_price_choose)
                                     textSize = 12f
-                                    setTextColor(parseColor("#CCCCCC"))
+                                    setTextColor("#CCCCCC".parseColor())
 
                                 }.lparams{
                                     gravity = Gravity.CENTER
@@ -456,7 +456,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                     textView {
                                         text = context.getString(R.string.space_profile_service_time)
                                         textSize = 16f
-                                        setTextColor(parseColor("#FF555555"))
+                                        setTextColor("#FF555555".parseColor())
                                     }.lparams{
                                         topMargin = dip(12)
                                         width = matchParent
@@ -472,7 +472,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                         id = R.id.new_space_time_select
                                         text = context.getString(R.string.space_profile_one_year)
                                         textSize = 12f
-                                        setTextColor(parseColor("#CCCCCC"))
+                                        setTextColor("#CCCCCC".parseColor())
                                     }.lparams{
                                         // The value text, the label (12dp) and the arrow (19dp)
                                         // have separate top margins inside the 68dp row. Changing
@@ -485,7 +485,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                     textView {
                                         id = R.id.new_space_time_select_end
                                         textSize = 12f
-                                        setTextColor(parseColor("#CCCCCC"))
+                                        setTextColor("#CCCCCC".parseColor())
                                     }.lparams{
                                         topMargin = dip(12)
                                         rightMargin = dip(8)
@@ -512,7 +512,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                 textView {
                                     text = owner.getString(R.string.inner_detail_set_apply)
                                     textSize = 16f
-                                    setTextColor(parseColor("#FF555555"))
+                                    setTextColor("#FF555555".parseColor())
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                     width = matchParent
@@ -535,7 +535,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             }
                             textView {
                                 text = context.getString(R.string.inner_detail_set_apply_tips)
-                                setTextColor(parseColor("#CCCCCC"))
+                                setTextColor("#CCCCCC".parseColor())
                                 textSize = 12f
                             }.lparams {
                                 horizontalMargin = dip(16)
@@ -547,7 +547,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                 textView {
                                     text = owner.getString(R.string.inner_detail_set_only_mini_title)
                                     textSize = 16f
-                                    setTextColor(parseColor("#555555"))
+                                    setTextColor("#555555".parseColor())
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                     width = matchParent
@@ -570,7 +570,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             }
                             textView {
                                 text = context.getString(R.string.inner_detail_set_only_mini_tips)
-                                setTextColor(parseColor("#CCCCCC"))
+                                setTextColor("#CCCCCC".parseColor())
                                 textSize = 12f
                             }.lparams {
                                 horizontalMargin = dip(16)
@@ -580,7 +580,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                             textView {
                                 text = owner.getString(R.string.space_profile_ban_create_inner)
                                 textSize = 16f
-                                setTextColor(parseColor("#FF555555"))
+                                setTextColor("#FF555555".parseColor())
                             }.lparams {
                                 gravity = Gravity.CENTER
                                 width = matchParent
@@ -636,7 +636,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                     height = dip(15)
                 }
                 view{
-                    setBackgroundColor(parseColor("#FFFFFF"))
+                    setBackgroundColor("#FFFFFF".parseColor())
                 }.lparams{
                     width = matchParent
                     height = dip(57)
@@ -658,7 +658,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                         val owner = context.getString(R.string.space_profile_protocol_term_owner)
                         textView {
                             id = R.id.new_space_protocol_text
-                            setTextColor(parseColor("#555555"))
+                            setTextColor("#555555".parseColor())
                             textSize = 14f
                             // The format string gets two arguments, each wrapped in a font tag
                             // that Html.fromHtml turns into a colored span. If the resource needs
@@ -692,7 +692,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                         }
                         textView {
                             id = R.id.new_space_join_space
-                            setTextColor(parseColor("#555555"))
+                            setTextColor("#555555".parseColor())
                             textSize = 14f
                         }.lparams{
                             gravity = Gravity.CENTER
@@ -731,7 +731,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                 // draw below the title bar without being clipped.
                 setShadowRadius(dip(20))
                 setShadowMarginBottom(dip(20))
-                setShadowColor(parseColor("#10000000"))
+                setShadowColor("#10000000".parseColor())
             }
         }
     }

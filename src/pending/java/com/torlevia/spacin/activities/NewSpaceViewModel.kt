@@ -12,7 +12,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.trimLeadingWhitespace
-import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
@@ -109,7 +109,7 @@ class NewSpaceViewModel : ViewModel() {
     /**
      * Leading whitespace is trimmed from the title. coverUrl stays null when no cover was chosen.
      */
-    fun createSpace(): Flowable<FrontResult<Boolean>> {
+    fun createSpace(): Single<FrontResult<Boolean>> {
         return SpaceService.addSpace(
             title.trimLeadingWhitespace()!!,
             coverUrl,

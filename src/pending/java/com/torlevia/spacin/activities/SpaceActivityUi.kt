@@ -33,12 +33,12 @@ import org.jetbrains.anko.view
 class SpaceActivityUi : AnkoComponent<AppCompatActivity> {
     override fun createView(ui: AnkoContext<AppCompatActivity>) = with(ui) {
         relativeLayout {
-            backgroundColor = parseColor("#F6F6F6")
+            backgroundColor = "#F6F6F6".parseColor()
             verticalLayout {
                 swipeRefreshLayout {
                     id = R.id.space_refresh
                     scrollView {
-                        backgroundColor = parseColor("#F6F6F6")
+                        backgroundColor = "#F6F6F6".parseColor()
                         verticalLayout {
                             id = R.id.space_list
                         }
@@ -53,7 +53,7 @@ class SpaceActivityUi : AnkoComponent<AppCompatActivity> {
                 swipeRefreshLayout {
                     id = R.id.space_empty_refresh
                     cardView {
-                        backgroundColor = parseColor("#F6F6F6")
+                        backgroundColor = "#F6F6F6".parseColor()
                         verticalLayout {
                             imageView(R.drawable.empty_space) {
 
@@ -66,7 +66,7 @@ class SpaceActivityUi : AnkoComponent<AppCompatActivity> {
                             }
                             textView {
                                 text = context.getString(R.string.collection_empty_tips)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -94,7 +94,7 @@ class SpaceActivityUi : AnkoComponent<AppCompatActivity> {
             }
             verticalLayout {
                 view {
-                    backgroundColor = parseColor("#FFFFFF")
+                    backgroundColor = "#FFFFFF".parseColor()
                 }.lparams {
                     height = dip(22)
                     width = matchParent
@@ -111,7 +111,7 @@ class SpaceActivityUi : AnkoComponent<AppCompatActivity> {
                     shadowRadius = dip(20)
                     shadowMarginBottom = dip(20)
                     // Alpha 0x10 is 16/255, about 6% black.
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                 }
             }
         }

@@ -93,7 +93,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         StatusBarUtil.setDarkMode(this, false)
-        window.statusBarColor = parseColor("#042930")
+        window.statusBarColor = "#042930".parseColor()
 
         // The layout must be set before any lookup below. find throws on a missing view; the
         // findViewById casts just give null.

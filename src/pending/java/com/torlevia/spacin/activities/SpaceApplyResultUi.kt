@@ -61,7 +61,7 @@ class SpaceApplyResultUi : AnkoComponent<AppCompatActivity> {
                         id = R.id.space_apply_success_tip
                         text = ui.owner.getString(R.string.space_apply_success)
                         textSize = 16f
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         gravity = Gravity.CENTER
                     }.lparams(width = wrapContent, height = wrapContent) {
                         topMargin = dip(18)
@@ -75,7 +75,7 @@ class SpaceApplyResultUi : AnkoComponent<AppCompatActivity> {
                         visibility = View.GONE
                         id = R.id.space_apply_success_time
                         textSize = 13f
-                        textColor = parseColor("#AAAAAA")
+                        textColor = "#AAAAAA".parseColor()
                     }.lparams(width = wrapContent, height = wrapContent) {
                         topMargin = dip(14)
                         gravity = Gravity.CENTER
@@ -92,7 +92,7 @@ class SpaceApplyResultUi : AnkoComponent<AppCompatActivity> {
                                 id = R.id.space_apply_success_sure_text
                                 text = owner.getString(R.string.sure)
                                 textSize = 15f
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 centerInParent()
                                 centerVertically()
@@ -117,7 +117,7 @@ class SpaceApplyResultUi : AnkoComponent<AppCompatActivity> {
                     shadowMarginBottom = dip(20)
                     // An alpha of 0x10 is 16/255, about 6% opaque black, which keeps the shadow
                     // faint.
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                 }
             }
 

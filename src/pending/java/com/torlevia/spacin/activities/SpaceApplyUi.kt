@@ -49,7 +49,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
     override fun createView(ui: AnkoContext<AppCompatActivity>) = with(ui) {
         relativeLayout {
             id = R.id.space_apply
-            backgroundColor = parseColor("#F6F6F6")
+            backgroundColor = "#F6F6F6".parseColor()
             relativeLayout {
                 imageView {
                     imageResource = R.drawable.space_apply_background
@@ -100,7 +100,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                 textSize = 20f
                                 typeface = FontHolder.defaultTypeface
                                 maxWidth = dip(320)
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                             }.lparams {
                                 leftMargin = dip(16)
                                 bottomMargin = dip(16)
@@ -110,20 +110,20 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                             height = dip(100)
                         }
                         verticalLayout {
-                            backgroundColor = parseColor("#F6F6F6")
+                            backgroundColor = "#F6F6F6".parseColor()
                             textView {
                                 text = ui.owner.getString(R.string.space_apply_message)
                                 textSize = 12f
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                             }.lparams {
                                 topMargin = dip(18)
                                 bottomMargin = dip(8)
                                 leftMargin = dip(16)
                             }
                             verticalLayout {
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
                                 view {
-                                    backgroundColor = parseColor("#E3E4E6")
+                                    backgroundColor = "#E3E4E6".parseColor()
                                 }.lparams {
                                     width = matchParent
                                     // A 0.5dp line as a hairline border above the input block; the
@@ -135,8 +135,8 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                         id = R.id.space_apply_content
                                         hint = ui.owner.getString(R.string.space_apply_placeholder)
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
-                                        setHintTextColor(parseColor("#FFCCCCCC"))
+                                        textColor = "#FF555555".parseColor()
+                                        setHintTextColor("#FFCCCCCC".parseColor())
                                         gravity = Gravity.TOP
                                         background = null
                                         // Every editor action from this field is routed through
@@ -158,7 +158,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                         // on the content field.
                                         text = "0/36"
                                         textSize = 14f
-                                        textColor = parseColor("#FFCCCCCC")
+                                        textColor = "#FFCCCCCC".parseColor()
                                     }.lparams {
                                         gravity = Gravity.RIGHT
                                         height = dip(25)
@@ -166,7 +166,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                     }
                                 }.lparams(width = matchParent)
                                 view {
-                                    backgroundColor = parseColor("#E3E4E6")
+                                    backgroundColor = "#E3E4E6".parseColor()
                                 }.lparams {
                                     width = matchParent
                                     height = dip(0.5f)
@@ -182,7 +182,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                     textView {
                                         text = ui.owner.getString(R.string.submit)
                                         textSize = 15f
-                                        textColor = parseColor("#FFFFFF")
+                                        textColor = "#FFFFFF".parseColor()
                                     }.lparams {
                                         centerInParent()
                                         centerVertically()
@@ -227,7 +227,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                 }
                 textView {
                     text = ui.owner.getString(R.string.space_apply_title)
-                    textColor = parseColor("#FFFFFFFF")
+                    textColor = "#FFFFFFFF".parseColor()
                     textSize = 18f
                     singleLine = true
                     // Capped at 250dp and cut with an ellipsis on one line, so a long title stays

@@ -88,7 +88,7 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
             findItem(R.id.save_string).let { item ->
                 item.actionView = TextView(this@SpaceIntroductionActivity).apply {
                     text = getString(R.string.save)
-                    textColor = parseColor("#FFB9F0EA")
+                    textColor = "#FFB9F0EA".parseColor()
                     textSize = 15f
                     layoutParams = LinearLayout.LayoutParams(context.dip(48), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(context.dip(18), 0, 0, 0)
@@ -103,11 +103,11 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
 
     private fun applySaveState(enable: Boolean) {
         if (!enable) {
-            antionView.textColor = parseColor("#FFB9F0EA")
+            antionView.textColor = "#FFB9F0EA".parseColor()
             // An empty listener replaces the save action, so taps do nothing while disabled.
             antionView.setNoDoubleClickListener { }
         } else {
-            antionView.textColor = parseColor("#FF66C2B9")
+            antionView.textColor = "#FF66C2B9".parseColor()
             antionView.setNoDoubleClickListener {
                 saveAndFinish()
             }

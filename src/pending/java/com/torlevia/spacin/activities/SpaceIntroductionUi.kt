@@ -31,8 +31,8 @@ internal class SpaceIntroductionUi(private val introduction: String) : AnkoCompo
 						setText(introduction)
 						setSelection(introduction.length)
 						hint = owner.getString(R.string.space_profile_introduction_placeholder)
-						hintTextColor = parseColor("#FFCCCCCC")
-						textColor = parseColor("#FF333333")
+						hintTextColor = "#FFCCCCCC".parseColor()
+						textColor = "#FF333333".parseColor()
 					}.lparams {
 						weight = 1f
 						width = matchParent

@@ -75,7 +75,7 @@ class SpaceMemberUi(private val type: String, private val isAddAdmin: Boolean) :
                         else if (type == "member") ui.ctx.getString(R.string.space_member_title)
                         else ui.ctx.getString(R.string.space_profile_transfer_title)
                     }
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     textSize = 18f
                     singleLine = true
                     // The single line, 250 dip cap and end ellipsis keep a long title from running
@@ -94,7 +94,7 @@ class SpaceMemberUi(private val type: String, private val isAddAdmin: Boolean) :
                         id = R.id.space_member_confirm_text
                         text = ui.ctx.getString(R.string.new_inner_create)
                         textSize = 16f
-                        textColor = parseColor("#6666C2B9")
+                        textColor = "#6666C2B9".parseColor()
                     }.lparams { centerVertically(); margin = dip(14) }
                 }.lparams {
                     alignParentRight()
@@ -108,7 +108,7 @@ class SpaceMemberUi(private val type: String, private val isAddAdmin: Boolean) :
 
             // divider line below the title bar
             view {
-                backgroundColor = parseColor("#E6E6E6")
+                backgroundColor = "#E6E6E6".parseColor()
             }.lparams(width = wrapContent, height = wrapContent) {
                 width = matchParent
                 height = dip(0.5f)

@@ -49,19 +49,19 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                     verticalLayout {
                         // The grey background shows through as the 16dp gap left by each group's
                         // topMargin, which separates the white groups.
-                        backgroundColor = parseColor("#F6F6F6")
+                        backgroundColor = "#F6F6F6".parseColor()
                         verticalLayout {
                             // 我的别称
                             verticalLayout {
                                 visibility = if (memberData == null) View.GONE else View.VISIBLE
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
 
                                 // dip(0.5f) is 0.5 times the screen density, truncated to an int.
                                 // At density 2.0 that is 1px and at density 3.0 it is 1.5,
                                 // truncated to 1px. Every hairline divider on this screen depends
                                 // on this rounding.
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
                                 linearLayout {
@@ -70,7 +70,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     id = R.id.space_setting_alias
                                     textView(ui.owner.getString(R.string.inner_detail_my_alias)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         leftMargin = dip(18)
                                         // With weight 1, the label absorbs the width the value
@@ -90,7 +90,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         // alias of only spaces is not empty, so it is shown as is
                                         // and the row looks blank.
                                         text = if (memberData?.alias == null || memberData.alias == "") ui.owner.getString(R.string.not_write) else memberData.alias
-                                        textColor = parseColor("#CCCCCC")
+                                        textColor = "#CCCCCC".parseColor()
                                         textSize = 13f
 
                                     }.lparams(wrapContent, wrapContent) {
@@ -105,7 +105,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     // Dividers between rows are inset by 16dp. The first and last
                                     // dividers of a group run full width and act as the group's
@@ -117,7 +117,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     id = R.id.space_setting_push_setting
                                     textView(ui.owner.getString(R.string.space_profile_push_setting)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -131,7 +131,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
                             }.lparams(matchParent, wrapContent) {
                                 // Each group carries its own 16dp top margin. A group that is GONE
@@ -141,7 +141,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                             // 以下区域是管理员及以上管理权限
                             verticalLayout {
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
                                 // This group is shown for any member whose role is not 3 and
                                 // hidden when memberData is null. The groups at 398 and 451 use
                                 // the same test and must be kept in step with it. The group at 340
@@ -150,14 +150,14 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
                                 linearLayout {
 
                                     textView(ui.owner.getString(R.string.space_profile_ban_create_inner)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -180,7 +180,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     leftMargin = dip(16)
                                 }
@@ -188,7 +188,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 linearLayout {
                                     textView(ui.owner.getString(R.string.inner_detail_set_only_mini_title)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -209,7 +209,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     leftMargin = dip(16)
                                 }
@@ -222,7 +222,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     linearLayout {
                                         textView(ui.owner.getString(R.string.inner_detail_set_apply)) {
                                             textSize = 16f
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             weight = 1f
@@ -240,14 +240,14 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     }.lparams(matchParent, dip(48))
 
                                     view {
-                                        backgroundColor = parseColor("#E6E6E6")
+                                        backgroundColor = "#E6E6E6".parseColor()
                                     }.lparams(matchParent, dip(0.5f))
 
                                     linearLayout {
-                                        backgroundColor = parseColor("#F6F6F6")
+                                        backgroundColor = "#F6F6F6".parseColor()
                                         textView(ui.owner.getString(R.string.inner_detail_set_apply_tips)) {
                                             textSize = 12f
-                                            textColor = parseColor("#CCCCCC")
+                                            textColor = "#CCCCCC".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             horizontalMargin = dip(18)
@@ -260,9 +260,9 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     // This block sets its own white background because it sits
                                     // next to the grey tip strip of the block above.
                                     id = R.id.space_setting_about_charge
-                                    backgroundColor = parseColor("#FFFFFF")
+                                    backgroundColor = "#FFFFFF".parseColor()
                                     view {
-                                        backgroundColor = parseColor("#E6E6E6")
+                                        backgroundColor = "#E6E6E6".parseColor()
                                     }.lparams(matchParent, dip(0.5f)) {
                                         leftMargin = dip(16)
                                     }
@@ -280,7 +280,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         textView {
                                             text = context.getString(R.string.space_profile_coupon)
                                             textSize = 16f
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             weight = 1f
@@ -294,7 +294,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     }.lparams(matchParent, dip(48))
 
                                     view {
-                                        backgroundColor = parseColor("#E6E6E6")
+                                        backgroundColor = "#E6E6E6".parseColor()
                                     }.lparams(matchParent, dip(0.5f)) {
                                         leftMargin = dip(16)
                                     }
@@ -304,7 +304,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         textView {
                                             text = context.getString(R.string.space_profile_price)
                                             textSize = 16f
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             weight = 1f
@@ -316,7 +316,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                             // through its id, as are the service time text at 299
                                             // and the end time at 566.
                                             id = R.id.space_setting_charge_fee_text
-                                            textColor = parseColor("#CCCCCC")
+                                            textColor = "#CCCCCC".parseColor()
                                             textSize = 13f
                                         }.lparams(wrapContent, wrapContent) {
                                             gravity = Gravity.CENTER
@@ -330,7 +330,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     }.lparams(matchParent, dip(48))
 
                                     view {
-                                        backgroundColor = parseColor("#E6E6E6")
+                                        backgroundColor = "#E6E6E6".parseColor()
                                     }.lparams(matchParent, dip(0.5f))
 
                                     linearLayout {
@@ -339,7 +339,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         textView {
                                             text = context.getString(R.string.space_profile_service_time)
                                             textSize = 16f
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             weight = 1f
@@ -348,7 +348,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                         textView {
                                             id = R.id.space_setting_charge_time_text
-                                            textColor = parseColor("#CCCCCC")
+                                            textColor = "#CCCCCC".parseColor()
                                             textSize = 13f
                                         }.lparams(wrapContent, wrapContent) {
                                             gravity = Gravity.CENTER
@@ -362,17 +362,17 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     }.lparams(matchParent, dip(48))
 
                                     view {
-                                        backgroundColor = parseColor("#E6E6E6")
+                                        backgroundColor = "#E6E6E6".parseColor()
                                     }.lparams(matchParent, dip(0.5f))
 
                                     linearLayout {
-                                        backgroundColor = parseColor("#F6F6F6")
+                                        backgroundColor = "#F6F6F6".parseColor()
                                         textView {
                                             // This tip strip is given empty text. It still keeps
                                             // its grey background and 6dp vertical margins.
                                             text = ""
                                             textSize = 12f
-                                            textColor = parseColor("#CCCCCC")
+                                            textColor = "#CCCCCC".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             horizontalMargin = dip(18)
@@ -385,7 +385,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                             }
 
                             verticalLayout {
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
 
 
                                 // The space is read from the database once, while the view is
@@ -401,7 +401,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 visibility = if (visiable) View.VISIBLE else View.GONE
                                 // 赞赏开关
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     leftMargin = dip(16)
                                 }
@@ -410,7 +410,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                     textView(ui.owner.getString(R.string.space_profile_admire)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -430,14 +430,14 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
                                 linearLayout {
-                                    backgroundColor = parseColor("#F6F6F6")
+                                    backgroundColor = "#F6F6F6".parseColor()
                                     textView(ui.owner.getString(R.string.space_profile_admire_tips)) {
                                         textSize = 12f
-                                        textColor = parseColor("#CCCCCC")
+                                        textColor = "#CCCCCC".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         horizontalMargin = dip(18)
@@ -453,10 +453,10 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                             }
 
                             verticalLayout {
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
                                 visibility = if (memberData != null && memberData.role != 3) View.VISIBLE else View.GONE
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     leftMargin = dip(16)
                                 }
@@ -464,7 +464,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 linearLayout {
                                     textView(ui.owner.getString(R.string.question_setting)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -484,14 +484,14 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
                                 linearLayout {
-                                    backgroundColor = parseColor("#F6F6F6")
+                                    backgroundColor = "#F6F6F6".parseColor()
                                     textView(ui.owner.getString(R.string.question_setting_desription)) {
                                         textSize = 12f
-                                        textColor = parseColor("#CCCCCC")
+                                        textColor = "#CCCCCC".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         horizontalMargin = dip(18)
@@ -506,17 +506,17 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                             }
 
                             verticalLayout {
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
                                 visibility = if (memberData != null && memberData.role != 3) View.VISIBLE else View.GONE
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
                                 verticalLayout {
                                     linearLayout {
                                         textView(ui.owner.getString(R.string.address_edit_show)) {
                                             textSize = 16f
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                         }.lparams(matchParent, wrapContent) {
                                             gravity = Gravity.CENTER
                                             weight = 1f
@@ -541,7 +541,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         bottomPadding = dip(12)
 
                                         view {
-                                            backgroundColor = parseColor("#E6E6E6")
+                                            backgroundColor = "#E6E6E6".parseColor()
                                         }.lparams(wrapContent, wrapContent) {
                                             leftMargin = dip(16)
                                             width = matchParent
@@ -552,7 +552,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                             textView {
                                                 id = R.id.tv_name
                                                 textSize = 16f
-                                                textColor = parseColor("#FF555555")
+                                                textColor = "#FF555555".parseColor()
                                             }.lparams(wrapContent, wrapContent) {
                                                 bottomMargin = dip(4)
                                             }
@@ -564,7 +564,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                                 // starts empty.
                                                 text = ui.owner.getString(R.string.address_edit_title)
                                                 textSize = 12f
-                                                textColor = parseColor("#cccccc")
+                                                textColor = "#cccccc".parseColor()
                                                 // With singleLine and END ellipsize, a long address
                                                 // is cut with an ellipsis rather than wrapping and
                                                 // making the row taller.
@@ -600,7 +600,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
                             }.lparams(matchParent, wrapContent) {
@@ -609,19 +609,19 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                             verticalLayout {
                                 id = R.id.space_setting_space_type
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
                                 // This group is always built as GONE. It can only become visible
                                 // through its id.
                                 visibility = View.GONE
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
 
                                 linearLayout {
                                     textView(context.getString(R.string.space_pay_type)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -635,7 +635,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     verticalLayout {
                                         textView(context.getString(R.string.space_pay_type_charge)) {
 
-                                            textColor = parseColor("#CCCCCC")
+                                            textColor = "#CCCCCC".parseColor()
                                             textSize = 13f
                                         }.lparams(wrapContent, wrapContent) {
                                             horizontalMargin = dip(8)
@@ -646,7 +646,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                             // This text view starts empty and is reachable only
                                             // through its id.
                                             id = R.id.space_setting_space_service_end_time
-                                            textColor = parseColor("#CCCCCC")
+                                            textColor = "#CCCCCC".parseColor()
                                             textSize = 13f
                                         }.lparams(wrapContent, wrapContent) {
 
@@ -670,7 +670,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     leftMargin = dip(16)
                                 }
@@ -681,11 +681,11 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
 
                             verticalLayout {
-                                backgroundColor = parseColor("#FFFFFF")
+                                backgroundColor = "#FFFFFF".parseColor()
 
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
 
@@ -699,7 +699,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                     textView(ui.owner.getString(R.string.space_profile_space_quit)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -714,7 +714,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f)) {
                                     leftMargin = dip(16)
                                 }
@@ -724,7 +724,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     id = R.id.space_setting_report
                                     textView(ui.owner.getString(R.string.space_profile_space_report)) {
                                         textSize = 16f
-                                        textColor = parseColor("#FF555555")
+                                        textColor = "#FF555555".parseColor()
                                     }.lparams(matchParent, wrapContent) {
                                         gravity = Gravity.CENTER
                                         weight = 1f
@@ -739,7 +739,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 }.lparams(matchParent, dip(48))
 
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(matchParent, dip(0.5f))
 
 
@@ -769,7 +769,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                     shadowRadius = dip(20)
                     shadowMarginBottom = dip(20)
                     // #10000000 is ARGB black at alpha 0x10, which is 16/255, about 6% opacity.
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
 
                 }
 

@@ -109,7 +109,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
         setChecked(R.id.space_setting_question_switch, space.askFlag)
         setChecked(R.id.space_setting_address_switch, space.showAddressFlag)
         setChecked(R.id.new_space_mini_switch, space.wxminiFlag)
-        val charged = space.type == SpaceData.CHARGE
+        val charged = space.type == SpaceData.Type.CHARGE
         findOptional<View>(R.id.space_setting_about_free)?.visibility = if (charged) View.GONE else View.VISIBLE
         findOptional<View>(R.id.space_setting_about_charge)?.visibility = if (charged) View.VISIBLE else View.GONE
         findOptional<TextView>(R.id.space_setting_charge_fee_text)?.text =
@@ -176,7 +176,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
             }
         }
         findOptional<View>(R.id.space_setting_quit)?.setNoDoubleClickListener {
-            val charged = spaceData?.type == SpaceData.CHARGE
+            val charged = spaceData?.type == SpaceData.Type.CHARGE
             alert(if (charged) getString(R.string.space_profile_quit_charge_space_tips) else "",
                 getString(R.string.space_profile_space_quit)) {
                 positiveButton(getString(R.string.confirm)) { viewModel.quitSpace(spaceId) }

@@ -122,7 +122,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
                         textView {
                             id = R.id.tv_confirm
                             text = ui.owner.getString(R.string.save)
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             textSize = 15f
                         }.lparams {
                             centerVertically()
@@ -133,20 +133,20 @@ class UpdateLongStringActivity : RxReturnableActivity() {
                     }
                     shadowRadius = dip(20)
                     shadowMarginBottom = dip(20)
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                 }
 
                 shadowView {
                     shadowRadius = dip(20)
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                     shadowMarginBottom = dip(20)
                     shadowMarginTop = dip(20)
                     relativeLayout {
                         editText {
                             id = R.id.update_string
                             textSize = 16f
-                            textColor = parseColor("#555555")
-                            setHintTextColor(parseColor("#CCCCCC"))
+                            textColor = "#555555".parseColor()
+                            setHintTextColor("#CCCCCC".parseColor())
                             // A null background drops the default underline.
                             background = null
                             // Open the keyboard as soon as the screen appears
@@ -159,7 +159,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
                         }
                         textView {
                             id = R.id.tv_count
-                            textColor = parseColor("#cccccc")
+                            textColor = "#cccccc".parseColor()
                             textSize = 12f
                         }.lparams {
                             // The negative margin pulls the counter up against the bottom of the

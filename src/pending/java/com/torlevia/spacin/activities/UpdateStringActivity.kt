@@ -126,7 +126,7 @@ class UpdateStringActivity : RxReturnableActivity() {
 
         val tv = TextView(this)
         tv.text = getString(R.string.save)
-        tv.textColor = parseColor("#FFB9F0EA")
+        tv.textColor = "#FFB9F0EA".parseColor()
         tv.textSize = 15f
         val params = LinearLayout.LayoutParams(dip(48), ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(dip(18), 0, 0, 0)
@@ -148,7 +148,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                                 //描述可以设置为空
                             }
                             else -> {
-                                tv.textColor = parseColor("#FFB9F0EA")
+                                tv.textColor = "#FFB9F0EA".parseColor()
                                 // Replaces the submit listener with a no-op, so a tap on blank
                                 // text does nothing.
                                 tv.setNoDoubleClickListener { }
@@ -159,12 +159,12 @@ class UpdateStringActivity : RxReturnableActivity() {
                         //可以设置为空
                     }
                     else -> {
-                        tv.textColor = parseColor("#FFB9F0EA")
+                        tv.textColor = "#FFB9F0EA".parseColor()
                         tv.setNoDoubleClickListener { }
                     }
                 }
             } else {
-                tv.textColor = parseColor("#FF66C2B9")
+                tv.textColor = "#FF66C2B9".parseColor()
                 // Every non-blank change sets a fresh listener that calls submit.
                 tv.setNoDoubleClickListener {
                     submit()

@@ -46,14 +46,14 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
           id = R.id.user_setting_admin_layout
           shadowView {
             shadowRadius = dip(10)
-            shadowColor = parseColor("#10000000")
+            shadowColor = "#10000000".parseColor()
             shadowMarginBottom = dip(10)
             shadowMarginTop = dip(10)
             linearLayout {
               textView {
                 text = ui.owner.getString(R.string.space_member_setting_admin)
                 textSize = 16f
-                textColor = parseColor("#FF555555")
+                textColor = "#FF555555".parseColor()
                 layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent, 1f).apply {
                   gravity = Gravity.CENTER
                   leftMargin = dip(18)
@@ -74,7 +74,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
         }
         shadowView {
           shadowRadius = dip(10)
-          shadowColor = parseColor("#10000000")
+          shadowColor = "#10000000".parseColor()
           shadowMarginBottom = dip(10)
           shadowMarginTop = dip(10)
           verticalLayout {
@@ -124,7 +124,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
       shadowView {
         shadowRadius = dip(20)
         shadowMarginBottom = dip(20)
-        shadowColor = parseColor("#10000000")
+        shadowColor = "#10000000".parseColor()
         // the title bar is built by its own component and added on top of the content
         val toolbarTitle = ToolbarTitleComponent()
         // The title component builds its view from this layout's context, and the result is

@@ -131,7 +131,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                     circleShadowView {
                         setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), dip(8).toFloat(), dip(8).toFloat())
                         setShadowRadius(dip(8).toFloat())
-                        setShadowColor(parseColor("#00000000"))
+                        setShadowColor("#00000000".parseColor())
                         setCardPadding(dip(6), dip(6), dip(6), dip(6))
 
                         onClick {
@@ -168,7 +168,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                     // The "live" tag is shown only for spaces whose liveFlag is
                                     // set. Otherwise it takes no space.
                                     visibility = if (list[i].liveFlag) View.VISIBLE else View.GONE
-                                    setCardBackgroundColor(parseColor("#FF66C2B9"))
+                                    setCardBackgroundColor("#FF66C2B9".parseColor())
                                     cardElevation = 0F
                                     radius = dip(4).toFloat()
                                     linearLayout {
@@ -183,7 +183,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                         textView {
                                             text = context.getString(R.string.live_living)
                                             textSize = 13f
-                                            textColor = parseColor("#FFFFFFFF")
+                                            textColor = "#FFFFFFFF".parseColor()
                                         }.lparams {
                                             gravity = Gravity.CENTER
                                             horizontalMargin = dip(5)
@@ -252,7 +252,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                     // ellipsis.
                                     maxLines = 2
                                     ellipsize = TextUtils.TruncateAt.END
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
 
                                 }.lparams {
                                     rightMargin = dip(20)
@@ -295,7 +295,7 @@ class UserSpacesActivity : RxReturnableActivity() {
 
                     textView {
                         text = getString(R.string.footer_no_more)
-                        textColor = parseColor("#CCCCCC")
+                        textColor = "#CCCCCC".parseColor()
                     }.lparams {
                         gravity = Gravity.CENTER
                         verticalMargin = dip(8)

@@ -23,6 +23,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textColor
@@ -74,7 +75,7 @@ class SpaceAdapter(
         holder.spaceItem?.alpha = 1f
         holder.title?.text = space.title
         holder.coverImage?.loadImageObject(space.cover ?: R.drawable.space_default_cover)
-        holder.certTag?.visibility = if (space.certFlag == SpaceData.ENTERPRISE || space.certFlag == SpaceData.PERSONAL) View.VISIBLE else View.GONE
+        holder.certTag?.visibility = if (space.certFlag == SpaceData.CertFlag.ENTERPRISE || space.certFlag == SpaceData.CertFlag.PERSONAL) View.VISIBLE else View.GONE
         holder.stick?.imageResource = R.drawable.ic_stick
         holder.stick?.alpha = if (space.isStick == true) 1f else 0.3f
         holder.silence?.visibility = if (space.silence == true) View.VISIBLE else View.GONE
@@ -126,7 +127,7 @@ class SpaceAdapter(
                 }.lparams(dip(15), dip(15))
                 textView(context.getString(R.string.main_add_space)) {
                     textSize = 14f
-                    textColor = parseColor("#555555")
+                    textColor = "#555555".parseColor()
                 }.lparams {
                     leftMargin = dip(8)
                 }
@@ -142,7 +143,7 @@ class SpaceAdapter(
             id = R.id.space_item
             radius = dip(8).toFloat()
             cardElevation = 0f
-            setCardBackgroundColor(parseColor("#FFFFFF"))
+            setCardBackgroundColor("#FFFFFF".parseColor())
             verticalLayout {
                 linearLayout {
                     cardView {
@@ -171,7 +172,7 @@ class SpaceAdapter(
                                 textSize = 16f
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.lparams(0, wrapContent) {
                                 weight = 1f
                             }
@@ -183,10 +184,10 @@ class SpaceAdapter(
                                 visibility = View.GONE
                                 radius = dip(4).toFloat()
                                 cardElevation = 0f
-                                setCardBackgroundColor(parseColor("#FF6666"))
+                                setCardBackgroundColor("#FF6666".parseColor())
                                 textView(context.getString(R.string.live_living)) {
                                     textSize = 10f
-                                    textColor = parseColor("#FFFFFF")
+                                    textColor = "#FFFFFF".parseColor()
                                 }.lparams {
                                     margin = dip(2)
                                 }
@@ -197,7 +198,7 @@ class SpaceAdapter(
                                 id = R.id.space_mini_sign
                                 visibility = View.GONE
                                 textSize = 10f
-                                textColor = parseColor("#66C2B9")
+                                textColor = "#66C2B9".parseColor()
                             }.lparams {
                                 rightMargin = dip(6)
                             }
@@ -213,7 +214,7 @@ class SpaceAdapter(
                                 visibility = View.GONE
                                 radius = dip(4).toFloat()
                                 cardElevation = 0f
-                                setCardBackgroundColor(parseColor("#FF4D4F"))
+                                setCardBackgroundColor("#FF4D4F".parseColor())
                             }.lparams(dip(8), dip(8))
                         }.lparams {
                             topMargin = dip(6)
@@ -237,7 +238,7 @@ class SpaceAdapter(
                     visibility = View.GONE
                     radius = dip(6).toFloat()
                     cardElevation = 0f
-                    setCardBackgroundColor(parseColor("#F6F6F6"))
+                    setCardBackgroundColor("#F6F6F6".parseColor())
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
                         imageView {
@@ -248,7 +249,7 @@ class SpaceAdapter(
                             textSize = 13f
                             maxLines = 1
                             ellipsize = TextUtils.TruncateAt.END
-                            textColor = parseColor("#777777")
+                            textColor = "#777777".parseColor()
                         }.lparams(matchParent, wrapContent) {
                             leftMargin = dip(8)
                         }
@@ -277,7 +278,7 @@ class SpaceAdapter(
             textView {
                 id = R.id.footer
                 textSize = 12f
-                textColor = parseColor("#AAAAAA")
+                textColor = "#AAAAAA".parseColor()
             }
             layoutParams = RecyclerView.LayoutParams(matchParent, dip(44))
         }

@@ -104,13 +104,13 @@ class SpaceListAdapter : BaseAdapter {
                                         text = listItem.title
                                         textSize = 16f
                                         if (listItem.iconTypeValue != null && listItem.iconTypeValue == 1) {
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                             typeface = FontHolder.defaultTypeface
                                         } else if (listItem.iconTypeValue != null && listItem.iconTypeValue == 0) {
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                             typeface = FontHolder.defaultTypeface
                                         } else {
-                                            textColor = parseColor("#FF555555")
+                                            textColor = "#FF555555".parseColor()
                                             typeface = FontHolder.defaultTypeface
                                         }
                                     }
@@ -121,7 +121,7 @@ class SpaceListAdapter : BaseAdapter {
                                         cardView {
                                             radius = dip(3).toFloat()
                                             cardElevation = 0f
-                                            setCardBackgroundColor(parseColor("#F23F37"))
+                                            setCardBackgroundColor("#F23F37".parseColor())
                                         }.lparams(width = dip(6),height = dip(6)){
                                             gravity = Gravity.CENTER
                                             leftMargin = dip(4)
@@ -133,7 +133,7 @@ class SpaceListAdapter : BaseAdapter {
 
                                 textView {
                                     text = listItem.title
-                                    textColor = parseColor("#FF777777")
+                                    textColor = "#FF777777".parseColor()
                                     textSize = 11f
                                 }
                             }
@@ -171,7 +171,7 @@ class SpaceListAdapter : BaseAdapter {
 
                                         verticalLayout {
                                             linearLayout{
-                                                addUserNameLabel(this, UserNameText(context = context, userName = spaceMemberData.title, textSize = 12f, textColor = parseColor("#FF777777"), maxLines = 1, ellipsize = TextUtils.TruncateAt.END, role = 3))
+                                                addUserNameLabel(this, UserNameText(context = context, userName = spaceMemberData.title, textSize = 12f, textColor = "#FF777777".parseColor(), maxLines = 1, ellipsize = TextUtils.TruncateAt.END, role = 3))
                                             }.lparams(wrapContent, wrapContent){
                                                 gravity = Gravity.CENTER
                                                 width = wrapContent

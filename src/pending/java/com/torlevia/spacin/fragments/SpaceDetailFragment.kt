@@ -505,12 +505,12 @@ class SpaceDetailFragment : RxBaseFragment() {
         // The dp height is converted back to pixels, so the threshold is a third of the screen.
         // Example: 640 dp at density 3 gives 1920 px, so the threshold is 640 px of scroll.
         if (scrollY > requireActivity().dip(screenHeight) / 3) {
-            (view?.findViewById<View>(R.id.space_profile_header) as? RelativeLayout)?.setBackgroundColor(parseColor("#FFFFFF"))
+            (view?.findViewById<View>(R.id.space_profile_header) as? RelativeLayout)?.setBackgroundColor("#FFFFFF".parseColor())
             view?.findViewById<View>(R.id.space_profile_header_gradient)?.visibility = View.GONE
             view?.findViewById<View>(R.id.space_profile_header_block)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.space_profile_header_line)?.visibility = View.VISIBLE
             StatusBarUtil.setLightMode(activity)
-            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor(parseColor("#333333"))
+            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor("#333333".parseColor())
             (view?.findViewById<View>(R.id.space_profile_quit_icon) as? ImageView)?.setImageResource(R.drawable.ic_back_arrow)
             (view?.findViewById<View>(R.id.space_profile_share_icon) as? ImageView)?.setImageResource(R.drawable.ic_share)
             (view?.findViewById<View>(R.id.space_profile_setting_icon) as? ImageView)?.setImageResource(R.drawable.ic_setting_black)
@@ -521,7 +521,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             view?.findViewById<View>(R.id.space_profile_header_block)?.visibility = View.GONE
             view?.findViewById<View>(R.id.space_profile_header_line)?.visibility = View.GONE
             StatusBarUtil.setDarkMode(activity)
-            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor(parseColor("#FFFFFF"))
+            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor("#FFFFFF".parseColor())
             (view?.findViewById<View>(R.id.space_profile_quit_icon) as? ImageView)?.setImageResource(R.drawable.ic_back_arrow_white)
             (view?.findViewById<View>(R.id.space_profile_share_icon) as? ImageView)?.setImageResource(R.drawable.ic_share_white)
             (view?.findViewById<View>(R.id.space_profile_setting_icon) as? ImageView)?.setImageResource(R.drawable.ic_setting_white)

@@ -763,7 +763,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 id = R.id.container
                 // Stays hidden until setInnerList finds more than one item.
                 visibility = View.GONE
-                backgroundColor = parseColor("#EFF0F1")
+                backgroundColor = "#EFF0F1".parseColor()
                 verticalLayout {
                     verticalLayout {
                         backgroundResource = R.drawable.main_background_gradient
@@ -780,7 +780,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     linearLayout {
                         textView {
                             text = ctx.getString(R.string.space_profile_thought)
-                            textColor = parseColor("#9E9E9E")
+                            textColor = "#9E9E9E".parseColor()
                             textSize = 15f
                         }.lparams {
                             leftMargin = dip(16)
@@ -831,7 +831,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 }
                 textView {
                     text = getString(R.string.space_profile_view_all_thought)
-                    textColor = parseColor("#CCCCCC")
+                    textColor = "#CCCCCC".parseColor()
                     textSize = 12f
                 }.lparams {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)

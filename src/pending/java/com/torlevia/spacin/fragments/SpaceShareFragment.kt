@@ -278,11 +278,11 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         height = matchParent
                         gravity = Gravity.BOTTOM
                     }
-                    backgroundColor = parseColor("#FFF0F1F2")
+                    backgroundColor = "#FFF0F1F2".parseColor()
                     textView {
                         text = ctx.getString(R.string.share_to_friend)
                         textSize = 14f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                     }.lparams(wrapContent, wrapContent){
                         gravity = Gravity.CENTER
                         verticalMargin = dip(12)
@@ -301,7 +301,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         verticalMargin = dip(16)
                     }
                     linearLayout {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         linearLayout {
                             verticalLayout {
                                 setId(R.id.space_share_wechat)
@@ -313,7 +313,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.share_to_wechat)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     maxWidth = dip(80)
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -337,7 +337,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.share_to_moments)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     maxWidth = dip(80)
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -357,7 +357,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.share_save_image)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     maxWidth = dip(80)
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -377,7 +377,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.space_profile_copy_invite_code)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     gravity = Gravity.CENTER_HORIZONTAL
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -399,19 +399,19 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         width = matchParent
                     }
                     view{
-                        backgroundColor = parseColor("#E6E6E6")
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams {
                         width = matchParent
                         // This 0.5dp view is a hairline divider above the cancel row.
                         height = dip(0.5f)
                     }
                     relativeLayout {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         setId(R.id.space_share_cancel)
                         textView {
                             text = getString(R.string.cancel)
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                         }.lparams(){
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }

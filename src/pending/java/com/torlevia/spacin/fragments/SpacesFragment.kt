@@ -184,7 +184,7 @@ class SpacesFragment : RxBaseFragment() {
                         textView {
                             text = getString(R.string.main_add_space)
                             textSize = 14f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams {
                             leftMargin = dip(8)
                             rightMargin = dip(16)
@@ -276,7 +276,7 @@ class SpacesFragment : RxBaseFragment() {
                 relativeLayout {
                     textView {
                         text = getString(R.string.space)
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 17f
                         applyTitleStyle(this)
                     }.lparams {
@@ -310,7 +310,7 @@ class SpacesFragment : RxBaseFragment() {
 
                     imageView {
                         imageResource = R.drawable.ic_search
-                        setColorFilter(parseColor("#d4d4d4"))
+                        setColorFilter("#d4d4d4".parseColor())
                     }.lparams {
                         width = dip(16)
                         height = dip(16)
@@ -320,7 +320,7 @@ class SpacesFragment : RxBaseFragment() {
                     textView {
                         text = getString(R.string.search)
                         textSize = 15f
-                        textColor = parseColor("#cecece")
+                        textColor = "#cecece".parseColor()
                     }
 
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -371,7 +371,7 @@ class SpacesFragment : RxBaseFragment() {
 
                                 textView {
                                     text = ctx.getString(R.string.main_space_list_empty_tips)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -384,7 +384,7 @@ class SpacesFragment : RxBaseFragment() {
                                     backgroundResource = R.drawable.background_create_space
 
                                     textView {
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                         textSize = 14f
                                         text = getString(R.string.main_space_list_create)
                                     }.lparams {
@@ -427,7 +427,7 @@ class SpacesFragment : RxBaseFragment() {
                         }
 
                         textView {
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14f
                             text = getString(R.string.click_to_reload)
                         }.lparams {

@@ -195,7 +195,7 @@ class SpacesViewModel : ViewModel() {
         PushService.updateRedPoint(context, 1, 1)
     }
 
-    fun getSpaceById(id: Long): SpaceData {
+    fun getSpaceById(id: Long): SpaceData? {
         return SpaceService.getSpaceDataByIdFromDb(id)
     }
 }

@@ -217,7 +217,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
         if (reset) {
             for (i in timeLayouts.indices) {
                 timeLayouts[i].setBackgroundResource(R.drawable.background_admire_item)
-                timeLabels[i].setTextColor(parseColor("#333333"))
+                timeLabels[i].setTextColor("#333333".parseColor())
             }
         } else {
             selectedIndex = index
@@ -225,13 +225,13 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
             for (i in timeLayouts.indices) {
                 if (i == index) {
                     timeLayouts[i].setBackgroundResource(R.drawable.background_amount_item_selected)
-                    timeLabels[i].setTextColor(parseColor("#66C2B9"))
+                    timeLabels[i].setTextColor("#66C2B9".parseColor())
                     // For example, the 6-month tile (index 1) gives presetDate plus 6 months, and
                     // the "forever" tile adds 0 months.
                     selectedDate = addMonthsToDate(presetDate, presetOptions[i])
                 } else {
                     timeLayouts[i].setBackgroundResource(R.drawable.background_admire_item)
-                    timeLabels[i].setTextColor(parseColor("#333333"))
+                    timeLabels[i].setTextColor("#333333".parseColor())
                 }
             }
             mainView.findOptional<TextView>(R.id.time_select_input)?.setText("")
@@ -259,12 +259,12 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                 cardView {
                     cardElevation = 0F
                     radius = dip(10).toFloat()
-                    setCardBackgroundColor(parseColor("#FFFFFF"))
+                    setCardBackgroundColor("#FFFFFF".parseColor())
                     verticalLayout {
                         textView {
                             text = context.getString(R.string.space_profile_service_time_tips)
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             setStrokeText(this)
                         }.lparams {
                             gravity = Gravity.CENTER
@@ -274,7 +274,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                             id = R.id.time_select_end_date
                             text = ""
                             textSize =12f
-                            textColor = parseColor("#CCCCCC")
+                            textColor = "#CCCCCC".parseColor()
                         }.lparams{
                             gravity = Gravity.CENTER
                             topMargin = dip(4)
@@ -290,7 +290,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                             textView {
                                                 val item = presetOptions[index]
                                                 text = item.formatMonthsLabel(context)
-                                                textColor = parseColor("#333333")
+                                                textColor = "#333333".parseColor()
                                                 textSize = 16f
                                             }.also {
                                                 timeLabels.add(it)
@@ -326,7 +326,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                     linearLayout {
                                         textView {
                                             text = context.getString(R.string.space_profile_forever)
-                                            textColor = parseColor("#333333")
+                                            textColor = "#333333".parseColor()
                                             textSize = 16f
                                         }.also {
                                             timeLabels.add(it)
@@ -362,8 +362,8 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                             // from onActivityCreated. Taps go to onInputClick.
                                             id = R.id.time_select_input
                                             hint = context.getString(R.string.space_profile_time_select_customize)
-                                            hintTextColor = parseColor("#AAAAAA")
-                                            textColor = parseColor("#333333")
+                                            hintTextColor = "#AAAAAA".parseColor()
+                                            textColor = "#333333".parseColor()
                                             textSize = 16f
                                             background = null
                                             gravity = Gravity.TOP
@@ -383,7 +383,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                         }
                         verticalLayout {
                             view {
-                                backgroundColor = parseColor("#E6E6E6")
+                                backgroundColor = "#E6E6E6".parseColor()
                             }.lparams(width = matchParent, height = dip(0.5f))
                             linearLayout {
                                 relativeLayout {
@@ -391,7 +391,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                     textView {
                                         text = context.getString(R.string.cancel)
                                         textSize = 16f
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
 
                                     }.lparams {
                                         centerInParent()
@@ -402,14 +402,14 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                     width = matchParent
                                 }
                                 view {
-                                    backgroundColor = parseColor("#E6E6E6")
+                                    backgroundColor = "#E6E6E6".parseColor()
                                 }.lparams(width = dip(0.5f), height = matchParent)
                                 relativeLayout {
                                     id = R.id.time_select_confirm
                                     textView {
                                         text = context.getString(R.string.confirm)
                                         textSize = 16f
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                     }.lparams {
                                         centerInParent()
                                     }
