@@ -125,7 +125,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
             intent.putExtra("type", "apply")
             startActivity(intent)
         } else {
-            showApiError(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 }

@@ -99,7 +99,7 @@ class SpaceMembersActivity : RxNormalActivity() {
 
             } else {
 
-                showApiError(this, result.code, null, null)
+                showApiError(result.code, null, null)
 
             }
         }

@@ -119,7 +119,7 @@ class UserSettingActivity : RxReturnableActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { res ->
-                if (isPaused) {
+                if (isPaused()) {
                     return@subscribe
                 }
                 when (res.code) {
@@ -133,7 +133,7 @@ class UserSettingActivity : RxReturnableActivity() {
                             }
                         }
                     }
-                    else -> showApiError(this, res.code, null, null)
+                    else -> showApiError(res.code, null, null)
                 }
             }
 
@@ -156,7 +156,7 @@ class UserSettingActivity : RxReturnableActivity() {
                             (findViewById<View?>(R.id.user_setting_swtich) as? Switch)?.isChecked = false
                         }
                     }
-                    else -> showApiError(this, res.code, null, null)
+                    else -> showApiError(res.code, null, null)
                 }
             }
 
@@ -191,7 +191,7 @@ class UserSettingActivity : RxReturnableActivity() {
                             startActivity(intent)
                         }
                     }
-                    else -> showApiError(this, res.code, null, null)
+                    else -> showApiError(res.code, null, null)
                 }
             }
     }

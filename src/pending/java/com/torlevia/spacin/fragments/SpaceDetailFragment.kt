@@ -274,7 +274,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             // A success carries the code as a String. The cast throws if data is null.
             spaceViewModel.setInviteCode(result.data!! as String)
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -614,7 +614,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             else -> {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -631,7 +631,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             else -> {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -694,7 +694,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 DeletedActivity.start(context!!, "space")
                 activity!!.finish()
             } else {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -1081,7 +1081,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             )
             toast.show()
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 

@@ -93,7 +93,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
     private fun subscribeImageLoad(){
         imageLoader.getAvatarObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .subscribe { it ->
                     val msg = buildMiniProgramMessage()
                     if (it != null) {
@@ -117,14 +117,14 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         // throttleFirst drops taps within one second of an accepted tap, so a double tap does not
         // copy, save or send twice.
         mainView.findViewById<View>(R.id.space_share_copy_code).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     copyInviteCode()
                     dismissSheet()
                 }
         mainView.findViewById<View>(R.id.space_share_image_layout).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -139,7 +139,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                 }
         // The capture step runs on the main thread because it touches views. The file write runs
         // on io, and the result is handled back on the main thread for toasts.
-        permissionGranted.observable
+        permissionGranted.observe()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     captureView!!.isDrawingCacheEnabled = true
@@ -183,7 +183,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     }
                 }
         mainView.findViewById<View>(R.id.space_share_wechat).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     // Only type 1 spaces are shared as a mini-program card. Every other type falls
@@ -211,13 +211,13 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                 }
 
         mainView.findViewById<View>(R.id.space_share_moments).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     shareCapturedImage(SendMessageToWX.Req.WXSceneTimeline)
                 }
         mainView.findViewById<View>(R.id.space_share_cancel).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     dismissSheet()
