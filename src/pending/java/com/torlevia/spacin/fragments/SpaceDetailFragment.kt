@@ -471,8 +471,7 @@ class SpaceDetailFragment : RxBaseFragment() {
 
             else -> {
                 // Codes not listed above fall back to the share code error text.
-                showApiError(
-                    activity!!,
+                activity!!.showApiError(
                     result.code,
                     getString(R.string.qrscan_share_code_error_tips),
                     null

@@ -44,7 +44,7 @@ class SpaceViewModel {
     private val croppedImagePath = ResultSubject<String>()
 
     //加入频道结果
-    private val joinSpaceResult = ResultSubject<FrontResult<SpaceData>>()
+    private val joinSpaceResult = ResultSubject<FrontResult<SpaceData?>>()
 
     //申请加入结果
     private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
@@ -86,7 +86,7 @@ class SpaceViewModel {
 
     fun loadSpaceMembers(spaceId: Long) {
         // Always requests the first page with no keyword.
-        SpaceMemberService.getSpaceMemberDataByPage(spaceId, 0, null)
+        SpaceMemberService.getSpaceMemberDataByPage(spaceId, 0, "")
     }
 
     fun loadAdmins(spaceId: Long) {

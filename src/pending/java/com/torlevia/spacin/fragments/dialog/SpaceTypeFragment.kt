@@ -69,7 +69,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                                 text = context.getString(R.string.space_profile_type_choose)
                                 textSize = 14f
                                 textColor = "#333333".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 gravity = Gravity.CENTER
                                 topMargin = dip(18)
@@ -100,7 +100,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                                 text = context.getString(R.string.space_profile_type_free)
                                 textSize = 16f
                                 textColor = "#555555".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
                             }
@@ -130,7 +130,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                                 text = context.getString(R.string.space_profile_type_charge)
                                 textSize = 16f
                                 textColor = "#555555".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
                             }
@@ -154,7 +154,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                                 text = context.getString(R.string.cancel)
                                 textSize = 16f
                                 textColor = "#333333".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
                             }

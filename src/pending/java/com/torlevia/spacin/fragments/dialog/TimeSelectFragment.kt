@@ -265,7 +265,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                             text = context.getString(R.string.space_profile_service_time_tips)
                             textSize = 16f
                             textColor = "#333333".parseColor()
-                            setStrokeText(this)
+                            setStrokeText()
                         }.lparams {
                             gravity = Gravity.CENTER
                             topMargin = dip(16)
