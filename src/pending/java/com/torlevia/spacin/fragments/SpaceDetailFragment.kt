@@ -262,7 +262,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     }
 
     private fun fetchShareInviteCode(spaceId: Long) {
-        spaceViewModel.fetchInviteCode(spaceId)
+        spaceViewModel.fetchShareInviteCode(spaceId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -531,14 +531,14 @@ class SpaceDetailFragment : RxBaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        spaceViewModel.getMemberListResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onMemberListResult(result) }
+        spaceViewModel.getMemberPageResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onMemberListResult(result) }
         spaceViewModel.getAdminListResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onAdminListResult(result) }
-        spaceViewModel.getSpaceDataChanged().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { data -> refreshSpaceInfo(data) }
-        spaceViewModel.getUploadedCoverUrl().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).map { str -> str }.subscribe { url -> onCoverUploaded(url) }
+        spaceViewModel.getSpaceChangeEvent().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { data -> refreshSpaceInfo(data) }
+        spaceViewModel.getImageUploadResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).map { str -> str }.subscribe { url -> onCoverUploaded(url) }
         spaceViewModel.getSpaceDetailResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onSpaceDetailLoaded(result) }
         spaceViewModel.getCroppedImagePath().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { path -> onImageCropped(path) }
-        spaceViewModel.getJoinApplyResult().compose(bindToLifecycle()).subscribe { result -> onJoinApplyLoaded(result) }
-        spaceViewModel.getApplyStateResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onPrivateTagUpdate(result) }
+        spaceViewModel.getJoinSpaceResult().compose(bindToLifecycle()).subscribe { result -> onJoinApplyLoaded(result) }
+        spaceViewModel.getJoinApplyResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onPrivateTagUpdate(result) }
     }
 
     private fun onCoverUploaded(url: String) {
@@ -678,7 +678,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     if (space.spaceId == spaceId) {
                         refreshSpaceInfo(space)
                         spaceViewModel.loadSpaceMembers(spaceId)
-                        spaceViewModel.loadSpaceAdmins(spaceId)
+                        spaceViewModel.loadAdmins(spaceId)
                         // Only roles below 3 load coupon state. 3 is also the role used for
                         // visitors.
                         if (spaceViewModel.getMemberRole(spaceId) < 3) {
@@ -808,7 +808,7 @@ class SpaceDetailFragment : RxBaseFragment() {
 
     private fun refreshSpaceInfo(spaceData: SpaceData) {
         // Stored first, so later clicks read this data from the view model.
-        spaceViewModel.setSpaceDate(spaceData)
+        spaceViewModel.setSpaceData(spaceData)
         spaceViewModel.setBanned(spaceData.isBanned)
         spaceDetailInnerFragment.setBanned(spaceData.isBanned)
         val coverView = view?.findViewById<View>(R.id.space_profile_cover) as? ImageView
@@ -963,7 +963,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         activity!!.onBackPressed()
     }
 
-    private fun onCouponStateLoaded(result: LogicResult) {
+    private fun onCouponStateLoaded(result: LogicResult<*>) {
         val couponView = view?.findViewById<View>(R.id.view_coupon)
         // Null data counts as 0 and hides the coupon entry.
         if (((result.data as Int?) ?: 0) > 0) {
@@ -1023,7 +1023,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             }
     }
 
-    private fun onCouponUpdated(result: LogicResult) {
+    private fun onCouponUpdated(result: LogicResult<*>) {
         (view?.findViewById<View>(R.id.coupon_text_count) as? TextView)?.text = result.data.toString()
     }
 

@@ -159,6 +159,14 @@ class SpaceViewModel {
         spaceData = data
     }
 
+    private var banned = false
+
+    fun isBanned() = banned
+
+    fun setBanned(isBanned: Boolean) {
+        banned = isBanned
+    }
+
     fun isLoading() = isLoading
 
     fun setLoading(loading: Boolean) {
