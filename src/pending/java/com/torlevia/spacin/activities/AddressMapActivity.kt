@@ -12,9 +12,9 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.SpaceAddress
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import org.jetbrains.anko.*
 import org.jetbrains.anko.internals.AnkoInternals
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * Picks the place of an address for SelectAddressActivity, or shows a space's address (extra
@@ -37,7 +37,7 @@ class AddressMapActivity : RxReturnableActivity() {
             }
             findViewById<View>(R.id.tv_confirm).visibility = View.GONE
         } else {
-            findViewById<View>(R.id.tv_confirm).setNoDoubleClickListener { confirm() }
+            findViewById<View>(R.id.tv_confirm).onNoDoubleClick { confirm() }
         }
     }
 

@@ -18,7 +18,6 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.tintMenuIcons
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,6 +27,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.setContentView
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * 展示、编辑介绍
@@ -64,13 +64,13 @@ class IntroductionActivity : RxReturnableActivity() {
                 if (save_enabled) {
                     //有输入变更，改变绑定的 Action 按钮的状态
                     antionView.setTextColor("#FF66C2B9".parseColor())
-                    antionView.setNoDoubleClickListener {
+                    antionView.onNoDoubleClick {
                         //保存按钮被点击
                         onSaveClicked()
                     }
                 } else {
                     antionView.setTextColor("#FFB9F0EA".parseColor())
-                    antionView.setNoDoubleClickListener { }
+                    antionView.onNoDoubleClick { }
                 }
             }
     }

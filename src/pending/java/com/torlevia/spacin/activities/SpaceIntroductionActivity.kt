@@ -14,12 +14,12 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.tintMenuIcons
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * The limit check in onTextChanged caps the text at 1023 characters, while saveAndFinish caps it
@@ -105,10 +105,10 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
         if (!enable) {
             antionView.textColor = "#FFB9F0EA".parseColor()
             // An empty listener replaces the save action, so taps do nothing while disabled.
-            antionView.setNoDoubleClickListener { }
+            antionView.onNoDoubleClick { }
         } else {
             antionView.textColor = "#FF66C2B9".parseColor()
-            antionView.setNoDoubleClickListener {
+            antionView.onNoDoubleClick {
                 saveAndFinish()
             }
         }

@@ -16,7 +16,6 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.util.AuthResult
 import com.torlevia.spacin.util.authenticate
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.alert
@@ -26,6 +25,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.newTask
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.toast
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * Settings of one space (extra "spaceId"), laid out by SpaceProfileComponent: the member's alias and
@@ -136,7 +136,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
 
     private fun bindRows() {
         showAlias()
-        findOptional<View>(R.id.space_setting_alias)?.setNoDoubleClickListener {
+        findOptional<View>(R.id.space_setting_alias)?.onNoDoubleClick {
             val intent = Intent(this, UpdateStringActivity::class.java)
             intent.putExtra("type", 2)
             intent.putExtra("spaceId", spaceId)
@@ -146,7 +146,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
             intent.putExtra("value", memberData?.alias ?: "")
             startActivityForResult(intent, REQUEST_ALIAS)
         }
-        findOptional<View>(R.id.space_setting_push_setting)?.setNoDoubleClickListener {
+        findOptional<View>(R.id.space_setting_push_setting)?.onNoDoubleClick {
             val intent = Intent(this, PushSettingActivity::class.java)
             intent.putExtra("spaceId", spaceId)
             startActivity(intent)
@@ -162,20 +162,20 @@ class SpaceSettingActivity : RxReturnableActivity() {
                 viewModel.updateAdmiration(spaceId, allow)
             }
         }
-        findOptional<View>(R.id.space_setting_charge_fee)?.setNoDoubleClickListener {
+        findOptional<View>(R.id.space_setting_charge_fee)?.onNoDoubleClick {
             AmountSelectFragment().let {
                 it.setPresetAmounts(viewModel.chargePresets)
                 it.show(supportFragmentManager, "Dialog")
             }
         }
-        findOptional<View>(R.id.space_setting_charge_time)?.setNoDoubleClickListener {
+        findOptional<View>(R.id.space_setting_charge_time)?.onNoDoubleClick {
             TimeSelectFragment().let {
                 it.setSelectedIndex(4)
                 spaceData?.serviceExpireDate?.let { date -> it.setSelectedDate(date) }
                 it.show(supportFragmentManager, "Dialog")
             }
         }
-        findOptional<View>(R.id.space_setting_quit)?.setNoDoubleClickListener {
+        findOptional<View>(R.id.space_setting_quit)?.onNoDoubleClick {
             val charged = spaceData?.type == SpaceData.Type.CHARGE
             alert(if (charged) getString(R.string.space_profile_quit_charge_space_tips) else "",
                 getString(R.string.space_profile_space_quit)) {
@@ -183,7 +183,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
                 negativeButton(getString(R.string.cancel)) { }
             }.show()
         }
-        findOptional<View>(R.id.space_setting_report)?.setNoDoubleClickListener {
+        findOptional<View>(R.id.space_setting_report)?.onNoDoubleClick {
             val intent = Intent(this, ReportActivity::class.java)
             intent.putExtra("spaceId", spaceId)
             startActivity(intent)

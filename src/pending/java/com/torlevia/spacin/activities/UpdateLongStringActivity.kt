@@ -14,7 +14,6 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.add
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.jakewharton.rxbinding2.widget.RxTextView
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -30,6 +29,7 @@ import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * Edits one string under a length limit and returns it with result code 1 under the "value" extra.
@@ -99,7 +99,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
         }
         (findViewById<View>(R.id.tv_confirm) as? TextView)?.apply {
             // Hands the edited text back to the caller
-            setNoDoubleClickListener(this) {
+            this.onNoDoubleClick {
                 // Inside this block, intent is the activity's launch intent, so titleString and
                 // numberLimit also go back to the caller. Only "value" is replaced.
                 intent.putExtra("value", update_string?.text.toString())

@@ -15,7 +15,6 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.tintMenuIcons
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,6 +27,7 @@ import org.jetbrains.anko.newTask
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.toast
+import com.torlevia.spacin.util.onNoDoubleClick
 
 class UpdateStringActivity : RxReturnableActivity() {
 
@@ -151,7 +151,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                                 tv.textColor = "#FFB9F0EA".parseColor()
                                 // Replaces the submit listener with a no-op, so a tap on blank
                                 // text does nothing.
-                                tv.setNoDoubleClickListener { }
+                                tv.onNoDoubleClick { }
                             }
                         }
                     }
@@ -160,13 +160,13 @@ class UpdateStringActivity : RxReturnableActivity() {
                     }
                     else -> {
                         tv.textColor = "#FFB9F0EA".parseColor()
-                        tv.setNoDoubleClickListener { }
+                        tv.onNoDoubleClick { }
                     }
                 }
             } else {
                 tv.textColor = "#FF66C2B9".parseColor()
                 // Every non-blank change sets a fresh listener that calls submit.
-                tv.setNoDoubleClickListener {
+                tv.onNoDoubleClick {
                     submit()
                 }
             }

@@ -49,16 +49,12 @@ import com.torlevia.spacin.util.AnalyticsLogger
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.getScreenHeightDp
-import com.torlevia.spacin.util.isActivityDestroyed
-import com.torlevia.spacin.util.loadCoverImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
 import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.showApiError
 import com.zhihu.matisse.Matisse
 import de.hdodenhof.circleimageview.CircleImageView
@@ -75,6 +71,10 @@ import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
  * Profile page for one space. Members see edit controls that depend on their role; visitors see
@@ -311,7 +311,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * Otherwise the user is checked for a ban, then the space, and only then is a join sent.
      */
     private fun enterOrJoinSpace() {
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             val sSpaceData = spaceViewModel.getSpaceData()
             if (sSpaceData != null) {
                 // Here only charge spaces (type 2) are blocked on expiry.
@@ -367,7 +367,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * activity is destroyed.
      */
     private fun onJoinApplyLoaded(result: FrontResult<*>) {
-        if (isActivityDestroyed(activity)) return
+        if (isActivityInactive(activity)) return
         when (result.code) {
             0 -> {
                 Toast.makeText(requireActivity(), getString(R.string.space_apply_approved_success), Toast.LENGTH_SHORT).show()
@@ -664,7 +664,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 )
                 toast.show()
             }
-        } else if (!isActivityDestroyed(activity)) {
+        } else if (!isActivityInactive(activity)) {
             if (result.code == 0) {
                 val space = result.data as SpaceData?
                 if (space != null) {
@@ -748,7 +748,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         // opened.
         val ownerAddAdmin = spaceViewModel.getMemberRole(spaceId) == 1
         (view?.findViewById<View>(R.id.space_profile_admin_members_layout) as? LinearLayout)?.let {
-            setNoDoubleClickListener(it) {
+            it.onNoDoubleClick {
                 AnalyticsReporter.logEvent(context!!, "member_list", LinkedHashMap())
                 startActivity<SpaceMembersActivity>(
                     "isTransfer" to false,
@@ -791,7 +791,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
         if (!inhibitAddClick) {
             (view?.findViewById<View>(R.id.space_profile_members_button) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "member_list", LinkedHashMap())
                     startActivity<SpaceMembersActivity>(
                         "isTransfer" to false,
@@ -812,8 +812,8 @@ class SpaceDetailFragment : RxBaseFragment() {
         spaceViewModel.setBanned(spaceData.isBanned)
         spaceDetailInnerFragment.setBanned(spaceData.isBanned)
         val coverView = view?.findViewById<View>(R.id.space_profile_cover) as? ImageView
-        coverView?.let { loadCoverImage(it, spaceData.cover) }
-        (view?.findViewById<View>(R.id.space_profile_share_cover) as? ImageView)?.let { loadCoverImage(it, spaceData.cover) }
+        coverView?.let { it.loadImageObject(spaceData.cover) }
+        (view?.findViewById<View>(R.id.space_profile_share_cover) as? ImageView)?.let { it.loadImageObject(spaceData.cover) }
         (view?.findViewById<View>(R.id.space_profile_title) as? TextView)?.text = spaceData.title
         (view?.findViewById<View>(R.id.space_profile_share_title) as? TextView)?.text = spaceData.title
         // A missing invite code keeps the one already stored.
@@ -845,7 +845,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             view?.findViewById<View>(R.id.space_profile_cert_photo)?.let { photoView ->
-                setNoDoubleClickListener(photoView) {
+                photoView.onNoDoubleClick {
                 }
             }
         } else {
@@ -864,14 +864,14 @@ class SpaceDetailFragment : RxBaseFragment() {
             val isEnterpriseAdmin = spaceData.certInfo != null && spaceData.certInfo!!.type == 1
             ivOrder.visibility = if (isEnterpriseAdmin) View.VISIBLE else View.GONE
             (view?.findViewById<View>(R.id.space_profile_introduction_button) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     // Request code 2. onActivityResult reads the new introduction when the result
                     // code is 1.
                     startActivityForResult<SpaceIntroductionActivity>(2, "value" to spaceData.introduction)
                 }
             }
             (view?.findViewById<View>(R.id.space_profile_title_layout) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "edit_spaceName", LinkedHashMap())
                     startActivityForResult<UpdateStringActivity>(1,
                         "type" to 1,
@@ -883,7 +883,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             coverView?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "click_bgImage_spaceDetail", LinkedHashMap())
                     showListMenu(context!!, getString(R.string.space_profile_change_cover)) {
                     }
@@ -895,17 +895,17 @@ class SpaceDetailFragment : RxBaseFragment() {
             ivOrder.visibility = View.GONE
             (view?.findViewById<View>(R.id.space_profile_introduction_button) as? LinearLayout)?.let {
                 // Users without edit rights get no-op handlers on the edit targets.
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
 
                 }
             }
             (view?.findViewById<View>(R.id.space_profile_title_layout) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
 
                 }
             }
             coverView?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
 
                 }
             }
@@ -1012,7 +1012,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     val addressText = address.province + address.city + address.district + address.fullAddress + address.detailAddress + address.name
                     (view?.findViewById<View>(R.id.tv_location) as? TextView)?.text = addressText
                     locationView?.let {
-                        setNoDoubleClickListener(it) {
+                        it.onNoDoubleClick {
                             AddressMapActivity.start(requireActivity(), address)
                         }
                     }

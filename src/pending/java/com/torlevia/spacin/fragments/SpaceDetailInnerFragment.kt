@@ -45,11 +45,9 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.checkLogin
 import com.torlevia.spacin.util.getJoinDialogTexts
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.handleJoinErrorCode
-import com.torlevia.spacin.util.isActivityInvalid
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.startVideoPlayer
 import com.torlevia.spacin.util.visibleItemPositions
@@ -73,6 +71,8 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 
 import java.io.File
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 class SpaceDetailInnerFragment : RxBaseFragment() {
 
@@ -310,7 +310,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     private fun handleSpaceResult(result: FrontResult<*>) {
         // Results that arrive before any item was clicked have no selectInner and are dropped.
-        if (!isActivityInvalid(activity) && ::selectInner.isInitialized) {
+        if (!isActivityInactive(activity) && ::selectInner.isInitialized) {
             if (result.code == 0) {
                 val spaceData = result.data!! as SpaceData
                 selectInner.second.spaceName = spaceData.title
@@ -387,7 +387,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
 
     private fun handleListResult(result: FrontResult<*>) {
-        if (!isActivityInvalid(activity)) {
+        if (!isActivityInactive(activity)) {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
             } else {
@@ -410,7 +410,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     private fun handleJoinResult(result: FrontResult<*>) {
-        if (isActivityInvalid(activity)) return
+        if (isActivityInactive(activity)) return
         // 视频页只在对应页签时处理
         if (activity is VideoActivity && (activity!! as VideoActivity).getCurrentTab() != 1) return
         if (result.code == 0) {
@@ -544,7 +544,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             }
         }
         // Everything above runs only through checkLogin.
-        checkLogin(context!!, checkJoinAction, true)
+        checkLoginAndExecute(context!!, checkJoinAction, true)
     }
 
     private fun openInnerDetail(inner: Inner, isJumpComment: Boolean) {
@@ -687,7 +687,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 videoLayouts[position] = view
                 videoPaths[position] = video.path!!
                 // 第一个视频自动播放
-                if (position == 1 && !isActivityInvalid(activity) && !autoPlayDisabled
+                if (position == 1 && !isActivityInactive(activity) && !autoPlayDisabled
                     && (currentPlayPosition == -1 || currentPlayPosition == 1)
                 ) {
                     // Any existing player view (the third child) is dropped from this layout

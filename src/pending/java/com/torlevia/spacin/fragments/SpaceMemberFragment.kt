@@ -33,7 +33,6 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.adaptSize
 import com.torlevia.spacin.util.avatarUrl
 import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.isActivityFinished
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onClick
 import com.torlevia.spacin.util.textLabel
@@ -65,6 +64,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.isActivityInactive
 
 /**
  * Grid of space members, five per row. The intent extra "type" picks the source: "member" and
@@ -491,7 +491,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         // Results are dropped when the fragment has no activity, the activity is not an
         // RxNormalActivity, or it is finishing.
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
-            if (!isActivityFinished(fragment.activity!!)) {
+            if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
                 if (result.code == 0) {
                     // Member results carry a Pair whose second value is the SpaceMemberListData.
@@ -514,7 +514,7 @@ class SpaceMemberFragment: RxBaseFragment() {
 
     private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
-            if (!isActivityFinished(fragment.activity!!)) {
+            if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
                 if (result.code == 0) {
                     // Unlike member results, no keyword is stored here.

@@ -37,12 +37,8 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
-import com.torlevia.spacin.util.applyInterpolator
 import com.torlevia.spacin.util.applyTitleStyle
-import com.torlevia.spacin.util.checkLoginAndRun
-import com.torlevia.spacin.util.getScreenWidth
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setClickHandler
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
@@ -67,6 +63,10 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import java.util.concurrent.TimeUnit
+import com.torlevia.spacin.util.withInterpolator
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
  * 显示用户加入的空间列表。
@@ -115,7 +115,7 @@ class SpacesFragment : RxBaseFragment() {
 
     private val onAddSpaceClick = {
         AnalyticsReporter.logEvent(context!!, "new_space", mutableMapOf())
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             requireActivity().startActivity<NewSpaceActivity>()
         }, false)
     }
@@ -191,11 +191,11 @@ class SpacesFragment : RxBaseFragment() {
                             gravity = Gravity.CENTER
                         }
 
-                        setClickHandler {
+                        onNoDoubleClick {
                             // Dismiss first, so the popup does not remain over the next screen.
                             dismissPopup()
                             AnalyticsReporter.logEvent(requireActivity(), "new_space", mutableMapOf())
-                            checkLoginAndRun(context, {
+                            checkLoginAndExecute(context, {
                                 requireActivity().startActivity<NewSpaceActivity>()
                             }, false)
                         }
@@ -326,13 +326,13 @@ class SpacesFragment : RxBaseFragment() {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         // The search bar height scales with screen width. For example, 1080 px
                         // wide gives 1080*32/350 = 98 px.
-                        height = getScreenWidth(context) * 32 / 350
+                        height = context.getScreenWidthPx() * 32 / 350
                         width = matchParent
                         horizontalMargin = dip(10)
                         bottomMargin = dip(8)
                     }
 
-                    setClickHandler {
+                    onNoDoubleClick {
                         requireActivity().startActivity<SearchActivity>()
                     }
                 }
@@ -486,7 +486,7 @@ class SpacesFragment : RxBaseFragment() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     AnalyticsReporter.logEvent(context!!, "new_space", mutableMapOf())
-                    checkLoginAndRun(context!!, {
+                    checkLoginAndExecute(context!!, {
                         requireActivity().startActivity<NewSpaceActivity>()
                     }, false)
                 }
@@ -689,7 +689,7 @@ class SpacesFragment : RxBaseFragment() {
                 Handler().postDelayed({
                     val pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 0f, 0f, .6f, 1f)
                     val animator = ObjectAnimator.ofPropertyValuesHolder(selectedHolder?.spaceItem, pvhAlpha)
-                    applyInterpolator(animator, AccelerateInterpolator())
+                    animator.withInterpolator(AccelerateInterpolator())
                     animator.setDuration(175).start()
                     selectedHolder = null
                 }, 175)

@@ -18,7 +18,6 @@ import com.torlevia.spacin.activities.NewSpaceActivity
 import com.torlevia.spacin.activities.SpaceSettingActivity
 import com.torlevia.spacin.components.Dialogs
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.addMonthsToDate
 import com.torlevia.spacin.util.formatMonthsLabel
 import com.torlevia.spacin.util.formatSlashDate
 import com.torlevia.spacin.util.getDisplayHeightDp
@@ -46,6 +45,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.formatExpireDate
 
 /**
  * Bottom sheet for picking an end date as a preset number of months, a "forever" option or a
@@ -228,7 +228,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                     timeLabels[i].setTextColor("#66C2B9".parseColor())
                     // For example, the 6-month tile (index 1) gives presetDate plus 6 months, and
                     // the "forever" tile adds 0 months.
-                    selectedDate = addMonthsToDate(presetDate, presetOptions[i])
+                    selectedDate = formatExpireDate(presetDate, presetOptions[i])
                 } else {
                     timeLayouts[i].setBackgroundResource(R.drawable.background_admire_item)
                     timeLabels[i].setTextColor("#333333".parseColor())
