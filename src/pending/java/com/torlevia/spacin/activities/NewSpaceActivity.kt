@@ -708,18 +708,18 @@ class NewSpaceActivity : RxReturnableActivity() {
 
     private fun showSpaceTypeDialog(o: Any) {
         SpaceTypeFragment().let {
-            it.setSelectedType(viewModel.spaceType)
+            it.selectedType = (viewModel.spaceType)
             it.show(supportFragmentManager, "Dialog")
         }
     }
 
     private fun showTimeDialog(o: Any) {
         TimeSelectFragment().let {
-            it.setSelectedIndex(timeType)
+            it.selectedIndex = (timeType)
             // Only choice 4 carries its own date. For the other choices the index alone restores
             // the dialog.
             if (timeType == 4) {
-                it.setSelectedDate(viewModel.ownerNote)
+                it.selectedDate = (viewModel.ownerNote)
             }
             it.show(supportFragmentManager, "Dialog")
         }
@@ -727,7 +727,7 @@ class NewSpaceActivity : RxReturnableActivity() {
 
     private fun showAmountDialog(o: Any) {
         AmountSelectFragment().let {
-            it.setPresetAmounts(viewModel.presetTags)
+            it.presetAmounts = (viewModel.presetTags)
             it.show(supportFragmentManager, "Dialog")
         }
     }

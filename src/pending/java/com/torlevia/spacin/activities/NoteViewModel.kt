@@ -14,11 +14,11 @@ class NoteViewModel {
         // Service results are moved to the main thread before being passed on, so observers can
         // touch views directly.
         SpaceService.setNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            noteSubject.onResult(it)
+            noteSubject.post(it)
         }
     }
 
-    fun getNoteObservable() = noteSubject.observable
+    fun getNoteObservable() = noteSubject.observe()
 
     fun setNote(id : Long, isNote : Boolean){
         SpaceService.setNote(id, isNote)

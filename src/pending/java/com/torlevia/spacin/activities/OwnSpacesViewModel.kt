@@ -11,7 +11,7 @@ class OwnSpacesViewModel {
     private val ownSpacesResult = ResultSubject<FrontResult<Pair<Long,List<SpaceData>>>>()
 
     val ownSpacesObservable: Observable<FrontResult<Pair<Long,List<SpaceData>>>>
-        get() = ownSpacesResult.subject
+        get() = ownSpacesResult.observe()
 
     init {
         SpaceService.getOwnSpacesDataObservable()
@@ -20,7 +20,7 @@ class OwnSpacesViewModel {
     }
 
     private fun onOwnSpacesResult(back: FrontResult<Pair<Long, List<SpaceData>>>) {
-        ownSpacesResult.result(back)
+        ownSpacesResult.post(back)
     }
 
     fun getSpaceDataById(spaceId: Long): SpaceData? {

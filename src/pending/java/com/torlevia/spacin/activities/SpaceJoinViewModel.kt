@@ -12,10 +12,10 @@ class SpaceJoinViewModel {
     private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
 
     val joinApplyObservable: Observable<FrontResult<Boolean>>
-        get() = joinApplyResult.subject
+        get() = joinApplyResult.observe()
 
     val contentLengthObservable: Observable<Int>
-        get() = contentLength.subject
+        get() = contentLength.observe()
 
     init {
         SpaceService.joinApplyObservable()
@@ -24,14 +24,14 @@ class SpaceJoinViewModel {
     }
 
     private fun onJoinApplyResult(returnBack: FrontResult<Boolean>) {
-        joinApplyResult.result(returnBack)
+        joinApplyResult.post(returnBack)
     }
 
     fun getContent(): String = content
 
     fun setContent(content: String) {
         this.content = content
-        contentLength.result(content.length)
+        contentLength.post(content.length)
     }
 
     fun joinApply(spaceId: Long) {

@@ -164,14 +164,14 @@ class SpaceSettingActivity : RxReturnableActivity() {
         }
         findOptional<View>(R.id.space_setting_charge_fee)?.onNoDoubleClick {
             AmountSelectFragment().let {
-                it.setPresetAmounts(viewModel.chargePresets)
+                it.presetAmounts = viewModel.chargePresets
                 it.show(supportFragmentManager, "Dialog")
             }
         }
         findOptional<View>(R.id.space_setting_charge_time)?.onNoDoubleClick {
             TimeSelectFragment().let {
-                it.setSelectedIndex(4)
-                spaceData?.serviceExpireDate?.let { date -> it.setSelectedDate(date) }
+                it.selectedIndex = 4
+                it.presetDate = spaceData?.serviceExpireDate
                 it.show(supportFragmentManager, "Dialog")
             }
         }

@@ -65,10 +65,10 @@ class SpaceListAdapter : BaseAdapter {
 
                     //icon
                     when {
-                        // The leading icon is drawn only when iconTypeValue is 0. Other values
+                        // The leading icon is drawn only when iconType is 0. Other values
                         // draw nothing on the left.
-                        listItem.iconType != null && listItem.iconTypeValue != null -> {
-                            when(listItem.iconTypeValue){
+                        listItem.iconType != null && listItem.iconType != null -> {
+                            when(listItem.iconType){
                                 0 -> {
                                     imageView {
                                         lparams(width = dip(16), height = dip(16)) {
@@ -103,10 +103,10 @@ class SpaceListAdapter : BaseAdapter {
                                     textView {
                                         text = listItem.title
                                         textSize = 16f
-                                        if (listItem.iconTypeValue != null && listItem.iconTypeValue == 1) {
+                                        if (listItem.iconType != null && listItem.iconType == 1) {
                                             textColor = "#FF555555".parseColor()
                                             typeface = FontHolder.defaultTypeface
-                                        } else if (listItem.iconTypeValue != null && listItem.iconTypeValue == 0) {
+                                        } else if (listItem.iconType != null && listItem.iconType == 0) {
                                             textColor = "#FF555555".parseColor()
                                             typeface = FontHolder.defaultTypeface
                                         } else {
@@ -196,7 +196,7 @@ class SpaceListAdapter : BaseAdapter {
                     }.lparams(width = wrapContent, height = wrapContent){
                         // With a 0 icon the 16dp icon already has a 16dp left margin, so the text
                         // needs only 6dp.
-                        horizontalMargin = when (listItem.iconTypeValue) {
+                        horizontalMargin = when (listItem.iconType) {
                             1 -> dip(16)
                             0 -> dip(6)
                             else -> dip(16)
@@ -223,10 +223,10 @@ class SpaceListAdapter : BaseAdapter {
                             horizontalMargin = dip(10)
                         }
 
-                        // A trailing avatar is drawn only for iconTypeValue 1. In this case
+                        // A trailing avatar is drawn only for iconType 1. In this case
                         // iconType goes to loadAvatarImage instead of being used as a resource id.
                         if (listItem.iconType != null) {
-                            when(listItem.iconTypeValue){
+                            when(listItem.iconType){
                                 1 -> {
                                     shadowView {
                                         // A 24dp radius on all four corners is half the 48dp

@@ -33,7 +33,7 @@ class SpaceChooseViewModel: ViewModel() {
     }
     fun getSpaces(): Observable<FrontResult<List<SpaceData>>> {
         // hide() exposes the stream read-only, so callers cannot push results into the subject.
-        return spacesResult.hide()
+        return spacesResult.observe()
     }
     fun loadSpaces() {
         SpaceService.getSpacesData(false)

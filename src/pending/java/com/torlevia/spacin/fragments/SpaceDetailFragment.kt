@@ -990,7 +990,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         CommonBottomSelectFragment.show(requireActivity(), arrayListOf(copy), object :
             CommonBottomSelectFragment.OnItemSelectedListener {
             override fun onItemSelected(position: Int, content: String) {
-                if (content == copy) { KeyboardUtil.copy(requireActivity(), addressText) }
+                if (content == copy) { KeyboardUtil.copyToClipboard(requireActivity(), addressText) }
             }
         })
         return true

@@ -100,6 +100,15 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     fun isBannedState() = isBanned
 
+    /**
+     * Set for a paid space the user has not joined yet.
+     */
+    private var chargeMode = false
+
+    fun setChargeMode(charge: Boolean) {
+        chargeMode = charge
+    }
+
     fun setBanned(banned: Boolean) {
         isBanned = banned
     }

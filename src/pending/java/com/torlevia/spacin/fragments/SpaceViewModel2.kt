@@ -21,22 +21,22 @@ import org.jetbrains.anko.doAsync
 class SpaceViewModel2 {
 
     val avatarObservable: Observable<ShareImage>
-        get() = avatarSubject.toFlowable()
+        get() = avatarSubject.observe()
 
     private val avatarSubject = ResultSubject<ShareImage>()
 
     val shareIdObservable: Observable<FrontResult<String>>
-        get() = shareIdSubject.toFlowable()
+        get() = shareIdSubject.observe()
 
     private val shareIdSubject = ResultSubject<FrontResult<String>>()
 
     val shareCountObservable: Observable<FrontResult<Inner>>
-        get() = shareCountSubject.toFlowable()
+        get() = shareCountSubject.observe()
 
     private val shareCountSubject = ResultSubject<FrontResult<Inner>>()
 
     val spaceDataObservable: Observable<FrontResult<SpaceData>>
-        get() = spaceDataSubject.toFlowable()
+        get() = spaceDataSubject.observe()
 
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
     //自己的hashId
