@@ -7,6 +7,6 @@ import org.jetbrains.anko.AlertBuilder
 internal class ConfirmDialogBuilder(private val activity: LivePlayerActivity) : (org.jetbrains.anko.AlertBuilder<*>) -> Unit {
     override fun invoke(alert: org.jetbrains.anko.AlertBuilder<*>) {
         // Pairs the confirm label with the no-op listener, so no room or player state changes.
-        alert.b(activity.getString(R.string.confirm), NoOpDialogClickListener)
+        alert.positiveButton(activity.getString(R.string.confirm), NoOpDialogClickListener)
     }
 }

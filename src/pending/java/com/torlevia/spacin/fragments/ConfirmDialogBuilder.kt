@@ -17,8 +17,8 @@ class ConfirmDialogBuilder(
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         // The confirm label comes from the caller, so one builder serves every type; cancel uses
         // the shared listener that does nothing.
-        builder.b(text, ConfirmActionListener(fragment, commentText, type))
-        builder.a(
+        builder.positiveButton(text, ConfirmActionListener(fragment, commentText, type))
+        builder.negativeButton(
             fragment.getString(R.string.cancel),
             DialogCancelListener
         )

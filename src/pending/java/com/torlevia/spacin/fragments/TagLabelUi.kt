@@ -10,7 +10,8 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.r
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -26,8 +27,8 @@ class TagLabelUi(
 
     private fun AnkoContext<Fragment>.buildTagLabel() = frameLayout {
         backgroundResource = R.drawable.border_tag_red
-        r.b(this, dip(4))
-        r.f(this, dip(1))
+        horizontalPadding = dip(4)
+        verticalPadding = dip(1)
         textView {
             // The text is read once at build time, so later changes to `ref.element` do not update
             // the label.
