@@ -24,7 +24,7 @@ class DescriptionEditor {
   /**
    * Sends only the "description" key to the user update.
    */
-  fun saveDescription(context: Context): Flowable<FrontResult<User>> {
+  fun saveDescription(context: Context): Flowable<FrontResult<User?>> {
     val map = LinkedHashMap<String, Any>()
     map["description"] = description
     return MeService.updateUser(context, map)

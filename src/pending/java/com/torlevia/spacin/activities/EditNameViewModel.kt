@@ -13,6 +13,7 @@ import com.torlevia.spacin.util.trimLeadingWhitespace
 
 import io.reactivex.Observable
 import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * Holds the edited value of one field, named by key, and compares it with the value it started
@@ -56,7 +57,7 @@ class EditNameViewModel{
         return remainingCount.observe()
     }
 
-    fun saveProfile(context : Context): Flowable<FrontResult<User>> {
+    fun saveProfile(context : Context): Flowable<FrontResult<User?>> {
         val param = mutableMapOf<String,String>()
         // Sends a single-entry map whose key is the field name.
         param[this.key] = text
@@ -64,7 +65,7 @@ class EditNameViewModel{
         return MeService.updateUser(context, param)
     }
 
-    fun saveSpaceName(spaceId : Long): Flowable<FrontResult<Space>> {
+    fun saveSpaceName(spaceId : Long): Single<FrontResult<Space>> {
         // Leading whitespace is stripped before saving. The !! throws if the trim helper returns
         // null.
         return SpaceService.updateSpace(spaceId, this.key, text.trimLeadingWhitespace()!!)

@@ -125,7 +125,7 @@ class IntroductionActivity : RxReturnableActivity() {
                 }
 
                 // 切换确定按钮状态
-                descEditor.description = descText
+                descEditor.setDescription(descText)
                 // Whitespace-only input counts as no change.
                 if (s.toString().trim() == "") {
                     descEditor.changedState.post(false)

@@ -38,7 +38,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
      * checks for blank text again.
      */
     private fun updateSubmitAlpha(sequence: CharSequence) {
-        applyDraft.content = sequence.toString()
+        applyDraft.setContent(sequence.toString())
         if (sequence.toString().trim() == "") {
             (findViewById<View>(R.id.space_apply_submit) as? CardView)?.alpha = 0.4f
         } else {
@@ -51,7 +51,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
      * still sent.
      */
     private fun onSubmitClick(ignored: Any) {
-        applyDraft.content.let {
+        applyDraft.getContent().let {
             if (it.trim() != "") {
                 val spaceId = intent.getLongExtra("spaceId", 0)
                 applyDraft.joinApply(spaceId)

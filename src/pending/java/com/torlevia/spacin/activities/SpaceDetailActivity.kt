@@ -40,7 +40,7 @@ class SpaceDetailActivity : RxNormalActivity(){
         // unchecked.
         val id = intent.getLongExtra("spaceId", 0L)
         val spaceProfileFragment = SpaceDetailFragment().apply {
-            this.setSpaceId(id)
+            this.spaceId = id
         }
         // `commit()` is scheduled, not run immediately, so the content view set on the next line
         // is in place when the fragment is attached.

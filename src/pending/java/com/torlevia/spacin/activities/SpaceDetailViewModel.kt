@@ -47,40 +47,40 @@ class SpaceDetailViewModel {
 	init {
 		SpaceMemberService.transferCreatorObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postTransfer)
+			.subscribe { postTransfer(it) }
 
 		SpaceMemberService.getIsChangeRemarkObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postRemark)
+			.subscribe { postRemark(it) }
 
 		SpaceMemberService.getIsChangeAliasObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postAlias)
+			.subscribe { postAlias(it) }
 
 		AliPayService.getAdmirationPresetObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postAdmiration)
+			.subscribe { postAdmiration(it) }
 
 		RedPacketService.addRedPacketObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postRedPacket)
+			.subscribe { postRedPacket(it) }
 
 		SpaceMemberService.joinSpaceFromInnerDetailObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postJoinSpace)
+			.subscribe { postJoinSpace(it) }
 
 		CollectionService.getMineCollectionListObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postCollection)
+			.subscribe { postCollection(it) }
 
 		SpaceService.getOwnSpacesDataObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postOwnSpaces)
+			.subscribe { postOwnSpaces(it) }
 
 
 		UserService.getFavoursCountObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe(::postFavoursCount)
+			.subscribe { postFavoursCount(it) }
 	}
 
 	/**

@@ -43,7 +43,7 @@ class SpaceMembersActivity : RxNormalActivity() {
     }
 
     private fun observeResult() {
-        viewModel.adminSetResult.observeOn(AndroidSchedulers.mainThread())
+        viewModel.getAdminSetResult().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     handleResult(it)
@@ -86,7 +86,7 @@ class SpaceMembersActivity : RxNormalActivity() {
     private fun handleResult(result: FrontResult<*>) {
         // Results arriving while paused are dropped, so no toast or back navigation happens in the
         // background.
-        if (!isPaused) {
+        if (!isPaused()) {
             if (result.code == 0) {
 
                 // On code 0, data must be a non-null Boolean. The toast shows only for true, but

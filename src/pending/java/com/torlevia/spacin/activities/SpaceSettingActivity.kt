@@ -137,7 +137,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
     private fun bindRows() {
         showAlias()
         findOptional<View>(R.id.space_setting_alias)?.onNoDoubleClick {
-            val intent = Intent(this, UpdateStringActivity::class.java)
+            val intent = Intent(this@SpaceSettingActivity, UpdateStringActivity::class.java)
             intent.putExtra("type", 2)
             intent.putExtra("spaceId", spaceId)
             intent.putExtra("userId", memberData?.userId ?: 0L)
@@ -147,7 +147,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
             startActivityForResult(intent, REQUEST_ALIAS)
         }
         findOptional<View>(R.id.space_setting_push_setting)?.onNoDoubleClick {
-            val intent = Intent(this, PushSettingActivity::class.java)
+            val intent = Intent(this@SpaceSettingActivity, PushSettingActivity::class.java)
             intent.putExtra("spaceId", spaceId)
             startActivity(intent)
         }
@@ -184,7 +184,7 @@ class SpaceSettingActivity : RxReturnableActivity() {
             }.show()
         }
         findOptional<View>(R.id.space_setting_report)?.onNoDoubleClick {
-            val intent = Intent(this, ReportActivity::class.java)
+            val intent = Intent(this@SpaceSettingActivity, ReportActivity::class.java)
             intent.putExtra("spaceId", spaceId)
             startActivity(intent)
         }

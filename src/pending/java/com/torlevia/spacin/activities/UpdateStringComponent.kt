@@ -73,7 +73,7 @@ class UpdateStringComponent(
                         }
                         // Length limits apply only when the window is translucent. Otherwise input
                         // length is unbounded.
-                        if ((owner as UpdateStringActivity).isWindowTranslucent) {
+                        if ((owner as UpdateStringActivity).isLimit()) {
                             // Assigning filters replaces the whole list, so exactly one limit is
                             // active.
                             val lengthFilters = arrayOfNulls<InputFilter>(1)

@@ -81,7 +81,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
             listItemsView {
               id = R.id.user_setting_report
               listItems = ArrayList<ListItem>().apply {
-                add(ListItem(ui.owner.getString(R.string.report_user), rightText = "", hasArrow = true))
+                add(ListItem(ui.owner.getString(R.string.report_user), extra = "", hasArrow = true))
               }
               setOnItemClickListener{parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                 //防止快速点击
@@ -111,7 +111,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
             listItemsView {
               id = R.id.user_setting_remove
               listItems = ArrayList<ListItem>().apply {
-                add(ListItem(ui.owner.getString(R.string.space_member_remove_member), rightText = "", hasArrow = false))
+                add(ListItem(ui.owner.getString(R.string.space_member_remove_member), extra = "", hasArrow = false))
               }
             }.lparams(matchParent, wrapContent)
           }.lparams(matchParent, wrapContent)

@@ -67,7 +67,7 @@ class SpaceListAdapter : BaseAdapter {
                     when {
                         // The leading icon is drawn only when iconType is 0. Other values
                         // draw nothing on the left.
-                        listItem.iconType != null && listItem.iconType != null -> {
+                        listItem.iconSrc != null && listItem.iconType != null -> {
                             when(listItem.iconType){
                                 0 -> {
                                     imageView {
@@ -78,7 +78,7 @@ class SpaceListAdapter : BaseAdapter {
                                         }
                                         // Here iconType must be an Int drawable resource; any
                                         // other type throws ClassCastException.
-                                        imageResource = listItem.iconType as Int
+                                        imageResource = listItem.iconSrc as Int
                                     }
                                 }
                             }
@@ -88,11 +88,11 @@ class SpaceListAdapter : BaseAdapter {
                     verticalLayout {
                         //title
                         when{
-                            // Only a true isUserName picks the user-name label; null or false fall
+                            // Only a true isTitleName picks the user-name label; null or false fall
                             // through to the branches below.
-                            listItem.isUserName != null && listItem.isUserName!! -> {
+                            listItem.isTitleName != null && listItem.isTitleName!! -> {
                                 linearLayout {
-                                    addUserNameLabel(this, UserNameText(context = viewGroup!!.context, userName = listItem.title, textSize = 14f, textColor = Color.parseColor("#333333"), role = 3))
+                                    this.addUserNameLabel(UserNameText(context = viewGroup!!.context, userName = listItem.title, textSize = 14f, textColor = Color.parseColor("#333333"), role = 3))
                                 }
                             }
                             // Without a member list the title is the main 16sp text. With members
@@ -171,7 +171,7 @@ class SpaceListAdapter : BaseAdapter {
 
                                         verticalLayout {
                                             linearLayout{
-                                                addUserNameLabel(this, UserNameText(context = context, userName = spaceMemberData.title, textSize = 12f, textColor = "#FF777777".parseColor(), maxLines = 1, ellipsize = TextUtils.TruncateAt.END, role = 3))
+                                                this.addUserNameLabel(UserNameText(context = context, userName = spaceMemberData.title, textSize = 12f, textColor = "#FF777777".parseColor(), maxLines = 1, ellipsize = TextUtils.TruncateAt.END, role = 3))
                                             }.lparams(wrapContent, wrapContent){
                                                 gravity = Gravity.CENTER
                                                 width = wrapContent
@@ -225,7 +225,7 @@ class SpaceListAdapter : BaseAdapter {
 
                         // A trailing avatar is drawn only for iconType 1. In this case
                         // iconType goes to loadAvatarImage instead of being used as a resource id.
-                        if (listItem.iconType != null) {
+                        if (listItem.iconSrc != null) {
                             when(listItem.iconType){
                                 1 -> {
                                     shadowView {
@@ -234,7 +234,7 @@ class SpaceListAdapter : BaseAdapter {
                                         setCornerRadius(dip(24).toFloat(), dip(24).toFloat(), dip(24).toFloat(), dip(24).toFloat())
                                         linearLayout {
                                             circleImageView {
-                                                loadAvatarImage(this, listItem.iconType)
+                                                this.loadAvatarImage(listItem.iconSrc)
                                                 lparams(width = dip(48), height = dip(48)){
                                                     gravity = Gravity.CENTER
                                                 }
