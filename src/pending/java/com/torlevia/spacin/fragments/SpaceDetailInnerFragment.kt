@@ -109,6 +109,13 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         chargeMode = charge
     }
 
+    fun getViewModel() = viewModel
+
+    /**
+     * The last tapped item (type code and inner), or null before any tap.
+     */
+    fun getSelectedInner(): Pair<Int, Inner>? = if (::selectInner.isInitialized) selectInner else null
+
     fun setBanned(banned: Boolean) {
         isBanned = banned
     }
