@@ -57,7 +57,7 @@ class SpaceAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         TYPE_FOOTER -> {
-            footerViewHolder = FooterViewHolder(footerView(parent), context)
+            footerViewHolder = FooterViewHolder(FooterInflater().createView(AnkoContext.create(parent.context, parent)), context)
             footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             footerViewHolder!!
         }
@@ -268,19 +268,6 @@ class SpaceAdapter(
                 topMargin = dip(6)
                 bottomMargin = dip(6)
             }
-        }
-    }
-
-    private fun footerView(parent: ViewGroup): View = with(AnkoContext.create(parent.context, parent)) {
-        linearLayout {
-            id = R.id.footer_layout
-            gravity = Gravity.CENTER
-            textView {
-                id = R.id.footer
-                textSize = 12f
-                textColor = "#AAAAAA".parseColor()
-            }
-            layoutParams = RecyclerView.LayoutParams(matchParent, dip(44))
         }
     }
 
