@@ -14,8 +14,8 @@ class ResultSubject<T> {
 
     private val subject: Subject<Box<T>> = PublishSubject.create<Box<T>>().toSerialized()
 
-    fun post(value: T) {
-        subject.onNext(Box(value))
+    fun post(result: T) {
+        subject.onNext(Box(result))
     }
 
     @Suppress("UNCHECKED_CAST")

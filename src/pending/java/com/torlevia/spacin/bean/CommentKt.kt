@@ -6,7 +6,7 @@ import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
-import com.torlevia.spacin.database.UserDao
+import com.torlevia.spacin.database.UserRepository as UserDao
 import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.AnswerData

@@ -8,7 +8,7 @@ import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository
 import com.torlevia.spacin.repository.TweetRepository
-import com.torlevia.spacin.repository.UserNameRepository
+import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.services.UserData
@@ -29,7 +29,7 @@ fun dataTransform(question: Question): QuestionData {
     question.pictures?.forEach {
         images.add(OssImageManager.toFullUrl(it)!!)
     }
-    val nick = UserNameRepository.getDisplayName(
+    val nick = UserRepository.getDisplayName(
         question.userId,
         question.spaceId,
         question.userName,

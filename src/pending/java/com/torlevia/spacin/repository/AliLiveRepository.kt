@@ -1,12 +1,13 @@
 package com.torlevia.spacin.repository
 
+import com.torlevia.spacin.AppState
 import com.aliyun.roompaas.base.exposable.Callback
 import com.aliyun.roompaas.base.util.CommonUtil
 import com.aliyun.roompaas.biz.exposable.model.TokenInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.torlevia.spacin.AppConfig
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.AliLiveApi
 import com.torlevia.spacin.bean.AliLiveToken
 import com.torlevia.spacin.bean.Goods
@@ -20,6 +21,7 @@ import com.torlevia.spacin.live.Response
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
 /**
@@ -87,7 +89,7 @@ object AliLiveRepository {
         // request passes null. Every request in this object follows this rule.
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.setShowOnlineCount(id, authorization).b {
+        return aliLiveApi.setShowOnlineCount(id, authorization).map {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -97,11 +99,11 @@ object AliLiveRepository {
                 adp.data = it.data!!.asJsonObject
             }
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -110,7 +112,7 @@ object AliLiveRepository {
     fun createRoom(spaceId: Long) {
         // The new room is posted to liveRoomState, not createdRoomState. Only refreshCreatedRoom
         // feeds createdRoomState.
-        fetchCreatedRoom(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
+        fetchCreatedRoom(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             dispatchLiveRoom(it)
         }
     }
@@ -119,7 +121,7 @@ object AliLiveRepository {
      * 解析token
      */
     fun fetchLiveToken(userId: Long) {
-        requestLiveToken(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
+        requestLiveToken(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             dispatchTokenResult(it)
         }
     }
@@ -128,7 +130,7 @@ object AliLiveRepository {
      * 获取直播间详情
      */
     fun fetchRoomDetail(roomId: Long) {
-        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
+        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             dispatchRoomDetail(it)
         }
     }
@@ -138,19 +140,19 @@ object AliLiveRepository {
      * roomDetailState.
      */
     fun refreshCreatedRoom(roomId: Long) {
-        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
+        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             dispatchCreatedRoom(it)
         }
     }
 
     fun startLive(liveId: String, creId: Long, publish: Boolean) {
-        requestStartLive(liveId, creId, publish).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
+        requestStartLive(liveId, creId, publish).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             dispatchStartLive(it)
         }
     }
 
     fun stopLive(roomId: String, liveId: String, videoId: Long) {
-        requestStopLive(roomId, liveId, videoId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
+        requestStopLive(roomId, liveId, videoId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
             dispatchBoolean(it)
         }
     }
@@ -163,15 +165,15 @@ object AliLiveRepository {
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.publishProduct(pid, goodsId, authorization).b {
+        return aliLiveApi.publishProduct(pid, goodsId, authorization).map {
             adp.code = it.code
             adp.msg = it.message
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun deleteLiveGoods(roomId: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
@@ -179,15 +181,15 @@ object AliLiveRepository {
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.deleteLiveProduct(roomId, goodsId, authorization).b {
+        return aliLiveApi.deleteLiveProduct(roomId, goodsId, authorization).map {
             adp.code = it.code
             adp.msg = it.message
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -198,7 +200,7 @@ object AliLiveRepository {
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.getProducts(roomId, authorization).b {
+        return aliLiveApi.getProducts(roomId, authorization).map {
             adp.code = it.code
             adp.msg = it.message
 
@@ -220,11 +222,11 @@ object AliLiveRepository {
                 adp.data = list
             }
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchCreatedRoom(spaceId: Long): Flowable<LogicResult<LiveRoom>> {
@@ -232,7 +234,7 @@ object AliLiveRepository {
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         //首先创建直播间
-        return aliLiveApi.createLive(spaceId, authorization).b {
+        return aliLiveApi.createLive(spaceId, authorization).map {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -240,11 +242,11 @@ object AliLiveRepository {
                 adp.data = parseLiveRoom(it.data!!.asJsonObject)
             }
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun requestLiveToken(userId: Long): Flowable<LogicResult<AliLiveToken>> {
@@ -259,7 +261,7 @@ object AliLiveRepository {
             addProperty("userId", userId.toString())
         }
 
-        return aliLiveApi.getLiveToken(body, authorization).b {
+        return aliLiveApi.getLiveToken(body, authorization).map {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -268,18 +270,18 @@ object AliLiveRepository {
                 adp.data = parseAliLiveToken(it.data!!.asJsonObject)
             }
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun requestLiveRoomDetail(id: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.getRoom(id, authorization).b {
+        return aliLiveApi.getRoom(id, authorization).map {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -291,11 +293,11 @@ object AliLiveRepository {
                 }
             }
             adp
-        }.c {
+        }.onErrorReturn {
             adp.msg = ExceptionHandle.handleException(it)
             adp.code = ExceptionHandle.errorCode
             adp
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -311,7 +313,7 @@ object AliLiveRepository {
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         return aliLiveApi.publishLive(liveId, creId, publish, authorization)
-            .b {
+            .map {
                 adp.code = it.code
                 adp.msg = it.message
                 println("aliWebResult:$it")
@@ -331,11 +333,11 @@ object AliLiveRepository {
                     }
                 }
                 adp
-            }.c {
+            }.onErrorReturn {
                 adp.msg = ExceptionHandle.handleException(it)
                 adp.code = ExceptionHandle.errorCode
                 adp
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): Flowable<LogicResult<Boolean>> {
@@ -343,7 +345,7 @@ object AliLiveRepository {
         val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         return aliLiveApi.stopLive(roomId, liveId, spaceId, authorization)
-            .b {
+            .map {
                 adp.code = it.code
                 adp.msg = it.message
                 println("aliWebResult:$it")
@@ -352,11 +354,11 @@ object AliLiveRepository {
                     adp.data = true
                 }
                 adp
-            }.c {
+            }.onErrorReturn {
                 adp.msg = ExceptionHandle.handleException(it)
                 adp.code = ExceptionHandle.errorCode
                 adp
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**

@@ -17,6 +17,7 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
 
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -96,7 +97,7 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return aliPayApi.refundAlipayOrder(id, reason, nToken)
             .map { handleRefundResponse(result, spaceId, it) }
-            .onErrorReturn { handleRefundError(result, it) }
+            .onErrorReturn { handleRefundError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun getAlipayInfo(): Flowable<LogicResult<Boolean>> {
@@ -111,7 +112,7 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return aliPayApi.getAlipayUserInfo(nToken)
             .map { handleAlipayInfoResponse(result, it) }
-            .onErrorReturn { handleInfoError(result, it) }
+            .onErrorReturn { handleInfoError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun unbind(): Flowable<LogicResult<Boolean>> {
@@ -119,7 +120,7 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return aliPayApi.unbindAlipayUser(nToken)
             .map { handleUnbindResponse(result, it) }
-            .onErrorReturn { handleUnbindError(result, it) }
+            .onErrorReturn { handleUnbindError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun authSign(): Flowable<LogicResult<String>> {
@@ -127,7 +128,7 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return aliPayApi.getAuthSign(nToken)
             .map { handleAuthSignResponse(result, it) }
-            .onErrorReturn { handleAuthSignError(result, it) }
+            .onErrorReturn { handleAuthSignError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun loadAdmirationPresets(): Flowable<LogicResult<List<String>>> {
@@ -135,7 +136,7 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return aliPayApi.getAdmirationPreset(nToken)
             .map { handleAdmirationResponse(result, it) }
-            .onErrorReturn { handleAdmirationError(result, it) }
+            .onErrorReturn { handleAdmirationError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleAlipayInfoResponse(
@@ -333,7 +334,7 @@ object AlipayRepository {
         request.addProperty("transAmount", transAmount)
         return aliPayApi.signAppPay(request, nToken)
             .map { handlePayAppSignResponse(result, it) }
-            .onErrorReturn { handlePayAppSignError(result, it) }
+            .onErrorReturn { handlePayAppSignError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handlePayAppSignResponse(
@@ -422,7 +423,7 @@ object AlipayRepository {
             Flowable.just(logicResult)
         } else {
             aliPayApi.getPaySign(alipayUid, orderTitle, remark, transAmount, nToken)
-                .map { handlePaySignResponseLogic(logicResult, it) }
+                .map { handlePaySignResponseLogic(logicResult, it) }.toFlowable(BackpressureStrategy.BUFFER)
         }
     }
 
@@ -448,7 +449,7 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         return aliPayApi.bindAlipayUser(authCode, nToken)
             .map { handleBindResponse(result, it) }
-            .onErrorReturn { handleBindError(result, it) }
+            .onErrorReturn { handleBindError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleBindResponse(logicResult: LogicResult<AlipayUser>, it: WebResult): LogicResult<AlipayUser> {

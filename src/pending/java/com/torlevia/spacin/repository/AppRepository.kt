@@ -367,7 +367,7 @@ object AppRepository {
      * The stored "invitedId" preference is sent along with the phone and code in the login body.
      */
     fun loginWithSms(context: Context, phone: String, smsCode: String): Single<LogicResult<Pair<User, Boolean>>> {
-        val invitedId = PreferenceStore.get(context, "invitedId")
+        val invitedId = PreferenceStore.getString(context, "invitedId")
         val loginInfo = LoginInfo(phone, smsCode, invitedId)
         val logicResult =  LogicResult<Pair<User,Boolean>>()
         return globalApi.login(loginInfo).map{parseSmsLogin(logicResult, context, it)}
@@ -495,8 +495,8 @@ object AppRepository {
                 token.userId = user.userId
                 // A missing accessToken throws here, before anything is written to preferences or
                 // ApiPath.
-                PreferenceStore.save(context, "accessToken", token.accessToken!!)
-                PreferenceStore.save(context, "userId", user.userId.toString())
+                PreferenceStore.putString(context, "accessToken", token.accessToken!!)
+                PreferenceStore.putString(context, "userId", user.userId.toString())
                 ApiPath.token = token
                 // For example, accessToken "abc" gives the authorization "Bearer abc".
                 ApiPath.authorization = "Bearer " + token.accessToken
@@ -547,8 +547,8 @@ object AppRepository {
                 token.userId = user.userId
                 // A missing accessToken throws here, before anything is written to preferences or
                 // ApiPath.
-                PreferenceStore.save(context, "accessToken", token.accessToken!!)
-                PreferenceStore.save(context, "userId", user.userId.toString())
+                PreferenceStore.putString(context, "accessToken", token.accessToken!!)
+                PreferenceStore.putString(context, "userId", user.userId.toString())
                 ApiPath.token = token
                 ApiPath.authorization = "Bearer " + token.accessToken
                 // This runs last, after authorization is set, so requests built after this point

@@ -169,8 +169,8 @@ object CollectionRepository {
         // carries null. Every request in this object follows the same rule.
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getHotFavourites(type, requestId, key)
-            .b { webResult -> mapCollectionsWithRequestId(logicResult, webResult) }
-            .c { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }
+            .map { webResult -> mapCollectionsWithRequestId(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }
     }
 
     private fun mapCollectionItems(
@@ -187,7 +187,7 @@ object CollectionRepository {
             // index counts only the items that are kept
             var index = 0
             // Expects data to be present whenever code is 0.
-            if (!webResult.data!!.j()) {
+            if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach { collectionItemJson ->
                     val collectionItem = parseCollectionItem(collectionItemJson)
                     // A status of 2 drops the item; a null tweet or article keeps it. Example:
@@ -224,8 +224,8 @@ object CollectionRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val items = java.util.ArrayList<Collection>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.asJsonObject.a("favourites").asJsonArray.forEach { element ->
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonObject.get("favourites").asJsonArray.forEach { element ->
                     val collection = parseCollection(element)
                     updateCollectionImgUri(collection)
                     items.add(collection)
@@ -234,7 +234,7 @@ object CollectionRepository {
             // The pair carries the requestId read back from the response, so subscribers of the
             // shared subject can tell which request a list answers.
             logicResult.data =
-                Pair(webResult.data!!.asJsonObject.a("requestId").asString, items)
+                Pair(webResult.data!!.asJsonObject.get("requestId").asString, items)
         }
         return logicResult
     }
@@ -261,8 +261,8 @@ object CollectionRepository {
             // A null data leaves logicResult.data null, while data whose j() is true yields an
             // empty list. Subscribers see these two cases differently.
             if (data != null) {
-                if (!data.j()) {
-                    data.asJsonObject.a("content").asJsonArray.forEach { element ->
+                if (!data.isJsonNull) {
+                    data.asJsonObject.get("content").asJsonArray.forEach { element ->
                         val collection = parseCollection(element)
                         updateCollectionImgUri(collection)
                         items.add(collection)
@@ -294,7 +294,7 @@ object CollectionRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val items = java.util.ArrayList<CollectionComment>()
-            webResult.data!!.asJsonObject.a("list").asJsonArray.forEach { element ->
+            webResult.data!!.asJsonObject.get("list").asJsonArray.forEach { element ->
                 val comment = parseCollectionComment(element)
                 updateCollectionCommentImgUri(comment)
                 items.add(comment)
@@ -318,8 +318,8 @@ object CollectionRepository {
         val logicResult = LogicResult<List<CollectionComment>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getFavouriteComments(collectionId, cursor, key)
-            .b { webResult -> mapCommentList(logicResult, webResult) }
-            .c { throwable -> applyCommentsError(logicResult, throwable) }
+            .map { webResult -> mapCommentList(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCommentsError(logicResult, throwable) }
     }
 
     private fun mapCollection(
@@ -331,7 +331,7 @@ object CollectionRepository {
         logicResult.msg = webResult.message
         // data is set only when code is 0 and data's j() is false; otherwise it stays null even on
         // success.
-        if (logicResult.code == 0 && !webResult.data!!.j()) {
+        if (logicResult.code == 0 && !webResult.data!!.isJsonNull) {
             val collection = parseCollection(webResult.data!!)
             updateCollectionImgUri(collection)
             logicResult.data = collection
@@ -354,8 +354,8 @@ object CollectionRepository {
             listOf("seq,asc", "id,desc"),
             key
         )
-            .b { webResult -> mapCollectionList(logicResult, webResult) }
-            .c { throwable -> applyCollectionListError(logicResult, throwable) }
+            .map { webResult -> mapCollectionList(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionListError(logicResult, throwable) }
     }
 
     fun loadCollectionList(page: Int, size: Int, spaceId: Long) {
@@ -397,8 +397,8 @@ object CollectionRepository {
         val logicResult = LogicResult<Triple<Int, List<Collection>, Boolean>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getMyFavourites(userId, page, key)
-            .b { webResult -> mapCollectionPage(logicResult, userId, webResult) }
-            .c { throwable -> applyCollectionPageError(logicResult, throwable) }
+            .map { webResult -> mapCollectionPage(logicResult, userId, webResult) }
+            .onErrorReturn { throwable -> applyCollectionPageError(logicResult, throwable) }
     }
 
     /**
@@ -415,8 +415,8 @@ object CollectionRepository {
         val logicResult = LogicResult<List<CollectionItem>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getFavouriteArticles(collectionId, key)
-            .b { webResult -> mapCollectionItems(logicResult, webResult) }
-            .c { throwable -> applyCollectionItemsError(logicResult, throwable) }
+            .map { webResult -> mapCollectionItems(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionItemsError(logicResult, throwable) }
     }
 
     private fun applyCollectionError(
@@ -450,8 +450,8 @@ object CollectionRepository {
         val logicResult = LogicResult<Collection>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getFavourite(collectionId, key)
-            .b { webResult -> mapCollection(logicResult, webResult) }
-            .c { throwable -> applyCollectionError(logicResult, throwable) }
+            .map { webResult -> mapCollection(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionError(logicResult, throwable) }
     }
 
     private fun applyCancelFavourError(
@@ -485,7 +485,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return weChatApi
             .antiContent(moderatedContent, key!!)
-            .b { result -> isContentBlocked(logicResult, result) }
+            .map { result -> isContentBlocked(logicResult, result) }
             .a(
                 Function<Boolean, Publisher<LogicResult<CollectionComment>>> { blocked ->
                     retryAfterContentCheck(
@@ -497,7 +497,7 @@ object CollectionRepository {
                     )
                 },
             )
-            .c { throwable -> applyCommentError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCommentError(logicResult, throwable) }
     }
 
     /**
@@ -551,16 +551,16 @@ object CollectionRepository {
             val items = java.util.ArrayList<Collection>()
             // total falls back to 0 when data's j() is true or the "total" field is absent. A
             // missing "list" likewise gives an empty list.
-            val totalCount = if (!webResult.data!!.j()) {
-                if (webResult.data!!.asJsonObject.hasJsonField("total")) webResult.data!!.asJsonObject.a("total")
+            val totalCount = if (!webResult.data!!.isJsonNull) {
+                if (webResult.data!!.asJsonObject.hasJsonField("total")) webResult.data!!.asJsonObject.get("total")
                     .asInt
                 else 0
             } else {
                 0
             }
 
-            if (!webResult.data!!.j() && webResult.data!!.asJsonObject.hasJsonField("list")) {
-                webResult.data!!.asJsonObject.a("list").asJsonArray.forEach { element ->
+            if (!webResult.data!!.isJsonNull && webResult.data!!.asJsonObject.hasJsonField("list")) {
+                webResult.data!!.asJsonObject.get("list").asJsonArray.forEach { element ->
                     val collection = parseCollection(element)
                     updateCollectionImgUri(collection)
                     items.add(collection)
@@ -583,7 +583,7 @@ object CollectionRepository {
         logicResult.msg = webResult.message
         // As in mapCollection, a successful response whose data has j() true leaves the comment
         // null.
-        if (logicResult.code == 0 && !webResult.data!!.j()) {
+        if (logicResult.code == 0 && !webResult.data!!.isJsonNull) {
             val comment = parseCollectionComment(webResult.data!!)
             updateCollectionCommentImgUri(comment)
             logicResult.data = comment
@@ -599,8 +599,8 @@ object CollectionRepository {
         val logicResult = LogicResult<Boolean>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.deleteFavouriteComment(collectionId, key)
-            .b { webResult -> mapDeleteResult(logicResult, webResult) }
-            .c { throwable -> applyDeleteError(logicResult, throwable) }
+            .map { webResult -> mapDeleteResult(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyDeleteError(logicResult, throwable) }
     }
 
     /**
@@ -640,12 +640,12 @@ object CollectionRepository {
         return if (favour) {
             collectionApi
                 .favour(commentId, key)
-                .b { webResult -> mapFavourResult(logicResult, favour, commentId, flag, webResult) }
-                .c { throwable -> applyFavourError(logicResult, throwable) }
+                .map { webResult -> mapFavourResult(logicResult, favour, commentId, flag, webResult) }
+                .onErrorReturn { throwable -> applyFavourError(logicResult, throwable) }
         } else {
             collectionApi
                 .cancelFavour(commentId, key)
-                .b { webResult ->
+                .map { webResult ->
                     mapCancelFavourResult(
                         logicResult,
                         favour,
@@ -654,7 +654,7 @@ object CollectionRepository {
                         webResult,
                     )
                 }
-                .c { throwable -> applyCancelFavourError(logicResult, throwable) }
+                .onErrorReturn { throwable -> applyCancelFavourError(logicResult, throwable) }
         }
     }
 
@@ -673,7 +673,7 @@ object CollectionRepository {
             return Flowable.just(logicResult)
         }
         return collectionApi.postFavouriteComment(requestJson, collectionId, authorization)
-            .b { result -> mapComment(logicResult, result) }
+            .map { result -> mapComment(logicResult, result) }
     }
 
     private fun mapFavourResult(

@@ -15,6 +15,7 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -73,7 +74,7 @@ object CommentRepository {
                 .onErrorReturn {
                     handleCommentsError(result, it)
                 }
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleCommentsError(
@@ -154,11 +155,11 @@ object CommentRepository {
     }
 
     fun getLatestCommentsResult(): Observable<LogicResult<Pair<Long, MutableList<Comment>>>> {
-        return latestCommentsResult.asLiveData()
+        return latestCommentsResult.observe()
     }
 
     fun getCommentsResult(): Observable<LogicResult<Pair<Long, MutableList<Comment>>>> {
-        return commentsResult.asLiveData()
+        return commentsResult.observe()
     }
 
     /**
@@ -242,7 +243,7 @@ object CommentRepository {
             }
             .onErrorReturn {
                 handleSendCommentError(result, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun parseCommentResponse(
@@ -311,7 +312,7 @@ object CommentRepository {
                 }
         }
 
-        return single
+        return single.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun parseFavourResponse(
@@ -367,7 +368,7 @@ object CommentRepository {
     }
 
     fun getFavourResult(): Observable<LogicResult<CommentFavourInfo>> {
-        return favourResult.asLiveData()
+        return favourResult.observe()
     }
 
     fun deleteCommentAsync(commentId: Long) {
@@ -388,7 +389,7 @@ object CommentRepository {
             }
             .onErrorReturn {
                 handleDeleteError(result, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -412,6 +413,6 @@ object CommentRepository {
     }
 
     fun getDeleteResult(): Observable<LogicResult<Boolean>> {
-        return deleteResult.asLiveData()
+        return deleteResult.observe()
     }
 }

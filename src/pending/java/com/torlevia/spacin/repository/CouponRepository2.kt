@@ -1,7 +1,7 @@
 package com.torlevia.spacin.repository
 
 import com.google.gson.Gson
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.MallCouponApi
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.MallCouponBean
@@ -18,7 +18,7 @@ import io.reactivex.Flowable
  * used.
  */
 object CouponRepository2 {
-    private val couponApi: MallCouponApi = MallCouponApi.factory.getInstance()
+    private val couponApi: MallCouponApi = MallCouponApi.factory.instance
 
 
     /**
@@ -49,7 +49,7 @@ object CouponRepository2 {
                 }
             }
             //true:是最后一页
-            val last = webResult.data!!.asJsonObject.a("last").a()
+            val last = webResult.data!!.asJsonObject.get("last").asBoolean
             result.data = Pair(last, goodsList)
         }
         return result
@@ -87,7 +87,7 @@ object CouponRepository2 {
         result.data = 0
         if (result.code == 0) {
             webResult.data?.takeIf { it.asJsonObject.hasJsonField("totalElements") }?.apply {
-                result.data = asJsonObject.a("totalElements").asInt
+                result.data = asJsonObject.get("totalElements").asInt
             }
         }
         return result
@@ -125,7 +125,7 @@ object CouponRepository2 {
                     }
                 }
                 if (asJsonObject.hasJsonField("last"))
-                    last = asJsonObject.a("last").a()
+                    last = asJsonObject.get("last").asBoolean
             }
             result.data = Pair(list, last)
         }
@@ -164,7 +164,7 @@ object CouponRepository2 {
                     }
                 }
                 if (asJsonObject.hasJsonField("last"))
-                    last = asJsonObject.a("last").a()
+                    last = asJsonObject.get("last").asBoolean
             }
             result.data = Pair(list, last)
         }
@@ -188,7 +188,7 @@ object CouponRepository2 {
                     }
                 }
                 if (asJsonObject.hasJsonField("last"))
-                    last = asJsonObject.a("last").a()
+                    last = asJsonObject.get("last").asBoolean
             }
             result.data = Pair(list, last)
         }
@@ -231,12 +231,12 @@ object CouponRepository2 {
         // Visitors send a null authorization; every other caller sends ApiPath.authorization. The
         // same choice is made in each request below.
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         // Passing 0 asks for the checked filter and null leaves it out. Only totalElements is read
         // from the reply, so a page of size 1 at index 0 is enough to get the count.
         return couponApi.listCouponTemplates(spaceId, if (check) 0 else null, 0, 1, authorization)
-            .b { webResult -> parseTotalElements(data, webResult) }
-            .c { throwable -> handleCountError(data, throwable) }
+            .map { webResult -> parseTotalElements(data, webResult) }
+            .onErrorReturn { throwable -> handleCountError(data, throwable) }
     }
 
     /**
@@ -245,10 +245,10 @@ object CouponRepository2 {
     fun getUserCoupon(id: Long): Flowable<LogicResult<UserCouponBean>> {
         val data = LogicResult<UserCouponBean>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.getCouponInfo(id, authorization)
-            .b { webResult -> parseUserCoupon(data, webResult) }
-            .c { throwable -> handleUserCouponError(data, throwable) }
+            .map { webResult -> parseUserCoupon(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponError(data, throwable) }
     }
 
     /**
@@ -257,10 +257,10 @@ object CouponRepository2 {
     fun hasNewCoupon(): Flowable<LogicResult<Boolean>> {
         val data = LogicResult<Boolean>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.hasNewCoupons(authorization)
-            .b { webResult -> parseHasNewCoupon(data, webResult) }
-            .c { throwable -> handleHasNewCouponError(data, throwable) }
+            .map { webResult -> parseHasNewCoupon(data, webResult) }
+            .onErrorReturn { throwable -> handleHasNewCouponError(data, throwable) }
     }
 
     private fun parseHasNewCoupon(
@@ -271,7 +271,7 @@ object CouponRepository2 {
         result.msg = webResult.message
         if (result.code == 0) {
             // A code of 0 requires non-null data here; null throws, and nothing here catches that.
-            result.data = webResult.data!!.a()
+            result.data = webResult.data!!.asBoolean
         }
         return result
     }
@@ -287,12 +287,12 @@ object CouponRepository2 {
     ): Flowable<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<MallCouponBean>, Boolean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         // Null leaves out the check filter that getSpaceCouponCount can set, so all of the space's
         // coupons are paged.
         return couponApi.listCouponTemplates(spaceId, null, page, pageSize, authorization)
-            .b { webResult -> parseMallCouponPage(data, webResult) }
-            .c { throwable -> handleMallCouponPageError(data, throwable) }
+            .map { webResult -> parseMallCouponPage(data, webResult) }
+            .onErrorReturn { throwable -> handleMallCouponPageError(data, throwable) }
     }
 
 
@@ -302,10 +302,10 @@ object CouponRepository2 {
     fun getMallCoupon(id: Long): Flowable<LogicResult<MallCouponBean>> {
         val data = LogicResult<MallCouponBean>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.getCouponTemplateDetail(id, authorization)
-            .b { webResult -> parseMallCoupon(data, webResult) }
-            .c { throwable -> handleMallCouponError(data, throwable) }
+            .map { webResult -> parseMallCoupon(data, webResult) }
+            .onErrorReturn { throwable -> handleMallCouponError(data, throwable) }
     }
 
     /**
@@ -318,10 +318,10 @@ object CouponRepository2 {
     ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.fetchCoupons(ids, page, pageSize, authorization)
-            .b { webResult -> parseUserCouponPageByIds(data, webResult) }
-            .c { throwable -> handleUserCouponPageByIdsError(data, throwable) }
+            .map { webResult -> parseUserCouponPageByIds(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponPageByIdsError(data, throwable) }
     }
 
     /**
@@ -334,10 +334,10 @@ object CouponRepository2 {
     ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.listCoupons(spaceIds, page, pageSize, authorization)
-            .b { webResult -> parseUserCouponPage(data, webResult) }
-            .c { throwable -> handleUserCouponPageError(data, throwable) }
+            .map { webResult -> parseUserCouponPage(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponPageError(data, throwable) }
     }
 
     /**
@@ -346,10 +346,10 @@ object CouponRepository2 {
     fun checkCoupon(id: String): Flowable<LogicResult<String>> {
         val data = LogicResult<String>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.checkCoupon(id, authorization)
-            .b { webResult -> parseCheckResult(data, webResult) }
-            .c { throwable -> handleCheckError(data, throwable) }
+            .map { webResult -> parseCheckResult(data, webResult) }
+            .onErrorReturn { throwable -> handleCheckError(data, throwable) }
     }
 
     /**
@@ -361,10 +361,10 @@ object CouponRepository2 {
     ): Flowable<LogicResult<List<UserCouponBean>>> {
         val data = LogicResult<List<UserCouponBean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.listUsableCoupons(spaceId, productId, authorization)
-            .b { webResult -> parseUserCoupons(data, webResult) }
-            .c { throwable -> handleUserCouponListError(data, throwable) }
+            .map { webResult -> parseUserCoupons(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponListError(data, throwable) }
     }
 
     fun getCouponProducts(
@@ -372,7 +372,7 @@ object CouponRepository2 {
     ): Flowable<LogicResult<Pair<Boolean, List<Goods>>>> {
         val data = LogicResult<Pair<Boolean, List<Goods>>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.getAdminProductList(
             page,
             size,
@@ -380,8 +380,8 @@ object CouponRepository2 {
             id,
             ids,
             authorization
-        ).b { webResult -> parseGoodsPage(data, webResult) }
-            .c { throwable -> handleGoodsPageError(data, throwable) }
+        ).map { webResult -> parseGoodsPage(data, webResult) }
+            .onErrorReturn { throwable -> handleGoodsPageError(data, throwable) }
     }
 
     /**

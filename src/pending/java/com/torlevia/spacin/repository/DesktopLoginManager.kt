@@ -26,9 +26,9 @@ object DesktopLoginManager{
 
     private val queryStateLiveData = ResultSubject<LogicResult<Boolean>>()
 
-    fun getScanResult() = scanLiveData.post()
-    fun getConfirmResult() = confirmLiveData.post()
-    fun getQueryStateResult() = queryStateLiveData.post()
+    fun getScanResult() = scanLiveData.observe()
+    fun getConfirmResult() = confirmLiveData.observe()
+    fun getQueryStateResult() = queryStateLiveData.observe()
 
     fun scanLogin(ssoTicket: String) {
         // The work runs on the IO scheduler, and the result is posted on the main thread.

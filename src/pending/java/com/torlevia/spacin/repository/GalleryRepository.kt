@@ -14,6 +14,7 @@ import com.torlevia.spacin.database.GalleryDao
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -104,10 +105,10 @@ public object GalleryRepository {
         val ossImgUrl = String.format("http://%s.oss-cn-shenzhen.aliyuncs.com/", AppConfig.ossImageBucket)
         val imageName = imageUri.replace(ossImgUrlCDN, "").replace(ossImgUrl, "")
         return commonApi.addGalleryImage(imageName, token)
-                .b { webResult ->
+                .map { webResult ->
                     onSaveSuccess(logicResult, imageUri, webResult)
                 }
-                .c { throwable -> onSaveError(logicResult, imageUri, throwable) }
+                .onErrorReturn { throwable -> onSaveError(logicResult, imageUri, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onSaveSuccess(logicResult: LogicResult<String>, imageUri: String, webResult: WebResult): LogicResult<String> {
@@ -150,8 +151,8 @@ public object GalleryRepository {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return commonApi.deleteGalleryImage(imageUri, token)
-                .b { webResult -> onDeleteSuccess(logicResult, webResult) }
-                .c { throwable -> onDeleteError(logicResult, throwable) }
+                .map { webResult -> onDeleteSuccess(logicResult, webResult) }
+                .onErrorReturn { throwable -> onDeleteError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onDeleteSuccess(logicResult: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
@@ -214,8 +215,8 @@ public object GalleryRepository {
             return Flowable.just(logicResult)
         }
         return commonApi.getGallery(ApiPath.authorization)
-                .b { webResult -> onGalleryLoaded(logicResult, webResult) }
-                .c { throwable -> onGalleryError(logicResult, throwable) }
+                .map { webResult -> onGalleryLoaded(logicResult, webResult) }
+                .onErrorReturn { throwable -> onGalleryError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun postGalleryResult(logicResult: LogicResult<List<Gallery>>) {
@@ -238,8 +239,8 @@ public object GalleryRepository {
             return Flowable.just(logicResult)
         }
         return commonApi.getSystemGallery(ApiPath.authorization)
-                .b { webResult -> onSysGalleryLoaded(logicResult, webResult) }
-                .c { throwable -> onSysGalleryError(logicResult, throwable) }
+                .map { webResult -> onSysGalleryLoaded(logicResult, webResult) }
+                .onErrorReturn { throwable -> onSysGalleryError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun postSysGalleryResult(logicResult: LogicResult<List<SysGallery>>) {

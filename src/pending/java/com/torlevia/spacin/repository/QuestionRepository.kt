@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.QuestionApi
 import com.torlevia.spacin.api.WeChatApi
 import com.torlevia.spacin.bean.Answer
@@ -186,7 +186,7 @@ object QuestionRepository {
 
         // Guests send null authorization. Every other user sends ApiPath.authorization, read when
         // the Flowable is built, not at subscription time.
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -206,7 +206,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<List<Answer>>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -226,7 +226,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Question>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -246,7 +246,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Triple<Int, List<Question>, Boolean>>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -266,7 +266,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Boolean>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -286,7 +286,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Boolean>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -308,7 +308,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Boolean>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -329,7 +329,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Pair<Long, Boolean>>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -400,7 +400,7 @@ object QuestionRepository {
         }
         params.addProperty("pushAllFlag", pushAllFlag)
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -727,7 +727,7 @@ object QuestionRepository {
             jsonString
         ).asJsonObject
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 

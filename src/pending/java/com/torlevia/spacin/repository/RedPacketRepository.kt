@@ -20,6 +20,7 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.TransactionSummary
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -513,94 +514,94 @@ object RedPacketRepository {
         // The token is read once, when this function is called. When AppState.enabled is true, the
         // request is made with a null token.
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.listIncomeBills(userId, authToken).b { webResult: WebResult ->
+        return redPacketApi.listIncomeBills(userId, authToken).map { webResult: WebResult ->
             mapReceivedTransactions(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleReceivedTransactionsError(
                     logicResult,
                     throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchSentTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.listOutcomeBills(userId, authToken).b { webResult: WebResult ->
+        return redPacketApi.listOutcomeBills(userId, authToken).map { webResult: WebResult ->
             mapSentTransactions(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleSentTransactionsError(
                     logicResult,
                     throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchRobRedPacket(redPacketId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult: LogicResult<Boolean> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.robRedPacket(redPacketId, authToken).b { webResult: WebResult ->
+        return redPacketApi.robRedPacket(redPacketId, authToken).map { webResult: WebResult ->
             mapRobResult(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleRobRedPacketError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchRedPacketDetail(redPacketId: Long): Flowable<LogicResult<RedPacketDetail>> {
         val logicResult: LogicResult<RedPacketDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getRedPacketDetails(redPacketId, authToken)
-            .b { webResult: WebResult ->
+            .map { webResult: WebResult ->
                 mapRedPacketDetail(
                     logicResult, webResult
                 )
             }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleRedPacketDetailError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchRedPacketCount(spaceId: Long): Flowable<LogicResult<Int>> {
         val logicResult: LogicResult<Int> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getRedPacketStatus(spaceId, authToken).b { webResult: WebResult ->
+        return redPacketApi.getRedPacketStatus(spaceId, authToken).map { webResult: WebResult ->
             mapRedPacketCount(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleRedPacketCountError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchAddRedPacket(payResult: JsonObject): Flowable<LogicResult<RedPacket>> {
         val logicResult: LogicResult<RedPacket> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.createRedPacket(payResult, authToken).b { webResult: WebResult ->
+        return redPacketApi.createRedPacket(payResult, authToken).map { webResult: WebResult ->
             mapRedPacket(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleAddRedPacketError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -612,16 +613,16 @@ object RedPacketRepository {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.listSpaceAdmirations(spaceId, currUserId, authToken)
-            .b { webResult: WebResult ->
+            .map { webResult: WebResult ->
                 mapSpaceAdmire(
                     logicResult, webResult
                 )
             }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleSpaceAdmireError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -633,12 +634,12 @@ object RedPacketRepository {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.listAdmirations(claimId, articleId, from, size, authToken)
-            .b { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
-            .c { throwable: Throwable ->
+            .map { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
+            .onErrorReturn { throwable: Throwable ->
                 handleAdmireListError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -651,16 +652,16 @@ object RedPacketRepository {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.listArticleAdmirations(articleId, claimId, authToken)
-            .b { webResult: WebResult ->
+            .map { webResult: WebResult ->
                 mapArticleAdmire(
                     logicResult, webResult
                 )
             }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleArticleAdmireError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -669,16 +670,16 @@ object RedPacketRepository {
     private fun fetchTransactionSummary(): Flowable<LogicResult<TransactionSummary>> {
         val logicResult: LogicResult<TransactionSummary> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getBillsSummary(authToken).b { webResult: WebResult ->
+        return redPacketApi.getBillsSummary(authToken).map { webResult: WebResult ->
             mapTransactionSummary(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleTransactionSummaryError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 }

@@ -23,6 +23,7 @@ import com.torlevia.spacin.services.SearchSpace
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.trimSpaces
 
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -184,7 +185,7 @@ object SearchRepository {
         searchSuggest(keyword)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a {
+            .subscribe {
                 postSuggestResult(it)
             }
     }
@@ -202,7 +203,7 @@ object SearchRepository {
                 searchSpace(keyword, page!!)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postSpaceResult(it)
                     }
             }
@@ -210,7 +211,7 @@ object SearchRepository {
                 searchArticle(keyword, page!!, lastIndex)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postArticleResult(it)
                     }
             }
@@ -218,7 +219,7 @@ object SearchRepository {
                 searchTweet(keyword, page!!, lastIndex)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postTweetResult(it)
                     }
             }
@@ -226,7 +227,7 @@ object SearchRepository {
                 searchComment(keyword, page!!, lastIndex)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postCommentResult(it)
                     }
             }
@@ -234,7 +235,7 @@ object SearchRepository {
                 searchQuestion(keyword, page!!, lastIndex)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postQuestionResult(it)
                     }
             }
@@ -242,7 +243,7 @@ object SearchRepository {
                 searchAnswer(keyword, page!!, lastIndex)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postAnswerResult(it)
                     }
             }
@@ -257,7 +258,7 @@ object SearchRepository {
                 searchGoods(keyword, page!!, lastIndex)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a {
+                    .subscribe {
                         postGoodsResult(it)
                     }
             }
@@ -339,13 +340,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.suggestKeywords(keyword, token)
-            .b {
+            .map {
                 parseSuggestResult(logicResult, keyword, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleSuggestError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun parseSuggestResult(
@@ -360,9 +361,9 @@ object SearchRepository {
         // code and msg. With code 0 and null data, the !! throws.
         if (logicResult.code == 0) {
             val list = mutableListOf<String>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
-                    list.add(it.h())
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
+                    list.add(it.asString)
                 }
             }
             // Exact, case-sensitive match on the untrimmed keyword. It is appended last, so a
@@ -391,13 +392,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchTweets(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseTweetResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleTweetError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -415,13 +416,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchQuestions(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseQuestionResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleQuestionError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -439,13 +440,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchComments(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseCommentResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleCommentError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -463,13 +464,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchAnswers(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseAnswerResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleAnswerError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -487,13 +488,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchArticles(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseArticleResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleArticleError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -510,13 +511,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchSpaces(keyword, page, token)
-            .b {
+            .map {
                 parseSpaceResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleSpaceError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -530,13 +531,13 @@ object SearchRepository {
             ApiPath.authorization
         }
         return searchApi.searchProducts(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseGoodsResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleGoodsError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 
@@ -554,8 +555,8 @@ object SearchRepository {
         // unset. The same holds for the article, question, tweet, comment and answer parsers.
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchSpace>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val article = SearchService.parseSearchSpace(it)
                     list.add(article)
 
@@ -578,8 +579,8 @@ object SearchRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchArticle>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val article = SearchService.parseSearchArticle(it)
                     list.add(article)
 
@@ -602,8 +603,8 @@ object SearchRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchQuestion>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val tweet = SearchService.parseSearchQuestion(it)
                     list.add(tweet)
 
@@ -626,8 +627,8 @@ object SearchRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchInner>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val tweet = SearchService.parseSearchInner(it)
                     list.add(tweet)
 
@@ -652,12 +653,12 @@ object SearchRepository {
             // Unlike the other parsers, there is no j() guard and nothing is logged. Each element
             // is parsed in its own try, so a malformed item is dropped and the rest still load.
             // The resulting list can be shorter than the server's.
-            webResult.data!!.d().forEach {
+            webResult.data!!.asJsonArray.forEach {
                 try {
                     // Gson fills the plain fields first, then parseGoodsData reads the nested
                     // object from e(). If either step throws, the item is skipped.
-                    val goods = Gson().a(it, Goods::class.java)
-                    val dataObj = it.e()
+                    val goods = Gson().fromJson(it, Goods::class.java)
+                    val dataObj = it.asJsonObject
                     goods.parseGoodsData(dataObj)
                     list.add(goods)
                 } catch (e: Exception) {
@@ -681,8 +682,8 @@ object SearchRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchComment>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val comment = SearchService.parseSearchComment(it)
                     list.add(comment)
 
@@ -705,8 +706,8 @@ object SearchRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchAnswer>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val answer = SearchService.parseSearchAnswer(it)
                     list.add(answer)
 

@@ -12,7 +12,7 @@ import com.torlevia.spacin.bean.parseSpace
 import com.torlevia.spacin.bean.parseSpaceMember
 import com.torlevia.spacin.bean.updateSpaceImgUri
 import com.torlevia.spacin.bean.updateSpaceMemberImgUri
-import com.torlevia.spacin.database.SpaceMemberDao
+import com.torlevia.spacin.database.SpaceMemberRepository as SpaceMemberDao
 import com.torlevia.spacin.database.SpaceRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.SpaceMemberListData
@@ -20,6 +20,7 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.parseDateTime
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -140,7 +141,7 @@ object SpaceMemberRepository {
      */
     fun loadSpaceMemberOfUser(spaceId: Long, userId: Long) {
         loadSpaceMemberById(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postSpaceMember(it) }
+            .subscribe { postSpaceMember(it) }
     }
 
     private fun postSpaceMember(it: LogicResult<SpaceMember>) {
@@ -167,11 +168,11 @@ object SpaceMemberRepository {
         }
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.getMember(spId, uId, token)
-            .b { webResult ->
+            .map { webResult ->
                 handleMemberResponse(logicResult, webResult)
-            }.c { throwable ->
+            }.onErrorReturn { throwable ->
                 onLoadSpaceMemberError(logicResult, throwable)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberResponse(
@@ -212,7 +213,7 @@ object SpaceMemberRepository {
      */
     fun loadMemberListPage(spaceId: Long, page: Int, keyword: String?) {
         loadMemberListPageRequest(spaceId, page, keyword).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postMemberListPage(it) }
+            .subscribe { postMemberListPage(it) }
     }
 
     /**
@@ -229,11 +230,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Pair<Int, SpaceMemberListData>>> {
         val logicResult = LogicResult<Pair<Int, SpaceMemberListData>>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getMemberPage(spaceId, page, keyword, token).b { webResult ->
+        return spaceMemberApi.getMemberPage(spaceId, page, keyword, token).map { webResult ->
             handlePageResponse(logicResult, page, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onLoadMemberListPageError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onLoadMemberListPageError(
@@ -304,7 +305,7 @@ object SpaceMemberRepository {
 
     fun loadMemberList(spaceId: Long) {
         loadMemberListRequest(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postMemberList(it) }
+            .subscribe { postMemberList(it) }
     }
 
     /**
@@ -315,11 +316,11 @@ object SpaceMemberRepository {
         val logicResult = LogicResult<List<SpaceMember>>()
         // No token is sent while AppState.enabled is true.
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getAdmins(spId, token).b { webResult ->
+        return spaceMemberApi.getAdmins(spId, token).map { webResult ->
             handleMembersResponse(logicResult, spId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onLoadMemberListError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMembersResponse(
@@ -363,7 +364,7 @@ object SpaceMemberRepository {
 
     fun loadSpaceMember(spaceId: Long) {
         fetchSpaceMember(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postMember(it) }
+            .subscribe { postMember(it) }
     }
 
     /**
@@ -380,11 +381,11 @@ object SpaceMemberRepository {
     fun fetchSpaceMember(spaceId: Long): Flowable<LogicResult<SpaceMember>> {
         val logicResult = LogicResult<SpaceMember>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getMemberList(spaceId, token).b { webResult ->
+        return spaceMemberApi.getMemberList(spaceId, token).map { webResult ->
             handleMemberRoleResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onLoadSpaceMemberListError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberRoleResponse(
@@ -424,7 +425,7 @@ object SpaceMemberRepository {
 
     fun loadMemberListData(spaceId: Long) {
         fetchMemberListData(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postMemberListDataResult(it) }
+            .subscribe { postMemberListDataResult(it) }
     }
 
     /**
@@ -434,11 +435,11 @@ object SpaceMemberRepository {
     fun fetchMemberListData(spaceId: Long): Flowable<LogicResult<SpaceMemberListData>> {
         val logicResult = LogicResult<SpaceMemberListData>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.getMemberList(spaceId, token).b { webResult ->
+        return spaceMemberApi.getMemberList(spaceId, token).map { webResult ->
             handleMemberListDataResponse(logicResult, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onGetMemberListError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberListDataResponse(
@@ -503,11 +504,11 @@ object SpaceMemberRepository {
             logicResult.code = 9003
             return Flowable.just(logicResult)
         }
-        return spaceMemberApi.getMember(spaceId, userId, ApiPath.authorization).b { webResult ->
+        return spaceMemberApi.getMember(spaceId, userId, ApiPath.authorization).map { webResult ->
             handleMemberExistsResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onCheckMemberError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberExistsResponse(
@@ -545,7 +546,7 @@ object SpaceMemberRepository {
     fun setPrivilege(spaceId: Long, b: Boolean) {
         // Goes to the server through setInnerPush. The outcome is posted to getPrivilegeResult().
         setInnerPrivilegeByUser(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postPrivilegeResult(it) }
+            .subscribe { postPrivilegeResult(it) }
     }
 
     private fun postPrivilegeResult(it: LogicResult<Boolean>) {
@@ -562,11 +563,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setMemberAlias(spId, alias, token).b { webResult ->
+        return spaceMemberApi.setMemberAlias(spId, alias, token).map { webResult ->
             handleAliasResponse(logicResult, spId, userId, alias, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetAliasError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleAliasResponse(
@@ -600,7 +601,7 @@ object SpaceMemberRepository {
      */
     fun setComment(spaceId: Long, b: Boolean) {
         setCommentRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postCommentResult(it) }
+            .subscribe { postCommentResult(it) }
     }
 
     private fun postQuitResult(it: LogicResult<Boolean>) {
@@ -618,11 +619,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setCommentSwitch(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setCommentSwitch(spaceId, b, token).map { webResult ->
             handleCommentResponse(result, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetCommentError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleCommentResponse(
@@ -655,7 +656,7 @@ object SpaceMemberRepository {
      */
     fun inviteAccept(spaceId: Long, userId: Long) {
         transferSpaceRequest(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postTransferResult(it) }
+            .subscribe { postTransferResult(it) }
     }
 
     private fun postTransferResult(it: LogicResult<Boolean>) {
@@ -669,7 +670,7 @@ object SpaceMemberRepository {
         // The request carries only the space id and token. The outcome is posted to
         // getQuitResult().
         quitSpaceRequest(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postQuitResult(it) }
+            .subscribe { postQuitResult(it) }
     }
 
     private fun quitSpaceRequest(
@@ -678,11 +679,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.quitSpace(spaceId, token).b { webResult ->
+        return spaceMemberApi.quitSpace(spaceId, token).map { webResult ->
             handleQuitResponse(result, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onQuitSpaceError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleQuitResponse(
@@ -750,11 +751,11 @@ object SpaceMemberRepository {
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.transferOwnership(
             spaceId, userId, token
-        ).b { webResult ->
+        ).map { webResult ->
             handleTransferResponse(result, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onTransferError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onTransferError(
@@ -773,7 +774,7 @@ object SpaceMemberRepository {
      */
     fun setAdmin(spaceId: Long, userId: Long, b: Boolean) {
         setAdminStatusRequest(spaceId, userId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postAdminResult(spaceId, it) }
+            .subscribe { postAdminResult(spaceId, it) }
     }
 
     private fun postAdminResult(
@@ -800,11 +801,11 @@ object SpaceMemberRepository {
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setAdmin(
             spId, userId, b, token
-        ).b { webResult ->
+        ).map { webResult ->
             handleAdminResponse(result, b, spId, userId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetAdminError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleAdminResponse(
@@ -849,7 +850,7 @@ object SpaceMemberRepository {
     fun setSilence(spaceId: Long
         , b: Boolean) {
         setSilenceRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postSilenceRecord(spaceId, it) }
+            .subscribe { postSilenceRecord(spaceId, it) }
     }
 
     private fun postSilenceRecord(spaceId: Long, it: LogicResult<Boolean>) {
@@ -866,11 +867,11 @@ object SpaceMemberRepository {
     fun setSilenceRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setSilence(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setSilence(spaceId, b, token).map { webResult ->
             handleSilenceResponse(result, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetSilenceError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleSilenceResponse(
@@ -906,17 +907,17 @@ object SpaceMemberRepository {
     fun setMemberCommentLocally(spaceId: Long, b: Boolean) {
         // Goes to the server through setNoteBookPush. The outcome is posted to getNoteResult().
         setNoteBookRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postNoteResult(it) }
+            .subscribe { postNoteResult(it) }
     }
 
     fun setNoteBookRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setNoteSwitch(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setNoteSwitch(spaceId, b, token).map { webResult ->
             handleNoteBookResponse(result, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetNoteBookError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleNoteBookResponse(
@@ -956,11 +957,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.setInnerSwitch(spaceId, b, token).b { webResult ->
+        return spaceMemberApi.setInnerSwitch(spaceId, b, token).map { webResult ->
             handleInnerPrivilegeResponse(logicResult, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetInnerPrivilegeError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleInnerPrivilegeResponse(
@@ -994,7 +995,7 @@ object SpaceMemberRepository {
     fun setSpaceRemove(spaceId: Long, userId: Long, b: Boolean) {
         // The outcome is posted to getRemoveResult().
         joinSpaceByPageRemovalRequest(spaceId, userId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postRemoveResult(it) }
+            .subscribe { postRemoveResult(it) }
     }
 
     /**
@@ -1009,11 +1010,11 @@ object SpaceMemberRepository {
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.kickoutMember(
             spId, userId, b, token
-        ).b { webResult ->
+        ).map { webResult ->
             handleRemoveResponse(result, spId, userId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onRemoveMemberError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleRemoveResponse(
@@ -1053,7 +1054,7 @@ object SpaceMemberRepository {
         useful: Boolean
     ) {
         joinSpaceRequest(goBack, spaceId, inviteCode, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postSpacePage(useful, it) }
+            .subscribe { postSpacePage(useful, it) }
     }
 
     private fun postSpacePage(
@@ -1091,13 +1092,13 @@ object SpaceMemberRepository {
         // The space is looked up first. The join request runs only from the lookup's response
         // handler, and only when the lookup returns code 0.
         return spaceApi.getSpace(spaceId, token)
-            .b { webResult ->
+            .map { webResult ->
                 handleJoinPageResponse(
                     result, inviteCode, token, page, spaceId, webResult
                 )
-            }.c { throwable ->
+            }.onErrorReturn { throwable ->
                 onJoinRequestError(result, throwable)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleJoinPageResponse(
@@ -1184,7 +1185,7 @@ object SpaceMemberRepository {
         // The result reaches callers through getSpace(), the same stream used by
         // loadSpaceByInviteCode.
         joinSpaceByCouponRequest(couponCode).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postSpaceByCoupon(it) }
+            .subscribe { postSpaceByCoupon(it) }
     }
 
     /**
@@ -1195,11 +1196,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.joinSpaceByCoupon(couponCode, token).b { webResult ->
+        return spaceMemberApi.joinSpaceByCoupon(couponCode, token).map { webResult ->
             handleCouponJoinResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onCouponJoinError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleCouponJoinResponse(
@@ -1252,7 +1253,7 @@ object SpaceMemberRepository {
         // Shares spaceSubject with loadSpaceByCoupon, so subscribers to getSpace() receive results
         // from both join paths.
         joinSpaceByInvite(inviteCode).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a { postSpace(it) }
+            .subscribe { postSpace(it) }
     }
 
     /**
@@ -1265,9 +1266,9 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.joinSpaceCall(inviteCode, token).b { webResult ->
+        return spaceMemberApi.joinSpaceCall(inviteCode, token).map { webResult ->
             handleInviteJoinResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSpaceByInviteError(logicResult, throwable)
         }
     }

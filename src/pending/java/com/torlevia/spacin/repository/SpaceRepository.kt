@@ -20,13 +20,14 @@ import com.torlevia.spacin.api.SpaceApi
 import com.torlevia.spacin.api.SpaceMemberApi
 import com.torlevia.spacin.api.WeChatApi
 import com.torlevia.spacin.database.SpaceCoverDao
-import com.torlevia.spacin.database.SpaceDbRepository
+import com.torlevia.spacin.database.SpaceRepository as SpaceDbRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.SpaceApplyData
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.hasJsonField
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -246,7 +247,7 @@ object SpaceRepository {
                 applySpacesWithTops(result, it)
                 result
             }
-            .onErrorReturn { mapSpacesError(result, it) }
+            .onErrorReturn { mapSpacesError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -360,7 +361,7 @@ object SpaceRepository {
                 applySpaceList(result, it)
                 result
             }
-            .onErrorReturn { mapManagedSpacesError(result, it) }
+            .onErrorReturn { mapManagedSpacesError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -400,7 +401,7 @@ object SpaceRepository {
                 applyStick(result, spaceId, it)
                 result
             }
-            .onErrorReturn { mapSetTopError(result, it) }
+            .onErrorReturn { mapSetTopError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -440,7 +441,7 @@ object SpaceRepository {
                 applyHandleApply(result, type, it)
                 result
             }
-            .onErrorReturn { mapHandleApplyError(result, it) }
+            .onErrorReturn { mapHandleApplyError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -496,7 +497,7 @@ object SpaceRepository {
                 applyOwnSpaces(result, userId, it)
                 result
             }
-            .onErrorReturn { mapOwnSpacesError(result, it) }
+            .onErrorReturn { mapOwnSpacesError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyOwnSpaces(result: LogicResult<Pair<Long, List<Space>>>, userId: Long, webResult: WebResult): LogicResult<Pair<Long, List<Space>>> {
@@ -551,7 +552,7 @@ object SpaceRepository {
                 applySpaceDetail(result, spaceId, save, it)
                 result
             }
-            .onErrorReturn { mapSpaceError(result, it) }
+            .onErrorReturn { mapSpaceError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applySpaceDetail(result: LogicResult<Space>, spaceId: Long, save: Boolean, webResult: WebResult): LogicResult<Space> {
@@ -600,7 +601,7 @@ object SpaceRepository {
                 applySpaceJson(result, it)
                 result
             }
-            .onErrorReturn { mapCreativeSpaceError(result, it) }
+            .onErrorReturn { mapCreativeSpaceError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applySpaceJson(result: LogicResult<Space>, webResult: WebResult): LogicResult<Space> {
@@ -627,7 +628,7 @@ object SpaceRepository {
                 applyChargePresets(result, it)
                 result
             }
-            .onErrorReturn { mapChargePresetsError(result, it) }
+            .onErrorReturn { mapChargePresetsError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -682,7 +683,7 @@ object SpaceRepository {
                 applyChargePrice(result, price, it)
                 result
             }
-            .onErrorReturn { mapChargeError(result, it) }
+            .onErrorReturn { mapChargeError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyChargePrice(result: LogicResult<String>, price: String, webResult: WebResult): LogicResult<String> {
@@ -716,7 +717,7 @@ object SpaceRepository {
                 applyServiceTime(result, time, it)
                 result
             }
-            .onErrorReturn { mapServiceTimeError(result, it) }
+            .onErrorReturn { mapServiceTimeError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyServiceTime(result: LogicResult<String>, time: String, webResult: WebResult): LogicResult<String> {
@@ -752,7 +753,7 @@ object SpaceRepository {
                 applyAdmirationFlag(result, adFlag, spaceId, it)
                 result
             }
-            .onErrorReturn { mapAdmirationError(result, it) }
+            .onErrorReturn { mapAdmirationError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyAdmirationFlag(result: LogicResult<Boolean>, adFlag: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
@@ -793,7 +794,7 @@ object SpaceRepository {
                 applyAskFlag(result, askFlag, spaceId, it)
                 result
             }
-            .onErrorReturn { mapAskFlagError(result, it) }
+            .onErrorReturn { mapAskFlagError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyAskFlag(result: LogicResult<Boolean>, askFlag: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
@@ -833,7 +834,7 @@ object SpaceRepository {
                 applyBannedToPost(result, isBanned, spaceId, it)
                 result
             }
-            .onErrorReturn { mapBannedError(result, it) }
+            .onErrorReturn { mapBannedError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyBannedToPost(result: LogicResult<Boolean>, isBanned: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
@@ -869,7 +870,7 @@ object SpaceRepository {
                 applyJoinApplyFlag(result, joinApply, spaceId, it)
                 result
             }
-            .onErrorReturn { mapJoinApplyFlagError(result, it) }
+            .onErrorReturn { mapJoinApplyFlagError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyJoinApplyFlag(result: LogicResult<Boolean>, joinApply: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
@@ -908,7 +909,7 @@ object SpaceRepository {
                 applyCanLeaveNote(result, isEmpty, spaceId, it)
                 result
             }
-            .onErrorReturn { mapNoteError(result, it) }
+            .onErrorReturn { mapNoteError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyCanLeaveNote(result: LogicResult<Boolean>, isEmpty: Boolean, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
@@ -948,7 +949,7 @@ object SpaceRepository {
                 applyForSpaceResult(result, it)
                 result
             }
-            .onErrorReturn { mapJoinApplyError(result, it) }
+            .onErrorReturn { mapJoinApplyError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyForSpaceResult(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
@@ -981,7 +982,7 @@ object SpaceRepository {
                 applyAdmirationFlagResult(result, it)
                 result
             }
-            .onErrorReturn { mapFlagError(result, it) }
+            .onErrorReturn { mapFlagError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyAdmirationFlagResult(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
@@ -1024,7 +1025,7 @@ object SpaceRepository {
                 applyAskFlagResult(result, it)
                 result
             }
-            .onErrorReturn { mapSpaceStatusError(result, it) }
+            .onErrorReturn { mapSpaceStatusError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyAskFlagResult(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
@@ -1054,7 +1055,7 @@ object SpaceRepository {
                 applyShare(result, it)
                 result
             }
-            .onErrorReturn { mapShareError(result, it) }
+            .onErrorReturn { mapShareError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyShare(result: LogicResult<String>, webResult: WebResult): LogicResult<String> {

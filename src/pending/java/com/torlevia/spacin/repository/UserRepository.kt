@@ -18,7 +18,7 @@ import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.CancelDetail
 import com.torlevia.spacin.services.WechatMsg
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
@@ -26,6 +26,7 @@ import com.torlevia.spacin.util.formatAsDay
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.parseDateTime
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -110,7 +111,7 @@ object UserRepository {
                 }
                 .onErrorReturn {
                     onSearchSelfError(logicResult, it)
-                }
+                }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -146,7 +147,7 @@ object UserRepository {
                 }
                 .onErrorReturn {
                     onSearchUserError(logicResult, it)
-                }
+                }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -169,7 +170,7 @@ object UserRepository {
                 }
             }
             com.torlevia.spacin.database.UserRepository.addUserAsync(self)
-            AnalyticsLogger.profile("myInfo", self)
+            KeyValueCache.put("myInfo", self)
             isChangeUserBus.onNext(true)
         }
     }
@@ -195,7 +196,7 @@ object UserRepository {
             // The same user object is stored here and again in the background once avatar and
             // background URLs are resolved. The background save also emits true on userChangeBus.
             saveUserAsync(self, userChangeBus)
-            AnalyticsLogger.profile("myInfo", self)
+            KeyValueCache.put("myInfo", self)
             com.torlevia.spacin.database.UserRepository.addUserAsync(self)
             // The previous current-user record is deleted before the new id is saved. This keeps
             // the current id in line with the account just fetched.
@@ -280,7 +281,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onChangeLanguageError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -330,7 +331,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onCancelAccountError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -372,7 +373,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onCancelRevokeError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -432,7 +433,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onCancelDetailError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -484,7 +485,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onChangePhoneError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**修改手机号请求*/
@@ -558,7 +559,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onFavoursCountError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -642,7 +643,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onAntiContentError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun parseAntiContentUser(
@@ -669,9 +670,9 @@ object UserRepository {
             if (map.contains("avatar") ||
                 map.contains("userName")
             ) {
-                PreferenceStore.put(context, "isChangeInfo", false)
+                PreferenceStore.putBoolean(context, "isChangeInfo", false)
             }
-            AnalyticsLogger.profile("myInfo", self)
+            KeyValueCache.put("myInfo", self)
             userChangeBus.post(true)
         }
         return logicResult
@@ -699,7 +700,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onWechatAccountError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun loadWechatAccount(userId: Long) {
@@ -733,7 +734,7 @@ object UserRepository {
             }
             .onErrorReturn {
                 onSetWechatError(logicResult,it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun submitWechatAccount(
@@ -868,7 +869,7 @@ object UserRepository {
              }
              val selfInfo = com.torlevia.spacin.database.UserRepository.getUser(userId)
              if(selfInfo!=null)
-                 AnalyticsLogger.profile("myInfo", selfInfo)
+                 KeyValueCache.put("myInfo", selfInfo)
              return selfInfo
          }
 

@@ -179,7 +179,7 @@ object AliLiveService {
      * shared, so a result reaches every subscriber no matter which caller made the request.
      */
     init {
-        AliLiveRepository.getTokenCache()
+        AliLiveRepository.tokenState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<AliLiveToken> ->
                 val result = FrontResult<AliLiveTokenData>()
@@ -196,7 +196,7 @@ object AliLiveService {
             })
         // This room cache feeds createRoomBus, while the detail and created-room caches below feed
         // their own buses.
-        AliLiveRepository.getLiveRoomCache()
+        AliLiveRepository.liveRoomState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
@@ -214,7 +214,7 @@ object AliLiveService {
             })
 
         // Boolean results of this cache are relayed as the delete-room outcome.
-        AliLiveRepository.getBooleanCache()
+        AliLiveRepository.booleanState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
@@ -227,7 +227,7 @@ object AliLiveService {
                 }
                 deleteRoomBus.post(result)
             })
-        AliLiveRepository.getStartLiveCache()
+        AliLiveRepository.startLiveState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Pair<String, String>> ->
                 val result = FrontResult<Pair<String, String>>()
@@ -242,7 +242,7 @@ object AliLiveService {
             })
 
         // Same mapping as the room cache above, but results go to getLiveRoomDetailBus.
-        AliLiveRepository.getRoomDetailCache()
+        AliLiveRepository.roomDetailState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
@@ -258,7 +258,7 @@ object AliLiveService {
             })
 
         // This feeds isOpeningLiveBus, and a success without a room is relayed with no data.
-        AliLiveRepository.getCreatedRoomCache()
+        AliLiveRepository.createdRoomState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()

@@ -30,10 +30,10 @@ object CommentService {
 
         CommentRepository.getLatestCommentsResult()
             .observeOn(AndroidSchedulers.mainThread())
-            .b {
+            .subscribe {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     val list = mutableListOf<CommentData>()
                     // Index is the position within this page only, so every page restarts at 0.
                     it.data?.second?.forEachIndexed { index, comment ->
@@ -45,11 +45,11 @@ object CommentService {
                     // A success result must carry data: a null pair throws here, while a null list
                     // gives an empty one.
                     result.data = Pair(it.data?.first!!, list)
-                    result.setCode(0)
+                    result.code = 0
                 } else {
                     // On failure data stays unset and only the error derived from the code is
                     // published.
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
                 getLastestCommentsDataBus.post(result)
             }
@@ -59,10 +59,10 @@ object CommentService {
         // tell a first page from a later one.
         CommentRepository.getCommentsResult()
             .observeOn(AndroidSchedulers.mainThread())
-            .b {
+            .subscribe {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     val list = mutableListOf<CommentData>()
                     it.data?.second?.forEachIndexed { index, comment ->
                         val commentData = comment.dataTransform().apply {
@@ -71,9 +71,9 @@ object CommentService {
                         list.add(commentData)
                     }
                     result.data = Pair(it.data?.first!!, list)
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
                 getMoreCommentsDataBus.post(result)
             }
@@ -81,28 +81,28 @@ object CommentService {
 
         CommentRepository.getFavourResult()
             .observeOn(AndroidSchedulers.mainThread())
-            .b {
+            .subscribe {
                 val result = FrontResult<CommentFavourInfo>()
-                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     result.data = it.data
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
                 favourCommentBus.post(result = result)
             }
 
         CommentRepository.getDeleteResult()
             .observeOn(AndroidSchedulers.mainThread())
-            .b {
+            .subscribe {
                 val result = FrontResult<Boolean>()
-                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     result.data = it.data
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
                 deleteCommentBus.post(result = result)
             }
@@ -121,23 +121,23 @@ object CommentService {
         val frontResult = FrontResult<CommentData>()
         // Unlike the other calls, the outcome here is returned to the caller as well as broadcast.
         return CommentRepository.addComment(
-            id = inner.getId(),
-            spaceId = inner.getSpaceId(),
+            id = inner.id,
+            spaceId = inner.spaceId,
             content = content,
             url = imgUrl,
             attachment = attachment,
             replyId = replyId,
             replyUserId = replyUserId,
             rootComment = rootId,
-            articleId = inner.getArticleData()?.id,
+            articleId = inner.articleData?.id,
             isAnonymous = isAnonymous
-        ).b {
-            println("logicResult: ${it.getCode()} --> ${it.getMsg()}")
-            if (it.getCode() == 0) {
+        ).map {
+            println("logicResult: ${it.code} --> ${it.msg}")
+            if (it.code == 0) {
                 it.data!!.let { dataTransform ->
                     val commentData = dataTransform.dataTransform()
                     frontResult.data = commentData
-                    frontResult.setCode(0)
+                    frontResult.code = 0
 
                     removeCommentEmptyBus.post(result = true)
                     // Set before publishing so subscribers to the add bus already see the new
@@ -146,7 +146,7 @@ object CommentService {
                     isAddCommentBus.post(result = Pair(inner, true))
                 }
             } else {
-                frontResult.generateError(it.getCode())
+                frontResult.generateError(it.code)
             }
 
             frontResult

@@ -31,7 +31,7 @@ object GalleryService {
      * repository streams before its request goes out. These subscriptions are never disposed.
      */
     init {
-        GalleryRepository.getSaveResult()
+        GalleryRepository.saveResult
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<String>()
@@ -39,8 +39,8 @@ object GalleryService {
                 // Code 0 means success and carries data. Any other code becomes an error result
                 // built from that code, with no data set.
                 if (logicResult.code == 0) {
-                    frontResult.setData(logicResult.data)
-                    frontResult.setCode(0)
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
@@ -49,21 +49,21 @@ object GalleryService {
                 saveGalleryBus.post(frontResult)
             }
 
-        GalleryRepository.getDeleteResult()
+        GalleryRepository.deleteResult
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<Boolean>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
-                    frontResult.setData(logicResult.data)
-                    frontResult.setCode(0)
+                    frontResult.data = logicResult.data
+                    frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
                 deleteGalleryBus.post(frontResult)
             }
 
-        GalleryRepository.getGalleryResult()
+        GalleryRepository.galleryResult
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<List<GalleryData>>()
@@ -80,15 +80,15 @@ object GalleryService {
                         data.url = bean.url
                         frontData.add(data)
                     }
-                    frontResult.setData(frontData)
-                    frontResult.setCode(0)
+                    frontResult.data = frontData
+                    frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
                 getGalleryBus.post(frontResult)
             }
 
-        GalleryRepository.getSysGalleryResult()
+        GalleryRepository.sysGalleryResult
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val frontResult = FrontResult<List<SysGalleryData>>()
@@ -99,8 +99,8 @@ object GalleryService {
                     for (bean in logicResult.data!!) {
                         frontData.add(dataTransform(bean))
                     }
-                    frontResult.setData(frontData)
-                    frontResult.setCode(0)
+                    frontResult.data = frontData
+                    frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }

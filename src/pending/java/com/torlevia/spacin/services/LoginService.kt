@@ -10,6 +10,7 @@ import com.torlevia.spacin.repository.CommonRepository
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +36,7 @@ object LoginService {
     init {
         AppRepository.getVerifyResults()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b {
+                .subscribe {
                     val frontResult = FrontResult<Boolean>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // On success the payload is asserted non-null. A null payload throws here, and
@@ -50,7 +51,7 @@ object LoginService {
                 }
         AppRepository.getVersionResults()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b {
+                .subscribe {
                     val frontResult = FrontResult<VersionData>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
@@ -66,7 +67,7 @@ object LoginService {
                 }
         AppRepository.getBannerResults()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b {
+                .subscribe {
                     val frontResult = FrontResult<List<BannerData>>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
@@ -92,7 +93,7 @@ object LoginService {
     fun showChangeInfo(context: Context) {
         // The flag is stored before the delayed publish, so it is already set when observers
         // react.
-        PreferenceStore.put(context, "isChangeInfo", true)
+        PreferenceStore.putBoolean(context, "isChangeInfo", true)
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. Observers are notified 500 ms later.
         Handler().postDelayed({
@@ -104,7 +105,7 @@ object LoginService {
      * 发送短信验证码
      */
     fun requestSmsCode(phone: String): Flowable<FrontResult<String>> {
-        return AppRepository.requestSmsCode(phone).b { logicResult ->
+        return AppRepository.requestSmsCode(phone).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
                 if (logicResult.code == 0) {
@@ -119,7 +120,7 @@ object LoginService {
     }
 
     fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
-        return AppRepository.verifySmsCode(phone, smsCode).b { logicResult ->
+        return AppRepository.verifySmsCode(phone, smsCode).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<Boolean>().apply {
                 if (logicResult.code == 0) {
@@ -152,7 +153,7 @@ object LoginService {
      */
     fun login(context: Context, phone: String, smsCode: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginWithSms(context, phone, smsCode)
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<Pair<UserData, Boolean>>().apply {
                         // Code 3001 is also treated as success. In both cases data and its first
@@ -178,7 +179,7 @@ object LoginService {
      */
     fun loginOneClick(context: Context, token: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginOneClick(context, token)
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<Pair<UserData, Boolean>>().apply {
                         // Same rules as the SMS login: 0 or 3001 counts as success, and data must
@@ -199,7 +200,7 @@ object LoginService {
 
     fun logout(): Flowable<FrontResult<String>> {
         return CommonRepository.logout()
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<String>().apply {
                         if (logicResult.code == 0) {
@@ -219,7 +220,7 @@ object LoginService {
      * 提交阿里云推送的设备id
      */
     fun postAliPushDeviceId(): Flowable<FrontResult<String>> {
-        return CommonRepository.postAliPush().b { logicResult ->
+        return CommonRepository.postAliPush().map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
                 if (logicResult.code == 0) {

@@ -19,7 +19,7 @@ object MeService {
      * isChangeUserBus only after the object is first used.
      */
     init {
-        UserRepository.getUserChangeBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getUserChangeBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             isChangeUserBus.post(true)
         }
     }
@@ -33,7 +33,7 @@ object MeService {
     fun getSelf(): Flowable<FrontResult<UserData?>> {
         val frontResult = FrontResult<UserData?>()
         // One FrontResult is created per call and shared by every emission from this chain.
-        return UserRepository.getSelf().b {
+        return UserRepository.self.map {
             println("logicResult: ${it.code} --> ${it.msg}")
             it.apply {
                 if (code == 0) {
@@ -54,7 +54,7 @@ object MeService {
      * 获取登录用户缓存
      */
     fun getSelfFromDb(): UserData? {
-        val cacheUser = UserRepository.getCachedSelfUser()
+        val cacheUser = UserRepository.cachedSelfUser
         if (cacheUser != null) {
             return dataTransform(cacheUser)
         }
@@ -73,7 +73,7 @@ object MeService {
      */
     fun updateUser(context: Context, infoMap: Map<String, Any?>): Flowable<FrontResult<User?>> {
         val frontResult = FrontResult<User?>()
-        return UserRepository.updateSelf(context, infoMap).b {
+        return UserRepository.updateSelf(context, infoMap).map {
             println("logicResult: ${it.code} --> ${it.msg}")
             it.apply {
                 if (code == 0) {

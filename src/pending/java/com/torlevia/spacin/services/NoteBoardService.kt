@@ -78,7 +78,7 @@ object NoteBoardService {
     init {
         NoteBoardRepository.getUnreadCounts()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<Map<Long, Int>>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is success; any other code becomes an error result with data left unset.
@@ -93,7 +93,7 @@ object NoteBoardService {
 
         NoteBoardRepository.getConversationBoards()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<List<NoteBoardData>>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
@@ -115,7 +115,7 @@ object NoteBoardService {
 
         NoteBoardRepository.getReplyBoards()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<List<NoteBoardData>>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
@@ -134,7 +134,7 @@ object NoteBoardService {
 
         NoteBoardRepository.getBoardList()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<List<NoteBoardData>>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
@@ -153,7 +153,7 @@ object NoteBoardService {
 
         NoteBoardRepository.getSentBoard()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<NoteBoardData>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
@@ -217,7 +217,7 @@ object NoteBoardService {
         // Space ids are forwarded as plain Longs, with no FrontResult wrapper and no error path.
         NoteBoardRepository.getUnreadSpaceId()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { spaceId ->
+            .subscribe { spaceId ->
                 removeSpaceNoteBus.post(spaceId)
             }
     }

@@ -1,8 +1,8 @@
 package com.torlevia.spacin.services
 
+import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
-import com.torlevia.spacin.repository.GlobalRepository
 import com.torlevia.spacin.repository.PaymentRepository
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
@@ -29,7 +29,7 @@ object PaymentService {
      * The list of reasons is published later on getRefundReasonObservable().
      */
     fun getRefundReason() {
-        GlobalRepository.loadRefundReasons()
+        AppRepository.loadRefundReasons()
     }
 
     /**
@@ -39,7 +39,7 @@ object PaymentService {
     init {
         PaymentRepository.getMineRecord()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<PaymentData>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
@@ -54,9 +54,9 @@ object PaymentService {
                 getMineRecordBus.post(frontResult)
             }
 
-        GlobalRepository.getRefundReasons()
+        AppRepository.getRefundReasons()
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val frontResult = FrontResult<List<ReasonData>>()
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {

@@ -1,8 +1,8 @@
 package com.torlevia.spacin.services
 
+import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.repository.GlobalRepository
 import io.reactivex.Flowable
 
 /**
@@ -16,8 +16,8 @@ object ProtocolService {
         val frontResult = FrontResult<String>()
         // forceRefresh is handed to the repository unchanged; each call builds a new stream around
         // a new shared result.
-        return GlobalRepository.fetchProtocolUrl(protocolType, forceRefresh)
-            .b { logicResult ->
+        return AppRepository.fetchProtocolUrl(protocolType, forceRefresh)
+            .map { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     frontResult.code = logicResult.code
@@ -30,6 +30,6 @@ object ProtocolService {
                 // Returns the same instance every time, so a subscriber keeping an earlier
                 // emission sees it overwritten by later ones.
                 frontResult
-            }
+            }.toFlowable()
     }
 }

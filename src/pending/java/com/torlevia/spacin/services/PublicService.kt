@@ -6,6 +6,7 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.repository.FileDownloader
 
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
 import java.io.File
@@ -19,7 +20,7 @@ object PublicService {
      */
     fun downloadFile(remoteUrl: String,localFile:File):Flowable<FrontResult<File>> {
         return publicRepository.downloadFile(remoteUrl,localFile).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .b {
+            .map {
                 val frontResult = FrontResult<File>()
                 if (it.code == 0) {
                     frontResult.code = it.code
@@ -35,7 +36,7 @@ object PublicService {
      */
     fun getGlobalCollection(code: String): Flowable<FrontResult<CollectionData?>> {
         val frontResult = FrontResult<CollectionData?>()
-        return AppRepository.fetchCollection(code).b {
+        return AppRepository.fetchCollection(code).map {
             println("logicResult: " + it.code + " --> ${it.msg}")
             if (it.code == 0) {
                 frontResult.code = it.code
@@ -53,7 +54,7 @@ object PublicService {
      */
     fun getGlobalSpace(code: String): Flowable<FrontResult<SpaceData?>> {
         val frontResult = FrontResult<SpaceData?>()
-        return AppRepository.fetchSpace(code).b {
+        return AppRepository.fetchSpace(code).map {
             println("logicResult: " + it.code + " --> ${it.msg}")
             if (it.code == 0) {
                 frontResult.code = it.code
@@ -71,7 +72,7 @@ object PublicService {
      */
     fun getGlobalTweet(code: String): Flowable<FrontResult<Inner?>> {
         val frontResult = FrontResult<Inner?>()
-        return AppRepository.fetchTweet(code).b {
+        return AppRepository.fetchTweet(code).map {
             println("logicResult: " + it.code + " --> ${it.msg}")
             if (it.code == 0) {
                 frontResult.code = it.code

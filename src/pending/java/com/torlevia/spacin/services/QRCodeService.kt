@@ -14,7 +14,7 @@ object QRCodeService {
     private val desktopLoginRefuseBus = ResultSubject<FrontResult<Boolean?>>()
 
     init {
-        DesktopLoginManager.scanResult
+        DesktopLoginManager.getScanResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<LogicResult<String>> {
                 val frontResult = FrontResult<String?>()
@@ -27,7 +27,7 @@ object QRCodeService {
                 }
                 desktopLoginScanBus.post(frontResult)
             })
-        DesktopLoginManager.confirmResult
+        DesktopLoginManager.getConfirmResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<LogicResult<Boolean>> {
                 val frontResult = FrontResult<Boolean?>()
@@ -40,7 +40,7 @@ object QRCodeService {
                 }
                 desktopLoginConfirmBus.post(frontResult)
             })
-        DesktopLoginManager.queryStateResult
+        DesktopLoginManager.getQueryStateResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<LogicResult<Boolean>> {
                 val frontResult = FrontResult<Boolean?>()

@@ -49,7 +49,7 @@ object QuestionService {
      * favour calls below return nothing, so their results reach callers only through these buses.
      */
     init {
-        QuestionRepository.observeQuestions().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeQuestions().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<Pair<Long, List<QuestionData>>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             // A nonzero code goes through generateError and leaves data unset. A zero code is
@@ -70,7 +70,7 @@ object QuestionService {
             getQuestionsBus.post(result)
         }
         //订阅回答列表
-        QuestionRepository.observeAnswers().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeAnswers().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<List<AnswerData>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -86,7 +86,7 @@ object QuestionService {
             getAnswersBus.post(result)
         }
         //根据id获取问题
-        QuestionRepository.observeQuestion().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeQuestion().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<QuestionData>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -98,7 +98,7 @@ object QuestionService {
             getQuestionByIdBus.post(result)
         }
         //首页问题
-        QuestionRepository.observeSummary().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeSummary().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<Triple<Int, List<QuestionData>, Boolean>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -117,7 +117,7 @@ object QuestionService {
             getSummaryBus.post(result)
         }
         //给问题点赞
-        QuestionRepository.observeFavourQuestion().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeFavourQuestion().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -131,7 +131,7 @@ object QuestionService {
             questionFavourBus.post(result)
         }
         //给回答点赞
-        QuestionRepository.observeFavourAnswer().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeFavourAnswer().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<Pair<Long, Boolean>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -143,7 +143,7 @@ object QuestionService {
             answerFavourBus.post(result)
         }
         //删除问题
-        QuestionRepository.observeDeleteQuestion().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeDeleteQuestion().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -155,7 +155,7 @@ object QuestionService {
             questionDeleteBus.post(result)
         }
         //删除回答
-        QuestionRepository.observeDeleteAnswer().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        QuestionRepository.observeDeleteAnswer().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -203,7 +203,7 @@ object QuestionService {
             replyId,
             userId,
             anonymous
-        ).b { logicResult ->
+        ).subscribe { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             // The result goes both to the caller and to isAddAnswerBus, so
             // getIsAddAnswerObservable subscribers see answers added from any caller.
@@ -228,7 +228,7 @@ object QuestionService {
         images: List<String>?
     ): Flowable<FrontResult<QuestionData>> {
         val result = FrontResult<QuestionData>()
-        return QuestionRepository.createQuestion(spaceId, content, images).b {
+        return QuestionRepository.createQuestion(spaceId, content, images).map {
             println("logicResult: ${it.code} --> ${it.msg}")
             if (it.code == 0) {
                 // Safe call is used here, unlike in addAnswer, so a zero code with null data

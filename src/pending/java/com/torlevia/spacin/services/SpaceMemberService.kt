@@ -46,7 +46,7 @@ object SpaceMemberService {
         // These subscriptions are made once, when the object is first touched, and are never
         // disposed, so they stay live for the life of the process. A result emitted before the
         // object is first used has no subscriber here.
-        SpaceMemberRepository.getSpaceMember().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        SpaceMemberRepository.getSpaceMember().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<SpaceMemberData?>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             // A success code that arrives without data is routed to generateError with code 0, so
@@ -60,7 +60,7 @@ object SpaceMemberService {
             getSpaceMemberByUserIdBus.post(result)
         }
 
-        SpaceMemberRepository.getMemberList().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        SpaceMemberRepository.getMemberList().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<List<SpaceMemberData>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -78,7 +78,7 @@ object SpaceMemberService {
             getSpaceMembersBus.post(result)
         }
 
-        SpaceMemberRepository.getMember().observeOn(AndroidSchedulers.mainThread()).b { logicResult ->
+        SpaceMemberRepository.getMember().observeOn(AndroidSchedulers.mainThread()).subscribe { logicResult ->
             val result = FrontResult<SpaceMemberData?>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -93,7 +93,7 @@ object SpaceMemberService {
             getSpaceOwnerBus.post(result)
         }
 
-        SpaceMemberRepository.getMemberListPage().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getMemberListPage().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Pair<Int,SpaceMemberListData>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -114,7 +114,7 @@ object SpaceMemberService {
             getSpaceMemberDataByPageBus.post(result)
         }
 
-        SpaceMemberRepository.getMemberListData().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getMemberListData().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<SpaceMemberListData>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -134,7 +134,7 @@ object SpaceMemberService {
             getSpaceAdminBus.post(result)
         }
 
-        SpaceMemberRepository.getSpace().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getSpace().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<SpaceData?>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -165,7 +165,7 @@ object SpaceMemberService {
             joinSpaceBus.post(result)
         }
 
-        SpaceMemberRepository.getSpacePage().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getSpacePage().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Pair<Int, SpaceData?>>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -203,7 +203,7 @@ object SpaceMemberService {
             joinSpaceFromInnerDetailBus.post(result)
         }
 
-        SpaceMemberRepository.getSilenceResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getSilenceResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -215,7 +215,7 @@ object SpaceMemberService {
             setAdminBus.post(result)
         }
 
-        SpaceMemberRepository.getPrivilegeResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getPrivilegeResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -227,7 +227,7 @@ object SpaceMemberService {
             setSilenceBus.post(result)
         }
 
-        SpaceMemberRepository.getNoteResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getNoteResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -239,7 +239,7 @@ object SpaceMemberService {
             setInnerPushBus.post(result)
         }
 
-        SpaceMemberRepository.getCommentResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getCommentResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -253,11 +253,11 @@ object SpaceMemberService {
 
         // The silence time is forwarded as a bare Long with no FrontResult wrapping, so this bus
         // carries no error code.
-        SpaceMemberRepository.getSilenceTime().observeOn(AndroidSchedulers.mainThread()).b{
+        SpaceMemberRepository.getSilenceTime().observeOn(AndroidSchedulers.mainThread()).subscribe{
             setSilenceOnSpaceListBus.post(it)
         }
 
-        SpaceMemberRepository.getTransferResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getTransferResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -269,7 +269,7 @@ object SpaceMemberService {
             setCommentPushBus.post(result)
         }
 
-        SpaceMemberRepository.getRemoveResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getRemoveResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -281,7 +281,7 @@ object SpaceMemberService {
             transferCreatorBus.post(result)
         }
 
-        SpaceMemberRepository.getQuitResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getQuitResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -293,7 +293,7 @@ object SpaceMemberService {
             removeMemberBus.post(result)
         }
 
-        SpaceMemberRepository.getAdminResult().observeOn(AndroidSchedulers.mainThread()).b{logicResult ->
+        SpaceMemberRepository.getAdminResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
             val result = FrontResult<Boolean>()
             Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
             if (logicResult.code == 0) {
@@ -316,7 +316,7 @@ object SpaceMemberService {
         val result = FrontResult<Boolean>()
         // A fresh FrontResult is built for each call. On success the code and data are copied as
         // they are. Any other code goes through generateError.
-        return SpaceMemberRepository.getSpaceMemberById(spaceId, userId).b { logicResult ->
+        return SpaceMemberRepository.getSpaceMemberById(spaceId, userId).map { logicResult ->
             if (logicResult.code == 0) {
                 result.code = logicResult.code
                 result.data = logicResult.data
@@ -478,7 +478,7 @@ object SpaceMemberService {
         val result = FrontResult<Boolean>()
         // Unlike the load methods, the result is returned as a stream to this caller instead of
         // being posted to a shared bus.
-        return SpaceMemberRepository.setAliasRequest(spaceId, userId, alias).b { logicResult ->
+        return SpaceMemberRepository.setAliasRequest(spaceId, userId, alias).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             if (logicResult.code == 0) {
                 result.code = logicResult.code

@@ -658,7 +658,7 @@ object TweetService {
             redPacketId,
             firstMentionUserId
         )
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     // The tweet is converted again for sourceInner and once more for the published
@@ -697,7 +697,7 @@ object TweetService {
     fun favour(inner: Inner, favoured: Boolean): io.reactivex.Flowable<FrontResult<Boolean>> {
         val frontResult = FrontResult<Boolean>()
         return TweetRepository.favourTweet(inner.id, favoured)
-            .b { logicResult ->
+            .map { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
@@ -732,7 +732,7 @@ object TweetService {
     fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.Flowable<FrontResult<List<FavourData>>> {
         val frontResult = FrontResult<List<FavourData>>()
         return TweetRepository.getFavours(tweetId)
-            .b { logicResult ->
+            .map { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     val favours = ArrayList<FavourData>()
@@ -779,20 +779,20 @@ object TweetService {
         // Null or empty input returns an empty list without parsing.
         if (jsonString != null && "" != jsonString) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
-                val jsonObject: JsonObject = jsonElement.e()
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.asJsonObject
                 // Only the miniPrograms key is read. Each element that passes the check below must
                 // carry name, appId, originalId and path.
-                if (jsonObject.a("miniPrograms") != null) {
-                    for (miniPrograms in jsonObject.a("miniPrograms").d()) {
+                if (jsonObject.get("miniPrograms") != null) {
+                    for (miniPrograms in jsonObject.get("miniPrograms").asJsonArray) {
                         val miniItem: String = miniPrograms.toString()
-                        if (miniItem.isNotEmpty() && miniPrograms.k()) {
-                            val miniObject = miniPrograms.e()
-                            val appName = miniObject.a("name").h()
-                            val appId = miniObject.a("appId").h()
-                            val appOriginalId = miniObject.a("originalId").h()
-                            val appPath = miniObject.a("path").h()
+                        if (miniItem.isNotEmpty() && miniPrograms.isJsonObject) {
+                            val miniObject = miniPrograms.asJsonObject
+                            val appName = miniObject.get("name").asString
+                            val appId = miniObject.get("appId").asString
+                            val appOriginalId = miniObject.get("originalId").asString
+                            val appPath = miniObject.get("path").asString
                             // Entries from this key always get contactType 1 and buyType -1.
                             // originalId fills the third position, which addAppLink calls
                             // appAccountId.
@@ -809,7 +809,7 @@ object TweetService {
                         }
                     }
                 }
-            } else if (jsonElement.i()) {
+            } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
                 return result
             } else {
@@ -831,27 +831,27 @@ object TweetService {
         var result: AppLink? = null
         if (jsonString != null && jsonString.isNotEmpty()) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
                 // Only the field walk is guarded; the parse just above sits outside the try, and
                 // anything it throws reaches the caller. Once the AppLink below is built, a later
                 // failure, such as in contactInfo, still returns it with contactType 2.
                 try {
 
-                    val jsonObject: JsonObject = jsonElement.e()
+                    val jsonObject: JsonObject = jsonElement.asJsonObject
 
                     if (jsonObject.hasJsonField("business")) {
 
-                        val business = jsonObject.a("business").e()
+                        val business = jsonObject.get("business").asJsonObject
 
                         if (business.hasJsonField("miniProgram")) {
 
-                            val miniProgram = business.a("miniProgram").e()
+                            val miniProgram = business.get("miniProgram").asJsonObject
 
-                            val appName = miniProgram.a("name").h()
-                            val appId = miniProgram.a("appId").h()
-                            val appOriginalId = miniProgram.a("originalId").h()
-                            val appPath = miniProgram.a("path").h()
+                            val appName = miniProgram.get("name").asString
+                            val appId = miniProgram.get("appId").asString
+                            val appOriginalId = miniProgram.get("originalId").asString
+                            val appPath = miniProgram.get("path").asString
 
                             // Business links use contactType 2 and buyType 0, where getAppLink
                             // uses 1 and -1.
@@ -868,8 +868,8 @@ object TweetService {
                             // contactType of 2.
                             if (business.hasJsonField("contactInfo")) {
 
-                                result.contactType = business.a("contactInfo")
-                                    .e().a("type").c()
+                                result.contactType = business.get("contactInfo")
+                                    .asJsonObject.get("type").asInt
 
                             }
                         }
@@ -891,31 +891,31 @@ object TweetService {
         val result = ArrayList<Link>()
         if (jsonString != null) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
-                val jsonObject: JsonObject = jsonElement.e()
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.asJsonObject
                 // An object without links is read as one link whose image, title and url must all
                 // be present.
-                if (jsonObject.a("links") == null) {
-                    val imageUrl = jsonObject.a("image").h()
+                if (jsonObject.get("links") == null) {
+                    val imageUrl = jsonObject.get("image").asString
                     val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
-                    val linkContent: String = jsonObject.a("title").h()
-                    val linkUrl: String = jsonObject.a("url").h()
+                    val linkContent: String = jsonObject.get("title").asString
+                    val linkUrl: String = jsonObject.get("url").asString
                     result.add(Link(linkContent, linkUrl, backgroundImageUrl))
                 } else {
-                    for (links in jsonObject.a("links").d()) {
-                        val linkObject = links.e()
-                        val imageUrl = linkObject.a("image").h()
+                    for (links in jsonObject.get("links").asJsonArray) {
+                        val linkObject = links.asJsonObject
+                        val imageUrl = linkObject.get("image").asString
                         // Inside links, an empty image yields a null background URL, and a missing
                         // title yields "" as the text. url is read in every branch.
                         if (imageUrl != "") {
                             val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
                             if (linkObject.hasJsonField("title")) {
-                                val linkContent: String = linkObject.a("title").h()
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkContent: String = linkObject.get("title").asString
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(Link(linkContent, linkUrl, backgroundImageUrl))
                             } else {
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(
                                     Link(
                                         "",
@@ -926,26 +926,26 @@ object TweetService {
                             }
                         } else {
                             if (linkObject.hasJsonField("title")) {
-                                val linkContent: String = linkObject.a("title").h()
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkContent: String = linkObject.get("title").asString
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(Link(linkContent, linkUrl, null))
                             } else {
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(Link("", linkUrl, null))
                             }
                         }
                     }
                 }
-            } else if (jsonElement.i()) {
+            } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
-                for (links in parser.a(jsonString).d()) {
+                for (links in parser.get(jsonString).asJsonArray) {
                     // A top-level array is read like the single-link case: image, title and url on
                     // every element, with no empty-image or missing-title handling.
-                    val linkObject = links.e()
-                    val imageUrl = linkObject.a("image").h()
+                    val linkObject = links.asJsonObject
+                    val imageUrl = linkObject.get("image").asString
                     val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
-                    val linkContent: String = linkObject.a("title").h()
-                    val linkUrl: String = linkObject.a("url").h()
+                    val linkContent: String = linkObject.get("title").asString
+                    val linkUrl: String = linkObject.get("url").asString
                     result.add(Link(linkContent, linkUrl, backgroundImageUrl))
                 }
             }
@@ -964,18 +964,18 @@ object TweetService {
         // read.
         if (jsonString != null && "" != jsonString) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
-                val jsonObject: JsonObject = jsonElement.e()
-                if (jsonObject.a("files") != null) {
-                    for (file in jsonObject.a("files").d()) {
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.asJsonObject
+                if (jsonObject.get("files") != null) {
+                    for (file in jsonObject.get("files").asJsonArray) {
                         val fileItem: String = file.toString()
-                        if (fileItem.isNotEmpty() && file.k()) {
-                            val fileJsonObject = file.e()
-                            val fileName: String = fileJsonObject.a("title").h()
-                            val fileUrl: String = fileJsonObject.a("url").h()
+                        if (fileItem.isNotEmpty() && file.isJsonObject) {
+                            val fileJsonObject = file.asJsonObject
+                            val fileName: String = fileJsonObject.get("title").asString
+                            val fileUrl: String = fileJsonObject.get("url").asString
                             // size is kept as the string read from the JSON.
-                            val fileSize: String = fileJsonObject.a("size").h()
+                            val fileSize: String = fileJsonObject.get("size").asString
                             // The type is the text after the last dot, uppercased with the default
                             // locale. "report.final.pdf" gives "PDF", and a name without a dot
                             // gives the whole name, so "README" gives "README".
@@ -1001,7 +1001,7 @@ object TweetService {
                         }
                     }
                 }
-            } else if (jsonElement.i()) {
+            } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
                 return result
             } else {
@@ -1022,16 +1022,16 @@ object TweetService {
     fun getVideo(jsonString: String?): VideoData? {
         // Null input, or a value that fails this branch, returns null. The string is handed to a
         // new JsonParser twice: once for the test and once to read the object.
-        if (jsonString != null && JsonParser().a(jsonString).k()) { // 判断 json 存在对象
-            val jsonObject = JsonParser().a(jsonString).e()
+        if (jsonString != null && JsonParser().parse(jsonString).isJsonObject) { // 判断 json 存在对象
+            val jsonObject = JsonParser().parse(jsonString).asJsonObject
             var coverUrlTemp = ""
             var coverUriTemp = ""
             // Without a cover, both cover values stay "". coverUrlTemp also falls back to "" when
             // toFullUrl yields null.
             if (jsonObject.hasJsonField("cover")) {
-                coverUrlTemp = OssImageManager.toFullUrl(jsonObject.a("cover").h())
+                coverUrlTemp = OssImageManager.toFullUrl(jsonObject.get("cover").asString)
                     ?: ""
-                coverUriTemp = jsonObject.a("cover").h()
+                coverUriTemp = jsonObject.get("cover").asString
             }
 
             var videoUrlTemp = ""
@@ -1039,18 +1039,18 @@ object TweetService {
             if (jsonObject.hasJsonField("url")) {
                 // videoUriTemp keeps the raw url even when videoUrlTemp is prefixed with the
                 // bucket host built from AppConfig.ossBucketName.
-                videoUrlTemp = jsonObject.a("url").h()
-                videoUriTemp = jsonObject.a("url").h()
+                videoUrlTemp = jsonObject.get("url").asString
+                videoUriTemp = jsonObject.get("url").asString
                 // 相对路径补全为 OSS 完整地址
                 if (!videoUrlTemp.contains(OssImageManager.bucketUrl)) {
-                    videoUrlTemp = "https://" + AppConfig.ossBucketName + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.a("url").h()
+                    videoUrlTemp = "https://" + AppConfig.ossBucketName + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.get("url").asString
                 }
             }
 
-            val duration = if (jsonObject.hasJsonField("duration")) jsonObject.a("duration").b().toInt() else 0
-            val fileSize = if (jsonObject.hasJsonField("fileSize")) jsonObject.a("fileSize").c() else 0
-            val width = if (jsonObject.hasJsonField("width")) jsonObject.a("width").c() else 0
-            val height = if (jsonObject.hasJsonField("height")) jsonObject.a("height").c() else 0
+            val duration = if (jsonObject.hasJsonField("duration")) jsonObject.get("duration").asLong.toInt() else 0
+            val fileSize = if (jsonObject.hasJsonField("fileSize")) jsonObject.get("fileSize").asInt else 0
+            val width = if (jsonObject.hasJsonField("width")) jsonObject.get("width").asInt else 0
+            val height = if (jsonObject.hasJsonField("height")) jsonObject.get("height").asInt else 0
             // Positions follow the VideoData parameter names used in the video flow conversion.
             // The raw url goes into rowVideoURL and the raw cover into coverURI. The full cover
             // URL goes into coverURL2, while coverURL stays null. Absent numeric fields become 0.

@@ -44,7 +44,7 @@ object UserService {
      * subscription for the life of the process.
      */
     init {
-        UserRepository.getLanguageBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getLanguageBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             // Each result is mapped the same way. Code 0 copies data and code, and any other code
             // goes through generateError. A new FrontResult is built per emission, so observers
             // never share one instance.
@@ -63,7 +63,7 @@ object UserService {
             changeLanguageBus.post(frontResult)
         }
 
-        UserRepository.getCancelAccountBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getCancelAccountBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<Boolean>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -75,7 +75,7 @@ object UserService {
             cancelAccountBus.post(frontResult)
         }
 
-        UserRepository.getChangePhoneBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getChangePhoneBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<Boolean>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -87,7 +87,7 @@ object UserService {
             changePhoneBus.post(frontResult)
         }
 
-        UserRepository.getCancelRevokeBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getCancelRevokeBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<Boolean>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -99,7 +99,7 @@ object UserService {
             cancelRevokeBus.post(frontResult)
         }
 
-        UserRepository.getCancelDetailBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getCancelDetailBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<CancelDetail>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -111,7 +111,7 @@ object UserService {
             getCancelDetailBus.post(frontResult)
         }
 
-        UserRepository.getFavoursCountBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getFavoursCountBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<Int>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -123,7 +123,7 @@ object UserService {
             getFavoursCountBus.post(frontResult)
         }
 
-        UserRepository.getWechatAccountBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getWechatAccountBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<WechatMsg>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -135,7 +135,7 @@ object UserService {
             getWechatAccountBus.post(frontResult)
         }
 
-        UserRepository.getSetWechatAccountBus().observeOn(AndroidSchedulers.mainThread()).b {
+        UserRepository.getSetWechatAccountBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             val frontResult = FrontResult<WechatMsg>()
             com.orhanobut.logger.Logger.d("logicResult: ${it.code} --> ${it.msg} ")
             if (it.code == 0) {
@@ -173,7 +173,7 @@ object UserService {
         // Unlike the other requests, this one returns its result as a stream instead of posting to
         // a bus.
         return FrontResult<UserData>().let { frontResult ->
-            UserRepository.getUser(currentUserId, userId).b { logicResult ->
+            UserRepository.getUser(currentUserId, userId).subscribe { logicResult ->
                 if (logicResult.code == 0) {
                     frontResult.code = logicResult.code
                     // Code 0 is taken to carry data. A null payload throws NullPointerException

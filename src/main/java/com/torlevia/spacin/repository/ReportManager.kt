@@ -10,6 +10,7 @@ import com.torlevia.spacin.services.AccuseData
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,7 +75,7 @@ class ReportManager {
             logicResult.msg = ExceptionHandle.handleException(throwable)
             logicResult.code = ExceptionHandle.errorCode
             logicResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun submitAccuse(accuseData: AccuseData) {
@@ -98,7 +99,7 @@ class ReportManager {
             logicResult.msg = ExceptionHandle.handleException(throwable)
             logicResult.code = ExceptionHandle.errorCode
             logicResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun loadReasons() {
@@ -134,6 +135,6 @@ class ReportManager {
             logicResult.msg = ExceptionHandle.handleException(throwable)
             logicResult.code = ExceptionHandle.errorCode
             logicResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 }

@@ -11,6 +11,7 @@ import com.torlevia.spacin.bean.parseCoupon
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -28,19 +29,19 @@ object CouponRepository {
     private val quotaResult = ResultSubject<LogicResult<Int>>()
 
     fun getCouponDetailResult(): Observable<LogicResult<Coupon>> {
-        return couponDetailResult.asLiveData()
+        return couponDetailResult.observe()
     }
 
     fun getGenerateCouponResult(): Observable<LogicResult<Coupon>> {
-        return generateCouponResult.asLiveData()
+        return generateCouponResult.observe()
     }
 
     fun getCouponListResult(): Observable<LogicResult<MutableList<Coupon>>> {
-        return couponListResult.asLiveData()
+        return couponListResult.observe()
     }
 
     fun getQuotaResult(): Observable<LogicResult<Int>> {
-        return quotaResult.asLiveData()
+        return quotaResult.observe()
     }
 
     fun generateCouponAsync(spaceId: Long, totalQuota: Int) {
@@ -71,7 +72,7 @@ object CouponRepository {
             }
             .onErrorReturn {
                 handleQuotaError(result, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun fetchCouponListAsync(spaceId: Long) {
@@ -92,7 +93,7 @@ object CouponRepository {
             }
             .onErrorReturn {
                 handleCouponListError(result, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -159,7 +160,7 @@ object CouponRepository {
             }
             .onErrorReturn {
                 handleCouponDetailError(result, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun fetchCouponDetailAsync(couponCode: String) {
@@ -226,6 +227,6 @@ object CouponRepository {
             }
             .onErrorReturn {
                 handleGenerateCouponError(result, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 }

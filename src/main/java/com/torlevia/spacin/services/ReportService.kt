@@ -15,9 +15,9 @@ object ReportService {
      */
     fun accuse(accuseData: AccuseData): Observable<FrontResult<Boolean>> {
 
-        val accuseObs = reportRepository.getAccuseResult()
+        val accuseObs = reportRepository.accuseResultOb
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .b {
+            .map {
 
                 val result = FrontResult<Boolean>()
                 Logger.d("logicResult: ${it.code} --> ${it.msg} ")
@@ -40,9 +40,9 @@ object ReportService {
     }
 
     fun feedback(content: String): Observable<FrontResult<Boolean>> {
-        val feedbackObs = reportRepository.getFeedbackResult()
+        val feedbackObs = reportRepository.feedBackResultOb
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .b {
+            .map {
 
                 val result = FrontResult<Boolean>()
                 Logger.d("logicResult: ${it.code} --> ${it.msg} ")
@@ -65,9 +65,9 @@ object ReportService {
      */
     fun getAccuseReason(): Observable<FrontResult<List<ReasonData>>> {
 
-        val fetchAccuseReasonObs = reportRepository.getReasons()
+        val fetchAccuseReasonObs = reportRepository.reasonsOb
             .observeOn(io.reactivex.schedulers.Schedulers.io())
-            .b { v ->
+            .map { v ->
 
                 val result = FrontResult<List<ReasonData>>()
                 Logger.d("logicResult: ${v.code} --> ${v.msg} ")
@@ -85,7 +85,7 @@ object ReportService {
                                 reasonEn = reason.reasonEn!!,
                                 reasonCn = reason.reasonCn!!,
                                 sort = reason.sort!!,
-                                editable = false,
+                                isChoose = false,
                                 index = i
                             )
                         )

@@ -41,7 +41,7 @@ object WeChatPayService {
                 // generateError.
                 if (it.code == 0) {
                     // The !! throws inside subscribe if a success response carries no data.
-                    back.data = dataTransform(it.data!!)
+                    back.data = it.data!!.dataTransform()
                     back.code = 0
                 } else
                     back.generateError(it.code)

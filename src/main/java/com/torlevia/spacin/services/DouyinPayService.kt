@@ -13,17 +13,17 @@ object DouyinPayService {
     private val refundBus = ResultSubject<FrontResult<Boolean>>()
 
     init {
-        RefundRepository.getRefundResult()
+        RefundRepository.refundResult
             .observeOn(AndroidSchedulers.mainThread())
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
-                Logger.d("logicResult: ${logicResult.getCode()} --> ${logicResult.getMsg()} ")
-                if (logicResult.getCode() == 0) {
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                if (logicResult.code == 0) {
                     // A success result must carry data; null throws here.
                     result.data = logicResult.data!!
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(logicResult.getCode())
+                    result.generateError(logicResult.code)
                 }
                 refundBus.post(result = result)
             }

@@ -9,6 +9,7 @@ import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.SpaceRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,12 +36,12 @@ object RefundRepository {
         // request goes out with a null token.
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return douyinPayApi.refundDouyinOrder(id, reason, token)
-                .b { webResult ->
+                .map { webResult ->
                     onRefundSuccess(logicResult, spaceId, webResult)
                 }
-                .c { throwable ->
+                .onErrorReturn { throwable ->
                     onRefundError(logicResult, throwable)
-                }
+                }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onRefundSuccess(logicResult: LogicResult<Boolean>, spaceId: Long, webResult: WebResult): LogicResult<Boolean> {
