@@ -17,15 +17,15 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.resolveUriPath
 import com.zhihu.matisse.internal.ui.BasePreviewActivity
-import com.zhihu.matisse.l.a
+import com.zhihu.matisse.engine.ImageEngine
 
-class GlideImageLoader : a {
+class GlideImageLoader : ImageEngine {
 
     /**
      * Square thumbnail: override(resizeX, resizeX) with centerCrop fills the whole square, e.g.
      * 200 gives a 200x200 bitmap with the overflowing edges cut off.
      */
-    override fun b(
+    override fun loadThumbnail(
         context: Context,
         resizeX: Int,
         placeholder: Drawable,
@@ -48,7 +48,7 @@ class GlideImageLoader : a {
         } else {
             Glide.with(context)
                 .asBitmap()
-                .load(resolveUriPath(uri, context))
+                .load(uri.resolveUriPath(context))
                 .apply(
                     RequestOptions()
                         .override(resizeX, resizeX)
@@ -63,7 +63,7 @@ class GlideImageLoader : a {
      * This builds the same request as the other placeholder overload, so both show the same
      * thumbnail.
      */
-    override fun a(
+    override fun loadGifThumbnail(
         context: Context,
         resizeX: Int,
         placeholder: Drawable,
@@ -84,7 +84,7 @@ class GlideImageLoader : a {
         } else {
             Glide.with(context)
                 .asBitmap()
-                .load(resolveUriPath(uri, context))
+                .load(uri.resolveUriPath(context))
                 .apply(
                     RequestOptions()
                         .override(resizeX, resizeX)
@@ -99,7 +99,7 @@ class GlideImageLoader : a {
      * Preview image: fitCenter scales the image to fit inside resizeX by resizeY and keeps its
      * aspect ratio. HIGH priority puts it ahead of queued normal-priority requests.
      */
-    override fun b(
+    override fun loadImage(
         context: Context,
         resizeX: Int,
         resizeY: Int,
@@ -123,7 +123,7 @@ class GlideImageLoader : a {
                 .into(imageView)
         } else {
             Glide.with(context)
-                .load(resolveUriPath(uri, context))
+                .load(uri.resolveUriPath(context))
                 .apply(
                     RequestOptions()
                         .override(resizeX, resizeY)
@@ -138,7 +138,7 @@ class GlideImageLoader : a {
      * Video cover: the bitmap goes to a custom target that paints a play icon over it and makes a
      * tap open the video.
      */
-    override fun a(
+    override fun loadImage(
         context: Context,
         resizeX: Int,
         resizeY: Int,
@@ -164,7 +164,7 @@ class GlideImageLoader : a {
         } else {
             Glide.with(context)
                 .asBitmap()
-                .load(resolveUriPath(uri, context))
+                .load(uri.resolveUriPath(context))
                 .apply(
                     RequestOptions()
                         .override(resizeX, resizeY)
@@ -178,7 +178,7 @@ class GlideImageLoader : a {
     /**
      * asGif keeps the GIF frames animating in imageView at the preview size.
      */
-    override fun a(
+    override fun loadGifImage(
         context: Context,
         resizeX: Int,
         resizeY: Int,
@@ -202,7 +202,7 @@ class GlideImageLoader : a {
         } else {
             Glide.with(context)
                 .asGif()
-                .load(resolveUriPath(uri, context))
+                .load(uri.resolveUriPath(context))
                 .apply(
                     RequestOptions()
                         .override(resizeX, resizeY)
