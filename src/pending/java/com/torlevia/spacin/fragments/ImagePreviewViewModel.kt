@@ -6,15 +6,15 @@ import com.torlevia.spacin.services.GalleryService
 import com.torlevia.spacin.services.PublicService
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
-import io.reactivex.d
-import io.reactivex.l
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 class ImagePreviewViewModel : ViewModel() {
 
     /**
      * Save outcomes arrive on this stream, not as a return value from saveToGallery.
      */
-    fun saveToGalleryObservable(): l<FrontResult<String>> {
+    fun saveToGalleryObservable(): Observable<FrontResult<String>> {
         return GalleryService.saveToGalleryObs
     }
 
@@ -29,7 +29,7 @@ class ImagePreviewViewModel : ViewModel() {
         return SpaceService.getSpaceDataByIdFromDb(id)
     }
 
-    fun globalSpace(code: String): d<FrontResult<SpaceData>> {
+    fun globalSpace(code: String): Flowable<FrontResult<SpaceData>> {
         return PublicService.getGlobalSpace(code)
     }
 }
