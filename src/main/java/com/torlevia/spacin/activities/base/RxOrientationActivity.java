@@ -3,15 +3,18 @@ package com.torlevia.spacin.activities.base;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.torlevia.spacin.components.PreviewImageLoader;
+import com.previewlibrary.ZoomMediaLoader;
+import com.torlevia.spacin.components.FragmentImageLoader;
 import com.torlevia.spacin.services.SettingsService;
 import com.torlevia.spacin.util.ForegroundCounter;
-import com.torlevia.spacin.util.LocaleHelper;
-import com.torlevia.spacin.util.StatusBarHelper;
+import com.torlevia.spacin.util.AppContextWrapper;
+import com.torlevia.spacin.util.StatusBarUtil;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import org.jetbrains.anko.Pa;
+import org.jetbrains.anko.AsyncKt;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * 继承自RxAppCompatActivity
@@ -21,11 +24,11 @@ public abstract class RxOrientationActivity extends RxAppCompatActivity {
     /**
      * Null until observeLanguage runs, which onDestroy checks.
      */
-    private d.a.b.b_2 languageDisposable;
+    private Disposable languageDisposable;
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleHelper.Companion.wrapContext(context));
+        super.attachBaseContext(AppContextWrapper.Companion.wrap(context));
     }
 
     abstract public void initView();
@@ -35,24 +38,24 @@ public abstract class RxOrientationActivity extends RxAppCompatActivity {
         // Unlike RxNoCheckTokenActivity, there is no app bar setup and no portrait lock, so
         // orientation is left to the subclass.
         super.onCreate(bundle);
-        StatusBarHelper.applyStatusBar(this, false, 2, null);
+        StatusBarUtil.initStatusBar(this);
         initView();
-        com.previewlibrary.l_2.a().a(new PreviewImageLoader());
+        ZoomMediaLoader.getInstance().init(new FragmentImageLoader());
         observeLanguage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.a.b.b_2 disposable = languageDisposable;
+        Disposable disposable = languageDisposable;
         // The null check covers an onCreate that failed before observeLanguage ran.
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
     private final void observeLanguage() {
-        languageDisposable = SettingsService.INSTANCE.getLanguageObservable().a(a()).c(OrientationLanguageSuccessConsumer.INSTANCE).b(OrientationLanguageErrorConsumer.INSTANCE);
+        languageDisposable = SettingsService.INSTANCE.getLanguageObservable().compose(bindToLifecycle()).subscribe(OrientationLanguageSuccessConsumer.INSTANCE, OrientationLanguageErrorConsumer.INSTANCE);
     }
 
     private boolean paused;
@@ -82,7 +85,7 @@ public abstract class RxOrientationActivity extends RxAppCompatActivity {
         // fires the action.
         ForegroundCounter.INSTANCE.setCount(ForegroundCounter.INSTANCE.getCount() + 1);
         if (ForegroundCounter.INSTANCE.getCount() == 1) {
-            Pa.a(this, null, new LoginRedirectOrientationAction(this), 1, null);
+            AsyncKt.doAsync(this, null, new LoginRedirectOrientationAction(this));
         }
     }
 
