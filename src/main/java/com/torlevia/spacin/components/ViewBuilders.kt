@@ -21,8 +21,19 @@ import org.jetbrains.anko.wrapContent
  * manager's context, runs init and adds it. A theme of 0 applies no theme override.
  */
 
-/** ShadowView whose children take FrameLayout params through lparams. */
+/**
+ * ShadowView whose children take FrameLayout params through lparams. The screens set the shadow
+ * radius and bottom margin both as Int and as Float pixels, so these two take any number.
+ */
 open class _ShadowView(ctx: Context) : ShadowView(ctx) {
+    var shadowRadius: Number
+        @JvmName("shadowRadiusNumber") get() = getShadowRadius()
+        @JvmName("setShadowRadiusNumber") set(value) = setShadowRadius(value.toFloat())
+
+    var shadowMarginBottom: Number
+        @JvmName("shadowMarginBottomNumber") get() = getShadowMarginBottom()
+        @JvmName("setShadowMarginBottomNumber") set(value) = setShadowMarginBottom(Math.round(value.toFloat()))
+
     inline fun <T : View> T.lparams(
         width: Int = wrapContent,
         height: Int = wrapContent,
