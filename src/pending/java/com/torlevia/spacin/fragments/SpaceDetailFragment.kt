@@ -135,7 +135,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         // The inner fragment gets the red packet layout now, before refreshSpaceInfo may attach it
         // to inner_frame.
         spaceDetailInnerFragment = SpaceDetailInnerFragment()
-        spaceDetailInnerFragment.setRedPacketLayout(redPacketLayout)
+        spaceDetailInnerFragment.setContainerLayout(redPacketLayout)
         // The click setup starts a load before observeViewModel subscribes. onResume follows this
         // method and loads again once the subscriptions are in place.
         bindClickListeners()
@@ -250,10 +250,10 @@ class SpaceDetailFragment : RxBaseFragment() {
                 if (shareCard != null) {
                     val shareFragment = SpaceShareFragment()
                     shareFragment.setCardView(shareCard)
-                    shareFragment.setShareLayoutView(shareLayout)
+                    shareFragment.setCaptureView(shareLayout)
                     shareFragment.setInviteCode(spaceViewModel.getInviteCode())
                     shareFragment.setSpaceData(spaceViewModel.getSpaceData())
-                    shareFragment.setSharerHashId(spaceViewModel.getUserHashId())
+                    shareFragment.setSharerNickname(spaceViewModel.getUserHashId())
                     shareFragment.setSharerName(spaceViewModel.getUserName())
                     shareFragment.show(activity!!.supportFragmentManager, "Dialog")
                 }
@@ -949,7 +949,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             }
         } else {
             if (!joined) {
-                spaceDetailInnerFragment.setSpaceId(spaceId)
+                spaceDetailInnerFragment.loadSpace(spaceId)
                 // Visitors of open spaces see a preview of the inner list. replace swaps out any
                 // earlier fragment in inner_frame.
                 activity!!.supportFragmentManager.beginTransaction().replace(R.id.inner_frame, spaceDetailInnerFragment).commit()

@@ -289,7 +289,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         // Tapping the member who is already selected hides and
                                         // reshows the same overlay, so it stays selected.
                                         chosenAdminLayout = chosenView
-                                        (activity as SpaceMembersActivity).chosenUserId = member.userId
+                                        (activity as SpaceMembersActivity).setChosenAdminId(member.userId)
                                         (activity as SpaceMembersActivity).getConfirmView()?.textColor =
                                             "#66C2B9".parseColor()
                                     } else if (isTransfer) {
@@ -314,7 +314,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                                 Toast.LENGTH_SHORT).show()
                                         }
                                     } else {
-                                        AnalyticsReporter.onEvent(owner, "member_detail", LinkedHashMap())
+                                        AnalyticsReporter.logEvent(owner, "member_detail", LinkedHashMap())
                                         val intent = Intent(this@SpaceMemberFragment.context,
                                             UserProfileActivity::class.java)
                                         intent.putExtra("hasMemberControl", true)
