@@ -7,7 +7,7 @@ import android.view.WindowManager
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.fragments.SpaceDetailFragment
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.jaeger.library.StatusBarUtil
 import org.jetbrains.anko.setContentView
 
@@ -25,7 +25,7 @@ class SpaceDetailActivity : RxNormalActivity(){
 
     override fun onBackPressed() {
         // This runs before `super`, so it happens while the activity is still active.
-        AnalyticsLogger["jumpDetailInnerId"]
+        KeyValueCache.get("jumpDetailInnerId")
         super.onBackPressed()
     }
 

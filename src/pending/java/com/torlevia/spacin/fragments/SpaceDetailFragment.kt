@@ -45,7 +45,7 @@ import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceMemberListData
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.WechatUtil
@@ -253,7 +253,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     shareFragment.setCaptureView(shareLayout)
                     shareFragment.setInviteCode(spaceViewModel.getInviteCode())
                     shareFragment.setSpaceData(spaceViewModel.getSpaceData())
-                    shareFragment.setSharerNickname(spaceViewModel.getUserHashId())
+                    shareFragment.setSharerHashId(spaceViewModel.getUserHashId())
                     shareFragment.setSharerName(spaceViewModel.getUserName())
                     shareFragment.show(activity!!.supportFragmentManager, "Dialog")
                 }
@@ -427,7 +427,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 val intent = Intent(context, SpaceApplyActivity::class.java)
                 intent.putExtra("spaceId", (result.data!! as SpaceData).spaceId)
                 intent.putExtra("spaceName", (result.data!! as SpaceData).title)
-                AnalyticsLogger.remove("jumpDetailInnerId")
+                KeyValueCache.remove("jumpDetailInnerId")
                 startActivity(intent)
             }
 
@@ -438,7 +438,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     val intent = Intent(context, SpaceApplySuccessActivity::class.java)
                     intent.putExtra("type", "apply")
                     intent.putExtra("applyTime", (result.data!! as SpaceData).applyTime)
-                    AnalyticsLogger.remove("jumpDetailInnerId")
+                    KeyValueCache.remove("jumpDetailInnerId")
                     startActivity(intent)
                 } else {
                     val toast = Toast.makeText(

@@ -25,7 +25,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
@@ -440,7 +440,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
             "dev" -> miniProgramObj.miniprogramType = 2
             "prod" -> miniProgramObj.miniprogramType = 0
         }
-        miniProgramObj.userName = AppConfig.WEIXIN_MINI_APP_ID   // 小程序原始id
+        miniProgramObj.userName = AppConfig.weixinMiniAppId   // 小程序原始id
         // spaceId and inviteCode go into the query string as they are.
         miniProgramObj.path = String.format("packageA/pages/spaceDetail/index?spaceId=%s&inviteCode=%s", spaceData!!.spaceId.toString(), inviteCode)            // 小程序页面路径
         val msg = WXMediaMessage()
@@ -485,6 +485,15 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         sharerNickname = it
     }
 
+    /**
+     * The sharer's hash id, kept with the share.
+     */
+    private var sharerHashId = ""
+
+    fun setSharerHashId(it: String) {
+        sharerHashId = it
+    }
+
      /**
       * The analytics event is logged before the copy, so it is recorded even if a later step
       * throws.
@@ -500,7 +509,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
          val format = String.format(getString(R.string.space_profile_copy_invited_code_tips),
                  sharerNickname, spaceData!!.title, name, inviteCode, getString(R.string.space_profile_copy_invited_code_tips_intro),
                  WechatUtil.getSpaceUrl(spaceData!!.invitedCode ?: "", inviteCode))
-         AnalyticsLogger.log("CopyInvitedCode", format)
+         LogUtils.logMessage(format)
          // The clipboard entry is labeled "code" and holds the whole formatted message, not just
          // the invite code.
          clipData.primaryClip = ClipData.newPlainText("code", format)
