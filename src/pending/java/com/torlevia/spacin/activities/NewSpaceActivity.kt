@@ -254,7 +254,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         viewModel.createSpace()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle())
+            .compose(bindToLifecycle<FrontResult<Boolean>>())
             .subscribe {
                 onCreateSpaceResult(it)
             }

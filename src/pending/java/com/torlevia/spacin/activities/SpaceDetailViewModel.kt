@@ -32,11 +32,11 @@ class SpaceDetailViewModel {
 	private val admirationPreset = ResultSubject<FrontResult<List<String>>>()
 	private val redPacket = ResultSubject<FrontResult<RedPacketData>>()
 
-	private val joinSpace = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+	private val joinSpace = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
 
-	private val collection = ResultSubject<FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>>()
+	private val collection = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
 
-	private val ownSpaces = ResultSubject<FrontResult<Pair<Long, MutableList<SpaceData>>>>()
+	private val ownSpaces = ResultSubject<FrontResult<Pair<Long, List<SpaceData>>>>()
 
 	private val favoursCount = ResultSubject<FrontResult<Int>>()
 
@@ -89,7 +89,7 @@ class SpaceDetailViewModel {
 	 */
 	private val transferCreator = ResultSubject<FrontResult<Boolean>>()
 
-	private fun postJoinSpace(result:FrontResult<Pair<Int, SpaceData>>) {
+	private fun postJoinSpace(result:FrontResult<Pair<Int, SpaceData?>>) {
 		joinSpace.post(result)
 	}
 
@@ -105,11 +105,11 @@ class SpaceDetailViewModel {
 		redPacket.post(result)
 	}
 
-	private fun postCollection(result: FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>) {
+	private fun postCollection(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
 		collection.post(result)
 	}
 
-	private fun postOwnSpaces(result: FrontResult<Pair<Long, MutableList<SpaceData>>>) {
+	private fun postOwnSpaces(result: FrontResult<Pair<Long, List<SpaceData>>>) {
 		ownSpaces.post(result)
 	}
 
@@ -130,7 +130,7 @@ class SpaceDetailViewModel {
 
 	fun getSpaceId():Long? = spaceId
 
-	fun getJoinSpace(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpace.observe()
+	fun getJoinSpace(): Observable<FrontResult<Pair<Int, SpaceData?>>> = joinSpace.observe()
 
 
 	fun getTransferCreator(): Observable<FrontResult<Boolean>> = transferCreator.observe()

@@ -45,7 +45,7 @@ class SpaceMemberViewModel {
     fun loadMembers(spaceId: Long) {
         // Uses whatever setPage and setKeyword last stored. It starts at page 0 with a null
         // keyword.
-        SpaceMemberService.getSpaceMemberDataByPage(spaceId, page, keyword)
+        SpaceMemberService.getSpaceMemberDataByPage(spaceId, page, keyword ?: "")
     }
 
     fun loadAdmins(spaceId: Long) {
