@@ -47,7 +47,7 @@ object OssImageManager {
     var extraPath = ""
 
     val endpointUrl: String
-        get() = "https://%s.oss-cn-shenzhen.aliyuncs.com/".format(AppConfig.ossImageBucket)
+        get() = AppConfig.ossWebPrefix
 
     val bucketUrl: String
         get() = endpointUrl
@@ -55,6 +55,11 @@ object OssImageManager {
     /**
      * The same as path.toFullUrl(), called as OssImageManager.toFullUrl(path).
      */
+    /**
+     * The address of a gallery image path (null for an empty path).
+     */
+    fun getImgUrl(path: String): String? = toFullUrl(path)
+
     @JvmName("toFullUrlOf")
     fun toFullUrl(path: String?): String? = path.toFullUrl()
 
@@ -240,7 +245,7 @@ object OssImageManager {
 
     fun String?.toFullUrl(): String? {
         return if (this != null && !this.contains("https") && !this.contains("http")) {
-            "https://%s.oss-cn-shenzhen.aliyuncs.com/%s".format(AppConfig.ossImageBucket, this)
+            AppConfig.ossWebPrefix + this
         } else this
     }
 

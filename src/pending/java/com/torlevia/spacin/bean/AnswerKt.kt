@@ -2,13 +2,13 @@
 
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.JsonElement
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository as UserDao
-import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.ApiPath
@@ -184,7 +184,7 @@ fun Answer.updateAnswerImgUri() {
         // The size comes from the image-info endpoint after dropping the "noCache:" prefix. Width
         // and height stay unchanged when the body or its fields are missing.
         val url = extractSpaceId(uri!!.replace("noCache:", ""))
-        val result = TweetRepository.spaceApi.getImageInfo(url, "image/info").execute().body()
+        val result = OssImgApi.factory.fetchImage(url, "image/info").execute().body()
         result?.let {
             if (it.asJsonObject.hasJsonField("ImageWidth")) {
                 val widthJson = result.asJsonObject.get("ImageWidth").asJsonObject

@@ -1,5 +1,6 @@
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.torlevia.spacin.AppState
@@ -7,7 +8,6 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository as UserDao
-import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.ApiPath
@@ -206,7 +206,7 @@ fun updateCommentImgUri(comment: Comment) {
         // The "noCache:" marker is removed before the space id is extracted. Width and height are
         // set only when the response has the form {"ImageWidth": {"value": n}}; otherwise the
         // previous values stay.
-        val imgInfo = TweetRepository.spaceApi.getImageInfo(
+        val imgInfo = OssImgApi.factory.fetchImage(
             pictureUri!!.replace("noCache:", "").extractSpaceId(), "image/info"
         ).execute().body() as? JsonObject
         if (imgInfo != null) {

@@ -1,5 +1,6 @@
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.torlevia.spacin.AppState
@@ -7,7 +8,6 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository
-import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.QuestionData
@@ -166,7 +166,7 @@ fun updateQuestionImgUri(question: Question) {
         if (question.pictures!!.size == 1) {
             // The space id is taken from the already expanded URL.
             val spaceId = extractSpaceId(question.pictures!![0]!!)
-            val imgInfo = TweetRepository.spaceApi.getImageInfo(spaceId, "image/info")
+            val imgInfo = OssImgApi.factory.fetchImage(spaceId, "image/info")
                 .execute().body()
             // Width or height missing from the info keeps its previous value.
             if (imgInfo != null) {

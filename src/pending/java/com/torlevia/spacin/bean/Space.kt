@@ -1,11 +1,11 @@
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import androidx.palette.graphics.Palette
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.torlevia.spacin.R
 import com.torlevia.spacin.database.SpaceRepository
-import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.OssImageManager
@@ -183,7 +183,7 @@ fun getSpaceImgUri(cover: String): Triple<String?, String, String> {
         }
     // execute() is a blocking Retrofit call, so this function must run off the Android main
     // thread. The crop URL stays "" when the body is null or either dimension is missing or 0.
-    TweetRepository.spaceApi.getImageInfo(fullCoverUrl!!, "image/info")
+    OssImgApi.factory.fetchImage(fullCoverUrl!!, "image/info")
         .execute()
         .body()
         .also {
@@ -474,7 +474,7 @@ fun updateSpaceImgUri(space: Space) {
         }
         // This is a blocking call, like the one in getSpaceImgUri, so it must also run off the
         // main thread.
-        TweetRepository.spaceApi.getImageInfo(space.coverUri!!, "image/info")
+        OssImgApi.factory.fetchImage(space.coverUri!!, "image/info")
             .execute()
             .body()
             .also {

@@ -17,15 +17,15 @@ import com.torlevia.spacin.util.hasJsonField
 fun SpaceMember.dataTransform(): SpaceMemberData {
     val displayName = UserRepository.getDisplayName(userId, spaceId, userName, AppState.recording)
     val memberData = SpaceMemberData(
-        id = id,
+        spaceMemberId = id,
         spaceId = spaceId,
         userId = userId,
-        name = displayName!!,
-        imgUri = avatarUri,
+        title = displayName!!,
+        avatar = avatarUri,
         phone = phone,
         role = role,
         alias = alias,
-        userName = userName,
+        originName = userName,
         status = status,
         isDeleted = isDeleted
     )

@@ -1,12 +1,12 @@
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.JsonElement
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository as UserDao
-import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.CollectionData
@@ -142,7 +142,7 @@ fun updateTweetImgUri(tweet: Tweet) {
         if (list.size == 1) {
             val spaceId = extractSpaceId(list[0]!!)
             try {
-                val imageInfoRawCall = TweetRepository.spaceApi.getImageInfo(spaceId, "image/info")
+                val imageInfoRawCall = OssImgApi.factory.fetchImage(spaceId, "image/info")
                 val call = imageInfoRawCall.execute()
                 val jsonElement = call.body()
                 if (jsonElement != null) {

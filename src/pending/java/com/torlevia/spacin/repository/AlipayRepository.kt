@@ -405,7 +405,7 @@ object AlipayRepository {
         // caller's thread, before the chain exists, so onErrorReturn cannot turn it into a result.
         return weChatApi.verifyAntiContent(pContent, nToken!!)
             .map { checkAntiContent(result, it) }
-            .flatMap { continuePay(alipayUid, orderTitle, remark, transAmount, nToken, result, it) }
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap { continuePay(alipayUid, orderTitle, remark, transAmount, nToken, result, it) }
             .onErrorReturn { handlePayError(result, it) }
     }
 

@@ -229,7 +229,7 @@ object CommentRepository {
             }
             rejected
         }
-            .flatMap {
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap {
                 if (it) {
                     // Rejected content is not posted
                     Flowable.just(result)
@@ -238,12 +238,12 @@ object CommentRepository {
                     commentApi.postComment(jsonObject, tweetId, authorization)
                         .map {
                             parseCommentResponse(result, tweetId, spaceId, it)
-                        }
+                        }.toFlowable(BackpressureStrategy.BUFFER)
                 }
             }
             .onErrorReturn {
                 handleSendCommentError(result, it)
-            }.toFlowable(BackpressureStrategy.BUFFER)
+            }
     }
 
     private fun parseCommentResponse(

@@ -18,6 +18,7 @@ import com.torlevia.spacin.bean.updateAnswerImgUri
 import com.torlevia.spacin.bean.updateQuestionImgUri
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -419,7 +420,7 @@ object QuestionRepository {
                 } else {
                     false
                 }
-            }.flatMap { retryHand ->
+            }.toFlowable(BackpressureStrategy.BUFFER).flatMap { retryHand ->
                 if (!retryHand) {
                     questionApi.createAnswer(params, authorize)
                         .map { webResult ->
@@ -744,7 +745,7 @@ object QuestionRepository {
                 } else {
                     false
                 }
-            }.flatMap { retryHand ->
+            }.toFlowable(BackpressureStrategy.BUFFER).flatMap { retryHand ->
                 if (!retryHand) {
                     questionApi.createQuestion(params, authorize)
                         .map { webResult ->

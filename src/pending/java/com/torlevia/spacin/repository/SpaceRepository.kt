@@ -1115,7 +1115,7 @@ object SpaceRepository {
         // end in mapCreateSpaceError instead of terminating the stream.
         return weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkCreateContent(result, it) }
-            .flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
             .onErrorReturn { mapCreateSpaceError(result, it) }
     }
 
@@ -1139,7 +1139,7 @@ object SpaceRepository {
         return if (!blocked) {
             spaceApi.createSpace(spaceDto, token)
                 .map { applyCreateSpace(result, it); result }
-        } else Flowable.just(result)
+        } else Flowable.just(result).toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyCreateSpace(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
@@ -1187,7 +1187,7 @@ object SpaceRepository {
         antiContent.addProperty("content", value.toString())
         return weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkUpdateContent(result, it) }
-            .flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
             .onErrorReturn { mapUpdateSpaceError(result, it) }
     }
 
@@ -1209,7 +1209,7 @@ object SpaceRepository {
         return if (!blocked) {
             spaceApi.updateSpace(spaceId, updateInfo, token)
                 .map { applyUpdateResult(result, key, spaceId, value, it); result }
-        } else Flowable.just(result)
+        } else Flowable.just(result).toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**

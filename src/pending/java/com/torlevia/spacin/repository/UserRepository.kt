@@ -638,7 +638,7 @@ object UserRepository {
                             parseAntiContentUser(logicResult, infoMap,context, it)
                     }
                 }else {
-                    Flowable.just(logicResult)
+                    Observable.just(logicResult)
                 }
             }
             .onErrorReturn {

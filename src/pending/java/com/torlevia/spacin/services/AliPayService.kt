@@ -52,7 +52,7 @@ object AliPayService {
      * No bus in this object is fed for this request, so its outcome is not relayed here.
      */
     fun payAppSign(alipayUid: String, bizType: Long, transAmount: String) {
-        AlipayRepository.requestPayAppSign(alipayUid, bizType, transAmount)
+        AlipayRepository.requestPaySign(alipayUid, bizType, transAmount)
     }
 
     fun getAlipayInfo() {

@@ -267,7 +267,7 @@ object CollectionService {
     fun deleteCommentObservable() = deleteCommentBus.observe()
 
     fun favour(collectionId: Long, isLike: Boolean,favour:Boolean) {
-        CollectionRepository.setCommentFavour(collectionId,isLike,favour)
+        CollectionRepository.commentFavour(collectionId,isLike,favour)
     }
 
     fun favourCommentObservable() = favourCommentBus.observe()

@@ -116,7 +116,7 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
@@ -132,7 +132,7 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -171,7 +171,7 @@ object LoginService {
                             generateError(logicResult.code)
                         }
                     }
-                }
+                }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -195,7 +195,7 @@ object LoginService {
                             generateError(logicResult.code)
                         }
                     }
-                }
+                }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun logout(): Flowable<FrontResult<String>> {

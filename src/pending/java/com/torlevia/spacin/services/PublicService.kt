@@ -46,7 +46,7 @@ object PublicService {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -64,7 +64,7 @@ object PublicService {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -82,7 +82,7 @@ object PublicService {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 }

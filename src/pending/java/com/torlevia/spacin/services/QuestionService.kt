@@ -203,7 +203,7 @@ object QuestionService {
             replyId,
             userId,
             anonymous
-        ).subscribe { logicResult ->
+        ).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             // The result goes both to the caller and to isAddAnswerBus, so
             // getIsAddAnswerObservable subscribers see answers added from any caller.

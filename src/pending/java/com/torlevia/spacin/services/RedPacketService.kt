@@ -130,7 +130,7 @@ object RedPacketService {
                     }
                     getReceivedTransactionsBus.post(frontResult)
                 }
-        RedPacketRepository.getReceivedTransactionsResult()
+        RedPacketRepository.getTransactionListResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<TransactionData>>()

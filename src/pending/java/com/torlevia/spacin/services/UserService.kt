@@ -173,7 +173,7 @@ object UserService {
         // Unlike the other requests, this one returns its result as a stream instead of posting to
         // a bus.
         return FrontResult<UserData>().let { frontResult ->
-            UserRepository.getUser(currentUserId, userId).subscribe { logicResult ->
+            UserRepository.searchUserById(currentUserId, userId).map { logicResult ->
                 if (logicResult.code == 0) {
                     frontResult.code = logicResult.code
                     // Code 0 is taken to carry data. A null payload throws NullPointerException
@@ -189,7 +189,7 @@ object UserService {
 
     fun getUserFromDb(userId: Long): UserData? {
         // Reads only the local cache and returns null when no user with this id is cached.
-        return UserRepository.getCachedUserById(userId)?.dataTransform()
+        return UserRepository.getCacheUserData(userId)?.dataTransform()
     }
 
     /**

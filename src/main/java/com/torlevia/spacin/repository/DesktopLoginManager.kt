@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
  */
 object DesktopLoginManager{
 
-    private val qrCodeApi: QRCodeApi = QRCodeApi.create()
+    private val qrCodeApi: QRCodeApi = QRCodeApi.factory
 
     private val scanLiveData = ResultSubject<LogicResult<String>>()
 

@@ -15,7 +15,7 @@ fun SysGallery.dataTransform(): SysGalleryData {
     // Throws while galleryList is null, i.e. before updateSysGalleryImgUri has run. Each image
     // serves as its own thumbnail.
     galleryList!!.forEach {
-        galleryItems.add(GalleryData(url = it, thumbUrl = it))
+        galleryItems.add(GalleryData(url = it, uri = it))
     }
     val size = galleryItems.size
     val columns = 8
