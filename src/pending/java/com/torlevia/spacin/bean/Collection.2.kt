@@ -44,7 +44,7 @@ fun Collection.dataTransform(): CollectionData {
         point = this.point,
         commentFlag = this.commentFlag,
         comment = if (this.comment != null) {
-            dataTransform(this.comment!!)
+            this.comment!!.dataTransform()
         } else {
             null
         },

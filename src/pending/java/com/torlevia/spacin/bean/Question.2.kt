@@ -58,7 +58,7 @@ fun dataTransform(question: Question): QuestionData {
         question.answerCnt
     )
     question.lastAnswer?.let {
-        val answer = dataTransform(it)
+        val answer = it.dataTransform()
         dto.lastAnswerData = answer
     }
     dto.favoured = question.favourFlag
@@ -67,7 +67,7 @@ fun dataTransform(question: Question): QuestionData {
     if (question.userList != null && question.userList!!.size > 0) {
         val favours = arrayListOf<UserData>()
         question.userList!!.forEach {
-            val favour = dataTransform(it)
+            val favour = it.dataTransform()
             favours.add(favour)
         }
         dto.userList = favours

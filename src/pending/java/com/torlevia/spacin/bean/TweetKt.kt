@@ -48,11 +48,11 @@ fun Tweet.dataTransform(): Inner {
     }
 
     if (tweet.article != null) {
-        articleData = dataTransform(tweet.article!!)
+        articleData = tweet.article!!.dataTransform()
     }
 
     if (tweet.collection != null) {
-        collectionData = dataTransform(tweet.collection!!)
+        collectionData = tweet.collection!!.dataTransform()
     }
 
     val formattedTime = formatDateTime(tweet.createAt)
@@ -86,7 +86,7 @@ fun Tweet.dataTransform(): Inner {
     }
 
     if (tweet.lastComment != null) {
-        inner.lastCommentData = dataTransform(tweet.lastComment!!)
+        inner.lastCommentData = tweet.lastComment!!.dataTransform()
     }
 
     inner.sourceInner = sourceInner
@@ -98,7 +98,7 @@ fun Tweet.dataTransform(): Inner {
     inner.forwardCount = tweet.forwardCount
     inner.redPacketId = tweet.redPacketId
     if (tweet.redPacket != null) {
-        inner.redPacketData = dataTransform(tweet.redPacket!!)
+        inner.redPacketData = tweet.redPacket!!.dataTransform()
     }
     inner.onlyImageWidth = tweet.onlyImageWidth
     inner.onlyImageHeight = tweet.onlyImageHeight

@@ -58,7 +58,7 @@ object LoginService {
                         // Unlike the other handlers, a success with null data still publishes code
                         // 0, with data left unset.
                         if (it.data != null)
-                            frontResult.data = dataTransform(it.data!!)
+                            frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
@@ -73,7 +73,7 @@ object LoginService {
                     if (it.code == 0) {
                         val mList = mutableListOf<BannerData>()
                         // A null list on success throws. An empty list publishes an empty result.
-                        for (banner in it.data!!) mList.add(dataTransform(banner))
+                        for (banner in it.data!!) mList.add(banner.dataTransform())
                         frontResult.data = mList
                         frontResult.code = 0
                     } else {
@@ -161,7 +161,7 @@ object LoginService {
                         if (logicResult.code == 0 || logicResult.code == 3001) {
                             code = logicResult.code
                             msg = R.string.login_success
-                            data = Pair(dataTransform(logicResult.data?.first!!),
+                            data = Pair(logicResult.data?.first!!.dataTransform(),
                                     logicResult.data!!.second)
 
                             // Login listeners are notified before this result is handed back to
@@ -187,7 +187,7 @@ object LoginService {
                         if (logicResult.code == 0 || logicResult.code == 3001) {
                             code = logicResult.code
                             msg = R.string.login_success
-                            data = Pair(dataTransform(logicResult.data?.first!!),
+                            data = Pair(logicResult.data?.first!!.dataTransform(),
                                     logicResult.data!!.second)
 
                             userLoginBus.post(true)
@@ -277,19 +277,19 @@ object LoginService {
      */
     fun getVersionFromDb(): VersionData? {
         return AppRepository.getCurrentVersion()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
     fun getAdvertFromDb(): AdvertData? {
         return AppRepository.getCachedAdvert()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
     fun getUIConfigFromDb(): UIConfigData? {
         return AppRepository.getUIConfig()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 

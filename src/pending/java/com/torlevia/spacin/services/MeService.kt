@@ -40,7 +40,7 @@ object MeService {
                     frontResult.code = code
                     // A zero code assumes data is a non-null User; anything else makes the cast
                     // throw.
-                    frontResult.data = dataTransform(data as User)
+                    frontResult.data = (data as User).dataTransform()
                     isChangeUserBus.post(true)
                 } else {
                     frontResult.generateError(code)
@@ -56,7 +56,7 @@ object MeService {
     fun getSelfFromDb(): UserData? {
         val cacheUser = UserRepository.cachedSelfUser
         if (cacheUser != null) {
-            return dataTransform(cacheUser)
+            return cacheUser.dataTransform()
         }
         return null
     }

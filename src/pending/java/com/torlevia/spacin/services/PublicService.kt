@@ -41,7 +41,7 @@ object PublicService {
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
@@ -59,7 +59,7 @@ object PublicService {
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
@@ -77,7 +77,7 @@ object PublicService {
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }

@@ -198,7 +198,7 @@ object SearchService {
     private fun onMembersLoaded(list: List<SpaceMember>) {
         val dataList = arrayListOf<SpaceMemberData>()
         list.forEach {
-            dataList.add(dataTransform(it))
+            dataList.add(it.dataTransform())
         }
         getSearchUserResultBus.post(dataList)
     }

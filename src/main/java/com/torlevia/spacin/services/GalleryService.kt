@@ -97,7 +97,7 @@ object GalleryService {
                     val frontData = mutableListOf<SysGalleryData>()
                     // Items are converted one by one, in the same order.
                     for (bean in logicResult.data!!) {
-                        frontData.add(dataTransform(bean))
+                        frontData.add(bean.dataTransform())
                     }
                     frontResult.data = frontData
                     frontResult.code = 0
