@@ -1,6 +1,7 @@
 package com.torlevia.spacin.util
 
 import android.content.Context
+import android.net.Uri
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
@@ -14,6 +15,17 @@ import com.torlevia.spacin.services.ApiPath
  * expiration); the client asks for a new token whenever the one it has runs out.
  */
 object AudioUriHelper {
+    /**
+     * The address of an uploaded audio (or other) object path as a Uri; the bucket and style,
+     * when given, stand before the path and after it ("?x-oss-process=style").
+     */
+    fun toUri(path: String, bucket: String?, style: String?): Uri? {
+        val key = if (bucket.isNullOrEmpty()) path else "$bucket/$path"
+        val url = OssImageManager.toFullUrl(key)
+        if (url.isEmpty()) return null
+        return Uri.parse(if (style.isNullOrEmpty()) url else "$url?x-oss-process=$style")
+    }
+
     fun resetState(context: Context) {
         val provider = object : OSSFederationCredentialProvider() {
             override fun getFederationToken(): OSSFederationToken {

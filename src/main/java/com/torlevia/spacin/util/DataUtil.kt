@@ -154,3 +154,8 @@ fun parseDateTime(value: String): Date = value.parseDateTime()
  */
 @JvmName("formatDateTimeOf")
 fun formatDateTime(date: Date): String = date.formatDateTime()
+
+/**
+ * The day of a date, "yyyy-MM-dd".
+ */
+fun Date.formatAsDay(): String = SimpleDateFormat("yyyy-MM-dd").format(this)

@@ -61,7 +61,7 @@ object OssImageManager {
     fun getImgUrl(path: String): String? = toFullUrl(path)
 
     @JvmName("toFullUrlOf")
-    fun toFullUrl(path: String?): String? = path.toFullUrl()
+    fun toFullUrl(path: String?): String = path.toFullUrl() ?: ""
 
     /**
      * 本地没有缓存时通过图片地址下载并保存

@@ -30,7 +30,7 @@ fun Answer.dataTransform(): AnswerData {
     val user = SpaceMemberRepository.getSpaceMember(spaceId, userId)
     // Falls back to role 3 when the member is not found in the local store.
     val userRole = user?.role ?: 3
-    val targetNameShowed = UserRepository.getDisplayName(targetId, spaceId, targetName, AppState.recording)
+    val targetNameShowed = UserRepository.getDisplayName(targetId, spaceId, targetName ?: "", AppState.recording)
     val parentAnswerData = parentAnswer?.dataTransform()
     val answerData = AnswerData(id, questionId, spaceId, userId, userNameShowed!!,
         userStatus, userRole, avatarUri, content, pictureUri, pictureWidth, pictureHeight, audioUri,
@@ -139,7 +139,7 @@ fun parseAnswer(data: JsonElement): Answer {
         val jsRedPacket = answerData.get("redPacket")
         val redPacket = parseRedPacket(jsRedPacket)
         answer.redPacket = redPacket
-        redPacket.updateRedPacketImgUri()
+        updateRedPacketImgUri(redPacket)
     }
 
     return answer
@@ -183,7 +183,7 @@ fun Answer.updateAnswerImgUri() {
         }
         // The size comes from the image-info endpoint after dropping the "noCache:" prefix. Width
         // and height stay unchanged when the body or its fields are missing.
-        val url = extractSpaceId(uri!!.replace("noCache:", ""))
+        val url = uri!!.replace("noCache:", "").extractSpaceId()
         val result = OssImgApi.factory.fetchImage(url, "image/info").execute().body()
         result?.let {
             if (it.asJsonObject.hasJsonField("ImageWidth")) {

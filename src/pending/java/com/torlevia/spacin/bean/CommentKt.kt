@@ -34,13 +34,13 @@ fun Comment.dataTransform(): CommentData {
     // The display name must be non-null here, or the !! throws NullPointerException. avatar starts
     // at 0 and is switched to the default drawable below only when avatarUri is null or empty.
     return CommentData(
-        id = this.id, postId = this.tweetId, userId = this.userId, userName = displayNameUsed!!,
-        userStatus = this.userStatus, userSpaceRole = userSpaceRole, avatarUri = this.avatarUri,
-        content = this.content, picture = this.pictureUri, pictureW = this.pictureWidth,
-        pictureH = this.pictureHeight, audio = this.audioUri, targetId = this.targetId,
-        targetName = UserRepository.getDisplayName(this.targetId, this.spaceId, this.targetName, AppState.recording),
+        id = this.id, tweetId = this.tweetId, userId = this.userId, userName = displayNameUsed!!,
+        userStatus = this.userStatus, spaceRole = userSpaceRole, avatar = this.avatarUri,
+        content = this.content, picture = this.pictureUri, pictureWidth = this.pictureWidth,
+        pictureHeight = this.pictureHeight, audio = this.audioUri, targetId = this.targetId,
+        targetName = UserRepository.getDisplayName(this.targetId, this.spaceId, this.targetName ?: "", AppState.recording),
         targetStatus = this.targetStatus, favoured = this.favoured, favoursCount = this.favoursCount,
-        createAt = this.createAt, avatar = 0, parentCommentData = this.parentComment?.dataTransform(),
+        createAt = this.createAt, index = 0, parentCommentData = this.parentComment?.dataTransform(),
         deleted = this.deleted
     ).also {
         if (this.avatarUri == null || this.avatarUri == "") {
@@ -168,12 +168,12 @@ fun parseComment(data: JsonElement, postID: Long, spaceId: Long): Comment {
  */
 fun AnswerData.transformComment(): CommentData {
     return CommentData(
-        id = this.id, postId = this.questionId, userId = this.userId, userName = this.userName,
-        userStatus = this.userStatus, userSpaceRole = this.spaceRole, avatarUri = this.avatar,
-        content = this.content, picture = this.picture, pictureW = this.pictureWidth,
-        pictureH = this.pictureHeight, audio = this.audio, targetId = this.targetId,
+        id = this.id, tweetId = this.questionId, userId = this.userId, userName = this.userName,
+        userStatus = this.userStatus, spaceRole = this.spaceRole, avatar = this.avatar,
+        content = this.content, picture = this.picture, pictureWidth = this.pictureWidth,
+        pictureHeight = this.pictureHeight, audio = this.audio, targetId = this.targetId,
         targetName = this.targetName, targetStatus = this.targetStatus, favoured = this.favoured,
-        favoursCount = this.favoursCount, createAt = this.createAt, avatar = 0, parentCommentData = null,
+        favoursCount = this.favoursCount, createAt = this.createAt, index = 0, parentCommentData = null,
         deleted = this.deleted
     ).also {
         // 同步红包数据
@@ -227,7 +227,7 @@ fun updateCommentImgUri(comment: Comment) {
         }
     }
     if (comment.audio != null && comment.audio!!.isNotEmpty()) {
-        AudioUriHelper.resolveAudioUri(comment.audio!!, null, null)?.let { audioUri ->
+        AudioUriHelper.toUri(comment.audio!!, null, null)?.let { audioUri ->
             comment.audioUri = audioUri.toString()
         }
     }

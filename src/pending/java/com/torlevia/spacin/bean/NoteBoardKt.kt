@@ -22,7 +22,7 @@ fun NoteBoard.dataTransform(currentUserId: Long): NoteBoardData {
         1
     }
     val userName = UserRepository.getDisplayName(this.userId, this.spaceId, this.userName,true)
-    val senderName = UserRepository.getDisplayName(this.senderId, this.spaceId, this.senderName,true)
+    val senderName = UserRepository.getDisplayName(this.senderId, this.spaceId, this.senderName ?: "",true)
     
     // 获取用户和发送者的空间角色
     val userMember = SpaceMemberRepository.getSpaceMember(this.spaceId, this.userId)
@@ -138,7 +138,7 @@ fun parseNoteBoard(data: JsonElement): NoteBoard {
 
     if (noteBoard.hasJsonField("redPacket")) {
         val redPacket = noteBoard.get("redPacket")
-        noteBoardBean.redPacket = redPacket.parseRedPacket()
+        noteBoardBean.redPacket = parseRedPacket(redPacket)
         // Red packet image URIs are resolved right after parsing.
         updateRedPacketImgUri(noteBoardBean.redPacket!!)
     }

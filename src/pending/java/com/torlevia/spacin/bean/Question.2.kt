@@ -8,7 +8,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository
-import com.torlevia.spacin.repository.UserRepository
+import com.torlevia.spacin.repository.UserRepository as UserNameRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.services.UserData
@@ -24,12 +24,14 @@ import java.io.IOException
  * Builds the display DTO, recursing into the last answer and the favouring users; a null full URL
  * for any picture throws here.
  */
+fun Question.dataTransform(): QuestionData = dataTransform(this)
+
 fun dataTransform(question: Question): QuestionData {
     val images = arrayListOf<String>()
     question.pictures?.forEach {
         images.add(OssImageManager.toFullUrl(it)!!)
     }
-    val nick = UserRepository.getDisplayName(
+    val nick = UserNameRepository.getDisplayName(
         question.userId,
         question.spaceId,
         question.userName,
@@ -133,7 +135,7 @@ fun parseQuestion(data: JsonElement): Question {
         val answer = parseAnswer(answerJson)
         question.lastAnswer = answer
         // The nested answer's image URIs are resolved here, unlike the question's own.
-        updateAnswerImgUri(answer)
+        answer.updateAnswerImgUri()
     }
     if (questionJson.hasJsonField("userList")) {
         val userList = questionJson["userList"].asJsonArray
@@ -165,7 +167,7 @@ fun updateQuestionImgUri(question: Question) {
         // 当问题只有一张图片时需要读取图片的尺寸并作处理
         if (question.pictures!!.size == 1) {
             // The space id is taken from the already expanded URL.
-            val spaceId = extractSpaceId(question.pictures!![0]!!)
+            val spaceId = question.pictures!![0]!!.extractSpaceId()
             val imgInfo = OssImgApi.factory.fetchImage(spaceId, "image/info")
                 .execute().body()
             // Width or height missing from the info keeps its previous value.

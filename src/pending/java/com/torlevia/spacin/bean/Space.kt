@@ -298,7 +298,7 @@ fun parseSpace(data: JsonElement): Space {
                 // This relies on createAt having been parsed above. Without "serviceExpireDate",
                 // the expiry is the formatted creation date, or the current time if createAt is
                 // absent.
-                formatDate(space.createAt ?: Date())
+                (space.createAt ?: Date()).formatDate()
             }
         if (data.asJsonObject.get("extendConfigs").asJsonObject.hasJsonField("SPACE_CHARGE_PRICE")) {
             space.chargePrice =

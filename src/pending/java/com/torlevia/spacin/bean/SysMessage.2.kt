@@ -22,25 +22,26 @@ fun SysMessage.dataTransform() = SysMessageData(
     userName = UserRepository.getDisplayName(userId, spaceId ?: 0, userName, true),
     userStatus = userStatus,
     avatar = avatarUri,
-    createAt = createAt.formatDateTime(),
+    date = createAt.formatDateTime(),
     content = content,
     hasCommentImage = hasCommentImage,
     hasCommentAudio = hasCommentAudio,
     hasCommentRedPacket = hasCommentRedPacket,
-    tweetId = tweetId,
+    innerId = tweetId,
     spaceId = spaceId,
     spaceName = spaceName,
-    tweetDeleted = tweetDeleted,
+    innerDeleted = tweetDeleted,
     commentDeleted = commentDeleted,
     type = type,
     extra = extra,
     reply = reply,
-    replyUserName = UserRepository.getDisplayName(replyUserId, spaceId ?: 0, replyUserName, true),
+    replyUserName = UserRepository.getDisplayName(replyUserId, spaceId ?: 0, replyUserName ?: "", true),
     replyStatus = replyStatus,
     orderId = orderId,
     tweetFavourId = tweetFavourId,
     applyId = applyId,
-    applyStatus = applyStatus
+    applyStatus = applyStatus,
+    inner = null, questionData = null, answerData = null
 ).apply {
     // Checks the resolved avatarUri, not the raw avatar key, so a message whose avatar was never
     // converted by updateSysMessageImgUri shows the default drawable instead.
@@ -148,7 +149,7 @@ fun JsonElement.parseSysMessage(createAt: Long) = SysMessage().apply {
             }
             // Besides copying id, spaceId and deleted out of it, the whole tweet object is parsed
             // and kept.
-            this.tweet = tweet.parseTweet()
+            this.tweet = parseTweet(tweet)
         }
     } else if (type == 9) {
         //内容
@@ -179,8 +180,8 @@ fun JsonElement.parseSysMessage(createAt: Long) = SysMessage().apply {
     } else if (type == 14 || type == 15) {
         //问题
         if (o.hasJsonField("question")) {
-            val question = o["question"].asJsonObject.parseQuestion()
-            question.updateQuestionImgUri()
+            val question = parseQuestion(o["question"].asJsonObject)
+            updateQuestionImgUri(question)
             this.question = question
             //用户
             if (o.hasJsonField("user")) {
@@ -201,7 +202,7 @@ fun JsonElement.parseSysMessage(createAt: Long) = SysMessage().apply {
     } else if (type == 16) {
         //问题
         if (o.hasJsonField("question")) {
-            val question = o["question"].asJsonObject.parseQuestion()
+            val question = parseQuestion(o["question"].asJsonObject)
             this.content = question.content
             // Elvis binds tighter than >, so this is (size ?: 0) > 0: null or empty pictures give
             // false, 2 pictures give true.
@@ -210,13 +211,13 @@ fun JsonElement.parseSysMessage(createAt: Long) = SysMessage().apply {
     } else if (type == 17 || type == 19) {
         //问题
         if (o.hasJsonField("question")) {
-            val question = o["question"].asJsonObject.parseQuestion()
-            question.updateQuestionImgUri()
+            val question = parseQuestion(o["question"].asJsonObject)
+            updateQuestionImgUri(question)
             this.question = question
         }
         //答案
         if (o.hasJsonField("answer")) {
-            val answer = o["answer"].asJsonObject.parseAnswer()
+            val answer = parseAnswer(o["answer"].asJsonObject)
             answer.updateAnswerImgUri()
             this.answer = answer
             //用户
@@ -238,7 +239,7 @@ fun JsonElement.parseSysMessage(createAt: Long) = SysMessage().apply {
     } else if (type == 18) {
         //答案
         if (o.hasJsonField("answer")) {
-            val answer = o["answer"].asJsonObject.parseAnswer()
+            val answer = parseAnswer(o["answer"].asJsonObject)
             this.content = answer.content
             // Only the picture is checked for an empty string; audio and redPacketId count
             // whenever they are non-null.
@@ -278,7 +279,7 @@ fun JsonElement.parseSysMessage(createAt: Long) = SysMessage().apply {
             if (tweet.hasJsonField("deleted")) {
                 tweetDeleted = tweet["deleted"].asBoolean
             }
-            this.tweet = tweet.parseTweet()
+            this.tweet = parseTweet(tweet)
         }
         //评论
         if (o.hasJsonField("comment")) {

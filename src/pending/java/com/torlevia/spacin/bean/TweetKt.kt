@@ -140,7 +140,7 @@ fun updateTweetImgUri(tweet: Tweet) {
         // network, so this function must not run on the main thread. Any failure is only printed,
         // leaving the dimensions unchanged and no long-image link.
         if (list.size == 1) {
-            val spaceId = extractSpaceId(list[0]!!)
+            val spaceId = list[0]!!.extractSpaceId()
             try {
                 val imageInfoRawCall = OssImgApi.factory.fetchImage(spaceId, "image/info")
                 val call = imageInfoRawCall.execute()

@@ -7,7 +7,6 @@ import com.aliyun.roompaas.biz.exposable.model.TokenInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.torlevia.spacin.AppConfig
-import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.AliLiveApi
 import com.torlevia.spacin.bean.AliLiveToken
 import com.torlevia.spacin.bean.Goods

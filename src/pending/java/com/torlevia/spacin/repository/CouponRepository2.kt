@@ -18,7 +18,7 @@ import io.reactivex.Flowable
  * used.
  */
 object CouponRepository2 {
-    private val couponApi: MallCouponApi = MallCouponApi.factory.instance
+    private val couponApi: MallCouponApi = MallCouponApi.factory
 
 
     /**

@@ -141,7 +141,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseAdmireDetail()
+            logicResult.data = parseAdmireDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -153,7 +153,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseAdmireDetail()
+            logicResult.data = parseAdmireDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -165,7 +165,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseAdmireDetail()
+            logicResult.data = parseAdmireDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -186,7 +186,7 @@ object RedPacketRepository {
             val transactionList: MutableList<Transaction> = ArrayList()
             if (webResult.data != null && webResult.data != JsonNull.INSTANCE) {
                 webResult.data!!.asJsonArray.forEach {
-                    val transaction = it.parseTransaction(1)
+                    val transaction = parseTransaction(it, 1)
                     transactionList.add(transaction)
                 }
             }
@@ -202,7 +202,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseRedPacketDetail()
+            logicResult.data = parseRedPacketDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -235,7 +235,7 @@ object RedPacketRepository {
             val transactionList: MutableList<Transaction> = ArrayList()
             if (webResult.data != null && webResult.data != JsonNull.INSTANCE) {
                 webResult.data!!.asJsonArray.forEach {
-                    val transaction = it.parseTransaction(2)
+                    val transaction = parseTransaction(it, 2)
                     transactionList.add(transaction)
                 }
             }
@@ -255,8 +255,8 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            val redPacket = webResult.data!!.parseRedPacket()
-            redPacket.updateRedPacketImgUri()
+            val redPacket = parseRedPacket(webResult.data!!)
+            updateRedPacketImgUri(redPacket)
             logicResult.data = redPacket
         }
         return logicResult
@@ -391,7 +391,7 @@ object RedPacketRepository {
 
     fun loadReceivedTransactions(spaceId: Long?) {
         fetchReceivedTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).a(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<MutableList<Transaction>> ->
                     postTransactionList(logicResult)
                 })
@@ -399,7 +399,7 @@ object RedPacketRepository {
 
     fun loadSentTransactions(spaceId: Long?) {
         fetchSentTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).a(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
             { logicResult: LogicResult<MutableList<Transaction>> ->
                 postSentTransactions(
                     logicResult
@@ -413,7 +413,7 @@ object RedPacketRepository {
      */
     fun robRedPacket(redPacketId: Long) {
         fetchRobRedPacket(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<Boolean> ->
                     postRobResult(
                         logicResult
@@ -423,7 +423,7 @@ object RedPacketRepository {
 
     fun loadTransactionSummary() {
         fetchTransactionSummary().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<TransactionSummary> ->
                     postTransactionSummary(
                         logicResult
@@ -433,7 +433,7 @@ object RedPacketRepository {
 
     fun loadRedPacketDetail(redPacketId: Long) {
         fetchRedPacketDetail(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<RedPacketDetail> ->
                     postRedPacketDetail(
                         logicResult
@@ -443,7 +443,7 @@ object RedPacketRepository {
 
     fun loadRedPacketCount(spaceId: Long) {
         fetchRedPacketCount(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<Int> ->
                     postRedPacketCount(
                         logicResult
@@ -457,7 +457,7 @@ object RedPacketRepository {
      */
     fun loadAdmireList(rewardPoolId: Long) {
         fetchAdmireList(0, 100, rewardPoolId, null).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).a(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
             { logicResult: LogicResult<AdmireDetail> ->
                 postAdmireDetail(
                     logicResult
@@ -472,7 +472,7 @@ object RedPacketRepository {
     fun loadAdmireDetails(userId: Long?, spaceId: Long?, articleId: Long?) {
         if (spaceId != null) {
             fetchSpaceAdmire(userId, spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).a(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postSpaceAdmire(
                         logicResult
@@ -481,7 +481,7 @@ object RedPacketRepository {
         }
         if (null != articleId) {
             fetchArticleAdmire(userId, articleId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).a(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postArticleAdmire(
                         logicResult
@@ -496,7 +496,7 @@ object RedPacketRepository {
      */
     fun addRedPacket(payResultJson: JsonObject) {
         fetchAddRedPacket(payResultJson).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<RedPacket> ->
                     postRedPacket(
                         logicResult

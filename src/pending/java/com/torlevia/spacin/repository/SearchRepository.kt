@@ -370,7 +370,7 @@ object SearchRepository {
             // successful result is never empty. Server ["ab", "abc"] with keyword "a" gives ["ab",
             // "abc", "a"]; with keyword "ab" the list stays unchanged.
             if (!list.contains(keyword)) {
-                list.add(keyword)
+                list.add(keyword!!)
             }
             logicResult.data = list
         }
@@ -558,7 +558,7 @@ object SearchRepository {
             if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach {
                     val article = SearchService.parseSearchSpace(it)
-                    list.add(article)
+                    list.add(article!!)
 
                 }
             }
@@ -582,7 +582,7 @@ object SearchRepository {
             if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach {
                     val article = SearchService.parseSearchArticle(it)
-                    list.add(article)
+                    list.add(article!!)
 
                 }
             }
@@ -606,7 +606,7 @@ object SearchRepository {
             if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach {
                     val tweet = SearchService.parseSearchQuestion(it)
-                    list.add(tweet)
+                    list.add(tweet!!)
 
                 }
             }
@@ -630,7 +630,7 @@ object SearchRepository {
             if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach {
                     val tweet = SearchService.parseSearchInner(it)
-                    list.add(tweet)
+                    list.add(tweet!!)
 
                 }
             }
@@ -660,7 +660,7 @@ object SearchRepository {
                     val goods = Gson().fromJson(it, Goods::class.java)
                     val dataObj = it.asJsonObject
                     goods.parseGoodsData(dataObj)
-                    list.add(goods)
+                    list.add(goods!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -685,7 +685,7 @@ object SearchRepository {
             if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach {
                     val comment = SearchService.parseSearchComment(it)
-                    list.add(comment)
+                    list.add(comment!!)
 
                 }
             }
@@ -709,7 +709,7 @@ object SearchRepository {
             if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach {
                     val answer = SearchService.parseSearchAnswer(it)
-                    list.add(answer)
+                    list.add(answer!!)
 
                 }
             }

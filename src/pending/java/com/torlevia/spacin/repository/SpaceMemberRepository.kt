@@ -186,10 +186,10 @@ object SpaceMemberRepository {
         // can see success with no member.
         if (logicResult.code == 0 && it.data != null) {
             if (!it.data!!.isJsonNull) {
-                val member = it.data!!.parseSpaceMember()
+                val member = parseSpaceMember(it.data!!)
                 // The image URI is updated before the member is saved and returned, so the cache
                 // and the subscribers get the same object.
-                member.updateSpaceMemberImgUri()
+                updateSpaceMemberImgUri(member)
                 SpaceMemberDao.addSpaceMember(member)
                 logicResult.data = member
             }
@@ -260,8 +260,8 @@ object SpaceMemberRepository {
             // Data must be an object holding "members" (array), "requestId" (string) and "total"
             // (int). An empty "members" array still caches nothing and reports the server's total.
             it.data!!.asJsonObject.get("members").asJsonArray.forEach {
-                val sp = it.parseSpaceMember()
-                sp.updateSpaceMemberImgUri()
+                val sp = parseSpaceMember(it)
+                updateSpaceMemberImgUri(sp)
                 mList.add(sp)
             }
             // A page only adds members. Rows for the space are never cleared here, so earlier
@@ -334,8 +334,8 @@ object SpaceMemberRepository {
         if (logicResult.code == 0) {
             val mList = ArrayList<SpaceMember>()
             it.data!!.asJsonArray.forEach {
-                val sp = it.parseSpaceMember()
-                sp.updateSpaceMemberImgUri()
+                val sp = parseSpaceMember(it)
+                updateSpaceMemberImgUri(sp)
                 mList.add(sp)
             }
             // Order matters. The space's stored rows are cleared, the fetched list is added, and
@@ -399,9 +399,9 @@ object SpaceMemberRepository {
             // Keeps only members whose role is 1. If several match, the last one in the array
             // wins. If none match, the result has code 0 and no data, and nothing is cached.
             it.data!!.asJsonArray.forEach { m ->
-                val member = m.parseSpaceMember()
+                val member = parseSpaceMember(m)
                 if (member.role == 1) {
-                    member.updateSpaceMemberImgUri()
+                    updateSpaceMemberImgUri(member)
                     logicResult.data = member
                     SpaceMemberDao.addSpaceMember(member)
                 }
@@ -453,8 +453,8 @@ object SpaceMemberRepository {
         if (logicResult.code == 0) {
             val members = ArrayList<SpaceMember>()
             it.data!!.asJsonArray.forEach { member ->
-                val sp = member.parseSpaceMember()
-                sp.updateSpaceMemberImgUri()
+                val sp = parseSpaceMember(member)
+                updateSpaceMemberImgUri(sp)
                 members.add(sp)
             }
             // New members are added without clearing the space's stored rows first, unlike
@@ -522,7 +522,7 @@ object SpaceMemberRepository {
         // is the negation of the parsed member's isDeleted. A non-zero code leaves data unset.
         if (logicResult.code == 0) {
             if (it.data != null && !it.data!!.isJsonNull) {
-                logicResult.data = !it.data!!.parseSpaceMember().isDeleted
+                logicResult.data = parseSpaceMember(!it.data!!).isDeleted
                 return logicResult
             }
             logicResult.data = false
@@ -1113,7 +1113,7 @@ object SpaceMemberRepository {
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
-            var space = it.data!!.parseSpace()
+            var space = parseSpace(it.data!!)
             // A banned space turns the server's code 0 into 1010, and no join request is made.
             // Otherwise the join by invite code is executed in place, inside this handler, before
             // it returns. If that call yields no body, the result keeps code 0 and the lookup
@@ -1135,19 +1135,19 @@ object SpaceMemberRepository {
                     // Any other code is copied with no data.
                     when {
                         r.code == 0 -> {
-                            space = it.data!!.parseSpace()
+                            space = parseSpace(it.data!!)
                             space.lastTweetTime = Date()
-                            space.updateSpaceImgUri()
+                            updateSpaceImgUri(space)
                             SpaceRepository.addSpace(space)
                             logicResult.data = Pair(page, space)
                         }
 
                         r.code == 1006 -> logicResult.data =
-                            Pair(page, it.data!!.parseSpace())
+                            Pair(page, parseSpace(it.data!!))
 
                         r.code == 1007 -> {
                             logicResult.data =
-                                Pair(page, it.data!!.asJsonObject.get("space").parseSpace())
+                                Pair(page, parseSpace(it.data!!.asJsonObject.get("space")))
                             logicResult.data!!.second.updateAt = parseDateTime(
                                 it.data!!.asJsonObject.get("createAt").asString
                             )
@@ -1214,13 +1214,13 @@ object SpaceMemberRepository {
         // without storing it. 1007 returns an empty Space whose only field set here is updateAt,
         // taken from "createAt". Other codes leave data unset.
         if (logicResult.code == 0) {
-            val space = it.data!!.parseSpace()
+            val space = parseSpace(it.data!!)
             space.lastTweetTime = Date()
-            space.updateSpaceImgUri()
+            updateSpaceImgUri(space)
             SpaceRepository.addSpace(space)
             logicResult.data = space
         } else if (logicResult.code == 1006) {
-            logicResult.data = it.data!!.parseSpace()
+            logicResult.data = parseSpace(it.data!!)
         } else if (logicResult.code == 1007) {
             // This Space carries only updateAt. Its other fields keep their defaults.
             logicResult.data = Space()
@@ -1282,13 +1282,13 @@ object SpaceMemberRepository {
         logicResult.msg = it.message
         // Same code handling as the coupon join: only code 0 stores the space locally.
         if (logicResult.code == 0) {
-            val space = it.data!!.parseSpace()
+            val space = parseSpace(it.data!!)
             space.lastTweetTime = Date()
-            space.updateSpaceImgUri()
+            updateSpaceImgUri(space)
             SpaceRepository.addSpace(space)
             logicResult.data = space
         } else if (logicResult.code == 1006) {
-            logicResult.data = it.data!!.parseSpace()
+            logicResult.data = parseSpace(it.data!!)
         } else if (logicResult.code == 1007) {
             logicResult.data = Space()
             logicResult.data!!.updateAt = parseDateTime(

@@ -1138,8 +1138,8 @@ object SpaceRepository {
     private fun createSpaceIfAllowed(spaceDto: JsonObject, token: String?, result: LogicResult<Boolean>, blocked: Boolean): Flowable<LogicResult<Boolean>> {
         return if (!blocked) {
             spaceApi.createSpace(spaceDto, token)
-                .map { applyCreateSpace(result, it); result }
-        } else Flowable.just(result).toFlowable(BackpressureStrategy.BUFFER)
+                .map { applyCreateSpace(result, it); result }.toFlowable(BackpressureStrategy.BUFFER)
+        } else Flowable.just(result)
     }
 
     private fun applyCreateSpace(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
@@ -1208,7 +1208,7 @@ object SpaceRepository {
     private fun updateSpaceIfNeeded(spaceId: Long, updateInfo: JsonObject, token: String?, result: LogicResult<Space>, key: String, value: Any, blocked: Boolean): Flowable<LogicResult<Space>> {
         return if (!blocked) {
             spaceApi.updateSpace(spaceId, updateInfo, token)
-                .map { applyUpdateResult(result, key, spaceId, value, it); result }
+                .map { applyUpdateResult(result, key, spaceId, value, it); result }.toFlowable(BackpressureStrategy.BUFFER)
         } else Flowable.just(result).toFlowable(BackpressureStrategy.BUFFER)
     }
 

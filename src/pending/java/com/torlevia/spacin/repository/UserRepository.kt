@@ -171,7 +171,7 @@ object UserRepository {
             }
             com.torlevia.spacin.database.UserRepository.addUserAsync(self)
             KeyValueCache.put("myInfo", self)
-            isChangeUserBus.onNext(true)
+            isChangeUserBus.post(true)
         }
     }
 
@@ -185,7 +185,7 @@ object UserRepository {
             val self = Gson().fromJson(webResult.data?.asJsonObject, User::class.java)
             val jsonObject = webResult.data?.asJsonObject!!
             if (jsonObject.hasJsonField("id")) self.userId = jsonObject.get("id").asLong
-            if (jsonObject.hasJsonField("blackFlag")) self.banned= jsonObject.get("blackFlag").asBoolean
+            if (jsonObject.hasJsonField("blackFlag")) self.isBanned= jsonObject.get("blackFlag").asBoolean
             if (self.vipExpireAt != null){
                 // Stored in display form: the day part with '-' replaced by '.', so "YYYY-MM-DD"
                 // becomes "YYYY.MM.DD". Later readers of vipExpireAt get this form, not the
@@ -228,7 +228,7 @@ object UserRepository {
             val data = Gson().fromJson(webResult.data?.asJsonObject, User::class.java)
             val jsonObject = webResult.data!!.asJsonObject
             if (jsonObject.hasJsonField("id")) data.userId = jsonObject.get("id").asLong
-            if (jsonObject.hasJsonField("blackFlag")) data.banned= jsonObject.get("blackFlag").asBoolean
+            if (jsonObject.hasJsonField("blackFlag")) data.isBanned= jsonObject.get("blackFlag").asBoolean
             // Same URL resolution as saveUserAsync, but done inline, so the returned user already
             // carries full URLs.
             if (data.avatar != null && data.avatar != "") {
@@ -658,7 +658,7 @@ object UserRepository {
             val self = Gson().fromJson(webResult.data?.asJsonObject, User::class.java)
             val jsonObject = webResult.data?.asJsonObject!!
             if (jsonObject.hasJsonField("id")) self.userId = jsonObject.get("id").asLong
-            if (jsonObject.hasJsonField("blackFlag")) self.banned= jsonObject.get("blackFlag").asBoolean
+            if (jsonObject.hasJsonField("blackFlag")) self.isBanned= jsonObject.get("blackFlag").asBoolean
             logicResult.data = self
             // saveUserAsync resolves image URLs and emits on userChangeBus from a background
             // thread. The line below stores the user again and emits once more, so subscribers can

@@ -116,7 +116,7 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }.toFlowable(BackpressureStrategy.BUFFER)
+        }.toFlowable()
     }
 
     fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
@@ -132,7 +132,7 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }.toFlowable(BackpressureStrategy.BUFFER)
+        }.toFlowable()
     }
 
     /**
@@ -171,7 +171,7 @@ object LoginService {
                             generateError(logicResult.code)
                         }
                     }
-                }.toFlowable(BackpressureStrategy.BUFFER)
+                }.toFlowable()
     }
 
     /**
@@ -195,7 +195,7 @@ object LoginService {
                             generateError(logicResult.code)
                         }
                     }
-                }.toFlowable(BackpressureStrategy.BUFFER)
+                }.toFlowable()
     }
 
     fun logout(): Flowable<FrontResult<String>> {
@@ -248,7 +248,7 @@ object LoginService {
      * 将版本设为已读
      */
     fun setVersionRead(versionNumber: String) {
-        AppRepository.markVersionRead(versionNumber)
+        AppRepository.readVersion(versionNumber)
     }
 
     /**

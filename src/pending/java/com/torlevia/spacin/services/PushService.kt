@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer
 
 import java.util.Date
 
-import me.leolin.shortcutbadger.b
+import me.leolin.shortcutbadger.ShortcutBadger
 
 object PushService {
     private val spaceNewRedPointBus = ResultSubject<Boolean>()
@@ -58,7 +58,7 @@ object PushService {
      * 更新红点
      */
     fun updateRedPoint(context: Context, operation: Int, redPointType: Int) {
-        if (AppState.isWork) {
+        if (AppState.enabled) {
             return
         }
         val userId = ApiPath.token!!.userId
@@ -73,7 +73,7 @@ object PushService {
                 r.generateId()
                 RedPointDao.saveRedPoint(r)
                 if (redPointType == RED_POINT_TYPE_MSG)
-                    b.a(context, r.count)
+                    ShortcutBadger.applyCount(context, r.count)
             }
             TYPE_RESET -> {
                 val redPoint = RedPoint()
@@ -82,7 +82,7 @@ object PushService {
                 redPoint.type = redPointType
                 redPoint.generateId()
                 RedPointDao.saveRedPoint(redPoint)
-                b.a(context, 0)
+                ShortcutBadger.applyCount(context, 0)
             }
             TYPE_REDUCE -> {
                 val redPoint = RedPointDao.getRedPoint(userId, redPointType)
@@ -95,7 +95,7 @@ object PushService {
                 RedPointDao.saveRedPoint(r)
                 reduceNewMsgTipBus.post(true)
                 if (redPointType == RED_POINT_TYPE_MSG)
-                    b.a(context, r.count)
+                    ShortcutBadger.applyCount(context, r.count)
             }
             else -> {}
         }
@@ -188,14 +188,14 @@ object PushService {
             }
         }
         val senderId = noteBoardJson["senderId"].asLong
-        val senderObj = SpaceMemberRepository.getSpaceMemberByUser(spaceId, senderId)
+        val senderObj = SpaceMemberRepository.getSpaceMembersById(spaceId, senderId)
         var senderAvatar: Any = R.drawable.default_avatar
         var senderName = ""
         var senderStatus = 0
         var senderRole = 3
         if (senderObj != null) {
             if (!senderObj.avatarUri.isNullOrEmpty())
-                senderAvatar = senderObj.avatarUri
+                senderAvatar = senderObj.avatarUri!!
             senderName = senderObj.userName
             senderStatus = senderObj.status
             senderRole = senderObj.role
@@ -234,7 +234,7 @@ object PushService {
         }
         val userId = noteBoardJson["userId"].asLong
         noteBoardEntity.userId = userId
-        val userObj = SpaceMemberRepository.getSpaceMemberByUser(spaceId, userId)
+        val userObj = SpaceMemberRepository.getSpaceMembersById(spaceId, userId)
         if (userObj != null) {
             noteBoardEntity.userAvatar = userObj.avatar
             noteBoardEntity.userName = userObj.userName
