@@ -1,6 +1,6 @@
 package com.torlevia.spacin.components
 
-import android.content.Context
+import android.view.ViewGroup
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -18,11 +18,12 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 
 /**
- * The footer row of a paged list: a centred text between two short lines. FooterViewHolder looks
+ * The footer row of a paged list (built with the list as owner): a centred text between two short
+ * lines. FooterViewHolder looks
  * its views up by these ids and sets the text for the list's state.
  */
-class FooterComponent : AnkoComponent<Context> {
-    override fun createView(ui: AnkoContext<Context>): View {
+class FooterComponent : AnkoComponent<ViewGroup> {
+    override fun createView(ui: AnkoContext<ViewGroup>): View {
         return with(ui) {
             linearLayout {
                 id = R.id.footer_layout
