@@ -19,8 +19,7 @@ import org.jetbrains.anko.wrapContent
 
 /**
  * The footer row of a paged list (built with the list as owner): a centred text between two short
- * lines. FooterViewHolder looks
- * its views up by these ids and sets the text for the list's state.
+ * lines. FooterViewHolder looks its views up by these ids and sets the text for the list's state.
  */
 class FooterComponent : AnkoComponent<ViewGroup> {
     override fun createView(ui: AnkoContext<ViewGroup>): View {
