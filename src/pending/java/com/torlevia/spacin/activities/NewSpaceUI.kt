@@ -235,7 +235,7 @@ class NewSpaceUI(private val spaceCovers: List<SpaceCoverData>, private val lang
                                 height = matchParent
                             }
                         }.lparams{
-                            height = dip(scaleHeightFromDesign(owner,108))
+                            height = dip(owner.scaleHeightFromDesign(108))
                             width = matchParent
                         }
                     relativeLayout{

@@ -82,7 +82,7 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.save_string, menu)
-        tintMenuIcons(menu, Color.WHITE)
+        menu.tintMenuIcons(Color.WHITE)
 
         menu.apply {
             findItem(R.id.save_string).let { item ->

@@ -120,7 +120,7 @@ class UpdateStringActivity : RxReturnableActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.save_string, menu)
-        tintMenuIcons(menu, Color.WHITE)
+        menu.tintMenuIcons(Color.WHITE)
 
         val item = menu.findItem(R.id.save_string)
 

@@ -316,7 +316,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             if (sSpaceData != null) {
                 // Here only charge spaces (type 2) are blocked on expiry.
                 if (sSpaceData.type == 2 && sSpaceData.serviceExpireDate != "9999-12-31" && Date().after(
-                        parseDate(sSpaceData.serviceExpireDate)
+                        sSpaceData.serviceExpireDate.parseDate()
                     )
                 ) {
                     val toast = Toast.makeText(
@@ -500,7 +500,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      */
     private fun onScrolled(event: ViewScrollChangeEvent) {
         val scrollY = event.scrollY
-        val screenHeight = getScreenHeightDp(activity!!)
+        val screenHeight = activity!!.getScreenHeightDp()
         // The dp height is converted back to pixels, so the threshold is a third of the screen.
         // Example: 640 dp at density 3 gives 1920 px, so the threshold is 640 px of scroll.
         if (scrollY > requireActivity().dip(screenHeight) / 3) {
@@ -645,7 +645,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 if (space != null) {
                     // "9999-12-31" marks a service that never expires. Any other date is parsed
                     // and compared with the current time.
-                    if (space.serviceExpireDate != "9999-12-31" && Date().after(parseDate(space.serviceExpireDate))) {
+                    if (space.serviceExpireDate != "9999-12-31" && Date().after(space.serviceExpireDate.parseDate())) {
                         val toast = Toast.makeText(
                             requireActivity(),
                             getString(R.string.space_profile_charge_space_expired),
@@ -833,7 +833,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             }
             (view?.findViewById<View>(R.id.space_profile_cert_description) as? TextView)?.text = spaceData.certInfo!!.description
             (view?.findViewById<View>(R.id.space_profile_cert_content) as? TextView)?.text = spaceData.certInfo!!.description
-            (view?.findViewById<View>(R.id.space_profile_cert_date) as? TextView)?.text = formatDate(spaceData.certInfo!!.createAt)
+            (view?.findViewById<View>(R.id.space_profile_cert_date) as? TextView)?.text = spaceData.certInfo!!.createAt.formatDate()
             // An expired certificate is hidden from visitors and role 3, and marked as expired for
             // everyone else.
             if (Date().after(spaceData.certInfo!!.expireAt)) {

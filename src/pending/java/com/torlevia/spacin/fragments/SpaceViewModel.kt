@@ -131,7 +131,7 @@ class SpaceViewModel {
         // folder. The result is delivered through imageUploadResult.
         OssImageManager.uploadImageAsync(
             context,
-            String.format("xiner/public/img/space/%s/%s", md5OfTimestamp(ApiPath.token!!.userId), "${md5Hex(imagePath)}.jpg"),
+            String.format("xiner/public/img/space/%s/%s", md5OfTimestamp(ApiPath.token!!.userId), "${imagePath.md5Hex()}.jpg"),
             imagePath,
             imageUploadResult
         )

@@ -123,7 +123,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // The peek height is the full display height, converted from dp to px, so the sheet opens
         // fully expanded. The root view below uses the same value.
-        behavior.peekHeight = requireContext().dip(getDisplayHeightDp(requireContext()))
+        behavior.peekHeight = requireContext().dip(requireContext().getDisplayHeightDp())
 
         dialog.setCanceledOnTouchOutside(false)
         bottomSheet.setBackgroundResource(android.R.color.transparent)
@@ -432,7 +432,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                 // Root fills the width and takes the same height as the bottom sheet's peek height
                 layoutParams = RelativeLayout.LayoutParams(wrapContent, wrapContent).apply {
                     width = matchParent
-                    height = requireContext().dip(getDisplayHeightDp(requireContext()))
+                    height = requireContext().dip(requireContext().getDisplayHeightDp())
                 }
             }
         }.view
