@@ -38,7 +38,7 @@ class CertificationPreviewHandler(
                 // A value with no comma, even a blank one, becomes a single entry.
                 imagePreview.add(ImageViewInfo(image, bounds))
             }
-            imagePreview.showImagePreview(fragment.requireActivity(), disableSaveLongClick = false)
+            imagePreview.showImagePreview(fragment.requireActivity(), 0)
             handled = true
         }
         // handled is false only when certInfo or its certification is null.
