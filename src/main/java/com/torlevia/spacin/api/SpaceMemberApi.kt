@@ -144,7 +144,7 @@ interface SpaceMemberApi {
     fun getMemberPage(
         @Query("spaceId") spaceId: Long,
         @Query("pageIndex") pageIndex: Int,
-        @Query("requestId") requestId: String,
+        @Query("requestId") requestId: String?,
         @Header("Authorization") token: String?
     ): Observable<WebResult>
 

@@ -19,11 +19,11 @@ fun Collection.dataTransform(): CollectionData {
         this.avatarUri ?: R.drawable.default_avatar
     //更新获取用户当前的圈圈名
     val userName: String? =
-        UserRepository.submitWechatAccount(
+        UserRepository.getDisplayName(
             userId = this.userId,
             spaceId = this.spaceId,
-            siteAccount = this.userName,
-            userInfoList = AppState.recording
+            userName = this.userName,
+            showAlias = AppState.recording
         )
     // A null name from the lookup is stored as an empty string.
     val collectionData = CollectionData(
@@ -33,22 +33,22 @@ fun Collection.dataTransform(): CollectionData {
         this.userId,
         userName ?: "",
         userStatus = this.userStatus,
-        avatarUri = avatarUri,
+        avatar = avatarUri,
         deleted = this.deleted,
         title = this.title,
         description = this.description,
-        coverUri = coverUri,
+        coverUrl = coverUri,
         viewCount = this.viewCount,
         articleCount = this.articleCount,
-        commentCnt = this.commentCount,
+        commentCount = this.commentCount,
         point = this.point,
         commentFlag = this.commentFlag,
-        comment = if (this.comment != null) {
+        commentData = if (this.comment != null) {
             this.comment!!.dataTransform()
         } else {
             null
         },
-        this.showCommentFlag ?: true
+        showCommentFlag = this.showCommentFlag ?: true
     )
     return collectionData
 

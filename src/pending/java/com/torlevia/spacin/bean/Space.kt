@@ -60,25 +60,25 @@ fun Space.dataTransform(): SpaceData {
         this.innerPush,
         this.commentPush,
         this.notePush,
-        lastTweet = lastTweet,
+        lastInner = lastTweet,
         lastQuestion = lastQuest,
-        hasUnreadTweet = this.hasUnreadTweet,
-        hasUnreadQuestion = this.hasUnreadQuestion,
+        hasNewInnerTip = this.hasUnreadTweet,
+        hasNewQuestionTip = this.hasUnreadQuestion,
         unreadMessageCnt = this.unreadMessageCnt,
         applyUnreadMessageCnt = this.applyUnreadMessageCnt,
-        inviteCode = this.inviteCode,
+        invitedCode = this.inviteCode,
         certFlag = this.certFlag,
         certInfo = certInfo,
         preset = this.preset,
         type = this.type,
         serviceExpireDate = this.serviceExpireDate,
         chargePrice = this.chargePrice,
-        createdAt = this.createAt,
+        createAt = this.createAt,
         liveFlag = this.liveFlag,
         isBanned = this.isBanned,
         mainColor = this.mainColor,
         apply = this.apply,
-        cover = null,
+        applyTime = null,
         canLeaveNote = this.canLeaveNote,
         unreadNoteCnt = this.unreadNoteCnt,
         admirationFlag = this.admirationFlag,
@@ -123,25 +123,25 @@ fun getEmptySpaceData(): SpaceData {
         null,
         null,
         null,
-        lastTweet = null,
+        lastInner = null,
         lastQuestion = null,
-        hasUnreadTweet = null,
-        hasUnreadQuestion = null,
+        hasNewInnerTip = null,
+        hasNewQuestionTip = null,
         unreadMessageCnt = null,
         applyUnreadMessageCnt = null,
-        inviteCode = null,
+        invitedCode = null,
         certFlag = 0,
         certInfo = null,
         preset = false,
         type = 0,
         serviceExpireDate = "",
         chargePrice = "",
-        createdAt = Date(),
+        createAt = Date(),
         liveFlag = false,
         isBanned = false,
         mainColor = null,
         apply = null,
-        cover = "",
+        applyTime = null,
         canLeaveNote = null,
         unreadNoteCnt = null,
         admirationFlag = null,
@@ -190,17 +190,12 @@ fun getSpaceImgUri(cover: String): Triple<String?, String, String> {
             val json = it as JsonObject?
             if (json != null) {
                 val w =
-                    if (json.asJsonObject.hasJsonField("ImageWidth")) if (hasJsonField(
-                            json.asJsonObject.get("ImageWidth").asJsonObject, "value"
-                        )
+                    if (json.asJsonObject.hasJsonField("ImageWidth")) if (json.asJsonObject.get("ImageWidth").asJsonObject.hasJsonField("value")
                     ) json.asJsonObject.get("ImageWidth").asJsonObject.get(
                         "value"
                     ).asInt else 0 else 0
                 val h =
-                    if (json.asJsonObject.hasJsonField("ImageHeight")) if (hasJsonField(
-                            json.asJsonObject.get("ImageHeight").asJsonObject,
-                            "value"
-                        )
+                    if (json.asJsonObject.hasJsonField("ImageHeight")) if (json.asJsonObject.get("ImageHeight").asJsonObject.hasJsonField("value")
                     ) json.asJsonObject.get("ImageHeight").asJsonObject.get("value").asInt else 0 else 0
                 if (w != 0 && h != 0) {
                     // The crop is always twice as wide as it is tall, centred on the image. A
@@ -236,9 +231,7 @@ fun parseSpace(data: JsonElement): Space {
         space.stickTime = it.stickTime
         space.liveFlag = it.liveFlag
     }
-    if (json.hasJsonField("creator") && hasJsonField(
-            data.asJsonObject.get("creator").asJsonObject, "userName"
-        )
+    if (json.hasJsonField("creator") && data.asJsonObject.get("creator").asJsonObject.hasJsonField("userName")
     )
         space.creatorName = data.asJsonObject.get("creator").asJsonObject.get("userName").asString
     if (json.hasJsonField("spaceName"))
@@ -343,9 +336,7 @@ fun parseSpacesAndUpdateDb(data: JsonElement, stickFlag: Boolean): Space {
         space.id = json.get("id").asLong
     if (json.hasJsonField("spaceName"))
         space.spaceName = json.get("spaceName").asString
-    if (json.hasJsonField("creator") && hasJsonField(
-            data.asJsonObject.get("creator").asJsonObject, "userName"
-        )
+    if (json.hasJsonField("creator") && data.asJsonObject.get("creator").asJsonObject.hasJsonField("userName")
     )
         space.creatorName = data.asJsonObject.get("creator").asJsonObject.get("userName").asString
     if (json.hasJsonField("userId"))
@@ -481,17 +472,12 @@ fun updateSpaceImgUri(space: Space) {
                 val json = it as JsonObject?
                 if (json != null) {
                     val w =
-                        if (json.asJsonObject.hasJsonField("ImageWidth")) if (hasJsonField(
-                                json.asJsonObject.get("ImageWidth").asJsonObject, "value"
-                            )
+                        if (json.asJsonObject.hasJsonField("ImageWidth")) if (json.asJsonObject.get("ImageWidth").asJsonObject.hasJsonField("value")
                         ) json.asJsonObject.get("ImageWidth").asJsonObject.get(
                             "value"
                         ).asInt else 0 else 0
                     val h =
-                        if (json.asJsonObject.hasJsonField("ImageHeight")) if (hasJsonField(
-                                json.asJsonObject.get("ImageHeight").asJsonObject,
-                                "value"
-                            )
+                        if (json.asJsonObject.hasJsonField("ImageHeight")) if (json.asJsonObject.get("ImageHeight").asJsonObject.hasJsonField("value")
                         ) json.asJsonObject.get("ImageHeight").asJsonObject.get("value").asInt else 0 else 0
                     if (w != 0 && h != 0) {
                         val coverCropUrl = String.format(

@@ -83,7 +83,7 @@ object AppRepository {
     fun loadRefundReasons() {
         fetchRefundReasons().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {cacheReasonResult(it)}
+                .subscribe { it ->cacheReasonResult(it)}
     }
 
     /**
@@ -93,7 +93,7 @@ object AppRepository {
     fun checkVersion(localVersion: String) {
         fetchVersion(localVersion).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {cacheVersionResult(it)}
+                .subscribe { it ->cacheVersionResult(it)}
     }
 
     fun clearVersionRedPoint(versionNumber: String) {
@@ -108,7 +108,7 @@ object AppRepository {
     private fun fetchVersion(localVersion: String): Single<LogicResult<Version>> {
         val logicResult = LogicResult<Version>()
         return globalApi.getVersion().map { parseVersions(logicResult,localVersion, it) }
-                .onErrorReturn { handleVersionError(logicResult, it) }
+                .onErrorReturn { handleVersionError(logicResult, it) }.singleOrError()
     }
 
     private fun parseVersions(logicResult: LogicResult<Version>, localVersion: String,
@@ -132,7 +132,7 @@ object AppRepository {
                 }
                 // This runs after the restore above, so when isVersionOlder holds for this pair it
                 // overrides any stored flags: read becomes true and the red point is cleared.
-                if (isVersionOlder(localVersion, version.versionNumber)) {
+                if (localVersion.isVersionOlder(version.versionNumber)) {
                     version.isRead = true
                     version.hasSettingRedPoint = false
                 }
@@ -166,7 +166,7 @@ object AppRepository {
     fun loadBanners() {
         fetchBanners().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {cacheBannerResult(it)}
+                .subscribe { it ->cacheBannerResult(it)}
     }
 
     fun getVerifyResults(): Observable<LogicResult<Boolean>> {
@@ -197,7 +197,7 @@ object AppRepository {
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return commonApi.verifySmsCode(code, token)
                 .map { applyVerifyCodeResult(logicResult, it) }
-                .onErrorReturn { handleVerifyCodeError(logicResult, it) }
+                .onErrorReturn { handleVerifyCodeError(logicResult, it) }.singleOrError()
     }
 
     private fun cacheVerifyResult(logicResult: LogicResult<Boolean>) {
@@ -210,7 +210,7 @@ object AppRepository {
     fun verifyCode(code: String) {
         verifyCodeObservable(code).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { cacheVerifyResult(it) }
+            .subscribe { it -> cacheVerifyResult(it) }
 
     }
 
@@ -219,7 +219,7 @@ object AppRepository {
     private fun fetchBanners(): Single<LogicResult<List<Banner>>> {
         val logicResult = LogicResult<List<Banner>>()
         return globalApi.getBannerList().map { parseBanners(logicResult, it) }
-            .onErrorReturn { handleBannerError(logicResult, it) }
+            .onErrorReturn { handleBannerError(logicResult, it) }.singleOrError()
     }
 
     private fun fetchRefundReasons(): Single<LogicResult<List<Reason>>> {
@@ -227,7 +227,7 @@ object AppRepository {
         val token = if (!AppState.enabled) ApiPath.authorization else null
         return globalApi.getRefundReason(token)
             .map { parseRefundReasons(logicResult, it) }
-            .onErrorReturn { handleRefundReasonsError(logicResult, it) }
+            .onErrorReturn { handleRefundReasonsError(logicResult, it) }.singleOrError()
     }
 
     private fun fetchUIConfig(): Single<LogicResult<String>> {
@@ -236,7 +236,7 @@ object AppRepository {
             parseConfigAndAds(logicResult, it)
         }.onErrorReturn {
             handleUIConfigError(logicResult, it)
-        }
+        }.singleOrError()
     }
 
     private fun parseBanners(logicResult: LogicResult<List<Banner>>,
@@ -342,7 +342,7 @@ object AppRepository {
     fun loadUIConfig() {
         fetchUIConfig().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { ignoreResult(it) }
+            .subscribe { it -> ignoreResult(it) }
     }
 
     /**
@@ -353,14 +353,14 @@ object AppRepository {
         return globalApi.requestSmsCode(phone).map { applySmsCodeResult(logicResult, it) }
             .onErrorReturn {
                 handleSmsRequestError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     fun fetchProtocolUrl(protocolType: String, relogin: Boolean): Single<LogicResult<String>> {
         val logicResult = LogicResult<String>()
         return globalApi.getProtocolUrl(protocolType, relogin).map {
             parseProtocolUrl(logicResult, it)
-        }.onErrorReturn { handleProtocolError(logicResult, it) }
+        }.onErrorReturn { handleProtocolError(logicResult, it) }.singleOrError()
     }
 
     /**
@@ -371,13 +371,13 @@ object AppRepository {
         val loginInfo = LoginInfo(phone, smsCode, invitedId)
         val logicResult =  LogicResult<Pair<User,Boolean>>()
         return globalApi.login(loginInfo).map{parseSmsLogin(logicResult, context, it)}
-            .onErrorReturn {handleLoginError(logicResult, it)}
+            .onErrorReturn {handleLoginError(logicResult, it)}.singleOrError()
     }
 
     fun loginOneClick(context: Context, token: String): Single<LogicResult<Pair<User, Boolean>>> {
         val logicResult =  LogicResult<Pair<User,Boolean>>()
         return globalApi.loginOneClick(token).map { parseOneClickLogin(logicResult,context,it) }
-            .onErrorReturn { handleOneClickLoginError(logicResult,it) }
+            .onErrorReturn { handleOneClickLoginError(logicResult,it) }.singleOrError()
     }
 
     /**
@@ -660,7 +660,7 @@ object AppRepository {
     fun fetchCollection(code: String): Single<LogicResult<Collection>> {
         val logicResult = LogicResult<Collection>()
         return globalApi.getGlobalCollection(code).map { parseCollectionResult(logicResult, it) }
-            .onErrorReturn { handleCollectionError(logicResult, it) }
+            .onErrorReturn { handleCollectionError(logicResult, it) }.singleOrError()
     }
 
     /**
@@ -690,7 +690,7 @@ object AppRepository {
         return globalApi.getGlobalTweet(code).map { parseTweetResult(logicResult, it) }
             .onErrorReturn {
                 handleTweetError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     private fun parseTweetResult(logicResult: LogicResult<Tweet>, webResult: WebResult): LogicResult<Tweet> {
@@ -723,7 +723,7 @@ object AppRepository {
         return globalApi.verifySmsCode(phone, smsCode).map { applyVerifySmsResult(logicResult, it) }
             .onErrorReturn {
                 handleVerifySmsError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     fun fetchSpace(code: String): Single<LogicResult<Space>> {
@@ -731,7 +731,7 @@ object AppRepository {
         return globalApi.getGlobalSpace(code).map { parseSpaceResult(logicResult, it) }
             .onErrorReturn {
                 handleSpaceError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     private fun parseSpaceResult(logicResult: LogicResult<Space>, webResult: WebResult): LogicResult<Space> {
@@ -766,7 +766,7 @@ object AppRepository {
         return globalApi.updateMiniProgram(token, appId, json).map { applyUpdateMiniProgramResult(logicResult, it) }
             .onErrorReturn {
                 handleUpdateMiniProgramError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     fun fetchMiniPrograms(): Single<LogicResult<List<MiniProgramBean>>> {
@@ -775,7 +775,7 @@ object AppRepository {
         return globalApi.getMiniProgramList(token).map { parseMiniPrograms(logicResult, it) }
             .onErrorReturn {
                 handleMiniProgramsError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     fun fetchMiniProgramDetail(appId: String): Single<LogicResult<MiniProgramBean>> {
@@ -784,7 +784,7 @@ object AppRepository {
         return globalApi.getMiniProgramDetail(token, appId).map { parseMiniProgramDetail(logicResult, it) }
             .onErrorReturn {
                 handleMiniProgramDetailError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
 
@@ -864,7 +864,7 @@ object AppRepository {
         return globalApi.getResourceLibraryGroupList(token, if (groupId == -2L) null else groupId,if(pageNum==0L) null else pageNum).map { parseResourceBeanPage(logicResult, it) }
             .onErrorReturn {
                 handleResourceListError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     private fun handleResourceListError(logicResult: LogicResult<List<ResourceBean>>, throwable: Throwable): LogicResult<List<ResourceBean>> {
@@ -915,7 +915,7 @@ object AppRepository {
             .map { parseResourceItems(logicResult, it) }
             .onErrorReturn {
                 handleResourceGroupsError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     private fun handleResourceGroupsError(logicResult: LogicResult<List<ResourceItem>>, throwable: Throwable): LogicResult<List<ResourceItem>> {
@@ -931,7 +931,7 @@ object AppRepository {
             .map { parseRecentResourceBeans(logicResult, it) }
             .onErrorReturn {
                 handleRecentResourcesError(logicResult, it)
-            }
+            }.singleOrError()
     }
 
     private fun parseRecentResourceBeans(logicResult: LogicResult<List<ResourceBean>>, webResult: WebResult): LogicResult<List<ResourceBean>> {
@@ -965,7 +965,7 @@ object AppRepository {
         return globalApi.saveResourceToRecently(accessToken, ids).map { applySaveRecentlyResult(logicResult, it) }
             .onErrorReturn {
                 handleSaveRecentlyError(logicResult,it)
-            }
+            }.singleOrError()
     }
 
 

@@ -22,6 +22,7 @@ import com.torlevia.spacin.util.hasJsonField
 
 import com.orhanobut.logger.Logger
 
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -33,7 +34,7 @@ import org.reactivestreams.Publisher
 object CollectionRepository {
 
     private val weChatApi = WeChatApi.create()
-    private val collectionApi = CollectionApi.factory.getInstance()
+    private val collectionApi = CollectionApi.instance
 
     /**
      * The pair's first value is the requestId. Every loadCollectionsWithRequestId call posts to
@@ -170,7 +171,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getHotFavourites(type, requestId, key)
             .map { webResult -> mapCollectionsWithRequestId(logicResult, webResult) }
-            .onErrorReturn { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun mapCollectionItems(
@@ -319,7 +320,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getFavouriteComments(collectionId, cursor, key)
             .map { webResult -> mapCommentList(logicResult, webResult) }
-            .onErrorReturn { throwable -> applyCommentsError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCommentsError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun mapCollection(
@@ -355,7 +356,7 @@ object CollectionRepository {
             key
         )
             .map { webResult -> mapCollectionList(logicResult, webResult) }
-            .onErrorReturn { throwable -> applyCollectionListError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCollectionListError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     fun loadCollectionList(page: Int, size: Int, spaceId: Long) {
@@ -398,7 +399,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getMyFavourites(userId, page, key)
             .map { webResult -> mapCollectionPage(logicResult, userId, webResult) }
-            .onErrorReturn { throwable -> applyCollectionPageError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCollectionPageError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -416,7 +417,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getFavouriteArticles(collectionId, key)
             .map { webResult -> mapCollectionItems(logicResult, webResult) }
-            .onErrorReturn { throwable -> applyCollectionItemsError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCollectionItemsError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyCollectionError(
@@ -451,7 +452,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.getFavourite(collectionId, key)
             .map { webResult -> mapCollection(logicResult, webResult) }
-            .onErrorReturn { throwable -> applyCollectionError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCollectionError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applyCancelFavourError(
@@ -484,9 +485,9 @@ object CollectionRepository {
         }
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return weChatApi
-            .antiContent(moderatedContent, key!!)
+            .verifyAntiContent(moderatedContent, key!!)
             .map { result -> isContentBlocked(logicResult, result) }
-            .a(
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap(
                 Function<Boolean, Publisher<LogicResult<CollectionComment>>> { blocked ->
                     retryAfterContentCheck(
                         commentParams,
@@ -600,7 +601,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return collectionApi.deleteFavouriteComment(collectionId, key)
             .map { webResult -> mapDeleteResult(logicResult, webResult) }
-            .onErrorReturn { throwable -> applyDeleteError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyDeleteError(logicResult, throwable) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -639,12 +640,12 @@ object CollectionRepository {
         // last value to false.
         return if (favour) {
             collectionApi
-                .favour(commentId, key)
+                .likeFavouriteComment(commentId, key)
                 .map { webResult -> mapFavourResult(logicResult, favour, commentId, flag, webResult) }
                 .onErrorReturn { throwable -> applyFavourError(logicResult, throwable) }
         } else {
             collectionApi
-                .cancelFavour(commentId, key)
+                .unlikeFavouriteComment(commentId, key)
                 .map { webResult ->
                     mapCancelFavourResult(
                         logicResult,
@@ -655,7 +656,7 @@ object CollectionRepository {
                     )
                 }
                 .onErrorReturn { throwable -> applyCancelFavourError(logicResult, throwable) }
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -673,7 +674,7 @@ object CollectionRepository {
             return Flowable.just(logicResult)
         }
         return collectionApi.postFavouriteComment(requestJson, collectionId, authorization)
-            .map { result -> mapComment(logicResult, result) }
+            .map { result -> mapComment(logicResult, result) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun mapFavourResult(

@@ -41,7 +41,7 @@ import io.reactivex.Flowable
  * with an error.
  */
 object MallRepository {
-    private val mallApi = MallApi.create()
+    private val mallApi = MallApi.factory
 
     /**
      * Copies code and message, and sets data only when code is 0 and data is present. Data that is

@@ -31,7 +31,7 @@ import io.realm.RealmList
  */
 object QuestionRepository {
 
-    private val questionApi = QuestionApi.create()
+    private val questionApi = QuestionApi.factory
     private val weChatApi = WeChatApi.create()
 
     /**
@@ -453,7 +453,7 @@ object QuestionRepository {
             val data = webResult.data!!
             data.asJsonArray.forEach { json ->
                 val item = parseAnswer(json)
-                updateAnswerImgUri(item)
+                item.updateAnswerImgUri()
                 list.add(item)
             }
             logicResult.data = list
@@ -484,7 +484,7 @@ object QuestionRepository {
         if (logicResult.code == 0) {
             val data = webResult.data!!
             val answer = parseAnswer(data)
-            updateAnswerImgUri(answer)
+            answer.updateAnswerImgUri()
             logicResult.data = answer
         }
 

@@ -522,7 +522,7 @@ object SpaceMemberRepository {
         // is the negation of the parsed member's isDeleted. A non-zero code leaves data unset.
         if (logicResult.code == 0) {
             if (it.data != null && !it.data!!.isJsonNull) {
-                logicResult.data = parseSpaceMember(!it.data!!).isDeleted
+                logicResult.data = !parseSpaceMember(it.data!!).isDeleted
                 return logicResult
             }
             logicResult.data = false
@@ -698,7 +698,7 @@ object SpaceMemberRepository {
         // itself is deleted.
         if (logicResult.code == 0) {
             logicResult.data = true
-            SpaceMemberDao.clearMembers(spaceId)
+            SpaceMemberDao.deleteMembersOfSpace(spaceId)
             SpaceRepository.deleteSpace(spaceId)
         }
         return logicResult
@@ -1123,8 +1123,8 @@ object SpaceMemberRepository {
                 logicResult.code = 1010
             } else {
                 // 同步加入空间
-                val rlt = spaceMemberApi.joinSpace(inviteCode, token)
-                    .execute().a() as WebResult?
+                val rlt = spaceMemberApi.joinSpaceCall(inviteCode, token)
+                    .execute().body() as WebResult?
                 rlt?.let { r ->
                     logicResult.code = r.code
                     // In these branches "it" is still the space lookup response. The join response
@@ -1266,11 +1266,11 @@ object SpaceMemberRepository {
     ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return spaceMemberApi.joinSpaceCall(inviteCode, token).map { webResult ->
+        return spaceMemberApi.joinSpace(inviteCode, token).map { webResult ->
             handleInviteJoinResponse(logicResult, webResult)
         }.onErrorReturn { throwable ->
             onSpaceByInviteError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleInviteJoinResponse(

@@ -196,14 +196,14 @@ object SpaceRepository {
         val result = LogicResult<Boolean>()
         // No token is sent while AppState.enabled is true.
         val token = if (AppState.enabled) null else ApiPath.authorization
-        return spaceApi.getSpaceCovers(token)
+        return spaceApi.getCategoryList(token)
             .map {
                 // data is set only for code 0. Other codes pass through with their code and msg
                 // and null data.
                 applySpaceCovers(result, it)
                 result
             }
-            .onErrorReturn { mapCoversError(result, it) }
+            .onErrorReturn { mapCoversError(result, it) }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun applySpaceCovers(
@@ -219,7 +219,7 @@ object SpaceRepository {
             // saved unless code is 0.
             webResult.data!!.asJsonArray.forEach {
                 val cover = parseSpaceCover(it)
-                updateSpaceCoverImgUri(cover)
+                cover.updateSpaceCoverImgUri()
                 spaceCovers.add(cover)
             }
             result.data = true
@@ -879,7 +879,7 @@ object SpaceRepository {
         result.msg = webResult.message
         if (result.code == 0) {
             result.data = joinApply
-            SpaceDbRepository.setJoinApplyFlag(spaceId, joinApply)
+            SpaceDbRepository.setApply(spaceId, joinApply)
         }
         return result
     }
@@ -1170,7 +1170,7 @@ object SpaceRepository {
         } else if (value is Date) {
             // Dates are sent as the string formatDate produces, not through Gson's own
             // serialization.
-            updateInfo.addProperty(key, formatDate(value))
+            updateInfo.addProperty(key, value.formatDate())
         } else if (value is Boolean) {
             updateInfo.addProperty(key, value)
         }
@@ -1209,7 +1209,7 @@ object SpaceRepository {
         return if (!blocked) {
             spaceApi.updateSpace(spaceId, updateInfo, token)
                 .map { applyUpdateResult(result, key, spaceId, value, it); result }.toFlowable(BackpressureStrategy.BUFFER)
-        } else Flowable.just(result).toFlowable(BackpressureStrategy.BUFFER)
+        } else Flowable.just(result)
     }
 
     /**

@@ -25,7 +25,7 @@ object MeService {
     }
 
     fun fetchSelf() {
-        UserRepository.loadSelfUser()
+        UserRepository.loadSelfInfo()
     }
 
     fun getIsChangeUserObservable() = isChangeUserBus.observe()
@@ -33,7 +33,7 @@ object MeService {
     fun getSelf(): Flowable<FrontResult<UserData?>> {
         val frontResult = FrontResult<UserData?>()
         // One FrontResult is created per call and shared by every emission from this chain.
-        return UserRepository.self.map {
+        return UserRepository.searchSelf().map {
             println("logicResult: ${it.code} --> ${it.msg}")
             it.apply {
                 if (code == 0) {
@@ -73,7 +73,8 @@ object MeService {
      */
     fun updateUser(context: Context, infoMap: Map<String, Any?>): Flowable<FrontResult<User?>> {
         val frontResult = FrontResult<User?>()
-        return UserRepository.updateSelf(context, infoMap).map {
+        @Suppress("UNCHECKED_CAST")
+        return UserRepository.antiContent(context, infoMap as Map<String, Any>).map {
             println("logicResult: ${it.code} --> ${it.msg}")
             it.apply {
                 if (code == 0) {

@@ -28,7 +28,7 @@ object PublicService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                return@b frontResult
+                return@map frontResult
             }
     }
     /**
@@ -45,8 +45,8 @@ object PublicService {
             } else {
                 frontResult.generateError(it.code)
             }
-            return@b frontResult
-        }.toFlowable(BackpressureStrategy.BUFFER)
+            return@map frontResult
+        }.toFlowable()
     }
 
     /**
@@ -63,8 +63,8 @@ object PublicService {
             } else {
                 frontResult.generateError(it.code)
             }
-            return@b frontResult
-        }.toFlowable(BackpressureStrategy.BUFFER)
+            return@map frontResult
+        }.toFlowable()
     }
 
     /**
@@ -81,8 +81,8 @@ object PublicService {
             } else {
                 frontResult.generateError(it.code)
             }
-            return@b frontResult
-        }.toFlowable(BackpressureStrategy.BUFFER)
+            return@map frontResult
+        }.toFlowable()
     }
 
 }

@@ -665,7 +665,7 @@ object SpaceService {
                 result.generateError(it.code)
             }
             return@map result
-        }
+        }.singleOrError()
     }
 
     fun setCharge(spaceId: Long, price: String) {
