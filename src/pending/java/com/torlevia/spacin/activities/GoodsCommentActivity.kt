@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.adapter.GoodsCommentAdapter
@@ -50,7 +50,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
     private lateinit var recyclerView: RecyclerView
 
     private fun isWindowTranslucent() {
-        RxSwipeRefreshLayout.refreshes(findOptional<SwipeRefreshLayout>(R.id.refreshLayout)!!)
+        (findOptional<SwipeRefreshLayout>(R.id.refreshLayout)!!).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe { onRefresh(it) }
         recyclerView.addOnScrollListener(FooterScrollListener {

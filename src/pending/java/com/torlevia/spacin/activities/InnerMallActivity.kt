@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.Goods
@@ -94,7 +94,7 @@ class InnerMallActivity : RxReturnableActivity() {
     }
 
     private fun setupRefresh() {
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle()).subscribe {
+        refreshLayout.refreshes().compose(bindToLifecycle()).subscribe {
             //重置为最刚刷新的状态
             lastId = 0
             fetchGoods()

@@ -40,7 +40,9 @@ import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -60,7 +62,7 @@ class InputAddressActivity : RxReturnableActivity() {
         bindViews()
     }
 
-    private lateinit var pickerView: g.a.a.k.b<Any>
+    private lateinit var pickerView: com.bigkoo.pickerview.view.OptionsPickerView<Any>
 
     private var receiveAddress: UserReceiveAddress? = null
 
@@ -281,15 +283,15 @@ class InputAddressActivity : RxReturnableActivity() {
                         areaItem.setOnItemClick {
                             // Hides the keyboard so it does not cover the picker.
                             KeyboardUtil.hideKeyBoard(this@InputAddressActivity, addressEdit)
-                            pickerView.l()
+                            pickerView.show()
                         }
                     }
                     addressEdit = editText {
                         id = R.id.edit_query
                         background = null  // Removes the underline
-                        r.c(this, 0)
-                        r.e(this, dip(16))
-                        r.a(this, dip(16))
+                        leftPadding = 0
+                        topPadding = dip(16)
+                        bottomPadding = dip(16)
                         hint = this@InputAddressActivity.getString(R.string.shop_order_address_area_detail)
                         hintTextColor = parseColor("#cccccc")
                         textSize = 16f
@@ -354,10 +356,10 @@ class InputAddressActivity : RxReturnableActivity() {
         MallRepository.instance.saveReceiveAddress(
                 receiveAddress?.id,
                 name, phone, adCode, address
-        ).b(io.reactivex.d0.a.b())
-                .a(io.reactivex.u.c.a.a())
-                .a(i())
-                .a { handleSaveResult(it) }
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe { handleSaveResult(it) }
     }
 
     private fun handleSaveResult(logicResult: LogicResult) {
@@ -374,26 +376,26 @@ class InputAddressActivity : RxReturnableActivity() {
 
     private fun initPickerView() {
 
-        pickerView = g.a.a.g.a(this) { option1, option2, option3, v ->
+        pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this) { option1, option2, option3, v ->
             areaTextView.text = provinces[option1].pickerViewText
                 .plus(if (provinces[option1].pickerViewText == cities[option1][option2].pickerViewText) "" else cities[option1][option2].pickerViewText)
                 .plus(districts[option1][option2][option3].pickerViewText)
             // For the placeholders built in loadAreaData, this is the city or province code.
             adCode = districts[option1][option2][option3].code.toString()
         }.run {
-            a(getString(R.string.select_city_title))
-            d(parseColor("#333333"))
-            a(parseColor("#333333"))
-            f(parseColor("#333333"))
-            c(parseColor("#333333"))
-            e(parseColor("#ffffff"))
-            a(true)
-            b(18)
-            a<Any>()
+            setTitleText(getString(R.string.select_city_title))
+            setTextColorCenter(parseColor("#333333"))
+            setCancelColor(parseColor("#333333"))
+            setTitleColor(parseColor("#333333"))
+            setSubmitColor(parseColor("#333333"))
+            setTitleBgColor(parseColor("#ffffff"))
+            isRestoreItem(true)
+            setContentTextSize(18)
+            build<Any>()
         }
         // The three lists must keep the alignment built in loadAreaData, or the callback indexes
         // go out of range.
-        pickerView.a(provinces, cities, districts)
+        pickerView.setPicker(provinces, cities, districts)
     }
 
     companion object Starter {

@@ -35,7 +35,9 @@ import org.jetbrains.anko.hintTextColor
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
@@ -56,7 +58,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
     private lateinit var areaItemView: View
     private lateinit var tvArea: TextView
     private lateinit var editContext: EditText
-    private lateinit var pickView: g.a.a.k.b<Any>
+    private lateinit var pickView: com.bigkoo.pickerview.view.OptionsPickerView<Any>
 
     private var isReceiverMode = false
 
@@ -103,7 +105,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
     private fun isWindowTranslucent() {
         // 区域选择
-        pickView = g.a.a.g.a(this) { options1, option2, options3, v ->
+        pickView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this) { options1, option2, options3, v ->
                 // 返回的分别是三个级别的选中位置
                 val tx = provinces[options1].getPickerViewText() + cities[options1][option2].getPickerViewText() + areas[options1][option2][options3].getPickerViewText()
 
@@ -115,17 +117,17 @@ class InputAddressDialogActivity : RxNormalActivity() {
                 // session, even when the area text was prefilled.
                 areaCode = areas[options1][option2][options3].code.toString()
 
-            }.a(getString(R.string.select_city_title))
-            .d(parseColor("#333333"))
-            .a(parseColor("#333333"))
-            .f(parseColor("#333333"))
-            .c(parseColor("#333333"))
-            .e(parseColor("#ffffff"))
-            .a(true)
-            .b(18)
-            .a<Any>()
+            }.setTitleText(getString(R.string.select_city_title))
+            .setTextColorCenter(parseColor("#333333"))
+            .setCancelColor(parseColor("#333333"))
+            .setTitleColor(parseColor("#333333"))
+            .setSubmitColor(parseColor("#333333"))
+            .setTitleBgColor(parseColor("#ffffff"))
+            .isRestoreItem(true)
+            .setContentTextSize(18)
+            .build<Any>()
 
-        pickView.a(provinces, cities, areas)
+        pickView.setPicker(provinces, cities, areas)
     }
 
     /**
@@ -379,7 +381,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                     // 输入内容
                     verticalLayout {
-                        r.e(this, dip(8))
+                        topPadding = dip(8)
                         viewContact = verticalLayout {
                             visibility = View.GONE
 
@@ -455,7 +457,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
                             // Hides the keyboard of the detail field before the call on pickView.
                             onItemClick = {
                                 KeyboardUtil.hideKeyboard(this@InputAddressDialogActivity, editContext)
-                                pickView.l()
+                                pickView.show()
                             }
                         }
                         AnkoInternals.addView(this, itemView)
@@ -465,9 +467,9 @@ class InputAddressDialogActivity : RxNormalActivity() {
                         editContext = editText {
                             id = R.id.edit_query
                             background = null
-                            r.c(this, 0)
-                            r.e(this, dip(16))
-                            r.a(this, dip(16))
+                            leftPadding = 0
+                            topPadding = dip(16)
+                            bottomPadding = dip(16)
                             hint = getString(R.string.shop_order_address_area_detail)
                             hintTextColor = parseColor("#cccccc")
                             textSize = 16f

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.Goods
@@ -83,7 +83,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
 
         // Each pull-to-refresh signal reloads from page 0. The subscription is bound to the
         // lifecycle, so signals stop when the activity ends.
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle()).subscribe { onRefreshSignal(it) }
+        refreshLayout.refreshes().compose(bindToLifecycle()).subscribe { onRefreshSignal(it) }
         recyclerView.addOnScrollListener(FooterScrollListener {
             if (!hasMore && !loading && goodsList.isNotEmpty()) {
                 // The flag is set before the request starts, so repeated scroll callbacks don't

@@ -30,7 +30,9 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
-import org.jetbrains.anko.r
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.support.v4.nestedScrollView
 import org.jetbrains.anko.textColor
@@ -298,7 +300,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_view_scene
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -316,7 +318,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                                 linearLayout {
                                     textView {
                                         id = R.id.coupon_view_range
-                                        r.c(this, margin)
+                                        leftPadding = margin
                                         textSize = 13f
                                         textColor = "#555555".parseColor()
                                     }
@@ -329,7 +331,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                                         textColor = "#66C2B9".parseColor()
                                         val u = "查看详情"
                                         text = u
-                                        r.b(this, dip(8))
+                                        horizontalPadding = dip(8)
                                     }
                                 }
                             }.lparams {
@@ -345,7 +347,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_text_type
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -362,7 +364,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_text_situation
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -379,7 +381,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_text_limit
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -401,7 +403,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                             textView {
                                 id = R.id.coupon_text_rule
-                                r.e(this, dip(8))
+                                topPadding = dip(8)
                                 textSize = 13f
                                 textColor = "#555555".parseColor()
                             }
@@ -409,7 +411,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
 
                             textView {
-                                r.e(this, dip(8))
+                                topPadding = dip(8)
                                 text = getString(R.string.coupon_detail_rule_tips)
                                 textSize = 11f
                                 textColor = "#333333".parseColor()

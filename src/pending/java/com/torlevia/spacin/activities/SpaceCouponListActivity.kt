@@ -23,7 +23,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import g.f.a.b.a.b.c
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent
@@ -73,9 +73,9 @@ class SpaceCouponListActivity : RxReturnableActivity() {
         loadPage(true)
 
         // pull to refresh reloads the first page
-        c.a(refreshLayout)
+        refreshLayout.refreshes()
             .compose(bindToLifecycle())
-            .b {
+            .subscribe {
                 loadPage(true)
                 refreshLayout.isRefreshing = false
             }
@@ -88,14 +88,14 @@ class SpaceCouponListActivity : RxReturnableActivity() {
         // items each.
         page = if (refresh) 0 else page + 1
         CouponRepository2.getMallCouponPage(spaceId, page, 10)
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .a { result ->
-                val pair = result.data as? Pair<*, *> ?: return@a
+            .subscribe { result ->
+                val pair = result.data as? Pair<*, *> ?: return@subscribe
                 // If `data` is not a `Pair` whose first element is a list, the response is dropped
                 // and nothing below runs. The cast to `MallCouponBean` is unchecked.
-                val list = pair.first as? List<MallCouponBean> ?: return@a
+                val list = pair.first as? List<MallCouponBean> ?: return@subscribe
                 // If the second element is missing or not a `Boolean`, `hasMore` defaults to true.
                 hasMore = (result.data as? Pair<*, *>)?.second as? Boolean ?: true
                 loading = false
@@ -133,8 +133,8 @@ class SpaceCouponListActivity : RxReturnableActivity() {
                     options[1] -> {
                         // 核销码
                         RxPermissions(this@SpaceCouponListActivity)
-                            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                            .b { permission ->
+                            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                            .subscribe { permission ->
                                 handlePermissionResult(permission)
                             }
                     }
@@ -144,9 +144,9 @@ class SpaceCouponListActivity : RxReturnableActivity() {
     }
 
     private fun handlePermissionResult(permission: Permission) {
-        if (permission.b) {
+        if (permission.granted) {
             startActivity(Intent(this, QRScannerActivity::class.java))
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             val text = getString(R.string.permission_file_and_camera)
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
         } else {

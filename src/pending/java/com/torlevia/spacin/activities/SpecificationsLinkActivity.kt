@@ -18,7 +18,7 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -93,7 +93,7 @@ class SpecificationsLinkActivity : RxReturnableActivity() {
                             text = context.getString(R.string.inner_detail_copy_url)
                             gravity = Gravity.CENTER
                             backgroundResource = R.drawable.background_button_cyan
-                            r.f(this, dip(10))
+                            verticalPadding = dip(10)
                             // Copies the link to the clipboard and closes the page
                             setNoDoubleClickListener {
                                 val toast = getString(R.string.goods_sku_link_copied)

@@ -44,8 +44,9 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.q
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.setContentView
@@ -103,7 +104,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
         UI {
             frameLayout {
                 backgroundColor = Color.WHITE
-                r.a(this, dip(8))
+                bottomPadding = dip(8)
                 recyclerView {
                     layoutManager = StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL)
                     setItemAnimator(null)
@@ -137,7 +138,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
             with(AnkoContext.create(context)){
                 ret = relativeLayout {
                     id = R.id.view_tab_item
-                    r.f(this, dip(8))
+                    verticalPadding = dip(8)
                     gravity = Gravity.CENTER
                     textView{
                         id = R.id.tab_name
@@ -146,15 +147,15 @@ class StoreCategoryActivity: RxReturnableActivity() {
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.CENTER
-                        r.a(this, dip(8))
+                        bottomPadding = dip(8)
                     }.lparams(matchParent, wrapContent){
-                        q.a(this, dip(8))
+                        horizontalMargin = dip(8)
                     }
                     view {
                         id = R.id.tab_bar
                         backgroundResource = R.drawable.background_button_cyan
                     }.lparams(dip(28), dip(2)){
-                        q.a(this, dip(12))
+                        horizontalMargin = dip(12)
                         addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.adapter.UserAddressAdapter
@@ -99,7 +99,7 @@ class UserAddressActivity: RxReturnableActivity() {
         loadAreas()
 
         loadAddresses()
-        RxSwipeRefreshLayout.refreshes(refreshLayout)
+        refreshLayout.refreshes()
             .compose(bindToLifecycle())
             .subscribe {
                 loadAddresses()

@@ -40,7 +40,9 @@ import org.jetbrains.anko.findOptional
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.support.v4.nestedScrollView
@@ -347,7 +349,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 }
                                 textView() {
                                     id = R.id.coupon_view_scene
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
                                     textColor = parseColor("#555555")
                                 }
@@ -363,13 +365,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 relativeLayout {
                                     textView() {
                                         id = R.id.coupon_view_range
-                                        r.c(this, dip(10))
+                                        leftPadding = dip(10)
                                         textSize = 13f
                                         textColor = parseColor("#555555")
                                     }
                                     textView() {
                                         id = R.id.coupon_view_range_tab
-                                        r.c(this, dip(10))
+                                        leftPadding = dip(10)
                                         textSize = 13f
                                         textColor = parseColor("#555555")
                                     }.lparams(wrapContent, wrapContent) {
@@ -381,7 +383,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                         textColor = parseColor("#66C2B9")
                                         text =
                                             owner.getString(R.string.coupon_user_view_more)
-                                        r.b(this, dip(8))
+                                        horizontalPadding = dip(8)
                                         visibility = View.GONE
                                     }.lparams(wrapContent, wrapContent) {
                                         // The "view more" link sits right of the range tab text
@@ -401,7 +403,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 }
                                 textView() {
                                     id = R.id.coupon_view_condition
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
                                     textColor = parseColor("#555555")
                                 }
@@ -416,7 +418,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 }
                                 textView() {
                                     id = R.id.coupon_view_time
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
                                     textColor = parseColor("#555555")
                                 }
@@ -432,7 +434,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 }
                                 textView {
                                     id = R.id.coupon_text_rule
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
                                     textColor = parseColor("#555555")
                                 }
@@ -440,8 +442,8 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 topMargin = dip(8)
                             }
                             textView {
-                                r.e(this, dip(4))
-                                r.c(this, dip(70))
+                                topPadding = dip(4)
+                                leftPadding = dip(70)
                                 text = owner.getString(R.string.coupon_detail_rule_tips)
                                 textSize = 11f
                                 textColor = parseColor("#333333")

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.StoreCategoryActivity
 import com.torlevia.spacin.adapter.HomeStoreAdapter
@@ -191,7 +191,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
 
         // Pull-to-refresh reloads from page 0. bindToLifecycle ends the subscription with the
         // fragment.
-        RxSwipeRefreshLayout.refreshes(refreshLayout)
+        refreshLayout.refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 loadData(true)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.GoodsDetailActivity
 import com.torlevia.spacin.activities.MockPayActivity
@@ -147,7 +147,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
     }
 
     private fun bindEvents() {
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle()).subscribe(this::onRefreshRequested)
+        refreshLayout.refreshes().compose(bindToLifecycle()).subscribe(this::onRefreshRequested)
         orderHelper?.getOrderStream()!!.observeOn(
             AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe(this::onOrderUpdated)

@@ -11,7 +11,7 @@ import com.torlevia.spacin.database.MallCategoryDao
  * afterwards to drop the activity reference.
  */
 class CategoryPicker(private var activity: Activity?) {
-    private var pickerView: g.a.a.k.b<String>? = null
+    private var pickerView: com.bigkoo.pickerview.view.OptionsPickerView<String>? = null
     private var listener: OnCategorySelectedListener? = null
 
     /**
@@ -57,21 +57,21 @@ class CategoryPicker(private var activity: Activity?) {
 
     private fun showPicker() {
         activity?.let { a ->
-            val picker = g.a.a.g.a(a) { options1, options2, options3, view ->
+            val picker = com.bigkoo.pickerview.builder.OptionsPickerBuilder(a) { options1, options2, options3, view ->
                 notifySelection(options1, options2, options3, view)
             }.apply {
-                this.a(a.getString(R.string.inner_shop_new_goods_category_title))
-                b(14)
-                d("#333333".parseColor())
-                this.a("#333333".parseColor())
-                f("#333333".parseColor())
-                c("#333333".parseColor())
-                e("#ffffff".parseColor())
-                this.a(true)
-            }.a<String>()
+                setTitleText(a.getString(R.string.inner_shop_new_goods_category_title))
+                setContentTextSize(14)
+                setTextColorCenter("#333333".parseColor())
+                setCancelColor("#333333".parseColor())
+                setTitleColor("#333333".parseColor())
+                setSubmitColor("#333333".parseColor())
+                setTitleBgColor("#ffffff".parseColor())
+                isRestoreItem(true)
+            }.build<String>()
             pickerView = picker
 
-            picker.a(categoryNames, subCategoryNames, thirdCategoryNames)
+            picker.setPicker(categoryNames, subCategoryNames, thirdCategoryNames)
         }
     }
 
@@ -84,7 +84,7 @@ class CategoryPicker(private var activity: Activity?) {
      * case.
      */
     fun dismiss() {
-        pickerView?.l()
+        pickerView?.show()
     }
 
     private fun notifySelection(options1: Int, options2: Int, option3: Int, view: View?) {

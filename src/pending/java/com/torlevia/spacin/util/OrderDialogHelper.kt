@@ -11,7 +11,7 @@ import com.torlevia.spacin.fragments.dialog.RadioButtonDialogFragment
 import com.torlevia.spacin.repository.MallRepository
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
@@ -27,7 +27,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
     /**
      * Subscribers get the same Order instance back after each successful action, already changed.
      */
-    fun getOrderStream(): l<Order> = orderStore.observable()
+    fun getOrderStream(): Observable<Order> = orderStore.observable()
 
 
     /************************************ 构造操作列表 ***********************************************/

@@ -32,7 +32,10 @@ import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -230,8 +233,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             linearLayout {
                                 orientation = LinearLayout.HORIZONTAL
                                 gravity = Gravity.CENTER_VERTICAL
-                                r.e(this, dip(4))
-                                r.a(this, dip(6))
+                                topPadding = dip(4)
+                                bottomPadding = dip(6)
                                 layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
 
                                 cardView {
@@ -248,7 +251,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                                     textColor = "#FF3C00".color
                                     textSize = 12f
-                                    r.c(this, dip(4))
+                                    leftPadding = dip(4)
                                 }
 
                                 textView {
@@ -263,8 +266,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textColor = "#CCCCCC".color
                                     textSize = 11f
                                     paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-                                    r.a(this, dip(2))
-                                    r.c(this, dip(2))
+                                    bottomPadding = dip(2)
+                                    leftPadding = dip(2)
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
@@ -289,8 +292,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     background = context.getDrawable(R.drawable.background_goods_discount)
                                     orientation = LinearLayout.HORIZONTAL
                                     gravity = Gravity.BOTTOM
-                                    r.c(this, dip(4))
-                                    r.d(this, dip(3))
+                                    leftPadding = dip(4)
+                                    rightPadding = dip(3)
 
                                     textView {
                                         id = R.id.inner_shop_discount_text
@@ -304,7 +307,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                         textSize = 8f
                                         textColor = "#F2DDB2".color
                                         gravity = Gravity.CENTER
-                                        r.a(this, dip(2))
+                                        bottomPadding = dip(2)
                                     }
                                 }.lparams {
                                     marginEnd = dip(3)
@@ -316,8 +319,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textColor = "#DA8400".color
                                     background = context.getDrawable(R.drawable.background_goods_tag)
                                     gravity = Gravity.CENTER
-                                    r.d(this, dip(3))
-                                    r.c(this, dip(3))
+                                    rightPadding = dip(3)
+                                    leftPadding = dip(3)
                                     // Caps each tag at about four characters' width. Longer text
                                     // is ellipsized on one line.
                                     maxEms = 4
@@ -332,8 +335,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textColor = "#DA8400".color
                                     background = context.getDrawable(R.drawable.background_goods_tag)
                                     gravity = Gravity.CENTER
-                                    r.d(this, dip(3))
-                                    r.c(this, dip(3))
+                                    rightPadding = dip(3)
+                                    leftPadding = dip(3)
                                     maxEms = 4
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END

@@ -1,5 +1,9 @@
 package com.torlevia.spacin.adapter.viewholder
 
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -111,8 +115,8 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         }
                         verticalLayout {
                             backgroundColor = Color.WHITE
-                            org.jetbrains.anko.r.e(this, dip(8))
-                            org.jetbrains.anko.r.b(this, dip(8))
+                            topPadding = dip(8)
+                            horizontalPadding = dip(8)
                             layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
                             textView {
                                 id = R.id.tv_space_name
@@ -128,10 +132,10 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textSize = 15f
                                 textColor = "#FF3C00".color2()
                                 setBackgroundResource(R.drawable.border_button_text_red_18)
-                                org.jetbrains.anko.r.f(this, dip(5))
-                                org.jetbrains.anko.r.b(this, dip(25))
+                                verticalPadding = dip(5)
+                                horizontalPadding = dip(25)
                             }.lparams {
-                                org.jetbrains.anko.q_2.c(this, dip(10))
+                                verticalMargin = dip(10)
                                 gravity = Gravity.CENTER_HORIZONTAL
                             }
                         }

@@ -1,5 +1,8 @@
 package com.torlevia.spacin.fragments.dialog
 
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.verticalPadding
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -178,14 +181,14 @@ class StoreCategoryFragment : RxBaseFragment() {
                     id = R.id.tab_name
                     setTextColor(parseColor("#333333"))
                     textSize = 14f
-                    org.jetbrains.anko.r.b(this, dip(12))
-                    org.jetbrains.anko.r.f(this, dip(2))
+                    horizontalPadding = dip(12)
+                    verticalPadding = dip(2)
                 }
                 view {
                     id = R.id.tab_bar
                     setBackgroundResource(R.drawable.background_button_cyan)
                 }.lparams {
-                    org.jetbrains.anko.q_2.a(this, dip(12))
+                    horizontalMargin = dip(12)
                     width = dip(28)
                     height = dip(2)
                     alignParentBottom()
