@@ -203,7 +203,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             // GoodsDetailActivity.start needs an Activity. With any other context, the click does
             // nothing.
             if (context is Activity) {
-                GoodsDetailActivity.start(context, good, 0L, 0)
+                GoodsDetailActivity.startForResult(context, good, 0L, 0)
             }
         }
 

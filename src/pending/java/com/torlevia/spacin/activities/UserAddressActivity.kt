@@ -20,7 +20,7 @@ import com.torlevia.spacin.bean.UserReceiveAddress
 import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.MallRepository
-import com.torlevia.spacin.util.GetJsonDataUtil
+import com.torlevia.spacin.util.AssetReader
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
@@ -134,7 +134,7 @@ class UserAddressActivity: RxReturnableActivity() {
     }
 
     private fun loadAreas(){
-        val json = GetJsonDataUtil().getJson(this, "json/BRCity.json")
+        val json = AssetReader().readAsset(this, "json/BRCity.json")
         val areaJsons = JsonParser().parse(json).asJsonArray
         areaJsons.forEach { provinceElement->
             val provinceObj = provinceElement as JsonObject

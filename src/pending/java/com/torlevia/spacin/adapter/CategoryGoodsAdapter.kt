@@ -426,7 +426,7 @@ class CategoryGoodsAdapter(private val context: Context,
             it.onItemClick(goods)
         } ?: kotlin.run {
             if (context is Activity && context !is GoodsPreviewActivity)
-                GoodsDetailActivity.launch(context, goods, spaceId, 124)
+                GoodsDetailActivity.startForResult(context, goods, spaceId, 124)
         }
     }
 

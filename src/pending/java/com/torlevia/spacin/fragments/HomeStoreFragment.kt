@@ -279,7 +279,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
 
             // Tabs are fetched only on refresh and only for a positive manager category.
             if (isRefresh && managerId != null && managerId > 0) {
-                MallRepository.getMallCategoryList()
+                MallRepository.getMallCategories()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())

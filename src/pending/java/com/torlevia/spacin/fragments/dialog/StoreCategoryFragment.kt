@@ -60,7 +60,7 @@ class StoreCategoryFragment : RxBaseFragment() {
         // Loading starts here, after onCreateView has set the adapter and pager the result handler
         // uses. The result is handled on the main thread, and bindToLifecycle stops delivery once
         // the fragment's lifecycle ends.
-        MallRepository.instance.getMallCategoryList()
+        MallRepository.getMallCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -104,7 +104,7 @@ class StoreCategoryFragment : RxBaseFragment() {
      * result.data is untyped, so the list is cast unchecked. Null data adds nothing and leaves the
      * pager without pages.
      */
-    private fun onCategoriesLoaded(result: LogicResult) {
+    private fun onCategoriesLoaded(result: LogicResult<*>) {
         @Suppress("UNCHECKED_CAST")
         val list = result.data as List<MallCategory>?
         list?.let {
