@@ -265,7 +265,7 @@ class GoodsDetailActivity : RxNormalActivity() {
                             }.show()
                         }
                         addSpaceText -> {
-                            SpaceChooserActivity.startForGoods(this@GoodsDetailActivity, goods?.spaceData?.id
+                            SpaceChooserActivity.start(this@GoodsDetailActivity, goods?.spaceData?.id
                                     ?: 0L, 125)
                         }
                     }
