@@ -115,7 +115,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         // written under 0.
         userId = MeService.getSelfFromDb()?.userId ?: 0L
         // The empty default address is kept unless a last-used address exists for this user.
-        AddressStore.getLastUsedAddress(userId)?.let { pickupAddress = it }
+        AddressStore.getReceivedAddress(userId)?.let { pickupAddress = it }
         loadGoods(id)
     }
 
@@ -140,7 +140,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         refreshAddressViews()
         // Goods with SKUs hide this title; their spec rows are filled into view_goods_sku instead.
         tvInfoTitle.visibility = if (goods.hasSku()) View.GONE else View.VISIBLE
-        ivGoodsCover.loadImageWithPlaceholder(goods.coverUrl, R.drawable.space_default_cover)
+        ivGoodsCover.loadImageWithPlaceholder(goods.getCoverUrl(), R.drawable.space_default_cover)
         // Base price first; showSkuPopup may replace it with the SKU price range.
         tvGoodsPrice.text = "¥" + goods.price
 
@@ -169,7 +169,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         // Pickup goods show the goods' own address, read-only: contact and arrow are hidden and
         // openAddressPicker returns early.
         if (goods.deliveryType == 3) {
-            tvAddress.text = getString(R.string.shop_detail_address) + "：" + goods.pickAddressString
+            tvAddress.text = getString(R.string.shop_detail_address) + "：" + goods.getPickAddressString()
             tvContact.visibility = View.GONE
             ivAddressArrow.visibility = View.GONE
         } else {
@@ -280,7 +280,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onGoodsLoaded(result: LogicResult) {
+    private fun onGoodsLoaded(result: LogicResult<*>) {
         // Any other result leaves goods null, so the page stays unbound and submit does nothing.
         if (result.code == 0 && result.data != null) {
             goods = result.data as Goods
@@ -288,10 +288,10 @@ class CreateOrderActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onOrderCreated(result: LogicResult) {
+    private fun onOrderCreated(result: LogicResult<*>) {
         if (result.code == 0 && result.data != null) {
             // 保存用户下单时填写的取货地址备用
-            AddressStore.saveUserAddress(userId, pickupAddress)
+            AddressStore.saveReceivedAddress(userId, pickupAddress)
             val order = result.data as Order
             // finish() removes this screen, so back from payment does not return to an
             // already-submitted order form.
@@ -336,7 +336,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         val imageUrl: String
         if (sku == null) {
             // 取消选择：恢复商品封面和区间价格
-            imageUrl = g.coverUrl
+            imageUrl = g.getCoverUrl()
             val intervalPrice = g.getSkuIntervalPriceString()
             if (intervalPrice.isNotBlank()) tvGoodsPrice.text = intervalPrice
         } else {
@@ -572,7 +572,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         remarkItem.setDividerVisible(false)
                         tvRemark = remarkItem.contentTextView()
                         remarkItem.setOnItemClick {
-                            InputTextDialogFragment.show(
+                            InputTextDialogFragment.show2(
                                 ui.owner,
                                 remarkItem.titleText(),
                                 remarkItem.hintText(),
@@ -581,8 +581,8 @@ class CreateOrderActivity : RxReturnableActivity() {
                                 true,
                                 "",
                                 "",
-                                object : InputTextDialogFragment.OnInputListener {
-                                    override fun onInput(content: String) {
+                                object : InputTextDialogFragment.InputListener {
+                                    override fun onInputConfirmed(content: String) {
                                         remarkItem.setContentText(content)
                                         // Read back from the item so the stored remark matches
                                         // exactly what the row shows.

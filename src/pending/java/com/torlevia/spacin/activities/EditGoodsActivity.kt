@@ -74,14 +74,14 @@ class EditGoodsActivity : RxReturnableActivity() {
     }
 
     /** 所属空间ID */
-    private var spaceId: Long = 0
+    internal var spaceId: Long = 0
 
     private var userId: Long = 0
 
     private lateinit var tvAddress: TextView
     private lateinit var ui: NewGoodsUI
 
-    private var loader: CategoryPicker? = null
+    internal var loader: CategoryPicker? = null
 
     private var goods: Goods = Goods()
 
@@ -91,7 +91,7 @@ class EditGoodsActivity : RxReturnableActivity() {
     private var areaText = ""
     private var contentText = ""
 
-    private val submitSubject = ResultSubject<Boolean>()
+    internal val submitSubject = ResultSubject<Boolean>()
 
     /**
      * Both streams are bound to the lifecycle, so no callback reaches the activity after it is
@@ -107,7 +107,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                 onCreateResult(it)
             }
 
-        submitSubject.observable()
+        submitSubject.observe()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { onSubmitSignal(it) }
@@ -301,7 +301,7 @@ class EditGoodsActivity : RxReturnableActivity() {
      * 3, so the next new goods starts prefilled. On failure the screen stays open with the input
      * intact.
      */
-    private fun onCreateResult(result: LogicResult) {
+    private fun onCreateResult(result: LogicResult<*>) {
         dismissLoading()
         if (result.code == 0) {
             if (goods.deliveryType == 3) {
@@ -345,7 +345,7 @@ class EditGoodsActivity : RxReturnableActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .subscribe { logicResult: LogicResult ->
+            .subscribe { logicResult: LogicResult<*> ->
                 if (logicResult.data != null) {
                     //使用服务端返回的地址id
                     goods.address!!.id = (logicResult.data as SpaceAddress).id
@@ -1003,7 +1003,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         // Preview shows the current form, so input is collected into goods first.
                         onSafeClick {
                             collectInput()
-                            GoodsPreviewActivity.launch(owner, goods)
+                            GoodsPreviewActivity.start(owner, goods)
                         }
                     }.lparams {
                         weight = 1f
@@ -1075,7 +1075,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                     goods.pictures.add(mediaKey)
                 }
             }
-            submitSubject.push(true)
+            submitSubject.post(true)
         }
     }
 }

@@ -113,11 +113,11 @@ class GoodsCommentActivity : RxReturnableActivity() {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<LogicResult>())
+            .compose(bindToLifecycle<LogicResult<*>>())
             .subscribe { onCommentsLoaded(isRefresh, it) }
     }
 
-    private fun onCommentsLoaded(isRefresh: Boolean, result: LogicResult) {
+    private fun onCommentsLoaded(isRefresh: Boolean, result: LogicResult<*>) {
         // The flag and spinner are reset even when data is null, so the user can try again.
         loading = false
         findOptional<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
@@ -152,7 +152,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
 
         val deleteTips = getString(R.string.delete)
 
-        CommonBottomSelectFragment.show(this, arrayListOf(deleteTips), object : CommonBottomSelectFragment.OnItemSelectListener {
+        CommonBottomSelectFragment.show(this, arrayListOf(deleteTips), object : CommonBottomSelectFragment.ItemSelectListener {
             override fun onItemSelected(pos: Int, content: String) {
                 if (content == deleteTips) {
                     val builder = AlertDialog.Builder(this@GoodsCommentActivity)
@@ -161,7 +161,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
                         MallRepository.deleteGoodsComment(comment.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(bindToLifecycle<LogicResult>())
+                            .compose(bindToLifecycle<LogicResult<*>>())
                             .subscribe { res ->
                                 if (res.code == 0) {
                                     // On success the comment is removed locally without a refetch,

@@ -220,13 +220,13 @@ class GoodsDetailActivity : RxNormalActivity() {
                     // on label text, so the labels must differ or the first matching branch wins.
                     val item = if (position in actions.indices) actions[position] else ""
                     when (item) {
-                        shareText -> GoodsShareFragment.show(this@GoodsDetailActivity, currentGoods)
+                        shareText -> GoodsShareFragment.showFor(this@GoodsDetailActivity, currentGoods)
                         editText -> {
                             //有SKU的商品进入规格关联页面
                             if (currentGoods.hasSku()) {
                                 SpecificationsLinkActivity.start(this@GoodsDetailActivity, true)
                             } else {
-                                EditGoodsActivity.start(this@GoodsDetailActivity, currentGoods, 123)
+                                EditGoodsActivity.launchEdit(this@GoodsDetailActivity, currentGoods, 123)
                             }
                         }
                         cancelShelf -> {

@@ -362,7 +362,7 @@ class InputAddressActivity : RxReturnableActivity() {
                 .subscribe { handleSaveResult(it) }
     }
 
-    private fun handleSaveResult(logicResult: LogicResult) {
+    private fun handleSaveResult(logicResult: LogicResult<*>) {
         // Any non-zero code leaves the screen open; this method shows no message for it.
         if (logicResult.code == 0) {
             (logicResult.data as UserReceiveAddress?)?.let {

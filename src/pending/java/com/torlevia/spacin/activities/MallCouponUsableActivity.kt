@@ -138,7 +138,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             }
     }
 
-    private fun onGoodsLoaded(refresh: Boolean, it: LogicResult) {
+    private fun onGoodsLoaded(refresh: Boolean, it: LogicResult<*>) {
         // These are reset before the null check. A result with null data still stops the spinner
         // and allows another load.
         refreshLayout.isRefreshing = false
@@ -175,7 +175,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val good = list[position]
             if (holder is ViewHolder) {
-                holder.imageView?.loadCoverImage(good.coverUrl, R.drawable.space_default_cover)
+                holder.imageView?.loadCoverImage(good.getCoverUrl(), R.drawable.space_default_cover)
                 holder.titleView?.text = good.title
                 // For goods with SKUs, both prices come from the lowest-priced SKU. If none is
                 // returned, the text becomes null and the view shows nothing.

@@ -90,6 +90,6 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                 }
             }
         }
-        EditGoodsActivity.getSubject(activity).onNext(true)
+        activity.submitSubject.post(true)
     }
 }

@@ -118,8 +118,8 @@ class MockPayActivity : RxReturnableActivity() {
             MallRepository.instance.mockPayOrder(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<LogicResult>())
-                .subscribe(Consumer<LogicResult> {
+                .compose(bindToLifecycle<LogicResult<*>>())
+                .subscribe(Consumer<LogicResult<*>> {
                     // Code 0 means paid. Code 7102 gets the over-time message, and any other code
                     // gets the generic failure message.
                     if (it.code == 0) {

@@ -6,6 +6,6 @@ internal class OpenCreateOrderAction(private val activity: LiveOwnerActivity, pr
      * Opens the order screen from this activity for the given goods id.
      */
     operator fun invoke() {
-        CreateOrderActivity.launcher.launch(activity, goodsId)
+        CreateOrderActivity.start(activity, goodsId)
     }
 }

@@ -208,10 +208,10 @@ class OrderDetailActivity : RxReturnableActivity() {
       receiverPhoneView.text = ""
       // Pickup orders show the goods' pickup address and fall back to the order's delivery address
       // when that is null or blank.
-      if (order.goods?.pickAddressString == null || order.goods?.pickAddressString.isNullOrBlank()) {
+      if (order.goods?.getPickAddressString() == null || order.goods?.getPickAddressString().isNullOrBlank()) {
         receiverLocationView.text = order.deliveryAddress
       } else {
-        receiverLocationView.text = order.goods?.pickAddressString
+        receiverLocationView.text = order.goods?.getPickAddressString()
       }
     } else {
       receiverNameView.text = order.receiverName
@@ -333,7 +333,7 @@ class OrderDetailActivity : RxReturnableActivity() {
 
     var goodsImageUrl = ""
     if (order.goods != null) {
-      goodsImageUrl = order.goods!!.coverUrl
+      goodsImageUrl = order.goods!!.getCoverUrl()
       goodsNameView.text = order.goods!!.title
       goodsAmountView.text = "¥" + order.goods!!.price
     }
@@ -554,7 +554,7 @@ class OrderDetailActivity : RxReturnableActivity() {
           // The invoice button is always shown to sellers whose space has invoiceFlag set, but it
           // only acts once invoiceStatus is above 0. At 0 it is dimmed and a tap does nothing.
           action == getString(R.string.order_button_invoice_buyer) && order.invoiceStatus > 0 -> {
-            OrderInvoiceActivity.start(this, order.id)
+            OrderInvoiceActivity.startByOrder(this, order.id)
           }
         }
       }
@@ -1314,7 +1314,7 @@ class OrderDetailActivity : RxReturnableActivity() {
    * Null data leaves the previously shown order in place. The countdown runs only while the status
    * is 1 (unpaid).
    */
-  private fun onOrderLoaded(result: LogicResult) {
+  private fun onOrderLoaded(result: LogicResult<*>) {
     val orderResult = result.data as Order?
     if (orderResult != null) {
       order = orderResult

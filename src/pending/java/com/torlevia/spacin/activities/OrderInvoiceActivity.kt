@@ -431,7 +431,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                     val url = OssImageManager.uploadImage(this, key, path, true)
                     // The URL is pushed through imageSubject, and the update request is made from
                     // initViews' subscription on the main thread.
-                    imageSubject.dropIn(url)
+                    imageSubject.post(url)
                 }
             }
         }
@@ -476,7 +476,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                     }
             }
 
-        imageSubject.asObservable().observeOn(AndroidSchedulers.mainThread())
+        imageSubject.observe().observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindToLifecycle())
             .subscribe {
                 uploadInvoiceImage(it)
@@ -505,7 +505,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                 req.message = msg
                 // Sends to a chat session rather than to the timeline.
                 req.scene = SendMessageToWX.Req.WXSceneSession
-                WechatUtil.getApi().sendReq(req);
+                WechatUtil.api.sendReq(req);
             }
         }
     }
@@ -539,7 +539,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
         // If both goods and sku are present, sku wins for the cover and price. The title always
         // comes from goods.
         order.goods?.let {
-            cover = it.coverUrl
+            cover = it.getCoverUrl()
             findOptional<TextView>(R.id.tv_name)?.text = it.title
             findOptional<TextView>(R.id.tv_price)?.text = "¥${it.price}"
         }
@@ -614,7 +614,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                 val preview = getString(R.string.preview)
                 val share = getString(R.string.invoice_share)
                 val list = arrayListOf(preview, share)
-                CommonBottomSelectFragment.show(this@OrderInvoiceActivity, list, object : CommonBottomSelectFragment.OnItemSelectedListener {
+                CommonBottomSelectFragment.show(this@OrderInvoiceActivity, list, object : CommonBottomSelectFragment.ItemSelectListener {
                     override fun onItemSelected(position: Int, content: String) {
                         // The choice is matched by label text, not position, so it depends on
                         // preview and share having different strings.
@@ -638,7 +638,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
         // nothing to fetch yet.
         if(orderId <= 0) return
 
-        MallRepository.getInvoiceOrder(orderId)
+        MallRepository.getOrderDetail(orderId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindToLifecycle())
@@ -655,7 +655,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
         // arrives, the other is filled in from the response, so later uploads and reloads have
         // both.
         if(orderId > 0) {
-            MallRepository.getOrderInvoice(orderId)
+            MallRepository.getInvoiceDetail(orderId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(this.bindToLifecycle())

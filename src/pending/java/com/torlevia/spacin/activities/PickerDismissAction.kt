@@ -2,6 +2,6 @@ package com.torlevia.spacin.activities
 
 class PickerDismissAction(private val activity: EditGoodsActivity) : () -> Unit {
     override fun invoke() {
-        EditGoodsActivity.getLoader(activity)?.dismiss()
+        activity.loader?.dismiss()
     }
 }

@@ -5,6 +5,6 @@ import org.jetbrains.anko.AnkoContext
 
 class SelectAddressAction(private val ankoContext: AnkoContext<EditGoodsActivity>, private val newGoodsUI: NewGoodsUI) : () -> Unit {
     override fun invoke() {
-        SelectAddressActivity.launcher.launch(owner = ankoContext.owner, addressEntry = newGoodsUI.goods.address, spaceId = EditGoodsActivity.getSpaceId(ankoContext.owner), xiner = false, requestCode = 10003)
+        SelectAddressActivity.start(ankoContext.owner, newGoodsUI.goods.address, ankoContext.owner.spaceId, false, 10003)
     }
 }

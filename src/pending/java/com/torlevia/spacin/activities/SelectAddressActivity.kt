@@ -155,13 +155,13 @@ class SelectAddressActivity : RxReturnableActivity() {
         originalValues.add(etAddressName.text.toString())
     }
 
-    private fun onNewAddressSaved(it: LogicResult) {
+    private fun onNewAddressSaved(it: LogicResult<*>) {
         if (it.code == 0) {
             Toast.makeText(this, getString(R.string.setting_success),Toast.LENGTH_SHORT).show()
         }
     }
 
-    private fun onEditSaved(it: LogicResult) {
+    private fun onEditSaved(it: LogicResult<*>) {
         if (it.code == 0) {
             Toast.makeText(this, getString(R.string.setting_success),Toast.LENGTH_SHORT).show()
         }
@@ -171,7 +171,7 @@ class SelectAddressActivity : RxReturnableActivity() {
      * Only the first address of the space is used. An empty or null list leaves the fields as they
      * are and shows a hint.
      */
-    private fun onAddressLoaded(it: LogicResult) {
+    private fun onAddressLoaded(it: LogicResult<*>) {
         if (!it.data.isNullOrEmpty()) {
             val list = it.data as List<SpaceAddress>
             showAddress(list[0])

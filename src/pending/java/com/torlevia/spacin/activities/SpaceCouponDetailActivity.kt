@@ -61,7 +61,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
             }
     }
 
-    private fun handleResult(logicResult: LogicResult) {
+    private fun handleResult(logicResult: LogicResult<*>) {
         // A missing or null payload leaves the container and bottom bar hidden, so the screen
         // stays blank instead of showing partial data.
         val bean = logicResult.data as MallCouponBean?
@@ -143,7 +143,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
             findViewById<TextView>(R.id.coupon_view_range)?.text = getString(R.string.coupon_range_part)
             findViewById<TextView>(R.id.coupon_view_range_tab_click)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.coupon_view_range_tab_click)?.setNoDoubleClickListener {
-                MallCouponUsableActivity.launch(this@SpaceCouponDetailActivity, bean.spaceId, bean.productIds)
+                MallCouponUsableActivity.start(this@SpaceCouponDetailActivity, bean.spaceId, bean.productIds)
             }
         }
 
@@ -202,7 +202,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                             context.alert(kit, getString(R.string.coupon_share_title)) {
                                 val confirm = getString(R.string.coupon_share_continue)
                                 positiveButton(confirm) {
-                                    SpaceCouponShareFragment.show(context, bean)
+                                    SpaceCouponShareFragment.showCouponShareDialog(context, bean)
                                 }
                                 val cancel = getString(R.string.cancel)
                                 negativeButton(cancel) {

@@ -7,6 +7,6 @@ import org.jetbrains.anko.AnkoContext
 
 class TitleDialogAction(private val ankoContext: AnkoContext<EditGoodsActivity>, private val item: CommonTextItem, private val newGoodsUI: NewGoodsUI) : () -> Unit {
     override fun invoke() {
-        InputTextDialogFragment.show(activity = ankoContext.owner, title = item.title, hint = item.hint, preset = item.value, maxCount = 40, multipleLine = false, fieldTitle = item.hint, appendByPreset = "", fieldValueCallback = TitleInputCallback(item, newGoodsUI))
+        InputTextDialogFragment.show2(ankoContext.owner, item.title, item.hint, item.value, 40, false, item.hint, "", TitleInputCallback(item, newGoodsUI))
     }
 }

@@ -233,7 +233,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
         }.show()
     }
 
-    private fun applySpaceRole(result: LogicResult) {
+    private fun applySpaceRole(result: LogicResult<*>) {
         // A null result or null role falls back to 3, which keeps the bottom bar hidden.
         val role = (result.data as Space?)?.role ?: 3
         // The bottom bar is only shown for roles below 3
@@ -252,7 +252,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
      * Data is either rendered or, when null, the screen closes with an error toast. The role
      * lookup waits for the coupon because spaceId comes from it.
      */
-    private fun onCouponLoaded(result: LogicResult) {
+    private fun onCouponLoaded(result: LogicResult<*>) {
         val data = result.data as UserCouponBean?
         data?.let {
             this.updateView(it)

@@ -102,7 +102,7 @@ class CategoryGoodsAdapter(private val context: Context,
                 // The rank is 1-based: position 0 shows "1".
                 holder.labelName?.text = "${position + 1}"
             //封面
-            holder.imageView?.loadImageWithPlaceholder(item.coverUrl, R.drawable.space_default_cover)
+            holder.imageView?.loadImageWithPlaceholder(item.getCoverUrl(), R.drawable.space_default_cover)
             //标题
             if (item.newFlag) {
                 TextTagUtils.appendTagSpan(holder.titleText, item.title, R.drawable.background_goods_new, context.getString(R.string.inner_shop_new_tag), 10)
@@ -116,12 +116,12 @@ class CategoryGoodsAdapter(private val context: Context,
             // Goods with SKUs take both prices from the lowest-priced SKU. Both prices are null
             // when there is no such SKU.
             val minPrice = if (item.hasSku())
-                item.lowestPriceSku?.price
+                item.getLowestPriceSku()?.price
             else
                 item.price
 
             val minOriginPrice = if (item.hasSku())
-                item.lowestPriceSku?.originPrice
+                item.getLowestPriceSku()?.originPrice
             else
                 item.originPrice
 

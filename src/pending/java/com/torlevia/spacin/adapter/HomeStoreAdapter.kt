@@ -45,7 +45,7 @@ class HomeStoreAdapter(private val context: Context,private val list:List<HomeSt
 
     override fun onCreateViewHolder(view: ViewGroup, viewType: Int) =
         if(viewType==1) InnerGoodsViewHolder(InnerGoodsViewHolder.getItemView(context,itemWidth,false))
-        else StoreSpaceViewHolder(StoreSpaceViewHolder.getView(context,itemWidth))
+        else StoreSpaceViewHolder(StoreSpaceViewHolder.createView(context,itemWidth))
 
 
 }

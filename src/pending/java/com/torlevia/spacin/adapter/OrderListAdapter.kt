@@ -299,7 +299,7 @@ class OrderListAdapter(private val context: Context,
                 OrderDetailActivity.LAUNCHER.start(context, order.id, isBuyer, 1234)
             }
         }
-        var coverUrl = order.goods?.coverUrl ?: ""
+        var coverUrl = order.goods?.getCoverUrl() ?: ""
         // The SKU picture takes precedence over the goods cover; with neither, an empty URL is
         // passed.
         order.sku?.let {

@@ -228,13 +228,13 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
         }
     }
 
-    private fun onOrdersLoaded(result: LogicResult) {
+    private fun onOrdersLoaded(result: LogicResult<*>) {
         // A result with null data is ignored and leaves the list unchanged.
         val data = result.data as List<Order>?
         if (data != null) onDataLoaded(data)
     }
 
-    private fun onSpaceOrdersLoaded(result: LogicResult) {
+    private fun onSpaceOrdersLoaded(result: LogicResult<*>) {
         val data = result.data as List<Order>?
         if (data != null) onDataLoaded(data)
     }

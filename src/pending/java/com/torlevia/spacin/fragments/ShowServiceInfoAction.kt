@@ -11,7 +11,7 @@ internal class ShowServiceInfoAction(private val fragment: GoodsDetailFragment) 
         // Local data makes this a no-op; otherwise the info screen shows whatever text tvService
         // holds at click time.
         if(fragment.isLocalData) return
-        ShowInfoActivity.starter.start(fragment.requireActivity(),fragment.getString(R.string.inner_shop_new_goods_service),fragment.tvService.text.toString())
+        ShowInfoActivity.start(fragment.requireActivity(),fragment.getString(R.string.inner_shop_new_goods_service),fragment.tvService.text.toString())
     }
 
 }

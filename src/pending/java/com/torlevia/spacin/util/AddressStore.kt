@@ -14,14 +14,14 @@ object AddressStore {
         // Must match the key read by getReceivedAddress.
         val k = "ReceivedAddress:" + id
         val value = Gson().toJson(receiver)
-        PreferenceStore.putString(InnerApplication.getAppContext(), k, value)
+        PreferenceStore.putString(InnerApplication.getContext(), k, value)
     }
 
     fun getPickupAddress(id: Long): PickupAddress? {
         // An id of 0 returns null without reading storage.
         if (id == 0L) return null
         val k = "PickupAddress:$id"
-        val value: String = PreferenceStore.getString(InnerApplication.getAppContext(), k)
+        val value: String = PreferenceStore.getString(InnerApplication.getContext(), k)
         // A blank stored value and JSON that fails to parse both give null; the parse error is
         // only printed.
         try {
@@ -37,7 +37,7 @@ object AddressStore {
     fun getReceivedAddress(id: Long): ReceivedPickupAddress? {
         if (id == 0L) return null
         val k = "ReceivedAddress:$id"
-        val value: String = PreferenceStore.getString(InnerApplication.getAppContext(), k)
+        val value: String = PreferenceStore.getString(InnerApplication.getContext(), k)
         if (value.isNotBlank()) {
             try {
                 return Gson().fromJson(value, ReceivedPickupAddress::class.java)
@@ -54,16 +54,16 @@ object AddressStore {
         // Must match the key read by getPickupAddress.
         val k = "PickupAddress:" + id
         val value = Gson().toJson(receiver)
-        PreferenceStore.putString(InnerApplication.getAppContext(), k, value)
+        PreferenceStore.putString(InnerApplication.getContext(), k, value)
     }
 
     fun setNewTweetCommentFlag(id: Long, refresh: Boolean) {
         val k = "NewTweetCommentFlag:$id"
-        PreferenceStore.putBoolean(InnerApplication.getAppContext(), k, refresh)
+        PreferenceStore.putBoolean(InnerApplication.getContext(), k, refresh)
     }
 
     fun isNewTweetCommentFlag(id: Long): Boolean {
         val k = "NewTweetCommentFlag:$id"
-        return PreferenceStore.getBoolean(InnerApplication.getAppContext(), k)
+        return PreferenceStore.getBoolean(InnerApplication.getContext(), k)
     }
 }

@@ -27,7 +27,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
     /**
      * Subscribers get the same Order instance back after each successful action, already changed.
      */
-    fun getOrderStream(): Observable<Order> = orderStore.observable()
+    fun getOrderStream(): Observable<Order> = orderStore.observe()
 
 
     /************************************ 构造操作列表 ***********************************************/
@@ -143,18 +143,18 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
         // Runs the request on io and delivers on the main thread, which the toast and subscribers
         // need. bindToLifecycle drops the result once the activity's lifecycle ends, so no dialog
         // or toast appears after that.
-        MallRepository.receiveGoods(order.id)
+        MallRepository.receiveOrder(order.id)
                 .subscribeOn(Schedulers.io())
                 .compose(activity.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> handleReceivedResult(order, result) }
     }
 
-    private fun handleReceivedResult(order: Order, result: LogicResult) {
+    private fun handleReceivedResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Status 4 selects the buyer's received-goods branch in buildOrderButtons.
             order.status = 4
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -182,12 +182,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleShipResult(order, result) }
     }
 
-    private fun handleShipResult(order: Order, result: LogicResult) {
+    private fun handleShipResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Status 3 is the shipped state, in which the buyer is offered refund and receipt
             // confirmation.
             order.status = 3
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -216,12 +216,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleRefundRejectResult(order, result) }
     }
 
-    private fun handleRefundRejectResult(order: Order, result: LogicResult) {
+    private fun handleRefundRejectResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // refundStatus 2 matches no branch in buildOrderButtons, so only the contact button
             // remains.
             order.refundStatus = 2
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -244,7 +244,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
     /**
      * A null or empty list shows no dialog at all, and the user gets no message.
      */
-    private fun showRefundReasonDialog(isRefund: Boolean, order: Order, reasonList: LogicResult) {
+    private fun showRefundReasonDialog(isRefund: Boolean, order: Order, reasonList: LogicResult<*>) {
         val refund = reasonList.data as Collection<Reason>?
         if (refund != null && !refund.isEmpty()) {
             val reasons = ArrayList<String>()
@@ -301,12 +301,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleApplyRefundResult(order, result) }
     }
 
-    private fun handleApplyRefundResult(order: Order, result: LogicResult) {
+    private fun handleApplyRefundResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // refundStatus 1 makes the buyer see the refunding button and the seller see the
             // confirm and continue buttons.
             order.refundStatus = 1
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -342,11 +342,11 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleCancelRefundResult(order, result) }
     }
 
-    private fun handleCancelRefundResult(order: Order, result: LogicResult) {
+    private fun handleCancelRefundResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // refundStatus 0 brings back the normal status-based buttons.
             order.refundStatus = 0
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -400,11 +400,11 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleCompleteResult(order, result) }
     }
 
-    private fun handleCompleteResult(order: Order, result: LogicResult) {
+    private fun handleCompleteResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Status 5 leaves the buyer with only buy again, and the seller with only contact.
             order.status = 5
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -433,12 +433,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleRefundCancelResult(order, result) }
     }
 
-    private fun handleRefundCancelResult(order: Order, result: LogicResult) {
+    private fun handleRefundCancelResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Success sets status to 0, which no status branch in buildOrderButtons matches.
             // refundStatus is not changed here.
             order.status = 0
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)

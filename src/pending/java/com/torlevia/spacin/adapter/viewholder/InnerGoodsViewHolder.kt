@@ -95,7 +95,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bindGoods(id: Long, good: Goods) {
         // Status 1 hides the overlay. INVISIBLE keeps its square in the FrameLayout.
         statusText?.visibility = if (good.status == 1) View.INVISIBLE else View.VISIBLE
-        coverImage?.loadImageWithPlaceholder(good.coverUrl, R.drawable.space_default_cover)
+        coverImage?.loadImageWithPlaceholder(good.getCoverUrl(), R.drawable.space_default_cover)
         good.apply {
             if (newFlag) {
                 titleText.appendTagSpan(good.title, R.drawable.background_goods_new, context.getString(R.string.inner_shop_new_tag), 10)
@@ -110,8 +110,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // For goods with SKUs, the lowest-priced SKU supplies both figures, so they stay a
         // matching pair.
-        val price = if (good.hasSku()) good.lowestPriceSku?.price else good.price
-        val originPrice = if (good.hasSku()) good.lowestPriceSku?.originPrice else good.originPrice
+        val price = if (good.hasSku()) good.getLowestPriceSku()?.price else good.price
+        val originPrice = if (good.hasSku()) good.getLowestPriceSku()?.originPrice else good.originPrice
         priceText?.text = price
         originPriceText?.text = originPrice
         // The prices are compared as strings first, so BigDecimal is only built when they differ.

@@ -148,7 +148,7 @@ class NoteBoardGoodsOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
             // The goods cover is the default. For an order with a sku, the sku picture replaces
             // it.
-            var cover = commodity.coverUrl
+            var cover = commodity.getCoverUrl()
             if (isOrder) {
                 data.order?.sku?.let {
                     cover = it.picture

@@ -176,7 +176,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
     private fun prepareShare(context: Context) {
         goods?.let { g ->
             //业务封面作为分享的图标
-            val ossUrl = ImageViewerHelper.resolveImagePath(g.coverUrl)
+            val ossUrl = ImageViewerHelper.resolveImagePath(g.getCoverUrl())
             // With no resolvable cover URL, Glide is skipped and the default cover is used as the
             // thumbnail.
             if (ossUrl.isNullOrBlank()) {

@@ -89,16 +89,16 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
      * arrives; bindToLifecycle stops delivery once the fragment's lifecycle ends.
      */
     private fun requestPlacement() {
-        MallRepository.expressList
+        MallRepository.getExpressList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<LogicResult>())
+                .compose(bindToLifecycle<LogicResult<*>>())
                 .subscribe { logicResult ->
                     this.dealResult(logicResult)
                 }
     }
 
-    private fun dealResult(logicResult: LogicResult) {
+    private fun dealResult(logicResult: LogicResult<*>) {
         // A null or empty result leaves any earlier names in place instead of clearing them.
         if (!(logicResult.data as Collection<*>?).isNullOrEmpty()) {
             expressNames.clear()
@@ -218,14 +218,14 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                                 // The current value is passed in so the choice dialog can mark it;
                                 // the picked name is written back to the item and later read
                                 // through tvExpress on confirm.
-                                RadioButtonDialogFragment.show4(
+                                RadioButtonDialogFragment.show(
                                     requireActivity(),
                                     getString(R.string.order_dialog_express_not_please),
                                     getString(R.string.order_dialog_express_name_please),
                                     getString(R.string.order_dialog_express_please),
                                     expressItem.value, 0, expressNames,
-                                    object : RadioButtonDialogFragment.OnSelectedListener {
-                                        override fun onSelected(content: String) {
+                                    object : RadioButtonDialogFragment.OnTextSelectedListener {
+                                        override fun onTextSelected(content: String) {
                                             expressItem.value = content
                                         }
                                     }
