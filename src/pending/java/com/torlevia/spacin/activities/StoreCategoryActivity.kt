@@ -23,9 +23,9 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.adapter.TabFragmentAdapter
 import com.torlevia.spacin.bean.MallCategory
-import com.torlevia.spacin.components.DividerComponent
+import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.NoScrollViewPager
-import com.torlevia.spacin.components.TitleBarComponent
+import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.noScrollViewPager
 import com.torlevia.spacin.fragments.HomeStoreFragment
 import com.torlevia.spacin.fragments.dialog.StoreCategoryFragment
@@ -292,11 +292,11 @@ class StoreCategoryActivity: RxReturnableActivity() {
         override fun createView(ui: AnkoContext<StoreCategoryActivity>): View = with(ui) {
 
             verticalLayout {
-                val titleBar = TitleBarComponent()
+                val titleBar = ToolbarTitleComponent()
                 val titleView = titleBar.createView(AnkoContext.create(context))
                 titleBar.setTitle(category.name)
                 addView(titleView)
-                addView(DividerComponent().createView(AnkoContext.create(context)))
+                addView(DividerLayout().createView(AnkoContext.create(context)))
 
                 relativeLayout{
                     verticalLayout{
@@ -318,7 +318,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
                                 rightMargin = dip(10)
                             }
                         }
-                        addView(DividerComponent().createView(AnkoContext.create(context)))
+                        addView(DividerLayout().createView(AnkoContext.create(context)))
                         this@StoreCategoryActivity.viewPager = noScrollViewPager { id = R.id.viewPager }
                     }
 

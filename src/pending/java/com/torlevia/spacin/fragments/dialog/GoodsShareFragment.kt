@@ -19,7 +19,7 @@ import com.torlevia.spacin.AppConfig
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.BitmapUtil
+import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ImageUtils
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.WechatUtil
@@ -163,7 +163,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
             }
             //微信分享图尺寸520*416
             val mThumb = ImageUtils.scaleBitmap(bitmap
-                    ?: BitmapUtil.drawableToBitmap(context.getDrawable(R.drawable.space_default_cover)), 520f, 416f)
+                    ?: OssImageManager.drawableToBitmap(context.getDrawable(R.drawable.space_default_cover)), 520f, 416f)
             msg.thumbData = bitmapToPng(mThumb)
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()  //transaction字段用于唯一标识一个请求
@@ -187,7 +187,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                 Glide.with(requireActivity()).load(ossUrl).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         //微信分享图尺寸520*416
-                        val croppedBitmap = ImageUtils.scaleBitmap(BitmapUtil.drawableToBitmap(resource), 520f, 416f)
+                        val croppedBitmap = ImageUtils.scaleBitmap(OssImageManager.drawableToBitmap(resource), 520f, 416f)
                         // sendMiniProgramMessage scales this result to 520×416 again, so both
                         // paths end at the same size before PNG encoding.
                         val finalBitmap = ImageUtils.getZoomImage(croppedBitmap, 128.0)

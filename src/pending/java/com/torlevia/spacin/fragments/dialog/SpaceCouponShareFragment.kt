@@ -203,7 +203,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
         miniProgramObj.webpageUrl = "object.path"
         // This when has no else branch, so any environment other than these four leaves
         // miniprogramType at the object's default value.
-        when (AppConfig.getEnv()) {
+        when (AppConfig.environment) {
             "staging" -> {//测试版
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
             }
@@ -220,7 +220,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
         }
         // The mini program to open is chosen by AppConfig, so each build environment targets its
         // own app id.
-        miniProgramObj.userName = AppConfig.getWeixinMiniAppId()
+        miniProgramObj.userName = AppConfig.weixinMiniAppId
         // The coupon id goes into the query string, so id 42 gives
         // "packageB/pages/mallCouponTemplateDetail/index?id=42".
         miniProgramObj.path = "packageB/pages/mallCouponTemplateDetail/index?id=%s".format(bean.id)
