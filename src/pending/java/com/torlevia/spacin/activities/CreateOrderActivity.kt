@@ -368,7 +368,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                 AnkoInternals.addView(this, toolbarView)
 
                 view {
-                    backgroundColor = parseColor("#e6e6e6")
+                    backgroundColor = "#e6e6e6".parseColor()
                 }.lparams {
                     width = matchParent
                     // 1 px hairline, not dip, so it stays one pixel thick on every density.
@@ -408,7 +408,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                                     bottomPadding = dip(12)
                                     text = context.getString(R.string.shop_order_add_address)
                                     textSize = 16f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     maxLines = 2
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
@@ -430,7 +430,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                                 id = R.id.tv_contact
                                 visibility = View.GONE
                                 textSize = 13f
-                                textColor = parseColor("#777777")
+                                textColor = "#777777".parseColor()
                                 singleLine = true
                                 ellipsize = TextUtils.TruncateAt.END
                                 setPadding(dip(21), 0, dip(5), dip(16))
@@ -443,7 +443,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         }
 
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = 1
@@ -454,7 +454,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             textView {
                                 text = getString(R.string.inner_shop_new_goods_pay)
                                 textSize = 16f
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                             }
                             view().lparams {
                                 weight = 1f
@@ -470,7 +470,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             textView {
                                 text = getString(R.string.inner_shop_new_goods_pay_wechat)
                                 textSize = 13f
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                             }
                         }.lparams {
                             width = matchParent
@@ -478,7 +478,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         }
 
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = 1
@@ -487,7 +487,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         tvInfoTitle = textView {
                             text = getString(R.string.shop_detail_info)
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             gravity = Gravity.CENTER_VERTICAL
                             topPadding = dip(16)
                         }
@@ -515,7 +515,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             tvGoodsPrice = textView {
                                 id = R.id.goods_view_price
                                 textSize = 14f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 topPadding = dip(12)
                                 leftPadding = dip(12)
                                 typeface = Typeface.DEFAULT_BOLD
@@ -600,7 +600,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                 }
 
                 view {
-                    backgroundColor = parseColor("#f3f3f3")
+                    backgroundColor = "#f3f3f3".parseColor()
                 }.lparams {
                     width = matchParent
                     height = 1
@@ -612,7 +612,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                     rightPadding = dip(16)
                     textView {
                         textSize = 12f
-                        textColor = parseColor("#aaaaaa")
+                        textColor = "#aaaaaa".parseColor()
                         text = getString(R.string.shop_detail_pay_total)
                         rightPadding = dip(8)
                     }
@@ -621,7 +621,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         textView {
                             text = "¥"
                             textSize = 18f
-                            textColor = parseColor("#FF3C00")
+                            textColor = "#FF3C00".parseColor()
                             typeface = Typeface.DEFAULT_BOLD
                             bottomPadding = dip(5)
                         }
@@ -630,7 +630,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             // Matches the "0.00" that refreshPayAmount treats as nothing to pay.
                             text = "0.00"
                             textSize = 24f
-                            textColor = parseColor("#FF3C00")
+                            textColor = "#FF3C00".parseColor()
                             typeface = Typeface.DEFAULT_BOLD
                         }
                     }

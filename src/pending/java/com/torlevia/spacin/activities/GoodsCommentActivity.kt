@@ -187,7 +187,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
     inner class GoodsCommentUi: AnkoComponent<GoodsCommentActivity> {
         override fun createView(ui: AnkoContext<GoodsCommentActivity>) = ui.run {
             linearLayout {
-                backgroundColor = parseColor("#f6f6f6")
+                backgroundColor = "#f6f6f6".parseColor()
 
                 //标题栏
                 val titleComponent = ToolbarTitleComponent()

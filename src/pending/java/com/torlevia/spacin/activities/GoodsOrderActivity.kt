@@ -118,7 +118,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
         }
 
         // 使用 Fragment 数量计算指示器宽度与初始位置
-        val tabWidth = getScreenWidthPx(this) / fragmentCount
+        val tabWidth = this.getScreenWidthPx() / fragmentCount
         // Centres the 26dp indicator inside the first tab. Later positions add multiples of
         // tabWidth to this offset.
         val left = (tabWidth - dip(26)) / 2
@@ -170,7 +170,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
         viewPager.currentItem = tab
         // (tab - 1) * tabWidth plus screenWidth / fragmentCount equals tab * tabWidth. For tab 2
         // on the screen above this is 216 + 69 + 216 = 501.
-        val margin = (tab - 1) * tabWidth + left + getScreenWidthPx(this) / fragmentCount
+        val margin = (tab - 1) * tabWidth + left + this.getScreenWidthPx() / fragmentCount
         viewTabBar.setMargins2(margin, 0, 0, 0)
 
     }
@@ -238,7 +238,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                     titleComponent.setTitle(if (isSpaceMode) owner.getString(R.string.order) else owner.getString(R.string.order_my))
                 }
                 view {
-                    backgroundColor = parseColor("#e6e6e6")
+                    backgroundColor = "#e6e6e6".parseColor()
                 }.lparams(width = matchParent, height = 1)
                 relativeLayout {
                     linearLayout {
@@ -246,7 +246,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                             add(textView(getString(R.string.order_title_all)) {
                                 id = R.id.view1
                                 textSize = 14f
-                                textColor = parseColor("#323233")
+                                textColor = "#323233".parseColor()
                                 gravity = Gravity.CENTER
                             }.lparams(width = 0, height = matchParent) {
                                 weight = 1f
@@ -254,7 +254,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                             add(textView(getString(R.string.order_title_unpaid)) {
                                 id = R.id.view2
                                 textSize = 14f
-                                textColor = parseColor("#323233")
+                                textColor = "#323233".parseColor()
                                 gravity = Gravity.CENTER
                             }.lparams(width = 0, height = matchParent) {
                                 weight = 1f
@@ -262,7 +262,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                             add(textView(getString(R.string.order_title_paid)) {
                                 id = R.id.view3
                                 textSize = 14f
-                                textColor = parseColor("#323233")
+                                textColor = "#323233".parseColor()
                                 gravity = Gravity.CENTER
                             }.lparams(width = 0, height = matchParent) {
                                 weight = 1f
@@ -270,7 +270,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                             add(textView(getString(R.string.order_title_shipping)) {
                                 id = R.id.view4
                                 textSize = 14f
-                                textColor = parseColor("#323233")
+                                textColor = "#323233".parseColor()
                                 gravity = Gravity.CENTER
                             }.lparams(width = 0, height = matchParent) {
                                 weight = 1f
@@ -278,7 +278,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                             add(textView(getString(R.string.order_title_review)) {
                                 id = R.id.view5
                                 textSize = 14f
-                                textColor = parseColor("#323233")
+                                textColor = "#323233".parseColor()
                                 gravity = Gravity.CENTER
                             }.lparams(width = 0, height = matchParent) {
                                 weight = 1f
@@ -298,7 +298,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                     adapter = TabFragmentAdapter(supportFragmentManager).also { adapter ->
                         adapter.setFragments(fragments)
                     }
-                    backgroundColor = parseColor("#f6f6f6")
+                    backgroundColor = "#f6f6f6".parseColor()
                     // A limit equal to the tab count keeps every page alive, because there are
                     // never more pages than tabs.
                     offscreenPageLimit = tabViews.size

@@ -96,7 +96,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
         // A full swipe moves the bar half of 168dp, which is 84dp: one tab width (68dp) plus the
         // gap between tabs (16dp).
         val MAX_RANT: Int = dip(168)
-        val SCREEN_WIDTH = getScreenWidthPx(this)
+        val SCREEN_WIDTH = this.getScreenWidthPx()
         // For example, at density 3 on a 1080px screen, 504 / 1080 ≈ 0.467, so a 540px offset
         // gives left 252 and a margin of 126px.
         val RANT = MAX_RANT.toFloat() / SCREEN_WIDTH.toFloat()

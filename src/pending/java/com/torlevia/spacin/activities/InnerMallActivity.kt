@@ -147,7 +147,7 @@ class InnerMallActivity : RxReturnableActivity() {
      */
     fun updateConfirmButton(goods: Goods?) {
         this.selectedGoods = goods
-        (findViewById<View>(R.id.tv_confirm) as? TextView)?.setTextColor(parseColor(if (selectedGoods == null) "#aaaaaa" else "#333333"))
+        (findViewById<View>(R.id.tv_confirm) as? TextView)?.setTextColor((if (selectedGoods == null) "#aaaaaa" else "#333333").parseColor())
     }
 
     inner class InnerMallUi(private val name: String) :
@@ -164,7 +164,7 @@ class InnerMallActivity : RxReturnableActivity() {
                         id = R.id.tv_confirm
                         text = getString(R.string.new_inner_create)
                         textSize = 16F
-                        setTextColor(parseColor("#aaaaaa"))
+                        setTextColor("#aaaaaa".parseColor())
                         padding = dip(16)
                         visibility = if (selectMode) View.VISIBLE else View.GONE
                         setNoDoubleClickListener {

@@ -227,14 +227,14 @@ class InputAddressActivity : RxReturnableActivity() {
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
                         textView(getString(R.string.shop_order_address_receiver)) {
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             textSize = 16f
                         }
                         receiverEdit = editText {
                             id = R.id.et_name
                             gravity = Gravity.RIGHT
-                            hintTextColor = parseColor("#aaaaaa")
-                            textColor = parseColor("#555555")
+                            hintTextColor = "#aaaaaa".parseColor()
+                            textColor = "#555555".parseColor()
                             textSize = 13f
                             hint = this@InputAddressActivity.getString(R.string.shop_order_address_receiver_please)
                             backgroundColor = Color.WHITE
@@ -246,20 +246,20 @@ class InputAddressActivity : RxReturnableActivity() {
                         }
                     }.lparams(width = matchParent, height = dip(48))
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1)
 
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
                         textView(getString(R.string.shop_order_address_contact)) {
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             textSize = 16f
                         }
                         contactEdit = editText {
                             id = R.id.et_contact
                             gravity = Gravity.RIGHT
-                            hintTextColor = parseColor("#aaaaaa")
-                            textColor = parseColor("#555555")
+                            hintTextColor = "#aaaaaa".parseColor()
+                            textColor = "#555555".parseColor()
                             textSize = 13f
                             hint = this@InputAddressActivity.getString(R.string.shop_order_address_contact_please)
                             backgroundColor = Color.WHITE
@@ -273,7 +273,7 @@ class InputAddressActivity : RxReturnableActivity() {
                         }
                     }.lparams(width = matchParent, height = dip(48))
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1)
 
                     val areaItem = CommonTextItem()
@@ -293,15 +293,15 @@ class InputAddressActivity : RxReturnableActivity() {
                         topPadding = dip(16)
                         bottomPadding = dip(16)
                         hint = this@InputAddressActivity.getString(R.string.shop_order_address_area_detail)
-                        hintTextColor = parseColor("#cccccc")
+                        hintTextColor = "#cccccc".parseColor()
                         textSize = 16f
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         minHeight = dip(48)
                         gravity = Gravity.TOP
                         filters = arrayOf(android.text.InputFilter.LengthFilter(150))
                     }
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1)
                 }.lparams {
                     topMargin = dip(8)
@@ -384,11 +384,11 @@ class InputAddressActivity : RxReturnableActivity() {
             adCode = districts[option1][option2][option3].code.toString()
         }.run {
             setTitleText(getString(R.string.select_city_title))
-            setTextColorCenter(parseColor("#333333"))
-            setCancelColor(parseColor("#333333"))
-            setTitleColor(parseColor("#333333"))
-            setSubmitColor(parseColor("#333333"))
-            setTitleBgColor(parseColor("#ffffff"))
+            setTextColorCenter("#333333".parseColor())
+            setCancelColor("#333333".parseColor())
+            setTitleColor("#333333".parseColor())
+            setSubmitColor("#333333".parseColor())
+            setTitleBgColor("#ffffff".parseColor())
             isRestoreItem(true)
             setContentTextSize(18)
             build<Any>()

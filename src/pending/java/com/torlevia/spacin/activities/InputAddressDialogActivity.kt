@@ -118,11 +118,11 @@ class InputAddressDialogActivity : RxNormalActivity() {
                 areaCode = areas[options1][option2][options3].code.toString()
 
             }.setTitleText(getString(R.string.select_city_title))
-            .setTextColorCenter(parseColor("#333333"))
-            .setCancelColor(parseColor("#333333"))
-            .setTitleColor(parseColor("#333333"))
-            .setSubmitColor(parseColor("#333333"))
-            .setTitleBgColor(parseColor("#ffffff"))
+            .setTextColorCenter("#333333".parseColor())
+            .setCancelColor("#333333".parseColor())
+            .setTitleColor("#333333".parseColor())
+            .setSubmitColor("#333333".parseColor())
+            .setTitleBgColor("#ffffff".parseColor())
             .isRestoreItem(true)
             .setContentTextSize(18)
             .build<Any>()
@@ -342,7 +342,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                     titleView = textView {
                         id = R.id.textView
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         textSize = 16f
                         gravity = Gravity.CENTER
                     }.lparams(width = matchParent, height = dip(57))
@@ -350,7 +350,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
                     textView {
                         text = context.getString(R.string.cancel)
                         textSize = 16f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         onClick {
                             finish()
                         }
@@ -362,7 +362,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
                     textView {
                         text = context.getString(R.string.confirm)
                         textSize = 16f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         onClick {
                             submit()
                         }
@@ -374,7 +374,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                     view {
                         id = R.id.line1
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1) {
                         below(R.id.textView)
                     }
@@ -390,15 +390,15 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                                 textView {
                                     text = getString(R.string.shop_order_address_receiver)
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     textSize = 16f
                                 }
 
                                 etReceive = editText {
                                     id = R.id.et_name
                                     gravity = Gravity.RIGHT
-                                    hintTextColor = parseColor("#aaaaaa")
-                                    textColor = parseColor("#555555")
+                                    hintTextColor = "#aaaaaa".parseColor()
+                                    textColor = "#555555".parseColor()
                                     textSize = 13f
                                     hint = getString(R.string.shop_order_address_receiver_please)
                                     backgroundColor = Color.WHITE
@@ -411,7 +411,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                             // 分隔线
                             view {
-                                backgroundColor = parseColor("#e6e6e6")
+                                backgroundColor = "#e6e6e6".parseColor()
                             }.lparams(width = matchParent, height = 1)
 
                             linearLayout {
@@ -419,15 +419,15 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                                 textView {
                                     text = getString(R.string.shop_order_address_contact)
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     textSize = 16f
                                 }
 
                                 etContact = editText {
                                     id = R.id.et_contact
                                     gravity = Gravity.RIGHT
-                                    hintTextColor = parseColor("#aaaaaa")
-                                    textColor = parseColor("#555555")
+                                    hintTextColor = "#aaaaaa".parseColor()
+                                    textColor = "#555555".parseColor()
                                     textSize = 13f
                                     hint = getString(R.string.shop_order_address_contact_please)
                                     backgroundColor = Color.WHITE
@@ -441,7 +441,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                             // 分隔线
                             view {
-                                backgroundColor = parseColor("#e6e6e6")
+                                backgroundColor = "#e6e6e6".parseColor()
                             }.lparams(width = matchParent, height = 1)
                         }
 
@@ -471,9 +471,9 @@ class InputAddressDialogActivity : RxNormalActivity() {
                             topPadding = dip(16)
                             bottomPadding = dip(16)
                             hint = getString(R.string.shop_order_address_area_detail)
-                            hintTextColor = parseColor("#cccccc")
+                            hintTextColor = "#cccccc".parseColor()
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             minHeight = dip(48)
                             gravity = Gravity.TOP
                             filters = arrayOf(InputFilter.LengthFilter(150))
@@ -481,7 +481,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                         // 分隔线
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                         }.lparams(width = matchParent, height = 1)
 
                     }.lparams {

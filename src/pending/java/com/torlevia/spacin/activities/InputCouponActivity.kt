@@ -61,7 +61,7 @@ class InputCouponActivity : RxReturnableActivity() {
                         id = R.id.input_coupon_code
                         hint = getString(R.string.coupon_used_number)
                         textSize = 16f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         singleLine = true
                         inputType = InputType.TYPE_CLASS_TEXT
                         padding = dip(12)
@@ -72,7 +72,7 @@ class InputCouponActivity : RxReturnableActivity() {
                         id = R.id.input_coupon_confirm
                         text = getString(R.string.confirm)
                         textSize = 16f
-                        textColor = parseColor("#ffffff")
+                        textColor = "#ffffff".parseColor()
                         gravity = Gravity.CENTER
                         backgroundResource = R.drawable.background_button_cyan
                         setNoDoubleClickListener { submit() }
@@ -91,7 +91,7 @@ class InputCouponActivity : RxReturnableActivity() {
                     AnkoInternals.addView(this, toolbarView)
                     shadowRadius = context.dip(20)
                     shadowMarginBottom = context.dip(20)
-                    setShadowColor(parseColor("#10000000"))
+                    setShadowColor("#10000000".parseColor())
                 }
             }
         }

@@ -23,6 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
@@ -97,14 +98,14 @@ class NewGoodsCommentActivity : RxReturnableActivity() {
 
     inner class CommentLayout : AnkoComponent<AppCompatActivity> {
 
-        private fun LinearLayout.ratingRow(label: Int, rowId: Int): RatingBar {
+        private fun _LinearLayout.ratingRow(label: Int, rowId: Int): RatingBar {
             lateinit var bar: RatingBar
             linearLayout {
                 gravity = Gravity.CENTER_VERTICAL
                 textView {
                     text = getString(label)
                     textSize = 14f
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                 }.lparams(dip(80), wrapContent)
                 bar = RatingBar(context).apply {
                     id = rowId
@@ -127,7 +128,7 @@ class NewGoodsCommentActivity : RxReturnableActivity() {
                         textView {
                             text = order?.goods?.title ?: ""
                             textSize = 15f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                         }.lparams(matchParent, wrapContent) {
                             horizontalMargin = dip(16)
                         }
@@ -138,7 +139,7 @@ class NewGoodsCommentActivity : RxReturnableActivity() {
                             id = R.id.goods_comment_content
                             hint = getString(R.string.goods_comment_content_hint)
                             textSize = 14f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             gravity = Gravity.TOP
                             minLines = 4
                             padding = dip(12)
@@ -150,7 +151,7 @@ class NewGoodsCommentActivity : RxReturnableActivity() {
                             id = R.id.goods_comment_submit
                             text = getString(R.string.goods_comment_submit)
                             textSize = 16f
-                            textColor = parseColor("#ffffff")
+                            textColor = "#ffffff".parseColor()
                             gravity = Gravity.CENTER
                             backgroundResource = R.drawable.background_button_cyan
                             setNoDoubleClickListener { submit() }
@@ -169,7 +170,7 @@ class NewGoodsCommentActivity : RxReturnableActivity() {
                     AnkoInternals.addView(this, toolbarView)
                     shadowRadius = context.dip(20)
                     shadowMarginBottom = context.dip(20)
-                    setShadowColor(parseColor("#10000000"))
+                    setShadowColor("#10000000".parseColor())
                 }
             }
         }

@@ -244,7 +244,7 @@ class SelectAddressActivity : RxReturnableActivity() {
     inner class UI : AnkoComponent<SelectAddressActivity> {
         override fun createView(ui: AnkoContext<SelectAddressActivity>): View = with(ui) {
             verticalLayout {
-                backgroundColor = parseColor("#f6f6f6")
+                backgroundColor = "#f6f6f6".parseColor()
                 relativeLayout {
                     val toolbarTitle = ToolbarTitleComponent()
                     val toolbar = toolbarTitle.createView(AnkoContext.create(context))
@@ -256,7 +256,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                     if (newAddress){
                         textView {
                             text = getString(R.string.delete)
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             textSize = 15f
                             padding = dip(10)
                             setNoDoubleClickListener {
@@ -270,7 +270,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                     }else if (!formSpace) {
                         textView {
                             text = getString(R.string.confirm_to_sure)
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             textSize = 15f
                             padding = dip(10)
                             setNoDoubleClickListener {
@@ -300,8 +300,8 @@ class SelectAddressActivity : RxReturnableActivity() {
                             // through the map picker or a loaded address, never typed.
                             id = R.id.et_address
                             textSize = 16f
-                            textColor = parseColor("#555555")
-                            hintTextColor = parseColor("#cccccc")
+                            textColor = "#555555".parseColor()
+                            hintTextColor = "#cccccc".parseColor()
                             hint = getString(R.string.address_content_address)
                             backgroundColor = Color.WHITE
                             gravity = Gravity.CENTER_VERTICAL
@@ -318,7 +318,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                         }
                     }
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1) {
                         leftMargin = dip(16)
                     }
@@ -326,15 +326,15 @@ class SelectAddressActivity : RxReturnableActivity() {
                         id = R.id.et_address_des
                         horizontalPadding = dip(16)
                         textSize = 16f
-                        textColor = parseColor("#555555")
-                        hintTextColor = parseColor("#cccccc")
+                        textColor = "#555555".parseColor()
+                        hintTextColor = "#cccccc".parseColor()
                         hint = getString(R.string.address_content_address_des)
                         backgroundColor = Color.WHITE
                         gravity = Gravity.CENTER_VERTICAL
                         etAddressDes = this
                     }
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1) {
                         leftMargin = dip(16)
                     }
@@ -342,8 +342,8 @@ class SelectAddressActivity : RxReturnableActivity() {
                         id = R.id.et_name
                         horizontalPadding = dip(16)
                         textSize = 16f
-                        textColor = parseColor("#555555")
-                        hintTextColor = parseColor("#cccccc")
+                        textColor = "#555555".parseColor()
+                        hintTextColor = "#cccccc".parseColor()
                         hint = getString(R.string.address_content_address_name)
                         backgroundColor = Color.WHITE
                         gravity = Gravity.CENTER_VERTICAL

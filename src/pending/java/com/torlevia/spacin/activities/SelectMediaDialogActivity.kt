@@ -115,7 +115,7 @@ class SelectMediaDialogActivity : RxReturnableActivity() {
                                 setText(content)
                                 hint = getString(R.string.inner_shop_new_goods_detail)
                                 textSize = 14f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 gravity = Gravity.TOP
                                 minLines = 4
                                 padding = dip(12)
@@ -133,7 +133,7 @@ class SelectMediaDialogActivity : RxReturnableActivity() {
                             id = R.id.select_media_add
                             text = getString(R.string.order_comment_add_media)
                             textSize = 14f
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             padding = dip(12)
                             setNoDoubleClickListener { pickImages() }
                         }.lparams(wrapContent, wrapContent) {
@@ -143,7 +143,7 @@ class SelectMediaDialogActivity : RxReturnableActivity() {
                             id = R.id.select_media_confirm
                             text = getString(R.string.confirm)
                             textSize = 16f
-                            textColor = parseColor("#ffffff")
+                            textColor = "#ffffff".parseColor()
                             gravity = Gravity.CENTER
                             backgroundResource = R.drawable.background_button_cyan
                             setNoDoubleClickListener { confirm() }
@@ -162,7 +162,7 @@ class SelectMediaDialogActivity : RxReturnableActivity() {
                     AnkoInternals.addView(this, toolbarView)
                     shadowRadius = context.dip(20)
                     shadowMarginBottom = context.dip(20)
-                    setShadowColor(parseColor("#10000000"))
+                    setShadowColor("#10000000".parseColor())
                 }
             }
         }

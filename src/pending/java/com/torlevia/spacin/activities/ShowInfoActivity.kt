@@ -46,7 +46,7 @@ class ShowInfoActivity : RxReturnableActivity() {
                         textView {
                             padding = dip(12)
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             text = content
                         }.lparams {
                             width = matchParent
@@ -72,7 +72,7 @@ class ShowInfoActivity : RxReturnableActivity() {
                     AnkoInternals.addView(this, toolbarView)
                     shadowRadius = context.dip(20)
                     shadowMarginBottom = context.dip(20)
-                    setShadowColor(parseColor("#10000000"))
+                    setShadowColor("#10000000".parseColor())
                 }
             }
         }

@@ -69,12 +69,12 @@ class SpecificationsLinkActivity : RxReturnableActivity() {
                             else
                                 context.getString(R.string.inner_shop_new_goods_set_specifications)
                             textSize = 14f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }
                         textView {
                             setPadding(dip(20), dip(20), dip(20), dip(20))
                             textSize = 15f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             // This shown link and the one copied in the click listener are
                             // separate literals. Keep them identical, or the user copies something
                             // other than what is displayed.

@@ -193,7 +193,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
         }
     }
 
-    override fun onCreateView() {
+    override fun initViews() {
         val json = intent.getStringExtra("categoryString")
         // A missing or blank extra closes the screen before any UI is built, because ContentUi
         // reads category.name and category is lateinit.
@@ -258,7 +258,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
             HomeStoreFragment(if(it.id == -1L) 2 else 3, if(it.id == -1L) category.id else it.id)
         }
 
-        adapter.fragments = fragments
+        adapter.setFragments(fragments)
 
         // ViewPager raises any value below 1 to 1, so the neighbouring pages are still kept.
         viewPager.offscreenPageLimit = 0

@@ -220,7 +220,7 @@ class UserAddressActivity: RxReturnableActivity() {
         override fun createView(ui: AnkoContext<UserAddressActivity>) = with(ui) {
 
             verticalLayout {
-                backgroundColor = parseColor("#f3f4f6")
+                backgroundColor = "#f3f4f6".parseColor()
 
                 //标题
                 val titleComponent = ToolbarTitleComponent()
@@ -252,7 +252,7 @@ class UserAddressActivity: RxReturnableActivity() {
 
                             textView {
                                 id = R.id.tv_msg
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 text = ui.owner.getString(R.string.address_list_empty)

@@ -287,7 +287,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
 
         override fun createView(ui: AnkoContext<UserCouponDetailActivity>): View = ui.run {
             verticalLayout {
-                backgroundColor = parseColor("#f6f6f6")
+                backgroundColor = "#f6f6f6".parseColor()
                 //首先是标题栏
                 val toolbar = ToolbarTitleComponent()
                 val toolbarView = toolbar.createView(AnkoContext.create(context))
@@ -307,7 +307,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                             textView {
                                 id = R.id.coupon_text_name
                                 textSize = 20f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 gravity = Gravity.CENTER_HORIZONTAL
@@ -324,8 +324,8 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                     id = R.id.textView
                                     gravity = Gravity.CENTER
                                     textSize = 22f
-                                    textColor = parseColor("#ffffff")
-                                    backgroundColor = parseColor("#ab000000")
+                                    textColor = "#ffffff".parseColor()
+                                    backgroundColor = "#ab000000".parseColor()
                                 }.lparams(matchParent, matchParent)
                             }.lparams(dip(194), dip(194)) {
                                 gravity = Gravity.CENTER_HORIZONTAL
@@ -336,7 +336,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 // This placeholder is replaced by the coupon id in updateView.
                                 text = owner.getString(R.string.coupon_detail_range_item)
                                 textSize = 14f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.lparams(wrapContent, wrapContent) {
                                 gravity = Gravity.CENTER_HORIZONTAL
                                 topMargin = dip(8)
@@ -345,13 +345,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_scene_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView() {
                                     id = R.id.coupon_view_scene
                                     leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(24)
@@ -360,27 +360,27 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_range_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 relativeLayout {
                                     textView() {
                                         id = R.id.coupon_view_range
                                         leftPadding = dip(10)
                                         textSize = 13f
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
                                     }
                                     textView() {
                                         id = R.id.coupon_view_range_tab
                                         leftPadding = dip(10)
                                         textSize = 13f
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
                                     }.lparams(wrapContent, wrapContent) {
                                         addRule(RelativeLayout.BELOW, R.id.coupon_view_range)
                                     }
                                     textView {
                                         id = R.id.coupon_view_range_tab_click
                                         textSize = 13f
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                         text =
                                             owner.getString(R.string.coupon_user_view_more)
                                         horizontalPadding = dip(8)
@@ -399,13 +399,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_condition_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView() {
                                     id = R.id.coupon_view_condition
                                     leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(8)
@@ -414,13 +414,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_time_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView() {
                                     id = R.id.coupon_view_time
                                     leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(8)
@@ -430,13 +430,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                     text =
                                         owner.getString(R.string.coupon_detail_user_rule_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView {
                                     id = R.id.coupon_text_rule
                                     leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(8)
@@ -446,7 +446,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 leftPadding = dip(70)
                                 text = owner.getString(R.string.coupon_detail_rule_tips)
                                 textSize = 11f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 setStrokeText()
                             }
                         }

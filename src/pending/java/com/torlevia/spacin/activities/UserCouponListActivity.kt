@@ -83,7 +83,7 @@ class UserCouponListActivity : RxReturnableActivity() {
     inner class CouponListUi: AnkoComponent<UserCouponListActivity> {
         override fun createView(ui: AnkoContext<UserCouponListActivity>): View = with(ui) {
             verticalLayout {
-                backgroundColor = parseColor("#f6f6f6")
+                backgroundColor = "#f6f6f6".parseColor()
 
                 val toolbar = ToolbarTitleComponent()
                 ankoView({ ctx -> toolbar.createView(AnkoContext.create(ctx)) }, 0) {
@@ -106,7 +106,7 @@ class UserCouponListActivity : RxReturnableActivity() {
                             this.id = R.id.view1
                             this.text = getString(R.string.coupon_user_tag_use)
                             this.textSize = 14f
-                            this.textColor = parseColor("#323233")
+                            this.textColor = "#323233".parseColor()
                             this.gravity = Gravity.CENTER
                         }.lparams(0, matchParent) {
                             this.weight = 1f
@@ -116,7 +116,7 @@ class UserCouponListActivity : RxReturnableActivity() {
                             this.id = R.id.view2
                             this.text = getString(R.string.coupon_user_tag_used)
                             this.textSize = 14f
-                            this.textColor = parseColor("#969799")
+                            this.textColor = "#969799".parseColor()
                             this.gravity = Gravity.CENTER
                         }.lparams(0, matchParent) {
                             this.weight = 1f
@@ -126,7 +126,7 @@ class UserCouponListActivity : RxReturnableActivity() {
                             this.id = R.id.view3
                             this.text = getString(R.string.coupon_user_tag_expired)
                             this.textSize = 14f
-                            this.textColor = parseColor("#969799")
+                            this.textColor = "#969799".parseColor()
                             this.gravity = Gravity.CENTER
                         }.lparams(0, matchParent) {
                             this.weight = 1f
@@ -172,7 +172,7 @@ class UserCouponListActivity : RxReturnableActivity() {
         }
 
         // 计算位置
-        val areaLen = getScreenWidthPx(this@UserCouponListActivity) / count
+        val areaLen = this@UserCouponListActivity.getScreenWidthPx() / count
         val left = (areaLen - this@UserCouponListActivity.dip(26)) / 2
         viewTabBar.setMargins2(left, 0, 0, 0)
 
@@ -205,8 +205,8 @@ class UserCouponListActivity : RxReturnableActivity() {
                     // These two colours are the same ones used for the initial tab state in the
                     // layout.
                     tabViews[position].textColor =
-                        if (position == i) parseColor("#323233")
-                        else parseColor("#969799")
+                        if (position == i) "#323233".parseColor()
+                        else "#969799".parseColor()
                 }
             }
         })

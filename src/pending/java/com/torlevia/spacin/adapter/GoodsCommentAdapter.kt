@@ -107,7 +107,7 @@ class GoodsCommentAdapter(
                     textView {
                         id = R.id.tv_name
                         textSize = 12f
-                        textColor = parseColor("#777777")
+                        textColor = "#777777".parseColor()
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                     }
@@ -122,13 +122,13 @@ class GoodsCommentAdapter(
                 textView {
                     id = R.id.tv_date
                     textSize = 12f
-                    textColor = parseColor("#777777")
+                    textColor = "#777777".parseColor()
                 }
             }.lparams(matchParent, wrapContent)
             textView {
                 id = R.id.tv_content
                 textSize = 14f
-                textColor = parseColor("#333333")
+                textColor = "#333333".parseColor()
             }.lparams(matchParent, wrapContent) {
                 topMargin = dip(10)
             }
@@ -148,7 +148,7 @@ class GoodsCommentAdapter(
             textView {
                 id = R.id.footer
                 textSize = 12f
-                textColor = parseColor("#AAAAAA")
+                textColor = "#AAAAAA".parseColor()
                 padding = dip(12)
             }
         }

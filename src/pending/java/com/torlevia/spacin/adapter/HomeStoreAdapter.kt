@@ -15,7 +15,7 @@ class HomeStoreAdapter(private val context: Context,private val list:List<HomeSt
      * This gives two columns with 12dp gaps at the left, middle and right. For example, at 1080px
      * and 3x density: (1080 - 108) / 2 = 486.
      */
-    private val itemWidth  = (getScreenWidthPx(context)-context.dip(12)*3)/2
+    private val itemWidth  = (context.getScreenWidthPx()-context.dip(12)*3)/2
 
     override fun getItemCount() = list.size
 
@@ -39,12 +39,13 @@ class HomeStoreAdapter(private val context: Context,private val list:List<HomeSt
                         vh.bind(it)
                     }
                 }
+                else -> {}
             }
         }
     }
 
     override fun onCreateViewHolder(view: ViewGroup, viewType: Int) =
-        if(viewType==1) InnerGoodsViewHolder(InnerGoodsViewHolder.getItemView(context,itemWidth,false))
+        if(viewType==1) InnerGoodsViewHolder(InnerGoodsViewHolder.createView(context,itemWidth,false))
         else StoreSpaceViewHolder(StoreSpaceViewHolder.createView(context,itemWidth))
 
 

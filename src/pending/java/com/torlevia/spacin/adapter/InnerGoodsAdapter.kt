@@ -20,7 +20,7 @@ class InnerGoodsAdapter(val context: Context, private val selectable:Boolean, pr
      * This gives two columns with 12dp gaps at the left, middle and right. For example, at 1080px
      * and 3x density: (1080 - 108) / 2 = 486.
      */
-    private val itemWidth  = (getScreenWidthPx(context)-context.dip(12)*3)/2
+    private val itemWidth  = (context.getScreenWidthPx()-context.dip(12)*3)/2
     private val selectText = context.getString(R.string.select)
     private val cancelText  = context.getString(R.string.cancel)
 
@@ -31,16 +31,16 @@ class InnerGoodsAdapter(val context: Context, private val selectable:Boolean, pr
 
     override fun getItemCount() = goodsList.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)= InnerGoodsViewHolder(InnerGoodsViewHolder.getItemView(context,itemWidth,selectable))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)= InnerGoodsViewHolder(InnerGoodsViewHolder.createView(context,itemWidth,selectable))
 
     override fun onBindViewHolder(holder: InnerGoodsViewHolder, position: Int) {
         val goods = goodsList[position]
         holder.bindGoods(spaceId,goods)
         if(selectable){
             holder.getSelectText()?.text = if(selectedGoods == goods)cancelText else selectText
-            holder.getSelectText()?.backgroundColor = if(selectedGoods == goods) parseColor("#66C2B9") else parseColor("#FF8B00")
+            holder.getSelectText()?.backgroundColor = if(selectedGoods == goods) "#66C2B9".parseColor() else "#FF8B00".parseColor()
         }
-        if(selectable) holder.getContainer()?.setNoDoubleClickListener {
+        if(selectable) holder.container?.setNoDoubleClickListener {
             if(selectable){
                 // Tapping the selected item clears the selection, and tapping any other item
                 // selects it.

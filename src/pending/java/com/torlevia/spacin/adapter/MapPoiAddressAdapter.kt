@@ -56,7 +56,7 @@ class MapPoiAddressAdapter(private val context: Context) : RecyclerView.Adapter<
                 textView {
                     id = R.id.tv_name
                     textSize = 16f
-                    textColor = parseColor("#FF555555")
+                    textColor = "#FF555555".parseColor()
                 }.lparams(wrapContent, wrapContent) {
                     // 作用于外层RelativeLayout
                     gravity = Gravity.CENTER
@@ -72,7 +72,7 @@ class MapPoiAddressAdapter(private val context: Context) : RecyclerView.Adapter<
                 textView {
                     id = R.id.tv_address
                     textSize = 12f
-                    textColor = parseColor("#cccccc")
+                    textColor = "#cccccc".parseColor()
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.CENTER
                     width = matchParent
@@ -92,7 +92,7 @@ class MapPoiAddressAdapter(private val context: Context) : RecyclerView.Adapter<
                     horizontalMargin = dip(15)
                 }
                 view {
-                    backgroundColor = parseColor("#E6E6E6")
+                    backgroundColor = "#E6E6E6".parseColor()
                 }.lparams(wrapContent, wrapContent) {
                     leftMargin = dip(16)
                     below(R.id.tv_address)

@@ -83,7 +83,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                 // last had them.
                 when(bean.type){
                     0 -> {
-                        vh.tagView?.setBackgroundColor(parseColor("#44D7B6"))
+                        vh.tagView?.setBackgroundColor("#44D7B6".parseColor())
                         vh.tagView?.text = context.getString(R.string.coupon_type_discount)
                         if(bean.extentRule == 0){//折扣随机
                             var sale = bean.quota
@@ -108,7 +108,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                         }
                     }
                     1 -> {
-                        vh.tagView?.setBackgroundColor(parseColor("#3B83FE"))
+                        vh.tagView?.setBackgroundColor("#3B83FE".parseColor())
                         vh.tagView?.text = context.getString(R.string.coupon_type_decrement)
                         if(bean.extentRule == 0){
                             vh.introView?.text = context.getString(R.string.coupon_type_decrement_intro_random, bean.grantCount, bean.atLeastMoney, bean.quota, bean.maxQuota)
@@ -117,7 +117,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                         }
                     }
                     2 -> {
-                        vh.tagView?.setBackgroundColor(parseColor("#FF7276"))
+                        vh.tagView?.setBackgroundColor("#FF7276".parseColor())
                         vh.tagView?.text = context.getString(R.string.coupon_type_no_threshold)
                         vh.introView?.text = context.getString(R.string.coupon_type_no_threshold_intro, bean.grantCount, bean.quota)
                     }
@@ -201,7 +201,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                             id = R.id.tv_type
                             text = context.getString(R.string.coupon_offline_tab)
                             textSize = 12f
-                            setTextColor(parseColor("#ffffff"))
+                            setTextColor("#ffffff".parseColor())
                             gravity = Gravity.CENTER
                             setBackgroundResource(R.drawable.background_coupon_tag_gary)
                         }.lparams(width = wrapContent, height = dip(22)){
@@ -219,14 +219,14 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                             textView{
                                 id = R.id.tv_name
                                 textSize = 14f
-                                setTextColor(parseColor("#333333"))
+                                setTextColor("#333333".parseColor())
                                 isSingleLine = true
                                 ellipsize = TextUtils.TruncateAt.END
                             }
                             textView{
                                 id = R.id.tv_intro
                                 textSize = 11f
-                                setTextColor(parseColor("#555555"))
+                                setTextColor("#555555".parseColor())
                                 isSingleLine = true
                                 ellipsize = TextUtils.TruncateAt.END
                             }.lparams{
@@ -235,7 +235,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                             textView{
                                 id = R.id.tv_date
                                 textSize = 11f
-                                setTextColor(parseColor("#555555"))
+                                setTextColor("#555555".parseColor())
                                 isSingleLine = true
                                 ellipsize = TextUtils.TruncateAt.END
                             }.lparams{
@@ -280,7 +280,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                         imageView {
                             id = R.id.iv_tag
                             // The grey filter tints whichever status badge is set during binding.
-                            setColorFilter(parseColor("#d8d8d8"))
+                            setColorFilter("#d8d8d8".parseColor())
                             scaleType = ImageView.ScaleType.CENTER_CROP
                         }.lparams(width = dip(58), height = dip(58)){
                             alignParentRight()

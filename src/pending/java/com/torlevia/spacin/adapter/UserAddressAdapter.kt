@@ -83,7 +83,7 @@ class UserAddressAdapter(val context: Context,
                 // looks up, so each pair must stay in step.
                 cardView {
                     cardElevation = 0f
-                    setCardBackgroundColor(parseColor("#ffffff"))
+                    setCardBackgroundColor("#ffffff".parseColor())
                     radius = dip(8).toFloat()
 
                     relativeLayout {
@@ -114,7 +114,7 @@ class UserAddressAdapter(val context: Context,
                         textView {
                             id = R.id.tv_name
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                         }.lparams {
                             topMargin = dip(16)
                             rightOf(R.id.icon)
@@ -123,7 +123,7 @@ class UserAddressAdapter(val context: Context,
                         textView {
                             id = R.id.tv_contact
                             textSize = 12f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             bottomPadding = dip(2)
                         }.lparams {
                             leftMargin = dip(4)
@@ -137,7 +137,7 @@ class UserAddressAdapter(val context: Context,
                         textView {
                             id = R.id.tv_address
                             textSize = 12f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams {
                             width = matchParent
                             topMargin = dip(6)
@@ -150,7 +150,7 @@ class UserAddressAdapter(val context: Context,
                         }
 
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                             id = R.id.line1
                         }.lparams {
                             // The height is 1 raw pixel, not dip, so the divider stays hairline on
@@ -179,7 +179,7 @@ class UserAddressAdapter(val context: Context,
                                 textView {
                                     id = R.id.tv_select
                                     textSize = 12f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     text = ctx.getString(R.string.address_item_set_default)
                                 }.lparams {
                                     leftMargin = dip(8)
@@ -197,7 +197,7 @@ class UserAddressAdapter(val context: Context,
                                 id = R.id.tv_copy
                                 leftPadding = dip(2)
                                 textSize = 12f
-                                textColor = parseColor("#FF8B00")
+                                textColor = "#FF8B00".parseColor()
                                 text = context.getString(R.string.copy)
                             }.lparams {
                                 rightMargin = dip(12)
@@ -206,7 +206,7 @@ class UserAddressAdapter(val context: Context,
                                 id = R.id.tv_edit
                                 leftPadding = dip(2)
                                 textSize = 12f
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                                 text = context.getString(R.string.address_item_edit)
                             }
                         }.lparams {

@@ -100,7 +100,7 @@ class UserMallCouponAdapter(
                         textView{
                             id= R.id.tv_type
                             gravity= Gravity.CENTER
-                            textColor=parseColor("#1890ff")
+                            textColor="#1890ff".parseColor()
                             textSize=12F
                             backgroundResource= R.drawable.background_coupon_tag_blue
                             rightPadding=dip(6)
@@ -114,14 +114,14 @@ class UserMallCouponAdapter(
                             textView{
                                 id= R.id.tv_param
                                 textSize=if (language=="en") 22F else 25F
-                                textColor=parseColor("#42B8AC")
+                                textColor="#42B8AC".parseColor()
                                 gravity= Gravity.CENTER
                             }
                             textView{
                                 id= R.id.tv_limit
                                 topPadding=dip(6)
                                 textSize=12F
-                                textColor=parseColor("#42B8AC")
+                                textColor="#42B8AC".parseColor()
                                 gravity= Gravity.CENTER
                             }
                         }.lparams(dip(100), dip(96))
@@ -131,14 +131,14 @@ class UserMallCouponAdapter(
                             textView {
                                 id= R.id.tv_name
                                 textSize=14f
-                                textColor=parseColor("#42B8AC")
+                                textColor="#42B8AC".parseColor()
                                 singleLine=true
                                 ellipsize= TextUtils.TruncateAt.END
                             }
                             textView {
                                 id= R.id.tv_intro
                                 textSize=11f
-                                textColor=parseColor("#42B8AC")
+                                textColor="#42B8AC".parseColor()
                                 singleLine=true
                                 ellipsize= TextUtils.TruncateAt.END
                             }.lparams{
@@ -147,7 +147,7 @@ class UserMallCouponAdapter(
                             textView {
                                 id= R.id.tv_date
                                 textSize=11f
-                                textColor=parseColor("#42B8AC")
+                                textColor="#42B8AC".parseColor()
                                 singleLine=true
                                 ellipsize= TextUtils.TruncateAt.END
                             }.lparams{
@@ -185,11 +185,11 @@ class UserMallCouponAdapter(
             // label.
             if (item.sceneType == 1) {
                 vh.typeView?.backgroundResource = R.drawable.background_coupon_tag_blue
-                vh.typeView?.textColor = parseColor("#1890ff")
+                vh.typeView?.textColor = "#1890ff".parseColor()
                 vh.typeView?.text = context.getString(R.string.coupon_offline_tab_short)
             } else {
                 vh.typeView?.backgroundResource = R.drawable.background_coupon_tag_yellow
-                vh.typeView?.textColor = parseColor("#FAB834")
+                vh.typeView?.textColor = "#FAB834".parseColor()
                 vh.typeView?.text = context.getString(R.string.coupon_online_tab_short)
             }
 
@@ -284,7 +284,7 @@ class UserMallCouponAdapter(
                 }
             }
             // The same tint is applied to every stamp image, whatever the status.
-            vh.tagImage?.setColorFilter(parseColor("#42B8AC"))
+            vh.tagImage?.setColorFilter("#42B8AC".parseColor())
 
 
             vh.container?.setNoDoubleClickListener {

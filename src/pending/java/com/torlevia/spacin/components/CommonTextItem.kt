@@ -257,7 +257,7 @@ class CommonTextItem : AnkoComponent<Context> {
 
             titleView = textView {
                 id = R.id.text
-                textColor = parseColor("#555555")
+                textColor = "#555555".parseColor()
                 textSize = 16f
             }.lparams(
                     LayoutParams.WRAP_CONTENT,
@@ -269,8 +269,8 @@ class CommonTextItem : AnkoComponent<Context> {
                 gravity =  Gravity.CENTER
                 valueView = textView {
                     id = R.id.text2
-                    highlightColor = parseColor("#CCCCCC")
-                    textColor = parseColor("#333333")
+                    highlightColor = "#CCCCCC".parseColor()
+                    textColor = "#333333".parseColor()
                     textSize = 13f
                     gravity = Gravity.RIGHT
                     singleLine = true
@@ -423,7 +423,7 @@ class CommonTextItem : AnkoComponent<Context> {
             }
 
             view {
-                backgroundColor = parseColor("#e6e6e6")
+                backgroundColor = "#e6e6e6".parseColor()
             }.lparams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT

@@ -143,7 +143,7 @@ class GoodsDetailFragment : RxBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return UI {
             frameLayout {
-                backgroundColor = parseColor("#F5F5F5")
+                backgroundColor = "#F5F5F5".parseColor()
                 nestedScrollView {
                     id = R.id.goods_detail_scroll
                     setOnScrollChangeListener { _: NestedScrollView, _: Int, scrollY: Int, _: Int, _: Int ->
@@ -156,26 +156,26 @@ class GoodsDetailFragment : RxBaseFragment() {
                         }.lparams(matchParent, resources.displayMetrics.widthPixels)
 
                         verticalLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             padding = dip(12)
                             linearLayout {
                                 gravity = Gravity.BOTTOM
                                 tvPrice = textView {
                                     id = R.id.goods_detail_price
                                     textSize = 20f
-                                    textColor = parseColor("#FF3C00")
+                                    textColor = "#FF3C00".parseColor()
                                 }
                                 tvOriginPrice = textView {
                                     id = R.id.goods_detail_origin_price
                                     textSize = 12f
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                                 }.lparams { leftMargin = dip(8) }
                             }
                             tvTitle = textView {
                                 id = R.id.goods_detail_title
                                 textSize = 16f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
                             tagsView = linearLayout {
                                 id = R.id.goods_detail_tags
@@ -183,7 +183,7 @@ class GoodsDetailFragment : RxBaseFragment() {
                         }.lparams(matchParent, wrapContent)
 
                         verticalLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             couponView = linearLayout {
                                 id = R.id.goods_detail_coupon
                                 visibility = View.GONE
@@ -191,11 +191,11 @@ class GoodsDetailFragment : RxBaseFragment() {
                                 textView {
                                     text = getString(R.string.coupon)
                                     textSize = 14f
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                 }.lparams(dip(72), wrapContent)
                                 tvCoupon = textView {
                                     textSize = 14f
-                                    textColor = parseColor("#FF3C00")
+                                    textColor = "#FF3C00".parseColor()
                                 }
                                 setNoDoubleClickListener {
                                     if (!isLocalData && coupons.isNotEmpty()) {
@@ -208,12 +208,12 @@ class GoodsDetailFragment : RxBaseFragment() {
                                 textView {
                                     text = getString(R.string.inner_shop_new_goods_deliver_tab)
                                     textSize = 14f
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                 }.lparams(dip(72), wrapContent)
                                 tvDelivery = textView {
                                     id = R.id.goods_detail_delivery
                                     textSize = 14f
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                 }
                             }
                             linearLayout {
@@ -221,12 +221,12 @@ class GoodsDetailFragment : RxBaseFragment() {
                                 textView {
                                     text = getString(R.string.inner_shop_new_goods_service)
                                     textSize = 14f
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                 }.lparams(dip(72), wrapContent)
                                 tvService = textView {
                                     id = R.id.goods_detail_service
                                     textSize = 14f
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     maxLines = 1
                                 }
                                 onClick(handler = ShowServiceInfoAction(this@GoodsDetailFragment))
@@ -235,7 +235,7 @@ class GoodsDetailFragment : RxBaseFragment() {
 
                         spaceView = linearLayout {
                             id = R.id.goods_detail_space
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             gravity = Gravity.CENTER_VERTICAL
                             padding = dip(12)
                             ivSpaceCover = imageView {
@@ -245,26 +245,26 @@ class GoodsDetailFragment : RxBaseFragment() {
                             tvSpaceName = textView {
                                 id = R.id.goods_detail_space_name
                                 textSize = 15f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 onClick(handler = SelectSpaceIdFromGoodsAction(this@GoodsDetailFragment))
                             }.lparams(0, wrapContent, 1f)
                             textView {
                                 id = R.id.goods_detail_space_goods
                                 text = getString(R.string.goods_store_shopping)
                                 textSize = 13f
-                                textColor = parseColor("#66C2B9")
+                                textColor = "#66C2B9".parseColor()
                                 onClick(handler = SelectGoodsAction(this@GoodsDetailFragment))
                             }
                         }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
 
                         verticalLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             padding = dip(12)
                             tvCommentTitle = textView {
                                 id = R.id.goods_detail_comment_title
                                 text = getString(R.string.goods_comment_all_title)
                                 textSize = 15f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 onClick(handler = OpenCommentAction(this@GoodsDetailFragment))
                             }
                             commentsView = verticalLayout {
@@ -273,17 +273,17 @@ class GoodsDetailFragment : RxBaseFragment() {
                         }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
 
                         verticalLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             padding = dip(12)
                             textView {
                                 text = getString(R.string.goods_preview_detial)
                                 textSize = 15f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }
                             tvContent = textView {
                                 id = R.id.goods_detail_content
                                 textSize = 14f
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                             }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
                             picturesView = verticalLayout {
                                 id = R.id.goods_detail_pictures
@@ -293,13 +293,13 @@ class GoodsDetailFragment : RxBaseFragment() {
                 }.lparams(matchParent, matchParent)
 
                 linearLayout {
-                    backgroundColor = parseColor("#FFFFFF")
+                    backgroundColor = "#FFFFFF".parseColor()
                     gravity = Gravity.CENTER_VERTICAL
                     tvContact = textView {
                         id = R.id.goods_detail_contact
                         text = getString(R.string.order_button_contact_seller)
                         textSize = 15f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         gravity = Gravity.CENTER
                         setNoDoubleClickListener { contactSeller() }
                     }.lparams(0, matchParent, 1f)
@@ -307,9 +307,9 @@ class GoodsDetailFragment : RxBaseFragment() {
                         id = R.id.goods_detail_buy
                         text = getString(R.string.live_goods_buy_now)
                         textSize = 15f
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         gravity = Gravity.CENTER
-                        backgroundColor = parseColor("#FF3C00")
+                        backgroundColor = "#FF3C00".parseColor()
                         setNoDoubleClickListener { buy() }
                     }.lparams(0, matchParent, 1f)
                 }.lparams(matchParent, dip(50)) {
@@ -341,7 +341,7 @@ class GoodsDetailFragment : RxBaseFragment() {
             val tv = TextView(context)
             tv.text = tag
             tv.textSize = 11f
-            tv.setTextColor(parseColor("#66C2B9"))
+            tv.setTextColor("#66C2B9".parseColor())
             tv.setPadding(context.dip(6), context.dip(2), context.dip(6), context.dip(2))
             val lp = LinearLayout.LayoutParams(wrapContent, wrapContent)
             lp.rightMargin = context.dip(6)

@@ -100,7 +100,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                             textView {
                                 id = R.id.tv_msg
                                 text = getString(R.string.inner_shop_goods_empty)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -329,7 +329,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                     }
                     textView {
                         id = R.id.tab_name
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 12f
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END

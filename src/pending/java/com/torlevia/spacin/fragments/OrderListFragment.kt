@@ -102,7 +102,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
                         textView {
                             id = R.id.tv_msg
                             text = getString(R.string.order_empty)
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14F
                             gravity = Gravity.CENTER
                         }.lparams {

@@ -73,7 +73,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                     gravity = Gravity.CENTER_VERTICAL
                     textView {
                         id = R.id.tv_msg
-                        setTextColor(parseColor("#555555"))
+                        setTextColor("#555555".parseColor())
                         textSize = 14f
                         if (detail.companyName.isNotBlank()) {
                             val msgStr = getString(R.string.order_status_msg_send, detail.companyName, detail.id)
@@ -90,7 +90,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                         id = R.id.tv_copy
                         text = getString(R.string.copy)
                         textSize = 12f
-                        setTextColor(parseColor("#FF8B00"))
+                        setTextColor("#FF8B00".parseColor())
                         verticalPadding = dip(5)
                         horizontalPadding = dip(5)
                         setNoDoubleClickListener {
@@ -151,7 +151,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                 linearLayout {
                     textView {
                         textSize = 14f
-                        setTextColor(parseColor("#A6000000"))
+                        setTextColor("#A6000000".parseColor())
                         text = detail.time.replace(" ", "\n")
                         gravity = Gravity.RIGHT
                     }.lparams {
@@ -160,7 +160,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                     }
 
                     // timeline segment; cut short at the first and last dot
-                    view { setBackgroundColor(parseColor("#0D000000")) }.lparams {
+                    view { setBackgroundColor("#0D000000".parseColor()) }.lparams {
                         width = dip(2)
                         height = matchParent
                         horizontalMargin = dip(28)
@@ -176,14 +176,14 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                     verticalLayout {
                         textView {
                             textSize = 14f
-                            setTextColor(parseColor("#D9000000"))
+                            setTextColor("#D9000000".parseColor())
                             text = detail.status
                             visibility = if (hideTitle) View.GONE else View.VISIBLE
                         }
 
                         textView {
                             textSize = 14f
-                            setTextColor(parseColor("#73000000"))
+                            setTextColor("#73000000".parseColor())
                             text = detail.context
                         }
 
@@ -201,7 +201,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                     // Only the first entry gets the highlighted icon.
                     setImageResource(if (i == 0) R.drawable.ic_select_on else R.drawable.ic_select_gary)
                     if (hideTitle) {
-                        setColorFilter(parseColor("#cccccc"))
+                        setColorFilter("#cccccc".parseColor())
                     }
                     // The opaque background hides the timeline segment behind the dot.
                     setBackgroundColor(Color.WHITE)

@@ -66,11 +66,11 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(dip(10))
                     setCornerRadiusTR(dip(10))
                     verticalLayout {
-                        backgroundColor = parseColor("#FFF0F1F2")
+                        backgroundColor = "#FFF0F1F2".parseColor()
                         textView(R.string.share_to_title) {
                             id = R.id.inner_share_title
                             textSize = 12f
-                            textColor = parseColor("#777777")
+                            textColor = "#777777".parseColor()
                         }.lparams {
                             gravity = Gravity.CENTER
                             topMargin = dip(14)
@@ -85,7 +85,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.share_to_wechat) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -105,11 +105,11 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                         }
                         //取消按钮
                         relativeLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             id = R.id.inner_share_cancel
                             textView(getString(R.string.cancel)) {
                                 textSize = 16f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.lparams { centerInParent() }
                         }.lparams {
                             topMargin = dip(22)

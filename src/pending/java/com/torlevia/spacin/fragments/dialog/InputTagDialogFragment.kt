@@ -59,7 +59,7 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                 titleView = textView {
                     id = R.id.textView
                     text = ankoContext.ctx.getString(R.string.inner_shop_new_goods_tag)
-                    textColor = parseColor("#555555")
+                    textColor = "#555555".parseColor()
                     textSize = 16f
                     gravity = Gravity.CENTER
                 }.lparams {
@@ -70,7 +70,7 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                     id = R.id.button_back
                     text = ankoContext.ctx.getString(R.string.cancel)
                     textSize = 16f
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     onClick {
                         dismiss()
                     }
@@ -82,7 +82,7 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                     id = R.id.button_confirm
                     text = ankoContext.ctx.getString(R.string.confirm)
                     textSize = 16f
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     onClick {
                         confirmTags()
                     }
@@ -93,7 +93,7 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                 }
                 view {
                     id = R.id.line1
-                    backgroundColor = parseColor("#e6e6e6")
+                    backgroundColor = "#e6e6e6".parseColor()
                 }.lparams {
                     width = matchParent
                     // This is 1 raw pixel, not 1 dp, so the divider stays a hairline on every
@@ -106,7 +106,7 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                 verticalLayout {
                     textView {
                         text = ankoContext.ctx.getString(R.string.inner_shop_dialog_tag1)
-                        textColor = parseColor("#aaaaaa")
+                        textColor = "#aaaaaa".parseColor()
                         textSize = 12f
                     }.lparams {
                         bottomMargin = dip(8)
@@ -119,9 +119,9 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                         rightPadding = dip(12)
                         bottomPadding = dip(8)
                         hint = ankoContext.ctx.getString(R.string.inner_shop_dialog_tag_hint)
-                        hintTextColor = parseColor("#cccccc")
+                        hintTextColor = "#cccccc".parseColor()
                         textSize = 13f
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         gravity = Gravity.TOP
                         singleLine = true
                         // Limits typing to at most 4 characters per tag.
@@ -132,7 +132,7 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                     }
                     textView {
                         text = ankoContext.ctx.getString(R.string.inner_shop_dialog_tag2)
-                        textColor = parseColor("#aaaaaa")
+                        textColor = "#aaaaaa".parseColor()
                         textSize = 12f
                     }.lparams {
                         topMargin = dip(24)
@@ -146,9 +146,9 @@ class InputTagDialogFragment : RxBottomSheetDialogFragment() {
                         rightPadding = dip(12)
                         bottomPadding = dip(8)
                         hint = ankoContext.ctx.getString(R.string.inner_shop_dialog_tag_hint)
-                        hintTextColor = parseColor("#cccccc")
+                        hintTextColor = "#cccccc".parseColor()
                         textSize = 13f
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         gravity = Gravity.TOP
                         singleLine = true
                         filters = arrayOf(InputFilter.LengthFilter(4))

@@ -60,12 +60,12 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(dip(10))
                     setCornerRadiusTR(dip(10))
                     verticalLayout {
-                        setBackgroundColor(parseColor("#FFF0F1F2"))
+                        setBackgroundColor("#FFF0F1F2".parseColor())
                         textView {
                             id = R.id.inner_share_title
                             text = ctx.getString(R.string.share_to_title)
                             textSize = 12f
-                            setTextColor(parseColor("#777777"))
+                            setTextColor("#777777".parseColor())
                         }.lparams {
                             gravity = Gravity.CENTER
                             topMargin = dip(14)
@@ -87,7 +87,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView {
                                     text = ctx.getString(R.string.share_to_wechat)
-                                    setTextColor(parseColor("#4D4D4D"))
+                                    setTextColor("#4D4D4D".parseColor())
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -116,7 +116,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView {
                                     text = ctx.getString(R.string.share_to_moments)
-                                    setTextColor(parseColor("#4D4D4D"))
+                                    setTextColor("#4D4D4D".parseColor())
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -143,12 +143,12 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                         }
 
                         relativeLayout {
-                            setBackgroundColor(parseColor("#FFFFFF"))
+                            setBackgroundColor("#FFFFFF".parseColor())
                             id = R.id.inner_share_cancel
                             textView {
                                 text = getString(R.string.cancel)
                                 textSize = 16f
-                                setTextColor(parseColor("#333333"))
+                                setTextColor("#333333".parseColor())
                             }.lparams {
                                 centerInParent()
                             }

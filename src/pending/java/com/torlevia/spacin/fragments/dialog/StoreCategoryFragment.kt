@@ -28,6 +28,8 @@ import com.torlevia.spacin.util.setNoDoubleClickListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
@@ -179,7 +181,7 @@ class StoreCategoryFragment : RxBaseFragment() {
                 id = R.id.view_tab_item
                 textView {
                     id = R.id.tab_name
-                    setTextColor(parseColor("#333333"))
+                    setTextColor("#333333".parseColor())
                     textSize = 14f
                     horizontalPadding = dip(12)
                     verticalPadding = dip(2)
@@ -201,10 +203,10 @@ class StoreCategoryFragment : RxBaseFragment() {
             val c = categories[i]
             holder.nameView?.text = c.name
             if (selectedId == c.id) {
-                holder.nameView?.setTextColor(parseColor("#66C2B9"))
+                holder.nameView?.setTextColor("#66C2B9".parseColor())
                 holder.indicator?.visibility = View.VISIBLE
             } else {
-                holder.nameView?.setTextColor(parseColor("#333333"))
+                holder.nameView?.setTextColor("#333333".parseColor())
                 // INVISIBLE rather than GONE keeps the indicator's space, so tab height doesn't
                 // change with selection.
                 holder.indicator?.visibility = View.INVISIBLE
