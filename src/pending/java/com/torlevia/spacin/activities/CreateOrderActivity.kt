@@ -387,9 +387,9 @@ class CreateOrderActivity : RxReturnableActivity() {
                             AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
                         )
                         deliverItem.setViewId(R.id.goods_view_deliver)
-                        deliverItem.setTitle(getString(R.string.inner_shop_new_goods_deliver_tab))
+                        deliverItem.title = getString(R.string.inner_shop_new_goods_deliver_tab)
                         deliverItem.setDividerVisible(false)
-                        tvDeliveryType = deliverItem.contentTextView()
+                        tvDeliveryType = deliverItem.valueView
                         AnkoInternals.addView(this, deliverView)
 
                         verticalLayout {
@@ -532,14 +532,14 @@ class CreateOrderActivity : RxReturnableActivity() {
                             AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
                         )
                         countItem.setViewId(R.id.goods_view_count)
-                        countItem.setTitle(getString(R.string.shop_detail_pay_count))
-                        countItem.setCountMode(true)
+                        countItem.title = getString(R.string.shop_detail_pay_count)
+                        countItem.setCountVisible(true)
                         // Starts at 1 before goods load; refreshPayAmount and submitOrder both
                         // read this field.
                         count = 1
-                        etCountView = countItem.countEditText()
+                        etCountView = countItem.countEditView
                         // 可购买数量上限：按所选 SKU 或商品库存
-                        countItem.setMaxCountProvider {
+                        countItem.maxCountProvider = {
                             val hasSku = goods?.hasSku() ?: false
                             when {
                                 hasSku && selectedSku != null -> selectedSku!!.stock
@@ -547,9 +547,9 @@ class CreateOrderActivity : RxReturnableActivity() {
                                 else -> Int.MAX_VALUE
                             }
                         }
-                        countItem.setCountButtonsVisible(true)
-                        countItem.setOnCountChanged {
-                            var input = countItem.countEditText().text.toString()
+                        countItem.setCountVisible(true)
+                        countItem.onValueChange = {
+                            var input = countItem.countEditView.text.toString()
                             // A cleared field counts as 1 rather than 0, so the total never drops
                             // to zero while the field is being edited.
                             if (input.isBlank()) {
@@ -567,26 +567,26 @@ class CreateOrderActivity : RxReturnableActivity() {
                             AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
                         )
                         remarkItem.setViewId(R.id.goods_image_remark)
-                        remarkItem.setTitle(getString(R.string.shop_detail_pay_remark))
-                        remarkItem.setHint(getString(R.string.shop_detail_pay_remark_hint))
+                        remarkItem.title = getString(R.string.shop_detail_pay_remark)
+                        remarkItem.hint = getString(R.string.shop_detail_pay_remark_hint)
                         remarkItem.setDividerVisible(false)
-                        tvRemark = remarkItem.contentTextView()
-                        remarkItem.setOnItemClick {
+                        tvRemark = remarkItem.valueView
+                        remarkItem.onItemClick = {
                             InputTextDialogFragment.show2(
                                 ui.owner,
-                                remarkItem.titleText(),
-                                remarkItem.hintText(),
-                                remarkItem.contentText(),
+                                remarkItem.title,
+                                remarkItem.hint,
+                                remarkItem.value,
                                 200,
                                 true,
                                 "",
                                 "",
                                 object : InputTextDialogFragment.InputListener {
                                     override fun onInputConfirmed(content: String) {
-                                        remarkItem.setContentText(content)
+                                        remarkItem.setValue(content)
                                         // Read back from the item so the stored remark matches
                                         // exactly what the row shows.
-                                        remark = remarkItem.contentText()
+                                        remark = remarkItem.value
                                     }
                                 }
                             )

@@ -466,11 +466,11 @@ class EditGoodsActivity : RxReturnableActivity() {
                             val coverItem = CommonTextItem()
                             ankoView({ coverItem.createView(AnkoContext.create(it)) }, 0) {
                                 coverItem.setViewId(R.id.goods_view_cover)
-                                coverItem.setTitle(owner.getString(R.string.inner_shop_new_goods_cover))
+                                coverItem.title = owner.getString(R.string.inner_shop_new_goods_cover)
                                 // The picker gets images and video separately. The video cover is
                                 // left out of the image list, since it is rebuilt from the
                                 // returned video.
-                                coverItem.setOnItemClick {
+                                coverItem.onItemClick = {
                                     val videoData = if (goods.coverVideoData != null && !goods.coverVideoData!!.url.isBlank()) goods.coverVideoData else null
                                     val list = ArrayList<String>()
                                     for (path in picList) {
@@ -561,10 +561,10 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val nameItem = CommonTextItem()
                         ankoView({ nameItem.createView(AnkoContext.create(it)) }, 0) {
                             nameItem.setViewId(R.id.goods_view_name)
-                            nameItem.setTitle(owner.getString(R.string.inner_shop_new_goods_name))
-                            nameItem.setHint(owner.getString(R.string.inner_shop_new_goods_name_hint))
+                            nameItem.title = owner.getString(R.string.inner_shop_new_goods_name)
+                            nameItem.hint = owner.getString(R.string.inner_shop_new_goods_name_hint)
                             nameItem.setValue(goods.title)
-                            nameItem.setOnItemClick {
+                            nameItem.onItemClick = {
                                 val input = EditText(owner)
                                 input.setText(goods.title)
                                 AlertDialog.Builder(owner)
@@ -583,8 +583,8 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val categoryItem = CommonTextItem()
                         ankoView({ categoryItem.createView(AnkoContext.create(it)) }, 0) {
                             categoryItem.setViewId(R.id.goods_view_category)
-                            categoryItem.setTitle(owner.getString(R.string.inner_shop_new_goods_category))
-                            categoryItem.setHint(owner.getString(R.string.inner_shop_new_goods_category_hint))
+                            categoryItem.title = owner.getString(R.string.inner_shop_new_goods_category)
+                            categoryItem.hint = owner.getString(R.string.inner_shop_new_goods_category_hint)
                             // The shown name is looked up from the third-level id only.
                             categoryItem.setValue(MallCategoryDao.getCategoryName(goods.wxCategoryThird))
                             // The three selected ids are stored together, which is what
@@ -595,7 +595,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                                 goods.wxCategoryThird = third
                                 categoryItem.setValue(MallCategoryDao.getCategoryName(third))
                             }
-                            categoryItem.setOnItemClick {
+                            categoryItem.onItemClick = {
                                 loader?.showPicker()
                             }
                         }
@@ -604,31 +604,31 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val countItem = CommonTextItem()
                         ankoView({ countItem.createView(AnkoContext.create(it)) }, 0) {
                             countItem.setViewId(R.id.goods_view_count)
-                            countItem.setTitle(owner.getString(R.string.inner_shop_new_goods_count))
-                            countItem.setEditable(true)
+                            countItem.title = owner.getString(R.string.inner_shop_new_goods_count)
+                            countItem.setCountVisible(true)
                             // A stock of 0 or less is shown as 1. Example: stock 0 shows "1".
-                            countItem.inputView().text = SpannableStringBuilder(goods.stock.coerceAtLeast(1).toString())
-                            editCount = countItem.inputView()
-                            countItem.setOnTextChange { }
+                            countItem.countEditView.text = SpannableStringBuilder(goods.stock.coerceAtLeast(1).toString())
+                            editCount = countItem.countEditView
+                            countItem.onValueChange = { }
                         }
 
                         //原价
                         val originPriceItem = CommonTextItem()
                         ankoView({ originPriceItem.createView(AnkoContext.create(it)) }, 0) {
                             originPriceItem.setViewId(R.id.goods_view_origin_price)
-                            originPriceItem.setTitle(owner.getString(R.string.inner_shop_new_goods_price_origin))
-                            originPriceItem.setEditable(true)
-                            originPriceItem.setPriceMode(true)
-                            editOriginPrice = originPriceItem.inputView()
+                            originPriceItem.title = owner.getString(R.string.inner_shop_new_goods_price_origin)
+                            originPriceItem.setCountVisible(true)
+                            originPriceItem.isDecimalMode = true
+                            editOriginPrice = originPriceItem.countEditView
                             // Blank values take whatever the field starts with, so goods and field
                             // agree before any edit.
                             if (goods.originPrice.isBlank()) {
                                 goods.originPrice = editOriginPrice.text.toString()
                             } else {
-                                originPriceItem.setInputText(goods.originPrice)
+                                originPriceItem.applyValue(goods.originPrice)
                             }
                             //售价高于原价时 把售价改为原价
-                            originPriceItem.setOnFocusLost {
+                            originPriceItem.onFocusLost = {
                                 try {
                                     val originPrice = editOriginPrice.text.toString().toDouble()
                                     if (editPrice.text.toString().toDouble() > originPrice) {
@@ -649,20 +649,20 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val priceItem = CommonTextItem()
                         ankoView({ priceItem.createView(AnkoContext.create(it)) }, 0) {
                             priceItem.setViewId(R.id.goods_view_price)
-                            priceItem.setTitle(owner.getString(R.string.inner_shop_new_goods_price))
-                            priceItem.setEditable(true)
-                            priceItem.setPriceMode(true)
-                            editPrice = priceItem.inputView()
+                            priceItem.title = owner.getString(R.string.inner_shop_new_goods_price)
+                            priceItem.setCountVisible(true)
+                            priceItem.isDecimalMode = true
+                            editPrice = priceItem.countEditView
                             // Same seeding as the original price: a blank price takes the field's
                             // initial text.
                             if (goods.price.isBlank()) {
                                 goods.price = editPrice.text.toString()
                             } else {
-                                priceItem.setInputText(goods.price)
+                                priceItem.applyValue(goods.price)
                             }
                             priceItem.setEmphasized(true)
                             //售价不能高于原价 超出时恢复上次的售价
-                            priceItem.setOnFocusLost {
+                            priceItem.onFocusLost = {
                                 // lastPrice holds the sale price from before this edit. The
                                 // confirm button's state follows that earlier value, not the new
                                 // one. Example: last "15", origin "20", new "25" becomes "15.00"
@@ -678,15 +678,15 @@ class EditGoodsActivity : RxReturnableActivity() {
                                         // The cursor position is taken before the text is
                                         // replaced, so it can be put back near where the user was
                                         // typing.
-                                        val selection = priceItem.inputView().selectionStart - 1
+                                        val selection = priceItem.countEditView.selectionStart - 1
                                         val previous = lastPrice.toDouble()
                                         Toast.makeText(owner, owner.getString(R.string.common_text_item_no_high), Toast.LENGTH_SHORT).show()
                                         if (previous > 0.0) {
                                             editPrice.text = SpannableStringBuilder(String.format("%.2f", previous))
-                                            priceItem.inputView().setSelection(selection)
+                                            priceItem.countEditView.setSelection(selection)
                                         } else {
                                             editPrice.text = SpannableStringBuilder("0.01")
-                                            priceItem.inputView().moveCursorToEnd()
+                                            priceItem.countEditView.moveCursorToEnd()
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -704,8 +704,8 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val detailItem = CommonTextItem()
                         ankoView({ detailItem.createView(AnkoContext.create(it)) }, 0) {
                             detailItem.setViewId(R.id.goods_view_des)
-                            detailItem.setTitle(owner.getString(R.string.inner_shop_new_goods_detail))
-                            detailItem.setOnItemClick {
+                            detailItem.title = owner.getString(R.string.inner_shop_new_goods_detail)
+                            detailItem.onItemClick = {
                                 val list = ArrayList<String>()
                                 // A detail video whose url is blank is not passed on.
                                 val detailVideo = if (goods.detailVideoData != null && !goods.detailVideoData!!.url.isBlank()) goods.detailVideoData else null
@@ -718,8 +718,8 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val tagItem = CommonTextItem()
                         ankoView({ tagItem.createView(AnkoContext.create(it)) }, 0) {
                             tagItem.setViewId(R.id.goods_view_label)
-                            tagItem.setTitle(owner.getString(R.string.inner_shop_new_goods_tag))
-                            tagItem.setHint(owner.getString(R.string.inner_shop_new_goods_tag_hint))
+                            tagItem.title = owner.getString(R.string.inner_shop_new_goods_tag)
+                            tagItem.hint = owner.getString(R.string.inner_shop_new_goods_tag_hint)
                             // Only the first two tags are shown or edited. A third or later tag is
                             // dropped when the dialog confirms.
                             if (goods.tags.isNotEmpty()) {
@@ -728,7 +728,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                                     else goods.tags[0] + "," + goods.tags[1]
                                 )
                             }
-                            tagItem.setOnItemClick {
+                            tagItem.onItemClick = {
                                 var tag1 = ""
                                 var tag2 = ""
                                 if (goods.tags.size == 1) {
@@ -906,11 +906,11 @@ class EditGoodsActivity : RxReturnableActivity() {
                         // tvAddress is assigned here, before any activity result can write to it.
                         // A chosen SpaceAddress overrides the pickupAddress text.
                         addressView = ankoView({ addressItem.createView(AnkoContext.create(it)) }, 0) {
-                            owner.tvAddress = addressItem.valueView()
+                            owner.tvAddress = addressItem.valueView
                             addressItem.setViewId(R.id.goods_view_pickup)
-                            addressItem.setTitle(owner.getString(R.string.inner_shop_new_goods_address_tag3))
-                            addressItem.setHint(owner.getString(R.string.inner_shop_new_goods_address_hint))
-                            addressItem.setOnItemClick {
+                            addressItem.title = owner.getString(R.string.inner_shop_new_goods_address_tag3)
+                            addressItem.hint = owner.getString(R.string.inner_shop_new_goods_address_hint)
+                            addressItem.onItemClick = {
                                 owner.startActivityForResult<ActivityRegionSelect>(10002)
                             }
                             addressItem.setValue(goods.pickupAddress)
@@ -926,14 +926,14 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val serviceItem = CommonTextItem()
                         ankoView({ serviceItem.createView(AnkoContext.create(it)) }, 0) {
                             serviceItem.setViewId(R.id.goods_view_server)
-                            serviceItem.setTitle(owner.getString(R.string.inner_shop_new_goods_service))
+                            serviceItem.title = owner.getString(R.string.inner_shop_new_goods_service)
                             // A blank remark is given the default service text, which is then
                             // stored on goods even if never edited.
                             if (goods.serviceRemark.isBlank()) {
                                 goods.serviceRemark = owner.getString(R.string.inner_shop_new_goods_service_value)
                             }
                             serviceItem.setValue(goods.serviceRemark)
-                            serviceItem.setOnItemClick {
+                            serviceItem.onItemClick = {
                                 val input = EditText(owner)
                                 input.setText(goods.serviceRemark)
                                 AlertDialog.Builder(owner)
@@ -952,7 +952,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         val payItem = CommonTextItem()
                         ankoView({ payItem.createView(AnkoContext.create(it)) }, 0) {
                             payItem.setViewId(R.id.goods_view_pay_way)
-                            payItem.setTitle(owner.getString(R.string.inner_shop_new_goods_pay))
+                            payItem.title = owner.getString(R.string.inner_shop_new_goods_pay)
                             payItem.setValue(owner.getString(R.string.inner_shop_new_goods_pay_wechat))
                             payItem.setArrowVisible(false)
                         }

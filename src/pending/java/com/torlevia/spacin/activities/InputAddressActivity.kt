@@ -279,8 +279,8 @@ class InputAddressActivity : RxReturnableActivity() {
                     val areaItem = CommonTextItem()
                     areaItemView = ankoView({ areaItem.createView(AnkoContext.create(it)) }, theme = 0) {
                         areaItem.setViewId(R.id.view_location)
-                        areaItem.setTitle(this@InputAddressActivity.getString(R.string.shop_order_address_area))
-                        areaItem.setOnItemClick {
+                        areaItem.title = this@InputAddressActivity.getString(R.string.shop_order_address_area)
+                        areaItem.onItemClick = {
                             // Hides the keyboard so it does not cover the picker.
                             KeyboardUtil.hideKeyBoard(this@InputAddressActivity, addressEdit)
                             pickerView.show()

@@ -19,7 +19,7 @@ import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.util.GoodsActionHelper
 import com.torlevia.spacin.util.TextTagUtils
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.parseColor
+import com.torlevia.spacin.util.parseColor()
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.math.BigDecimal
 import org.jetbrains.anko.AnkoContext
@@ -245,7 +245,7 @@ class CategoryGoodsAdapter(private val context: Context,
                             gravity = Gravity.CENTER
                             textSize = 13f
                             textColor = Color.WHITE
-                            backgroundColor = "#80000000".parseColor
+                            backgroundColor = "#80000000".parseColor()
                         }.lparams {
                             width = dip(24)
                             height = dip(18)
@@ -256,11 +256,11 @@ class CategoryGoodsAdapter(private val context: Context,
                     id = R.id.tv_status_removed
                     text = ctx.getString(R.string.inner_shop_removed)
                     textSize = 12f
-                    textColor = "#ffffff".parseColor
+                    textColor = "#ffffff".parseColor()
                     gravity = Gravity.CENTER
                     // The bind step sets this overlay's visibility. It starts INVISIBLE.
                     visibility = View.INVISIBLE
-                    backgroundColor = "#99000000".parseColor
+                    backgroundColor = "#99000000".parseColor()
                 }.lparams {
                     // The overlay is pinned on all four sides to the cover card, so it covers the
                     // image exactly.
@@ -274,7 +274,7 @@ class CategoryGoodsAdapter(private val context: Context,
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
                     textSize = 14f
-                    textColor = "#333333".parseColor
+                    textColor = "#333333".parseColor()
                 }.lparams {
                     topMargin = -dip(3)
                     leftMargin = dip(10)
@@ -304,19 +304,19 @@ class CategoryGoodsAdapter(private val context: Context,
                         textView {
                             text = "¥"
                             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                            textColor = "#FF3C00".parseColor
+                            textColor = "#FF3C00".parseColor()
                             textSize = 12f
                             leftPadding = dip(4)
                         }
                         textView {
                             id = R.id.inner_shop_price_text
                             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                            textColor = "#FF3C00".parseColor
+                            textColor = "#FF3C00".parseColor()
                             textSize = 15f
                         }
                         textView {
                             id = R.id.inner_shop_origin_price_text
-                            textColor = "#CCCCCC".parseColor
+                            textColor = "#CCCCCC".parseColor()
                             textSize = 11f
                             // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through the
                             // original price. Assigning the flags directly replaces any other
@@ -334,7 +334,7 @@ class CategoryGoodsAdapter(private val context: Context,
                         }
                         textView {
                             id = R.id.tv_status
-                            textColor = "#333333".parseColor
+                            textColor = "#333333".parseColor()
                             textSize = 12f
                             text = context.getString(R.string.shop_detail_sold_out)
                         }
@@ -359,14 +359,14 @@ class CategoryGoodsAdapter(private val context: Context,
                             textView {
                                 id = R.id.inner_shop_discount_text
                                 textSize = 15f
-                                textColor = "#F2DDB2".parseColor
+                                textColor = "#F2DDB2".parseColor()
                                 gravity = Gravity.CENTER
                                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                             }
                             textView {
                                 text = ctx.getString(R.string.inner_shop_goods_discount)
                                 textSize = 8f
-                                textColor = "#F2DDB2".parseColor
+                                textColor = "#F2DDB2".parseColor()
                                 gravity = Gravity.CENTER
                                 bottomPadding = dip(2)
                             }
@@ -377,7 +377,7 @@ class CategoryGoodsAdapter(private val context: Context,
                         textView {
                             id = R.id.inner_shop_tag1
                             textSize = 13f
-                            textColor = "#DA8400".parseColor
+                            textColor = "#DA8400".parseColor()
                             background = context.getDrawable(R.drawable.background_goods_tag)
                             gravity = Gravity.CENTER
                             rightPadding = dip(3)
@@ -391,7 +391,7 @@ class CategoryGoodsAdapter(private val context: Context,
                         textView {
                             id = R.id.inner_shop_tag2
                             textSize = 13f
-                            textColor = "#DA8400".parseColor
+                            textColor = "#DA8400".parseColor()
                             background = context.getDrawable(R.drawable.background_goods_tag)
                             gravity = Gravity.CENTER
                             rightPadding = dip(3)

@@ -101,7 +101,7 @@ class CommonTextItem : AnkoComponent<Context> {
     var onItemClick: () -> Unit = {}
 
     var onValueChange: () -> Unit = {}
-    private var onFocusLost: () -> Unit = {}
+    var onFocusLost: () -> Unit = {}
 
     /**
      * valueText backs the value getter and is separate from the counter's text.
@@ -117,6 +117,37 @@ class CommonTextItem : AnkoComponent<Context> {
     fun setViewId(id: Int) {
         viewId = id
         itemView.id = id
+    }
+
+    /**
+     * The row draws no divider of its own, so only showing one adds it: a hairline along the
+     * bottom edge.
+     */
+    fun setDividerVisible(visible: Boolean) {
+        val row = itemView as? RelativeLayout ?: return
+        val existing = row.findViewById<View>(R.id.common_text_item_divider)
+        if (!visible) {
+            existing?.visibility = View.GONE
+            return
+        }
+        if (existing != null) {
+            existing.visibility = View.VISIBLE
+            return
+        }
+        val divider = View(row.context)
+        divider.id = R.id.common_text_item_divider
+        divider.setBackgroundColor("#EEEEEE".parseColor())
+        val lp = RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1)
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        row.addView(divider, lp)
+    }
+
+    /**
+     * An emphasized row shows its value (the counter text) in the accent red, as prices are.
+     */
+    fun setEmphasized(emphasized: Boolean) {
+        countEditView.setTextColor(if (emphasized) "#FF3C00".parseColor() else Color.BLACK)
+        valueView.setTextColor(if (emphasized) "#FF3C00".parseColor() else "#333333".parseColor())
     }
 
     fun setArrowVisible(visible: Boolean) {
