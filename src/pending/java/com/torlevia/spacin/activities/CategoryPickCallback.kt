@@ -8,7 +8,7 @@ import com.torlevia.spacin.util.LogUtils
 
 class CategoryPickCallback(private val item: CommonTextItem, private val newGoodsUI: NewGoodsUI) : CategoryPicker.OnCategorySelectedListener {
     override fun onCategorySelected(first: String, second: String, third: String) {
-        item.value = third
+        item.setValue(third)
         val first_categories = MallCategoryDao.getFirstCategories()
         var find_first = false
         for (mallCategory in first_categories) {

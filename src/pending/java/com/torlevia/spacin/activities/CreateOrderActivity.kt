@@ -150,7 +150,7 @@ class CreateOrderActivity : RxReturnableActivity() {
 
         // 自提商品：点击地址栏时交给自提地址处理
         if (goods.deliveryType == 3) {
-            tvAddress.setDebouncedClickListener {
+            tvAddress.setDebouncedClickListener { _, _ ->
                 // Tapping opens the pickup address only when the goods actually have one.
                 if (goods.pickupAddress.isNotBlank()) {
                     PickupAddressHelper.showAddress(this@CreateOrderActivity, goods.pickupAddress)
@@ -437,7 +437,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             }
                             // The whole column, including icon, address, arrow and contact, opens
                             // the address picker.
-                            setDebouncedClickListener {
+                            setDebouncedClickListener { _, _ ->
                                 openAddressPicker()
                             }
                         }
@@ -645,7 +645,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         gravity = Gravity.CENTER
                         background = ui.owner.getDrawable(R.drawable.background_button_cyan)
                         setPadding(dip(25), dip(10), dip(25), dip(10))
-                        setDebouncedClickListener {
+                        setDebouncedClickListener { _, _ ->
                             // Taps before goods load are ignored.
                             val currentGoods = goods
                             if (currentGoods != null) {

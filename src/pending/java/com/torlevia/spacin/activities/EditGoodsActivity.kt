@@ -341,7 +341,7 @@ class EditGoodsActivity : RxReturnableActivity() {
     private fun uploadAddress(address: SpaceAddress) {
         val self = MeService.getSelfFromDb()
         MallRepository
-            .saveAddress(self?.userId, address)
+            .saveUserAddress(self?.userId, address)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
@@ -397,7 +397,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                                 || (goods.coverVideoData != null && path == goods.coverVideoData!!.cover)
                         playButton.visibility = if (isVideo) View.VISIBLE else View.GONE
                     }
-                    view.loadImageWithPlaceholder(path)
+                    view.loadImageWithPlaceholder(path, R.drawable.image_loading)
                 } else {
                     view.visibility = View.GONE
                 }
@@ -596,7 +596,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                                 categoryItem.setValue(MallCategoryDao.getCategoryName(third))
                             }
                             categoryItem.onItemClick = {
-                                loader?.showPicker()
+                                loader?.dismiss()
                             }
                         }
 
@@ -737,14 +737,17 @@ class EditGoodsActivity : RxReturnableActivity() {
                                     tag1 = goods.tags[0].toString()
                                     tag2 = goods.tags[1].toString()
                                 }
-                                InputTagDialogFragment.show(owner, tag1, tag2) { first, second ->
+                                InputTagDialogFragment.show(owner, tag1, tag2, object : InputTagDialogFragment.OnConfirmListener { override fun onConfirm(tags: String) {
+                                    // The dialog hands both tags back joined by a comma.
+                                    val first = tags.split(",").getOrElse(0) { "" }
+                                    val second = tags.split(",").getOrElse(1) { "" }
                                     goods.tags.clear()
                                     // Blank entries are not stored, so zero, one or two tags
                                     // result.
                                     if (first.isNotBlank()) goods.tags.add(first)
                                     if (second.isNotBlank()) goods.tags.add(second)
                                     tagItem.setValue(goods.tags.joinToString(","))
-                                }
+                                } })
                             }
                         }
 
@@ -911,7 +914,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                             addressItem.title = owner.getString(R.string.inner_shop_new_goods_address_tag3)
                             addressItem.hint = owner.getString(R.string.inner_shop_new_goods_address_hint)
                             addressItem.onItemClick = {
-                                owner.startActivityForResult<ActivityRegionSelect>(10002)
+                                InputAddressDialogActivity.start(owner, "", "", goods.adcode, goods.pickupAddress, owner.getString(R.string.inner_shop_new_goods_address_tag3), owner.getString(R.string.inner_shop_new_goods_address_hint), 10002)
                             }
                             addressItem.setValue(goods.pickupAddress)
                             goods.address?.let { address ->

@@ -101,9 +101,9 @@ class GoodsCommentActivity : RxReturnableActivity() {
 
     private fun fetchComments(isRefresh: Boolean) {
         MallRepository.getGoodsCommentList(
-            goodsId = goodsId,
-            size = 15,
-            page = if (isRefresh) {
+            productId = goodsId,
+            pageSize = 15,
+            pageIndex = if (isRefresh) {
                 // A refresh always restarts at page 0. Otherwise the next page follows the last
                 // response, so after page 2 the next request is page 3, each 15 items.
                 0

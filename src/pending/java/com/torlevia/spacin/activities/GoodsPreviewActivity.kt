@@ -88,7 +88,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
         setupTabs()
 
         //列表展示的数据
-        innerMallFragment.setGoods(goods!!)
+        innerMallFragment.setGoods(listOf(goods!!))
         goodsDetailFragment.setGoodsData(goods!!, true)
     }
 

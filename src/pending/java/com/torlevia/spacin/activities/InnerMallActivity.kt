@@ -102,8 +102,8 @@ class InnerMallActivity : RxReturnableActivity() {
 
         // The fragment's scrollView exists only once its view is created, so the listener is
         // attached from here.
-        fragment.setOnViewCreatedListener {
-            fragment.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
+        fragment.onLayoutReady = {
+            fragment.nestedScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
                 // 触底加载下一页
                 val y = scrollY
                 // The bottom is reached when scrollY equals content height minus viewport height,
@@ -119,7 +119,7 @@ class InnerMallActivity : RxReturnableActivity() {
 
     private fun fetchGoods() {
         // 获取好物
-        MallRepository.getProductList(spaceId, lastId)
+        MallRepository.getLatestGoodsList(spaceId, lastId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { goodsRes: LogicResult<List<Goods>> ->

@@ -169,15 +169,15 @@ class InputAddressActivity : RxReturnableActivity() {
         // reopening the picker keeps the same area.
         receiveAddress?.let {
 
-            val street = it.fullAddress + it.detailAddress + it.name
-            adCode = it.adcode
-            receiverEdit.text = SpannableStringBuilder(it.receiverName)
-            contactEdit.text = SpannableStringBuilder(it.phone)
+            val street = it.getFullAddress() + it.getDetailAddress() + it.getName()
+            adCode = it.getAdcode()
+            receiverEdit.text = SpannableStringBuilder(it.getReceiverName())
+            contactEdit.text = SpannableStringBuilder(it.getPhone())
             // When province and city are the same name, the name is shown once; the picker
             // callback applies the same rule, so both produce matching area text.
-            val areaString = if (it.province == it.city) it.province else it.province + it.city
+            val areaString = if (it.getProvince() == it.getCity()) it.getProvince() else it.getProvince() + it.getCity()
 
-            areaTextView.text = areaString + it.district
+            areaTextView.text = areaString + it.getDistrict()
 
 
             addressEdit.text = SpannableStringBuilder(street)
@@ -353,8 +353,8 @@ class InputAddressActivity : RxReturnableActivity() {
             Toast.makeText(this, getString(R.string.shop_order_received_address_please), Toast.LENGTH_SHORT).show()
             return
         }
-        MallRepository.instance.saveReceiveAddress(
-                receiveAddress?.id,
+        MallRepository.saveReceiveAddress(
+                receiveAddress?.getId(),
                 name, phone, adCode, address
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

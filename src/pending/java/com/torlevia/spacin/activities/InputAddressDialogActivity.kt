@@ -39,6 +39,7 @@ import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.leftPadding
 import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -137,11 +138,11 @@ class InputAddressDialogActivity : RxNormalActivity() {
         KeyboardUtil.hideKeyboard(this, editContext)
 
 
-        val receiverName = stripLeadingNonWord(etReceive.text.toString())
-        val phone = stripLeadingNonWord(etContact.text.toString())
+        val receiverName = (etReceive.text.toString()).stripLeadingNonWord()
+        val phone = (etContact.text.toString()).stripLeadingNonWord()
 
         val area = tvArea.text.toString()
-        val content = stripLeadingNonWord(editContext.text.toString())
+        val content = (editContext.text.toString()).stripLeadingNonWord()
 
         if (isReceiverMode) {
             // An empty field shows its own hint as the message.
@@ -452,8 +453,8 @@ class InputAddressDialogActivity : RxNormalActivity() {
                         val areaItemContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
                         val itemView = areaItem.createView(AnkoContext.create(areaItemContext))
                         areaItem.apply {
-                            viewId = R.id.view_location
-                            setTitle(getString(R.string.shop_order_address_area))
+                            setViewId(R.id.view_location)
+                            title = getString(R.string.shop_order_address_area)
                             // Hides the keyboard of the detail field before the call on pickView.
                             onItemClick = {
                                 KeyboardUtil.hideKeyboard(this@InputAddressDialogActivity, editContext)

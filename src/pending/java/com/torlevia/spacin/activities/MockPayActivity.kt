@@ -115,7 +115,7 @@ class MockPayActivity : RxReturnableActivity() {
         // Ids of 0 or below skip the request without showing any message, so tapping pay does
         // nothing.
         if (orderId > 0) {
-            MallRepository.instance.mockPayOrder(orderId)
+            MallRepository.mockPay(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle<LogicResult<*>>())

@@ -227,7 +227,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                         .subscribe { onNewAddressSaved(it) }
                 }else{
                     MallRepository
-                        .saveAddress(spaceId,it)
+                        .saveSpaceAddress(spaceId,it)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())

@@ -10,7 +10,7 @@ class ServiceRemarkCallback(private val item: CommonTextItem, private val newGoo
         if (inputValue.trim().isNotBlank()) {
             inputValue = inputValue.substring(inputValue.indexOf(inputValue.trim().first()))
         }
-        item.value = inputValue
+        item.setValue(inputValue)
         newGoodsUI.goods.serviceRemark = item.value
     }
 }

@@ -6,7 +6,7 @@ import com.torlevia.spacin.fragments.dialog.InputTagDialogFragment
 
 class TagInputCallback(private val item: CommonTextItem, private val newGoodsUI: NewGoodsUI) : InputTagDialogFragment.OnConfirmListener {
     override fun onConfirm(content: String) {
-        item.value = content
+        item.setValue(content)
         newGoodsUI.goods.tags.clear()
         if (item.value.isNotBlank()) {
             item.value.split(",").forEach {

@@ -10,7 +10,7 @@ class TitleInputCallback(private val item: CommonTextItem, private val newGoodsU
         if (inputValue.trim().isNotBlank()) {
             inputValue = inputValue.substring(inputValue.indexOf(inputValue.trim().first()))
         }
-        item.value = inputValue
+        item.setValue(inputValue)
         newGoodsUI.goods.title = item.value
     }
 }

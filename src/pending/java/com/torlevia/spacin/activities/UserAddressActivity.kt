@@ -67,7 +67,7 @@ class UserAddressActivity: RxReturnableActivity() {
                 // An address whose id is already in the list is replaced in place. Any other
                 // address counts as new.
                 for (item in addresses) {
-                    if (address.id == item.id) {
+                    if (address.getId() == item.getId()) {
                         isAdd = false
                         val indexOf = addresses.indexOf(item)
                         addresses[indexOf] = address
@@ -78,7 +78,7 @@ class UserAddressActivity: RxReturnableActivity() {
 
                 if (isAdd) {
                     // A new address becomes the default only when it is the first one in the list.
-                    address.defaultFlag = addresses.isEmpty()
+                    address.setDefaultFlag(addresses.isEmpty())
                     // New addresses go to the top, and the list scrolls there so the new entry is
                     // visible.
                     addresses.add(0,address)
@@ -170,16 +170,16 @@ class UserAddressActivity: RxReturnableActivity() {
         // The adcode must be exactly six characters: two for the province, two for the city and
         // two for the district. For example, "110105" is split into "11", "01" and "05". Any other
         // length leaves the address unchanged.
-        if (address.adcode.isBlank() || address.adcode.length != 6) return
-        val p = address.adcode.substring(0,2)
+        if (address.getAdcode().isBlank() || address.getAdcode().length != 6) return
+        val p = address.getAdcode().substring(0,2)
 
         areas.forEach { province ->
             val p1 = province.code.substring(0,2)
             if (p == p1) {
                 // Only blank fields are filled, so names already sent by the server are never
                 // overwritten.
-                if (address.province.isBlank()) address.province = province.name
-                val c = address.adcode.substring(2,4)
+                if (address.getProvince().isBlank()) address.setProvince(province.name)
+                val c = address.getAdcode().substring(2,4)
                 province.list.forEach {
                     val c1 = it.code.substring(2,4)
                     // A city also matches when its code equals the province code, not only when
@@ -187,12 +187,12 @@ class UserAddressActivity: RxReturnableActivity() {
                     // district then matches, the method still returns with only the province and
                     // city filled.
                     if (province.code == it.code || c == c1) {
-                        if (address.city.isBlank()) address.city = it.name
-                        val d = address.adcode.substring(4,6)
+                        if (address.getCity().isBlank()) address.setCity(it.name)
+                        val d = address.getAdcode().substring(4,6)
                         it.list.forEach {
                             val d1 = it.code.substring(4,6)
                             if (d1 == d) {
-                                if (address.district.isBlank()) address.district = it.name
+                                if (address.getDistrict().isBlank()) address.setDistrict(it.name)
                                 return
                             }
                         }
@@ -280,7 +280,7 @@ class UserAddressActivity: RxReturnableActivity() {
                                         // The delete request is sent only when the dialog's
                                         // context is an RxAppCompatActivity.
                                         if (context is RxAppCompatActivity){
-                                            MallRepository.deleteAddress(data.id)
+                                            MallRepository.deleteAddress(data.getId())
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .compose(this@UserAddressActivity.bindToLifecycle())
@@ -308,7 +308,7 @@ class UserAddressActivity: RxReturnableActivity() {
                             }
 
                             override fun onSetDefault(position: Int, data: UserReceiveAddress) {
-                                MallRepository.setAddressDefault(data.id)
+                                MallRepository.setAddressDefault(data.getId())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .compose(this@UserAddressActivity.bindToLifecycle())
@@ -316,8 +316,8 @@ class UserAddressActivity: RxReturnableActivity() {
                                         if (res.code == 0){
                                             //先移除上次的默认地址，再设置当前地址为默认
                                             for (ad in addresses) {
-                                                if (ad.defaultFlag) {
-                                                    ad.defaultFlag = false
+                                                if (ad.getDefaultFlag()) {
+                                                    ad.setDefaultFlag(false)
                                                     adapter.notifyItemChanged(addresses.indexOf(ad))
                                                     break
                                                 }
@@ -325,7 +325,7 @@ class UserAddressActivity: RxReturnableActivity() {
 
                                             // The new default is marked locally only after the
                                             // server confirms, without reloading the list.
-                                            addresses[position].defaultFlag = true
+                                            addresses[position].setDefaultFlag(true)
                                             adapter.notifyItemChanged(position)
                                         }
                                     }

@@ -34,34 +34,34 @@ class UserAddressAdapter(val context: Context,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val address = addresses[position]
 
-        holder.nameView?.text = address.receiverName
-        holder.phoneView?.text = address.phone
+        holder.nameView?.text = address.getReceiverName()
+        holder.phoneView?.text = address.getPhone()
         // When province and city are equal the name is shown once. For example, "A"/"A" gives "A",
         // while "A"/"B" gives "AB". No separator is inserted.
-        val cityStr = if (address.province == address.city) {
-            address.province
+        val cityStr = if (address.getProvince() == address.getCity()) {
+            address.getProvince()
         } else {
-            address.province + address.city
+            address.getProvince() + address.getCity()
         }
         // The parts are joined back to back with no spaces. Their order is region, district, full
         // address, detail, then name.
         holder.addressView?.text =
-            cityStr + address.district + address.fullAddress + address.detailAddress + address.name
+            cityStr + address.getDistrict() + address.getFullAddress() + address.getDetailAddress() + address.getName()
 
-        holder.closeButton?.setDebouncedClickListener {
+        holder.closeButton?.setDebouncedClickListener { _, _ ->
             // This position is the one captured when the row was bound. If the list changes
             // without a rebind, it can differ from the row's current adapter position.
             listener?.onDelete(position, address)
         }
 
         holder.selectIcon?.imageResource =
-            if (address.defaultFlag) R.drawable.ic_select_on else R.drawable.ic_select_off
+            if (address.getDefaultFlag()) R.drawable.ic_select_on else R.drawable.ic_select_off
         holder.selectText?.text =
-            context.getString(if (address.defaultFlag) R.string.address_item_set_default_already else R.string.address_item_set_default)
-        holder.selectLayout?.setDebouncedClickListener {
+            context.getString(if (address.getDefaultFlag()) R.string.address_item_set_default_already else R.string.address_item_set_default)
+        holder.selectLayout?.setDebouncedClickListener { _, _ ->
             listener?.onSetDefault(position, address)
         }
-        holder.copyView?.setDebouncedClickListener {
+        holder.copyView?.setDebouncedClickListener { _, _ ->
             //复制文本
             val sb = StringBuffer()
             // The copied text is read from the bound views, not from the bean, so it matches what
@@ -71,7 +71,7 @@ class UserAddressAdapter(val context: Context,
                 .append(holder.addressView?.text.toString())
             KeyboardUtil.copyMessage(context, sb.toString())
         }
-        holder.editView?.setDebouncedClickListener {
+        holder.editView?.setDebouncedClickListener { _, _ ->
             listener?.onEdit(position, address)
         }
     }

@@ -75,6 +75,21 @@ class CategoryPicker(private var activity: Activity?) {
         }
     }
 
+    /**
+     * The picked category as the ids of its three levels (0 where a level is not found), looked
+     * up by name as the picker shows names.
+     */
+    fun setOnCategorySelected(listener: (Long, Long, Long) -> Unit) {
+        setOnCategorySelectedListener(object : OnCategorySelectedListener {
+            override fun onCategorySelected(cat1: String, cat2: String, cat3: String) {
+                val first = MallCategoryDao.getFirstCategories().firstOrNull { it.name == cat1 }
+                val second = first?.children?.firstOrNull { it.name == cat2 }
+                val third = second?.children?.firstOrNull { it.name == cat3 }
+                listener(first?.id ?: 0L, second?.id ?: 0L, third?.id ?: 0L)
+            }
+        })
+    }
+
     fun setOnCategorySelectedListener(listener: OnCategorySelectedListener) {
         this.listener = listener
     }

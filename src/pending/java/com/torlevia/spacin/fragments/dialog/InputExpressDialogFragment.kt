@@ -226,7 +226,7 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                                     expressItem.value, 0, expressNames,
                                     object : RadioButtonDialogFragment.OnTextSelectedListener {
                                         override fun onTextSelected(content: String) {
-                                            expressItem.value = content
+                                            expressItem.setValue(content)
                                         }
                                     }
                                 )
