@@ -19,7 +19,7 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
     }
 
     private fun uploadMedia(asyncContext: AnkoAsyncContext<EditGoodsActivity>) {
-        val bucketUrl = OssImageManager.getBucketUrl()
+        val bucketUrl = OssImageManager.bucketUrl
         val uploadImage = ArrayList<String>()
         goods.coverVideoData?.takeIf { it.url.isNotBlank() }?.apply {
             if (!url.contains("xiner/public/video/") && url.endsWith("") && !url.startsWith("xiner/public/")) {
@@ -27,11 +27,11 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                 if (data.url.isNullOrBlank()) {
                     val split = data.path!!.split("/")
                     val split2 = split[split.size - 1].split(".")
-                    var destPath = String.format("xiner/public/video/tweet/%s/%s", spaceId.md5OfTimestamp(), "${data.path!!.md5Hex()}.${split2[1]}")
+                    var destPath = String.format("xiner/public/video/tweet/%s/%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.${split2[1]}")
                     val videoPath = OssImageManager.uploadImage(context, destPath, data.path!!, false)
                     data.url = videoPath
                     val saveLinkImage = OssImageManager.saveLinkImage(data.coverBm!! as Bitmap, "${data.path!!.md5Hex()}.png")
-                    destPath = String.format("xiner/public/video/tweet/%s/preview_%s", spaceId.md5OfTimestamp(), "${data.path!!.md5Hex()}.png")
+                    destPath = String.format("xiner/public/video/tweet/%s/preview_%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.png")
                     data.cover = OssImageManager.uploadImage(context, destPath, saveLinkImage, false)
                     goods.coverVideoData = data.toVideo()
                 }
@@ -43,11 +43,11 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                 if (data.url.isNullOrBlank()) {
                     val split = data.path!!.split("/")
                     val split2 = split[split.size - 1].split(".")
-                    var destPath = String.format("xiner/public/video/tweet/%s/%s", spaceId.md5OfTimestamp(), "${data.path!!.md5Hex()}.${split2[1]}")
+                    var destPath = String.format("xiner/public/video/tweet/%s/%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.${split2[1]}")
                     val videoPath = OssImageManager.uploadImage(context, destPath, data.path!!, false)
                     data.url = videoPath
                     val saveLinkImage = OssImageManager.saveLinkImage(data.coverBm!! as Bitmap, "${data.path!!.md5Hex()}.png")
-                    destPath = String.format("xiner/public/video/tweet/%s/preview_%s", spaceId.md5OfTimestamp(), "${data.path!!.md5Hex()}.png")
+                    destPath = String.format("xiner/public/video/tweet/%s/preview_%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.png")
                     data.cover = OssImageManager.uploadImage(context, destPath, saveLinkImage, false)
                     goods.detailVideoData = data.toVideo()
                 }
@@ -67,13 +67,13 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                     if (imgOriginPath != "") {
                         val uploadedImgPath: String
                         if (pathSegments[pathSegments.size - 1] == "") {
-                            val destPath = String.format("xiner/public/img/tweet/%s/%s", spaceId.md5OfTimestamp(), "${imgOriginPath.md5Hex()}.gif")
+                            val destPath = String.format("xiner/public/img/tweet/%s/%s", md5OfTimestamp(spaceId), "${imgOriginPath.md5Hex()}.gif")
                             uploadedImgPath = OssImageManager.uploadImage(context, destPath, imgOriginPath, false)
                             if (uploadedImgPath != "") {
                                 uploadImage.add(uploadedImgPath)
                             }
                         } else {
-                            val destPath = String.format("xiner/public/img/tweet/%s/%s", spaceId.md5OfTimestamp(), "${imgOriginPath.md5Hex()}.jpg")
+                            val destPath = String.format("xiner/public/img/tweet/%s/%s", md5OfTimestamp(spaceId), "${imgOriginPath.md5Hex()}.jpg")
                             uploadedImgPath = OssImageManager.uploadImage(context, destPath, imgOriginPath, true)
                             if (uploadedImgPath != "") {
                                 uploadImage.add(uploadedImgPath)

@@ -75,7 +75,7 @@ class OrderDetailActivity : RxReturnableActivity() {
   private var refreshNeeded = false
 
   private var orderId: Long = 0
-  private var order: Order? = null
+  internal var order: Order? = null
   private var sellerView = false
 
   private lateinit var titleView: TextView
@@ -163,12 +163,12 @@ class OrderDetailActivity : RxReturnableActivity() {
   }
 
   private fun fetchOrderStatus() {
-    presenter?.orderStream!!.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { order ->
+    presenter?.getOrderStream()!!.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { order ->
       onOrderSaved(order)
     }
   }
 
-  private var presenter: OrderDialogHelper? = null
+  internal var presenter: OrderDialogHelper? = null
 
   private fun renderOrder() {
     if (order == null) {
@@ -402,7 +402,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       it.visibility = View.GONE
     }
 
-    val texts = presenter?.buildOrderButtons(sellerView, order)
+    val texts = presenter?.buildOrderButtons(sellerView, order)?.toMutableList()
     // The invoice action is appended after the presenter's list, so it takes the last free slot
     // and is dropped when four actions are already present.
     if (sellerView && order.spaceData?.invoiceFlag == true) texts?.add(getString(R.string.order_button_invoice_buyer))
@@ -435,7 +435,7 @@ class OrderDetailActivity : RxReturnableActivity() {
 
   private val buttonViews = mutableListOf<TextView>()
   private var expressCompany = ""
-  private var expressNo = ""
+  internal var expressNo = ""
   private var deliveryTime = ""
 
   private val countdownHandler by lazy {
@@ -474,6 +474,7 @@ class OrderDetailActivity : RxReturnableActivity() {
             // until the pending messages are removed.
             this@CountdownHandler.sendEmptyMessageDelayed(1000, 1000)
           }
+          else -> {}
         }
       }
     }
@@ -556,6 +557,7 @@ class OrderDetailActivity : RxReturnableActivity() {
           action == getString(R.string.order_button_invoice_buyer) && order.invoiceStatus > 0 -> {
             OrderInvoiceActivity.startByOrder(this, order.id)
           }
+          else -> {}
         }
       }
     }
@@ -1077,7 +1079,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       textColor = colorOf("#555555")
                       background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
                       setNoDoubleClickListener {
-                        order?.let { presenter?.cancelRefund(it) }
+                        order?.let { presenter?.showRefundCancelDialog(it) }
                       }
                     }.lparams {
                       leftMargin = dip(8)

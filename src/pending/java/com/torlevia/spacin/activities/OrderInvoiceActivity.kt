@@ -65,7 +65,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
         override fun createView(ui: AnkoContext<OrderInvoiceActivity>): View = with(ui) {
             verticalLayout {
                 backgroundColor = "#f6f6f6".parseColor()
-                component(ToolbarTitleComponent()).title = getString(R.string.invoice_title)
+                ToolbarTitleComponent().also { org.jetbrains.anko.internals.AnkoInternals.addView(this, it.createView(AnkoContext.create(context))) }.setTitle(getString(R.string.invoice_title))
                 nestedScrollView {
                     scrollBarSize = 0
                     verticalLayout {
@@ -426,8 +426,8 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                     val selfId = MeService.getSelfIdFromDB()
                     // The file name is the MD5 of the local path, so picking the same path again
                     // yields the same key.
-                    val PicName = md5Hex(path) + ".jpg"
-                    val key = String.format("xiner/public/img/tweet/%s/%s", selfId.md5OfTimestamp(), PicName)
+                    val PicName = path.md5Hex() + ".jpg"
+                    val key = String.format("xiner/public/img/tweet/%s/%s", md5OfTimestamp(selfId), PicName)
                     val url = OssImageManager.uploadImage(this, key, path, true)
                     // The URL is pushed through imageSubject, and the update request is made from
                     // initViews' subscription on the main thread.
@@ -623,7 +623,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                         }else if(content == share) {
                             // Preview passes the stored fileUrl as is, while sharing needs the
                             // resolved path because it downloads the bitmap itself.
-                            sharePicture(invoice.fileUrl.resolveImagePath())
+                            sharePicture(resolveImagePath(invoice.fileUrl))
                         }
                     }
                 })

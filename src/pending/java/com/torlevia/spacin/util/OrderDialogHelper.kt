@@ -11,6 +11,7 @@ import com.torlevia.spacin.fragments.dialog.RadioButtonDialogFragment
 import com.torlevia.spacin.repository.MallRepository
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.torlevia.spacin.fragments.dialog.ExpressDetailDialogFragment
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -28,6 +29,16 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
      * Subscribers get the same Order instance back after each successful action, already changed.
      */
     fun getOrderStream(): Observable<Order> = orderStore.observe()
+
+    /**
+     * The tracking steps of a shipped order in a bottom sheet; nothing is shown without steps.
+     */
+    fun showExpressDetails(order: Order) {
+        val details = order.expressDetails
+        if (!details.isNullOrEmpty()) {
+            ExpressDetailDialogFragment.show(activity, details)
+        }
+    }
 
 
     /************************************ 构造操作列表 ***********************************************/
