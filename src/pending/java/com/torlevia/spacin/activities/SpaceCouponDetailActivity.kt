@@ -90,8 +90,8 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
         val s = when (type) {
             0 -> {
                 if (bean.extentRule == 0) {
-                    var low = bean.quota
-                    var hight = bean.maxQuota
+                    var low = bean.quota.toDouble()
+                    var hight = bean.maxQuota.toDouble()
                     // English texts show the discount as the percentage taken off
                     if (isEN) {
                         // Turns the rate into the percentage taken off. For example, a quota of
@@ -107,7 +107,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                     else
                         getString(R.string.coupon_type_discount_intro_random, bean.grantCount, low, hight)
                 } else {
-                    val quota: Double = bean.quota
+                    val quota: Double = bean.quota.toDouble()
                     val v = if (isEN)
                         // Same conversion as the range case. A quota of 9 gives 100 - 90 = 10.
                         BigDecimal(100).subtract(BigDecimal(quota * 10L)).toDouble()

@@ -268,7 +268,7 @@ class UserAddressActivity: RxReturnableActivity() {
                         }
 
                         adapter = UserAddressAdapter(ui.owner,addresses)
-                        adapter.setListener(object : UserAddressAdapter.AddressActionListener{
+                        adapter.listener = object : UserAddressAdapter.AddressActionListener{
                             override fun onEdit(position: Int, data: UserReceiveAddress) {
                                 InputAddressActivity.start(ui.owner, data, 1000)
                             }
@@ -330,7 +330,7 @@ class UserAddressActivity: RxReturnableActivity() {
                                         }
                                     }
                             }
-                        })
+                        }
 
                         val offsets = dip(12)
                         val itemDecoration = object : RecyclerView.ItemDecoration(){

@@ -120,7 +120,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
         // leaves the condition blank.
         val variable: String = when (c.type) {
             0 -> {
-                val quota = c.quota
+                val quota = c.quota.toDouble()
                 // For example, a quota of 8 is shown in English as 20.0, while other languages get
                 // 8 as it is. quota * 10 is computed before it is wrapped in BigDecimal.
                 if (isEn) {
@@ -265,7 +265,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
     }
 
     private fun loadSpaceRole(spaceId: Long) {
-        SpaceRepository.getSpaceRole(spaceId, true)
+        SpaceRepository.requestSpace(spaceId, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(this.bindToLifecycle())

@@ -69,7 +69,7 @@ class OrderListAdapter(private val context: Context,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 10086) {
-            val holder = FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent)), context)
+            val holder = FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent.context)), context)
             // Keeps the most recently created footer holder for callers; it is replaced whenever
             // the footer is created again.
             footerHolder = holder
@@ -296,7 +296,7 @@ class OrderListAdapter(private val context: Context,
             // The detail screen opens only from an Activity context; otherwise the click does
             // nothing.
             if (context is Activity) {
-                OrderDetailActivity.LAUNCHER.start(context, order.id, isBuyer, 1234)
+                OrderDetailActivity.LAUNCHER.startForResult(context, order.id, isBuyer, 1234)
             }
         }
         var coverUrl = order.goods?.getCoverUrl() ?: ""
@@ -426,7 +426,7 @@ class OrderListAdapter(private val context: Context,
         for (button in holder.buttons) {
             button.visibility = View.GONE
         }
-        val strings = orderHelper.buildOrderButtons(isBuyer, order)
+        val strings = orderHelper.buildOrderButtons(isBuyer, order).toMutableList()
         // The invoice button is appended after the helper's buttons, so it is dropped when those
         // already fill all four slots.
         if (isBuyer && order.spaceData?.invoiceFlag == true) {

@@ -86,8 +86,8 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                         vh.tagView?.setBackgroundColor("#44D7B6".parseColor())
                         vh.tagView?.text = context.getString(R.string.coupon_type_discount)
                         if(bean.extentRule == 0){//折扣随机
-                            var sale = bean.quota
-                            var maxSale = bean.maxQuota
+                            var sale = bean.quota.toDouble()
+                            var maxSale = bean.maxQuota.toDouble()
                             //英文环境支持折扣
                             if(language == "en"){
                                 // For English the stored value is turned into a percentage off.
@@ -100,7 +100,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                             // sale 20 and maxSale 10, which are shown as 10 then 20.
                             vh.introView?.text = if(language == "en") context.getString(R.string.coupon_type_discount_intro_random, bean.grantCount, maxSale, sale) else context.getString(R.string.coupon_type_discount_intro_random,bean.grantCount,sale, maxSale)
                         }else{
-                            var sale = bean.quota
+                            var sale = bean.quota.toDouble()
                             if(language == "en"){
                                 sale = BigDecimal(100).subtract(BigDecimal(sale*10)).toDouble()
                             }
@@ -175,7 +175,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if(viewType == FOOTER_VIEW){
-            val view = FooterComponent().createView(AnkoContext.create(viewGroup.context, viewGroup))
+            val view = FooterComponent().createView(AnkoContext.create(viewGroup.context, viewGroup.context))
             // The footer holder is kept so that outside code can reach it, but only this adapter
             // can replace it.
             FooterViewHolder(view, context).apply {

@@ -85,7 +85,7 @@ class UserMallCouponAdapter(
         return when (viewType){
             10086->{
                 footerHolder = FooterViewHolder(
-                    FooterInflater().createView(AnkoContext.create(viewGroup.context, viewGroup, false)),
+                    FooterInflater().createView(AnkoContext.create(viewGroup.context, viewGroup.context, false)),
                     context
                 )
                 // When dimming is on, the footer is put into state 0 as soon as it is created.
@@ -291,7 +291,7 @@ class UserMallCouponAdapter(
                 // Opening details needs an Activity context. With any other context the click does
                 // nothing.
                 if (context is Activity){
-                    UserCouponDetailActivity.startActivity(context,item.id)
+                    UserCouponDetailActivity.start(context,item.id)
                 }
             }
         }

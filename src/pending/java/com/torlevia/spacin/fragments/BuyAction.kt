@@ -69,7 +69,7 @@ class BuyAction(
 
         private fun showWechatMsgNow(inner: Inner, parent: InnerFragment) {
             SellerWechatMsgFragment().also {
-                it.setDataId(inner.userId)
+                it.dataId = inner.userId
                 // Requires the fragment to still be attached when the delayed post runs, because
                 // the cast fails on a null activity.
                 it.show((parent.activity as FragmentActivity).supportFragmentManager, "Dialog")
@@ -78,7 +78,7 @@ class BuyAction(
 
         private fun showWechatMsgDelayed(inner: Inner, parent: InnerFragment) {
             SellerWechatMsgFragment().also {
-                it.setDataId(inner.userId)
+                it.dataId = inner.userId
                 it.show((parent.activity as FragmentActivity).supportFragmentManager, "Dialog")
             }
         }

@@ -98,7 +98,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         coverImage?.loadImageWithPlaceholder(good.getCoverUrl(), R.drawable.space_default_cover)
         good.apply {
             if (newFlag) {
-                titleText.appendTagSpan(good.title, R.drawable.background_goods_new, context.getString(R.string.inner_shop_new_tag), 10)
+                TextTagUtils.appendTagSpan(titleText, good.title, R.drawable.background_goods_new, context.getString(R.string.inner_shop_new_tag), 10)
             } else {
                 // Without the new-item tag span, the <spn> markers are stripped so they do not
                 // show as raw text.

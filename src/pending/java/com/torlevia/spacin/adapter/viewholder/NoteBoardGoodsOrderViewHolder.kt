@@ -167,7 +167,7 @@ class NoteBoardGoodsOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
                 // The "¥" sign is stripped before the value goes into the price format string, so
                 // "¥12-¥20" becomes "12-20". If nothing but blanks is left, the single
                 // commodity.price is used instead.
-                val originalPriceString = commodity.skuIntervalPriceString.replace("¥","")
+                val originalPriceString = commodity.getSkuIntervalPriceString().replace("¥","")
                 // The count is cleared because a recycled holder could still show the quantity of
                 // an earlier order.
                 tvGoodsCount?.text = ""
