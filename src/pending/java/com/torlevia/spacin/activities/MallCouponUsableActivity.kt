@@ -129,7 +129,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             pageIndex,
             10,
             spaceId,
-            longIds
+            ArrayList(longIds)
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())

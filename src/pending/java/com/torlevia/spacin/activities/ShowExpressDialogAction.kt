@@ -16,7 +16,7 @@ class ShowExpressDialogAction(val activity: OrderDetailActivity, val anko: AnkoC
         activity.order?.apply {
             // No dialog is shown when the order is null or expressDetails is null or empty.
             if (!expressDetails.isNullOrEmpty()) {//显示物流信息
-                ExpressDetailDialogFragment.show(anko.owner, expressDetails)
+                ExpressDetailDialogFragment.show(anko.owner, expressDetails!!)
             }
         }
     }

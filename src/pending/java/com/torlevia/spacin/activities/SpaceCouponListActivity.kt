@@ -121,7 +121,7 @@ class SpaceCouponListActivity : RxReturnableActivity() {
             getString(R.string.coupon_used_number),
             getString(R.string.coupon_used_code),
         )
-        CommonBottomSelectFragment.show(this, options.asList(), object : CommonBottomSelectFragment.ItemSelectListener {
+        CommonBottomSelectFragment.show(this, ArrayList(options.asList()), object : CommonBottomSelectFragment.ItemSelectListener {
             override fun onItemSelected(index: Int, content: String) {
                 // This matches on the chosen text, not on `index`. `content` equals an entry of
                 // `options` because the dialog was given that same list.

@@ -19,7 +19,7 @@ import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.util.GoodsActionHelper
 import com.torlevia.spacin.util.TextTagUtils
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.parseColor()
+import com.torlevia.spacin.util.parseColor
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.math.BigDecimal
 import org.jetbrains.anko.AnkoContext

@@ -10,6 +10,6 @@ class CouponListClickHandler(
 
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
         // requireActivity throws if the fragment is detached when the click runs.
-        SpaceCouponListActivity.start(fragment.requireActivity(), fragment.getSpaceId3())
+        SpaceCouponListActivity.start(fragment.requireActivity(), fragment.spaceId)
     }
 }

@@ -51,7 +51,7 @@ class InnerMallFragment : RxBaseFragment(), TabFragmentAdapter.DetachableMarker 
         if (activity is InnerActivity) {
             goodsPager = (activity as InnerActivity).viewModel
         }
-        isInnerMall = if (activity is InnerMallActivity) (activity as InnerMallActivity).isWindowTranslucent() else false
+        isInnerMall = if (activity is InnerMallActivity) (activity as InnerMallActivity).selectMode else false
         goodsAdapter = InnerGoodsAdapter(requireActivity(), isInnerMall, mallId)
 
         val margin = requireActivity().dip(12)

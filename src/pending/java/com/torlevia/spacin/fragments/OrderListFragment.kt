@@ -136,7 +136,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
                             // while a fetch is in flight; loading is cleared in onDataLoaded.
                             if (orders.isNotEmpty() && !noMoreData && !loading) {
                                 loading = true
-                                this@OrderListFragment.adapter.footerViewHolder?.showFooterState(1)
+                                this@OrderListFragment.adapter.footerHolder?.showFooterState(1)
                                 fetchOrders()
                             }
                         })
@@ -208,8 +208,8 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
         }
         if (orders.isEmpty()) {
             // An empty list and the last page each set their own footer state.
-            adapter.footerViewHolder?.showFooterState(0)
-        } else if (noMoreData) adapter.footerViewHolder?.showFooterState(5)
+            adapter.footerHolder?.showFooterState(0)
+        } else if (noMoreData) adapter.footerHolder?.showFooterState(5)
         adapter.notifyDataSetChanged()
         emptyView.visibility = if (orders.isNotEmpty()) View.GONE else View.VISIBLE
     }

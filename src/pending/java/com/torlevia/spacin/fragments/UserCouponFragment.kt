@@ -143,7 +143,7 @@ class UserCouponFragment(
                         itemAnimator = null
                         adapter = this@UserCouponFragment.adapter
                         addItemDecoration(divider)
-                        addOnScrollListener(FooterScrollListener(onScrollBottom = {
+                        addOnScrollListener(FooterScrollListener(loadMore = {
                             if (coupons.isNotEmpty() && !hasMore && !loading) {
                                 // The flag is set before the request so that repeated
                                 // bottom-scroll callbacks do not start overlapping loads.
@@ -164,7 +164,7 @@ class UserCouponFragment(
     private fun setupRefresh() {
         // Pull-to-refresh always restarts from the first page.
         refreshLayout.refreshes()
-            .`as`(bindToLifecycle())
+            .compose(bindToLifecycle())
             .subscribe {
                 page = 0
                 requestCoupons(true)
@@ -191,7 +191,7 @@ class UserCouponFragment(
         CouponRepository2.getUserCouponPageByIds(statusList, page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(bindToLifecycle())
+            .compose(bindToLifecycle())
             .subscribe { result ->
                 if (result.code == 0) {
                     val data = result.data as Pair<MutableList<UserCouponBean>, Boolean>?

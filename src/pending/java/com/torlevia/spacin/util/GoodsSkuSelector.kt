@@ -28,7 +28,7 @@ class GoodsSkuSelector(
 
     fun populateSkuViews(llViews: ViewGroup?) {
         if (llViews == null || !goods.hasSku()) return
-        goods.attributes.forEachIndexed { index, skuName ->
+        goods.attributes.orEmpty().forEachIndexed { index, skuName ->
             val view = View.inflate(context, R.layout.view_goods_sku, null)
             view.findViewById<View>(R.id.divider_top)?.visibility = if (index == 0) View.GONE else View.VISIBLE
             (view.findViewById<View>(R.id.tv_label_name) as? TextView)?.text = skuName
@@ -36,7 +36,7 @@ class GoodsSkuSelector(
             val labelsView = view.findViewById<View>(R.id.labels) as? LabelsView
             // Distinct values in first-seen order across SKUs; label positions follow this order.
             val skuValues = ArrayList<String>()
-            goods.skuList.forEach { sku ->
+            goods.skuList.orEmpty().forEach { sku ->
                 sku.params.forEach { param ->
                     if (skuName == param.key && skuValues.contains(param.value).not()) {
                         skuValues.add(param.value)
@@ -60,10 +60,10 @@ class GoodsSkuSelector(
         // Disabling only adds state, so everything is re-enabled before recomputing.
         labelViews.forEach { it.clearDisabled() }
 
-        goods.attributes.forEachIndexed { attrIndex, attrName ->
+        goods.attributes.orEmpty().forEachIndexed { attrIndex, attrName ->
             val labelsView = labelViews[attrIndex]
             labelsView.labels.forEachIndexed { valueIndex, value ->
-                val available = goods.skuList.any { sku ->
+                val available = goods.skuList.orEmpty().any { sku ->
                     if (sku.stock == 0) return@any false
                     sku.params.any { param ->
                         // 当前属性已选中时，兼容性检查忽略该属性自身的选择
@@ -87,7 +87,7 @@ class GoodsSkuSelector(
         // Finds the attribute whose LabelsView contains the clicked label; clicks from any other
         // view are ignored.
         val attrName = labelViews.indexOfFirst { it.indexOfChild(labelView) >= 0 }
-            .takeIf { it >= 0 }?.let { goods.attributes[it] } ?: return
+            .takeIf { it >= 0 }?.let { goods.attributes.orEmpty()[it] } ?: return
 
         // A deselection stores an empty string instead of removing the key, so the map size alone
         // cannot prove every attribute is chosen.
@@ -96,7 +96,7 @@ class GoodsSkuSelector(
 
         if (isAllAttributesSelected()) {
             // The first SKU whose params all equal the current choices wins.
-            goods.skuList.forEach { sku ->
+            goods.skuList.orEmpty().forEach { sku ->
                 val matched = sku.params.all { param -> selectedValues[param.key] == param.value }
                 if (matched) {
                     listener.onSkuSelected(sku)
@@ -124,8 +124,8 @@ class GoodsSkuSelector(
     }
 
     private fun isAllAttributesSelected(): Boolean {
-        if (selectedValues.size != goods.attributes.size) return false
+        if (selectedValues.size != goods.attributes.orEmpty().size) return false
         // Blank values are deselections, so each attribute needs a non-blank value.
-        return goods.attributes.all { selectedValues[it]?.isNotBlank() == true }
+        return goods.attributes.orEmpty().all { selectedValues[it]?.isNotBlank() == true }
     }
 }

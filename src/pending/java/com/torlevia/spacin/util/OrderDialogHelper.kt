@@ -377,7 +377,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
             val cancelTips = activity.getString(R.string.order_info_cancel_reason_tips)
             val hint = activity.getString(R.string.order_info_cancel_reason_stock)
             val cancelReasons = arrayOf(hint)
-            RadioButtonDialogFragment.show(activity, title, cancelTips, cancelTips, "", 200, cancelReasons.asList(), object : RadioButtonDialogFragment.OnTextSelectedListener {
+            RadioButtonDialogFragment.show(activity, title, cancelTips, cancelTips, "", 200, ArrayList(cancelReasons.asList()), object : RadioButtonDialogFragment.OnTextSelectedListener {
                 override fun onTextSelected(content: String) {
                     confirmCancel(order, isSeller, content)
                 }

@@ -209,9 +209,9 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                     areaItemView = ankoView({ context ->
                         expressItem.createView(AnkoContext.create(context))
                     }, theme = 0) {
-                        expressItem.viewId = R.id.view_express
+                        expressItem.setViewId(R.id.view_express)
                         expressItem.title = getString(R.string.order_dialog_express)
-                        expressItem.hint2 = getString(R.string.order_dialog_express_please)
+                        expressItem.hint = getString(R.string.order_dialog_express_please)
                         expressItem.onItemClick = {
 
                             if (expressNames.isNotEmpty()) {
@@ -239,7 +239,7 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                         ankoView({ context ->
                             expressNoItem.createView(AnkoContext.create(context))
                         }, theme = 0) {
-                            expressNoItem.viewId = R.id.view_express
+                            expressNoItem.setViewId(R.id.view_express)
                             expressNoItem.title = getString(R.string.order_dialog_express_no)
                             expressNoItem.setArrowVisible(false)
                         }.lparams {
