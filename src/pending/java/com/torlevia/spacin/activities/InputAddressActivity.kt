@@ -282,7 +282,7 @@ class InputAddressActivity : RxReturnableActivity() {
                         areaItem.title = this@InputAddressActivity.getString(R.string.shop_order_address_area)
                         areaItem.onItemClick = {
                             // Hides the keyboard so it does not cover the picker.
-                            KeyboardUtil.hideKeyBoard(this@InputAddressActivity, addressEdit)
+                            KeyboardUtil.hideKeyboard(this@InputAddressActivity, addressEdit)
                             pickerView.show()
                         }
                     }
@@ -326,7 +326,7 @@ class InputAddressActivity : RxReturnableActivity() {
     }
 
     private fun saveAddress() {
-        KeyboardUtil.hideKeyBoard(this, addressEdit)
+        KeyboardUtil.hideKeyboard(this, addressEdit)
         // Leading non-word characters are stripped before validation, so such input can still
         // count as blank.
         val name = receiverEdit.text.toString().stripLeadingNonWord()

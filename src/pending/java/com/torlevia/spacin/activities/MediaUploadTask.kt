@@ -23,7 +23,7 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
         val uploadImage = ArrayList<String>()
         goods.coverVideoData?.takeIf { it.url.isNotBlank() }?.apply {
             if (!url.contains("xiner/public/video/") && url.endsWith("") && !url.startsWith("xiner/public/")) {
-                val data = url.readVideoInfo()
+                val data = readVideoInfo(url)
                 if (data.url.isNullOrBlank()) {
                     val split = data.path!!.split("/")
                     val split2 = split[split.size - 1].split(".")
@@ -39,7 +39,7 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
         }
         goods.detailVideoData?.takeIf { it.url.isNotBlank() }?.apply {
             if (!url.contains("xiner/public/video/") && url.endsWith("") && !url.startsWith("xiner/public/")) {
-                val data = url.readVideoInfo()
+                val data = readVideoInfo(url)
                 if (data.url.isNullOrBlank()) {
                     val split = data.path!!.split("/")
                     val split2 = split[split.size - 1].split(".")

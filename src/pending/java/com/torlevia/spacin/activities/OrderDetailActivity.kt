@@ -301,7 +301,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               expressTextView.text = expressStatus
             } else {
               val tNow = System.currentTimeMillis()
-              val tOrder = parseDateTimeMillis(order.deliveryTime)
+              val tOrder = order.deliveryTime.parseDateTimeMillis()
               // Seconds until the delivery time. The hours shown are the integer quotient plus
               // one. Example: 5400 s gives 1 + 1 = 2, and 100 s gives 0 + 1 = 1. A time in the
               // past shows the "done" text instead.
@@ -345,7 +345,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       goodsAmountView.text = "¥" + order.sku!!.price
     }
 
-    loadImageWithPlaceholder(goodsCoverView, goodsImageUrl, R.drawable.space_default_cover)
+    goodsCoverView.loadImageWithPlaceholder(goodsImageUrl, R.drawable.space_default_cover)
 
     goodsParamView.text = order.sku?.paramsString ?: ""
     goodsCountView.text = getString(R.string.order_goods_count, order.quantity)
@@ -1227,7 +1227,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       todayZero.set(Calendar.MINUTE, 0)
       val todayZeroTimeStamp = todayZero.timeInMillis
 
-      val timeStamp = parseDateTimeMillis(timeStr)
+      val timeStamp = timeStr.parseDateTimeMillis()
       // Seconds from today's midnight to the picked time, then rounded up to whole hours whenever
       // at least a minute is left over. Example: a pick of 14:30 gives 52200 s, which is 14 h with
       // 1800 s left, so 15 is shown. A pick of 00:00 gives 0 h, which shows the "done" text.

@@ -420,7 +420,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
             // maxSelectable(1) means one result is expected, but each returned URI is handled the
             // same way. Paths that don't resolve to an existing file are skipped.
             Matisse.obtainResult(data).forEach {
-                val path = resolveUriPath(it, this)
+                val path = it.resolveUriPath(this)
                 val file = File(path)
                 if (file.exists()) {
                     val selfId = MeService.getSelfIdFromDB()

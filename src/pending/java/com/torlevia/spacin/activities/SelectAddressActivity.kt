@@ -172,7 +172,7 @@ class SelectAddressActivity : RxReturnableActivity() {
      * are and shows a hint.
      */
     private fun onAddressLoaded(it: LogicResult<*>) {
-        if (!it.data.isNullOrEmpty()) {
+        if (!(it.data as List<*>?).isNullOrEmpty()) {
             val list = it.data as List<SpaceAddress>
             showAddress(list[0])
         } else {

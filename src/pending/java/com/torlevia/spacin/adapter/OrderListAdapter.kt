@@ -346,7 +346,7 @@ class OrderListAdapter(private val context: Context,
                     2 -> { //X小时送达
                         val now = System.currentTimeMillis()
                         //预计到货时间
-                        val deliveryTime = parseDateTimeMillis(order.deliveryTime)
+                        val deliveryTime = order.deliveryTime.parseDateTimeMillis()
                         // Whole seconds until the expected arrival; a delivery time already passed
                         // gives zero or less and falls through to the done message.
                         val secondsLeft = (deliveryTime - now) / 1000L

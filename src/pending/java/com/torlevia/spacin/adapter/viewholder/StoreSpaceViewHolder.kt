@@ -51,7 +51,7 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(space: Space) {
         coverImage?.let {
-            loadImageWithPlaceholder(it, space.cover ?: "", R.drawable.space_default_cover)
+            it.loadImageWithPlaceholder(space.cover ?: "", R.drawable.space_default_cover)
         }
 
 
