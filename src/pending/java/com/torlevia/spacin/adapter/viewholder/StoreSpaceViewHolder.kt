@@ -21,7 +21,7 @@ import com.torlevia.spacin.activities.InnerActivity
 import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.services.SpaceService
-import com.torlevia.spacin.util.color2
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import org.jetbrains.anko.AnkoContext
@@ -106,9 +106,9 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 id = R.id.tv_status
                                 text = context.getString(R.string.inner_shop_removed)
                                 textSize = 15f
-                                textColor = "#ffffff".color2()
+                                textColor = "#ffffff".parseColor()
                                 gravity = Gravity.CENTER
-                                backgroundColor = "#99000000".color2()
+                                backgroundColor = "#99000000".parseColor()
                                 // Hidden by default, and bind never changes its visibility.
                                 visibility = View.INVISIBLE
                             }.lparams(width = width, height = width)
@@ -125,12 +125,12 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                                 textSize = 15f
-                                textColor = "#333333".color2()
+                                textColor = "#333333".parseColor()
                             }
                             textView {
                                 text = context.getString(R.string.goods_store_shopping)
                                 textSize = 15f
-                                textColor = "#FF3C00".color2()
+                                textColor = "#FF3C00".parseColor()
                                 setBackgroundResource(R.drawable.border_button_text_red_18)
                                 verticalPadding = dip(5)
                                 horizontalPadding = dip(25)
