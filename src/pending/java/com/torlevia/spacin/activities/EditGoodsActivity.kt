@@ -914,7 +914,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                             addressItem.title = owner.getString(R.string.inner_shop_new_goods_address_tag3)
                             addressItem.hint = owner.getString(R.string.inner_shop_new_goods_address_hint)
                             addressItem.onItemClick = {
-                                InputAddressDialogActivity.start(owner, "", "", goods.adcode, goods.pickupAddress, owner.getString(R.string.inner_shop_new_goods_address_tag3), owner.getString(R.string.inner_shop_new_goods_address_hint), 10002)
+                                owner.startActivityForResult<InputAddressDialogActivity>(10002)
                             }
                             addressItem.setValue(goods.pickupAddress)
                             goods.address?.let { address ->
