@@ -260,7 +260,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
         if (refund != null && !refund.isEmpty()) {
             val reasons = ArrayList<String>()
             (refund as List<Reason>).forEach { reason ->
-                if (activity.getConfiguredLocale() == Locale.ENGLISH) {
+                if (getConfiguredLocale(activity) == Locale.ENGLISH) {
                     reasons.add(reason.reasonEn.toString())
                 } else {
                     reasons.add(reason.reasonCn.toString())

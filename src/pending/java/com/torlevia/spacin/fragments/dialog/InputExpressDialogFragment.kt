@@ -106,7 +106,7 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                 // Locale equality compares country and variant too, so only a plain English locale
                 // picks companyNameEn; for example en_US does not equal Locale.ENGLISH and gets
                 // companyNameCn.
-                if (requireContext().getConfiguredLocale() == Locale.ENGLISH) {
+                if (getConfiguredLocale(requireContext()) == Locale.ENGLISH) {
                     expressNames.add(logicResult1.companyNameEn)
                 } else {
                     expressNames.add(logicResult1.companyNameCn)
