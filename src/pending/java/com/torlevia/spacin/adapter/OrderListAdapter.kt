@@ -69,7 +69,7 @@ class OrderListAdapter(private val context: Context,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 10086) {
-            val holder = FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent.context)), context)
+            val holder = FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent)), context)
             // Keeps the most recently created footer holder for callers; it is replaced whenever
             // the footer is created again.
             footerHolder = holder

@@ -175,7 +175,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if(viewType == FOOTER_VIEW){
-            val view = FooterComponent().createView(AnkoContext.create(viewGroup.context, viewGroup.context))
+            val view = FooterComponent().createView(AnkoContext.create(viewGroup.context, viewGroup))
             // The footer holder is kept so that outside code can reach it, but only this adapter
             // can replace it.
             FooterViewHolder(view, context).apply {

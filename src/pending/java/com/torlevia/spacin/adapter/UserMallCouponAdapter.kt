@@ -85,7 +85,7 @@ class UserMallCouponAdapter(
         return when (viewType){
             10086->{
                 footerHolder = FooterViewHolder(
-                    FooterInflater().createView(AnkoContext.create(viewGroup.context, viewGroup.context, false)),
+                    FooterInflater().createView(AnkoContext.create(viewGroup.context, viewGroup, false)),
                     context
                 )
                 // When dimming is on, the footer is put into state 0 as soon as it is created.
