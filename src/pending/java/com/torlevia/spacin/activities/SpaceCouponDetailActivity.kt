@@ -30,7 +30,9 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
-import org.jetbrains.anko.r
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.support.v4.nestedScrollView
 import org.jetbrains.anko.textColor
@@ -59,7 +61,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
             }
     }
 
-    private fun handleResult(logicResult: LogicResult) {
+    private fun handleResult(logicResult: LogicResult<*>) {
         // A missing or null payload leaves the container and bottom bar hidden, so the screen
         // stays blank instead of showing partial data.
         val bean = logicResult.data as MallCouponBean?
@@ -88,8 +90,8 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
         val s = when (type) {
             0 -> {
                 if (bean.extentRule == 0) {
-                    var low = bean.quota
-                    var hight = bean.maxQuota
+                    var low = bean.quota.toDouble()
+                    var hight = bean.maxQuota.toDouble()
                     // English texts show the discount as the percentage taken off
                     if (isEN) {
                         // Turns the rate into the percentage taken off. For example, a quota of
@@ -105,7 +107,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                     else
                         getString(R.string.coupon_type_discount_intro_random, bean.grantCount, low, hight)
                 } else {
-                    val quota: Double = bean.quota
+                    val quota: Double = bean.quota.toDouble()
                     val v = if (isEN)
                         // Same conversion as the range case. A quota of 9 gives 100 - 90 = 10.
                         BigDecimal(100).subtract(BigDecimal(quota * 10L)).toDouble()
@@ -141,7 +143,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
             findViewById<TextView>(R.id.coupon_view_range)?.text = getString(R.string.coupon_range_part)
             findViewById<TextView>(R.id.coupon_view_range_tab_click)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.coupon_view_range_tab_click)?.setNoDoubleClickListener {
-                MallCouponUsableActivity.launch(this@SpaceCouponDetailActivity, bean.spaceId, bean.productIds)
+                MallCouponUsableActivity.start(this@SpaceCouponDetailActivity, bean.spaceId, bean.productIds)
             }
         }
 
@@ -200,7 +202,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                             context.alert(kit, getString(R.string.coupon_share_title)) {
                                 val confirm = getString(R.string.coupon_share_continue)
                                 positiveButton(confirm) {
-                                    SpaceCouponShareFragment.show(context, bean)
+                                    SpaceCouponShareFragment.showCouponShareDialog(context, bean)
                                 }
                                 val cancel = getString(R.string.cancel)
                                 negativeButton(cancel) {
@@ -298,7 +300,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_view_scene
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -316,7 +318,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                                 linearLayout {
                                     textView {
                                         id = R.id.coupon_view_range
-                                        r.c(this, margin)
+                                        leftPadding = margin
                                         textSize = 13f
                                         textColor = "#555555".parseColor()
                                     }
@@ -329,7 +331,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                                         textColor = "#66C2B9".parseColor()
                                         val u = "查看详情"
                                         text = u
-                                        r.b(this, dip(8))
+                                        horizontalPadding = dip(8)
                                     }
                                 }
                             }.lparams {
@@ -345,7 +347,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_text_type
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -362,7 +364,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_text_situation
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -379,7 +381,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                                 textView {
                                     id = R.id.coupon_text_limit
-                                    r.c(this, margin)
+                                    leftPadding = margin
                                     textSize = 13f
                                     textColor = "#555555".parseColor()
                                 }
@@ -401,7 +403,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
                             textView {
                                 id = R.id.coupon_text_rule
-                                r.e(this, dip(8))
+                                topPadding = dip(8)
                                 textSize = 13f
                                 textColor = "#555555".parseColor()
                             }
@@ -409,7 +411,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
 
 
                             textView {
-                                r.e(this, dip(8))
+                                topPadding = dip(8)
                                 text = getString(R.string.coupon_detail_rule_tips)
                                 textSize = 11f
                                 textColor = "#333333".parseColor()

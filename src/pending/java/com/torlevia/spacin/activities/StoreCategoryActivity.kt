@@ -23,9 +23,9 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.adapter.TabFragmentAdapter
 import com.torlevia.spacin.bean.MallCategory
-import com.torlevia.spacin.components.DividerComponent
+import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.NoScrollViewPager
-import com.torlevia.spacin.components.TitleBarComponent
+import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.noScrollViewPager
 import com.torlevia.spacin.fragments.HomeStoreFragment
 import com.torlevia.spacin.fragments.dialog.StoreCategoryFragment
@@ -44,8 +44,9 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.q
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.setContentView
@@ -103,7 +104,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
         UI {
             frameLayout {
                 backgroundColor = Color.WHITE
-                r.a(this, dip(8))
+                bottomPadding = dip(8)
                 recyclerView {
                     layoutManager = StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL)
                     setItemAnimator(null)
@@ -137,7 +138,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
             with(AnkoContext.create(context)){
                 ret = relativeLayout {
                     id = R.id.view_tab_item
-                    r.f(this, dip(8))
+                    verticalPadding = dip(8)
                     gravity = Gravity.CENTER
                     textView{
                         id = R.id.tab_name
@@ -146,15 +147,15 @@ class StoreCategoryActivity: RxReturnableActivity() {
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.CENTER
-                        r.a(this, dip(8))
+                        bottomPadding = dip(8)
                     }.lparams(matchParent, wrapContent){
-                        q.a(this, dip(8))
+                        horizontalMargin = dip(8)
                     }
                     view {
                         id = R.id.tab_bar
                         backgroundResource = R.drawable.background_button_cyan
                     }.lparams(dip(28), dip(2)){
-                        q.a(this, dip(12))
+                        horizontalMargin = dip(12)
                         addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                     }
@@ -192,7 +193,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
         }
     }
 
-    override fun onCreateView() {
+    override fun initViews() {
         val json = intent.getStringExtra("categoryString")
         // A missing or blank extra closes the screen before any UI is built, because ContentUi
         // reads category.name and category is lateinit.
@@ -257,7 +258,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
             HomeStoreFragment(if(it.id == -1L) 2 else 3, if(it.id == -1L) category.id else it.id)
         }
 
-        adapter.fragments = fragments
+        adapter.setFragments(fragments)
 
         // ViewPager raises any value below 1 to 1, so the neighbouring pages are still kept.
         viewPager.offscreenPageLimit = 0
@@ -291,11 +292,11 @@ class StoreCategoryActivity: RxReturnableActivity() {
         override fun createView(ui: AnkoContext<StoreCategoryActivity>): View = with(ui) {
 
             verticalLayout {
-                val titleBar = TitleBarComponent()
+                val titleBar = ToolbarTitleComponent()
                 val titleView = titleBar.createView(AnkoContext.create(context))
                 titleBar.setTitle(category.name)
                 addView(titleView)
-                addView(DividerComponent().createView(AnkoContext.create(context)))
+                addView(DividerLayout().createView(AnkoContext.create(context)))
 
                 relativeLayout{
                     verticalLayout{
@@ -317,7 +318,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
                                 rightMargin = dip(10)
                             }
                         }
-                        addView(DividerComponent().createView(AnkoContext.create(context)))
+                        addView(DividerLayout().createView(AnkoContext.create(context)))
                         this@StoreCategoryActivity.viewPager = noScrollViewPager { id = R.id.viewPager }
                     }
 

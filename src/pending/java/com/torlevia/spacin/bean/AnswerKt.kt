@@ -2,13 +2,13 @@
 
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.JsonElement
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
-import com.torlevia.spacin.database.UserDao
-import com.torlevia.spacin.repository.TweetRepository
+import com.torlevia.spacin.database.UserRepository as UserDao
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.ApiPath
@@ -30,7 +30,7 @@ fun Answer.dataTransform(): AnswerData {
     val user = SpaceMemberRepository.getSpaceMember(spaceId, userId)
     // Falls back to role 3 when the member is not found in the local store.
     val userRole = user?.role ?: 3
-    val targetNameShowed = UserRepository.getDisplayName(targetId, spaceId, targetName, AppState.recording)
+    val targetNameShowed = UserRepository.getDisplayName(targetId, spaceId, targetName ?: "", AppState.recording)
     val parentAnswerData = parentAnswer?.dataTransform()
     val answerData = AnswerData(id, questionId, spaceId, userId, userNameShowed!!,
         userStatus, userRole, avatarUri, content, pictureUri, pictureWidth, pictureHeight, audioUri,
@@ -52,18 +52,18 @@ fun Answer.dataTransform(): AnswerData {
 fun parseAnswer(data: JsonElement): Answer {
     val answerData = data.asJsonObject
     val answer = Answer()
-    if (hasJsonField(answerData, "user")) {
+    if (answerData.hasJsonField("user")) {
         val userData = data.asJsonObject.get("user").asJsonObject
-        if (hasJsonField(userData, "id"))
+        if (userData.hasJsonField("id"))
             answer.userId = userData.get("id").asLong
-        if (hasJsonField(userData, "userName"))
+        if (userData.hasJsonField("userName"))
             answer.userName = userData.get("userName").asString
-        if (hasJsonField(userData, "status"))
+        if (userData.hasJsonField("status"))
             answer.userStatus = userData.get("status").asInt
-        if (hasJsonField(userData, "blackFlag"))
+        if (userData.hasJsonField("blackFlag"))
             answer.userIsBanned = userData.get("blackFlag").asBoolean
 
-        if (hasJsonField(userData, "avatar"))
+        if (userData.hasJsonField("avatar"))
             answer.avatar = userData.get("avatar").asString
     } else {
         // With no "user" object, a request without a token yields an empty anonymous author.
@@ -87,59 +87,59 @@ fun parseAnswer(data: JsonElement): Answer {
         }
     }
 
-    if (hasJsonField(answerData, "id"))
+    if (answerData.hasJsonField("id"))
         answer.id = answerData.get("id").asLong
-    if (hasJsonField(answerData, "spaceId"))
+    if (answerData.hasJsonField("spaceId"))
         answer.spaceId = answerData.get("spaceId").asLong
-    if (hasJsonField(answerData, "questionId"))
+    if (answerData.hasJsonField("questionId"))
         answer.questionId = answerData.get("questionId").asLong
-    if (hasJsonField(answerData, "content"))
+    if (answerData.hasJsonField("content"))
         answer.content = answerData.get("content").asString
     else answer.content = ""
-    if (hasJsonField(answerData, "audio"))
+    if (answerData.hasJsonField("audio"))
         answer.audio = answerData.get("audio").asString
-    if (hasJsonField(answerData, "picture"))
+    if (answerData.hasJsonField("picture"))
         answer.picture = answerData.get("picture").asString
-    if (hasJsonField(answerData, "target")) {
+    if (answerData.hasJsonField("target")) {
         val userData = data.asJsonObject.get("target").asJsonObject
-        if (hasJsonField(userData, "id")) {
+        if (userData.hasJsonField("id")) {
             val tempId = userData.get("id").asLong
             answer.targetId = tempId
         }
-        if (hasJsonField(userData, "userName"))
+        if (userData.hasJsonField("userName"))
             answer.targetName = userData.get("userName").asString
-        if (hasJsonField(userData, "status"))
+        if (userData.hasJsonField("status"))
             answer.targetStatus = userData.get("status").asInt
     }
-    if (hasJsonField(answerData, "favourFlag"))
+    if (answerData.hasJsonField("favourFlag"))
         answer.favoured = answerData.get("favourFlag").asBoolean
-    if (hasJsonField(answerData, "favourCnt"))
+    if (answerData.hasJsonField("favourCnt"))
         answer.favoursCount = answerData.get("favourCnt").asInt
-    if (hasJsonField(answerData, "deleted"))
+    if (answerData.hasJsonField("deleted"))
         answer.deleted = answerData.get("deleted").asBoolean
-    if (hasJsonField(answerData, "createAt")) {
+    if (answerData.hasJsonField("createAt")) {
         val tempTime = answerData.get("createAt").asString
         answer.createAt = parseDateTime(tempTime)
     }
 
     // The parent's image URIs are resolved here, but this answer's own URIs are not; callers must
     // call updateAnswerImgUri on the result.
-    if (hasJsonField(answerData, "parentAnswer")) {
+    if (answerData.hasJsonField("parentAnswer")) {
         val jsParentAnswer = answerData.get("parentAnswer")
         val parentAnswer = parseAnswer(jsParentAnswer)
         answer.parentAnswer = parentAnswer
         parentAnswer.updateAnswerImgUri()
     }
 
-    if (hasJsonField(answerData, "redPacketId"))
+    if (answerData.hasJsonField("redPacketId"))
         answer.redPacketId = answerData.get("redPacketId").asLong
 
     // Parsed the same way as the parent answer, and its image URIs are resolved at once.
-    if (hasJsonField(answerData, "redPacket")) {
+    if (answerData.hasJsonField("redPacket")) {
         val jsRedPacket = answerData.get("redPacket")
         val redPacket = parseRedPacket(jsRedPacket)
         answer.redPacket = redPacket
-        redPacket.updateRedPacketImgUri()
+        updateRedPacketImgUri(redPacket)
     }
 
     return answer
@@ -183,18 +183,18 @@ fun Answer.updateAnswerImgUri() {
         }
         // The size comes from the image-info endpoint after dropping the "noCache:" prefix. Width
         // and height stay unchanged when the body or its fields are missing.
-        val url = extractSpaceId(uri!!.replace("noCache:", ""))
-        val result = TweetRepository.spaceApi.getImageInfo(url, "image/info").execute().body()
+        val url = uri!!.replace("noCache:", "").extractSpaceId()
+        val result = OssImgApi.factory.fetchImage(url, "image/info").execute().body()
         result?.let {
-            if (hasJsonField(it.asJsonObject, "ImageWidth")) {
+            if (it.asJsonObject.hasJsonField("ImageWidth")) {
                 val widthJson = result.asJsonObject.get("ImageWidth").asJsonObject
-                if (hasJsonField(widthJson, "value")) {
+                if (widthJson.hasJsonField("value")) {
                     pictureWidth = widthJson.get("value").asInt
                 }
             }
-            if (hasJsonField(it.asJsonObject, "ImageHeight")) {
+            if (it.asJsonObject.hasJsonField("ImageHeight")) {
                 val heightJson = result.asJsonObject.get("ImageHeight").asJsonObject
-                if (hasJsonField(heightJson, "value")) {
+                if (heightJson.hasJsonField("value")) {
                     pictureHeight = heightJson.get("value").asInt
                 }
             }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.GoodsDetailActivity
 import com.torlevia.spacin.activities.MockPayActivity
@@ -102,7 +102,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
                         textView {
                             id = R.id.tv_msg
                             text = getString(R.string.order_empty)
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14F
                             gravity = Gravity.CENTER
                         }.lparams {
@@ -136,7 +136,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
                             // while a fetch is in flight; loading is cleared in onDataLoaded.
                             if (orders.isNotEmpty() && !noMoreData && !loading) {
                                 loading = true
-                                this@OrderListFragment.adapter.footerViewHolder?.showFooterState(1)
+                                this@OrderListFragment.adapter.footerHolder?.showFooterState(1)
                                 fetchOrders()
                             }
                         })
@@ -147,7 +147,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
     }
 
     private fun bindEvents() {
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle()).subscribe(this::onRefreshRequested)
+        refreshLayout.refreshes().compose(bindToLifecycle()).subscribe(this::onRefreshRequested)
         orderHelper?.getOrderStream()!!.observeOn(
             AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe(this::onOrderUpdated)
@@ -208,8 +208,8 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
         }
         if (orders.isEmpty()) {
             // An empty list and the last page each set their own footer state.
-            adapter.footerViewHolder?.showFooterState(0)
-        } else if (noMoreData) adapter.footerViewHolder?.showFooterState(5)
+            adapter.footerHolder?.showFooterState(0)
+        } else if (noMoreData) adapter.footerHolder?.showFooterState(5)
         adapter.notifyDataSetChanged()
         emptyView.visibility = if (orders.isNotEmpty()) View.GONE else View.VISIBLE
     }
@@ -228,13 +228,13 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
         }
     }
 
-    private fun onOrdersLoaded(result: LogicResult) {
+    private fun onOrdersLoaded(result: LogicResult<*>) {
         // A result with null data is ignored and leaves the list unchanged.
         val data = result.data as List<Order>?
         if (data != null) onDataLoaded(data)
     }
 
-    private fun onSpaceOrdersLoaded(result: LogicResult) {
+    private fun onSpaceOrdersLoaded(result: LogicResult<*>) {
         val data = result.data as List<Order>?
         if (data != null) onDataLoaded(data)
     }

@@ -20,7 +20,7 @@ import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
 
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,7 +32,7 @@ import org.reactivestreams.Publisher
 
 object CollectionRepository {
 
-    private val weChatApi = WeChatApi.creator.create()
+    private val weChatApi = WeChatApi.create()
     private val collectionApi = CollectionApi.factory.getInstance()
 
     /**
@@ -146,16 +146,16 @@ object CollectionRepository {
      */
     fun deleteCollection(collectionId: Long) {
         requestDeleteCollection(collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitBoolean))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitBoolean))
     }
 
     fun loadCollectionItems(collectionId: Long) {
         fetchCollectionItems(collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionItems))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionItems))
     }
 
     private fun fetchCollectionsWithRequestId(
@@ -168,16 +168,16 @@ object CollectionRepository {
         // The authorization key is sent only when AppState.enabled is false; otherwise the request
         // carries null. Every request in this object follows the same rule.
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getCollections(type, requestId, key)
-            .b { webResult -> mapCollectionsWithRequestId(logicResult, webResult) }
-            .c { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }
+        return collectionApi.getHotFavourites(type, requestId, key)
+            .map { webResult -> mapCollectionsWithRequestId(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionsWithRequestIdError(logicResult, throwable) }
     }
 
     private fun mapCollectionItems(
         logicResult: LogicResult<List<CollectionItem>>,
         webResult: WebResult,
     ): LogicResult<List<CollectionItem>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // Items are built only on code 0. Any other code leaves data null and carries the server's
@@ -187,7 +187,7 @@ object CollectionRepository {
             // index counts only the items that are kept
             var index = 0
             // Expects data to be present whenever code is 0.
-            if (!webResult.data!!.j()) {
+            if (!webResult.data!!.isJsonNull) {
                 webResult.data!!.asJsonArray.forEach { collectionItemJson ->
                     val collectionItem = parseCollectionItem(collectionItemJson)
                     // A status of 2 drops the item; a null tweet or article keeps it. Example:
@@ -219,13 +219,13 @@ object CollectionRepository {
         logicResult: LogicResult<Pair<String, List<Collection>>>,
         webResult: WebResult,
     ): LogicResult<Pair<String, List<Collection>>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val items = java.util.ArrayList<Collection>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.asJsonObject.a("favourites").asJsonArray.forEach { element ->
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonObject.get("favourites").asJsonArray.forEach { element ->
                     val collection = parseCollection(element)
                     updateCollectionImgUri(collection)
                     items.add(collection)
@@ -234,7 +234,7 @@ object CollectionRepository {
             // The pair carries the requestId read back from the response, so subscribers of the
             // shared subject can tell which request a list answers.
             logicResult.data =
-                Pair(webResult.data!!.asJsonObject.a("requestId").asString, items)
+                Pair(webResult.data!!.asJsonObject.get("requestId").asString, items)
         }
         return logicResult
     }
@@ -252,7 +252,7 @@ object CollectionRepository {
         logicResult: LogicResult<List<Collection>>,
         webResult: WebResult,
     ): LogicResult<List<Collection>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -261,8 +261,8 @@ object CollectionRepository {
             // A null data leaves logicResult.data null, while data whose j() is true yields an
             // empty list. Subscribers see these two cases differently.
             if (data != null) {
-                if (!data.j()) {
-                    data.asJsonObject.a("content").asJsonArray.forEach { element ->
+                if (!data.isJsonNull) {
+                    data.asJsonObject.get("content").asJsonArray.forEach { element ->
                         val collection = parseCollection(element)
                         updateCollectionImgUri(collection)
                         items.add(collection)
@@ -276,9 +276,9 @@ object CollectionRepository {
 
     fun loadCollection(collectionId: Long) {
         fetchCollection(collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollection))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollection))
     }
 
     private fun emitCollection(result: LogicResult<Collection>) {
@@ -289,12 +289,12 @@ object CollectionRepository {
         logicResult: LogicResult<List<CollectionComment>>,
         webResult: WebResult,
     ): LogicResult<List<CollectionComment>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val items = java.util.ArrayList<CollectionComment>()
-            webResult.data!!.asJsonObject.a("list").asJsonArray.forEach { element ->
+            webResult.data!!.asJsonObject.get("list").asJsonArray.forEach { element ->
                 val comment = parseCollectionComment(element)
                 updateCollectionCommentImgUri(comment)
                 items.add(comment)
@@ -306,9 +306,9 @@ object CollectionRepository {
 
     fun loadCollectionsWithRequestId(type: Int, requestId: String) {
         fetchCollectionsWithRequestId(type, requestId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionsWithRequestId))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionsWithRequestId))
     }
 
     private fun fetchCommentList(
@@ -317,21 +317,21 @@ object CollectionRepository {
     ): Flowable<LogicResult<List<CollectionComment>>> {
         val logicResult = LogicResult<List<CollectionComment>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getComments(collectionId, cursor, key)
-            .b { webResult -> mapCommentList(logicResult, webResult) }
-            .c { throwable -> applyCommentsError(logicResult, throwable) }
+        return collectionApi.getFavouriteComments(collectionId, cursor, key)
+            .map { webResult -> mapCommentList(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCommentsError(logicResult, throwable) }
     }
 
     private fun mapCollection(
         logicResult: LogicResult<Collection>,
         webResult: WebResult,
     ): LogicResult<Collection> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // data is set only when code is 0 and data's j() is false; otherwise it stays null even on
         // success.
-        if (logicResult.code == 0 && !webResult.data!!.j()) {
+        if (logicResult.code == 0 && !webResult.data!!.isJsonNull) {
             val collection = parseCollection(webResult.data!!)
             updateCollectionImgUri(collection)
             logicResult.data = collection
@@ -346,7 +346,7 @@ object CollectionRepository {
     ): Flowable<LogicResult<List<Collection>>> {
         val logicResult = LogicResult<List<Collection>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getSpaceCollections(
+        return collectionApi.getFavourites(
             page,
             size,
             spaceId,
@@ -354,22 +354,22 @@ object CollectionRepository {
             listOf("seq,asc", "id,desc"),
             key
         )
-            .b { webResult -> mapCollectionList(logicResult, webResult) }
-            .c { throwable -> applyCollectionListError(logicResult, throwable) }
+            .map { webResult -> mapCollectionList(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionListError(logicResult, throwable) }
     }
 
     fun loadCollectionList(page: Int, size: Int, spaceId: Long) {
         fetchCollectionList(page, size, spaceId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionList))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionList))
     }
 
     private fun mapDeleteResult(
         logicResult: LogicResult<Boolean>,
         webResult: WebResult,
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // data is set to true only on code 0; on any other code it stays null, not false.
@@ -381,9 +381,9 @@ object CollectionRepository {
 
     fun loadCollectionPage(userId: Long?, page: Long) {
         fetchCollectionPage(userId, page)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitCollectionPage))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitCollectionPage))
     }
 
     /**
@@ -396,9 +396,9 @@ object CollectionRepository {
     ): Flowable<LogicResult<Triple<Int, List<Collection>, Boolean>>> {
         val logicResult = LogicResult<Triple<Int, List<Collection>, Boolean>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getMineCollections(userId, page, key)
-            .b { webResult -> mapCollectionPage(logicResult, userId, webResult) }
-            .c { throwable -> applyCollectionPageError(logicResult, throwable) }
+        return collectionApi.getMyFavourites(userId, page, key)
+            .map { webResult -> mapCollectionPage(logicResult, userId, webResult) }
+            .onErrorReturn { throwable -> applyCollectionPageError(logicResult, throwable) }
     }
 
     /**
@@ -406,17 +406,17 @@ object CollectionRepository {
      */
     fun loadCommentList(cursor: Long?, collectionId: Long, isReply: Boolean) {
         fetchCommentList(cursor, collectionId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<LogicResult<List<CollectionComment>>> { result -> emitComments(isReply, result) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<List<CollectionComment>>> { result -> emitComments(isReply, result) })
     }
 
     private fun fetchCollectionItems(collectionId: Long): Flowable<LogicResult<List<CollectionItem>>> {
         val logicResult = LogicResult<List<CollectionItem>>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getCollectionItems(collectionId, key)
-            .b { webResult -> mapCollectionItems(logicResult, webResult) }
-            .c { throwable -> applyCollectionItemsError(logicResult, throwable) }
+        return collectionApi.getFavouriteArticles(collectionId, key)
+            .map { webResult -> mapCollectionItems(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionItemsError(logicResult, throwable) }
     }
 
     private fun applyCollectionError(
@@ -449,9 +449,9 @@ object CollectionRepository {
     private fun fetchCollection(collectionId: Long): Flowable<LogicResult<Collection>> {
         val logicResult = LogicResult<Collection>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.getCollection(collectionId, key)
-            .b { webResult -> mapCollection(logicResult, webResult) }
-            .c { throwable -> applyCollectionError(logicResult, throwable) }
+        return collectionApi.getFavourite(collectionId, key)
+            .map { webResult -> mapCollection(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyCollectionError(logicResult, throwable) }
     }
 
     private fun applyCancelFavourError(
@@ -485,7 +485,7 @@ object CollectionRepository {
         val key = if (!AppState.enabled) ApiPath.authorization else null
         return weChatApi
             .antiContent(moderatedContent, key!!)
-            .b { result -> isContentBlocked(logicResult, result) }
+            .map { result -> isContentBlocked(logicResult, result) }
             .a(
                 Function<Boolean, Publisher<LogicResult<CollectionComment>>> { blocked ->
                     retryAfterContentCheck(
@@ -497,7 +497,7 @@ object CollectionRepository {
                     )
                 },
             )
-            .c { throwable -> applyCommentError(logicResult, throwable) }
+            .onErrorReturn { throwable -> applyCommentError(logicResult, throwable) }
     }
 
     /**
@@ -505,16 +505,16 @@ object CollectionRepository {
      */
     fun commentFavour(commentId: Long, favour: Boolean, flag: Boolean) {
         requestCommentFavour(commentId, favour, flag)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitFavourInfo))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitFavourInfo))
     }
 
     fun addComment(collectionId: Long, content: String, star: Int, spaceId: Long) {
         requestAddComment(collectionId, content, star, spaceId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer(::emitComment))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer(::emitComment))
     }
 
     private fun applyFavourError(
@@ -544,23 +544,23 @@ object CollectionRepository {
         userId: Long?,
         webResult: WebResult,
     ): LogicResult<Triple<Int, List<Collection>, Boolean>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val items = java.util.ArrayList<Collection>()
             // total falls back to 0 when data's j() is true or the "total" field is absent. A
             // missing "list" likewise gives an empty list.
-            val totalCount = if (!webResult.data!!.j()) {
-                if (hasJsonField(webResult.data!!.asJsonObject, "total")) webResult.data!!.asJsonObject.a("total")
+            val totalCount = if (!webResult.data!!.isJsonNull) {
+                if (webResult.data!!.asJsonObject.hasJsonField("total")) webResult.data!!.asJsonObject.get("total")
                     .asInt
                 else 0
             } else {
                 0
             }
 
-            if (!webResult.data!!.j() && hasJsonField(webResult.data!!.asJsonObject, "list")) {
-                webResult.data!!.asJsonObject.a("list").asJsonArray.forEach { element ->
+            if (!webResult.data!!.isJsonNull && webResult.data!!.asJsonObject.hasJsonField("list")) {
+                webResult.data!!.asJsonObject.get("list").asJsonArray.forEach { element ->
                     val collection = parseCollection(element)
                     updateCollectionImgUri(collection)
                     items.add(collection)
@@ -583,7 +583,7 @@ object CollectionRepository {
         logicResult.msg = webResult.message
         // As in mapCollection, a successful response whose data has j() true leaves the comment
         // null.
-        if (logicResult.code == 0 && !webResult.data!!.j()) {
+        if (logicResult.code == 0 && !webResult.data!!.isJsonNull) {
             val comment = parseCollectionComment(webResult.data!!)
             updateCollectionCommentImgUri(comment)
             logicResult.data = comment
@@ -598,9 +598,9 @@ object CollectionRepository {
     fun requestDeleteCollection(collectionId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return collectionApi.setDelete(collectionId, key)
-            .b { webResult -> mapDeleteResult(logicResult, webResult) }
-            .c { throwable -> applyDeleteError(logicResult, throwable) }
+        return collectionApi.deleteFavouriteComment(collectionId, key)
+            .map { webResult -> mapDeleteResult(logicResult, webResult) }
+            .onErrorReturn { throwable -> applyDeleteError(logicResult, throwable) }
     }
 
     /**
@@ -640,12 +640,12 @@ object CollectionRepository {
         return if (favour) {
             collectionApi
                 .favour(commentId, key)
-                .b { webResult -> mapFavourResult(logicResult, favour, commentId, flag, webResult) }
-                .c { throwable -> applyFavourError(logicResult, throwable) }
+                .map { webResult -> mapFavourResult(logicResult, favour, commentId, flag, webResult) }
+                .onErrorReturn { throwable -> applyFavourError(logicResult, throwable) }
         } else {
             collectionApi
                 .cancelFavour(commentId, key)
-                .b { webResult ->
+                .map { webResult ->
                     mapCancelFavourResult(
                         logicResult,
                         favour,
@@ -654,7 +654,7 @@ object CollectionRepository {
                         webResult,
                     )
                 }
-                .c { throwable -> applyCancelFavourError(logicResult, throwable) }
+                .onErrorReturn { throwable -> applyCancelFavourError(logicResult, throwable) }
         }
     }
 
@@ -673,7 +673,7 @@ object CollectionRepository {
             return Flowable.just(logicResult)
         }
         return collectionApi.postFavouriteComment(requestJson, collectionId, authorization)
-            .b { result -> mapComment(logicResult, result) }
+            .map { result -> mapComment(logicResult, result) }
     }
 
     private fun mapFavourResult(

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.repository
 
 import com.google.gson.Gson
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.MallCouponApi
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.MallCouponBean
@@ -11,14 +11,14 @@ import com.torlevia.spacin.bean.base.WebResult
 import com.torlevia.spacin.bean.net.ExceptionHandle
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Every request shares the one couponApi instance, which is fetched once when this object is first
  * used.
  */
 object CouponRepository2 {
-    private val couponApi: MallCouponApi = MallCouponApi.factory.getInstance()
+    private val couponApi: MallCouponApi = MallCouponApi.factory
 
 
     /**
@@ -49,7 +49,7 @@ object CouponRepository2 {
                 }
             }
             //true:是最后一页
-            val last = webResult.data!!.asJsonObject.a("last").a()
+            val last = webResult.data!!.asJsonObject.get("last").asBoolean
             result.data = Pair(last, goodsList)
         }
         return result
@@ -87,7 +87,7 @@ object CouponRepository2 {
         result.data = 0
         if (result.code == 0) {
             webResult.data?.takeIf { it.asJsonObject.hasJsonField("totalElements") }?.apply {
-                result.data = asJsonObject.a("totalElements").asInt
+                result.data = asJsonObject.get("totalElements").asInt
             }
         }
         return result
@@ -125,7 +125,7 @@ object CouponRepository2 {
                     }
                 }
                 if (asJsonObject.hasJsonField("last"))
-                    last = asJsonObject.a("last").a()
+                    last = asJsonObject.get("last").asBoolean
             }
             result.data = Pair(list, last)
         }
@@ -164,7 +164,7 @@ object CouponRepository2 {
                     }
                 }
                 if (asJsonObject.hasJsonField("last"))
-                    last = asJsonObject.a("last").a()
+                    last = asJsonObject.get("last").asBoolean
             }
             result.data = Pair(list, last)
         }
@@ -188,7 +188,7 @@ object CouponRepository2 {
                     }
                 }
                 if (asJsonObject.hasJsonField("last"))
-                    last = asJsonObject.a("last").a()
+                    last = asJsonObject.get("last").asBoolean
             }
             result.data = Pair(list, last)
         }
@@ -224,43 +224,43 @@ object CouponRepository2 {
     /**
      * 查询用户空间的优惠券数量
      */
-    fun getSpaceCouponCount(spaceId: Long, check: Boolean): d<LogicResult<Int>> {
+    fun getSpaceCouponCount(spaceId: Long, check: Boolean): Flowable<LogicResult<Int>> {
         // A new result is made for each call. The parse or error handler fills in and returns this
         // same instance.
         val data = LogicResult<Int>()
         // Visitors send a null authorization; every other caller sends ApiPath.authorization. The
         // same choice is made in each request below.
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         // Passing 0 asks for the checked filter and null leaves it out. Only totalElements is read
         // from the reply, so a page of size 1 at index 0 is enough to get the count.
-        return couponApi.getSpaceCoupons(spaceId, if (check) 0 else null, 0, 1, authorization)
-            .b { webResult -> parseTotalElements(data, webResult) }
-            .c { throwable -> handleCountError(data, throwable) }
+        return couponApi.listCouponTemplates(spaceId, if (check) 0 else null, 0, 1, authorization)
+            .map { webResult -> parseTotalElements(data, webResult) }
+            .onErrorReturn { throwable -> handleCountError(data, throwable) }
     }
 
     /**
      * 查询用户空间的优惠券详情
      */
-    fun getUserCoupon(id: Long): d<LogicResult<UserCouponBean>> {
+    fun getUserCoupon(id: Long): Flowable<LogicResult<UserCouponBean>> {
         val data = LogicResult<UserCouponBean>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCoupon(id, authorization)
-            .b { webResult -> parseUserCoupon(data, webResult) }
-            .c { throwable -> handleUserCouponError(data, throwable) }
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.getCouponInfo(id, authorization)
+            .map { webResult -> parseUserCoupon(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponError(data, throwable) }
     }
 
     /**
      * 是否有新的优惠券
      */
-    fun hasNewCoupon(): d<LogicResult<Boolean>> {
+    fun hasNewCoupon(): Flowable<LogicResult<Boolean>> {
         val data = LogicResult<Boolean>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.hasNewCoupon(authorization)
-            .b { webResult -> parseHasNewCoupon(data, webResult) }
-            .c { throwable -> handleHasNewCouponError(data, throwable) }
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.hasNewCoupons(authorization)
+            .map { webResult -> parseHasNewCoupon(data, webResult) }
+            .onErrorReturn { throwable -> handleHasNewCouponError(data, throwable) }
     }
 
     private fun parseHasNewCoupon(
@@ -271,7 +271,7 @@ object CouponRepository2 {
         result.msg = webResult.message
         if (result.code == 0) {
             // A code of 0 requires non-null data here; null throws, and nothing here catches that.
-            result.data = webResult.data!!.a()
+            result.data = webResult.data!!.asBoolean
         }
         return result
     }
@@ -284,28 +284,28 @@ object CouponRepository2 {
         spaceId: Long,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<MallCouponBean>, Boolean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         // Null leaves out the check filter that getSpaceCouponCount can set, so all of the space's
         // coupons are paged.
-        return couponApi.getSpaceCoupons(spaceId, null, page, pageSize, authorization)
-            .b { webResult -> parseMallCouponPage(data, webResult) }
-            .c { throwable -> handleMallCouponPageError(data, throwable) }
+        return couponApi.listCouponTemplates(spaceId, null, page, pageSize, authorization)
+            .map { webResult -> parseMallCouponPage(data, webResult) }
+            .onErrorReturn { throwable -> handleMallCouponPageError(data, throwable) }
     }
 
 
     /**
      * 获取商城优惠券详情
      */
-    fun getMallCoupon(id: Long): d<LogicResult<MallCouponBean>> {
+    fun getMallCoupon(id: Long): Flowable<LogicResult<MallCouponBean>> {
         val data = LogicResult<MallCouponBean>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getSpaceCoupon(id, authorization)
-            .b { webResult -> parseMallCoupon(data, webResult) }
-            .c { throwable -> handleMallCouponError(data, throwable) }
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.getCouponTemplateDetail(id, authorization)
+            .map { webResult -> parseMallCoupon(data, webResult) }
+            .onErrorReturn { throwable -> handleMallCouponError(data, throwable) }
     }
 
     /**
@@ -315,13 +315,13 @@ object CouponRepository2 {
         ids: List<Int>,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCouponsByIds(ids, page, pageSize, authorization)
-            .b { webResult -> parseUserCouponPageByIds(data, webResult) }
-            .c { throwable -> handleUserCouponPageByIdsError(data, throwable) }
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.fetchCoupons(ids, page, pageSize, authorization)
+            .map { webResult -> parseUserCouponPageByIds(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponPageByIdsError(data, throwable) }
     }
 
     /**
@@ -331,25 +331,25 @@ object CouponRepository2 {
         spaceIds: List<Int>,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCoupons(spaceIds, page, pageSize, authorization)
-            .b { webResult -> parseUserCouponPage(data, webResult) }
-            .c { throwable -> handleUserCouponPageError(data, throwable) }
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.listCoupons(spaceIds, page, pageSize, authorization)
+            .map { webResult -> parseUserCouponPage(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponPageError(data, throwable) }
     }
 
     /**
      * 验证优惠券
      */
-    fun checkCoupon(id: String): d<LogicResult<String>> {
+    fun checkCoupon(id: String): Flowable<LogicResult<String>> {
         val data = LogicResult<String>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
+            if (AppState.enabled) null else ApiPath.authorization
         return couponApi.checkCoupon(id, authorization)
-            .b { webResult -> parseCheckResult(data, webResult) }
-            .c { throwable -> handleCheckError(data, throwable) }
+            .map { webResult -> parseCheckResult(data, webResult) }
+            .onErrorReturn { throwable -> handleCheckError(data, throwable) }
     }
 
     /**
@@ -358,30 +358,30 @@ object CouponRepository2 {
     fun getProductCoupons(
         spaceId: Long,
         productId: Long
-    ): d<LogicResult<List<UserCouponBean>>> {
+    ): Flowable<LogicResult<List<UserCouponBean>>> {
         val data = LogicResult<List<UserCouponBean>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getProductCoupons(spaceId, productId, authorization)
-            .b { webResult -> parseUserCoupons(data, webResult) }
-            .c { throwable -> handleUserCouponListError(data, throwable) }
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.listUsableCoupons(spaceId, productId, authorization)
+            .map { webResult -> parseUserCoupons(data, webResult) }
+            .onErrorReturn { throwable -> handleUserCouponListError(data, throwable) }
     }
 
     fun getCouponProducts(
         page: Int, size: Int, id: Long, ids: ArrayList<Long>
-    ): d<LogicResult<Pair<Boolean, List<Goods>>>> {
+    ): Flowable<LogicResult<Pair<Boolean, List<Goods>>>> {
         val data = LogicResult<Pair<Boolean, List<Goods>>>()
         val authorization =
-            if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getCouponProducts(
+            if (AppState.enabled) null else ApiPath.authorization
+        return couponApi.getAdminProductList(
             page,
             size,
             1,
             id,
             ids,
             authorization
-        ).b { webResult -> parseGoodsPage(data, webResult) }
-            .c { throwable -> handleGoodsPageError(data, throwable) }
+        ).map { webResult -> parseGoodsPage(data, webResult) }
+            .onErrorReturn { throwable -> handleGoodsPageError(data, throwable) }
     }
 
     /**

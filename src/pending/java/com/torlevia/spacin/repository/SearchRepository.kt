@@ -23,14 +23,15 @@ import com.torlevia.spacin.services.SearchSpace
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.trimSpaces
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.Date
 
 object SearchRepository {
-    private val searchApi = SearchApi.getInstance()
+    private val searchApi = SearchApi.create()
 
     /**
      * Each search type has its own subject, so results of one type never reach observers of
@@ -58,7 +59,7 @@ object SearchRepository {
     /**
      * 查询空间结果
      */
-    fun getSpaceCache(): l<LogicResult<List<SearchSpace>>> {
+    fun getSpaceCache(): Observable<LogicResult<List<SearchSpace>>> {
         // Emits whatever postSpaceResult sends, that is, results of searchByType with type 0.
         return spaceSubject.observe()
     }
@@ -73,14 +74,14 @@ object SearchRepository {
     /**
      * 推文结果
      */
-    fun getTweetCache(): l<LogicResult<List<SearchInner>>> {
+    fun getTweetCache(): Observable<LogicResult<List<SearchInner>>> {
         return tweetSubject.observe()
     }
 
     /**
      * 查询商品结果
      */
-    fun getGoodsCache(): l<LogicResult<List<Goods>>> {
+    fun getGoodsCache(): Observable<LogicResult<List<Goods>>> {
         return goodsSubject.observe()
     }
 
@@ -101,7 +102,7 @@ object SearchRepository {
     /**
      * 查询文章结果
      */
-    fun getArticleCache(): l<LogicResult<List<SearchArticle>>> {
+    fun getArticleCache(): Observable<LogicResult<List<SearchArticle>>> {
         return articleSubject.observe()
     }
 
@@ -115,7 +116,7 @@ object SearchRepository {
     /**
      * 查询评论结果
      */
-    fun getCommentCache(): l<LogicResult<List<SearchComment>>> {
+    fun getCommentCache(): Observable<LogicResult<List<SearchComment>>> {
         return commentSubject.observe()
     }
 
@@ -129,7 +130,7 @@ object SearchRepository {
     /**
      * 查询问题结果
      */
-    fun getQuestionCache(): l<LogicResult<List<SearchQuestion>>> {
+    fun getQuestionCache(): Observable<LogicResult<List<SearchQuestion>>> {
         return questionSubject.observe()
     }
 
@@ -143,7 +144,7 @@ object SearchRepository {
     /**
      * 查询回答结果
      */
-    fun getAnswerCache(): l<LogicResult<List<SearchAnswer>>> {
+    fun getAnswerCache(): Observable<LogicResult<List<SearchAnswer>>> {
         return answerSubject.observe()
     }
 
@@ -157,7 +158,7 @@ object SearchRepository {
     /**
      * 查询成员结果
      */
-    fun getMemberCache(): l<List<SpaceMember>> {
+    fun getMemberCache(): Observable<List<SpaceMember>> {
         // Unlike the other caches, this carries plain member lists with no result code or message.
         return memberSubject.observe()
     }
@@ -165,7 +166,7 @@ object SearchRepository {
     /**
      * 建议词
      */
-    fun getSuggestCache(): l<LogicResult<List<String>>> {
+    fun getSuggestCache(): Observable<LogicResult<List<String>>> {
         return suggestSubject.observe()
     }
 
@@ -182,9 +183,9 @@ object SearchRepository {
      */
     fun requestSuggest(keyword: String) {
         searchSuggest(keyword)
-            .b(io.reactivex.d0.a.b())
-            .a(a.a())
-            .a {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 postSuggestResult(it)
             }
     }
@@ -200,49 +201,49 @@ object SearchRepository {
                 // Every type except 6 force-unwraps page, so a null page throws
                 // NullPointerException before any request. Type 0 ignores lastIndex.
                 searchSpace(keyword, page!!)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postSpaceResult(it)
                     }
             }
             1 -> {
                 searchArticle(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postArticleResult(it)
                     }
             }
             2 -> {
                 searchTweet(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postTweetResult(it)
                     }
             }
             3 -> {
                 searchComment(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postCommentResult(it)
                     }
             }
             4 -> {
                 searchQuestion(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postQuestionResult(it)
                     }
             }
             5 -> {
                 searchAnswer(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postAnswerResult(it)
                     }
             }
@@ -255,9 +256,9 @@ object SearchRepository {
             }
             7 -> {
                 searchGoods(keyword, page!!, lastIndex)
-                    .b(io.reactivex.d0.a.b())
-                    .a(a.a())
-                    .a {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         postGoodsResult(it)
                     }
             }
@@ -326,26 +327,26 @@ object SearchRepository {
         return list
     }
 
-    private fun searchSuggest(keyword: String): d<LogicResult<List<String>>> {
+    private fun searchSuggest(keyword: String): Flowable<LogicResult<List<String>>> {
         // One LogicResult is created per call. The success mapping and the error handler both fill
         // this same instance, so subscribers always get a LogicResult rather than an error.
         val logicResult = LogicResult<List<String>>()
         // The authorization header is omitted whenever AppState.enabled is true. Otherwise
-        // requests carry ApiPath.getAuthorization(). The same rule is repeated in every remote
+        // requests carry ApiPath.authorization. The same rule is repeated in every remote
         // search below.
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.suggestKeywords(keyword, token)
-            .b {
+            .map {
                 parseSuggestResult(logicResult, keyword, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleSuggestError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun parseSuggestResult(
@@ -353,23 +354,23 @@ object SearchRepository {
         keyword: String,
         webResult: WebResult
     ): LogicResult<List<String>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // data is filled only on code 0. On any other code it stays unset and callers must rely on
         // code and msg. With code 0 and null data, the !! throws.
         if (logicResult.code == 0) {
             val list = mutableListOf<String>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
-                    list.add(it.h())
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
+                    list.add(it.asString)
                 }
             }
             // Exact, case-sensitive match on the untrimmed keyword. It is appended last, so a
             // successful result is never empty. Server ["ab", "abc"] with keyword "a" gives ["ab",
             // "abc", "a"]; with keyword "ab" the list stays unchanged.
             if (!list.contains(keyword)) {
-                list.add(keyword)
+                list.add(keyword!!)
             }
             logicResult.data = list
         }
@@ -383,21 +384,21 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchInner>>> {
+    ): Flowable<LogicResult<List<SearchInner>>> {
         val logicResult = LogicResult<List<SearchInner>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchTweets(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseTweetResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleTweetError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -407,21 +408,21 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchQuestion>>> {
+    ): Flowable<LogicResult<List<SearchQuestion>>> {
         val logicResult = LogicResult<List<SearchQuestion>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchQuestions(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseQuestionResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleQuestionError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -431,21 +432,21 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchComment>>> {
+    ): Flowable<LogicResult<List<SearchComment>>> {
         val logicResult = LogicResult<List<SearchComment>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchComments(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseCommentResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleCommentError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -455,21 +456,21 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchAnswer>>> {
+    ): Flowable<LogicResult<List<SearchAnswer>>> {
         val logicResult = LogicResult<List<SearchAnswer>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchAnswers(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseAnswerResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleAnswerError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -479,21 +480,21 @@ object SearchRepository {
         keyword: String,
         page: Int,
         lastId: Long?
-    ): d<LogicResult<List<SearchArticle>>> {
+    ): Flowable<LogicResult<List<SearchArticle>>> {
         val logicResult = LogicResult<List<SearchArticle>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchArticles(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseArticleResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleArticleError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -502,41 +503,41 @@ object SearchRepository {
     private fun searchSpace(
         keyword: String,
         page: Int
-    ): d<LogicResult<List<SearchSpace>>> {
+    ): Flowable<LogicResult<List<SearchSpace>>> {
         val logicResult = LogicResult<List<SearchSpace>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchSpaces(keyword, page, token)
-            .b {
+            .map {
                 parseSpaceResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleSpaceError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
      * 查询商品
      */
-    fun searchGoods(keyword: String, page: Int, lastId: Long?): d<LogicResult<List<Goods>>> {
+    fun searchGoods(keyword: String, page: Int, lastId: Long?): Flowable<LogicResult<List<Goods>>> {
         val logicResult = LogicResult<List<Goods>>()
         val token = if (AppState.enabled) {
             null
         } else {
-            ApiPath.getAuthorization()
+            ApiPath.authorization
         }
         return searchApi.searchProducts(keyword, page, lastId, token)
-            .b {
+            .map {
                 parseGoodsResult(logicResult, it)
                 logicResult
             }
-            .c {
+            .onErrorReturn {
                 handleGoodsError(logicResult, it)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 
@@ -547,17 +548,17 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchSpace>>,
         webResult: WebResult
     ): LogicResult<List<SearchSpace>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // On code 0, data always becomes a list, possibly empty. On a non-zero code, data is left
         // unset. The same holds for the article, question, tweet, comment and answer parsers.
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchSpace>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val article = SearchService.parseSearchSpace(it)
-                    list.add(article)
+                    list.add(article!!)
 
                 }
             }
@@ -573,15 +574,15 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchArticle>>,
         webResult: WebResult
     ): LogicResult<List<SearchArticle>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchArticle>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val article = SearchService.parseSearchArticle(it)
-                    list.add(article)
+                    list.add(article!!)
 
                 }
             }
@@ -597,15 +598,15 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchQuestion>>,
         webResult: WebResult
     ): LogicResult<List<SearchQuestion>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchQuestion>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val tweet = SearchService.parseSearchQuestion(it)
-                    list.add(tweet)
+                    list.add(tweet!!)
 
                 }
             }
@@ -621,15 +622,15 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchInner>>,
         webResult: WebResult
     ): LogicResult<List<SearchInner>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchInner>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val tweet = SearchService.parseSearchInner(it)
-                    list.add(tweet)
+                    list.add(tweet!!)
 
                 }
             }
@@ -652,14 +653,14 @@ object SearchRepository {
             // Unlike the other parsers, there is no j() guard and nothing is logged. Each element
             // is parsed in its own try, so a malformed item is dropped and the rest still load.
             // The resulting list can be shorter than the server's.
-            webResult.data!!.d().forEach {
+            webResult.data!!.asJsonArray.forEach {
                 try {
                     // Gson fills the plain fields first, then parseGoodsData reads the nested
                     // object from e(). If either step throws, the item is skipped.
-                    val goods = Gson().a(it, Goods::class.java)
-                    val dataObj = it.e()
+                    val goods = Gson().fromJson(it, Goods::class.java)
+                    val dataObj = it.asJsonObject
                     goods.parseGoodsData(dataObj)
-                    list.add(goods)
+                    list.add(goods!!)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -676,15 +677,15 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchComment>>,
         webResult: WebResult
     ): LogicResult<List<SearchComment>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchComment>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val comment = SearchService.parseSearchComment(it)
-                    list.add(comment)
+                    list.add(comment!!)
 
                 }
             }
@@ -700,15 +701,15 @@ object SearchRepository {
         logicResult: LogicResult<List<SearchAnswer>>,
         webResult: WebResult
     ): LogicResult<List<SearchAnswer>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<SearchAnswer>()
-            if (!webResult.data!!.j()) {
-                webResult.data!!.d().forEach {
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
                     val answer = SearchService.parseSearchAnswer(it)
-                    list.add(answer)
+                    list.add(answer!!)
 
                 }
             }

@@ -12,23 +12,24 @@ import com.torlevia.spacin.bean.parseSpace
 import com.torlevia.spacin.bean.parseSpaceMember
 import com.torlevia.spacin.bean.updateSpaceImgUri
 import com.torlevia.spacin.bean.updateSpaceMemberImgUri
-import com.torlevia.spacin.database.SpaceMemberDao
+import com.torlevia.spacin.database.SpaceMemberRepository as SpaceMemberDao
 import com.torlevia.spacin.database.SpaceRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.parseDateTime
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.Date
 
 object SpaceMemberRepository {
-    private val spaceMemberApi = SpaceMemberApi.getInstance()
-    private val spaceApi = SpaceApi.getInstance()
+    private val spaceMemberApi = SpaceMemberApi.create()
+    private val spaceApi = SpaceApi.create()
 
     //空间内某个成员
     private val spaceMemberSubject = ResultSubject<LogicResult<SpaceMember>>()
@@ -69,78 +70,78 @@ object SpaceMemberRepository {
 
     //退出空间的结果
     private val quitSubject = ResultSubject<LogicResult<Boolean>>()
-    fun getMemberListData(): l<LogicResult<SpaceMemberListData>> {
-        return memberListDataSubject.toObservable()
+    fun getMemberListData(): Observable<LogicResult<SpaceMemberListData>> {
+        return memberListDataSubject.observe()
     }
 
-    fun getSpaceMember(): l<LogicResult<SpaceMember>> {
-        return spaceMemberSubject.toObservable()
+    fun getSpaceMember(): Observable<LogicResult<SpaceMember>> {
+        return spaceMemberSubject.observe()
     }
 
-    fun getMemberListPage(): l<LogicResult<Pair<Int, SpaceMemberListData>>> {
-        return memberListPageSubject.toObservable()
+    fun getMemberListPage(): Observable<LogicResult<Pair<Int, SpaceMemberListData>>> {
+        return memberListPageSubject.observe()
     }
 
-    fun getMemberList(): l<LogicResult<List<SpaceMember>>> {
-        return memberListSubject.toObservable()
+    fun getMemberList(): Observable<LogicResult<List<SpaceMember>>> {
+        return memberListSubject.observe()
     }
 
-    fun getMember(): l<LogicResult<SpaceMember>> {
-        return memberSubject.toObservable()
+    fun getMember(): Observable<LogicResult<SpaceMember>> {
+        return memberSubject.observe()
     }
 
-    fun getSpacePage(): l<LogicResult<Pair<Int, Space>>> {
-        return spacePageSubject.toObservable()
+    fun getSpacePage(): Observable<LogicResult<Pair<Int, Space>>> {
+        return spacePageSubject.observe()
     }
 
-    fun getSpace(): l<LogicResult<Space>> {
-        return spaceSubject.toObservable()
+    fun getSpace(): Observable<LogicResult<Space>> {
+        return spaceSubject.observe()
     }
 
     private val removeSubject = ResultSubject<LogicResult<Boolean>>()
 
-    fun getRemoveResult(): l<LogicResult<Boolean>> {
-        return removeSubject.toObservable()
+    fun getRemoveResult(): Observable<LogicResult<Boolean>> {
+        return removeSubject.observe()
     }
 
-    fun getQuitResult(): l<LogicResult<Boolean>> {
-        return quitSubject.toObservable()
+    fun getQuitResult(): Observable<LogicResult<Boolean>> {
+        return quitSubject.observe()
     }
 
-    fun getAdminResult(): l<LogicResult<Boolean>> {
-        return adminSubject.toObservable()
+    fun getAdminResult(): Observable<LogicResult<Boolean>> {
+        return adminSubject.observe()
     }
 
-    fun getCommentResult(): l<LogicResult<Boolean>> {
-        return commentSubject.toObservable()
+    fun getCommentResult(): Observable<LogicResult<Boolean>> {
+        return commentSubject.observe()
     }
 
-    fun getNoteResult(): l<LogicResult<Boolean>> {
-        return noteSubject.toObservable()
+    fun getNoteResult(): Observable<LogicResult<Boolean>> {
+        return noteSubject.observe()
     }
 
-    fun getPrivilegeResult(): l<LogicResult<Boolean>> {
-        return privilegeSubject.toObservable()
+    fun getPrivilegeResult(): Observable<LogicResult<Boolean>> {
+        return privilegeSubject.observe()
     }
 
-    fun getSilenceResult(): l<LogicResult<Boolean>> {
-        return silenceSubject.toObservable()
+    fun getSilenceResult(): Observable<LogicResult<Boolean>> {
+        return silenceSubject.observe()
     }
 
-    fun getSilenceTime(): l<Long> {
-        return silenceTimeSubject.toObservable()
+    fun getSilenceTime(): Observable<Long> {
+        return silenceTimeSubject.observe()
     }
 
-    fun getTransferResult(): l<LogicResult<Boolean>> {
-        return transferSubject.toObservable()
+    fun getTransferResult(): Observable<LogicResult<Boolean>> {
+        return transferSubject.observe()
     }
 
     /**
      * The result reaches callers only through getSpaceMember(). Nothing is returned here.
      */
     fun loadSpaceMemberOfUser(spaceId: Long, userId: Long) {
-        loadSpaceMemberById(spaceId, userId).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postSpaceMember(it) }
+        loadSpaceMemberById(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postSpaceMember(it) }
     }
 
     private fun postSpaceMember(it: LogicResult<SpaceMember>) {
@@ -153,42 +154,42 @@ object SpaceMemberRepository {
     fun loadSpaceMemberById(
         spId: Long,
         uId: Long
-    ): d<LogicResult<SpaceMember>> {
+    ): Flowable<LogicResult<SpaceMember>> {
         // Each request gets its own LogicResult. The response handler and the error handler fill
         // that same object and return it.
         val logicResult = LogicResult<SpaceMember>()
         // When AppState.enabled is true, nothing is sent and the result is code 9003. Past this
-        // return, the token line below yields ApiPath.getAuthorization() unless AppState.enabled
+        // return, the token line below yields ApiPath.authorization unless AppState.enabled
         // changes in between.
         if (AppState.enabled) {
             logicResult.msg = "token不存在"
             logicResult.code = 9003
-            return d.b(logicResult)
+            return Flowable.just(logicResult)
         }
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.getSpaceMember(spId, uId, token)
-            .b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.getMember(spId, uId, token)
+            .map { webResult ->
                 handleMemberResponse(logicResult, webResult)
-            }.c { throwable ->
+            }.onErrorReturn { throwable ->
                 onLoadSpaceMemberError(logicResult, throwable)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberResponse(
         logicResult: LogicResult<SpaceMember>,
         it: WebResult
     ): LogicResult<SpaceMember> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Code 0 with null or JSON-null data leaves data unset and caches nothing, so subscribers
         // can see success with no member.
         if (logicResult.code == 0 && it.data != null) {
             if (!it.data!!.isJsonNull) {
-                val member = it.data!!.parseSpaceMember()
+                val member = parseSpaceMember(it.data!!)
                 // The image URI is updated before the member is saved and returned, so the cache
                 // and the subscribers get the same object.
-                member.updateSpaceMemberImgUri()
+                updateSpaceMemberImgUri(member)
                 SpaceMemberDao.addSpaceMember(member)
                 logicResult.data = member
             }
@@ -211,8 +212,8 @@ object SpaceMemberRepository {
      * The result reaches callers only through getMemberListPage(), tagged with the requested page.
      */
     fun loadMemberListPage(spaceId: Long, page: Int, keyword: String?) {
-        loadMemberListPageRequest(spaceId, page, keyword).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postMemberListPage(it) }
+        loadMemberListPageRequest(spaceId, page, keyword).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postMemberListPage(it) }
     }
 
     /**
@@ -226,14 +227,14 @@ object SpaceMemberRepository {
         spaceId: Long,
         page: Int,
         keyword: String?
-    ): d<LogicResult<Pair<Int, SpaceMemberListData>>> {
+    ): Flowable<LogicResult<Pair<Int, SpaceMemberListData>>> {
         val logicResult = LogicResult<Pair<Int, SpaceMemberListData>>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.getSpaceMembersByPage(spaceId, page, keyword, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.getMemberPage(spaceId, page, keyword, token).map { webResult ->
             handlePageResponse(logicResult, page, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onLoadMemberListPageError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onLoadMemberListPageError(
@@ -251,7 +252,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Pair<Int, SpaceMemberListData>> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -259,8 +260,8 @@ object SpaceMemberRepository {
             // Data must be an object holding "members" (array), "requestId" (string) and "total"
             // (int). An empty "members" array still caches nothing and reports the server's total.
             it.data!!.asJsonObject.get("members").asJsonArray.forEach {
-                val sp = it.parseSpaceMember()
-                sp.updateSpaceMemberImgUri()
+                val sp = parseSpaceMember(it)
+                updateSpaceMemberImgUri(sp)
                 mList.add(sp)
             }
             // A page only adds members. Rows for the space are never cleared here, so earlier
@@ -303,23 +304,23 @@ object SpaceMemberRepository {
     }
 
     fun loadMemberList(spaceId: Long) {
-        loadMemberListRequest(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postMemberList(it) }
+        loadMemberListRequest(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postMemberList(it) }
     }
 
     /**
      * 获取空间成员列表(非分页)
      * @param  spId  空间id
      */
-    fun loadMemberListRequest(spId: Long): d<LogicResult<List<SpaceMember>>> {
+    fun loadMemberListRequest(spId: Long): Flowable<LogicResult<List<SpaceMember>>> {
         val logicResult = LogicResult<List<SpaceMember>>()
         // No token is sent while AppState.enabled is true.
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.getSpaceMembers(spId, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.getAdmins(spId, token).map { webResult ->
             handleMembersResponse(logicResult, spId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onLoadMemberListError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMembersResponse(
@@ -327,14 +328,14 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<List<SpaceMember>> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
             val mList = ArrayList<SpaceMember>()
             it.data!!.asJsonArray.forEach {
-                val sp = it.parseSpaceMember()
-                sp.updateSpaceMemberImgUri()
+                val sp = parseSpaceMember(it)
+                updateSpaceMemberImgUri(sp)
                 mList.add(sp)
             }
             // Order matters. The space's stored rows are cleared, the fetched list is added, and
@@ -362,8 +363,8 @@ object SpaceMemberRepository {
     }
 
     fun loadSpaceMember(spaceId: Long) {
-        fetchSpaceMember(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postMember(it) }
+        fetchSpaceMember(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postMember(it) }
     }
 
     /**
@@ -377,30 +378,30 @@ object SpaceMemberRepository {
     /**
      * 获取spaceMember的最新数据
      */
-    fun fetchSpaceMember(spaceId: Long): d<LogicResult<SpaceMember>> {
+    fun fetchSpaceMember(spaceId: Long): Flowable<LogicResult<SpaceMember>> {
         val logicResult = LogicResult<SpaceMember>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.getSpaceAllMembers(spaceId, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.getMemberList(spaceId, token).map { webResult ->
             handleMemberRoleResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onLoadSpaceMemberListError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberRoleResponse(
         logicResult: LogicResult<SpaceMember>,
         it: WebResult
     ): LogicResult<SpaceMember> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
             // Keeps only members whose role is 1. If several match, the last one in the array
             // wins. If none match, the result has code 0 and no data, and nothing is cached.
             it.data!!.asJsonArray.forEach { m ->
-                val member = m.parseSpaceMember()
+                val member = parseSpaceMember(m)
                 if (member.role == 1) {
-                    member.updateSpaceMemberImgUri()
+                    updateSpaceMemberImgUri(member)
                     logicResult.data = member
                     SpaceMemberDao.addSpaceMember(member)
                 }
@@ -423,22 +424,22 @@ object SpaceMemberRepository {
     }
 
     fun loadMemberListData(spaceId: Long) {
-        fetchMemberListData(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postMemberListDataResult(it) }
+        fetchMemberListData(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postMemberListDataResult(it) }
     }
 
     /**
      * 获取某个空间的全部成员列表.
      * @param   spaceId  空间id
      */
-    fun fetchMemberListData(spaceId: Long): d<LogicResult<SpaceMemberListData>> {
+    fun fetchMemberListData(spaceId: Long): Flowable<LogicResult<SpaceMemberListData>> {
         val logicResult = LogicResult<SpaceMemberListData>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.getSpaceAllMembers(spaceId, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.getMemberList(spaceId, token).map { webResult ->
             handleMemberListDataResponse(logicResult, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onGetMemberListError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberListDataResponse(
@@ -446,14 +447,14 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<SpaceMemberListData> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
             val members = ArrayList<SpaceMember>()
             it.data!!.asJsonArray.forEach { member ->
-                val sp = member.parseSpaceMember()
-                sp.updateSpaceMemberImgUri()
+                val sp = parseSpaceMember(member)
+                updateSpaceMemberImgUri(sp)
                 members.add(sp)
             }
             // New members are added without clearing the space's stored rows first, unlike
@@ -494,34 +495,34 @@ object SpaceMemberRepository {
      * @param   spaceId  空间id
      * @param   userId   用户Id
      */
-    fun isMemberOfSpace(spaceId: Long, userId: Long): d<LogicResult<Boolean>> {
+    fun isMemberOfSpace(spaceId: Long, userId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         // Same early answer as loadSpaceMemberById. The request below passes
-        // ApiPath.getAuthorization() directly instead of checking AppState.enabled a second time.
+        // ApiPath.authorization directly instead of checking AppState.enabled a second time.
         if (AppState.enabled) {
             logicResult.msg = "token不存在"
             logicResult.code = 9003
-            return d.b(logicResult)
+            return Flowable.just(logicResult)
         }
-        return spaceMemberApi.getSpaceMember(spaceId, userId, ApiPath.getAuthorization()).b { webResult ->
+        return spaceMemberApi.getMember(spaceId, userId, ApiPath.authorization).map { webResult ->
             handleMemberExistsResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onCheckMemberError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleMemberExistsResponse(
         logicResult: LogicResult<Boolean>,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Code 0 with null or JSON-null data counts as not a member (false). Otherwise membership
         // is the negation of the parsed member's isDeleted. A non-zero code leaves data unset.
         if (logicResult.code == 0) {
             if (it.data != null && !it.data!!.isJsonNull) {
-                logicResult.data = !it.data!!.parseSpaceMember().isDeleted
+                logicResult.data = parseSpaceMember(!it.data!!).isDeleted
                 return logicResult
             }
             logicResult.data = false
@@ -544,8 +545,8 @@ object SpaceMemberRepository {
      */
     fun setPrivilege(spaceId: Long, b: Boolean) {
         // Goes to the server through setInnerPush. The outcome is posted to getPrivilegeResult().
-        setInnerPrivilegeByUser(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postPrivilegeResult(it) }
+        setInnerPrivilegeByUser(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postPrivilegeResult(it) }
     }
 
     private fun postPrivilegeResult(it: LogicResult<Boolean>) {
@@ -559,14 +560,14 @@ object SpaceMemberRepository {
         spId: Long,
         userId: Long,
         alias: String
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.setAlias(spId, alias, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.setMemberAlias(spId, alias, token).map { webResult ->
             handleAliasResponse(logicResult, spId, userId, alias, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetAliasError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleAliasResponse(
@@ -599,8 +600,8 @@ object SpaceMemberRepository {
      * 修改空间的评论设置
      */
     fun setComment(spaceId: Long, b: Boolean) {
-        setCommentRequest(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postCommentResult(it) }
+        setCommentRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postCommentResult(it) }
     }
 
     private fun postQuitResult(it: LogicResult<Boolean>) {
@@ -615,14 +616,14 @@ object SpaceMemberRepository {
     fun setCommentRequest(
         spaceId: Long,
         b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.setCommentPush(spaceId, b, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.setCommentSwitch(spaceId, b, token).map { webResult ->
             handleCommentResponse(result, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetCommentError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleCommentResponse(
@@ -631,7 +632,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -654,8 +655,8 @@ object SpaceMemberRepository {
      * Runs transferSpaceRequest for userId. The outcome is posted to getTransferResult().
      */
     fun inviteAccept(spaceId: Long, userId: Long) {
-        transferSpaceRequest(spaceId, userId).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postTransferResult(it) }
+        transferSpaceRequest(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postTransferResult(it) }
     }
 
     private fun postTransferResult(it: LogicResult<Boolean>) {
@@ -668,21 +669,21 @@ object SpaceMemberRepository {
     fun removeSpaceMember(spaceId: Long, userId: Long) {
         // The request carries only the space id and token. The outcome is posted to
         // getQuitResult().
-        quitSpaceRequest(spaceId, userId).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postQuitResult(it) }
+        quitSpaceRequest(spaceId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postQuitResult(it) }
     }
 
     private fun quitSpaceRequest(
         spaceId: Long,
         userId: Long
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.quitSpace(spaceId, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.quitSpace(spaceId, token).map { webResult ->
             handleQuitResponse(result, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onQuitSpaceError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleQuitResponse(
@@ -690,7 +691,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Local cleanup runs only on code 0. The space's members are cleared before the space
@@ -728,7 +729,7 @@ object SpaceMemberRepository {
         logicResult: LogicResult<Boolean>,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -745,16 +746,16 @@ object SpaceMemberRepository {
     fun transferSpaceRequest(
         spaceId: Long,
         userId: Long
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.transfer(
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.transferOwnership(
             spaceId, userId, token
-        ).b { webResult ->
+        ).map { webResult ->
             handleTransferResponse(result, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onTransferError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun onTransferError(
@@ -772,8 +773,8 @@ object SpaceMemberRepository {
      * @param   b        是否设为管理员
      */
     fun setAdmin(spaceId: Long, userId: Long, b: Boolean) {
-        setAdminStatusRequest(spaceId, userId, b).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postAdminResult(spaceId, it) }
+        setAdminStatusRequest(spaceId, userId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postAdminResult(spaceId, it) }
     }
 
     private fun postAdminResult(
@@ -795,16 +796,16 @@ object SpaceMemberRepository {
      */
     fun setAdminStatusRequest(
         spId: Long, userId: Long, b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         return spaceMemberApi.setAdmin(
             spId, userId, b, token
-        ).b { webResult ->
+        ).map { webResult ->
             handleAdminResponse(result, b, spId, userId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetAdminError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleAdminResponse(
@@ -814,7 +815,7 @@ object SpaceMemberRepository {
         userId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -848,8 +849,8 @@ object SpaceMemberRepository {
      */
     fun setSilence(spaceId: Long
         , b: Boolean) {
-        setSilenceRequest(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postSilenceRecord(spaceId, it) }
+        setSilenceRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postSilenceRecord(spaceId, it) }
     }
 
     private fun postSilenceRecord(spaceId: Long, it: LogicResult<Boolean>) {
@@ -863,14 +864,14 @@ object SpaceMemberRepository {
      * @param   spaceId  空间id
      * @param   b        是否禁言
      */
-    fun setSilenceRequest(spaceId: Long, b: Boolean): d<LogicResult<Boolean>> {
+    fun setSilenceRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.setSilence(spaceId, b, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.setSilence(spaceId, b, token).map { webResult ->
             handleSilenceResponse(result, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetSilenceError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleSilenceResponse(
@@ -879,7 +880,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -905,18 +906,18 @@ object SpaceMemberRepository {
      */
     fun setMemberCommentLocally(spaceId: Long, b: Boolean) {
         // Goes to the server through setNoteBookPush. The outcome is posted to getNoteResult().
-        setNoteBookRequest(spaceId, b).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postNoteResult(it) }
+        setNoteBookRequest(spaceId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postNoteResult(it) }
     }
 
-    fun setNoteBookRequest(spaceId: Long, b: Boolean): d<LogicResult<Boolean>> {
+    fun setNoteBookRequest(spaceId: Long, b: Boolean): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.setNoteBookPush(spaceId, b, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.setNoteSwitch(spaceId, b, token).map { webResult ->
             handleNoteBookResponse(result, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetNoteBookError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleNoteBookResponse(
@@ -925,7 +926,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -953,14 +954,14 @@ object SpaceMemberRepository {
     fun setInnerPrivilegeByUser(
         spaceId: Long,
         b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.setInnerPush(spaceId, b, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.setInnerSwitch(spaceId, b, token).map { webResult ->
             handleInnerPrivilegeResponse(logicResult, b, spaceId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSetInnerPrivilegeError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleInnerPrivilegeResponse(
@@ -969,7 +970,7 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -993,8 +994,8 @@ object SpaceMemberRepository {
      */
     fun setSpaceRemove(spaceId: Long, userId: Long, b: Boolean) {
         // The outcome is posted to getRemoveResult().
-        joinSpaceByPageRemovalRequest(spaceId, userId, b).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postRemoveResult(it) }
+        joinSpaceByPageRemovalRequest(spaceId, userId, b).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postRemoveResult(it) }
     }
 
     /**
@@ -1004,16 +1005,16 @@ object SpaceMemberRepository {
      */
     fun joinSpaceByPageRemovalRequest(
         spId: Long, userId: Long, b: Boolean
-    ): d<LogicResult<Boolean>> {
+    ): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.removeMember(
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.kickoutMember(
             spId, userId, b, token
-        ).b { webResult ->
+        ).map { webResult ->
             handleRemoveResponse(result, spId, userId, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onRemoveMemberError(result, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleRemoveResponse(
@@ -1022,7 +1023,7 @@ object SpaceMemberRepository {
         userId: Long,
         it: WebResult
     ): LogicResult<Boolean> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
@@ -1052,8 +1053,8 @@ object SpaceMemberRepository {
         page: Int,
         useful: Boolean
     ) {
-        joinSpaceRequest(goBack, spaceId, inviteCode, page).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postSpacePage(useful, it) }
+        joinSpaceRequest(goBack, spaceId, inviteCode, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postSpacePage(useful, it) }
     }
 
     private fun postSpacePage(
@@ -1079,25 +1080,25 @@ object SpaceMemberRepository {
         spaceId: Long,
         inviteCode: String,
         page: Int
-    ): d<LogicResult<Pair<Int, Space>>> {
+    ): Flowable<LogicResult<Pair<Int, Space>>> {
         val result = LogicResult<Pair<Int, Space>>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
+        val token = if (!AppState.enabled) ApiPath.authorization else null
         // When goBack is true, the result is code 1011 and no request is sent.
         if (goBack) {
             result.msg = "违规用户"
             result.code = 1011
-            return d.b(result)
+            return Flowable.just(result)
         }
         // The space is looked up first. The join request runs only from the lookup's response
         // handler, and only when the lookup returns code 0.
-        return spaceApi.getSpaceById(spaceId, token)
-            .b { webResult ->
+        return spaceApi.getSpace(spaceId, token)
+            .map { webResult ->
                 handleJoinPageResponse(
                     result, inviteCode, token, page, spaceId, webResult
                 )
-            }.c { throwable ->
+            }.onErrorReturn { throwable ->
                 onJoinRequestError(result, throwable)
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleJoinPageResponse(
@@ -1108,11 +1109,11 @@ object SpaceMemberRepository {
         spaceId: Long,
         it: WebResult
     ): LogicResult<Pair<Int, Space>> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         if (logicResult.code == 0) {
-            var space = it.data!!.parseSpace()
+            var space = parseSpace(it.data!!)
             // A banned space turns the server's code 0 into 1010, and no join request is made.
             // Otherwise the join by invite code is executed in place, inside this handler, before
             // it returns. If that call yields no body, the result keeps code 0 and the lookup
@@ -1122,7 +1123,7 @@ object SpaceMemberRepository {
                 logicResult.code = 1010
             } else {
                 // 同步加入空间
-                val rlt = spaceMemberApi.joinByInviteCode(inviteCode, token)
+                val rlt = spaceMemberApi.joinSpace(inviteCode, token)
                     .execute().a() as WebResult?
                 rlt?.let { r ->
                     logicResult.code = r.code
@@ -1134,19 +1135,19 @@ object SpaceMemberRepository {
                     // Any other code is copied with no data.
                     when {
                         r.code == 0 -> {
-                            space = it.data!!.parseSpace()
+                            space = parseSpace(it.data!!)
                             space.lastTweetTime = Date()
-                            space.updateSpaceImgUri()
+                            updateSpaceImgUri(space)
                             SpaceRepository.addSpace(space)
                             logicResult.data = Pair(page, space)
                         }
 
                         r.code == 1006 -> logicResult.data =
-                            Pair(page, it.data!!.parseSpace())
+                            Pair(page, parseSpace(it.data!!))
 
                         r.code == 1007 -> {
                             logicResult.data =
-                                Pair(page, it.data!!.asJsonObject.get("space").parseSpace())
+                                Pair(page, parseSpace(it.data!!.asJsonObject.get("space")))
                             logicResult.data!!.second.updateAt = parseDateTime(
                                 it.data!!.asJsonObject.get("createAt").asString
                             )
@@ -1183,8 +1184,8 @@ object SpaceMemberRepository {
     fun loadSpaceByCoupon(couponCode: String) {
         // The result reaches callers through getSpace(), the same stream used by
         // loadSpaceByInviteCode.
-        joinSpaceByCouponRequest(couponCode).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postSpaceByCoupon(it) }
+        joinSpaceByCouponRequest(couponCode).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postSpaceByCoupon(it) }
     }
 
     /**
@@ -1192,34 +1193,34 @@ object SpaceMemberRepository {
      */
     private fun joinSpaceByCouponRequest(
         couponCode: String
-    ): d<LogicResult<Space>> {
+    ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.joinByCoupon(couponCode, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.joinSpaceByCoupon(couponCode, token).map { webResult ->
             handleCouponJoinResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onCouponJoinError(logicResult, throwable)
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun handleCouponJoinResponse(
         logicResult: LogicResult<Space>,
         it: WebResult
     ): LogicResult<Space> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Code 0 stores the space with lastTweetTime set to now. 1006 returns the parsed space
         // without storing it. 1007 returns an empty Space whose only field set here is updateAt,
         // taken from "createAt". Other codes leave data unset.
         if (logicResult.code == 0) {
-            val space = it.data!!.parseSpace()
+            val space = parseSpace(it.data!!)
             space.lastTweetTime = Date()
-            space.updateSpaceImgUri()
+            updateSpaceImgUri(space)
             SpaceRepository.addSpace(space)
             logicResult.data = space
         } else if (logicResult.code == 1006) {
-            logicResult.data = it.data!!.parseSpace()
+            logicResult.data = parseSpace(it.data!!)
         } else if (logicResult.code == 1007) {
             // This Space carries only updateAt. Its other fields keep their defaults.
             logicResult.data = Space()
@@ -1251,8 +1252,8 @@ object SpaceMemberRepository {
     fun loadSpaceByInviteCode(inviteCode: String) {
         // Shares spaceSubject with loadSpaceByCoupon, so subscribers to getSpace() receive results
         // from both join paths.
-        joinSpaceByInvite(inviteCode).b(io.reactivex.d0.a.b()).a(a.a())
-            .a { postSpace(it) }
+        joinSpaceByInvite(inviteCode).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe { postSpace(it) }
     }
 
     /**
@@ -1262,12 +1263,12 @@ object SpaceMemberRepository {
      */
     fun joinSpaceByInvite(
         inviteCode: String
-    ): d<LogicResult<Space>> {
+    ): Flowable<LogicResult<Space>> {
         val logicResult = LogicResult<Space>()
-        val token = if (!AppState.enabled) ApiPath.getAuthorization() else null
-        return spaceMemberApi.join(inviteCode, token).b { webResult ->
+        val token = if (!AppState.enabled) ApiPath.authorization else null
+        return spaceMemberApi.joinSpaceCall(inviteCode, token).map { webResult ->
             handleInviteJoinResponse(logicResult, webResult)
-        }.c { throwable ->
+        }.onErrorReturn { throwable ->
             onSpaceByInviteError(logicResult, throwable)
         }
     }
@@ -1276,18 +1277,18 @@ object SpaceMemberRepository {
         logicResult: LogicResult<Space>,
         it: WebResult
     ): LogicResult<Space> {
-        f_2.c("webResult:$it")
+        Logger.d("webResult:$it")
         logicResult.code = it.code
         logicResult.msg = it.message
         // Same code handling as the coupon join: only code 0 stores the space locally.
         if (logicResult.code == 0) {
-            val space = it.data!!.parseSpace()
+            val space = parseSpace(it.data!!)
             space.lastTweetTime = Date()
-            space.updateSpaceImgUri()
+            updateSpaceImgUri(space)
             SpaceRepository.addSpace(space)
             logicResult.data = space
         } else if (logicResult.code == 1006) {
-            logicResult.data = it.data!!.parseSpace()
+            logicResult.data = parseSpace(it.data!!)
         } else if (logicResult.code == 1007) {
             logicResult.data = Space()
             logicResult.data!!.updateAt = parseDateTime(

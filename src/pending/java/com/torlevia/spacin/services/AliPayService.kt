@@ -6,7 +6,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AlipayRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -52,7 +52,7 @@ object AliPayService {
      * No bus in this object is fed for this request, so its outcome is not relayed here.
      */
     fun payAppSign(alipayUid: String, bizType: Long, transAmount: String) {
-        AlipayRepository.requestPayAppSign(alipayUid, bizType, transAmount)
+        AlipayRepository.requestPaySign(alipayUid, bizType, transAmount)
     }
 
     fun getAlipayInfo() {
@@ -127,7 +127,7 @@ object AliPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<String> ->
                 val result = FrontResult<String>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is success, and data is copied through as it is. Other codes go to
                 // generateError with data left unset.
                 if (logicResult.code == 0) {
@@ -136,72 +136,72 @@ object AliPayService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                authSignBus.emit(result)
+                authSignBus.post(result)
             })
         AlipayRepository.observeAdmirationPresets()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<List<String>> ->
                 val result = FrontResult<List<String>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                getAdmirationPresetBus.emit(result)
+                getAdmirationPresetBus.post(result)
             })
         AlipayRepository.observePay()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<String> ->
                 val result = FrontResult<String>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                paySignBus.emit(result)
+                paySignBus.post(result)
             })
         AlipayRepository.observeAlipayUser()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<AlipayUser> ->
                 val result = FrontResult<AlipayUserData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = (logicResult.data as AlipayUser).dataTransform()
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                bindAlipayUidBus.emit(result)
+                bindAlipayUidBus.post(result)
             })
         AlipayRepository.observeUnbind()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Boolean
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                unbindAlipayUidBus.emit(result)
+                unbindAlipayUidBus.post(result)
             })
         AlipayRepository.observeRefund()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Boolean
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                refundBus.emit(result)
+                refundBus.post(result)
             })
     }
 

@@ -4,7 +4,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -35,7 +35,7 @@ object CollectionService {
         CollectionRepository.getCollectionsWithRequestIdSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Pair<String, List<CollectionData>>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val collectionList = mutableListOf<CollectionData>()
                         // On code 0 the pair must be non-null. Items are converted one by one, so
@@ -52,12 +52,12 @@ object CollectionService {
                         // still emits, so observers get one result for every repository emission.
                         frontResult.generateError(it.code)
                     }
-                    getCollectionListBus.onNext(frontResult)
+                    getCollectionListBus.post(frontResult)
                 }
         CollectionRepository.getCollectionListSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<CollectionData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val _list = mutableListOf<CollectionData>()
                         for (collection in it.data!!) {
@@ -68,12 +68,12 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getSpaceCollectionListBus.onNext(frontResult)
+                    getSpaceCollectionListBus.post(frontResult)
                 }
         CollectionRepository.getCommentListSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<List<CollectionCommentData>>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     val _list = mutableListOf<CollectionCommentData>()
                     for (data in it.data!!) {
@@ -84,13 +84,13 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                getCollectionCommentsBus.onNext(frontResult) // 列表
+                getCollectionCommentsBus.post(frontResult) // 列表
             }
         // 获取详情的前10个子评论
         CollectionRepository.getReplyCommentListSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<List<CollectionCommentData>>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     val _list = mutableListOf<CollectionCommentData>()
                     // Only the first 10 replies are kept for the detail view. The count rises
@@ -108,13 +108,13 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                getCollectionCommentsInDetailBus.onNext(frontResult)
+                getCollectionCommentsInDetailBus.post(frontResult)
             }
 
         CollectionRepository.getCollectionPageSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Triple<Int, List<CollectionData>, Boolean>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val _list = mutableListOf<CollectionData>()
                         for (data in it.data!!.second) {
@@ -127,12 +127,12 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getMineCollectionListBus.onNext(frontResult)
+                    getMineCollectionListBus.post(frontResult)
                 }
         CollectionRepository.getCollectionItemListSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<CollectionItemData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val _list = mutableListOf<CollectionItemData>()
                         for (item in it.data!!) {
@@ -143,12 +143,12 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getCollectionItemListBus.onNext(frontResult)
+                    getCollectionItemListBus.post(frontResult)
                 }
         CollectionRepository.getCollectionSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<CollectionData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // A success with null data is still sent with code 0 and data left unset,
                         // so observers must handle a missing collection on success.
@@ -159,12 +159,12 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getCollectionBus.onNext(frontResult)
+                    getCollectionBus.post(frontResult)
                 }
         CollectionRepository.getCommentSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<CollectionCommentData>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     // As with the collection lookup, code 0 with null data is still reported as
                     // success, with no comment attached.
@@ -175,12 +175,12 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                addCommentBus.onNext(frontResult)
+                addCommentBus.post(frontResult)
             }
         CollectionRepository.getBooleanSubject().observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // The Boolean is passed on as received, null included; only the code marks
                         // success.
@@ -189,12 +189,12 @@ object CollectionService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    deleteCommentBus.onNext(frontResult)
+                    deleteCommentBus.post(frontResult)
                 }
         CollectionRepository.getFavourInfoSubject().observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val frontResult = FrontResult<CommentFavourInfo>()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     // The favour info is passed on unconverted and may be null even when the code
                     // is 0.
@@ -203,7 +203,7 @@ object CollectionService {
                 } else {
                     frontResult.generateError(it.code)
                 }
-                favourCommentBus.onNext(frontResult)
+                favourCommentBus.post(frontResult)
             }
     }
 
@@ -215,13 +215,13 @@ object CollectionService {
         CollectionRepository.loadCollectionsWithRequestId(page, requestId)
     }
 
-    fun getCollectionListObservable() = getCollectionListBus.observable()
+    fun getCollectionListObservable() = getCollectionListBus.observe()
 
     fun getSpaceCollection(page: Int, size: Int, spaceId: Long) {
         CollectionRepository.loadCollectionList(page, size, spaceId)
     }
 
-    fun getSpaceCollectionListObservable() = getSpaceCollectionListBus.observable()
+    fun getSpaceCollectionListObservable() = getSpaceCollectionListBus.observe()
 
     /**
      * 获取评论列表（列表）
@@ -230,33 +230,33 @@ object CollectionService {
         CollectionRepository.loadCommentList(collectionId, id, isMore)
     }
 
-    fun getCollectionCommentsObservable() = getCollectionCommentsBus.observable()
+    fun getCollectionCommentsObservable() = getCollectionCommentsBus.observe()
 
-    fun getCollectionCommentsInDetailObservable() = getCollectionCommentsInDetailBus.observable()
+    fun getCollectionCommentsInDetailObservable() = getCollectionCommentsInDetailBus.observe()
 
     fun getMineCollectionList(collectionType: Long?, page: Long) {
         CollectionRepository.loadCollectionPage(collectionType, page)
     }
 
-    fun getMineCollectionListObservable() = getMineCollectionListBus.observable()
+    fun getMineCollectionListObservable() = getMineCollectionListBus.observe()
 
     fun getCollectionItems(collectionId: Long) {
         CollectionRepository.loadCollectionItems(collectionId)
     }
 
-    fun getCollectionItemListObservable() = getCollectionItemListBus.observable()
+    fun getCollectionItemListObservable() = getCollectionItemListBus.observe()
 
     fun getCollectionById(collectionId: Long) {
         CollectionRepository.loadCollection(collectionId)
     }
 
-    fun getCollectionObservable() = getCollectionBus.observable()
+    fun getCollectionObservable() = getCollectionBus.observe()
 
     fun addComment(collectionId: Long, content: String, type: Int, parentId: Long) {
         CollectionRepository.addComment(collectionId, content, type, parentId)
     }
 
-    fun addCommentObservable() = addCommentBus.observable()
+    fun addCommentObservable() = addCommentBus.observe()
 
     fun deleteComment(commentId: Long) {
         // The outcome arrives on deleteCommentObservable, which carries every result of the
@@ -264,11 +264,11 @@ object CollectionService {
         CollectionRepository.deleteCollection(commentId)
     }
 
-    fun deleteCommentObservable() = deleteCommentBus.observable()
+    fun deleteCommentObservable() = deleteCommentBus.observe()
 
     fun favour(collectionId: Long, isLike: Boolean,favour:Boolean) {
-        CollectionRepository.setCommentFavour(collectionId,isLike,favour)
+        CollectionRepository.commentFavour(collectionId,isLike,favour)
     }
 
-    fun favourCommentObservable() = favourCommentBus.observable()
+    fun favourCommentObservable() = favourCommentBus.observe()
 }

@@ -4,9 +4,9 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.CommentRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton whose init block subscribes to the repository result streams once, on first access,
@@ -29,11 +29,11 @@ object CommentService {
     init {
 
         CommentRepository.getLatestCommentsResult()
-            .a(a.a())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     val list = mutableListOf<CommentData>()
                     // Index is the position within this page only, so every page restarts at 0.
                     it.data?.second?.forEachIndexed { index, comment ->
@@ -45,24 +45,24 @@ object CommentService {
                     // A success result must carry data: a null pair throws here, while a null list
                     // gives an empty one.
                     result.data = Pair(it.data?.first!!, list)
-                    result.setCode(0)
+                    result.code = 0
                 } else {
                     // On failure data stays unset and only the error derived from the code is
                     // published.
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
-                getLastestCommentsDataBus.publish(result)
+                getLastestCommentsDataBus.post(result)
             }
 
 
         // Same mapping as the latest-comments stream, kept on a separate bus so subscribers can
         // tell a first page from a later one.
         CommentRepository.getCommentsResult()
-            .a(a.a())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     val list = mutableListOf<CommentData>()
                     it.data?.second?.forEachIndexed { index, comment ->
                         val commentData = comment.dataTransform().apply {
@@ -71,40 +71,40 @@ object CommentService {
                         list.add(commentData)
                     }
                     result.data = Pair(it.data?.first!!, list)
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
-                getMoreCommentsDataBus.publish(result)
+                getMoreCommentsDataBus.post(result)
             }
 
 
         CommentRepository.getFavourResult()
-            .a(a.a())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 val result = FrontResult<CommentFavourInfo>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     result.data = it.data
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
-                favourCommentBus.publish(result = result)
+                favourCommentBus.post(result = result)
             }
 
         CommentRepository.getDeleteResult()
-            .a(a.a())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
-                if (it.getCode() == 0) {
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
+                if (it.code == 0) {
                     result.data = it.data
-                    result.setCode(0)
+                    result.code = 0
                 } else {
-                    result.generateError(it.getCode())
+                    result.generateError(it.code)
                 }
-                deleteCommentBus.publish(result = result)
+                deleteCommentBus.post(result = result)
             }
     }
 
@@ -117,36 +117,36 @@ object CommentService {
         replyUserId: Long?,
         rootId: Long?,
         isAnonymous: Boolean
-    ): d<FrontResult<CommentData>> {
+    ): Flowable<FrontResult<CommentData>> {
         val frontResult = FrontResult<CommentData>()
         // Unlike the other calls, the outcome here is returned to the caller as well as broadcast.
         return CommentRepository.addComment(
-            id = inner.getId(),
-            spaceId = inner.getSpaceId(),
+            id = inner.id,
+            spaceId = inner.spaceId,
             content = content,
             url = imgUrl,
             attachment = attachment,
             replyId = replyId,
             replyUserId = replyUserId,
             rootComment = rootId,
-            articleId = inner.getArticleData()?.id,
+            articleId = inner.articleData?.id,
             isAnonymous = isAnonymous
-        ).b {
-            println("logicResult: ${it.getCode()} --> ${it.getMsg()}")
-            if (it.getCode() == 0) {
+        ).map {
+            println("logicResult: ${it.code} --> ${it.msg}")
+            if (it.code == 0) {
                 it.data!!.let { dataTransform ->
                     val commentData = dataTransform.dataTransform()
                     frontResult.data = commentData
-                    frontResult.setCode(0)
+                    frontResult.code = 0
 
-                    removeCommentEmptyBus.publish(result = true)
+                    removeCommentEmptyBus.post(result = true)
                     // Set before publishing so subscribers to the add bus already see the new
                     // comment.
                     inner.lastCommentData = commentData
-                    isAddCommentBus.publish(result = Pair(inner, true))
+                    isAddCommentBus.post(result = Pair(inner, true))
                 }
             } else {
-                frontResult.generateError(it.getCode())
+                frontResult.generateError(it.code)
             }
 
             frontResult
@@ -158,7 +158,7 @@ object CommentService {
         // Decremented at once without awaiting the delete result; a null count counts as 1 and
         // becomes 0, while 5 becomes 4.
         inner.commentsCount = (inner.commentsCount ?: 1) - 1
-        isAddCommentBus.publish(result = Pair(inner, false))
+        isAddCommentBus.post(result = Pair(inner, false))
     }
 
     //获取最新评论：isMore:false
@@ -178,15 +178,15 @@ object CommentService {
         return commentEntity.dataTransform()
     }
 
-    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.asObservable()
+    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.observe()
 
-    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.asObservable()
+    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.observe()
 
-    fun getIsAddCommentObservable() = isAddCommentBus.asObservable()
+    fun getIsAddCommentObservable() = isAddCommentBus.observe()
 
-    fun removeCommentEmptyObservable() = removeCommentEmptyBus.asObservable()
+    fun removeCommentEmptyObservable() = removeCommentEmptyBus.observe()
 
-    fun deleteCommentObservable() = deleteCommentBus.asObservable()
+    fun deleteCommentObservable() = deleteCommentBus.observe()
 
-    fun favourCommentObservable() = favourCommentBus.asObservable()
+    fun favourCommentObservable() = favourCommentBus.observe()
 }

@@ -9,10 +9,11 @@ import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.repository.CommonRepository
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton. Results from repository streams are pushed onto these buses, and screens subscribe
@@ -34,10 +35,10 @@ object LoginService {
      */
     init {
         AppRepository.getVerifyResults()
-                .a(a.a())
-                .b {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // On success the payload is asserted non-null. A null payload throws here, and
                     // nothing is published.
                     if (it.code == 0) {
@@ -46,45 +47,45 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    verifySmsCodeBus.publish(frontResult)
+                    verifySmsCodeBus.post(frontResult)
                 }
         AppRepository.getVersionResults()
-                .a(a.a())
-                .b {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val frontResult = FrontResult<VersionData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // Unlike the other handlers, a success with null data still publishes code
                         // 0, with data left unset.
                         if (it.data != null)
-                            frontResult.data = dataTransform(it.data!!)
+                            frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getVersionBus.publish(frontResult)
+                    getVersionBus.post(frontResult)
                 }
         AppRepository.getBannerResults()
-                .a(a.a())
-                .b {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val frontResult = FrontResult<List<BannerData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val mList = mutableListOf<BannerData>()
                         // A null list on success throws. An empty list publishes an empty result.
-                        for (banner in it.data!!) mList.add(dataTransform(banner))
+                        for (banner in it.data!!) mList.add(banner.dataTransform())
                         frontResult.data = mList
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getBannerListBus.publish(frontResult)
+                    getBannerListBus.post(frontResult)
                 }
     }
 
-    fun userLoginObservable(): l<Boolean> = userLoginBus.observable()
+    fun userLoginObservable(): Observable<Boolean> = userLoginBus.observe()
 
-    fun showChangeInfoObservable(): l<Boolean> = showChangeInfoBus.observable()
+    fun showChangeInfoObservable(): Observable<Boolean> = showChangeInfoBus.observe()
 
     /**
      * 强制跳转到修改信息界面
@@ -92,19 +93,19 @@ object LoginService {
     fun showChangeInfo(context: Context) {
         // The flag is stored before the delayed publish, so it is already set when observers
         // react.
-        PreferenceStore.put(context, "isChangeInfo", true)
+        PreferenceStore.putBoolean(context, "isChangeInfo", true)
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. Observers are notified 500 ms later.
         Handler().postDelayed({
-            showChangeInfoBus.publish(true)
+            showChangeInfoBus.post(true)
         }, 500)
     }
 
     /**
      * 发送短信验证码
      */
-    fun requestSmsCode(phone: String): d<FrontResult<String>> {
-        return AppRepository.requestSmsCode(phone).b { logicResult ->
+    fun requestSmsCode(phone: String): Flowable<FrontResult<String>> {
+        return AppRepository.requestSmsCode(phone).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
                 if (logicResult.code == 0) {
@@ -115,11 +116,11 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }
+        }.toFlowable()
     }
 
-    fun verifySmsCode(phone: String, smsCode: String): d<FrontResult<Boolean>> {
-        return AppRepository.verifySmsCode(phone, smsCode).b { logicResult ->
+    fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
+        return AppRepository.verifySmsCode(phone, smsCode).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<Boolean>().apply {
                 if (logicResult.code == 0) {
@@ -131,7 +132,7 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }
+        }.toFlowable()
     }
 
     /**
@@ -141,8 +142,8 @@ object LoginService {
         AppRepository.verifyCode(code)
     }
 
-    fun verifySmsCodeObservable(): l<FrontResult<Boolean>> {
-        return verifySmsCodeBus.observable()
+    fun verifySmsCodeObservable(): Observable<FrontResult<Boolean>> {
+        return verifySmsCodeBus.observe()
     }
 
     /**
@@ -150,9 +151,9 @@ object LoginService {
      * [phone] 手机号码
      * [smsCode] 短信
      */
-    fun login(context: Context, phone: String, smsCode: String): d<FrontResult<Pair<UserData, Boolean>>> {
+    fun login(context: Context, phone: String, smsCode: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginWithSms(context, phone, smsCode)
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<Pair<UserData, Boolean>>().apply {
                         // Code 3001 is also treated as success. In both cases data and its first
@@ -160,25 +161,25 @@ object LoginService {
                         if (logicResult.code == 0 || logicResult.code == 3001) {
                             code = logicResult.code
                             msg = R.string.login_success
-                            data = Pair(dataTransform(logicResult.data?.first!!),
+                            data = Pair(logicResult.data?.first!!.dataTransform(),
                                     logicResult.data!!.second)
 
                             // Login listeners are notified before this result is handed back to
                             // the caller.
-                            userLoginBus.publish(true)
+                            userLoginBus.post(true)
                         } else {
                             generateError(logicResult.code)
                         }
                     }
-                }
+                }.toFlowable()
     }
 
     /**
      * 一键登录
      */
-    fun loginOneClick(context: Context, token: String): d<FrontResult<Pair<UserData, Boolean>>> {
+    fun loginOneClick(context: Context, token: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginOneClick(context, token)
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<Pair<UserData, Boolean>>().apply {
                         // Same rules as the SMS login: 0 or 3001 counts as success, and data must
@@ -186,20 +187,20 @@ object LoginService {
                         if (logicResult.code == 0 || logicResult.code == 3001) {
                             code = logicResult.code
                             msg = R.string.login_success
-                            data = Pair(dataTransform(logicResult.data?.first!!),
+                            data = Pair(logicResult.data?.first!!.dataTransform(),
                                     logicResult.data!!.second)
 
-                            userLoginBus.publish(true)
+                            userLoginBus.post(true)
                         } else {
                             generateError(logicResult.code)
                         }
                     }
-                }
+                }.toFlowable()
     }
 
-    fun logout(): d<FrontResult<String>> {
+    fun logout(): Flowable<FrontResult<String>> {
         return CommonRepository.logout()
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<String>().apply {
                         if (logicResult.code == 0) {
@@ -218,8 +219,8 @@ object LoginService {
     /**
      * 提交阿里云推送的设备id
      */
-    fun postAliPushDeviceId(): d<FrontResult<String>> {
-        return CommonRepository.postAliPush().b { logicResult ->
+    fun postAliPushDeviceId(): Flowable<FrontResult<String>> {
+        return CommonRepository.postAliPush().map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
                 if (logicResult.code == 0) {
@@ -247,7 +248,7 @@ object LoginService {
      * 将版本设为已读
      */
     fun setVersionRead(versionNumber: String) {
-        AppRepository.markVersionRead(versionNumber)
+        AppRepository.readVersion(versionNumber)
     }
 
     /**
@@ -261,34 +262,34 @@ object LoginService {
         AppRepository.clearVersionRedPoint(versionNumber)
     }
 
-    fun getVersionObservable(): l<FrontResult<VersionData>> {
-        return getVersionBus.observable()
+    fun getVersionObservable(): Observable<FrontResult<VersionData>> {
+        return getVersionBus.observe()
     }
 
     fun notifyUserLogin() {
-        notifyUserLoginBus.publish(true)
+        notifyUserLoginBus.post(true)
     }
 
-    fun notifyUserLoginObservable(): l<Boolean> = notifyUserLoginBus.observable()
+    fun notifyUserLoginObservable(): Observable<Boolean> = notifyUserLoginBus.observe()
 
     /**
      * Returns null when nothing is stored; otherwise the stored value is converted.
      */
     fun getVersionFromDb(): VersionData? {
         return AppRepository.getCurrentVersion()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
     fun getAdvertFromDb(): AdvertData? {
         return AppRepository.getCachedAdvert()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
     fun getUIConfigFromDb(): UIConfigData? {
         return AppRepository.getUIConfig()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
@@ -303,19 +304,19 @@ object LoginService {
         AppRepository.loadUIConfig()
     }
 
-    fun getBannerListObservable(): l<FrontResult<List<BannerData>>> {
-        return getBannerListBus.observable()
+    fun getBannerListObservable(): Observable<FrontResult<List<BannerData>>> {
+        return getBannerListBus.observe()
     }
 
     /**
      * The value reaches observers unchanged.
      */
     fun alertOneClickCancel(value: Long) {
-        alertOneClickCancelBus.publish(value)
+        alertOneClickCancelBus.post(value)
     }
 
-    fun alertOneClickCancelObservable(): l<Long> {
-        return alertOneClickCancelBus.observable()
+    fun alertOneClickCancelObservable(): Observable<Long> {
+        return alertOneClickCancelBus.observe()
     }
 
 }

@@ -8,8 +8,8 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object MeService {
     private val isChangeUserBus = ResultSubject<Boolean>()
@@ -19,7 +19,7 @@ object MeService {
      * isChangeUserBus only after the object is first used.
      */
     init {
-        UserRepository.getUserChangeBus().a(a.a()).b {
+        UserRepository.getUserChangeBus().observeOn(AndroidSchedulers.mainThread()).subscribe {
             isChangeUserBus.post(true)
         }
     }
@@ -28,19 +28,19 @@ object MeService {
         UserRepository.loadSelfUser()
     }
 
-    fun getIsChangeUserObservable() = isChangeUserBus.toObservable()
+    fun getIsChangeUserObservable() = isChangeUserBus.observe()
 
-    fun getSelf(): d<FrontResult<UserData?>> {
+    fun getSelf(): Flowable<FrontResult<UserData?>> {
         val frontResult = FrontResult<UserData?>()
         // One FrontResult is created per call and shared by every emission from this chain.
-        return UserRepository.getSelf().b {
+        return UserRepository.self.map {
             println("logicResult: ${it.code} --> ${it.msg}")
             it.apply {
                 if (code == 0) {
                     frontResult.code = code
                     // A zero code assumes data is a non-null User; anything else makes the cast
                     // throw.
-                    frontResult.data = dataTransform(data as User)
+                    frontResult.data = (data as User).dataTransform()
                     isChangeUserBus.post(true)
                 } else {
                     frontResult.generateError(code)
@@ -54,9 +54,9 @@ object MeService {
      * 获取登录用户缓存
      */
     fun getSelfFromDb(): UserData? {
-        val cacheUser = UserRepository.getCachedSelfUser()
+        val cacheUser = UserRepository.cachedSelfUser
         if (cacheUser != null) {
-            return dataTransform(cacheUser)
+            return cacheUser.dataTransform()
         }
         return null
     }
@@ -71,9 +71,9 @@ object MeService {
     /**
      * 修改用户信息
      */
-    fun updateUser(context: Context, infoMap: Map<String, Any?>): d<FrontResult<User?>> {
+    fun updateUser(context: Context, infoMap: Map<String, Any?>): Flowable<FrontResult<User?>> {
         val frontResult = FrontResult<User?>()
-        return UserRepository.updateSelf(context, infoMap).b {
+        return UserRepository.updateSelf(context, infoMap).map {
             println("logicResult: ${it.code} --> ${it.msg}")
             it.apply {
                 if (code == 0) {

@@ -6,7 +6,8 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.repository.FileDownloader
 
-import io.reactivex.d
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
 
 import java.io.File
 
@@ -17,9 +18,9 @@ object PublicService {
     /**
      * 通用下载
      */
-    fun downloadFile(remoteUrl: String,localFile:File):d<FrontResult<File>> {
-        return publicRepository.downloadFile(remoteUrl,localFile).b(io.reactivex.d0.a.b())
-            .b {
+    fun downloadFile(remoteUrl: String,localFile:File):Flowable<FrontResult<File>> {
+        return publicRepository.downloadFile(remoteUrl,localFile).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map {
                 val frontResult = FrontResult<File>()
                 if (it.code == 0) {
                     frontResult.code = it.code
@@ -33,55 +34,55 @@ object PublicService {
     /**
      * 获取收藏
      */
-    fun getGlobalCollection(code: String): d<FrontResult<CollectionData?>> {
+    fun getGlobalCollection(code: String): Flowable<FrontResult<CollectionData?>> {
         val frontResult = FrontResult<CollectionData?>()
-        return AppRepository.fetchCollection(code).b {
+        return AppRepository.fetchCollection(code).map {
             println("logicResult: " + it.code + " --> ${it.msg}")
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
      * 获取空间
      */
-    fun getGlobalSpace(code: String): d<FrontResult<SpaceData?>> {
+    fun getGlobalSpace(code: String): Flowable<FrontResult<SpaceData?>> {
         val frontResult = FrontResult<SpaceData?>()
-        return AppRepository.fetchSpace(code).b {
+        return AppRepository.fetchSpace(code).map {
             println("logicResult: " + it.code + " --> ${it.msg}")
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
      * 获取推文
      */
-    fun getGlobalTweet(code: String): d<FrontResult<Inner?>> {
+    fun getGlobalTweet(code: String): Flowable<FrontResult<Inner?>> {
         val frontResult = FrontResult<Inner?>()
-        return AppRepository.fetchTweet(code).b {
+        return AppRepository.fetchTweet(code).map {
             println("logicResult: " + it.code + " --> ${it.msg}")
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 }

@@ -1,11 +1,11 @@
 package com.torlevia.spacin.services
 
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.RedPacketRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -37,7 +37,7 @@ object RedPacketService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<RedPacketData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // Code 0 means success and must come with non-null data, because !! throws
                     // otherwise. Any other code goes to generateError and data stays unset.
                     if (it.code == 0) {
@@ -46,78 +46,78 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    addRedPacketBus.publish(frontResult)
+                    addRedPacketBus.post(frontResult)
                 }
         RedPacketRepository.getRobResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    robRedPacketBus.publish(frontResult)
+                    robRedPacketBus.post(frontResult)
                 }
         RedPacketRepository.getCountResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<Int>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getRedPacketStatusBus.publish(frontResult)
+                    getRedPacketStatusBus.post(frontResult)
                 }
         RedPacketRepository.getRedPacketDetailResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<RedPacketDetailData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getRedPacketDetailsBus.publish(frontResult)
+                    getRedPacketDetailsBus.post(frontResult)
                 }
         RedPacketRepository.getAdmireDetailResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<AdmireDetailData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getAdmireDetailsBus.publish(frontResult)
+                    getAdmireDetailsBus.post(frontResult)
                 }
         RedPacketRepository.getArticleAdmireResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<AdmireDetailData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getAdmireSummaryBus.publish(frontResult)
+                    getAdmireSummaryBus.post(frontResult)
                 }
         RedPacketRepository.getTransactionListResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<TransactionData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // Every item is converted. An empty list stays empty and still counts as
                         // success.
@@ -128,13 +128,13 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getReceivedTransactionsBus.publish(frontResult)
+                    getReceivedTransactionsBus.post(frontResult)
                 }
-        RedPacketRepository.getReceivedTransactionsResult()
+        RedPacketRepository.getTransactionListResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<TransactionData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!.map { it1 ->
                             it1.dataTransform()
@@ -143,20 +143,20 @@ object RedPacketService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getSendTransactionsBus.publish(frontResult)
+                    getSendTransactionsBus.post(frontResult)
                 }
         RedPacketRepository.getTransactionSummaryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<TransactionSummary>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         frontResult.data = it.data!!
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getSummaryBus.publish(frontResult)
+                    getSummaryBus.post(frontResult)
                 }
 
     }
@@ -164,7 +164,7 @@ object RedPacketService {
     /**
      * 支付成功后向后台添加红包
      */
-    fun addRedPacket(payResultJson: k) {
+    fun addRedPacket(payResultJson: JsonObject) {
         // The outcome arrives later on addRedPacketObservable, not as a return value.
         RedPacketRepository.addRedPacket(payResultJson)
     }
@@ -178,7 +178,7 @@ object RedPacketService {
      */
     fun changeSpaceCover(cover: String) {
         // This only notifies local observers. Nothing is sent to the repository.
-        changeRedPacketCoverBus.publish(cover)
+        changeRedPacketCoverBus.post(cover)
     }
 
     fun changeRedPacketCoverObservable(): Observable<String> = changeRedPacketCoverBus.observe()
@@ -265,7 +265,7 @@ object RedPacketService {
 
     fun uploadSpaceCover(coverMsg: Pair<String, String>) {
         // Like changeSpaceCover, this only publishes to local observers, with no repository call.
-        uploadRedPacketCoverBus.publish(coverMsg)
+        uploadRedPacketCoverBus.post(coverMsg)
     }
 
     fun uploadRedPacketCoverObservable(): Observable<Pair<String, String>> = uploadRedPacketCoverBus.observe()
@@ -276,7 +276,7 @@ object RedPacketService {
     fun openCommentRedPacket(commentData: CommentData, id: Long) {
         // The id goes first in the pair and the comment second, matching
         // openCommentRedPacketObservable.
-        openCommentRedPacketBus.publish(Pair(id, commentData))
+        openCommentRedPacketBus.post(Pair(id, commentData))
     }
 
     fun openCommentRedPacketObservable(): Observable<Pair<Long, CommentData>> = openCommentRedPacketBus.observe()

@@ -54,10 +54,10 @@ object TweetService {
 
     init {
         // 订阅推文设置完成事件
-        TweetRepository.getIntResultObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Int>> { logicResult ->
+        TweetRepository.getIntResultObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Int>> { logicResult ->
                 val frontResult = FrontResult<Int>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is the only success value. Any other code goes through generateError and
                 // leaves data unset. The same pattern repeats for each stream below.
                 if (logicResult.code == 0) {
@@ -66,56 +66,56 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                settingInnerBus.publish(frontResult)
+                settingInnerBus.post(frontResult)
             })
 
         // 订阅获取分享ID完成事件
-        TweetRepository.getStringResultObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<String>> { logicResult ->
+        TweetRepository.getStringResultObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<String>> { logicResult ->
                 val frontResult = FrontResult<String>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getShareIdBus.publish(frontResult)
+                getShareIdBus.post(frontResult)
             })
 
         // 订阅增加转发数完成事件
-        TweetRepository.getForwardCountObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+        TweetRepository.getForwardCountObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Inner>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                addShareCountBus.publish(frontResult)
+                addShareCountBus.post(frontResult)
             })
 
         // 订阅增加浏览数完成事件
-        TweetRepository.getViewCountObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+        TweetRepository.getViewCountObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Inner>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                addViewCountBus.publish(frontResult)
+                addViewCountBus.post(frontResult)
             })
 
         // 订阅最新推文列表加载完成事件
-        TweetRepository.getLatestTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getLatestTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     // A code of 0 with null data throws at this !!, inside the subscriber. The
@@ -129,14 +129,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getLatestInnersBus.publish(frontResult)
+                getLatestInnersBus.post(frontResult)
             })
 
         // 订阅最新/精选推文列表加载完成事件
-        TweetRepository.getFavourTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getFavourTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -149,14 +149,14 @@ object TweetService {
                 }
                 // Results of getFavourTweetsObservable are delivered on getInnersToSpaceDetailBus,
                 // so getInnersToSpaceDetailObservable subscribers receive them.
-                getInnersToSpaceDetailBus.publish(frontResult)
+                getInnersToSpaceDetailBus.post(frontResult)
             })
 
         // 订阅空间置顶推文加载完成事件
-        TweetRepository.getStickyPairObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
+        TweetRepository.getStickyPairObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
                 val frontResult = FrontResult<Pair<Long, List<Inner>>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // 转换为 Pair<Long, List<Inner>>
                     val tweets = ArrayList<Inner>()
@@ -169,14 +169,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getStickyInnersBus.publish(frontResult)
+                getStickyInnersBus.post(frontResult)
             })
 
         // 订阅更多推文列表加载完成事件
-        TweetRepository.getSpaceTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getSpaceTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -189,14 +189,14 @@ object TweetService {
                 }
                 // getSpaceTweetsObservable feeds getMoreInnersBus. getLatestInnersBus is fed only
                 // from getLatestTweetsObservable.
-                getMoreInnersBus.publish(frontResult)
+                getMoreInnersBus.post(frontResult)
             })
 
         // 订阅空间热门推文列表加载完成事件
-        TweetRepository.getHotTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getHotTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -207,14 +207,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getHotInnersBus.publish(frontResult)
+                getHotInnersBus.post(frontResult)
             })
 
         // 订阅精品推文列表加载完成事件
-        TweetRepository.getStickyTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getStickyTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -228,14 +228,14 @@ object TweetService {
                 // Results of getStickyTweetsObservable are delivered on getFavourInnersBus and
                 // read through getFavourInnersObservable. getStickyInnersBus is fed only by
                 // getStickyPairObservable.
-                getFavourInnersBus.publish(frontResult)
+                getFavourInnersBus.post(frontResult)
             })
 
         // 订阅视频流列表加载完成事件
-        TweetRepository.getVideoFlowObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
+        TweetRepository.getVideoFlowObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
                 val frontResult = FrontResult<Triple<List<Inner>, String, String>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     // A tweet with an article becomes one entry per URL in its videoList. Each
@@ -278,14 +278,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                videoFlowListBus.publish(frontResult)
+                videoFlowListBus.post(frontResult)
             })
 
         // 订阅推文详情加载完成事件
-        TweetRepository.getTweetObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Tweet>> { logicResult ->
+        TweetRepository.getTweetObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Tweet>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // With code 0 and null data, success is still published, carrying null data.
                     frontResult.data = logicResult.data?.dataTransform()
@@ -293,14 +293,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getInnerBus.publish(frontResult)
+                getInnerBus.post(frontResult)
             })
 
         // 订阅推文详情数据加载完成事件
-        TweetRepository.getInnerObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<Inner> { inner ->
+        TweetRepository.getInnerObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Inner> { inner ->
                 if (inner != null) {
-                    addViewCountByDetailBus.publish(inner)
+                    addViewCountByDetailBus.post(inner)
                 }
             })
     }
@@ -308,8 +308,8 @@ object TweetService {
     /**
      * 监听推文设置结果
      */
-    fun settingInnerObservable(): io.reactivex.l<FrontResult<Int>> {
-        return settingInnerBus.observable
+    fun settingInnerObservable(): io.reactivex.Observable<FrontResult<Int>> {
+        return settingInnerBus.observe()
     }
 
     /**
@@ -327,21 +327,21 @@ object TweetService {
     fun refreshInner() {
         // This is only a signal and nothing is loaded here. Subscribers of
         // getIsRefreshInnerObservable decide what to refresh.
-        isRefreshInnerBus.publish(true)
+        isRefreshInnerBus.post(true)
     }
 
     /**
      * 监听刷新推文结果
      */
-    fun getIsRefreshInnerObservable(): io.reactivex.l<Boolean> {
-        return isRefreshInnerBus.observable
+    fun getIsRefreshInnerObservable(): io.reactivex.Observable<Boolean> {
+        return isRefreshInnerBus.observe()
     }
 
     /**
      * 监听点赞状态变化
      */
-    fun getIsChangeFavourObservable(): io.reactivex.l<Inner> {
-        return isChangeFavourBus.observable
+    fun getIsChangeFavourObservable(): io.reactivex.Observable<Inner> {
+        return isChangeFavourBus.observe()
     }
 
     /**
@@ -359,15 +359,15 @@ object TweetService {
     /**
      * 获取最新数据
      */
-    fun getLatestInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getLatestInnersBus.observable
+    fun getLatestInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getLatestInnersBus.observe()
     }
 
     /**
      * 获取更多数据
      */
-    fun getMoreInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getMoreInnersBus.observable
+    fun getMoreInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getMoreInnersBus.observe()
     }
 
     /**
@@ -382,8 +382,8 @@ object TweetService {
     /**
      * 获取热门推文数据
      */
-    fun getHotInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getHotInnersBus.observable
+    fun getHotInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getHotInnersBus.observe()
     }
 
     /**
@@ -399,15 +399,15 @@ object TweetService {
     /**
      * 获取精品推文数据
      */
-    fun getFavourInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getFavourInnersBus.observable
+    fun getFavourInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getFavourInnersBus.observe()
     }
 
     /**
      * 获取视频流列表
      */
-    fun videoFlowListObservable(): io.reactivex.l<FrontResult<Triple<List<Inner>, String, String>>> {
-        return videoFlowListBus.observable
+    fun videoFlowListObservable(): io.reactivex.Observable<FrontResult<Triple<List<Inner>, String, String>>> {
+        return videoFlowListBus.observe()
     }
 
     /**
@@ -435,8 +435,8 @@ object TweetService {
     /**
      * 获取置顶推文数据
      */
-    fun getStickyInnersObservable(): io.reactivex.l<FrontResult<Pair<Long, List<Inner>>>> {
-        return getStickyInnersBus.observable
+    fun getStickyInnersObservable(): io.reactivex.Observable<FrontResult<Pair<Long, List<Inner>>>> {
+        return getStickyInnersBus.observe()
     }
 
     /**
@@ -451,8 +451,8 @@ object TweetService {
     /**
      * 获取最新/精选推文数据
      */
-    fun getInnersToSpaceDetailObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getInnersToSpaceDetailBus.observable
+    fun getInnersToSpaceDetailObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getInnersToSpaceDetailBus.observe()
     }
 
     /**
@@ -467,8 +467,8 @@ object TweetService {
     /**
      * 获取分享ID
      */
-    fun getShareIdObservable(): io.reactivex.l<FrontResult<String>> {
-        return getShareIdBus.observable
+    fun getShareIdObservable(): io.reactivex.Observable<FrontResult<String>> {
+        return getShareIdBus.observe()
     }
 
     /**
@@ -483,8 +483,8 @@ object TweetService {
     /**
      * 获取分享数量
      */
-    fun addShareCountObservable(): io.reactivex.l<FrontResult<Inner>> {
-        return addShareCountBus.observable
+    fun addShareCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
+        return addShareCountBus.observe()
     }
 
     /**
@@ -500,8 +500,8 @@ object TweetService {
     /**
      * 获取浏览数量
      */
-    fun addViewCountObservable(): io.reactivex.l<FrontResult<Inner>> {
-        return addViewCountBus.observable
+    fun addViewCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
+        return addViewCountBus.observe()
     }
 
     /**
@@ -517,8 +517,8 @@ object TweetService {
     /**
      * 获取推文
      */
-    fun getInnerObservable(): io.reactivex.l<FrontResult<Inner>> {
-        return getInnerBus.observable
+    fun getInnerObservable(): io.reactivex.Observable<FrontResult<Inner>> {
+        return getInnerBus.observe()
     }
 
     /**
@@ -534,22 +534,22 @@ object TweetService {
     /**
      * 监聽推文詳情
      */
-    fun addViewCountByDetailObservable(): io.reactivex.l<Inner> {
-        return addViewCountByDetailBus.observable
+    fun addViewCountByDetailObservable(): io.reactivex.Observable<Inner> {
+        return addViewCountByDetailBus.observe()
     }
 
     /**
      * 添加链接
      */
     fun addLink(url: String) {
-        addLinkBus.publish(url)
+        addLinkBus.post(url)
     }
 
     /**
      * 监听添加链接
      */
-    fun addLinkObservable(): io.reactivex.l<String> {
-        return addLinkBus.observable
+    fun addLinkObservable(): io.reactivex.Observable<String> {
+        return addLinkBus.observe()
     }
 
     /**
@@ -557,7 +557,7 @@ object TweetService {
      */
     fun addAppLink(appName: String, appId: String, appAccountId: String, appPath: String, contactType: Int, buyType: Int) {
         // Unlike getAppLink and getBuyAppLink, contactType and buyType come from the caller here.
-        addAppLinkBus.publish(
+        addAppLinkBus.post(
             AppLink(
                 appName,
                 appId,
@@ -572,8 +572,8 @@ object TweetService {
     /**
      * 获取添加体验卡信息
      */
-    fun addAppLinkObservable(): io.reactivex.l<AppLink> {
-        return addAppLinkBus.observable
+    fun addAppLinkObservable(): io.reactivex.Observable<AppLink> {
+        return addAppLinkBus.observe()
     }
 
     /**
@@ -581,42 +581,42 @@ object TweetService {
      */
     fun deleteAppLink() {
         // The value is always true; the event itself is the message.
-        deleteAppLinkBus.publish(true)
+        deleteAppLinkBus.post(true)
     }
 
     /**
      * 获取删除体验卡信息
      */
-    fun deleteAppLinkObservable(): io.reactivex.l<Boolean> {
-        return deleteAppLinkBus.observable
+    fun deleteAppLinkObservable(): io.reactivex.Observable<Boolean> {
+        return deleteAppLinkBus.observe()
     }
 
     /**
      * 添加红包
      */
     fun notifyAddRedPacket(redPacketInfo: RedPacketInfo) {
-        addRedPacketBus.publish(redPacketInfo)
+        addRedPacketBus.post(redPacketInfo)
     }
 
     /**
      * 获取红包信息
      */
-    fun addRedPacketInfoObservable(): io.reactivex.l<RedPacketInfo> {
-        return addRedPacketBus.observable
+    fun addRedPacketInfoObservable(): io.reactivex.Observable<RedPacketInfo> {
+        return addRedPacketBus.observe()
     }
 
     /**
      * 发布推文设置事件
      */
     fun innerSetting(innerSetting: InnerSetting) {
-        innerSettingBus.publish(innerSetting)
+        innerSettingBus.post(innerSetting)
     }
 
     /**
      * 获取推文设置信息
      */
-    fun innerSettingBusObservable(): io.reactivex.l<InnerSetting> {
-        return innerSettingBus.observable
+    fun innerSettingBusObservable(): io.reactivex.Observable<InnerSetting> {
+        return innerSettingBus.observe()
     }
 
     /**
@@ -639,7 +639,7 @@ object TweetService {
         innerSetting: InnerSetting,
         redPacketId: Long?,
         firstMentionUserId: Int
-    ): io.reactivex.d<FrontResult<Inner>> {
+    ): io.reactivex.Flowable<FrontResult<Inner>> {
         // This one FrontResult is captured by the mapping lambda and refilled on every emission.
         // Each emission of the returned stream therefore hands out the same instance.
         val frontResult = FrontResult<Inner>()
@@ -658,7 +658,7 @@ object TweetService {
             redPacketId,
             firstMentionUserId
         )
-            .b { logicResult ->
+            .subscribe { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     // The tweet is converted again for sourceInner and once more for the published
@@ -678,7 +678,7 @@ object TweetService {
                         if (f.data != null)
                             f.data!!.forwardCount = (f.data!!.forwardCount ?: 0) + 1
                         f.code = 0
-                        addShareCountBus.publish(f)
+                        addShareCountBus.post(f)
                     }
                 } else {
                     frontResult.generateError(logicResult.code)
@@ -694,10 +694,10 @@ object TweetService {
      * @param inner:推文数据
      * @param favoured:是否点赞
      */
-    fun favour(inner: Inner, favoured: Boolean): io.reactivex.d<FrontResult<Boolean>> {
+    fun favour(inner: Inner, favoured: Boolean): io.reactivex.Flowable<FrontResult<Boolean>> {
         val frontResult = FrontResult<Boolean>()
         return TweetRepository.favourTweet(inner.id, favoured)
-            .b { logicResult ->
+            .map { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
@@ -715,7 +715,7 @@ object TweetService {
                     // The same mutated instance goes to isChangeFavourBus, so every holder of that
                     // object sees the new state. On failure, inner is left untouched and nothing
                     // is published.
-                    isChangeFavourBus.publish(inner)
+                    isChangeFavourBus.post(inner)
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
@@ -729,10 +729,10 @@ object TweetService {
      * @param tweetId:推文id
      * @param spaceId:空间id
      */
-    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.d<FrontResult<List<FavourData>>> {
+    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.Flowable<FrontResult<List<FavourData>>> {
         val frontResult = FrontResult<List<FavourData>>()
         return TweetRepository.getFavours(tweetId)
-            .b { logicResult ->
+            .map { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     val favours = ArrayList<FavourData>()
@@ -779,20 +779,20 @@ object TweetService {
         // Null or empty input returns an empty list without parsing.
         if (jsonString != null && "" != jsonString) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
-                val jsonObject: JsonObject = jsonElement.e()
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.asJsonObject
                 // Only the miniPrograms key is read. Each element that passes the check below must
                 // carry name, appId, originalId and path.
-                if (jsonObject.a("miniPrograms") != null) {
-                    for (miniPrograms in jsonObject.a("miniPrograms").d()) {
+                if (jsonObject.get("miniPrograms") != null) {
+                    for (miniPrograms in jsonObject.get("miniPrograms").asJsonArray) {
                         val miniItem: String = miniPrograms.toString()
-                        if (miniItem.isNotEmpty() && miniPrograms.k()) {
-                            val miniObject = miniPrograms.e()
-                            val appName = miniObject.a("name").h()
-                            val appId = miniObject.a("appId").h()
-                            val appOriginalId = miniObject.a("originalId").h()
-                            val appPath = miniObject.a("path").h()
+                        if (miniItem.isNotEmpty() && miniPrograms.isJsonObject) {
+                            val miniObject = miniPrograms.asJsonObject
+                            val appName = miniObject.get("name").asString
+                            val appId = miniObject.get("appId").asString
+                            val appOriginalId = miniObject.get("originalId").asString
+                            val appPath = miniObject.get("path").asString
                             // Entries from this key always get contactType 1 and buyType -1.
                             // originalId fills the third position, which addAppLink calls
                             // appAccountId.
@@ -809,7 +809,7 @@ object TweetService {
                         }
                     }
                 }
-            } else if (jsonElement.i()) {
+            } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
                 return result
             } else {
@@ -831,27 +831,27 @@ object TweetService {
         var result: AppLink? = null
         if (jsonString != null && jsonString.isNotEmpty()) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
                 // Only the field walk is guarded; the parse just above sits outside the try, and
                 // anything it throws reaches the caller. Once the AppLink below is built, a later
                 // failure, such as in contactInfo, still returns it with contactType 2.
                 try {
 
-                    val jsonObject: JsonObject = jsonElement.e()
+                    val jsonObject: JsonObject = jsonElement.asJsonObject
 
                     if (jsonObject.hasJsonField("business")) {
 
-                        val business = jsonObject.a("business").e()
+                        val business = jsonObject.get("business").asJsonObject
 
                         if (business.hasJsonField("miniProgram")) {
 
-                            val miniProgram = business.a("miniProgram").e()
+                            val miniProgram = business.get("miniProgram").asJsonObject
 
-                            val appName = miniProgram.a("name").h()
-                            val appId = miniProgram.a("appId").h()
-                            val appOriginalId = miniProgram.a("originalId").h()
-                            val appPath = miniProgram.a("path").h()
+                            val appName = miniProgram.get("name").asString
+                            val appId = miniProgram.get("appId").asString
+                            val appOriginalId = miniProgram.get("originalId").asString
+                            val appPath = miniProgram.get("path").asString
 
                             // Business links use contactType 2 and buyType 0, where getAppLink
                             // uses 1 and -1.
@@ -868,8 +868,8 @@ object TweetService {
                             // contactType of 2.
                             if (business.hasJsonField("contactInfo")) {
 
-                                result.contactType = business.a("contactInfo")
-                                    .e().a("type").c()
+                                result.contactType = business.get("contactInfo")
+                                    .asJsonObject.get("type").asInt
 
                             }
                         }
@@ -891,31 +891,31 @@ object TweetService {
         val result = ArrayList<Link>()
         if (jsonString != null) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
-                val jsonObject: JsonObject = jsonElement.e()
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.asJsonObject
                 // An object without links is read as one link whose image, title and url must all
                 // be present.
-                if (jsonObject.a("links") == null) {
-                    val imageUrl = jsonObject.a("image").h()
+                if (jsonObject.get("links") == null) {
+                    val imageUrl = jsonObject.get("image").asString
                     val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
-                    val linkContent: String = jsonObject.a("title").h()
-                    val linkUrl: String = jsonObject.a("url").h()
+                    val linkContent: String = jsonObject.get("title").asString
+                    val linkUrl: String = jsonObject.get("url").asString
                     result.add(Link(linkContent, linkUrl, backgroundImageUrl))
                 } else {
-                    for (links in jsonObject.a("links").d()) {
-                        val linkObject = links.e()
-                        val imageUrl = linkObject.a("image").h()
+                    for (links in jsonObject.get("links").asJsonArray) {
+                        val linkObject = links.asJsonObject
+                        val imageUrl = linkObject.get("image").asString
                         // Inside links, an empty image yields a null background URL, and a missing
                         // title yields "" as the text. url is read in every branch.
                         if (imageUrl != "") {
                             val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
                             if (linkObject.hasJsonField("title")) {
-                                val linkContent: String = linkObject.a("title").h()
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkContent: String = linkObject.get("title").asString
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(Link(linkContent, linkUrl, backgroundImageUrl))
                             } else {
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(
                                     Link(
                                         "",
@@ -926,26 +926,26 @@ object TweetService {
                             }
                         } else {
                             if (linkObject.hasJsonField("title")) {
-                                val linkContent: String = linkObject.a("title").h()
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkContent: String = linkObject.get("title").asString
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(Link(linkContent, linkUrl, null))
                             } else {
-                                val linkUrl: String = linkObject.a("url").h()
+                                val linkUrl: String = linkObject.get("url").asString
                                 result.add(Link("", linkUrl, null))
                             }
                         }
                     }
                 }
-            } else if (jsonElement.i()) {
+            } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
-                for (links in parser.a(jsonString).d()) {
+                for (links in parser.get(jsonString).asJsonArray) {
                     // A top-level array is read like the single-link case: image, title and url on
                     // every element, with no empty-image or missing-title handling.
-                    val linkObject = links.e()
-                    val imageUrl = linkObject.a("image").h()
+                    val linkObject = links.asJsonObject
+                    val imageUrl = linkObject.get("image").asString
                     val backgroundImageUrl = OssImageManager.toFullUrl(imageUrl)
-                    val linkContent: String = linkObject.a("title").h()
-                    val linkUrl: String = linkObject.a("url").h()
+                    val linkContent: String = linkObject.get("title").asString
+                    val linkUrl: String = linkObject.get("url").asString
                     result.add(Link(linkContent, linkUrl, backgroundImageUrl))
                 }
             }
@@ -964,18 +964,18 @@ object TweetService {
         // read.
         if (jsonString != null && "" != jsonString) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.a(jsonString)
-            if (jsonElement.k()) { // 判断 json 存在对象
-                val jsonObject: JsonObject = jsonElement.e()
-                if (jsonObject.a("files") != null) {
-                    for (file in jsonObject.a("files").d()) {
+            val jsonElement: JsonElement = parser.get(jsonString)
+            if (jsonElement.isJsonObject) { // 判断 json 存在对象
+                val jsonObject: JsonObject = jsonElement.asJsonObject
+                if (jsonObject.get("files") != null) {
+                    for (file in jsonObject.get("files").asJsonArray) {
                         val fileItem: String = file.toString()
-                        if (fileItem.isNotEmpty() && file.k()) {
-                            val fileJsonObject = file.e()
-                            val fileName: String = fileJsonObject.a("title").h()
-                            val fileUrl: String = fileJsonObject.a("url").h()
+                        if (fileItem.isNotEmpty() && file.isJsonObject) {
+                            val fileJsonObject = file.asJsonObject
+                            val fileName: String = fileJsonObject.get("title").asString
+                            val fileUrl: String = fileJsonObject.get("url").asString
                             // size is kept as the string read from the JSON.
-                            val fileSize: String = fileJsonObject.a("size").h()
+                            val fileSize: String = fileJsonObject.get("size").asString
                             // The type is the text after the last dot, uppercased with the default
                             // locale. "report.final.pdf" gives "PDF", and a name without a dot
                             // gives the whole name, so "README" gives "README".
@@ -1001,7 +1001,7 @@ object TweetService {
                         }
                     }
                 }
-            } else if (jsonElement.i()) {
+            } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
                 return result
             } else {
@@ -1022,16 +1022,16 @@ object TweetService {
     fun getVideo(jsonString: String?): VideoData? {
         // Null input, or a value that fails this branch, returns null. The string is handed to a
         // new JsonParser twice: once for the test and once to read the object.
-        if (jsonString != null && JsonParser().a(jsonString).k()) { // 判断 json 存在对象
-            val jsonObject = JsonParser().a(jsonString).e()
+        if (jsonString != null && JsonParser().parse(jsonString).isJsonObject) { // 判断 json 存在对象
+            val jsonObject = JsonParser().parse(jsonString).asJsonObject
             var coverUrlTemp = ""
             var coverUriTemp = ""
             // Without a cover, both cover values stay "". coverUrlTemp also falls back to "" when
             // toFullUrl yields null.
             if (jsonObject.hasJsonField("cover")) {
-                coverUrlTemp = OssImageManager.toFullUrl(jsonObject.a("cover").h())
+                coverUrlTemp = OssImageManager.toFullUrl(jsonObject.get("cover").asString)
                     ?: ""
-                coverUriTemp = jsonObject.a("cover").h()
+                coverUriTemp = jsonObject.get("cover").asString
             }
 
             var videoUrlTemp = ""
@@ -1039,18 +1039,18 @@ object TweetService {
             if (jsonObject.hasJsonField("url")) {
                 // videoUriTemp keeps the raw url even when videoUrlTemp is prefixed with the
                 // bucket host built from AppConfig.ossBucketName.
-                videoUrlTemp = jsonObject.a("url").h()
-                videoUriTemp = jsonObject.a("url").h()
+                videoUrlTemp = jsonObject.get("url").asString
+                videoUriTemp = jsonObject.get("url").asString
                 // 相对路径补全为 OSS 完整地址
                 if (!videoUrlTemp.contains(OssImageManager.bucketUrl)) {
-                    videoUrlTemp = "https://" + AppConfig.ossBucketName + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.a("url").h()
+                    videoUrlTemp = "https://" + AppConfig.ossBucketName + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.get("url").asString
                 }
             }
 
-            val duration = if (jsonObject.hasJsonField("duration")) jsonObject.a("duration").b().toInt() else 0
-            val fileSize = if (jsonObject.hasJsonField("fileSize")) jsonObject.a("fileSize").c() else 0
-            val width = if (jsonObject.hasJsonField("width")) jsonObject.a("width").c() else 0
-            val height = if (jsonObject.hasJsonField("height")) jsonObject.a("height").c() else 0
+            val duration = if (jsonObject.hasJsonField("duration")) jsonObject.get("duration").asLong.toInt() else 0
+            val fileSize = if (jsonObject.hasJsonField("fileSize")) jsonObject.get("fileSize").asInt else 0
+            val width = if (jsonObject.hasJsonField("width")) jsonObject.get("width").asInt else 0
+            val height = if (jsonObject.hasJsonField("height")) jsonObject.get("height").asInt else 0
             // Positions follow the VideoData parameter names used in the video flow conversion.
             // The raw url goes into rowVideoURL and the raw cover into coverURI. The full cover
             // URL goes into coverURL2, while coverURL stays null. Absent numeric fields become 0.
@@ -1223,8 +1223,8 @@ object TweetService {
     /**
      * 选择性人群
      */
-    fun setBuyTypeObservable(): io.reactivex.l<Pair<Int, Boolean>> {
-        return setBuyTypeBus.observable
+    fun setBuyTypeObservable(): io.reactivex.Observable<Pair<Int, Boolean>> {
+        return setBuyTypeBus.observe()
     }
 
     /**
@@ -1232,7 +1232,7 @@ object TweetService {
      */
     fun setBuyType(type: Int, isAdd: Boolean) {
         // type and isAdd travel together as one Pair, type first.
-        setBuyTypeBus.publish(Pair(type, isAdd))
+        setBuyTypeBus.post(Pair(type, isAdd))
     }
 
 }
