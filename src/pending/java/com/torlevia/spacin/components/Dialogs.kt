@@ -26,7 +26,7 @@ fun showPresetDatePicker(context: Context, selectEvents: (String, Any) -> Unit, 
                     if (minDate != null) {
                         // Slashes become dashes before parseDate, so minDate may use either
                         // separator.
-                        this.minDate = parseDate(minDate.replace("/", "-")).time
+                        this.minDate = minDate.replace("/", "-").parseDate().time
                     } else {
                         this.minDate = System.currentTimeMillis()
                     }

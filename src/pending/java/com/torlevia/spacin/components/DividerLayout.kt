@@ -14,7 +14,7 @@ class DividerLayout : AnkoComponent<Context> {
     override fun createView(ui: AnkoContext<Context>): View {
         return with(ui) {
             frameLayout {
-                backgroundColor = parseColor("#e6e6e6")
+                backgroundColor = "#e6e6e6".parseColor()
                 lparams(width = wrapContent, height = wrapContent) {
                     width = matchParent
                     // Height is 1 raw pixel, not dip, so the line is one pixel thick on every

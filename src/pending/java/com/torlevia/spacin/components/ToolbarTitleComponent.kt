@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
-import com.torlevia.spacin.util.color
-import com.torlevia.spacin.util.getWidthPixels
+import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.appcompat.v7.toolbar
@@ -56,9 +56,9 @@ class ToolbarTitleComponent : AnkoComponent<Context> {
                         titleTextView = textView {
                             id = titleId
                             text = title
-                            textColor = "#FF333333".color()
+                            textColor = "#FF333333".parseColor()
                             textSize = 18f
-                            typeface = FontHolder.typefaceBold
+                            typeface = FontHolder.boldTypeface
                             singleLine = true
                             ellipsize = TextUtils.TruncateAt.END
                             // The title stays on one line and is cut with an ellipsis once it
@@ -80,7 +80,7 @@ class ToolbarTitleComponent : AnkoComponent<Context> {
                         backgroundColor = Color.parseColor("#FFFFFF")
                     }.lparams {
                         // The toolbar is as wide as the screen in pixels, not the parent's width.
-                        width = ctx.getWidthPixels()
+                        width = ctx.getScreenWidthPx()
                         height = wrapContent
                     }
                 }

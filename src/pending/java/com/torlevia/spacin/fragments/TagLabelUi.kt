@@ -34,7 +34,7 @@ class TagLabelUi(
             // the label.
             text = ref.element
             textSize = 14f
-            textColor = parseColor("#E71855")
+            textColor = "#E71855".parseColor()
             singleLine = true
             ellipsize = TextUtils.TruncateAt.END
             // Long tags stay on one line, capped at 120dp and ending in an ellipsis.

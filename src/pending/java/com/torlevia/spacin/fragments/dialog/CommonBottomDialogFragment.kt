@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
@@ -71,7 +71,7 @@ class CommonBottomDialogFragment : RxBottomSheetDialogFragment() {
 				relativeLayout {
 					//标题
 					titleView = textView {
-						textColor = parseColor("#555555")
+						textColor = "#555555".parseColor()
 						textSize = 16f
 					}.lparams {
 						addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -82,7 +82,7 @@ class CommonBottomDialogFragment : RxBottomSheetDialogFragment() {
 						padding = dip(6)
 						imageResource = R.drawable.ic_cancel
 						scaleType = ImageView.ScaleType.CENTER_INSIDE
-						setNoDoubleClickListener {
+						onNoDoubleClick {
 							dismiss()
 						}
 					}.lparams {
@@ -99,7 +99,7 @@ class CommonBottomDialogFragment : RxBottomSheetDialogFragment() {
 
 				//线
 				view {
-					backgroundColor = parseColor("#e6e6e6")
+					backgroundColor = "#e6e6e6".parseColor()
 				}.lparams(
 					width = matchParent
 					,
