@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.adapter.GoodsCommentAdapter
@@ -50,7 +50,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
     private lateinit var recyclerView: RecyclerView
 
     private fun isWindowTranslucent() {
-        RxSwipeRefreshLayout.refreshes(findOptional<SwipeRefreshLayout>(R.id.refreshLayout)!!)
+        (findOptional<SwipeRefreshLayout>(R.id.refreshLayout)!!).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe { onRefresh(it) }
         recyclerView.addOnScrollListener(FooterScrollListener {
@@ -101,9 +101,9 @@ class GoodsCommentActivity : RxReturnableActivity() {
 
     private fun fetchComments(isRefresh: Boolean) {
         MallRepository.getGoodsCommentList(
-            goodsId = goodsId,
-            size = 15,
-            page = if (isRefresh) {
+            productId = goodsId,
+            pageSize = 15,
+            pageIndex = if (isRefresh) {
                 // A refresh always restarts at page 0. Otherwise the next page follows the last
                 // response, so after page 2 the next request is page 3, each 15 items.
                 0
@@ -113,11 +113,11 @@ class GoodsCommentActivity : RxReturnableActivity() {
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<LogicResult>())
+            .compose(bindToLifecycle<LogicResult<*>>())
             .subscribe { onCommentsLoaded(isRefresh, it) }
     }
 
-    private fun onCommentsLoaded(isRefresh: Boolean, result: LogicResult) {
+    private fun onCommentsLoaded(isRefresh: Boolean, result: LogicResult<*>) {
         // The flag and spinner are reset even when data is null, so the user can try again.
         loading = false
         findOptional<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
@@ -152,7 +152,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
 
         val deleteTips = getString(R.string.delete)
 
-        CommonBottomSelectFragment.show(this, arrayListOf(deleteTips), object : CommonBottomSelectFragment.OnItemSelectListener {
+        CommonBottomSelectFragment.show(this, arrayListOf(deleteTips), object : CommonBottomSelectFragment.ItemSelectListener {
             override fun onItemSelected(pos: Int, content: String) {
                 if (content == deleteTips) {
                     val builder = AlertDialog.Builder(this@GoodsCommentActivity)
@@ -161,7 +161,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
                         MallRepository.deleteGoodsComment(comment.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(bindToLifecycle<LogicResult>())
+                            .compose(bindToLifecycle<LogicResult<*>>())
                             .subscribe { res ->
                                 if (res.code == 0) {
                                     // On success the comment is removed locally without a refetch,
@@ -187,7 +187,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
     inner class GoodsCommentUi: AnkoComponent<GoodsCommentActivity> {
         override fun createView(ui: AnkoContext<GoodsCommentActivity>) = ui.run {
             linearLayout {
-                backgroundColor = parseColor("#f6f6f6")
+                backgroundColor = "#f6f6f6".parseColor()
 
                 //标题栏
                 val titleComponent = ToolbarTitleComponent()

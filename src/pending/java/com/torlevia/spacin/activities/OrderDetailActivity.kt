@@ -75,7 +75,7 @@ class OrderDetailActivity : RxReturnableActivity() {
   private var refreshNeeded = false
 
   private var orderId: Long = 0
-  private var order: Order? = null
+  internal var order: Order? = null
   private var sellerView = false
 
   private lateinit var titleView: TextView
@@ -163,12 +163,12 @@ class OrderDetailActivity : RxReturnableActivity() {
   }
 
   private fun fetchOrderStatus() {
-    presenter?.orderStream!!.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { order ->
+    presenter?.getOrderStream()!!.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { order ->
       onOrderSaved(order)
     }
   }
 
-  private var presenter: OrderDialogHelper? = null
+  internal var presenter: OrderDialogHelper? = null
 
   private fun renderOrder() {
     if (order == null) {
@@ -208,10 +208,10 @@ class OrderDetailActivity : RxReturnableActivity() {
       receiverPhoneView.text = ""
       // Pickup orders show the goods' pickup address and fall back to the order's delivery address
       // when that is null or blank.
-      if (order.goods?.pickAddressString == null || order.goods?.pickAddressString.isNullOrBlank()) {
+      if (order.goods?.getPickAddressString() == null || order.goods?.getPickAddressString().isNullOrBlank()) {
         receiverLocationView.text = order.deliveryAddress
       } else {
-        receiverLocationView.text = order.goods?.pickAddressString
+        receiverLocationView.text = order.goods?.getPickAddressString()
       }
     } else {
       receiverNameView.text = order.receiverName
@@ -301,7 +301,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               expressTextView.text = expressStatus
             } else {
               val tNow = System.currentTimeMillis()
-              val tOrder = parseDateTimeMillis(order.deliveryTime)
+              val tOrder = order.deliveryTime.parseDateTimeMillis()
               // Seconds until the delivery time. The hours shown are the integer quotient plus
               // one. Example: 5400 s gives 1 + 1 = 2, and 100 s gives 0 + 1 = 1. A time in the
               // past shows the "done" text instead.
@@ -333,7 +333,7 @@ class OrderDetailActivity : RxReturnableActivity() {
 
     var goodsImageUrl = ""
     if (order.goods != null) {
-      goodsImageUrl = order.goods!!.coverUrl
+      goodsImageUrl = order.goods!!.getCoverUrl()
       goodsNameView.text = order.goods!!.title
       goodsAmountView.text = "¥" + order.goods!!.price
     }
@@ -345,7 +345,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       goodsAmountView.text = "¥" + order.sku!!.price
     }
 
-    loadImageWithPlaceholder(goodsCoverView, goodsImageUrl, R.drawable.space_default_cover)
+    goodsCoverView.loadImageWithPlaceholder(goodsImageUrl, R.drawable.space_default_cover)
 
     goodsParamView.text = order.sku?.paramsString ?: ""
     goodsCountView.text = getString(R.string.order_goods_count, order.quantity)
@@ -402,7 +402,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       it.visibility = View.GONE
     }
 
-    val texts = presenter?.buildOrderButtons(sellerView, order)
+    val texts = presenter?.buildOrderButtons(sellerView, order)?.toMutableList()
     // The invoice action is appended after the presenter's list, so it takes the last free slot
     // and is dropped when four actions are already present.
     if (sellerView && order.spaceData?.invoiceFlag == true) texts?.add(getString(R.string.order_button_invoice_buyer))
@@ -418,10 +418,10 @@ class OrderDetailActivity : RxReturnableActivity() {
           view.tag = order
           view.setOnClickListener(buttonClickListener)
           if (it == getString(R.string.order_button_comment)) {
-            view.textColor = colorOf("#ff8b00")
+            view.textColor = "#ff8b00".parseColor()
             view.backgroundResource = R.drawable.border_button_text_orange
           } else {
-            view.textColor = colorOf("#555555")
+            view.textColor = "#555555".parseColor()
             view.backgroundResource = R.drawable.border_button_text_gery
           }
 
@@ -435,7 +435,7 @@ class OrderDetailActivity : RxReturnableActivity() {
 
   private val buttonViews = mutableListOf<TextView>()
   private var expressCompany = ""
-  private var expressNo = ""
+  internal var expressNo = ""
   private var deliveryTime = ""
 
   private val countdownHandler by lazy {
@@ -474,6 +474,7 @@ class OrderDetailActivity : RxReturnableActivity() {
             // until the pending messages are removed.
             this@CountdownHandler.sendEmptyMessageDelayed(1000, 1000)
           }
+          else -> {}
         }
       }
     }
@@ -554,8 +555,9 @@ class OrderDetailActivity : RxReturnableActivity() {
           // The invoice button is always shown to sellers whose space has invoiceFlag set, but it
           // only acts once invoiceStatus is above 0. At 0 it is dimmed and a tap does nothing.
           action == getString(R.string.order_button_invoice_buyer) && order.invoiceStatus > 0 -> {
-            OrderInvoiceActivity.start(this, order.id)
+            OrderInvoiceActivity.startByOrder(this, order.id)
           }
+          else -> {}
         }
       }
     }
@@ -594,15 +596,15 @@ class OrderDetailActivity : RxReturnableActivity() {
           id = R.id.title
           text = title
           textSize = 14f
-          textColor = colorOf("#333333")
+          textColor = "#333333".parseColor()
         }.lparams {
           this.width = dip(102)
         }
         textView {
           id = R.id.content
           textSize = 14f
-          textColor = colorOf("#333333")
-          hintTextColor = colorOf("#aaaaaa")
+          textColor = "#333333".parseColor()
+          hintTextColor = "#aaaaaa".parseColor()
           // As a hint the value shows in the lighter hint color, and the text stays empty.
           if (contentAsHint) {
             this.text = ""
@@ -620,7 +622,7 @@ class OrderDetailActivity : RxReturnableActivity() {
           id = R.id.tv_copy
           text = getString(R.string.copy)
           textSize = 12f
-          textColor = colorOf("#FF8B00")
+          textColor = "#FF8B00".parseColor()
           visibility = if (showCopy) {
             View.VISIBLE
           } else {
@@ -644,7 +646,7 @@ class OrderDetailActivity : RxReturnableActivity() {
     override fun createView(ui: AnkoContext<OrderDetailActivity>): View {
       return with(ui) {
         verticalLayout {
-          backgroundColor = colorOf("#f6f6f6")
+          backgroundColor = "#f6f6f6".parseColor()
 
           val toolbar = ToolbarTitleComponent()
           ankoView({ toolbar.createView(AnkoContext.create(it)) }, 0) {
@@ -685,7 +687,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_name
                       textSize = 16f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                     }.lparams {
                       topMargin = dip(4)
                       rightOf(R.id.icon)
@@ -696,7 +698,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_contact
                       textSize = 12f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                       bottomPadding = dip(2)
                     }.lparams {
                       leftMargin = dip(4)
@@ -709,7 +711,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_address
                       textSize = 12f
-                      textColor = colorOf("#555555")
+                      textColor = "#555555".parseColor()
                     }.lparams {
                       topMargin = dip(8)
                       rightOf(R.id.icon)
@@ -728,7 +730,7 @@ class OrderDetailActivity : RxReturnableActivity() {
 
                     textView {
                       id = R.id.text
-                      textColor = colorOf("#66C2B9")
+                      textColor = "#66C2B9".parseColor()
                       textSize = 14f
                     }.lparams {
                       centerInParent()
@@ -750,7 +752,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_msg
                       textSize = 12f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                       singleLine = true
                       ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -769,7 +771,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                         id = R.id.edit_text
                         text = getString(R.string.edit_me)
                         textSize = 12f
-                        textColor = colorOf("#FF8B00")
+                        textColor = "#FF8B00".parseColor()
                         visibility = View.GONE
                       }
 
@@ -777,7 +779,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                         id = R.id.tv_copy
                         text = getString(R.string.copy)
                         textSize = 12f
-                        textColor = colorOf("#FF8B00")
+                        textColor = "#FF8B00".parseColor()
                         setNoDoubleClickListener {
                           copyToClipboard(ui.ctx, expressTextView.text)
                         }
@@ -804,7 +806,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_intro
                       textSize = 12f
-                      textColor = colorOf("#555555")
+                      textColor = "#555555".parseColor()
                       singleLine = true
                       ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -815,7 +817,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       id = R.id.tv_detail
                       text = ui.owner.getString(R.string.order_express_details)
                       textSize = 12f
-                      textColor = colorOf("#FF8B00")
+                      textColor = "#FF8B00".parseColor()
                       setNoDoubleClickListener {
                         order?.let { presenter?.showExpressDetails(it) }
                       }
@@ -849,7 +851,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_space_name
                     textSize = 16f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     typeface = Typeface.DEFAULT_BOLD
                   }.let {
                     spaceNameView = it
@@ -880,7 +882,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_goods_name
                     textSize = 14f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
                     typeface = Typeface.DEFAULT_BOLD
@@ -898,7 +900,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_param
                     textSize = 12f
-                    textColor = colorOf("#aaaaaa")
+                    textColor = "#aaaaaa".parseColor()
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                   }.lparams {
@@ -913,7 +915,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_price
                     textSize = 14f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     gravity = Gravity.RIGHT
                     minWidth = dip(60)
                     typeface = Typeface.DEFAULT_BOLD
@@ -927,7 +929,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_count
                     textSize = 12f
-                    textColor = colorOf("#aaaaaa")
+                    textColor = "#aaaaaa".parseColor()
                   }.lparams {
                     below(R.id.tv_price)
                     topMargin = dip(10)
@@ -965,7 +967,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     text = getString(R.string.order_info_broker_space)
                     textSize = 14f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     minWidth = dip(97)
                   }.lparams {
                     rightMargin = dip(5)
@@ -974,8 +976,8 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.content
                     textSize = 14f
-                    textColor = colorOf("#aaaaaa")
-                    hintTextColor = colorOf("#aaaaaa")
+                    textColor = "#aaaaaa".parseColor()
+                    hintTextColor = "#aaaaaa".parseColor()
                     text = ""
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -1012,7 +1014,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     text = getString(R.string.order_info_title)
                     textSize = 16f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                   }
 
                   verticalLayout {
@@ -1041,7 +1043,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       id = R.id.title
                       text = getString(R.string.order_info_refund_reason)
                       textSize = 14f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                     }.lparams {
                       width = dip(102)
                     }
@@ -1049,7 +1051,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_reason
                       textSize = 14f
-                      textColor = colorOf("#aaaaaa")
+                      textColor = "#aaaaaa".parseColor()
                       singleLine = true
                       ellipsize = TextUtils.TruncateAt.END
                     }
@@ -1063,7 +1065,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       id = R.id.text2
                       text = getString(R.string.order_button_refund_wait_seller)
                       textSize = 12f
-                      textColor = colorOf("#aaaaaa")
+                      textColor = "#aaaaaa".parseColor()
                     }.lparams {
                       weight = 1f
                     }
@@ -1074,10 +1076,10 @@ class OrderDetailActivity : RxReturnableActivity() {
                       horizontalPadding = dip(10)
                       text = getString(R.string.order_button_refund_cancel)
                       textSize = 13f
-                      textColor = colorOf("#555555")
+                      textColor = "#555555".parseColor()
                       background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
                       setNoDoubleClickListener {
-                        order?.let { presenter?.cancelRefund(it) }
+                        order?.let { presenter?.showRefundCancelDialog(it) }
                       }
                     }.lparams {
                       leftMargin = dip(8)
@@ -1127,7 +1129,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             })
 
@@ -1136,7 +1138,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             }.lparams {
               leftMargin = dip(8)
@@ -1147,7 +1149,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             }.lparams {
               leftMargin = dip(8)
@@ -1158,7 +1160,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             }.lparams {
               leftMargin = dip(8)
@@ -1225,7 +1227,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       todayZero.set(Calendar.MINUTE, 0)
       val todayZeroTimeStamp = todayZero.timeInMillis
 
-      val timeStamp = parseDateTimeMillis(timeStr)
+      val timeStamp = timeStr.parseDateTimeMillis()
       // Seconds from today's midnight to the picked time, then rounded up to whole hours whenever
       // at least a minute is left over. Example: a pick of 14:30 gives 52200 s, which is 14 h with
       // 1800 s left, so 15 is shown. A pick of 00:00 gives 0 h, which shows the "done" text.
@@ -1314,7 +1316,7 @@ class OrderDetailActivity : RxReturnableActivity() {
    * Null data leaves the previously shown order in place. The countdown runs only while the status
    * is 1 (unpaid).
    */
-  private fun onOrderLoaded(result: LogicResult) {
+  private fun onOrderLoaded(result: LogicResult<*>) {
     val orderResult = result.data as Order?
     if (orderResult != null) {
       order = orderResult

@@ -18,7 +18,7 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -69,12 +69,12 @@ class SpecificationsLinkActivity : RxReturnableActivity() {
                             else
                                 context.getString(R.string.inner_shop_new_goods_set_specifications)
                             textSize = 14f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }
                         textView {
                             setPadding(dip(20), dip(20), dip(20), dip(20))
                             textSize = 15f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             // This shown link and the one copied in the click listener are
                             // separate literals. Keep them identical, or the user copies something
                             // other than what is displayed.
@@ -93,7 +93,7 @@ class SpecificationsLinkActivity : RxReturnableActivity() {
                             text = context.getString(R.string.inner_detail_copy_url)
                             gravity = Gravity.CENTER
                             backgroundResource = R.drawable.background_button_cyan
-                            r.f(this, dip(10))
+                            verticalPadding = dip(10)
                             // Copies the link to the clipboard and closes the page
                             setNoDoubleClickListener {
                                 val toast = getString(R.string.goods_sku_link_copied)

@@ -32,7 +32,10 @@ import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -92,10 +95,10 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun bindGoods(id: Long, good: Goods) {
         // Status 1 hides the overlay. INVISIBLE keeps its square in the FrameLayout.
         statusText?.visibility = if (good.status == 1) View.INVISIBLE else View.VISIBLE
-        coverImage?.loadImageWithPlaceholder(good.coverUrl, R.drawable.space_default_cover)
+        coverImage?.loadImageWithPlaceholder(good.getCoverUrl(), R.drawable.space_default_cover)
         good.apply {
             if (newFlag) {
-                titleText.appendTagSpan(good.title, R.drawable.background_goods_new, context.getString(R.string.inner_shop_new_tag), 10)
+                TextTagUtils.appendTagSpan(titleText, good.title, R.drawable.background_goods_new, context.getString(R.string.inner_shop_new_tag), 10)
             } else {
                 // Without the new-item tag span, the <spn> markers are stripped so they do not
                 // show as raw text.
@@ -107,8 +110,8 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // For goods with SKUs, the lowest-priced SKU supplies both figures, so they stay a
         // matching pair.
-        val price = if (good.hasSku()) good.lowestPriceSku?.price else good.price
-        val originPrice = if (good.hasSku()) good.lowestPriceSku?.originPrice else good.originPrice
+        val price = if (good.hasSku()) good.getLowestPriceSku()?.price else good.price
+        val originPrice = if (good.hasSku()) good.getLowestPriceSku()?.originPrice else good.originPrice
         priceText?.text = price
         originPriceText?.text = originPrice
         // The prices are compared as strings first, so BigDecimal is only built when they differ.
@@ -164,7 +167,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The detail screen is not opened from the preview screen, or when the context is not an
         // Activity. 124 is the request code passed along.
         container?.setNoDoubleClickListener { _ ->
-            if (context is Activity && context !is GoodsPreviewActivity) GoodsDetailActivity.start(context as Activity, good, id, 124)
+            if (context is Activity && context !is GoodsPreviewActivity) GoodsDetailActivity.startForResult(context as Activity, good, id, 124)
         }
     }
 
@@ -207,10 +210,10 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 id = R.id.tv_status
                                 text = context.getString(R.string.inner_shop_removed)
                                 textSize = 15f
-                                textColor = "#ffffff".color
+                                textColor = "#ffffff".parseColor()
                                 gravity = Gravity.CENTER
                                 visibility = View.INVISIBLE
-                                backgroundColor = "#99000000".color
+                                backgroundColor = "#99000000".parseColor()
                             }.lparams(w, w)
                         }
 
@@ -224,14 +227,14 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                                 textSize = 15f
-                                textColor = "#333333".color
+                                textColor = "#333333".parseColor()
                             }
 
                             linearLayout {
                                 orientation = LinearLayout.HORIZONTAL
                                 gravity = Gravity.CENTER_VERTICAL
-                                r.e(this, dip(4))
-                                r.a(this, dip(6))
+                                topPadding = dip(4)
+                                bottomPadding = dip(6)
                                 layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
 
                                 cardView {
@@ -246,25 +249,25 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     text = "¥"
                                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                                    textColor = "#FF3C00".color
+                                    textColor = "#FF3C00".parseColor()
                                     textSize = 12f
-                                    r.c(this, dip(4))
+                                    leftPadding = dip(4)
                                 }
 
                                 textView {
                                     id = R.id.inner_shop_price_text
                                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                                    textColor = "#FF3C00".color
+                                    textColor = "#FF3C00".parseColor()
                                     textSize = 16f
                                 }
 
                                 textView {
                                     id = R.id.inner_shop_origin_price_text
-                                    textColor = "#CCCCCC".color
+                                    textColor = "#CCCCCC".parseColor()
                                     textSize = 11f
                                     paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-                                    r.a(this, dip(2))
-                                    r.c(this, dip(2))
+                                    bottomPadding = dip(2)
+                                    leftPadding = dip(2)
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
@@ -289,22 +292,22 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     background = context.getDrawable(R.drawable.background_goods_discount)
                                     orientation = LinearLayout.HORIZONTAL
                                     gravity = Gravity.BOTTOM
-                                    r.c(this, dip(4))
-                                    r.d(this, dip(3))
+                                    leftPadding = dip(4)
+                                    rightPadding = dip(3)
 
                                     textView {
                                         id = R.id.inner_shop_discount_text
                                         textSize = 15f
-                                        textColor = "#F2DDB2".color
+                                        textColor = "#F2DDB2".parseColor()
                                         gravity = Gravity.CENTER
                                         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                                     }
                                     textView {
                                         text = context.getString(R.string.inner_shop_goods_discount)
                                         textSize = 8f
-                                        textColor = "#F2DDB2".color
+                                        textColor = "#F2DDB2".parseColor()
                                         gravity = Gravity.CENTER
-                                        r.a(this, dip(2))
+                                        bottomPadding = dip(2)
                                     }
                                 }.lparams {
                                     marginEnd = dip(3)
@@ -313,11 +316,11 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_shop_tag1
                                     textSize = 13f
-                                    textColor = "#DA8400".color
+                                    textColor = "#DA8400".parseColor()
                                     background = context.getDrawable(R.drawable.background_goods_tag)
                                     gravity = Gravity.CENTER
-                                    r.d(this, dip(3))
-                                    r.c(this, dip(3))
+                                    rightPadding = dip(3)
+                                    leftPadding = dip(3)
                                     // Caps each tag at about four characters' width. Longer text
                                     // is ellipsized on one line.
                                     maxEms = 4
@@ -329,11 +332,11 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_shop_tag2
                                     textSize = 13f
-                                    textColor = "#DA8400".color
+                                    textColor = "#DA8400".parseColor()
                                     background = context.getDrawable(R.drawable.background_goods_tag)
                                     gravity = Gravity.CENTER
-                                    r.d(this, dip(3))
-                                    r.c(this, dip(3))
+                                    rightPadding = dip(3)
+                                    leftPadding = dip(3)
                                     maxEms = 4
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END
@@ -353,7 +356,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.tv_select
                                     textSize = 14f
-                                    textColor = "#66C2B9".color
+                                    textColor = "#66C2B9".parseColor()
                                     gravity = Gravity.CENTER
                                     padding = dip(6)
                                 }.lparams(width = matchParent)
