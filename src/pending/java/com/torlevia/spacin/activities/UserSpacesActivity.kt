@@ -16,9 +16,8 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
-import com.torlevia.spacin.fonts.titleTypeface
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,6 +41,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
+import com.torlevia.spacin.util.loadImageObject
 
 class UserSpacesActivity : RxReturnableActivity() {
 
@@ -158,7 +158,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                 roundedImageView {
                                     cornerRadius = dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImage(list[i].cover)
+                                    loadImageObject(list[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent
@@ -246,7 +246,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                         text = list[i].title
                                     }
 
-                                    typeface = titleTypeface()
+                                    typeface = FontHolder.boldTypeface
                                     textSize = 17f
                                     // Long titles wrap to at most two lines and end with an
                                     // ellipsis.

@@ -54,7 +54,6 @@ import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.getScreenHeightDp
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
-import com.torlevia.spacin.util.safeSubstring
 import com.torlevia.spacin.util.showApiError
 import com.zhihu.matisse.Matisse
 import de.hdodenhof.circleimageview.CircleImageView
@@ -75,6 +74,7 @@ import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.substringByCodePoints
 
 /**
  * Profile page for one space. Members see edit controls that depend on their role; visitors see
@@ -734,7 +734,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 // when those chars hold 7 or more code points. "abcdefgh" (8 chars) counts 7 and
                 // becomes "abcdefg…"; "abcdefg" counts 6 and stays whole.
                 val truncatedText = if (userName.isNotEmpty() && userName.codePointCount(0, userName.length - 1) >= maxLimit) {
-                    safeSubstring(userName, 0, maxLimit) + "\u2026"
+                    userName.substringByCodePoints(0, maxLimit) + "\u2026"
                 } else {
                     userName
                 }

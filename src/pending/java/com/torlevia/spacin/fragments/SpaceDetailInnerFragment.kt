@@ -46,7 +46,6 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.getJoinDialogTexts
-import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.handleJoinErrorCode
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.startVideoPlayer
@@ -73,6 +72,7 @@ import org.jetbrains.anko.view
 import java.io.File
 import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.showApiError
 
 class SpaceDetailInnerFragment : RxBaseFragment() {
 
@@ -362,7 +362,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     }
                 }
             } else {
-                handleErrorCode(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -407,7 +407,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
             } else {
-                handleErrorCode(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -551,7 +551,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                             isJoined = result.data!! as Boolean
                             joinSpaceExecute()
                         } else {
-                            handleErrorCode(activity!!, result.code, null, null)
+                            activity!!.showApiError(result.code, null, null)
                         }
                     }
             } else {
@@ -584,7 +584,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     4001 -> {
                         Toast.makeText(requireActivity(), getString(R.string.video_content_block), Toast.LENGTH_SHORT).show()
                     }
-                    else -> handleErrorCode(activity!!, result.code, null, null)
+                    else -> activity!!.showApiError(result.code, null, null)
                 }
             }
     }

@@ -30,13 +30,7 @@ import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.adaptSize
-import com.torlevia.spacin.util.avatarUrl
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.textLabel
-import com.torlevia.spacin.util.userNameText
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -65,6 +59,12 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.addUserNameLabel
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.getAvatarOrDefault
 
 /**
  * Grid of space members, five per row. The intent extra "type" picks the source: "member" and
@@ -204,7 +204,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                             verticalLayout {
                                 relativeLayout {
                                     circleImageView {
-                                        loadImage(avatarUrl(member.avatar, member.status))
+                                        loadAvatarImage(getAvatarOrDefault(member.avatar, member.status))
                                     }.lparams {
                                         width = dip(50)
                                         height = dip(50)
@@ -214,7 +214,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     height = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    topMargin = dip(adaptSize(owner, 10))
+                                    topMargin = dip(owner.scaleWidthFromDesign(10))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -226,8 +226,8 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         } else {
                                             member.title
                                         }
-                                        textLabel(UserNameText(this.context, 3,
-                                            userNameText(name, member.status, context),
+                                        addUserNameLabel(UserNameText(this.context, 3,
+                                            getDisplayUserName(name, member.status, context),
                                             12f, "#FF777777".parseColor(),
                                             maxLines = 1, ellipsize = TextUtils.TruncateAt.END))
                                     }.lparams {
@@ -238,7 +238,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     width = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    topMargin = dip(adaptSize(owner, 2))
+                                    topMargin = dip(owner.scaleWidthFromDesign(2))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -273,7 +273,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     width = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    bottomMargin = dip(adaptSize(owner, 1))
+                                    bottomMargin = dip(owner.scaleWidthFromDesign(1))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -392,7 +392,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 height = dip(50)
                                 leftMargin = dip(10f)
                                 rightMargin = dip(10f)
-                                topMargin = dip(adaptSize(owner, 10))
+                                topMargin = dip(owner.scaleWidthFromDesign(10))
                                 gravity = Gravity.CENTER
                             }
                             verticalLayout {
@@ -409,7 +409,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 width = dip(50)
                                 leftMargin = dip(10f)
                                 rightMargin = dip(10f)
-                                topMargin = dip(adaptSize(owner, 2))
+                                topMargin = dip(owner.scaleWidthFromDesign(2))
                                 gravity = Gravity.CENTER
                             }
                         }
@@ -506,7 +506,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
-                    (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+                    (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
         }
@@ -523,7 +523,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
-                    (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+                    (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
         }
@@ -543,7 +543,7 @@ class SpaceMemberFragment: RxBaseFragment() {
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             fragment.startActivity(it)
         } else {
-            (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+            (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
         }
     }
 
