@@ -15,6 +15,12 @@ import com.torlevia.spacin.services.ApiPath
  * expiration); the client asks for a new token whenever the one it has runs out.
  */
 object AudioUriHelper {
+    private val audioTypes = setOf("mp3", "m4a", "aac", "wav", "amr", "ogg", "flac", "opus")
+
+    /** Whether an address or path names an audio file, by its extension. */
+    fun isAudioUrl(url: String?): Boolean =
+        url?.substringBefore('?')?.substringAfterLast('.', "")?.lowercase() in audioTypes
+
     /**
      * The address of an uploaded audio (or other) object path as a Uri; the bucket and style,
      * when given, stand before the path and after it ("?x-oss-process=style").

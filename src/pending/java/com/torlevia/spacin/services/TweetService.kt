@@ -250,12 +250,12 @@ object TweetService {
                                 // entry comes from its own call.
                                 val t = tweet.dataTransform()
                                 t.video = VideoData(
-                                    id = null,
-                                    videoURL = videoUrl,
-                                    rowVideoURL = null,
-                                    coverURL = null,
-                                    coverURI = null,
-                                    coverURL2 = null,
+                                    localUri = null,
+                                    url = videoUrl,
+                                    path = null,
+                                    cover = null,
+                                    coverUri = null,
+                                    coverBm = null,
                                     duration = null,
                                     fileSize = null,
                                     width = null,
@@ -658,7 +658,7 @@ object TweetService {
             redPacketId,
             firstMentionUserId
         )
-            .subscribe { logicResult ->
+            .map { logicResult ->
                 println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                 if (logicResult.code == 0) {
                     // The tweet is converted again for sourceInner and once more for the published
@@ -683,7 +683,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                return@b frontResult
+                return@map frontResult
             }
         return d
     }
@@ -719,7 +719,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                return@b frontResult
+                return@map frontResult
             }
     }
 
@@ -744,7 +744,7 @@ object TweetService {
                         var role = 3
                         // The member lookup runs once per favour entry inside the mapping step, so
                         // a list of N entries makes N lookups.
-                        val member = SpaceMemberRepository.getMember(spaceId, favour.userId)
+                        val member = SpaceMemberRepository.getSpaceMember(spaceId, favour.userId)
                         if (member != null) {
                             role = member.role
                         }
@@ -765,7 +765,7 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                return@b frontResult
+                return@map frontResult
             }
     }
 
@@ -779,7 +779,7 @@ object TweetService {
         // Null or empty input returns an empty list without parsing.
         if (jsonString != null && "" != jsonString) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.get(jsonString)
+            val jsonElement: JsonElement = parser.parse(jsonString)
             if (jsonElement.isJsonObject) { // 判断 json 存在对象
                 val jsonObject: JsonObject = jsonElement.asJsonObject
                 // Only the miniPrograms key is read. Each element that passes the check below must
@@ -831,7 +831,7 @@ object TweetService {
         var result: AppLink? = null
         if (jsonString != null && jsonString.isNotEmpty()) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.get(jsonString)
+            val jsonElement: JsonElement = parser.parse(jsonString)
             if (jsonElement.isJsonObject) { // 判断 json 存在对象
                 // Only the field walk is guarded; the parse just above sits outside the try, and
                 // anything it throws reaches the caller. Once the AppLink below is built, a later
@@ -891,7 +891,7 @@ object TweetService {
         val result = ArrayList<Link>()
         if (jsonString != null) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.get(jsonString)
+            val jsonElement: JsonElement = parser.parse(jsonString)
             if (jsonElement.isJsonObject) { // 判断 json 存在对象
                 val jsonObject: JsonObject = jsonElement.asJsonObject
                 // An object without links is read as one link whose image, title and url must all
@@ -938,7 +938,7 @@ object TweetService {
                 }
             } else if (jsonElement.isJsonArray) {
                 // 判断 json 存在数组
-                for (links in parser.get(jsonString).asJsonArray) {
+                for (links in parser.parse(jsonString).asJsonArray) {
                     // A top-level array is read like the single-link case: image, title and url on
                     // every element, with no empty-image or missing-title handling.
                     val linkObject = links.asJsonObject
@@ -964,7 +964,7 @@ object TweetService {
         // read.
         if (jsonString != null && "" != jsonString) {
             val parser = JsonParser()
-            val jsonElement: JsonElement = parser.get(jsonString)
+            val jsonElement: JsonElement = parser.parse(jsonString)
             if (jsonElement.isJsonObject) { // 判断 json 存在对象
                 val jsonObject: JsonObject = jsonElement.asJsonObject
                 if (jsonObject.get("files") != null) {
@@ -1038,12 +1038,12 @@ object TweetService {
             var videoUriTemp = ""
             if (jsonObject.hasJsonField("url")) {
                 // videoUriTemp keeps the raw url even when videoUrlTemp is prefixed with the
-                // bucket host built from AppConfig.ossBucketName.
+                // bucket host built from AppConfig.ossImageBucket.
                 videoUrlTemp = jsonObject.get("url").asString
                 videoUriTemp = jsonObject.get("url").asString
                 // 相对路径补全为 OSS 完整地址
                 if (!videoUrlTemp.contains(OssImageManager.bucketUrl)) {
-                    videoUrlTemp = "https://" + AppConfig.ossBucketName + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.get("url").asString
+                    videoUrlTemp = "https://" + AppConfig.ossImageBucket + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.get("url").asString
                 }
             }
 
