@@ -8,7 +8,7 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.CouponRepository
 import com.torlevia.spacin.repository.SpaceRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.Logger
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -188,7 +188,7 @@ object SpaceService {
             }
 
         // 获取单聊开关结果
-        SpaceRepository.observeAskFlagResult()
+        SpaceRepository.observeAskFlagStatus()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -528,7 +528,7 @@ object SpaceService {
     fun getOwnSpaces(userId: Long) {
         // The result arrives on getOwnSpacesDataObservable as a pair of a Long and the list of
         // spaces.
-        SpaceRepository.fetchOwnSpaces(userId)
+        SpaceRepository.refreshOwnSpaces(userId)
     }
 
     // 获取空间数据
@@ -560,7 +560,7 @@ object SpaceService {
         // This result is captured outside the map. Every subscription to the returned Single
         // mutates and returns this same instance.
         val result = FrontResult<Boolean>()
-        return SpaceRepository.addSpace(
+        return SpaceRepository.createSpace(
             title,
             backImage,
             silence,
@@ -669,7 +669,7 @@ object SpaceService {
     }
 
     fun setCharge(spaceId: Long, price: String) {
-        SpaceRepository.setCharge(spaceId, price)
+        SpaceRepository.refreshChargePrice(spaceId, price)
     }
 
     fun setServiceTime(spaceId: Long, serviceTime: String) {
@@ -683,7 +683,7 @@ object SpaceService {
     @SuppressLint("CheckResult")
     fun shareInviteCode(spaceId: Long): Single<FrontResult<String>> {
         val result = FrontResult<String>()
-        return SpaceRepository.shareInviteCode(spaceId).map {
+        return SpaceRepository.requestShare(spaceId).map {
             println("logicResult: ${it.code} --> ${it.msg}")
             if (it.code == 0) {
                 // On success the repository's data is copied unchanged, and it may be null because
@@ -713,7 +713,7 @@ object SpaceService {
     // 重置空间未读数
     fun resetUnreadCount(spaceId: Long, count: Int) {
         // count is passed through unchanged. Nothing here checks for zero or negative values.
-        SpaceRepository.resetUnreadCount(spaceId, count)
+        SpaceRepository.setUnreadMessageCount(spaceId, count)
     }
 
     // 直接删除空间缓存
@@ -727,7 +727,7 @@ object SpaceService {
     fun getSpaceDataById(spaceId: Long, force: Boolean) {
         // The answer arrives later on getSpaceDataByIdObservable, not as a return value. force is
         // passed straight to the repository.
-        SpaceRepository.fetchSpaceById(spaceId, force)
+        SpaceRepository.refreshSpaceById(spaceId, force)
     }
 
     // 拆红包获取空间信息
@@ -739,26 +739,26 @@ object SpaceService {
 
     // 拉取创作插件
     fun getCreativeSpace() {
-        SpaceRepository.getCreativeSpace()
+        SpaceRepository.refreshCreativeSpace()
     }
 
     // 拉取账户 赞赏开关
     fun getAdmirationFlag(spaceId: Long, type: String) {
-        SpaceRepository.getAdmirationFlag(spaceId, type)
+        SpaceRepository.checkAdmirationFlag(spaceId, type)
     }
 
     // 拉取账户 单聊开关
     fun getAskFlag(spaceId: Long) {
-        SpaceRepository.getAskFlag(spaceId)
+        SpaceRepository.checkAskFlag(spaceId)
     }
 
     fun setAskFlag(spaceId: Long, flag: Boolean) {
-        SpaceRepository.setAskFlag(spaceId, flag)
+        SpaceRepository.refreshAskFlag(spaceId, flag)
     }
 
     // 设置赞赏开关
     fun setAdmiration(spaceId: Long, flag: Boolean) {
-        SpaceRepository.setAdmiration(spaceId, flag)
+        SpaceRepository.refreshAdmiration(spaceId, flag)
     }
 
     fun setNote(spaceId: Long, flag: Boolean) {
@@ -766,11 +766,11 @@ object SpaceService {
     }
 
     fun setBannedToPost(spaceId: Long, flag: Boolean) {
-        SpaceRepository.setBannedToPost(spaceId, flag)
+        SpaceRepository.refreshBannedToPost(spaceId, flag)
     }
 
     fun setJoinApply(spaceId: Long, flag: Boolean) {
-        SpaceRepository.setJoinApply(spaceId, flag)
+        SpaceRepository.refreshJoinApplyFlag(spaceId, flag)
     }
 
     /**
@@ -822,7 +822,7 @@ object SpaceService {
     fun getSpaceDataByIdFromDb(spaceId: Long): SpaceData? {
         // This returns null when the space is not in the local database. Nothing is fetched from
         // the network here.
-        return SpaceRepository.getSpaceByIdFromDb(spaceId)?.dataTransform()
+        return SpaceRepository.getCachedSpace(spaceId)?.dataTransform()
     }
 
     // 拉取体验码
