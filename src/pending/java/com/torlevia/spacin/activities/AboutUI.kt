@@ -8,7 +8,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
@@ -61,7 +61,7 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                         textColor = parseColor("#FF66C2B9")
                         textSize = 12f
                         text = context.getString(R.string.settings_about_user_agreement)
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             val intent = Intent(owner, ProtocolActivity::class.java)
                             // The extra tells ProtocolActivity which document to show. The two
                             // links differ only in this value.
@@ -81,7 +81,7 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                         textSize = 12f
                         textColor = parseColor("#FF66C2B9")
                         text = context.getString(R.string.settings_about_privacy_policy)
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             val intent = Intent(owner, ProtocolActivity::class.java)
                             // Same launch as the user agreement link, with only the protocolType
                             // value changed.

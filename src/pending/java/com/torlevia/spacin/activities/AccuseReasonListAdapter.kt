@@ -10,7 +10,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.ReasonData
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.l
 
@@ -68,7 +68,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 			}
 
 			// A tap only emits the item on selection; nothing here changes isChoose.
-			setNoDoubleClickListener {
+			onNoDoubleClick {
 				selectionSubject.post(item)
 			}
 			layoutParams = LinearLayout.LayoutParams(matchParent, dip(60))

@@ -58,7 +58,7 @@ import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setMargins2
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
 
@@ -464,7 +464,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         imageView {
                             scaleType = ImageView.ScaleType.CENTER_CROP
                             loadImageDefault(article.cover)
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 // An Int cover is a drawable resource. It is turned into a
                                 // resource URI string because the preview takes a string path.
                                 val cover = if (article.cover is Int) {
@@ -619,7 +619,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                     // admiration enabled.
                     visibility = if (showAdmireOwner) View.VISIBLE else View.GONE
                     verticalLayout {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             Toast.makeText(
                                 ctx,
                                 getString(R.string.inner_detail_cannot_interact),
@@ -656,7 +656,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         setCardBackgroundColor("#EC1453".parseColor())
                         radius = dip(4).toFloat()
                         elevation = 0f
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             Toast.makeText(
                                 ctx,
                                 getString(R.string.inner_detail_cannot_interact),

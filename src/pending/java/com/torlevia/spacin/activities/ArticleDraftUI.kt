@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -144,7 +144,7 @@ class ArticleDraftUI : AnkoComponent<AppCompatActivity> {
                         // One listener covers the whole bar, so a tap anywhere in it shows the
                         // "cannot interact" toast. The child views have no click handling of their
                         // own.
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             toast(owner.getString(R.string.inner_detail_cannot_interact))
                         }
 

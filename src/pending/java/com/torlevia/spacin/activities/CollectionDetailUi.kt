@@ -9,7 +9,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -114,7 +114,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                 alpha = 0f
                 backgroundColor = parseColor("#FFFFFF")
                 // The handler does nothing; the header only takes the clicks itself.
-                setNoDoubleClickListener { }
+                onNoDoubleClick { }
                 relativeLayout {
                     linearLayout {
                         linearLayout {

@@ -21,7 +21,7 @@ import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.util.getStatusBarHeight
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent
@@ -370,7 +370,7 @@ class GoodsDetailActivity : RxNormalActivity() {
                         id = R.id.button_back
                         imageResource = R.drawable.ic_back_arrow_white
                         scaleType = ImageView.ScaleType.CENTER_INSIDE
-                        setNoDoubleClickListener { finish() }
+                        onNoDoubleClick { finish() }
                     }.lparams {
                         below(R.id.view_empty_status)
                         width = dip(44)
@@ -382,7 +382,7 @@ class GoodsDetailActivity : RxNormalActivity() {
                         id = R.id.button_more
                         imageResource = R.drawable.ic_more_white
                         scaleType = ImageView.ScaleType.CENTER_INSIDE
-                        setNoDoubleClickListener { showMoreMenu() }
+                        onNoDoubleClick { showMoreMenu() }
                     }.lparams {
                         below(R.id.view_empty_status)
                         alignParentRight()

@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.InnerMallFragment
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -167,7 +167,7 @@ class InnerMallActivity : RxReturnableActivity() {
                         setTextColor(parseColor("#aaaaaa"))
                         padding = dip(16)
                         visibility = if (selectMode) View.VISIBLE else View.GONE
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             selectedGoods?.apply {
                                 val intent = Intent()
                                 // Inside apply the receiver is Goods, so this is the goods id, not

@@ -25,7 +25,7 @@ import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.AssetReader
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.stripLeadingNonWord
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -315,7 +315,7 @@ class InputAddressActivity : RxReturnableActivity() {
                     textColor = Color.WHITE
                     gravity = android.view.Gravity.CENTER
                     backgroundResource = R.drawable.background_button_cyan
-                    setNoDoubleClickListener { saveAddress() }
+                    onNoDoubleClick { saveAddress() }
                 }.lparams(width = matchParent, height = dip(44)) {
                     margin = dip(16)
                 }

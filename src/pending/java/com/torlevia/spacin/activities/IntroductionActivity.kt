@@ -18,7 +18,7 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.tintMenuIcons
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,13 +64,13 @@ class IntroductionActivity : RxReturnableActivity() {
                 if (save_enabled) {
                     //有输入变更，改变绑定的 Action 按钮的状态
                     antionView.setTextColor(parseColor("#FF66C2B9"))
-                    antionView.setNoDoubleClickListener {
+                    antionView.onNoDoubleClick {
                         //保存按钮被点击
                         onSaveClicked()
                     }
                 } else {
                     antionView.setTextColor(parseColor("#FFB9F0EA"))
-                    antionView.setNoDoubleClickListener { }
+                    antionView.onNoDoubleClick { }
                 }
             }
     }

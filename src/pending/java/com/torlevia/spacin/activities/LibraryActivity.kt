@@ -25,7 +25,7 @@ import com.torlevia.spacin.fragments.ResourceFragment
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -362,7 +362,7 @@ class LibraryActivity : RxReturnableActivity() {
                             textSize = 16f
                             textColor = parseColor("#66c2b9")
                             padding = dip(5)
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 this@LibraryActivity.onConfirmClick()
                             }
                         }.lparams {

@@ -40,7 +40,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.dip
 import com.aliyun.roompaas.biz.SampleRoomEventHandler
 import com.aliyun.roompaas.biz.exposable.event.RoomInOutEvent
@@ -466,7 +466,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                                 it.loadImageObject(fullUrl)
                             }
                             findViewById<ImageView>(R.id.live_room_image_view)?.let {
-                                it.setNoDoubleClickListener(action = ShowRoomImageAction(this@LiveOwnerActivity, fullUrl))
+                                it.onNoDoubleClick { ShowRoomImageAction(this@LiveOwnerActivity, fullUrl)() }
                             }
 
                             goodsCardTimer.cancel()
@@ -485,7 +485,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
                             findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
                             findViewById<TextView>(R.id.live_room_link_title)?.text = title
-                            findViewById<CardView>(R.id.live_room_link)?.setNoDoubleClickListener(action = OpenDetailWebPageAction(this@LiveOwnerActivity, url))
+                            findViewById<CardView>(R.id.live_room_link)?.onNoDoubleClick { OpenDetailWebPageAction(this@LiveOwnerActivity, url)() }
                             goodsCardTimer.cancel()
                             goodsCardTimer.start()
                         }
@@ -504,8 +504,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.VISIBLE
                             findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
                             findViewById<TextView>(R.id.live_room_mini_app_title)?.text = name
-                            findViewById<CardView>(R.id.live_room_mini_app)?.setNoDoubleClickListener(action = OpenMiniProgramAction(this@LiveOwnerActivity,
-                                appId, userName, name, path))
+                            findViewById<CardView>(R.id.live_room_mini_app)?.onNoDoubleClick { OpenMiniProgramAction(this@LiveOwnerActivity,
+                                appId, userName, name, path)() }
                             goodsCardTimer.cancel()
                             goodsCardTimer.start()
                         }
@@ -525,7 +525,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
                             val goodsView = findViewById<View>(R.id.goods_view_label)
                             goodsView?.visibility = View.VISIBLE
-                            goodsView?.setNoDoubleClickListener(action = OpenCreateOrderAction(this@LiveOwnerActivity, productId))
+                            goodsView?.onNoDoubleClick { OpenCreateOrderAction(this@LiveOwnerActivity, productId)() }
 
                             findViewById<ImageView>(R.id.goods_image_cover)?.let {
                                 it.loadImageWithPlaceholder(itemImage, R.drawable.space_default_cover)
@@ -1527,7 +1527,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         view?.visibility = if (visible) View.VISIBLE else View.GONE
         // Falls back to 0 when the intent has no spaceId extra.
         val spaceId = intent.getLongExtra("spaceId", 0L)
-        view?.setNoDoubleClickListener {
+        view?.onNoDoubleClick {
             LiveMallDialogFragment.show(this@LiveOwnerActivity, spaceId)
         }
     }

@@ -40,7 +40,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.jetbrains.anko.alert
@@ -333,7 +333,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         // URL is used for both loading and browsing.
                         val url = OssImageManager.toFullUrl(cover)
                         findViewById<ImageView>(R.id.live_room_image_view)?.loadImageObject(url)
-                        findViewById<ImageView>(R.id.live_room_image_view)?.setNoDoubleClickListener(action = {
+                        findViewById<ImageView>(R.id.live_room_image_view)?.onNoDoubleClick(handler = {
                             browse(url)
                         })
 
@@ -361,7 +361,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
                         findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
                         findViewById<TextView>(R.id.live_room_link_title)?.text = title
-                        findViewById<CardView>(R.id.live_room_link)?.setNoDoubleClickListener(action = {
+                        findViewById<CardView>(R.id.live_room_link)?.onNoDoubleClick(handler = {
                             browse(url)
                         })
                         hideGoodsTimer.cancel()
@@ -377,7 +377,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.VISIBLE
                         findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
                         findViewById<TextView>(R.id.live_room_mini_app_title)?.text = title
-                        findViewById<CardView>(R.id.live_room_mini_app)?.setNoDoubleClickListener(action = {
+                        findViewById<CardView>(R.id.live_room_mini_app)?.onNoDoubleClick(handler = {
                             val api = WXAPIFactory.createWXAPI(this@LivePlayerActivity, appId)
                             api.sendReq(WXLaunchMiniProgram.Req().apply {
                                 userName = originalId
@@ -398,7 +398,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         findViewById<CardView>(R.id.live_room_link)?.visibility = View.GONE
                         findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
                         findViewById<View>(R.id.goods_view_label)?.visibility = View.VISIBLE
-                        findViewById<View>(R.id.goods_view_label)?.setNoDoubleClickListener(action = {
+                        findViewById<View>(R.id.goods_view_label)?.onNoDoubleClick(handler = {
                             startActivity<GoodsDetailActivity>("productId" to goodsId)
                         })
                         findViewById<ImageView>(R.id.goods_image_cover)?.loadImageWithPlaceholder(cover,R.drawable.space_default_cover)
@@ -504,25 +504,25 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         renderView = findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout
                         // The listener captures onClickPosition, which is not reassigned after
                         // this point, so each container swaps in its own slot.
-                        renderView?.setNoDoubleClickListener { _, _ ->
+                        renderView?.onNoDoubleClick { _ ->
                             refreshRenderViews(onClickPosition)
                         }
                     }
                     2 -> {
                         renderView = findViewById<View>(R.id.live_room_rtc_render_container_second) as? FrameLayout
-                        renderView?.setNoDoubleClickListener { _, _ ->
+                        renderView?.onNoDoubleClick { _ ->
                             refreshRenderViews(onClickPosition)
                         }
                     }
                     3 -> {
                         renderView = findViewById<View>(R.id.live_room_rtc_render_container_third) as? FrameLayout
-                        renderView?.setNoDoubleClickListener { _, _ ->
+                        renderView?.onNoDoubleClick { _ ->
                             refreshRenderViews(onClickPosition)
                         }
                     }
                     4 -> {
                         renderView = findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout
-                        renderView?.setNoDoubleClickListener { _, _ ->
+                        renderView?.onNoDoubleClick { _ ->
                             refreshRenderViews(onClickPosition)
                         }
                     }
@@ -546,7 +546,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     4 -> findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout
                     else -> null
                 }
-                renders?.setNoDoubleClickListener { _, _ ->
+                renders?.onNoDoubleClick { _ ->
                     refreshRenderViews(getLayoutMode())
                 }
 
@@ -1464,8 +1464,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
         // Each call replaces the previous listener. spaceId is read from the intent at call time,
         // 0 if absent.
-        mallButton?.setNoDoubleClickListener { _, _ ->
-            LiveMallDialogFragment.show(this, spaceId)
+        mallButton?.onNoDoubleClick { _ ->
+            LiveMallDialogFragment.show(this@LivePlayerActivity, spaceId)
         }
     }
 

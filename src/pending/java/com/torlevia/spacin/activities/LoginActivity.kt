@@ -33,7 +33,7 @@ import com.torlevia.spacin.util.getScreenHeightDp
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.withInterpolator
 import com.loopeer.shadow.ShadowView
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
@@ -236,7 +236,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
                 relativeLayout {
                     // Picking a row fills the phone field, updates the view model and closes the
                     // list.
-                    setNoDoubleClickListener(listener = { onRecordPicked(list[i]) })
+                    onNoDoubleClick(handler = { onRecordPicked(list[i]) })
                     textView {
                         text = list[i]
                         textSize = 15f

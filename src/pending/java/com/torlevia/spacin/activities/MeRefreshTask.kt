@@ -37,7 +37,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.showImagePreview
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -91,7 +91,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 // Falls back to the bundled default cover when coverUri is null.
                                 loadImageDefault(this, meVM.coverUri ?: R.drawable.default_cover)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     Dialogs.showAlert(owner, owner.getString(R.string.space_profile_change_cover)) {
                                         val form_album = owner.getString(R.string.select_form_album)
                                         val form_library = owner.getString(R.string.select_form_library)
@@ -191,7 +191,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             circleImageView {
                                 id = R.id.me_avatar
                                 loadAvatarImage(this, avatarUri)
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     //点击查看大图
                                     val previewList = ArrayList<ImageViewInfo>()
                                     val rect = Rect()

@@ -20,7 +20,7 @@ import com.torlevia.spacin.repository.MiniProgramRepository
 import com.torlevia.spacin.util.MiniProgramUtil
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -182,7 +182,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
         (findViewById<View>(R.id.appbar_title) as? TextView)?.text = bean.appName
         // Edit is opened by id, not by bean. The edited state reaches this screen through the
         // refetch in onResume.
-        findViewById<View>(R.id.tv_edit)?.setNoDoubleClickListener {
+        findViewById<View>(R.id.tv_edit)?.onNoDoubleClick {
             MiniProgramEditActivity.launch(this@MiniProgramDetailActivity, appId)
         }
         (findViewById<View>(R.id.icon) as? ImageView)?.loadImageWithPlaceholder(bean.logoUrl, R.drawable.space_default_cover)
@@ -215,7 +215,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
             }
         }
 
-        findViewById<View>(R.id.tv_confirm)?.setNoDoubleClickListener {
+        findViewById<View>(R.id.tv_confirm)?.onNoDoubleClick {
             openMiniProgram(this@MiniProgramDetailActivity, appId, bean.appName)
         }
 

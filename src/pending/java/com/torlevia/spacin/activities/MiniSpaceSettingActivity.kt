@@ -11,7 +11,7 @@ import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -69,7 +69,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
         // Both ids are assigned in SettingUi. The safe call skips wiring a row if its view is not
         // found.
         findViewById<View>(R.id.view_type)?.let { typeView ->
-            typeView.setNoDoubleClickListener {
+            typeView.onNoDoubleClick {
                 val inner = getString(R.string.mini_included_space_internal)
                 val exter = getString(R.string.mini_included_space_external)
                 CommonBottomSelectFragment.show(
@@ -81,7 +81,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
         }
 
         findViewById<View>(R.id.view_join)?.let { joinView ->
-            joinView.setNoDoubleClickListener {
+            joinView.onNoDoubleClick {
                 val justJoin = getString(R.string.mini_included_space_just_join)
                 val click = getString(R.string.mini_included_space_click_join)
                 CommonBottomSelectFragment.show(

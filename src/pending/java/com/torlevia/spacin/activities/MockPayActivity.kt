@@ -16,7 +16,7 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.MallRepository
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.toColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,7 +90,7 @@ class MockPayActivity : RxReturnableActivity() {
                     this.textSize = 15f
                     gravity = Gravity.CENTER
                     background = getDrawable(R.drawable.background_button_cyan)
-                    setNoDoubleClickListener { triggerPay() }
+                    onNoDoubleClick { triggerPay() }
                 }.lparams(matchParent, dip(44)) {
                     leftMargin = dip(16)
                     rightMargin = dip(16)
@@ -102,7 +102,7 @@ class MockPayActivity : RxReturnableActivity() {
                     this.textSize = 15f
                     gravity = Gravity.CENTER
                     background = getDrawable(R.drawable.border_button_text_gery)
-                    setNoDoubleClickListener { onBackPressed() }
+                    onNoDoubleClick { onBackPressed() }
                 }.lparams(matchParent, dip(44)) {
                     margin = dip(16)
                 }

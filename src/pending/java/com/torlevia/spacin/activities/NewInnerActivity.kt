@@ -80,7 +80,7 @@ import com.torlevia.spacin.util.normalizeFileType
 import com.torlevia.spacin.util.readVideoInfo
 import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.util.setLayoutSize
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.matchParent
 import android.widget.GridLayout
 import com.torlevia.spacin.util.AnalyticsReporter
@@ -348,7 +348,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }
 
             (b.findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)
-                ?.setNoDoubleClickListener {
+                ?.onNoDoubleClick {
                     // The extras are read from the draft when the card is tapped, so the editor
                     // gets the newest stored info rather than the info from this call.
                     val intent = Intent(b, NewRedPacketActivity::class.java)
@@ -1189,7 +1189,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         TextView)?.text = refCache.redPacketInfo!!.remark
                 draft.redPacketInfo = refCache.redPacketInfo
                 (find<View>(R.id.new_inner_red_packet_layout) as?
-                        CardView)?.setNoDoubleClickListener {
+                        CardView)?.onNoDoubleClick {
                     val intent = Intent(this@NewInnerActivity, NewRedPacketActivity::class.java)
                     intent.putExtra("spaceId", presenter.spaceId)
                     intent.putExtra("redPacketInfo", draft.redPacketInfo)
@@ -2281,12 +2281,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             tv.backgroundColor = "#FFB9F0EA".parseColor()
             // An empty listener replaces any earlier one, so taps do nothing while the draft is
             // empty.
-            tv.setNoDoubleClickListener {
+            tv.onNoDoubleClick {
 
             }
         } else {
             tv.backgroundColor = "#FF66C2B9".parseColor()
-            tv.setNoDoubleClickListener {
+            tv.onNoDoubleClick {
 
                 // 问答的情况，如果内容为空，弹出提示
                 if(postType == 1) {
@@ -2295,7 +2295,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     if (findOptional<EditText>(R.id.new_inner_content)?.text.toString().trim() == "") {
                         activity.toast(activity.getString(R.string.question_post_empty_tips))
 
-                        return@setNoDoubleClickListener
+                        return@onNoDoubleClick
                     }
                 }
 
@@ -2336,17 +2336,17 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             if (isEmpty) {
                 // 空内容：禁用状态
                 t.b(tv, "#FFB9F0EA".parseColor())
-                tv.setNoDoubleClickListener{ }
+                tv.onNoDoubleClick{ }
             } else {
                 // 有内容：可点击提交
                 t.b(tv, "#FF66C2B9".parseColor())
-                tv.setNoDoubleClickListener{
+                tv.onNoDoubleClick{
                     // 检查问答帖是否填写了内容
                     if (activity.postType == 1) {
                         val etContent = activity.findViewById<View>(R.id.new_inner_content).let { it as? EditText }
                         if (etContent?.text.toString().trim() == "") {
                             Toast.makeText(activity, activity.getString(R.string.question_post_empty_tips), Toast.LENGTH_SHORT).show()
-                            return@setNoDoubleClickListener
+                            return@onNoDoubleClick
                         }
                     }
                     // A re-edit is detected only by the presence of the serializable extra,
@@ -2374,7 +2374,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         } else {
             // 禁用状态
             t.b(tv, "#FFB9F0EA".parseColor())
-            tv.setNoDoubleClickListener{ }
+            tv.onNoDoubleClick{ }
         }
     }
 
@@ -2727,7 +2727,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     loadImageObject(it, OssImageManager.toFullUrl(draft.redPacketInfo?.coverPath))
                 }
             }
-            (findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)?.setNoDoubleClickListener { _, _ ->
+            (findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)?.onNoDoubleClick { _ ->
                 val intent: Intent
                 intent = Intent(this@NewInnerActivity, NewRedPacketActivity::class.java)
                 intent.putExtra("spaceId", presenter.spaceId)
@@ -2896,7 +2896,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     bottomMargin = dip(4)
                 }
 
-            setNoDoubleClickListener {
+            onNoDoubleClick {
                 // The library is opened only with the remaining slots. If maxPictures were 9 and
                 // the draft held 3 images, it would allow 6 more. At or above the limit, a toast
                 // is shown instead.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -86,7 +86,7 @@ class NoteBoardDetailUI(
                     verticalLayout {
 
                         // opens the member list filtered to the space's admins
-                        setNoDoubleClickListener{
+                        onNoDoubleClick{
                             val intent = Intent(this@verticalLayout.context, SpaceMembersActivity::class.java)
                             intent.putExtra("isTransfer", false)
                             intent.putExtra("type", "admin")

@@ -569,7 +569,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       text = it?.title ?: ""
     }
     brokerSpaceView?.visibility = View.VISIBLE
-    brokerSpaceView?.setNoDoubleClickListener {
+    brokerSpaceView?.onNoDoubleClick {
       val intent = Intent(this@OrderDetailActivity, InnerActivity::class.java)
       intent.putExtra("spaceId", brokerSpaceId)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -628,7 +628,7 @@ class OrderDetailActivity : RxReturnableActivity() {
             // across rows.
             View.INVISIBLE
           }
-          setNoDoubleClickListener {
+          onNoDoubleClick {
             // Copies the content view's text, which is empty when the value was shown as a hint.
             copyToClipboard(ankoContext.ctx, contentView?.text)
           }
@@ -778,7 +778,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                         text = getString(R.string.copy)
                         textSize = 12f
                         textColor = colorOf("#FF8B00")
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                           copyToClipboard(ui.ctx, expressTextView.text)
                         }
                       }.lparams {
@@ -816,7 +816,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       text = ui.owner.getString(R.string.order_express_details)
                       textSize = 12f
                       textColor = colorOf("#FF8B00")
-                      setNoDoubleClickListener {
+                      onNoDoubleClick {
                         order?.let { presenter?.showExpressDetails(it) }
                       }
                     }.lparams {
@@ -938,7 +938,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                 }
 
                 // A tap on the goods card opens the goods only when the order has goods loaded.
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                   order?.let { current ->
                     current.goods?.let { goods ->
                       GoodsDetailActivity.start(ui.owner, goods.id, current.spaceId)
@@ -1076,7 +1076,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       textSize = 13f
                       textColor = colorOf("#555555")
                       background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
-                      setNoDoubleClickListener {
+                      onNoDoubleClick {
                         order?.let { presenter?.cancelRefund(it) }
                       }
                     }.lparams {

@@ -610,7 +610,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
             val imageView = findOptional<ImageView>(R.id.invoice_file)
             imageView?.loadImagePath(invoice.fileUrl)
             findOptional<View>(R.id.invoice_click)?.visibility = View.VISIBLE
-            findOptional<View>(R.id.invoice_click)?.setNoDoubleClickListener {
+            findOptional<View>(R.id.invoice_click)?.onNoDoubleClick {
                 val preview = getString(R.string.preview)
                 val share = getString(R.string.invoice_share)
                 val list = arrayListOf(preview, share)

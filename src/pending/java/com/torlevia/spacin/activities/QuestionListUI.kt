@@ -13,7 +13,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -139,7 +139,7 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                     }.lparams(width = wrapContent, height = wrapContent) {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         checkLoginAndRun(context, {
                             // Runs only through checkLoginAndRun. The extras carry postType and
                             // this screen's spaceId.

@@ -16,7 +16,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -102,7 +102,7 @@ class QuickReplyActivity : RxNormalActivity() {
             vh.textView?.text = str
             // The listener captures this row's text when it is bound, and rebinding a recycled row
             // replaces it.
-            vh.container?.setNoDoubleClickListener { click(str) }
+            vh.container?.onNoDoubleClick { click(str) }
         }
 
         override fun onCreateViewHolder(view: ViewGroup, viewType: Int): ViewHolder {
@@ -158,7 +158,7 @@ class QuickReplyActivity : RxNormalActivity() {
                                 id = R.id.close
                                 imageResource = R.drawable.ic_delete_grey
                                 scaleType = ImageView.ScaleType.CENTER_INSIDE
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     finish()
                                 }
                             }.lparams(dip(40), dip(40)) {

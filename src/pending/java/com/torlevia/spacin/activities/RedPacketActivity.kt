@@ -34,7 +34,7 @@ import com.torlevia.spacin.util.formatCountdown
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import g.f.a.c.b
 
@@ -322,7 +322,7 @@ class RedPacketActivity : RxNormalActivity() {
                                         }
                                     activity.findOptional<TextView>(R.id.red_packet_self_detail_top_tips)
                                         ?.let { textView ->
-                                            textView.setNoDoubleClickListener {
+                                            textView.onNoDoubleClick {
                                                 // Tapping the tip starts the same auth-sign request
                                                 // as the bind button. The result comes back through
                                                 // authSignObservable.
@@ -444,7 +444,7 @@ class RedPacketActivity : RxNormalActivity() {
                                         }
                                     activity.findOptional<TextView>(R.id.red_packet_self_detail_top_tips)
                                         ?.let { tips ->
-                                            tips.setNoDoubleClickListener {
+                                            tips.onNoDoubleClick {
                                                 // The outer intent extras are shadowed here. Only
                                                 // this new intent's target is used.
                                                 val intent = Intent(
@@ -514,7 +514,7 @@ class RedPacketActivity : RxNormalActivity() {
                             }
                         activity.findOptional<TextView>(R.id.red_packet_self_detail_top_tips)
                             ?.let { textView ->
-                                textView.setNoDoubleClickListener {
+                                textView.onNoDoubleClick {
                                     // A null result means the space is not among the joined ones,
                                     // so its detail page opens with isJoined = false. Otherwise
                                     // MainActivity is opened on that space.
@@ -587,7 +587,7 @@ class RedPacketActivity : RxNormalActivity() {
                         )
                     }
                     activity.findOptional<TextView>(R.id.red_packet_self_detail_top_tips)?.let {
-                        it.setNoDoubleClickListener {
+                        it.onNoDoubleClick {
                             val intent = Intent(
                                 this@RedPacketActivity,
                                 SpaceDetailActivity::class.java

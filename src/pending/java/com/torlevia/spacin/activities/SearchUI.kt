@@ -17,7 +17,7 @@ import com.torlevia.spacin.components.LazyViewPager
 import com.torlevia.spacin.components.lazyViewPager
 import com.torlevia.spacin.fragments.MallSearchShellFragment
 import com.torlevia.spacin.fragments.SearchResultFragment
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.toColor
 import com.trello.rxlifecycle3.components.support.RxFragment
 
@@ -253,7 +253,7 @@ class SearchUI(
                 // into this list. Tabs must therefore all exist before the adapter is built
                 // further down in createView.
                 tabViews.add(this)
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     // The index is looked up at click time, so it is this tab's position in
                     // tabViews and the same index the adapter uses for its page.
                     val currentIndex = tabViews.indexOf(this@apply)

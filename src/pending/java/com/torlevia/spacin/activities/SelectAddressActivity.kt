@@ -21,7 +21,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent
@@ -259,7 +259,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                             textColor = parseColor("#555555")
                             textSize = 15f
                             padding = dip(10)
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 //TODO 删除
                             }
                         }.lparams{
@@ -273,7 +273,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                             textColor = parseColor("#555555")
                             textSize = 15f
                             padding = dip(10)
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 saveAddress(false)
                             }
                         }.lparams{
@@ -313,7 +313,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                             scaleType = ImageView.ScaleType.CENTER_CROP
                         }.lparams(dip(16), dip(16))
                         // 打开地图选择地址
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             AddressMapActivity.start(owner, 100)
                         }
                     }
@@ -362,7 +362,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                         gravity = Gravity.CENTER
                         backgroundResource = R.drawable.background_button_cyan
                         actionView = this
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             saveAddress(true)
                         }
                     }.lparams(width = matchParent, height = dip(36)) {
@@ -376,7 +376,7 @@ class SelectAddressActivity : RxReturnableActivity() {
                         textColor = Color.WHITE
                         gravity = Gravity.CENTER
                         backgroundResource = R.drawable.background_button_cyan
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             loadSpaceAddress()
                         }
                     }.lparams(width = matchParent, height = dip(36)) {

@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.listItemsView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import java.util.Calendar
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -223,7 +223,7 @@ class SettingsUi(
 
                     // This link has its own double-click guard, separate from the shared
                     // lastClickTime used by the lists.
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://beian.miit.gov.cn"))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         ui.owner.startActivity(intent)

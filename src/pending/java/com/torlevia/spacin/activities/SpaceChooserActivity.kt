@@ -13,7 +13,7 @@ import com.torlevia.spacin.fragments.SpaceChooserFragment
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.dip
@@ -47,7 +47,7 @@ class SpaceChooserActivity : RxReturnableActivity() {
         ) {
             if (enable) {
                 tv.textColor = parseColor("#FF66C2B9")
-                tv.setNoDoubleClickListener {
+                tv.onNoDoubleClick {
                     ///检查是否有权限发布
                     val space = activity.viewModel.getSpaceById(activity.spaceId!!)
                     val member = activity.viewModel.getSpaceMember(activity.spaceId!!)
@@ -55,7 +55,7 @@ class SpaceChooserActivity : RxReturnableActivity() {
                     if (space!!.isBanned) {
                         val text = activity.getString(R.string.space_profile_banned_tips)
                         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
-                        return@setNoDoubleClickListener
+                        return@onNoDoubleClick
                     }
                     ///检查是否被禁止发布内容
                     if (space.bannedToPost!!) {
@@ -64,7 +64,7 @@ class SpaceChooserActivity : RxReturnableActivity() {
                             activity.alert(activity.getString(R.string.new_inner_banned_tip)) {
                                 positiveButton(activity.getString(R.string.sure)) { }
                             }.show()
-                            return@setNoDoubleClickListener
+                            return@onNoDoubleClick
                         }
                     }
                     activity.dispatchResult()
@@ -73,7 +73,7 @@ class SpaceChooserActivity : RxReturnableActivity() {
                 tv.textColor = parseColor("#6666C2B9")
                 // Replaces the earlier listener so a view that was enabled before can no longer
                 // dispatch.
-                tv.setNoDoubleClickListener { }
+                tv.onNoDoubleClick { }
             }
         }
     }

@@ -16,7 +16,7 @@ import com.torlevia.spacin.fragments.dialog.SpaceCouponShareFragment
 import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setWrapContentHeight
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -140,7 +140,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
         } else {
             findViewById<TextView>(R.id.coupon_view_range)?.text = getString(R.string.coupon_range_part)
             findViewById<TextView>(R.id.coupon_view_range_tab_click)?.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.coupon_view_range_tab_click)?.setNoDoubleClickListener {
+            findViewById<TextView>(R.id.coupon_view_range_tab_click)?.onNoDoubleClick {
                 MallCouponUsableActivity.launch(this@SpaceCouponDetailActivity, bean.spaceId, bean.productIds)
             }
         }
@@ -178,7 +178,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
         // suspended and expired coupons and unknown statuses. Only the shareable branch restores
         // full alpha and a real action.
         findViewById<TextView>(R.id.coupon_view_share)?.alpha = 0.5f
-        findViewById<TextView>(R.id.coupon_view_share)?.setNoDoubleClickListener {
+        findViewById<TextView>(R.id.coupon_view_share)?.onNoDoubleClick {
         }
         when {
             bean.status == 0 -> {
@@ -192,7 +192,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
                         val share = findViewById<TextView>(R.id.coupon_view_share)
                         share?.text = getString(R.string.coupon_detail_share)
                         share?.alpha = 1f
-                        share?.setNoDoubleClickListener {
+                        share?.onNoDoubleClick {
                             val context = this@SpaceCouponDetailActivity
                             val kit = context.getString(R.string.coupon_share_content)
                             // Asks for confirmation before opening the share dialog. Cancel just

@@ -20,7 +20,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import g.f.a.b.a.b.c
@@ -174,7 +174,7 @@ class SpaceCouponListActivity : RxReturnableActivity() {
                         textColor = "#66C2B9".parseColor()
                         textSize = 16f
                         padding = dip(10)
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             showOptionsDialog()
                         }
                     }.lparams(wrapContent, wrapContent) {

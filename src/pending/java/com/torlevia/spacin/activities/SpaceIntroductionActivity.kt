@@ -14,7 +14,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.tintMenuIcons
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.dip
@@ -105,10 +105,10 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
         if (!enable) {
             antionView.textColor = parseColor("#FFB9F0EA")
             // An empty listener replaces the save action, so taps do nothing while disabled.
-            antionView.setNoDoubleClickListener { }
+            antionView.onNoDoubleClick { }
         } else {
             antionView.textColor = parseColor("#FF66C2B9")
-            antionView.setNoDoubleClickListener {
+            antionView.onNoDoubleClick {
                 saveAndFinish()
             }
         }

@@ -12,7 +12,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -271,7 +271,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         // This is the only row given a click handler in this
                                         // component. The other rows only get ids, so they do
                                         // nothing until a listener is attached to them by id.
-                                        setNoDoubleClickListener {
+                                        onNoDoubleClick {
                                             // spaceId is passed under the extra key "spaceId".
                                             // Renaming that key changes what the started activity
                                             // receives.

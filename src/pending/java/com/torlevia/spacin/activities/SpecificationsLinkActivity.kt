@@ -11,7 +11,7 @@ import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundResource
@@ -95,7 +95,7 @@ class SpecificationsLinkActivity : RxReturnableActivity() {
                             backgroundResource = R.drawable.background_button_cyan
                             r.f(this, dip(10))
                             // Copies the link to the clipboard and closes the page
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 val toast = getString(R.string.goods_sku_link_copied)
                                 KeyboardUtil.copyToClipboard(
                                     context, "https://console-gray.example", toast

@@ -30,7 +30,7 @@ import com.torlevia.spacin.components.noScrollViewPager
 import com.torlevia.spacin.fragments.HomeStoreFragment
 import com.torlevia.spacin.fragments.dialog.StoreCategoryFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.UI
@@ -178,7 +178,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
             }
             // The selection is set before onItemClick, so the highlight is already right when the
             // list is redrawn.
-            holder.tabItem?.setNoDoubleClickListener {
+            holder.tabItem?.onNoDoubleClick {
                 selectedId = category.id
                 onItemClick(category)
                 notifyDataSetChanged()
@@ -229,7 +229,7 @@ class StoreCategoryActivity: RxReturnableActivity() {
             // 点击下拉按钮
             arrow?.let {
                 it.visibility = View.VISIBLE
-                it.setNoDoubleClickListener {
+                it.onNoDoubleClick {
                     findViewById<View>(R.id.fakeShadow)?.visibility = View.VISIBLE
                     // Copy the strip's current selection into the popup grid so the same item is
                     // highlighted when it opens.

@@ -11,7 +11,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.ankoView
@@ -81,7 +81,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                         }
                     }
 
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         if(submitType == "feedback")
                             // clearTop returns to an existing SettingsActivity and drops the
                             // screens above it rather than stacking a new one.

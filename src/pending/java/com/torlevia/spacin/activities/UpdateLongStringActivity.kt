@@ -14,7 +14,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.add
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import g.f.a.d.d
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -99,7 +99,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
         }
         (findViewById<View>(R.id.tv_confirm) as? TextView)?.apply {
             // Hands the edited text back to the caller
-            setNoDoubleClickListener(this) {
+            onNoDoubleClick {
                 // Inside this block, intent is the activity's launch intent, so titleString and
                 // numberLimit also go back to the caller. Only "value" is replaced.
                 intent.putExtra("value", update_string?.text.toString())

@@ -15,7 +15,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.tintMenuIcons
 import g.f.a.d.d
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -149,7 +149,7 @@ class UpdateStringActivity : RxReturnableActivity() {
                                 org.jetbrains.anko.t.b(tv, parseColor("#FFB9F0EA"))
                                 // Replaces the submit listener with a no-op, so a tap on blank
                                 // text does nothing.
-                                tv.setNoDoubleClickListener { }
+                                tv.onNoDoubleClick { }
                             }
                         }
                     }
@@ -158,13 +158,13 @@ class UpdateStringActivity : RxReturnableActivity() {
                     }
                     else -> {
                         org.jetbrains.anko.t.b(tv, parseColor("#FFB9F0EA"))
-                        tv.setNoDoubleClickListener { }
+                        tv.onNoDoubleClick { }
                     }
                 }
             } else {
                 org.jetbrains.anko.t.b(tv, parseColor("#FF66C2B9"))
                 // Every non-blank change sets a fresh listener that calls submit.
-                tv.setNoDoubleClickListener {
+                tv.onNoDoubleClick {
                     submit()
                 }
             }

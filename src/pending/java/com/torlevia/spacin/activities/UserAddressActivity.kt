@@ -23,7 +23,7 @@ import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.GetJsonDataUtil
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -373,7 +373,7 @@ class UserAddressActivity: RxReturnableActivity() {
                             textColor = Color.WHITE
                             gravity = Gravity.CENTER
                             backgroundResource = R.drawable.background_button_cyan
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 InputAddressActivity.start(ui.owner, null, 1000)
                             }
                         }.lparams {

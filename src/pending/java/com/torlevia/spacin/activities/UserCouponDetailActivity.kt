@@ -21,7 +21,7 @@ import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.repository.SpaceRepository
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -110,7 +110,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
         } else {
             findOptional<TextView>(R.id.coupon_view_range_tab)?.text = getString(R.string.coupon_range_part)
             findOptional<TextView>(R.id.coupon_view_range_tab_click)?.visibility = View.VISIBLE
-            findOptional<TextView>(R.id.coupon_view_range_tab_click)?.setNoDoubleClickListener {
+            findOptional<TextView>(R.id.coupon_view_range_tab_click)?.onNoDoubleClick {
                 MallCouponUsableActivity.start(this@UserCouponDetailActivity, c.spaceId, c.productIds)
             }
         }
@@ -168,21 +168,21 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                 btn?.alpha = 0.5f
                 // The empty listener replaces the confirm listener from an earlier render, so
                 // after a successful check and reload the button no longer opens the dialog.
-                btn?.setNoDoubleClickListener {}
+                btn?.onNoDoubleClick {}
             }
             2 -> {
                 tipView?.visibility = View.VISIBLE
                 tipView?.text = getString(R.string.coupon_user_tag_expired)
                 btn?.text = getString(R.string.coupon_user_tag_expired)
                 btn?.alpha = 0.5f
-                btn?.setNoDoubleClickListener {}
+                btn?.onNoDoubleClick {}
             }
             3 -> {
                 tipView?.visibility = View.VISIBLE
                 tipView?.text = getString(R.string.coupon_suspend)
                 btn?.text = getString(R.string.coupon_suspend)
                 btn?.alpha = 0.5f
-                btn?.setNoDoubleClickListener {}
+                btn?.onNoDoubleClick {}
             }
             else -> {
                 // The overlay is hidden here so that a status change on reload does not leave it
@@ -190,7 +190,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                 tipView?.visibility = View.GONE
                 btn?.text = getString(R.string.coupon_verification)
                 btn?.alpha = 1f
-                btn?.setNoDoubleClickListener {
+                btn?.onNoDoubleClick {
                     showConfirmUsedDialog(c.id)
                 }
             }

@@ -9,7 +9,7 @@ import com.torlevia.spacin.adapter.viewholder.InnerGoodsViewHolder
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 
@@ -40,7 +40,7 @@ class InnerGoodsAdapter(val context: Context, private val selectable:Boolean, pr
             holder.getSelectText()?.text = if(selectedGoods == goods)cancelText else selectText
             holder.getSelectText()?.backgroundColor = if(selectedGoods == goods) parseColor("#66C2B9") else parseColor("#FF8B00")
         }
-        if(selectable) holder.getContainer()?.setNoDoubleClickListener {
+        if(selectable) holder.getContainer()?.onNoDoubleClick {
             if(selectable){
                 // Tapping the selected item clears the selection, and tapping any other item
                 // selects it.

@@ -24,7 +24,7 @@ import com.torlevia.spacin.util.OrderDialogHelper
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDateTimeMillis
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.dip
@@ -317,7 +317,7 @@ class OrderListAdapter(private val context: Context,
         viewHolder.status.text = ""
         viewHolder.infoView.visibility = View.GONE
         viewHolder.copyUrl.visibility = View.INVISIBLE
-        viewHolder.copyUrl.setNoDoubleClickListener(action = {
+        viewHolder.copyUrl.onNoDoubleClick(handler = {
             if (order.expressNo.isNotBlank()) {
                 KeyboardUtil.copyToClipboard(context, order.expressNo)
             }

@@ -13,7 +13,7 @@ import com.torlevia.spacin.bean.ResourceBean
 import com.torlevia.spacin.components.blurLayout
 import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignBottom
@@ -141,11 +141,11 @@ class ResourceLibraryAdapter(val context: Context, private val list: MutableList
                     )
                 }
                 vh.getImageView()?.run {
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         // isVisible is captured at bind time, so the mode in force at that moment
                         // decides whether taps count until the row is bound again.
                         if (!isVisible) {
-                            return@setNoDoubleClickListener
+                            return@onNoDoubleClick
                         }
                         // Toggles the item's membership, then asks the activity to refresh its
                         // selection state.

@@ -18,7 +18,7 @@ import com.torlevia.spacin.components.FooterComponent
 import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.ViewConstants
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import java.math.BigDecimal
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentRight
@@ -164,7 +164,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
                 }
                 // The detail screen is opened only when the adapter was built with an Activity.
                 // With any other context the click does nothing.
-                vh.container?.setNoDoubleClickListener {
+                vh.container?.onNoDoubleClick {
                     if(context is Activity){
                         SpaceCouponDetailActivity.start(context, bean.id)
                     }

@@ -18,7 +18,7 @@ import com.torlevia.spacin.components.FooterInflater
 import com.torlevia.spacin.components.FooterSlots
 import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import java.math.BigDecimal
 
@@ -287,7 +287,7 @@ class UserMallCouponAdapter(
             vh.tagImage?.setColorFilter(parseColor("#42B8AC"))
 
 
-            vh.container?.setNoDoubleClickListener {
+            vh.container?.onNoDoubleClick {
                 // Opening details needs an Activity context. With any other context the click does
                 // nothing.
                 if (context is Activity){

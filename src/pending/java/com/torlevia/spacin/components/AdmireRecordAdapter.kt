@@ -16,7 +16,7 @@ import com.torlevia.spacin.util.formatDateMinute
 import com.torlevia.spacin.util.formatPercent
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -103,7 +103,7 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
             holder.usernameView?.apply {
                 // The listener is set again on every bind so the click uses the record at this
                 // position, not one from a recycled row.
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     val intent = Intent(this@AdmireRecordAdapter.context, UserProfileActivity::class.java)
                     intent.putExtra("hasMemberControl", false)
                     intent.putExtra("userId", record.userId)
@@ -112,7 +112,7 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
             }
 
             holder.articleTitleView?.apply {
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     val intent = Intent(this@AdmireRecordAdapter.context, InnerDetailNewActivity::class.java)
                     intent.putExtra("isJumpComment", false)
                     intent.putExtra("isArticle", true)

@@ -19,7 +19,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.moveCursorToEnd
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import java.math.BigDecimal
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -246,7 +246,7 @@ class CommonTextItem : AnkoComponent<Context> {
         relativeLayout {
             // viewId is read only here at creation; later changes go through setViewId.
             id = viewId
-            setNoDoubleClickListener { onItemClick() }
+            onNoDoubleClick { onItemClick() }
             layoutParams = RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT

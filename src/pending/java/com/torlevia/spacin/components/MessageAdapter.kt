@@ -28,7 +28,7 @@ import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDateTime
 import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 
 class MessageAdapter(
@@ -296,7 +296,7 @@ class MessageAdapter(
                         holder.messageUsernameContainer?.visibility = View.GONE
                     }
 
-                    holder.messageAvatar?.setNoDoubleClickListener {
+                    holder.messageAvatar?.onNoDoubleClick {
                         val intent = Intent(context, UserProfileActivity::class.java)
                                 .putExtra("hasMemberControl", false)
                         if (message.inner != null) {
@@ -305,7 +305,7 @@ class MessageAdapter(
                         intent.putExtra("userId", message.userId)
                         context.startActivity(intent)
                     }
-                    holder.messageUsername?.setNoDoubleClickListener {
+                    holder.messageUsername?.onNoDoubleClick {
                         val intent = Intent(context, UserProfileActivity::class.java)
 
                         if (message.inner != null) {
@@ -390,7 +390,7 @@ class MessageAdapter(
                             holder.messageInnerFile?.isGone = true
                             if (message.questionData!!.images.isNotEmpty()) {
                                 holder.messageImage?.loadImageDefault(message.questionData!!.images[0])
-                                holder.messageImage?.setNoDoubleClickListener { }
+                                holder.messageImage?.onNoDoubleClick { }
                             } else {
                                 if (message.type == 14) {
                                     holder.messageImage?.loadImageObject(R.drawable.ic_question)
@@ -411,7 +411,7 @@ class MessageAdapter(
                                 holder.messageInnerContentLayout?.visibility = View.GONE
                                 holder.messageInnerFile?.visibility = View.GONE
                                 holder.messageImage?.loadImageDefault(message.questionData!!.images[0])
-                                holder.messageImage?.setNoDoubleClickListener { }
+                                holder.messageImage?.onNoDoubleClick { }
                             } else {
                                 holder.messageInnerContent?.text = message.questionData!!.content
                                 holder.messageInnerContent?.setTextColor(parseColor(""))
@@ -423,7 +423,7 @@ class MessageAdapter(
                         }
                     }
 
-                    holder.messageItemLayout?.setNoDoubleClickListener { }
+                    holder.messageItemLayout?.onNoDoubleClick { }
 
                 }
             }
@@ -435,7 +435,7 @@ class MessageAdapter(
                 holder.messageView?.isGone = true
             }
 
-            holder.messageView?.setNoDoubleClickListener { loadEarly() }
+            holder.messageView?.onNoDoubleClick { loadEarly() }
         }
     }
 
@@ -598,14 +598,14 @@ class MessageAdapter(
         h.applyMessageTime?.text = message.date.parseDateTime().formatDateMinute()
         val string = "${context.getString(R.string.space_apply_space)}<font color='#333333'> ${escapeHtml(message.spaceName)} </font>"
         h.applyMessageTips?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
-        h.applyMessageLayout?.setNoDoubleClickListener {
+        h.applyMessageLayout?.onNoDoubleClick {
             val intent = Intent(context, SpaceApplyDetailActivity::class.java)
             intent.putExtra("applyMessage", message)
             context.startActivity(intent)
         }
         when (message.applyStatus) {
             0 -> {
-                h.applyMessageButtonLayout?.setNoDoubleClickListener {
+                h.applyMessageButtonLayout?.onNoDoubleClick {
                     acceptApply(message, h.applyMessageButtonLayout, h.applyMessageButtonText!!)
                 }
             }
@@ -616,21 +616,21 @@ class MessageAdapter(
                 h.applyMessageButtonText?.text = context.getString(R.string.space_apply_expired)
                 h.applyMessageButtonText?.setTextColor(parseColor(""))
                 h.applyMessageButtonLayout?.setBackgroundResource(R.drawable.background_apply_space_button)
-                h.applyMessageButtonLayout?.setNoDoubleClickListener {}
+                h.applyMessageButtonLayout?.onNoDoubleClick {}
             }
             1 -> {
                 h.applyMessageButton?.alpha = 1f
                 h.applyMessageButtonText?.text = context.getString(R.string.space_apply_accepted)
                 h.applyMessageButtonText?.setTextColor(parseColor(""))
                 h.applyMessageButtonLayout?.setBackgroundColor(parseColor(""))
-                h.applyMessageButtonLayout?.setNoDoubleClickListener {}
+                h.applyMessageButtonLayout?.onNoDoubleClick {}
             }
             2 -> {
                 h.applyMessageButton?.alpha = 1f
                 h.applyMessageButtonText?.text = context.getString(R.string.space_apply_reject)
                 h.applyMessageButtonText?.setTextColor(parseColor(""))
                 h.applyMessageButtonLayout?.setBackgroundColor(parseColor(""))
-                h.applyMessageButtonLayout?.setNoDoubleClickListener {}
+                h.applyMessageButtonLayout?.onNoDoubleClick {}
             }
             0 -> {
                 h.applyMessageButton?.alpha = 1f
@@ -648,7 +648,7 @@ class MessageAdapter(
         h.applyApprovedMessageLayout?.visibility = View.VISIBLE
         h.applyApprovedMessageContent?.text = "${context.getString(R.string.space_apply_approved_message)} ${message.spaceName} "
         h.applyApprovedMessageTime?.text = message.date.parseDateTime().formatDateMinute()
-        h.applyApprovedMessageLayout?.setNoDoubleClickListener {
+        h.applyApprovedMessageLayout?.onNoDoubleClick {
             val intent = Intent(context, SpaceApplySuccessActivity::class.java)
             intent.putExtra("type", "approved")
             intent.putExtra("spaceName", message.spaceName)
@@ -675,7 +675,7 @@ class MessageAdapter(
         h.applyApprovedMessageLayout?.visibility = View.GONE
         h.systemMessageTime?.text = message.date.parseDateTime().formatDateMinute()
         if (message.extra.isNotEmpty()) {
-            h.systemMessageLayout?.setNoDoubleClickListener {
+            h.systemMessageLayout?.onNoDoubleClick {
                 val intent = Intent(context, RedPacketActivity::class.java)
                 intent.putExtra("redPacketId", message.extra.toLong())
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -742,7 +742,7 @@ class MessageAdapter(
                 holder.messageInnerContentLayout?.isGone = true
                 holder.messageInnerFile?.isGone = true
                 holder.messageImage?.loadImageDefault(inner.articleData!!.cover)
-                holder.messageImage?.setNoDoubleClickListener { }
+                holder.messageImage?.onNoDoubleClick { }
             }
             inner.collectionData != null -> {
                 holder.messageUsernameContainer?.isGone = true
@@ -750,7 +750,7 @@ class MessageAdapter(
                 holder.messageInnerContentLayout?.isGone = true
                 holder.messageInnerFile?.isGone = true
                 holder.messageImage?.loadImageDefault(inner.collectionData!!.coverUrl)
-                holder.messageImage?.setNoDoubleClickListener { }
+                holder.messageImage?.onNoDoubleClick { }
             }
             inner.images.isNotEmpty() -> {
                 holder.messageUsernameContainer?.isGone = true
@@ -758,7 +758,7 @@ class MessageAdapter(
                 holder.messageInnerContentLayout?.isGone = true
                 holder.messageInnerFile?.isGone = true
                 holder.messageImage?.loadImageDefault(inner.images[0])
-                holder.messageImage?.setNoDoubleClickListener { }
+                holder.messageImage?.onNoDoubleClick { }
             }
             inner.video != null -> {
                 holder.messageUsernameContainer?.isGone = true

@@ -37,7 +37,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveAccountName
 import com.torlevia.spacin.util.resolveAvatar
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 
 import org.jetbrains.anko.AnkoContext
@@ -177,7 +177,7 @@ class NoteBoardDetailAdapter(
                     holder.replyImage?.visibility = View.GONE
                     holder.replyRedPacket?.visibility = View.VISIBLE
                     holder.replyRedPacket?.setRedPacket(noteBoard.redPacketData!!)
-                    holder.replyRedPacket?.setNoDoubleClickListener {
+                    holder.replyRedPacket?.onNoDoubleClick {
                         // The callback gets the position from this bind, not the position at the
                         // time of the click.
                         openRedPacket(noteBoard, position)
@@ -188,7 +188,7 @@ class NoteBoardDetailAdapter(
                     holder.replyRedPacket?.visibility = View.GONE
                     holder.replyImage?.adjustImageViewSize(noteBoard.image!! as String)
                     holder.replyImage?.loadImageDefault(noteBoard.image)
-                    holder.replyImage?.setNoDoubleClickListener {
+                    holder.replyImage?.onNoDoubleClick {
                         val viewList: ArrayList<Any> = arrayListOf()
                         val imageInfo = Rect()
                         // The thumbnail's on-screen bounds are passed to the preview together with
@@ -205,7 +205,7 @@ class NoteBoardDetailAdapter(
                     holder.replyContent?.movementMethod = TapLinkMovementMethod()
                 }
 
-                holder.replyAvatar?.setNoDoubleClickListener {
+                holder.replyAvatar?.onNoDoubleClick {
                     if (noteBoard.senderId == 0L) {
                         // The robot's avatar opens space detail only when the context is an
                         // Activity.
@@ -228,7 +228,7 @@ class NoteBoardDetailAdapter(
                     holder.sendImage?.visibility = View.GONE
                     holder.sendRedPacket?.visibility = View.VISIBLE
                     holder.sendRedPacket?.setRedPacket(noteBoard.redPacketData!!)
-                    holder.sendRedPacket?.setNoDoubleClickListener {
+                    holder.sendRedPacket?.onNoDoubleClick {
                         openRedPacket(noteBoard, position)
                     }
                 } else if (noteBoard.image != null) {
@@ -237,7 +237,7 @@ class NoteBoardDetailAdapter(
                     holder.sendRedPacket?.visibility = View.GONE
                     holder.sendImage?.adjustImageViewSize(noteBoard.image!! as String)
                     holder.sendImage?.loadImageDefault(noteBoard.image)
-                    holder.sendImage?.setNoDoubleClickListener {
+                    holder.sendImage?.onNoDoubleClick {
                         val viewList: ArrayList<Any> = arrayListOf()
                         val imageInfo = Rect()
                         holder.sendImage?.getGlobalVisibleRect(imageInfo)
@@ -252,7 +252,7 @@ class NoteBoardDetailAdapter(
                     holder.sendContent?.movementMethod = TapLinkMovementMethod()
                 }
 
-                holder.sendAvatar?.setNoDoubleClickListener {
+                holder.sendAvatar?.onNoDoubleClick {
                     jumpToUserProfile(noteBoard.senderId)
                 }
             } else { // 系统消息
@@ -271,7 +271,7 @@ class NoteBoardDetailAdapter(
                         )
                         it.setText(Html.fromHtml(htmlString), TextView.BufferType.SPANNABLE)
                     }
-                    holder.autoReply?.setNoDoubleClickListener {
+                    holder.autoReply?.onNoDoubleClick {
                         val intent = Intent(context, SpaceMembersActivity::class.java)
                         intent.putExtra("isTransfer", false)
                         intent.putExtra("type", "admin")

@@ -15,7 +15,7 @@ import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
@@ -146,7 +146,7 @@ class RedPacketOverlay(
             relativeLayout {
                 visibility = View.GONE
                 backgroundColor = parseColor("#66000000")
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     // swallows taps on the dimmed backdrop
                 }
 
@@ -373,7 +373,7 @@ class RedPacketOverlay(
                                             height = matchParent
                                         }
 
-                                        setNoDoubleClickListener {
+                                        onNoDoubleClick {
                                             claim(redPacket.id)
                                         }
                                     }.lparams(wrapContent, wrapContent) {
@@ -395,7 +395,7 @@ class RedPacketOverlay(
                                 textColor = parseColor("#FFDEB6")
                                 textSize = 13f
 
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     jumpToRedPacketDetail.invoke(redPacket.id, true)
                                 }
                             }.lparams(wrapContent, wrapContent) {
@@ -425,7 +425,7 @@ class RedPacketOverlay(
                             height = dip(34)
                         }
 
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             // Closing passes nulls and false, which leaves the hiding to the owner
                             // of the callback.
                             controlRedPacketShow.invoke(null, null, false)

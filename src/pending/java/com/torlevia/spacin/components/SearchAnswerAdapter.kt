@@ -18,7 +18,7 @@ import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitSearchHighlight
 import com.torlevia.spacin.util.UserNameText
 
@@ -130,7 +130,7 @@ class SearchAnswerAdapter(
             }
             // The listener is replaced on every bind so it opens the answer now bound, not the one
             // bound earlier.
-            holder.answerLayout?.setNoDoubleClickListener {
+            holder.answerLayout?.onNoDoubleClick {
                 val i = Intent(context, QuestionDetailActivity::class.java)
                 i.putExtra("questionId", answer.questionId)
                 i.putExtra("spaceId", answer.spaceId)
@@ -138,7 +138,7 @@ class SearchAnswerAdapter(
                 context.startActivity(i)
             }
             holder.spaceNameView?.text = answer.spaceName
-            holder.spaceNameView?.setNoDoubleClickListener {
+            holder.spaceNameView?.onNoDoubleClick {
                 jumpForwardSpace(answer.spaceId)
             }
             if (hideSpaceInfo) {

@@ -23,7 +23,7 @@ import com.torlevia.spacin.util.findHighlightSpans
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitSearchHighlight
 
 import org.jetbrains.anko.AnkoContext
@@ -307,10 +307,10 @@ class SearchArticleAdapter(private val context: Context, private val language: S
 
             // The listeners are replaced on every bind, so each click uses the article bound last
             // to this holder.
-            holder.spaceName?.setNoDoubleClickListener {
+            holder.spaceName?.onNoDoubleClick {
                 jumpForwardSpace(article.spaceId)
             }
-            holder.articleLayout?.setNoDoubleClickListener {
+            holder.articleLayout?.onNoDoubleClick {
                 val intent = Intent(context, InnerDetailNewActivity::class.java)
                 intent.putExtra("innerId", article.innerId)
                 intent.putExtra("isArticle", true)

@@ -21,7 +21,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitSearchHighlight
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -88,7 +88,7 @@ class SearchCommentAdapter(
                     holder.avatar?.loadAvatarImage(item.avatar)
                 }
                 /*详情点击事件*/
-                holder.commentLayout?.setNoDoubleClickListener {
+                holder.commentLayout?.onNoDoubleClick {
                     val detailIntent = Intent(context, InnerDetailNewActivity::class.java)
                     detailIntent.putExtra("innerId", item.innerId)
                     detailIntent.putExtra("spaceId", item.spaceId)
@@ -133,7 +133,7 @@ class SearchCommentAdapter(
                 holder.spaceName?.text = item.spaceName
                 // The listener is set again on every bind, so it always uses the spaceId of the
                 // comment now shown.
-                holder.spaceName?.setNoDoubleClickListener {
+                holder.spaceName?.onNoDoubleClick {
                     jumpForwardSpace(item.spaceId)
                 }
 

@@ -96,7 +96,7 @@ class SearchInnerAdapter(
             } ?: run {
                 bindInner(inner, holder, false)
             }
-            holder.innerLayout?.setNoDoubleClickListener(action = {
+            holder.innerLayout?.onNoDoubleClick(handler = {
                 val intent = Intent(context, InnerDetailNewActivity::class.java).apply {
                     putExtra("innerId", inner.id)
                     putExtra("isFromSearch", true)
@@ -151,7 +151,7 @@ class SearchInnerAdapter(
                     inner.content.replace("<spn>", "").replace("</spn>", "")
             }
             holder.spaceName?.text = inner.spaceName
-            holder.spaceName?.setNoDoubleClickListener(action = {
+            holder.spaceName?.onNoDoubleClick(handler = {
                 jumpForwardSpace(inner.spaceId)
             })
 

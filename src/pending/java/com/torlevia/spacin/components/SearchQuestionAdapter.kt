@@ -17,7 +17,7 @@ import com.torlevia.spacin.fonts.defaultTypeface
 import com.torlevia.spacin.services.SearchQuestion
 import com.torlevia.spacin.util.loadBitmapOrPath
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitSearchHighlight
 
 import org.jetbrains.anko.AnkoContext
@@ -119,7 +119,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
             }
             // The listener captures this bind's item, and each rebind replaces it so a recycled
             // row opens its current question.
-            holder.questionLayout?.setNoDoubleClickListener {
+            holder.questionLayout?.onNoDoubleClick {
                 val intent = Intent(context, QuestionDetailActivity::class.java)
                 // The extra keys are plain strings that the receiving activity must look up under
                 // the same names.
@@ -129,7 +129,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
             }
 
             holder.spaceNameView?.text = item.spaceName
-            holder.spaceNameView?.setNoDoubleClickListener {
+            holder.spaceNameView?.onNoDoubleClick {
                 jumpForwardSpace(item.spaceId)
             }
             // hideFooter only hides the "come from" space row on each question, not the footer

@@ -22,7 +22,7 @@ import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadCoverImage
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitKeywordChars
 
 import org.jetbrains.anko.AnkoContext
@@ -126,7 +126,7 @@ class SearchSpaceAdapter(
                 }
                 replaceSpaceName = replaceSpaceName.replace("←", "<font color='#66C2B9'>", false)
                         .replace("→", "</font>", false)
-                holder.getSpaceLayout()?.setNoDoubleClickListener {
+                holder.getSpaceLayout()?.onNoDoubleClick {
                     // Removal is checked when the row is clicked, not when it is bound. A space
                     // removed after the list was shown gives a toast instead of opening.
                     val isRemoved = isRemovedInSpace.invoke(space.id)
@@ -176,7 +176,7 @@ class SearchSpaceAdapter(
                 }
                 replaceSpaceName = replaceSpaceName.replace("←", "<font color='#66C2B9'>", false)
                         .replace("→", "</font>", false)
-                holder.getSpaceLayout()?.setNoDoubleClickListener {
+                holder.getSpaceLayout()?.onNoDoubleClick {
                     val intent = Intent(context, SpaceDetailActivity::class.java)
                     intent.putExtra("spaceId", space.id)
                     intent.putExtra("isJoined", false)

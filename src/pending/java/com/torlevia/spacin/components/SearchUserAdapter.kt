@@ -17,7 +17,7 @@ import com.torlevia.spacin.activities.UserProfileActivity
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitKeywordChars
 
 import org.jetbrains.anko.AnkoContext
@@ -189,7 +189,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
             val member = members.getMember(i)
             // Set on every bind so that a recycled row opens the profile of the member it now
             // shows.
-            holder.container?.setNoDoubleClickListener {
+            holder.container?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
 
                     putExtra("hasMemberControl", true)

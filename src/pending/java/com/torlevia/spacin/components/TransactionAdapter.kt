@@ -88,7 +88,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
 
             // bizType 1 opens the red packet screen by its id. Every other bizType opens the
             // article detail for innerId within spaceId.
-            holder.item?.setNoDoubleClickListener { _, _ ->
+            holder.item?.onNoDoubleClick { _ ->
                 if (transaction.bizType==1){
                     val intent = Intent(context, RedPacketActivity::class.java)
                     intent.putExtra("redPacketId", transaction.redPacketId)

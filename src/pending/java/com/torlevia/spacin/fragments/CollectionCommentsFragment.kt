@@ -35,7 +35,7 @@ import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.formatLikeCount
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.setMargins2
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.toColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -227,7 +227,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 horizontalMargin = dip(16)
                             }
                             relativeLayout {
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     dismissSheet()
                                 }
                                 imageView {
@@ -359,7 +359,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 // are full, so price1 = 3 shows three full stars and two empty ones.
                 for (i in 0 until 5) {
                     relativeLayout {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             starClickHandler(i + 1)
                         }
                         imageView {

@@ -60,7 +60,7 @@ import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveAccountName
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.updateAudioFocus
@@ -344,7 +344,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             centerInParent()
                         }
                         relativeLayout {
-                            setNoDoubleClickListener { _, _ ->
+                            onNoDoubleClick { _ ->
                                 closeDetail()
                             }
                             imageView {
@@ -366,7 +366,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             circleImageView {
                                 loadAvatarImage(comment!!.avatar)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                setNoDoubleClickListener { _, _ ->
+                                onNoDoubleClick { _ ->
                                     val intent = Intent(activity, UserProfileActivity::class.java)
                                     intent.putExtra("hasMemberControl", false)
                                     intent.putExtra("userId", comment!!.userId)
@@ -643,7 +643,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
             (mainView.findViewById<View>(R.id.comment_detail_image) as? ImageView)?.let { imageView ->
                 imageView.fitImageToSize(comment!!.pictureWidth, comment!!.pictureHeight)
                 imageView.loadImageDefault(comment!!.picture)
-                imageView.setNoDoubleClickListener { _, _ ->
+                imageView.onNoDoubleClick { _ ->
                     val list = ArrayList<ImageViewInfo>()
                     val imageViewWindow = Rect()
                     imageView.getGlobalVisibleRect(imageViewWindow)

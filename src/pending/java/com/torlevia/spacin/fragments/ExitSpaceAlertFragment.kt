@@ -15,7 +15,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import g.f.a.c.b
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,7 +73,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
                                 // The exit click is attached only where the exit row is made
                                 // visible. Both rows start GONE in the layout, so until a result
                                 // with code 0 arrives only Cancel is shown.
-                                mainView.findOptional<RelativeLayout>(R.id.exit_space_alert_exit)?.setNoDoubleClickListener {
+                                mainView.findOptional<RelativeLayout>(R.id.exit_space_alert_exit)?.onNoDoubleClick {
                                     (activity as SpaceSettingActivity).viewModel.quitSpace(spaceData!!.spaceId)
                                     dismissSelf()
                                 }
@@ -81,7 +81,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
                         } else {
                             mainView.findOptional<RelativeLayout>(R.id.exit_space_alert_refund)?.visibility = View.GONE
                             mainView.findOptional<RelativeLayout>(R.id.exit_space_alert_exit)?.visibility = View.VISIBLE
-                            mainView.findOptional<RelativeLayout>(R.id.exit_space_alert_exit)?.setNoDoubleClickListener {
+                            mainView.findOptional<RelativeLayout>(R.id.exit_space_alert_exit)?.onNoDoubleClick {
                                 (activity as SpaceSettingActivity).viewModel.quitSpace(spaceData!!.spaceId)
                                 dismissSelf()
                             }
@@ -181,7 +181,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
                         }.lparams { width = matchParent; height = dip(50) }
                         view { backgroundColor = "#E6E6E6".parseColor() }.lparams { width = matchParent; height = dip(12f) }
                         relativeLayout {
-                            setNoDoubleClickListener { dismissSelf() }
+                            onNoDoubleClick { dismissSelf() }
                             textView {
                                 text = ctx.getString(R.string.cancel)
                                 textSize = 16f

@@ -23,7 +23,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveAccountName
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 
 import io.reactivex.u.c.a
@@ -217,7 +217,7 @@ class FavourListFragment : RxBaseFragment() {
                             gravity = Gravity.CENTER
                         }
 
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             val intent =
                                 Intent(this@FavourListFragment.context,
                                     UserProfileActivity::class.java)

@@ -7,7 +7,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.components.ImageLoaderWithVideo
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.activities.PureVideoActivity
 
@@ -27,7 +27,7 @@ class GoodsCoverImageLoader(val videoCover: String,
             iv?.loadImageWithPlaceholder(path, R.drawable.default_cover)
         else
             iv?.setBackgroundResource(R.drawable.default_cover)
-        iv?.setNoDoubleClickListener {
+        iv?.onNoDoubleClick {
             // Clicks do nothing for local data or for the placeholder path.
             if (!fragment.isLocalData && path != defaultEmptyPath)
                 when {

@@ -28,7 +28,7 @@ import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.StatusBarUtil
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getScreenWidthPx
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 
 import java.util.concurrent.TimeUnit
@@ -137,7 +137,7 @@ class HomeFragment : RxBaseFragment() {
                     weight = 1F
                 }
                 imageView {
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         // The scanner opens only through the granted-permission callback, after
                         // CAMERA access is available.
                         SpaceHelper.requestPermissions(requireActivity(),
@@ -177,7 +177,7 @@ class HomeFragment : RxBaseFragment() {
                     horizontalMargin = dip(10)
                     bottomMargin = dip(8)
                 }
-                setNoDoubleClickListener { SearchActivity.startToSearchActivity(requireActivity()) }
+                onNoDoubleClick { SearchActivity.startToSearchActivity(requireActivity()) }
             }
             viewPager {
                 id = R.id.spaces_list_view_pager

@@ -27,7 +27,7 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoContext
@@ -346,7 +346,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
             val category = list[position]
             holder.nameView?.text = category.name
             holder.iconView?.loadImageWithPlaceholder(category.icon, R.drawable.ic_store_defalut_category)
-            holder.container?.setNoDoubleClickListener {
+            holder.container?.onNoDoubleClick {
                 //跳转整个分类
                 StoreCategoryActivity.start(it?.context as Activity, category)
             }

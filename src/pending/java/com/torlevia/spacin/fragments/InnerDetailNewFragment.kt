@@ -75,7 +75,7 @@ import com.torlevia.spacin.util.DoubleClickBridge
 import com.torlevia.spacin.util.ImageClickBridge
 import com.torlevia.spacin.util.JsDocumentBridge
 import com.torlevia.spacin.util.VideoClickBridge
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import android.view.DragEvent
 import android.view.MotionEvent
 import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
@@ -1728,12 +1728,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
             val shoppingCart = view?.findViewById<View>(R.id.inner_shop_car) as? View
             shoppingCart?.let { shoppingCart ->
                 shoppingCart.visibility = if (innerDetailVM.inner!!.buyType == 0) View.GONE else View.VISIBLE
-                shoppingCart.setNoDoubleClickListener {
+                shoppingCart.onNoDoubleClick {
                     val type = innerDetailVM.inner!!.buyType
                     // buyType 4 refreshes with 100 instead of opening the menu.
                     if (type == 4) {
                         refreshData(100, innerDetailVM.isShowCommentEnabled)
-                        return@setNoDoubleClickListener
+                        return@onNoDoubleClick
                     }
 
                     val items = arrayListOf<String>()
@@ -2994,7 +2994,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.inner_detail_can_not_comment) as? TextView)?.run {
                 visibility = View.VISIBLE
                 text = bannedReason
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     Toast.makeText(requireActivity(), bannedReason, Toast.LENGTH_SHORT).show()
                 }
             }

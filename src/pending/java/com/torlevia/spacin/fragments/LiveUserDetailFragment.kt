@@ -23,7 +23,7 @@ import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.getDisplayHeightDp
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import g.f.a.c.b
 
@@ -68,13 +68,13 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
     private fun createView(): View? = UI {
         relativeLayout {
             backgroundColor = Color.TRANSPARENT
-            setNoDoubleClickListener {
+            onNoDoubleClick {
                 dismissView()
             }
             cardView {
                 // This empty listener consumes taps on the card so they never reach the root's
                 // dismiss listener.
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     //无需处理
                 }
                 cardElevation = 0f

@@ -45,7 +45,7 @@ import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -262,26 +262,26 @@ class MeFragment : RxBaseFragment() {
             .compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 openPersonal(it)
             }
-        getView()?.findViewById<View>(R.id.me_mini_all)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_mini_all)?.onNoDoubleClick {
             MiniProgramListActivity.launcher.start(
                 requireActivity()
             )
         }
         // The tab indices 0 to 4 follow the order all, unpaid, paid, shipping, review. Any change
         // in GoodsOrderActivity's tab order must be matched here.
-        getView()?.findViewById<View>(R.id.me_order_all)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_all)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 0)
         }
-        getView()?.findViewById<View>(R.id.me_order_unpaid)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_unpaid)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 1)
         }
-        getView()?.findViewById<View>(R.id.me_order_paid)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_paid)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 2)
         }
-        getView()?.findViewById<View>(R.id.me_order_shipping)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_shipping)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 3)
         }
-        getView()?.findViewById<View>(R.id.me_order_review)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_review)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 4)
         }
     }
@@ -296,13 +296,13 @@ class MeFragment : RxBaseFragment() {
         // onPageSelected does not fire for the page shown first, so the initial highlight of tab 0
         // comes from this line and the layout, not from the listener below.
         itemSpace?.textColor = parseColor("#66C2B9")
-        itemSpace?.setNoDoubleClickListener {
+        itemSpace?.onNoDoubleClick {
             // Positions 0 and 1 must match ViewPagerAdapter.getItem: space first, collection
             // second.
             viewPager?.currentItem = 0
         }
         val itemCollection = getView()?.findViewById<View>(R.id.item_collection) as? TextView
-        itemCollection?.setNoDoubleClickListener {
+        itemCollection?.onNoDoubleClick {
             viewPager?.currentItem = 1
         }
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -1081,7 +1081,7 @@ class MeFragment : RxBaseFragment() {
                     width = 0
                     height = matchParent
                 }
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     // requireActivity throws if the fragment is no longer attached when the click
                     // arrives.
                     MiniProgramDetailActivity.start(fragment.requireActivity(), bean)

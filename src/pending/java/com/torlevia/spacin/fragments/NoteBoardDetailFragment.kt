@@ -67,7 +67,7 @@ import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseColorlessUrl
 import com.torlevia.spacin.util.resolveUriPath
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.nispok.snackbar.Snackbar
 import com.sunhapper.spedittool.view.SpEditText
@@ -213,7 +213,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     radius = dip(8).toFloat()
                     // The empty listener makes the card take taps, so they do not fall through to
                     // the list below it.
-                    setNoDoubleClickListener { }
+                    onNoDoubleClick { }
                     relativeLayout {
                         padding = dip(10)
                         cardView {
@@ -256,7 +256,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                             imageResource = R.drawable.ic_brown_close
                             setColorFilter("#aaaaaa".parseColor())
                             scaleType = ImageView.ScaleType.FIT_XY
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 linkViewHideHandler.scheduleHide()
                                 cardViewLink.visibility = View.GONE
                             }
@@ -1294,7 +1294,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             text = getString(R.string.chat_goods_send)
         }
         cardViewLink.findViewById<TextView>(R.id.tv_button)?.apply {
-            setNoDoubleClickListener {
+            onNoDoubleClick {
                 // Sending hides the card at once; the timer started below may still fire later and
                 // has no further effect.
                 viewModel.sendGoods(spaceId, goods.id)
@@ -1333,7 +1333,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             text = getString(R.string.chat_order_send)
         }
         cardViewLink.findViewById<TextView>(R.id.tv_button)?.apply {
-            setNoDoubleClickListener {
+            onNoDoubleClick {
                 viewModel.sendOrder(spaceId, order.id)
                 cardViewLink.visibility = View.GONE
             }

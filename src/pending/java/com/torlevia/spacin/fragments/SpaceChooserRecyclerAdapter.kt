@@ -7,7 +7,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.loadBitmapImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.imageResource
 import java.util.Date
@@ -69,11 +69,11 @@ internal class SpaceChooserRecyclerAdapter(
         if (spaceUI.status == -1) {
             holder.coverView?.setColorFilter(parseColor("#4D000000"))
             holder.coverView?.alpha = 0.3f
-            holder.itemView.setNoDoubleClickListener {}
+            holder.itemView.onNoDoubleClick {}
         } else {
             holder.coverView?.alpha = 1f
             holder.coverView?.clearColorFilter()
-            holder.itemView.setNoDoubleClickListener {
+            holder.itemView.onNoDoubleClick {
                 selectItem(position)
             }
         }

@@ -58,7 +58,7 @@ import com.torlevia.spacin.util.loadCoverImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
 import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.zhihu.matisse.Matisse
 import de.hdodenhof.circleimageview.CircleImageView
@@ -749,7 +749,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         // opened.
         val ownerAddAdmin = spaceViewModel.getMemberRole(spaceId) == 1
         (view?.findViewById<View>(R.id.space_profile_admin_members_layout) as? LinearLayout)?.let {
-            setNoDoubleClickListener(it) {
+            it.onNoDoubleClick {
                 AnalyticsReporter.logEvent(context!!, "member_list", LinkedHashMap())
                 startActivity<SpaceMembersActivity>(
                     "isTransfer" to false,
@@ -792,7 +792,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
         if (!inhibitAddClick) {
             (view?.findViewById<View>(R.id.space_profile_members_button) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "member_list", LinkedHashMap())
                     startActivity<SpaceMembersActivity>(
                         "isTransfer" to false,
@@ -846,7 +846,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             view?.findViewById<View>(R.id.space_profile_cert_photo)?.let { photoView ->
-                setNoDoubleClickListener(photoView) {
+                photoView.onNoDoubleClick {
                 }
             }
         } else {
@@ -865,14 +865,14 @@ class SpaceDetailFragment : RxBaseFragment() {
             val isEnterpriseAdmin = spaceData.certInfo != null && spaceData.certInfo!!.type == 1
             ivOrder.visibility = if (isEnterpriseAdmin) View.VISIBLE else View.GONE
             (view?.findViewById<View>(R.id.space_profile_introduction_button) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     // Request code 2. onActivityResult reads the new introduction when the result
                     // code is 1.
                     startActivityForResult<SpaceIntroductionActivity>(2, "value" to spaceData.introduction)
                 }
             }
             (view?.findViewById<View>(R.id.space_profile_title_layout) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "edit_spaceName", LinkedHashMap())
                     startActivityForResult<UpdateStringActivity>(1,
                         "type" to 1,
@@ -884,7 +884,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             coverView?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "click_bgImage_spaceDetail", LinkedHashMap())
                     showListMenu(context!!, getString(R.string.space_profile_change_cover)) {
                     }
@@ -896,17 +896,17 @@ class SpaceDetailFragment : RxBaseFragment() {
             ivOrder.visibility = View.GONE
             (view?.findViewById<View>(R.id.space_profile_introduction_button) as? LinearLayout)?.let {
                 // Users without edit rights get no-op handlers on the edit targets.
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
 
                 }
             }
             (view?.findViewById<View>(R.id.space_profile_title_layout) as? LinearLayout)?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
 
                 }
             }
             coverView?.let {
-                setNoDoubleClickListener(it) {
+                it.onNoDoubleClick {
 
                 }
             }
@@ -1013,7 +1013,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     val addressText = address.province + address.city + address.district + address.fullAddress + address.detailAddress + address.name
                     (view?.findViewById<View>(R.id.tv_location) as? TextView)?.text = addressText
                     locationView?.let {
-                        setNoDoubleClickListener(it) {
+                        it.onNoDoubleClick {
                             AddressMapActivity.start(requireActivity(), address)
                         }
                     }

@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveAccountName
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import de.hdodenhof.circleimageview.CircleImageView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -146,7 +146,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             moreLayout?.visibility = View.GONE
         } else {
             moreLayout?.visibility = View.VISIBLE
-            moreLayout?.setNoDoubleClickListener {
+            moreLayout?.onNoDoubleClick {
                 onMoreClickListener.invoke(inner)
             }
 
@@ -212,7 +212,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // This card click opens the item with false. The DoubleClickListener assigned further down
         // targets the same card.
-        cardView?.setNoDoubleClickListener {
+        cardView?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
         }
 
@@ -257,14 +257,14 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         /* favour */
-        favourIconLayout?.setNoDoubleClickListener {
+        favourIconLayout?.onNoDoubleClick {
             // When comments are enabled, a tap toggles favour and passes the current state (null
             // counts as false). When they are disabled, the tap opens the item with true instead.
             if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
             else onLayoutClickListener?.invoke(inner, true)
         }
 
-        avatar?.setNoDoubleClickListener {
+        avatar?.onNoDoubleClick {
             onUnderlineClickListener?.invoke(inner.userId)
         }
 
@@ -276,16 +276,16 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
         })
 
-        lastContentLayout?.setNoDoubleClickListener {
+        lastContentLayout?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
         }
 
         commentIconLayout?.visibility = if(articleData.showCommentFlag) View.VISIBLE else View.GONE
-        commentIconLayout?.setNoDoubleClickListener {
+        commentIconLayout?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
         }
 
-        forwardLayout?.setNoDoubleClickListener {
+        forwardLayout?.onNoDoubleClick {
             // A tap on the forward row goes to commentClickListener.
             commentClickListener?.invoke(inner)
         }

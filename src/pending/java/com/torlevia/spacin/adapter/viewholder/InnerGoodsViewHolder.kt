@@ -163,7 +163,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
         // The detail screen is not opened from the preview screen, or when the context is not an
         // Activity. 124 is the request code passed along.
-        container?.setNoDoubleClickListener { _ ->
+        container?.onNoDoubleClick { _ ->
             if (context is Activity && context !is GoodsPreviewActivity) GoodsDetailActivity.start(context as Activity, good, id, 124)
         }
     }

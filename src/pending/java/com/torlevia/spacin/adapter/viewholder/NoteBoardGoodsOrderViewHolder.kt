@@ -24,7 +24,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -177,7 +177,7 @@ class NoteBoardGoodsOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
         // The listener is set on every bind and reads isOrder and data from that bind, so a
         // recycled view never opens the previous item.
-        vgRoot?.setNoDoubleClickListener {
+        vgRoot?.onNoDoubleClick {
             val ctx = vgRoot.context
             // Both detail screens are started from an Activity, so a click does nothing when the
             // bubble's context is not one.

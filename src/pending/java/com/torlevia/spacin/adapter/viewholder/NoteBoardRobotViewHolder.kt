@@ -16,7 +16,7 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.buildRedPacketTitle
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitSearchHighlight
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -66,7 +66,7 @@ class NoteBoardRobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             id = R.id.note_board_detail_item_reply_avatar
                             scaleType = ImageView.ScaleType.CENTER_CROP
                             loadAvatarImage(data?.cover)
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 // The listener receives the avatar view here, so a shared listener
                                 // must check the view id to tell an avatar tap from a chip tap.
                                 listener?.onClick(it)
@@ -134,7 +134,7 @@ class NoteBoardRobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                         // All chips share the id R.id.text, so the listener gets
                                         // the tapped TextView itself and can only tell chips apart
                                         // by its text, not by id.
-                                        textView?.setNoDoubleClickListener {
+                                        textView?.onNoDoubleClick {
                                             listener?.onClick(it)
                                         }
                                         addView(view)

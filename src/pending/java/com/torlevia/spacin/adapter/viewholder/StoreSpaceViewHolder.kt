@@ -19,7 +19,7 @@ import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.color2
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -55,7 +55,7 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             it.text = space.spaceName
         }
 
-        containerView?.setNoDoubleClickListener {
+        containerView?.onNoDoubleClick {
             val context = containerView.context
             // Spaces not stored locally open their detail page, the others open directly
             val spaceData = SpaceService.getSpaceDataByIdFromDb(space.id)

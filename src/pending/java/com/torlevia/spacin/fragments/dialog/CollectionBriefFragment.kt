@@ -12,7 +12,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -87,7 +87,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 							relativeLayout {
 								// The listener is on the whole 50dp-wide cell, so the tap target
 								// is larger than the 14dp icon.
-								setNoDoubleClickListener {
+								onNoDoubleClick {
 									closeDialog()
 								}
 								imageView {

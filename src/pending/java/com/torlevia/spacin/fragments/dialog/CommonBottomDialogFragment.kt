@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
@@ -82,7 +82,7 @@ class CommonBottomDialogFragment : RxBottomSheetDialogFragment() {
 						padding = dip(6)
 						imageResource = R.drawable.ic_cancel
 						scaleType = ImageView.ScaleType.CENTER_INSIDE
-						setNoDoubleClickListener {
+						onNoDoubleClick {
 							dismiss()
 						}
 					}.lparams {

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.centerInParent
@@ -93,7 +93,7 @@ class CommonBottomSelectFragment: RxBottomSheetDialogFragment() {
                     rightMargin = dip(16)
                     alignParentBottom()
                 }
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     // The cancel row's title is normally absent from items, so it reports position
                     // -1. With duplicate titles, indexOf gives the first match's position. The
                     // listener is null-checked because it is held only in a field.

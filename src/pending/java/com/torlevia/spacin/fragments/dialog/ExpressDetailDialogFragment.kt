@@ -14,7 +14,7 @@ import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -93,7 +93,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
                         setTextColor(parseColor("#FF8B00"))
                         verticalPadding = dip(5)
                         horizontalPadding = dip(5)
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             KeyboardUtil.copyToClipboard(requireActivity(), detail.id)
                         }
                     }

@@ -25,7 +25,7 @@ import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.bitmapToPng
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -93,7 +93,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 // The share starts before dismiss(), and the work after this
                                 // continues in the Glide callback.
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     prepareShare(requireActivity())
                                     dismiss()
                                 }

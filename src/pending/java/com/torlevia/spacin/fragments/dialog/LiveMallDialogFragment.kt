@@ -28,7 +28,7 @@ import com.torlevia.spacin.repository.AliLiveRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -241,7 +241,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
                         text = context.getString(R.string.cancel)
                         textSize = 16F
                         textColor = "#333333".parseColor()
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             dismissDialog()
                         }
                     }.lparams(width = wrapContent, height = wrapContent) {
@@ -255,7 +255,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
                             text = getString(R.string.goods_add)
                             textSize = 16F
                             textColor = "#66C2B9".parseColor()
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 openGoodsChooser()
                             }
                         }.lparams(width = wrapContent, height = wrapContent) {

@@ -27,7 +27,7 @@ import com.torlevia.spacin.font.boldTypeface
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.getDisplayHeightDp
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import java.util.concurrent.TimeUnit
 
@@ -259,7 +259,7 @@ class LiveNoticeEditFragment : RxBottomSheetDialogFragment() {
                             relativeLayout {
                                 relativeLayout {
                                     backgroundResource = R.drawable.background_live_user_status_apply
-                                    setNoDoubleClickListener {
+                                    onNoDoubleClick {
                                         dismissDialog()
                                     }
                                     textView {

@@ -29,7 +29,7 @@ import com.torlevia.spacin.live.LiveUserAdapter
 import com.torlevia.spacin.live.RtcUser
 import com.torlevia.spacin.live.RtcUserLoader
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import g.f.a.c.b
 
@@ -132,7 +132,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
                     backgroundColor = "#B3000000".parseColor()
 
                     relativeLayout {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             closePanel()
                         }
                         imageView {

@@ -16,7 +16,7 @@ import com.torlevia.spacin.fragments.ContactSellerFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import g.f.a.c.b
 
@@ -184,7 +184,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                                     textColor = parseColor("#333333")
                                     // The listener is on the centred text only, so taps elsewhere
                                     // on this row do nothing.
-                                    setNoDoubleClickListener { dismissDialog() }
+                                    onNoDoubleClick { dismissDialog() }
                                 }.lparams {
                                     centerInParent()
                                 }

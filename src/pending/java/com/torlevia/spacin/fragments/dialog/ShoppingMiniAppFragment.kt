@@ -29,7 +29,7 @@ import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.trimLeadingWhitespace
 import com.torlevia.spacin.util.trimSpaces
 import g.f.a.c.b
@@ -249,7 +249,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
                             typeface = FontHolder.getBoldTypeface()
                         }.lparams { centerVertically(); leftMargin = dip(16) }
                         relativeLayout {
-                            setNoDoubleClickListener { dismissQuietly() }
+                            onNoDoubleClick { dismissQuietly() }
                             imageView {
                                 imageResource = R.drawable.ic_delete_grey
                             }.lparams {

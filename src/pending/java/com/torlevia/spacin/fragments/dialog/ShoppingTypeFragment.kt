@@ -15,7 +15,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.ContactSellerFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.toColor
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.backgroundColor
@@ -207,7 +207,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                     textColor = "#333333".toColor()
                                     // Cancel is wired directly here rather than in
                                     // bindClickListeners, so it needs no id.
-                                    setNoDoubleClickListener {
+                                    onNoDoubleClick {
                                         dismissSheet()
                                     }
                                 }.lparams {

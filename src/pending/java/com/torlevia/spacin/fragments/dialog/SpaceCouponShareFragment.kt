@@ -17,7 +17,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.bitmapToPng
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -95,7 +95,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 // Dismisses even when coupon is null, so a tap always closes the
                                 // sheet.
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     coupon?.let {
                                         launchMiniProgramShare(it)
                                     }
@@ -124,7 +124,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 // Same flow as the chat button but posts a webpage link to the
                                 // timeline instead of a mini program card.
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     coupon?.let {
                                         launchWebpageShare(it)
                                     }

@@ -21,7 +21,7 @@ import com.torlevia.spacin.fragments.HomeStoreFragment
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoContext
@@ -206,7 +206,7 @@ class StoreCategoryFragment : RxBaseFragment() {
                 // change with selection.
                 holder.indicator?.visibility = View.INVISIBLE
             }
-            holder.tabItem?.setNoDoubleClickListener {
+            holder.tabItem?.onNoDoubleClick {
                 // The clicked tab is highlighted immediately; onItemClick then moves the pager to
                 // it.
                 selectedId = c.id
