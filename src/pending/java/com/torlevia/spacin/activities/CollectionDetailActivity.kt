@@ -48,7 +48,7 @@ import com.torlevia.spacin.util.handleJoinResultCode
 import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.isLogout
 import com.torlevia.spacin.util.joinSpaceDialogTexts
-import com.torlevia.spacin.util.onSafeClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.runAfterLogin
 import com.torlevia.spacin.util.screenWidthDp
 import com.torlevia.spacin.util.setAppLocale
@@ -543,7 +543,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     cardElevation = 20f
                     verticalLayout {
                         linearLayout {
-                            onSafeClick {
+                            onNoDoubleClick {
                                 dismissMenu()
                                 val shareFragment = CollectionShareFragment()
                                 shareFragment.setCollection(viewModel.getCollection())
@@ -578,7 +578,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                                 width = matchParent
                             }
                             linearLayout {
-                                onSafeClick {
+                                onNoDoubleClick {
                                     dismissMenu()
                                     runAfterLogin(this@CollectionDetailActivity, {
                                         val reportIntent = Intent(context, ReportActivity::class.java)

@@ -40,7 +40,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.colorOf
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.moveCursorToEnd
-import com.torlevia.spacin.util.onSafeClick
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -978,7 +978,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         textColor = colorOf("#555555")
                         background = owner.getDrawable(R.drawable.background_border_button_gray)
                         // The specification button only shows a toast here.
-                        onSafeClick {
+                        onNoDoubleClick {
                             owner.toast(R.string.specifications)
                         }
                     }.lparams {
@@ -1001,7 +1001,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         textColor = colorOf("#555555")
                         background = owner.getDrawable(R.drawable.background_border_button_gray)
                         // Preview shows the current form, so input is collected into goods first.
-                        onSafeClick {
+                        onNoDoubleClick {
                             collectInput()
                             GoodsPreviewActivity.launch(owner, goods)
                         }
@@ -1025,7 +1025,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         gravity = Gravity.CENTER
                         background = owner.getDrawable(R.drawable.background_button_cyan)
                         // Input is collected before checks, since checkAndSubmit reads only goods.
-                        onSafeClick {
+                        onNoDoubleClick {
                             collectInput()
                             owner.checkAndSubmit()
                         }

@@ -13,7 +13,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.adapter.UserMallCouponAdapter
 import com.torlevia.spacin.bean.UserCouponBean
-import com.torlevia.spacin.util.noDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -83,7 +83,7 @@ class GoodsCouponDialogActivity :RxNormalActivity() {
                         id = R.id.action_close
                         imageResource = R.drawable.ic_delete_content
                         padding = dip(4)
-                        noDoubleClickListener {
+                        onNoDoubleClick {
                             owner.finish()
                         }
 

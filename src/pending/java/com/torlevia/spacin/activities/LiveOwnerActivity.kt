@@ -55,7 +55,6 @@ import com.aliyun.roompaas.rtc.SampleRtcEventHandler
 import com.aliyun.roompaas.rtc.exposable.RTCBypassPeerVideoConfig
 import com.aliyun.roompaas.rtc.exposable.event.ConfApplyJoinChannelEvent
 import com.aliyun.roompaas.rtc.exposable.event.ConfUserEvent
-import com.torlevia.spacin.util.onClick
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -823,28 +822,28 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     (findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout)?.also {
                         // The listener captures this userIndex, so a later tap swaps whatever
                         // stream then holds this slot.
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
                 }
                 2 -> {
                     (findViewById<View>(R.id.live_room_rtc_render_container_second) as? FrameLayout)?.also {
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
                 }
                 3 -> {
                     (findViewById<View>(R.id.live_room_rtc_render_container_third) as? FrameLayout)?.also {
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
                 }
                 4 -> {
                     (findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout)?.also {
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }

@@ -57,7 +57,7 @@ import com.torlevia.spacin.util.isVersionUpToDate
 import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.loadImageUrl
-import com.torlevia.spacin.util.mainAction
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.openDownloadUrl
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
@@ -546,7 +546,7 @@ class MainActivity : RxNormalActivity() {
             showFragment(supportFragmentManager, selectedTab.id)
         }
         for (tabInfo in bottomTabs) {
-            tabInfo.mainAction {
+            tabInfo.onNoDoubleClick {
                 tabClickHandler(tabInfo)
             }
         }

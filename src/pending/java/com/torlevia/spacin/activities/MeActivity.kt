@@ -50,7 +50,7 @@ import com.torlevia.spacin.util.loadCover
 import com.torlevia.spacin.util.loadDrawable
 import com.torlevia.spacin.util.loadRoundedImage
 import com.torlevia.spacin.util.loadUri
-import com.torlevia.spacin.util.noDoubleClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.safeSubstring
 import com.torlevia.spacin.util.showImagePreview
@@ -545,7 +545,7 @@ class MeActivity : RxNormalActivity() {
             if (meVM.myAvatar != null) {
                 val avatar = this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)
                 avatar?.loadAvatar(meVM.myAvatar)
-                avatar?.noDoubleClick {
+                avatar?.onNoDoubleClick {
                     val list = java.util.ArrayList<ImageViewInfo>()
                     // Bounds are measured at tap time, after layout, so they match where the
                     // avatar is currently drawn.
@@ -588,7 +588,7 @@ class MeActivity : RxNormalActivity() {
             meVM.credit = (result.data as UserData?)?.credit ?: 0
             findOptional<CardView>(R.id.me_credit_layout)?.run {
                 // Reinstalled on every resume, replacing the previous listener.
-                noDoubleClick {
+                onNoDoubleClick {
                     val intent = Intent(this@MeActivity, ScoreActivity::class.java)
                     intent.putExtra("credit", meVM.credit)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -705,7 +705,7 @@ class MeActivity : RxNormalActivity() {
                         setShadowRadius(dip(8).toFloat())
                         setShadowColor("#1A000000".parseColor())
                         setPaddingDp(dip(6), dip(6), dip(6), dip(6))
-                        noDoubleClick {
+                        onNoDoubleClick {
                             // The event is logged with no parameters.
                             AnalyticsReporter.logEvent(this@MeActivity, "open_space", LinkedHashMap())
                             val intent = Intent(this@MeActivity, InnerActivity::class.java)
@@ -855,7 +855,7 @@ class MeActivity : RxNormalActivity() {
                             setShadowColor("#1A000000".parseColor())
                             setPaddingDp(dip(4), dip(6), dip(4), dip(6))
 
-                            noDoubleClick {
+                            onNoDoubleClick {
                                 val intent = Intent(this@MeActivity, CollectionDetailActivity::class.java)
                                 intent.putExtra("spaceId", data[i].spaceId)
                                 context.startActivity(intent)

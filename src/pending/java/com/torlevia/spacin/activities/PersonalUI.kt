@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.listItemsView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -292,7 +292,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                             gravity= Gravity.CENTER_VERTICAL
                             padding = dip(16)
                             horizontalPadding=dip(13f)
-                            onClick {
+                            onNoDoubleClick {
                                 UserAddressActivity.start(ui.owner)
                             }
 

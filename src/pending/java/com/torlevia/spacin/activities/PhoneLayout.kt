@@ -10,7 +10,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.util.applyTextStyle
 import com.torlevia.spacin.util.color
-import com.torlevia.spacin.util.noDoubleClick
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.*
 import org.jetbrains.anko.cardview.v7.cardView
@@ -57,7 +57,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                     elevation = 0f
                     // The whole card is the tap target. noDoubleClick keeps rapid taps from
                     // opening the change screen twice.
-                    noDoubleClick {
+                    onNoDoubleClick {
                         owner.startActivity(context.intentFor<PhoneChangeActivity>())
                     }
                     //文字居中

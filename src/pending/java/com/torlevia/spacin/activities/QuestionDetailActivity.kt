@@ -51,7 +51,7 @@ import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.formatUserName
 import com.torlevia.spacin.util.loadAvatar
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onSingleClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showRequestError
 import com.torlevia.spacin.util.showSpaceRequestError
@@ -814,7 +814,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         weight = 1f
                     }
                     relativeLayout {
-                        onSingleClick {
+                        onNoDoubleClick {
                             showQuestionMenu()
                         }
                         imageView {
@@ -845,7 +845,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         }
                         // Each image opens the preview at its own index within the full list.
                         for (imageIndex in 0 until imageViews.size) {
-                            imageViews[imageIndex].onSingleClick {
+                            imageViews[imageIndex].onNoDoubleClick {
                                 startActivity<ImagePreviewActivity>(
                                     "imageUrls" to ArrayList(question.images),
                                     "index" to imageIndex
@@ -886,7 +886,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         weight = 1f
                     }
                     linearLayout {
-                        onSingleClick {
+                        onNoDoubleClick {
                             favourQuestion(!question.favoured)
                         }
                         textView {

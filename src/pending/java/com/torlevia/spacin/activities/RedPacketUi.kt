@@ -11,7 +11,7 @@ import com.torlevia.spacin.Fonts
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -387,7 +387,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                     // screen. It stays hidden until a bind prompt is needed.
                     this.backgroundColor = "#66000000".parseColor()
                     // Consume clicks so they don't reach the views beneath the overlay
-                    onClick { }
+                    onNoDoubleClick { }
                     // The dialog card is fixed at 348dp tall. The amount and tips stack down from
                     // the top, and the button block is pinned 55dp above the bottom. Both must fit
                     // inside 348dp or they overlap.

@@ -21,7 +21,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.flexboxLayout
 import com.torlevia.spacin.FontHolder
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -210,7 +210,7 @@ class SearchActivity : RxNormalActivity() {
                         weight = 1f
                     }
                     linearLayout {
-                        onClick {
+                        onNoDoubleClick {
                             // With clearAll set, an empty keyword is passed.
                             deleteKeywordRecord("", true)
                         }
@@ -235,7 +235,7 @@ class SearchActivity : RxNormalActivity() {
                             cardElevation = 0f
                             setCardBackgroundColor(parseColor("#F6F6F6"))
                             radius = dip(4).toFloat()
-                            onClick {
+                            onNoDoubleClick {
                                 searchKeyword(record)
                             }
                             relativeLayout {
@@ -280,7 +280,7 @@ class SearchActivity : RxNormalActivity() {
                     val showContent = TextUtils.htmlEncode(suggest).replace(TextUtils.htmlEncode(keyword), "<font color='#AAAAAA'>${TextUtils.htmlEncode(keyword)}</font>")
                     verticalLayout {
                         linearLayout {
-                            onClick { searchKeyword(suggest) }
+                            onNoDoubleClick { searchKeyword(suggest) }
                             imageView(R.drawable.ic_search).lparams {
                                 leftMargin = dip(16)
                                 topMargin = dip(3)

@@ -30,7 +30,7 @@ import com.torlevia.spacin.components.Dialogs
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.CouponData
 import com.torlevia.spacin.util.AnalyticsLogger
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 
@@ -367,7 +367,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
 
-                        onClick {
+                        onNoDoubleClick {
                             clickButton(false, 0)
                         }
                     }.lparams {
@@ -393,7 +393,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
 
-                        onClick {
+                        onNoDoubleClick {
 
                             // couponInput is assigned while the edit field is built, before any
                             // click can arrive.

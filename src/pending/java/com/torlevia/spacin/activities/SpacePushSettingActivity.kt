@@ -14,7 +14,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.showListMenu
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.addClickAction
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.loadCoverImage
 import com.torlevia.spacin.util.parseColor
@@ -184,7 +184,7 @@ class SpacePushSettingActivity : RxNormalActivity(){
                 for (data in list){
                     verticalLayout {
                         backgroundColor = "#FFFFFF".parseColor()
-                        addClickAction{
+                        onNoDoubleClick{
                             // The spaceId extra tells PushSettingActivity which space to edit.
                             val intent = Intent(context, PushSettingActivity::class.java)
                             intent.putExtra("spaceId", data.spaceId)

@@ -36,7 +36,7 @@ import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 
 import io.reactivex.l
@@ -394,7 +394,7 @@ class TransactionActivity : RxNormalActivity() {
                                     text = context.getString(R.string.login_get_sms_code)
                                     textSize = 13f
                                     textColor = parseColor("#66C2B9")
-                                    onClick {
+                                    onNoDoubleClick {
                                         // The button passes itself, so the countdown writes its
                                         // text onto this button.
                                         callback(DISMISS_TYPE_SEND_SMS, null, this@textView)
@@ -459,7 +459,7 @@ class TransactionActivity : RxNormalActivity() {
                         }.lparams {
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
-                        onClick {
+                        onNoDoubleClick {
                             callback(DISMISS_TYPE_CANCEL, null, buttonRef!!)
                             editRef!!.setText("")
                         }
@@ -483,7 +483,7 @@ class TransactionActivity : RxNormalActivity() {
                         }.lparams {
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
-                        onClick {
+                        onNoDoubleClick {
                             // The field is read before it is cleared, so the code reaches the
                             // callback and the next dialog opening starts empty.
                             callback(DISMISS_TYPE_VERIFY_SMS, editRef!!.text.toString(), buttonRef!!)

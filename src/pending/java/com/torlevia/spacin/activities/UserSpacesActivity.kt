@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fonts.titleTypeface
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Date
@@ -134,7 +134,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                         setShadowColor(parseColor("#00000000"))
                         setCardPadding(dip(6), dip(6), dip(6), dip(6))
 
-                        onClick {
+                        onNoDoubleClick {
                             // If the loader has no data for this space id, the detail screen opens
                             // with isJoined set to false. Otherwise the inner screen opens for the
                             // same id.

@@ -21,7 +21,7 @@ import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.color
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.scaledSize
-import com.torlevia.spacin.util.setOnClickListener_
+import com.torlevia.spacin.util.setDebouncedClickListener
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.dip
@@ -208,7 +208,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
             }
             // The tap callback runs only when allowTap is true and a callback was given; in every
             // other case the link itself is opened.
-            borderView.setOnClickListener_ { _, allowTap ->
+            borderView.setDebouncedClickListener { _, allowTap ->
                 if (allowTap && onItemTap != null) {
                     onItemTap?.invoke()
                 } else {

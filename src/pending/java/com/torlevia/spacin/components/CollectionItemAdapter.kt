@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.codePointSubstring
 import com.torlevia.spacin.util.collectionCoverHeight
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onSingleClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resourceUri
 import com.torlevia.spacin.util.setMargins
@@ -213,7 +213,7 @@ class CollectionItemAdapter(
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
                             // later updateInner is seen.
-                            holder.articleCard?.onSingleClick {
+                            holder.articleCard?.onNoDoubleClick {
                                 context.startActivity(Intent(context, InnerDetailNewActivity::class.java).apply {
                                     putExtra("innerId", item.inner?.articleData!!.innerId)
                                     putExtra("articleIndex", item.index)
@@ -313,7 +313,7 @@ class CollectionItemAdapter(
                                 }
                             }
                             
-                            holder.articleCard?.onSingleClick {
+                            holder.articleCard?.onNoDoubleClick {
                                 val intent = Intent(context, InnerDetailNewActivity::class.java)
                                 intent.putExtra("innerId", item.inner!!.id)
                                 intent.putExtra("articleIndex", item.index)
@@ -392,7 +392,7 @@ class CollectionItemAdapter(
             holder.userNameView?.text = comment.userName
             holder.avatarView?.showImage(comment.avatar)
             
-            holder.avatarView?.onSingleClick {
+            holder.avatarView?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
                     putExtra("hasMemberControl", false)
                     // The profile is opened in the collection's space, not in this adapter's
@@ -470,7 +470,7 @@ class CollectionItemAdapter(
             // The tap sends the opposite of the current likeFlag with the comment id. This adapter
             // does not change likeFlag or likeCnt itself; the row shows the new state only after
             // updateComment and a rebind. With no likeToggleAction the tap does nothing.
-            holder.favourLayout?.onSingleClick {
+            holder.favourLayout?.onNoDoubleClick {
                 if (likeToggleAction != null) {
                     if (comment.likeFlag) {
                         likeToggleAction.invoke(false, comment.id)
@@ -530,7 +530,7 @@ class CollectionItemAdapter(
                                             imageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
                                                 loadImage(collectionData.coverUrl)
-                                                onSingleClick {
+                                                onNoDoubleClick {
                                                     // The preview falls back to the bundled default
                                                     // cover when coverUrl is null or empty, so it always
                                                     // has an image to open.
@@ -600,7 +600,7 @@ class CollectionItemAdapter(
                                             setLineSpacing(6f, 1f)
                                             textColor = parseColor("#E6E6E6")
                                             maxLines = 2
-                                            onSingleClick {
+                                            onNoDoubleClick {
                                                 // descriptionAction must be set when this header can
                                                 // be tapped; the !! throws otherwise. The same holds
                                                 // for commentCardAction, viewMoreAction and
@@ -612,7 +612,7 @@ class CollectionItemAdapter(
                                         }
                                         
                                         linearLayout {
-                                            onSingleClick {
+                                            onNoDoubleClick {
                                                 val intent = Intent(context, UserProfileActivity::class.java)
                                                 intent.putExtra("hasMemberControl", false)
                                                 intent.putExtra("spaceId", collectionData.spaceId)
@@ -676,7 +676,7 @@ class CollectionItemAdapter(
                                     elevation = 0f
                                     setCardBackgroundColor(parseColor("#33000000"))
                                     
-                                    onSingleClick {
+                                    onNoDoubleClick {
                                         commentCardAction!!()
                                     }
                                     
@@ -763,7 +763,7 @@ class CollectionItemAdapter(
                                             }
                                             
                                             textView {
-                                                onSingleClick {
+                                                onNoDoubleClick {
                                                     viewMoreAction!!()
                                                 }
                                                 visibility = if (readOnly) View.GONE else View.VISIBLE
@@ -1010,7 +1010,7 @@ class CollectionItemAdapter(
                                     bottomMargin = dip(1)
                                 }
                                 linearLayout {
-                                    onSingleClick {
+                                    onNoDoubleClick {
                                         viewMoreAction!!()
                                     }
                                     textView {
@@ -1111,7 +1111,7 @@ class CollectionItemAdapter(
                             }
                             
                             linearLayout {
-                                onSingleClick {
+                                onNoDoubleClick {
                                     viewMoreAction!!()
                                 }
                                 
@@ -1249,7 +1249,7 @@ class CollectionItemAdapter(
                             typeface = Fonts.titleTypeface()
                             // The view-more link calls writeCommentAction, not viewMoreAction. It
                             // must be non-null when the link can be shown.
-                            onSingleClick {
+                            onNoDoubleClick {
                                 writeCommentAction!!()
                             }
                         }.lparams {

@@ -20,7 +20,7 @@ import com.torlevia.spacin.services.SysGalleryData
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showErrorTip
 import com.torlevia.spacin.util.toColor
 import com.torlevia.spacin.util.toPath
@@ -349,7 +349,7 @@ class EmoticonShow(private val activity: Activity,
                     } else {
                         setCardBackgroundColor("#FFFFFF".toColor())
                     }
-                    onClick {
+                    onNoDoubleClick {
                         renderIndicator(0, 0)
                     }
 
@@ -381,7 +381,7 @@ class EmoticonShow(private val activity: Activity,
                     } else {
                         setCardBackgroundColor("#FFFFFF".toColor())
                     }
-                    onClick {
+                    onNoDoubleClick {
                         renderIndicator(1, 1)
                     }
                     //收藏单独处理
@@ -419,7 +419,7 @@ class EmoticonShow(private val activity: Activity,
                         // Copy the running value because the lambda would otherwise capture the
                         // var and see its final value after the loop.
                         val position = indicator
-                        onClick {
+                        onNoDoubleClick {
                             renderIndicator(index + 2, position)
                         }
                         //图标

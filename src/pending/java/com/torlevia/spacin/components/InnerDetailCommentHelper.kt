@@ -63,7 +63,6 @@ import com.torlevia.spacin.services.GalleryEmotion
 import com.torlevia.spacin.services.GalleryPaid
 import com.torlevia.spacin.services.GalleryRedPacket
 import com.torlevia.spacin.util.PreferenceHelper
-import com.torlevia.spacin.util.onCoroutineClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
@@ -112,7 +111,7 @@ import com.torlevia.spacin.util.ImagePathHelper
 import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.KeyEvent
 import com.google.gson.JsonObject
@@ -1044,7 +1043,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                 backgroundColor = 0
                 // The empty click handler makes the root clickable, so taps on its transparent
                 // parts are consumed here and do not reach the views behind the bar.
-                onClick { }
+                onNoDoubleClick { }
                 relativeLayout {
                     id = R.id.inner_detail_comment_image_layout
                     // INVISIBLE rather than GONE keeps the 70dp slot reserved, so the bar does not
@@ -1295,7 +1294,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                                     text = ctx
                                             .getString(R.string.inner_detail_can_not_comment)
                                     gravity = Gravity.LEFT
-                                    onCoroutineClick {
+                                    onNoDoubleClick {
                                         ctx.toast(R.string.inner_detail_can_not_comment)
                                     }
                                 }.lparams {
@@ -1770,7 +1769,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                             visibility = View.GONE
                             id = R.id.inner_detail_comment_unfocused_shadow
                             backgroundColor = "#66000000".parseColor()
-                            onClick { }
+                            onNoDoubleClick { }
                         }.lparams(width = matchParent) {
                             // A top margin equal to minus its own height places this overlay over
                             // the 200dp above its slot instead of adding height to the layout. The
@@ -2534,7 +2533,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
         }
 
         (getMainView().findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
-            onClick {
+            onNoDoubleClick {
                 val intent = Intent(activity, NewRedPacketActivity::class.java)
                 // spaceId is read at click time, so it may be null if currentInner is not set.
                 intent.putExtra("spaceId", presenter.currentInner?.spaceId)

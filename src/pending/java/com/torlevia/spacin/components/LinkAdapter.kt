@@ -18,7 +18,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.adaptiveSize
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.loadImageUrl
-import com.torlevia.spacin.util.onClickWithFlag
+import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseUrl
 import com.torlevia.spacin.AppTypefaces
@@ -146,7 +146,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                 // No click handler is attached when the url does not parse, so tapping the card
                 // does nothing.
                 if (parseUrl(link.url) != null) {
-                    onClickWithFlag(this) { _, flag ->
+                    setDebouncedClickListener { _, flag ->
                         if (flag && clickAction != null) {
                             clickAction.invoke()
                         } else {

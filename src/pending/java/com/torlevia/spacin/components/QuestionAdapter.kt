@@ -23,7 +23,7 @@ import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
-import com.torlevia.spacin.util.noDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showImagePreview
 
@@ -84,7 +84,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
         if (holder is QuestionViewHolder) {
             val question = questions.getQuestion(position)
             holder.questionContent?.text = question.content
-            holder.questionCard?.noDoubleClickListener {
+            holder.questionCard?.onNoDoubleClick {
                 val intent = Intent(context, QuestionDetailActivity::class.java)
                 intent.putExtra("questionId", question.id)
                 intent.putExtra("spaceId", question.spaceId)
@@ -102,7 +102,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     holder.questionPictureLayout?.addView(view)
                 }
                 for (i in 0 until imageViews.size) {
-                    imageViews[i].noDoubleClickListener {
+                    imageViews[i].onNoDoubleClick {
                         // The on-screen rectangles are read at click time, not bind time, so they
                         // match where the thumbnails are when tapped. The i-th entry of imageViews
                         // belongs to question.images[i], and i is passed as the image to open

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.GalleryData
 import com.torlevia.spacin.services.SysGalleryData
-import com.torlevia.spacin.util.onDebouncedClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.processImage
 import com.torlevia.spacin.util.scaleWidthFromDesign
@@ -156,7 +156,7 @@ class UltraPagerAdapter(
                                             centerVertically()
                                             centerHorizontally()
                                         }
-                                        onDebouncedClick { showImagePicker.invoke() }
+                                        onNoDoubleClick { showImagePicker.invoke() }
                                         lparams {
                                             width = wrapContent
                                             height = wrapContent

@@ -40,7 +40,7 @@ import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.handleSpaceResultCode
 import com.torlevia.spacin.util.hexColor
 import com.torlevia.spacin.util.isActivityDestroyed
-import com.torlevia.spacin.util.onViewClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.runCheckedAction
 import com.torlevia.spacin.util.scaleByScreen
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
@@ -396,7 +396,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             }
 
                             relativeLayout {
-                                onViewClick { dismissSheet() }
+                                onNoDoubleClick { dismissSheet() }
                                 imageView {
                                     setImageResource(R.drawable.ic_delete_grey)
                                 }.lparams {

@@ -117,7 +117,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.onClick
 import com.torlevia.spacin.util.scaleHeightByDesign
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
@@ -2962,7 +2961,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     // This layer is added after the other overlays, and this empty handler
                     // consumes the taps that reach it. The content behind does not react while
                     // loading is shown.
-                    onClick {
+                    onNoDoubleClick {
 
                     }
 

@@ -21,7 +21,7 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.debouncedClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
@@ -195,7 +195,7 @@ class MeSpaceTabFragment(
                         setShadowMargin(dip(6), dip(6), dip(6), dip(6))
                         // Each card's listener captures its own index, so a tap opens
                         // InnerActivity with that card's spaceId.
-                        debouncedClickListener {
+                        onNoDoubleClick {
                             AnalyticsReporter.logEvent(requireActivity(), "open_space", LinkedHashMap())
                             val intent = Intent(requireActivity(), InnerActivity::class.java)
                             intent.putExtra("spaceId", spaces[index].spaceId)

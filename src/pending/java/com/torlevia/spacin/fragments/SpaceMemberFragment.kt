@@ -35,7 +35,7 @@ import com.torlevia.spacin.util.colorOf
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.isActivityFinished
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.textLabel
 import com.torlevia.spacin.util.userNameText
 
@@ -277,7 +277,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     gravity = Gravity.CENTER
                                 }
 
-                                onClick {
+                                onNoDoubleClick {
                                     val isTransfer = activity!!.intent.getBooleanExtra("isTransfer", false)
                                     // Only one action applies per tap, in this order: picking an
                                     // admin, then transferring the creator role, then opening the
@@ -351,7 +351,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     // Tile for adding a new admin
                     if (ownerAddAdmin) {
                         verticalLayout {
-                            onClick {
+                            onNoDoubleClick {
                                 val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
                                 // A space not found in the database gives null here, which is
                                 // treated as not banned and goes on to the picker.

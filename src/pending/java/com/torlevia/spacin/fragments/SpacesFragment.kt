@@ -42,7 +42,7 @@ import com.torlevia.spacin.util.applyTitleStyle
 import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.getScreenWidth
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setClickHandler
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
@@ -191,7 +191,7 @@ class SpacesFragment : RxBaseFragment() {
                             gravity = Gravity.CENTER
                         }
 
-                        setClickHandler {
+                        onNoDoubleClick {
                             // Dismiss first, so the popup does not remain over the next screen.
                             dismissPopup()
                             AnalyticsReporter.logEvent(requireActivity(), "new_space", mutableMapOf())
@@ -332,7 +332,7 @@ class SpacesFragment : RxBaseFragment() {
                         bottomMargin = dip(8)
                     }
 
-                    setClickHandler {
+                    onNoDoubleClick {
                         requireActivity().startActivity<SearchActivity>()
                     }
                 }

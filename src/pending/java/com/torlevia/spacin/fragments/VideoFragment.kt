@@ -46,8 +46,8 @@ import com.torlevia.spacin.util.handleSpaceErrorCode
 import com.torlevia.spacin.util.isUnavailable
 import com.torlevia.spacin.util.isWifi
 import com.torlevia.spacin.util.joinSpaceTips
-import com.torlevia.spacin.util.onClick
-import com.torlevia.spacin.util.onClickOrDoubleClick
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.screenWidth
 import com.torlevia.spacin.util.toColor
 
@@ -514,12 +514,12 @@ class VideoFragment : RxBaseFragment() {
     fun removeControlButtonClick(holder: VideoViewHolder) {
         // Clicks on a released page are replaced with no-ops. Otherwise those handlers, which all
         // read currentInner, would act on the newly selected item.
-        holder.forwardButton?.onClick { }
-        holder.commentButton?.onClick { }
-        holder.favourButton?.onClick { }
-        holder.spaceAvatar?.onClick { }
-        holder.spaceNameText?.onClick { }
-        holder.detailText?.onClick { }
+        holder.forwardButton?.onNoDoubleClick { }
+        holder.commentButton?.onNoDoubleClick { }
+        holder.favourButton?.onNoDoubleClick { }
+        holder.spaceAvatar?.onNoDoubleClick { }
+        holder.spaceNameText?.onNoDoubleClick { }
+        holder.detailText?.onNoDoubleClick { }
     }
 
     private fun onCommentClick() {
@@ -620,7 +620,7 @@ class VideoFragment : RxBaseFragment() {
         viewHolder?.videoContainer?.addView(renderView)
         renderView.surfaceTextureListener = surfaceListener
         //绑定video的双击监听事件
-        renderView.onClickOrDoubleClick { _, isDoubleClick ->
+        renderView.setDebouncedClickListener { _, isDoubleClick ->
             if (isDoubleClick) {
                 // A double tap only ever favours and never unfavours. A single tap toggles pause.
                 if (getCurrentInner()!!.favoured != true) {
@@ -648,18 +648,18 @@ class VideoFragment : RxBaseFragment() {
      */
     fun addControlButtonClick(holder: VideoViewHolder) {
         /** 转发控件显示 */
-        holder.forwardButton?.onClick { onForwardClick() }
+        holder.forwardButton?.onNoDoubleClick { onForwardClick() }
 
         /** 评论区域显示 */
-        holder.commentButton?.onClick { onCommentClick() }
-        holder.favourButton?.onClick { toggleFavour() }
+        holder.commentButton?.onNoDoubleClick { onCommentClick() }
+        holder.favourButton?.onNoDoubleClick { toggleFavour() }
         /** 空间信息区域显示 */
-        holder.spaceAvatar?.onClick { onSpaceClick() }
+        holder.spaceAvatar?.onNoDoubleClick { onSpaceClick() }
 
-        holder.spaceNameText?.onClick { onSpaceClick() }
+        holder.spaceNameText?.onNoDoubleClick { onSpaceClick() }
 
         /** 更多详情区域显示 */
-        holder.detailText?.onClick { onDetailClick() }
+        holder.detailText?.onNoDoubleClick { onDetailClick() }
     }
 
     /**

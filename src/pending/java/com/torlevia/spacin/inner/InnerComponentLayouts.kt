@@ -26,7 +26,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.avatarByStatus
 import com.torlevia.spacin.util.checkLoginAndRun
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onViewClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.userNameByStatus
 import com.tbruyelle.rxpermissions2.Permission
@@ -303,7 +303,7 @@ object InnerComponentLayouts {
                                     // The inner card handles its own click, so tapping the post
                                     // button opens the editor rather than the question list set on
                                     // the outer block.
-                                    onViewClick {
+                                    onNoDoubleClick {
                                         context.checkLoginAndRun({
                                             val intent = Intent(context, NewInnerActivity::class.java)
                                             // postType 1 together with questionFromInnerList tells
@@ -345,7 +345,7 @@ object InnerComponentLayouts {
                     }.lparams(matchParent, matchParent)
                 }.lparams(matchParent, matchParent)
                 // A tap anywhere else on the block opens the full question list for the space.
-                onViewClick {
+                onNoDoubleClick {
                     val intent = Intent(context, QuestionListActivity::class.java)
                     intent.putExtra("spaceId", spaceId)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -411,7 +411,7 @@ object InnerComponentLayouts {
 
                     // The whole header row is clickable and opens the full sticky list, even when
                     // the count is hidden.
-                    onViewClick {
+                    onNoDoubleClick {
                         val intent = Intent(context, ExtraInnerListActivity::class.java)
                         intent.putExtra("spaceId", spaceId)
                         intent.putExtra("type", "sticky")
@@ -520,7 +520,7 @@ object InnerComponentLayouts {
                                     }
                                     // A tap hands the item to the fragment; false is passed as the
                                     // second argument.
-                                    onViewClick {
+                                    onNoDoubleClick {
                                         fragment.favorCallback(inner, false)
                                     }
                                     onLongClick {
@@ -562,7 +562,7 @@ object InnerComponentLayouts {
                                         centerInParent()
                                     }
                                 }.lparams(matchParent, matchParent)
-                                onViewClick {
+                                onNoDoubleClick {
                                     val intent = Intent(context, ExtraInnerListActivity::class.java)
                                     // Same target and extras as the header click, so both entry
                                     // points open the same sticky list.
@@ -638,7 +638,7 @@ object InnerComponentLayouts {
                         }
                     }.lparams(matchParent, matchParent)
                 }.lparams(matchParent, matchParent)
-                onViewClick {
+                onNoDoubleClick {
                     // requestEach emits a separate result for camera and for audio, and each
                     // result is passed to openLiveRoom on its own.
                     RxPermissions(context).requestEach(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(Consumer<Permission> {

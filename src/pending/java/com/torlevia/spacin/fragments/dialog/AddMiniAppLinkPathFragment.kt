@@ -23,7 +23,7 @@ import com.torlevia.spacin.fragments.LiveMiniAppFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.color
 import com.torlevia.spacin.util.getURLForResource
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.px2dip
 import com.torlevia.spacin.util.showPhotos
 import org.jetbrains.anko.backgroundColor
@@ -151,7 +151,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                             relativeLayout {
                                 // The whole 76dp-wide, full-height strip is the tap target, not
                                 // just the label.
-                                onClick {
+                                onNoDoubleClick {
                                     closeDialog()
                                 }
                                 textView {
@@ -249,7 +249,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                             // QR code image
                             imageView {
                                 imageResource = R.drawable.spacin_wechat_code
-                                onClick {
+                                onNoDoubleClick {
                                     val imageViewInfos = ArrayList<ImageViewInfo>()
                                     val rect = Rect()
                                     // The bounds are read at tap time, so they match where the

@@ -17,7 +17,7 @@ import com.torlevia.spacin.activities.LivePlayerActivity
 import com.torlevia.spacin.components.bubbleSeekBar
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.xw.repo.BubbleSeekBar
 import g.f.a.c.b
@@ -94,7 +94,7 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
                     relativeLayout {
                         // The whole 44dp box closes the sheet, which gives a larger touch target
                         // than the 12dp icon.
-                        onClick {
+                        onNoDoubleClick {
                             dismissSheet()
                         }
                         imageView {

@@ -10,7 +10,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.noDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setStrokeText
 
@@ -71,7 +71,7 @@ class PayDetailFragment : RxBottomSheetDialogFragment() {
                         relativeLayout {
                             // The listener is on the 48dp container rather than the 12dp icon, so
                             // the tap target is larger than the drawn icon.
-                            noDoubleClickListener {
+                            onNoDoubleClick {
                                 // The close tap may arrive after the host has saved its state.
                                 dismissSafely()
                             }

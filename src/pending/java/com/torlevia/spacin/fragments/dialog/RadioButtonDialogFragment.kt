@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.KeyboardUtil
-import com.torlevia.spacin.util.onClickSuspend
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.bottomPadding
@@ -299,7 +299,7 @@ class RadioButtonDialogFragment : RxBottomSheetDialogFragment() {
                     textSize = 14f
                     textColor = "#555555".parseColor()
                 }
-                onClickSuspend {
+                onNoDoubleClick {
                     // Rows are matched by identity with this row, so duplicate labels still select
                     // only the tapped row.
                     for (index in 0 until contentView.childCount) {

@@ -9,7 +9,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.NewSpaceActivity
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.toColor
 import org.jetbrains.anko.backgroundColor
@@ -92,7 +92,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                         relativeLayout {
                             // The host must be a NewSpaceActivity, or the cast throws
                             // ClassCastException; 1 is reported as the free type.
-                            onClick {
+                            onNoDoubleClick {
                                 dismissDialog()
                                 (activity as NewSpaceActivity).setSpaceType(1)
                             }
@@ -122,7 +122,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                         relativeLayout {
                             // Reports 2 as the charge type; the same host cast rule applies as for
                             // the free row.
-                            onClick {
+                            onNoDoubleClick {
                                 dismissDialog()
                                 (activity as NewSpaceActivity).setSpaceType(2)
                             }
@@ -149,7 +149,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
 
                         relativeLayout {
                             // Cancel closes the sheet without reporting any type to the host.
-                            onClick { dismissDialog() }
+                            onNoDoubleClick { dismissDialog() }
                             textView {
                                 text = context.getString(R.string.cancel)
                                 textSize = 16f
