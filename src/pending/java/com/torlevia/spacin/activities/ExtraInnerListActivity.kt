@@ -35,7 +35,7 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.spacedetail.SpaceDetailViewModel
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.AudioUriHelper
-import com.torlevia.spacin.util.checkAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.startVideoPlayer
 import com.torlevia.spacin.util.visibleVideoIndex
@@ -366,7 +366,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * Only saves the file; opening happens when fileDownloaded emits.
      */
     private val fileOpenAction: (FileData, Inner) -> Unit = { file: FileData, _ ->
-        checkAndRun(this, {
+        checkLoginAndExecute(this, {
             viewModel.saveFile(file)
         }, true)
     }
@@ -449,7 +449,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     }
 
     private val deleteAction: (Boolean, Inner) -> Unit = { favor, inner ->
-        checkAndRun(this, {
+        checkLoginAndExecute(this, {
             val favorParams = LinkedHashMap<String, String>()
             favorParams["favor"] = favor.toString()
             AnalyticsReporter.logEvent(this, "do_favor_innerList", favorParams)
@@ -737,7 +737,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         if (inner.spaceId != spaceId) {
             redPacketRobAction(inner.redPacketData!!.id!!, false)
         } else if (!inner.redPacketData!!.isRob && inner.redPacketData?.status == 0) {
-            checkAndRun(this, {
+            checkLoginAndExecute(this, {
                 redPacketShow.showRedPacket(inner.redPacketData!!)
             }, true)
         } else {

@@ -19,7 +19,7 @@ import com.torlevia.spacin.util.AuthResult
 import com.torlevia.spacin.util.PayResult
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.authenticate
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.logJson
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.pay
@@ -41,7 +41,7 @@ class OrderActivity : RxReturnableActivity() {
 
     companion object Launcher {
         fun startOrder(context: Context, data: SpaceData) {
-            checkLoginAndRun(context, {
+            checkLoginAndExecute(context, {
                 Intent(context, OrderActivity::class.java).apply {
                     putExtra("space", data)
                     // NEW_TASK is required because the context may not be an Activity.
@@ -57,7 +57,7 @@ class OrderActivity : RxReturnableActivity() {
             data: SpaceData,
             hasAfterExecutor: Boolean
         ) {
-            checkLoginAndRun(context, {
+            checkLoginAndExecute(context, {
                 Intent(context, OrderActivity::class.java).apply {
                     logJson(data)
                     putExtra("space", data)

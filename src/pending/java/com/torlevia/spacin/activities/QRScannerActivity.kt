@@ -29,7 +29,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.isValidUrl
 import com.torlevia.spacin.util.resolveUriPath
@@ -417,7 +417,7 @@ class QRScannerActivity : RxReturnableActivity() {
                 val callback: () -> Unit = {
                     viewModel.scanDesktopLogin(ssoTicket)
                 }
-                checkLoginAndRun(this@QRScannerActivity, callback, false)
+                checkLoginAndExecute(this@QRScannerActivity, callback, false)
             } else {
                 // Text matching no known form is shown as-is, and the scanner is not finished.
                 val intent = Intent(this@QRScannerActivity, StringDisplayActivity::class.java)
@@ -473,7 +473,7 @@ class QRScannerActivity : RxReturnableActivity() {
                 // default of true.
                 canAdmire.element = (result.data!! as SpaceData).admirationFlag ?: false
 
-                checkLoginAndRun(activity, callback, false)
+                checkLoginAndExecute(activity, callback, false)
             } else {
                 showApiError(activity, result.code, null, null)
             }

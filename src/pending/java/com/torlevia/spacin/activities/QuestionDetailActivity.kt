@@ -47,7 +47,7 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.addUserName
 import com.torlevia.spacin.util.bitmapToPng
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatUserName
 import com.torlevia.spacin.util.loadAvatar
 import com.torlevia.spacin.util.loadImageObject
@@ -109,7 +109,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * replies to it.
      */
     private val answerClick: (AnswerData, Int) -> Unit = { answer, _ ->
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             selectedAnswer = answer
             joinSpaceThenRun(12)
         }, true)
@@ -156,7 +156,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     }
 
     private val answerFavourClick: (Boolean, Long?) -> Unit = { isFavour, answerId ->
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             viewModel.favourAnswer(answerId, isFavour)
         }, true)
     }
@@ -193,7 +193,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * The tapped position is stored before joining so the reply can be placed under the right row.
      */
     private val answerReplyClick: (AnswerData, Int) -> Unit = { answerData, position ->
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             selectedAnswer = answerData
             viewModel.updateReplyPosition(position)
             joinSpaceThenRun(12)
@@ -343,7 +343,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         val ask = findViewById<View>(R.id.question_detail_edit_answer)
         ask.clicks().compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
-            .subscribe { checkLoginAndRun({ joinSpaceThenRun(11) }, true) }
+            .subscribe { checkLoginAndExecute(this, { joinSpaceThenRun(11) }, true) }
 
         val view = findViewById<SwipeRefreshLayout>(R.id.question_detail_refresh)
         // Setting lastAnswerId to null makes the next answer result replace the list instead of
@@ -760,7 +760,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun joinSpaceThenRun(type: Int) {
         val spaceId = intent.getLongExtra("spaceId", 0L)
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             val action = {
                 viewModel.joinSpace(type, spaceId)
             }
@@ -789,7 +789,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     }
 
     private fun favourQuestion(favour: Boolean) {
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             viewModel.favourQuestion(favour)
         }, true)
     }

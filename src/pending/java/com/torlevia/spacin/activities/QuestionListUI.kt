@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
@@ -140,7 +140,7 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
                     onNoDoubleClick {
-                        checkLoginAndRun(context, {
+                        checkLoginAndExecute(context, {
                             // Runs only through checkLoginAndRun. The extras carry postType and
                             // this screen's spaceId.
                             val intent = Intent(context, NewInnerActivity::class.java)

@@ -18,7 +18,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.ListItemsView
 import com.torlevia.spacin.services.SettingsService
 import com.torlevia.spacin.services.VersionData
-import com.torlevia.spacin.util.checkLoginAndRunNormal
+import com.torlevia.spacin.util.checkLoginAndExecuteInNormalLogin
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.openUrlInBrowser
@@ -238,7 +238,7 @@ class SettingsActivity : RxReturnableActivity() {
                 clearLoginState(activity)
                 activity.presenter.logout(activity)
                 MobclickAgent.onProfileSignOff()
-                checkLoginAndRunNormal(activity, com.torlevia.spacin.activities.LoginSuccessAction(activity))
+                checkLoginAndExecuteInNormalLogin(activity, com.torlevia.spacin.activities.LoginSuccessAction(activity))
             } else {
                 showApiError(activity, result.code, null, null)
             }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -88,7 +88,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                             ui.owner.startActivity(ui.intentFor<SettingsActivity>().clearTop())
                         else {
                             // The report path only navigates once checkLoginAndRun runs the block.
-                            checkLoginAndRun(ui.owner, {
+                            checkLoginAndExecute(ui.owner, {
                                 val intent = Intent(ui.owner, ReportActivity::class.java)
                                 // Tells ReportActivity this launch is a return from the success
                                 // screen.

@@ -12,7 +12,7 @@ import com.torlevia.spacin.components.ListItem
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.listItemsView
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import java.util.Calendar
 import org.jetbrains.anko.AnkoComponent
@@ -90,7 +90,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
                 // last was at 10000, a click at 10800 is ignored and one at 11001 goes through.
                 // Exactly 1000 ms is also dropped.
                 if (currentTime - lastClickTime > 1000 ) {
-                  checkLoginAndRun(ui.owner, {
+                  checkLoginAndExecute(ui.owner, {
                     // Set only when the login check lets the block run, so a refused click does
                     // not start the 1 s window.
                     lastClickTime = currentTime

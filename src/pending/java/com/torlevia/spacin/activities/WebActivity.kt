@@ -40,7 +40,7 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.dimDisabledMenuItems
 import com.torlevia.spacin.util.doNothing
 import com.torlevia.spacin.util.findPageImageUrl
@@ -183,7 +183,7 @@ class WebActivity : RxReturnableActivity() {
     private fun onDetailMenuItemClick(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.share_to_space -> {
-                checkLoginAndRun(this, {
+                checkLoginAndExecute(this, {
                     startActivity<SpaceChooserActivity>(
                         "type" to "link",
                         "title" to (findViewById<View>(R.id.appbar_title) as? TextView)?.text,

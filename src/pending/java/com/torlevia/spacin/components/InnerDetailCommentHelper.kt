@@ -108,7 +108,7 @@ import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.ImagePathHelper
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -2463,7 +2463,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
      */
     private fun ensureJoinedSpace(position: Int, forward: Boolean) {
 
-        checkLoginAndRun(activity, {
+        checkLoginAndExecute(activity, {
             val joinSpaceExecute = {
                 submitComment(position, forward)
             }

@@ -24,7 +24,7 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.bitmapToPng
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -110,7 +110,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         b.a(mainView.findViewById(R.id.inner_share_space)).a(
             bindLifecycle()
         ).a(1L, TimeUnit.SECONDS).b {
-            checkLoginAndRun(requireContext(), {
+            checkLoginAndExecute(requireContext(), {
                 requireContext().startActivity(Intent(requireContext(),SpaceChooserActivity::class.java).apply {
                     putExtra("type","collection")
                     // The collection travels with the intent, and type "collection" tells

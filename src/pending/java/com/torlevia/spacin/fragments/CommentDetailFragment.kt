@@ -48,7 +48,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.divideToInt
 import com.torlevia.spacin.util.fitImageToSize
 import com.torlevia.spacin.util.formatBadgeCount
@@ -311,7 +311,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         }
         mainView.find<View>(R.id.comment_detail_favour).let { favour ->
             RxView.clicks(favour).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
-                checkLoginAndRun(requireContext(), {
+                checkLoginAndExecute(requireContext(), {
                     if (isQuestionAnswer) {
                         // This asks for the opposite of the current state. Count and icon change
                         // only when the server reply arrives.

@@ -41,7 +41,7 @@ import com.torlevia.spacin.util.handleSpaceResultCode
 import com.torlevia.spacin.util.hexColor
 import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.runCheckedAction
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.scaleByScreen
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
@@ -792,7 +792,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         }
         // Every action passed in this class is 2, 3, 4 or 5, so the last argument is always true
         // here.
-        runCheckedAction(requireContext(), joinSpaceCheck, action != 7)
+        checkLoginAndExecute(requireContext(), joinSpaceCheck, action != 7)
     }
 
     private fun removeComment(pair: Pair<Long, CommentData>) {

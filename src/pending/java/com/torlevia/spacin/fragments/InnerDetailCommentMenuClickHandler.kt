@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.Toast
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.CommentData
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import org.jetbrains.anko.alert
 
 internal class InnerDetailCommentMenuClickHandler(
@@ -38,7 +38,7 @@ internal class InnerDetailCommentMenuClickHandler(
 
             fragment.getString(R.string.inner_detail_report_comment) -> {
                 // Reporting runs through checkLoginAndRun, which gates it behind login.
-                checkLoginAndRun(fragment.context!!, InnerDetailReportCommentAction(fragment, comment), false)
+                checkLoginAndExecute(fragment.context!!, InnerDetailReportCommentAction(fragment, comment), false)
             }
         }
     }

@@ -96,14 +96,13 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.InnerDetailBottom
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
-import com.torlevia.spacin.util.runAfterCheck
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
 import android.content.ClipData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.SpaceMemberService
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
@@ -2238,7 +2237,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         }
         // Type 7 passes false as the last argument, unlike every other type.
-        runAfterCheck(context!!, joinCheck, type != 7)
+        checkLoginAndExecute(context!!, joinCheck, type != 7)
     }
 
     /**
@@ -2565,7 +2564,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     }
 
     private fun onJoinSpaceClick(event: Any?) {
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             val spaceId = activity!!.intent.getLongExtra("spaceId", 0L)
             val intent = Intent(context!!, SpaceDetailActivity::class.java)
             intent.putExtra("spaceId", spaceId)

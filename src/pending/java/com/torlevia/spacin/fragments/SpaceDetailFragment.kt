@@ -49,7 +49,7 @@ import com.torlevia.spacin.util.AnalyticsLogger
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.getScreenHeightDp
@@ -311,7 +311,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * Otherwise the user is checked for a ban, then the space, and only then is a join sent.
      */
     private fun enterOrJoinSpace() {
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             val sSpaceData = spaceViewModel.getSpaceData()
             if (sSpaceData != null) {
                 // Here only charge spaces (type 2) are blocked on expiry.

@@ -45,7 +45,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.checkLogin
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getJoinDialogTexts
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.handleJoinErrorCode
@@ -544,7 +544,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             }
         }
         // Everything above runs only through checkLogin.
-        checkLogin(context!!, checkJoinAction, true)
+        checkLoginAndExecute(context!!, checkJoinAction, true)
     }
 
     private fun openInnerDetail(inner: Inner, isJumpComment: Boolean) {

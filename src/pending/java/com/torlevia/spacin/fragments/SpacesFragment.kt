@@ -39,7 +39,7 @@ import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
 import com.torlevia.spacin.util.applyInterpolator
 import com.torlevia.spacin.util.applyTitleStyle
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getScreenWidth
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -115,7 +115,7 @@ class SpacesFragment : RxBaseFragment() {
 
     private val onAddSpaceClick = {
         AnalyticsReporter.logEvent(context!!, "new_space", mutableMapOf())
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             requireActivity().startActivity<NewSpaceActivity>()
         }, false)
     }
@@ -195,7 +195,7 @@ class SpacesFragment : RxBaseFragment() {
                             // Dismiss first, so the popup does not remain over the next screen.
                             dismissPopup()
                             AnalyticsReporter.logEvent(requireActivity(), "new_space", mutableMapOf())
-                            checkLoginAndRun(context, {
+                            checkLoginAndExecute(context, {
                                 requireActivity().startActivity<NewSpaceActivity>()
                             }, false)
                         }
@@ -486,7 +486,7 @@ class SpacesFragment : RxBaseFragment() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     AnalyticsReporter.logEvent(context!!, "new_space", mutableMapOf())
-                    checkLoginAndRun(context!!, {
+                    checkLoginAndExecute(context!!, {
                         requireActivity().startActivity<NewSpaceActivity>()
                     }, false)
                 }

@@ -39,7 +39,7 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.VideoPlayerUtil
-import com.torlevia.spacin.util.checkAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.handleSpaceErrorCode
@@ -680,7 +680,7 @@ class VideoFragment : RxBaseFragment() {
                 joinSpaceExecute()
             }
         }
-        context!!.checkAndRun(joinAction, type != 7)
+        checkLoginAndExecute(context!!, joinAction, type != 7)
     }
 
     private fun onJoinSpace(result: FrontResult, joinSpaceExecute: () -> Unit) {
@@ -1031,7 +1031,7 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         }
-        context!!.checkAndRun(favourAction, true)
+        checkLoginAndExecute(context!!, favourAction, true)
     }
 
     private fun onFavourResult(frontResult: FrontResult, id: Long, state: Boolean) {
