@@ -43,7 +43,7 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.adaptHeight
 import com.torlevia.spacin.util.adaptWidth
-import com.torlevia.spacin.util.colorOf
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.handleJoinResultCode
 import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.isLogout
@@ -237,7 +237,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     findViewById<View>(R.id.inner_collection_delete)?.visibility = View.VISIBLE
                     val quitIcon = findViewById<View>(R.id.collection_detail_transparent_quit)
                         ?.findViewById<View>(R.id.imageView) as? ImageView
-                    quitIcon?.setColorFilter(colorOf("#000000"))
+                    quitIcon?.setColorFilter("#000000".parseColor())
                     findViewById<View>(R.id.collection_detail_transparent_more)?.visibility = View.GONE
                     return
                 }
@@ -560,7 +560,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             textView {
                                 text = getString(R.string.share)
                                 textSize = 14f
-                                textColor = colorOf("#555555")
+                                textColor = "#555555".parseColor()
                             }.lparams {
                                 leftMargin = dip(9)
                                 rightMargin = dip(16)
@@ -598,7 +598,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                                 textView {
                                     text = getString(R.string.collection_report)
                                     textSize = 14f
-                                    textColor = colorOf("#555555")
+                                    textColor = "#555555".parseColor()
                                 }.lparams {
                                     leftMargin = dip(8)
                                     rightMargin = dip(16)

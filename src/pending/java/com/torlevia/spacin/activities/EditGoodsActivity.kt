@@ -37,7 +37,7 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.util.AddressStore
 import com.torlevia.spacin.util.CategoryPicker
 import com.torlevia.spacin.util.ResultSubject
-import com.torlevia.spacin.util.colorOf
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.moveCursorToEnd
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -441,7 +441,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                 }
 
                 view {
-                    backgroundColor = colorOf("#e6e6e6")
+                    backgroundColor = "#e6e6e6".parseColor()
                 }.lparams {
                     width = matchParent
                     height = 1
@@ -455,7 +455,7 @@ class EditGoodsActivity : RxReturnableActivity() {
 
                         textView {
                             text = owner.getString(R.string.inner_shop_new_goods_setting_tab)
-                            textColor = colorOf("#cccccc")
+                            textColor = "#cccccc".parseColor()
                             textSize = 13f
                             topPadding = dip(20)
                             bottomPadding = dip(9)
@@ -535,7 +535,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                                     visibility = View.GONE
                                     text = "..."
                                     textSize = 16f
-                                    textColor = colorOf("#333333")
+                                    textColor = "#333333".parseColor()
                                     leftPadding = dip(8)
                                 }
                             }.lparams {
@@ -751,7 +751,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         //配送方式
                         textView {
                             text = owner.getString(R.string.inner_shop_new_goods_deliver_tab)
-                            textColor = colorOf("#cccccc")
+                            textColor = "#cccccc".parseColor()
                             textSize = 13f
                             topPadding = dip(28)
                             bottomPadding = dip(12)
@@ -975,7 +975,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         text = owner.getString(R.string.specifications)
                         textSize = 15f
                         gravity = Gravity.CENTER
-                        textColor = colorOf("#555555")
+                        textColor = "#555555".parseColor()
                         background = owner.getDrawable(R.drawable.background_border_button_gray)
                         // The specification button only shows a toast here.
                         onNoDoubleClick {
@@ -998,7 +998,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                         text = owner.getString(R.string.preview)
                         textSize = 15f
                         gravity = Gravity.CENTER
-                        textColor = colorOf("#555555")
+                        textColor = "#555555".parseColor()
                         background = owner.getDrawable(R.drawable.background_border_button_gray)
                         // Preview shows the current form, so input is collected into goods first.
                         onNoDoubleClick {

@@ -87,7 +87,6 @@ import com.torlevia.spacin.fragments.dialog.LiveNoticeFragment
 import com.torlevia.spacin.live.KeyboardLayoutHelper
 import com.torlevia.spacin.live.LiveCommentAdapter
 import com.torlevia.spacin.repository.MallRepository
-import com.torlevia.spacin.util.color
 import com.torlevia.spacin.util.padding
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.find
@@ -1233,7 +1232,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     sendButton?.isEnabled = !isEmpty
                     // The disabled look uses the same colour with an alpha byte of 0x33, matching
                     // isEnabled above.
-                    sendButton?.setCardBackgroundColor(if (!isEmpty) "#66C2B9".color else "#3366C2B9".color)
+                    sendButton?.setCardBackgroundColor(if (!isEmpty) "#66C2B9".parseColor() else "#3366C2B9".parseColor())
 
                     findOptional<CardView>(R.id.live_room_favour_button)?.visibility = View.GONE
 

@@ -17,7 +17,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -77,7 +77,7 @@ class MockPayActivity : RxReturnableActivity() {
                 }
                 textView {
                     text = getString(R.string.mock_pay_tips)
-                    textColor = "#555555".toColor()
+                    textColor = "#555555".parseColor()
                     textSize = 16f
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(18)
@@ -86,7 +86,7 @@ class MockPayActivity : RxReturnableActivity() {
                 }
                 textView {
                     text = getString(R.string.mock_pay)
-                    textColor = "#ffffff".toColor()
+                    textColor = "#ffffff".parseColor()
                     this.textSize = 15f
                     gravity = Gravity.CENTER
                     background = getDrawable(R.drawable.background_button_cyan)
@@ -98,7 +98,7 @@ class MockPayActivity : RxReturnableActivity() {
                 }
                 textView {
                     text = getString(R.string.cancel)
-                    textColor = "#555555".toColor()
+                    textColor = "#555555".parseColor()
                     this.textSize = 15f
                     gravity = Gravity.CENTER
                     background = getDrawable(R.drawable.border_button_text_gery)

@@ -140,7 +140,6 @@ import com.torlevia.spacin.util.formatPercent
 import android.widget.FrameLayout
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.ImagePathUtil
-import com.torlevia.spacin.util.colorS
 import com.torlevia.spacin.util.dp
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.imageView
@@ -2808,7 +2807,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             shadowView {
                 a(dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat())
                 relativeLayout {
-                    backgroundColor = "#FFE3E4E6".colorS
+                    backgroundColor = "#FFE3E4E6".parseColor()
 
                     imageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
@@ -2860,12 +2859,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             radius = dip(2).toFloat()
 
             elevation = 0f
-            setCardBackgroundColor("#EBEBEB".colorS)
+            setCardBackgroundColor("#EBEBEB".parseColor())
 
             relativeLayout {
                 textView {
                     text = ui.owner.getString(R.string.more)
-                    textColor = "#555555".colorS
+                    textColor = "#555555".parseColor()
                     textSize = 14f
                 }.layoutParams =
                     RelativeLayout.LayoutParams(

@@ -38,7 +38,7 @@ import com.torlevia.spacin.util.adaptHeight
 import com.torlevia.spacin.util.adaptWidth
 import com.torlevia.spacin.util.changeTextView
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.parseHexColor
+import com.torlevia.spacin.util.parseColor
 
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
@@ -111,7 +111,7 @@ class NewInnerUI(
                     )
                     verticalLayout {
                         elevation = 20f
-                        backgroundColor = parseHexColor("#00D8D8D8")
+                        backgroundColor = "#00D8D8D8".parseColor()
                         linearLayout {
                             spEditText {
                                 id = R.id.new_inner_content
@@ -131,8 +131,8 @@ class NewInnerUI(
                                 } else {
                                     hint = owner.getString(R.string.question_post_question_placeholder)
                                 }
-                                hintTextColor = parseHexColor("#FFCCCCCC")
-                                textColor = parseHexColor("#FF333333")
+                                hintTextColor = "#FFCCCCCC".parseColor()
+                                textColor = "#FF333333".parseColor()
                                 if (contentType == 0)
                                     // The length filter is installed after setText, so the initial
                                     // innerContent is not cut to the limit; only later edits and
@@ -191,7 +191,7 @@ class NewInnerUI(
                                 // shown.
                                 visibility = View.GONE
                                 radius = dip(2).toFloat()
-                                setCardBackgroundColor(parseHexColor("#00D8D8D8"))
+                                setCardBackgroundColor("#00D8D8D8".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     imageView {
@@ -204,7 +204,7 @@ class NewInnerUI(
                                     cardView {
                                         cardElevation = 0f
                                         radius = dip(20).toFloat()
-                                        setCardBackgroundColor(parseHexColor("#4D000000"))
+                                        setCardBackgroundColor("#4D000000".parseColor())
                                         blurView = blurLayout {
                                             relativeLayout {
                                                 imageView {
@@ -299,10 +299,10 @@ class NewInnerUI(
                             id = R.id.new_inner_link_loading_layout
                             radius = dip(4).toFloat()
                             cardElevation = 0f
-                            setCardBackgroundColor(parseHexColor("#FFF0F1F2"))
+                            setCardBackgroundColor("#FFF0F1F2".parseColor())
                             linearLayout {
                                 linearLayout {
-                                    backgroundColor = parseHexColor("#EBEBEB")
+                                    backgroundColor = "#EBEBEB".parseColor()
                                 }.lparams {
                                     // Both sides use adaptHeight(90), so the grey placeholder
                                     // square matches the 90dp-adapted card height set below.
@@ -311,21 +311,21 @@ class NewInnerUI(
                                 }
                                 verticalLayout {
                                     view {
-                                        backgroundColor = parseHexColor("#EBEBEB")
+                                        backgroundColor = "#EBEBEB".parseColor()
                                     }.lparams {
                                         width = dip(203)
                                         height = dip(6)
                                         topMargin = dip(16)
                                     }
                                     view {
-                                        backgroundColor = parseHexColor("#EBEBEB")
+                                        backgroundColor = "#EBEBEB".parseColor()
                                     }.lparams {
                                         width = dip(162)
                                         height = dip(6)
                                         topMargin = dip(16)
                                     }
                                     view {
-                                        backgroundColor = parseHexColor("#EBEBEB")
+                                        backgroundColor = "#EBEBEB".parseColor()
                                     }.lparams {
                                         width = dip(99)
                                         height = dip(6)
@@ -350,7 +350,7 @@ class NewInnerUI(
                                 id = R.id.new_inner_red_packet_layout
                                 radius = dip(4).toFloat()
                                 elevation = 0f
-                                setCardBackgroundColor(parseHexColor("#E63242"))
+                                setCardBackgroundColor("#E63242".parseColor())
                                 // The card is captured for the same reason as the video card.
                                 // `this` inside the coroutine click handler is not the card.
                                 val redPacketLayout = this
@@ -394,7 +394,7 @@ class NewInnerUI(
                                         }
                                         linearLayout {
                                             cardView {
-                                                setCardBackgroundColor(parseHexColor("#E63242"))
+                                                setCardBackgroundColor("#E63242".parseColor())
                                                 radius = dip(4).toFloat()
                                                 imageView {
                                                     imageResource = R.drawable.ic_red_packet
@@ -410,7 +410,7 @@ class NewInnerUI(
                                             }
                                             textView {
                                                 id = R.id.new_inner_red_packet_remark
-                                                textColor = parseHexColor("#FCD5A5")
+                                                textColor = "#FCD5A5".parseColor()
                                                 textSize = 15f
                                                 typeface = WholeApplication.typeface
                                                 maxLines = 1
@@ -429,10 +429,10 @@ class NewInnerUI(
                                         width = matchParent
                                     }
                                     linearLayout {
-                                        backgroundColor = parseHexColor("#FFDEB6")
+                                        backgroundColor = "#FFDEB6".parseColor()
                                         textView {
                                             text = context.getString(R.string.red_packet_title)
-                                            textColor = parseHexColor("#AC2F15")
+                                            textColor = "#AC2F15".parseColor()
                                             textSize = 12f
                                         }.lparams {
                                             gravity = Gravity.CENTER
@@ -483,13 +483,13 @@ class NewInnerUI(
                         cardView {
                             id = R.id.new_inner_write_article_fold
                             visibility = if (showFoldButton) View.VISIBLE else View.GONE
-                            setCardBackgroundColor(parseHexColor("#F6F6F6"))
+                            setCardBackgroundColor("#F6F6F6".parseColor())
                             elevation = 0f
                             radius = dip(13).toFloat()
                             linearLayout {
                                 textView {
                                     text = context.getString(R.string.write_article)
-                                    textColor = parseHexColor("#66C2B9")
+                                    textColor = "#66C2B9".parseColor()
                                     textSize = 14f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -512,14 +512,14 @@ class NewInnerUI(
                         }
                         cardView {
                             id = R.id.new_inner_shopping_button
-                            setCardBackgroundColor(parseHexColor("#F6F6F6"))
+                            setCardBackgroundColor("#F6F6F6".parseColor())
                             elevation = 0f
                             radius = dip(13).toFloat()
                             linearLayout {
                                 textView {
                                     id = R.id.new_inner_shopping_button_text
                                     text = owner.getString(R.string.new_inner_add_shopping_button)
-                                    textColor = parseHexColor("#66C2B9")
+                                    textColor = "#66C2B9".parseColor()
                                     textSize = 14f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -533,7 +533,7 @@ class NewInnerUI(
                         }
                         cardView {
                             id = R.id.new_inner_setting_button_fold
-                            setCardBackgroundColor(parseHexColor("#F6F6F6"))
+                            setCardBackgroundColor("#F6F6F6".parseColor())
                             elevation = 0f
                             radius = dip(13).toFloat()
                             linearLayout {
@@ -545,7 +545,7 @@ class NewInnerUI(
                                 }
                                 textView {
                                     text = context.getString(R.string.setting)
-                                    textColor = parseHexColor("#66C2B9")
+                                    textColor = "#66C2B9".parseColor()
                                     textSize = 14f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -555,7 +555,7 @@ class NewInnerUI(
                                 cardView {
                                     visibility = View.GONE
                                     id = R.id.new_inner_setting_button_fold_new_tip
-                                    setCardBackgroundColor(parseHexColor("#F23F37"))
+                                    setCardBackgroundColor("#F23F37".parseColor())
                                     radius = dip(3).toFloat()
                                     elevation = 0f
                                 }.lparams {
@@ -582,7 +582,7 @@ class NewInnerUI(
                     shadowView {
                         id = R.id.new_inner_attachment_fold_layout
                         setShadowRadius(dip(20).toFloat())
-                        setShadowColor(parseHexColor("#10000000"))
+                        setShadowColor("#10000000".parseColor())
                         setShadowMarginTop(dip(10))
                         linearLayout {
                             relativeLayout {
@@ -595,7 +595,7 @@ class NewInnerUI(
                                 }
                                 textView {
                                     text = context.getString(R.string.new_inner_add_image)
-                                    textColor = parseHexColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     changeTextView()
                                     textSize = 11f
                                 }.lparams {
@@ -626,7 +626,7 @@ class NewInnerUI(
                                 }
                                 textView {
                                     text = context.getString(R.string.new_inner_add_video)
-                                    textColor = parseHexColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     changeTextView()
                                     textSize = 11f
                                 }.lparams {
@@ -651,7 +651,7 @@ class NewInnerUI(
                                 }
                                 textView {
                                     text = context.getString(R.string.new_inner_add_file)
-                                    textColor = parseHexColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     changeTextView()
                                     textSize = 11f
                                 }.lparams {
@@ -676,7 +676,7 @@ class NewInnerUI(
                                 }
                                 textView {
                                     text = context.getString(R.string.new_inner_add_link)
-                                    textColor = parseHexColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     changeTextView()
                                     textSize = 11f
                                 }.lparams {
@@ -700,7 +700,7 @@ class NewInnerUI(
                                 }
                                 textView {
                                     text = context.getString(R.string.new_inner_add_red_packet)
-                                    textColor = parseHexColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     changeTextView()
                                     textSize = 11f
                                 }.lparams {
@@ -736,11 +736,11 @@ class NewInnerUI(
                         visibility = View.GONE
                         id = R.id.new_inner_gallery
                         verticalLayout {
-                            backgroundColor = parseHexColor("#FFF6F6F6")
+                            backgroundColor = "#FFF6F6F6".parseColor()
                             ultraViewPager {
                                 visibility = View.GONE
                                 id = R.id.new_inner_gallery_carousel
-                                backgroundColor = parseHexColor("#F6F6F6")
+                                backgroundColor = "#F6F6F6".parseColor()
                             }.lparams {
                                 width = matchParent
                                 height = matchParent
@@ -771,7 +771,7 @@ class NewInnerUI(
                                                 dip(4).toFloat()
                                             )
                                             relativeLayout {
-                                                backgroundColor = parseHexColor("#FFE3E4E6")
+                                                backgroundColor = "#FFE3E4E6".parseColor()
                                                 imageView {
                                                     scaleType = ImageView.ScaleType.CENTER_CROP
                                                     loadImage(this, imagePath)
@@ -804,11 +804,11 @@ class NewInnerUI(
                                     id = R.id.new_inner_photo_album
                                     radius = dip(2).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(parseHexColor("#EBEBEB"))
+                                    setCardBackgroundColor("#EBEBEB".parseColor())
                                     relativeLayout {
                                         textView {
                                             text = owner.getString(R.string.more)
-                                            textColor = parseHexColor("#555555")
+                                            textColor = "#555555".parseColor()
                                             textSize = 14f
                                         }.lparams {
                                             addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -844,16 +844,16 @@ class NewInnerUI(
                             width = matchParent
                         }
                         view {
-                            backgroundColor = parseHexColor("#E6E6E6")
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             height = dip(0.5f)
                             width = matchParent
                         }
                         linearLayout {
-                            backgroundColor = parseHexColor("#F6F6F6")
+                            backgroundColor = "#F6F6F6".parseColor()
                             relativeLayout {
                                 id = R.id.new_inner_image_select
-                                backgroundColor = parseHexColor("#EDEDED")
+                                backgroundColor = "#EDEDED".parseColor()
                                 imageView {
                                     imageResource = R.drawable.ic_add_inner_image
                                 }.lparams {
@@ -903,12 +903,12 @@ class NewInnerUI(
                     linearLayout {
                         visibility = View.GONE
                         id = R.id.new_inner_link_type_layout
-                        backgroundColor = parseHexColor("#FFF6F6F6")
+                        backgroundColor = "#FFF6F6F6".parseColor()
                         verticalLayout {
                             id = R.id.new_inner_link_add_normal
                             cardView {
                                 radius = dip(6).toFloat()
-                                setCardBackgroundColor(parseHexColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     imageView {
@@ -928,7 +928,7 @@ class NewInnerUI(
                             }
                             textView {
                                 text = context.getString(R.string.link)
-                                textColor = parseHexColor("#555555")
+                                textColor = "#555555".parseColor()
                                 textSize = 13f
                             }.lparams {
                                 topMargin = dip(16)
@@ -943,7 +943,7 @@ class NewInnerUI(
                             id = R.id.new_inner_link_add_mini_app
                             cardView {
                                 radius = dip(6).toFloat()
-                                setCardBackgroundColor(parseHexColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     imageView {
@@ -963,7 +963,7 @@ class NewInnerUI(
                             }
                             textView {
                                 text = context.getString(R.string.applet)
-                                textColor = parseHexColor("#555555")
+                                textColor = "#555555".parseColor()
                                 textSize = 13f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -983,12 +983,12 @@ class NewInnerUI(
                     linearLayout {
                         visibility = View.GONE
                         id = R.id.new_inner_video_type_layout
-                        backgroundColor = parseHexColor("#FFF6F6F6")
+                        backgroundColor = "#FFF6F6F6".parseColor()
                         verticalLayout {
                             id = R.id.new_inner_video_add_normal
                             cardView {
                                 radius = dip(6).toFloat()
-                                setCardBackgroundColor(parseHexColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     imageView {
@@ -1008,7 +1008,7 @@ class NewInnerUI(
                             }
                             textView {
                                 text = context.getString(R.string.source_inner_item_local)
-                                textColor = parseHexColor("#555555")
+                                textColor = "#555555".parseColor()
                                 textSize = 13f
                             }.lparams {
                                 topMargin = dip(16)
@@ -1023,7 +1023,7 @@ class NewInnerUI(
                             id = R.id.new_inner_video_add_library
                             cardView {
                                 radius = dip(6).toFloat()
-                                setCardBackgroundColor(parseHexColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     imageView {
@@ -1043,7 +1043,7 @@ class NewInnerUI(
                             }
                             textView {
                                 text = context.getString(R.string.source_inner_item_library)
-                                textColor = parseHexColor("#555555")
+                                textColor = "#555555".parseColor()
                                 textSize = 13f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -1077,7 +1077,7 @@ class NewInnerUI(
                     var isInDeleteLayout = false
                     val outside = relativeLayout {
                         id = R.id.new_inner_delete_image_outside
-                        backgroundColor = parseHexColor("#FFEB5E5E")
+                        backgroundColor = "#FFEB5E5E".parseColor()
                         linearLayout {
                             imageView {
                                 imageResource = R.drawable.ic_garbage_can
@@ -1088,7 +1088,7 @@ class NewInnerUI(
                             }
                             textView {
                                 text = owner.getString(R.string.new_inner_drag_picture_outside_tips)
-                                textColor = parseHexColor("#FFFFFFFF")
+                                textColor = "#FFFFFFFF".parseColor()
                                 textSize = 16f
                             }.lparams {
                                 bottomMargin = dip(2)
@@ -1105,7 +1105,7 @@ class NewInnerUI(
                     val inside = relativeLayout {
                         visibility = View.GONE
                         id = R.id.new_inner_delete_image_inside
-                        backgroundColor = parseHexColor("#FFD65656")
+                        backgroundColor = "#FFD65656".parseColor()
                         linearLayout {
                             imageView {
                                 imageResource = R.drawable.ic_garbage_can_open
@@ -1116,7 +1116,7 @@ class NewInnerUI(
                             }
                             textView {
                                 text = owner.getString(R.string.new_inner_drag_picture_inside_tips)
-                                textColor = parseHexColor("#FFFFFFFF")
+                                textColor = "#FFFFFFFF".parseColor()
                                 textSize = 16f
                             }.lparams {
                                 bottomMargin = dip(2)
@@ -1197,7 +1197,7 @@ class NewInnerUI(
                 linearLayout {
                     textView {
                         text = owner.getString(R.string.new_inner_found_new_link)
-                        textColor = parseHexColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 13f
                     }.lparams {
                         topMargin = dip(6)
@@ -1205,7 +1205,7 @@ class NewInnerUI(
                     }
                     textView {
                         id = R.id.new_inner_found_new_link_url
-                        textColor = parseHexColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 14f
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
@@ -1225,7 +1225,7 @@ class NewInnerUI(
                         textView {
                             text = owner.getString(R.string.add)
                             textSize = 15f
-                            textColor = parseHexColor("#FFFFFF")
+                            textColor = "#FFFFFF".parseColor()
                         }.lparams {
                             addRule(RelativeLayout.CENTER_VERTICAL)
                             addRule(RelativeLayout.CENTER_HORIZONTAL)

@@ -418,10 +418,10 @@ class OrderDetailActivity : RxReturnableActivity() {
           view.tag = order
           view.setOnClickListener(buttonClickListener)
           if (it == getString(R.string.order_button_comment)) {
-            view.textColor = colorOf("#ff8b00")
+            view.textColor = "#ff8b00".parseColor()
             view.backgroundResource = R.drawable.border_button_text_orange
           } else {
-            view.textColor = colorOf("#555555")
+            view.textColor = "#555555".parseColor()
             view.backgroundResource = R.drawable.border_button_text_gery
           }
 
@@ -594,15 +594,15 @@ class OrderDetailActivity : RxReturnableActivity() {
           id = R.id.title
           text = title
           textSize = 14f
-          textColor = colorOf("#333333")
+          textColor = "#333333".parseColor()
         }.lparams {
           this.width = dip(102)
         }
         textView {
           id = R.id.content
           textSize = 14f
-          textColor = colorOf("#333333")
-          hintTextColor = colorOf("#aaaaaa")
+          textColor = "#333333".parseColor()
+          hintTextColor = "#aaaaaa".parseColor()
           // As a hint the value shows in the lighter hint color, and the text stays empty.
           if (contentAsHint) {
             this.text = ""
@@ -620,7 +620,7 @@ class OrderDetailActivity : RxReturnableActivity() {
           id = R.id.tv_copy
           text = getString(R.string.copy)
           textSize = 12f
-          textColor = colorOf("#FF8B00")
+          textColor = "#FF8B00".parseColor()
           visibility = if (showCopy) {
             View.VISIBLE
           } else {
@@ -644,7 +644,7 @@ class OrderDetailActivity : RxReturnableActivity() {
     override fun createView(ui: AnkoContext<OrderDetailActivity>): View {
       return with(ui) {
         verticalLayout {
-          backgroundColor = colorOf("#f6f6f6")
+          backgroundColor = "#f6f6f6".parseColor()
 
           val toolbar = ToolbarTitleComponent()
           ankoView({ toolbar.createView(AnkoContext.create(it)) }, 0) {
@@ -685,7 +685,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_name
                       textSize = 16f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                     }.lparams {
                       topMargin = dip(4)
                       rightOf(R.id.icon)
@@ -696,7 +696,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_contact
                       textSize = 12f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                       bottomPadding = dip(2)
                     }.lparams {
                       leftMargin = dip(4)
@@ -709,7 +709,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_address
                       textSize = 12f
-                      textColor = colorOf("#555555")
+                      textColor = "#555555".parseColor()
                     }.lparams {
                       topMargin = dip(8)
                       rightOf(R.id.icon)
@@ -728,7 +728,7 @@ class OrderDetailActivity : RxReturnableActivity() {
 
                     textView {
                       id = R.id.text
-                      textColor = colorOf("#66C2B9")
+                      textColor = "#66C2B9".parseColor()
                       textSize = 14f
                     }.lparams {
                       centerInParent()
@@ -750,7 +750,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_msg
                       textSize = 12f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                       singleLine = true
                       ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -769,7 +769,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                         id = R.id.edit_text
                         text = getString(R.string.edit_me)
                         textSize = 12f
-                        textColor = colorOf("#FF8B00")
+                        textColor = "#FF8B00".parseColor()
                         visibility = View.GONE
                       }
 
@@ -777,7 +777,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                         id = R.id.tv_copy
                         text = getString(R.string.copy)
                         textSize = 12f
-                        textColor = colorOf("#FF8B00")
+                        textColor = "#FF8B00".parseColor()
                         onNoDoubleClick {
                           copyToClipboard(ui.ctx, expressTextView.text)
                         }
@@ -804,7 +804,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_intro
                       textSize = 12f
-                      textColor = colorOf("#555555")
+                      textColor = "#555555".parseColor()
                       singleLine = true
                       ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -815,7 +815,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       id = R.id.tv_detail
                       text = ui.owner.getString(R.string.order_express_details)
                       textSize = 12f
-                      textColor = colorOf("#FF8B00")
+                      textColor = "#FF8B00".parseColor()
                       onNoDoubleClick {
                         order?.let { presenter?.showExpressDetails(it) }
                       }
@@ -849,7 +849,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_space_name
                     textSize = 16f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     typeface = Typeface.DEFAULT_BOLD
                   }.let {
                     spaceNameView = it
@@ -880,7 +880,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_goods_name
                     textSize = 14f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
                     typeface = Typeface.DEFAULT_BOLD
@@ -898,7 +898,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_param
                     textSize = 12f
-                    textColor = colorOf("#aaaaaa")
+                    textColor = "#aaaaaa".parseColor()
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                   }.lparams {
@@ -913,7 +913,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_price
                     textSize = 14f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     gravity = Gravity.RIGHT
                     minWidth = dip(60)
                     typeface = Typeface.DEFAULT_BOLD
@@ -927,7 +927,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.tv_count
                     textSize = 12f
-                    textColor = colorOf("#aaaaaa")
+                    textColor = "#aaaaaa".parseColor()
                   }.lparams {
                     below(R.id.tv_price)
                     topMargin = dip(10)
@@ -965,7 +965,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     text = getString(R.string.order_info_broker_space)
                     textSize = 14f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                     minWidth = dip(97)
                   }.lparams {
                     rightMargin = dip(5)
@@ -974,8 +974,8 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     id = R.id.content
                     textSize = 14f
-                    textColor = colorOf("#aaaaaa")
-                    hintTextColor = colorOf("#aaaaaa")
+                    textColor = "#aaaaaa".parseColor()
+                    hintTextColor = "#aaaaaa".parseColor()
                     text = ""
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -1012,7 +1012,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                   textView {
                     text = getString(R.string.order_info_title)
                     textSize = 16f
-                    textColor = colorOf("#333333")
+                    textColor = "#333333".parseColor()
                   }
 
                   verticalLayout {
@@ -1041,7 +1041,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       id = R.id.title
                       text = getString(R.string.order_info_refund_reason)
                       textSize = 14f
-                      textColor = colorOf("#333333")
+                      textColor = "#333333".parseColor()
                     }.lparams {
                       width = dip(102)
                     }
@@ -1049,7 +1049,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                     textView {
                       id = R.id.tv_reason
                       textSize = 14f
-                      textColor = colorOf("#aaaaaa")
+                      textColor = "#aaaaaa".parseColor()
                       singleLine = true
                       ellipsize = TextUtils.TruncateAt.END
                     }
@@ -1063,7 +1063,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       id = R.id.text2
                       text = getString(R.string.order_button_refund_wait_seller)
                       textSize = 12f
-                      textColor = colorOf("#aaaaaa")
+                      textColor = "#aaaaaa".parseColor()
                     }.lparams {
                       weight = 1f
                     }
@@ -1074,7 +1074,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       horizontalPadding = dip(10)
                       text = getString(R.string.order_button_refund_cancel)
                       textSize = 13f
-                      textColor = colorOf("#555555")
+                      textColor = "#555555".parseColor()
                       background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
                       onNoDoubleClick {
                         order?.let { presenter?.cancelRefund(it) }
@@ -1127,7 +1127,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             })
 
@@ -1136,7 +1136,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             }.lparams {
               leftMargin = dip(8)
@@ -1147,7 +1147,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             }.lparams {
               leftMargin = dip(8)
@@ -1158,7 +1158,7 @@ class OrderDetailActivity : RxReturnableActivity() {
               verticalPadding = dip(6)
               horizontalPadding = dip(10)
               textSize = 13f
-              textColor = colorOf("#555555")
+              textColor = "#555555".parseColor()
               background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
             }.lparams {
               leftMargin = dip(8)

@@ -18,7 +18,7 @@ import com.torlevia.spacin.components.lazyViewPager
 import com.torlevia.spacin.fragments.MallSearchShellFragment
 import com.torlevia.spacin.fragments.SearchResultFragment
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 import com.trello.rxlifecycle3.components.support.RxFragment
 
 import java.util.ArrayList
@@ -63,7 +63,7 @@ class SearchUI(
                 cardView {
                     radius = dip(6).toFloat()
                     cardElevation = 0f
-                    setCardBackgroundColor("#FFF6F6F6".toColor())
+                    setCardBackgroundColor("#FFF6F6F6".parseColor())
                     relativeLayout {
                         linearLayout {
                             imageView(R.drawable.ic_search) {
@@ -86,7 +86,7 @@ class SearchUI(
                                         R.string.search_input_keyword_tips
                                     )
                                 textSize = 14f
-                                hintTextColor = "#FFE3E4E6".toColor()
+                                hintTextColor = "#FFE3E4E6".parseColor()
                                 background = null
                                 includeFontPadding = false
                                 singleLine = true
@@ -129,7 +129,7 @@ class SearchUI(
                     id = R.id.search_cancel_button
                     text = owner.getString(R.string.cancel)
                     textSize = 15f
-                    textColor = "#333333".toColor()
+                    textColor = "#333333".parseColor()
                 }.lparams {
                     margin = dip(10)
                     gravity = Gravity.CENTER
@@ -190,7 +190,7 @@ class SearchUI(
 
                 //分隔线
                 view {
-                    backgroundColor = "#24000000".toColor()
+                    backgroundColor = "#24000000".parseColor()
                     elevation = -1f
                 }.lparams {
                     height = dip(0.5f)
@@ -224,7 +224,7 @@ class SearchUI(
                 textView {
                     id = R.id.textView
                     text = title
-                    textColor = if(isFirstTab) "#66C2B9".toColor() else "#777777".toColor()
+                    textColor = if(isFirstTab) "#66C2B9".parseColor() else "#777777".parseColor()
                     textSize = 16f
                 }.lparams {
                     gravity = Gravity.CENTER
@@ -235,7 +235,7 @@ class SearchUI(
                     id = R.id.line1
                     elevation = 0f
                     radius = dip(1.5f).toFloat()
-                    setCardBackgroundColor("#66C2B9".toColor())
+                    setCardBackgroundColor("#66C2B9".parseColor())
                     visibility = if (isFirstTab) {
                         View.VISIBLE
                     } else {
@@ -271,7 +271,7 @@ class SearchUI(
             layout.findOptional<TextView>(R.id.textView)?.let {
                 // Same two colours as the initial state in createTabView; keep both places in
                 // step.
-                it.textColor = if(selectedIndex == index) "#66C2B9".toColor() else "#777777".toColor()
+                it.textColor = if(selectedIndex == index) "#66C2B9".parseColor() else "#777777".parseColor()
             }
             layout.findOptional<View>(R.id.line1)?.visibility = if(selectedIndex == index) View.VISIBLE else View.GONE
         }

@@ -18,7 +18,7 @@ import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.AppLink
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.color
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.scaledSize
 import com.torlevia.spacin.util.setDebouncedClickListener
@@ -77,21 +77,21 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
             val borderView = cardView {
                 radius = dip(1).toFloat()
                 cardElevation = 0f
-                setCardBackgroundColor("#CCCCCC".color())
+                setCardBackgroundColor("#CCCCCC".parseColor())
 
                 val flayout = cardView{
                     radius = dip(1).toFloat()
                     cardElevation = 0f
-                    setCardBackgroundColor("#CCCCCC".color())
+                    setCardBackgroundColor("#CCCCCC".parseColor())
                     val contBox = cardView {
                         cardElevation = 0f
                         radius = dip(1).toFloat()
-                        setCardBackgroundColor("#FFFFFF".color())
+                        setCardBackgroundColor("#FFFFFF".parseColor())
                         val contentView = linearLayout {
                             // A square icon cell whose side follows scaledSize, the same size as
                             // the row height.
                             val needLpIconBox = relativeLayout {
-                                backgroundColor = "#F6F6F6".color()
+                                backgroundColor = "#F6F6F6".parseColor()
                                 val bgIconView = imageView {
                                     loadImage(R.drawable.ic_add_mini_app_purple)
                                     scaleType = ImageView.ScaleType.CENTER_CROP
@@ -118,7 +118,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
 
                             //分割线
                             val line = view {
-                                backgroundColor = "#CCCCCC".color()
+                                backgroundColor = "#CCCCCC".parseColor()
                             }
 
                             line.layoutParams = LinearLayout.LayoutParams(
@@ -134,7 +134,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
                                     val name = textView{
                                         text = item.appName
                                         textSize = 14f
-                                        textColor = "#222222".color()
+                                        textColor = "#222222".parseColor()
                                         // Adds 17px between lines on top of the normal spacing;
                                         // with maxLines 2, longer names end in an ellipsis.
                                         setLineSpacing(17f, 1f)
@@ -153,7 +153,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
 
                                     val email = textView{
                                         textSize = 12f
-                                        textColor = "#FF777777".color()
+                                        textColor = "#FF777777".parseColor()
                                         typeface = FontHolder.defaultTypeface
                                         singleLine = true
                                         ellipsize = TextUtils.TruncateAt.END

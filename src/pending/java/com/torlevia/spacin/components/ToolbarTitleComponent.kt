@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
-import com.torlevia.spacin.util.color
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getWidthPixels
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -56,7 +56,7 @@ class ToolbarTitleComponent : AnkoComponent<Context> {
                         titleTextView = textView {
                             id = titleId
                             text = title
-                            textColor = "#FF333333".color()
+                            textColor = "#FF333333".parseColor()
                             textSize = 18f
                             typeface = FontHolder.typefaceBold
                             singleLine = true

@@ -37,7 +37,7 @@ import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.setMargins2
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
@@ -202,12 +202,12 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     cornerRadiusTL = dip(10)
                     cornerRadiusTR = dip(10)
                     verticalLayout {
-                        backgroundColor = "#FFFFFF".toColor()
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             linearLayout {
                                 textView(getString(R.string.collection_comment_all_comment)) {
                                     textSize = 18f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     typeface = FontHolder.boldTypeface
                                 }
                                 // Shows the comment count in parentheses, formatted by
@@ -215,7 +215,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 textView("(" + collectionData!!.commentCount.formatLikeCount() + ")") {
                                     id = R.id.collection_comment_count
                                     textSize = 13f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     typeface = FontHolder.boldTypeface
                                 }.lparams(width = wrapContent, height = wrapContent) {
                                     gravity = Gravity.BOTTOM
@@ -243,7 +243,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
 
                         }
                         view {
-                            backgroundColor = "#E6E6E6".toColor()
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams(width = matchParent, height = dip(0.5f))
                         verticalLayout {
                             id = R.id.collection_comment_refresh
@@ -267,9 +267,9 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
 
                 relativeLayout {
                     id = R.id.collection_score_star_list_layout
-                    backgroundColor = "#FFFFFF".toColor()
+                    backgroundColor = "#FFFFFF".parseColor()
                     view {
-                        backgroundColor = "#E6E6E6".toColor()
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams(width = matchParent, height = dip(0.5f))
                     linearLayout {
                         id = R.id.collection_score_star_list
@@ -384,7 +384,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                         4 -> text = getString(R.string.collection_comment_four_star_tips)
                         5 -> text = getString(R.string.collection_comment_five_star_tips)
                     }
-                    textColor = "#CCCCCC".toColor()
+                    textColor = "#CCCCCC".parseColor()
                     textSize = 10f
                 }.lparams(width = wrapContent, height = wrapContent) {
                     gravity = Gravity.BOTTOM

@@ -38,7 +38,7 @@ import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.handleSpaceResultCode
-import com.torlevia.spacin.util.hexColor
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
@@ -380,7 +380,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(context.dip(10))
                     setCornerRadiusTR(context.dip(10))
                     verticalLayout {
-                        backgroundColor = hexColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             textView {
                                 id = R.id.comment_list_count
@@ -389,7 +389,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                     R.string.inner_detail_comment_count
                                 )}"
                                 textSize = 14f
-                                setTextColor(hexColor("#333333"))
+                                setTextColor("#333333".parseColor())
                                 typeface = AppFonts.defaultTypeface()
                             }.lparams {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -415,7 +415,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
 
                         view {
-                            backgroundColor = hexColor("#E6E6E6")
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = dip(0.5f)
@@ -434,7 +434,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 id = R.id.comment_list_empty_text
                                 text = context.getString(R.string.inner_detail_empty_comment_tips)
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -451,7 +451,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             id = R.id.comment_list_apply
 
                             textView {
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 text = getString(R.string.inner_detail_apply_and_join_tips_header)
@@ -461,7 +461,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
                             textView {
                                 id = R.id.comment_list_apply_text
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 setText(
@@ -498,7 +498,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
                         shadowView {
                             setShadowRadius(context.dip(8))
-                            setShadowColor(hexColor("#1A000000"))
+                            setShadowColor("#1A000000".parseColor())
                             a(0, context.dip(10), 0, 0)
 
                             relativeLayout {
@@ -506,13 +506,13 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 cardView {
                                     radius = context.dip(4).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(hexColor("#F4F5F6"))
+                                    setCardBackgroundColor("#F4F5F6".parseColor())
                                     relativeLayout {
                                         textView {
                                             id = R.id.comment_list_edit_text
                                             text = getString(R.string.inner_detail_write_comment)
                                             textSize = 13f
-                                            setTextColor(hexColor("#CCCCCC"))
+                                            setTextColor("#CCCCCC".parseColor())
                                         }.lparams {
                                             addRule(RelativeLayout.CENTER_VERTICAL)
                                             leftMargin = dip(12)

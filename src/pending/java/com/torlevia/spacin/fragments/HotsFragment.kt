@@ -922,7 +922,7 @@ class HotsFragment : RxBaseFragment() {
                     swipeRefreshLayout {
                         id = R.id.inner_empty_refresh
                         cardView {
-                            setCardBackgroundColor(parseHexColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             radius = dip(8).toFloat()
                             verticalLayout {
                                 imageView {
@@ -936,7 +936,7 @@ class HotsFragment : RxBaseFragment() {
                                 textView {
                                     id = R.id.inner_empty_tweet_tip
                                     text = ctx.getString(R.string.inner_list_empty_tweet_expired_tips)
-                                    textColor = parseHexColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -970,7 +970,7 @@ class HotsFragment : RxBaseFragment() {
                         gravity = Gravity.CENTER
                     }
                     textView {
-                        textColor = parseHexColor("#AAAAAA")
+                        textColor = "#AAAAAA".parseColor()
                         textSize = 14f
                         text = getString(R.string.click_to_reload)
                     }.lparams {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -38,7 +38,7 @@ class SpaceItemUi : AnkoComponent<ViewGroup> {
             id = R.id.space_item
             radius = dip(8).toFloat()
             cardElevation = 0f
-            setCardBackgroundColor("#FFFFFF".toColor())
+            setCardBackgroundColor("#FFFFFF".parseColor())
 
             linearLayout {
                 cardView {
@@ -87,7 +87,7 @@ class SpaceItemUi : AnkoComponent<ViewGroup> {
                         // row.
                         maxLines = 2
                         ellipsize = TextUtils.TruncateAt.END
-                        textColor = "#333333".toColor()
+                        textColor = "#333333".parseColor()
                     }.lparams {
                         rightMargin = dip(20)
                     }

@@ -31,7 +31,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.adaptSize
 import com.torlevia.spacin.util.avatarUrl
-import com.torlevia.spacin.util.colorOf
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.isActivityFinished
 import com.torlevia.spacin.util.loadImage
@@ -128,7 +128,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     text =
                                         getString(R.string.space_profile_member_empty_tip)
                                     textSize = 14f
-                                    textColor = colorOf("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                 }
@@ -228,7 +228,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         }
                                         textLabel(UserNameText(this.context, 3,
                                             userNameText(name, member.status, context),
-                                            12f, colorOf("#FF777777"),
+                                            12f, "#FF777777".parseColor(),
                                             maxLines = 1, ellipsize = TextUtils.TruncateAt.END))
                                     }.lparams {
                                         width = wrapContent
@@ -291,7 +291,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         chosenAdminLayout = chosenView
                                         (activity as SpaceMembersActivity).chosenUserId = member.userId
                                         (activity as SpaceMembersActivity).confirmView?.textColor =
-                                            colorOf("#66C2B9")
+                                            "#66C2B9".parseColor()
                                     } else if (isTransfer) {
                                         // A member with status -1 gets a toast instead of the
                                         // transfer confirmation.
@@ -375,7 +375,7 @@ class SpaceMemberFragment: RxBaseFragment() {
 
                             cardView {
                                 radius = dip(25).toFloat()
-                                setCardBackgroundColor(colorOf("#F0F0F0"))
+                                setCardBackgroundColor("#F0F0F0".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     circleImageView {
@@ -398,7 +398,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                             verticalLayout {
                                 textView {
                                     text = owner.getString(R.string.space_member_add_admin)
-                                    textColor = colorOf("#777777")
+                                    textColor = "#777777".parseColor()
                                     textSize = 12f
                                     gravity = Gravity.CENTER
                                 }.lparams {

@@ -21,7 +21,7 @@ import com.torlevia.spacin.bean.UserCouponBean
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.CouponRepository2
-import com.torlevia.spacin.util.loadColor
+import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -108,7 +108,7 @@ class UserCouponFragment(
                                 else->{ctx.getString(R.string.coupon_user_tag_use)}
                             }.toLowerCase()
                             text = getString(R.string.coupon_empty,status)
-                            textColor = loadColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14f
                             gravity = Gravity.CENTER
                         }.lparams {

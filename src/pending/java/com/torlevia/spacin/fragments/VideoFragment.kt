@@ -49,7 +49,7 @@ import com.torlevia.spacin.util.joinSpaceTips
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.screenWidth
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 
 import g.f.a.c.b
 
@@ -319,7 +319,7 @@ class VideoFragment : RxBaseFragment() {
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
-                ?.setBackgroundColor("#80FFFFFF".toColor())
+                ?.setBackgroundColor("#80FFFFFF".parseColor())
 
             val pointWidthDp = s.a(requireActivity(), 4)
             val pointHeightDp = s.a(requireActivity(), 4)
@@ -335,7 +335,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
                 s.a(requireActivity(), 2).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
-                ?.setCardBackgroundColor("#8CFFFFFF".toColor())
+                ?.setCardBackgroundColor("#8CFFFFFF".parseColor())
             val progressLayoutHeightDp = s.a(requireActivity(), 4)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
@@ -352,7 +352,7 @@ class VideoFragment : RxBaseFragment() {
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
-                ?.setBackgroundColor("#F0F1F2".toColor())
+                ?.setBackgroundColor("#F0F1F2".parseColor())
 
             val pointWidthDp = s.a(requireActivity(), 10)
             val pointHeightDp = s.a(requireActivity(), 10)
@@ -368,7 +368,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
                 s.a(requireActivity(), 5).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
-                ?.setCardBackgroundColor("#F0F1F2".toColor())
+                ?.setCardBackgroundColor("#F0F1F2".parseColor())
             val progressLayoutHeightDp = s.a(requireActivity(), 10)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(

@@ -459,12 +459,12 @@ object SpaceHelper {
                         textView {
                             textSize = 16F
                             text = "权限使用说明"
-                            textColor = "#555555".toColor()
+                            textColor = "#555555".parseColor()
                         }
                         textView {
                             textSize = 14F
                             text = content
-                            textColor = "#555555".toColor()
+                            textColor = "#555555".parseColor()
                         }
                     }.lparams(width = matchParent, height = wrapContent) {
                         margin = dip(10)
@@ -502,21 +502,21 @@ object SpaceHelper {
                 textView {
                     text = context.getString(R.string.shopping_seller_info_tips)
                     textSize = 15f
-                    textColor = "#aaaaaa".toColor()
+                    textColor = "#aaaaaa".parseColor()
                 }
                 linearLayout {
                     topPadding = dip(20)
                     textView {
                         text = context.getString(R.string.shopping_wechat_account)
                         textSize = 15f
-                        textColor = "#333333".toColor()
+                        textColor = "#333333".parseColor()
                         rightPadding = dip(20)
                     }
                     textView {
                         id = R.id.tv_name
                         text = name
                         textSize = 15f
-                        textColor = "#333333".toColor()
+                        textColor = "#333333".parseColor()
                         rightPadding = dip(10)
                     }
                 }
@@ -527,7 +527,7 @@ object SpaceHelper {
                         id = R.id.tv_name
                         text = context.getString(R.string.shopping_wechat_qrcode)
                         textSize = 15f
-                        textColor = "#333333".toColor()
+                        textColor = "#333333".parseColor()
                         rightPadding = dip(20)
                     }
                     imageView {

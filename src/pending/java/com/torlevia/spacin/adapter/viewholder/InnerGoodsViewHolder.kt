@@ -207,10 +207,10 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 id = R.id.tv_status
                                 text = context.getString(R.string.inner_shop_removed)
                                 textSize = 15f
-                                textColor = "#ffffff".color
+                                textColor = "#ffffff".parseColor()
                                 gravity = Gravity.CENTER
                                 visibility = View.INVISIBLE
-                                backgroundColor = "#99000000".color
+                                backgroundColor = "#99000000".parseColor()
                             }.lparams(w, w)
                         }
 
@@ -224,7 +224,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                                 textSize = 15f
-                                textColor = "#333333".color
+                                textColor = "#333333".parseColor()
                             }
 
                             linearLayout {
@@ -246,7 +246,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     text = "¥"
                                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                                    textColor = "#FF3C00".color
+                                    textColor = "#FF3C00".parseColor()
                                     textSize = 12f
                                     r.c(this, dip(4))
                                 }
@@ -254,13 +254,13 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_shop_price_text
                                     typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                                    textColor = "#FF3C00".color
+                                    textColor = "#FF3C00".parseColor()
                                     textSize = 16f
                                 }
 
                                 textView {
                                     id = R.id.inner_shop_origin_price_text
-                                    textColor = "#CCCCCC".color
+                                    textColor = "#CCCCCC".parseColor()
                                     textSize = 11f
                                     paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
                                     r.a(this, dip(2))
@@ -295,14 +295,14 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         id = R.id.inner_shop_discount_text
                                         textSize = 15f
-                                        textColor = "#F2DDB2".color
+                                        textColor = "#F2DDB2".parseColor()
                                         gravity = Gravity.CENTER
                                         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                                     }
                                     textView {
                                         text = context.getString(R.string.inner_shop_goods_discount)
                                         textSize = 8f
-                                        textColor = "#F2DDB2".color
+                                        textColor = "#F2DDB2".parseColor()
                                         gravity = Gravity.CENTER
                                         r.a(this, dip(2))
                                     }
@@ -313,7 +313,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_shop_tag1
                                     textSize = 13f
-                                    textColor = "#DA8400".color
+                                    textColor = "#DA8400".parseColor()
                                     background = context.getDrawable(R.drawable.background_goods_tag)
                                     gravity = Gravity.CENTER
                                     r.d(this, dip(3))
@@ -329,7 +329,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_shop_tag2
                                     textSize = 13f
-                                    textColor = "#DA8400".color
+                                    textColor = "#DA8400".parseColor()
                                     background = context.getDrawable(R.drawable.background_goods_tag)
                                     gravity = Gravity.CENTER
                                     r.d(this, dip(3))
@@ -353,7 +353,7 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.tv_select
                                     textSize = 14f
-                                    textColor = "#66C2B9".color
+                                    textColor = "#66C2B9".parseColor()
                                     gravity = Gravity.CENTER
                                     padding = dip(6)
                                 }.lparams(width = matchParent)

@@ -17,7 +17,7 @@ import com.torlevia.spacin.activities.InnerActivity
 import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.services.SpaceService
-import com.torlevia.spacin.util.color2
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
@@ -102,9 +102,9 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 id = R.id.tv_status
                                 text = context.getString(R.string.inner_shop_removed)
                                 textSize = 15f
-                                textColor = "#ffffff".color2()
+                                textColor = "#ffffff".parseColor()
                                 gravity = Gravity.CENTER
-                                backgroundColor = "#99000000".color2()
+                                backgroundColor = "#99000000".parseColor()
                                 // Hidden by default, and bind never changes its visibility.
                                 visibility = View.INVISIBLE
                             }.lparams(width = width, height = width)
@@ -121,12 +121,12 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                                 textSize = 15f
-                                textColor = "#333333".color2()
+                                textColor = "#333333".parseColor()
                             }
                             textView {
                                 text = context.getString(R.string.goods_store_shopping)
                                 textSize = 15f
-                                textColor = "#FF3C00".color2()
+                                textColor = "#FF3C00".parseColor()
                                 setBackgroundResource(R.drawable.border_button_text_red_18)
                                 org.jetbrains.anko.r.f(this, dip(5))
                                 org.jetbrains.anko.r.b(this, dip(25))

@@ -21,7 +21,7 @@ import com.torlevia.spacin.components.ImageViewInfo
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.LiveMiniAppFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.color
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getURLForResource
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.px2dip
@@ -137,13 +137,13 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(dip(10))
                     setCornerRadiusTR(dip(10))
                     verticalLayout {
-                        backgroundColor = "#FFFFFF".color
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             //标题
                             textView {
                                 text = getString(R.string.more)
                                 textSize = 16f
-                                textColor = "#555555".color
+                                textColor = "#555555".parseColor()
                             }.lparams {
                                 centerInParent()
                             }
@@ -156,7 +156,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView {
                                     text = getString(R.string.back)
-                                    textColor = "#555555".color
+                                    textColor = "#555555".parseColor()
                                     textSize = 14f
                                 }.lparams {
                                     centerInParent()
@@ -172,7 +172,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
 
                         //顶部分割线
                         view {
-                            backgroundColor = "#E6E6E6".color
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             width = matchParent
                             // Half a dip, so the rule stays hairline-thin on any density.
@@ -186,12 +186,12 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                                 radius = dip(4).toFloat()
                                 // ARGB with alpha 0x0D, about 5% black, as a faint fill behind the
                                 // row.
-                                setCardBackgroundColor("#0D000000".color)
+                                setCardBackgroundColor("#0D000000".parseColor())
                                 linearLayout {
                                     textView {
                                         text = getString(R.string.new_inner_add_applet_path)
                                         textSize = 15f
-                                        textColor = "#333333".color
+                                        textColor = "#333333".parseColor()
                                     }.lparams {
                                         width = dip(88)
                                         leftMargin = dip(12)
@@ -201,9 +201,9 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                                     editText {
                                         id = R.id.add_link_mini_app_path
                                         hint = getString(R.string.new_inner_add_applet_path_placeholder)
-                                        hintTextColor = "#CCCCCC".color
+                                        hintTextColor = "#CCCCCC".parseColor()
                                         textSize = 15f
-                                        textColor = "#555555".color
+                                        textColor = "#555555".parseColor()
                                         // Null background removes the default underline so the
                                         // card fill shows through.
                                         background = null
@@ -230,7 +230,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 text = getString(R.string.new_inner_add_applet_path_description)
                                 textSize = 15f
-                                textColor = "#CCCCCC".color
+                                textColor = "#CCCCCC".parseColor()
                             }.lparams {
                                 horizontalMargin = dip(16)
                                 topMargin = dip(6)
@@ -239,7 +239,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 text = getString(R.string.new_inner_add_applet_path_help)
                                 textSize = 13f
-                                textColor = "#333333".color
+                                textColor = "#333333".parseColor()
                                 gravity = Gravity.CENTER
                             }.lparams {
                                 horizontalMargin = dip(16)

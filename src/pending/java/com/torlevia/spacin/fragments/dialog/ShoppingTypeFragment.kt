@@ -16,7 +16,7 @@ import com.torlevia.spacin.fragments.ContactSellerFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.adaptHeight
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -107,14 +107,14 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(dip(10))
                     setCornerRadiusTR(dip(10))
                     verticalLayout {
-                        backgroundColor = "#FFFFFF".toColor()
+                        backgroundColor = "#FFFFFF".parseColor()
 
                         //1
                         relativeLayout {
                             textView {
                                 text = getString(R.string.shopping_select_type)
                                 textSize = 16f
-                                textColor = "#555555".toColor()
+                                textColor = "#555555".parseColor()
                             }.lparams {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
                             }
@@ -123,7 +123,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                             height = dip(50)
                         }
                         //2 分割线
-                        view { backgroundColor = "#E6E6E6".toColor() }.lparams {
+                        view { backgroundColor = "#E6E6E6".parseColor() }.lparams {
                             width = matchParent
                             height = dip(0.5f)
                             bottomMargin = dip(4)
@@ -138,12 +138,12 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                 textView {
                                     text = getString(R.string.shopping_type_pick_from_store)
                                     textSize = 15f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_IN_PARENT)
                                 }
 
-                                view { backgroundColor = "#CCCCCC".toColor() }.lparams {
+                                view { backgroundColor = "#CCCCCC".parseColor() }.lparams {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
@@ -161,12 +161,12 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                 textView {
                                     text = getString(R.string.shopping_type_contact_seller)
                                     textSize = 15f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_IN_PARENT)
                                 }
 
-                                view { backgroundColor = "#CCCCCC".toColor() }.lparams {
+                                view { backgroundColor = "#CCCCCC".parseColor() }.lparams {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
@@ -184,11 +184,11 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                 textView {
                                     text = getString(R.string.shopping_type_mini_app)
                                     textSize = 15f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_IN_PARENT)
                                 }
-                                view { backgroundColor = "#CCCCCC".toColor() }.lparams {
+                                view { backgroundColor = "#CCCCCC".parseColor() }.lparams {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
@@ -204,7 +204,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                 textView {
                                     text = getString(R.string.cancel)
                                     textSize = 15f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     // Cancel is wired directly here rather than in
                                     // bindClickListeners, so it needs no id.
                                     onNoDoubleClick {
@@ -214,7 +214,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                     addRule(RelativeLayout.CENTER_IN_PARENT)
                                 }
 
-                                view { backgroundColor = "#CCCCCC".toColor() }.lparams {
+                                view { backgroundColor = "#CCCCCC".parseColor() }.lparams {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent

@@ -11,7 +11,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.centerInParent
 import org.jetbrains.anko.centerVertically
@@ -62,13 +62,13 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                     cornerRadiusTR = dip(10)
 
                     verticalLayout {
-                        backgroundColor = "#FFF0F1F2".toColor()
+                        backgroundColor = "#FFF0F1F2".parseColor()
 
                         verticalLayout {
                             textView {
                                 text = context.getString(R.string.space_profile_type_choose)
                                 textSize = 14f
-                                textColor = "#333333".toColor()
+                                textColor = "#333333".parseColor()
                                 setStrokeText(this)
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 gravity = Gravity.CENTER
@@ -77,7 +77,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 text = context.getString(R.string.space_profile_type_choose_tips)
                                 textSize = 12f
-                                textColor = "#CCCCCC".toColor()
+                                textColor = "#CCCCCC".parseColor()
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 gravity = Gravity.CENTER
                                 topMargin = dip(6)
@@ -86,7 +86,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
 
                         // A hairline divider: 0.5dp is scaled by screen density, e.g. 1 px at
                         // density 2.0.
-                        view { backgroundColor = "#E6E6E6".toColor() }
+                        view { backgroundColor = "#E6E6E6".parseColor() }
                             .lparams(width = matchParent, height = dip(0.5f))
 
                         relativeLayout {
@@ -99,7 +99,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 text = context.getString(R.string.space_profile_type_free)
                                 textSize = 16f
-                                textColor = "#555555".toColor()
+                                textColor = "#555555".parseColor()
                                 setStrokeText(this)
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
@@ -116,7 +116,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             }
                         }.lparams(width = matchParent, height = dip(50))
 
-                        view { backgroundColor = "#E6E6E6".toColor() }
+                        view { backgroundColor = "#E6E6E6".parseColor() }
                             .lparams(width = matchParent, height = dip(0.5f))
 
                         relativeLayout {
@@ -129,7 +129,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 text = context.getString(R.string.space_profile_type_charge)
                                 textSize = 16f
-                                textColor = "#555555".toColor()
+                                textColor = "#555555".parseColor()
                                 setStrokeText(this)
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
@@ -144,7 +144,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                         }.lparams(width = matchParent, height = dip(50))
 
                         // The 12dp grey band sets Cancel apart from the two type choices.
-                        view { backgroundColor = "#E6E6E6".toColor() }
+                        view { backgroundColor = "#E6E6E6".parseColor() }
                             .lparams(width = matchParent, height = dip(12))
 
                         relativeLayout {
@@ -153,7 +153,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 text = context.getString(R.string.cancel)
                                 textSize = 16f
-                                textColor = "#333333".toColor()
+                                textColor = "#333333".parseColor()
                                 setStrokeText(this)
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
