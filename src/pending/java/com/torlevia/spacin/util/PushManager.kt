@@ -150,7 +150,7 @@ object PushManager {
                 )
                 toast.show()
                 MobclickAgent.onProfileSignOff()
-                checkLoginAndRunNormal(context) {
+                checkLoginAndExecuteInNormalLogin(context) {
                     val intent = Intent(context!!, MainActivity::class.java)
                     intent.putExtra("fromLogin", true)
                     // CLEAR_TASK only takes effect together with NEW_TASK. NEW_TASK is also needed
@@ -328,7 +328,7 @@ object PushManager {
             9 -> {
                 // Unlike type 9 in dispatchPushData, login state is not cleared here before
                 // redirecting.
-                checkLoginAndRun(context!!, {
+                checkLoginAndExecute(context!!, {
                     val intent = Intent(context!!, MainActivity::class.java)
                     intent.putExtra("fromLogin", true)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
