@@ -41,8 +41,8 @@ import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.adaptWidth
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.handleJoinResultCode
 import com.torlevia.spacin.util.handleResultCode
@@ -168,8 +168,8 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     private fun onMoreClick() {
         val anchor = findViewById<View>(R.id.collection_detail_more)
-        val xOffset = if (language == "en") dip(adaptWidth(this, 10)) else dip(0)
-        val yOffset = dip(adaptHeight(this, 70))
+        val xOffset = if (language == "en") dip(this.scaleWidthFromDesign(10)) else dip(0)
+        val yOffset = dip(this.scaleHeightFromDesign(70))
         showMenu(anchor, xOffset, yOffset)
     }
 

@@ -47,8 +47,8 @@ import com.torlevia.spacin.services.VersionData
 import com.torlevia.spacin.util.AnalyticsLogger
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.PreferenceStore
-import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.adaptWidth
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.cleanCode
 import com.torlevia.spacin.util.extractUrl
 import com.torlevia.spacin.util.formatDate
@@ -1176,9 +1176,9 @@ class MainActivity : RxNormalActivity() {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
                                     loadImage(R.drawable.default_invited_cover)
                                 }.lparams {
-                                    width = dip(adaptWidth(ui.owner, 265))
+                                    width = dip(ui.owner.scaleWidthFromDesign(265))
                                     // The cover is kept at a 2:1 ratio of the adapted 265 width.
-                                    height = dip(adaptWidth(ui.owner, 265) / 2)
+                                    height = dip(ui.owner.scaleWidthFromDesign(265) / 2)
                                 }
                                 cardView {
                                     cardElevation = 8f
@@ -1246,8 +1246,8 @@ class MainActivity : RxNormalActivity() {
                                 }
                             }
                         }.lparams {
-                            width = dip(adaptWidth(ui.owner, 265))
-                            height = dip(adaptHeight(ui.owner, 315))
+                            width = dip(ui.owner.scaleWidthFromDesign(265))
+                            height = dip(ui.owner.scaleHeightFromDesign(315))
                         }
                         imageView {
                             id = R.id.spaces_list_invited_code_close
@@ -1333,7 +1333,7 @@ class MainActivity : RxNormalActivity() {
                                 }
                             }.lparams {
                                 topMargin = dip(140)
-                                width = dip(adaptWidth(ui.owner, 265))
+                                width = dip(ui.owner.scaleWidthFromDesign(265))
                                 height = wrapContent
                             }
                             imageView {
@@ -1351,7 +1351,7 @@ class MainActivity : RxNormalActivity() {
                             scaleType = ImageView.ScaleType.FIT_XY
                         }.lparams {
                             height = dip(162)
-                            width = dip(adaptWidth(ui.owner, 265))
+                            width = dip(ui.owner.scaleWidthFromDesign(265))
                         }
                         // The 105 dp top margin places the version label inside the 162 dp
                         // background image drawn under it.

@@ -140,7 +140,6 @@ import com.torlevia.spacin.util.formatPercent
 import android.widget.FrameLayout
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.ImagePathUtil
-import com.torlevia.spacin.util.dp
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
@@ -2845,8 +2844,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 ).apply {
                     // Size and margins match the library tile, so both kinds line up in the grid.
                     // Change them together.
-                    width = dip(dp(ui.owner, 64))
-                    height = dip(dp(ui.owner, 64))
+                    width = dip(ui.owner.scaleWidthFromDesign(64))
+                    height = dip(ui.owner.scaleWidthFromDesign(64))
                     leftMargin = dip(24)
                     topMargin = dip(24)
                     rightMargin = dip(4)
@@ -2887,8 +2886,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    width = dip(dp(ui.owner, 64))
-                    height = dip(dp(ui.owner, 64))
+                    width = dip(ui.owner.scaleWidthFromDesign(64))
+                    height = dip(ui.owner.scaleWidthFromDesign(64))
                     leftMargin = dip(24)
                     topMargin = dip(24)
                     rightMargin = dip(4)

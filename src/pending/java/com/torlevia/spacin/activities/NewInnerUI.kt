@@ -34,8 +34,8 @@ import com.torlevia.spacin.components.linkItemsView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.components.spEditText
 import com.torlevia.spacin.components.ultraViewPager
-import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.adaptWidth
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.changeTextView
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.parseColor
@@ -161,7 +161,7 @@ class NewInnerUI(
                             numColumns = 3
                             verticalSpacing = dip(10)
                             stretchMode = GridView.STRETCH_COLUMN_WIDTH
-                            columnWidth = dip(adaptWidth(owner, 105))
+                            columnWidth = dip(owner.scaleWidthFromDesign(105))
                             adapter = ImageGridAdapter(activity, imageList)
                             setShowImage(showImage)
                             setHideImage(hideImage)
@@ -306,8 +306,8 @@ class NewInnerUI(
                                 }.lparams {
                                     // Both sides use adaptHeight(90), so the grey placeholder
                                     // square matches the 90dp-adapted card height set below.
-                                    height = dip(adaptHeight(owner, 90))
-                                    width = dip(adaptHeight(owner, 90))
+                                    height = dip(owner.scaleHeightFromDesign(90))
+                                    width = dip(owner.scaleHeightFromDesign(90))
                                 }
                                 verticalLayout {
                                     view {
@@ -339,7 +339,7 @@ class NewInnerUI(
                             }
                         }.lparams {
                             topMargin = dip(8)
-                            height = dip(adaptHeight(owner, 90))
+                            height = dip(owner.scaleHeightFromDesign(90))
                             horizontalMargin = dip(22)
                             width = matchParent
                         }
@@ -794,8 +794,8 @@ class NewInnerUI(
                                     }.lparams {
                                         // Width and height use the same adaptWidth(64) value, so
                                         // every tile and the "more" card stay square.
-                                        width = dip(adaptWidth(owner, 64))
-                                        height = dip(adaptWidth(owner, 64))
+                                        width = dip(owner.scaleWidthFromDesign(64))
+                                        height = dip(owner.scaleWidthFromDesign(64))
                                         leftMargin = dip(24)
                                         topMargin = dip(24)
                                     }
@@ -818,8 +818,8 @@ class NewInnerUI(
                                         height = matchParent
                                     }
                                 }.lparams {
-                                    width = dip(adaptWidth(owner, 64))
-                                    height = dip(adaptWidth(owner, 64))
+                                    width = dip(owner.scaleWidthFromDesign(64))
+                                    height = dip(owner.scaleWidthFromDesign(64))
                                     leftMargin = dip(24)
                                     topMargin = dip(24)
                                 }
@@ -896,7 +896,7 @@ class NewInnerUI(
                             width = matchParent
                         }
                     }.lparams {
-                        height = dip(adaptHeight(owner, 272))
+                        height = dip(owner.scaleHeightFromDesign(272))
                         width = matchParent
                     }
 
@@ -976,7 +976,7 @@ class NewInnerUI(
                             topMargin = dip(24)
                         }
                     }.lparams {
-                        height = dip(adaptHeight(owner, 272))
+                        height = dip(owner.scaleHeightFromDesign(272))
                         width = matchParent
                     }
 
@@ -1056,7 +1056,7 @@ class NewInnerUI(
                             topMargin = dip(24)
                         }
                     }.lparams {
-                        height = dip(adaptHeight(owner, 272))
+                        height = dip(owner.scaleHeightFromDesign(272))
                         width = matchParent
                     }
                 }.lparams {

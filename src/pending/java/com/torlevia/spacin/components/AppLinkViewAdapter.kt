@@ -20,7 +20,7 @@ import com.torlevia.spacin.services.AppLink
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.scaledSize
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.setDebouncedClickListener
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -112,8 +112,8 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
                                 WRAP_CONTENT,
                                 WRAP_CONTENT
                             ).apply {
-                                height = dip(context.scaledSize(90))
-                                width = dip(context.scaledSize(90))
+                                height = dip(context.scaleWidthFromDesign(90))
+                                width = dip(context.scaleWidthFromDesign(90))
                             }
 
                             //分割线
@@ -242,7 +242,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
             // Rows are spaced 8dp apart by the top margin, and their height uses the same scaled
             // 90 as the icon cell.
             borderView.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
-                height = dip(ctx.scaledSize(90))
+                height = dip(ctx.scaleWidthFromDesign(90))
                 topMargin = dip(8)
                 width = matchParent
             }

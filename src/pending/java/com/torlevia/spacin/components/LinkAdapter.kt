@@ -15,7 +15,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.WebActivity
 import com.torlevia.spacin.services.Link
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.adaptiveSize
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.loadImageUrl
 import com.torlevia.spacin.util.setDebouncedClickListener
@@ -89,8 +89,8 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                         }.lparams {
                             // The square image uses the same adaptive 90 as the card height, so it
                             // fills the card vertically.
-                            height = dip(adaptiveSize(ctx, 90))
-                            width = dip(adaptiveSize(ctx, 90))
+                            height = dip(ctx.scaleWidthFromDesign(90))
+                            width = dip(ctx.scaleWidthFromDesign(90))
                         }
                         view {
                             backgroundColor = "#CCCCCC".parseColor()
@@ -178,7 +178,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                 }
             }.lparams {
                 // The card height must stay in step with the image size above.
-                height = dip(adaptiveSize(ctx, 90))
+                height = dip(ctx.scaleWidthFromDesign(90))
                 topMargin = dip(8)
                 width = matchParent
             }

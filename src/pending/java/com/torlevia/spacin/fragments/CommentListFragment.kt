@@ -42,7 +42,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.scaleByScreen
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import g.f.a.c.b
@@ -550,7 +550,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // The sheet, the overlay and peekHeight all use the same scaled height of 600.
                     // The overlay covers the whole sheet, and the sheet opens at full height
                     // rather than partly collapsed.
-                    height = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
 
                 relativeLayout {
@@ -561,7 +561,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     redPacketShow.start()
                 }.lparams {
                     width = matchParent
-                    height = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
             }
         }.view
@@ -583,7 +583,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet)!!)
                 .apply {
                     // Equal to the content height, so the first state shows the whole sheet.
-                    peekHeight = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
         }
     }

@@ -116,7 +116,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.scaleHeightByDesign
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight
@@ -2938,7 +2938,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // pixels before buttonY is subtracted, so buttonY must be in pixels.
                             // The result grows smaller as buttonY moves down the screen.
                             val screenHeight = context.getDisplayHeightDp().toFloat()
-                            (dip(screenHeight - context.scaleHeightByDesign(180)) - buttonY).toInt()
+                            (dip(screenHeight - context.scaleHeightFromDesign(180)) - buttonY).toInt()
                         }
                         alignParentBottom()
                         // 起始横坐标在屏幕右半边或未传入时靠右，否则靠左

@@ -29,7 +29,7 @@ import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.adaptSize
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.avatarUrl
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.handleErrorCode
@@ -214,7 +214,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     height = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    topMargin = dip(adaptSize(owner, 10))
+                                    topMargin = dip(owner.scaleWidthFromDesign(10))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -238,7 +238,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     width = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    topMargin = dip(adaptSize(owner, 2))
+                                    topMargin = dip(owner.scaleWidthFromDesign(2))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -273,7 +273,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     width = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    bottomMargin = dip(adaptSize(owner, 1))
+                                    bottomMargin = dip(owner.scaleWidthFromDesign(1))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -392,7 +392,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 height = dip(50)
                                 leftMargin = dip(10f)
                                 rightMargin = dip(10f)
-                                topMargin = dip(adaptSize(owner, 10))
+                                topMargin = dip(owner.scaleWidthFromDesign(10))
                                 gravity = Gravity.CENTER
                             }
                             verticalLayout {
@@ -409,7 +409,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 width = dip(50)
                                 leftMargin = dip(10f)
                                 rightMargin = dip(10f)
-                                topMargin = dip(adaptSize(owner, 2))
+                                topMargin = dip(owner.scaleWidthFromDesign(2))
                                 gravity = Gravity.CENTER
                             }
                         }

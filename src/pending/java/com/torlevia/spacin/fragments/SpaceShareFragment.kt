@@ -34,7 +34,7 @@ import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.bmpToByteArray
 import com.torlevia.spacin.util.loadBitmap
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.scaleToScreen
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -245,7 +245,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         val bottomSheetBehavior = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.design_bottom_sheet)!!)
         // The value 667 goes through scaleToScreen and is then converted from dp to px, so the
         // sheet opens at that peek height instead of the behavior's default.
-        bottomSheetBehavior.peekHeight = requireContext().dip(requireContext().scaleToScreen(667))
+        bottomSheetBehavior.peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))
 
 
         // The card is measured with UNSPECIFIED specs so it takes its natural size even when it is

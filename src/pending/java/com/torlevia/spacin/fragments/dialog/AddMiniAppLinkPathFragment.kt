@@ -24,7 +24,7 @@ import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getURLForResource
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.px2dip
+import org.jetbrains.anko.px2dip
 import com.torlevia.spacin.util.showPhotos
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView

@@ -14,7 +14,7 @@ import com.torlevia.spacin.activities.NewInnerActivity
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.ContactSellerFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.adaptHeight
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import java.util.concurrent.TimeUnit
@@ -252,7 +252,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
         val bsBehavior = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.design_bottom_sheet)!!)
         // adaptHeight's result goes through dip, so it is treated as a dp value and converted to
         // pixels for peekHeight.
-        bsBehavior.peekHeight = requireContext().dip(adaptHeight(requireContext(), 667))
+        bsBehavior.peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))
         return dialog
     }
 
