@@ -50,7 +50,7 @@ import com.torlevia.spacin.util.isLogout
 import com.torlevia.spacin.util.joinSpaceDialogTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.screenWidthDp
+import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.setAppLocale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -500,7 +500,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 totalScrolled += dy
                 // Header fades in over the cover image, which is 3/4 of the screen width minus the bar height
                 var ratio = totalScrolled.toFloat() /
-                    (dip(screenWidthDp(this@CollectionDetailActivity)) * 3 / 4 - dip(60))
+                    (dip(this@CollectionDetailActivity.getScreenWidthDp()) * 3 / 4 - dip(60))
                 // The ratio is clamped so alpha never exceeds 1. Example on a 360dp screen: the
                 // limit is 270dp - 60dp = 210dp. At 3x density that is 630px, so the ratio reaches
                 // 0.2 after 126px of scrolling.
@@ -519,7 +519,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 (findViewById<View>(R.id.collection_detail_transparent_header) as? RelativeLayout)?.alpha = 1 - ratio
 
                 // Switch the status bar style once the header is fully scrolled past
-                if (totalScrolled > dip(screenWidthDp(this@CollectionDetailActivity)) * 3 / 4 - dip(60)) {
+                if (totalScrolled > dip(this@CollectionDetailActivity.getScreenWidthDp()) * 3 / 4 - dip(60)) {
                     g.e.a.b.b(this@CollectionDetailActivity)
                 } else {
                     g.e.a.b.a(this@CollectionDetailActivity)

@@ -20,7 +20,6 @@ import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberService
-import com.torlevia.spacin.util.getStatusBarHeight
 import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -156,7 +155,7 @@ class GoodsDetailActivity : RxNormalActivity() {
         //状态栏空白区域占位
         val emptyStatus = findViewById<View>(R.id.view_empty_status)
         val layoutParams = emptyStatus?.layoutParams
-        layoutParams?.height = getStatusBarHeight(this)
+        layoutParams?.height = StatusBarUtil.getStatusBarHeight(this)
         setStatusBarStyle(false)
         // Start with a white background at alpha 0 so the bar is transparent over the content
         // until the user scrolls.
@@ -167,7 +166,7 @@ class GoodsDetailActivity : RxNormalActivity() {
         // Fade distance is the status bar plus the 44dp title bar. With a 72px status bar and
         // dip(44) = 132px, the threshold is 204, so dy 102 gives alpha 127 (icons stay white) and
         // dy ≥ 204 gives full opacity.
-        val threshold = getStatusBarHeight(this) + dip(44)
+        val threshold = StatusBarUtil.getStatusBarHeight(this) + dip(44)
         detailFragment.setScrollListener(object : GoodsDetailFragment.ScrollListener {
             override fun onScrolled(dy: Int) {
                 //处理滚动，改变顶部透明度和图标颜色

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.getWidthPixels
+import com.torlevia.spacin.util.getScreenWidthPx
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.appcompat.v7.toolbar
@@ -80,7 +80,7 @@ class ToolbarTitleComponent : AnkoComponent<Context> {
                         backgroundColor = Color.parseColor("#FFFFFF")
                     }.lparams {
                         // The toolbar is as wide as the screen in pixels, not the parent's width.
-                        width = ctx.getWidthPixels()
+                        width = ctx.getScreenWidthPx()
                         height = wrapContent
                     }
                 }

@@ -16,7 +16,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.statusBarHeight
+import com.torlevia.spacin.activities.StatusBarUtil
 import com.torlevia.spacin.util.strokeText
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.cardview.v7.cardView
@@ -46,7 +46,7 @@ class CollectionTabFragment: RxBaseFragment() {
 		return UI {
 			verticalLayout {
 				// A zero-width spacer of status bar height keeps the tab row below the status bar.
-				view().lparams(width = 0, height = requireContext().statusBarHeight())
+				view().lparams(width = 0, height = StatusBarUtil.getStatusBarHeight(requireContext()))
 				linearLayout {
 					gravity = Gravity.CENTER_VERTICAL
 					relativeLayout {

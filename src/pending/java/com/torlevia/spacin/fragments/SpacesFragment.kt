@@ -40,7 +40,7 @@ import com.torlevia.spacin.util.StatusBarUtil
 import com.torlevia.spacin.util.applyInterpolator
 import com.torlevia.spacin.util.applyTitleStyle
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.getScreenWidth
+import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
@@ -326,7 +326,7 @@ class SpacesFragment : RxBaseFragment() {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         // The search bar height scales with screen width. For example, 1080 px
                         // wide gives 1080*32/350 = 98 px.
-                        height = getScreenWidth(context) * 32 / 350
+                        height = context.getScreenWidthPx() * 32 / 350
                         width = matchParent
                         horizontalMargin = dip(10)
                         bottomMargin = dip(8)

@@ -48,7 +48,7 @@ import com.torlevia.spacin.util.isWifi
 import com.torlevia.spacin.util.joinSpaceTips
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setDebouncedClickListener
-import com.torlevia.spacin.util.screenWidth
+import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
 
 import g.f.a.c.b
@@ -312,7 +312,7 @@ class VideoFragment : RxBaseFragment() {
         if (full) {
             // Width is the played fraction of the screen. For example, screen 1080, scale 30000
             // and duration 60000 give 540 before s.a is applied.
-            val progressWidth = (context!!.screenWidth() * scale / duration)
+            val progressWidth = (context!!.getScreenWidthPx() * scale / duration)
             val progressWidthDp = s.a(requireActivity(), progressWidth)
             val progressHeightDp = s.a(requireActivity(), 2)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -324,7 +324,7 @@ class VideoFragment : RxBaseFragment() {
             val pointWidthDp = s.a(requireActivity(), 4)
             val pointHeightDp = s.a(requireActivity(), 4)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.screenWidth() * scale / duration
+            val pointLeftMargin = context!!.getScreenWidthPx() * scale / duration
             pointParams.leftMargin = s.a(
                 requireActivity(),
                 pointLeftMargin
@@ -345,7 +345,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_layout) as? RelativeLayout)?.layoutParams =
                 parentLayoutParams
         } else {
-            val progressWidth = context!!.screenWidth() * scale / duration
+            val progressWidth = context!!.getScreenWidthPx() * scale / duration
             val progressWidthDp = s.a(requireActivity(), progressWidth)
             val progressHeightDp = s.a(requireActivity(), 4)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -357,7 +357,7 @@ class VideoFragment : RxBaseFragment() {
             val pointWidthDp = s.a(requireActivity(), 10)
             val pointHeightDp = s.a(requireActivity(), 10)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.screenWidth() * scale / duration
+            val pointLeftMargin = context!!.getScreenWidthPx() * scale / duration
             pointParams.leftMargin = s.a(
                 requireActivity(),
                 pointLeftMargin
@@ -390,7 +390,7 @@ class VideoFragment : RxBaseFragment() {
         val duration = player?.mediaInfo?.duration?.toFloat() ?: 0f
         // Same ratio as in setProgressScale, using position instead of scale. This only resizes;
         // colours and the point shape are left to setProgressScale.
-        val progressWidth = context!!.screenWidth() * position / duration
+        val progressWidth = context!!.getScreenWidthPx() * position / duration
         val progressWidthDp = s.a(requireActivity(), progressWidth)
         val progressHeightDp = s.a(requireActivity(), 2)
         val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -400,7 +400,7 @@ class VideoFragment : RxBaseFragment() {
         val pointWidthDp = s.a(requireActivity(), 4)
         val pointHeightDp = s.a(requireActivity(), 4)
         val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-        val pointLeftMargin = context!!.screenWidth() * position / duration
+        val pointLeftMargin = context!!.getScreenWidthPx() * position / duration
         pointParams.leftMargin = s.a(requireActivity(), pointLeftMargin)
         pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
