@@ -44,8 +44,8 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.handleJoinResultCode
-import com.torlevia.spacin.util.handleResultCode
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isLogout
 import com.torlevia.spacin.util.joinSpaceDialogTexts
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -268,7 +268,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 }
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -293,7 +293,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 viewModel.loadComments(collectionId)
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -306,7 +306,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             viewModel.setComments(result.data as List<CollectionCommentData>)
             setupCommentsList()
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
 
         (findViewById<View>(R.id.collection_article_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
@@ -349,7 +349,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 }
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -370,7 +370,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 viewModel.setPrivateSpace((result.data as SpaceData).type == 2)
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -403,7 +403,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             }
         } else {
             val data = result.data as Pair<*, *>?
-            handleJoinResultCode(this, result.code, null, null, data?.second as SpaceData?)
+            showSpaceError(result.code, null, null, data?.second as SpaceData?)
         }
     }
 
@@ -784,7 +784,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             }
                             joinAction()
                         } else {
-                            handleResultCode(this, result.code, null, null)
+                            showApiError(result.code, null, null)
                         }
                     }
             } else {

@@ -36,7 +36,7 @@ import com.torlevia.spacin.spacedetail.SpaceDetailViewModel
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.handleResultCode
+import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.startVideoPlayer
 import com.torlevia.spacin.util.visibleVideoIndex
 import g.e.a.b
@@ -493,7 +493,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             }
             else -> {
-                handleResultCode(this, result.code, null, null)
+                showApiError(result.code, null, null)
             }
         }
     }
@@ -603,7 +603,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 dg.setCancelable(false)
             }
             else -> {
-                handleResultCode(this, result.code, null, null)
+                showApiError(result.code, null, null)
             }
         }
         // Both spinners stop whatever the result code.
@@ -624,7 +624,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 }
             }
             else -> {
-                handleResultCode(this, result.code, null, null)
+                showApiError(result.code, null, null)
             }
         }
         findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.isRefreshing = false
@@ -879,7 +879,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
 
             else -> {
-                handleResultCode(this, result.code, null, null)
+                showApiError(result.code, null, null)
             }
         }
     }

@@ -52,7 +52,7 @@ import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.cleanCode
 import com.torlevia.spacin.util.extractUrl
 import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.handleResultCode
+import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isVersionUpToDate
 import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImage
@@ -576,7 +576,7 @@ class MainActivity : RxNormalActivity() {
                 .compose(activity.bindToLifecycle())
                 .subscribe(Consumer { joinedResult -> openSpaceDetailResult(activity, spaceId, joinedResult) })
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         // This runs for every result code, so the advert check follows a failed lookup too. The
         // flag is cleared when the advert opens, which makes it one-shot.
@@ -663,7 +663,7 @@ class MainActivity : RxNormalActivity() {
             val toast: Toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
             toast.show()
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
     }
 
@@ -672,7 +672,7 @@ class MainActivity : RxNormalActivity() {
             val collection = (result.data!! as CollectionData)
             CollectionDetailActivity.start(activity, collection.id, null, collection.spaceId)
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         activity.showAdvertIfNeeded()
     }
@@ -697,7 +697,7 @@ class MainActivity : RxNormalActivity() {
                 activity.startActivity(toIntent)
             }
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         activity.showAdvertIfNeeded()
     }
@@ -818,7 +818,7 @@ class MainActivity : RxNormalActivity() {
                 9003, 403 -> {
                 }
                 else -> {
-                    handleResultCode(activity, result.code, null, null)
+                    activity.showApiError(result.code, null, null)
                 }
             }
         } else {
@@ -828,7 +828,7 @@ class MainActivity : RxNormalActivity() {
                 0 -> {
                 }
                 else -> {
-                    handleResultCode(activity, result.code, null, null)
+                    activity.showApiError(result.code, null, null)
                 }
             }
         }

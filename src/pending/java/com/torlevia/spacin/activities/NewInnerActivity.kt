@@ -73,7 +73,6 @@ import com.torlevia.spacin.util.AlipayHelper
 import com.torlevia.spacin.util.formatFileSize
 import com.torlevia.spacin.util.getFileTypeColor
 import com.torlevia.spacin.util.getSiteLogo
-import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.isImageFileName
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.normalizeFileType
@@ -1278,7 +1277,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             presenter.payOrderInfo = orderInfo
             AlipayHelper.pay(this, presenter.payOrderInfo, paymentHandler)
         } else {
-            handleErrorCode(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -1289,7 +1288,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // Called only on success; error codes go to handleErrorCode instead.
             presenter.onAddSucceeded()
         } else {
-            handleErrorCode(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 

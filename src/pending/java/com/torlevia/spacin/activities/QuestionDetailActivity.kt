@@ -53,8 +53,8 @@ import com.torlevia.spacin.util.loadAvatar
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.showRequestError
-import com.torlevia.spacin.util.showSpaceRequestError
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.smoothScrollTo
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -400,7 +400,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             (findViewById<View>(R.id.question_detail_favour_count) as? TextView)?.text =
                 viewModel.question?.favoursCount.toString()
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -426,7 +426,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 }
             }
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -443,7 +443,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -473,7 +473,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.lastAnswerId = null
             viewModel.loadQuestion(viewModel.questionId)
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -491,7 +491,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 positiveButton(getString(R.string.sure)) { finish() }
             }.show() as AlertDialog).setCancelable(false)
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -507,7 +507,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 appendAnswers(result.data!!)
             }
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
         (findViewById<View>(R.id.question_detail_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
     }
@@ -571,7 +571,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 }, 100)
             }
         } else {
-            showSpaceRequestError(result.code, null, null, result.data?.second)
+            showSpaceError(result.code, null, null, result.data?.second)
         }
     }
 
@@ -779,7 +779,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             }
                             action()
                         } else {
-                            showRequestError(result.code, null, null)
+                            showApiError(result.code, null, null)
                         }
                     }
             } else {

@@ -21,7 +21,7 @@ import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.showErrorTip
+import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.toPath
 import com.tmall.ultraviewpager.UltraViewPager
@@ -329,7 +329,7 @@ class EmoticonShow(private val activity: Activity,
                 imageCount = (result.data as List<GalleryData>).size
             }
             // Codes 9003 and 403 get no error tip; any other non-zero code shows one.
-            result.code != 9003 && result.code != 403 -> activity.showErrorTip(result.code, null, null)
+            result.code != 9003 && result.code != 403 -> activity.showApiError(result.code, null, null)
         }
     }
 
@@ -599,7 +599,7 @@ class EmoticonShow(private val activity: Activity,
 
             }
             // Same handling as onListLoaded: 9003 and 403 are not shown.
-            result.code != 9003 && result.code != 403 -> activity.showErrorTip(result.code, null, null)
+            result.code != 9003 && result.code != 403 -> activity.showApiError(result.code, null, null)
         }
     }
 
@@ -613,7 +613,7 @@ class EmoticonShow(private val activity: Activity,
                 // Reloads the collection so the pages and imageCount reflect the deletion.
                 viewModel.load()
             }
-            else -> activity.showErrorTip(result.code, null, null)
+            else -> activity.showApiError(result.code, null, null)
         }
     }
 
@@ -630,7 +630,7 @@ class EmoticonShow(private val activity: Activity,
                     //重新加载列表
                     viewModel.load()
                 }
-                else -> activity.showErrorTip(result.code, null, null)
+                else -> activity.showApiError(result.code, null, null)
 
             }
         }

@@ -109,7 +109,6 @@ import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.ImagePathHelper
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -2488,7 +2487,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                                 joinSpaceExecute()
                             } else {
                                 // On any other code the comment is not submitted.
-                                handleErrorCode(activity, result.code, null, null)
+                                activity.showApiError(result.code, null, null)
                             }
                         }
             } else {

@@ -36,8 +36,8 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.handleSpaceResultCode
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -112,7 +112,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // the list of comments.
                     showComments(it.data!!.second as List<CommentData>)
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -133,7 +133,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -174,7 +174,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -198,7 +198,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             R.string.inner_detail_comment_count
                         )}"
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -319,7 +319,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                 } else {
-                    handleSpaceResultCode(requireActivity(), it.code, null, null, it.data?.second)
+                    requireActivity().showSpaceError(it.code, null, null, it.data?.second)
                 }
             }
 
@@ -783,7 +783,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             }
                             joinSpaceExecute()
                         } else {
-                            handleResultCode(requireActivity(), it.code, null, null)
+                            requireActivity().showApiError(it.code, null, null)
                         }
                     }
             } else {

@@ -47,8 +47,8 @@ import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getJoinDialogTexts
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.handleJoinErrorCode
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isActivityInvalid
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.startVideoPlayer
@@ -346,7 +346,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     }
                 }
             } else {
-                handleErrorCode(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -391,7 +391,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
             } else {
-                handleErrorCode(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -445,7 +445,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             }
         } else {
             val data = result.data as Pair<*, *>?
-            handleJoinErrorCode(activity!!, result.code, null, null, data?.second as SpaceData?)
+            activity!!.showSpaceError(result.code, null, null, data?.second as SpaceData?)
         }
     }
 
@@ -535,7 +535,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                             isJoined = result.data!! as Boolean
                             joinSpaceExecute()
                         } else {
-                            handleErrorCode(activity!!, result.code, null, null)
+                            activity!!.showApiError(result.code, null, null)
                         }
                     }
             } else {
@@ -568,7 +568,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     4001 -> {
                         Toast.makeText(requireActivity(), getString(R.string.video_content_block), Toast.LENGTH_SHORT).show()
                     }
-                    else -> handleErrorCode(activity!!, result.code, null, null)
+                    else -> activity!!.showApiError(result.code, null, null)
                 }
             }
     }

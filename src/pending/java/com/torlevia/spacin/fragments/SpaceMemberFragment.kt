@@ -32,7 +32,7 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.avatarUrl
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.handleErrorCode
+import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isActivityFinished
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -506,7 +506,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
-                    (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+                    (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
         }
@@ -523,7 +523,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
-                    (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+                    (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
         }
@@ -543,7 +543,7 @@ class SpaceMemberFragment: RxBaseFragment() {
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             fragment.startActivity(it)
         } else {
-            (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+            (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
         }
     }
 

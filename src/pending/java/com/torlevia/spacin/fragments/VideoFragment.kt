@@ -41,8 +41,8 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.VideoPlayerUtil
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.handleSpaceErrorCode
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isUnavailable
 import com.torlevia.spacin.util.isWifi
 import com.torlevia.spacin.util.joinSpaceTips
@@ -694,7 +694,7 @@ class VideoFragment : RxBaseFragment() {
             }
             joinSpaceExecute()
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
 
     }
@@ -810,7 +810,7 @@ class VideoFragment : RxBaseFragment() {
                 viewHolder?.joinedLayout?.visibility = View.GONE
             }
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -873,7 +873,7 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -900,7 +900,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -937,7 +937,7 @@ class VideoFragment : RxBaseFragment() {
             }
         } else {
             val data = frontResult.data as Pair<*, *>?
-            activity!!.handleSpaceErrorCode(
+            activity!!.showSpaceError(
                 frontResult.code,
                 null,
                 null,
@@ -1081,7 +1081,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            activity!!.handleErrorCode(frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 
