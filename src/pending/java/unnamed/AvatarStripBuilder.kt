@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.services.SpaceMemberData
-import com.torlevia.spacin.util.resolveAvatarUrl
+import com.torlevia.spacin.util.getAvatarOrDefault
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.linearLayout
@@ -41,7 +41,7 @@ object AvatarStripBuilder {
                                 // The URL comes from both avatar and status. The default avatar
                                 // shows while the image loads.
                                 Glide.with(this).load(
-                                    resolveAvatarUrl(
+                                    getAvatarOrDefault(
                                         data.avatar, data.status
                                     )
                                 ).placeholder(R.drawable.default_avatar).into(this)
@@ -76,7 +76,7 @@ object AvatarStripBuilder {
                             circleImageView {
                                 val data = spaceMemberDatas[i]
                                 Glide.with(this).load(
-                                    resolveAvatarUrl(
+                                    getAvatarOrDefault(
                                         data.avatar, data.status
                                     )
                                 ).placeholder(R.drawable.default_avatar).into(this)

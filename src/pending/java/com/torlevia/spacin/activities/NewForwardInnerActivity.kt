@@ -14,12 +14,12 @@ import com.torlevia.spacin.activities.base.RxControlSoftActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.defaultAvatarIfCanceled
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.getFileTypeColor
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.normalizeFileType
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.showApiError
 import com.sunhapper.spedittool.view.SpEditText
 import g.f.a.c.b
@@ -309,13 +309,13 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
             // Forwarding a forward pre-fills the editor with a "//name: text" chain, so the
             // earlier comment is carried along. The Html-rendered editor text, not this raw
             // string, later replaces content through onContentChanged.
-            content = "//${inner.originName.resolveAccountName(inner.userStatus, this)}: ${inner.content}"
+            content = "//${getDisplayUserName(inner.originName, inner.userStatus, this)}: ${inner.content}"
             findOptional<TextView>(R.id.new_inner_content)?.setText(Html.fromHtml(content), TextView.BufferType.NORMAL)
         }
         // The author name is wrapped in a colored font tag. The post content is interpolated into
         // the same markup and parsed by Html.fromHtml as well.
         val fc = "<font color='#66C2B9'>"
-        val originName = "${innerData.originName.resolveAccountName(innerData.userStatus, this)}"
+        val originName = "${getDisplayUserName(innerData.originName, innerData.userStatus, this)}"
         val desc = "${fc}${originName}: </font>"
         val redEnvelopeDesc = if (innerData.redPacketId != null) "[${getString(R.string.red_packet)}]" else ""
         var imageRef: Any? = null
@@ -328,7 +328,7 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
         if (innerData.images.isEmpty() && innerData.files.isEmpty() && innerData.links.isEmpty() && innerData.video == null && innerData.redPacketId == null && innerData.collectionData == null) {
             // A post without an avatar falls back to the square default image.
             imageRef = if (innerData.avatar == null) R.drawable.ic_default_avatar_square
-                    else innerData.avatar.defaultAvatarIfCanceled(innerData.userStatus)
+                    else getAvatarOrDefault(innerData.avatar, innerData.userStatus)
             status = Html.fromHtml("${desc}${redEnvelopeDesc}${innerData.content}")
         } else if (innerData.collectionData != null) {
             imageRef = innerData.collectionData!!.coverUrl

@@ -45,10 +45,10 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.addUserName
+import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.bitmapToPng
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.formatUserName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.loadAvatar
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -869,12 +869,11 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         gravity = Gravity.CENTER
                     }
                     linearLayout {
-                        addUserName(
-                            this,
+                        addUserNameLabel(
                             UserNameText(
                                 this.context,
                                 question.spaceRole,
-                                formatUserName(question.userName, question.userStatus, context),
+                                getDisplayUserName(question.userName, question.userStatus, context),
                                 14f,
                                 parseColor("#777777")
                             )

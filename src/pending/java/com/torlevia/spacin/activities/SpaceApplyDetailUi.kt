@@ -10,12 +10,12 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.services.SysMessageData
-import com.torlevia.spacin.util.addMonthsToDate
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import org.jetbrains.anko.*
 import org.jetbrains.anko.cardview.v7.cardView
 
@@ -88,7 +88,7 @@ class SpaceApplyDetailUi(private val applyMessage: SysMessageData): AnkoComponen
                             circleImageView {
                                 // The avatar value passes through addMonthsToDate with userStatus
                                 // before it is loaded.
-                                loadAvatarImage(applyMessage.avatar.addMonthsToDate(applyMessage.userStatus))
+                                loadAvatarImage(getAvatarOrDefault(applyMessage.avatar, applyMessage.userStatus))
                                 scaleType = ImageView.ScaleType.CENTER_CROP
                             }.lparams {
                                 width = dip(24); height = dip(24)
@@ -97,7 +97,7 @@ class SpaceApplyDetailUi(private val applyMessage: SysMessageData): AnkoComponen
                             textView {
                                 // userName must be non-null here. The !! throws before the view is
                                 // built if it is missing.
-                                text = applyMessage.userName!!.resolveAccountName(applyMessage.userStatus, ctx)
+                                text = getDisplayUserName(applyMessage.userName!!, applyMessage.userStatus, ctx)
                                 setTextColor(parseColor("#555555"))
                                 textSize = 12f
                                 // Names longer than 120dp are cut to one line and end with an

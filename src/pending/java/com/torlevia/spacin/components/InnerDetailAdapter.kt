@@ -40,8 +40,8 @@ import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.divideToInt
 import com.torlevia.spacin.util.fitImageToSize
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.resolveAvatar
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.safeSubstring
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
@@ -240,7 +240,7 @@ class InnerDetailAdapter(private val context: Context,
             holder.usernameLayout?.addUserNameLabel(UserNameText(
                 context,
                 comment.spaceRole,
-                comment.userName.resolveAccountName(comment.userStatus, context)!!,
+                getDisplayUserName(comment.userName, comment.userStatus, context)!!,
                 12f,
                 "#FF555555".parseColor(),
                 FontHolder.getBoldTypeface(),
@@ -248,7 +248,7 @@ class InnerDetailAdapter(private val context: Context,
                 TextUtils.TruncateAt.END,
                 badgeMaxWidth
             ))
-            holder.avatar?.loadAvatarImage(comment.avatar.resolveAvatar(comment.userStatus))
+            holder.avatar?.loadAvatarImage(getAvatarOrDefault(comment.avatar, comment.userStatus))
             holder.date?.text = formatRelativeTime(comment.createAt)!!
             holder.avatar?.onNoDoubleClick {
                 // The keyboard is closed before leaving for the profile.
@@ -410,13 +410,13 @@ class InnerDetailAdapter(private val context: Context,
                     replyContent = String.format(
                         "%s | %s: ",
                         context.getString(R.string.inner_detail_reply),
-                        parentCommentContent.userName!!.resolveAccountName(parentCommentContent.userStatus, context)
+                        getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 } else {
                     replyContent = String.format(
                         "%s%s: ",
                         context.getString(R.string.inner_detail_reply),
-                        parentCommentContent.userName!!.resolveAccountName(parentCommentContent.userStatus, context)
+                        getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 }
                 val replyText = String.format("%s%s", replyData, parentCommentContent.content)

@@ -20,14 +20,14 @@ import com.torlevia.spacin.activities.UserProfileActivity
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.SysMessageData
-import com.torlevia.spacin.util.addMonthsToDate
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.formatDateMinute
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDateTime
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 
@@ -92,11 +92,11 @@ class MessageAdapter(
                     holder.normalMessageLayout?.visibility = View.VISIBLE
                     holder.applyMessageLayout?.visibility = View.GONE
                     holder.applyApprovedMessageLayout?.visibility = View.GONE
-                    holder.messageUsername?.text = resolveAccountName(message.userName!!, message.userStatus, context)
+                    holder.messageUsername?.text = getDisplayUserName(message.userName!!, message.userStatus, context)
                     holder.messageUsername?.visibility =
                             if (holder.messageUsername?.text?.isNotEmpty() == true) View.VISIBLE
                             else View.GONE
-                    holder.messageAvatar?.loadAvatarImage(addMonthsToDate(message.avatar, message.userStatus))
+                    holder.messageAvatar?.loadAvatarImage(getAvatarOrDefault(message.avatar, message.userStatus))
                     holder.messageTime?.text = message.date.parseDateTime().formatDateMinute()
 
                     val messageBody = if (message.commentDeleted != null && message.commentDeleted == true) {
@@ -145,7 +145,7 @@ class MessageAdapter(
                             if (message.reply!!) {
                                 holder.messageCommentType?.text = context.getString(R.string.messages_comment_type_reply_target)
                                 holder.messageReplyUsername?.isVisible = true
-                                holder.messageReplyUsername?.text = resolveAccountName(message.replyUserName!!, message.replyStatus, context)
+                                holder.messageReplyUsername?.text = getDisplayUserName(message.replyUserName!!, message.replyStatus, context)
                             } else {
                                 holder.messageCommentType?.text = context.getString(R.string.messages_comment_type_normal)
                                 holder.messageReplyUsername?.visibility = View.GONE
@@ -593,7 +593,7 @@ class MessageAdapter(
             message.applyStatus = -1
         }
 
-        h.applyMessageUsername?.text = resolveAccountName(message.userName!!, message.userStatus,context)
+        h.applyMessageUsername?.text = getDisplayUserName(message.userName!!, message.userStatus,context)
         h.applyMessageContent?.text = message.content
         h.applyMessageTime?.text = message.date.parseDateTime().formatDateMinute()
         val string = "${context.getString(R.string.space_apply_space)}<font color='#333333'> ${escapeHtml(message.spaceName)} </font>"

@@ -34,8 +34,8 @@ import com.torlevia.spacin.util.formatChatTime
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.resolveAvatar
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
@@ -156,7 +156,7 @@ class NoteBoardDetailAdapter(
                 if (noteBoard.senderId == 0L) {
                     holder.replyAvatar?.loadAvatarImage(space?.cover)
                 } else {
-                    holder.replyAvatar?.loadAvatarImage(resolveAvatar(noteBoard.senderAvatar, noteBoard.senderStatus))
+                    holder.replyAvatar?.loadAvatarImage(getAvatarOrDefault(noteBoard.senderAvatar, noteBoard.senderStatus))
                 }
                 val name = if (noteBoard.senderId == 0L) {
                     context.getString(R.string.messages_robot_name)
@@ -165,7 +165,7 @@ class NoteBoardDetailAdapter(
                 }
                 holder.replyName?.addUserNameLabel(
                     UserNameText(
-                        context, noteBoard.senderSpaceRole, resolveAccountName(name, noteBoard.senderStatus, context),
+                        context, noteBoard.senderSpaceRole, getDisplayUserName(name, noteBoard.senderStatus, context),
                         12f, "#AAAAAA".parseColor()
                     )
                 )
@@ -222,7 +222,7 @@ class NoteBoardDetailAdapter(
                 holder.autoReply?.visibility = View.GONE
                 holder.reply?.visibility = View.GONE
 
-                holder.sendAvatar?.loadAvatarImage(resolveAvatar(noteBoard.senderAvatar, noteBoard.senderStatus))
+                holder.sendAvatar?.loadAvatarImage(getAvatarOrDefault(noteBoard.senderAvatar, noteBoard.senderStatus))
                 if (noteBoard.redPacketData != null) {
                     holder.sendBubble?.visibility = View.GONE
                     holder.sendImage?.visibility = View.GONE

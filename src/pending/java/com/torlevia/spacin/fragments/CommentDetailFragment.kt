@@ -58,7 +58,7 @@ import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
@@ -385,7 +385,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             UserNameText(
                                                 this.context,
                                                 comment!!.spaceRole,
-                                                resolveAccountName(comment!!.userName, comment!!.userStatus, context)!!,
+                                                getDisplayUserName(comment!!.userName, comment!!.userStatus, context)!!,
                                                 12f,
                                                 parseColor("#555555"),
                                                 FontHolder.typeface,

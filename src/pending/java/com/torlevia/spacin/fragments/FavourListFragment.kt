@@ -18,10 +18,10 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.FavourData
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.defaultAvatarIfCanceled
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
@@ -132,7 +132,7 @@ class FavourListFragment : RxBaseFragment() {
                             circleImageView {
                                 loadAvatarImage(
                                     this,
-                                    defaultAvatarIfCanceled(favour.avatar, favour.userStatus)
+                                    getAvatarOrDefault(favour.avatar, favour.userStatus)
                                 )
                             }.lparams {
                                 width = dip(50)
@@ -194,7 +194,7 @@ class FavourListFragment : RxBaseFragment() {
                                     UserNameText(
                                         this.context,
                                         3,
-                                        name = resolveAccountName(
+                                        name = getDisplayUserName(
                                             favour.userName, favour.userStatus, context
                                         ),
                                         textSize = 12f,

@@ -43,7 +43,7 @@ import com.torlevia.spacin.util.countGifs
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.setMargins2
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -1002,7 +1002,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     UserNameText(
                         context!!,
                         inner.spaceRole,
-                        inner.userName.resolveAccountName(inner.userStatus, context!!),
+                        getDisplayUserName(inner.userName, inner.userStatus, context!!),
                         14f,
                         "#FF444444".parseColor(),
                         FontHolder.getTypeface(),

@@ -30,14 +30,14 @@ import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.avatarUrl
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isActivityFinished
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.textLabel
-import com.torlevia.spacin.util.userNameText
+import com.torlevia.spacin.util.addUserNameLabel
+import com.torlevia.spacin.util.getDisplayUserName
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -204,7 +204,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                             verticalLayout {
                                 relativeLayout {
                                     circleImageView {
-                                        loadImage(avatarUrl(member.avatar, member.status))
+                                        loadImage(getAvatarOrDefault(member.avatar, member.status))
                                     }.lparams {
                                         width = dip(50)
                                         height = dip(50)
@@ -226,8 +226,8 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         } else {
                                             member.title
                                         }
-                                        textLabel(UserNameText(this.context, 3,
-                                            userNameText(name, member.status, context),
+                                        addUserNameLabel(UserNameText(this.context, 3,
+                                            getDisplayUserName(name, member.status, context),
                                             12f, "#FF777777".parseColor(),
                                             maxLines = 1, ellipsize = TextUtils.TruncateAt.END))
                                     }.lparams {

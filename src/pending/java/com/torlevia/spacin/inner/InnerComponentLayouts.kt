@@ -23,12 +23,12 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.LiveRoomData
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.avatarByStatus
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.userNameByStatus
+import com.torlevia.spacin.util.getDisplayUserName
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -441,11 +441,11 @@ object InnerComponentLayouts {
                                                     // The avatar and name both go through the user
                                                     // status, so the display can differ from the raw
                                                     // avatar and name.
-                                                    loadImageObject(avatarByStatus(inner.avatar, inner.userStatus))
+                                                    loadImageObject(getAvatarOrDefault(inner.avatar, inner.userStatus))
                                                     scaleType = ImageView.ScaleType.CENTER_CROP
                                                 }.lparams(dip(16), dip(16))
                                                 textView {
-                                                    text = userNameByStatus(inner.userName, inner.userStatus, context)
+                                                    text = getDisplayUserName(inner.userName, inner.userStatus, context)
                                                     textSize = 11f
                                                     textColor = "#333333".parseColor()
                                                     setSingleLine(true)

@@ -20,14 +20,14 @@ import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.addMonthsToDate
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import de.hdodenhof.circleimageview.CircleImageView
@@ -200,7 +200,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             forwardCount?.text = ""
         }
 
-        val displayedUserName = resolveAccountName(inner.userName, inner.userStatus, context)
+        val displayedUserName = getDisplayUserName(inner.userName, inner.userStatus, context)
         // Only owners pass the item's spaceRole. Everyone else always passes 3.
         val nameConfig = UserNameText(context, if(isOwner) inner.spaceRole else 3, displayedUserName, 12f, parseColor("#FF444444"),
             null, 1, TextUtils.TruncateAt.END)
@@ -243,14 +243,14 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             } else {
                 val contentAll = String.format("%s %s: %s",
                     context.getString(R.string.inner_detail_reply),
-                    resolveAccountName(lastCommentData.targetName!!, lastCommentData.targetStatus, context),
+                    getDisplayUserName(lastCommentData.targetName!!, lastCommentData.targetStatus, context),
                     mediaContent + lastCommentData.content)
                 lastCommentContent?.setText(Html.fromHtml(contentAll), TextView.BufferType.SPANNABLE)
             }
 
             // The avatar value is passed through addMonthsToDate together with the commenter's
             // userStatus before it is loaded.
-            lastCommentAvatar?.loadAvatarImage(addMonthsToDate(lastCommentData.avatar, lastCommentData.userStatus))
+            lastCommentAvatar?.loadAvatarImage(getAvatarOrDefault(lastCommentData.avatar, lastCommentData.userStatus))
         }
         else {
             lastContentLayout?.visibility = View.GONE

@@ -19,11 +19,11 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.NoteBoardData
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.defaultAvatarIfCanceled
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.onNoDoubleClick
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -128,12 +128,12 @@ class NoteBoardGoodsOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
         // and price texts become null.
         val context = vgRoot?.context
 
-        if (avatar != null) avatar.loadAvatarImage(data.senderAvatar.defaultAvatarIfCanceled(data.senderStatus))
+        if (avatar != null) avatar.loadAvatarImage(getAvatarOrDefault(data.senderAvatar, data.senderStatus))
 
         if (viewName != null) viewName.addUserNameLabel(
             UserNameText(
                 viewName.context,
-                data.senderSpaceRole, data.senderName!!.resolveAccountName(
+                data.senderSpaceRole, getDisplayUserName(data.senderName!!,
                     data.senderStatus, viewName.context
                 ), 12f, "#AAAAAA".parseColor()
             )
