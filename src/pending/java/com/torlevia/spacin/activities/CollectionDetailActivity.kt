@@ -47,7 +47,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isLogout
-import com.torlevia.spacin.util.joinSpaceDialogTexts
+import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getScreenWidthDp
@@ -745,7 +745,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             val status = viewModel.getSpaceStatus()
             val invitedCode = viewModel.getInvitedCode() ?: ""
             if (status == -2) {
-                val texts = joinSpaceDialogTexts(this, type, spaceTitle)
+                val texts = buildInnerAlertTexts(this, type, spaceTitle)
                 val title = texts.first
                 val message = texts.second
                 val confirmText = texts.third

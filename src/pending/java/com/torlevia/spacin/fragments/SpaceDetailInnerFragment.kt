@@ -46,7 +46,7 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.getJoinDialogTexts
+import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isActivityInvalid
@@ -315,7 +315,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 val spaceData = result.data!! as SpaceData
                 selectInner.second.spaceName = spaceData.title
                 val spaceId = spaceData.spaceId
-                val texts = getJoinDialogTexts(context!!, selectInner.first, selectInner.second.spaceName)
+                val texts = buildInnerAlertTexts(context!!, selectInner.first, selectInner.second.spaceName)
                 val title = texts.first
                 val message = texts.second
                 val buttonText = texts.third

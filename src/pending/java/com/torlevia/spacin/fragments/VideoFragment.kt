@@ -45,7 +45,7 @@ import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isUnavailable
 import com.torlevia.spacin.util.isWifi
-import com.torlevia.spacin.util.joinSpaceTips
+import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.getScreenWidthPx
@@ -1063,7 +1063,7 @@ class VideoFragment : RxBaseFragment() {
                 type = 8
             }
             val spaceName = currentInner!!.spaceName
-            val (title, message, buttonText) = context!!.joinSpaceTips(type, spaceName)
+            val (title, message, buttonText) = buildInnerAlertTexts(context!!, type, spaceName)
             context!!.alert(message, title) {
                 b(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
                 a(getString(R.string.cancel)) { }
