@@ -55,8 +55,8 @@ import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isVersionUpToDate
 import com.torlevia.spacin.util.loadGuideLayout
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.loadImageUrl
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.openDownloadUrl
 import com.torlevia.spacin.util.parseColor
@@ -227,7 +227,7 @@ class MainActivity : RxNormalActivity() {
         //显示头像
         (findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
             val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-            it.loadImageUrl(icon)
+            it.loadImagePath(icon)
         }
 
         //3、显示tab
@@ -806,7 +806,7 @@ class MainActivity : RxNormalActivity() {
                     //加载头像
                     (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                         val icon: Any = (result.data as UserData?)?.avatar ?: R.drawable.default_avatar
-                        it.loadImageUrl(icon)
+                        it.loadImagePath(icon)
                     }
                     if ((result.data!! as UserData).status == 2) {
                         (activity.findViewById<View>(R.id.main_personal_avatar_red_point) as? CardView)?.visibility =
@@ -850,7 +850,7 @@ class MainActivity : RxNormalActivity() {
             //显示头像
             (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                 val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-                it.loadImageUrl(icon)
+                it.loadImagePath(icon)
             }
             // A status of 2 only shows the red point. It is never hidden here. redPointEvents
             // hides it.
@@ -1174,7 +1174,7 @@ class MainActivity : RxNormalActivity() {
                             verticalLayout {
                                 imageView {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImage(R.drawable.default_invited_cover)
+                                    loadImageObject(R.drawable.default_invited_cover)
                                 }.lparams {
                                     width = dip(ui.owner.scaleWidthFromDesign(265))
                                     // The cover is kept at a 2:1 ratio of the adapted 265 width.
@@ -1185,7 +1185,7 @@ class MainActivity : RxNormalActivity() {
                                     radius = dip(22).toFloat()
                                     imageView {
                                         scaleType = ImageView.ScaleType.CENTER_CROP
-                                        loadImage(R.drawable.ic_invite_code)
+                                        loadImageObject(R.drawable.ic_invite_code)
                                     }.lparams {
                                         width = dip(22)
                                         height = dip(22)

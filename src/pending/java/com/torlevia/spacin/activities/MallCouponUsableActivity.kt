@@ -28,7 +28,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.CouponRepository2
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -175,7 +175,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val good = list[position]
             if (holder is ViewHolder) {
-                holder.imageView?.loadCoverImage(good.coverUrl, R.drawable.space_default_cover)
+                holder.imageView?.loadImageWithPlaceholder(good.coverUrl, R.drawable.space_default_cover)
                 holder.titleView?.text = good.title
                 // For goods with SKUs, both prices come from the lowest-priced SKU. If none is
                 // returned, the text becomes null and the view shows nothing.

@@ -45,11 +45,10 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatCount
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.loadAvatar
-import com.torlevia.spacin.util.loadCover
-import com.torlevia.spacin.util.loadDrawable
-import com.torlevia.spacin.util.loadRoundedImage
-import com.torlevia.spacin.util.loadUri
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.loadInnerImageView
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.safeSubstring
@@ -465,9 +464,9 @@ class MeActivity : RxNormalActivity() {
         //cover
         this.findOptional<ImageView>(R.id.cover)?.run {
             if (meVM.coverUri != null) {
-                loadUri(meVM.coverUri)
+                loadImageObject(meVM.coverUri)
             } else {
-                loadDrawable(R.drawable.default_cover)
+                loadImageObject(R.drawable.default_cover)
             }
         }
 
@@ -544,7 +543,7 @@ class MeActivity : RxNormalActivity() {
             //头像
             if (meVM.myAvatar != null) {
                 val avatar = this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)
-                avatar?.loadAvatar(meVM.myAvatar)
+                avatar?.loadAvatarImage(meVM.myAvatar)
                 avatar?.onNoDoubleClick {
                     val list = java.util.ArrayList<ImageViewInfo>()
                     // Bounds are measured at tap time, after layout, so they match where the
@@ -719,7 +718,7 @@ class MeActivity : RxNormalActivity() {
                                 roundedImageView {
                                     cornerRadius = context.dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadCover(data[i].cover)
+                                    loadInnerImageView(data[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent
@@ -868,7 +867,7 @@ class MeActivity : RxNormalActivity() {
                                         roundedImageView {
                                             setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), 0f, 0f)
                                             scaleType = ImageView.ScaleType.CENTER_CROP
-                                            loadRoundedImage(data[i].coverUrl)
+                                            loadImageDefault(data[i].coverUrl)
                                         }.lparams {
                                             width = matchParent
                                             height = matchParent

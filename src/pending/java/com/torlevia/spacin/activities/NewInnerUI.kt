@@ -37,7 +37,7 @@ import com.torlevia.spacin.components.ultraViewPager
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.changeTextView
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 
 import eightbitlab.com.blurview.BlurView
@@ -774,7 +774,7 @@ class NewInnerUI(
                                                 backgroundColor = "#FFE3E4E6".parseColor()
                                                 imageView {
                                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                                    loadImage(this, imagePath)
+                                                    loadImageObject(imagePath)
                                                 }.lparams {
                                                     width = matchParent
                                                     height = matchParent

@@ -39,7 +39,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.getDateAfterMonths
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setDebouncedClickListener
@@ -81,7 +81,7 @@ class NewSpaceActivity : RxReturnableActivity() {
                 // The first cover becomes the default and is shown in the preview. This matches
                 // selectedCoverIndex starting at 0.
                 viewModel.setCoverUrl(it[0].imageUrl)
-                imageView?.loadCoverImage(it[0].image)
+                imageView?.loadInnerImageView(it[0].image)
             }
         }
         viewModel.refreshSpace()
@@ -439,7 +439,7 @@ class NewSpaceActivity : RxReturnableActivity() {
             cover.isSelect = !cover.isSelect
             findOptional<LinearLayout>(R.id.new_space_images)?.addView(getPresetCoverLayout(cover), index)
             selectedCoverIndex = index
-            findOptional<ImageView>(R.id.cover_image)?.loadCoverImage(cover.image)
+            findOptional<ImageView>(R.id.cover_image)?.loadInnerImageView(cover.image)
             viewModel.setCoverUrl(cover.imageUrl)
             // Choosing a preset clears any custom image path, so only one cover source is kept at
             // a time.
@@ -454,7 +454,7 @@ class NewSpaceActivity : RxReturnableActivity() {
             relativeLayout {
                 imageView {
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    loadCoverImage(spaceCover.image)
+                    loadInnerImageView(spaceCover.image)
                     if (!spaceCover.isSelect) {
                         // 0x66 alpha is 102/255, about 40% black, which dims every unselected
                         // preset.
@@ -513,7 +513,7 @@ class NewSpaceActivity : RxReturnableActivity() {
             val path = ImageViewerHelper.resolveImagePath(
                 s
             )
-            imageView?.loadCoverImage(path)
+            imageView?.loadInnerImageView(path)
         }
     }
 

@@ -49,7 +49,7 @@ import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.bitmapToPng
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getDisplayUserName
-import com.torlevia.spacin.util.loadAvatar
+import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
@@ -862,7 +862,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 linearLayout {
                     circleImageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        loadAvatar(this, question.avatar)
+                        loadAvatarImage(question.avatar)
                     }.lparams {
                         width = dip(16)
                         height = dip(16)

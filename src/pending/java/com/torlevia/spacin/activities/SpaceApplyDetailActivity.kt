@@ -14,7 +14,7 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.SysMessageData
 import com.torlevia.spacin.util.formatTimeOfDay
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.showApiError
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -50,7 +50,7 @@ class SpaceApplyDetailActivity : RxNormalActivity() {
         SpaceApplyDetailUi(applyMessage).setContentView(this)
         if (space != null) {
             (findViewById<View>(R.id.space_apply_title) as? TextView)?.text = space.title
-            (findViewById<View>(R.id.space_apply_cover) as? ImageView)?.loadCoverImage(space.cover)
+            (findViewById<View>(R.id.space_apply_cover) as? ImageView)?.loadInnerImageView(space.cover)
         }
         (findViewById<View>(R.id.space_apply_content_count) as? TextView)?.text =
             "${applyMessage.content!!.length}/36"

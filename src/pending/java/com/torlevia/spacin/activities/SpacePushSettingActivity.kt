@@ -16,7 +16,7 @@ import com.torlevia.spacin.components.showListMenu
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.clearLoginState
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -199,7 +199,7 @@ class SpacePushSettingActivity : RxNormalActivity(){
                                 elevation = 0F
                                 imageView {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadCoverImage(this, data.cover)
+                                    loadInnerImageView(data.cover)
                                 }.lparams(matchParent, matchParent)
                             }.lparams(dip(48), dip(48)){
                                 leftMargin = dip(16)

@@ -18,7 +18,7 @@ import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fonts.titleTypeface
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -158,7 +158,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                 roundedImageView {
                                     cornerRadius = dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImage(list[i].cover)
+                                    loadImageObject(list[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent

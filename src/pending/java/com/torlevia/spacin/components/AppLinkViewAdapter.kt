@@ -19,7 +19,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.AppLink
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.setDebouncedClickListener
 import org.jetbrains.anko.backgroundColor
@@ -93,7 +93,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
                             val needLpIconBox = relativeLayout {
                                 backgroundColor = "#F6F6F6".parseColor()
                                 val bgIconView = imageView {
-                                    loadImage(R.drawable.ic_add_mini_app_purple)
+                                    loadImageObject(R.drawable.ic_add_mini_app_purple)
                                     scaleType = ImageView.ScaleType.CENTER_CROP
                                 }
                                 // The 28dp icon is centred in the cell regardless of the cell

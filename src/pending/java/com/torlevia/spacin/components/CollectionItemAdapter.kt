@@ -28,12 +28,11 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.codePointSubstring
 import com.torlevia.spacin.util.collectionCoverHeight
 import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resourceUri
 import com.torlevia.spacin.util.setMargins
-import com.torlevia.spacin.util.showImage
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.toCountText
 import com.torlevia.spacin.util.toViewCountText
@@ -208,7 +207,7 @@ class CollectionItemAdapter(
                             holder.videoLogo?.visibility = View.GONE
                             holder.fileLayout?.visibility = View.GONE
                             
-                            holder.attachmentImage?.loadImage(item.inner?.articleData!!.cover)
+                            holder.attachmentImage?.loadImageObject(item.inner?.articleData!!.cover)
                             
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
@@ -248,14 +247,14 @@ class CollectionItemAdapter(
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.images[0])
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.images[0])
                                 }
                                 item.inner!!.video != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.VISIBLE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.video!!.coverUri)
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.video!!.coverUri)
                                 }
                                 item.inner!!.files.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
@@ -275,9 +274,9 @@ class CollectionItemAdapter(
                                     // A link without a preview image, whether null or empty, shows
                                     // the generic link icon.
                                     if (item.inner!!.links[0].imageUri == null || item.inner!!.links[0].imageUri == "") {
-                                        holder.attachmentImage?.showImage(R.drawable.ic_url)
+                                        holder.attachmentImage?.loadImageObject(R.drawable.ic_url)
                                     } else {
-                                        holder.attachmentImage?.loadImage(item.inner!!.links[0].imageUri)
+                                        holder.attachmentImage?.loadImageObject(item.inner!!.links[0].imageUri)
                                     }
                                 }
                                 
@@ -288,7 +287,7 @@ class CollectionItemAdapter(
                                     holder.fileLayout?.visibility = View.GONE
                                     // App links and red packets use bundled thumbnails and never a
                                     // remote image.
-                                    holder.attachmentImage?.loadImage(R.drawable.ic_mini_app_gray_bg)
+                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
                                 }
                                 
                                 item.inner!!.redPacketId != null -> {
@@ -296,14 +295,14 @@ class CollectionItemAdapter(
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(R.drawable.ic_red_packet_thumbnail)
+                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
                                 }
                                 item.inner!!.collectionData != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.collectionData!!.coverUrl)
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
                                 }
                                 else -> {
                                     holder.attachmentLayout?.visibility = View.GONE
@@ -390,7 +389,7 @@ class CollectionItemAdapter(
                 holder.contentView?.visibility = View.GONE
             }
             holder.userNameView?.text = comment.userName
-            holder.avatarView?.showImage(comment.avatar)
+            holder.avatarView?.loadImageObject(comment.avatar)
             
             holder.avatarView?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
@@ -499,7 +498,7 @@ class CollectionItemAdapter(
                             imageView {
                                 id = R.id.collection_detail_cover
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                loadImage(collectionData.coverUrl)
+                                loadImageObject(collectionData.coverUrl)
                             }.lparams {
                                 width = matchParent
                                 height = dip(context.collectionCoverHeight())
@@ -529,7 +528,7 @@ class CollectionItemAdapter(
                                         relativeLayout {
                                             imageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                                loadImage(collectionData.coverUrl)
+                                                loadImageObject(collectionData.coverUrl)
                                                 onNoDoubleClick {
                                                     // The preview falls back to the bundled default
                                                     // cover when coverUrl is null or empty, so it always
@@ -622,7 +621,7 @@ class CollectionItemAdapter(
 
                                             circleImageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                                showImage(collectionData.avatar)
+                                                loadImageObject(collectionData.avatar)
                                             }.lparams {
                                                 width = dip(16)
                                                 height = dip(16)

@@ -19,7 +19,7 @@ import com.torlevia.spacin.services.GalleryData
 import com.torlevia.spacin.services.SysGalleryData
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
@@ -426,7 +426,7 @@ class EmoticonShow(private val activity: Activity,
                         relativeLayout {
                             imageView {
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                loadImage(sysGalleryList[index].iconUrl)
+                                loadImageObject(sysGalleryList[index].iconUrl)
                             }.lparams {
                                 height = dip(24)
                                 width = dip(24)

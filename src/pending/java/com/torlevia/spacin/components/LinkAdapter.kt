@@ -16,8 +16,8 @@ import com.torlevia.spacin.activities.WebActivity
 import com.torlevia.spacin.services.Link
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.loadImageUrl
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseUrl
@@ -75,15 +75,15 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                             // fails the String cast. A null or empty string falls back to the
                             // ic_url icon.
                             if (link.imageUri is Drawable) {
-                                loadImage(this, link.imageUri as Drawable)
+                                loadImageObject(link.imageUri as Drawable)
                             } else if (link.imageUri != null) {
                                 if (link.imageUri as String != "") {
-                                    loadImageUrl(this, link.imageUri as String)
+                                    loadImagePath(link.imageUri as String)
                                 } else {
-                                    loadImage(this, R.drawable.ic_url)
+                                    loadImageObject(R.drawable.ic_url)
                                 }
                             } else {
-                                loadImage(this, R.drawable.ic_url)
+                                loadImageObject(R.drawable.ic_url)
                             }
                             scaleType = ImageView.ScaleType.CENTER_CROP
                         }.lparams {

@@ -16,7 +16,7 @@ import com.torlevia.spacin.services.SearchComment
 import com.torlevia.spacin.services.SearchSplitResult
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.fitImageToSize
+import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.loadImageObject
@@ -102,7 +102,7 @@ class SearchCommentAdapter(
                 // A null or empty image hides the whole image block.
                 if(item.image != null && item.image != ""){
                     holder.imageLayout?.visibility = View.VISIBLE
-                    holder.image?.fitImageToSize(item.imageWidth, item.imageHeight)
+                    holder.image?.setImageDisplaySize(item.imageWidth, item.imageHeight)
                     holder.image?.loadImageDefault(item.image)
                 }else{
                     holder.imageLayout?.visibility = View.GONE

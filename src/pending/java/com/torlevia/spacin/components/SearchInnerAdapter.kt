@@ -209,7 +209,7 @@ class SearchInnerAdapter(
                 holder.file?.visibility = View.GONE
                 holder.forwardText?.visibility = View.GONE
                 // Index 0 is safe because this branch requires a non-empty images list.
-                holder.image?.loadCoverImage(searchInner.images[0])
+                holder.image?.loadInnerImageView(searchInner.images[0])
             }
 
             "video" -> {
@@ -219,7 +219,7 @@ class SearchInnerAdapter(
                 holder.link?.visibility = View.GONE
                 holder.file?.visibility = View.GONE
                 holder.forwardText?.visibility = View.GONE
-                holder.image?.loadCoverImage(searchInner.videoCover)
+                holder.image?.loadInnerImageView(searchInner.videoCover)
             }
 
             "file" -> {
@@ -274,7 +274,7 @@ class SearchInnerAdapter(
                 holder.link?.visibility = View.GONE
                 holder.file?.visibility = View.GONE
                 holder.forwardText?.visibility = View.GONE
-                holder.image?.loadCoverImage(searchInner.collectionCover)
+                holder.image?.loadInnerImageView(searchInner.collectionCover)
             }
 
             "article" -> {
@@ -284,7 +284,7 @@ class SearchInnerAdapter(
                 holder.link?.visibility = View.GONE
                 holder.file?.visibility = View.GONE
                 holder.forwardText?.visibility = View.GONE
-                holder.image?.loadCoverImage(searchInner.articleCover)
+                holder.image?.loadInnerImageView(searchInner.articleCover)
             }
 
             "forwardText" -> {

@@ -15,7 +15,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.QuestionDetailActivity
 import com.torlevia.spacin.fonts.defaultTypeface
 import com.torlevia.spacin.services.SearchQuestion
-import com.torlevia.spacin.util.loadBitmapOrPath
+import com.torlevia.spacin.util.loadBitmapImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.splitSearchHighlight
@@ -113,7 +113,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
             if (item.images.isNotEmpty()) {
                 holder.imageLayout?.visibility = View.VISIBLE
                 // Only the first image is shown.
-                holder.imageView?.loadBitmapOrPath(item.images[0])
+                holder.imageView?.loadBitmapImage(item.images[0])
             } else {
                 holder.imageLayout?.visibility = View.GONE
             }

@@ -19,7 +19,7 @@ import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.services.SearchSpace
 import com.torlevia.spacin.util.countDisplayWidth
 import com.torlevia.spacin.util.getScreenWidthDp
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -99,7 +99,7 @@ class SearchSpaceAdapter(
             if (space.coverUri == null) {
                 holder.getCoverView()?.loadImageObject(R.drawable.space_default_cover)
             } else {
-                holder.getCoverView()?.loadCoverImage(space.coverUri!!)
+                holder.getCoverView()?.loadInnerImageView(space.coverUri!!)
             }
             var replaceSpaceName = ""
             if (state == "added") {

@@ -50,7 +50,7 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.divideToInt
-import com.torlevia.spacin.util.fitImageToSize
+import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.formatRelativeTime
@@ -641,7 +641,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         wakeLock!!.setReferenceCounted(false)
         if (comment!!.picture != null && comment!!.picture != "") {
             (mainView.findViewById<View>(R.id.comment_detail_image) as? ImageView)?.let { imageView ->
-                imageView.fitImageToSize(comment!!.pictureWidth, comment!!.pictureHeight)
+                imageView.setImageDisplaySize(comment!!.pictureWidth, comment!!.pictureHeight)
                 imageView.loadImageDefault(comment!!.picture)
                 imageView.onNoDoubleClick { _ ->
                     val list = ArrayList<ImageViewInfo>()

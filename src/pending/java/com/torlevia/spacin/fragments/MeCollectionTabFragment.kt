@@ -18,7 +18,7 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.formatNum
-import com.torlevia.spacin.util.setImageUrl
+import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -180,7 +180,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                         roundedImageView {
                                             setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), 0F, 0F)
                                             scaleType = ImageView.ScaleType.CENTER_CROP
-                                            setImageUrl(dataList[index].coverUrl)
+                                            loadImageDefault(dataList[index].coverUrl)
                                         }.lparams(matchParent, matchParent)
                                     }.lparams(matchParent, matchParent)
 

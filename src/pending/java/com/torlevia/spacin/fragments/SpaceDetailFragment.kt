@@ -54,7 +54,7 @@ import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.getScreenHeightDp
 import com.torlevia.spacin.util.isActivityDestroyed
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
 import com.torlevia.spacin.util.safeSubstring
@@ -813,8 +813,8 @@ class SpaceDetailFragment : RxBaseFragment() {
         spaceViewModel.setBanned(spaceData.isBanned)
         spaceDetailInnerFragment.setBanned(spaceData.isBanned)
         val coverView = view?.findViewById<View>(R.id.space_profile_cover) as? ImageView
-        coverView?.let { loadCoverImage(it, spaceData.cover) }
-        (view?.findViewById<View>(R.id.space_profile_share_cover) as? ImageView)?.let { loadCoverImage(it, spaceData.cover) }
+        coverView?.let { it.loadInnerImageView(spaceData.cover) }
+        (view?.findViewById<View>(R.id.space_profile_share_cover) as? ImageView)?.let { it.loadInnerImageView(spaceData.cover) }
         (view?.findViewById<View>(R.id.space_profile_title) as? TextView)?.text = spaceData.title
         (view?.findViewById<View>(R.id.space_profile_share_title) as? TextView)?.text = spaceData.title
         // A missing invite code keeps the one already stored.

@@ -34,7 +34,7 @@ import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isActivityFinished
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.getDisplayUserName
@@ -204,7 +204,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                             verticalLayout {
                                 relativeLayout {
                                     circleImageView {
-                                        loadImage(getAvatarOrDefault(member.avatar, member.status))
+                                        loadImageObject(getAvatarOrDefault(member.avatar, member.status))
                                     }.lparams {
                                         width = dip(50)
                                         height = dip(50)

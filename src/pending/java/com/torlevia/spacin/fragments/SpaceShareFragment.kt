@@ -32,7 +32,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.bmpToByteArray
-import com.torlevia.spacin.util.loadBitmap
+import com.torlevia.spacin.util.loadBitmapImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -261,7 +261,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         // The preview only shows the card when the view with this id is an ImageView.
         val profileImage = mainView.findViewById<View>(R.id.space_share_image)
         if (profileImage is ImageView) {
-            profileImage.loadBitmap(imageBitMap)
+            profileImage.loadBitmapImage(imageBitMap)
         }
 
         return dialog
