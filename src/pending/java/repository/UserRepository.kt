@@ -22,7 +22,7 @@ import com.torlevia.spacin.util.AnalyticsLogger
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
-import com.torlevia.spacin.util.formatAsDay
+import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.parseDateTime
 import g.i.a.f_2
@@ -189,7 +189,7 @@ object UserRepository {
                 // Stored in display form: the day part with '-' replaced by '.', so "YYYY-MM-DD"
                 // becomes "YYYY.MM.DD". Later readers of vipExpireAt get this form, not the
                 // server's timestamp.
-                self.vipExpireAt = parseDateTime(self.vipExpireAt!!).formatAsDay().replace("-",".")
+                self.vipExpireAt = parseDateTime(self.vipExpireAt!!).formatDate().replace("-",".")
             }
             logicResult.data = self
             // The same user object is stored here and again in the background once avatar and
@@ -606,7 +606,7 @@ object UserRepository {
             if (entry.value is Int)
                 jsonObject.addProperty(entry.key, entry.value as Int)
             if (entry.value is Date)
-                jsonObject.addProperty(entry.key, (entry.value as Date).formatAsDay())
+                jsonObject.addProperty(entry.key, (entry.value as Date).formatDate())
             // Every value goes into the checked text in map iteration order, including types the
             // update body leaves out. For example, mapOf("userName" to "a", "age" to 3) gives the
             // content "a3". A Date adds its toString form here, while the update body gets the

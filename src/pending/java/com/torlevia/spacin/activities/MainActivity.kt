@@ -50,7 +50,7 @@ import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.cleanCode
-import com.torlevia.spacin.util.extractUrl
+import com.torlevia.spacin.util.findFirstUrl
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isVersionUpToDate
@@ -363,7 +363,7 @@ class MainActivity : RxNormalActivity() {
      */
     private fun handleTextShare(intent: Intent) {
         val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-        val extractedUrl = sharedText?.let { extractUrl(it) }
+        val extractedUrl = sharedText?.let { it.findFirstUrl() }
         if (extractedUrl != null) {
             val logger = Intent(this, WebActivity::class.java).apply {
                 putExtra("isAutoShowMenu", true)
@@ -377,7 +377,7 @@ class MainActivity : RxNormalActivity() {
     private fun handleImageShare(intent: Intent) {
         val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri
         val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-        val extractedUrl = sharedText?.let { extractUrl(it) }
+        val extractedUrl = sharedText?.let { it.findFirstUrl() }
         // An image shared without a URL in its text is ignored. With one, the image uri goes along
         // as an extra.
         if (extractedUrl != null) {

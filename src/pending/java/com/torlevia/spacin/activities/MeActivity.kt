@@ -43,7 +43,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.clearLoginState
-import com.torlevia.spacin.util.formatCount
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.getDisplayHeightDp
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadInnerImageView
@@ -51,7 +51,7 @@ import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.showImagePreview
 import com.zhihu.matisse.Matisse
 
@@ -502,7 +502,7 @@ class MeActivity : RxNormalActivity() {
                     this@MeActivity.getString(R.string.personal_introduction_placeholder)
                 } else if (this@user.description!!.isNotEmpty() && this@user.description!!.codePointCount(0, this@user.description!!.length - 1) > 120) {
                     val spannedString = SpannableString(
-                            this@user.description!!.safeSubstring(0, 120) +
+                            this@user.description!!.substringByCodePoints(0, 120) +
                                     "… " +
                                     this@MeActivity.getString(R.string.more)
                     )
@@ -978,7 +978,7 @@ class MeActivity : RxNormalActivity() {
                                             gravity = Gravity.CENTER
                                         }
                                         textView {
-                                            text = formatCount(data[i].viewCount)
+                                            text = formatCountShort(data[i].viewCount)
                                             textSize = 12f
                                             textColor = "#AAAAAA".parseColor()
                                         }.lparams {

@@ -36,7 +36,7 @@ import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.showImagePreview
@@ -378,7 +378,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                             ds.isUnderlineText = false
                                         }
                                     }
-                                    val moreText = SpannableString(data.description!!.safeSubstring(0, 120) + "… " + context.getString(R.string.more))
+                                    val moreText = SpannableString(data.description!!.substringByCodePoints(0, 120) + "… " + context.getString(R.string.more))
                                         .apply {
                                             // The color and click spans are counted back from the
                                             // end of the string, so only a trailing run of

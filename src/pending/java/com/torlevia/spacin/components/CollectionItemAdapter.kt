@@ -25,7 +25,7 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.codePointSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.collectionCoverHeight
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.loadImageObject
@@ -34,8 +34,8 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resourceUri
 import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.showImagePreview
-import com.torlevia.spacin.util.toCountText
-import com.torlevia.spacin.util.toViewCountText
+import com.torlevia.spacin.util.formatLikeCount
+import com.torlevia.spacin.util.formatCountShort
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.f_2
 import org.jetbrains.anko.AnkoContext
@@ -370,7 +370,7 @@ class CollectionItemAdapter(
                     // the unfold label. Cutting by code points keeps a surrogate pair from being
                     // split.
                     val dashStr = SpannableString(String.format("%s… %s",
-                            comment.content!!.codePointSubstring(0, 130), context.getString(R.string.unfold)))
+                            comment.content!!.substringByCodePoints(0, 130), context.getString(R.string.unfold)))
                     // The click and colour spans cover only the trailing unfold label. Its start
                     // is the total length minus the label's length, because the label is always
                     // the last part of the string.
@@ -583,7 +583,7 @@ class CollectionItemAdapter(
                                                 val textDescription = collectionData.description!!.replace("\n", " ")
                                                 val aColor = ForegroundColorSpan(parseColor("#8BABD7"))
                                                 val dashStr = SpannableString(String.format("%s… %s",
-                                                        textDescription.codePointSubstring(0, 25), context.getString(R.string.inner_detail_comment_more)))
+                                                        textDescription.substringByCodePoints(0, 25), context.getString(R.string.inner_detail_comment_more)))
                                                 
                                                 // Only the trailing "more" label is coloured. It
                                                 // starts at the total length minus the label's
@@ -646,7 +646,7 @@ class CollectionItemAdapter(
                                                     String.format("%s    %s", String.format(context.getString(R.string.collection_article_unit),
                                                             collectionData.articleCount), String.format(context.getString(
                                                             R.string.collection_view_unit),
-                                                            collectionData.viewCount.toViewCountText()))
+                                                            formatCountShort(collectionData.viewCount)))
                                             textSize = 12f
                                             textColor = parseColor("#FFFFFF")
                                         }.lparams {
@@ -753,7 +753,7 @@ class CollectionItemAdapter(
                                         linearLayout {
                                             
                                             textView {
-                                                val countText = String.format(getString(R.string.collection_comment_counts), collectionData.commentCount.toCountText())
+                                                val countText = String.format(getString(R.string.collection_comment_counts), formatLikeCount(collectionData.commentCount))
                                                 // The separating dot is added only when the write
                                                 // link follows it, which is only when not read-only.
                                                 text = if (!readOnly) "$countText ·" else countText
@@ -1097,7 +1097,7 @@ class CollectionItemAdapter(
                                 // The count is fixed when the holder is created and is not set
                                 // again on bind. A change in commentCount shows only in newly
                                 // created holders.
-                                text = "(${collectionData.commentCount.toCountText()})"
+                                text = "(${formatLikeCount(collectionData.commentCount)})"
                                 textColor = parseColor("#333333")
                                 textSize = 13f
                                 typeface = Fonts.titleTypeface()

@@ -42,7 +42,7 @@ import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.getAvatarOrDefault
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.UserNameText
@@ -425,7 +425,7 @@ class InnerDetailAdapter(private val context: Context,
                 // Same rule as the body, with 30: the cut keeps the whole prefix plus 30 chars of
                 // reply text. Example: an 8-char prefix and 40-char reply give substring(0, 38).
                 val replyContentSpannableString = if (replyText.isNotEmpty() && replyText.codePointCount(0, replyText.length - 1) > 30) {
-                    val text = "${fullReply.safeSubstring(0, replyContent.length + 30)}… ${context.getString(R.string.inner_detail_comment_more)}"
+                    val text = "${fullReply.substringByCodePoints(0, replyContent.length + 30)}… ${context.getString(R.string.inner_detail_comment_more)}"
                     SpannableString(text).apply { setSpan(ForegroundColorSpan("#66C2B9".parseColor()), length - context.getString(R.string.inner_detail_comment_more).length, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
                 } else {
                     SpannableString(fullReply)
@@ -488,7 +488,7 @@ class InnerDetailAdapter(private val context: Context,
         // contentPos marks where the label begins, so link spans never cover it. codePointCount
         // here excludes the last char.
         if (content.isNotEmpty() && content.codePointCount(0, content.length - 1) > 130) {
-            val text = "${content.safeSubstring(0, 130)}… ${context.getString(R.string.inner_detail_comment_more)}"
+            val text = "${content.substringByCodePoints(0, 130)}… ${context.getString(R.string.inner_detail_comment_more)}"
             contentSpannableString = SpannableString(text).apply {
                 setSpan(commentClickSpan, length - context.getString(R.string.inner_detail_comment_more).length, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }

@@ -20,7 +20,7 @@ import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.parseUrl
+import com.torlevia.spacin.util.findFirstUrl
 import com.torlevia.spacin.AppTypefaces
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -145,7 +145,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                 }
                 // No click handler is attached when the url does not parse, so tapping the card
                 // does nothing.
-                if (parseUrl(link.url) != null) {
+                if (link.url.findFirstUrl() != null) {
                     setDebouncedClickListener { _, flag ->
                         if (flag && clickAction != null) {
                             clickAction.invoke()

@@ -19,7 +19,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.InnerDetailNewActivity
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.SearchArticle
-import com.torlevia.spacin.util.findHighlightSpans
+import com.torlevia.spacin.util.getHighlightRanges
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
@@ -260,7 +260,7 @@ class SearchArticleAdapter(private val context: Context, private val language: S
                     article.title
                 }
             }
-            val highlight = findHighlightSpans(title)
+            val highlight = getHighlightRanges(title)
             val removeTagTitle = title.replace("<spn>", "").replace("</spn>", "")
             // The spans are set on the text with the <spn> tags removed. The offsets from
             // findHighlightSpans must therefore index that stripped text, or setSpan can go out of

@@ -17,7 +17,7 @@ import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.services.CollectionData
-import com.torlevia.spacin.util.formatNum
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
@@ -280,7 +280,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                                 gravity = Gravity.CENTER
                                             }
                                         textView {
-                                            text = dataList[index].viewCount.formatNum()
+                                            text = formatCountShort(dataList[index].viewCount)
                                             textSize = 12F
                                             textColor = "#AAAAAA".parseColor()
                                         }.lparams() {

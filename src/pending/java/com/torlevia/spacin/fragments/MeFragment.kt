@@ -44,7 +44,7 @@ import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -394,7 +394,7 @@ class MeFragment : RxBaseFragment() {
                     val clickSpan = UserBriefSpan(it, this)
 
                     // 截取前 120 个字符
-                    val truncatedText = description.safeSubstring(0, 120)
+                    val truncatedText = description.substringByCodePoints(0, 120)
                     // The result is the first 120 characters, an ellipsis, a space, then the more
                     // label.
                     val spannableString = SpannableString("$truncatedText… ${getString(R.string.more)}")

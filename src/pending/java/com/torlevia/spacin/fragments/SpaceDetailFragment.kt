@@ -57,7 +57,7 @@ import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.zhihu.matisse.Matisse
@@ -735,7 +735,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 // when those chars hold 7 or more code points. "abcdefgh" (8 chars) counts 7 and
                 // becomes "abcdefg…"; "abcdefg" counts 6 and stays whole.
                 val truncatedText = if (userName.isNotEmpty() && userName.codePointCount(0, userName.length - 1) >= maxLimit) {
-                    safeSubstring(userName, 0, maxLimit) + "\u2026"
+                    userName.substringByCodePoints(0, maxLimit) + "\u2026"
                 } else {
                     userName
                 }
