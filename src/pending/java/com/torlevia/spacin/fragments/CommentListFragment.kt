@@ -39,7 +39,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.isActivityDestroyed
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.scaleHeightFromDesign
@@ -206,7 +206,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 // Results can arrive after the activity has gone. Toasts and dialogs below need a
                 // live activity.
-                if (isActivityDestroyed(activity)) {
+                if (isActivityInactive(activity)) {
                     return@subscribe
                 }
 

@@ -53,7 +53,7 @@ import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.getScreenHeightDp
-import com.torlevia.spacin.util.isActivityDestroyed
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
@@ -367,7 +367,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * activity is destroyed.
      */
     private fun onJoinApplyLoaded(result: FrontResult) {
-        if (isActivityDestroyed(activity)) return
+        if (isActivityInactive(activity)) return
         when (result.code) {
             0 -> {
                 Toast.makeText(requireActivity(), getString(R.string.space_apply_approved_success), Toast.LENGTH_SHORT).show()
@@ -665,7 +665,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 )
                 toast.show()
             }
-        } else if (!isActivityDestroyed(activity)) {
+        } else if (!isActivityInactive(activity)) {
             if (result.code == 0) {
                 val space = result.data as SpaceData?
                 if (space != null) {

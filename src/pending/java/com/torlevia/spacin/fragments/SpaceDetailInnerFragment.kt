@@ -49,7 +49,7 @@ import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.isActivityInvalid
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.startVideoPlayer
 import com.torlevia.spacin.util.visibleItemPositions
@@ -310,7 +310,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     private fun handleSpaceResult(result: FrontResult) {
         // Results that arrive before any item was clicked have no selectInner and are dropped.
-        if (!isActivityInvalid(activity) && ::selectInner.isInitialized) {
+        if (!isActivityInactive(activity) && ::selectInner.isInitialized) {
             if (result.code == 0) {
                 val spaceData = result.data!! as SpaceData
                 selectInner.second.spaceName = spaceData.title
@@ -387,7 +387,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
 
     private fun handleListResult(result: FrontResult) {
-        if (!isActivityInvalid(activity)) {
+        if (!isActivityInactive(activity)) {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
             } else {
@@ -410,7 +410,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     private fun handleJoinResult(result: FrontResult) {
-        if (isActivityInvalid(activity)) return
+        if (isActivityInactive(activity)) return
         // 视频页只在对应页签时处理
         if (activity is VideoActivity && (activity!! as VideoActivity).getCurrentTab() != 1) return
         if (result.code == 0) {
@@ -687,7 +687,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 videoLayouts[position] = view
                 videoPaths[position] = video.path!!
                 // 第一个视频自动播放
-                if (position == 1 && !isActivityInvalid(activity) && !autoPlayDisabled
+                if (position == 1 && !isActivityInactive(activity) && !autoPlayDisabled
                     && (currentPlayPosition == -1 || currentPlayPosition == 1)
                 ) {
                     // Any existing player view (the third child) is dropped from this layout

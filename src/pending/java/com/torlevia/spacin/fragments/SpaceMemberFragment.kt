@@ -33,7 +33,7 @@ import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.isActivityFinished
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.addUserNameLabel
@@ -491,7 +491,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         // Results are dropped when the fragment has no activity, the activity is not an
         // RxNormalActivity, or it is finishing.
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
-            if (!isActivityFinished(fragment.activity!!)) {
+            if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
                 if (result.code == 0) {
                     // Member results carry a Pair whose second value is the SpaceMemberListData.
@@ -514,7 +514,7 @@ class SpaceMemberFragment: RxBaseFragment() {
 
     private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult) {
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
-            if (!isActivityFinished(fragment.activity!!)) {
+            if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
                 if (result.code == 0) {
                     // Unlike member results, no keyword is stored here.

@@ -43,7 +43,7 @@ import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.isUnavailable
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.isWifi
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -878,7 +878,7 @@ class VideoFragment : RxBaseFragment() {
     }
 
     private fun onInner(result: FrontResult) {
-        if (activity.isUnavailable()) return
+        if (isActivityInactive(activity)) return
         if (result.code == 0) {
             if (result.data != null) {
                 // The video set from the intent replaces the one in the fetched Inner.
@@ -920,7 +920,7 @@ class VideoFragment : RxBaseFragment() {
     }
 
     private fun onJoinSpaceResult(frontResult: FrontResult) {
-        if (activity.isUnavailable()) return
+        if (isActivityInactive(activity)) return
         // Join results are ignored while the comment list dialog is showing.
         if ((activity as VideoActivity).isCommentListShowing()) return
         if (frontResult.code == 0) {
