@@ -25,7 +25,7 @@ import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.PushManager
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.getAppLocale
-import com.torlevia.spacin.util.getUserAgent
+import com.torlevia.spacin.util.getEscapedUserAgent
 import com.torlevia.spacin.storage.StorageUtil
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -170,7 +170,7 @@ class InnerApplication : Application() {
         // For example, "Spacin/1.2.0 " followed by the default user agent.
         AppConfig.userAgent = String.format("Spacin/%s %s",
             packageManager.getPackageInfo(packageName, 0).versionName,
-            getUserAgent(this))
+            getEscapedUserAgent(this))
 
 
         AppConfig.osVersion = android.os.Build.VERSION.RELEASE

@@ -57,7 +57,7 @@ import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
@@ -549,14 +549,14 @@ class ArticleDraftActivity : RxNormalActivity() {
                             textSize = 14f
                         }
                         authorView.gravity = Gravity.CENTER
-                        setMargins2(authorView, 0, 0, dip(8), dip(4))
+                        authorView.setMargins(0, 0, dip(8), dip(4))
                         val dateView = textView {
                             text = "2008-08-08 08:08"
                             textColor = "#AAAAAA".parseColor()
                             textSize = 13f
                         }
                         dateView.gravity = Gravity.CENTER
-                        setMargins2(dateView, 0, 0, 0, dip(4))
+                        dateView.setMargins(0, 0, 0, dip(4))
                     }.lparams {
                         width = matchParent
                         horizontalMargin = dip(16)

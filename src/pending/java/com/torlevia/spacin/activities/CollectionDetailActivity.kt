@@ -51,7 +51,7 @@ import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getScreenWidthDp
-import com.torlevia.spacin.util.setAppLocale
+import com.torlevia.spacin.util.updateAppLocale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -101,7 +101,7 @@ class CollectionDetailActivity : RxNormalActivity() {
 
         // Stays null when the view is missing or is not a RecyclerView. Later calls use !! on it.
         itemsRecycler = findViewById<View>(R.id.collection_article_list) as? RecyclerView
-        setAppLocale(this, resources.configuration.locale)
+        updateAppLocale(this, resources.configuration.locale)
 
         // Observers are attached before any load below starts. If the result streams do not
         // replay, a result arriving before subscription would be lost.

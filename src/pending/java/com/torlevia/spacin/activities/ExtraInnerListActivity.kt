@@ -37,8 +37,8 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.startVideoPlayer
-import com.torlevia.spacin.util.visibleVideoIndex
+import com.torlevia.spacin.util.playVideoInLayout
+import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
 import g.e.a.b
 import g.f.a.b.a.b.c
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     private val innerScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val currentIndex = recyclerView.visibleVideoIndex(videoPaths)
+                val currentIndex = recyclerView.findMostVisibleAutoPlayPosition(videoPaths)
                 // playingIndex -1 means nothing is playing. The old layout's player view, held as
                 // its third child, is removed and the player released before another video can
                 // start.
@@ -94,7 +94,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                     }
                     val layout = videoLayouts[currentIndex]!!
                     val path = videoPaths[currentIndex]!!
-                    player = layout.startVideoPlayer(this@ExtraInnerListActivity, path)
+                    player = layout.playVideoInLayout(this@ExtraInnerListActivity, path)
                 }
             }
         }
@@ -709,7 +709,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
             player?.release()
             playingIndex = 1
-            player = layout.startVideoPlayer(this, video.path!!)
+            player = layout.playVideoInLayout(this, video.path!!)
         }
     }
 

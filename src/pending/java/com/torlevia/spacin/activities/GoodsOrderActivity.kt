@@ -20,7 +20,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.OrderListFragment
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -122,7 +122,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
         // Centres the 26dp indicator inside the first tab. Later positions add multiples of
         // tabWidth to this offset.
         val left = (tabWidth - dip(26)) / 2
-        viewTabBar.setMargins2(left, 0, 0, 0)
+        viewTabBar.setMargins(left, 0, 0, 0)
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -134,7 +134,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
                     // screen, 5 pages and a 78px indicator, tabWidth is 216 and left is 69.
                     // Dragging halfway from page 1 (540px) gives 216 + 69 + 108 = 393.
                     val margin = position * tabWidth + left + positionOffsetPixels / fragmentCount
-                    viewTabBar.setMargins2(margin, 0, 0, 0)
+                    viewTabBar.setMargins(margin, 0, 0, 0)
                 }
             }
 
@@ -171,7 +171,7 @@ class GoodsOrderActivity : RxReturnableActivity() {
         // (tab - 1) * tabWidth plus screenWidth / fragmentCount equals tab * tabWidth. For tab 2
         // on the screen above this is 216 + 69 + 216 = 501.
         val margin = (tab - 1) * tabWidth + left + getScreenWidthPx(this) / fragmentCount
-        viewTabBar.setMargins2(margin, 0, 0, 0)
+        viewTabBar.setMargins(margin, 0, 0, 0)
 
     }
 

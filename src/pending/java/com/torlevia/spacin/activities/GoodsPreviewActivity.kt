@@ -24,7 +24,7 @@ import com.torlevia.spacin.fragments.GoodsDetailFragment
 import com.torlevia.spacin.fragments.InnerMallFragment
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -106,7 +106,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
                 // place.
                 if (positionOffset != 0f && positionOffsetPixels != 0) {
                     val left = (positionOffsetPixels * RANT).toInt()
-                    setMargins2(viewTabBar, left / 2, 0, 0, 0)
+                    viewTabBar.setMargins(left / 2, 0, 0, 0)
                 }
             }
 

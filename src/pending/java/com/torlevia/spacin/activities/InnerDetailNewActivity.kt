@@ -21,10 +21,10 @@ import com.torlevia.spacin.fragments.InnerDetailViewModel
 import com.torlevia.spacin.fragments.InnerShareFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.buildDeleteRedPacketDialog
+import com.torlevia.spacin.util.getDeleteRedPacketDialog
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setAppLocale
+import com.torlevia.spacin.util.updateAppLocale
 import com.torlevia.spacin.util.showApiError
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -391,7 +391,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         if (innerViewModel.getSelfUserId() == userId) {
                             val builder = AlertDialog.Builder(this@InnerDetailNewActivity)
                             builder.setView(
-                                buildDeleteRedPacketDialog(
+                                getDeleteRedPacketDialog(
                                     publishCallback,
                                     inner.id,
                                     this@InnerDetailNewActivity
@@ -601,7 +601,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         toolbarLayout = findViewById<View>(R.id.inner_detail_toolbar) as? LinearLayout
         val configuration = resources.configuration
         val currentLocale = configuration.locale
-        setAppLocale(this, currentLocale)
+        updateAppLocale(this, currentLocale)
         // Runs after the views are looked up, because the click bindings call findViewById on
         // them.
         observeActionResult()

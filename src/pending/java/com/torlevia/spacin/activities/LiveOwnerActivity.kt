@@ -87,7 +87,7 @@ import com.torlevia.spacin.fragments.dialog.LiveNoticeFragment
 import com.torlevia.spacin.live.KeyboardLayoutHelper
 import com.torlevia.spacin.live.LiveCommentAdapter
 import com.torlevia.spacin.repository.MallRepository
-import com.torlevia.spacin.util.padding
+import com.torlevia.spacin.util.setMargins
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.find
 import org.jetbrains.anko.findOptional
@@ -1201,11 +1201,11 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 // example, the message panel gets dip(60) + height so it sits above the keyboard.
                 if (height == 0) {
                     findOptional<LinearLayout>(R.id.live_room_bottom_input_layout)
-                        ?.padding(0, 0, 0, dip(10))
+                        ?.setMargins(0, 0, 0, dip(10))
                     findOptional<RecyclerView>(R.id.live_room_message_panel)
-                        ?.padding(dip(13), 0, dip(96), dip(60))
+                        ?.setMargins(dip(13), 0, dip(96), dip(60))
                     findOptional<LinearLayout>(R.id.live_room_attachment)
-                        ?.padding(0, 0, dip(6), dip(54))
+                        ?.setMargins(0, 0, dip(6), dip(54))
                     findOptional<CardView>(R.id.live_room_bottom_send_button)?.visibility = View.GONE
                     findOptional<CardView>(R.id.live_room_favour_button)?.visibility = View.VISIBLE
                     findOptional<CardView>(R.id.live_room_setting_button)?.visibility = View.VISIBLE
@@ -1216,13 +1216,13 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     }
                 } else {
                     findOptional<LinearLayout>(R.id.live_room_bottom_input_layout)
-                        ?.padding(0, 0, 0, dip(10) + height)
+                        ?.setMargins(0, 0, 0, dip(10) + height)
 
                     findOptional<RecyclerView>(R.id.live_room_message_panel)
-                        ?.padding(dip(13), 0, dip(96), dip(60) + height)
+                        ?.setMargins(dip(13), 0, dip(96), dip(60) + height)
 
                     findOptional<LinearLayout>(R.id.live_room_attachment)
-                        ?.padding(0, 0, dip(6), dip(54) + height)
+                        ?.setMargins(0, 0, dip(6), dip(54) + height)
 
                     val sendButton = findOptional<CardView>(R.id.live_room_bottom_send_button)
                     val inputEditText =

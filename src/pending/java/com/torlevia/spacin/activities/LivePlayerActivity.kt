@@ -87,7 +87,7 @@ import com.torlevia.spacin.live.LiveCommentAdapter
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.util.setDebouncedClickListener
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import com.zhihu.matisse.Matisse
 import org.jetbrains.anko.setContentView
 import android.view.MotionEvent
@@ -1143,13 +1143,13 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // A height of 0 means the keyboard is hidden: base margins return, the send button
                 // hides and the like and setting buttons come back.
                 if (systemKeyboardHeight == 0) {
-                    (findViewById<View>(R.id.live_room_bottom_input_layout) as? LinearLayout)?.setMargins2(
+                    (findViewById<View>(R.id.live_room_bottom_input_layout) as? LinearLayout)?.setMargins(
                         0, 0, 0, dip(10)
                     )
-                    (findViewById<View>(R.id.live_room_message_panel) as? RecyclerView)?.setMargins2(
+                    (findViewById<View>(R.id.live_room_message_panel) as? RecyclerView)?.setMargins(
                         dip(13), 0, dip(96), dip(60)
                     )
-                    (findViewById<View>(R.id.live_room_attachment) as? LinearLayout)?.setMargins2(
+                    (findViewById<View>(R.id.live_room_attachment) as? LinearLayout)?.setMargins(
                         0, 0, dip(6), dip(54)
                     )
                     (findViewById<View>(R.id.live_room_bottom_send_button) as? CardView)?.visibility = View.GONE
@@ -1162,13 +1162,13 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         )
                     }
                 } else {
-                    (findViewById<View>(R.id.live_room_bottom_input_layout) as? LinearLayout)?.setMargins2(
+                    (findViewById<View>(R.id.live_room_bottom_input_layout) as? LinearLayout)?.setMargins(
                         0, 0, 0, dip(10) + systemKeyboardHeight
                     )
-                    (findViewById<View>(R.id.live_room_message_panel) as? RecyclerView)?.setMargins2(
+                    (findViewById<View>(R.id.live_room_message_panel) as? RecyclerView)?.setMargins(
                         dip(13), 0, dip(96), dip(60) + systemKeyboardHeight
                     )
-                    (findViewById<View>(R.id.live_room_attachment) as? LinearLayout)?.setMargins2(
+                    (findViewById<View>(R.id.live_room_attachment) as? LinearLayout)?.setMargins(
                         0, 0, dip(6), dip(54) + systemKeyboardHeight
                     )
                     val sendButton = findViewById<View>(R.id.live_room_bottom_send_button) as? CardView

@@ -53,7 +53,7 @@ import com.torlevia.spacin.util.cleanCode
 import com.torlevia.spacin.util.findFirstUrl
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.isVersionUpToDate
+import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImagePath
@@ -716,7 +716,7 @@ class MainActivity : RxNormalActivity() {
             // Level 3 hides both, leaving only the update button.
             if (data.alertLevel > 1) {
                 //当前版本低于后台版本且未忽略此版本
-                if (!isVersionUpToDate(localVersion, remoteNumber) && !data.isIgnore) {
+                if (!localVersion.isVersionOlder(remoteNumber) && !data.isIgnore) {
                     (activity.findViewById<View>(R.id.spaces_list_update_layout) as? RelativeLayout)?.visibility = View.VISIBLE
                     (activity.findViewById<View>(R.id.spaces_list_update_version_number) as? TextView)?.text =
                         String.format("%s", data.versionNumber)

@@ -30,7 +30,7 @@ import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.fragments.dialog.UserBriefFragment
-import com.torlevia.spacin.util.doNothing
+import com.torlevia.spacin.util.noOp
 import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadAvatarImage
@@ -692,7 +692,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
         val rxPermissions = RxPermissions(activity)
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .filter {
-                if (!it) doNothing(activity)
+                if (!it) activity.noOp()
                 it
             }
             .flatMap { rxPermissions.request(Manifest.permission.CAMERA) }//且有相机权限

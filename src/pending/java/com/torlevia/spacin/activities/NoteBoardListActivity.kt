@@ -6,7 +6,7 @@ import android.view.View
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.fragments.NoteBoardListFragment
-import com.torlevia.spacin.util.setAppLocale
+import com.torlevia.spacin.util.updateAppLocale
 import g.f.a.c.b
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.setContentView
@@ -46,7 +46,7 @@ class NoteBoardListActivity : RxNormalActivity() {
         // The current configuration locale is applied before the component sets the content view.
         val configuration = resources.configuration
         val locale = configuration.locale
-        setAppLocale(this, locale)
+        updateAppLocale(this, locale)
         val component = NoteBoardListComponent()
         component.setContentView(this)
         isWindowTranslucent()

@@ -55,7 +55,7 @@ import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.smoothScrollTo
+import com.torlevia.spacin.util.smoothScrollToPosition
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -723,7 +723,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             // header is built.
             if (intent.getBooleanExtra("isJumpAnswer", false)) {
                 Handler().postDelayed({
-                    recyclerView?.layoutManager?.smoothScrollTo(this, 1)
+                    recyclerView?.layoutManager?.smoothScrollToPosition(this, 1)
                     intent.putExtra("isJumpComment", false)
                 }, 500)
             }

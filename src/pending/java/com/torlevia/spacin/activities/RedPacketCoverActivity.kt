@@ -15,7 +15,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.GlideImageLoader
-import com.torlevia.spacin.util.doNothing
+import com.torlevia.spacin.util.noOp
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveUriPath
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -107,7 +107,7 @@ class RedPacketCoverActivity : RxNormalActivity()  {
                 .filter {
                     val success = it
                     if (!success) {
-                        doNothing(this)
+                        noOp()
                     }
                     return@filter success
                 }

@@ -17,7 +17,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.UserCouponFragment
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -174,7 +174,7 @@ class UserCouponListActivity : RxReturnableActivity() {
         // 计算位置
         val areaLen = getScreenWidthPx(this@UserCouponListActivity) / count
         val left = (areaLen - this@UserCouponListActivity.dip(26)) / 2
-        viewTabBar.setMargins2(left, 0, 0, 0)
+        viewTabBar.setMargins(left, 0, 0, 0)
 
         this@UserCouponListActivity.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -195,7 +195,7 @@ class UserCouponListActivity : RxReturnableActivity() {
                     val margin = position * areaLen + offsetPixels / count
 
                     // 移动
-                    viewTabBar.setMargins2(left + margin, 0, 0, 0)
+                    viewTabBar.setMargins(left + margin, 0, 0, 0)
                 }
             }
 

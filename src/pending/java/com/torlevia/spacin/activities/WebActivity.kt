@@ -42,7 +42,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.dimDisabledMenuItems
-import com.torlevia.spacin.util.doNothing
+import com.torlevia.spacin.util.noOp
 import com.torlevia.spacin.util.findPageImageUrl
 import com.torlevia.spacin.util.hasPackageInfo
 import com.torlevia.spacin.util.showApiError
@@ -97,7 +97,7 @@ class WebActivity : RxReturnableActivity() {
 
         val rxPermissions = RxPermissions(this)
         rxPermissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).c {
-            if (!it) doNothing(this)
+            if (!it) noOp()
             return@c it
         }.a { rxPermissions.c(Manifest.permission.CAMERA) }.b {
             if (it){

@@ -31,7 +31,7 @@ import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resourceUri
+import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.formatLikeCount
@@ -536,7 +536,7 @@ class CollectionItemAdapter(
                                                     val imageUrl = if (collectionData.coverUrl != null && collectionData.coverUrl != "" && collectionData.coverUrl is String) {
                                                         collectionData.coverUrl.toString()
                                                     } else {
-                                                        resourceUri(R.drawable.default_collection, activity.resources).toString()
+                                                        getResourceUri(R.drawable.default_collection, activity.resources).toString()
                                                     }
                                                     val imgInfoArr = ArrayList<ImageInfo>()
                                                     val globalRect = Rect()

@@ -44,7 +44,7 @@ import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.smoothScrollToPosition
-import com.torlevia.spacin.util.updateAudioFocus
+import com.torlevia.spacin.util.switchAudioFocus
 import java.io.IOException
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -452,7 +452,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
             recorder!!.setOutputFile("$audioDraft$audioFilePath")
             recorder!!.prepare()
             recorder!!.start()
-            audioManager!!.updateAudioFocus(true,focusListener)
+            audioManager!!.switchAudioFocus(true,focusListener)
         }catch (e: IllegalStateException) {
             Toast.makeText(activity,"failed!${e.message}",Toast.LENGTH_SHORT).show()
         }catch (e: IOException) {
@@ -471,7 +471,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                 recorder!!.stop()
                 recorder!!.release()
                 recorder = null
-                audioManager!!.updateAudioFocus(false,focusListener)
+                audioManager!!.switchAudioFocus(false,focusListener)
                 val originalFile = File("$audioDraft$audioFilePath")
                 // The file is only handed on after stop() and release(), so the recording is
                 // complete by then.
@@ -499,7 +499,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
         mediaPlayer.setDataSource("$audioDraft$audioFilePath")
         mediaPlayer.prepare()
         mediaPlayer.start()
-        audioManager!!.updateAudioFocus(true, focusListener)
+        audioManager!!.switchAudioFocus(true, focusListener)
         (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_stop
         // MediaPlayer.duration is in milliseconds and is converted to seconds here.
         val duration = divideToInt(mediaPlayer.duration,1000)
@@ -525,7 +525,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
         (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_play
         (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.text = activity.getString(R.string.inner_detail_audio_listen)
         mediaPlayer.reset()
-        audioManager!!.updateAudioFocus(false, focusListener)
+        audioManager!!.switchAudioFocus(false, focusListener)
     }
 
     private fun applyListLayout() {
@@ -584,7 +584,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
             audioFilePath = ""
             mediaPlayer.stop()
             mediaPlayer.reset()
-            audioManager!!.updateAudioFocus(false, focusListener)
+            audioManager!!.switchAudioFocus(false, focusListener)
             if(playTimer != null){
                 playTimer!!.cancel()
             }
@@ -754,7 +754,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                     helper.mediaPlayer.reset()
                     // Throws if audioManager was never assigned; focus is released only after
                     // playback has stopped.
-                    helper.audioManager!!.updateAudioFocus(false, helper.focusListener)
+                    helper.audioManager!!.switchAudioFocus(false, helper.focusListener)
                     helper.playTimer?.cancel()
                     // Clearing both the audio path and the image file name lets openImagePicker's
                     // emptiness check pass again.
@@ -779,7 +779,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                     // Calls the timer's finish callback by hand without cancelling it, and throws
                     // if no playTimer has been created before playback ends.
                     helper.playTimer!!.onFinish()
-                    helper.audioManager!!.updateAudioFocus(false, helper.focusListener)
+                    helper.audioManager!!.switchAudioFocus(false, helper.focusListener)
                 }
             }
 

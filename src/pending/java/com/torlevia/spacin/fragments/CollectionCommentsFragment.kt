@@ -34,7 +34,7 @@ import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatLikeCount
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
@@ -148,7 +148,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 if (collectionData != null && presenter.selfUserId == collectionData!!.userId) {
                     (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
                     val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
-                    refreshLayout?.setMargins2(0, 0, 0, 0)
+                    refreshLayout?.setMargins(0, 0, 0, 0)
                 } else {
 
                     // The score dialog receives the clicked star, 1 to 5, as its starting value.
@@ -343,13 +343,13 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.selfUserId)) {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
-            refreshLayout?.setMargins2(0, 0, 0, 0)
+            refreshLayout?.setMargins(0, 0, 0, 0)
         } else {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.VISIBLE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
             // The 50dp bottom margin keeps the list clear of the 50dp star bar that is aligned to
             // the bottom of the sheet.
-            refreshLayout?.setMargins2(0, 0, 0, requireContext().dip(50))
+            refreshLayout?.setMargins(0, 0, 0, requireContext().dip(50))
         }
         var ui = AnkoContext.create(requireContext())
         val listView = with(ui) {

@@ -17,7 +17,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.activities.StatusBarUtil
-import com.torlevia.spacin.util.strokeText
+import com.torlevia.spacin.util.setStrokeText
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.centerHorizontally
@@ -54,7 +54,7 @@ class CollectionTabFragment: RxBaseFragment() {
 						textView {
 							id = R.id.collection_shopping_car_text
 							textColor = "#333333".parseColor()
-							strokeText()
+							setStrokeText()
 							// 26sp is the selected size. setupTabs computes the unselected size as
 							// 26 - 9.
 							textSize = 26f
@@ -86,7 +86,7 @@ class CollectionTabFragment: RxBaseFragment() {
 							id = R.id.collection_my_like_text
 							textSize = 17f
 							textColor = "#333333".parseColor()
-							strokeText()
+							setStrokeText()
 							text = ctx.getString(R.string.personal_my_favour)
 							singleLine = true
 						}.lparams(width = wrapContent, height = wrapContent) {

@@ -44,7 +44,7 @@ import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -949,7 +949,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // Show/hide the edit and "more" layouts depending on the article status
                 if (innerDetailVM.inner!!.articleData!!.status == 2) {
                     (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
-                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins2(0, 0, 0, 0)
+                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins(0, 0, 0, 0)
                     // Status 2 hides editing, zeroes the outer margins and removes the "more"
                     // action.
                     activity.moreLayout!!.visibility = View.GONE
@@ -965,7 +965,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // Show/hide the edit and "more" layouts depending on the article status
                 if (innerDetailVM.inner!!.articleData!!.status == 2) {
                     (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
-                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins2(0, 0, 0, 0)
+                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins(0, 0, 0, 0)
                     // This repeats the status block after renderHtml, so these visibilities are
                     // the ones in place when rendering returns.
                     activity.moreLayout!!.visibility = View.GONE

@@ -51,8 +51,8 @@ import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.startVideoPlayer
-import com.torlevia.spacin.util.visibleItemPositions
+import com.torlevia.spacin.util.playVideoInLayout
+import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -271,7 +271,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Once scrolling stops, this picks a video position from the registered paths and
                 // compares it with the one playing now; -1 means nothing is playing.
-                val position = recyclerView.visibleItemPositions(videoPaths)
+                val position = recyclerView.findMostVisibleAutoPlayPosition(videoPaths)
                 // With nothing marked as playing (onPause resets it to -1), any leftover player is
                 // released before a new one may start.
                 if (currentPlayPosition == -1) player?.release()
@@ -298,7 +298,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     }
                     // Relies on videoPaths having an entry for every key of videoLayouts;
                     // onVideoLoaded always writes both together.
-                    player = startVideoPlayer(videoLayouts[position]!!, context!!, videoPaths[position]!!)
+                    player = videoLayouts[position]!!.playVideoInLayout(context!!, videoPaths[position]!!)
                 }
             }
         }
@@ -695,7 +695,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     if (view.childCount == 3) view.removeViewAt(2)
                     player?.release()
                     currentPlayPosition = 1
-                    player = startVideoPlayer(view, context!!, video.path!!)
+                    player = view.playVideoInLayout(context!!, video.path!!)
                 }
                 // The disable flag covers one load at most; it is cleared after every loaded
                 // video.

@@ -37,7 +37,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
-import com.torlevia.spacin.util.applyInterpolator
+import com.torlevia.spacin.util.withInterpolator
 import com.torlevia.spacin.util.applyTitleStyle
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getScreenWidthPx
@@ -689,7 +689,7 @@ class SpacesFragment : RxBaseFragment() {
                 Handler().postDelayed({
                     val pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 0f, 0f, .6f, 1f)
                     val animator = ObjectAnimator.ofPropertyValuesHolder(selectedHolder?.spaceItem, pvhAlpha)
-                    applyInterpolator(animator, AccelerateInterpolator())
+                    animator.withInterpolator(AccelerateInterpolator())
                     animator.setDuration(175).start()
                     selectedHolder = null
                 }, 175)

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 
 import androidx.viewpager.widget.ViewPager
 
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 
 class ViewPagerPageListener(
     private val startOffset: Int,
@@ -18,7 +18,7 @@ class ViewPagerPageListener(
         if (positionOffset != 0F && positionOffsetPixels != 0) {
             val m = startOffset + positionOffsetPixels / pageWidth
 
-            layout?.run { this.setMargins2(m, 0, 0, 0) }
+            layout?.run { this.setMargins(m, 0, 0, 0) }
         }
     }
 

@@ -22,10 +22,10 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.LiveMiniAppFragment
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.getURLForResource
+import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.px2dip
-import com.torlevia.spacin.util.showPhotos
+import com.torlevia.spacin.util.showImagePreview
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.centerInParent
@@ -255,9 +255,9 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                                     // The bounds are read at tap time, so they match where the
                                     // image currently sits on screen.
                                     this@imageView.getGlobalVisibleRect(rect)
-                                    imageViewInfos.add(ImageViewInfo(getURLForResource(R.drawable.spacin_wechat_code, owner.resources).toString(), rect))
+                                    imageViewInfos.add(ImageViewInfo(getResourceUri(R.drawable.spacin_wechat_code, owner.resources).toString(), rect))
                                     // Opens a one-item list at index 0.
-                                    showPhotos(imageViewInfos, requireActivity(), 0, false, false)
+                                    imageViewInfos.showImagePreview(requireActivity(), 0, false, false)
                                 }
                             }.lparams {
                                 width = dip(140)
