@@ -16,7 +16,7 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
-import com.torlevia.spacin.fonts.titleTypeface
+import com.torlevia.spacin.FontHolder.boldTypeface
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -246,7 +246,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                         text = list[i].title
                                     }
 
-                                    typeface = titleTypeface()
+                                    typeface = boldTypeface
                                     textSize = 17f
                                     // Long titles wrap to at most two lines and end with an
                                     // ellipsis.

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.components
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import org.jetbrains.anko.alert
@@ -25,7 +25,7 @@ class InnerActionLambda(
             // No confirmation needed: report the result directly with an empty space
             fragment.store.spaceJoinSubject.a(
                 FrontResult<Pair<Int, SpaceData>>().apply {
-                    data = Pair(type, emptySpaceData)
+                    data = Pair(type, getEmptySpaceData())
                     code = 0
                 }
             )

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.QuestionDetailActivity
-import com.torlevia.spacin.fonts.defaultTypeface
+import com.torlevia.spacin.FontHolder.defaultTypeface
 import com.torlevia.spacin.services.SearchQuestion
 import com.torlevia.spacin.util.loadBitmapImage
 import com.torlevia.spacin.util.parseColor

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import org.jetbrains.anko.alert
@@ -36,7 +36,7 @@ class CommentAccessCheck(
             ).show()
         } else {
             val frontResult = FrontResult<Pair<Int, SpaceData>>()
-            frontResult.data = Pair(type, emptySpaceData)
+            frontResult.data = Pair(type, getEmptySpaceData())
             frontResult.code = 0
             fragment.getViewModel().joinSpaceSubject.a(frontResult)
         }

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import kotlin.jvm.internal.Ref
@@ -30,7 +30,7 @@ internal class InviteResultAction(
         } else {
             // Code 0 with empty space data, so subscribers learn only the action type.
             val result = FrontResult<Pair<Int, SpaceData>>()
-            result.data = actionType to emptySpaceData
+            result.data = actionType to getEmptySpaceData()
             result.code = 0
             fragment.viewModel.joinSpaceSubject.onNext(result)
         }

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 
@@ -33,7 +33,7 @@ class SelectInnerAction(
             fragment.getViewModel().getJoinSpaceSubject2().onNext(FrontResult<Pair<Int, SpaceData>>().apply {
                 // Only the position is meaningful here; the space data is the shared empty
                 // placeholder.
-                data = Pair(position, emptySpaceData)
+                data = Pair(position, getEmptySpaceData())
                 code = 0
             })
         }

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import org.jetbrains.anko.alert
@@ -65,7 +65,7 @@ internal class SpaceActionHandler(
             fragment.innerDetailVM.apply {
                 joinSpaceSubject.onNext(
                     FrontResult<Pair<Int, SpaceData>>().apply {
-                        data = Pair(type, emptySpaceData)
+                        data = Pair(type, getEmptySpaceData())
                         code = 0
                     }
                 )

@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.torlevia.spacin.R
-import com.torlevia.spacin.font.boldTypeface
+import com.torlevia.spacin.FontHolder.boldTypeface
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.getDisplayHeightDp
 import com.torlevia.spacin.util.parseColor
