@@ -58,7 +58,7 @@ import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.openDownloadUrl
+import com.torlevia.spacin.util.openUrlInBrowser
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
 import com.torlevia.spacin.video.utils.ScreenUtils
@@ -630,7 +630,7 @@ class MainActivity : RxNormalActivity() {
 
     private fun downloadUpdate(activity: MainActivity, it: Any) {
         val version = activity.viewModel.getVersionData()
-        openDownloadUrl(version!!.downloadUrl, activity)
+        openUrlInBrowser(version!!.downloadUrl, activity)
     }
 
     private fun openSpaceOrInnerResult(activity: MainActivity, result: FrontResult<*>) {

@@ -85,7 +85,6 @@ import android.widget.GridLayout
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.fetchPageTitle
 import com.torlevia.spacin.util.findPageImageUrl
-import com.torlevia.spacin.util.getLinkDrawable
 import com.tmall.ultraviewpager.UltraViewPager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -273,7 +272,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
           // This requires foundLinkUrl to be set before the click. If it is null, the !! throws
           // inside the coroutine.
           val httpUrl=activity.presenter.foundLinkUrl!!
-          var coverImage:Drawable?=getLinkDrawable(httpUrl, activity)
+          var coverImage:Drawable?=getSiteLogo(httpUrl, activity)
     
           val urlTitle=fetchPageTitle(httpUrl)
     

@@ -38,7 +38,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.getDateAfterMonths
+import com.torlevia.spacin.util.formatExpireDate
 import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
@@ -97,7 +97,7 @@ class NewSpaceActivity : RxReturnableActivity() {
             selectType(1)
             // Index 2 matches the initial value of timeType, so the time dialog opens with this
             // 12-month entry highlighted.
-            setTimeRange(getDateAfterMonths(null, 12), 2)
+            setTimeRange(formatExpireDate(null, 12), 2)
         }, 700)
     }
 

@@ -46,7 +46,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.bitmapToPng
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.loadAvatarImage
@@ -366,7 +366,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (shareImage != null) {
             val bitmap = shareImage.bitmap
             if (bitmap != null) {
-                mediaMessage.thumbData = Bitmap.createBitmap(bitmap).bitmapToPng()
+                mediaMessage.thumbData = Bitmap.createBitmap(bitmap).let(::encodeBitmapToBase64)
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage
@@ -591,7 +591,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     OssImageManager.drawableToBitmap(getDrawable(R.drawable.ic_default_avatar_square)),
                     500, 500, true
                 )
-                mediaMessage.thumbData = bmp.bitmapToPng()
+                mediaMessage.thumbData = bmp.let(::encodeBitmapToBase64)
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage

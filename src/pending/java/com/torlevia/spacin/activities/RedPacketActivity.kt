@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.AuthResult
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.formatPercent
-import com.torlevia.spacin.util.formatRobDuration
+import com.torlevia.spacin.util.formatElapsedTime
 import com.torlevia.spacin.util.formatCountdown
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
@@ -147,7 +147,7 @@ class RedPacketActivity : RxNormalActivity() {
                                 getString(R.string.red_packet_robbed_details),
                                 it.data!!.redPacket.robCount.toString(),
                                 it.data!!.redPacket.size.toString(),
-                                formatRobDuration(createAt, robLastCreateAt, language)
+                                formatElapsedTime(createAt, robLastCreateAt, language)
                             )
                         }
                     } else if (it.data!!.redPacket.status == 2) {

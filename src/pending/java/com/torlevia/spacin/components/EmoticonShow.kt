@@ -23,7 +23,7 @@ import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.toPath
+import com.torlevia.spacin.util.resolveUriPath
 import com.tmall.ultraviewpager.UltraViewPager
 import com.trello.rxlifecycle3.LifecycleProvider
 import com.trello.rxlifecycle3.android.FragmentEvent
@@ -471,7 +471,7 @@ class EmoticonShow(private val activity: Activity,
             }
             Matisse.obtainResult(data).forEach { imageUri ->
                 viewModel.add(activity,
-                        imageUri.toPath(activity))
+                        imageUri.resolveUriPath(activity))
 
             }
         }

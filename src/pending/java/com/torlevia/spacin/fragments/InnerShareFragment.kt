@@ -26,7 +26,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.bitmapToPng
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
@@ -132,9 +132,9 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                         shareImage.bitmap?.let { bitmap ->
                             if (shareToMoments) {
                                 msg.thumbData = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true)
-                                        .bitmapToPng()
+                                        .let(::encodeBitmapToBase64)
                             } else {
-                                msg.thumbData = Bitmap.createBitmap(bitmap).bitmapToPng()
+                                msg.thumbData = Bitmap.createBitmap(bitmap).let(::encodeBitmapToBase64)
                             }
                         }
                         val req = SendMessageToWX.Req()
@@ -460,14 +460,14 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                     msg.thumbData = OssImageManager.drawableToBitmap(
                             requireContext().getDrawable(R.drawable.article_default_cover)).let {
                         Bitmap.createScaledBitmap(it, thumbWidth, thumbHeight, true)
-                    }.bitmapToPng()
+                    }.let(::encodeBitmapToBase64)
                 } else {
                     msg.thumbData = OssImageManager.drawableToBitmap(
                             requireContext().getDrawable(R.drawable.article_default_cover_square)).let {
                         // Session cards use a 500x500 thumbnail, while Moments uses the 150x150
                         // thumbWidth by thumbHeight size.
                         Bitmap.createScaledBitmap(it, 500, 500, true)
-                    }.bitmapToPng()
+                    }.let(::encodeBitmapToBase64)
                 }
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
@@ -491,12 +491,12 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                         msg.thumbData = OssImageManager.drawableToBitmap(
                                 requireContext().getDrawable(R.drawable.ic_default_avatar_square)).let {
                             Bitmap.createScaledBitmap(it, thumbWidth, thumbHeight, true)
-                        }.bitmapToPng()
+                        }.let(::encodeBitmapToBase64)
                     } else {
                         msg.thumbData = OssImageManager.drawableToBitmap(
                                 requireContext().getDrawable(R.drawable.ic_default_avatar_square)).let {
                             Bitmap.createScaledBitmap(it, 500, 500, true)
-                        }.bitmapToPng()
+                        }.let(::encodeBitmapToBase64)
                     }
                     val req = SendMessageToWX.Req()
                     req.transaction = System.currentTimeMillis().toString()

@@ -31,7 +31,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.bmpToByteArray
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.loadBitmapImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
@@ -98,7 +98,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     val msg = buildMiniProgramMessage()
                     if (it != null) {
                         val thumb = it.bitmap?.let { bitmap -> Bitmap.createBitmap(bitmap) }
-                        msg.thumbData = bmpToByteArray(thumb!!)
+                        msg.thumbData = encodeBitmapToBase64(thumb!!)
                         val req = SendMessageToWX.Req()
                         // The transaction string only tags this request. It is the current time in
                         // milliseconds, so requests sent in different milliseconds never share a
@@ -196,7 +196,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         if (spaceData!!.cover is Int){
                             val thumb = OssImageManager.getBitmap(requireContext().getDrawable(R.drawable.space_default_cover))
                             val smallThumb = Bitmap.createScaledBitmap(thumb, 500, 500, true)
-                            msg.thumbData = bmpToByteArray(smallThumb)
+                            msg.thumbData = encodeBitmapToBase64(smallThumb)
                             val req = SendMessageToWX.Req()
                             req.transaction = System.currentTimeMillis().toString()
                             req.message = msg
@@ -521,7 +521,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         msg.mediaObject = imgObj
         // The 150x200 thumbnail keeps the same 3:4 ratio as the 240x320 preview.
         val shareBmp = Bitmap.createScaledBitmap(bitmap, 150 , 200, true)
-        val thumbByte = bmpToByteArray(shareBmp)
+        val thumbByte = encodeBitmapToBase64(shareBmp)
         // The recycle comes only after WXImageObject and the scaled thumbnail have both been built
         // from bitmap, so neither is made from a recycled bitmap.
         bitmap.recycle()

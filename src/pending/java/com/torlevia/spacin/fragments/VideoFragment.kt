@@ -44,7 +44,7 @@ import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isActivityInactive
-import com.torlevia.spacin.util.isWifi
+import com.torlevia.spacin.util.isNetworkAvailable
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setDebouncedClickListener
@@ -103,7 +103,7 @@ class VideoFragment : RxBaseFragment() {
     private val networkListener = object : NetworkUtils.OnNetworkStatusChangedListener {
         override fun onConnected(networkType: NetworkUtils.NetworkType?) {
             context?.let {
-                if (!it.isWifi()) {
+                if (!isNetworkAvailable(it)) {
                     Toast.makeText(
                         requireActivity(),
                         getString(R.string.video_wifi_alert),
@@ -171,7 +171,7 @@ class VideoFragment : RxBaseFragment() {
         observeViewModel()
 
         // Warns once on entry, because the network listener only reports later changes.
-        if (!context!!.isWifi()) {
+        if (!isNetworkAvailable(context!!)) {
             Toast.makeText(
                 requireActivity(),
                 getString(R.string.video_wifi_alert),

@@ -23,7 +23,7 @@ import com.torlevia.spacin.util.BitmapUtil
 import com.torlevia.spacin.util.ImageUtils
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.bitmapToPng
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -164,7 +164,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
             //微信分享图尺寸520*416
             val mThumb = ImageUtils.scaleBitmap(bitmap
                     ?: BitmapUtil.drawableToBitmap(context.getDrawable(R.drawable.space_default_cover)), 520f, 416f)
-            msg.thumbData = bitmapToPng(mThumb)
+            msg.thumbData = encodeBitmapToBase64(mThumb)
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()  //transaction字段用于唯一标识一个请求
             req.message = msg

@@ -15,7 +15,7 @@ import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.ImageUtils
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.bitmapToPng
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -185,7 +185,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
         // Forced to exactly 150 by 150 whatever the source aspect ratio, so a 300 by 200 drawable
         // comes out stretched to square.
         val thumbBmp = Bitmap.createScaledBitmap(originBitmap, 150, 150, true)
-        msg.thumbData = thumbBmp.bitmapToPng()
+        msg.thumbData = thumbBmp.let(::encodeBitmapToBase64)
 
         val req = SendMessageToWX.Req()
         // The current time in milliseconds tags the request, so two shares in the same millisecond
@@ -236,7 +236,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
         val originBitmap = OssImageManager.drawableToBitmap(requireActivity().getDrawable(R.drawable.ic_coupon_chat_share))
         val scaledBitmap = ImageUtils.scaleBitmap(originBitmap, 520f, 416f)
 
-        msg.thumbData = scaledBitmap.bitmapToPng()
+        msg.thumbData = scaledBitmap.let(::encodeBitmapToBase64)
         val req = SendMessageToWX.Req()
         // transaction字段用于唯一标识一个请求
         req.transaction = System.currentTimeMillis().toString()

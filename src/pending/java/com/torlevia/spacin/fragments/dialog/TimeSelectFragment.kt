@@ -18,7 +18,7 @@ import com.torlevia.spacin.activities.NewSpaceActivity
 import com.torlevia.spacin.activities.SpaceSettingActivity
 import com.torlevia.spacin.components.Dialogs
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.addMonthsToDate
+import com.torlevia.spacin.util.formatExpireDate
 import com.torlevia.spacin.util.formatMonthsLabel
 import com.torlevia.spacin.util.formatSlashDate
 import com.torlevia.spacin.util.getDisplayHeightDp
@@ -228,7 +228,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                     timeLabels[i].setTextColor(parseColor("#66C2B9"))
                     // For example, the 6-month tile (index 1) gives presetDate plus 6 months, and
                     // the "forever" tile adds 0 months.
-                    selectedDate = addMonthsToDate(presetDate, presetOptions[i])
+                    selectedDate = formatExpireDate(presetDate, presetOptions[i])
                 } else {
                     timeLayouts[i].setBackgroundResource(R.drawable.background_admire_item)
                     timeLabels[i].setTextColor(parseColor("#333333"))
