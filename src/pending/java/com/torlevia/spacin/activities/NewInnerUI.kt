@@ -36,7 +36,7 @@ import com.torlevia.spacin.components.spEditText
 import com.torlevia.spacin.components.ultraViewPager
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.changeTextView
+import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 
@@ -596,7 +596,7 @@ class NewInnerUI(
                                 textView {
                                     text = context.getString(R.string.new_inner_add_image)
                                     textColor = "#555555".parseColor()
-                                    changeTextView()
+                                    setStrokeText()
                                     textSize = 11f
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -627,7 +627,7 @@ class NewInnerUI(
                                 textView {
                                     text = context.getString(R.string.new_inner_add_video)
                                     textColor = "#555555".parseColor()
-                                    changeTextView()
+                                    setStrokeText()
                                     textSize = 11f
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -652,7 +652,7 @@ class NewInnerUI(
                                 textView {
                                     text = context.getString(R.string.new_inner_add_file)
                                     textColor = "#555555".parseColor()
-                                    changeTextView()
+                                    setStrokeText()
                                     textSize = 11f
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -677,7 +677,7 @@ class NewInnerUI(
                                 textView {
                                     text = context.getString(R.string.new_inner_add_link)
                                     textColor = "#555555".parseColor()
-                                    changeTextView()
+                                    setStrokeText()
                                     textSize = 11f
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -701,7 +701,7 @@ class NewInnerUI(
                                 textView {
                                     text = context.getString(R.string.new_inner_add_red_packet)
                                     textColor = "#555555".parseColor()
-                                    changeTextView()
+                                    setStrokeText()
                                     textSize = 11f
                                 }.lparams {
                                     addRule(RelativeLayout.CENTER_HORIZONTAL)

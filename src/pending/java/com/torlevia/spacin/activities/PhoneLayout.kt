@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.FontHolder
-import com.torlevia.spacin.util.applyTextStyle
+import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
@@ -26,7 +26,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                     text = owner.getString(R.string.phone_text)
                     textSize = 18f
                     textColor = "#000000".parseColor()
-                    applyTextStyle()
+                    setStrokeText()
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(16)
                 }

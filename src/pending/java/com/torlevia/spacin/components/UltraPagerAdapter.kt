@@ -13,7 +13,7 @@ import com.torlevia.spacin.services.GalleryData
 import com.torlevia.spacin.services.SysGalleryData
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.processImage
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -386,7 +386,7 @@ class UltraPagerAdapter(
                         backgroundColor = parseColor("#FFE3E4E6")
                         imageView {
                             scaleType = ImageView.ScaleType.CENTER_CROP
-                            processImage(image.uri)
+                            loadImageObject(image.uri)
 
                             // Recent and section pages pass disableTouch = true, so only normal
                             // pages start a drag on long press; a click selects the image on every

@@ -38,7 +38,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
 import com.torlevia.spacin.util.withInterpolator
-import com.torlevia.spacin.util.applyTitleStyle
+import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
@@ -278,7 +278,7 @@ class SpacesFragment : RxBaseFragment() {
                         text = getString(R.string.space)
                         textColor = parseColor("#333333")
                         textSize = 17f
-                        applyTitleStyle(this)
+                        setStrokeText()
                     }.lparams {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
