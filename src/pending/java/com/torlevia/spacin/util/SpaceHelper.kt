@@ -533,8 +533,7 @@ object SpaceHelper {
                     imageView {
                         id = R.id.icon
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        loadImage(
-                            this,
+                        loadImageWithPlaceholder(
                             qrUrl,
                             0
                         )
