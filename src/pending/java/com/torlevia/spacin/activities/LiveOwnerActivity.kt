@@ -40,7 +40,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImageWithPlaceholder
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.dip
 import com.aliyun.roompaas.biz.SampleRoomEventHandler
 import com.aliyun.roompaas.biz.exposable.event.RoomInOutEvent
@@ -55,7 +55,6 @@ import com.aliyun.roompaas.rtc.SampleRtcEventHandler
 import com.aliyun.roompaas.rtc.exposable.RTCBypassPeerVideoConfig
 import com.aliyun.roompaas.rtc.exposable.event.ConfApplyJoinChannelEvent
 import com.aliyun.roompaas.rtc.exposable.event.ConfUserEvent
-import com.torlevia.spacin.util.onClick
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -88,8 +87,7 @@ import com.torlevia.spacin.fragments.dialog.LiveNoticeFragment
 import com.torlevia.spacin.live.KeyboardLayoutHelper
 import com.torlevia.spacin.live.LiveCommentAdapter
 import com.torlevia.spacin.repository.MallRepository
-import com.torlevia.spacin.util.color
-import com.torlevia.spacin.util.padding
+import com.torlevia.spacin.util.setMargins
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.find
 import org.jetbrains.anko.findOptional
@@ -466,7 +464,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                                 it.loadImageObject(fullUrl)
                             }
                             findViewById<ImageView>(R.id.live_room_image_view)?.let {
-                                it.setNoDoubleClickListener(action = ShowRoomImageAction(this@LiveOwnerActivity, fullUrl))
+                                it.onNoDoubleClick { ShowRoomImageAction(this@LiveOwnerActivity, fullUrl)() }
                             }
 
                             goodsCardTimer.cancel()
@@ -485,7 +483,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
                             findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
                             findViewById<TextView>(R.id.live_room_link_title)?.text = title
-                            findViewById<CardView>(R.id.live_room_link)?.setNoDoubleClickListener(action = OpenDetailWebPageAction(this@LiveOwnerActivity, url))
+                            findViewById<CardView>(R.id.live_room_link)?.onNoDoubleClick { OpenDetailWebPageAction(this@LiveOwnerActivity, url)() }
                             goodsCardTimer.cancel()
                             goodsCardTimer.start()
                         }
@@ -504,8 +502,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.VISIBLE
                             findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
                             findViewById<TextView>(R.id.live_room_mini_app_title)?.text = name
-                            findViewById<CardView>(R.id.live_room_mini_app)?.setNoDoubleClickListener(action = OpenMiniProgramAction(this@LiveOwnerActivity,
-                                appId, userName, name, path))
+                            findViewById<CardView>(R.id.live_room_mini_app)?.onNoDoubleClick { OpenMiniProgramAction(this@LiveOwnerActivity,
+                                appId, userName, name, path)() }
                             goodsCardTimer.cancel()
                             goodsCardTimer.start()
                         }
@@ -525,7 +523,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
                             val goodsView = findViewById<View>(R.id.goods_view_label)
                             goodsView?.visibility = View.VISIBLE
-                            goodsView?.setNoDoubleClickListener(action = OpenCreateOrderAction(this@LiveOwnerActivity, productId))
+                            goodsView?.onNoDoubleClick { OpenCreateOrderAction(this@LiveOwnerActivity, productId)() }
 
                             findViewById<ImageView>(R.id.goods_image_cover)?.let {
                                 it.loadImageWithPlaceholder(itemImage, R.drawable.space_default_cover)
@@ -823,28 +821,28 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     (findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout)?.also {
                         // The listener captures this userIndex, so a later tap swaps whatever
                         // stream then holds this slot.
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
                 }
                 2 -> {
                     (findViewById<View>(R.id.live_room_rtc_render_container_second) as? FrameLayout)?.also {
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
                 }
                 3 -> {
                     (findViewById<View>(R.id.live_room_rtc_render_container_third) as? FrameLayout)?.also {
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
                 }
                 4 -> {
                     (findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout)?.also {
-                        it.onClick {
+                        it.onNoDoubleClick {
                             swapToMainStream(userIndex)
                         }
                     }
@@ -1203,11 +1201,11 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 // example, the message panel gets dip(60) + height so it sits above the keyboard.
                 if (height == 0) {
                     findOptional<LinearLayout>(R.id.live_room_bottom_input_layout)
-                        ?.padding(0, 0, 0, dip(10))
+                        ?.setMargins(0, 0, 0, dip(10))
                     findOptional<RecyclerView>(R.id.live_room_message_panel)
-                        ?.padding(dip(13), 0, dip(96), dip(60))
+                        ?.setMargins(dip(13), 0, dip(96), dip(60))
                     findOptional<LinearLayout>(R.id.live_room_attachment)
-                        ?.padding(0, 0, dip(6), dip(54))
+                        ?.setMargins(0, 0, dip(6), dip(54))
                     findOptional<CardView>(R.id.live_room_bottom_send_button)?.visibility = View.GONE
                     findOptional<CardView>(R.id.live_room_favour_button)?.visibility = View.VISIBLE
                     findOptional<CardView>(R.id.live_room_setting_button)?.visibility = View.VISIBLE
@@ -1218,13 +1216,13 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     }
                 } else {
                     findOptional<LinearLayout>(R.id.live_room_bottom_input_layout)
-                        ?.padding(0, 0, 0, dip(10) + height)
+                        ?.setMargins(0, 0, 0, dip(10) + height)
 
                     findOptional<RecyclerView>(R.id.live_room_message_panel)
-                        ?.padding(dip(13), 0, dip(96), dip(60) + height)
+                        ?.setMargins(dip(13), 0, dip(96), dip(60) + height)
 
                     findOptional<LinearLayout>(R.id.live_room_attachment)
-                        ?.padding(0, 0, dip(6), dip(54) + height)
+                        ?.setMargins(0, 0, dip(6), dip(54) + height)
 
                     val sendButton = findOptional<CardView>(R.id.live_room_bottom_send_button)
                     val inputEditText =
@@ -1234,7 +1232,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     sendButton?.isEnabled = !isEmpty
                     // The disabled look uses the same colour with an alpha byte of 0x33, matching
                     // isEnabled above.
-                    sendButton?.setCardBackgroundColor(if (!isEmpty) "#66C2B9".color else "#3366C2B9".color)
+                    sendButton?.setCardBackgroundColor(if (!isEmpty) "#66C2B9".parseColor() else "#3366C2B9".parseColor())
 
                     findOptional<CardView>(R.id.live_room_favour_button)?.visibility = View.GONE
 
@@ -1527,7 +1525,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         view?.visibility = if (visible) View.VISIBLE else View.GONE
         // Falls back to 0 when the intent has no spaceId extra.
         val spaceId = intent.getLongExtra("spaceId", 0L)
-        view?.setNoDoubleClickListener {
+        view?.onNoDoubleClick {
             LiveMallDialogFragment.show(this@LiveOwnerActivity, spaceId)
         }
     }

@@ -30,14 +30,14 @@ import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.fragments.dialog.UserBriefFragment
-import com.torlevia.spacin.util.doNothing
+import com.torlevia.spacin.util.noOp
 import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.substringByCodePoints
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.showImagePreview
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -91,7 +91,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 // Falls back to the bundled default cover when coverUri is null.
                                 loadImageDefault(this, meVM.coverUri ?: R.drawable.default_cover)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     Dialogs.showAlert(owner, owner.getString(R.string.space_profile_change_cover)) {
                                         val form_album = owner.getString(R.string.select_form_album)
                                         val form_library = owner.getString(R.string.select_form_library)
@@ -191,7 +191,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             circleImageView {
                                 id = R.id.me_avatar
                                 loadAvatarImage(this, avatarUri)
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     //点击查看大图
                                     val previewList = ArrayList<ImageViewInfo>()
                                     val rect = Rect()
@@ -378,7 +378,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                             ds.isUnderlineText = false
                                         }
                                     }
-                                    val moreText = SpannableString(data.description!!.safeSubstring(0, 120) + "… " + context.getString(R.string.more))
+                                    val moreText = SpannableString(data.description!!.substringByCodePoints(0, 120) + "… " + context.getString(R.string.more))
                                         .apply {
                                             // The color and click spans are counted back from the
                                             // end of the string, so only a trailing run of
@@ -692,7 +692,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
         val rxPermissions = RxPermissions(activity)
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .filter {
-                if (!it) doNothing(activity)
+                if (!it) activity.noOp()
                 it
             }
             .flatMap { rxPermissions.request(Manifest.permission.CAMERA) }//且有相机权限

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.ankoView
@@ -81,14 +81,14 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                         }
                     }
 
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         if(submitType == "feedback")
                             // clearTop returns to an existing SettingsActivity and drops the
                             // screens above it rather than stacking a new one.
                             ui.owner.startActivity(ui.intentFor<SettingsActivity>().clearTop())
                         else {
                             // The report path only navigates once checkLoginAndRun runs the block.
-                            checkLoginAndRun(ui.owner, {
+                            checkLoginAndExecute(ui.owner, {
                                 val intent = Intent(ui.owner, ReportActivity::class.java)
                                 // Tells ReportActivity this launch is a return from the success
                                 // screen.

@@ -23,9 +23,9 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ImageUtils
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.bitmapToPng
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -93,7 +93,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 // The share starts before dismiss(), and the work after this
                                 // continues in the Glide callback.
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     prepareShare(requireActivity())
                                     dismiss()
                                 }
@@ -164,7 +164,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
             //微信分享图尺寸520*416
             val mThumb = ImageUtils.scaleBitmap(bitmap
                     ?: OssImageManager.drawableToBitmap(context.getDrawable(R.drawable.space_default_cover)), 520f, 416f)
-            msg.thumbData = bitmapToPng(mThumb)
+            msg.thumbData = encodeBitmapToBase64(mThumb)
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()  //transaction字段用于唯一标识一个请求
             req.message = msg
