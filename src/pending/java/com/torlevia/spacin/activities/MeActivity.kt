@@ -43,16 +43,15 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.clearLoginState
-import com.torlevia.spacin.util.formatCount
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.loadAvatar
-import com.torlevia.spacin.util.loadCover
-import com.torlevia.spacin.util.loadDrawable
-import com.torlevia.spacin.util.loadRoundedImage
-import com.torlevia.spacin.util.loadUri
-import com.torlevia.spacin.util.noDoubleClick
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.loadInnerImageView
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImageDefault
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.showImagePreview
 import com.zhihu.matisse.Matisse
 
@@ -465,9 +464,9 @@ class MeActivity : RxNormalActivity() {
         //cover
         this.findOptional<ImageView>(R.id.cover)?.run {
             if (meVM.coverUri != null) {
-                loadUri(meVM.coverUri)
+                loadImageObject(meVM.coverUri)
             } else {
-                loadDrawable(R.drawable.default_cover)
+                loadImageObject(R.drawable.default_cover)
             }
         }
 
@@ -503,7 +502,7 @@ class MeActivity : RxNormalActivity() {
                     this@MeActivity.getString(R.string.personal_introduction_placeholder)
                 } else if (this@user.description!!.isNotEmpty() && this@user.description!!.codePointCount(0, this@user.description!!.length - 1) > 120) {
                     val spannedString = SpannableString(
-                            this@user.description!!.safeSubstring(0, 120) +
+                            this@user.description!!.substringByCodePoints(0, 120) +
                                     "… " +
                                     this@MeActivity.getString(R.string.more)
                     )
@@ -544,8 +543,8 @@ class MeActivity : RxNormalActivity() {
             //头像
             if (meVM.myAvatar != null) {
                 val avatar = this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)
-                avatar?.loadAvatar(meVM.myAvatar)
-                avatar?.noDoubleClick {
+                avatar?.loadAvatarImage(meVM.myAvatar)
+                avatar?.onNoDoubleClick {
                     val list = java.util.ArrayList<ImageViewInfo>()
                     // Bounds are measured at tap time, after layout, so they match where the
                     // avatar is currently drawn.
@@ -588,7 +587,7 @@ class MeActivity : RxNormalActivity() {
             meVM.credit = (result.data as UserData?)?.credit ?: 0
             findOptional<CardView>(R.id.me_credit_layout)?.run {
                 // Reinstalled on every resume, replacing the previous listener.
-                noDoubleClick {
+                onNoDoubleClick {
                     val intent = Intent(this@MeActivity, ScoreActivity::class.java)
                     intent.putExtra("credit", meVM.credit)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -705,7 +704,7 @@ class MeActivity : RxNormalActivity() {
                         setShadowRadius(dip(8).toFloat())
                         setShadowColor("#1A000000".parseColor())
                         setPaddingDp(dip(6), dip(6), dip(6), dip(6))
-                        noDoubleClick {
+                        onNoDoubleClick {
                             // The event is logged with no parameters.
                             AnalyticsReporter.logEvent(this@MeActivity, "open_space", LinkedHashMap())
                             val intent = Intent(this@MeActivity, InnerActivity::class.java)
@@ -719,7 +718,7 @@ class MeActivity : RxNormalActivity() {
                                 roundedImageView {
                                     cornerRadius = context.dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadCover(data[i].cover)
+                                    loadInnerImageView(data[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent
@@ -855,7 +854,7 @@ class MeActivity : RxNormalActivity() {
                             setShadowColor("#1A000000".parseColor())
                             setPaddingDp(dip(4), dip(6), dip(4), dip(6))
 
-                            noDoubleClick {
+                            onNoDoubleClick {
                                 val intent = Intent(this@MeActivity, CollectionDetailActivity::class.java)
                                 intent.putExtra("spaceId", data[i].spaceId)
                                 context.startActivity(intent)
@@ -868,7 +867,7 @@ class MeActivity : RxNormalActivity() {
                                         roundedImageView {
                                             setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), 0f, 0f)
                                             scaleType = ImageView.ScaleType.CENTER_CROP
-                                            loadRoundedImage(data[i].coverUrl)
+                                            loadImageDefault(data[i].coverUrl)
                                         }.lparams {
                                             width = matchParent
                                             height = matchParent
@@ -979,7 +978,7 @@ class MeActivity : RxNormalActivity() {
                                             gravity = Gravity.CENTER
                                         }
                                         textView {
-                                            text = formatCount(data[i].viewCount)
+                                            text = formatCountShort(data[i].viewCount)
                                             textSize = 12f
                                             textColor = "#AAAAAA".parseColor()
                                         }.lparams {

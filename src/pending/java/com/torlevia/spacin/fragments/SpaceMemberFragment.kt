@@ -29,15 +29,15 @@ import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.adaptSize
-import com.torlevia.spacin.util.avatarUrl
-import com.torlevia.spacin.util.colorOf
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.isActivityFinished
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onClick
-import com.torlevia.spacin.util.textLabel
-import com.torlevia.spacin.util.userNameText
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.getAvatarOrDefault
+import com.torlevia.spacin.util.parseColor
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.addUserNameLabel
+import com.torlevia.spacin.util.getDisplayUserName
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -128,7 +128,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     text =
                                         getString(R.string.space_profile_member_empty_tip)
                                     textSize = 14f
-                                    textColor = colorOf("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                 }
@@ -204,7 +204,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                             verticalLayout {
                                 relativeLayout {
                                     circleImageView {
-                                        loadImage(avatarUrl(member.avatar, member.status))
+                                        loadImageObject(getAvatarOrDefault(member.avatar, member.status))
                                     }.lparams {
                                         width = dip(50)
                                         height = dip(50)
@@ -214,7 +214,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     height = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    topMargin = dip(adaptSize(owner, 10))
+                                    topMargin = dip(owner.scaleWidthFromDesign(10))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -226,9 +226,9 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         } else {
                                             member.title
                                         }
-                                        textLabel(UserNameText(this.context, 3,
-                                            userNameText(name, member.status, context),
-                                            12f, colorOf("#FF777777"),
+                                        addUserNameLabel(UserNameText(this.context, 3,
+                                            getDisplayUserName(name, member.status, context),
+                                            12f, "#FF777777".parseColor(),
                                             maxLines = 1, ellipsize = TextUtils.TruncateAt.END))
                                     }.lparams {
                                         width = wrapContent
@@ -238,7 +238,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     width = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    topMargin = dip(adaptSize(owner, 2))
+                                    topMargin = dip(owner.scaleWidthFromDesign(2))
                                     gravity = Gravity.CENTER
                                 }
 
@@ -273,11 +273,11 @@ class SpaceMemberFragment: RxBaseFragment() {
                                     width = dip(50)
                                     leftMargin = dip(10f)
                                     rightMargin = dip(10f)
-                                    bottomMargin = dip(adaptSize(owner, 1))
+                                    bottomMargin = dip(owner.scaleWidthFromDesign(1))
                                     gravity = Gravity.CENTER
                                 }
 
-                                onClick {
+                                onNoDoubleClick {
                                     val isTransfer = activity!!.intent.getBooleanExtra("isTransfer", false)
                                     // Only one action applies per tap, in this order: picking an
                                     // admin, then transferring the creator role, then opening the
@@ -291,7 +291,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         chosenAdminLayout = chosenView
                                         (activity as SpaceMembersActivity).chosenUserId = member.userId
                                         (activity as SpaceMembersActivity).confirmView?.textColor =
-                                            colorOf("#66C2B9")
+                                            "#66C2B9".parseColor()
                                     } else if (isTransfer) {
                                         // A member with status -1 gets a toast instead of the
                                         // transfer confirmation.
@@ -351,7 +351,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     // Tile for adding a new admin
                     if (ownerAddAdmin) {
                         verticalLayout {
-                            onClick {
+                            onNoDoubleClick {
                                 val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
                                 // A space not found in the database gives null here, which is
                                 // treated as not banned and goes on to the picker.
@@ -375,7 +375,7 @@ class SpaceMemberFragment: RxBaseFragment() {
 
                             cardView {
                                 radius = dip(25).toFloat()
-                                setCardBackgroundColor(colorOf("#F0F0F0"))
+                                setCardBackgroundColor("#F0F0F0".parseColor())
                                 elevation = 0f
                                 relativeLayout {
                                     circleImageView {
@@ -392,13 +392,13 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 height = dip(50)
                                 leftMargin = dip(10f)
                                 rightMargin = dip(10f)
-                                topMargin = dip(adaptSize(owner, 10))
+                                topMargin = dip(owner.scaleWidthFromDesign(10))
                                 gravity = Gravity.CENTER
                             }
                             verticalLayout {
                                 textView {
                                     text = owner.getString(R.string.space_member_add_admin)
-                                    textColor = colorOf("#777777")
+                                    textColor = "#777777".parseColor()
                                     textSize = 12f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -409,7 +409,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 width = dip(50)
                                 leftMargin = dip(10f)
                                 rightMargin = dip(10f)
-                                topMargin = dip(adaptSize(owner, 2))
+                                topMargin = dip(owner.scaleWidthFromDesign(2))
                                 gravity = Gravity.CENTER
                             }
                         }
@@ -491,7 +491,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         // Results are dropped when the fragment has no activity, the activity is not an
         // RxNormalActivity, or it is finishing.
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
-            if (!isActivityFinished(fragment.activity!!)) {
+            if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
                 if (result.code == 0) {
                     // Member results carry a Pair whose second value is the SpaceMemberListData.
@@ -506,7 +506,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
-                    (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+                    (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
         }
@@ -514,7 +514,7 @@ class SpaceMemberFragment: RxBaseFragment() {
 
     private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult) {
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
-            if (!isActivityFinished(fragment.activity!!)) {
+            if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
                 if (result.code == 0) {
                     // Unlike member results, no keyword is stored here.
@@ -523,7 +523,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
-                    (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+                    (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
         }
@@ -543,7 +543,7 @@ class SpaceMemberFragment: RxBaseFragment() {
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             fragment.startActivity(it)
         } else {
-            (fragment.activity!! as RxReturnableActivity).handleErrorCode(result.code, null, null)
+            (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
         }
     }
 

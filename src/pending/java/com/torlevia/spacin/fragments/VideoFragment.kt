@@ -39,17 +39,17 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.VideoPlayerUtil
-import com.torlevia.spacin.util.checkAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.handleSpaceErrorCode
-import com.torlevia.spacin.util.isUnavailable
-import com.torlevia.spacin.util.isWifi
-import com.torlevia.spacin.util.joinSpaceTips
-import com.torlevia.spacin.util.onClick
-import com.torlevia.spacin.util.onClickOrDoubleClick
-import com.torlevia.spacin.util.screenWidth
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.isNetworkAvailable
+import com.torlevia.spacin.util.buildInnerAlertTexts
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.setDebouncedClickListener
+import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.parseColor
 
 import g.f.a.c.b
 
@@ -103,7 +103,7 @@ class VideoFragment : RxBaseFragment() {
     private val networkListener = object : NetworkUtils.OnNetworkStatusChangedListener {
         override fun onConnected(networkType: NetworkUtils.NetworkType?) {
             context?.let {
-                if (!it.isWifi()) {
+                if (!isNetworkAvailable(it)) {
                     Toast.makeText(
                         requireActivity(),
                         getString(R.string.video_wifi_alert),
@@ -171,7 +171,7 @@ class VideoFragment : RxBaseFragment() {
         observeViewModel()
 
         // Warns once on entry, because the network listener only reports later changes.
-        if (!context!!.isWifi()) {
+        if (!isNetworkAvailable(context!!)) {
             Toast.makeText(
                 requireActivity(),
                 getString(R.string.video_wifi_alert),
@@ -312,19 +312,19 @@ class VideoFragment : RxBaseFragment() {
         if (full) {
             // Width is the played fraction of the screen. For example, screen 1080, scale 30000
             // and duration 60000 give 540 before s.a is applied.
-            val progressWidth = (context!!.screenWidth() * scale / duration)
+            val progressWidth = (context!!.getScreenWidthPx() * scale / duration)
             val progressWidthDp = s.a(requireActivity(), progressWidth)
             val progressHeightDp = s.a(requireActivity(), 2)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
-                ?.setBackgroundColor("#80FFFFFF".toColor())
+                ?.setBackgroundColor("#80FFFFFF".parseColor())
 
             val pointWidthDp = s.a(requireActivity(), 4)
             val pointHeightDp = s.a(requireActivity(), 4)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.screenWidth() * scale / duration
+            val pointLeftMargin = context!!.getScreenWidthPx() * scale / duration
             pointParams.leftMargin = s.a(
                 requireActivity(),
                 pointLeftMargin
@@ -335,7 +335,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
                 s.a(requireActivity(), 2).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
-                ?.setCardBackgroundColor("#8CFFFFFF".toColor())
+                ?.setCardBackgroundColor("#8CFFFFFF".parseColor())
             val progressLayoutHeightDp = s.a(requireActivity(), 4)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
@@ -345,19 +345,19 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_layout) as? RelativeLayout)?.layoutParams =
                 parentLayoutParams
         } else {
-            val progressWidth = context!!.screenWidth() * scale / duration
+            val progressWidth = context!!.getScreenWidthPx() * scale / duration
             val progressWidthDp = s.a(requireActivity(), progressWidth)
             val progressHeightDp = s.a(requireActivity(), 4)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
-                ?.setBackgroundColor("#F0F1F2".toColor())
+                ?.setBackgroundColor("#F0F1F2".parseColor())
 
             val pointWidthDp = s.a(requireActivity(), 10)
             val pointHeightDp = s.a(requireActivity(), 10)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.screenWidth() * scale / duration
+            val pointLeftMargin = context!!.getScreenWidthPx() * scale / duration
             pointParams.leftMargin = s.a(
                 requireActivity(),
                 pointLeftMargin
@@ -368,7 +368,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
                 s.a(requireActivity(), 5).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
-                ?.setCardBackgroundColor("#F0F1F2".toColor())
+                ?.setCardBackgroundColor("#F0F1F2".parseColor())
             val progressLayoutHeightDp = s.a(requireActivity(), 10)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
@@ -390,7 +390,7 @@ class VideoFragment : RxBaseFragment() {
         val duration = player?.mediaInfo?.duration?.toFloat() ?: 0f
         // Same ratio as in setProgressScale, using position instead of scale. This only resizes;
         // colours and the point shape are left to setProgressScale.
-        val progressWidth = context!!.screenWidth() * position / duration
+        val progressWidth = context!!.getScreenWidthPx() * position / duration
         val progressWidthDp = s.a(requireActivity(), progressWidth)
         val progressHeightDp = s.a(requireActivity(), 2)
         val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -400,7 +400,7 @@ class VideoFragment : RxBaseFragment() {
         val pointWidthDp = s.a(requireActivity(), 4)
         val pointHeightDp = s.a(requireActivity(), 4)
         val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-        val pointLeftMargin = context!!.screenWidth() * position / duration
+        val pointLeftMargin = context!!.getScreenWidthPx() * position / duration
         pointParams.leftMargin = s.a(requireActivity(), pointLeftMargin)
         pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
@@ -514,12 +514,12 @@ class VideoFragment : RxBaseFragment() {
     fun removeControlButtonClick(holder: VideoViewHolder) {
         // Clicks on a released page are replaced with no-ops. Otherwise those handlers, which all
         // read currentInner, would act on the newly selected item.
-        holder.forwardButton?.onClick { }
-        holder.commentButton?.onClick { }
-        holder.favourButton?.onClick { }
-        holder.spaceAvatar?.onClick { }
-        holder.spaceNameText?.onClick { }
-        holder.detailText?.onClick { }
+        holder.forwardButton?.onNoDoubleClick { }
+        holder.commentButton?.onNoDoubleClick { }
+        holder.favourButton?.onNoDoubleClick { }
+        holder.spaceAvatar?.onNoDoubleClick { }
+        holder.spaceNameText?.onNoDoubleClick { }
+        holder.detailText?.onNoDoubleClick { }
     }
 
     private fun onCommentClick() {
@@ -620,7 +620,7 @@ class VideoFragment : RxBaseFragment() {
         viewHolder?.videoContainer?.addView(renderView)
         renderView.surfaceTextureListener = surfaceListener
         //绑定video的双击监听事件
-        renderView.onClickOrDoubleClick { _, isDoubleClick ->
+        renderView.setDebouncedClickListener { _, isDoubleClick ->
             if (isDoubleClick) {
                 // A double tap only ever favours and never unfavours. A single tap toggles pause.
                 if (getCurrentInner()!!.favoured != true) {
@@ -648,18 +648,18 @@ class VideoFragment : RxBaseFragment() {
      */
     fun addControlButtonClick(holder: VideoViewHolder) {
         /** 转发控件显示 */
-        holder.forwardButton?.onClick { onForwardClick() }
+        holder.forwardButton?.onNoDoubleClick { onForwardClick() }
 
         /** 评论区域显示 */
-        holder.commentButton?.onClick { onCommentClick() }
-        holder.favourButton?.onClick { toggleFavour() }
+        holder.commentButton?.onNoDoubleClick { onCommentClick() }
+        holder.favourButton?.onNoDoubleClick { toggleFavour() }
         /** 空间信息区域显示 */
-        holder.spaceAvatar?.onClick { onSpaceClick() }
+        holder.spaceAvatar?.onNoDoubleClick { onSpaceClick() }
 
-        holder.spaceNameText?.onClick { onSpaceClick() }
+        holder.spaceNameText?.onNoDoubleClick { onSpaceClick() }
 
         /** 更多详情区域显示 */
-        holder.detailText?.onClick { onDetailClick() }
+        holder.detailText?.onNoDoubleClick { onDetailClick() }
     }
 
     /**
@@ -680,7 +680,7 @@ class VideoFragment : RxBaseFragment() {
                 joinSpaceExecute()
             }
         }
-        context!!.checkAndRun(joinAction, type != 7)
+        checkLoginAndExecute(context!!, joinAction, type != 7)
     }
 
     private fun onJoinSpace(result: FrontResult, joinSpaceExecute: () -> Unit) {
@@ -694,7 +694,7 @@ class VideoFragment : RxBaseFragment() {
             }
             joinSpaceExecute()
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
 
     }
@@ -810,7 +810,7 @@ class VideoFragment : RxBaseFragment() {
                 viewHolder?.joinedLayout?.visibility = View.GONE
             }
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -873,12 +873,12 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
     private fun onInner(result: FrontResult) {
-        if (activity.isUnavailable()) return
+        if (isActivityInactive(activity)) return
         if (result.code == 0) {
             if (result.data != null) {
                 // The video set from the intent replaces the one in the fetched Inner.
@@ -900,7 +900,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -920,7 +920,7 @@ class VideoFragment : RxBaseFragment() {
     }
 
     private fun onJoinSpaceResult(frontResult: FrontResult) {
-        if (activity.isUnavailable()) return
+        if (isActivityInactive(activity)) return
         // Join results are ignored while the comment list dialog is showing.
         if ((activity as VideoActivity).isCommentListShowing()) return
         if (frontResult.code == 0) {
@@ -937,7 +937,7 @@ class VideoFragment : RxBaseFragment() {
             }
         } else {
             val data = frontResult.data as Pair<*, *>?
-            activity!!.handleSpaceErrorCode(
+            activity!!.showSpaceError(
                 frontResult.code,
                 null,
                 null,
@@ -1031,7 +1031,7 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         }
-        context!!.checkAndRun(favourAction, true)
+        checkLoginAndExecute(context!!, favourAction, true)
     }
 
     private fun onFavourResult(frontResult: FrontResult, id: Long, state: Boolean) {
@@ -1063,7 +1063,7 @@ class VideoFragment : RxBaseFragment() {
                 type = 8
             }
             val spaceName = currentInner!!.spaceName
-            val (title, message, buttonText) = context!!.joinSpaceTips(type, spaceName)
+            val (title, message, buttonText) = buildInnerAlertTexts(context!!, type, spaceName)
             context!!.alert(message, title) {
                 b(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
                 a(getString(R.string.cancel)) { }
@@ -1081,7 +1081,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            activity!!.handleErrorCode(frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 
