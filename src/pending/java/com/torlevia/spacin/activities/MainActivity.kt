@@ -47,18 +47,18 @@ import com.torlevia.spacin.services.VersionData
 import com.torlevia.spacin.util.AnalyticsLogger
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.PreferenceStore
-import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.adaptWidth
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.cleanCode
-import com.torlevia.spacin.util.extractUrl
+import com.torlevia.spacin.util.findFirstUrl
 import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.isVersionUpToDate
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.loadGuideLayout
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.loadImageUrl
-import com.torlevia.spacin.util.mainAction
-import com.torlevia.spacin.util.openDownloadUrl
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImagePath
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.openUrlInBrowser
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
 import com.torlevia.spacin.video.utils.ScreenUtils
@@ -227,7 +227,7 @@ class MainActivity : RxNormalActivity() {
         //显示头像
         (findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
             val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-            it.loadImageUrl(icon)
+            it.loadImagePath(icon)
         }
 
         //3、显示tab
@@ -363,7 +363,7 @@ class MainActivity : RxNormalActivity() {
      */
     private fun handleTextShare(intent: Intent) {
         val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-        val extractedUrl = sharedText?.let { extractUrl(it) }
+        val extractedUrl = sharedText?.let { it.findFirstUrl() }
         if (extractedUrl != null) {
             val logger = Intent(this, WebActivity::class.java).apply {
                 putExtra("isAutoShowMenu", true)
@@ -377,7 +377,7 @@ class MainActivity : RxNormalActivity() {
     private fun handleImageShare(intent: Intent) {
         val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri
         val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-        val extractedUrl = sharedText?.let { extractUrl(it) }
+        val extractedUrl = sharedText?.let { it.findFirstUrl() }
         // An image shared without a URL in its text is ignored. With one, the image uri goes along
         // as an extra.
         if (extractedUrl != null) {
@@ -546,7 +546,7 @@ class MainActivity : RxNormalActivity() {
             showFragment(supportFragmentManager, selectedTab.id)
         }
         for (tabInfo in bottomTabs) {
-            tabInfo.mainAction {
+            tabInfo.onNoDoubleClick {
                 tabClickHandler(tabInfo)
             }
         }
@@ -576,7 +576,7 @@ class MainActivity : RxNormalActivity() {
                 .compose(activity.bindToLifecycle())
                 .subscribe(Consumer { joinedResult -> openSpaceDetailResult(activity, spaceId, joinedResult) })
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         // This runs for every result code, so the advert check follows a failed lookup too. The
         // flag is cleared when the advert opens, which makes it one-shot.
@@ -630,7 +630,7 @@ class MainActivity : RxNormalActivity() {
 
     private fun downloadUpdate(activity: MainActivity, it: Any) {
         val version = activity.viewModel.getVersionData()
-        openDownloadUrl(version!!.downloadUrl, activity)
+        openUrlInBrowser(version!!.downloadUrl, activity)
     }
 
     private fun openSpaceOrInnerResult(activity: MainActivity, result: FrontResult<*>) {
@@ -663,7 +663,7 @@ class MainActivity : RxNormalActivity() {
             val toast: Toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
             toast.show()
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
     }
 
@@ -672,7 +672,7 @@ class MainActivity : RxNormalActivity() {
             val collection = (result.data!! as CollectionData)
             CollectionDetailActivity.start(activity, collection.id, null, collection.spaceId)
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         activity.showAdvertIfNeeded()
     }
@@ -697,7 +697,7 @@ class MainActivity : RxNormalActivity() {
                 activity.startActivity(toIntent)
             }
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         activity.showAdvertIfNeeded()
     }
@@ -716,7 +716,7 @@ class MainActivity : RxNormalActivity() {
             // Level 3 hides both, leaving only the update button.
             if (data.alertLevel > 1) {
                 //当前版本低于后台版本且未忽略此版本
-                if (!isVersionUpToDate(localVersion, remoteNumber) && !data.isIgnore) {
+                if (!localVersion.isVersionOlder(remoteNumber) && !data.isIgnore) {
                     (activity.findViewById<View>(R.id.spaces_list_update_layout) as? RelativeLayout)?.visibility = View.VISIBLE
                     (activity.findViewById<View>(R.id.spaces_list_update_version_number) as? TextView)?.text =
                         String.format("%s", data.versionNumber)
@@ -806,7 +806,7 @@ class MainActivity : RxNormalActivity() {
                     //加载头像
                     (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                         val icon: Any = (result.data as UserData?)?.avatar ?: R.drawable.default_avatar
-                        it.loadImageUrl(icon)
+                        it.loadImagePath(icon)
                     }
                     if ((result.data!! as UserData).status == 2) {
                         (activity.findViewById<View>(R.id.main_personal_avatar_red_point) as? CardView)?.visibility =
@@ -818,7 +818,7 @@ class MainActivity : RxNormalActivity() {
                 9003, 403 -> {
                 }
                 else -> {
-                    handleResultCode(activity, result.code, null, null)
+                    activity.showApiError(result.code, null, null)
                 }
             }
         } else {
@@ -828,7 +828,7 @@ class MainActivity : RxNormalActivity() {
                 0 -> {
                 }
                 else -> {
-                    handleResultCode(activity, result.code, null, null)
+                    activity.showApiError(result.code, null, null)
                 }
             }
         }
@@ -850,7 +850,7 @@ class MainActivity : RxNormalActivity() {
             //显示头像
             (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                 val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-                it.loadImageUrl(icon)
+                it.loadImagePath(icon)
             }
             // A status of 2 only shows the red point. It is never hidden here. redPointEvents
             // hides it.
@@ -1174,18 +1174,18 @@ class MainActivity : RxNormalActivity() {
                             verticalLayout {
                                 imageView {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImage(R.drawable.default_invited_cover)
+                                    loadImageObject(R.drawable.default_invited_cover)
                                 }.lparams {
-                                    width = dip(adaptWidth(ui.owner, 265))
+                                    width = dip(ui.owner.scaleWidthFromDesign(265))
                                     // The cover is kept at a 2:1 ratio of the adapted 265 width.
-                                    height = dip(adaptWidth(ui.owner, 265) / 2)
+                                    height = dip(ui.owner.scaleWidthFromDesign(265) / 2)
                                 }
                                 cardView {
                                     cardElevation = 8f
                                     radius = dip(22).toFloat()
                                     imageView {
                                         scaleType = ImageView.ScaleType.CENTER_CROP
-                                        loadImage(R.drawable.ic_invite_code)
+                                        loadImageObject(R.drawable.ic_invite_code)
                                     }.lparams {
                                         width = dip(22)
                                         height = dip(22)
@@ -1246,8 +1246,8 @@ class MainActivity : RxNormalActivity() {
                                 }
                             }
                         }.lparams {
-                            width = dip(adaptWidth(ui.owner, 265))
-                            height = dip(adaptHeight(ui.owner, 315))
+                            width = dip(ui.owner.scaleWidthFromDesign(265))
+                            height = dip(ui.owner.scaleHeightFromDesign(315))
                         }
                         imageView {
                             id = R.id.spaces_list_invited_code_close
@@ -1333,7 +1333,7 @@ class MainActivity : RxNormalActivity() {
                                 }
                             }.lparams {
                                 topMargin = dip(140)
-                                width = dip(adaptWidth(ui.owner, 265))
+                                width = dip(ui.owner.scaleWidthFromDesign(265))
                                 height = wrapContent
                             }
                             imageView {
@@ -1351,7 +1351,7 @@ class MainActivity : RxNormalActivity() {
                             scaleType = ImageView.ScaleType.FIT_XY
                         }.lparams {
                             height = dip(162)
-                            width = dip(adaptWidth(ui.owner, 265))
+                            width = dip(ui.owner.scaleWidthFromDesign(265))
                         }
                         // The 105 dp top margin places the version label inside the 162 dp
                         // background image drawn under it.

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -139,8 +139,8 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                     }.lparams(width = wrapContent, height = wrapContent) {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
-                    setNoDoubleClickListener {
-                        checkLoginAndRun(context, {
+                    onNoDoubleClick {
+                        checkLoginAndExecute(context, {
                             // Runs only through checkLoginAndRun. The extras carry postType and
                             // this screen's spaceId.
                             val intent = Intent(context, NewInnerActivity::class.java)

@@ -25,18 +25,17 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.codePointSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.collectionCoverHeight
 import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onSingleClick
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resourceUri
+import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.setMargins
-import com.torlevia.spacin.util.showImage
 import com.torlevia.spacin.util.showImagePreview
-import com.torlevia.spacin.util.toCountText
-import com.torlevia.spacin.util.toViewCountText
+import com.torlevia.spacin.util.formatLikeCount
+import com.torlevia.spacin.util.formatCountShort
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.f_2
 import org.jetbrains.anko.AnkoContext
@@ -208,12 +207,12 @@ class CollectionItemAdapter(
                             holder.videoLogo?.visibility = View.GONE
                             holder.fileLayout?.visibility = View.GONE
                             
-                            holder.attachmentImage?.loadImage(item.inner?.articleData!!.cover)
+                            holder.attachmentImage?.loadImageObject(item.inner?.articleData!!.cover)
                             
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
                             // later updateInner is seen.
-                            holder.articleCard?.onSingleClick {
+                            holder.articleCard?.onNoDoubleClick {
                                 context.startActivity(Intent(context, InnerDetailNewActivity::class.java).apply {
                                     putExtra("innerId", item.inner?.articleData!!.innerId)
                                     putExtra("articleIndex", item.index)
@@ -248,14 +247,14 @@ class CollectionItemAdapter(
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.images[0])
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.images[0])
                                 }
                                 item.inner!!.video != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.VISIBLE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.video!!.coverUri)
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.video!!.coverUri)
                                 }
                                 item.inner!!.files.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
@@ -275,9 +274,9 @@ class CollectionItemAdapter(
                                     // A link without a preview image, whether null or empty, shows
                                     // the generic link icon.
                                     if (item.inner!!.links[0].imageUri == null || item.inner!!.links[0].imageUri == "") {
-                                        holder.attachmentImage?.showImage(R.drawable.ic_url)
+                                        holder.attachmentImage?.loadImageObject(R.drawable.ic_url)
                                     } else {
-                                        holder.attachmentImage?.loadImage(item.inner!!.links[0].imageUri)
+                                        holder.attachmentImage?.loadImageObject(item.inner!!.links[0].imageUri)
                                     }
                                 }
                                 
@@ -288,7 +287,7 @@ class CollectionItemAdapter(
                                     holder.fileLayout?.visibility = View.GONE
                                     // App links and red packets use bundled thumbnails and never a
                                     // remote image.
-                                    holder.attachmentImage?.loadImage(R.drawable.ic_mini_app_gray_bg)
+                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
                                 }
                                 
                                 item.inner!!.redPacketId != null -> {
@@ -296,14 +295,14 @@ class CollectionItemAdapter(
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(R.drawable.ic_red_packet_thumbnail)
+                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
                                 }
                                 item.inner!!.collectionData != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.collectionData!!.coverUrl)
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
                                 }
                                 else -> {
                                     holder.attachmentLayout?.visibility = View.GONE
@@ -313,7 +312,7 @@ class CollectionItemAdapter(
                                 }
                             }
                             
-                            holder.articleCard?.onSingleClick {
+                            holder.articleCard?.onNoDoubleClick {
                                 val intent = Intent(context, InnerDetailNewActivity::class.java)
                                 intent.putExtra("innerId", item.inner!!.id)
                                 intent.putExtra("articleIndex", item.index)
@@ -371,7 +370,7 @@ class CollectionItemAdapter(
                     // the unfold label. Cutting by code points keeps a surrogate pair from being
                     // split.
                     val dashStr = SpannableString(String.format("%s… %s",
-                            comment.content!!.codePointSubstring(0, 130), context.getString(R.string.unfold)))
+                            comment.content!!.substringByCodePoints(0, 130), context.getString(R.string.unfold)))
                     // The click and colour spans cover only the trailing unfold label. Its start
                     // is the total length minus the label's length, because the label is always
                     // the last part of the string.
@@ -390,9 +389,9 @@ class CollectionItemAdapter(
                 holder.contentView?.visibility = View.GONE
             }
             holder.userNameView?.text = comment.userName
-            holder.avatarView?.showImage(comment.avatar)
+            holder.avatarView?.loadImageObject(comment.avatar)
             
-            holder.avatarView?.onSingleClick {
+            holder.avatarView?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
                     putExtra("hasMemberControl", false)
                     // The profile is opened in the collection's space, not in this adapter's
@@ -470,7 +469,7 @@ class CollectionItemAdapter(
             // The tap sends the opposite of the current likeFlag with the comment id. This adapter
             // does not change likeFlag or likeCnt itself; the row shows the new state only after
             // updateComment and a rebind. With no likeToggleAction the tap does nothing.
-            holder.favourLayout?.onSingleClick {
+            holder.favourLayout?.onNoDoubleClick {
                 if (likeToggleAction != null) {
                     if (comment.likeFlag) {
                         likeToggleAction.invoke(false, comment.id)
@@ -499,7 +498,7 @@ class CollectionItemAdapter(
                             imageView {
                                 id = R.id.collection_detail_cover
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                loadImage(collectionData.coverUrl)
+                                loadImageObject(collectionData.coverUrl)
                             }.lparams {
                                 width = matchParent
                                 height = dip(context.collectionCoverHeight())
@@ -529,15 +528,15 @@ class CollectionItemAdapter(
                                         relativeLayout {
                                             imageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                                loadImage(collectionData.coverUrl)
-                                                onSingleClick {
+                                                loadImageObject(collectionData.coverUrl)
+                                                onNoDoubleClick {
                                                     // The preview falls back to the bundled default
                                                     // cover when coverUrl is null or empty, so it always
                                                     // has an image to open.
                                                     val imageUrl = if (collectionData.coverUrl != null && collectionData.coverUrl != "" && collectionData.coverUrl is String) {
                                                         collectionData.coverUrl.toString()
                                                     } else {
-                                                        resourceUri(R.drawable.default_collection, activity.resources).toString()
+                                                        getResourceUri(R.drawable.default_collection, activity.resources).toString()
                                                     }
                                                     val imgInfoArr = ArrayList<ImageInfo>()
                                                     val globalRect = Rect()
@@ -584,7 +583,7 @@ class CollectionItemAdapter(
                                                 val textDescription = collectionData.description!!.replace("\n", " ")
                                                 val aColor = ForegroundColorSpan(parseColor("#8BABD7"))
                                                 val dashStr = SpannableString(String.format("%s… %s",
-                                                        textDescription.codePointSubstring(0, 25), context.getString(R.string.inner_detail_comment_more)))
+                                                        textDescription.substringByCodePoints(0, 25), context.getString(R.string.inner_detail_comment_more)))
                                                 
                                                 // Only the trailing "more" label is coloured. It
                                                 // starts at the total length minus the label's
@@ -600,7 +599,7 @@ class CollectionItemAdapter(
                                             setLineSpacing(6f, 1f)
                                             textColor = parseColor("#E6E6E6")
                                             maxLines = 2
-                                            onSingleClick {
+                                            onNoDoubleClick {
                                                 // descriptionAction must be set when this header can
                                                 // be tapped; the !! throws otherwise. The same holds
                                                 // for commentCardAction, viewMoreAction and
@@ -612,7 +611,7 @@ class CollectionItemAdapter(
                                         }
                                         
                                         linearLayout {
-                                            onSingleClick {
+                                            onNoDoubleClick {
                                                 val intent = Intent(context, UserProfileActivity::class.java)
                                                 intent.putExtra("hasMemberControl", false)
                                                 intent.putExtra("spaceId", collectionData.spaceId)
@@ -622,7 +621,7 @@ class CollectionItemAdapter(
 
                                             circleImageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                                showImage(collectionData.avatar)
+                                                loadImageObject(collectionData.avatar)
                                             }.lparams {
                                                 width = dip(16)
                                                 height = dip(16)
@@ -647,7 +646,7 @@ class CollectionItemAdapter(
                                                     String.format("%s    %s", String.format(context.getString(R.string.collection_article_unit),
                                                             collectionData.articleCount), String.format(context.getString(
                                                             R.string.collection_view_unit),
-                                                            collectionData.viewCount.toViewCountText()))
+                                                            formatCountShort(collectionData.viewCount)))
                                             textSize = 12f
                                             textColor = parseColor("#FFFFFF")
                                         }.lparams {
@@ -676,7 +675,7 @@ class CollectionItemAdapter(
                                     elevation = 0f
                                     setCardBackgroundColor(parseColor("#33000000"))
                                     
-                                    onSingleClick {
+                                    onNoDoubleClick {
                                         commentCardAction!!()
                                     }
                                     
@@ -754,7 +753,7 @@ class CollectionItemAdapter(
                                         linearLayout {
                                             
                                             textView {
-                                                val countText = String.format(getString(R.string.collection_comment_counts), collectionData.commentCount.toCountText())
+                                                val countText = String.format(getString(R.string.collection_comment_counts), formatLikeCount(collectionData.commentCount))
                                                 // The separating dot is added only when the write
                                                 // link follows it, which is only when not read-only.
                                                 text = if (!readOnly) "$countText ·" else countText
@@ -763,7 +762,7 @@ class CollectionItemAdapter(
                                             }
                                             
                                             textView {
-                                                onSingleClick {
+                                                onNoDoubleClick {
                                                     viewMoreAction!!()
                                                 }
                                                 visibility = if (readOnly) View.GONE else View.VISIBLE
@@ -1010,7 +1009,7 @@ class CollectionItemAdapter(
                                     bottomMargin = dip(1)
                                 }
                                 linearLayout {
-                                    onSingleClick {
+                                    onNoDoubleClick {
                                         viewMoreAction!!()
                                     }
                                     textView {
@@ -1098,7 +1097,7 @@ class CollectionItemAdapter(
                                 // The count is fixed when the holder is created and is not set
                                 // again on bind. A change in commentCount shows only in newly
                                 // created holders.
-                                text = "(${collectionData.commentCount.toCountText()})"
+                                text = "(${formatLikeCount(collectionData.commentCount)})"
                                 textColor = parseColor("#333333")
                                 textSize = 13f
                                 typeface = Fonts.titleTypeface()
@@ -1111,7 +1110,7 @@ class CollectionItemAdapter(
                             }
                             
                             linearLayout {
-                                onSingleClick {
+                                onNoDoubleClick {
                                     viewMoreAction!!()
                                 }
                                 
@@ -1249,7 +1248,7 @@ class CollectionItemAdapter(
                             typeface = Fonts.titleTypeface()
                             // The view-more link calls writeCommentAction, not viewMoreAction. It
                             // must be non-null when the link can be shown.
-                            onSingleClick {
+                            onNoDoubleClick {
                                 writeCommentAction!!()
                             }
                         }.lparams {

@@ -31,13 +31,13 @@ import com.torlevia.spacin.services.CollectionCommentData
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.CommentFavourInfo
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatLikeCount
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setMargins2
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.setMargins
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
@@ -104,7 +104,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     }
                 }.show()
             } else if (menu[index] == getString(R.string.report)) {
-                checkLoginAndRun(requireContext(), {
+                checkLoginAndExecute(requireContext(), {
                     val intent = Intent(requireContext(), ReportActivity::class.java)
                     // ReportActivity reads the comment to report from the "collectionCommentId"
                     // extra.
@@ -119,7 +119,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
      * A null id is passed on as 0.
      */
     private val onLikeClick: (Boolean, Long?) -> Unit = { like, collectionId ->
-        checkLoginAndRun(requireContext(), {
+        checkLoginAndExecute(requireContext(), {
 
             presenter.favourComment(collectionId ?: 0, like)
         }, true)
@@ -140,7 +140,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
      * Receives the clicked star, 1 to 5, and acts on it after a 300 ms delay.
      */
     val starClickHandler: (Int) -> Unit = {
-        checkLoginAndRun(requireContext(), {
+        checkLoginAndExecute(requireContext(), {
 
             Handler().postDelayed(Runnable {
                 // The owner cannot rate their own collection. For the owner, the bar is hidden
@@ -148,7 +148,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 if (collectionData != null && presenter.selfUserId == collectionData!!.userId) {
                     (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
                     val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
-                    refreshLayout?.setMargins2(0, 0, 0, 0)
+                    refreshLayout?.setMargins(0, 0, 0, 0)
                 } else {
 
                     // The score dialog receives the clicked star, 1 to 5, as its starting value.
@@ -202,12 +202,12 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     cornerRadiusTL = dip(10)
                     cornerRadiusTR = dip(10)
                     verticalLayout {
-                        backgroundColor = "#FFFFFF".toColor()
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             linearLayout {
                                 textView(getString(R.string.collection_comment_all_comment)) {
                                     textSize = 18f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     typeface = FontHolder.boldTypeface
                                 }
                                 // Shows the comment count in parentheses, formatted by
@@ -215,7 +215,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 textView("(" + collectionData!!.commentCount.formatLikeCount() + ")") {
                                     id = R.id.collection_comment_count
                                     textSize = 13f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     typeface = FontHolder.boldTypeface
                                 }.lparams(width = wrapContent, height = wrapContent) {
                                     gravity = Gravity.BOTTOM
@@ -227,7 +227,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 horizontalMargin = dip(16)
                             }
                             relativeLayout {
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     dismissSheet()
                                 }
                                 imageView {
@@ -243,7 +243,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
 
                         }
                         view {
-                            backgroundColor = "#E6E6E6".toColor()
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams(width = matchParent, height = dip(0.5f))
                         verticalLayout {
                             id = R.id.collection_comment_refresh
@@ -267,9 +267,9 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
 
                 relativeLayout {
                     id = R.id.collection_score_star_list_layout
-                    backgroundColor = "#FFFFFF".toColor()
+                    backgroundColor = "#FFFFFF".parseColor()
                     view {
-                        backgroundColor = "#E6E6E6".toColor()
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams(width = matchParent, height = dip(0.5f))
                     linearLayout {
                         id = R.id.collection_score_star_list
@@ -343,13 +343,13 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.selfUserId)) {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
-            refreshLayout?.setMargins2(0, 0, 0, 0)
+            refreshLayout?.setMargins(0, 0, 0, 0)
         } else {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.VISIBLE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
             // The 50dp bottom margin keeps the list clear of the 50dp star bar that is aligned to
             // the bottom of the sheet.
-            refreshLayout?.setMargins2(0, 0, 0, requireContext().dip(50))
+            refreshLayout?.setMargins(0, 0, 0, requireContext().dip(50))
         }
         var ui = AnkoContext.create(requireContext())
         val listView = with(ui) {
@@ -359,7 +359,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 // are full, so price1 = 3 shows three full stars and two empty ones.
                 for (i in 0 until 5) {
                     relativeLayout {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             starClickHandler(i + 1)
                         }
                         imageView {
@@ -384,7 +384,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                         4 -> text = getString(R.string.collection_comment_four_star_tips)
                         5 -> text = getString(R.string.collection_comment_five_star_tips)
                     }
-                    textColor = "#CCCCCC".toColor()
+                    textColor = "#CCCCCC".parseColor()
                     textSize = 10f
                 }.lparams(width = wrapContent, height = wrapContent) {
                     gravity = Gravity.BOTTOM

@@ -48,9 +48,9 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.divideToInt
-import com.torlevia.spacin.util.fitImageToSize
+import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.formatRelativeTime
@@ -58,12 +58,12 @@ import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
-import com.torlevia.spacin.util.updateAudioFocus
+import com.torlevia.spacin.util.switchAudioFocus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -253,7 +253,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     // setDataSource again.
                     mediaPlayer.reset()
                     wakeLock?.release()
-                    audioManager!!.updateAudioFocus(false, audioFocusListener)
+                    audioManager!!.switchAudioFocus(false, audioFocusListener)
                 } else {
                     // The proximity wake lock is taken only when sound comes from the speaker, so
                     // the screen turns off when the phone is held to the ear.
@@ -268,7 +268,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     mediaPlayer.start()
                     // Audio focus is requested when playback starts and given up on stop and on
                     // completion. The listener ignores focus changes.
-                    audioManager!!.updateAudioFocus(true, audioFocusListener)
+                    audioManager!!.switchAudioFocus(true, audioFocusListener)
                     val duration = mediaPlayer.duration.divideToInt(1000)
                     var starterNumber = duration
                     // The timer runs for the clip length in milliseconds and ticks once a second.
@@ -304,14 +304,14 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             audioManager!!.mode = AudioManager.MODE_NORMAL
                             audioManager!!.isSpeakerphoneOn = true
                         }
-                        audioManager!!.updateAudioFocus(false, audioFocusListener)
+                        audioManager!!.switchAudioFocus(false, audioFocusListener)
                     }
                 }
             }
         }
         mainView.find<View>(R.id.comment_detail_favour).let { favour ->
             RxView.clicks(favour).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
-                checkLoginAndRun(requireContext(), {
+                checkLoginAndExecute(requireContext(), {
                     if (isQuestionAnswer) {
                         // This asks for the opposite of the current state. Count and icon change
                         // only when the server reply arrives.
@@ -344,7 +344,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             centerInParent()
                         }
                         relativeLayout {
-                            setNoDoubleClickListener { _, _ ->
+                            onNoDoubleClick { _ ->
                                 closeDetail()
                             }
                             imageView {
@@ -366,7 +366,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             circleImageView {
                                 loadAvatarImage(comment!!.avatar)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                setNoDoubleClickListener { _, _ ->
+                                onNoDoubleClick { _ ->
                                     val intent = Intent(activity, UserProfileActivity::class.java)
                                     intent.putExtra("hasMemberControl", false)
                                     intent.putExtra("userId", comment!!.userId)
@@ -385,7 +385,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             UserNameText(
                                                 this.context,
                                                 comment!!.spaceRole,
-                                                resolveAccountName(comment!!.userName, comment!!.userStatus, context)!!,
+                                                getDisplayUserName(comment!!.userName, comment!!.userStatus, context)!!,
                                                 12f,
                                                 parseColor("#555555"),
                                                 FontHolder.typeface,
@@ -641,9 +641,9 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         wakeLock!!.setReferenceCounted(false)
         if (comment!!.picture != null && comment!!.picture != "") {
             (mainView.findViewById<View>(R.id.comment_detail_image) as? ImageView)?.let { imageView ->
-                imageView.fitImageToSize(comment!!.pictureWidth, comment!!.pictureHeight)
+                imageView.setImageDisplaySize(comment!!.pictureWidth, comment!!.pictureHeight)
                 imageView.loadImageDefault(comment!!.picture)
-                imageView.setNoDoubleClickListener { _, _ ->
+                imageView.onNoDoubleClick { _ ->
                     val list = ArrayList<ImageViewInfo>()
                     val imageViewWindow = Rect()
                     imageView.getGlobalVisibleRect(imageViewWindow)

@@ -278,7 +278,7 @@ class SpacesFragment : RxBaseFragment() {
                         text = getString(R.string.space)
                         textColor = "#333333".parseColor()
                         textSize = 17f
-                        applyTitleStyle(this)
+                        setStrokeText()
                     }.lparams {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
