@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
 import org.jetbrains.anko.setContentView
@@ -28,9 +28,9 @@ class DeletedActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent(){
         // Back button clicks are throttled to one per second
-        b.a(find<View>(R.id.inner_deleted_back_button)).a(i())
-            .a(1, TimeUnit.SECONDS)
-            .b {
+        RxView.clicks(find<View>(R.id.inner_deleted_back_button)).compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe {
                 onBackPressed()
             }
     }

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
@@ -39,8 +40,8 @@ import com.torlevia.spacin.util.checkAndRun
 import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.startVideoPlayer
 import com.torlevia.spacin.util.visibleVideoIndex
-import g.e.a.b
-import g.f.a.b.a.b.c
+import com.jaeger.library.StatusBarUtil
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.LinkedHashMap
@@ -104,7 +105,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     }
 
     override fun initViews() {
-        b.d(this, Color.TRANSPARENT)
+        StatusBarUtil.setTranslucent(this, Color.TRANSPARENT)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -188,7 +189,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * both reload the same way.
      */
     private fun bindRefreshViews() {
-        c.a(findViewById<SwipeRefreshLayout>(R.id.inner_refresh))
+        findViewById<SwipeRefreshLayout>(R.id.inner_refresh).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 if (listType == "sticky") {
@@ -199,7 +200,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 }
             }
 
-        c.a(findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh))
+        findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 if (listType == "sticky") {
@@ -500,7 +501,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     private fun favorInner(inner: Inner, favor: Boolean) {
         viewModel.favourInner(inner, favor)
-            .subscribeOn(io.reactivex.d0.a.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult>())
             .subscribe { result ->

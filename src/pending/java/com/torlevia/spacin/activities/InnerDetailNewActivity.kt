@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.showApiError
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -176,12 +176,12 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun bindClickListeners() {
         // throttleFirst keeps only the first tap in each second, so a double tap doesn't run the
         // action twice.
-        b.a(findViewById(R.id.inner_detail_quit))
+        RxView.clicks(findViewById(R.id.inner_detail_quit))
             .compose(bindToLifecycle3())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { onBackPressed() }
 
-        b.a(findViewById(R.id.inner_detail_header_shade))
+        RxView.clicks(findViewById(R.id.inner_detail_header_shade))
             .compose(bindToLifecycle3())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -192,7 +192,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 )
             }
 
-        b.a(findViewById(R.id.inner_detail_more))
+        RxView.clicks(findViewById(R.id.inner_detail_more))
             .compose(bindToLifecycle3())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -209,7 +209,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 }
             }
 
-        b.a(findViewById(R.id.inner_detail_avatar))
+        RxView.clicks(findViewById(R.id.inner_detail_avatar))
             .compose(bindToLifecycle3())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {

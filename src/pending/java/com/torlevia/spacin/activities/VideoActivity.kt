@@ -8,14 +8,15 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.fragments.SpaceDetailFragment
 import com.torlevia.spacin.fragments.VideoFragment
-import g.f.a.b.a.a.b
+import com.jakewharton.rxbinding3.viewpager.pageScrollEvents
+import com.jakewharton.rxbinding3.viewpager.pageSelections
 import org.jetbrains.anko.setContentView
 
 class VideoActivity : RxNormalActivity() {
 
     override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
 
         window.clearFlags(
             WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
@@ -32,11 +33,11 @@ class VideoActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindPagerEvents() {
         val viewPager = findViewById<ViewPager>(R.id.video_view_pager)
-        b
-            .a(viewPager)
-            .a(bindToLifecycle())
-            .b { scrollEvent ->
-                if (scrollEvent.a() == 0 && scrollEvent.b() >= 0.05f) {
+        viewPager
+            .pageScrollEvents()
+            .compose(bindToLifecycle())
+            .subscribe { scrollEvent ->
+                if (scrollEvent.position == 0 && scrollEvent.positionOffset >= 0.05f) {
                     //scrolling from the first page: load the detail page for the current space
                     val video = videoFragment.currentInner()
                     // The detail page reloads only when it holds a different space than the
@@ -47,10 +48,10 @@ class VideoActivity : RxNormalActivity() {
                 }
             }
 
-        b
-            .b(viewPager)
-            .a(bindToLifecycle())
-            .b {
+        viewPager
+            .pageSelections()
+            .compose(bindToLifecycle())
+            .subscribe {
                 // Page 1 hides playback in videoFragment and any other page shows it; currentPage
                 // is what isWindowTranslucent returns.
                 when (it) {

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.components
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.app.Activity
 import android.content.Intent
 import android.media.AudioManager
@@ -59,9 +60,6 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import android.graphics.Color
 import android.view.Gravity
 import com.torlevia.spacin.FontHolder
-import com.torlevia.spacin.services.GalleryEmotion
-import com.torlevia.spacin.services.GalleryPaid
-import com.torlevia.spacin.services.GalleryRedPacket
 import com.torlevia.spacin.util.PreferenceHelper
 import com.torlevia.spacin.util.onCoroutineClick
 import org.jetbrains.anko.AnkoContext
@@ -133,20 +131,21 @@ import java.util.LinkedHashMap
  * packet attachment and the send button. Every view is looked up through getMainView() each time
  * it is used.
  */
-class InnerDetailCommentHelper(private val activity: Activity,
+class InnerDetailCommentHelper(override val activity: Activity,
                                private val fragment: Fragment,
                                private val lifecycleProvider: LifecycleProvider<FragmentEvent>,
                                private var forwardType: Int,
                                var editable: Boolean,
                                private val loadFavourData: (LinearLayout) -> Unit,
                                private val floatButtonShowControl: (Boolean) -> Unit,
-                               private val onDismiss: (() -> Unit)?) {
+                               private val onDismiss: (() -> Unit)?) : InnerDetailBottom {
     private val floatButtonCallback: (show: Boolean) -> Unit
     private val layoutCallback: (LinearLayout?) -> Unit
 
 
 
-    val store = InnerPostViewModel()
+    override val store = InnerPostViewModel()
+    override val payType: Int get() = forwardType
     private var audioFocused = true
     private var isPlayingAudio = false
     private var recordTimer: CountDownTimer? = null
@@ -385,7 +384,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
 
     private val audioConvertCallback: ConversionListener
 
-    lateinit var mainView: View
+    override lateinit var mainView: View
 
     private fun submitOrder() {
         // Without an Alipay user, authorization comes first. Once a payment result exists, it is
@@ -2473,7 +2472,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
             if (AppState.needJoinCheck) {
                 AppState.needJoinCheck = false
                 presenter.checkJoinedSpace(presenter.currentInner!!.spaceId)
-                        .subscribeOn(io.reactivex.d0.a.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(lifecycleProvider.bindToLifecycle())
                         .subscribe { result ->

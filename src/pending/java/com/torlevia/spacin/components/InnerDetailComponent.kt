@@ -5,20 +5,19 @@ import android.view.ViewGroup
 
 import com.torlevia.spacin.R
 
-import org.jetbrains.anko.a
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
-import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.q_2
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.verticalLayout
 
 class InnerDetailComponent : AnkoComponent<ViewGroup> {
     override fun createView(ui: AnkoContext<ViewGroup>): View {
         return with(ui) {
-            ankoView(a.b_3.a(), 0) {
+            verticalLayout {
                 // The fixed id R.id.inner_detail_layout is how other code finds this view by id.
                 id = R.id.inner_detail_layout
                 lparams {
-                    width = q_2.a()
+                    width = matchParent
                 }
             }
         }

@@ -46,6 +46,8 @@ class InnerListAdapter(
         const val TYPE_ARTICLE = 1
         const val TYPE_EXT_ITEM = 3
         const val TYPE_FOOTER = 4
+        /** Rows after the inners: the footer. */
+        const val ITEM_ELSE = 1
     }
 
     private val itemList = MixedListManager(this)

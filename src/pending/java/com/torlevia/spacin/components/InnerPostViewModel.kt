@@ -2,7 +2,7 @@ package com.torlevia.spacin.components
 
 import android.content.Context
 import android.os.Environment
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.services.AlipayUserData
@@ -29,9 +29,9 @@ import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.trimLeadingWhitespace
 import com.torlevia.spacin.util.trimSpaces
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 import java.io.File
 
@@ -72,36 +72,36 @@ class InnerPostViewModel {
     private val addCommentSubject = ResultSubject<Pair<Inner, Boolean>>()
 
     init {
-        TweetService.addRedPacketInfoObservable().a(a.a())
-            .b { redPacketInfo -> onRedPacketInfoResult(redPacketInfo) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
-            .b { result -> onSpaceJoinResult(result) }
-        AliPayService.authSignObservable().a(a.a())
-            .b { result -> onAuthSignResult(result) }
-        AliPayService.paySignObservable().a(a.a())
-            .b { result -> onPaySignResult(result) }
-        AliPayService.bindAlipayUidObservable().a(a.a())
-            .b { result -> onAlipayUserResult(result) }
-        RedPacketService.addRedPacketObservable().a(a.a())
-            .b { result -> onRedPacketResult(result) }
-        TweetService.addShareCountObservable().a(a.a())
-            .b { result -> onShareCountResult(result) }
-        CommentService.getIsAddCommentObservable().a(a.a())
-            .b { pair -> onAddCommentResult(pair) }
-        TweetService.getIsChangeFavourObservable().a(a.a())
-            .b { data -> onFavourResult(data) }
+        TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { redPacketInfo -> onRedPacketInfoResult(redPacketInfo) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onSpaceJoinResult(result) }
+        AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onAuthSignResult(result) }
+        AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onPaySignResult(result) }
+        AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onAlipayUserResult(result) }
+        RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onRedPacketResult(result) }
+        TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onShareCountResult(result) }
+        CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { pair -> onAddCommentResult(pair) }
+        TweetService.getIsChangeFavourObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { data -> onFavourResult(data) }
     }
 
-    fun observeRedPacketInfo(): l<RedPacketInfo?> = redPacketInfoSubject.observe()
-    fun observeRedPacket(): l<FrontResult<RedPacketData>> = redPacketSubject.observe()
-    fun observeShareCount(): l<FrontResult<Inner>> = shareCountSubject.observe()
-    fun observeAuthSign(): l<FrontResult<String>> = authSignSubject.observe()
-    fun observeAlipayUser(): l<FrontResult<AlipayUserData>> = alipayUserSubject.observe()
-    fun observeSpaceJoin(): l<FrontResult<Pair<Int, SpaceData?>>> = spaceJoinSubject.observe()
-    fun observePaySign(): l<FrontResult<String>> = paySignSubject.observe()
-    fun observeAddComment(): l<Pair<Inner, Boolean>> = addCommentSubject.observe()
-    fun observeFavour(): l<Inner> = favourSubject.observe()
-    fun observeImageSaved(): l<Boolean> = imageSavedSubject.observe()
+    fun observeRedPacketInfo(): Observable<RedPacketInfo?> = redPacketInfoSubject.observe()
+    fun observeRedPacket(): Observable<FrontResult<RedPacketData>> = redPacketSubject.observe()
+    fun observeShareCount(): Observable<FrontResult<Inner>> = shareCountSubject.observe()
+    fun observeAuthSign(): Observable<FrontResult<String>> = authSignSubject.observe()
+    fun observeAlipayUser(): Observable<FrontResult<AlipayUserData>> = alipayUserSubject.observe()
+    fun observeSpaceJoin(): Observable<FrontResult<Pair<Int, SpaceData?>>> = spaceJoinSubject.observe()
+    fun observePaySign(): Observable<FrontResult<String>> = paySignSubject.observe()
+    fun observeAddComment(): Observable<Pair<Inner, Boolean>> = addCommentSubject.observe()
+    fun observeFavour(): Observable<Inner> = favourSubject.observe()
+    fun observeImageSaved(): Observable<Boolean> = imageSavedSubject.observe()
 
     private fun onAlipayUserResult(result: FrontResult<AlipayUserData>) {
         alipayUserSubject.post(result)
@@ -152,7 +152,7 @@ class InnerPostViewModel {
     /**
      * 提交评论
      */
-    fun submitComment(runOnUi: Boolean): d<FrontResult<CommentData>> {
+    fun submitComment(runOnUi: Boolean): Flowable<FrontResult<CommentData>> {
         content =
             trimSpaces(trimLeadingWhitespace(content)!!)
         uploadedImageUrl?.let {
@@ -169,7 +169,7 @@ class InnerPostViewModel {
             runOnUi
         )
     }
-    fun toggleFavour(isStorage: Boolean): d<FrontResult<Boolean>> {
+    fun toggleFavour(isStorage: Boolean): Flowable<FrontResult<Boolean>> {
         return TweetService.favour(currentInner!!, isStorage)
     }
 
@@ -180,7 +180,7 @@ class InnerPostViewModel {
     /**
      * 提交回答
      */
-    fun submitAnswer(runOnUi: Boolean): d<FrontResult<AnswerData>> {
+    fun submitAnswer(runOnUi: Boolean): Flowable<FrontResult<AnswerData>> {
         content =
             trimSpaces(trimLeadingWhitespace(content)!!)
         uploadedImageUrl?.let {
@@ -263,7 +263,7 @@ class InnerPostViewModel {
         )
     }
 
-    fun checkMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+    fun checkMemberInSpace(spaceId: Long): Flowable<FrontResult<Boolean>> {
         return SpaceMemberService.getMemberIsInSpace(spaceId, MeService.getSelfFromDb()?.userId ?: 0L)
     }
 

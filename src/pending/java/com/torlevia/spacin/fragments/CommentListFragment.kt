@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -45,7 +46,7 @@ import com.torlevia.spacin.util.runCheckedAction
 import com.torlevia.spacin.util.scaleByScreen
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -345,7 +346,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         val editLayout = mainView.find<View>(R.id.comment_list_edit)
         // throttleFirst drops further taps within one second, so a quick double tap cannot open
         // two input dialogs.
-        b.a(editLayout).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(editLayout).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 // Taps are ignored when commenting is disabled. onActivityCreated replaces the
                 // hint text in that case.
@@ -355,7 +356,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             }
 
         val applyText = mainView.find<View>(R.id.comment_list_apply_text)
-        b.a(applyText).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(applyText).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val intent = Intent(context, SpaceDetailActivity::class.java)
                 intent.putExtra("isJoined", false)
@@ -768,7 +769,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 // run.
                 GlobalState.needRefreshMemberStatus = false
                 viewModel.checkJoined(inner!!.spaceId)
-                    .subscribeOn(io.reactivex.d0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe {

@@ -18,7 +18,8 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.leftOf
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.r
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.singleLine
@@ -37,7 +38,7 @@ class CommentRowUi(
     }
 
     private fun AnkoContext<Fragment>.buildCommentRow() = relativeLayout {
-        r.e(this, dip(14))
+        topPadding = dip(14)
         circleImageView {
             id = R.id.icon
             imageResource = R.drawable.default_cover
@@ -58,7 +59,7 @@ class CommentRowUi(
             }
             singleLine = true
             ellipsize = TextUtils.TruncateAt.END
-            r.d(this, dip(5))
+            rightPadding = dip(5)
         }.lparams {
             rightOf(R.id.icon)
             // RelativeLayout resolves rules by id, so `tv_date` can be referenced before it is

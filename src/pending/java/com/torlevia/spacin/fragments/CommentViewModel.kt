@@ -14,8 +14,8 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CommentViewModel {
     private val lastestCommentsSubject = ResultSubject<FrontResult<Pair<Long?, List<CommentData?>>>>()
@@ -27,27 +27,27 @@ class CommentViewModel {
     private val emptySubject = ResultSubject<Boolean>()
     private val addCommentSubject = ResultSubject<Pair<Inner, Boolean>>()
 
-    fun getLastestCommentsObservable() = lastestCommentsSubject.asObservable()
-    fun getMoreCommentsObservable() = moreCommentsSubject.asObservable()
+    fun getLastestCommentsObservable() = lastestCommentsSubject.observe()
+    fun getMoreCommentsObservable() = moreCommentsSubject.observe()
 
     private fun onLastestCommentsResult(result: FrontResult<Pair<Long?, List<CommentData?>>>) {
-        lastestCommentsSubject.publish(result)
+        lastestCommentsSubject.post(result)
     }
 
     private fun onMoreCommentsResult(result: FrontResult<Pair<Long, List<CommentData>>>) {
-        moreCommentsSubject.publish(result)
+        moreCommentsSubject.post(result)
     }
 
     private fun onFavourResult(result: FrontResult<CommentFavourInfo>) {
-        favourSubject.publish(result)
+        favourSubject.post(result)
     }
 
     private fun onDeleteResult(result: FrontResult<Boolean>) {
-        deleteSubject.publish(result)
+        deleteSubject.post(result)
     }
 
     private fun onRedPacketResult(result: Pair<Long, CommentData>) {
-        redPacketSubject.publish(result)
+        redPacketSubject.post(result)
     }
 
     var selectedComment: CommentData? = null
@@ -80,29 +80,29 @@ class CommentViewModel {
 
     var commentText: String? = ""
 
-    fun getJoinSpaceObservable() = joinSpaceSubject.asObservable()
+    fun getJoinSpaceObservable() = joinSpaceSubject.observe()
 
-    fun getRedPacketObservable() = redPacketSubject.asObservable()
+    fun getRedPacketObservable() = redPacketSubject.observe()
 
-    fun getEmptyObservable() = emptySubject.asObservable()
+    fun getEmptyObservable() = emptySubject.observe()
 
     private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData>>) {
-        joinSpaceSubject.publish(result)
+        joinSpaceSubject.post(result)
     }
 
     private fun onEmptyResult(boolean: Boolean) {
-        emptySubject.publish(boolean)
+        emptySubject.post(boolean)
     }
 
-    fun getFavourObservable() = favourSubject.asObservable()
+    fun getFavourObservable() = favourSubject.observe()
 
-    fun getAddCommentObservable() = addCommentSubject.asObservable()
+    fun getAddCommentObservable() = addCommentSubject.observe()
 
     private fun onAddCommentResult(result: Pair<Inner, Boolean>) {
-        addCommentSubject.publish(result)
+        addCommentSubject.post(result)
     }
 
-    fun getDeleteObservable() = deleteSubject.asObservable()
+    fun getDeleteObservable() = deleteSubject.observe()
 
     fun getSpaceDataById(spaceId: Long): SpaceData {
         return SpaceService.getSpaceDataByIdFromDb(spaceId)
@@ -118,7 +118,7 @@ class CommentViewModel {
         SpaceMemberService.joinSpaceFromInnerDetail(spaceId, inviteCode, source, false)
     }
 
-    fun getSpaceMemberIsInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+    fun getSpaceMemberIsInSpace(spaceId: Long): Flowable<FrontResult<Boolean>> {
         return SpaceMemberService.getMemberIsInSpace(spaceId, MeService.getSelfFromDb()?.userId
             ?: 0)
     }
@@ -141,35 +141,35 @@ class CommentViewModel {
     init {
 
         CommentService.getLastestCommentsDataObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onLastestCommentsResult)
 
         CommentService.getMoreCommentsDataObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onMoreCommentsResult)
 
         CommentService.favourCommentObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onFavourResult)
 
         CommentService.deleteCommentObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onDeleteResult)
 
         RedPacketService.openCommentRedPacketObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onRedPacketResult)
 
         SpaceMemberService.joinSpaceFromInnerDetailObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onJoinSpaceResult)
 
         CommentService.removeCommentEmptyObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onEmptyResult)
 
         CommentService.getIsAddCommentObservable()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onAddCommentResult)
     }
 }

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.content.Context
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -26,8 +27,8 @@ import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import com.torlevia.spacin.util.showApiError
 
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -84,10 +85,10 @@ class FavourListFragment : RxBaseFragment() {
         // listener below.
         val hasSpace: Boolean = repository.getSpaceDataById(spaceId) != null
         repository.getFavours(innerId, spaceId)
-            .b(io.reactivex.d0.a.b())
-            .a(a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .a(this.i())
-            .a(f_2<FrontResult> {
+            .a(Consumer<FrontResult> {
                 showFavours(spaceId, hasSpace, it)
             })
     }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.aliyun.player.AliPlayer
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
@@ -229,7 +229,7 @@ class HotsFragment : RxBaseFragment() {
                         code = 0
                     }
 
-                    viewModel.joinSpaceSubject2.onNext(joinInfo)
+                    viewModel.joinSpaceSubject2.post(joinInfo)
                 } else {
                     viewModel.fetchSpaceDataById(inner.spaceId, false)
                 }
@@ -331,7 +331,7 @@ class HotsFragment : RxBaseFragment() {
         // that page had fewer than 15 items, the list is taken as exhausted and the footer is set
         // to state 2 instead of requesting more.
         if (viewModel.pageIndex < 15) {
-            adapter?.footerViewHolder?.showFooterState(2)
+            adapter?.getFooterViewHolder()?.showFooterState(2)
         } else if (!isLoadingMore) {
             isLoadingMore = true
             loadNextPage()
@@ -497,7 +497,7 @@ class HotsFragment : RxBaseFragment() {
             .subscribe { onJoinSpaceResult(it) }
 
         // inner 列表
-        viewModel.innerListObservable
+        viewModel.hotInnersObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { onInnerListLoaded(it) }
@@ -561,12 +561,12 @@ class HotsFragment : RxBaseFragment() {
     private fun bindRefreshEvents() {
         val refresh = view?.findViewById<View>(R.id.inner_refresh) as SwipeRefreshLayout
 
-        RxSwipeRefreshLayout.refreshes(refresh)
+        refresh.refreshes()
             .compose(bindToLifecycle())
             .subscribe { onRefreshSignal(it) }
 
         val emptyRefresh = view?.findViewById<View>(R.id.inner_empty_refresh) as SwipeRefreshLayout
-        RxSwipeRefreshLayout.refreshes(emptyRefresh)
+        emptyRefresh.refreshes()
             .compose(bindToLifecycle())
             .subscribe { onEmptyRefresh(it) }
 

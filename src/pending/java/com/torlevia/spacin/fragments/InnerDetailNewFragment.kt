@@ -55,7 +55,7 @@ import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.util.smoothScrollToPosition
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.jetbrains.anko.toast
-import org.jetbrains.anko.v.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import androidx.fragment.app.FragmentActivity
 import com.torlevia.spacin.activities.GoodsDetailActivity
 import com.torlevia.spacin.components.FileItemsView
@@ -78,7 +78,7 @@ import com.torlevia.spacin.util.VideoClickBridge
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import android.view.DragEvent
 import android.view.MotionEvent
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.services.AdmireDetailData
 import com.torlevia.spacin.util.getScreenHeightDp
@@ -144,7 +144,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.torlevia.spacin.activities.WebActivity
 import com.torlevia.spacin.AppConfig
-import org.jetbrains.anko.s
 
 class InnerDetailNewFragment : RxBaseFragment() {
 
@@ -1085,10 +1084,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
         bindViewModel()
         setupListeners()
 
-        (activity as InnerDetailNewActivity).toolbarLayout!!.a {
+        (activity as InnerDetailNewActivity).toolbarLayout!!.onClick {
             //300毫秒内的重复点击不处理
             if (System.currentTimeMillis() - currentInnerId < 300) {
-                return@a
+                return@onClick
             } else {
                 // currentInnerId holds the time of the last accepted click here, not an id, so a
                 // click within 300 ms of the previous accepted one is dropped.
@@ -2023,7 +2022,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 recyclerView?.smoothScrollToPosition(0)
             }
         val swipeRefreshLayout = view?.findViewById<View>(R.id.inner_detail_refresh) as SwipeRefreshLayout
-        RxSwipeRefreshLayout.refreshes(swipeRefreshLayout)
+        swipeRefreshLayout.refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 // Playback is reset first so no comment audio keeps playing over reloaded data.
@@ -3017,7 +3016,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     }
                     // Grow the web view container to the height of the loaded page
                     val layoutParams = (view?.findViewById<View>(R.id.webview) as? LinearLayout)?.layoutParams
-                    layoutParams?.height = s.a(requireActivity(), webView!!.contentHeight)
+                    layoutParams?.height = requireActivity().dip(webView!!.contentHeight)
                     (view?.findViewById<View>(R.id.webview) as? LinearLayout)?.layoutParams = layoutParams
                     (view?.findViewById<View>(R.id.inner_detail_loading_layout) as? RelativeLayout)?.visibility = View.GONE
                     if (activity.intent.getBooleanExtra("isJumpComment", false)) {

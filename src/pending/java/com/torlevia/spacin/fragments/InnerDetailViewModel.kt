@@ -11,7 +11,7 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class InnerDetailViewModel {
     private val favourCommentSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
@@ -22,25 +22,25 @@ class InnerDetailViewModel {
     var inviteCode: String?=""
     var searchKeyword:String = ""
 
-    fun getFavourObservable() = favourCommentSubject.asObservable()
-    fun getSpaceObservable() = spaceSubject.asObservable()
-    fun getJoinSpaceObservable() = joinSpaceSubject.asObservable()
-    fun getAnswerFavourObservable() = answerFavourSubject.asObservable()
+    fun getFavourObservable() = favourCommentSubject.observe()
+    fun getSpaceObservable() = spaceSubject.observe()
+    fun getJoinSpaceObservable() = joinSpaceSubject.observe()
+    fun getAnswerFavourObservable() = answerFavourSubject.observe()
 
     private fun onFavourResult(result: FrontResult<CommentFavourInfo>) {
-        favourCommentSubject.publish(result)
+        favourCommentSubject.post(result)
     }
 
     private fun onSpaceResult(result: FrontResult<SpaceData>) {
-        spaceSubject.publish(result)
+        spaceSubject.post(result)
     }
 
     private fun onJoinSpaceResult(result: FrontResult<Pair<Int,SpaceData>>) {
-        joinSpaceSubject.publish(result)
+        joinSpaceSubject.post(result)
     }
 
     private fun onAnswerFavourResult(result: FrontResult<Pair<Long,Boolean>>) {
-        answerFavourSubject.publish(result)
+        answerFavourSubject.post(result)
     }
 
     fun favourComment(commentData:CommentData,favour: Boolean,isAnswer:Boolean) {
@@ -62,19 +62,19 @@ class InnerDetailViewModel {
     init {
 
         CommentService.favourCommentObservable()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(this::onFavourResult)
 
         SpaceService.getSpaceDataByIdObservable()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(this::onSpaceResult)
 
         SpaceMemberService.joinSpaceFromInnerDetailObservable()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(this::onJoinSpaceResult)
 
         QuestionService.answerFavourObservable()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(this::onAnswerFavourResult)
     }
 }

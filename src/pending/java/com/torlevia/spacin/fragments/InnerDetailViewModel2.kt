@@ -25,9 +25,9 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.jetbrains.anko.doAsync
 
@@ -110,59 +110,59 @@ class InnerDetailViewModel2 {
         this.userId = MeService.getSelfFromDb()?.userId
         // Each service result is forwarded into its own local subject, and the matching property
         // below exposes that subject to callers.
-        TweetService.settingInnerObservable().a(a.a()).b {
-            settingInnerSubject.accept(it)
+        TweetService.settingInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            settingInnerSubject.post(it)
         }
-        TweetService.getInnerObservable().a(a.a()).b {
-            innerSubject.accept(it)
-        }
-
-        CommentService.getLastestCommentsDataObservable().a(a.a()).b {
-            lastestCommentsSubject.accept(it)
+        TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            innerSubject.post(it)
         }
 
-        CommentService.getMoreCommentsDataObservable().a(a.a()).b {
-            moreCommentsSubject.accept(it)
+        CommentService.getLastestCommentsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            lastestCommentsSubject.post(it)
         }
 
-        CommentService.favourCommentObservable().a(a.a()).b {
-            favourSubject.accept(it)
+        CommentService.getMoreCommentsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            moreCommentsSubject.post(it)
         }
 
-        CommentService.deleteCommentObservable().a(a.a()).b {
-            deleteCommentSubject.accept(it)
+        CommentService.favourCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            favourSubject.post(it)
         }
 
-        AliPayService.getAdmirationPresetObservable().a(a.a()).b {
-            admirationPresetSubject.accept(it)
+        CommentService.deleteCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            deleteCommentSubject.post(it)
         }
 
-        RedPacketService.getAdmireSummaryObservable().a(a.a()).b {
-            admireSummarySubject.accept(it)
+        AliPayService.getAdmirationPresetObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            admirationPresetSubject.post(it)
         }
 
-        SpaceService.getAdmirationFlagInDetailObservable().a(a.a()).b {
-            admirationFlagSubject.accept(it)
+        RedPacketService.getAdmireSummaryObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            admireSummarySubject.post(it)
         }
 
-        SpaceMemberService.getSpaceOwnerObservable().a(a.a()).b {
-            spaceOwnerSubject.accept(it)
+        SpaceService.getAdmirationFlagInDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            admirationFlagSubject.post(it)
         }
 
-        SpaceService.getSpaceDataByIdObservable().a(a.a()).b {
-            spaceDataSubject.accept(it)
+        SpaceMemberService.getSpaceOwnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            spaceOwnerSubject.post(it)
         }
 
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a()).b {
-            joinSpaceSubject.accept(it)
+        SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            spaceDataSubject.post(it)
+        }
+
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            joinSpaceSubject.post(it)
         }
         //移除空间
-        SpaceService.removeSpaceDataObservable().a(a.a()).b {
-            removeSpaceSubject.accept(it)
+        SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            removeSpaceSubject.post(it)
         }
         //评论红包被打开
-        RedPacketService.openCommentRedPacketObservable().a(a.a()).b {
-            redPacketSubject.accept(it)
+        RedPacketService.openCommentRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            redPacketSubject.post(it)
         }
     }
 
@@ -185,41 +185,41 @@ class InnerDetailViewModel2 {
         CommentService.getCommentsData(inner!!.id, inner!!.spaceId, isNew, cursorId)
     }
 
-    val countObservable : l<Int>
+    val countObservable : Observable<Int>
     get() = countSubject.safeGet()
-    val pathObservable : l<String>
+    val pathObservable : Observable<String>
     get() = pathSubject.safeGet()
-    val videoObservable : l<VideoData>
+    val videoObservable : Observable<VideoData>
     get() = videoSubject.safeGet()
-    val settingInnerObservable : l<FrontResult<Int>>
+    val settingInnerObservable : Observable<FrontResult<Int>>
     get() = settingInnerSubject.safeGet()
-    val settingObservable : l<Int>
+    val settingObservable : Observable<Int>
     get() = settingSubject.safeGet()
-    val favourObservable : l<FrontResult<CommentFavourInfo>>
+    val favourObservable : Observable<FrontResult<CommentFavourInfo>>
         get() = favourSubject.safeGet()
-    val deleteCommentObservable : l<FrontResult<Boolean>>
+    val deleteCommentObservable : Observable<FrontResult<Boolean>>
         get() = deleteCommentSubject.safeGet()
-    val admirationPresetObservable : l<FrontResult<List<String>>>
+    val admirationPresetObservable : Observable<FrontResult<List<String>>>
         get() = admirationPresetSubject.safeGet()
-    val admireSummaryObservable : l<FrontResult<AdmireDetailData>>
+    val admireSummaryObservable : Observable<FrontResult<AdmireDetailData>>
         get() = admireSummarySubject.safeGet()
-    val admirationFlagObservable : l<FrontResult<Boolean>>
+    val admirationFlagObservable : Observable<FrontResult<Boolean>>
         get() = admirationFlagSubject.safeGet()
-    val spaceOwnerObservable : l<FrontResult<SpaceMemberData>>
+    val spaceOwnerObservable : Observable<FrontResult<SpaceMemberData>>
         get() = spaceOwnerSubject.safeGet()
-    val spaceDataObservable : l<FrontResult<SpaceData>>
+    val spaceDataObservable : Observable<FrontResult<SpaceData>>
         get() = spaceDataSubject.safeGet()
-    val joinSpaceObservable : l<FrontResult<Pair<Int, SpaceData>>>
+    val joinSpaceObservable : Observable<FrontResult<Pair<Int, SpaceData>>>
         get() = joinSpaceSubject.safeGet()
-    val removeSpaceObservable : l<Long>
+    val removeSpaceObservable : Observable<Long>
         get() = removeSpaceSubject.safeGet()
-    val redPacketObservable : l<Pair<Long, CommentData>>
+    val redPacketObservable : Observable<Pair<Long, CommentData>>
         get() = redPacketSubject.safeGet()
-    val lastestCommentsObservable : l<FrontResult<Pair<Long, List<CommentData>>>>
+    val lastestCommentsObservable : Observable<FrontResult<Pair<Long, List<CommentData>>>>
         get() = lastestCommentsSubject.safeGet()
-    val moreCommentsObservable : l<FrontResult<Pair<Long, List<CommentData>>>>
+    val moreCommentsObservable : Observable<FrontResult<Pair<Long, List<CommentData>>>>
         get() = moreCommentsSubject.safeGet()
-    val innerObservable : l<FrontResult<Inner>>
+    val innerObservable : Observable<FrontResult<Inner>>
         get() = innerSubject.safeGet()
     /**
      * Falls back to 0L when no self user is stored. getCurrentMemberData and isMemberInSpace use
@@ -258,7 +258,7 @@ class InnerDetailViewModel2 {
         TweetService.getInnerById(id, nextSeq)
     }
 
-    fun isMemberInSpace(id: Long): d<FrontResult<Boolean>> {
+    fun isMemberInSpace(id: Long): Flowable<FrontResult<Boolean>> {
         val userId = MeService.getSelfFromDb()?.userId?:0L
         return SpaceMemberService.getMemberIsInSpace(id, userId)
     }
@@ -274,7 +274,7 @@ class InnerDetailViewModel2 {
     /**
      * Requires inner to be set, or the !! throws.
      */
-    fun fetchFavours(): d<FrontResult<MutableList<FavourData>>> {
+    fun fetchFavours(): Flowable<FrontResult<MutableList<FavourData>>> {
         return TweetService.getFavoursData(inner!!.id,inner!!.spaceId)
     }
 
@@ -301,7 +301,7 @@ class InnerDetailViewModel2 {
         doAsync {
             val data = AudioUriHelper.getResultValue(url, null,countSubject)
             if (data != null) {
-                settingSubject.accept(duration)
+                settingSubject.post(duration)
             }
         }
     }
@@ -314,7 +314,7 @@ class InnerDetailViewModel2 {
         doAsync {
             val data = AudioUriHelper.getResultValue(url, path,countSubject)
             if (data != null) {
-                pathSubject.accept(path)
+                pathSubject.post(path)
             }
         }
     }

@@ -11,9 +11,9 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.TweetService
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Copies events from several services into its own subjects, which are exposed through
@@ -43,65 +43,65 @@ class SpaceVideoFlowViewModel {
     private val innerSubject = ResultSubject<FrontResult<Inner>>()
 
     init {
-        TweetService.videoFlowListObservable().a(a.a())
-            .b { onVideoFlow(it) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
-            .b { onJoinSpace(it) }
-        TweetService.addShareCountObservable().a(a.a()).b { onAddShare(it) }
-        LoginService.notifyUserLoginObservable().a(a.a()).b { onLogin(it) }
-        CommentService.getIsAddCommentObservable().a(a.a()).b { onComment(it) }
-        TweetService.getInnerObservable().a(a.a()).b { onInner(it) }
+        TweetService.videoFlowListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onVideoFlow(it) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onJoinSpace(it) }
+        TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAddShare(it) }
+        LoginService.notifyUserLoginObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLogin(it) }
+        CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onComment(it) }
+        TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInner(it) }
     }
 
     private fun onJoinSpace(result: FrontResult<Pair<Int, SpaceData>>) {
-        joinSpaceSubject.emit(result)
+        joinSpaceSubject.post(result)
     }
 
     private fun onAddShare(result: FrontResult<Inner>) {
-        addShareSubject.emit(result)
+        addShareSubject.post(result)
     }
 
     private fun onInner(result: FrontResult<Inner>) {
-        innerSubject.emit(result)
+        innerSubject.post(result)
     }
 
     private fun onVideoFlow(result: FrontResult<Triple<MutableList<Inner>, String, String?>>) {
-        videoFlowSubject.emit(result)
+        videoFlowSubject.post(result)
     }
 
     private fun onLogin(isLogin: Boolean) {
-        loginSubject.emit(isLogin)
+        loginSubject.post(isLogin)
     }
 
     private fun onComment(data: Pair<Inner, Boolean>) {
-        commentSubject.emit(data)
+        commentSubject.post(data)
     }
 
-    fun getJoinSpaceObservable(): l<FrontResult<Pair<Int, SpaceData>>> {
-        return joinSpaceSubject.asObservable()
+    fun getJoinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> {
+        return joinSpaceSubject.observe()
     }
 
-    fun getLoginObservable(): l<Boolean> {
-        return loginSubject.asObservable()
+    fun getLoginObservable(): Observable<Boolean> {
+        return loginSubject.observe()
     }
 
-    fun getVideoFlowObservable(): l<FrontResult<Triple<MutableList<Inner>, String, String?>>> {
-        return videoFlowSubject.asObservable()
+    fun getVideoFlowObservable(): Observable<FrontResult<Triple<MutableList<Inner>, String, String?>>> {
+        return videoFlowSubject.observe()
     }
 
-    fun getCommentObservable(): l<Pair<Inner, Boolean>> {
-        return commentSubject.asObservable()
+    fun getCommentObservable(): Observable<Pair<Inner, Boolean>> {
+        return commentSubject.observe()
     }
 
-    fun getInnerObservable(): l<FrontResult<Inner>> {
-        return innerSubject.asObservable()
+    fun getInnerObservable(): Observable<FrontResult<Inner>> {
+        return innerSubject.observe()
     }
 
-    fun getAddShareObservable(): l<FrontResult<Inner>> {
-        return addShareSubject.asObservable()
+    fun getAddShareObservable(): Observable<FrontResult<Inner>> {
+        return addShareSubject.observe()
     }
 
-    fun isMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+    fun isMemberInSpace(spaceId: Long): Flowable<FrontResult<Boolean>> {
         // Uses user id 0 when the database has no self record.
         return SpaceMemberService.getMemberIsInSpace(
             spaceId,
@@ -123,11 +123,11 @@ class SpaceVideoFlowViewModel {
         val result = FrontResult<Triple<MutableList<Inner>, String, String?>>()
         result.data = Triple(list, "desc", null)
         result.code = 0
-        videoFlowSubject.emit(result)
+        videoFlowSubject.post(result)
     }
 
 
-    fun favourInner(inner: Inner, favour: Boolean): d<FrontResult<Boolean>> {
+    fun favourInner(inner: Inner, favour: Boolean): Flowable<FrontResult<Boolean>> {
         return TweetService.favour(inner, favour)
     }
 

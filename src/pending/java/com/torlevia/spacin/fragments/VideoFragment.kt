@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.SurfaceTexture
@@ -51,14 +52,14 @@ import com.torlevia.spacin.util.onClickOrDoubleClick
 import com.torlevia.spacin.util.screenWidth
 import com.torlevia.spacin.util.toColor
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.s
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.support.v4.UI
 
 import unnamed.OnViewPagerListener
@@ -178,7 +179,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         }
-        NetworkUtils.a(networkListener)
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener)
 
         val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
         val innerId = activity!!.intent.getLongExtra("innerId", 0)
@@ -224,7 +225,7 @@ class VideoFragment : RxBaseFragment() {
         // surface.
         player?.setSurface(null)
         player?.release()
-        NetworkUtils.b(networkListener)
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
     }
 
     override fun onPause() {
@@ -249,29 +250,29 @@ class VideoFragment : RxBaseFragment() {
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
         viewModel.joinStateChanged()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { onJoinStateChanged() }
+            .subscribe { onJoinStateChanged() }
         viewModel.videoFlowResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult -> onVideoFlow(frontResult) }
+            .subscribe { frontResult -> onVideoFlow(frontResult) }
         viewModel.joinSpaceResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult -> onJoinSpaceResult(frontResult) }
+            .subscribe { frontResult -> onJoinSpaceResult(frontResult) }
         viewModel.shareResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult -> onAddShare(frontResult) }
+            .subscribe { frontResult -> onAddShare(frontResult) }
         viewModel.commentResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { pair -> onComment(pair) }
+            .subscribe { pair -> onComment(pair) }
         viewModel.innerResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult ->
+            .subscribe { frontResult ->
                 onInner(frontResult)
             }
     }
@@ -279,23 +280,23 @@ class VideoFragment : RxBaseFragment() {
 
     /** 初始化操作 */
     private fun initListeners() {
-        b.a(view?.findViewById<View>(R.id.video_quit) as View)
+        RxView.clicks(view?.findViewById<View>(R.id.video_quit) as View)
             .compose(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b { activity!!.onBackPressed() }
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { activity!!.onBackPressed() }
 
 
-        b.a(view?.findViewById<View>(R.id.video_write_comment) as View)
+        RxView.clicks(view?.findViewById<View>(R.id.video_write_comment) as View)
             .compose(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b {
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe {
                 onWriteComment()
             }
 
-        b.a(view?.findViewById<View>(R.id.video_more) as View)
+        RxView.clicks(view?.findViewById<View>(R.id.video_more) as View)
             .compose(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b { showMoreMenu() }
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { showMoreMenu() }
     }
 
 
@@ -313,30 +314,28 @@ class VideoFragment : RxBaseFragment() {
             // Width is the played fraction of the screen. For example, screen 1080, scale 30000
             // and duration 60000 give 540 before s.a is applied.
             val progressWidth = (context!!.screenWidth() * scale / duration)
-            val progressWidthDp = s.a(requireActivity(), progressWidth)
-            val progressHeightDp = s.a(requireActivity(), 2)
+            val progressWidthDp = requireActivity().dip(progressWidth)
+            val progressHeightDp = requireActivity().dip(2)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
                 ?.setBackgroundColor("#80FFFFFF".toColor())
 
-            val pointWidthDp = s.a(requireActivity(), 4)
-            val pointHeightDp = s.a(requireActivity(), 4)
+            val pointWidthDp = requireActivity().dip(4)
+            val pointHeightDp = requireActivity().dip(4)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
             val pointLeftMargin = context!!.screenWidth() * scale / duration
-            pointParams.leftMargin = s.a(
-                requireActivity(),
-                pointLeftMargin
+            pointParams.leftMargin = requireActivity().dip(pointLeftMargin
             )
             pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
                 pointParams
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
-                s.a(requireActivity(), 2).toFloat()
+                requireActivity().dip(2).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
                 ?.setCardBackgroundColor("#8CFFFFFF".toColor())
-            val progressLayoutHeightDp = s.a(requireActivity(), 4)
+            val progressLayoutHeightDp = requireActivity().dip(4)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -346,30 +345,28 @@ class VideoFragment : RxBaseFragment() {
                 parentLayoutParams
         } else {
             val progressWidth = context!!.screenWidth() * scale / duration
-            val progressWidthDp = s.a(requireActivity(), progressWidth)
-            val progressHeightDp = s.a(requireActivity(), 4)
+            val progressWidthDp = requireActivity().dip(progressWidth)
+            val progressHeightDp = requireActivity().dip(4)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
                 ?.setBackgroundColor("#F0F1F2".toColor())
 
-            val pointWidthDp = s.a(requireActivity(), 10)
-            val pointHeightDp = s.a(requireActivity(), 10)
+            val pointWidthDp = requireActivity().dip(10)
+            val pointHeightDp = requireActivity().dip(10)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
             val pointLeftMargin = context!!.screenWidth() * scale / duration
-            pointParams.leftMargin = s.a(
-                requireActivity(),
-                pointLeftMargin
+            pointParams.leftMargin = requireActivity().dip(pointLeftMargin
             )
             pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
                 pointParams
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
-                s.a(requireActivity(), 5).toFloat()
+                requireActivity().dip(5).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
                 ?.setCardBackgroundColor("#F0F1F2".toColor())
-            val progressLayoutHeightDp = s.a(requireActivity(), 10)
+            val progressLayoutHeightDp = requireActivity().dip(10)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -391,17 +388,17 @@ class VideoFragment : RxBaseFragment() {
         // Same ratio as in setProgressScale, using position instead of scale. This only resizes;
         // colours and the point shape are left to setProgressScale.
         val progressWidth = context!!.screenWidth() * position / duration
-        val progressWidthDp = s.a(requireActivity(), progressWidth)
-        val progressHeightDp = s.a(requireActivity(), 2)
+        val progressWidthDp = requireActivity().dip(progressWidth)
+        val progressHeightDp = requireActivity().dip(2)
         val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
         view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
 
-        val pointWidthDp = s.a(requireActivity(), 4)
-        val pointHeightDp = s.a(requireActivity(), 4)
+        val pointWidthDp = requireActivity().dip(4)
+        val pointHeightDp = requireActivity().dip(4)
         val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
         val pointLeftMargin = context!!.screenWidth() * position / duration
-        pointParams.leftMargin = s.a(requireActivity(), pointLeftMargin)
+        pointParams.leftMargin = requireActivity().dip(pointLeftMargin)
         pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
             pointParams
@@ -672,10 +669,10 @@ class VideoFragment : RxBaseFragment() {
             if (AppGlobals.isSpaceStateDirty()) {
                 AppGlobals.setSpaceStateDirty(false)
                 viewModel.checkJoined(getCurrentInner()!!.spaceId)
-                    .b(io.reactivex.d0.a.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .a { result -> onJoinSpace(result, joinSpaceExecute) }
+                    .subscribe { result -> onJoinSpace(result, joinSpaceExecute) }
             } else {
                 joinSpaceExecute()
             }
@@ -793,10 +790,10 @@ class VideoFragment : RxBaseFragment() {
 
     private fun onJoinStateChanged() {
         viewModel.checkJoined(currentInner!!.spaceId)
-            .b(io.reactivex.d0.a.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .a { result -> onJoinCheckResult(result) }
+            .subscribe { result -> onJoinCheckResult(result) }
     }
 
     private fun onJoinCheckResult(result: FrontResult) {
@@ -1018,10 +1015,10 @@ class VideoFragment : RxBaseFragment() {
                     // counts as false.
                     val state = !(inner.favoured ?: false)
                     viewModel.favour(inner, state)
-                        .b(io.reactivex.d0.a.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
-                        .a { frontResult ->
+                        .subscribe { frontResult ->
                             onFavourResult(
                                 frontResult,
                                 id,

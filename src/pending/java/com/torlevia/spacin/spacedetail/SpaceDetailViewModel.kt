@@ -34,11 +34,11 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
-import g.g.a.a
-import g.g.a.i_2
-import g.g.a.q_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.d
+import io.reactivex.Flowable
 import java.io.File
 import kotlin.Pair
 import kotlin.Triple
@@ -52,89 +52,89 @@ import org.jetbrains.anko.toast
 class SpaceDetailViewModel {
 
     private val spaceUpdate = ResultSubject<SpaceData>()
-    val spaceUpdateObservable get() = spaceUpdate.result
+    val spaceUpdateObservable get() = spaceUpdate.observe()
 
     fun noticeSpaceAlphaReset() {
         SpaceService.noticeSpaceResetAlpha()
     }
 
     private val refreshInnerSubject = ResultSubject<Boolean>()
-    val refreshInnerObservable get() = refreshInnerSubject.result
+    val refreshInnerObservable get() = refreshInnerSubject.observe()
 
     private val favourChange = ResultSubject<Inner>()
-    val favourChangeObservable get() = favourChange.result
+    val favourChangeObservable get() = favourChange.observe()
 
     private val commentAdd = ResultSubject<Pair<Inner, Boolean>>()
-    val commentAddObservable get() = commentAdd.result
+    val commentAddObservable get() = commentAdd.observe()
 
     private val settingInnerResult = ResultSubject<FrontResult<Int>>()
-    val settingInnerObservable get() = settingInnerResult.result
+    val settingInnerObservable get() = settingInnerResult.observe()
 
     private val memberResult = ResultSubject<FrontResult<SpaceMemberData>>()
-    val memberObservable get() = memberResult.result
+    val memberObservable get() = memberResult.observe()
 
     private val latestInners = ResultSubject<FrontResult<List<Inner>>>()
-    val latestInnersObservable get() = latestInners.result
+    val latestInnersObservable get() = latestInners.observe()
 
     private val stickyInners = ResultSubject<FrontResult<Pair<@JvmWildcard Long, @JvmWildcard List<@JvmWildcard Inner>>>>()
-    val stickyInnersObservable get() = stickyInners.result
+    val stickyInnersObservable get() = stickyInners.observe()
     fun fetchStickyInners(){
         TweetService.getStickyInners(spaceId!!)
     }
 
     private val moreInners = ResultSubject<FrontResult<List<Inner>>>()
-    val moreInnersObservable get() = moreInners.result
+    val moreInnersObservable get() = moreInners.observe()
 
     private val hotInners = ResultSubject<FrontResult<List<Inner>>>()
-    val hotInnersObservable get() = hotInners.result
+    val hotInnersObservable get() = hotInners.observe()
 
     private val favourInners = ResultSubject<FrontResult<List<Inner>>>()
-    val favourInnersObservable get() = favourInners.result
+    val favourInnersObservable get() = favourInners.observe()
 
     private val unreadCount = ResultSubject<Long>()
-    val unreadCountObservable get() = unreadCount.result
+    val unreadCountObservable get() = unreadCount.observe()
 
     private val fileSaved = ResultSubject<FileData>()
-    val fileSavedObservable get() = fileSaved.result
+    val fileSavedObservable get() = fileSaved.observe()
 
     private val videoSaved = ResultSubject<VideoData>()
-    val videoSavedObservable get() = videoSaved.result
+    val videoSavedObservable get() = videoSaved.observe()
 
     private val removedSpaceId = ResultSubject<Long>()
-    val removedSpaceIdObservable get() = removedSpaceId.result
+    val removedSpaceIdObservable get() = removedSpaceId.observe()
 
     private val spaceDataById = ResultSubject<FrontResult<SpaceData>>()
-    val spaceDataByIdObservable get() = spaceDataById.result
+    val spaceDataByIdObservable get() = spaceDataById.observe()
 
     private val redPacketSpace = ResultSubject<FrontResult<SpaceData>>()
-    val redPacketSpaceObservable get() = redPacketSpace.result
+    val redPacketSpaceObservable get() = redPacketSpace.observe()
 
     private val spaceRedPoint = ResultSubject<Boolean>()
 
     private val viewCountDetail = ResultSubject<Inner>()
-    val viewCountDetailObservable get() = viewCountDetail.result
+    val viewCountDetailObservable get() = viewCountDetail.observe()
 
     private val noteRemoved = ResultSubject<Long>()
-    val noteRemovedObservable get() = noteRemoved.result
+    val noteRemovedObservable get() = noteRemoved.observe()
 
     private val receivedNoteBoard = ResultSubject<NoteBoardData>()
-    val noteBoardObservable get() = receivedNoteBoard.result
+    val noteBoardObservable get() = receivedNoteBoard.observe()
 
     private val unreadMsgCount = ResultSubject<Int>()
-    val unreadMsgCountObservable get() = unreadMsgCount.result
+    val unreadMsgCountObservable get() = unreadMsgCount.observe()
 
     private val shareCountResult = ResultSubject<FrontResult<Inner>>()
-    val shareCountObservable get() = shareCountResult.result
+    val shareCountObservable get() = shareCountResult.observe()
 
     private val viewCountResult = ResultSubject<FrontResult<Inner>>()
     /**
      * Despite its name, this exposes the add-view-count results from
      * TweetService.addViewCountObservable, not share counts.
      */
-    val shareCountObservable2 get() = viewCountResult.result
+    val shareCountObservable2 get() = viewCountResult.observe()
 
     private val joinSpaceResult = ResultSubject<FrontResult<Pair<@JvmWildcard Int,@JvmWildcard SpaceData>>>()
-    val joinSpaceSubject get() = joinSpaceResult.result
+    val joinSpaceSubject get() = joinSpaceResult.observe()
     /**
      * This exposes the subject itself rather than its result stream, so holders can post into it
      * as well as observe it.
@@ -142,36 +142,36 @@ class SpaceDetailViewModel {
     val joinSpaceSubject2 get() = joinSpaceResult
 
     private val bannerResult = ResultSubject<FrontResult<List<BannerData>>>()
-    val bannerObservable get() = bannerResult.result
+    val bannerObservable get() = bannerResult.observe()
 
     private val innersToSpaceDetail = ResultSubject<FrontResult<List<Inner>>>()
-    val innersToSpaceDetailObservable get() = innersToSpaceDetail.result
+    val innersToSpaceDetailObservable get() = innersToSpaceDetail.observe()
 
     private val unreadMessageCount = ResultSubject<FrontResult<Int>>()
-    val unreadMessageCountObservable get() = unreadMessageCount.result
+    val unreadMessageCountObservable get() = unreadMessageCount.observe()
 
     private val liveRoomDetail = ResultSubject<FrontResult<LiveRoomData>>()
-    val liveRoomDetailObservable get() = liveRoomDetail.result
+    val liveRoomDetailObservable get() = liveRoomDetail.observe()
 
     private val openingLive = ResultSubject<FrontResult<LiveRoomData>>()
-    val openingLiveObservable get() = openingLive.result
+    val openingLiveObservable get() = openingLive.observe()
     private val liveStopNotice = ResultSubject<Boolean>()
-    val liveStopObservable get() = liveStopNotice.result
+    val liveStopObservable get() = liveStopNotice.observe()
 
     private val questionSummary = ResultSubject<FrontResult<Triple<@JvmWildcard Int,@JvmWildcard List<@JvmWildcard QuestionData>,@JvmWildcard Boolean>>>()
-    val questionSummaryObservable get() = questionSummary.result
+    val questionSummaryObservable get() = questionSummary.observe()
 
     private val askFlagResult = ResultSubject<FrontResult<Boolean>>()
-    val askFlagObservable get() = askFlagResult.result
+    val askFlagObservable get() = askFlagResult.observe()
 
     private val questionsResult = ResultSubject<FrontResult<Pair<@JvmWildcard Long, List<@JvmWildcard QuestionData>>>>()
-    val questionsObservable get() = questionsResult.result
+    val questionsObservable get() = questionsResult.observe()
 
     private val collectionResult = ResultSubject<FrontResult<List<CollectionData>>>()
-    val collectionObservable get() = collectionResult.result
+    val collectionObservable get() = collectionResult.observe()
 
     private val goodsResult = ResultSubject<LogicResult<List<Goods>>>()
-    val goodsObservable get() = goodsResult.result
+    val goodsObservable get() = goodsResult.observe()
 
     var selfUserId: Long? = null
         private set
@@ -258,7 +258,7 @@ class SpaceDetailViewModel {
      * thread. The outcome also reaches observers through favourChangeObservable only if
      * TweetService emits on its favour-change stream.
      */
-    fun favourInner(inner: Inner, native: Boolean): d<FrontResult<Boolean>> {
+    fun favourInner(inner: Inner, native: Boolean): Flowable<FrontResult<Boolean>> {
         return TweetService.favour(inner, native)
     }
 
@@ -292,36 +292,36 @@ class SpaceDetailViewModel {
         // The request downloads from videoData.path, but the destination file comes from the
         // cached path for videoData.url. localUri therefore points at the url-keyed cache file.
         val filePath = OssImageManager.getCachedFilePath(videoData.url!!)
-        q_2.a(context)
-        val req = q_2.e().a(videoData.path)
-        req.b(filePath)
-        // Only the single-argument b override posts videoSaved. Every other override has an empty
+        FileDownloader.setup(context)
+        val req = FileDownloader.getImpl().create(videoData.path)
+        req.setPath(filePath)
+        // Only the completed override posts videoSaved. Every other override has an empty
         // body, so a failed or unfinished download emits nothing and observers keep waiting.
-        req.a(object :i_2(){
-            override fun a(task: a?, errorCause: Throwable?) {
+        req.setListener(object : FileDownloadListener(){
+            override fun error(task: BaseDownloadTask?, errorCause: Throwable?) {
 
             }
 
-            override fun b(task: a?, soFarBytes: Int, totalBytes: Int) {
+            override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun a(task: a?, soFarBytes: Int, totalBytes: Int) {
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun b(task: a?) {
+            override fun completed(task: BaseDownloadTask?) {
                 // This runs when that callback fires, and it rewrites localUri on the same
                 // VideoData instance the caller passed in.
                 videoData.localUri = Uri.fromFile(File(filePath)).toString()
                 videoSaved.post(videoData)
             }
 
-            override fun c(task: a?, soFarBytes: Int, totalBytes: Int) {
+            override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun d(task: a?) {
+            override fun warn(task: BaseDownloadTask?) {
 
             }
 
@@ -329,7 +329,7 @@ class SpaceDetailViewModel {
         req.start()
     }
 
-    fun checkMemberIsInSpace(spaceRoomId: Long): d<FrontResult<Boolean>> {
+    fun checkMemberIsInSpace(spaceRoomId: Long): Flowable<FrontResult<Boolean>> {
         // This reads the self id straight from the database with a 0L fallback, so it does not
         // depend on selfUserId having been refreshed.
         val me = MeService.getSelfFromDb()
