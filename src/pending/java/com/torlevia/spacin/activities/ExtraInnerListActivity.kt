@@ -693,7 +693,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     private val shareAction: (Inner) -> Unit = { inner: Inner ->
         val shareFragment = InnerShareFragment()
-        shareFragment.setInner(inner)
+        shareFragment.inner = inner
         shareFragment.show(supportFragmentManager, "Dialog")
     }
 

@@ -38,7 +38,7 @@ class FavourListComponent(private val listType: String, private val isOwn: Boole
     override fun createView(ui : AnkoContext<AppCompatActivity>): View {
         return with(ui) {
             relativeLayout {
-                backgroundColor = parseColor("#F0F1F2")
+                backgroundColor = "#F0F1F2".parseColor()
 
                 verticalLayout {
 
@@ -73,7 +73,7 @@ class FavourListComponent(private val listType: String, private val isOwn: Boole
                             textView {
                                 id = R.id.inner_empty_tweet_tip
                                 text = owner.getString(R.string.personal_no_favours)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -98,7 +98,7 @@ class FavourListComponent(private val listType: String, private val isOwn: Boole
                 verticalLayout {
                     // Fills a 22dp white strip above the title bar.
                     view {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                     }.lparams {
                         height = dip(22)
                         width = matchParent
@@ -120,7 +120,7 @@ class FavourListComponent(private val listType: String, private val isOwn: Boole
 
                         shadowRadius = dip(20)
                         shadowMarginBottom = dip(20)
-                        shadowColor = parseColor("#10000000")
+                        shadowColor = "#10000000".parseColor()
                     }
                 }
 

@@ -44,7 +44,7 @@ class FavourListUI(private val favourCount: Int) : AnkoComponent<AppCompatActivi
                 }
                 shadowRadius = dip(20)
                 shadowMarginBottom = dip(20)
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
         }
     }

@@ -167,7 +167,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         ).show()
                     }
                 } else {
-                    showApiError(this@InnerDetailNewActivity, result.code, null, null)
+                    (this@InnerDetailNewActivity).showApiError(result.code, null, null)
                 }
             }
     }
@@ -506,12 +506,12 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (shadeVisible) {
             // Translucent black status bar while the shade covers the header. White when the shade
             // is hidden.
-            window.setStatusBarColor(parseColor("#66000000"))
+            window.setStatusBarColor("#66000000".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.VISIBLE
         } else {
-            window.setStatusBarColor(parseColor("#FFFFFFFF"))
+            window.setStatusBarColor("#FFFFFFFF".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.GONE
@@ -524,13 +524,13 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     fun setStatusBarStyle2(shadeVisible: Boolean) {
         if (shadeVisible) {
-            window.setStatusBarColor(parseColor("#66000000"))
+            window.setStatusBarColor("#66000000".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.VISIBLE
             bottomBar!!.visibility = View.VISIBLE
         } else {
-            window.setStatusBarColor(parseColor("#FFFFFFFF"))
+            window.setStatusBarColor("#FFFFFFFF".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.GONE

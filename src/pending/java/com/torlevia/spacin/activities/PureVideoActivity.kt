@@ -285,7 +285,7 @@ class PureVideoActivity : RxNormalActivity() {
             )
             progressLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
             findViewById<View?>(R.id.video_progress_bar)?.layoutParams = progressLayoutParams
-            findViewById<View?>(R.id.video_progress_bar)?.setBackgroundColor(parseColor("#80FFFFFF"))
+            findViewById<View?>(R.id.video_progress_bar)?.setBackgroundColor("#80FFFFFF".parseColor())
             val pointLayoutParams = RelativeLayout.LayoutParams(
                 dip(4),
                 dip(4)
@@ -299,7 +299,7 @@ class PureVideoActivity : RxNormalActivity() {
             // A radius of half the 4dp size makes the point a circle. The other branch uses 5 for
             // its 10dp point.
             findViewById<CardView?>(R.id.video_progress_bar_point)?.radius = dip(2).toFloat()
-            findViewById<CardView?>(R.id.video_progress_bar_point)?.setCardBackgroundColor(parseColor("#8CFFFFFF"))
+            findViewById<CardView?>(R.id.video_progress_bar_point)?.setCardBackgroundColor("#8CFFFFFF".parseColor())
             val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 dip(4)
@@ -312,7 +312,7 @@ class PureVideoActivity : RxNormalActivity() {
             )
             progressLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
             findViewById<View?>(R.id.video_progress_bar)?.layoutParams = progressLayoutParams
-            findViewById<View?>(R.id.video_progress_bar)?.setBackgroundColor(parseColor("#F0F1F2"))
+            findViewById<View?>(R.id.video_progress_bar)?.setBackgroundColor("#F0F1F2".parseColor())
             val pointLayoutParams = RelativeLayout.LayoutParams(
                 dip(10),
                 dip(10)
@@ -323,7 +323,7 @@ class PureVideoActivity : RxNormalActivity() {
             findViewById<CardView?>(R.id.video_progress_bar_point)?.layoutParams =
                 pointLayoutParams
             findViewById<CardView?>(R.id.video_progress_bar_point)?.radius = dip(5).toFloat()
-            findViewById<CardView?>(R.id.video_progress_bar_point)?.setCardBackgroundColor(parseColor("#F0F1F2"))
+            findViewById<CardView?>(R.id.video_progress_bar_point)?.setCardBackgroundColor("#F0F1F2".parseColor())
             val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 dip(10)
@@ -385,7 +385,7 @@ class PureVideoActivity : RxNormalActivity() {
                         id = R.id.video_seek_time
                         visibility = View.GONE
                         textSize = 18f
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                     }.lparams {
                         margin = dip(20)
                         gravity = Gravity.CENTER_HORIZONTAL
@@ -408,7 +408,7 @@ class PureVideoActivity : RxNormalActivity() {
                         }
                         view {
                             id = R.id.video_cache_bar
-                            backgroundColor = parseColor("#33FFFFFF")
+                            backgroundColor = "#33FFFFFF".parseColor()
                         }.lparams {
                             height = dip(2)
                             width = matchParent
@@ -416,7 +416,7 @@ class PureVideoActivity : RxNormalActivity() {
                         }
                         view {
                             id = R.id.video_progress_bar
-                            backgroundColor = parseColor("#80FFFFFF")
+                            backgroundColor = "#80FFFFFF".parseColor()
                         }.lparams {
                             height = dip(2)
                             // The bar starts with zero width and grows as playback progresses.
@@ -425,7 +425,7 @@ class PureVideoActivity : RxNormalActivity() {
                         }
                         cardView {
                             id = R.id.video_progress_bar_point
-                            setCardBackgroundColor(parseColor("#8CFFFFFF"))
+                            setCardBackgroundColor("#8CFFFFFF".parseColor())
                             radius = dip(2).toFloat()
                             elevation = 0f
                         }.lparams {

@@ -39,10 +39,10 @@ class VideoActivity : RxNormalActivity() {
             .subscribe { scrollEvent ->
                 if (scrollEvent.position == 0 && scrollEvent.positionOffset >= 0.05f) {
                     //scrolling from the first page: load the detail page for the current space
-                    val video = videoFragment.currentInner()
+                    val video = videoFragment.getCurrentInner()
                     // The detail page reloads only when it holds a different space than the
                     // current video, or when no video is current (then space id 0 is loaded).
-                    if (video == null || spaceFragment.getSpaceId3() != video.getSpaceId()) {
+                    if (video == null || spaceFragment.spaceId != video.spaceId) {
                         loadSpaceDetail()
                     }
                 }
@@ -55,8 +55,8 @@ class VideoActivity : RxNormalActivity() {
                 // Page 1 hides playback in videoFragment and any other page shows it; currentPage
                 // is what isWindowTranslucent returns.
                 when (it) {
-                    1 -> videoFragment.onPageHidden()
-                    else -> videoFragment.onPageShown()
+                    1 -> videoFragment.pausePlay()
+                    else -> videoFragment.resumePlay()
                 }
                 currentPage = it
             }
@@ -64,7 +64,7 @@ class VideoActivity : RxNormalActivity() {
     }
 
     private fun loadSpaceDetail() {
-        spaceFragment.onSpaceIdChanged(videoFragment.currentInner()?.getSpaceId() ?: 0L)
+        spaceFragment.setSpaceIdAndLoad(videoFragment.getCurrentInner()?.spaceId ?: 0L)
     }
 
     private var playbackEnabled: Boolean = false

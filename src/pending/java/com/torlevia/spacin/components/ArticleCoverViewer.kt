@@ -22,6 +22,6 @@ class ArticleCoverViewer(
         val questionInfo = ImageViewInfo(img, rect)
         infoList.add(questionInfo)
 
-        showImagePreview(infoList, this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(this.adapter.activity, 0, false, false)
     }
 }

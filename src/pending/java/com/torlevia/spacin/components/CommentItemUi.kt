@@ -37,7 +37,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
 
             verticalLayout{
 
-                backgroundColor = parseColor("#FFFFFFFF")
+                backgroundColor = "#FFFFFFFF".parseColor()
 
                 linearLayout{
 
@@ -78,7 +78,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                 textView{
 
                                     id = R.id.inner_detail_comment_date
-                                    textColor = parseColor("#FFAAAAAA")
+                                    textColor = "#FFAAAAAA".parseColor()
                                     textSize = 11f
 
                                 }.lparams{
@@ -96,7 +96,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
 
                                     textView {
                                         id = R.id.inner_detail_comment_like_count
-                                        textColor = parseColor("#FFAAAAAA")
+                                        textColor = "#FFAAAAAA".parseColor()
                                         textSize = 11f
                                         typeface = FontHolder.default()
 
@@ -137,7 +137,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                 // Rounds the content card's corners by 8dp. Elevation is set to 0
                                 // just above, so the card is flat and has no shadow.
                                 radius = dip(8).toFloat()
-                                setCardBackgroundColor(parseColor("#FFF0F1F2"))
+                                setCardBackgroundColor("#FFF0F1F2".parseColor())
 
                                 verticalLayout{
 
@@ -146,12 +146,12 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                     textView{
                                         id = R.id.inner_detail_comment
                                         textSize = 13f
-                                        textColor = parseColor("#FF333333")
+                                        textColor = "#FF333333".parseColor()
                                         typeface = FontHolder.default()
                                         // Web URLs in the comment text become clickable links,
                                         // drawn in the link colour set next.
                                         autoLinkMask = Linkify.WEB_URLS
-                                        setLinkTextColor(parseColor("#2F85FC"))
+                                        setLinkTextColor("#2F85FC".parseColor())
                                     }.lparams {
                                         width = matchParent
                                         height = wrapContent
@@ -167,10 +167,10 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                         visibility = View.GONE
 
                                         textSize = 13f
-                                        textColor = parseColor("#FF333333")
+                                        textColor = "#FF333333".parseColor()
                                         typeface = FontHolder.default()
                                         autoLinkMask = Linkify.WEB_URLS
-                                        setLinkTextColor(parseColor("#2F85FC"))
+                                        setLinkTextColor("#2F85FC".parseColor())
 
                                     }
 
@@ -204,7 +204,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                         // An 18dp radius is half of the card's 36dp height, so
                                         // both ends are fully round.
                                         radius = dip(18).toFloat()
-                                        setCardBackgroundColor(parseColor("#FFFFFF"))
+                                        setCardBackgroundColor("#FFFFFF".parseColor())
 
                                         linearLayout{
 
@@ -225,14 +225,14 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                                     // which is about 25% opacity. The part still to play
                                                     // therefore shows as a faint version of the played
                                                     // part.
-                                                    backgroundColor = parseColor("#4066C2B9")
+                                                    backgroundColor = "#4066C2B9".parseColor()
 
                                                 }.lparams(width = dip(68), height = dip(2))
 
                                                 linearLayout{
                                                     id = R.id.inner_detail_comment_audio_play_progress
 
-                                                    backgroundColor = parseColor("#66C2B9")
+                                                    backgroundColor = "#66C2B9".parseColor()
 
                                                 }.lparams{
                                                     // This bar overlaps the 68dp track at the same 2dp
@@ -257,7 +257,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                                 // This placeholder is shown until other text is set.
                                                 text = "00:00"
 
-                                                textColor = parseColor("#66C2B9")
+                                                textColor = "#66C2B9".parseColor()
                                                 textSize = 14f
 
                                             }.lparams {
@@ -296,13 +296,13 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
 
                                         id = R.id.inner_detail_comment_reply_card
                                         radius = dip(3).toFloat()
-                                        setCardBackgroundColor(parseColor("#E6E6E6"))
+                                        setCardBackgroundColor("#E6E6E6".parseColor())
                                         elevation = 0f
 
                                         textView {
 
                                             id = R.id.inner_detail_comment_reply_content
-                                            textColor = parseColor("#AAAAAA")
+                                            textColor = "#AAAAAA".parseColor()
                                             textSize = 13f
 
 
@@ -355,7 +355,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
 
                 // The divider lives inside the white column, so it shares that background.
                 view{
-                    backgroundColor = parseColor("#1A000000")
+                    backgroundColor = "#1A000000".parseColor()
                 }.lparams {
                     // dip() converts to whole pixels, e.g. 0.5dp at density 3.0 gives 1px.
                     height = dip(0.5f)

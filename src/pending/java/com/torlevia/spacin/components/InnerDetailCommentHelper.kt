@@ -188,8 +188,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
         store.setUploadedImageUrl(fileName!!)
         (contentView.findViewById<View>(R.id.inner_detail_comment_image_layout) as? RelativeLayout)?.visibility = View.VISIBLE
         (contentView.findViewById<View>(R.id.inner_detail_comment_image) as? ImageView)?.loadImageDefault(store.imageUri)
-        (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = parseColor("#66C2B9")
-        (contentView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.textColor = parseColor("#FFFFFF")
+        (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
+        (contentView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
 
         (contentView.findViewById<View>(R.id.inner_detail_audio_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_unable
         (contentView.findViewById<View>(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.imageResource = R.drawable.ic_red_packet_comment_disable
@@ -221,7 +221,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         // A "9000" status with a null or empty result string is still reported as
                         // a failed red-packet creation.
                         if (resultStatus == null || resultStatus == "") {
-                            Snackbar.b(activity).a(activity.getString(R.string.red_packet_create_fail_tips)).d(parseColor("#F43530")).a(parseColor("#FCD5A5")).a(5000L).a(activity)
+                            Snackbar.b(activity).a(activity.getString(R.string.red_packet_create_fail_tips)).d("#F43530".parseColor()).a("#FCD5A5".parseColor()).a(5000L).a(activity)
                         } else {
 
                             // The result must be a JSON object holding
@@ -277,7 +277,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     /**
      * Focus changes are passed to noOp, so playback does not react to focus loss.
      */
-    private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange -> noOp(focusChange) }
+    private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange -> focusChange.noOp() }
 
     // Once the recording is converted, the stored path points at the mp3 file.
     private val convertCallback = object : f.a.a.b.a {
@@ -353,11 +353,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // Active when the trimmed text is non-empty or an image uri or red packet is attached; "
         // " alone with nothing attached leaves it grey.
         if (store.content.trim() != "" || store.imageUri != null || store.redPacketInfo != null) {
-            (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = parseColor("#66C2B9")
-            (contentView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.textColor = parseColor("#FFFFFF")
+            (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
+            (contentView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
         } else {
-            (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = parseColor("#F0F1F2")
-            (contentView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.textColor = parseColor("#AAAAAA")
+            (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#F0F1F2".parseColor()
+            (contentView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#AAAAAA".parseColor()
         }
     }
 
@@ -445,7 +445,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             recorder!!.setAudioEncodingBitRate(384000)
             recorder!!.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             recorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            audioFilePath = "${md5Hex(Date().toString())}.m4a"
+            audioFilePath = "${Date().toString().md5Hex()}.m4a"
             // The draft directory has to exist before setOutputFile. Otherwise prepare() fails
             // with IOException.
             if(!File(audioDraft).exists())
@@ -678,14 +678,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 } else {
                     AnalyticsReporter.logEvent(helper.activity, "forward_innerDetail", mutableMapOf<String, String>())
                     val innerDialog = InnerShareFragment()
-                    innerDialog.setInner(helper.presenter.getCurrentInner())
+                    innerDialog.inner = helper.presenter.getCurrentInner()
                     // The dialog reads the space name back from the inner it was just given, and
                     // throws if spaceName is null.
-                    innerDialog.setUserNickname(innerDialog.getInner()!!.spaceName!!)
+                    innerDialog.userNickname = innerDialog.inner!!.spaceName!!
                     // An invite code is attached only when forwardType is -2, and getInviteCode()
                     // must then be non-null.
                     if(helper.forwardType == -2)
-                        innerDialog.setInviteCode(helper.presenter.getInviteCode()!!)
+                        innerDialog.inviteCode = helper.presenter.getInviteCode()!!
                     innerDialog.show(helper.fragment.requireActivity().supportFragmentManager, "Dialog")
                 }
             }
@@ -924,7 +924,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // No work is done once isActivityInactive reports the activity unusable.
             if (isActivityInactive(helper.activity)) return
             if (result.code != 0) {
-                showApiError(helper.activity, result.code, null, null)
+                helper.activity.showApiError(result.code, null, null)
             } else {
                 // Reached only on a zero result code. It asks for a pay sign for the stored
                 // redPacketInfo.
@@ -950,7 +950,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // onDismiss runs only after a successful load.
                 helper.onDismiss?.invoke()
             } else {
-                showApiError(helper.activity, result.code, null, null)
+                helper.activity.showApiError(result.code, null, null)
             }
             // Set after both success and error results.
             helper.answersLoaded = true
@@ -1958,11 +1958,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // The grey, disabled look is used only when the trimmed text is empty and neither an image
         // file name nor an image URI is set.
         if ((presenter.getContent().trim() == "") && presenter.imageFileName == null && presenter.imageUri == null) {
-            (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = parseColor("#F0F1F2")
-            (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = parseColor("#AAAAAA")
+            (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#F0F1F2".parseColor()
+            (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#AAAAAA".parseColor()
         } else {
-            (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = parseColor("#66C2B9")
-            (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = parseColor("#FFFFFF")
+            (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
+            (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
         }
     }
 
@@ -2249,14 +2249,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // Each selected URI overwrites imageUri, so only the last selection is kept. One
                 // delayed editor call is still posted per URI.
                 for (uri in selected) {
-                    presenter.imageUri = resolveUriPath(uri, fragment.requireContext())
+                    presenter.imageUri = uri.resolveUriPath(fragment.requireContext())
                     (getMainView().findViewById(R.id.inner_detail_comment_image_layout) as? RelativeLayout)?.visibility =
                             View.VISIBLE
                     (getMainView().findViewById(R.id.inner_detail_comment_image) as? ImageView)?.loadImageDefault(
                         presenter.imageUri
                     )
-                    (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = parseColor("#66C2B9")
-                    (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = parseColor("#FFFFFF")
+                    (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
+                    (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
                     (getMainView().findViewById(R.id.inner_detail_audio_button_icon) as? ImageView)?.imageResource =
                             R.drawable.ic_audio_unable
                     (getMainView().findViewById(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.imageResource =
@@ -2696,11 +2696,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (inner.favoured ?: true) {
                 (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.setImageResource(R.drawable.ic_favour)
                 (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor(parseColor("#EB5E5E"))
+                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor("#EB5E5E".parseColor())
             } else {
                 (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.setImageResource(R.drawable.ic_no_favour_black)
                 (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor(parseColor("#555555"))
+                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor("#555555".parseColor())
             }
             helper.layoutCallback.invoke(null)
         }

@@ -181,7 +181,7 @@ class InnerListAdapter(
                 onReplyClick
             )
         } else if (holder is InnerExtraItemViewHolder) {
-            holder.bind(itemList.getItem(position), extraItemClickListener, selectionEnabled)
+            holder.onBindViewHolder(itemList.getItem(position), extraItemClickListener, selectionEnabled)
         }
     }
 

@@ -154,9 +154,9 @@ class InnerPostViewModel {
      */
     fun submitComment(runOnUi: Boolean): Flowable<FrontResult<CommentData>> {
         content =
-            trimSpaces(trimLeadingWhitespace(content)!!)
+            trimLeadingWhitespace(content)!!.trimSpaces()
         uploadedImageUrl?.let {
-            uploadedImageUrl = extractSpaceId(it)
+            uploadedImageUrl = it.extractSpaceId()
         }
         return CommentService.addCommentData(
             currentInner!!,
@@ -182,9 +182,9 @@ class InnerPostViewModel {
      */
     fun submitAnswer(runOnUi: Boolean): Flowable<FrontResult<AnswerData>> {
         content =
-            trimSpaces(trimLeadingWhitespace(content)!!)
+            trimLeadingWhitespace(content)!!.trimSpaces()
         uploadedImageUrl?.let {
-            uploadedImageUrl = extractSpaceId(it)
+            uploadedImageUrl = it.extractSpaceId()
         }
         return QuestionService.addAnswer(
             currentInner!!.id,

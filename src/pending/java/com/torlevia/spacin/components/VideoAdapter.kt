@@ -83,7 +83,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
             // Newlines become spaces so the text flows into the two-line content view instead of
             // breaking early.
             var content = (inner.content ?: "").replace("\n", " ")
-            val detailTagColor = ForegroundColorSpan(parseColor("#66C2B9"))
+            val detailTagColor = ForegroundColorSpan("#66C2B9".parseColor())
 
             var s = SpannableString("")
             // The isNotEmpty guard matters because codePointCount(0, -1) throws on empty text. The
@@ -173,7 +173,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                         textView {
                             id = R.id.video_space_come_from
                             textSize = 18f
-                            setTextColor(parseColor("#FFFFFF"))
+                            setTextColor("#FFFFFF".parseColor())
                             typeface = FontHolder.boldTypeface
                             singleLine = true
                             ellipsize = TextUtils.TruncateAt.END
@@ -181,7 +181,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                         textView {
                             id = R.id.video_content
                             textSize = 15f
-                            setTextColor(parseColor("#FFFFFF"))
+                            setTextColor("#FFFFFF".parseColor())
                             maxLines = 2
                             ellipsize = TextUtils.TruncateAt.END
                         }.lparams{
@@ -216,7 +216,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                                         width = matchParent
                                         height = matchParent
                                     }
-                                    setCardBackgroundColor(parseColor("#FFFFFF"))
+                                    setCardBackgroundColor("#FFFFFF".parseColor())
                                     radius = dip(5).toFloat()
                                     elevation = 0f
                                 }.lparams {
@@ -225,7 +225,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                                     height = dip(40)
                                 }
                                 radius = dip(5).toFloat()
-                                setCardBackgroundColor(parseColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 elevation = 0f
                             }.lparams {
                                 height = dip(46)
@@ -248,7 +248,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                                 }
                                 elevation = 0f
                                 radius = dip(8).toFloat()
-                                setCardBackgroundColor(parseColor("#9FE3B8"))
+                                setCardBackgroundColor("#9FE3B8".parseColor())
                             }.lparams {
                                 gravity = Gravity.CENTER
                                 // The negative margin pulls the tag up by 8dp so it overlaps the
@@ -272,7 +272,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                                 }
                                 elevation = 0f
                                 radius = dip(8).toFloat()
-                                setCardBackgroundColor(parseColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                             }.lparams {
                                 gravity = Gravity.CENTER
                                 topMargin = dip(-8)
@@ -292,7 +292,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                             }
                             textView {
                                 id = R.id.video_favour_count
-                                setTextColor(parseColor("#FFFFFF"))
+                                setTextColor("#FFFFFF".parseColor())
                                 this.textSize = 13f
                             }.lparams {
                                 topMargin = dip(10)
@@ -312,7 +312,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                             }
                             textView {
                                 id = R.id.video_comment_count
-                                this.setTextColor(parseColor("#FFFFFF"))
+                                this.setTextColor("#FFFFFF".parseColor())
                                 this.textSize = 13f
                             }.lparams {
                                 topMargin = dip(10)
@@ -332,7 +332,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
                             }
                             textView {
                                 id = R.id.video_forward_count
-                                setTextColor(parseColor("#FFFFFF"))
+                                setTextColor("#FFFFFF".parseColor())
                                 this.textSize = 13f
                             }.lparams {
                                 topMargin = dip(10)

@@ -330,7 +330,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                 setCornerRadiusTL(this.dip(10))
                 setCornerRadiusTR(this.dip(10))
                 verticalLayout {
-                    backgroundColor = parseColor("#FFFFFF")
+                    backgroundColor = "#FFFFFF".parseColor()
                     relativeLayout {
                         textView {
                             if (isQuestionAnswer) {
@@ -339,7 +339,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                 text = ctx.getString(R.string.inner_detail_comment_detail_title)
                             }
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams(wrapContent, wrapContent) {
                             centerInParent()
                         }
@@ -357,7 +357,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                         }
                     }.lparams(matchParent, dip(50))
                     view {
-                        backgroundColor = parseColor("#E6E6E6")
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams(matchParent, dip(0.5f)) {
                         bottomMargin = dip(16)
                     }
@@ -387,7 +387,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                 comment!!.spaceRole,
                                                 resolveAccountName(comment!!.userName, comment!!.userStatus, context)!!,
                                                 12f,
-                                                parseColor("#555555"),
+                                                "#555555".parseColor(),
                                                 FontHolder.typeface,
                                                 1,
                                                 TextUtils.TruncateAt.END,
@@ -401,7 +401,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                     textView {
                                         text = comment!!.createAt.formatRelativeTime()!!
                                         textSize = 11f
-                                        textColor = parseColor("#FFAAAAAA")
+                                        textColor = "#FFAAAAAA".parseColor()
                                     }.lparams(wrapContent, wrapContent) {
                                         topMargin = dip(1)
                                     }
@@ -417,7 +417,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             id = R.id.comment_detail_favour_count
                                             text = formatBadgeCount(comment!!.favoursCount!!)
                                             textSize = 11f
-                                            textColor = parseColor("#FFAAAAAA")
+                                            textColor = "#FFAAAAAA".parseColor()
                                             typeface = FontHolder.typeface
                                         }.lparams(wrapContent, wrapContent) {
                                             gravity = Gravity.TOP
@@ -442,7 +442,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                     width = wrapContent
                                 }
                                 cardView {
-                                    setCardBackgroundColor(parseColor("#FFF0F1F2"))
+                                    setCardBackgroundColor("#FFF0F1F2".parseColor())
                                     cardElevation = 0f
                                     radius = dip(8).toFloat()
                                     verticalLayout {
@@ -457,10 +457,10 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             id = R.id.comment_detail_content
                                             text = comment!!.content
                                             textSize = 13f
-                                            textColor = parseColor("#FF333333")
+                                            textColor = "#FF333333".parseColor()
                                             typeface = FontHolder.typeface
                                             autoLinkMask = Linkify.WEB_URLS
-                                            setLinkTextColor(parseColor("#2F85FC"))
+                                            setLinkTextColor("#2F85FC".parseColor())
                                         }.lparams(wrapContent, wrapContent) {
                                             width = matchParent
                                             height = wrapContent
@@ -490,7 +490,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             } else {
                                                 visibility = View.GONE
                                             }
-                                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                                            setCardBackgroundColor("#FFFFFF".parseColor())
                                             radius = dip(18).toFloat()
                                             elevation = 0f
                                             linearLayout {
@@ -503,11 +503,11 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                 }
                                                 relativeLayout {
                                                     linearLayout {
-                                                        backgroundColor = parseColor("#4066C2B9")
+                                                        backgroundColor = "#4066C2B9".parseColor()
                                                     }.lparams(dip(68), dip(2))
                                                     linearLayout {
                                                         id = R.id.comment_detail_audio_play_progress
-                                                        backgroundColor = parseColor("#66C2B9")
+                                                        backgroundColor = "#66C2B9".parseColor()
                                                     }.lparams(width = dip(0), height = dip(2))
                                                 }.lparams(dip(68), dip(2)) {
                                                     leftMargin = dip(6)
@@ -518,7 +518,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                     // This is a placeholder until the clip duration is
                                                     // read in onActivityCreated.
                                                     text = "00:00"
-                                                    textColor = parseColor("#66C2B9")
+                                                    textColor = "#66C2B9".parseColor()
                                                     textSize = 14f
                                                 }.lparams {
                                                     leftMargin = dip(6)

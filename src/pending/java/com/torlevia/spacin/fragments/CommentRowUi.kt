@@ -45,7 +45,7 @@ class CommentRowUi(
             // The avatar loads only when both user and avatar are non-null, otherwise
             // `default_cover` stays.
             comment.user?.avatar?.let {
-                loadImageWithPlaceholder(this, it, R.drawable.ic_default_avatar)
+                this.loadImageWithPlaceholder(it, R.drawable.ic_default_avatar)
             }
         }.lparams(dip(28), dip(28)) {
             rightMargin = dip(8)
@@ -53,7 +53,7 @@ class CommentRowUi(
         textView {
             id = R.id.tv_name
             textSize = 12f
-            textColor = parseColor("#777777")
+            textColor = "#777777".parseColor()
             comment.user?.let { user ->
                 text = if (user.alias.isBlank()) user.userName else user.alias
             }
@@ -79,7 +79,7 @@ class CommentRowUi(
         textView {
             id = R.id.tv_date
             textSize = 12f
-            textColor = parseColor("#777777")
+            textColor = "#777777".parseColor()
             text = comment.createAt
         }.lparams {
             alignParentRight()
@@ -88,7 +88,7 @@ class CommentRowUi(
             textView {
                 id = R.id.tv_content
                 textSize = 14f
-                textColor = parseColor("#333333")
+                textColor = "#333333".parseColor()
                 text = comment.content
                 // Content that is empty or only whitespace hides the text view along with its top
                 // margin.

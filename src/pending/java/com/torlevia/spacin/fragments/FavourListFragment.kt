@@ -131,9 +131,7 @@ class FavourListFragment : RxBaseFragment() {
                         relativeLayout {
 
                             circleImageView {
-                                loadAvatarImage(
-                                    this,
-                                    defaultAvatarIfCanceled(favour.avatar, favour.userStatus)
+                                this.loadAvatarImage(defaultAvatarIfCanceled(favour.avatar, favour.userStatus)
                                 )
                             }.lparams {
                                 width = dip(50)
@@ -185,7 +183,7 @@ class FavourListFragment : RxBaseFragment() {
                             rightMargin = dip(10f)
                             // The top gap is scaled from a 10-unit design height before conversion
                             // to dp, so it varies with screen height.
-                            topMargin = dip(scaleHeightFromDesign(ankoContext.owner, 10))
+                            topMargin = dip(ankoContext.owner.scaleHeightFromDesign(10))
                             gravity = Gravity.CENTER
                         }
 
@@ -214,7 +212,7 @@ class FavourListFragment : RxBaseFragment() {
                             width = dip(50)
                             leftMargin = dip(10f)
                             rightMargin = dip(10f)
-                            topMargin = dip(scaleHeightFromDesign(ankoContext.owner, 2))
+                            topMargin = dip(ankoContext.owner.scaleHeightFromDesign(2))
                             gravity = Gravity.CENTER
                         }
 

@@ -72,10 +72,10 @@ class HotsFragment : RxBaseFragment() {
     private var loadingDialog: ProcessView? = null
     private lateinit var redPacketShow: RedPacketOverlay
 
-    private lateinit var selectInner: Pair<Int, Inner>
+    lateinit var selectInner: Pair<Int, Inner>
     private var isJumpToComment = false
     private var isSpaceJoined = false
-    private val viewModel = SpaceDetailViewModel()
+    val viewModel = SpaceDetailViewModel()
 
     private val videoLayouts = mutableMapOf<Int, RelativeLayout>()
     private val videoPaths = mutableMapOf<Int, String>()
@@ -112,16 +112,16 @@ class HotsFragment : RxBaseFragment() {
                 // inner for a repost, otherwise replyInner itself. replyInner is set in
                 // redPacketRobAction.
                 if (viewModel.replyInner!!.sourceInner != null) {
-                    viewModel.replyInner!!.sourceInner!!.redPacketData!!.rob = true
+                    viewModel.replyInner!!.sourceInner!!.redPacketData!!.isRob = true
                 }else{
-                    viewModel.replyInner!!.redPacketData!!.rob = true
+                    viewModel.replyInner!!.redPacketData!!.isRob = true
                 }
                 adapter?.updateInner(viewModel.replyInner!!)
             },
             onDismissAction
         )
 
-        (activity as MainActivity).redPacketLayout.addView(redPacketShow.view)
+        (activity as MainActivity).redPacketLayout.addView(redPacketShow.getView())
         viewModel.fetchBannerList()
         // Paging restarts at 1; innerIds carries the ids already loaded and is sent with every
         // request.
@@ -147,7 +147,7 @@ class HotsFragment : RxBaseFragment() {
 
         override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val currentPlayingPos = findMostVisibleAutoPlayPosition(rv,videoPaths)
+                val currentPlayingPos = rv.findMostVisibleAutoPlayPosition(videoPaths)
                 // if no position is playing, release the player
                 if (playingPosition == -1) {
                     player?.release()
@@ -176,7 +176,7 @@ class HotsFragment : RxBaseFragment() {
                     }
 
                     val newVideoLayout = videoLayouts[currentPlayingPos]!!
-                    player = playVideoInLayout(newVideoLayout, requireContext(), videoPaths[currentPlayingPos]!!)
+                    player = newVideoLayout.playVideoInLayout(requireContext(), videoPaths[currentPlayingPos]!!)
                 }
             }
         }
@@ -249,7 +249,7 @@ class HotsFragment : RxBaseFragment() {
                             isSpaceJoined = it.data!! as Boolean
                             openInner()
                         } else {
-                            showApiError(activity!!, it.code, null, null)
+                            activity!!.showApiError(it.code, null, null)
                         }
                     }
 
@@ -289,7 +289,7 @@ class HotsFragment : RxBaseFragment() {
                 toast.show()
             }
             else -> {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -361,12 +361,12 @@ class HotsFragment : RxBaseFragment() {
         requireContext().startActivity(intent)
     }
 
-    private val shareAction = fun(inner: Inner) {
+    val shareAction = fun(inner: Inner) {
         // Type 10 marks the selected inner as chosen for sharing.
         selectInner = Pair(10, inner)
         val shareFragment = InnerShareFragment()
-        shareFragment.setInner(inner)
-        shareFragment.setUserNickname(inner.spaceName!!)
+        shareFragment.inner = inner
+        shareFragment.userNickname = inner.spaceName!!
         shareFragment.show((requireActivity() as FragmentActivity).supportFragmentManager, "Dialog")
     }
 
@@ -395,7 +395,7 @@ class HotsFragment : RxBaseFragment() {
                 player?.release()
 
                 playingPosition = 1
-                player = playVideoInLayout(layout, requireContext(), videoData.path!!)
+                player = layout.playVideoInLayout(requireContext(), videoData.path!!)
             }
         }
         // Reset on every bind, so isVideoPlaying only suppresses the bind that immediately follows
@@ -614,7 +614,7 @@ class HotsFragment : RxBaseFragment() {
         if (result.code == 0) {
             selectInner.second.spaceName = (result.data as SpaceData).title
             var alertInfo = buildInnerAlertTexts(requireContext(),
-                selectInner.first, selectInner.second.spaceName
+                selectInner.first, selectInner.second.spaceName ?: ""
             )
             val title = alertInfo.first
             val message = alertInfo.second
@@ -635,7 +635,7 @@ class HotsFragment : RxBaseFragment() {
                 5, 6 -> {
                     if ((result.data as SpaceData).invitedCode != null) {
                         val topFragMsg = requireActivity().alert(message, title) {
-                            positiveButton(sureBtn, JoinSpaceDialogListener(this@HotsFragment, result))
+                            positiveButton(sureBtn, JoinSpaceDialogListener(this@HotsFragment, result as FrontResult<SpaceData>))
                             negativeButton(getString(R.string.cancel), CancelDialogListener)
                         }
                         topFragMsg.show()
@@ -643,7 +643,7 @@ class HotsFragment : RxBaseFragment() {
                 }
             }
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -653,7 +653,7 @@ class HotsFragment : RxBaseFragment() {
         }
         
         if (result.code != 0) {
-            showSpaceError(activity!!, result.code, null, null, (result.data as Pair<*,*>?)?.second as SpaceData?)
+            activity!!.showSpaceError(result.code, null, null, (result.data as Pair<*,*>?)?.second as SpaceData?)
             return
         }
 
@@ -718,7 +718,7 @@ class HotsFragment : RxBaseFragment() {
                 view?.findViewById<LinearLayout>(R.id.inner_list_normal_layout)?.visibility = View.GONE
                 view?.findViewById<LinearLayout>(R.id.inner_list_reload_layout)?.visibility = View.VISIBLE
             } else {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
 
@@ -922,7 +922,7 @@ class HotsFragment : RxBaseFragment() {
                     swipeRefreshLayout {
                         id = R.id.inner_empty_refresh
                         cardView {
-                            setCardBackgroundColor(parseHexColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             radius = dip(8).toFloat()
                             verticalLayout {
                                 imageView {
@@ -936,7 +936,7 @@ class HotsFragment : RxBaseFragment() {
                                 textView {
                                     id = R.id.inner_empty_tweet_tip
                                     text = ctx.getString(R.string.inner_list_empty_tweet_expired_tips)
-                                    textColor = parseHexColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -970,7 +970,7 @@ class HotsFragment : RxBaseFragment() {
                         gravity = Gravity.CENTER
                     }
                     textView {
-                        textColor = parseHexColor("#AAAAAA")
+                        textColor = "#AAAAAA".parseColor()
                         textSize = 14f
                         text = getString(R.string.click_to_reload)
                     }.lparams {

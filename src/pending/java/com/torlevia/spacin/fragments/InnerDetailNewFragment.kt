@@ -159,9 +159,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
             data.recyclerView?.let { recyclerView1 ->
                 recyclerView1.layoutManager?.let { manager ->
-                    smoothScrollToPosition(
-                        manager,
-                        data.context!!,
+                    manager.smoothScrollToPosition(data.context!!,
                         1
                     )
                 }
@@ -729,7 +727,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         bodyShadeLayout?.addView(view)
                     }
                     else -> {
-                        showApiError(activity!!, resultData.code, null, null)
+                        activity!!.showApiError(resultData.code, null, null)
                     }
                 }
             }
@@ -1422,7 +1420,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             fragment.setAmounts(frontResult.data as MutableList<Int>)
             fragment.show(activity!!.supportFragmentManager, "Dialog")
         } else {
-            showApiError(activity!!, frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 
@@ -1536,7 +1534,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             fragment.innerDetailVM.inner = fragment.innerDetailVM.getSpaceOwnerFromDb(spaceId)
             fragment.innerDetailVM.fetchInnerById(innerId)
         } else {
-            showApiError(fragment.activity!!, result.code, null, null)
+            fragment.activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -1576,7 +1574,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         }
                     }
                 } else {
-                    showApiError(activity!!, s.code, null, null)
+                    activity!!.showApiError(s.code, null, null)
                 }
             }
         }
@@ -1811,7 +1809,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         } else {
             // Any nonzero code is reported through showApiError.
-            showApiError(frag.activity!!, it.code, null, null)
+            frag.activity!!.showApiError(it.code, null, null)
         }
     }
 
@@ -2057,7 +2055,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
 
         } else
-            showApiError(activity!!, r.code, null, null)
+            activity!!.showApiError(r.code, null, null)
     }
 
     private fun showComments(comments: List<CommentData>) {
@@ -2184,7 +2182,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         } else {
             // Any code other than 0 or 404 is reported as an API error.
-            showApiError(activity!!, frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 
@@ -2230,7 +2228,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             }
                             joinSpaceExecute()
                         } else {
-                            showApiError(activity!!, it.code, null, null)
+                            activity!!.showApiError(it.code, null, null)
                         }
                     })
             } else {
@@ -2366,7 +2364,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             val text = getString(R.string.messages_content_delete)
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -2452,7 +2450,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         } else if (result.code == 404) { // inner has been deleted
             initAdapter()
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -2473,7 +2471,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         Handler().postDelayed({ innerDetailList?.smoothScrollToPosition(1) }, 200)
                     }
                 } else {
-                    showApiError(activity!!, result.code, null, null)
+                    activity!!.showApiError(result.code, null, null)
                 }
             }
         }

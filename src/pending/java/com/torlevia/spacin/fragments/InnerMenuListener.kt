@@ -20,7 +20,7 @@ internal class InnerMenuListener(private val options: List<Int>, private val fra
         // options.
         when (options[index]) {
             1 -> {
-                if (fragment.viewModel.self?.isBanned == true)
+                if (fragment.viewModel.getSelfUser()?.isBanned == true)
                     Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.personal_banned_tips), Toast.LENGTH_SHORT).show()
                 else
                     fragment.shareAction(inner)

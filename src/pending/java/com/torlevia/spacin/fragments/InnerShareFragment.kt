@@ -307,13 +307,13 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                 cornerRadiusTL = dip(10)
                 cornerRadiusTR = dip(10)
                 verticalLayout {
-                    backgroundColor = parseColor("#FFF0F1F2")
+                    backgroundColor = "#FFF0F1F2".parseColor()
                     // 分享到
                     textView {
                         id = R.id.inner_share_title
                         text = ctx.getString(R.string.share_to_title)
                         textSize = 12f
-                        textColor = parseColor("#777777")
+                        textColor = "#777777".parseColor()
                     }.lparams {
                         gravity = Gravity.CENTER
                         topMargin = dip(14)
@@ -333,7 +333,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                             }
                             textView {
                                 text = ctx.getString(R.string.share_to_space)
-                                textColor = parseColor("#4D4D4D")
+                                textColor = "#4D4D4D".parseColor()
                                 textSize = 12f
                             }.lparams {
                                 gravity = Gravity.CENTER
@@ -355,7 +355,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                             }
                             textView {
                                 text = ctx.getString(R.string.share_to_wechat)
-                                textColor = parseColor("#4D4D4D")
+                                textColor = "#4D4D4D".parseColor()
                                 textSize = 12f
                             }.lparams {
                                 gravity = Gravity.CENTER
@@ -375,7 +375,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                             }
                             textView {
                                 text = ctx.getString(R.string.share_to_moments)
-                                textColor = parseColor("#4D4D4D")
+                                textColor = "#4D4D4D".parseColor()
                                 textSize = 12f
                             }.lparams {
                                 gravity = Gravity.CENTER
@@ -395,7 +395,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                             }
                             textView {
                                 text = ctx.getString(R.string.inner_detail_copy_url)
-                                textColor = parseColor("#4D4D4D")
+                                textColor = "#4D4D4D".parseColor()
                                 textSize = 12f
                             }.lparams {
                                 gravity = Gravity.CENTER
@@ -412,11 +412,11 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                     // 取消
                     relativeLayout {
                         id = R.id.inner_share_cancel
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         textView {
                             text = getString(R.string.cancel)
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                         }.lparams {
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }

@@ -554,8 +554,8 @@ class VideoFragment : RxBaseFragment() {
         // canForward must be non-null here, or the !! throws.
         if (getCurrentInner()!!.canForward!!) {
             val shareFragment = InnerShareFragment()
-            shareFragment.setInner(getCurrentInner())
-            shareFragment.setSpaceName(getCurrentInner()?.spaceName ?: "")
+            shareFragment.inner = getCurrentInner()
+            shareFragment.userNickname = getCurrentInner()?.spaceName ?: ""
             shareFragment.show((activity!! as VideoActivity).supportFragmentManager, "Dialog")
         } else {
             context!!.run {

@@ -41,7 +41,7 @@ internal class VideoFragmentLayout : Lambda<Unit>(1), (AnkoContext<Fragment>) ->
         relativeLayout {
             // Children of this RelativeLayout draw in the order added, so each later view sits
             // above the ones before it.
-            backgroundColor = parseColor("#000000")
+            backgroundColor = "#000000".parseColor()
 
             verticalLayout {
                 recyclerView {
@@ -97,14 +97,14 @@ internal class VideoFragmentLayout : Lambda<Unit>(1), (AnkoContext<Fragment>) ->
                 id = R.id.video_write_comment_shade
                 // Same 40dp height as video_write_comment_layout, which is added later and sits on
                 // top of this shade.
-                backgroundColor = parseColor("#66000000")
+                backgroundColor = "#66000000".parseColor()
             }.lparams(width = matchParent, height = dip(40)) {
                 alignParentBottom()
             }
             textView {
                 id = R.id.video_seek_time
                 visibility = View.GONE
-                textColor = parseColor("#FFFFFF")
+                textColor = "#FFFFFF".parseColor()
                 textSize = 18f
             }.lparams(width = wrapContent, height = wrapContent) {
                 centerHorizontally()
@@ -134,7 +134,7 @@ internal class VideoFragmentLayout : Lambda<Unit>(1), (AnkoContext<Fragment>) ->
                     id = R.id.video_progress_bar_layout
                     view {
                         id = R.id.video_cache_bar
-                        backgroundColor = parseColor("#33FFFFFF")
+                        backgroundColor = "#33FFFFFF".parseColor()
                     }.lparams(width = wrapContent, height = dip(2)) {
                         // The cache bar spans the full width, 2dp tall, centered in the 4dp row.
                         width = matchParent
@@ -142,10 +142,10 @@ internal class VideoFragmentLayout : Lambda<Unit>(1), (AnkoContext<Fragment>) ->
                     }
                     view {
                         id = R.id.video_progress_bar
-                        backgroundColor = parseColor("#80FFFFFF")
+                        backgroundColor = "#80FFFFFF".parseColor()
                     }.lparams(width = wrapContent, height = dip(2)) {
                         // Screen width × 0f gives zero, so the played bar starts empty.
-                        width = dip(getScreenWidthDp(context) * 0f)
+                        width = dip(context.getScreenWidthDp() * 0f)
                         centerVertically()
                     }
                     cardView {
@@ -153,7 +153,7 @@ internal class VideoFragmentLayout : Lambda<Unit>(1), (AnkoContext<Fragment>) ->
                         radius = dip(2).toFloat()
                         elevation = 0f
                         id = R.id.video_progress_bar_point
-                        setCardBackgroundColor(parseColor("#8CFFFFFF"))
+                        setCardBackgroundColor("#8CFFFFFF".parseColor())
                     }.lparams(width = wrapContent, height = wrapContent) {
                         width = dip(4)
                         height = dip(4)
@@ -171,7 +171,7 @@ internal class VideoFragmentLayout : Lambda<Unit>(1), (AnkoContext<Fragment>) ->
                         }
                         textView(context.getString(R.string.inner_detail_write_comment)) {
                             id = R.id.video_write_comment_text
-                            textColor = parseColor("#80FFFFFF")
+                            textColor = "#80FFFFFF".parseColor()
                             textSize = 14f
                         }.lparams(width = wrapContent, height = wrapContent) {
                             leftMargin = dip(4)

@@ -56,7 +56,7 @@ class VideoThumbnailUi(
                 elevation = 0f
                 imageView {
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    loadImagePath(this, url)
+                    this.loadImagePath(url)
                     if (isVideo) {
                         setNoDoubleClickListener {
                             // `isVideo` must only be true when `comment.videoData` is non-null, or
@@ -81,7 +81,7 @@ class VideoThumbnailUi(
                 cardElevation = 0f
                 radius = dip(20).toFloat()
                 // #4D000000 is black at alpha 0x4D, about 30% opacity.
-                setCardBackgroundColor(parseColor("#4D000000"))
+                setCardBackgroundColor("#4D000000".parseColor())
                 isVisible = isVideo
                 blurLayout {
                     relativeLayout {

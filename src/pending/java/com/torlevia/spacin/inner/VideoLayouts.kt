@@ -41,7 +41,7 @@ object VideoLayouts {
                     // Half the 40dp side, so the button is drawn as a circle.
                     radius = context.dip(20).toFloat()
                     // Alpha 0x4D is 77 of 255, roughly 30% opaque black.
-                    setCardBackgroundColor(parseColor("#4D000000"))
+                    setCardBackgroundColor("#4D000000".parseColor())
                     blurLayout {
                         relativeLayout {
                             imageView { setImageResource(R.drawable.ic_video_play) }
@@ -75,7 +75,7 @@ object VideoLayouts {
                     id = R.id.video_play_button
                     cardElevation = 0f
                     radius = context.dip(20).toFloat()
-                    setCardBackgroundColor(parseColor("#4D000000"))
+                    setCardBackgroundColor("#4D000000".parseColor())
                     blurLayout {
                         relativeLayout {
                             imageView { setImageResource(R.drawable.ic_video_play) }

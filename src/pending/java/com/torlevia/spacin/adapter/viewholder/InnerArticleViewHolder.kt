@@ -159,10 +159,10 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // reset on every bind for recycled views.
         if (inner.favoured == true) {
             favourIcon?.imageResource = R.drawable.ic_favour
-            favourCount?.textColor = parseColor("#EB5E5E")
+            favourCount?.textColor = "#EB5E5E".parseColor()
         } else {
             favourIcon?.imageResource = R.drawable.ic_no_favour_black
-            favourCount?.textColor = parseColor("#333333")
+            favourCount?.textColor = "#333333".parseColor()
         }
 
         // A missing view count shows "0". The counts below show an empty string for null or 0, so
@@ -202,7 +202,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val displayedUserName = resolveAccountName(inner.userName, inner.userStatus, context)
         // Only owners pass the item's spaceRole. Everyone else always passes 3.
-        val nameConfig = UserNameText(context, if(isOwner) inner.spaceRole else 3, displayedUserName, 12f, parseColor("#FF444444"),
+        val nameConfig = UserNameText(context, if(isOwner) inner.spaceRole else 3, displayedUserName, 12f, "#FF444444".parseColor(),
             null, 1, TextUtils.TruncateAt.END)
 
         usernameLayout?.addUserNameLabel(nameConfig)
@@ -344,7 +344,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                         textView {
                                             text = context.getString(R.string.inner_list_article_create)
                                             textSize = 12f
-                                            textColor = parseColor("#FF444444")
+                                            textColor = "#FF444444".parseColor()
                                             maxLines = 1
                                         }.lparams {
                                             leftMargin = dip(2)
@@ -357,7 +357,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         id = R.id.inner_date
                                         textSize = 11f
-                                        textColor = parseColor("#FFAAAAAA")
+                                        textColor = "#FFAAAAAA".parseColor()
                                     }
 
                                 }.lparams {
@@ -382,7 +382,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     text = context.getString(R.string.article_list_blocked)
                                     textSize = 11f
-                                    textColor = parseColor("#FF4D4D")
+                                    textColor = "#FF4D4D".parseColor()
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                     horizontalMargin = dip(6)
@@ -423,7 +423,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             cardView {
                                 id = R.id.inner_article_original_tag
                                 radius = dip(3).toFloat()
-                                setCardBackgroundColor(parseColor("#4066C2B9"))
+                                setCardBackgroundColor("#4066C2B9".parseColor())
                                 elevation = 0f
                                 // Hidden until bind sees originalFlag.
                                 visibility = View.GONE
@@ -432,7 +432,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         text = context.getString(R.string.admire_original)
                                         textSize = 12f
-                                        textColor = parseColor("#42B8AC")
+                                        textColor = "#42B8AC".parseColor()
                                         typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         gravity = Gravity.CENTER
@@ -454,7 +454,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             textView {
                                 id = R.id.inner_article_title
                                 textSize = 18f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 typeface = FontHolder.boldTypeface
                                 // The extra line spacing is 10 raw pixels, not dp, so the gap
                                 // looks smaller on denser screens.
@@ -490,7 +490,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_article_sub_title
                                     textSize = 13f
-                                    textColor = parseColor("#777777")
+                                    textColor = "#777777".parseColor()
                                     maxLines = 1
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
@@ -500,7 +500,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_article_content
                                     textSize = 15f
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     maxLines = 3
                                     setLineSpacing(17f, 1f)
                                     ellipsize = TextUtils.TruncateAt.END
@@ -521,7 +521,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         relativeLayout {
 
                             linearLayout {
-                                backgroundColor = parseColor("#E3E4E5")
+                                backgroundColor = "#E3E4E5".parseColor()
                             }.lparams {
                                 width = matchParent
                                 // A 0.5 dp divider is centred vertically across the footer. The
@@ -537,7 +537,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 //forward
                                 linearLayout {
                                     id = R.id.inner_list_forward_layout
-                                    backgroundColor = parseColor("#FFFFFF")
+                                    backgroundColor = "#FFFFFF".parseColor()
 
                                     imageView {
                                         imageResource = R.drawable.ic_transmit_black
@@ -551,7 +551,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         id = R.id.inner_list_forward_count
                                         textSize = 13f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                     }.lparams {
                                         gravity = Gravity.CENTER
                                         leftMargin = dip(2)
@@ -566,7 +566,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 //comment
                                 linearLayout {
                                     id = R.id.inner_comment_icon_layout
-                                    backgroundColor = parseColor("#FFFFFF")
+                                    backgroundColor = "#FFFFFF".parseColor()
 
                                     imageView {
                                         imageResource = R.drawable.ic_comment_black
@@ -580,7 +580,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         id = R.id.inner_comment_count
                                         textSize = 13f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                     }.lparams {
                                         gravity = Gravity.CENTER
                                         leftMargin = dip(2)
@@ -593,7 +593,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
                                 // favour icon and count
                                 linearLayout {
-                                    backgroundColor = parseColor("#FFFFFF")
+                                    backgroundColor = "#FFFFFF".parseColor()
                                     id = R.id.inner_favour_icon_layout
 
                                     imageView {
@@ -609,7 +609,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         id = R.id.inner_favour_count
                                         textSize = 13f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                     }.lparams {
                                         gravity = Gravity.CENTER
                                         leftMargin = dip(2)
@@ -629,7 +629,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     // The browse row starts GONE and has no id. bind writes only
                                     // the count text inside it.
                                     visibility = View.GONE
-                                    backgroundColor = parseColor("#FFFFFF")
+                                    backgroundColor = "#FFFFFF".parseColor()
 
                                     imageView {
                                         imageResource = R.drawable.ic_browse
@@ -643,7 +643,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                     textView {
                                         id = R.id.inner_list_browse_count
                                         textSize = 13f
-                                        textColor = parseColor("#AAAAAA")
+                                        textColor = "#AAAAAA".parseColor()
                                     }.lparams {
                                         gravity = Gravity.CENTER
                                         leftMargin = dip(2)
@@ -665,7 +665,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
                         cardView {
                             id = R.id.inner_list_last_content_layout
-                            setCardBackgroundColor(parseColor("#F0F1F2"))
+                            setCardBackgroundColor("#F0F1F2".parseColor())
                             // A 16 dp radius on the 32 dp high card gives the last-comment strip
                             // fully rounded ends.
                             radius = dip(16).toFloat()
@@ -684,13 +684,13 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 textView {
                                     id = R.id.inner_last_comment_content
                                     textSize = 12f
-                                    textColor = parseColor("#FF333333")
+                                    textColor = "#FF333333".parseColor()
                                     setTypeface(FontHolder.defaultTypeface)
                                     singleLine = true
                                     // The maximum width is 275 design units, scaled to the screen
                                     // by scaleWidthFromDesign and then converted with dip. The
                                     // single line is then cut with an ellipsis at the end.
-                                    maxWidth = dip(scaleWidthFromDesign(ui.owner, 275))
+                                    maxWidth = dip(ui.owner.scaleWidthFromDesign(275))
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
                                     topMargin = dip(7.5f)

@@ -196,7 +196,7 @@ class InnerExtraItemViewHolder(private val view: View) : RecyclerView.ViewHolder
                                 val rect = Rect()
                                 imageView.getGlobalVisibleRect(rect)
                                 list.add(ImageViewInfo(bannerData.imageUrl, rect))
-                                showImagePreview(list, activity, 0, false, false)
+                                list.showImagePreview(activity, 0, false, false)
                             } else {
                                 // The ban only stops the redirect. A banner with no redirect can
                                 // still be previewed.
