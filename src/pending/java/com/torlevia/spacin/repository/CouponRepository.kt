@@ -10,10 +10,10 @@ import com.torlevia.spacin.bean.net.ExceptionHandle
 import com.torlevia.spacin.bean.parseCoupon
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -21,25 +21,25 @@ import io.reactivex.schedulers.Schedulers
  * observer even though both carry a Coupon. Coupons are not cached locally.
  */
 object CouponRepository {
-    private val couponApi = CouponApi.create()
+    private val couponApi = CouponApi.instance
     private val couponDetailResult = ResultSubject<LogicResult<Coupon>>()
     private val couponListResult = ResultSubject<LogicResult<MutableList<Coupon>>>()
     private val generateCouponResult = ResultSubject<LogicResult<Coupon>>()
     private val quotaResult = ResultSubject<LogicResult<Int>>()
 
-    fun getCouponDetailResult(): l<LogicResult<Coupon>> {
+    fun getCouponDetailResult(): Observable<LogicResult<Coupon>> {
         return couponDetailResult.asLiveData()
     }
 
-    fun getGenerateCouponResult(): l<LogicResult<Coupon>> {
+    fun getGenerateCouponResult(): Observable<LogicResult<Coupon>> {
         return generateCouponResult.asLiveData()
     }
 
-    fun getCouponListResult(): l<LogicResult<MutableList<Coupon>>> {
+    fun getCouponListResult(): Observable<LogicResult<MutableList<Coupon>>> {
         return couponListResult.asLiveData()
     }
 
-    fun getQuotaResult(): l<LogicResult<Int>> {
+    fun getQuotaResult(): Observable<LogicResult<Int>> {
         return quotaResult.asLiveData()
     }
 
@@ -47,14 +47,14 @@ object CouponRepository {
         generateCoupon(spaceId, totalQuota)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { generateCouponResult.publish(it) }
+            .subscribe { generateCouponResult.post(it) }
     }
 
     fun fetchQuotaAsync(spaceId: Long) {
         fetchQuota(spaceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { quotaResult.publish(it) }
+            .subscribe { quotaResult.post(it) }
     }
 
     /**
@@ -63,9 +63,9 @@ object CouponRepository {
     fun fetchQuota(spaceId: Long): Flowable<LogicResult<Int>> {
         val result = LogicResult<Int>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.getQuota(spaceId, authorization)
+        return couponApi.getCouponQuota(spaceId, authorization)
             .map {
                 parseQuotaResponse(result, it)
             }
@@ -78,15 +78,15 @@ object CouponRepository {
         fetchCouponList(spaceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { couponListResult.publish(it) }
+            .subscribe { couponListResult.post(it) }
     }
 
     fun fetchCouponList(spaceId: Long): Flowable<LogicResult<MutableList<Coupon>>> {
         val result = LogicResult<MutableList<Coupon>>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.getCouponList(spaceId, authorization)
+        return couponApi.getCoupons(spaceId, authorization)
             .map {
                 parseCouponListResponse(result, it)
             }
@@ -103,7 +103,7 @@ object CouponRepository {
         result: LogicResult<MutableList<Coupon>>,
         webResult: WebResult
     ): LogicResult<MutableList<Coupon>> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -130,7 +130,7 @@ object CouponRepository {
      * becomes an error result through handleQuotaError.
      */
     private fun parseQuotaResponse(result: LogicResult<Int>, webResult: WebResult): LogicResult<Int> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -151,9 +151,9 @@ object CouponRepository {
     fun fetchCouponDetail(couponCode: String): Flowable<LogicResult<Coupon>> {
         val result = LogicResult<Coupon>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.getCouponDetail(couponCode, authorization)
+        return couponApi.getCouponInfo(couponCode, authorization)
             .map {
                 parseCouponDetailResponse(result, it)
             }
@@ -166,11 +166,11 @@ object CouponRepository {
         fetchCouponDetail(couponCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { couponDetailResult.publish(it) }
+            .subscribe { couponDetailResult.post(it) }
     }
 
     private fun parseCouponDetailResponse(result: LogicResult<Coupon>, webResult: WebResult): LogicResult<Coupon> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -187,7 +187,7 @@ object CouponRepository {
         result: LogicResult<Coupon>,
         webResult: WebResult
     ): LogicResult<Coupon> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -218,9 +218,9 @@ object CouponRepository {
         jsonObject.addProperty("spaceId", spaceId)
         jsonObject.addProperty("totalQuota", totalQuota)
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return couponApi.generate(jsonObject, authorization)
+        return couponApi.generateCoupon(jsonObject, authorization)
             .map {
                 parseGenerateCouponResponse(result, it)
             }

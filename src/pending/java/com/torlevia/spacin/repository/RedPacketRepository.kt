@@ -20,9 +20,9 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.TransactionSummary
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton that turns red packet and admiration API calls into LogicResult values. The public
@@ -31,7 +31,7 @@ import io.reactivex.u.c.a
  */
 object RedPacketRepository {
 
-    private val redPacketApi = RedPacketApi.getInstance()
+    private val redPacketApi = RedPacketApi.create()
     /**
      * One stream per result kind. The private post helpers are the only code in this object that
      * writes to them.
@@ -48,43 +48,43 @@ object RedPacketRepository {
     private val transactionSummaryResult = ResultSubject<LogicResult<TransactionSummary>>()
 
     private fun postRedPacket(result: LogicResult<RedPacket>) {
-        redPacketResult.onNext(result)
+        redPacketResult.post(result)
     }
 
     private fun postSpaceAdmire(result: LogicResult<AdmireDetail>) {
-        admireDetailResult.onNext(result)
+        admireDetailResult.post(result)
     }
 
     private fun postArticleAdmire(result: LogicResult<AdmireDetail>) {
-        admireDetailResult.onNext(result)
+        admireDetailResult.post(result)
     }
 
     private fun postAdmireDetail(result: LogicResult<AdmireDetail>) {
-        articleAdmireResult.onNext(result)
+        articleAdmireResult.post(result)
     }
 
     private fun postTransactionList(result: LogicResult<MutableList<Transaction>>) {
-        transactionListResult.onNext(result)
+        transactionListResult.post(result)
     }
 
     private fun postRedPacketDetail(result: LogicResult<RedPacketDetail>) {
-        redPacketDetailResult.onNext(result)
+        redPacketDetailResult.post(result)
     }
 
     private fun postRedPacketCount(result: LogicResult<Int>) {
-        countResult.onNext(result)
+        countResult.post(result)
     }
 
     private fun postSentTransactions(result: LogicResult<MutableList<Transaction>>) {
-        sentTransactionsResult.onNext(result)
+        sentTransactionsResult.post(result)
     }
 
     private fun postTransactionSummary(result: LogicResult<TransactionSummary>) {
-        transactionSummaryResult.onNext(result)
+        transactionSummaryResult.post(result)
     }
 
     private fun postRobResult(result: LogicResult<Boolean>) {
-        robResult.onNext(result)
+        robResult.post(result)
     }
 
 
@@ -349,56 +349,56 @@ object RedPacketRepository {
     /**
      * Getters hand out only the observable side, so code outside this object cannot post results.
      */
-    fun getRedPacketResult(): l<LogicResult<RedPacket>> {
-        return redPacketResult.observable
+    fun getRedPacketResult(): Observable<LogicResult<RedPacket>> {
+        return redPacketResult.observe()
     }
 
-    fun getAdmireDetailResult(): l<LogicResult<AdmireDetail>> {
-        return admireDetailResult.observable
+    fun getAdmireDetailResult(): Observable<LogicResult<AdmireDetail>> {
+        return admireDetailResult.observe()
     }
 
-    fun getArticleAdmireResult(): l<LogicResult<AdmireDetail>> {
-        return articleAdmireResult.observable
+    fun getArticleAdmireResult(): Observable<LogicResult<AdmireDetail>> {
+        return articleAdmireResult.observe()
     }
 
-    fun getTransactionListResult(): l<LogicResult<MutableList<Transaction>>> {
-        return transactionListResult.observable
+    fun getTransactionListResult(): Observable<LogicResult<MutableList<Transaction>>> {
+        return transactionListResult.observe()
     }
 
-    fun getRedPacketDetailResult(): l<LogicResult<RedPacketDetail>> {
-        return redPacketDetailResult.observable
+    fun getRedPacketDetailResult(): Observable<LogicResult<RedPacketDetail>> {
+        return redPacketDetailResult.observe()
     }
 
-    fun getCountResult(): l<LogicResult<Int>> {
-        return countResult.observable
+    fun getCountResult(): Observable<LogicResult<Int>> {
+        return countResult.observe()
     }
 
-    fun getSentTransactionsResult(): l<LogicResult<MutableList<Transaction>>> {
-        return sentTransactionsResult.observable
+    fun getSentTransactionsResult(): Observable<LogicResult<MutableList<Transaction>>> {
+        return sentTransactionsResult.observe()
     }
 
-    fun getTransactionSummaryResult(): l<LogicResult<TransactionSummary>> {
-        return transactionSummaryResult.observable
+    fun getTransactionSummaryResult(): Observable<LogicResult<TransactionSummary>> {
+        return transactionSummaryResult.observe()
     }
 
     /**
      * 抢红包结果
      */
-    fun getRobResult(): l<LogicResult<Boolean>> {
-        return robResult.observable
+    fun getRobResult(): Observable<LogicResult<Boolean>> {
+        return robResult.observe()
     }
 
     fun loadReceivedTransactions(spaceId: Long?) {
-        fetchReceivedTransactions(spaceId).b(io.reactivex.d0.a.b())
-            .a(a.a()).a(
+        fetchReceivedTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).a(
                 { logicResult: LogicResult<MutableList<Transaction>> ->
                     postTransactionList(logicResult)
                 })
     }
 
     fun loadSentTransactions(spaceId: Long?) {
-        fetchSentTransactions(spaceId).b(io.reactivex.d0.a.b())
-            .a(a.a()).a(
+        fetchSentTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).a(
             { logicResult: LogicResult<MutableList<Transaction>> ->
                 postSentTransactions(
                     logicResult
@@ -411,7 +411,7 @@ object RedPacketRepository {
      * payload.
      */
     fun robRedPacket(redPacketId: Long) {
-        fetchRobRedPacket(redPacketId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchRobRedPacket(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<Boolean> ->
                     postRobResult(
@@ -421,7 +421,7 @@ object RedPacketRepository {
     }
 
     fun loadTransactionSummary() {
-        fetchTransactionSummary().b(io.reactivex.d0.a.b()).a(a.a())
+        fetchTransactionSummary().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<TransactionSummary> ->
                     postTransactionSummary(
@@ -431,7 +431,7 @@ object RedPacketRepository {
     }
 
     fun loadRedPacketDetail(redPacketId: Long) {
-        fetchRedPacketDetail(redPacketId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchRedPacketDetail(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<RedPacketDetail> ->
                     postRedPacketDetail(
@@ -441,7 +441,7 @@ object RedPacketRepository {
     }
 
     fun loadRedPacketCount(spaceId: Long) {
-        fetchRedPacketCount(spaceId).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchRedPacketCount(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<Int> ->
                     postRedPacketCount(
@@ -455,8 +455,8 @@ object RedPacketRepository {
      * lists are cut at 100.
      */
     fun loadAdmireList(rewardPoolId: Long) {
-        fetchAdmireList(0, 100, rewardPoolId, null).b(io.reactivex.d0.a.b())
-            .a(a.a()).a(
+        fetchAdmireList(0, 100, rewardPoolId, null).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).a(
             { logicResult: LogicResult<AdmireDetail> ->
                 postAdmireDetail(
                     logicResult
@@ -470,8 +470,8 @@ object RedPacketRepository {
      */
     fun loadAdmireDetails(userId: Long?, spaceId: Long?, articleId: Long?) {
         if (spaceId != null) {
-            fetchSpaceAdmire(userId, spaceId).b(io.reactivex.d0.a.b())
-                .a(a.a()).a(
+            fetchSpaceAdmire(userId, spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).a(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postSpaceAdmire(
                         logicResult
@@ -479,8 +479,8 @@ object RedPacketRepository {
                 })
         }
         if (null != articleId) {
-            fetchArticleAdmire(userId, articleId).b(io.reactivex.d0.a.b())
-                .a(a.a()).a(
+            fetchArticleAdmire(userId, articleId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).a(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postArticleAdmire(
                         logicResult
@@ -494,7 +494,7 @@ object RedPacketRepository {
      * getRedPacketResult.
      */
     fun addRedPacket(payResultJson: JsonObject) {
-        fetchAddRedPacket(payResultJson).b(io.reactivex.d0.a.b()).a(a.a())
+        fetchAddRedPacket(payResultJson).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(
                 { logicResult: LogicResult<RedPacket> ->
                     postRedPacket(
@@ -506,14 +506,14 @@ object RedPacketRepository {
     /**
      * 获取收到的红包记录
      */
-    private fun fetchReceivedTransactions(userId: Long?): d<LogicResult<MutableList<Transaction>>> {
+    private fun fetchReceivedTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         // A fresh LogicResult per call keeps separate requests from overwriting each other's code,
         // msg or data. Only the mapper and error handler of this one call share it.
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         // The token is read once, when this function is called. When AppState.enabled is true, the
         // request is made with a null token.
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.getReceivedTransactions(userId, authToken).b { webResult: WebResult ->
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.listIncomeBills(userId, authToken).b { webResult: WebResult ->
             mapReceivedTransactions(
                 logicResult, webResult
             )
@@ -526,10 +526,10 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchSentTransactions(userId: Long?): d<LogicResult<MutableList<Transaction>>> {
+    private fun fetchSentTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.getSendTransactions(userId, authToken).b { webResult: WebResult ->
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.listOutcomeBills(userId, authToken).b { webResult: WebResult ->
             mapSentTransactions(
                 logicResult, webResult
             )
@@ -542,9 +542,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchRobRedPacket(redPacketId: Long): d<LogicResult<Boolean>> {
+    private fun fetchRobRedPacket(redPacketId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult: LogicResult<Boolean> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.robRedPacket(redPacketId, authToken).b { webResult: WebResult ->
             mapRobResult(
                 logicResult, webResult
@@ -557,9 +557,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchRedPacketDetail(redPacketId: Long): d<LogicResult<RedPacketDetail>> {
+    private fun fetchRedPacketDetail(redPacketId: Long): Flowable<LogicResult<RedPacketDetail>> {
         val logicResult: LogicResult<RedPacketDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getRedPacketDetails(redPacketId, authToken)
             .b { webResult: WebResult ->
                 mapRedPacketDetail(
@@ -573,9 +573,9 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchRedPacketCount(spaceId: Long): d<LogicResult<Int>> {
+    private fun fetchRedPacketCount(spaceId: Long): Flowable<LogicResult<Int>> {
         val logicResult: LogicResult<Int> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getRedPacketStatus(spaceId, authToken).b { webResult: WebResult ->
             mapRedPacketCount(
                 logicResult, webResult
@@ -588,10 +588,10 @@ object RedPacketRepository {
             }
     }
 
-    private fun fetchAddRedPacket(payResult: JsonObject): d<LogicResult<RedPacket>> {
+    private fun fetchAddRedPacket(payResult: JsonObject): Flowable<LogicResult<RedPacket>> {
         val logicResult: LogicResult<RedPacket> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.addRedPacket(payResult, authToken).b { webResult: WebResult ->
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.createRedPacket(payResult, authToken).b { webResult: WebResult ->
             mapRedPacket(
                 logicResult, webResult
             )
@@ -608,10 +608,10 @@ object RedPacketRepository {
      */
     private fun fetchSpaceAdmire(
         currUserId: Long?, spaceId: Long
-    ): d<LogicResult<AdmireDetail>> {
+    ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.getSpaceAdmirations(spaceId, currUserId, authToken)
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.listSpaceAdmirations(spaceId, currUserId, authToken)
             .b { webResult: WebResult ->
                 mapSpaceAdmire(
                     logicResult, webResult
@@ -629,10 +629,10 @@ object RedPacketRepository {
      */
     private fun fetchAdmireList(
         from: Int, size: Int, claimId: Long?, articleId: Long?
-    ): d<LogicResult<AdmireDetail>> {
+    ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.getAdmirations(claimId, articleId, from, size, authToken)
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.listAdmirations(claimId, articleId, from, size, authToken)
             .b { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
             .c { throwable: Throwable ->
                 handleAdmireListError(
@@ -647,10 +647,10 @@ object RedPacketRepository {
      */
     private fun fetchArticleAdmire(
         claimId: Long?, articleId: Long
-    ): d<LogicResult<AdmireDetail>> {
+    ): Flowable<LogicResult<AdmireDetail>> {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.getArticleAdmirations(articleId, claimId, authToken)
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.listArticleAdmirations(articleId, claimId, authToken)
             .b { webResult: WebResult ->
                 mapArticleAdmire(
                     logicResult, webResult
@@ -666,10 +666,10 @@ object RedPacketRepository {
     /**
      * 获取账单汇总
      */
-    private fun fetchTransactionSummary(): d<LogicResult<TransactionSummary>> {
+    private fun fetchTransactionSummary(): Flowable<LogicResult<TransactionSummary>> {
         val logicResult: LogicResult<TransactionSummary> = LogicResult()
-        val authToken: String? = if (AppState.enabled) null else ApiPath.getAuthorization()
-        return redPacketApi.getSummary(authToken).b { webResult: WebResult ->
+        val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
+        return redPacketApi.getBillsSummary(authToken).b { webResult: WebResult ->
             mapTransactionSummary(
                 logicResult, webResult
             )

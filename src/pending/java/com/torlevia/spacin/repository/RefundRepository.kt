@@ -9,32 +9,32 @@ import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.SpaceRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 /**
  * Refund outcomes are published on refundResult rather than returned. Each refund call emits
  * exactly one result, success or failure.
  */
 object RefundRepository {
-    private val douyinPayApi = DouyinPayApi.factory.create()
+    private val douyinPayApi = DouyinPayApi.instance
 
     private val refundLiveData = ResultSubject<LogicResult<Boolean>>()
-    val refundResult: l<LogicResult<Boolean>>
-        get() = refundLiveData.observable
+    val refundResult: Observable<LogicResult<Boolean>>
+        get() = refundLiveData.observe()
 
     private fun postRefundResult(value: LogicResult<Boolean>) {
-        refundLiveData.onNext(value)
+        refundLiveData.post(value)
     }
 
-    private fun requestRefund(id: String, spaceId: Long, reason: String): d<LogicResult<Boolean>> {
+    private fun requestRefund(id: String, spaceId: Long, reason: String): Flowable<LogicResult<Boolean>> {
         val logicResult = LogicResult<Boolean>()
         // The authorization token is sent only while AppState.enabled is false. Otherwise the
         // request goes out with a null token.
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return douyinPayApi.refund(id, reason, token)
+        return douyinPayApi.refundDouyinOrder(id, reason, token)
                 .b { webResult ->
                     onRefundSuccess(logicResult, spaceId, webResult)
                 }
@@ -68,9 +68,9 @@ object RefundRepository {
 
     fun refund(id: String, spaceId: Long, reason: String) {
         requestRefund(id, spaceId, reason)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a(f_2<LogicResult<Boolean>> { result ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<LogicResult<Boolean>> { result ->
                     postRefundResult(result)
                 })
     }

@@ -4,9 +4,9 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.repository.CommentRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton whose init block subscribes to the repository result streams once, on first access,
@@ -29,10 +29,10 @@ object CommentService {
     init {
 
         CommentRepository.getLatestCommentsResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     val list = mutableListOf<CommentData>()
                     // Index is the position within this page only, so every page restarts at 0.
@@ -51,17 +51,17 @@ object CommentService {
                     // published.
                     result.generateError(it.getCode())
                 }
-                getLastestCommentsDataBus.publish(result)
+                getLastestCommentsDataBus.post(result)
             }
 
 
         // Same mapping as the latest-comments stream, kept on a separate bus so subscribers can
         // tell a first page from a later one.
         CommentRepository.getCommentsResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<Pair<Long, List<CommentData>>>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     val list = mutableListOf<CommentData>()
                     it.data?.second?.forEachIndexed { index, comment ->
@@ -75,36 +75,36 @@ object CommentService {
                 } else {
                     result.generateError(it.getCode())
                 }
-                getMoreCommentsDataBus.publish(result)
+                getMoreCommentsDataBus.post(result)
             }
 
 
         CommentRepository.getFavourResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<CommentFavourInfo>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     result.data = it.data
                     result.setCode(0)
                 } else {
                     result.generateError(it.getCode())
                 }
-                favourCommentBus.publish(result = result)
+                favourCommentBus.post(result = result)
             }
 
         CommentRepository.getDeleteResult()
-            .a(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .b {
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
+                Logger.d("logicResult: ${it.getCode()} --> ${it.getMsg()} ")
                 if (it.getCode() == 0) {
                     result.data = it.data
                     result.setCode(0)
                 } else {
                     result.generateError(it.getCode())
                 }
-                deleteCommentBus.publish(result = result)
+                deleteCommentBus.post(result = result)
             }
     }
 
@@ -117,7 +117,7 @@ object CommentService {
         replyUserId: Long?,
         rootId: Long?,
         isAnonymous: Boolean
-    ): d<FrontResult<CommentData>> {
+    ): Flowable<FrontResult<CommentData>> {
         val frontResult = FrontResult<CommentData>()
         // Unlike the other calls, the outcome here is returned to the caller as well as broadcast.
         return CommentRepository.addComment(
@@ -139,11 +139,11 @@ object CommentService {
                     frontResult.data = commentData
                     frontResult.setCode(0)
 
-                    removeCommentEmptyBus.publish(result = true)
+                    removeCommentEmptyBus.post(result = true)
                     // Set before publishing so subscribers to the add bus already see the new
                     // comment.
                     inner.lastCommentData = commentData
-                    isAddCommentBus.publish(result = Pair(inner, true))
+                    isAddCommentBus.post(result = Pair(inner, true))
                 }
             } else {
                 frontResult.generateError(it.getCode())
@@ -158,7 +158,7 @@ object CommentService {
         // Decremented at once without awaiting the delete result; a null count counts as 1 and
         // becomes 0, while 5 becomes 4.
         inner.commentsCount = (inner.commentsCount ?: 1) - 1
-        isAddCommentBus.publish(result = Pair(inner, false))
+        isAddCommentBus.post(result = Pair(inner, false))
     }
 
     //获取最新评论：isMore:false
@@ -178,15 +178,15 @@ object CommentService {
         return commentEntity.dataTransform()
     }
 
-    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.asObservable()
+    fun getLastestCommentsDataObservable() = getLastestCommentsDataBus.observe()
 
-    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.asObservable()
+    fun getMoreCommentsDataObservable() = getMoreCommentsDataBus.observe()
 
-    fun getIsAddCommentObservable() = isAddCommentBus.asObservable()
+    fun getIsAddCommentObservable() = isAddCommentBus.observe()
 
-    fun removeCommentEmptyObservable() = removeCommentEmptyBus.asObservable()
+    fun removeCommentEmptyObservable() = removeCommentEmptyBus.observe()
 
-    fun deleteCommentObservable() = deleteCommentBus.asObservable()
+    fun deleteCommentObservable() = deleteCommentBus.observe()
 
-    fun favourCommentObservable() = favourCommentBus.asObservable()
+    fun favourCommentObservable() = favourCommentBus.observe()
 }

@@ -5,8 +5,8 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.repository.DesktopLoginManager
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 object QRCodeService {
     private val desktopLoginScanBus = ResultSubject<FrontResult<String?>>()
@@ -15,43 +15,43 @@ object QRCodeService {
 
     init {
         DesktopLoginManager.scanResult
-            .a(a.a())
-            .b(f_2<LogicResult<String>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<String>> {
                 val frontResult = FrontResult<String?>()
-                g.i.a.f_2.c("logicResult: " + it.code + " --> " + it.msg + " ")
+                com.orhanobut.logger.Logger.d("logicResult: " + it.code + " --> " + it.msg + " ")
                 if (it.code == 0) {
                     frontResult.data = it.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(it.code)
                 }
-                desktopLoginScanBus.onNext(frontResult)
+                desktopLoginScanBus.post(frontResult)
             })
         DesktopLoginManager.confirmResult
-            .a(a.a())
-            .b(f_2<LogicResult<Boolean>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<Boolean>> {
                 val frontResult = FrontResult<Boolean?>()
-                g.i.a.f_2.c("logicResult: " + it.code + " --> " + it.msg + " ")
+                com.orhanobut.logger.Logger.d("logicResult: " + it.code + " --> " + it.msg + " ")
                 if (it.code == 0) {
                     frontResult.data = it.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(it.code)
                 }
-                desktopLoginConfirmBus.onNext(frontResult)
+                desktopLoginConfirmBus.post(frontResult)
             })
         DesktopLoginManager.queryStateResult
-            .a(a.a())
-            .b(f_2<LogicResult<Boolean>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LogicResult<Boolean>> {
                 val frontResult = FrontResult<Boolean?>()
-                g.i.a.f_2.c("logicResult: " + it.code + " --> " + it.msg + " ")
+                com.orhanobut.logger.Logger.d("logicResult: " + it.code + " --> " + it.msg + " ")
                 if (it.code == 0) {
                     frontResult.data = it.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(it.code)
                 }
-                desktopLoginRefuseBus.onNext(frontResult)
+                desktopLoginRefuseBus.post(frontResult)
             })
     }
 
@@ -62,7 +62,7 @@ object QRCodeService {
         DesktopLoginManager.scanLogin(ssoTicket)
     }
 
-    fun desktopLoginScanObservable() = desktopLoginScanBus.asObservable()
+    fun desktopLoginScanObservable() = desktopLoginScanBus.observe()
 
     /**
      * 桌面版登录确认
@@ -71,7 +71,7 @@ object QRCodeService {
         DesktopLoginManager.confirmLogin(ssoTicket)
     }
 
-    fun desktopLoginConfirmObservable() = desktopLoginConfirmBus.asObservable()
+    fun desktopLoginConfirmObservable() = desktopLoginConfirmBus.observe()
 
     /**
      * 桌面版登录拒绝
@@ -80,6 +80,6 @@ object QRCodeService {
         DesktopLoginManager.queryLoginState(ssoTicket)
     }
 
-    fun desktopLoginRefuseObservable() = desktopLoginRefuseBus.asObservable()
+    fun desktopLoginRefuseObservable() = desktopLoginRefuseBus.observe()
 
 }

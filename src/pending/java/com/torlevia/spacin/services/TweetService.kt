@@ -54,10 +54,10 @@ object TweetService {
 
     init {
         // 订阅推文设置完成事件
-        TweetRepository.getIntResultObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Int>> { logicResult ->
+        TweetRepository.getIntResultObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Int>> { logicResult ->
                 val frontResult = FrontResult<Int>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is the only success value. Any other code goes through generateError and
                 // leaves data unset. The same pattern repeats for each stream below.
                 if (logicResult.code == 0) {
@@ -66,56 +66,56 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                settingInnerBus.publish(frontResult)
+                settingInnerBus.post(frontResult)
             })
 
         // 订阅获取分享ID完成事件
-        TweetRepository.getStringResultObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<String>> { logicResult ->
+        TweetRepository.getStringResultObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<String>> { logicResult ->
                 val frontResult = FrontResult<String>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getShareIdBus.publish(frontResult)
+                getShareIdBus.post(frontResult)
             })
 
         // 订阅增加转发数完成事件
-        TweetRepository.getForwardCountObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+        TweetRepository.getForwardCountObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Inner>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                addShareCountBus.publish(frontResult)
+                addShareCountBus.post(frontResult)
             })
 
         // 订阅增加浏览数完成事件
-        TweetRepository.getViewCountObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Inner>> { logicResult ->
+        TweetRepository.getViewCountObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Inner>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     frontResult.data = logicResult.data
                     frontResult.code = 0
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                addViewCountBus.publish(frontResult)
+                addViewCountBus.post(frontResult)
             })
 
         // 订阅最新推文列表加载完成事件
-        TweetRepository.getLatestTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getLatestTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     // A code of 0 with null data throws at this !!, inside the subscriber. The
@@ -129,14 +129,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getLatestInnersBus.publish(frontResult)
+                getLatestInnersBus.post(frontResult)
             })
 
         // 订阅最新/精选推文列表加载完成事件
-        TweetRepository.getFavourTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getFavourTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -149,14 +149,14 @@ object TweetService {
                 }
                 // Results of getFavourTweetsObservable are delivered on getInnersToSpaceDetailBus,
                 // so getInnersToSpaceDetailObservable subscribers receive them.
-                getInnersToSpaceDetailBus.publish(frontResult)
+                getInnersToSpaceDetailBus.post(frontResult)
             })
 
         // 订阅空间置顶推文加载完成事件
-        TweetRepository.getStickyPairObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
+        TweetRepository.getStickyPairObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Pair<Long, List<Tweet>>>> { logicResult ->
                 val frontResult = FrontResult<Pair<Long, List<Inner>>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // 转换为 Pair<Long, List<Inner>>
                     val tweets = ArrayList<Inner>()
@@ -169,14 +169,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getStickyInnersBus.publish(frontResult)
+                getStickyInnersBus.post(frontResult)
             })
 
         // 订阅更多推文列表加载完成事件
-        TweetRepository.getSpaceTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getSpaceTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -189,14 +189,14 @@ object TweetService {
                 }
                 // getSpaceTweetsObservable feeds getMoreInnersBus. getLatestInnersBus is fed only
                 // from getLatestTweetsObservable.
-                getMoreInnersBus.publish(frontResult)
+                getMoreInnersBus.post(frontResult)
             })
 
         // 订阅空间热门推文列表加载完成事件
-        TweetRepository.getHotTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getHotTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -207,14 +207,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getHotInnersBus.publish(frontResult)
+                getHotInnersBus.post(frontResult)
             })
 
         // 订阅精品推文列表加载完成事件
-        TweetRepository.getStickyTweetsObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<List<Tweet>>> { logicResult ->
+        TweetRepository.getStickyTweetsObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<List<Tweet>>> { logicResult ->
                 val frontResult = FrontResult<List<Inner>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     logicResult.data!!.forEach { tweet ->
@@ -228,14 +228,14 @@ object TweetService {
                 // Results of getStickyTweetsObservable are delivered on getFavourInnersBus and
                 // read through getFavourInnersObservable. getStickyInnersBus is fed only by
                 // getStickyPairObservable.
-                getFavourInnersBus.publish(frontResult)
+                getFavourInnersBus.post(frontResult)
             })
 
         // 订阅视频流列表加载完成事件
-        TweetRepository.getVideoFlowObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
+        TweetRepository.getVideoFlowObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Triple<List<Tweet>, String, String>>> { logicResult ->
                 val frontResult = FrontResult<Triple<List<Inner>, String, String>>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val tweets = ArrayList<Inner>()
                     // A tweet with an article becomes one entry per URL in its videoList. Each
@@ -278,14 +278,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                videoFlowListBus.publish(frontResult)
+                videoFlowListBus.post(frontResult)
             })
 
         // 订阅推文详情加载完成事件
-        TweetRepository.getTweetObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<LogicResult<Tweet>> { logicResult ->
+        TweetRepository.getTweetObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<Tweet>> { logicResult ->
                 val frontResult = FrontResult<Inner>()
-                g.i.a.f.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                com.orhanobut.logger.Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // With code 0 and null data, success is still published, carrying null data.
                     frontResult.data = logicResult.data?.dataTransform()
@@ -293,14 +293,14 @@ object TweetService {
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
-                getInnerBus.publish(frontResult)
+                getInnerBus.post(frontResult)
             })
 
         // 订阅推文详情数据加载完成事件
-        TweetRepository.getInnerObservable().a(io.reactivex.u.c.a.a())
-            .b(io.reactivex.x.f<Inner> { inner ->
+        TweetRepository.getInnerObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Inner> { inner ->
                 if (inner != null) {
-                    addViewCountByDetailBus.publish(inner)
+                    addViewCountByDetailBus.post(inner)
                 }
             })
     }
@@ -308,8 +308,8 @@ object TweetService {
     /**
      * 监听推文设置结果
      */
-    fun settingInnerObservable(): io.reactivex.l<FrontResult<Int>> {
-        return settingInnerBus.observable
+    fun settingInnerObservable(): io.reactivex.Observable<FrontResult<Int>> {
+        return settingInnerBus.observe()
     }
 
     /**
@@ -327,21 +327,21 @@ object TweetService {
     fun refreshInner() {
         // This is only a signal and nothing is loaded here. Subscribers of
         // getIsRefreshInnerObservable decide what to refresh.
-        isRefreshInnerBus.publish(true)
+        isRefreshInnerBus.post(true)
     }
 
     /**
      * 监听刷新推文结果
      */
-    fun getIsRefreshInnerObservable(): io.reactivex.l<Boolean> {
-        return isRefreshInnerBus.observable
+    fun getIsRefreshInnerObservable(): io.reactivex.Observable<Boolean> {
+        return isRefreshInnerBus.observe()
     }
 
     /**
      * 监听点赞状态变化
      */
-    fun getIsChangeFavourObservable(): io.reactivex.l<Inner> {
-        return isChangeFavourBus.observable
+    fun getIsChangeFavourObservable(): io.reactivex.Observable<Inner> {
+        return isChangeFavourBus.observe()
     }
 
     /**
@@ -359,15 +359,15 @@ object TweetService {
     /**
      * 获取最新数据
      */
-    fun getLatestInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getLatestInnersBus.observable
+    fun getLatestInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getLatestInnersBus.observe()
     }
 
     /**
      * 获取更多数据
      */
-    fun getMoreInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getMoreInnersBus.observable
+    fun getMoreInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getMoreInnersBus.observe()
     }
 
     /**
@@ -382,8 +382,8 @@ object TweetService {
     /**
      * 获取热门推文数据
      */
-    fun getHotInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getHotInnersBus.observable
+    fun getHotInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getHotInnersBus.observe()
     }
 
     /**
@@ -399,15 +399,15 @@ object TweetService {
     /**
      * 获取精品推文数据
      */
-    fun getFavourInnersObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getFavourInnersBus.observable
+    fun getFavourInnersObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getFavourInnersBus.observe()
     }
 
     /**
      * 获取视频流列表
      */
-    fun videoFlowListObservable(): io.reactivex.l<FrontResult<Triple<List<Inner>, String, String>>> {
-        return videoFlowListBus.observable
+    fun videoFlowListObservable(): io.reactivex.Observable<FrontResult<Triple<List<Inner>, String, String>>> {
+        return videoFlowListBus.observe()
     }
 
     /**
@@ -435,8 +435,8 @@ object TweetService {
     /**
      * 获取置顶推文数据
      */
-    fun getStickyInnersObservable(): io.reactivex.l<FrontResult<Pair<Long, List<Inner>>>> {
-        return getStickyInnersBus.observable
+    fun getStickyInnersObservable(): io.reactivex.Observable<FrontResult<Pair<Long, List<Inner>>>> {
+        return getStickyInnersBus.observe()
     }
 
     /**
@@ -451,8 +451,8 @@ object TweetService {
     /**
      * 获取最新/精选推文数据
      */
-    fun getInnersToSpaceDetailObservable(): io.reactivex.l<FrontResult<List<Inner>>> {
-        return getInnersToSpaceDetailBus.observable
+    fun getInnersToSpaceDetailObservable(): io.reactivex.Observable<FrontResult<List<Inner>>> {
+        return getInnersToSpaceDetailBus.observe()
     }
 
     /**
@@ -467,8 +467,8 @@ object TweetService {
     /**
      * 获取分享ID
      */
-    fun getShareIdObservable(): io.reactivex.l<FrontResult<String>> {
-        return getShareIdBus.observable
+    fun getShareIdObservable(): io.reactivex.Observable<FrontResult<String>> {
+        return getShareIdBus.observe()
     }
 
     /**
@@ -483,8 +483,8 @@ object TweetService {
     /**
      * 获取分享数量
      */
-    fun addShareCountObservable(): io.reactivex.l<FrontResult<Inner>> {
-        return addShareCountBus.observable
+    fun addShareCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
+        return addShareCountBus.observe()
     }
 
     /**
@@ -500,8 +500,8 @@ object TweetService {
     /**
      * 获取浏览数量
      */
-    fun addViewCountObservable(): io.reactivex.l<FrontResult<Inner>> {
-        return addViewCountBus.observable
+    fun addViewCountObservable(): io.reactivex.Observable<FrontResult<Inner>> {
+        return addViewCountBus.observe()
     }
 
     /**
@@ -517,8 +517,8 @@ object TweetService {
     /**
      * 获取推文
      */
-    fun getInnerObservable(): io.reactivex.l<FrontResult<Inner>> {
-        return getInnerBus.observable
+    fun getInnerObservable(): io.reactivex.Observable<FrontResult<Inner>> {
+        return getInnerBus.observe()
     }
 
     /**
@@ -534,22 +534,22 @@ object TweetService {
     /**
      * 监聽推文詳情
      */
-    fun addViewCountByDetailObservable(): io.reactivex.l<Inner> {
-        return addViewCountByDetailBus.observable
+    fun addViewCountByDetailObservable(): io.reactivex.Observable<Inner> {
+        return addViewCountByDetailBus.observe()
     }
 
     /**
      * 添加链接
      */
     fun addLink(url: String) {
-        addLinkBus.publish(url)
+        addLinkBus.post(url)
     }
 
     /**
      * 监听添加链接
      */
-    fun addLinkObservable(): io.reactivex.l<String> {
-        return addLinkBus.observable
+    fun addLinkObservable(): io.reactivex.Observable<String> {
+        return addLinkBus.observe()
     }
 
     /**
@@ -557,7 +557,7 @@ object TweetService {
      */
     fun addAppLink(appName: String, appId: String, appAccountId: String, appPath: String, contactType: Int, buyType: Int) {
         // Unlike getAppLink and getBuyAppLink, contactType and buyType come from the caller here.
-        addAppLinkBus.publish(
+        addAppLinkBus.post(
             AppLink(
                 appName,
                 appId,
@@ -572,8 +572,8 @@ object TweetService {
     /**
      * 获取添加体验卡信息
      */
-    fun addAppLinkObservable(): io.reactivex.l<AppLink> {
-        return addAppLinkBus.observable
+    fun addAppLinkObservable(): io.reactivex.Observable<AppLink> {
+        return addAppLinkBus.observe()
     }
 
     /**
@@ -581,42 +581,42 @@ object TweetService {
      */
     fun deleteAppLink() {
         // The value is always true; the event itself is the message.
-        deleteAppLinkBus.publish(true)
+        deleteAppLinkBus.post(true)
     }
 
     /**
      * 获取删除体验卡信息
      */
-    fun deleteAppLinkObservable(): io.reactivex.l<Boolean> {
-        return deleteAppLinkBus.observable
+    fun deleteAppLinkObservable(): io.reactivex.Observable<Boolean> {
+        return deleteAppLinkBus.observe()
     }
 
     /**
      * 添加红包
      */
     fun notifyAddRedPacket(redPacketInfo: RedPacketInfo) {
-        addRedPacketBus.publish(redPacketInfo)
+        addRedPacketBus.post(redPacketInfo)
     }
 
     /**
      * 获取红包信息
      */
-    fun addRedPacketInfoObservable(): io.reactivex.l<RedPacketInfo> {
-        return addRedPacketBus.observable
+    fun addRedPacketInfoObservable(): io.reactivex.Observable<RedPacketInfo> {
+        return addRedPacketBus.observe()
     }
 
     /**
      * 发布推文设置事件
      */
     fun innerSetting(innerSetting: InnerSetting) {
-        innerSettingBus.publish(innerSetting)
+        innerSettingBus.post(innerSetting)
     }
 
     /**
      * 获取推文设置信息
      */
-    fun innerSettingBusObservable(): io.reactivex.l<InnerSetting> {
-        return innerSettingBus.observable
+    fun innerSettingBusObservable(): io.reactivex.Observable<InnerSetting> {
+        return innerSettingBus.observe()
     }
 
     /**
@@ -639,7 +639,7 @@ object TweetService {
         innerSetting: InnerSetting,
         redPacketId: Long?,
         firstMentionUserId: Int
-    ): io.reactivex.d<FrontResult<Inner>> {
+    ): io.reactivex.Flowable<FrontResult<Inner>> {
         // This one FrontResult is captured by the mapping lambda and refilled on every emission.
         // Each emission of the returned stream therefore hands out the same instance.
         val frontResult = FrontResult<Inner>()
@@ -678,7 +678,7 @@ object TweetService {
                         if (f.data != null)
                             f.data!!.forwardCount = (f.data!!.forwardCount ?: 0) + 1
                         f.code = 0
-                        addShareCountBus.publish(f)
+                        addShareCountBus.post(f)
                     }
                 } else {
                     frontResult.generateError(logicResult.code)
@@ -694,7 +694,7 @@ object TweetService {
      * @param inner:推文数据
      * @param favoured:是否点赞
      */
-    fun favour(inner: Inner, favoured: Boolean): io.reactivex.d<FrontResult<Boolean>> {
+    fun favour(inner: Inner, favoured: Boolean): io.reactivex.Flowable<FrontResult<Boolean>> {
         val frontResult = FrontResult<Boolean>()
         return TweetRepository.favourTweet(inner.id, favoured)
             .b { logicResult ->
@@ -715,7 +715,7 @@ object TweetService {
                     // The same mutated instance goes to isChangeFavourBus, so every holder of that
                     // object sees the new state. On failure, inner is left untouched and nothing
                     // is published.
-                    isChangeFavourBus.publish(inner)
+                    isChangeFavourBus.post(inner)
                 } else {
                     frontResult.generateError(logicResult.code)
                 }
@@ -729,7 +729,7 @@ object TweetService {
      * @param tweetId:推文id
      * @param spaceId:空间id
      */
-    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.d<FrontResult<List<FavourData>>> {
+    fun getFavoursData(tweetId: Long, spaceId: Long): io.reactivex.Flowable<FrontResult<List<FavourData>>> {
         val frontResult = FrontResult<List<FavourData>>()
         return TweetRepository.getFavours(tweetId)
             .b { logicResult ->
@@ -1223,8 +1223,8 @@ object TweetService {
     /**
      * 选择性人群
      */
-    fun setBuyTypeObservable(): io.reactivex.l<Pair<Int, Boolean>> {
-        return setBuyTypeBus.observable
+    fun setBuyTypeObservable(): io.reactivex.Observable<Pair<Int, Boolean>> {
+        return setBuyTypeBus.observe()
     }
 
     /**
@@ -1232,7 +1232,7 @@ object TweetService {
      */
     fun setBuyType(type: Int, isAdd: Boolean) {
         // type and isAdd travel together as one Pair, type first.
-        setBuyTypeBus.publish(Pair(type, isAdd))
+        setBuyTypeBus.post(Pair(type, isAdd))
     }
 
 }

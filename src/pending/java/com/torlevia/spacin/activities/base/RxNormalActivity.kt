@@ -16,14 +16,13 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torlevia.spacin.R
-import com.torlevia.spacin.activities.ProtocolActivity
 import com.torlevia.spacin.components.FragmentImageLoader
 import com.torlevia.spacin.util.AppContextWrapper
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.CrashHandler
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
-import com.previewlibrary.f_2
+import com.previewlibrary.ZoomMediaLoader
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.doAsync
@@ -122,7 +121,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
         StatusBarUtil.initStatusBar(this)
         // initViews runs after the status bar is set up and before the orientation lock.
         initViews()
-        f_2.b().a(FragmentImageLoader())
+        ZoomMediaLoader.getInstance().init(FragmentImageLoader())
         if (isPortraitLocked()) {
             // On API 26, a translucent or floating activity that requests a fixed orientation
             // throws, so the portrait lock is skipped only there. If the reflection fails, the
@@ -165,7 +164,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
         super.onStart()
         // cal counts started activities, excluding ProtocolActivity. onStop skips the same class,
         // so the count stays balanced.
-        if(this is ProtocolActivity) return
+        if(javaClass.name == "com.torlevia.spacin.activities.ProtocolActivity") return
         AudioUriHelper.apply {
             this.cal = this.cal + 1
             // Only the change from 0 to 1 started activities clears the audio URIs, and that work
@@ -181,7 +180,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        if(this is ProtocolActivity) return
+        if(javaClass.name == "com.torlevia.spacin.activities.ProtocolActivity") return
         AudioUriHelper.let {
             it.cal = it.cal - 1
         }
