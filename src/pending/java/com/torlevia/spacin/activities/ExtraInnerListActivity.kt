@@ -36,10 +36,10 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.spacedetail.SpaceDetailViewModel
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.AudioUriHelper
-import com.torlevia.spacin.util.checkAndRun
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.startVideoPlayer
-import com.torlevia.spacin.util.visibleVideoIndex
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.playVideoInLayout
+import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
 import com.jaeger.library.StatusBarUtil
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -69,7 +69,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     private val innerScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val currentIndex = recyclerView.visibleVideoIndex(videoPaths)
+                val currentIndex = recyclerView.findMostVisibleAutoPlayPosition(videoPaths)
                 // playingIndex -1 means nothing is playing. The old layout's player view, held as
                 // its third child, is removed and the player released before another video can
                 // start.
@@ -95,7 +95,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                     }
                     val layout = videoLayouts[currentIndex]!!
                     val path = videoPaths[currentIndex]!!
-                    player = layout.startVideoPlayer(this@ExtraInnerListActivity, path)
+                    player = layout.playVideoInLayout(this@ExtraInnerListActivity, path)
                 }
             }
         }
@@ -367,7 +367,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * Only saves the file; opening happens when fileDownloaded emits.
      */
     private val fileOpenAction: (FileData, Inner) -> Unit = { file: FileData, _ ->
-        checkAndRun(this, {
+        checkLoginAndExecute(this, {
             viewModel.saveFile(file)
         }, true)
     }
@@ -450,7 +450,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     }
 
     private val deleteAction: (Boolean, Inner) -> Unit = { favor, inner ->
-        checkAndRun(this, {
+        checkLoginAndExecute(this, {
             val favorParams = LinkedHashMap<String, String>()
             favorParams["favor"] = favor.toString()
             AnalyticsReporter.logEvent(this, "do_favor_innerList", favorParams)
@@ -494,7 +494,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             }
             else -> {
-                handleResultCode(this, result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
     }
@@ -604,7 +604,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 dg.setCancelable(false)
             }
             else -> {
-                handleResultCode(this, result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
         // Both spinners stop whatever the result code.
@@ -625,7 +625,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 }
             }
             else -> {
-                handleResultCode(this, result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
         findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.isRefreshing = false
@@ -710,7 +710,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
             player?.release()
             playingIndex = 1
-            player = layout.startVideoPlayer(this, video.path!!)
+            player = layout.playVideoInLayout(this, video.path!!)
         }
     }
 
@@ -738,7 +738,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         if (inner.spaceId != spaceId) {
             redPacketRobAction(inner.redPacketData!!.id!!, false)
         } else if (!inner.redPacketData!!.isRob && inner.redPacketData?.status == 0) {
-            checkAndRun(this, {
+            checkLoginAndExecute(this, {
                 redPacketShow.showRedPacket(inner.redPacketData!!)
             }, true)
         } else {
@@ -880,7 +880,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
 
             else -> {
-                handleResultCode(this, result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
     }

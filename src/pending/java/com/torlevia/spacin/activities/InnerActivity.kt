@@ -14,7 +14,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.InnerFragment
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -57,8 +57,8 @@ class InnerActivity : RxReturnableActivity() {
         InnerActivityUI().setContentView(this)
         showSpaceTitle()
 
-        findViewById<View>(R.id.inner_activity_publish)?.setNoDoubleClickListener { openPublish() }
-        findViewById<View>(R.id.inner_activity_profile)?.setNoDoubleClickListener {
+        findViewById<View>(R.id.inner_activity_publish)?.onNoDoubleClick { openPublish() }
+        findViewById<View>(R.id.inner_activity_profile)?.onNoDoubleClick {
             SpaceDetailActivity.start(this, spaceId, true, false)
         }
 

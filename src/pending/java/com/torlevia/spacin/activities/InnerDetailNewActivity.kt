@@ -22,7 +22,7 @@ import com.torlevia.spacin.fragments.InnerShareFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.buildDeleteRedPacketDialog
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setAppLocale
 import com.torlevia.spacin.util.showApiError
@@ -412,7 +412,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             }
 
             3 -> {
-                checkLoginAndRun(this, {
+                checkLoginAndExecute(this, {
                     val reportIntent = Intent(this, ReportActivity::class.java)
                     reportIntent.putExtra("innerId", inner.id)
                     reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

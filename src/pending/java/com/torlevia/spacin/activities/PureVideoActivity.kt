@@ -31,7 +31,7 @@ import com.torlevia.spacin.util.formatHourMinuteSecond
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -448,7 +448,7 @@ class PureVideoActivity : RxNormalActivity() {
                         gravity = Gravity.CENTER
                         verticalMargin = dip(18)
                     }
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         finish()
                     }
                 }.lparams {

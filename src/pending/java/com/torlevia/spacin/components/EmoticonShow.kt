@@ -21,8 +21,8 @@ import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onClick
-import com.torlevia.spacin.util.showErrorTip
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.toPath
 import com.tmall.ultraviewpager.UltraViewPager
 import com.trello.rxlifecycle3.LifecycleProvider
@@ -99,12 +99,12 @@ class EmoticonShow(private val activity: Activity,
     fun createView(): View {
         mainView = with(AnkoContext.create(activity, false)) {
             verticalLayout {
-                backgroundColor = "#FFF6F6F6".toColor()
+                backgroundColor = "#FFF6F6F6".parseColor()
                 //gallery image carousel
                 relativeLayout {
                     ultraViewPager {
                         id = R.id.inner_detail_gallery_carousel
-                        backgroundColor = "#F6F6F6".toColor()
+                        backgroundColor = "#F6F6F6".parseColor()
                     }.lparams(matchParent, matchParent)
                     //indicator
                     linearLayout {
@@ -121,9 +121,9 @@ class EmoticonShow(private val activity: Activity,
                 horizontalScrollView {
                     id = R.id.emoticon_show_bottom_scroll_view
                     isHorizontalScrollBarEnabled = false
-                    backgroundColor = "#FFFFFF".toColor()
+                    backgroundColor = "#FFFFFF".parseColor()
                     linearLayout {
-                        backgroundColor = "#FFFFFF".toColor()
+                        backgroundColor = "#FFFFFF".parseColor()
                         id = R.id.emoticon_show_bottom_tab
                     }.lparams {
                         height = matchParent
@@ -139,7 +139,7 @@ class EmoticonShow(private val activity: Activity,
                     visibility = View.GONE
                     var isDragging = false
                     val bottomLayout = relativeLayout {
-                        backgroundColor = "#FFEB5E5E".toColor()
+                        backgroundColor = "#FFEB5E5E".parseColor()
                         linearLayout {
                             imageView(R.drawable.ic_garbage_can) {
 
@@ -150,7 +150,7 @@ class EmoticonShow(private val activity: Activity,
                             }
                             @Suppress("DEPRECATION")
                             textView(R.string.new_inner_drag_picture_outside_tips) {
-                                textColor = "#FFFFFFFF".toColor()
+                                textColor = "#FFFFFFFF".parseColor()
                                 textSize = 16f
                             }.lparams { bottomMargin = dip(2) }
                         }.lparams(width = wrapContent, height = wrapContent) {
@@ -165,7 +165,7 @@ class EmoticonShow(private val activity: Activity,
 
                     val topDeleteLL = relativeLayout {
                         visibility = View.GONE
-                        backgroundColor = "#FFD65656".toColor()
+                        backgroundColor = "#FFD65656".parseColor()
                         linearLayout {
                             imageView(R.drawable.ic_garbage_can_open) {
 
@@ -176,7 +176,7 @@ class EmoticonShow(private val activity: Activity,
                             }
                             @Suppress("DEPRECATION")
                             textView(R.string.new_inner_drag_picture_inside_tips) {
-                                textColor = "#FFFFFFFF".toColor()
+                                textColor = "#FFFFFFFF".parseColor()
                                 textSize = 16f
                             }.lparams { bottomMargin = dip(2) }
                         }.lparams(width = wrapContent, height = wrapContent) {
@@ -299,9 +299,9 @@ class EmoticonShow(private val activity: Activity,
                     cardView {
                         radius = dip(3.5f).toFloat()
                         if (index == selected) {
-                            setCardBackgroundColor("#555555".toColor())
+                            setCardBackgroundColor("#555555".parseColor())
                         } else {
-                            setCardBackgroundColor("#E3E4E6".toColor())
+                            setCardBackgroundColor("#E3E4E6".parseColor())
                         }
                         elevation = 0f
                     }.lparams {
@@ -329,7 +329,7 @@ class EmoticonShow(private val activity: Activity,
                 imageCount = (result.data as List<GalleryData>).size
             }
             // Codes 9003 and 403 get no error tip; any other non-zero code shows one.
-            result.code != 9003 && result.code != 403 -> activity.showErrorTip(result.code, null, null)
+            result.code != 9003 && result.code != 403 -> activity.showApiError(result.code, null, null)
         }
     }
 
@@ -345,9 +345,9 @@ class EmoticonShow(private val activity: Activity,
                     elevation = 0f
                     radius = dip(4).toFloat()
                     if (i == 0) {
-                        setCardBackgroundColor("#F6F6F6".toColor())
+                        setCardBackgroundColor("#F6F6F6".parseColor())
                     } else {
-                        setCardBackgroundColor("#FFFFFF".toColor())
+                        setCardBackgroundColor("#FFFFFF".parseColor())
                     }
                     onClick {
                         renderIndicator(0, 0)
@@ -377,9 +377,9 @@ class EmoticonShow(private val activity: Activity,
                     elevation = 0f
                     radius = dip(4).toFloat()
                     if (i == 1) {
-                        setCardBackgroundColor("#F6F6F6".toColor())
+                        setCardBackgroundColor("#F6F6F6".parseColor())
                     } else {
-                        setCardBackgroundColor("#FFFFFF".toColor())
+                        setCardBackgroundColor("#FFFFFF".parseColor())
                     }
                     onClick {
                         renderIndicator(1, 1)
@@ -412,9 +412,9 @@ class EmoticonShow(private val activity: Activity,
                         elevation = 0f
                         radius = dip(4).toFloat()
                         if (i == index + 2) {
-                            setCardBackgroundColor("#F6F6F6".toColor())
+                            setCardBackgroundColor("#F6F6F6".parseColor())
                         } else {
-                            setCardBackgroundColor("#FFFFFF".toColor())
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                         }
                         // Copy the running value because the lambda would otherwise capture the
                         // var and see its final value after the loop.
@@ -599,7 +599,7 @@ class EmoticonShow(private val activity: Activity,
 
             }
             // Same handling as onListLoaded: 9003 and 403 are not shown.
-            result.code != 9003 && result.code != 403 -> activity.showErrorTip(result.code, null, null)
+            result.code != 9003 && result.code != 403 -> activity.showApiError(result.code, null, null)
         }
     }
 
@@ -613,7 +613,7 @@ class EmoticonShow(private val activity: Activity,
                 // Reloads the collection so the pages and imageCount reflect the deletion.
                 viewModel.load()
             }
-            else -> activity.showErrorTip(result.code, null, null)
+            else -> activity.showApiError(result.code, null, null)
         }
     }
 
@@ -630,7 +630,7 @@ class EmoticonShow(private val activity: Activity,
                     //重新加载列表
                     viewModel.load()
                 }
-                else -> activity.showErrorTip(result.code, null, null)
+                else -> activity.showApiError(result.code, null, null)
 
             }
         }

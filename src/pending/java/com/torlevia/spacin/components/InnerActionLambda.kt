@@ -23,7 +23,7 @@ class InnerActionLambda(
             fragment.activity.alert(msg, title, InnerAlertBuilder(buttonStr, fragment, type)::buildAlert).show()
         } else {
             // No confirmation needed: report the result directly with an empty space
-            fragment.store.spaceJoinSubject.a(
+            fragment.store.spaceJoinSubject.post(
                 FrontResult<Pair<Int, SpaceData>>().apply {
                     data = Pair(type, emptySpaceData)
                     code = 0

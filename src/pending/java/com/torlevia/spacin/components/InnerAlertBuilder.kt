@@ -13,7 +13,7 @@ class InnerAlertBuilder(
      * title here is the button text supplied by InnerActionLambda, not the dialog heading.
      */
     fun buildAlert(builder: AlertBuilder<out DialogInterface>) {
-        builder.b(title, InnerDialogConfirmAction(fragment, spaceType)::onConfirm)
-        builder.a(fragment.activity.getString(R.string.cancel), DialogDismissNoop::onDismiss)
+        builder.positiveButton(title, InnerDialogConfirmAction(fragment, spaceType)::onConfirm)
+        builder.negativeButton(fragment.activity.getString(R.string.cancel), DialogDismissNoop::onDismiss)
     }
 }

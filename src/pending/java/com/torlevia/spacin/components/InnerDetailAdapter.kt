@@ -40,10 +40,10 @@ import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.divideToInt
 import com.torlevia.spacin.util.fitImageToSize
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.resolveAvatar
 import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.UserNameText
 
@@ -116,7 +116,7 @@ class InnerDetailAdapter(private val context: Context,
             val comment = commentList[position - headerItemCount]
             // With no favourCallback the row is read-only: no reply on tap and no long-press menu.
             if (favourCallback != null) {
-                holder.contentCard?.setNoDoubleClickListener {
+                holder.contentCard?.onNoDoubleClick {
                     // The personal ban is checked before the space ban, so a user with both sees
                     // the personal message.
                     if (personalBanned) {
@@ -128,7 +128,7 @@ class InnerDetailAdapter(private val context: Context,
                     }
                 }
 
-                holder.pictureLayout?.setNoDoubleClickListener {
+                holder.pictureLayout?.onNoDoubleClick {
                     if (personalBanned) {
                         Toast.makeText(context, context.getString(R.string.personal_banned_tips), Toast.LENGTH_SHORT).show()
                     } else if (spaceProfileBanned) {
@@ -170,7 +170,7 @@ class InnerDetailAdapter(private val context: Context,
                 holder.pictureLayout?.visibility = View.VISIBLE
                 holder.picture?.fitImageToSize(comment.pictureWidth, comment.pictureHeight)
                 holder.picture?.loadImageDefault(comment.picture)
-                holder.picture?.setNoDoubleClickListener {
+                holder.picture?.onNoDoubleClick {
                     val imageInfoList = ArrayList<Any>()
                     val rect = Rect()
                     // The on-screen bounds are taken at tap time so the preview can start from
@@ -188,7 +188,7 @@ class InnerDetailAdapter(private val context: Context,
             } else {
                 holder.redPacket?.visibility = View.VISIBLE
                 holder.redPacket?.setRedPacket(comment.redPacketData!!)
-                holder.redPacket?.setNoDoubleClickListener {
+                holder.redPacket?.onNoDoubleClick {
                     openRedPacketCallback?.let { it1 -> it1(comment, position) }
                 }
                 holder.redPacket?.onLongClick {
@@ -218,7 +218,7 @@ class InnerDetailAdapter(private val context: Context,
                 } else {
                     holder.audioPlayTime?.text = formatDuration(duration)
                 }
-                holder.audioCard?.setNoDoubleClickListener {
+                holder.audioCard?.onNoDoubleClick {
                     clickCommentAudioCallback(
                         path,
                         position,
@@ -250,12 +250,12 @@ class InnerDetailAdapter(private val context: Context,
             ))
             holder.avatar?.loadAvatarImage(comment.avatar.resolveAvatar(comment.userStatus))
             holder.date?.text = formatRelativeTime(comment.createAt)!!
-            holder.avatar?.setNoDoubleClickListener {
+            holder.avatar?.onNoDoubleClick {
                 // The keyboard is closed before leaving for the profile.
                 hideKeyboard(holder.avatar!!)
                 jumpToUserProfileCallback(comment.userId)
             }
-            holder.usernameLayout?.setNoDoubleClickListener {
+            holder.usernameLayout?.onNoDoubleClick {
                 hideKeyboard(holder.usernameLayout!!)
                 jumpToUserProfileCallback(comment.userId)
             }
@@ -267,7 +267,7 @@ class InnerDetailAdapter(private val context: Context,
             }
             holder.likeCount?.text = comment.favoursCount!!.formatBadgeCount()
             favourCallback?.let { func ->
-                holder.likeLayout?.setNoDoubleClickListener {
+                holder.likeLayout?.onNoDoubleClick {
                     if (personalBanned) {
                         Toast.makeText(context, context.getString(R.string.personal_banned_tips), Toast.LENGTH_SHORT).show()
                     } else if (spaceProfileBanned) {
@@ -283,7 +283,7 @@ class InnerDetailAdapter(private val context: Context,
                     }
                 }
             }
-            holder.commentLayout?.setNoDoubleClickListener {
+            holder.commentLayout?.onNoDoubleClick {
                 hideKeyboard(holder.commentLayout!!)
             }
         }

@@ -80,14 +80,14 @@ class InnerDetailCommentComponent(
                 it.setImageResource(R.drawable.ic_favour)
             }
             (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
-                it.setTextColor(parseColor("#EB5E5E"))
+                it.setTextColor("#EB5E5E".parseColor())
             }
         } else {
             (mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.let {
                 it.setImageResource(R.drawable.ic_no_favour_black)
             }
             (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
-                it.setTextColor(parseColor("#555555"))
+                it.setTextColor("#555555".parseColor())
             }
         }
 
@@ -119,20 +119,20 @@ class InnerDetailCommentComponent(
             // A missing edit view counts as no mention.
             val hasMention = (edit?.spDatas?.size ?: 0) > 0
             presenter.publishComment(hasMention)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycleProvider.i())
-                .a(Consumer<FrontResult> { result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribe(Consumer<FrontResult<*>> { result ->
                     onCommentPublished(this, result)
                 })
         } else {
             val edit = mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
             val hasMention = (edit?.spDatas?.size ?: 0) > 0
             presenter.publishAlternateComment(hasMention)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(lifecycleProvider.i())
-                .a(Consumer<FrontResult> { result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribe(Consumer<FrontResult<*>> { result ->
                     onAlternateCommentPublished(this, result)
                 })
         }
@@ -216,9 +216,9 @@ class InnerDetailCommentComponent(
         private fun insertMentionAll(selfObj: InnerDetailCommentComponent, it: Any?) {
             val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
             val mentionAll = selfObj.activity.getString(R.string.inner_detail_mention_all)
-            edit?.a(
+            edit?.insertSpecialStr(
                 "@${mentionAll} ", false,
-                "", ForegroundColorSpan(parseColor("#66C2B9"))
+                "", ForegroundColorSpan("#66C2B9".parseColor())
             )
         }
 
@@ -298,10 +298,10 @@ class InnerDetailCommentComponent(
                         }
                         selfObj.commentFocused = true
                         selfObj.presenter.toggleFavour(selfObj.favouring)
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(selfObj.lifecycleProvider.i())
-                            .a(Consumer<FrontResult> { result ->
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(selfObj.lifecycleProvider.bindToLifecycle())
+                            .subscribe(Consumer<FrontResult<*>> { result ->
                                 onFavourResult(selfObj, result)
                             })
                     }

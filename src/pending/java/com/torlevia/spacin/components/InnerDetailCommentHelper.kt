@@ -107,8 +107,7 @@ import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.ImagePathHelper
-import com.torlevia.spacin.util.checkLoginAndRun
-import com.torlevia.spacin.util.handleErrorCode
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onClick
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -2463,7 +2462,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      */
     private fun ensureJoinedSpace(position: Int, forward: Boolean) {
 
-        checkLoginAndRun(activity, {
+        checkLoginAndExecute(activity, {
             val joinSpaceExecute = {
                 submitComment(position, forward)
             }
@@ -2488,7 +2487,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                 joinSpaceExecute()
                             } else {
                                 // On any other code the comment is not submitted.
-                                handleErrorCode(activity, result.code, null, null)
+                                activity.showApiError(result.code, null, null)
                             }
                         }
             } else {

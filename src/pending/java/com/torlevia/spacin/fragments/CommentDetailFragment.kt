@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import com.torlevia.spacin.util.setDebouncedClickListener
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -48,7 +49,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.divideToInt
 import com.torlevia.spacin.util.fitImageToSize
 import com.torlevia.spacin.util.formatBadgeCount
@@ -58,9 +59,9 @@ import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.updateAudioFocus
@@ -311,7 +312,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         }
         mainView.find<View>(R.id.comment_detail_favour).let { favour ->
             RxView.clicks(favour).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
-                checkLoginAndRun(requireContext(), {
+                checkLoginAndExecute(requireContext(), {
                     if (isQuestionAnswer) {
                         // This asks for the opposite of the current state. Count and icon change
                         // only when the server reply arrives.
@@ -344,7 +345,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             centerInParent()
                         }
                         relativeLayout {
-                            setNoDoubleClickListener { _, _ ->
+                            onNoDoubleClick { _, _ ->
                                 closeDetail()
                             }
                             imageView {
@@ -366,7 +367,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             circleImageView {
                                 loadAvatarImage(comment!!.avatar)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                setNoDoubleClickListener { _, _ ->
+                                onNoDoubleClick { _, _ ->
                                     val intent = Intent(activity, UserProfileActivity::class.java)
                                     intent.putExtra("hasMemberControl", false)
                                     intent.putExtra("userId", comment!!.userId)
@@ -385,7 +386,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             UserNameText(
                                                 this.context,
                                                 comment!!.spaceRole,
-                                                resolveAccountName(comment!!.userName, comment!!.userStatus, context)!!,
+                                                getDisplayUserName(comment!!.userName, comment!!.userStatus, context)!!,
                                                 12f,
                                                 "#555555".parseColor(),
                                                 FontHolder.typeface,
@@ -643,7 +644,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
             (mainView.findViewById<View>(R.id.comment_detail_image) as? ImageView)?.let { imageView ->
                 imageView.fitImageToSize(comment!!.pictureWidth, comment!!.pictureHeight)
                 imageView.loadImageDefault(comment!!.picture)
-                imageView.setNoDoubleClickListener { _, _ ->
+                imageView.setDebouncedClickListener { _, _ ->
                     val list = ArrayList<ImageViewInfo>()
                     val imageViewWindow = Rect()
                     imageView.getGlobalVisibleRect(imageViewWindow)

@@ -37,9 +37,9 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.handleSpaceResultCode
-import com.torlevia.spacin.util.hexColor
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.isActivityDestroyed
 import com.torlevia.spacin.util.onViewClick
 import com.torlevia.spacin.util.runCheckedAction
@@ -113,7 +113,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // the list of comments.
                     showComments(it.data!!.second as List<CommentData>)
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -134,7 +134,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -175,7 +175,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -199,7 +199,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             R.string.inner_detail_comment_count
                         )}"
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -320,7 +320,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                 } else {
-                    handleSpaceResultCode(requireActivity(), it.code, null, null, it.data?.second)
+                    requireActivity().showSpaceError(it.code, null, null, it.data?.second)
                 }
             }
 
@@ -381,7 +381,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(context.dip(10))
                     setCornerRadiusTR(context.dip(10))
                     verticalLayout {
-                        backgroundColor = hexColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             textView {
                                 id = R.id.comment_list_count
@@ -390,7 +390,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                     R.string.inner_detail_comment_count
                                 )}"
                                 textSize = 14f
-                                setTextColor(hexColor("#333333"))
+                                setTextColor("#333333".parseColor())
                                 typeface = AppFonts.defaultTypeface()
                             }.lparams {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -416,7 +416,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
 
                         view {
-                            backgroundColor = hexColor("#E6E6E6")
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = dip(0.5f)
@@ -435,7 +435,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 id = R.id.comment_list_empty_text
                                 text = context.getString(R.string.inner_detail_empty_comment_tips)
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -452,7 +452,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             id = R.id.comment_list_apply
 
                             textView {
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 text = getString(R.string.inner_detail_apply_and_join_tips_header)
@@ -462,7 +462,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
                             textView {
                                 id = R.id.comment_list_apply_text
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 setText(
@@ -499,7 +499,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
                         shadowView {
                             setShadowRadius(context.dip(8))
-                            setShadowColor(hexColor("#1A000000"))
+                            setShadowColor("#1A000000".parseColor())
                             a(0, context.dip(10), 0, 0)
 
                             relativeLayout {
@@ -507,13 +507,13 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 cardView {
                                     radius = context.dip(4).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(hexColor("#F4F5F6"))
+                                    setCardBackgroundColor("#F4F5F6".parseColor())
                                     relativeLayout {
                                         textView {
                                             id = R.id.comment_list_edit_text
                                             text = getString(R.string.inner_detail_write_comment)
                                             textSize = 13f
-                                            setTextColor(hexColor("#CCCCCC"))
+                                            setTextColor("#CCCCCC".parseColor())
                                         }.lparams {
                                             addRule(RelativeLayout.CENTER_VERTICAL)
                                             leftMargin = dip(12)
@@ -784,7 +784,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             }
                             joinSpaceExecute()
                         } else {
-                            handleResultCode(requireActivity(), it.code, null, null)
+                            requireActivity().showApiError(it.code, null, null)
                         }
                     }
             } else {

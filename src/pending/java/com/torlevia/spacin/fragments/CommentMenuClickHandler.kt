@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.Toast
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.CommentData
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import org.jetbrains.anko.alert
 
 /**
@@ -45,7 +45,7 @@ class CommentMenuClickHandler(
                 .show()
         } else if (action == fragment.getString(R.string.inner_detail_report_comment)) {
             // Reporting goes through checkLoginAndRun instead of starting the activity directly.
-            checkLoginAndRun(fragment.requireContext(), ReportCommentAction(fragment, data), false)
+            checkLoginAndExecute(fragment.requireContext(), ReportCommentAction(fragment, data), false)
         }
     }
 }

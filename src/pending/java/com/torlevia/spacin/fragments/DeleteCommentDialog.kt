@@ -14,8 +14,8 @@ class DeleteCommentDialog(
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         // Confirm gets a listener bound to this one comment; cancel reuses the shared listener
         // that does nothing.
-        builder.b(fragment.getString(R.string.confirm), DeleteConfirmListener(fragment, data))
-        builder.a(
+        builder.positiveButton(fragment.getString(R.string.confirm), DeleteConfirmListener(fragment, data))
+        builder.negativeButton(
             fragment.getString(R.string.cancel),
             DeleteCancelListener
         )

@@ -22,9 +22,9 @@ import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.defaultAvatarIfCanceled
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -193,7 +193,7 @@ class FavourListFragment : RxBaseFragment() {
                                     UserNameText(
                                         this.context,
                                         3,
-                                        name = resolveAccountName(
+                                        name = getDisplayUserName(
                                             favour.userName, favour.userStatus, context
                                         ),
                                         textSize = 12f,
@@ -216,7 +216,7 @@ class FavourListFragment : RxBaseFragment() {
                             gravity = Gravity.CENTER
                         }
 
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             val intent =
                                 Intent(this@FavourListFragment.context,
                                     UserProfileActivity::class.java)

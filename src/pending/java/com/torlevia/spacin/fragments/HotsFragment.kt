@@ -213,7 +213,7 @@ class HotsFragment : RxBaseFragment() {
         // Type codes used here: 1 plain inner, 8 article, 5 red packet, 6 file, and 10 (set in
         // shareAction) share. For type 5 the open works on the source inner when the item is a
         // repost.
-        requireContext().checkLoginAndRun({
+        checkLoginAndExecute(requireContext(),{
             var inner = inner
             if(type == 5 && inner.sourceInner != null){
                 inner = inner.sourceInner!!

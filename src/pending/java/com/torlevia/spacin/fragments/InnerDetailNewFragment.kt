@@ -43,7 +43,7 @@ import com.torlevia.spacin.util.countGifs
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.setMargins2
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,7 +75,7 @@ import com.torlevia.spacin.util.DoubleClickBridge
 import com.torlevia.spacin.util.ImageClickBridge
 import com.torlevia.spacin.util.JsDocumentBridge
 import com.torlevia.spacin.util.VideoClickBridge
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import android.view.DragEvent
 import android.view.MotionEvent
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
@@ -96,14 +96,13 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.InnerDetailBottom
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
-import com.torlevia.spacin.util.runAfterCheck
+import com.torlevia.spacin.util.checkLoginAndExecute
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
 import android.content.ClipData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.SpaceMemberService
-import com.torlevia.spacin.util.checkLoginAndRun
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
@@ -1725,12 +1724,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
             val shoppingCart = view?.findViewById<View>(R.id.inner_shop_car) as? View
             shoppingCart?.let { shoppingCart ->
                 shoppingCart.visibility = if (innerDetailVM.inner!!.buyType == 0) View.GONE else View.VISIBLE
-                shoppingCart.setNoDoubleClickListener {
+                shoppingCart.onNoDoubleClick {
                     val type = innerDetailVM.inner!!.buyType
                     // buyType 4 refreshes with 100 instead of opening the menu.
                     if (type == 4) {
                         refreshData(100, innerDetailVM.isShowCommentEnabled)
-                        return@setNoDoubleClickListener
+                        return@onNoDoubleClick
                     }
 
                     val items = arrayListOf<String>()
@@ -2236,7 +2235,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         }
         // Type 7 passes false as the last argument, unlike every other type.
-        runAfterCheck(context!!, joinCheck, type != 7)
+        checkLoginAndExecute(context!!, joinCheck, type != 7)
     }
 
     /**
@@ -2563,7 +2562,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     }
 
     private fun onJoinSpaceClick(event: Any?) {
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             val spaceId = activity!!.intent.getLongExtra("spaceId", 0L)
             val intent = Intent(context!!, SpaceDetailActivity::class.java)
             intent.putExtra("spaceId", spaceId)
@@ -2991,7 +2990,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.inner_detail_can_not_comment) as? TextView)?.run {
                 visibility = View.VISIBLE
                 text = bannedReason
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     Toast.makeText(requireActivity(), bannedReason, Toast.LENGTH_SHORT).show()
                 }
             }

@@ -29,6 +29,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.components.InnerListAdapter
 import com.torlevia.spacin.components.RedPacketOverlay
+import com.torlevia.spacin.components.showListMenu
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.inner.InnerComponentLayouts
 import com.torlevia.spacin.services.FileData
@@ -39,7 +40,7 @@ import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.spacedetail.SpaceDetailViewModel
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
@@ -190,11 +191,11 @@ class InnerFragment : RxBaseFragment() {
     fun selectInnerItem(inner: Inner, item: Int) {
         when (item) {
             Inner.SETTING_SHARE -> shareAction(inner)
-            Inner.SETTING_ACCUSE -> checkLoginAndRun(requireContext(), {
+            Inner.SETTING_ACCUSE -> checkLoginAndExecute(requireContext(), {
                 val intent = Intent(requireContext(), ReportActivity::class.java)
                 intent.putExtra("innerId", inner.id)
                 startActivity(intent)
-            }, needToast = false)
+            },false)
             Inner.SETTING_UPDATE -> {
                 val intent = Intent(requireContext(), NewInnerActivity::class.java)
                 intent.putExtra("spaceId", inner.spaceId)
@@ -287,7 +288,7 @@ class InnerFragment : RxBaseFragment() {
             items.add(getString(R.string.report_title))
             codes.add(Inner.SETTING_ACCUSE)
         }
-        ChoiceDialogUtil.showListMenu(requireContext(), items, ItemSelectAction(this, inner, codes))
+        showListMenu(requireContext(), items, ItemSelectAction(this, inner, codes))
     }
 
     private val fileAction = fun(file: FileData, inner: Inner) {
@@ -342,7 +343,7 @@ class InnerFragment : RxBaseFragment() {
     private val videoScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
             if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-            val current = rv.visibleVideoIndex(videoPaths)
+            val current = rv.findMostVisibleAutoPlayPosition(videoPaths)
             if (playingPosition != current && playingPosition != -1) {
                 videoLayouts[playingPosition]?.let { if (it.childCount == 3) it.removeViewAt(2) }
                 player?.release()
@@ -351,7 +352,7 @@ class InnerFragment : RxBaseFragment() {
             val layout = videoLayouts[current]
             if (layout != null && playingPosition != current) {
                 playingPosition = current
-                player = layout.startVideoPlayer(requireActivity(), videoPaths[current]!!)
+                player = layout.playVideoInLayout(requireActivity(), videoPaths[current]!!)
             }
         }
     }

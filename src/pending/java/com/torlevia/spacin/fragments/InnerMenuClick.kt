@@ -4,7 +4,7 @@ import android.widget.Toast
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
  * 圈内菜单点击处理对象
@@ -47,7 +47,7 @@ class InnerMenuClick(
             // context!! throws if the fragment is detached when this item is chosen.
             3 -> {
                 //举报,需要登录
-                checkLoginAndRun(fragment.context!!, SpaceDetailInnerOpenReportAction(fragment, inner), false)
+                checkLoginAndExecute(fragment.context!!, SpaceDetailInnerOpenReportAction(fragment, inner), false)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.torlevia.spacin.fragments
 import android.widget.Toast
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
  * 列表项菜单监听
@@ -25,7 +25,7 @@ internal class InnerMenuListener(private val options: List<Int>, private val fra
                 else
                     fragment.shareAction(inner)
             }
-            3 -> checkLoginAndRun(fragment.context!!, OpenReportAction(fragment, inner), needToast = false)
+            3 -> checkLoginAndExecute(fragment.context!!, OpenReportAction(fragment, inner),false)
         }
     }
 }

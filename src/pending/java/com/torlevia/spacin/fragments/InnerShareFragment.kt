@@ -27,7 +27,7 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.bitmapToPng
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -232,7 +232,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                     .subscribe {
                         // Forwarding to a space runs only after the login check passes. The inner
                         // is passed to the chooser under the "inner" extra.
-                        requireContext().checkLoginAndRun({
+                        checkLoginAndExecute(requireContext(),{
                             val intent = Intent(requireContext(), SpaceChooserActivity::class.java)
                             intent.putExtra("type", "forward")
                             intent.putExtra("inner", inner)

@@ -40,17 +40,17 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.VideoPlayerUtil
-import com.torlevia.spacin.util.checkAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.handleSpaceErrorCode
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isUnavailable
 import com.torlevia.spacin.util.isWifi
 import com.torlevia.spacin.util.joinSpaceTips
 import com.torlevia.spacin.util.onClick
 import com.torlevia.spacin.util.onClickOrDoubleClick
 import com.torlevia.spacin.util.screenWidth
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 
 import com.jakewharton.rxbinding2.view.RxView
 
@@ -320,7 +320,7 @@ class VideoFragment : RxBaseFragment() {
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
-                ?.setBackgroundColor("#80FFFFFF".toColor())
+                ?.setBackgroundColor("#80FFFFFF".parseColor())
 
             val pointWidthDp = requireActivity().dip(4)
             val pointHeightDp = requireActivity().dip(4)
@@ -334,7 +334,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
                 requireActivity().dip(2).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
-                ?.setCardBackgroundColor("#8CFFFFFF".toColor())
+                ?.setCardBackgroundColor("#8CFFFFFF".parseColor())
             val progressLayoutHeightDp = requireActivity().dip(4)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
@@ -351,7 +351,7 @@ class VideoFragment : RxBaseFragment() {
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
-                ?.setBackgroundColor("#F0F1F2".toColor())
+                ?.setBackgroundColor("#F0F1F2".parseColor())
 
             val pointWidthDp = requireActivity().dip(10)
             val pointHeightDp = requireActivity().dip(10)
@@ -365,7 +365,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
                 requireActivity().dip(5).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
-                ?.setCardBackgroundColor("#F0F1F2".toColor())
+                ?.setCardBackgroundColor("#F0F1F2".parseColor())
             val progressLayoutHeightDp = requireActivity().dip(10)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
@@ -677,7 +677,7 @@ class VideoFragment : RxBaseFragment() {
                 joinSpaceExecute()
             }
         }
-        context!!.checkAndRun(joinAction, type != 7)
+        checkLoginAndExecute(context!!,joinAction, type != 7)
     }
 
     private fun onJoinSpace(result: FrontResult, joinSpaceExecute: () -> Unit) {
@@ -691,7 +691,7 @@ class VideoFragment : RxBaseFragment() {
             }
             joinSpaceExecute()
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
 
     }
@@ -807,7 +807,7 @@ class VideoFragment : RxBaseFragment() {
                 viewHolder?.joinedLayout?.visibility = View.GONE
             }
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -870,7 +870,7 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -897,7 +897,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            activity!!.handleErrorCode(result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -934,7 +934,7 @@ class VideoFragment : RxBaseFragment() {
             }
         } else {
             val data = frontResult.data as Pair<*, *>?
-            activity!!.handleSpaceErrorCode(
+            activity!!.showSpaceError(
                 frontResult.code,
                 null,
                 null,
@@ -1028,7 +1028,7 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         }
-        context!!.checkAndRun(favourAction, true)
+        checkLoginAndExecute(context!!,favourAction, true)
     }
 
     private fun onFavourResult(frontResult: FrontResult, id: Long, state: Boolean) {
@@ -1062,8 +1062,8 @@ class VideoFragment : RxBaseFragment() {
             val spaceName = currentInner!!.spaceName
             val (title, message, buttonText) = context!!.joinSpaceTips(type, spaceName)
             context!!.alert(message, title) {
-                b(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
-                a(getString(R.string.cancel)) { }
+                positiveButton(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
+                negativeButton(getString(R.string.cancel)) { }
             }.show()
         } else if (frontResult.code == 404) {
             Toast.makeText(
@@ -1078,7 +1078,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            activity!!.handleErrorCode(frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 

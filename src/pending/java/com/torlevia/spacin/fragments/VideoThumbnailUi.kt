@@ -10,7 +10,7 @@ import com.torlevia.spacin.components.blurLayout
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.centerInParent
@@ -58,13 +58,13 @@ class VideoThumbnailUi(
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     this.loadImagePath(url)
                     if (isVideo) {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             // `isVideo` must only be true when `comment.videoData` is non-null, or
                             // this tap throws.
                             PureVideoActivity.start(fragment.requireActivity(), arrayListOf(comment.videoData!!))
                         }
                     } else {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             ImageViewerHelper.showImageViewer(
                                 this@imageView,
                                 fragment.requireActivity(),

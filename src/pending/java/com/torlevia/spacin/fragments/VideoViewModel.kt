@@ -38,8 +38,8 @@ class VideoViewModel {
     private var singleInner: Inner? = null
 
     private val joinStateSubject = ResultSubject<Boolean>()
-    private val videoFlowSubject = ResultSubject<FrontResult<Triple<MutableList<Inner>, String, String?>>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    private val videoFlowSubject = ResultSubject<FrontResult<Triple<List<Inner>, String, String>>>()
+    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val shareSubject = ResultSubject<FrontResult<Inner>>()
     private val commentSubject = ResultSubject<Pair<Inner, Boolean>>()
     private val innerSubject = ResultSubject<FrontResult<Inner>>()
@@ -62,10 +62,10 @@ class VideoViewModel {
 
     fun joinStateChanged(): Observable<Boolean> = joinStateSubject.observe()
 
-    fun videoFlowResult(): Observable<FrontResult<Triple<MutableList<Inner>, String, String?>>> =
+    fun videoFlowResult(): Observable<FrontResult<Triple<List<Inner>, String, String>>> =
         videoFlowSubject.observe()
 
-    fun joinSpaceResult(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observe()
+    fun joinSpaceResult(): Observable<FrontResult<Pair<Int, SpaceData?>>> = joinSpaceSubject.observe()
 
     fun shareResult(): Observable<FrontResult<Inner>> = shareSubject.observe()
 
@@ -92,8 +92,8 @@ class VideoViewModel {
     fun setSingleInner(inner: Inner) {
         singleInner = inner
         currentSpaceId = inner.spaceId
-        val result = FrontResult<Triple<MutableList<Inner>, String, String?>>()
-        result.data = Triple(mutableListOf(inner), "desc", null)
+        val result = FrontResult<Triple<List<Inner>, String, String>>()
+        result.data = Triple(listOf(inner), "desc", "")
         result.code = 0
         videoFlowSubject.post(result)
     }
@@ -125,7 +125,7 @@ class VideoViewModel {
      */
     fun joinSpace(type: Int) {
         if (joinState == 0) {
-            val result = FrontResult<Pair<Int, SpaceData>>()
+            val result = FrontResult<Pair<Int, SpaceData?>>()
             result.data = Pair(type, getEmptySpaceData())
             result.code = 0
             joinSpaceSubject.post(result)

@@ -24,7 +24,7 @@ import com.torlevia.spacin.services.LiveRoomData
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.avatarByStatus
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onViewClick
 import com.torlevia.spacin.util.parseColor
@@ -304,7 +304,7 @@ object InnerComponentLayouts {
                                     // button opens the editor rather than the question list set on
                                     // the outer block.
                                     onViewClick {
-                                        context.checkLoginAndRun({
+                                        checkLoginAndExecute(context,{
                                             val intent = Intent(context, NewInnerActivity::class.java)
                                             // postType 1 together with questionFromInnerList tells
                                             // NewInnerActivity to open as a question post for this

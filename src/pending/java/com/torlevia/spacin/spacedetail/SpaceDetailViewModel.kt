@@ -200,13 +200,13 @@ class SpaceDetailViewModel {
         SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceDataById(it) }
         SpaceService.getRedPacketSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketSpace(it) }
         SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRemoved(it) }
-        SpaceMemberService.getSpaceMemberByUserIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onMemberResult(it) }
+        SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onMemberResult(it) }
         CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onCommentAdded(it) }
         NoteBoardService.removeSpaceNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteRemoved(it) }
         PushService.receiveNewNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteBoardReceived(it) }
         TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onShareCountResult(it) }
         TweetService.addViewCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onViewCountResult(it) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onJoinSpaceResult(it) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onJoinSpaceResult(it as FrontResult<Pair<Int, SpaceData>>) }
         LoginService.getBannerListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onBannerResult(it) }
         TweetService.getInnersToSpaceDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInnersToSpaceDetailResult(it) }
         SysMessageService.getUnreadMessageCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onUnreadMessageResult(it) }

@@ -20,16 +20,16 @@ import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.addMonthsToDate
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
+import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import de.hdodenhof.circleimageview.CircleImageView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -146,7 +146,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             moreLayout?.visibility = View.GONE
         } else {
             moreLayout?.visibility = View.VISIBLE
-            moreLayout?.setNoDoubleClickListener {
+            moreLayout?.onNoDoubleClick {
                 onMoreClickListener.invoke(inner)
             }
 
@@ -200,7 +200,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             forwardCount?.text = ""
         }
 
-        val displayedUserName = resolveAccountName(inner.userName, inner.userStatus, context)
+        val displayedUserName = getDisplayUserName(inner.userName, inner.userStatus, context)
         // Only owners pass the item's spaceRole. Everyone else always passes 3.
         val nameConfig = UserNameText(context, if(isOwner) inner.spaceRole else 3, displayedUserName, 12f, "#FF444444".parseColor(),
             null, 1, TextUtils.TruncateAt.END)
@@ -212,7 +212,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // This card click opens the item with false. The DoubleClickListener assigned further down
         // targets the same card.
-        cardView?.setNoDoubleClickListener {
+        cardView?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
         }
 
@@ -243,28 +243,28 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             } else {
                 val contentAll = String.format("%s %s: %s",
                     context.getString(R.string.inner_detail_reply),
-                    resolveAccountName(lastCommentData.targetName!!, lastCommentData.targetStatus, context),
+                    getDisplayUserName(lastCommentData.targetName!!, lastCommentData.targetStatus, context),
                     mediaContent + lastCommentData.content)
                 lastCommentContent?.setText(Html.fromHtml(contentAll), TextView.BufferType.SPANNABLE)
             }
 
             // The avatar value is passed through addMonthsToDate together with the commenter's
             // userStatus before it is loaded.
-            lastCommentAvatar?.loadAvatarImage(addMonthsToDate(lastCommentData.avatar, lastCommentData.userStatus))
+            lastCommentAvatar?.loadAvatarImage(getAvatarOrDefault(lastCommentData.avatar, lastCommentData.userStatus))
         }
         else {
             lastContentLayout?.visibility = View.GONE
         }
 
         /* favour */
-        favourIconLayout?.setNoDoubleClickListener {
+        favourIconLayout?.onNoDoubleClick {
             // When comments are enabled, a tap toggles favour and passes the current state (null
             // counts as false). When they are disabled, the tap opens the item with true instead.
             if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
             else onLayoutClickListener?.invoke(inner, true)
         }
 
-        avatar?.setNoDoubleClickListener {
+        avatar?.onNoDoubleClick {
             onUnderlineClickListener?.invoke(inner.userId)
         }
 
@@ -276,16 +276,16 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
         })
 
-        lastContentLayout?.setNoDoubleClickListener {
+        lastContentLayout?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
         }
 
         commentIconLayout?.visibility = if(articleData.showCommentFlag) View.VISIBLE else View.GONE
-        commentIconLayout?.setNoDoubleClickListener {
+        commentIconLayout?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
         }
 
-        forwardLayout?.setNoDoubleClickListener {
+        forwardLayout?.onNoDoubleClick {
             // A tap on the forward row goes to commentClickListener.
             commentClickListener?.invoke(inner)
         }

@@ -22,7 +22,7 @@ import com.torlevia.spacin.services.BannerData
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 import com.youth.banner.Banner
 import com.youth.banner.Transformer
@@ -166,7 +166,7 @@ class InnerExtraItemViewHolder(private val view: View) : RecyclerView.ViewHolder
             // search entry
             extraItem.type == 6 -> {
                 searchView?.visibility = View.VISIBLE
-                searchView?.setNoDoubleClickListener {
+                searchView?.onNoDoubleClick {
                     SearchActivity.start(activity)
                 }
             }
@@ -188,7 +188,7 @@ class InnerExtraItemViewHolder(private val view: View) : RecyclerView.ViewHolder
                                 .placeholder(R.drawable.banner).into(imageView!!)
                         // The listener is set again on each display, so a reused image view always
                         // acts on its current BannerData.
-                        imageView.setNoDoubleClickListener {
+                        imageView.onNoDoubleClick {
                             // A banner without a redirect opens a preview of its own image,
                             // starting from the bounds it currently has on screen.
                             if (bannerData.redirectUrl.isEmpty()) {
@@ -202,7 +202,7 @@ class InnerExtraItemViewHolder(private val view: View) : RecyclerView.ViewHolder
                                 // still be previewed.
                                 if (isBanClickAttachment){
                                     Toast.makeText(context, context.getString(R.string.inner_list_ban_click_attachment), Toast.LENGTH_SHORT).show()
-                                    return@setNoDoubleClickListener
+                                    return@onNoDoubleClick
                                 }
                                 val intent = Intent(context, WebActivity::class.java)
                                 intent.putExtra("url", bannerData.redirectUrl)

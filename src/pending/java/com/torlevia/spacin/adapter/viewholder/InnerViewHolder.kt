@@ -25,15 +25,15 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.addMonthsToDate
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundColor
@@ -92,14 +92,14 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         selectionEnabled: Boolean
     ) {
         /* head */
-        val displayedUserName = resolveAccountName(inner.userName, inner.userStatus, context)
+        val displayedUserName = getDisplayUserName(inner.userName, inner.userStatus, context)
         // Only members see the author's role label; everyone else gets role 3 (plain member).
         val nameConfig = UserNameText(context, if (spaceMember) inner.spaceRole else 3, displayedUserName, 14f,
             "#FF444444".parseColor(), null, 1, TextUtils.TruncateAt.END)
         views.username?.removeAllViews()
         views.username?.addUserNameLabel(nameConfig)
         views.avatar?.loadAvatarImage(inner.avatar)
-        views.avatar?.setNoDoubleClickListener { onUserClick?.invoke(inner.userId) }
+        views.avatar?.onNoDoubleClick { onUserClick?.invoke(inner.userId) }
         views.date?.text = inner.date
         views.listNoticeIcon?.visibility = if (inner.isNotice == true) View.VISIBLE else View.GONE
 
@@ -107,7 +107,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             views.more?.visibility = View.GONE
         } else {
             views.more?.visibility = View.VISIBLE
-            views.more?.setNoDoubleClickListener { onMoreClick.invoke(inner) }
+            views.more?.onNoDoubleClick { onMoreClick.invoke(inner) }
             views.cardView?.onLongClick { onMoreClick.invoke(inner) }
         }
 
@@ -133,16 +133,16 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         views.redPacket?.visibility = if (redPacket == null) View.GONE else View.VISIBLE
         if (redPacket != null) {
             views.redPacket?.setRedPacket(redPacket)
-            views.redPacket?.setNoDoubleClickListener {
-                InnerCallbackPairAction(onRedPacketClick, isSelfBanned, this, onViewed, inner).invoke(it)
+            views.redPacket?.onNoDoubleClick {
+                InnerCallbackPairAction(onRedPacketClick, isSelfBanned, this@InnerViewHolder, onViewed, inner).invoke(it)
             }
         }
 
         /* goods: buying and contacting the seller happen on the detail screen */
         val sells = !isRepost && inner.buyType != Inner.BUY_DEFAULT
         views.shopping?.visibility = if (sells) View.VISIBLE else View.GONE
-        views.shoppingBuy?.setNoDoubleClickListener { innerClickAction(inner, isSelfBanned, onOpenClick, onViewed) }
-        views.shoppingContactSeller?.setNoDoubleClickListener { innerClickAction(inner, isSelfBanned, onOpenClick, onViewed) }
+        views.shoppingBuy?.onNoDoubleClick { innerClickAction(inner, isSelfBanned, onOpenClick, onViewed) }
+        views.shoppingContactSeller?.onNoDoubleClick { innerClickAction(inner, isSelfBanned, onOpenClick, onViewed) }
 
         /* shared collection */
         bindCollection(inner, views.collectionLayout, views.collectionTitle, views.collectionCounts,
@@ -170,22 +170,22 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         bindLastComment(inner.lastCommentData, inner.showCommentFlag)
 
         /* clicks */
-        views.favourIconLayout?.setNoDoubleClickListener {
+        views.favourIconLayout?.onNoDoubleClick {
             favourClickAction(inner, isSelfBanned, isSpaceBanned, onFavourClick)
         }
-        views.commentIconLayout?.setNoDoubleClickListener(InnerBooleanTrueClick(onOpenClick, inner))
-        views.listLastContentLayout?.setNoDoubleClickListener(InnerBooleanFalseClick(onOpenClick, inner))
-        views.listForwardLayout?.setNoDoubleClickListener {
+        views.commentIconLayout?.onNoDoubleClick { (InnerBooleanTrueClick(onOpenClick, inner)).invoke(it) }
+        views.listLastContentLayout?.onNoDoubleClick { (InnerBooleanFalseClick(onOpenClick, inner)).invoke(it) }
+        views.listForwardLayout?.onNoDoubleClick {
             forwardClickAction(inner, isSelfBanned, isSpaceBanned, onForwardClick)
         }
-        views.cardView?.setNoDoubleClickListener {
+        views.cardView?.onNoDoubleClick {
             if (selectionEnabled) {
-                InnerSelectTrueAction(onSelect, isSelfBanned, this, onViewed, inner, inner).invoke(it)
+                InnerSelectTrueAction(onSelect, isSelfBanned, this@InnerViewHolder, onViewed, inner, inner).invoke(it)
             } else {
                 innerClickAction(inner, isSelfBanned, onOpenClick, onViewed)
             }
         }
-        views.clickToDetail?.setNoDoubleClickListener { innerClickAction(inner, isSelfBanned, onOpenClick, onViewed) }
+        views.clickToDetail?.onNoDoubleClick { innerClickAction(inner, isSelfBanned, onOpenClick, onViewed) }
 
         // A deleted post stays listed only for admins (role below 3), dimmed.
         views.cardView?.alpha = if (inner.status == 2 && role < 3) 0.5f else 1f
@@ -230,7 +230,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 val imageView = ImageView(context)
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.loadImageDefault(image)
-                imageView.setNoDoubleClickListener { innerClickAction(inner, banned, onOpenClick, onViewed) }
+                imageView.onNoDoubleClick { innerClickAction(inner, banned, onOpenClick, onViewed) }
                 val params = LinearLayout.LayoutParams(size, size)
                 params.rightMargin = context.dip(4)
                 params.bottomMargin = context.dip(4)
@@ -247,7 +247,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             linkUrl?.text = firstLink.url
             if (firstLink.imageUri != null) linkImage?.loadImageDefault(firstLink.imageUri)
             else linkImage?.imageResource = R.drawable.ic_new_link_bg
-            link?.setNoDoubleClickListener { attachmentClickAction(inner, banned, onViewed) }
+            link?.onNoDoubleClick { attachmentClickAction(inner, banned, onViewed) }
         }
         multiLinkTag?.visibility = if (!hide && inner.links.size > 1) View.VISIBLE else View.GONE
         multiLinkCount?.text = inner.links.size.toString()
@@ -260,7 +260,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             fileType?.text = firstFile.type.uppercase()
             fileSize?.text = firstFile.size
             fileColor?.backgroundColor = runCatching { firstFile.color.parseColor() }.getOrDefault(Color.GRAY)
-            file?.setNoDoubleClickListener { fileClickAction(inner, banned, onFileClick, onViewed) }
+            file?.onNoDoubleClick { fileClickAction(inner, banned, onFileClick, onViewed) }
         }
         multiFileTag?.visibility = if (!hide && inner.files.size > 1) View.VISIBLE else View.GONE
         multiFileCount?.text = inner.files.size.toString()
@@ -273,7 +273,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (videoLayout != null && videoData.path != null) {
                 onVideoBind?.invoke(adapterPosition, videoLayout, videoData)
             }
-            video?.setNoDoubleClickListener(InnerBooleanFalseClick(onVideoOpen, inner))
+            video?.onNoDoubleClick { (InnerBooleanFalseClick(onVideoOpen, inner)).invoke(it) }
         }
     }
 
@@ -308,7 +308,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             return
         }
         views.forwardUsername?.visibility = View.VISIBLE
-        views.forwardUsername?.text = "@" + resolveAccountName(source.userName, source.userStatus, context)
+        views.forwardUsername?.text = "@" + getDisplayUserName(source.userName, source.userStatus, context)
         val article = source.articleData
         if (article != null) {
             views.forwardArticle?.visibility = View.VISIBLE
@@ -334,11 +334,11 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             views.forwardContentMultiLinkTag, views.forwardContentMultiLinkCount
         )
         // attachments of the source open the source's own detail
-        views.forwardFile?.setNoDoubleClickListener {
-            OpenFileAttachmentAction(onFileClick, banned, this, onViewed, inner, source).invoke(it)
+        views.forwardFile?.onNoDoubleClick {
+            OpenFileAttachmentAction(onFileClick, banned, this@InnerViewHolder, onViewed, inner, source).invoke(it)
         }
-        views.forwardClickToDetail?.setNoDoubleClickListener(OpenInnerDetailAction(source, this, inner)::invoke)
-        views.forward?.setNoDoubleClickListener(OpenInnerDetailAction(source, this, inner)::invoke)
+        views.forwardClickToDetail?.onNoDoubleClick { OpenInnerDetailAction(source, this@InnerViewHolder, inner).invoke(it) }
+        views.forward?.onNoDoubleClick { OpenInnerDetailAction(source, this@InnerViewHolder, inner).invoke(it) }
 
         val redPacket = source.redPacketData
         views.forwardRedPacketSign?.visibility = if (redPacket == null) View.GONE else View.VISIBLE
@@ -351,7 +351,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val spaceName = source.spaceName
         views.forwardSpace?.visibility = if (spaceName.isNullOrEmpty() || source.spaceId == inner.spaceId) View.GONE else View.VISIBLE
         views.forwardSpaceName?.text = spaceName
-        views.forwardSpace?.setNoDoubleClickListener { onSpaceClick?.invoke(source.spaceId) }
+        views.forwardSpace?.onNoDoubleClick { onSpaceClick?.invoke(source.spaceId) }
     }
 
     private fun bindLastComment(lastCommentData: CommentData?, showComment: Boolean) {
@@ -371,11 +371,11 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             mediaContent + lastCommentData.content
         } else {
             String.format("%s %s: %s", context.getString(R.string.inner_detail_reply),
-                resolveAccountName(lastCommentData.targetName ?: "", lastCommentData.targetStatus, context),
+                getDisplayUserName(lastCommentData.targetName ?: "", lastCommentData.targetStatus, context),
                 mediaContent + lastCommentData.content)
         }
         views.lastCommentContent?.setText(Html.fromHtml(contentAll), TextView.BufferType.SPANNABLE)
-        views.lastCommentAvatar?.loadAvatarImage(addMonthsToDate(lastCommentData.avatar, lastCommentData.userStatus))
+        views.lastCommentAvatar?.loadAvatarImage(getAvatarOrDefault(lastCommentData.avatar, lastCommentData.userStatus))
     }
 
 
