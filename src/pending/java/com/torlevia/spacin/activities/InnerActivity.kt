@@ -59,7 +59,7 @@ class InnerActivity : RxReturnableActivity() {
 
         findViewById<View>(R.id.inner_activity_publish)?.onNoDoubleClick { openPublish() }
         findViewById<View>(R.id.inner_activity_profile)?.onNoDoubleClick {
-            SpaceDetailActivity.start(this, spaceId, true, false)
+            SpaceDetailActivity.start(this@InnerActivity, spaceId, true, false)
         }
 
         val fragment = InnerFragment()

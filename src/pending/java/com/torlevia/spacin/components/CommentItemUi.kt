@@ -98,7 +98,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                         id = R.id.inner_detail_comment_like_count
                                         textColor = "#FFAAAAAA".parseColor()
                                         textSize = 11f
-                                        typeface = FontHolder.default()
+                                        typeface = FontHolder.defaultTypeface
 
                                     }.lparams {
                                         rightMargin = dip(3)
@@ -147,7 +147,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                         id = R.id.inner_detail_comment
                                         textSize = 13f
                                         textColor = "#FF333333".parseColor()
-                                        typeface = FontHolder.default()
+                                        typeface = FontHolder.defaultTypeface
                                         // Web URLs in the comment text become clickable links,
                                         // drawn in the link colour set next.
                                         autoLinkMask = Linkify.WEB_URLS
@@ -168,7 +168,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
 
                                         textSize = 13f
                                         textColor = "#FF333333".parseColor()
-                                        typeface = FontHolder.default()
+                                        typeface = FontHolder.defaultTypeface
                                         autoLinkMask = Linkify.WEB_URLS
                                         setLinkTextColor("#2F85FC".parseColor())
 

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.components
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import org.jetbrains.anko.alert
@@ -17,15 +17,15 @@ class InnerActionLambda(
         // Throws NullPointerException when no current inner is set.
         val inner = fragment.store.currentInner!!
         val spaceName = inner.spaceName
-        val (title, msg, buttonStr) = buildInnerAlertTexts(fragment.activity, type, spaceName)
+        val (title, msg, buttonStr) = buildInnerAlertTexts(fragment.activity, type, spaceName ?: "")
         // A dialog appears only for payType -2 outside the join case.
         if (fragment.payType == -2 && !joinSpace) {
             fragment.activity.alert(msg, title, InnerAlertBuilder(buttonStr, fragment, type)::buildAlert).show()
         } else {
             // No confirmation needed: report the result directly with an empty space
             fragment.store.spaceJoinSubject.post(
-                FrontResult<Pair<Int, SpaceData>>().apply {
-                    data = Pair(type, emptySpaceData)
+                FrontResult<Pair<Int, SpaceData?>>().apply {
+                    data = Pair(type, getEmptySpaceData())
                     code = 0
                 }
             )

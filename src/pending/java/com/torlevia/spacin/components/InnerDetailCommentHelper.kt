@@ -127,7 +127,7 @@ import java.util.LinkedHashMap
  * the fragment lifecycle through lifecycleProvider.
  *
  * Drives the comment bar of an inner detail screen: text input, audio recording and playback, red
- * packet attachment and the send button. Every view is looked up through getMainView() each time
+ * packet attachment and the send button. Every view is looked up through mainView each time
  * it is used.
  */
 class InnerDetailCommentHelper(override val activity: Activity,
@@ -181,10 +181,10 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
     private val galleryListener = { data: GalleryData ->
         val path = data.uri
-        store.setImageUri((path as String).removePrefix("file://"))
+        store.imageUri = (path as String).removePrefix("file://")
         store.recordLatestGallery(data.uri!!)
         val fileName = data.url
-        store.setUploadedImageUrl(fileName!!)
+        store.uploadedImageUrl = fileName!!
         (contentView.findViewById<View>(R.id.inner_detail_comment_image_layout) as? RelativeLayout)?.visibility = View.VISIBLE
         (contentView.findViewById<View>(R.id.inner_detail_comment_image) as? ImageView)?.loadImageDefault(store.imageUri)
         (contentView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
@@ -254,10 +254,10 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         val ordnerNo = authResult.orderNo
                         // The result must carry an order number and sign data; a missing one
                         // throws on !!.
-                        store.setOrderNo(ordnerNo!!)
+                        store.orderNo = ordnerNo!!
 
                         val payData = authResult.paySignData
-                        store.setPaySignData(payData!!)
+                        store.paySignData = payData!!
 
                         // Binding sends store.authInfo, not the values from this result.
                         store.bindAlipayAccount(store.authInfo)
@@ -345,7 +345,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      */
     private fun updateSendButtonState() {
         audioFilePath = ""
-        store.setImageFileName(null)
+        store.imageFileName = null
         val layout = contentView.findViewById<View>(R.id.inner_detail_comment_audio_layout) as? RelativeLayout
         layout?.visibility = View.GONE
 
@@ -375,7 +375,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
 
 
-    val presenter = InnerPostViewModel.create(activity)
+    val presenter = store
     /**
      * Cleared in onFavourResult whatever code comes back.
      */
@@ -388,13 +388,13 @@ class InnerDetailCommentHelper(override val activity: Activity,
     private fun submitOrder() {
         // Without an Alipay user, authorization comes first. Once a payment result exists, it is
         // submitted instead of requesting a new signature.
-        if (presenter.getAlipayUser() != null) {
-            presenter.targetUserId = presenter.getAlipayUser()!!.alipayUid
+        if (presenter.alipayUser != null) {
+            presenter.targetUserId = presenter.alipayUser!!.alipayUid
             if (presenter.payResultJson != null) {
                 presenter.submitRedPacket(presenter.payResultJson!!)
             } else {
                 val string = activity.getString(R.string.red_packet_order_title)
-                presenter.requestPaySign(string, presenter.getRedPacketInfo())
+                presenter.requestPaySign(string, presenter.redPacketInfo)
             }
         }else {
             presenter.startAuthSign()
@@ -548,7 +548,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // be appended directly, giving
         // ".../Documents/xiner/public/voice/comment/<hash>/<name>.m4a". Both !! throw if the
         // external files directory or the self user id is null.
-        audioDraft = "${activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.path}${File.separator}${String.format("xiner/public/voice/comment/%s/%s", md5OfTimestamp(presenter.getSelfUserId()!!),"")}"
+        audioDraft = "${activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.path}${File.separator}${String.format("xiner/public/voice/comment/%s/%s", md5OfTimestamp(presenter.selfUserId!!),"")}"
         audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
@@ -580,7 +580,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // This must run before audioFilePath is cleared on the next line. It uses the same
             // directory pattern as audioDraft, with the recorded file name in place of the empty
             // suffix.
-            presenter.imageFileName = String.format("xiner/public/voice/comment/%s/%s", md5OfTimestamp(presenter.getSelfUserId()!!), audioFilePath)
+            presenter.imageFileName = String.format("xiner/public/voice/comment/%s/%s", md5OfTimestamp(presenter.selfUserId!!), audioFilePath)
             audioFilePath = ""
             mediaPlayer.stop()
             mediaPlayer.reset()
@@ -614,7 +614,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     companion object {
         fun openImagePicker(helper: InnerDetailCommentHelper): (Any) -> Unit {
             return { _ ->
-                if (helper.presenter.getImageFileName().isNullOrEmpty() && helper.presenter.getRedPacketInfo() == null) {
+                if (helper.presenter.imageFileName.isNullOrEmpty() && helper.presenter.redPacketInfo == null) {
                     (helper.contentView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
                     (helper.contentView.findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
@@ -650,14 +650,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
          * counts as not deleted.
          */
         val StartShare:(helper: InnerDetailCommentHelper)-> ((Any) -> Unit) =  a@ { helper: InnerDetailCommentHelper -> { _: Any ->
-            if (helper.presenter.getCurrentInner()!!.sourceInnerDeleted != null
-                && helper.presenter.getCurrentInner()!!.sourceInnerDeleted!!) {
+            if (helper.presenter.currentInner!!.sourceInnerDeleted != null
+                && helper.presenter.currentInner!!.sourceInnerDeleted!!) {
                 helper.activity.apply {
                     val toast = Toast.makeText(this, getString(R.string.inner_detail_delete_forward_tips), Toast.LENGTH_SHORT)
                     toast.show()
                 }
             } else {
-                val currentSpaceData = helper.presenter.getSpaceDataById(helper.presenter.getCurrentInner()!!.spaceId)
+                val currentSpaceData = helper.presenter.getSpaceDataById(helper.presenter.currentInner!!.spaceId)
                 val currentUserData = helper.presenter.getSelfUser()
                 if (currentUserData?.isBanned == true) {
                     helper.activity.apply {
@@ -669,7 +669,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         val toast = Toast.makeText(this, getString(R.string.space_profile_banned_tips), Toast.LENGTH_SHORT)
                         toast.show()
                     }
-                } else if(!helper.presenter.getCurrentInner()!!.canForward!!) {
+                } else if(!helper.presenter.currentInner!!.canForward!!) {
                     helper.activity.apply {
                         val toast = Toast.makeText(this, getString(R.string.inner_detail_ban_forward_tips), Toast.LENGTH_SHORT)
                         toast.show()
@@ -677,14 +677,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 } else {
                     AnalyticsReporter.logEvent(helper.activity, "forward_innerDetail", mutableMapOf<String, String>())
                     val innerDialog = InnerShareFragment()
-                    innerDialog.inner = helper.presenter.getCurrentInner()
+                    innerDialog.inner = helper.presenter.currentInner
                     // The dialog reads the space name back from the inner it was just given, and
                     // throws if spaceName is null.
                     innerDialog.userNickname = innerDialog.inner!!.spaceName!!
                     // An invite code is attached only when forwardType is -2, and getInviteCode()
                     // must then be non-null.
                     if(helper.forwardType == -2)
-                        innerDialog.inviteCode = helper.presenter.getInviteCode()!!
+                        innerDialog.inviteCode = helper.presenter.inviteCode!!
                     innerDialog.show(helper.fragment.requireActivity().supportFragmentManager, "Dialog")
                 }
             }
@@ -759,7 +759,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     // Clearing both the audio path and the image file name lets openImagePicker's
                     // emptiness check pass again.
                     helper.audioFilePath = ""
-                    helper.presenter.setImageFileName(null)
+                    helper.presenter.imageFileName = null
                 } }
             }
 
@@ -789,8 +789,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (helper.activity.isActivityInactive()) return
             if (result.code == 0) {
                 // On code 0, data must be a non-null String. Any other value throws.
-                helper.presenter.setRemark(result.data!! as String)
-                helper.activity.authenticate(helper.presenter.getRemark(), helper.handler)
+                helper.presenter.remark = result.data!! as String
+                helper.activity.authenticate(helper.presenter.remark, helper.handler)
             } else {
                 helper.activity.showApiError(result.code)
             }
@@ -799,8 +799,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
         private fun onCommentSaved(helper: InnerDetailCommentHelper, result: FrontResult) {
             if (helper.activity.isActivityInactive()) return
             if (result.code == 0) {
-                helper.presenter.setShareTitle(result.data!! as String)
-                helper.activity.pay(helper.presenter.getShareTitle(), helper.handler)
+                helper.presenter.shareTitle = result.data!! as String
+                helper.activity.pay(helper.presenter.shareTitle, helper.handler)
             } else {
                 helper.activity.showApiError(result.code)
             }
@@ -818,17 +818,17 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     // favourTarget holds the state that was requested. The icon, count and colour
                     // follow it only when the code is 0; any other code leaves the view as it was.
                     if (helper.favourTarget) {
-                        helper.presenter.getCurrentInner()!!.favoured = true
-                        helper.getMainView().findOptional<ImageView>(R.id.inner_detail_favour_icon)?.imageResource = R.drawable.ic_favour
+                        helper.presenter.currentInner!!.favoured = true
+                        helper.mainView.findOptional<ImageView>(R.id.inner_detail_favour_icon)?.imageResource = R.drawable.ic_favour
                         // favoursCount must be non-null. The count shown is read from the current
                         // inner as stored and is not changed here.
-                        helper.getMainView().findOptional<TextView>(R.id.inner_detail_favour_count)?.text = formatBadgeCount(helper.presenter.getCurrentInner()!!.favoursCount!!)
-                        helper.getMainView().findOptional<TextView>(R.id.inner_detail_favour_count)?.textColor = "#EB5E5E".parseColor()
+                        helper.mainView.findOptional<TextView>(R.id.inner_detail_favour_count)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
+                        helper.mainView.findOptional<TextView>(R.id.inner_detail_favour_count)?.textColor = "#EB5E5E".parseColor()
                     } else {
-                        helper.presenter.getCurrentInner()!!.favoured = false
-                        helper.getMainView().findOptional<ImageView>(R.id.inner_detail_favour_icon)?.imageResource = R.drawable.ic_no_favour_black
-                        helper.getMainView().findOptional<TextView>(R.id.inner_detail_favour_count)?.text = formatBadgeCount(helper.presenter.getCurrentInner()!!.favoursCount!!)
-                        helper.getMainView().findOptional<TextView>(R.id.inner_detail_favour_count)?.textColor = "#555555".parseColor()
+                        helper.presenter.currentInner!!.favoured = false
+                        helper.mainView.findOptional<ImageView>(R.id.inner_detail_favour_icon)?.imageResource = R.drawable.ic_no_favour_black
+                        helper.mainView.findOptional<TextView>(R.id.inner_detail_favour_count)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
+                        helper.mainView.findOptional<TextView>(R.id.inner_detail_favour_count)?.textColor = "#555555".parseColor()
                     }
                     // Invoked with null after a successful favour change.
                     helper.layoutCallback.invoke(null)
@@ -836,7 +836,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // A 403 calls joinSpace with true as the second argument instead of showing an
                 // error. Posts with articleData pass 8; all others pass 1.
                 403 -> {
-                    val inner = helper.presenter.getCurrentInner()!!
+                    val inner = helper.presenter.currentInner!!
                     if (inner.articleData != null) helper.joinSpace(8, true)
                     else helper.joinSpace(1, true)
                 }
@@ -854,7 +854,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (result.code == 0) {
                 // The comment is sent only after the red packet call returns code 0, and only
                 // after the returned id has been stored through setReplyToUserId.
-                helper.presenter.setReplyToUserId((result.data!! as RedPacketData).id)
+                helper.presenter.replyToUserId = (result.data!! as RedPacketData).id
                 helper.sendComment()
             } else {
                 helper.activity.showApiError(result.code)
@@ -871,15 +871,15 @@ class InnerDetailCommentHelper(override val activity: Activity,
         private fun onAudioButtonClick(helper: InnerDetailCommentHelper, it: Any?) {
             // The click does nothing while an audio, image or red packet is already chosen.
             if (helper.presenter.getAudioFileName().isNullOrEmpty()
-                && helper.presenter.getImageFileName().isNullOrEmpty()
-                && helper.presenter.getRedPacketInfo() == null) {
+                && helper.presenter.imageFileName.isNullOrEmpty()
+                && helper.presenter.redPacketInfo == null) {
                 // The keyboard is toggled here and again in the callback passed to
                 // requestPermissions. The layout switch below runs only inside that callback.
-                helper.toggleKeyboard(1, helper.getMainView().findOptional<EditText>(R.id.inner_detail_edit))
+                helper.toggleKeyboard(1, helper.mainView.findOptional<EditText>(R.id.inner_detail_edit))
                 PermissionHelper.requestPermissions(helper.activity,
                     "\u4e3a\u4e86\u8ba9\u4f60\u53d1\u9001\u5f55\u97f3\uff0c\u9700\u8981\u8bbf\u95ee\u5f55\u97f3\u6743\u9650",
                     "permission_audio_requested", {
-                        helper.toggleKeyboard(1, helper.getMainView().findOptional<EditText>(R.id.inner_detail_edit))
+                        helper.toggleKeyboard(1, helper.mainView.findOptional<EditText>(R.id.inner_detail_edit))
                         // setInputPanelVisible is called only when the host is
                         // InnerDetailNewActivity. Other hosts skip that step.
                         if (helper.activity is InnerDetailNewActivity) {
@@ -887,19 +887,19 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         }
                         // Shows the focused bar with the audio panel. The gallery is hidden, and
                         // the soft-keyboard button takes the place of the audio button.
-                        helper.getMainView().findOptional<LinearLayout>(R.id.inner_detail_comment_unfocused_layout)?.visibility = View.GONE
-                        helper.getMainView().findOptional<LinearLayout>(R.id.inner_detail_comment_focused_layout)?.visibility = View.VISIBLE
-                        helper.getMainView().findOptional<LinearLayout>(R.id.inner_detail_gallery)?.visibility = View.GONE
-                        helper.getMainView().findOptional<LinearLayout>(R.id.inner_detail_audio)?.visibility = View.VISIBLE
-                        helper.getMainView().findOptional<RelativeLayout>(R.id.inner_detail_soft_button)?.visibility = View.VISIBLE
-                        helper.getMainView().findOptional<RelativeLayout>(R.id.inner_detail_audio_button)?.visibility = View.GONE
-                        helper.getMainView().findOptional<RelativeLayout>(R.id.inner_detail_gallery_button)?.visibility = View.VISIBLE
+                        helper.mainView.findOptional<LinearLayout>(R.id.inner_detail_comment_unfocused_layout)?.visibility = View.GONE
+                        helper.mainView.findOptional<LinearLayout>(R.id.inner_detail_comment_focused_layout)?.visibility = View.VISIBLE
+                        helper.mainView.findOptional<LinearLayout>(R.id.inner_detail_gallery)?.visibility = View.GONE
+                        helper.mainView.findOptional<LinearLayout>(R.id.inner_detail_audio)?.visibility = View.VISIBLE
+                        helper.mainView.findOptional<RelativeLayout>(R.id.inner_detail_soft_button)?.visibility = View.VISIBLE
+                        helper.mainView.findOptional<RelativeLayout>(R.id.inner_detail_audio_button)?.visibility = View.GONE
+                        helper.mainView.findOptional<RelativeLayout>(R.id.inner_detail_gallery_button)?.visibility = View.VISIBLE
                     }, null, "android.permission.RECORD_AUDIO")
             }
         }
 
         private fun onFavourClick(helper: InnerDetailCommentHelper, it: Any?) {
-            val currentInner = helper.presenter.getCurrentInner()!!
+            val currentInner = helper.presenter.currentInner!!
             // favoured must be non-null. startReply receives the opposite of the current state,
             // and the logged "favor" value matches that target.
             if (currentInner.favoured!!) {
@@ -1018,7 +1018,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * is started.
      */
     fun checkFavoured() {
-        if(presenter.getCurrentInner()!!.favoured!!) {
+        if(presenter.currentInner!!.favoured!!) {
             activity.apply {
                 val toast = Toast.makeText(this, getString(R.string.inner_detail_favoured), Toast.LENGTH_SHORT)
                 toast.show()
@@ -1926,7 +1926,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
     private fun onReplyClick(o: Any?) {
         // Throws if there is no current inner.
-        val curInner = presenter.getCurrentInner()!!
+        val curInner = presenter.currentInner!!
         val curSpaceData = presenter.getSpaceDataById(curInner.spaceId)
         val myselfData = presenter.getSelfUser()
 
@@ -1949,19 +1949,19 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // Calling this drops any pending red packet and reply target. The red packet panel is
         // hidden and replyToUserId, redPacketInfo and payResultJson are cleared before the button
         // colour is chosen.
-        val view = getMainView().findViewById(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout
+        val view = mainView.findViewById(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout
         view?.visibility = View.GONE
         presenter.replyToUserId = null
         presenter.redPacketInfo = null
         presenter.payResultJson = null
         // The grey, disabled look is used only when the trimmed text is empty and neither an image
         // file name nor an image URI is set.
-        if ((presenter.getContent().trim() == "") && presenter.imageFileName == null && presenter.imageUri == null) {
-            (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#F0F1F2".parseColor()
-            (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#AAAAAA".parseColor()
+        if ((presenter.content.trim() == "") && presenter.imageFileName == null && presenter.imageUri == null) {
+            (mainView.findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#F0F1F2".parseColor()
+            (mainView.findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#AAAAAA".parseColor()
         } else {
-            (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
-            (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
+            (mainView.findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
+            (mainView.findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
         }
     }
 
@@ -1970,7 +1970,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      */
     fun bindClickListeners(){
         // 清除回复对象
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_reply_delete))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_reply_delete))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -1978,7 +1978,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 点击未获取焦点时的评论框时，触发评论事件
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_comment_unfocused_content))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_comment_unfocused_content))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -1986,7 +1986,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 监听输入框文字变化
-        RxTextView.textChanges(getMainView().find<TextView>(R.id.inner_detail_edit))
+        RxTextView.textChanges(mainView.find<TextView>(R.id.inner_detail_edit))
             .compose(lifecycleProvider.bindToLifecycle<CharSequence>())
             .subscribe {
                 // Not throttled, so every text change reaches the handler.
@@ -1994,7 +1994,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 点击输入框
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_edit))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_edit))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .subscribe {
                 // Clicks on the edit box and on the comment area are not throttled.
@@ -2002,14 +2002,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 点击评论区域
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_comment_layout))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_comment_layout))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .subscribe {
                 resetAfterDelay(this, it)
             }
 
         // 点击发送按钮时发送评论
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_send_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_send_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2017,7 +2017,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 点赞按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_favour_layout))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_favour_layout))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(200, TimeUnit.MILLISECONDS)
             .subscribe {
@@ -2027,7 +2027,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 转发按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_forward_layout))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_forward_layout))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2035,7 +2035,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 图片按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_image_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_image_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2043,7 +2043,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 响应删除所选图片操作
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_delete_select_image))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_delete_select_image))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2051,7 +2051,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 响应删除所选音频
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_delete_select_audio))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_delete_select_audio))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2059,7 +2059,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 响应删除所选红包
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_delete_select_red_packet))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_delete_select_red_packet))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2067,7 +2067,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 图片功能按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_gallery_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_gallery_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2075,7 +2075,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 软键盘按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_soft_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_soft_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2083,7 +2083,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // @按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_mention_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_mention_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2091,14 +2091,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 显示语音输入操作区域
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_audio_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_audio_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onAudioButtonClick(this, it)
             }
         // 红包按钮
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_red_packet_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_red_packet_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2106,7 +2106,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
 
         // 处理录音按钮的触摸事件
-        RxView.touches(getMainView().find<View>(R.id.inner_detail_audio_function_button))
+        RxView.touches(mainView.find<View>(R.id.inner_detail_audio_function_button))
             .compose(lifecycleProvider.bindToLifecycle<MotionEvent>())
             .subscribe {
                 // Touches are not throttled, so each MotionEvent from the record button reaches
@@ -2114,14 +2114,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 onAudioTouch(this, it)
             }
         // 完成录音
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_audio_done_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_audio_done_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 resetToIdle(this, it)
             }
         // 删除录音
-        RxView.clicks(getMainView().find<View>(R.id.inner_detail_audio_delete_button))
+        RxView.clicks(mainView.find<View>(R.id.inner_detail_audio_delete_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -2135,7 +2135,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     private var mediaRecorder: MediaRecorder? = null
 
     fun showCommentReply(comment: CommentData, isRequestFocus: Boolean) {
-        val editText = getMainView().findViewById(R.id.inner_detail_edit) as? EditText
+        val editText = mainView.findViewById(R.id.inner_detail_edit) as? EditText
         editText?.isFocusable = true
         editText?.isFocusableInTouchMode = true
         editText?.requestFocus()
@@ -2145,7 +2145,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         presenter.targetUserId = comment.userId
         presenter.parentCommentId = comment.id
 
-        (getMainView().findViewById(R.id.inner_detail_reply_card) as? CardView)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_reply_card) as? CardView)?.visibility = View.VISIBLE
         var reference = ""
 
         if (comment.picture != null && comment.picture != "") {
@@ -2160,18 +2160,18 @@ class InnerDetailCommentHelper(override val activity: Activity,
             reference = String.format("[%s]", activity.getString(R.string.red_packet))
         }
 
-        (getMainView().findViewById(R.id.inner_detail_reply_content) as? TextView)?.text = String.format(
+        (mainView.findViewById(R.id.inner_detail_reply_content) as? TextView)?.text = String.format(
             "%s: %s%s",
             comment.userName, reference, comment.content
         )
 
-        (getMainView().findViewById(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
-        (getMainView().findViewById(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
+        (mainView.findViewById(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
 
-        (getMainView().findViewById(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.VISIBLE
-        (getMainView().findViewById(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.VISIBLE
-        (getMainView().findViewById(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
-        (getMainView().findViewById(R.id.inner_detail_edit) as? EditText)?.requestFocus()
+        (mainView.findViewById(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
+        (mainView.findViewById(R.id.inner_detail_edit) as? EditText)?.requestFocus()
         if (isRequestFocus) {
             // Posting defers the edit-mode switch until after the visibility changes above have
             // been handled on this thread's queue.
@@ -2180,7 +2180,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             toggleKeyboard(0, editText)
         }
 
-        (getMainView().findViewById(R.id.inner_detail_mention_button) as? RelativeLayout)?.visibility =
+        (mainView.findViewById(R.id.inner_detail_mention_button) as? RelativeLayout)?.visibility =
                 if (presenter.spaceMemberData?.role?.let { it < 3 } == true) View.VISIBLE else View.GONE
     }
 
@@ -2188,7 +2188,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * Answer replies hide the audio and red packet buttons and use the answer placeholder hint.
      */
     fun showAnswerReply(answer: AnswerData, isRequestFocus: Boolean) {
-        val editTextInner = getMainView().findViewById(R.id.inner_detail_edit) as? EditText
+        val editTextInner = mainView.findViewById(R.id.inner_detail_edit) as? EditText
         editTextInner?.isFocusable = true
         editTextInner?.isFocusableInTouchMode = true
         editTextInner?.requestFocus()
@@ -2196,7 +2196,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         presenter.targetUserId = answer.userId
         presenter.parentCommentId = answer.id
 
-        (getMainView().findViewById(R.id.inner_detail_reply_card) as? CardView)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_reply_card) as? CardView)?.visibility = View.VISIBLE
 
         var reference = ""
         // Same precedence as in showCommentReply: a red packet wins over audio, and audio wins
@@ -2211,32 +2211,32 @@ class InnerDetailCommentHelper(override val activity: Activity,
             reference = String.format("[%s]", activity.getString(R.string.red_packet))
         }
 
-        (getMainView().findViewById(R.id.inner_detail_reply_content) as? TextView)?.text = String.format(
+        (mainView.findViewById(R.id.inner_detail_reply_content) as? TextView)?.text = String.format(
             "%s: %s%s",
             answer.userName, reference, answer.content
         )
 
-        (getMainView().findViewById(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
-        (getMainView().findViewById(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
+        (mainView.findViewById(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
 
-        (getMainView().findViewById(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.VISIBLE
-        (getMainView().findViewById(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.GONE
-        (getMainView().findViewById(R.id.inner_detail_red_packet_button) as? RelativeLayout)?.visibility = View.GONE
-        (getMainView().findViewById(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
-        val editText = getMainView().findViewById(R.id.inner_detail_edit) as? EditText
+        (mainView.findViewById(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.GONE
+        (mainView.findViewById(R.id.inner_detail_red_packet_button) as? RelativeLayout)?.visibility = View.GONE
+        (mainView.findViewById(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
+        val editText = mainView.findViewById(R.id.inner_detail_edit) as? EditText
         editText?.hint = activity.getString(R.string.question_answer_placeholder)
         // This replaces every filter on the field with a single 500-character limit for answers.
         editText?.filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(500)
         )
-        (getMainView().findViewById(R.id.inner_detail_edit) as? EditText)?.requestFocus()
+        (mainView.findViewById(R.id.inner_detail_edit) as? EditText)?.requestFocus()
         if (isRequestFocus) {
             Handler().postDelayed({ resetEditText(editTextInner) }, 100)
         } else {
             toggleKeyboard(0, editTextInner)
         }
 
-        (getMainView().findViewById(R.id.inner_detail_mention_button) as? RelativeLayout)?.visibility =
+        (mainView.findViewById(R.id.inner_detail_mention_button) as? RelativeLayout)?.visibility =
                 if (presenter.spaceMemberData?.role?.let { it < 3 } == true) View.VISIBLE else View.GONE
     }
 
@@ -2249,16 +2249,16 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // delayed editor call is still posted per URI.
                 for (uri in selected) {
                     presenter.imageUri = uri.resolveUriPath(fragment.requireContext())
-                    (getMainView().findViewById(R.id.inner_detail_comment_image_layout) as? RelativeLayout)?.visibility =
+                    (mainView.findViewById(R.id.inner_detail_comment_image_layout) as? RelativeLayout)?.visibility =
                             View.VISIBLE
-                    (getMainView().findViewById(R.id.inner_detail_comment_image) as? ImageView)?.loadImageDefault(
+                    (mainView.findViewById(R.id.inner_detail_comment_image) as? ImageView)?.loadImageDefault(
                         presenter.imageUri
                     )
-                    (getMainView().findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
-                    (getMainView().findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
-                    (getMainView().findViewById(R.id.inner_detail_audio_button_icon) as? ImageView)?.imageResource =
+                    (mainView.findViewById(R.id.inner_detail_send_button) as? RelativeLayout)?.backgroundColor = "#66C2B9".parseColor()
+                    (mainView.findViewById(R.id.inner_detail_send_button_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
+                    (mainView.findViewById(R.id.inner_detail_audio_button_icon) as? ImageView)?.imageResource =
                             R.drawable.ic_audio_unable
-                    (getMainView().findViewById(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.imageResource =
+                    (mainView.findViewById(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.imageResource =
                             R.drawable.ic_red_packet_comment_disable
                     Handler().postDelayed({ showCommentEditor2() }, 100)
                 }
@@ -2295,7 +2295,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
     private fun setDraft(text: String) {
-        val editText = getMainView().findViewById(R.id.inner_detail_edit) as? EditText
+        val editText = mainView.findViewById(R.id.inner_detail_edit) as? EditText
         // The reset happens only when the new text and the previous draft are both empty, so
         // clearing a field takes two calls. For example, "hi" then "" keeps the target, and a
         // second "" resets it. Because draftText starts null, the first empty call never resets.
@@ -2313,17 +2313,17 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // The button looks active when there is non-blank text, a pay result, a red packet or a
         // remark. Whitespace-only text counts as empty, so "  " leaves it inactive.
         if (sequence.toString().trim() == "" && presenter.payResultJson == null && presenter.redPacketInfo == null && presenter.remark == null) {
-            (getMainView().findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.apply {
+            (mainView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.apply {
                 backgroundColor = "#F0F1F2".parseColor()
             }
-            (getMainView().findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.apply {
+            (mainView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.apply {
                 textColor = "#AAAAAA".parseColor()
             }
         } else {
-            (getMainView().findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.apply {
+            (mainView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.apply {
                 backgroundColor = "#66C2B9".parseColor()
             }
-            (getMainView().findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.apply {
+            (mainView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.apply {
                 textColor = "#FFFFFF".parseColor()
             }
         }
@@ -2340,11 +2340,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * 工具栏状态恢复
      */
     private fun resetToolbarVisibility(p1: Any) {
-        (getMainView().findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
-        (getMainView().findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
-        (getMainView().findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
-        (getMainView().findViewById<View>(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.VISIBLE
-        (getMainView().findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
+        (mainView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
+        (mainView.findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.GONE
+        (mainView.findViewById<View>(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.VISIBLE
+        (mainView.findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.VISIBLE
     }
 
     /**
@@ -2355,19 +2355,19 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // An empty audioFilePath means nothing has been recorded yet. A press then starts
             // recording; otherwise the same button toggles playback of the existing clip.
             if (audioFilePath == "") {
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
                     text = activity.getString(R.string.inner_detail_audio_recording)
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_function_button) as? CardView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_function_button) as? CardView)?.apply {
                     visibility = View.GONE
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                     visibility = View.VISIBLE
                 }
                 setShadowShown(true)
                 startRecording()
             } else {
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
                     text = activity.getString(R.string.inner_detail_audio_listening)
                 }
 
@@ -2390,26 +2390,26 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // The recorder is still finished here, so it is stopped even though the clip is
                 // thrown away.
                 finishRecording()
-                (getMainView().findViewById<View>(R.id.inner_detail_comment_audio_select_timer) as? TextView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_comment_audio_select_timer) as? TextView)?.apply {
                     text = "00:00"
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_time_count) as? TextView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_time_count) as? TextView)?.apply {
                     text = "00:00"
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
                     text = activity.getString(R.string.inner_detail_audio_record)
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_delete_button) as? LinearLayout)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_delete_button) as? LinearLayout)?.apply {
                     visibility = View.GONE
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.apply {
                     visibility = View.GONE
                 }
 
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_function_button) as? CardView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_function_button) as? CardView)?.apply {
                     visibility = View.VISIBLE
                 }
-                (getMainView().findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
+                (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                     visibility = View.GONE
                 }
                 setShadowShown(false)
@@ -2418,29 +2418,29 @@ class InnerDetailCommentHelper(override val activity: Activity,
             } else {
                 // A null recorder means no recording is running, so a release does nothing.
                 if (recorder != null) {
-                    (getMainView().findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
                         text = activity.getString(R.string.inner_detail_audio_listen)
                     }
-                    (getMainView().findViewById<View>(R.id.inner_detail_audio_function_button) as? CardView)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_audio_function_button) as? CardView)?.apply {
                         visibility = View.VISIBLE
                     }
-                    (getMainView().findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                         visibility = View.GONE
                     }
 
-                    (getMainView().findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.apply {
                         imageResource = R.drawable.ic_audio_play
                     }
-                    (getMainView().findViewById<View>(R.id.inner_detail_audio_delete_button) as? LinearLayout)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_audio_delete_button) as? LinearLayout)?.apply {
                         visibility = View.VISIBLE
                     }
-                    (getMainView().findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.apply {
                         visibility = View.VISIBLE
                     }
-                    (getMainView().findViewById<View>(R.id.inner_detail_comment_audio_select_timer) as? TextView)?.apply {
+                    (mainView.findViewById<View>(R.id.inner_detail_comment_audio_select_timer) as? TextView)?.apply {
                         // The elapsed time shown while recording is copied to the selection timer
                         // label. This must happen before finishRecording runs.
-                        text = (getMainView().findViewById<View>(R.id.inner_detail_audio_time_count) as? TextView)?.text
+                        text = (mainView.findViewById<View>(R.id.inner_detail_audio_time_count) as? TextView)?.text
                     }
                     finishRecording()
                 }
@@ -2501,17 +2501,17 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * 用红包
      */
     private fun bindRedPacket(info: RedPacketInfo) {
-        (getMainView().findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
             visibility = View.VISIBLE
         }
         // Setting redPacketInfo makes the updateSendButton rule treat the comment as sendable even
         // with no text.
         presenter.redPacketInfo = info
-        (getMainView().findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
             visibility = View.VISIBLE
         }
 
-        (getMainView().findViewById<View>(R.id.new_inner_red_packet_remark) as? TextView)?.apply {
+        (mainView.findViewById<View>(R.id.new_inner_red_packet_remark) as? TextView)?.apply {
             text = info.remark
         }
 
@@ -2519,19 +2519,19 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
         // An empty coverPath means there is no custom cover, so that section is hidden.
         if (info.coverPath != "") {
-            (getMainView().findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {
+            (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {
                 visibility = View.VISIBLE
             }
-            (getMainView().findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.apply {
+            (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.apply {
                 loadImageObject(ImagePathHelper.getImageUrl(info.coverPath))
             }
         } else {
-            (getMainView().findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {
+            (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {
                 visibility = View.GONE
             }
         }
 
-        (getMainView().findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
             onClick {
                 val intent = Intent(activity, NewRedPacketActivity::class.java)
                 // spaceId is read at click time, so it may be null if currentInner is not set.
@@ -2549,27 +2549,27 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
         }
 
-        (getMainView().findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_send_button) as? RelativeLayout)?.apply {
             // The send button is forced active here, because the attachment alone is enough to
             // send.
             backgroundColor = "#66C2B9".parseColor()
         }
-        (getMainView().findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_send_button_text) as? TextView)?.apply {
             textColor = "#FFFFFF".parseColor()
 
         }
-        (getMainView().findViewById<View>(R.id.inner_detail_image_button_icon) as? ImageView)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_image_button_icon) as? ImageView)?.apply {
             // While a red packet is attached, the image, gallery, audio and red packet buttons
             // show their disabled icons.
             imageResource = R.drawable.ic_add_inner_image_unable
         }
-        (getMainView().findViewById<View>(R.id.inner_detail_gallery_button_icon) as? ImageView)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_gallery_button_icon) as? ImageView)?.apply {
             imageResource = R.drawable.ic_add_inner_collect_unable
         }
-        (getMainView().findViewById<View>(R.id.inner_detail_audio_button_icon) as? ImageView)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_audio_button_icon) as? ImageView)?.apply {
             imageResource = R.drawable.ic_audio_unable
         }
-        (getMainView().findViewById<View>(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.apply {
+        (mainView.findViewById<View>(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.apply {
             imageResource = R.drawable.ic_red_packet_comment_disable
         }
 
@@ -2667,7 +2667,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             return
         }
         if (pair.second) {
-            (helper.getMainView().findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.text = formatBadgeCount(pair.first.commentsCount!!)
+            (helper.mainView.findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.text = formatBadgeCount(pair.first.commentsCount!!)
             (helper.activity.findViewById<View>(R.id.inner_detail_comment_tip_count) as? TextView)?.text = formatBadgeCount(pair.first.commentsCount!!)
             (helper.activity.findViewById<View>(R.id.inner_detail_empty_comment) as? LinearLayout)?.visibility = View.GONE
             // If the list is not set up yet, the method stops here. The badges above have already
@@ -2693,13 +2693,13 @@ class InnerDetailCommentHelper(override val activity: Activity,
             helper.presenter.currentInner?.favoured = inner.favoured
             // A null favoured flag is drawn as favoured.
             if (inner.favoured ?: true) {
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.setImageResource(R.drawable.ic_favour)
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor("#EB5E5E".parseColor())
+                (helper.mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.setImageResource(R.drawable.ic_favour)
+                (helper.mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
+                (helper.mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor("#EB5E5E".parseColor())
             } else {
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.setImageResource(R.drawable.ic_no_favour_black)
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
-                (helper.getMainView().findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor("#555555".parseColor())
+                (helper.mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.setImageResource(R.drawable.ic_no_favour_black)
+                (helper.mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.text = formatBadgeCount(helper.presenter.currentInner!!.favoursCount!!)
+                (helper.mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.setTextColor("#555555".parseColor())
             }
             helper.layoutCallback.invoke(null)
         }
@@ -2750,12 +2750,12 @@ class InnerDetailCommentHelper(override val activity: Activity,
         if (helper.activity is InnerDetailNewActivity) {
             (helper.activity as InnerDetailNewActivity).setStatusBarStyle2(false)
         }
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.VISIBLE
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.GONE
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_comment_unfocused_content) as? TextView)?.text = ""
-        val editText = helper.getMainView().findViewById<View>(R.id.inner_detail_edit) as? EditText
+        (helper.mainView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
+        (helper.mainView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
+        (helper.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+        (helper.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.GONE
+        (helper.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_content) as? TextView)?.text = ""
+        val editText = helper.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
         editText?.text?.clear()
 
         editText?.hint = helper.activity.getString(R.string.inner_detail_write_comment)
@@ -2768,8 +2768,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
         helper.presenter.targetUserId = null
         helper.presenter.parentCommentId = null
         helper.presenter.uploadedImageUrl = null
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_reply_card) as? CardView)?.visibility = View.GONE
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.text =
+        (helper.mainView.findViewById<View>(R.id.inner_detail_reply_card) as? CardView)?.visibility = View.GONE
+        (helper.mainView.findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.text =
             formatBadgeCount(helper.presenter.currentInner!!.commentsCount!!)
         (helper.activity.findViewById<View>(R.id.inner_detail_comment_tip_count) as? TextView)?.text =
             formatBadgeCount(helper.presenter.currentInner!!.commentsCount!!)
@@ -2785,10 +2785,10 @@ class InnerDetailCommentHelper(override val activity: Activity,
         } else {
             helper.toggleKeyboard(1, editText)
         }
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_image_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_add_inner_image)
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_gallery_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_add_inner_collect)
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_audio_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_audio)
-        (helper.getMainView().findViewById<View>(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_red_packet_comment)
+        (helper.mainView.findViewById<View>(R.id.inner_detail_image_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_add_inner_image)
+        (helper.mainView.findViewById<View>(R.id.inner_detail_gallery_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_add_inner_collect)
+        (helper.mainView.findViewById<View>(R.id.inner_detail_audio_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_audio)
+        (helper.mainView.findViewById<View>(R.id.inner_detail_red_packet_button_icon) as? ImageView)?.setImageResource(R.drawable.ic_red_packet_comment)
     }
 
 // ── key listener ──────────────────────────────────────────────────────
@@ -2807,7 +2807,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
     fun showCommentCount(commentCount: Int) {
-        (getMainView().findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.text = formatBadgeCount(commentCount)
+        (mainView.findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.text = formatBadgeCount(commentCount)
     }
 
     /** 根据支付结果构建红包订单参数 */

@@ -16,7 +16,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentRight
@@ -90,7 +90,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
             // count leaves out the last char; over 30 code points, 40 chars for example, the text
             // becomes its first 30 plus "… " plus the label.
             if (content.isNotEmpty() && content.codePointCount(0, content.length - 1) > 30) {
-                content = content.safeSubstring(0, 30) + "… " + context.getString(R.string.video_content_full)
+                content = content.substringByCodePoints(0, 30) + "… " + context.getString(R.string.video_content_full)
                 s = SpannableString(content)
             }else{
                 s = SpannableString(content + context.getString(R.string.video_content_full))

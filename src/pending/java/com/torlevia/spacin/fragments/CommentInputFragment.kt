@@ -9,7 +9,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.KeyboardUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
@@ -105,7 +105,7 @@ class CommentInputFragment : RxBottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
-        d.b(requireActivity())
+        KeyboardUtils.hideSoftInput(requireActivity())
         super.onDestroyView()
     }
 

@@ -63,18 +63,18 @@ class InnerDetailViewModel {
 
         CommentService.favourCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::onFavourResult)
+            .subscribe(this::onFavourResult)
 
         SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::onSpaceResult)
+            .subscribe(this::onSpaceResult)
 
         SpaceMemberService.joinSpaceFromInnerDetailObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::onJoinSpaceResult)
+            .subscribe(this::onJoinSpaceResult)
 
         QuestionService.answerFavourObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .b(this::onAnswerFavourResult)
+            .subscribe(this::onAnswerFavourResult)
     }
 }

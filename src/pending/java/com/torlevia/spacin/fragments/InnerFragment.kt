@@ -41,6 +41,8 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.spacedetail.SpaceDetailViewModel
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
+import com.torlevia.spacin.util.playVideoInLayout
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity

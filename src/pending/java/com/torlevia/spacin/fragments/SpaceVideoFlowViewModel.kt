@@ -31,12 +31,12 @@ class SpaceVideoFlowViewModel {
 
     var videoData: VideoData? = null
 
-    private val videoFlowSubject = ResultSubject<FrontResult<Triple<MutableList<Inner>, String, String?>>>()
+    private val videoFlowSubject = ResultSubject<FrontResult<Triple<List<Inner>, String, String>>>()
     /**
      * This subject is public, unlike the others, so callers can emit into it directly instead of
      * only through onJoinSpace.
      */
-    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val addShareSubject = ResultSubject<FrontResult<Inner>>()
     private val loginSubject = ResultSubject<Boolean>()
     private val commentSubject = ResultSubject<Pair<Inner, Boolean>>()
@@ -53,7 +53,7 @@ class SpaceVideoFlowViewModel {
         TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInner(it) }
     }
 
-    private fun onJoinSpace(result: FrontResult<Pair<Int, SpaceData>>) {
+    private fun onJoinSpace(result: FrontResult<Pair<Int, SpaceData?>>) {
         joinSpaceSubject.post(result)
     }
 
@@ -65,7 +65,7 @@ class SpaceVideoFlowViewModel {
         innerSubject.post(result)
     }
 
-    private fun onVideoFlow(result: FrontResult<Triple<MutableList<Inner>, String, String?>>) {
+    private fun onVideoFlow(result: FrontResult<Triple<List<Inner>, String, String>>) {
         videoFlowSubject.post(result)
     }
 
@@ -77,7 +77,7 @@ class SpaceVideoFlowViewModel {
         commentSubject.post(data)
     }
 
-    fun getJoinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> {
+    fun getJoinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData?>>> {
         return joinSpaceSubject.observe()
     }
 
@@ -85,7 +85,7 @@ class SpaceVideoFlowViewModel {
         return loginSubject.observe()
     }
 
-    fun getVideoFlowObservable(): Observable<FrontResult<Triple<MutableList<Inner>, String, String?>>> {
+    fun getVideoFlowObservable(): Observable<FrontResult<Triple<List<Inner>, String, String>>> {
         return videoFlowSubject.observe()
     }
 
@@ -120,8 +120,8 @@ class SpaceVideoFlowViewModel {
     fun pushInner(inner: Inner) {
         val list = mutableListOf<Inner>()
         list.add(inner)
-        val result = FrontResult<Triple<MutableList<Inner>, String, String?>>()
-        result.data = Triple(list, "desc", null)
+        val result = FrontResult<Triple<List<Inner>, String, String>>()
+        result.data = Triple(list, "desc", "")
         result.code = 0
         videoFlowSubject.post(result)
     }

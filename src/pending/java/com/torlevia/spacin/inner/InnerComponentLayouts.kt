@@ -23,12 +23,12 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.LiveRoomData
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.avatarByStatus
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onViewClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.userNameByStatus
+import com.torlevia.spacin.util.getDisplayUserName
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -265,7 +265,7 @@ object InnerComponentLayouts {
                                         text = data.content
                                         setSingleLine(true)
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = FontHolder.getBoldTypeface()
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams(wrapContent, wrapContent) {
                                         width = matchParent
                                         gravity = Gravity.CENTER
@@ -303,7 +303,7 @@ object InnerComponentLayouts {
                                     // The inner card handles its own click, so tapping the post
                                     // button opens the editor rather than the question list set on
                                     // the outer block.
-                                    onViewClick {
+                                    onNoDoubleClick {
                                         checkLoginAndExecute(context,{
                                             val intent = Intent(context, NewInnerActivity::class.java)
                                             // postType 1 together with questionFromInnerList tells
@@ -345,7 +345,7 @@ object InnerComponentLayouts {
                     }.lparams(matchParent, matchParent)
                 }.lparams(matchParent, matchParent)
                 // A tap anywhere else on the block opens the full question list for the space.
-                onViewClick {
+                onNoDoubleClick {
                     val intent = Intent(context, QuestionListActivity::class.java)
                     intent.putExtra("spaceId", spaceId)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -411,7 +411,7 @@ object InnerComponentLayouts {
 
                     // The whole header row is clickable and opens the full sticky list, even when
                     // the count is hidden.
-                    onViewClick {
+                    onNoDoubleClick {
                         val intent = Intent(context, ExtraInnerListActivity::class.java)
                         intent.putExtra("spaceId", spaceId)
                         intent.putExtra("type", "sticky")
@@ -441,11 +441,11 @@ object InnerComponentLayouts {
                                                     // The avatar and name both go through the user
                                                     // status, so the display can differ from the raw
                                                     // avatar and name.
-                                                    loadImageObject(avatarByStatus(inner.avatar, inner.userStatus))
+                                                    loadImageObject(getAvatarOrDefault(inner.avatar, inner.userStatus))
                                                     scaleType = ImageView.ScaleType.CENTER_CROP
                                                 }.lparams(dip(16), dip(16))
                                                 textView {
-                                                    text = userNameByStatus(inner.userName, inner.userStatus, context)
+                                                    text = getDisplayUserName(inner.userName, inner.userStatus, context)
                                                     textSize = 11f
                                                     textColor = "#333333".parseColor()
                                                     setSingleLine(true)
@@ -501,7 +501,7 @@ object InnerComponentLayouts {
                                                 textColor = "#333333".parseColor()
                                                 maxLines = 1
                                                 ellipsize = TextUtils.TruncateAt.END
-                                                typeface = FontHolder.getBoldTypeface()
+                                                typeface = FontHolder.boldTypeface
                                             }.lparams()
 
                                             textView {
@@ -520,7 +520,7 @@ object InnerComponentLayouts {
                                     }
                                     // A tap hands the item to the fragment; false is passed as the
                                     // second argument.
-                                    onViewClick {
+                                    onNoDoubleClick {
                                         fragment.favorCallback(inner, false)
                                     }
                                     onLongClick {
@@ -562,7 +562,7 @@ object InnerComponentLayouts {
                                         centerInParent()
                                     }
                                 }.lparams(matchParent, matchParent)
-                                onViewClick {
+                                onNoDoubleClick {
                                     val intent = Intent(context, ExtraInnerListActivity::class.java)
                                     // Same target and extras as the header click, so both entry
                                     // points open the same sticky list.
@@ -638,7 +638,7 @@ object InnerComponentLayouts {
                         }
                     }.lparams(matchParent, matchParent)
                 }.lparams(matchParent, matchParent)
-                onViewClick {
+                onNoDoubleClick {
                     // requestEach emits a separate result for camera and for audio, and each
                     // result is passed to openLiveRoom on its own.
                     RxPermissions(context).requestEach(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(Consumer<Permission> {

@@ -9,6 +9,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.blurLayout
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.centerInParent
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout

@@ -70,7 +70,7 @@ class SpaceDetailViewModel {
     private val settingInnerResult = ResultSubject<FrontResult<Int>>()
     val settingInnerObservable get() = settingInnerResult.observe()
 
-    private val memberResult = ResultSubject<FrontResult<SpaceMemberData>>()
+    private val memberResult = ResultSubject<FrontResult<SpaceMemberData?>>()
     val memberObservable get() = memberResult.observe()
 
     private val latestInners = ResultSubject<FrontResult<List<Inner>>>()
@@ -565,7 +565,7 @@ class SpaceDetailViewModel {
         removedSpaceId.post(spaceId)
     }
 
-    private fun onMemberResult(result: FrontResult<SpaceMemberData>) {
+    private fun onMemberResult(result: FrontResult<SpaceMemberData?>) {
         memberResult.post(result)
     }
 
