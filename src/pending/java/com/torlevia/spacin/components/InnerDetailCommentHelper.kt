@@ -138,8 +138,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                private val loadFavourData: (LinearLayout) -> Unit,
                                private val floatButtonShowControl: (Boolean) -> Unit,
                                private val onDismiss: (() -> Unit)?) : InnerDetailBottom {
-    private val floatButtonCallback: (show: Boolean) -> Unit
-    private val layoutCallback: (LinearLayout?) -> Unit
+    private val floatButtonCallback: (show: Boolean) -> Unit = floatButtonShowControl
+    private val layoutCallback: (LinearLayout?) -> Unit = { layout -> layout?.let(loadFavourData) }
 
 
 
