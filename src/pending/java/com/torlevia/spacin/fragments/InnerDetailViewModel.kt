@@ -13,13 +13,15 @@ import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class InnerDetailViewModel {
+/**
+ * The detail screen's view model: InnerDetailViewModel2 plus the comment/answer likes and the
+ * comment red packets.
+ */
+class InnerDetailViewModel : InnerDetailViewModel2() {
     private val favourCommentSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
     private val spaceSubject = ResultSubject<FrontResult<SpaceData>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
     private val answerFavourSubject = ResultSubject<FrontResult<Pair<Long, Boolean>>>()
 
-    var inviteCode: String?=""
     var searchKeyword:String = ""
 
     fun getFavourObservable() = favourCommentSubject.observe()
@@ -68,10 +70,6 @@ class InnerDetailViewModel {
         SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onSpaceResult)
-
-        SpaceMemberService.joinSpaceFromInnerDetailObservable()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onJoinSpaceResult)
 
         QuestionService.answerFavourObservable()
             .observeOn(AndroidSchedulers.mainThread())
