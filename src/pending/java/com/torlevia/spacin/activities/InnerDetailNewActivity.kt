@@ -21,10 +21,10 @@ import com.torlevia.spacin.fragments.InnerDetailViewModel
 import com.torlevia.spacin.fragments.InnerShareFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.buildDeleteRedPacketDialog
+import com.torlevia.spacin.util.getDeleteRedPacketDialog
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setAppLocale
+import com.torlevia.spacin.util.updateAppLocale
 import com.torlevia.spacin.util.showApiError
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -80,11 +80,11 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
 
     @SuppressLint("CheckResult")
     private fun observeActionResult() {
-        innerViewModel.getSettingInnerObservable()
-            .compose(bindToLifecycle3())
+        innerViewModel.settingInnerObservable
+            .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
-                if (isPaused) return@subscribe
+                if (isPaused()) return@subscribe
                 // On success, result.data carries the action code that was sent: 2 delete, 6
                 // remove toggle, 0 stick, 4 cancel stick. Any other code only shows the generic
                 // success toast.
@@ -100,7 +100,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         // successful delete reopens the editor with tweetInner as a new post.
                         // Otherwise the app returns to InnerActivity with CLEAR_TOP, so screens
                         // above it are dropped.
-                        if (innerViewModel.isRefreshing) {
+                        if (innerViewModel.refreshing) {
                             openEditor(true)
                         } else {
                             val intent =
@@ -177,12 +177,12 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         // throttleFirst keeps only the first tap in each second, so a double tap doesn't run the
         // action twice.
         RxView.clicks(findViewById(R.id.inner_detail_quit))
-            .compose(bindToLifecycle3())
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { onBackPressed() }
 
         RxView.clicks(findViewById(R.id.inner_detail_header_shade))
-            .compose(bindToLifecycle3())
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -193,7 +193,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             }
 
         RxView.clicks(findViewById(R.id.inner_detail_more))
-            .compose(bindToLifecycle3())
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val inner = innerViewModel.inner
@@ -210,7 +210,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             }
 
         RxView.clicks(findViewById(R.id.inner_detail_avatar))
-            .compose(bindToLifecycle3())
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val spaceId = intent.getLongExtra("spaceId", 0)
@@ -242,7 +242,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         val isFromSearch = intent.getBooleanExtra("isFromSearch", false) ||
                 intent.getBooleanExtra("isFromHot", false)
         val spaceId = intent.getLongExtra("spaceId", 0)
-        val selfUserId = innerViewModel.getUserId()
+        val selfUserId = innerViewModel.userId
         val selfSpaceMember = innerViewModel.getCurrentMemberData(spaceId)
         // A user with no member record is treated as role 3. Lower role numbers mean more rights,
         // and only roles 0 to 2 get manage actions.
@@ -378,7 +378,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 // that makes observeActionResult call openEditor(true) instead of leaving the
                 // screen.
                 builder.setMultiChoiceItems(arrayOf(), null) { _, _, isChecked ->
-                    innerViewModel.isRefreshing = isChecked
+                    innerViewModel.refreshing = isChecked
                     if (isChecked) {
                         innerViewModel.tweetInner = inner
                     } else {
@@ -388,10 +388,10 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 builder.setPositiveButton(getString(R.string.delete)) { _, _ ->
                     if (inner.redPacketId != null) {
                         val userId = inner.userId
-                        if (innerViewModel.getSelfUserId() == userId) {
+                        if (innerViewModel.getCurrentUserId() == userId) {
                             val builder = AlertDialog.Builder(this@InnerDetailNewActivity)
                             builder.setView(
-                                buildDeleteRedPacketDialog(
+                                getDeleteRedPacketDialog(
                                     publishCallback,
                                     inner.id,
                                     this@InnerDetailNewActivity
@@ -546,7 +546,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     override fun onBackPressed() {
         val spaceId = intent.getLongExtra("spaceId", 0)
         val fromInnerList = intent.getBooleanExtra("fromInnerList", false)
-        if (innerViewModel.isLoadingComments && fromInnerList) {
+        if (innerViewModel.loadingComments && fromInnerList) {
             val intent = Intent(this, InnerActivity::class.java)
             intent.putExtra("spaceId", spaceId)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -560,7 +560,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * Clears the app-wide recording flag when this screen goes away.
      */
     override fun onDestroy() {
-        AppState.isRecording = false
+        AppState.recording = false
         super.onDestroy()
     }
 
@@ -570,7 +570,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     override fun onResume() {
         super.onResume()
-        val rootView = activityRootView
+        val rootView = getActivityRootView()
         rootView!!.addOnLayoutChangeListener(this)
         val spaceId = intent.getLongExtra("spaceId", 0)
     }
@@ -601,7 +601,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         toolbarLayout = findViewById<View>(R.id.inner_detail_toolbar) as? LinearLayout
         val configuration = resources.configuration
         val currentLocale = configuration.locale
-        setAppLocale(this, currentLocale)
+        updateAppLocale(this, currentLocale)
         // Runs after the views are looked up, because the click bindings call findViewById on
         // them.
         observeActionResult()

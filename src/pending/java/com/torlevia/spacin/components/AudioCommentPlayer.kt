@@ -18,7 +18,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.CommentPlayingAudioMsg
 import com.torlevia.spacin.util.divideToInt
 import com.torlevia.spacin.util.formatDuration
-import com.torlevia.spacin.util.updateAudioFocus
+import com.torlevia.spacin.util.switchAudioFocus
 import org.jetbrains.anko.dip
 
 /**
@@ -111,7 +111,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         mediaPlayer.setDataSource(audioUrl)
         mediaPlayer.prepare()
         mediaPlayer.start()
-        audioManager!!.updateAudioFocus(true, focusListener)
+        audioManager!!.switchAudioFocus(true, focusListener)
 
         // Length in whole seconds, used for the countdown text and progress ratio.
         val pos = divideToInt(mediaPlayer.duration, 1000)
@@ -150,7 +150,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
                 audioManager!!.isSpeakerphoneOn = true
             }
             playingMsg = CommentPlayingAudioMsg("", -1)
-            audioManager!!.updateAudioFocus(false, focusListener)
+            audioManager!!.switchAudioFocus(false, focusListener)
         }
     }
 
@@ -172,7 +172,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         playingId = -1
 
         wakeLock?.release()
-        audioManager!!.updateAudioFocus(false, focusListener)
+        audioManager!!.switchAudioFocus(false, focusListener)
     }
 
     /**
@@ -182,7 +182,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         mediaPlayer.stop()
         mediaPlayer.reset()
         mediaPlayer.release()
-        audioManager!!.updateAudioFocus(false, focusListener)
+        audioManager!!.switchAudioFocus(false, focusListener)
 
         progressTimer?.cancel()
         idleTimer?.cancel()
@@ -206,14 +206,14 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
 
     fun pausePlayback() {
         mediaPlayer.pause()
-        audioManager!!.updateAudioFocus(false, focusListener)
+        audioManager!!.switchAudioFocus(false, focusListener)
     }
 
     fun resumePlayback() {
         mediaPlayer.start()
         // start() can fail to play (for example, after reset), so focus is only taken if playback
         // really began.
-        if (mediaPlayer.isPlaying) audioManager!!.updateAudioFocus(true, focusListener)
+        if (mediaPlayer.isPlaying) audioManager!!.switchAudioFocus(true, focusListener)
     }
 
     /**
@@ -228,7 +228,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
             audioIcon!!.setImageResource(R.drawable.ic_audio_play_green)
             mediaPlayer.stop()
             mediaPlayer.reset()
-            audioManager!!.updateAudioFocus(false, focusListener)
+            audioManager!!.switchAudioFocus(false, focusListener)
         }
     }
 }

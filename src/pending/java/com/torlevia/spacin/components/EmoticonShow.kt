@@ -20,7 +20,7 @@ import com.torlevia.spacin.services.SysGalleryData
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.toPath

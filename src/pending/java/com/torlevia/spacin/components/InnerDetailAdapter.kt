@@ -243,7 +243,7 @@ class InnerDetailAdapter(private val context: Context,
                 comment.userName.resolveAccountName(comment.userStatus, context)!!,
                 12f,
                 "#FF555555".parseColor(),
-                FontHolder.getBoldTypeface(),
+                FontHolder.boldTypeface,
                 1,
                 TextUtils.TruncateAt.END,
                 badgeMaxWidth

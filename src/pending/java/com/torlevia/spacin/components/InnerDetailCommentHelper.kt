@@ -45,7 +45,7 @@ import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.smoothScrollToPosition
-import com.torlevia.spacin.util.updateAudioFocus
+import com.torlevia.spacin.util.switchAudioFocus
 import java.io.IOException
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -61,7 +61,7 @@ import android.graphics.Color
 import android.view.Gravity
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.util.PreferenceHelper
-import com.torlevia.spacin.util.onCoroutineClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
@@ -109,7 +109,6 @@ import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.ImagePathHelper
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.KeyEvent
 import com.google.gson.JsonObject
@@ -276,7 +275,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     /**
      * Focus changes are passed to noOp, so playback does not react to focus loss.
      */
-    private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange -> focusChange.noOp() }
+    private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange -> }
 
     // Once the recording is converted, the stored path points at the mp3 file.
     private val convertCallback = object : f.a.a.b.a {
@@ -452,7 +451,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             recorder!!.setOutputFile("$audioDraft$audioFilePath")
             recorder!!.prepare()
             recorder!!.start()
-            audioManager!!.updateAudioFocus(true,focusListener)
+            audioManager!!.switchAudioFocus(true,focusListener)
         }catch (e: IllegalStateException) {
             Toast.makeText(activity,"failed!${e.message}",Toast.LENGTH_SHORT).show()
         }catch (e: IOException) {
@@ -471,7 +470,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 recorder!!.stop()
                 recorder!!.release()
                 recorder = null
-                audioManager!!.updateAudioFocus(false,focusListener)
+                audioManager!!.switchAudioFocus(false,focusListener)
                 val originalFile = File("$audioDraft$audioFilePath")
                 // The file is only handed on after stop() and release(), so the recording is
                 // complete by then.
@@ -499,7 +498,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         mediaPlayer.setDataSource("$audioDraft$audioFilePath")
         mediaPlayer.prepare()
         mediaPlayer.start()
-        audioManager!!.updateAudioFocus(true, focusListener)
+        audioManager!!.switchAudioFocus(true, focusListener)
         (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_stop
         // MediaPlayer.duration is in milliseconds and is converted to seconds here.
         val duration = divideToInt(mediaPlayer.duration,1000)
@@ -525,7 +524,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_play
         (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.text = activity.getString(R.string.inner_detail_audio_listen)
         mediaPlayer.reset()
-        audioManager!!.updateAudioFocus(false, focusListener)
+        audioManager!!.switchAudioFocus(false, focusListener)
     }
 
     private fun applyListLayout() {
@@ -584,7 +583,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             audioFilePath = ""
             mediaPlayer.stop()
             mediaPlayer.reset()
-            audioManager!!.updateAudioFocus(false, focusListener)
+            audioManager!!.switchAudioFocus(false, focusListener)
             if(playTimer != null){
                 playTimer!!.cancel()
             }
@@ -754,7 +753,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     helper.mediaPlayer.reset()
                     // Throws if audioManager was never assigned; focus is released only after
                     // playback has stopped.
-                    helper.audioManager!!.updateAudioFocus(false, helper.focusListener)
+                    helper.audioManager!!.switchAudioFocus(false, helper.focusListener)
                     helper.playTimer?.cancel()
                     // Clearing both the audio path and the image file name lets openImagePicker's
                     // emptiness check pass again.
@@ -779,7 +778,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     // Calls the timer's finish callback by hand without cancelling it, and throws
                     // if no playTimer has been created before playback ends.
                     helper.playTimer!!.onFinish()
-                    helper.audioManager!!.updateAudioFocus(false, helper.focusListener)
+                    helper.audioManager!!.switchAudioFocus(false, helper.focusListener)
                 }
             }
 
@@ -1195,7 +1194,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                         id = R.id.new_inner_red_packet_remark
                                         textColor = "#FCD5A5".parseColor()
                                         textSize = 10F
-                                        typeface = FontHolder.getBoldTypeface()
+                                        typeface = FontHolder.boldTypeface
                                         // The remark is kept to one line and cut with an ellipsis
                                         // at the end.
                                         maxLines = 1
@@ -1293,7 +1292,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     text = ctx
                                             .getString(R.string.inner_detail_can_not_comment)
                                     gravity = Gravity.LEFT
-                                    onCoroutineClick {
+                                    onNoDoubleClick {
                                         ctx.toast(R.string.inner_detail_can_not_comment)
                                     }
                                 }.lparams {

@@ -64,7 +64,7 @@ import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
-import com.torlevia.spacin.util.updateAudioFocus
+import com.torlevia.spacin.util.switchAudioFocus
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -254,7 +254,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     // setDataSource again.
                     mediaPlayer.reset()
                     wakeLock?.release()
-                    audioManager!!.updateAudioFocus(false, audioFocusListener)
+                    audioManager!!.switchAudioFocus(false, audioFocusListener)
                 } else {
                     // The proximity wake lock is taken only when sound comes from the speaker, so
                     // the screen turns off when the phone is held to the ear.
@@ -269,7 +269,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     mediaPlayer.start()
                     // Audio focus is requested when playback starts and given up on stop and on
                     // completion. The listener ignores focus changes.
-                    audioManager!!.updateAudioFocus(true, audioFocusListener)
+                    audioManager!!.switchAudioFocus(true, audioFocusListener)
                     val duration = mediaPlayer.duration.divideToInt(1000)
                     var starterNumber = duration
                     // The timer runs for the clip length in milliseconds and ticks once a second.
@@ -305,7 +305,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             audioManager!!.mode = AudioManager.MODE_NORMAL
                             audioManager!!.isSpeakerphoneOn = true
                         }
-                        audioManager!!.updateAudioFocus(false, audioFocusListener)
+                        audioManager!!.switchAudioFocus(false, audioFocusListener)
                     }
                 }
             }

@@ -41,7 +41,7 @@ import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.isActivityDestroyed
-import com.torlevia.spacin.util.onViewClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.runCheckedAction
 import com.torlevia.spacin.util.scaleByScreen
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
@@ -397,7 +397,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             }
 
                             relativeLayout {
-                                onViewClick { dismissSheet() }
+                                onNoDoubleClick { dismissSheet() }
                                 imageView {
                                     setImageResource(R.drawable.ic_delete_grey)
                                 }.lparams {

@@ -116,8 +116,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.onClick
-import com.torlevia.spacin.util.scaleHeightByDesign
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight

@@ -47,7 +47,7 @@ import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isUnavailable
 import com.torlevia.spacin.util.isWifi
 import com.torlevia.spacin.util.joinSpaceTips
-import com.torlevia.spacin.util.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import com.torlevia.spacin.util.onClickOrDoubleClick
 import com.torlevia.spacin.util.screenWidth
 import com.torlevia.spacin.util.parseColor
