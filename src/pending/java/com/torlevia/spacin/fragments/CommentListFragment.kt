@@ -916,7 +916,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     private val robAction: () -> Unit = {
         val adapter = commentRecycler!!.adapter as InnerDetailAdapter
         val reply = viewModel.replyComment!!
-        reply.redPacketData!!.rob = true
+        reply.redPacketData!!.isRob = true
         if (viewModel.replyPosition != -1) {
             // replyPosition and parentPosition hold adapter positions (list index + 1, as set in
             // removeComment), so subtract one for updateItem and use the stored value for
@@ -930,7 +930,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         if (viewModel.parentPosition != -1) {
             val pos = viewModel.parentPosition - 1
             val data = adapter.getData(pos)
-            data.parentCommentData?.redPacketData?.rob = true
+            data.parentCommentData?.redPacketData?.isRob = true
             adapter.updateItem(pos, data)
             adapter.notifyItemChanged(viewModel.parentPosition)
         }

@@ -460,13 +460,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val menuList = mutableListOf<String>()
         if (!comment.content.isNullOrEmpty())
             menuList.add(getString(R.string.inner_detail_comment_copy))
-        if (comment.userId == innerDetailVM.currentUserId)
+        if (comment.userId == innerDetailVM.getCurrentUserId())
             menuList.add(getString(R.string.inner_detail_comment_delete))
         else if (innerDetailVM.getCurrentMemberData(currentSpaceId) != null
             && innerDetailVM.getCurrentMemberData(currentSpaceId)!!.role < 3
         )
             menuList.add(getString(R.string.inner_detail_comment_delete))
-        if (comment.userId != innerDetailVM.currentUserId)
+        if (comment.userId != innerDetailVM.getCurrentUserId())
             menuList.add(getString(R.string.inner_detail_report_comment))
         Dialogs.showListMenu(context!!, menuList, InnerDetailCommentMenuClickHandler(menuList, this, comment))
     }
@@ -484,7 +484,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             ).show()
         } else {
             selectedComment = comment
-            refreshData(UPDATE_FAVOUR, innerDetailVM.isShowCommentEnabled)
+            refreshData(UPDATE_FAVOUR, innerDetailVM.showCommentEnabled)
         }
     }
 
@@ -522,7 +522,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      */
     private val onCountChange = { countToDownload: Int ->
         dialogHandler.index = countToDownload
-        refreshData(INSERT_DEFAULT, innerDetailVM.isShowCommentEnabled)
+        refreshData(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
     }
 
     private val dismissDialogAction = { dialogHandler.dialog?.dismiss() }
@@ -601,7 +601,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         dialogHandler.downloadUrl = url
         dialogHandler.downloadFileName = txtFileName
         dialogHandler.downloadRealFilePath = realPath
-        refreshData(UPDATE_FOLLOW, innerDetailVM.isShowCommentEnabled)
+        refreshData(UPDATE_FOLLOW, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -611,7 +611,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onAdmireChanged = { isSuccessful: Boolean ->
         autoPushAdmire = isSuccessful
         if (autoPushAdmire) {
-            refreshData(UPDATE_DEFAULT, innerDetailVM.isShowCommentEnabled)
+            refreshData(UPDATE_DEFAULT, innerDetailVM.showCommentEnabled)
         } else {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("hasMemberControl", false)
@@ -619,7 +619,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             intent.putExtra("canAdmire", true)
             intent.putExtra("hasAdmireAutoPush", autoPushAdmire)
             intent.putExtra("spaceName", innerDetailVM.shareTitle)
-            intent.putExtra("inviteCode", innerDetailVM.spaceName)
+            intent.putExtra("inviteCode", innerDetailVM.spaceCode)
             intent.putExtra("spaceId", innerDetailVM.spaceMember!!.spaceId)
             intent.putExtra("userId", innerDetailVM.spaceMember!!.userId)
             intent.putExtra("innerId", innerDetailVM.inner!!.id)
@@ -755,22 +755,22 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * replaced only when isChoose is true.
      */
     private val onBodyShadeToggle = { originInner: Inner, isChoose: Boolean ->
-        innerDetailVM.setSortOrder(1)
+        innerDetailVM.sortOrder = 1
         if (isChoose) {
-            innerDetailVM.setPendingInner(originInner)
+            innerDetailVM.pendingInner = originInner
             innerDetailVM.setDisplayText(originInner.spaceName!!)
         }
-        refreshData(UPDATE_BOTTOM, innerDetailVM.isShowCommentEnabled)
+        refreshData(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
     }
     /**
      * Sets sortOrder 4 and remembers the comment and its row, so onLastClick patches just that
      * row.
      */
     private val onCommentReply = { comment: CommentData, commentIndex: Int ->
-        innerDetailVM.setSortOrder(4)
-        innerDetailVM.setSelectedIndex(commentIndex)
-        innerDetailVM.setSelectedComment(comment)
-        refreshData(UPDATE_BOTTOM, innerDetailVM.isShowCommentEnabled)
+        innerDetailVM.sortOrder = 4
+        innerDetailVM.selectedIndex = commentIndex
+        innerDetailVM.selectedComment = comment
+        refreshData(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -782,9 +782,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (innerDetailVM.sortOrder == 1) {
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.removeAllViews()
             if (innerDetailVM.inner!!.sourceInner!=null) {
-                innerDetailVM.inner!!.sourceInner!!.redPacketData!!.rob = true
+                innerDetailVM.inner!!.sourceInner!!.redPacketData!!.isRob = true
             } else {
-                innerDetailVM.inner!!.redPacketData!!.rob = true
+                innerDetailVM.inner!!.redPacketData!!.isRob = true
             }
             contentView = AdmireDetailLayout.createView(
                 innerDetailVM.inner!!,
@@ -797,13 +797,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 getLikeCallback(),
                 getShadeCallback(),
                 getRefreshCallback(),
-                if (innerDetailVM.innerSetting != 0) innerDetailVM.isShowCommentEnabled else false,
+                if (innerDetailVM.innerSetting != 0) innerDetailVM.showCommentEnabled else false,
                 innerDetailVM.innerSetting == 0
             )
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.addView(contentView)
         } else if (innerDetailVM.sortOrder == 4) {
             val viewAdapter = recyclerView!!.adapter as InnerDetailAdapter
-            innerDetailVM.selectedComment!!.redPacketData!!.rob = true
+            innerDetailVM.selectedComment!!.redPacketData!!.isRob = true
             // -1 means no comment is selected. A selectedIndex of 3 replaces comment slot 2 and
             // then redraws adapter row 3.
             if (innerDetailVM.selectedIndex != -1) {
@@ -819,7 +819,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // robbed, so the quoted parent shows the new state.
             if (innerDetailVM.inputIndex != -1) {
                 val commentData = viewAdapter.getComment(innerDetailVM.inputIndex - 1)
-                commentData.parentCommentData?.redPacketData?.rob = true
+                commentData.parentCommentData?.redPacketData?.isRob = true
                 viewAdapter.insertComment(innerDetailVM.inputIndex - 1, commentData)
                 viewAdapter.notifyItemChanged(innerDetailVM.inputIndex)
             }
@@ -858,7 +858,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onFollowChanged = { articleFlag: Boolean, articleUserId: Long? ->
         this.articleFlag = articleFlag
         innerId = articleUserId!!
-        refreshData(UPDATE_COMMENT, innerDetailVM.isShowCommentEnabled)
+        refreshData(UPDATE_COMMENT, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -866,7 +866,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * article whose status is not 2.
      */
     private val closeCallback = {
-        if (!innerDetailVM.isShowCommentEnabled && (innerDetailVM.inner!!.articleData == null || innerDetailVM.inner!!.articleData!!.status != 2))
+        if (!innerDetailVM.showCommentEnabled && (innerDetailVM.inner!!.articleData == null || innerDetailVM.inner!!.articleData!!.status != 2))
             innerDetailBottom.checkFavoured()
     }
 
@@ -901,25 +901,25 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     && innerDetailVM.shareUrl == innerDetailVM.inner!!.articleData!!.authorName
                     && innerDetailVM.page == innerDetailVM.inner!!.articleData!!.status
                     && innerDetailVM.commentText == innerDetailVM.inner!!.articleData!!.originalContent
-                    && innerDetailVM.isFavoured == innerDetailVM.inner!!.articleData!!.originalFlag
-                    && innerDetailVM.isFirstLoad == innerDetailVM.inner!!.articleData!!.admirationFlag)) {
+                    && innerDetailVM.favoured == innerDetailVM.inner!!.articleData!!.originalFlag
+                    && innerDetailVM.firstLoad == innerDetailVM.inner!!.articleData!!.admirationFlag)) {
 
                 // Store the current article fields so the next bind with unchanged data skips the
                 // rebuild. While articleFlag is false, the check above always leads here.
                 innerDetailVM.page = innerDetailVM.inner!!.articleData!!.status
-                innerDetailVM.isFavoured = innerDetailVM.inner!!.articleData!!.originalFlag
+                innerDetailVM.favoured = innerDetailVM.inner!!.articleData!!.originalFlag
                 innerDetailVM.userName = innerDetailVM.inner!!.articleData!!.title
                 innerDetailVM.pendingData = innerDetailVM.inner!!.articleData!!.cover
                 innerDetailVM.shareUrl = innerDetailVM.inner!!.articleData!!.authorName
                 // Unlike the comparison above, this assignment throws if originalContent is null.
                 innerDetailVM.commentText = innerDetailVM.inner!!.articleData!!.originalContent!!
-                innerDetailVM.isFirstLoad = innerDetailVM.inner!!.articleData!!.admirationFlag
+                innerDetailVM.firstLoad = innerDetailVM.inner!!.articleData!!.admirationFlag
                 (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.removeAllViews()
                 var currentMember = innerDetailVM.getCurrentMemberData(innerDetailVM.inner!!.spaceId)
                 // The article's author, or a member with role 1, turns isFirstPage off. Nothing in
                 // this method turns it back on.
                 if (innerDetailVM.userId == innerDetailVM.inner!!.articleData!!.userId || (currentMember != null && currentMember.role == 1)) {
-                    innerDetailVM.isFirstPage = false
+                    innerDetailVM.firstPage = false
                 }
                 // Comments are enabled only when innerSetting is non-zero and either comment flag
                 // is set. The last argument is true exactly when innerSetting is 0.
@@ -927,8 +927,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     innerDetailVM.inner!!.articleData!!, this.activity!!,
                     innerDetailVM.inner!!, language, admirationFlag,
                     onAdmireChanged,
-                    innerDetailVM.isFirstPage, checkBanned(), innerDetailVM.spaceMember!!, onCommentLayoutReady, likeCallback, onAdmireListReady, closeCallback,
-                    (innerDetailVM.innerSetting != 0) && (innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag), innerDetailVM.spaceCover, innerDetailVM.innerSetting == 0
+                    innerDetailVM.firstPage, checkBanned(), innerDetailVM.spaceMember!!, onCommentLayoutReady, likeCallback, onAdmireListReady, closeCallback,
+                    (innerDetailVM.innerSetting != 0) && (innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag), innerDetailVM.spaceCover, innerDetailVM.innerSetting == 0
                 )
                 (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)
                     ?.addView(contentView)
@@ -987,7 +987,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             contentView = AdmireDetailLayout.createView(
                 innerDetailVM.inner!!, this.activity!!,
                 checkBanned(), onVideoClick, onCountChange, onRefresh,
-                callback, likeCallback, onCommentLayoutReady, closeCallback, (innerDetailVM.innerSetting != 0) && (innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag), innerDetailVM.innerSetting == 0
+                callback, likeCallback, onCommentLayoutReady, closeCallback, (innerDetailVM.innerSetting != 0) && (innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag), innerDetailVM.innerSetting == 0
             )
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)
                 ?.addView(contentView)
@@ -1050,7 +1050,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // This must follow the count check. When enabled, it hides the placeholder and the edit
         // bar whatever the count and shows the comment card, overriding both the status-based edit
         // visibility and the empty state.
-        val isCommentEnable = (innerDetailVM.innerSetting != 0) && (innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag)
+        val isCommentEnable = (innerDetailVM.innerSetting != 0) && (innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag)
         if (isCommentEnable) {
             (view?.findViewById<View>(R.id.inner_detail_empty_comment) as? LinearLayout)?.visibility = View.GONE
             (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
@@ -1147,7 +1147,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // owner is refreshed.
             val inner = innerDetailVM.getSpaceOwnerFromDb(spaceId)
             if (inner != null) {
-                innerDetailVM.inner = innerDetailVM.getSpaceOwnerFromDb(spaceId)
+                innerDetailVM.spaceMember = innerDetailVM.getSpaceOwnerFromDb(spaceId)
                 innerDetailVM.fetchInnerById(innerId)
             } else {
                 innerDetailVM.refreshSpaceOwner(spaceId)
@@ -1267,7 +1267,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val payForShowComment = frontResult.data as Pair<Int, Int>
         // A time-out is needed only for action 3 while showing comments is still disabled.
         val needTimeOut = if (payForShowComment.first == 3) {
-            !innerDetailVM.isShowCommentEnabled
+            !innerDetailVM.showCommentEnabled
         } else {
             false
         }
@@ -1529,7 +1529,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // Missing "spaceId" or "innerId" extras fall back to 0.
             val spaceId = fragment.activity!!.intent.getLongExtra("spaceId", 0)
             val innerId = fragment.activity!!.intent.getLongExtra("innerId", 0)
-            fragment.innerDetailVM.inner = fragment.innerDetailVM.getSpaceOwnerFromDb(spaceId)
+            fragment.innerDetailVM.spaceMember = fragment.innerDetailVM.getSpaceOwnerFromDb(spaceId)
             fragment.innerDetailVM.fetchInnerById(innerId)
         } else {
             fragment.activity!!.showApiError(result.code, null, null)
@@ -1645,13 +1645,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // the adapter below.
         if (comments.isNotEmpty()) {
             val size = comments.size
-            innerDetailVM.setCommentSort(size)
+            innerDetailVM.commentSort = size
             // The last comment's id becomes the cursor for the next page, so pages must arrive in
             // display order.
-            innerDetailVM.setCursorId(comments[size-1].id)
+            innerDetailVM.cursorId = comments[size-1].id
             // listMode accumulates the number of loaded comments, e.g. 0 then a page of 20 gives
             // 20, then a page of 15 gives 35.
-            innerDetailVM.setListMode(innerDetailVM.listMode + size)
+            innerDetailVM.listMode = innerDetailVM.listMode + size
         }
         // A null adapter marks the first page. Old decorations are removed so a rebuild does not
         // stack them.
@@ -1687,7 +1687,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             )
             // The adapter only receives comments when innerSetting is 0, or when comment display
             // and the admiration flag are both off; otherwise it starts empty.
-            if (innerDetailVM.innerSetting == 0 || (!(innerDetailVM.isShowCommentEnabled) && !innerDetailVM.isAdmirationFlag)) {
+            if (innerDetailVM.innerSetting == 0 || (!(innerDetailVM.showCommentEnabled) && !innerDetailVM.admirationFlag)) {
                 adapter.comments = comments
             }
             recyclerView!!.adapter = adapter
@@ -1727,7 +1727,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     val type = innerDetailVM.inner!!.buyType
                     // buyType 4 refreshes with 100 instead of opening the menu.
                     if (type == 4) {
-                        refreshData(100, innerDetailVM.isShowCommentEnabled)
+                        refreshData(100, innerDetailVM.showCommentEnabled)
                         return@onNoDoubleClick
                     }
 
@@ -1770,7 +1770,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }else {
             // Same test as the first-page branch, written with De Morgan's law; keep the two in
             // sync or later pages will be appended when the first page was withheld.
-            if (innerDetailVM.innerSetting == 0 || !(innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag)) {
+            if (innerDetailVM.innerSetting == 0 || !(innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag)) {
                 val adapter: InnerDetailAdapter = recyclerView!!.adapter as InnerDetailAdapter
                 adapter.appendComments(comments as MutableList<CommentData>)
                 adapter.notifyDataSetChanged()
@@ -2109,12 +2109,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // else branch offers a join prompt instead.
             if (spaceId == spaceData.spaceId) {
                 innerDetailVM.setSpaceName(spaceData.invitedCode ?: "")
-                innerDetailVM.setShareTitle(spaceData.title)
-                innerDetailVM.setShowCommentEnabled(spaceData.apply!!)
-                innerDetailVM.setAdmirationFlag(spaceData.type == 2)
-                innerDetailVM.setSpaceCover(spaceData.introduction ?: "")
-                innerDetailBottom.setRecycler(innerDetailVM.isShowCommentEnabled)
-                if (innerDetailVM.isLoadingComments) {
+                innerDetailVM.shareTitle = spaceData.title
+                innerDetailVM.showCommentEnabled = spaceData.apply!!
+                innerDetailVM.admirationFlag = spaceData.type == 2
+                innerDetailVM.spaceCover = spaceData.introduction ?: ""
+                innerDetailBottom.setRecycler(innerDetailVM.showCommentEnabled)
+                if (innerDetailVM.loadingComments) {
                     (view?.findViewById<View>(R.id.inner_detail_delete_space_name) as? TextView)?.text =
                         innerDetailVM.shareTitle
                 }
@@ -2134,13 +2134,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // A cached owner lets the inner be fetched right away; otherwise the owner is
                 // refreshed first.
                 if (innerDetailVM.getSpaceOwnerFromDb(spaceId) != null) {
-                    innerDetailVM.setInner(innerDetailVM.getSpaceOwnerFromDb(spaceId))
+                    innerDetailVM.spaceMember = innerDetailVM.getSpaceOwnerFromDb(spaceId)
                     innerDetailVM.fetchInnerById(innerId)
                 } else {
                     innerDetailVM.refreshSpaceOwner(spaceId)
                 }
                 if (!isActivityInactive(activity)) {
-                    if (innerDetailVM.isShowCommentEnabled) {
+                    if (innerDetailVM.showCommentEnabled) {
                         // Content opened from the hot list in a space with comments shown is
                         // redirected to the private notice screen and this activity is closed.
                         if (activity!!.intent.getBooleanExtra("isFromHot", false)) {
@@ -2173,7 +2173,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // -1 marks the space as missing; the inner is still loaded from its owner.
             innerDetailVM.innerSetting = -1
             if (innerDetailVM.getSpaceOwnerFromDb(spaceId) != null) {
-                innerDetailVM.setInner(innerDetailVM.getSpaceOwnerFromDb(spaceId))
+                innerDetailVM.spaceMember = innerDetailVM.getSpaceOwnerFromDb(spaceId)
                 innerDetailVM.fetchInnerById(innerId)
             } else {
                 innerDetailVM.refreshSpaceOwner(spaceId)

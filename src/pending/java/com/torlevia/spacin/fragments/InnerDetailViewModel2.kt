@@ -101,6 +101,9 @@ open class InnerDetailViewModel2 {
 
     var admirationFlag = false
 
+    /** The status of the inner's space as the reader sees it; -2 until the space is known. */
+    var innerSetting = 0
+
     fun handleRedPacket(redPacketData: RedPacketData) {
     }
 
