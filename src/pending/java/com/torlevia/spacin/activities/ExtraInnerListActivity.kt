@@ -637,7 +637,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     private fun appendInnerList(list: List<Inner>) {
         if (list.isNotEmpty()) {
-            viewModel.setPageIndex(list.size)
+            viewModel.pageIndex = list.size
         }
         innerAdapter?.addInners(list as MutableList<Inner>)
         innerAdapter?.notifyDataSetChanged()
@@ -652,7 +652,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.visibility = View.GONE
             findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh)?.visibility = View.VISIBLE
         } else {
-            viewModel.setPageIndex(list.size)
+            viewModel.pageIndex = list.size
             findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.visibility = View.VISIBLE
             findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh)?.visibility = View.GONE
 
@@ -728,7 +728,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * forwarded inner uses its source's red packet.
      */
     private val redPacketOpenAction: (Inner) -> Unit = {
-        viewModel.setReplyInner(it)
+        viewModel.replyInner = it
         var inner = it
         if (inner.sourceInner != null) {
             inner = inner.sourceInner!!
@@ -799,16 +799,16 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     private fun onInnerMenuSelected(inner: Inner, which: Int) {
         if (inner.articleData == null) {
-            viewModel.setCurrentPage(1)
+            viewModel.currentPage = 1
         } else {
-            viewModel.setCurrentPage(2)
+            viewModel.currentPage = 2
         }
         when (which) {
             1 -> {
                 val spaceData = viewModel.getSpaceDataFromDb(viewModel.spaceId!!)
                 val isBanned = spaceData?.isBanned ?: false
                 // A personal ban is checked before a space ban.
-                if (viewModel.self?.isBanned ?: false) {
+                if (viewModel.getSelfUser()?.isBanned ?: false) {
                     val tips = this.resources.getString(R.string.personal_banned_tips)
                     Toast.makeText(this, tips, Toast.LENGTH_SHORT).show()
                 } else if (isBanned) {
@@ -823,11 +823,11 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 confirmDialog.setTitle(R.string.inner_list_confirm_delete_inner_content)
                 viewModel.getSpaceDataFromDb(viewModel.spaceId!!)
                 confirmDialog.setMultiChoiceItems(arrayOf(), null) { _, i, isChecked ->
-                    viewModel.setHasMore(isChecked)
+                    viewModel.hasMore = isChecked
                     if (isChecked) {
-                        viewModel.setSelectedInner(inner)
+                        viewModel.selectedInner = inner
                     } else {
-                        viewModel.setSelectedInner(null)
+                        viewModel.selectedInner = null
                     }
                 }
                 confirmDialog.setPositiveButton(

@@ -397,6 +397,11 @@ class SpaceDetailViewModel {
         TweetRepository.loadPinnedTweets(inner, spaceId)
     }
 
+    /** Replaces the loaded inner of the same id with this one. */
+    fun updateInner(inner: Inner) {
+        innerList = innerList.map { if (it.id == inner.id) inner else it }
+    }
+
     fun fetchInnersToSpaceDetail(tagId: Long){
         TweetService.getInnersToSpaceDetail(tagId)
     }
