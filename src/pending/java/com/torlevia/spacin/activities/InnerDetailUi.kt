@@ -8,10 +8,10 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.torlevia.spacin.Fonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
-import com.torlevia.spacin.util.color
+import com.torlevia.spacin.util.parseColor
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -57,7 +57,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
             relativeLayout{
                 linearLayout{
                     id = R.id.inner_detail_toolbar
-                    backgroundColor = "#FFFFFFFF".color()
+                    backgroundColor = "#FFFFFFFF".parseColor()
                     //返回按钮
                     relativeLayout {
                         id = R.id.inner_detail_quit
@@ -98,7 +98,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                             textView {
                                 id = R.id.inner_detail_date
                                 textSize = 12f
-                                textColor = "#FFAAAAAA".color()
+                                textColor = "#FFAAAAAA".parseColor()
                             }.lparams(wrapContent, wrapContent) {
                                 bottomMargin = dip(9)
                             }
@@ -127,7 +127,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                         id = R.id.tv_status
                         visibility = View.GONE
                         text = ui.ctx.getString(R.string.article_list_blocked)
-                        textColor = "#F43530".color()
+                        textColor = "#F43530".parseColor()
                         textSize = 11f
                         padding = dip(1)
                         // Set after padding, so left and right become 6dp while top and bottom
@@ -163,14 +163,14 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                     textView {
                         id = R.id.inner_detail_article_title_text
                         text = ui.ctx.getString(R.string.article_detail)
-                        textColor = "#333333".color()
+                        textColor = "#333333".parseColor()
                         textSize = 18f
                         singleLine = true
                         // Long titles stay on one line, capped at 250dp and cut with an ellipsis
                         // at the end.
                         maxWidth = dip(250)
                         ellipsize = TextUtils.TruncateAt.END
-                        typeface = Fonts.boldTypeface
+                        typeface = FontHolder.boldTypeface
                     }.lparams {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
@@ -185,7 +185,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                     visibility = View.GONE
                     // Alpha 0x66 is about 40% black; added after the toolbar with the same 55dp
                     // height, it covers the toolbar exactly when shown.
-                    backgroundColor = "#66000000".color()
+                    backgroundColor = "#66000000".parseColor()
                 }.lparams {
                     height = dip(55)
                     width = matchParent
@@ -201,7 +201,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                 // both the content and the bar.
                 visibility = View.GONE
                 id = R.id.inner_detail_block
-                backgroundColor = "#FFFFFF".color()
+                backgroundColor = "#FFFFFF".parseColor()
             }.lparams {
                 width = matchParent
                 height = matchParent

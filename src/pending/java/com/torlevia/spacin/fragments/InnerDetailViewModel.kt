@@ -37,7 +37,7 @@ class InnerDetailViewModel : InnerDetailViewModel2() {
         spaceSubject.post(result)
     }
 
-    private fun onJoinSpaceResult(result: FrontResult<Pair<Int,SpaceData>>) {
+    private fun onJoinSpaceResult(result: FrontResult<Pair<Int,SpaceData?>>) {
         joinSpaceSubject.post(result)
     }
 

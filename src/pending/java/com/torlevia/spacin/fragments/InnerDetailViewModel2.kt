@@ -58,7 +58,7 @@ open class InnerDetailViewModel2 {
     /**
      * Unlike the other subjects, this one is public. joinSpaceObservable exposes the same stream.
      */
-    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val removeSpaceSubject = ResultSubject<Long>()
     private val redPacketSubject = ResultSubject<Pair<Long, CommentData>>()//spaceId,commentData
 
@@ -148,7 +148,7 @@ open class InnerDetailViewModel2 {
             admirationFlagSubject.post(it)
         }
 
-        SpaceMemberService.getSpaceOwnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        SpaceMemberService.spaceOwnerObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
             spaceOwnerSubject.post(it)
         }
 
@@ -189,41 +189,41 @@ open class InnerDetailViewModel2 {
     }
 
     val countObservable : Observable<Int>
-    get() = countSubject.safeGet()
+    get() = countSubject.observe()
     val pathObservable : Observable<String>
-    get() = pathSubject.safeGet()
+    get() = pathSubject.observe()
     val videoObservable : Observable<VideoData>
-    get() = videoSubject.safeGet()
+    get() = videoSubject.observe()
     val settingInnerObservable : Observable<FrontResult<Int>>
-    get() = settingInnerSubject.safeGet()
+    get() = settingInnerSubject.observe()
     val settingObservable : Observable<Int>
-    get() = settingSubject.safeGet()
+    get() = settingSubject.observe()
     val favourObservable : Observable<FrontResult<CommentFavourInfo>>
-        get() = favourSubject.safeGet()
+        get() = favourSubject.observe()
     val deleteCommentObservable : Observable<FrontResult<Boolean>>
-        get() = deleteCommentSubject.safeGet()
+        get() = deleteCommentSubject.observe()
     val admirationPresetObservable : Observable<FrontResult<List<String>>>
-        get() = admirationPresetSubject.safeGet()
+        get() = admirationPresetSubject.observe()
     val admireSummaryObservable : Observable<FrontResult<AdmireDetailData>>
-        get() = admireSummarySubject.safeGet()
+        get() = admireSummarySubject.observe()
     val admirationFlagObservable : Observable<FrontResult<Boolean>>
-        get() = admirationFlagSubject.safeGet()
+        get() = admirationFlagSubject.observe()
     val spaceOwnerObservable : Observable<FrontResult<SpaceMemberData>>
-        get() = spaceOwnerSubject.safeGet()
+        get() = spaceOwnerSubject.observe()
     val spaceDataObservable : Observable<FrontResult<SpaceData>>
-        get() = spaceDataSubject.safeGet()
-    val joinSpaceObservable : Observable<FrontResult<Pair<Int, SpaceData>>>
-        get() = joinSpaceSubject.safeGet()
+        get() = spaceDataSubject.observe()
+    val joinSpaceObservable : Observable<FrontResult<Pair<Int, SpaceData?>>>
+        get() = joinSpaceSubject.observe()
     val removeSpaceObservable : Observable<Long>
-        get() = removeSpaceSubject.safeGet()
+        get() = removeSpaceSubject.observe()
     val redPacketObservable : Observable<Pair<Long, CommentData>>
-        get() = redPacketSubject.safeGet()
+        get() = redPacketSubject.observe()
     val lastestCommentsObservable : Observable<FrontResult<Pair<Long, List<CommentData>>>>
-        get() = lastestCommentsSubject.safeGet()
+        get() = lastestCommentsSubject.observe()
     val moreCommentsObservable : Observable<FrontResult<Pair<Long, List<CommentData>>>>
-        get() = moreCommentsSubject.safeGet()
+        get() = moreCommentsSubject.observe()
     val innerObservable : Observable<FrontResult<Inner>>
-        get() = innerSubject.safeGet()
+        get() = innerSubject.observe()
     /**
      * Falls back to 0L when no self user is stored. getCurrentMemberData and isMemberInSpace use
      * the same fallback.
@@ -277,7 +277,7 @@ open class InnerDetailViewModel2 {
     /**
      * Requires inner to be set, or the !! throws.
      */
-    fun fetchFavours(): Flowable<FrontResult<MutableList<FavourData>>> {
+    fun fetchFavours(): Flowable<FrontResult<List<FavourData>>> {
         return TweetService.getFavoursData(inner!!.id,inner!!.spaceId)
     }
 

@@ -31,8 +31,8 @@ private class InnerForwardAction(
         inner.sourceInnerDeleted?.let {
             if (it) {
                 Toast.makeText(
-                    holder.holderContext,
-                    holder.holderContext.getString(R.string.inner_detail_delete_forward_tips),
+                    holder.itemView.context,
+                    holder.itemView.context.getString(R.string.inner_detail_delete_forward_tips),
                     Toast.LENGTH_SHORT
                 ).show()
                 return
@@ -42,8 +42,8 @@ private class InnerForwardAction(
         //被禁止转发的圈子不能转发
         if (!inner.canForward!!) {
             Toast.makeText(
-                holder.holderContext,
-                holder.holderContext.getString(R.string.inner_detail_ban_forward_tips),
+                holder.itemView.context,
+                holder.itemView.context.getString(R.string.inner_detail_ban_forward_tips),
                 Toast.LENGTH_SHORT
             ).show()
             return
@@ -51,7 +51,7 @@ private class InnerForwardAction(
 
         // 统计：点击转发
         AnalyticsReporter.logEvent(
-            holder.holderContext,
+            holder.itemView.context,
             "forward_innerList",
             LinkedHashMap()
         )
@@ -60,8 +60,8 @@ private class InnerForwardAction(
             // 违规禁用状态的用户不能转发
             if (personalBanned) {
                 Toast.makeText(
-                    holder.holderContext,
-                    holder.holderContext.getString(R.string.personal_banned_tips),
+                    holder.itemView.context,
+                    holder.itemView.context.getString(R.string.personal_banned_tips),
                     Toast.LENGTH_SHORT
                 ).show()
                 return
@@ -69,8 +69,8 @@ private class InnerForwardAction(
             // 违规禁用状态的用户不能转发
             if (spaceProfileBanned) {
                 Toast.makeText(
-                    holder.holderContext,
-                    holder.holderContext.getString(R.string.space_profile_banned_tips),
+                    holder.itemView.context,
+                    holder.itemView.context.getString(R.string.space_profile_banned_tips),
                     Toast.LENGTH_SHORT
                 ).show()
                 return
