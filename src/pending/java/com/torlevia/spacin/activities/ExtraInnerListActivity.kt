@@ -264,7 +264,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
             if (loadingDialog2 == null) {
                 val builder = AlertDialog.Builder(this)
-                builder.setView(progressView?.getMainView())
+                builder.setView(progressView?.mainView)
                 builder.setCancelable(false)
                 // The dialog is not cancelable, so only dismissDialogAction or a closing value
                 // hides it.
@@ -385,13 +385,13 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     private val loadMoreAction: () -> Unit = {
         if (listType == "sticky") { //sticky 界面设置footer为finished
-            innerAdapter?.footerViewHolder?.showFooterState(2)
+            innerAdapter?.getFooterViewHolder()?.showFooterState(2)
         } else {
             // Under 15 is taken as the last page, so the footer shows state 2 and nothing more is
             // requested; otherwise the next page index is requested. setPageIndex is given each
             // batch's list.size below, so a full batch of 15 asks for more and a batch of 7 stops.
             if (viewModel.pageIndex < 15) {
-                innerAdapter?.footerViewHolder?.showFooterState(2)
+                innerAdapter?.getFooterViewHolder()?.showFooterState(2)
             } else {
                 pageIndex++
                 viewModel.trackEvent(pageIndex, favoursUserId)
@@ -417,7 +417,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 menuActions.add(3)
             } else {
                 // A member row must exist in the local db here, or this throws.
-                val member = viewModel.spaceMemberFromDb!!
+                val member = viewModel.getSelfMemberFromDb()!!
                 // Roles 0 to 2 may stick. An unstuck article can only be stuck when its status is
                 // 1.
                 if (member.role <= 2) {
@@ -463,9 +463,9 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * videoDownloaded emits.
      */
     private val favorAction: (Inner, Boolean) -> Unit = { inner, _ ->
-        loading(getString(R.string.loading))
+        showLoading(getString(R.string.loading))
         if (AppState.enabled) {
-            viewModel.saveVideo(inner.video!!, this)
+            viewModel.downloadVideo(inner.video!!, this)
         } else {
             viewModel.saveVideo(inner.video!!)
         }
@@ -515,68 +515,68 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     @SuppressLint("CheckResult")
     private fun bindViewModelObservers() {
-        viewModel.fileDownloaded()
+        viewModel.fileSavedObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FileData>())
             .subscribe {
                 openFileAttachment(it)
             }
 
-        viewModel.stickyInnersResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.stickyInnersObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult>())
             .subscribe { result ->
                 onStickyInnersResult(result)
             }
 
-        viewModel.favourInnersResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.favourInnersObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult>())
             .subscribe { result ->
                 onFavourInnersResult(result)
             }
 
-        viewModel.stickCancelResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.settingInnerObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult>())
             .subscribe { result ->
                 onStickCancelResult(result)
             }
 
-        viewModel.downloadProgress().observeOn(AndroidSchedulers.mainThread())
+        viewModel.unreadMsgCountObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Int>())
             .subscribe { progress ->
                 onProgressChanged(progress)
             }
 
-        viewModel.videoDownloaded().observeOn(AndroidSchedulers.mainThread())
+        viewModel.videoSavedObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<VideoData>())
             .subscribe { video ->
                 playVideo(video)
             }
 
-        viewModel.innerSpaceResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.shareCountObservable2.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult>())
             .subscribe { result ->
                 onInnerUpdatedInSpace(result)
             }
 
-        viewModel.innerChanged().observeOn(AndroidSchedulers.mainThread())
+        viewModel.viewCountDetailObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Inner>())
             .subscribe { inner ->
                 updateInnerInList(inner)
             }
 
-        viewModel.forwardResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.shareCountObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult>())
             .subscribe { result ->
                 onForwardCountChanged(result)
             }
 
-        viewModel.favourChanged().observeOn(AndroidSchedulers.mainThread())
+        viewModel.favourChangeObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Inner>())
             .subscribe { inner ->
                 onFavourChanged(inner)
             }
 
-        viewModel.innerPairChanged().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Pair<Inner, Boolean>>()).subscribe { pair ->
+        viewModel.commentAddObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Pair<Inner, Boolean>>()).subscribe { pair ->
             onInnerUpdated(pair)
         }
     }
@@ -597,7 +597,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             // On 9002 the dialog is not cancelable, so confirm, which leaves the screen, is the
             // only way out.
             9002 -> {
-                viewModel.handleNotMember()
+                viewModel.removeSpaceData()
                 val dg = alert(getString(R.string.space_member_no_add_space_tips)) {
                     positiveButton(getString(R.string.confirm)) { onBackPressed() }
                 }.show() as android.app.AlertDialog
@@ -704,7 +704,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     private val playVideoAction: (Int, RelativeLayout, VideoData) -> Unit = { index: Int, layout: RelativeLayout, video: VideoData ->
         videoLayouts[index] = layout
         videoPaths[index] = video.path!!
-        if (index == 1 && !paused) {
+        if (index == 1 && !isPaused()) {
             if (layout.childCount == 3) {
                 layout.removeViewAt(2)
             }

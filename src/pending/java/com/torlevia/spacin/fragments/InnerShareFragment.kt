@@ -74,7 +74,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         miniProgram.webpageUrl = WechatUtil.getThoughtUrl(inner.hashId!!, inviteCode, shareRepository.selfHashId) // 兼容低版本的网页链接
         // Any other environment value leaves the SDK's default mini-program type.
         when (AppConfig.environment) {
-            "prod" -> miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            "prod" -> miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             "staging" -> miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
             "dev" -> miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
             "gray" -> miniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
@@ -116,9 +116,9 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
     }
 
     private fun observeShareResults() {
-        shareRepository.getAvatarObservable()
+        shareRepository.avatarObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleSafe())
+                .compose(bindToLifecycle())
                 .subscribe { shareImage ->
                     var msg = buildWebpageMessage(inner!!)
                     // A null result sends nothing and leaves the sheet open.
@@ -146,13 +146,13 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                         } else {
                             SendMessageToWX.Req.WXSceneSession
                         }
-                        WechatUtil.getApi().sendReq(req)
+                        WechatUtil.api.sendReq(req)
                         dismissSheet()
                     }
                 }
-        shareRepository.getShareIdObservable()
+        shareRepository.shareIdObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleSafe())
+                .compose(bindToLifecycle())
                 .subscribe { frontResult ->
                     if (frontResult.code == 0) {
                         // The server-created id replaces hashId before the send is retried, so the
@@ -165,9 +165,9 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                         requireActivity().showApiError(frontResult.code, null, null)
                     }
                 }
-        shareRepository.getShareCountObservable()
+        shareRepository.shareCountObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleSafe())
+                .compose(bindToLifecycle())
                 .subscribe { frontResult ->
                     if (frontResult.code == 0) {
                         // A non-empty hashId is needed before any URL can be built. An empty one
@@ -176,15 +176,15 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                         if (inner!!.hashId!!.isNotEmpty()) {
                             sendShareMessage(shareToMoments)
                         } else {
-                            shareRepository.createHashId(inner!!.id)
+                            shareRepository.requestShareId(inner!!.id)
                         }
                     } else {
                         requireActivity().showApiError(frontResult.code, null, null)
                     }
                 }
-        shareRepository.getSpaceDataObservable()
+        shareRepository.spaceDataObservable
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleSafe())
+                .compose(bindToLifecycle())
                 .subscribe { frontResult ->
                     if (frontResult.code == 0) {
                         val d = frontResult.data as SpaceData?
@@ -208,7 +208,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         // Moments
         mainView.find<View>(R.id.inner_share_moments).let {
             RxView.clicks(it)
-                    .compose(lifecycleSafe())
+                    .compose(bindToLifecycle())
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe {
                         // The choice is kept in a field because the send happens later, in the
@@ -227,7 +227,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         // Share to space
         mainView.find<View>(R.id.inner_share_space).let {
             RxView.clicks(it)
-                    .compose(lifecycleSafe())
+                    .compose(bindToLifecycle())
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe {
                         // Forwarding to a space runs only after the login check passes. The inner
@@ -244,7 +244,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         // Copy URL
         mainView.find<View>(R.id.inner_share_copy_url).let {
             RxView.clicks(it)
-                    .compose(lifecycleSafe())
+                    .compose(bindToLifecycle())
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe {
                         // An article link is prefixed with its bracketed title. Other posts copy
@@ -265,7 +265,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         // WeChat
         mainView.find<View>(R.id.inner_share_wechat).let {
             RxView.clicks(it)
-                    .compose(lifecycleSafe())
+                    .compose(bindToLifecycle())
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe {
                         shareToMoments = false
@@ -275,7 +275,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         // Cancel
         mainView.find<View>(R.id.inner_share_cancel).let {
             RxView.clicks(it)
-                    .compose(lifecycleSafe())
+                    .compose(bindToLifecycle())
                     .throttleFirst(1, TimeUnit.SECONDS)
                     .subscribe {
                         dismissSheet()
@@ -477,7 +477,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                 } else {
                     SendMessageToWX.Req.WXSceneSession
                 }
-                WechatUtil.getApi().sendReq(req)
+                WechatUtil.api.sendReq(req)
                 dismissSheet()
             } else {
                 shareRepository.loadAvatar(inner!!.articleData!!.cover as String, isMoments)
@@ -506,14 +506,14 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                     } else {
                         SendMessageToWX.Req.WXSceneSession
                     }
-                    WechatUtil.getApi().sendReq(req)
+                    WechatUtil.api.sendReq(req)
                     dismissSheet()
                 } else {
                     shareRepository.loadAvatar(inner!!.avatar as String, isMoments)
                 }
             } else {
                 // Only the first image is used, and the rest are ignored for the thumbnail.
-                shareRepository.loadAvatar(inner!!.images[0], isMoments)
+                shareRepository.loadAvatar(inner!!.images[0].toString(), isMoments)
             }
         }
     }
