@@ -200,8 +200,8 @@ class PureVideoActivity : RxNormalActivity() {
                 updateProgressLayout(false)
                 findViewById<TextView?>(R.id.video_seek_time)?.visibility = View.VISIBLE
                 findViewById<TextView?>(R.id.video_seek_time)?.text = "${
-                    seekPosition.formatHourMinuteSecond()
-                }/${duration.toLong().formatHourMinuteSecond()}"
+                    formatHourMinuteSecond(seekPosition)
+                }/${formatHourMinuteSecond(duration.toLong())}"
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {

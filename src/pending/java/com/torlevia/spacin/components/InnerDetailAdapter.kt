@@ -155,7 +155,7 @@ class InnerDetailAdapter(private val context: Context,
             // is pinned to CHINA just for this build. The next line must follow directly, or every
             // other formatter in the process keeps formatting with CHINA.
             holder.comment?.text = buildContentSpannable(holder, comment)
-            Locale.setDefault(context.getConfiguredLocale())
+            Locale.setDefault(getConfiguredLocale(context))
             holder.comment?.movementMethod = TapLinkMovementMethod()
             if (comment.content == null || comment.content == "") {
                 holder.comment?.visibility = View.GONE
@@ -207,7 +207,7 @@ class InnerDetailAdapter(private val context: Context,
                 audioPlayer.prepare()
                 // MediaPlayer reports duration in milliseconds; it is turned into whole seconds
                 // for formatDuration.
-                val duration = audioPlayer.duration.divideToInt(1000)
+                val duration = divideToInt(audioPlayer.duration, 1000)
                 audioPlayer.reset()
                 val commentPlayingAudioMsg = commentPlayingAudioMsgProvider()
                 // While this row is the one playing, the live time from the provider replaces the
@@ -265,7 +265,7 @@ class InnerDetailAdapter(private val context: Context,
             } else {
                 holder.likeIcon?.imageResource = R.drawable.ic_thumb_up
             }
-            holder.likeCount?.text = comment.favoursCount!!.formatBadgeCount()
+            holder.likeCount?.text = formatBadgeCount(comment.favoursCount!!)
             favourCallback?.let { func ->
                 holder.likeLayout?.onNoDoubleClick {
                     if (personalBanned) {

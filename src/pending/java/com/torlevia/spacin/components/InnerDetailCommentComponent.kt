@@ -67,13 +67,13 @@ class InnerDetailCommentComponent(
         (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
             // The counts are force-unwrapped, so an inner with a null favour, comment or forward
             // count throws here.
-            it.text = inner.favoursCount!!.formatBadgeCount()
+            it.text = formatBadgeCount(inner.favoursCount!!)
         }
         (mainView.findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.let {
-            it.text = inner.commentsCount!!.formatBadgeCount()
+            it.text = formatBadgeCount(inner.commentsCount!!)
         }
         (mainView.findViewById<View>(R.id.inner_detail_forward_count) as? TextView)?.let {
-            it.text = inner.forwardCount!!.formatBadgeCount()
+            it.text = formatBadgeCount(inner.forwardCount!!)
         }
         if (presenter.getCurrentInner()!!.favoured!!) {
             (mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.let {
@@ -263,7 +263,7 @@ class InnerDetailCommentComponent(
         private fun handleCommentResult2(selfObj: InnerDetailCommentComponent, it: FrontResult) {
             // The result can arrive after the activity is gone, so nothing touches its views or
             // toasts then.
-            if (selfObj.activity.isActivityInactive()) {
+            if (isActivityInactive(selfObj.activity)) {
                 return
             }
             if (it.code == 0) {

@@ -785,7 +785,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         private fun onInnerLoaded(helper: InnerDetailCommentHelper, result: FrontResult) {
             // Results can arrive after the activity has gone inactive. Returning here keeps toasts
             // and callbacks off a dead screen.
-            if (helper.activity.isActivityInactive()) return
+            if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 // On code 0, data must be a non-null String. Any other value throws.
                 helper.presenter.remark = result.data!! as String
@@ -796,7 +796,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         }
 
         private fun onCommentSaved(helper: InnerDetailCommentHelper, result: FrontResult) {
-            if (helper.activity.isActivityInactive()) return
+            if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 helper.presenter.shareTitle = result.data!! as String
                 helper.activity.pay(helper.presenter.shareTitle, helper.handler)
@@ -849,7 +849,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
          * 当调用发送红包操作完成时调用
          */
         private fun onRedPacketResult(helper: InnerDetailCommentHelper, result: FrontResult) {
-            if (helper.activity.isActivityInactive()) return
+            if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 // The comment is sent only after the red packet call returns code 0, and only
                 // after the returned id has been stored through setReplyToUserId.

@@ -208,7 +208,7 @@ class InnerPostViewModel {
                 if (type == "") {
                     val fileName = String.format(
                         "xiner/public/img/comment/%s/%s",
-                        selfUserId!!.md5OfTimestamp(),
+                        md5OfTimestamp(selfUserId!!),
                         (imageUri!!.md5Hex() + ".gif")
                     )
                     val imgUrl = OssImageManager.uploadImage(
@@ -222,7 +222,7 @@ class InnerPostViewModel {
                 } else {
                     val fileName = String.format(
                         "xiner/public/img/comment/%s/%s",
-                        selfUserId!!.md5OfTimestamp(),
+                        md5OfTimestamp(selfUserId!!),
                         (imageUri!!.md5Hex() + ".jpg")
                     )
                     val imgUrl = OssImageManager.uploadImage(

@@ -26,10 +26,8 @@ class CommentAccessCheck(
         // A dialog appears only when commentLimit is -2 and showTip is false; otherwise a result
         // with code 0, the type and empty space data is emitted directly.
         if (accessLevel == -2 && !showTip) {
-            val (title, message, text) = fragment.requireContext().buildInnerAlertTexts(
-                type,
-                spaceName
-            )
+            val (title, message, text) = buildInnerAlertTexts(fragment.requireContext(), type,
+                spaceName)
             fragment.requireActivity().alert(
                 message, title,
                 ConfirmDialogBuilder(text, fragment, commentText, type)

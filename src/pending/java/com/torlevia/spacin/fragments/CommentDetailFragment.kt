@@ -180,7 +180,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
             .subscribe {
                 // The alert needs a live activity, so results arriving after it has finished are
                 // dropped.
-                if (activity.isActivityInactive()) return@subscribe
+                if (isActivityInactive(activity)) return@subscribe
                 if (it.code == 0) {
                     val spaceInfo = (it.data!!) as SpaceData
                     // A missing invite code is stored as an empty string.
@@ -246,8 +246,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     playTimer?.cancel()
                     // The player reports duration in milliseconds. Dividing by 1000 gives seconds
                     // for formatDuration, so 65000 ms shows as 65 seconds.
-                    val duration = mediaPlayer.duration.divideToInt(1000)
-                    playTime?.text = duration.formatDuration()
+                    val duration = divideToInt(mediaPlayer.duration, 1000)
+                    playTime?.text = formatDuration(duration)
                     playProgress?.layoutParams = RelativeLayout.LayoutParams(0, requireActivity().dip(2))
                     playImage?.setImageResource(R.drawable.ic_audio_play_green)
                     // reset() after stop() returns the player to idle, so the next tap can call
@@ -270,18 +270,18 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     // Audio focus is requested when playback starts and given up on stop and on
                     // completion. The listener ignores focus changes.
                     audioManager!!.switchAudioFocus(true, audioFocusListener)
-                    val duration = mediaPlayer.duration.divideToInt(1000)
+                    val duration = divideToInt(mediaPlayer.duration, 1000)
                     var starterNumber = duration
                     // The timer runs for the clip length in milliseconds and ticks once a second.
                     // Each tick counts the label down by one second and widens the progress bar.
                     playTimer = object : CountDownTimer(mediaPlayer.duration.toLong(), 1000) {
                         override fun onFinish() {
-                            playTime?.text = duration.formatDuration()
+                            playTime?.text = formatDuration(duration)
                         }
 
                         override fun onTick(millisUntilFinished: Long) {
                             starterNumber--
-                            playTime?.text = starterNumber.formatDuration()
+                            playTime?.text = formatDuration(starterNumber)
                             // The bar width is the elapsed fraction of the 68dp track. Example:
                             // duration 10 s with 7 s left gives rate 0.3 and a width of about
                             // 20.4dp.
@@ -293,7 +293,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     mediaPlayer.setOnCompletionListener {
                         playImage?.setImageResource(R.drawable.ic_audio_play_green)
                         playProgress?.layoutParams = RelativeLayout.LayoutParams(0, requireActivity().dip(2))
-                        playTime?.text = duration.formatDuration()
+                        playTime?.text = formatDuration(duration)
                         mediaPlayer.stop()
                         mediaPlayer.reset()
                         // Calling onFinish() directly only restores the full-length label text.
@@ -345,7 +345,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             centerInParent()
                         }
                         relativeLayout {
-                            onNoDoubleClick { _, _ ->
+                            setDebouncedClickListener { _, _ ->
                                 closeDetail()
                             }
                             imageView {
@@ -367,7 +367,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             circleImageView {
                                 loadAvatarImage(comment!!.avatar)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                onNoDoubleClick { _, _ ->
+                                setDebouncedClickListener { _, _ ->
                                     val intent = Intent(activity, UserProfileActivity::class.java)
                                     intent.putExtra("hasMemberControl", false)
                                     intent.putExtra("userId", comment!!.userId)
@@ -400,7 +400,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                         rightMargin = dip(10)
                                     }
                                     textView {
-                                        text = comment!!.createAt.formatRelativeTime()!!
+                                        text = formatRelativeTime(comment!!.createAt)!!
                                         textSize = 11f
                                         textColor = "#FFAAAAAA".parseColor()
                                     }.lparams(wrapContent, wrapContent) {
@@ -659,10 +659,10 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
             val duration = mainView.findViewById<View>(R.id.comment_detail_audio_play_time) as? TextView
             mediaPlayer.setDataSource(Uri.parse(comment!!.audio).path)
             mediaPlayer.prepare()
-            val defaultDuration = mediaPlayer.duration.divideToInt(1000)
+            val defaultDuration = divideToInt(mediaPlayer.duration, 1000)
             mediaPlayer.reset()
             duration?.apply {
-                text = defaultDuration.formatDuration()
+                text = formatDuration(defaultDuration)
             }
         }
         bindClickListeners()

@@ -1022,7 +1022,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 //跳转评论
                 Handler().postDelayed({
                     clearJumpCommentFlag()
-                }, (300 + (70 * innerDetailVM.inner!!.images.countGifs())).toLong())
+                }, (300 + (70 * countGifs(innerDetailVM.inner!!.images))).toLong())
 
             }
             // Same rule as for articles: only an explicit false hides comments.
@@ -1038,7 +1038,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // Populate comment count badge
         (view?.findViewById<View>(R.id.inner_detail_comment_tip_count) as? TextView)?.let { tvCount ->
             tvCount.text =
-                innerDetailVM.inner!!.commentsCount!!.formatBadgeCount()
+                formatBadgeCount(innerDetailVM.inner!!.commentsCount!!)
         }
         // commentsCount!! above throws if the count is null. A count of 0 shows the empty
         // placeholder.
@@ -2041,7 +2041,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
             // A result can arrive after the activity has stopped, so the view is only built while
             // it is active.
-            if (!activity.isActivityInactive() && contentLayout != null) {
+            if (!isActivityInactive(activity) && contentLayout != null) {
                 val content = AdmireDetailLayout.createAdmireDetailView(
                     activity!!,
                     r.data!! as AdmireDetailData,

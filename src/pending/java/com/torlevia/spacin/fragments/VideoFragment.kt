@@ -447,7 +447,7 @@ class VideoFragment : RxBaseFragment() {
                     View.INVISIBLE
                 (view?.findViewById<View>(R.id.video_seek_time) as? TextView)?.visibility = View.VISIBLE
                 (view?.findViewById<View>(R.id.video_seek_time) as? TextView)?.text =
-                    String.format("%s/%s", seekTo.formatDuration(), duration.toLong().formatDuration())
+                    String.format("%s/%s", formatDuration(seekTo), formatDuration(duration.toLong()))
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
