@@ -77,6 +77,10 @@ class InnerDetailAdapter(private val context: Context,
     private val language = activity.resources.configuration.locale.language
 
     private val commentList = CommentList(this)
+
+    /** Rows before the comments (the inner itself) and after them (the footer). */
+    private val headerItemCount = 1
+    private val footerItemCount = 1
     private var footerViewHolder: FooterViewHolder? = null
 
     companion object {
@@ -97,7 +101,7 @@ class InnerDetailAdapter(private val context: Context,
      */
     override fun getItemId(position: Int): Long = when (position) {
         0 -> headerItemCount.toLong()
-        in 1 until itemCount - footerItemCount -> commentList[position - headerItemCount].hashCode().toLong()
+        in 1 until itemCount - footerItemCount -> commentList.getComment(position - headerItemCount).hashCode().toLong()
         else -> footerItemCount.toLong()
     }
 
@@ -105,7 +109,7 @@ class InnerDetailAdapter(private val context: Context,
         return when (position) {
             // Position 0 is always the header, whatever the list holds.
             0 -> ITEM_HEADER_TYPE
-            in 1 until commentList.size + headerItemCount -> ITEM_DATA_TYPE
+            in 1 until commentList.getCommentCount() + headerItemCount -> ITEM_DATA_TYPE
             else -> ITEM_FOOTER_TYPE
         }
     }
@@ -113,7 +117,7 @@ class InnerDetailAdapter(private val context: Context,
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is CommentViewHolder) {
-            val comment = commentList[position - headerItemCount]
+            val comment = commentList.getComment(position - headerItemCount)
             // With no favourCallback the row is read-only: no reply on tap and no long-press menu.
             if (favourCallback != null) {
                 holder.contentCard?.onNoDoubleClick {
@@ -309,8 +313,8 @@ class InnerDetailAdapter(private val context: Context,
                 // comments, otherwise 1. Only the last footer holder created is kept for
                 // getFooterViewHolder.
                 when {
-                    commentList.size == 0 -> footerViewHolder?.showFooterState(0)
-                    commentList.size < 15 -> footerViewHolder?.showFooterState(5)
+                    commentList.getCommentCount() == 0 -> footerViewHolder?.showFooterState(0)
+                    commentList.getCommentCount() < 15 -> footerViewHolder?.showFooterState(5)
                     else -> footerViewHolder?.showFooterState(1)
                 }
                 footerViewHolder!!
@@ -319,30 +323,30 @@ class InnerDetailAdapter(private val context: Context,
     }
 
 
-    override fun getItemCount(): Int = commentList.size + footerItemCount + headerItemCount
+    override fun getItemCount(): Int = commentList.getCommentCount() + footerItemCount + headerItemCount
 
     fun getComments(): List<CommentData> {
-        return commentList.getRawList()
+        return commentList.getComments()
     }
 
     fun setComments(comments: Collection<CommentData>) {
-        commentList.setAll(comments)
+        commentList.replaceComments(comments)
     }
 
     fun addComment(comment: CommentData) {
         // Inserted at 0 so the newest comment shows first, right under the header.
         commentCount++
-        commentList.add(0, comment)
+        commentList.insertComment(0, comment)
     }
 
     operator fun set(position: Int, comment: CommentData) {
-        commentList[position] = comment
+        commentList.setComment(position, comment)
     }
 
-    operator fun get(position: Int): CommentData = commentList[position]
+    operator fun get(position: Int): CommentData = commentList.getComment(position)
 
     fun appendComments(comments: Collection<CommentData>) {
-        commentList.addAll(comments)
+        commentList.addComments(comments)
     }
 
     fun getFooterViewHolder(): FooterViewHolder? {

@@ -685,7 +685,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onLoadMore = {
         if (innerDetailVM.commentSort < 15) {
             if (recyclerView != null &&
-                ((recyclerView!!.adapter) as InnerDetailAdapter).footerViewHolder != null
+                ((recyclerView!!.adapter) as InnerDetailAdapter).getFooterViewHolder() != null
             ) {
                 val inner = innerDetailVM.inner
                 // Type 2 inners keep the flag on articleData. Only an explicit false hides
@@ -696,7 +696,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     innerDetailVM.inner?.showCommentFlag == false
                 }
                 //评论可见且 listMode 不为 0 时底部显示状态 5，否则显示 0
-                ((recyclerView!!.adapter) as InnerDetailAdapter).footerViewHolder?.showFooterState(
+                ((recyclerView!!.adapter) as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(
                     if (!commentHidden && innerDetailVM.listMode != 0) 5 else 0
                 )
             }
@@ -2543,7 +2543,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     // pair holds the id of the replied comment and the new reply
     private fun onCommentReplied(pair: Pair<Long, CommentData>) {
-        val list = (innerDetailList!!.adapter as InnerDetailAdapter).commentList
+        val list = (innerDetailList!!.adapter as InnerDetailAdapter).getComments()
         var replyPosition = -1
         // Adapter positions are list index + 1 because position 0 holds the inner. The loop does
         // not break, so the last match wins.
