@@ -1,5 +1,6 @@
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.torlevia.spacin.AppState
@@ -7,8 +8,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository
-import com.torlevia.spacin.repository.TweetRepository
-import com.torlevia.spacin.repository.UserRepository
+import com.torlevia.spacin.repository.UserRepository as UserNameRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.services.UserData
@@ -24,12 +24,14 @@ import java.io.IOException
  * Builds the display DTO, recursing into the last answer and the favouring users; a null full URL
  * for any picture throws here.
  */
+fun Question.dataTransform(): QuestionData = dataTransform(this)
+
 fun dataTransform(question: Question): QuestionData {
     val images = arrayListOf<String>()
     question.pictures?.forEach {
         images.add(OssImageManager.toFullUrl(it)!!)
     }
-    val nick = UserRepository.getDisplayName(
+    val nick = UserNameRepository.getDisplayName(
         question.userId,
         question.spaceId,
         question.userName,
@@ -58,7 +60,7 @@ fun dataTransform(question: Question): QuestionData {
         question.answerCnt
     )
     question.lastAnswer?.let {
-        val answer = dataTransform(it)
+        val answer = it.dataTransform()
         dto.lastAnswerData = answer
     }
     dto.favoured = question.favourFlag
@@ -67,7 +69,7 @@ fun dataTransform(question: Question): QuestionData {
     if (question.userList != null && question.userList!!.size > 0) {
         val favours = arrayListOf<UserData>()
         question.userList!!.forEach {
-            val favour = dataTransform(it)
+            val favour = it.dataTransform()
             favours.add(favour)
         }
         dto.userList = favours
@@ -133,7 +135,7 @@ fun parseQuestion(data: JsonElement): Question {
         val answer = parseAnswer(answerJson)
         question.lastAnswer = answer
         // The nested answer's image URIs are resolved here, unlike the question's own.
-        updateAnswerImgUri(answer)
+        answer.updateAnswerImgUri()
     }
     if (questionJson.hasJsonField("userList")) {
         val userList = questionJson["userList"].asJsonArray
@@ -165,8 +167,8 @@ fun updateQuestionImgUri(question: Question) {
         // 当问题只有一张图片时需要读取图片的尺寸并作处理
         if (question.pictures!!.size == 1) {
             // The space id is taken from the already expanded URL.
-            val spaceId = extractSpaceId(question.pictures!![0]!!)
-            val imgInfo = TweetRepository.spaceApi.getImageInfo(spaceId, "image/info")
+            val spaceId = question.pictures!![0]!!.extractSpaceId()
+            val imgInfo = OssImgApi.factory.fetchImage(spaceId, "image/info")
                 .execute().body()
             // Width or height missing from the info keeps its previous value.
             if (imgInfo != null) {

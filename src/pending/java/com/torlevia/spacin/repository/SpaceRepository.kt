@@ -1115,7 +1115,7 @@ object SpaceRepository {
         // end in mapCreateSpaceError instead of terminating the stream.
         return weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkCreateContent(result, it) }
-            .flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
             .onErrorReturn { mapCreateSpaceError(result, it) }
     }
 
@@ -1138,7 +1138,7 @@ object SpaceRepository {
     private fun createSpaceIfAllowed(spaceDto: JsonObject, token: String?, result: LogicResult<Boolean>, blocked: Boolean): Flowable<LogicResult<Boolean>> {
         return if (!blocked) {
             spaceApi.createSpace(spaceDto, token)
-                .map { applyCreateSpace(result, it); result }
+                .map { applyCreateSpace(result, it); result }.toFlowable(BackpressureStrategy.BUFFER)
         } else Flowable.just(result)
     }
 
@@ -1187,7 +1187,7 @@ object SpaceRepository {
         antiContent.addProperty("content", value.toString())
         return weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkUpdateContent(result, it) }
-            .flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
+            .toFlowable(BackpressureStrategy.BUFFER).flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
             .onErrorReturn { mapUpdateSpaceError(result, it) }
     }
 
@@ -1208,8 +1208,8 @@ object SpaceRepository {
     private fun updateSpaceIfNeeded(spaceId: Long, updateInfo: JsonObject, token: String?, result: LogicResult<Space>, key: String, value: Any, blocked: Boolean): Flowable<LogicResult<Space>> {
         return if (!blocked) {
             spaceApi.updateSpace(spaceId, updateInfo, token)
-                .map { applyUpdateResult(result, key, spaceId, value, it); result }
-        } else Flowable.just(result)
+                .map { applyUpdateResult(result, key, spaceId, value, it); result }.toFlowable(BackpressureStrategy.BUFFER)
+        } else Flowable.just(result).toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
