@@ -228,7 +228,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * A null forwardCount falls back to 1.
      */
-    private fun onForwardCountChanged(result: FrontResult) {
+    private fun onForwardCountChanged(result: FrontResult<*>) {
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             innerAdapter?.updateForwardCount(
                 (result.data as Inner).id,
@@ -240,7 +240,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * Updates only inners from this screen's space; a null spaceId skips them all.
      */
-    private fun onInnerUpdatedInSpace(result: FrontResult) {
+    private fun onInnerUpdatedInSpace(result: FrontResult<*>) {
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             val spaceId = (result.data as Inner).spaceId
             if (viewModel.spaceId != null && spaceId == viewModel.spaceId!!) {
@@ -471,7 +471,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onFavorResult(inner: Inner, result: FrontResult) {
+    private fun onFavorResult(inner: Inner, result: FrontResult<*>) {
         // 0 needs no action, 404 means the inner or article was deleted, and 4001 means the video
         // is blocked.
         when (result.code) {
@@ -503,7 +503,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         viewModel.favourInner(inner, favor)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onFavorResult(inner, result)
             }
@@ -523,19 +523,19 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
 
         viewModel.stickyInnersObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onStickyInnersResult(result)
             }
 
         viewModel.favourInnersObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onFavourInnersResult(result)
             }
 
         viewModel.settingInnerObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onStickCancelResult(result)
             }
@@ -553,7 +553,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
 
         viewModel.shareCountObservable2.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onInnerUpdatedInSpace(result)
             }
@@ -565,7 +565,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
 
         viewModel.shareCountObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onForwardCountChanged(result)
             }
@@ -584,7 +584,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * data is a Pair whose second holds the list. A null or empty sticky list leaves the screen.
      */
-    private fun onStickyInnersResult(result: FrontResult){
+    private fun onStickyInnersResult(result: FrontResult<*>){
         when (result.code) {
             0 -> {
                 if ((result.data as Pair<*, *>).second == null || ((result.data as Pair<*, *>).second as Collection<*>).isEmpty()) {
@@ -615,7 +615,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * Page 0 rebuilds the adapter; later pages append to it.
      */
-    private fun onFavourInnersResult(result: FrontResult) {
+    private fun onFavourInnersResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 if (pageIndex == 0) {
@@ -858,7 +858,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         viewModel.applySettingInner(this, inner.id, position)
     }
 
-    private fun onStickCancelResult(result: FrontResult) {
+    private fun onStickCancelResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 Toast.makeText(

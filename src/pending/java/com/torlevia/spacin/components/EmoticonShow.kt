@@ -321,7 +321,7 @@ class EmoticonShow(private val activity: Activity,
         }
     }
 
-    private fun onListLoaded(result: FrontResult) {
+    private fun onListLoaded(result: FrontResult<*>) {
         when {
             result.code == 0 -> {
                 initGallery(result.data as List<GalleryData>)
@@ -587,7 +587,7 @@ class EmoticonShow(private val activity: Activity,
         }, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
-    private fun onDataLoaded(result: FrontResult) {
+    private fun onDataLoaded(result: FrontResult<*>) {
         when {
             result.code == 0 -> {//系统
                 // The system list must be stored before viewModel.load(), because initGallery uses
@@ -603,7 +603,7 @@ class EmoticonShow(private val activity: Activity,
         }
     }
 
-    private fun onDeleteResult(result: FrontResult) {
+    private fun onDeleteResult(result: FrontResult<*>) {
         when {
             result.code == 0 -> {
                 val toast = Toast.makeText(activity,
@@ -617,7 +617,7 @@ class EmoticonShow(private val activity: Activity,
         }
     }
 
-    private fun onAddResult(result: FrontResult) {
+    private fun onAddResult(result: FrontResult<*>) {
         // Only reacts to the result of the add currently in progress; results for any other item
         // are ignored.
         if (viewModel.current() == result.data) {

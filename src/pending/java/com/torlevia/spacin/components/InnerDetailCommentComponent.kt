@@ -222,7 +222,7 @@ class InnerDetailCommentComponent(
             )
         }
 
-        private fun updateForwardCount(obj: InnerDetailCommentComponent, it: FrontResult) {
+        private fun updateForwardCount(obj: InnerDetailCommentComponent, it: FrontResult<*>) {
             if (it.code == 0) {
                 val inner = obj.presenter.getCurrentInner()
                 // Only updates when the result belongs to the inner on screen, so a result for
@@ -260,7 +260,7 @@ class InnerDetailCommentComponent(
         }
 
         @Suppress("UNCHECKED_CAST")
-        private fun handleCommentResult2(selfObj: InnerDetailCommentComponent, it: FrontResult) {
+        private fun handleCommentResult2(selfObj: InnerDetailCommentComponent, it: FrontResult<*>) {
             // The result can arrive after the activity is gone, so nothing touches its views or
             // toasts then.
             if (isActivityInactive(selfObj.activity)) {

@@ -782,7 +782,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 }
             }
 
-        private fun onInnerLoaded(helper: InnerDetailCommentHelper, result: FrontResult) {
+        private fun onInnerLoaded(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             // Results can arrive after the activity has gone inactive. Returning here keeps toasts
             // and callbacks off a dead screen.
             if (isActivityInactive(helper.activity)) return
@@ -795,7 +795,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
         }
 
-        private fun onCommentSaved(helper: InnerDetailCommentHelper, result: FrontResult) {
+        private fun onCommentSaved(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 helper.presenter.shareTitle = result.data!! as String
@@ -808,7 +808,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         /**
          * Favour operation completion handler
          */
-        private fun onFavourResult(helper: InnerDetailCommentHelper, result: FrontResult) {
+        private fun onFavourResult(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             // Cleared before checking the code, so the next favour request is unlocked whether
             // this one succeeded, was refused or failed.
             helper.favouring = false
@@ -848,7 +848,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         /**
          * 当调用发送红包操作完成时调用
          */
-        private fun onRedPacketResult(helper: InnerDetailCommentHelper, result: FrontResult) {
+        private fun onRedPacketResult(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 // The comment is sent only after the red packet call returns code 0, and only
@@ -918,7 +918,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             helper.applyListLayout()
         }
 
-        private fun onRedPacketOrderResult(helper: InnerDetailCommentHelper, result: FrontResult) {
+        private fun onRedPacketOrderResult(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             // No work is done once isActivityInactive reports the activity unusable.
             if (isActivityInactive(helper.activity)) return
             if (result.code != 0) {
@@ -930,7 +930,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             }
         }
 
-        private fun onAnswersLoaded(helper: InnerDetailCommentHelper, result: FrontResult) {
+        private fun onAnswersLoaded(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             if (result.code == 0) {
                 if (helper.listRecyclerView != null) {
                     // On success this requires a QuestionDetailAdapter and non-null result data,

@@ -88,12 +88,12 @@ class FavourListFragment : RxBaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .a(this.i())
-            .a(Consumer<FrontResult> {
+            .a(Consumer<FrontResult<*>> {
                 showFavours(spaceId, hasSpace, it)
             })
     }
 
-    private fun showFavours(spaceId: Long, hasSpace: Boolean, it: FrontResult) {
+    private fun showFavours(spaceId: Long, hasSpace: Boolean, it: FrontResult<*>) {
         // Code 0 is success. Any other code goes to the shared API error display with no extra
         // arguments.
         if (it.code == 0) {

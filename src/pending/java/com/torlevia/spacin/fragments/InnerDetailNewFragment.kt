@@ -181,7 +181,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    private fun handleDeleteResult(data: InnerDetailNewFragment,it: FrontResult) {
+    private fun handleDeleteResult(data: InnerDetailNewFragment,it: FrontResult<*>) {
 
             if (it.code == 0) {
                 // Throws if data is null or not a Boolean; the toast appears only when it is true.
@@ -1254,7 +1254,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * 处理购买结果
      */
-    private fun handleBuyResult(frontResult: FrontResult) {
+    private fun handleBuyResult(frontResult: FrontResult<*>) {
         // Failed results and results arriving after the activity has gone are dropped, so nothing
         // below runs on them.
         if (isActivityInactive(activity) || frontResult.code != 0) {
@@ -1407,7 +1407,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    private fun handleLoadResult(frontResult: FrontResult) {
+    private fun handleLoadResult(frontResult: FrontResult<*>) {
         if (isActivityInactive(activity)) {
             return
         }
@@ -1524,7 +1524,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * On success this resolves the inner from the host activity's intent. The cached space owner
      * is assigned to inner before the fetch starts.
      */
-    private fun handleInnerResult2(fragment: InnerDetailNewFragment, result: FrontResult){
+    private fun handleInnerResult2(fragment: InnerDetailNewFragment, result: FrontResult<*>){
         if (result.code == 0) {
             // Missing "spaceId" or "innerId" extras fall back to 0.
             val spaceId = fragment.activity!!.intent.getLongExtra("spaceId", 0)
@@ -1543,7 +1543,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * inner currently held by the view model. Results for another inner, or arriving before inner
      * is set, are ignored.
      */
-    private fun handleCollectResult(fragment: InnerDetailNewFragment, s: FrontResult) {
+    private fun handleCollectResult(fragment: InnerDetailNewFragment, s: FrontResult<*>) {
         if (isActivityInactive(fragment.activity)) {
             return
         }
@@ -1783,7 +1783,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     private val onSupportChanged: (Long, Boolean) -> Unit
 
-    private fun handleAdmireResult(frag: InnerDetailNewFragment, it: FrontResult) {
+    private fun handleAdmireResult(frag: InnerDetailNewFragment, it: FrontResult<*>) {
         if (it.code == 0) {
             // With code 0, data must be a Boolean. True opens the admiration screen, and false
             // shows the closed-admiration tip.
@@ -2035,7 +2035,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
     }
 
-    private fun onAdmireDetailLoaded(r: FrontResult) {
+    private fun onAdmireDetailLoaded(r: FrontResult<*>) {
 
         if (r.code == 0) {
 
@@ -2094,7 +2094,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * 处理space结果
      */
-    private fun handleFrontResult(frontResult: FrontResult) {
+    private fun handleFrontResult(frontResult: FrontResult<*>) {
         // Both ids default to 0 when the launching intent lacks the extra.
         val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
         val innerId = activity!!.intent.getLongExtra("innerId", 0)

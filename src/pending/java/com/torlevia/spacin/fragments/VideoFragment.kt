@@ -27,7 +27,7 @@ import com.aliyun.player.AliListPlayer
 import com.aliyun.player.IPlayer
 import com.aliyun.player.bean.InfoCode
 import com.blankj.utilcode.util.NetworkUtils
-import com.torlevia.spacin.AppGlobals
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.InnerActivity
 import com.torlevia.spacin.activities.InnerDetailNewActivity
@@ -39,17 +39,18 @@ import com.torlevia.spacin.components.VideoViewHolder
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.VideoPlayerUtil
+import com.torlevia.spacin.util.PlayerFactory
+import com.torlevia.spacin.util.formatHourMinuteSecond
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.isUnavailable
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.isWifi
-import com.torlevia.spacin.util.joinSpaceTips
+import com.torlevia.spacin.util.buildInnerAlertTexts
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import com.torlevia.spacin.util.onClickOrDoubleClick
-import com.torlevia.spacin.util.screenWidth
+import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.parseColor
 
 import com.jakewharton.rxbinding2.view.RxView
@@ -62,7 +63,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.support.v4.UI
 
-import unnamed.OnViewPagerListener
+import unnamed.ActionListener
 import unnamed.PagerLayoutManager
 
 /**
@@ -129,35 +130,35 @@ class VideoFragment : RxBaseFragment() {
 
         recyclerView = view?.findViewById<View>(R.id.video_list) as? RecyclerView
 
-        val layoutManager = PagerLayoutManager(context)
+        val layoutManager = PagerLayoutManager(requireContext())
         // Set before the manager is attached, so the first onInitComplete is not missed.
-        layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
-            override fun onInitComplete() {
+        layoutManager.setListener(object : ActionListener {
+            override fun onComplete() {
                 // The first page only exists after layout, so playback starts here and not
                 // straight after the adapter is set.
                 videoPageChange(currentIndex)
             }
 
-            override fun onPageRelease(
+            override fun onItemLongClick(
                 isNext: Boolean,
                 position: Int,
-                itemView: View?
+                itemView: View
             ) {
                 // The released page loses its TextureView and shows its cover again. The next
                 // selected page gets a fresh view and keeps its cover until rendering starts.
                 if (recyclerView?.findViewHolderForLayoutPosition(position) is VideoViewHolder) {
                     val holder =
                         recyclerView?.findViewHolderForLayoutPosition(position) as VideoViewHolder
-                    val renderView = holder.videoContainer
+                    val renderView = holder.videoView
                     renderView?.removeAllViews()
                     holder.cover?.visibility = View.VISIBLE
                 }
             }
 
-            override fun onPageSelected(
+            override fun onItemClick(
                 position: Int,
                 isBottom: Boolean,
-                itemView: View?
+                itemView: View
             ) {
                 currentIndex = position
                 videoPageChange(position)
@@ -313,7 +314,7 @@ class VideoFragment : RxBaseFragment() {
         if (full) {
             // Width is the played fraction of the screen. For example, screen 1080, scale 30000
             // and duration 60000 give 540 before s.a is applied.
-            val progressWidth = (context!!.screenWidth() * scale / duration)
+            val progressWidth = (context!!.getScreenWidthDp() * scale / duration)
             val progressWidthDp = requireActivity().dip(progressWidth)
             val progressHeightDp = requireActivity().dip(2)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -325,7 +326,7 @@ class VideoFragment : RxBaseFragment() {
             val pointWidthDp = requireActivity().dip(4)
             val pointHeightDp = requireActivity().dip(4)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.screenWidth() * scale / duration
+            val pointLeftMargin = context!!.getScreenWidthDp() * scale / duration
             pointParams.leftMargin = requireActivity().dip(pointLeftMargin
             )
             pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -344,7 +345,7 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_layout) as? RelativeLayout)?.layoutParams =
                 parentLayoutParams
         } else {
-            val progressWidth = context!!.screenWidth() * scale / duration
+            val progressWidth = context!!.getScreenWidthDp() * scale / duration
             val progressWidthDp = requireActivity().dip(progressWidth)
             val progressHeightDp = requireActivity().dip(4)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -356,7 +357,7 @@ class VideoFragment : RxBaseFragment() {
             val pointWidthDp = requireActivity().dip(10)
             val pointHeightDp = requireActivity().dip(10)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.screenWidth() * scale / duration
+            val pointLeftMargin = context!!.getScreenWidthDp() * scale / duration
             pointParams.leftMargin = requireActivity().dip(pointLeftMargin
             )
             pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -387,7 +388,7 @@ class VideoFragment : RxBaseFragment() {
         val duration = player?.mediaInfo?.duration?.toFloat() ?: 0f
         // Same ratio as in setProgressScale, using position instead of scale. This only resizes;
         // colours and the point shape are left to setProgressScale.
-        val progressWidth = context!!.screenWidth() * position / duration
+        val progressWidth = context!!.getScreenWidthDp() * position / duration
         val progressWidthDp = requireActivity().dip(progressWidth)
         val progressHeightDp = requireActivity().dip(2)
         val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
@@ -397,7 +398,7 @@ class VideoFragment : RxBaseFragment() {
         val pointWidthDp = requireActivity().dip(4)
         val pointHeightDp = requireActivity().dip(4)
         val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-        val pointLeftMargin = context!!.screenWidth() * position / duration
+        val pointLeftMargin = context!!.getScreenWidthDp() * position / duration
         pointParams.leftMargin = requireActivity().dip(pointLeftMargin)
         pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
@@ -415,7 +416,7 @@ class VideoFragment : RxBaseFragment() {
     fun initPlayer() {
         // The player is built from the first loaded list. Later pages are added through
         // appendVideos.
-        player = VideoPlayerUtil.createListPlayer(this.context!!, innerList)
+        player = PlayerFactory.createInnerListPlayer(this.context!!, innerList)
         player?.setOnInfoListener { infoBean ->
             if (infoBean?.code == InfoCode.CurrentPosition) {
                 setScale(infoBean.extraValue.toFloat())
@@ -440,14 +441,14 @@ class VideoFragment : RxBaseFragment() {
                 setScale(seekTo.toFloat())
                 updateProgress(scale)
                 setProgressScale(false)
-                viewHolder?.infoLayout?.visibility = View.GONE
+                viewHolder?.controlLayout?.visibility = View.GONE
                 (view?.findViewById<View>(R.id.video_write_comment_layout) as? RelativeLayout)?.visibility =
                     View.INVISIBLE
                 view?.findViewById<View>(R.id.video_write_comment_shade)?.visibility =
                     View.INVISIBLE
                 (view?.findViewById<View>(R.id.video_seek_time) as? TextView)?.visibility = View.VISIBLE
                 (view?.findViewById<View>(R.id.video_seek_time) as? TextView)?.text =
-                    String.format("%s/%s", formatDuration(seekTo), formatDuration(duration.toLong()))
+                    String.format("%s/%s", formatHourMinuteSecond(seekTo), formatHourMinuteSecond(duration.toLong()))
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -463,7 +464,7 @@ class VideoFragment : RxBaseFragment() {
                 setProgressScale(!paused)
                 if (!paused) player?.start()
 
-                viewHolder?.infoLayout?.visibility = View.VISIBLE
+                viewHolder?.controlLayout?.visibility = View.VISIBLE
                 (view?.findViewById<View>(R.id.video_write_comment_layout) as? RelativeLayout)?.visibility =
                     View.VISIBLE
                 view?.findViewById<View>(R.id.video_write_comment_shade)?.visibility =
@@ -490,7 +491,7 @@ class VideoFragment : RxBaseFragment() {
         // choice.
         paused = true
         player?.pause()
-        viewHolder?.playIcon?.visibility = View.VISIBLE
+        viewHolder?.playButton?.visibility = View.VISIBLE
         setProgressScale(false)
     }
 
@@ -499,7 +500,7 @@ class VideoFragment : RxBaseFragment() {
         if (player == null) return
         paused = false
         player?.start()
-        viewHolder?.playIcon?.visibility = View.GONE
+        viewHolder?.playButton?.visibility = View.GONE
         setProgressScale(true)
 
     }
@@ -514,9 +515,9 @@ class VideoFragment : RxBaseFragment() {
         holder.forwardButton?.onClick { }
         holder.commentButton?.onClick { }
         holder.favourButton?.onClick { }
-        holder.spaceAvatar?.onClick { }
-        holder.spaceNameText?.onClick { }
-        holder.detailText?.onClick { }
+        holder.spaceCover?.onClick { }
+        holder.spaceComeFrom?.onClick { }
+        holder.content?.onClick { }
     }
 
     private fun onCommentClick() {
@@ -587,7 +588,7 @@ class VideoFragment : RxBaseFragment() {
         }
         //恢复播放界面
         setProgressScale(true)
-        viewHolder?.playIcon?.visibility = View.GONE
+        viewHolder?.playButton?.visibility = View.GONE
         // Progress resets to zero before the player moves, so the old video's position is not
         // drawn on the new page.
         scale = 0f
@@ -614,7 +615,7 @@ class VideoFragment : RxBaseFragment() {
             )
         // A new TextureView per page. The player is attached in surfaceListener once the surface
         // exists.
-        viewHolder?.videoContainer?.addView(renderView)
+        viewHolder?.videoView?.addView(renderView)
         renderView.surfaceTextureListener = surfaceListener
         //绑定video的双击监听事件
         renderView.onClickOrDoubleClick { _, isDoubleClick ->
@@ -651,12 +652,12 @@ class VideoFragment : RxBaseFragment() {
         holder.commentButton?.onClick { onCommentClick() }
         holder.favourButton?.onClick { toggleFavour() }
         /** 空间信息区域显示 */
-        holder.spaceAvatar?.onClick { onSpaceClick() }
+        holder.spaceCover?.onClick { onSpaceClick() }
 
-        holder.spaceNameText?.onClick { onSpaceClick() }
+        holder.spaceComeFrom?.onClick { onSpaceClick() }
 
         /** 更多详情区域显示 */
-        holder.detailText?.onClick { onDetailClick() }
+        holder.content?.onClick { onDetailClick() }
     }
 
     /**
@@ -666,8 +667,8 @@ class VideoFragment : RxBaseFragment() {
     private fun joinSpaceFlow(type: Int, apply: Boolean) {
         val joinAction: () -> Unit = {
             val joinSpaceExecute: () -> Unit = { viewModel.joinSpace(type) }
-            if (AppGlobals.isSpaceStateDirty()) {
-                AppGlobals.setSpaceStateDirty(false)
+            if (AppState.needJoinCheck) {
+                AppState.needJoinCheck = false
                 viewModel.checkJoined(getCurrentInner()!!.spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -680,7 +681,7 @@ class VideoFragment : RxBaseFragment() {
         checkLoginAndExecute(context!!,joinAction, type != 7)
     }
 
-    private fun onJoinSpace(result: FrontResult, joinSpaceExecute: () -> Unit) {
+    private fun onJoinSpace(result: FrontResult<*>, joinSpaceExecute: () -> Unit) {
         // A successful check maps joined to state 0 and not joined to -2, then runs the join step.
         // An error stops the flow.
         if (result.code == 0) {
@@ -730,7 +731,7 @@ class VideoFragment : RxBaseFragment() {
         }
 
         val adapter = VideoAdapter(this.context!!)
-        adapter.addData(inner, "desc")
+        adapter.setItems(inner, "desc")
         recyclerView!!.adapter = adapter
         // Scrolls to the item named by the intent's innerId, which onVideoFlow resolved into
         // currentIndex.
@@ -743,11 +744,11 @@ class VideoFragment : RxBaseFragment() {
      */
     fun updateJoinState(viewHolder: VideoViewHolder) {
         if (viewModel.getJoinedSpace(currentInner?.spaceId ?: 0L) != null) {
-            viewHolder.joinLayout?.visibility = View.GONE
-            viewHolder.joinedLayout?.visibility = View.VISIBLE
+            viewHolder.spaceAddTag?.visibility = View.GONE
+            viewHolder.spaceAddedTag?.visibility = View.VISIBLE
         } else {
-            viewHolder.joinLayout?.visibility = View.VISIBLE
-            viewHolder.joinedLayout?.visibility = View.GONE
+            viewHolder.spaceAddTag?.visibility = View.VISIBLE
+            viewHolder.spaceAddedTag?.visibility = View.GONE
         }
 
     }
@@ -776,7 +777,7 @@ class VideoFragment : RxBaseFragment() {
         }
 
         val adapter = recyclerView!!.adapter as VideoAdapter
-        adapter.addData(data, state)
+        adapter.setItems(data, state)
         if (state == "asc") {
             // After prepending, the formerly first item sits at data.size. For example, 3 new
             // items move old item 0 to index 3. The delayed call gives the scroll time to lay out
@@ -796,15 +797,15 @@ class VideoFragment : RxBaseFragment() {
             .subscribe { result -> onJoinCheckResult(result) }
     }
 
-    private fun onJoinCheckResult(result: FrontResult) {
+    private fun onJoinCheckResult(result: FrontResult<*>) {
         if (result.code == 0) {
             val likeState = result.data!! as Boolean
             if (likeState) {
-                viewHolder?.joinLayout?.visibility = View.GONE
-                viewHolder?.joinedLayout?.visibility = View.VISIBLE
+                viewHolder?.spaceAddTag?.visibility = View.GONE
+                viewHolder?.spaceAddedTag?.visibility = View.VISIBLE
             } else {
-                viewHolder?.joinLayout?.visibility = View.VISIBLE
-                viewHolder?.joinedLayout?.visibility = View.GONE
+                viewHolder?.spaceAddTag?.visibility = View.VISIBLE
+                viewHolder?.spaceAddedTag?.visibility = View.GONE
             }
         } else {
             activity!!.showApiError(result.code, null, null)
@@ -819,7 +820,7 @@ class VideoFragment : RxBaseFragment() {
                 // the current one.
                 input.commentsCount = currentInner!!.commentsCount!!
                 val adapter = recyclerView!!.adapter as VideoAdapter
-                adapter.updateCommentCount(
+                adapter.updateCommentsCount(
                     input.id,
                     input.commentsCount ?: 0,
                     i
@@ -828,7 +829,7 @@ class VideoFragment : RxBaseFragment() {
         }
     }
 
-    private fun onVideoFlow(result: FrontResult) {
+    private fun onVideoFlow(result: FrontResult<*>) {
         if (result.code == 0) {
             val pair: Triple<List<Inner>, String, String> =
                 result.data!! as Triple<List<Inner>, String, String>
@@ -874,8 +875,8 @@ class VideoFragment : RxBaseFragment() {
         }
     }
 
-    private fun onInner(result: FrontResult) {
-        if (activity.isUnavailable()) return
+    private fun onInner(result: FrontResult<*>) {
+        if (isActivityInactive(activity)) return
         if (result.code == 0) {
             if (result.data != null) {
                 // The video set from the intent replaces the one in the fetched Inner.
@@ -901,12 +902,12 @@ class VideoFragment : RxBaseFragment() {
         }
     }
 
-    private fun onAddShare(frontResult: FrontResult) {
+    private fun onAddShare(frontResult: FrontResult<*>) {
         if (frontResult.code == 0) {
             // Only results for the current item update the visible count.
             if ((frontResult.data!! as Inner).id == currentInner!!.id) {
                 currentInner!!.forwardCount = (frontResult.data!! as Inner).forwardCount
-                viewHolder?.forwardCountText?.text =
+                viewHolder?.forwardCount?.text =
                     currentInner!!.forwardCount.toString()
             }
         }
@@ -916,8 +917,8 @@ class VideoFragment : RxBaseFragment() {
         setCommentCount(pair)
     }
 
-    private fun onJoinSpaceResult(frontResult: FrontResult) {
-        if (activity.isUnavailable()) return
+    private fun onJoinSpaceResult(frontResult: FrontResult<*>) {
+        if (isActivityInactive(activity)) return
         // Join results are ignored while the comment list dialog is showing.
         if ((activity as VideoActivity).isCommentListShowing()) return
         if (frontResult.code == 0) {
@@ -1031,7 +1032,7 @@ class VideoFragment : RxBaseFragment() {
         checkLoginAndExecute(context!!,favourAction, true)
     }
 
-    private fun onFavourResult(frontResult: FrontResult, id: Long, state: Boolean) {
+    private fun onFavourResult(frontResult: FrontResult<*>, id: Long, state: Boolean) {
         if (frontResult.code == 0) {
             for (i in innerList.indices) {
                 val input = innerList[i]
@@ -1044,7 +1045,7 @@ class VideoFragment : RxBaseFragment() {
                         input.favoursCount = if (state) likeCount + 1 else likeCount - 1
                     }
                     val adapter = recyclerView!!.adapter as VideoAdapter
-                    adapter.updateFavour(
+                    adapter.updateFavourState(
                         input.id,
                         input.favoured ?: false,
                         input.favoursCount ?: 0,
@@ -1060,7 +1061,7 @@ class VideoFragment : RxBaseFragment() {
                 type = 8
             }
             val spaceName = currentInner!!.spaceName
-            val (title, message, buttonText) = context!!.joinSpaceTips(type, spaceName)
+            val (title, message, buttonText) = buildInnerAlertTexts(context!!, type, spaceName ?: "")
             context!!.alert(message, title) {
                 positiveButton(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
                 negativeButton(getString(R.string.cancel)) { }
