@@ -590,7 +590,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 if ((result.data as Pair<*, *>).second == null || ((result.data as Pair<*, *>).second as Collection<*>).isEmpty()) {
                     onBackPressed()
                 } else {
-                    showInnerList((result.data as Pair<List<Inner>, *>).second, false)
+                    showInnerList((result.data as Pair<*, List<Inner>>).second, false)
                 }
             }
 

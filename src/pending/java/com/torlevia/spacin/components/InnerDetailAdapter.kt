@@ -38,7 +38,7 @@ import com.torlevia.spacin.util.getConfiguredLocale
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.divideToInt
-import com.torlevia.spacin.util.fitImageToSize
+import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.resolveAvatar
@@ -172,7 +172,7 @@ class InnerDetailAdapter(private val context: Context,
                 holder.pictureLayout?.visibility = View.GONE
             } else {
                 holder.pictureLayout?.visibility = View.VISIBLE
-                holder.picture?.fitImageToSize(comment.pictureWidth, comment.pictureHeight)
+                holder.picture?.setImageDisplaySize(comment.pictureWidth, comment.pictureHeight)
                 holder.picture?.loadImageDefault(comment.picture)
                 holder.picture?.onNoDoubleClick {
                     val imageInfoList = ArrayList<Any>()

@@ -49,7 +49,7 @@ class InnerPostViewModel {
     var remark: String = ""
     var orderNo: String = ""
     var paySignData: String = ""
-    var payResultJson: k? = null
+    var payResultJson: JsonObject? = null
     var shareTitle: String = ""
     var replyToUserId:Long? = null
     var targetUserId: Long? = null
@@ -248,9 +248,9 @@ class InnerPostViewModel {
         doAsync {
             val imgUrl = OssImageManager.uploadImage(
                 context = context,
-                imgUrl = imageFileName!!,
-                filePath = filePath,
-                isCompress = false
+                objectKey = imageFileName!!,
+                imagePath = filePath,
+                compress = false
             )
             if (imgUrl != "") {
                 imageSavedSubject.post(true)
@@ -271,7 +271,7 @@ class InnerPostViewModel {
         AliPayService.paySign(orderNo, orderTitle, info!!.remark!!, info.transAmountStr!!)
     }
 
-    fun submitRedPacket(json: k) {
+    fun submitRedPacket(json: JsonObject) {
         RedPacketService.addRedPacket(json)
     }
 }

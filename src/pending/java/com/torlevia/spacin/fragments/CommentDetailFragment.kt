@@ -51,7 +51,7 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.divideToInt
-import com.torlevia.spacin.util.fitImageToSize
+import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.formatRelativeTime
@@ -147,7 +147,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     }
                 }
             }
-        presenter.answerFavourObservable.observeOn(AndroidSchedulers.mainThread())
+        presenter.getAnswerFavourObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
@@ -175,7 +175,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     }
                 }
             }
-        presenter.spaceObservable.observeOn(AndroidSchedulers.mainThread())
+        presenter.getSpaceObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 // The alert needs a live activity, so results arriving after it has finished are
@@ -389,7 +389,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                 getDisplayUserName(comment!!.userName, comment!!.userStatus, context)!!,
                                                 12f,
                                                 "#555555".parseColor(),
-                                                FontHolder.typeface,
+                                                FontHolder.defaultTypeface,
                                                 1,
                                                 TextUtils.TruncateAt.END,
                                                 150
@@ -419,7 +419,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             text = formatBadgeCount(comment!!.favoursCount!!)
                                             textSize = 11f
                                             textColor = "#FFAAAAAA".parseColor()
-                                            typeface = FontHolder.typeface
+                                            typeface = FontHolder.defaultTypeface
                                         }.lparams(wrapContent, wrapContent) {
                                             gravity = Gravity.TOP
                                             rightMargin = dip(3)
@@ -459,7 +459,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             text = comment!!.content
                                             textSize = 13f
                                             textColor = "#FF333333".parseColor()
-                                            typeface = FontHolder.typeface
+                                            typeface = FontHolder.defaultTypeface
                                             autoLinkMask = Linkify.WEB_URLS
                                             setLinkTextColor("#2F85FC".parseColor())
                                         }.lparams(wrapContent, wrapContent) {
@@ -581,7 +581,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
      * onCreateDialog.
      */
     private fun closeDetail() {
-        (activity as? InnerDetailNewActivity)?.setFocused(false)
+        (activity as? InnerDetailNewActivity)?.focused = false
         dismiss()
     }
 
@@ -642,14 +642,14 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         wakeLock!!.setReferenceCounted(false)
         if (comment!!.picture != null && comment!!.picture != "") {
             (mainView.findViewById<View>(R.id.comment_detail_image) as? ImageView)?.let { imageView ->
-                imageView.fitImageToSize(comment!!.pictureWidth, comment!!.pictureHeight)
+                imageView.setImageDisplaySize(comment!!.pictureWidth, comment!!.pictureHeight)
                 imageView.loadImageDefault(comment!!.picture)
                 imageView.setDebouncedClickListener { _, _ ->
                     val list = ArrayList<ImageViewInfo>()
                     val imageViewWindow = Rect()
                     imageView.getGlobalVisibleRect(imageViewWindow)
                     list.add(ImageViewInfo(comment!!.picture as String, imageViewWindow))
-                    showImagePreview(list, requireActivity())
+                    list.showImagePreview(requireActivity(), 0)
                 }
             }
         }
@@ -689,7 +689,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         // only after setContentView.
         val behavior = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.design_bottom_sheet)!!)
         behavior.peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))
-        (activity as? InnerDetailNewActivity)?.setFocused(true)
+        (activity as? InnerDetailNewActivity)?.focused = true
         return dialog
     }
 

@@ -104,7 +104,7 @@ class CommentViewModel {
 
     fun getDeleteObservable() = deleteSubject.observe()
 
-    fun getSpaceDataById(spaceId: Long): SpaceData {
+    fun getSpaceDataById(spaceId: Long): SpaceData? {
         return SpaceService.getSpaceDataByIdFromDb(spaceId)
 
     }
@@ -142,34 +142,34 @@ class CommentViewModel {
 
         CommentService.getLastestCommentsDataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onLastestCommentsResult)
+                .subscribe(this::onLastestCommentsResult)
 
         CommentService.getMoreCommentsDataObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onMoreCommentsResult)
+                .subscribe(this::onMoreCommentsResult)
 
         CommentService.favourCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onFavourResult)
+                .subscribe(this::onFavourResult)
 
         CommentService.deleteCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onDeleteResult)
+                .subscribe(this::onDeleteResult)
 
         RedPacketService.openCommentRedPacketObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onRedPacketResult)
+                .subscribe(this::onRedPacketResult)
 
         SpaceMemberService.joinSpaceFromInnerDetailObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onJoinSpaceResult)
+                .subscribe(this::onJoinSpaceResult)
 
         CommentService.removeCommentEmptyObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onEmptyResult)
+                .subscribe(this::onEmptyResult)
 
         CommentService.getIsAddCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onAddCommentResult)
+                .subscribe(this::onAddCommentResult)
     }
 }

@@ -19,7 +19,7 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.FavourData
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.defaultAvatarIfCanceled
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
@@ -87,8 +87,8 @@ class FavourListFragment : RxBaseFragment() {
         repository.getFavours(innerId, spaceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a(this.i())
-            .a(Consumer<FrontResult<*>> {
+            .compose(this.bindToLifecycle())
+            .subscribe(Consumer<FrontResult<*>> {
                 showFavours(spaceId, hasSpace, it)
             })
     }
@@ -131,7 +131,7 @@ class FavourListFragment : RxBaseFragment() {
                         relativeLayout {
 
                             circleImageView {
-                                this.loadAvatarImage(defaultAvatarIfCanceled(favour.avatar, favour.userStatus)
+                                this.loadAvatarImage(getAvatarOrDefault(favour.avatar, favour.userStatus)
                                 )
                             }.lparams {
                                 width = dip(50)
@@ -193,11 +193,11 @@ class FavourListFragment : RxBaseFragment() {
                                     UserNameText(
                                         this.context,
                                         3,
-                                        name = getDisplayUserName(
+                                        userName = getDisplayUserName(
                                             favour.userName, favour.userStatus, context
                                         ),
                                         textSize = 12f,
-                                        nameTextColor = "#FF777777".parseColor(),
+                                        textColor = "#FF777777".parseColor(),
                                         maxLines = 1,
                                         ellipsize = TextUtils.TruncateAt.END
                                     )

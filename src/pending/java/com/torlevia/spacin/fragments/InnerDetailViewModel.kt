@@ -24,6 +24,9 @@ class InnerDetailViewModel : InnerDetailViewModel2() {
 
     var searchKeyword:String = ""
 
+    /** Title of the inner's space, for the join prompt of a comment like. */
+    var spaceTitle: String = ""
+
     fun getFavourObservable() = favourCommentSubject.observe()
     fun getSpaceObservable() = spaceSubject.observe()
     fun getJoinSpaceObservable() = joinSpaceSubject.observe()

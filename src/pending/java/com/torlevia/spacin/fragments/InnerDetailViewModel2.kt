@@ -40,7 +40,7 @@ open class InnerDetailViewModel2 {
     private val pathSubject = ResultSubject<String>()//音频地址
     private val settingInnerSubject = ResultSubject<FrontResult<Int>>()
     private val innerSubject = ResultSubject<FrontResult<Inner>>()
-    private val spaceOwnerSubject = ResultSubject<FrontResult<SpaceMemberData>>()
+    private val spaceOwnerSubject = ResultSubject<FrontResult<SpaceMemberData?>>()
     private val lastestCommentsSubject = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
     private val moreCommentsSubject = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
     private val favourSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
@@ -208,7 +208,7 @@ open class InnerDetailViewModel2 {
         get() = admireSummarySubject.observe()
     val admirationFlagObservable : Observable<FrontResult<Boolean>>
         get() = admirationFlagSubject.observe()
-    val spaceOwnerObservable : Observable<FrontResult<SpaceMemberData>>
+    val spaceOwnerObservable : Observable<FrontResult<SpaceMemberData?>>
         get() = spaceOwnerSubject.observe()
     val spaceDataObservable : Observable<FrontResult<SpaceData>>
         get() = spaceDataSubject.observe()
