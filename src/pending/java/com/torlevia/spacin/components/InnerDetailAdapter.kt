@@ -41,8 +41,8 @@ import com.torlevia.spacin.util.divideToInt
 import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
-import com.torlevia.spacin.util.resolveAvatar
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.getAvatarOrDefault
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.UserNameText
@@ -244,7 +244,7 @@ class InnerDetailAdapter(private val context: Context,
             holder.usernameLayout?.addUserNameLabel(UserNameText(
                 context,
                 comment.spaceRole,
-                comment.userName.resolveAccountName(comment.userStatus, context)!!,
+                getDisplayUserName(comment.userName, comment.userStatus, context)!!,
                 12f,
                 "#FF555555".parseColor(),
                 FontHolder.boldTypeface,
@@ -252,7 +252,7 @@ class InnerDetailAdapter(private val context: Context,
                 TextUtils.TruncateAt.END,
                 badgeMaxWidth
             ))
-            holder.avatar?.loadAvatarImage(comment.avatar.resolveAvatar(comment.userStatus))
+            holder.avatar?.loadAvatarImage(getAvatarOrDefault(comment.avatar, comment.userStatus))
             holder.date?.text = formatRelativeTime(comment.createAt)!!
             holder.avatar?.onNoDoubleClick {
                 // The keyboard is closed before leaving for the profile.
@@ -306,7 +306,7 @@ class InnerDetailAdapter(private val context: Context,
                 CommentViewHolder(commentUi)
             }
             else -> {
-                val footerContext = AnkoContext.create(parent.context, parent)
+                val footerContext = AnkoContext.create(parent.context, parent.context)
                 val ui = FooterComponent().createView(footerContext)
                 footerViewHolder = FooterViewHolder(ui, context)
                 // The footer state follows the list size at creation: 0 when empty, 5 below 15
@@ -414,13 +414,13 @@ class InnerDetailAdapter(private val context: Context,
                     replyContent = String.format(
                         "%s | %s: ",
                         context.getString(R.string.inner_detail_reply),
-                        parentCommentContent.userName!!.resolveAccountName(parentCommentContent.userStatus, context)
+                        getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 } else {
                     replyContent = String.format(
                         "%s%s: ",
                         context.getString(R.string.inner_detail_reply),
-                        parentCommentContent.userName!!.resolveAccountName(parentCommentContent.userStatus, context)
+                        getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 }
                 val replyText = String.format("%s%s", replyData, parentCommentContent.content)
@@ -429,7 +429,7 @@ class InnerDetailAdapter(private val context: Context,
                 // Same rule as the body, with 30: the cut keeps the whole prefix plus 30 chars of
                 // reply text. Example: an 8-char prefix and 40-char reply give substring(0, 38).
                 val replyContentSpannableString = if (replyText.isNotEmpty() && replyText.codePointCount(0, replyText.length - 1) > 30) {
-                    val text = "${fullReply.safeSubstring(0, replyContent.length + 30)}… ${context.getString(R.string.inner_detail_comment_more)}"
+                    val text = "${fullReply.substringByCodePoints(0, replyContent.length + 30)}… ${context.getString(R.string.inner_detail_comment_more)}"
                     SpannableString(text).apply { setSpan(ForegroundColorSpan("#66C2B9".parseColor()), length - context.getString(R.string.inner_detail_comment_more).length, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
                 } else {
                     SpannableString(fullReply)
@@ -492,7 +492,7 @@ class InnerDetailAdapter(private val context: Context,
         // contentPos marks where the label begins, so link spans never cover it. codePointCount
         // here excludes the last char.
         if (content.isNotEmpty() && content.codePointCount(0, content.length - 1) > 130) {
-            val text = "${content.safeSubstring(0, 130)}… ${context.getString(R.string.inner_detail_comment_more)}"
+            val text = "${content.substringByCodePoints(0, 130)}… ${context.getString(R.string.inner_detail_comment_more)}"
             contentSpannableString = SpannableString(text).apply {
                 setSpan(commentClickSpan, length - context.getString(R.string.inner_detail_comment_more).length, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
@@ -570,11 +570,11 @@ class InnerDetailAdapter(private val context: Context,
 
         override fun onClick(v: View) {
             val commentDetailFragment = CommentDetailFragment().apply {
-                setRootCommentId(data.id)
-                setCommentId(data.id)
-                setComment(data)
-                setSpaceId(this@InnerDetailAdapter.spaceId)
-                setAnonymous(false)
+                rootCommentId = data.id
+                commentId = data.id
+                comment = data
+                spaceId = this@InnerDetailAdapter.spaceId
+                isAnonymous = false
             }
             commentDetailFragment.show(
                 (activity as FragmentActivity).supportFragmentManager,
@@ -598,11 +598,11 @@ class InnerDetailAdapter(private val context: Context,
             val commentDetailFragment = CommentDetailFragment().apply {
                 // parentCommentData must be non-null; this span is only built into text when it
                 // is.
-                setRootCommentId(data.parentCommentData!!.id)
-                setCommentId(data.id)
-                setComment(data.parentCommentData)
-                setSpaceId(this@InnerDetailAdapter.spaceId)
-                setAnonymous(true)
+                rootCommentId = data.parentCommentData!!.id
+                commentId = data.id
+                comment = data.parentCommentData
+                spaceId = this@InnerDetailAdapter.spaceId
+                isAnonymous = true
             }
             commentDetailFragment.show(
                 (activity as FragmentActivity).supportFragmentManager,

@@ -102,6 +102,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
     var comment: CommentData? = null
     var isQuestionAnswer = false
     var commentId: Long = 0
+    /** The top comment of the thread the shown comment belongs to. */
+    var rootCommentId: Long = 0
     var isAnonymous = false
     private var playTimer: CountDownTimer? = null
     var wakeLock: PowerManager.WakeLock? = null
