@@ -19,11 +19,11 @@ import com.torlevia.spacin.services.GalleryData
 import com.torlevia.spacin.services.SysGalleryData
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.loadImage
+import com.torlevia.spacin.util.loadImageDefault
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.toPath
+import com.torlevia.spacin.util.resolveUriPath
 import com.tmall.ultraviewpager.UltraViewPager
 import com.trello.rxlifecycle3.LifecycleProvider
 import com.trello.rxlifecycle3.android.FragmentEvent
@@ -426,7 +426,7 @@ class EmoticonShow(private val activity: Activity,
                         relativeLayout {
                             imageView {
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                loadImage(sysGalleryList[index].iconUrl)
+                                loadImageDefault(sysGalleryList[index].iconUrl)
                             }.lparams {
                                 height = dip(24)
                                 width = dip(24)
@@ -471,7 +471,7 @@ class EmoticonShow(private val activity: Activity,
             }
             Matisse.obtainResult(data).forEach { imageUri ->
                 viewModel.add(activity,
-                        imageUri.toPath(activity))
+                        imageUri.resolveUriPath(activity))
 
             }
         }
@@ -582,7 +582,7 @@ class EmoticonShow(private val activity: Activity,
                     .maxSelectable(1)
                     .capture(true)
                     .captureStrategy(CaptureStrategy(false, activity.packageName + ".fileprovider"))
-                    .imageEngine(GalleryImageEngine())
+                    .imageEngine(GlideImageLoader())
                     .forResult(1)
         }, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
