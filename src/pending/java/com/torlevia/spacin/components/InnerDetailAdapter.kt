@@ -306,7 +306,7 @@ class InnerDetailAdapter(private val context: Context,
                 CommentViewHolder(commentUi)
             }
             else -> {
-                val footerContext = AnkoContext.create(parent.context, parent.context)
+                val footerContext = AnkoContext.create(parent.context, parent)
                 val ui = FooterComponent().createView(footerContext)
                 footerViewHolder = FooterViewHolder(ui, context)
                 // The footer state follows the list size at creation: 0 when empty, 5 below 15

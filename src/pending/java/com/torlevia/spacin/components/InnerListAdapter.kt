@@ -201,7 +201,7 @@ class InnerListAdapter(
                 // Only the latest footer holder is kept for getFooterViewHolder; fewer than 4
                 // inners at creation time gives state 0, otherwise state 1.
                 footerViewHolder =
-                    FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent.context, false)), context)
+                    FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent, false)), context)
                 if (itemList.getInnerCount() < 4) {
                     footerViewHolder?.showFooterState(0)
                 } else {
