@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.torlevia.spacin.AppFonts
-import com.torlevia.spacin.GlobalState
+import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.RedPacketActivity
 import com.torlevia.spacin.activities.SpaceDetailActivity
@@ -40,10 +40,10 @@ import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.isActivityDestroyed
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.runCheckedAction
-import com.torlevia.spacin.util.scaleByScreen
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import com.jakewharton.rxbinding2.view.RxView
@@ -106,7 +106,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     )}"
             }
 
-        viewModel.commentsLoaded()
+        viewModel.getLastestCommentsObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     // A successful result is assumed to carry a non-null pair whose second item is
@@ -117,7 +117,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.moreCommentsLoaded()
+        viewModel.getMoreCommentsObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     (it.data!!.second as List<CommentData>).apply {
@@ -138,7 +138,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.favourResult()
+        viewModel.getFavourObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     (commentRecycler!!.adapter as InnerDetailAdapter).apply {
@@ -179,7 +179,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.deleteResult()
+        viewModel.getDeleteObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -203,11 +203,11 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.spaceCheckResult()
+        viewModel.getJoinSpaceObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 // Results can arrive after the activity has gone. Toasts and dialogs below need a
                 // live activity.
-                if (isActivityDestroyed(activity)) {
+                if (isActivityInactive(activity)) {
                     return@subscribe
                 }
 
@@ -329,7 +329,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 removeComment(it)
             }
 
-        viewModel.commentPosted().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel.getAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 (mainView.findViewById<View>(R.id.comment_list_count) as? TextView)?.text =
                     "${inner!!.commentsCount} ${requireContext().getString(
@@ -391,7 +391,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 )}"
                                 textSize = 14f
                                 setTextColor("#333333".parseColor())
-                                typeface = AppFonts.defaultTypeface()
+                                typeface = FontHolder.defaultTypeface
                             }.lparams {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
                             }
@@ -551,7 +551,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // The sheet, the overlay and peekHeight all use the same scaled height of 600.
                     // The overlay covers the whole sheet, and the sheet opens at full height
                     // rather than partly collapsed.
-                    height = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
 
                 relativeLayout {
@@ -562,7 +562,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     redPacketShow.start()
                 }.lparams {
                     width = matchParent
-                    height = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
             }
         }.view
@@ -584,7 +584,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet)!!)
                 .apply {
                     // Equal to the content height, so the first state shows the whole sheet.
-                    peekHeight = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
         }
     }
@@ -635,8 +635,8 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         viewModel.spaceId = inner!!.spaceId
         viewModel.innerId = inner!!.id
         viewModel.loadComments(true)
-        val sd = viewModel.getSpaceData(viewModel.spaceId)
-        val user = viewModel.getCurrentUser()
+        val sd = viewModel.getSpaceDataById(viewModel.spaceId)
+        val user = viewModel.getSelfUser()
         if (user != null) {
             viewModel.userBanned = user.isBanned
         }
@@ -763,12 +763,12 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 viewModel.checkSpaceAction(action, checkStatus)
             }
             // 成员状态有变化时，先重新查询是否已加入空间
-            if (GlobalState.needRefreshMemberStatus) {
+            if (AppState.needJoinCheck) {
                 // The flag is cleared before the request is made, so only one check triggers the
                 // refresh. If the request fails, the flag stays cleared and the action does not
                 // run.
-                GlobalState.needRefreshMemberStatus = false
-                viewModel.checkJoined(inner!!.spaceId)
+                AppState.needJoinCheck = false
+                viewModel.getSpaceMemberIsInSpace(inner!!.spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
@@ -793,7 +793,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         }
         // Every action passed in this class is 2, 3, 4 or 5, so the last argument is always true
         // here.
-        runCheckedAction(requireContext(), joinSpaceCheck, action != 7)
+        checkLoginAndExecute(requireContext(), joinSpaceCheck, action != 7)
     }
 
     private fun removeComment(pair: Pair<Long, CommentData>) {
@@ -841,15 +841,15 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             if (!data.content.isNullOrEmpty()) {
                 add(getString(R.string.inner_detail_comment_copy))
             }
-            if (data.userId == viewModel.currentUserId()) {
+            if (data.userId == viewModel.getSelfUserId()) {
                 add(getString(R.string.inner_detail_comment_delete))
-            } else if (viewModel.getMySpaceMember(spaceId) != null) {
-                if (viewModel.getMySpaceMember(spaceId)!!.role < 3) {
+            } else if (viewModel.getSpaceMemberOfSelf(spaceId) != null) {
+                if (viewModel.getSpaceMemberOfSelf(spaceId)!!.role < 3) {
                     add(getString(R.string.inner_detail_comment_delete))
                 }
             }
 
-            if (data.userId != viewModel.currentUserId()) {
+            if (data.userId != viewModel.getSelfUserId()) {
                 add(getString(R.string.inner_detail_report_comment))
             }
 
@@ -882,7 +882,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         if (viewModel.spaceStatus != -2) {
             // hasMemberControl is true only when the space is joined (status not -2) and the
             // target user is found as a member of it.
-            if( viewModel.getSpaceMember(spaceId, it) != null) {
+            if( viewModel.getSpaceMemberData(spaceId, it) != null) {
                 intent.putExtra("hasMemberControl", true)
             }else{
                 intent.putExtra("hasMemberControl", false)

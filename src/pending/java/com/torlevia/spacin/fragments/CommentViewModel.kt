@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.CommentService
@@ -79,6 +80,39 @@ class CommentViewModel {
         get() = joinSpaceSubject
 
     var commentText: String? = ""
+
+    /** The inner whose comments are listed. */
+    var innerId: Long = 0
+    /** The reader's standing in the inner's space: the space's status, -2 when not joined. */
+    var spaceStatus: Int = 0
+    var spaceApply: Boolean = false
+    var spaceInviteCode: String = ""
+    var userBanned: Boolean = false
+    var spaceBanned: Boolean = false
+    /** Size of the last page loaded, and of all pages so far. */
+    var lastLoadCount: Int = 0
+    var loadedTotal: Int = 0
+    /** The comment (and its list position, parent's position) whose red packet is being opened. */
+    var replyComment: CommentData? = null
+    var replyPosition: Int = -1
+    var parentPosition: Int = -1
+
+    fun isJoined(): Boolean = spaceStatus != -2
+
+    /**
+     * Runs a comment-list action that needs membership: joined, it goes on at once (a code-0 join
+     * result carrying the action); not joined, the space is joined first.
+     */
+    fun checkSpaceAction(action: Int, joined: Boolean) {
+        if (joined) {
+            val result = FrontResult<Pair<Int, SpaceData>>()
+            result.data = Pair(action, getEmptySpaceData())
+            result.code = 0
+            joinSpaceSubject.post(result)
+        } else {
+            joinSpace(spaceId, spaceInviteCode, action)
+        }
+    }
 
     fun getJoinSpaceObservable() = joinSpaceSubject.observe()
 
