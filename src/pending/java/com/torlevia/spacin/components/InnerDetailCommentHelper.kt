@@ -1,6 +1,8 @@
 package com.torlevia.spacin.components
 
 import android.annotation.SuppressLint
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter
+import cafe.adriel.androidaudioconverter.callback.IConvertCallback
 import io.reactivex.schedulers.Schedulers
 import android.app.Activity
 import android.content.Intent
@@ -175,7 +177,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
     var recorder: MediaRecorder? = null
     private var audioManager: AudioManager? = null
-    private var mediaPlayer: MediaPlayer? = MediaPlayer()
+    private var mediaPlayer: MediaPlayer = MediaPlayer()
     private var draftText: String? = null
 
     private val galleryListener = { data: GalleryData ->
@@ -219,7 +221,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         // A "9000" status with a null or empty result string is still reported as
                         // a failed red-packet creation.
                         if (resultStatus == null || resultStatus == "") {
-                            Snackbar.b(activity).a(activity.getString(R.string.red_packet_create_fail_tips)).d("#F43530".parseColor()).a("#FCD5A5".parseColor()).a(5000L).a(activity)
+                            Snackbar.with(activity).text(activity.getString(R.string.red_packet_create_fail_tips)).color("#F43530".parseColor()).textColor("#FCD5A5".parseColor()).duration(5000L).show(activity)
                         } else {
 
                             // The result must be a JSON object holding
@@ -278,10 +280,10 @@ class InnerDetailCommentHelper(override val activity: Activity,
     private val focusListener = AudioManager.OnAudioFocusChangeListener { focusChange -> }
 
     // Once the recording is converted, the stored path points at the mp3 file.
-    private val convertCallback = object : f.a.a.b.a {
+    private val convertCallback = object : IConvertCallback {
         // Only the stored path changes; every ".m4a" in it becomes ".mp3".
-        override fun a(convertedFile: File) {
-            audioFilePath = audioFilePath.replace(".m4a", ".mp3")
+        override fun onSuccess(convertedFile: File) {
+            audioFilePath = audioFilePath?.replace(".m4a", ".mp3")
         }
 
         // On failure audioFilePath keeps its ".m4a" name.
@@ -380,7 +382,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      */
     private var favouring = false
 
-    private val audioConvertCallback: ConversionListener
+    private val audioConvertCallback: IConvertCallback = convertCallback
 
     override lateinit var mainView: View
 
@@ -474,11 +476,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 val originalFile = File("$audioDraft$audioFilePath")
                 // The file is only handed on after stop() and release(), so the recording is
                 // complete by then.
-                f.a.a.a.a(activity).apply {
-                    a(originalFile)
-                    a(AudioFormat.MP3)
-                    a(audioConvertCallback)
-                }.a()
+                AndroidAudioConverter.with(activity).apply {
+                    setFile(originalFile)
+                    setFormat(AudioFormat.MP3)
+                    setCallback(audioConvertCallback)
+                }.convert()
 
             }catch (e: RuntimeException) {
                 recorder!!.reset()
@@ -791,7 +793,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 helper.presenter.remark = result.data!! as String
                 helper.activity.authenticate(helper.presenter.remark, helper.handler)
             } else {
-                helper.activity.showApiError(result.code)
+                helper.activity.showApiError(result.code, null, null)
             }
         }
 
@@ -801,7 +803,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 helper.presenter.shareTitle = result.data!! as String
                 helper.activity.pay(helper.presenter.shareTitle, helper.handler)
             } else {
-                helper.activity.showApiError(result.code)
+                helper.activity.showApiError(result.code, null, null)
             }
         }
 
@@ -841,7 +843,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 }
                 404 -> { helper.activity.toast(helper.activity.getString(R.string.video_content_delete)) }
                 4001 -> helper.activity.toast(helper.activity.getString(R.string.video_content_block))
-                else -> helper.activity.showApiError(result.code)
+                else -> helper.activity.showApiError(result.code, null, null)
             }
         }
 
@@ -856,7 +858,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 helper.presenter.replyToUserId = (result.data!! as RedPacketData).id
                 helper.sendComment()
             } else {
-                helper.activity.showApiError(result.code)
+                helper.activity.showApiError(result.code, null, null)
             }
         }
 
@@ -869,7 +871,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
          */
         private fun onAudioButtonClick(helper: InnerDetailCommentHelper, it: Any?) {
             // The click does nothing while an audio, image or red packet is already chosen.
-            if (helper.presenter.getAudioFileName().isNullOrEmpty()
+            if (helper.audioFilePath.isNullOrEmpty()
                 && helper.presenter.imageFileName.isNullOrEmpty()
                 && helper.presenter.redPacketInfo == null) {
                 // The keyboard is toggled here and again in the callback passed to
@@ -972,7 +974,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // Posting defers onEditTextFocus until after requestFocus has returned. Handler() binds to
         // the calling thread's looper, so this must run on a looper thread.
         Handler().postDelayed({
-            onEditTextFocus(text)
+            onEditTextFocus(this, text)
         }, 100)
         val currentSpaceMemberData = presenter.getSpaceMemberData()
         // Mentions are offered only to members whose role is below 3
@@ -1531,7 +1533,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                 // Every key event on the editor is passed to onCommentKeyDown, and
                                 // its result decides whether the event counts as handled.
                                 setOnKeyListener { v, keyCode, event ->
-                                    onCommentKeyDown(v, keyCode, event)
+                                    onCommentKeyDown(this, v, keyCode, event)
                                 }
                             }.lparams {
                                 width = matchParent
@@ -1931,12 +1933,12 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
         // The personal ban is checked first, so a user banned in both ways sees only the personal
         // message.
-        if(myselfData!=null && myselfData.isBanned()){
+        if(myselfData!=null && myselfData.isBanned){
             activity.toast(activity.getString(R.string.personal_banned_tips))
             return
         }
 
-        if(curSpaceData!=null && curSpaceData.isBanned()){
+        if(curSpaceData!=null && curSpaceData.isBanned){
             activity.toast(activity.getString(R.string.space_profile_banned_tips))
             return
         }
@@ -1997,14 +1999,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .subscribe {
                 // Clicks on the edit box and on the comment area are not throttled.
-                resetToolbarVisibility(this, it)
+                resetToolbarVisibility(it)
             }
 
         // 点击评论区域
         RxView.clicks(mainView.find<View>(R.id.inner_detail_comment_layout))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .subscribe {
-                resetAfterDelay(this, it)
+                resetAfterDelay(this)
             }
 
         // 点击发送按钮时发送评论
@@ -2046,7 +2048,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                applyButtonIcons(this, it)
+                applyButtonIcons(this)(it)
             }
 
         // 响应删除所选音频
@@ -2062,7 +2064,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                restoreActionIcons(this, it)
+                restoreActionIcons(it)
             }
 
         // 图片功能按钮
@@ -2078,7 +2080,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                showDefaultLayout(this, it)
+                showDefaultLayout(this)(it)
             }
 
         // @按钮
@@ -2101,7 +2103,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                openRedPacketEditor(this, it)
+                openRedPacketEditor(it)
             }
 
         // 处理录音按钮的触摸事件
@@ -2117,14 +2119,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                resetToIdle(this, it)
+                resetToIdle()
             }
         // 删除录音
         RxView.clicks(mainView.find<View>(R.id.inner_detail_audio_delete_button))
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                onRecordingDiscard(this, it)
+                onRecordingDiscard(this)(it)
             }
 
     }
@@ -2180,7 +2182,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         }
 
         (mainView.findViewById(R.id.inner_detail_mention_button) as? RelativeLayout)?.visibility =
-                if (presenter.spaceMemberData?.role?.let { it < 3 } == true) View.VISIBLE else View.GONE
+                if (presenter.getSpaceMemberData()?.role?.let { it < 3 } == true) View.VISIBLE else View.GONE
     }
 
     /**
@@ -2230,13 +2232,13 @@ class InnerDetailCommentHelper(override val activity: Activity,
         )
         (mainView.findViewById(R.id.inner_detail_edit) as? EditText)?.requestFocus()
         if (isRequestFocus) {
-            Handler().postDelayed({ resetEditText(editTextInner) }, 100)
+            Handler().postDelayed({ editTextInner?.let { resetEditText(this, it) } }, 100)
         } else {
             toggleKeyboard(0, editTextInner)
         }
 
         (mainView.findViewById(R.id.inner_detail_mention_button) as? RelativeLayout)?.visibility =
-                if (presenter.spaceMemberData?.role?.let { it < 3 } == true) View.VISIBLE else View.GONE
+                if (presenter.getSpaceMemberData()?.role?.let { it < 3 } == true) View.VISIBLE else View.GONE
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
@@ -2469,7 +2471,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // at most once until it is set again. Later sends go straight to submitComment.
             if (AppState.needJoinCheck) {
                 AppState.needJoinCheck = false
-                presenter.checkJoinedSpace(presenter.currentInner!!.spaceId)
+                presenter.checkMemberInSpace(presenter.currentInner!!.spaceId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(lifecycleProvider.bindToLifecycle())
@@ -2590,23 +2592,20 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    // Only an explicit true sends the comment; false and null are ignored.
-                    if (it == true) {
-                        sendComment()
-                    }
+                    handleCommentResult(this, it)
                 }
         presenter.observeFavour()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    handleCommentResult(it)
+                    refreshFavour(this, it)
                 }
 
         presenter.observeRedPacketInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    bindRedPacket(it)
+                    it?.let { info -> bindRedPacket(info) }
                 }
 
         presenter.observeShareCount()
@@ -2619,40 +2618,43 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    refreshCommentCount(it)
+                    refreshCommentCount(this, it)
                 }
         presenter.observeImageSaved()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    refreshFavour(it)
+                    // Only an explicit true sends the comment; false and null are ignored.
+                    if (it == true) {
+                        sendComment()
+                    }
                 }
         presenter.observePaySign()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    onCommentSaved(it)
+                    onCommentSaved(this, it)
                 }
 
         presenter.observeAuthSign()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    onRedPacketOrderResult(it)
+                    onRedPacketOrderResult(this, it)
                 }
 
         presenter.observeRedPacket()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    onRedPacketResult(it)
+                    onRedPacketResult(this, it)
                 }
 
         presenter.observeAlipayUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    onInnerLoaded(it)
+                    onInnerLoaded(this, it)
                 }
     }
 
