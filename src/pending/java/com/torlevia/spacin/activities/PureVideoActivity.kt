@@ -97,7 +97,7 @@ class PureVideoActivity : RxNormalActivity() {
 
     override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // The layout extends under the status bar, so the back button below is pushed down by the
         // status bar height.

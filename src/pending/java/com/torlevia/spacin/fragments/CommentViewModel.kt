@@ -19,9 +19,9 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CommentViewModel {
-    private val lastestCommentsSubject = ResultSubject<FrontResult<Pair<Long?, List<CommentData?>>>>()
+    private val lastestCommentsSubject = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
     private val moreCommentsSubject = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val favourSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
     private val deleteSubject = ResultSubject<FrontResult<Boolean>>()
     private val redPacketSubject = ResultSubject<Pair<Long, CommentData>>()
@@ -31,7 +31,7 @@ class CommentViewModel {
     fun getLastestCommentsObservable() = lastestCommentsSubject.observe()
     fun getMoreCommentsObservable() = moreCommentsSubject.observe()
 
-    private fun onLastestCommentsResult(result: FrontResult<Pair<Long?, List<CommentData?>>>) {
+    private fun onLastestCommentsResult(result: FrontResult<Pair<Long, List<CommentData>>>) {
         lastestCommentsSubject.post(result)
     }
 
@@ -76,7 +76,7 @@ class CommentViewModel {
 
     var isAddingComment = false
 
-    val joinSpaceSubject2: ResultSubject<FrontResult<Pair<Int, SpaceData>>>
+    val joinSpaceSubject2: ResultSubject<FrontResult<Pair<Int, SpaceData?>>>
         get() = joinSpaceSubject
 
     var commentText: String? = ""
@@ -105,7 +105,7 @@ class CommentViewModel {
      */
     fun checkSpaceAction(action: Int, joined: Boolean) {
         if (joined) {
-            val result = FrontResult<Pair<Int, SpaceData>>()
+            val result = FrontResult<Pair<Int, SpaceData?>>()
             result.data = Pair(action, getEmptySpaceData())
             result.code = 0
             joinSpaceSubject.post(result)
@@ -120,7 +120,7 @@ class CommentViewModel {
 
     fun getEmptyObservable() = emptySubject.observe()
 
-    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData>>) {
+    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData?>>) {
         joinSpaceSubject.post(result)
     }
 

@@ -522,9 +522,9 @@ class VideoFragment : RxBaseFragment() {
 
     private fun onCommentClick() {
         val videoActivity = activity as VideoActivity
-        videoActivity.setCommentListShowing(true)
+        videoActivity.setPlaybackEnabled(true)
         val commentDialog = CommentListFragment()
-        commentDialog.setInner(getCurrentInner())
+        commentDialog.inner = getCurrentInner()
         commentDialog.show((activity!! as VideoActivity).supportFragmentManager, "Dialog")
     }
 
@@ -538,7 +538,7 @@ class VideoFragment : RxBaseFragment() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } else {
-            (activity as VideoActivity).showPage(1)
+            (activity as VideoActivity).selectPage(1)
         }
     }
 
@@ -920,7 +920,7 @@ class VideoFragment : RxBaseFragment() {
     private fun onJoinSpaceResult(frontResult: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         // Join results are ignored while the comment list dialog is showing.
-        if ((activity as VideoActivity).isCommentListShowing()) return
+        if ((activity as VideoActivity).isPlaybackEnabled()) return
         if (frontResult.code == 0) {
             val type = ((frontResult.data!! as Pair<*, *>).first as Number).toInt()
             when (type) {
@@ -929,7 +929,7 @@ class VideoFragment : RxBaseFragment() {
                 1, 8 -> toggleFavour()
                 2 -> {
                     val commentInput = CommentInputFragment()
-                    commentInput.setInner(currentInner)
+                    commentInput.inner = currentInner
                     commentInput.show(activity?.supportFragmentManager!!, "Dialog")
                 }
             }
