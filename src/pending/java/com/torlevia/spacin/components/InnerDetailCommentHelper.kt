@@ -362,7 +362,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
 
-    private fun showCommentEditor2() {
+    fun showCommentEditor2() {
         (contentView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
         (contentView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
 
@@ -390,7 +390,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // Without an Alipay user, authorization comes first. Once a payment result exists, it is
         // submitted instead of requesting a new signature.
         if (presenter.alipayUser != null) {
-            presenter.targetUserId = presenter.alipayUser!!.alipayUid
+            presenter.targetUserId = presenter.alipayUser!!.alipayUid.toLongOrNull()
             if (presenter.payResultJson != null) {
                 presenter.submitRedPacket(presenter.payResultJson!!)
             } else {
@@ -510,7 +510,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // The counter starts at the full duration, so playback time is shown counting down.
         playTimer = AudioTimeCounter(counter,this, duration,mediaPlayer.duration.toLong()).start()
         mediaPlayer.setOnCompletionListener {
-            onPlaybackComplete(duration, it)
+            onPlaybackComplete(this, duration)(it)
 
         }
     }
@@ -983,7 +983,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
     fun getAudioPath(): String {
-        return audioFilePath
+        return audioFilePath ?: ""
     }
 
     fun getStore(): InnerPostViewModel {
@@ -1533,7 +1533,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                 // Every key event on the editor is passed to onCommentKeyDown, and
                                 // its result decides whether the event counts as handled.
                                 setOnKeyListener { v, keyCode, event ->
-                                    onCommentKeyDown(this, v, keyCode, event)
+                                    onCommentKeyDown(this@InnerDetailCommentHelper, v, keyCode, event)
                                 }
                             }.lparams {
                                 width = matchParent
@@ -1946,6 +1946,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
         joinSpace(2, editable)
     }
 
+    /**
+     * An action that needs membership in the inner's space (1/8 like, 2 comment, 5 red packet...):
+     * joined, it goes on at once; not joined, the join prompt comes first (InnerActionLambda).
+     */
+    fun joinSpace(type: Int, flag: Boolean) {
+        InnerActionLambda(type, flag, this).invoke()
+    }
+
     private fun updateSendButton() {
         // Calling this drops any pending red packet and reply target. The red packet panel is
         // hidden and replyToUserId, redPacketInfo and payResultJson are cleared before the button
@@ -2112,7 +2120,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .subscribe {
                 // Touches are not throttled, so each MotionEvent from the record button reaches
                 // onAudioTouch.
-                onAudioTouch(this, it)
+                onAudioTouch(it)
             }
         // 完成录音
         RxView.clicks(mainView.find<View>(R.id.inner_detail_audio_done_button))
@@ -2265,7 +2273,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // A cancelled picker still returns focus to the comment editor.
-                Handler().postDelayed({ focusCommentEditor() }, 100)
+                Handler().postDelayed({ showCommentEditor2() }, 100)
             }
 
             // emoticon picker
@@ -2481,9 +2489,9 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                 // type 0, not joined to -2, and the comment is submitted in both
                                 // cases.
                                 if (result.data!!) {
-                                    setForwardType(0)
+                                    forwardType = 0
                                 } else {
-                                    setForwardType(-2)
+                                    forwardType = -2
                                 }
                                 joinSpaceExecute()
                             } else {
@@ -2577,7 +2585,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // The editor is reopened 100 ms later on the looper of the calling thread. This is the
         // main thread, because the observer runs there.
         Handler().postDelayed({
-            showCommentEditor()
+            showCommentEditor2()
         }, 100L)
     }
 

@@ -61,7 +61,7 @@ class CommentInputFragment : RxBottomSheetDialogFragment() {
      * Every result goes to the helper without reaching super.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        innerDetailBottom.handleActivityResult(requestCode, resultCode, data)
+        innerDetailBottom.handleActivityResult(requestCode, resultCode, data ?: Intent())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -88,7 +88,7 @@ class CommentInputFragment : RxBottomSheetDialogFragment() {
             BottomSheetBehavior.from(this).peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(550))
         }
 
-        innerDetailBottom.store.bindInner(inner)
+        innerDetailBottom.store.currentInner = inner
         innerDetailBottom.setInnerType(tabPosition)
         innerDetailBottom.setRecycler(recyclerView)
         innerDetailBottom.setMentionRecycler(subRecyclerView)
@@ -98,7 +98,7 @@ class CommentInputFragment : RxBottomSheetDialogFragment() {
         when {
             commentData != null -> innerDetailBottom.showCommentReply(commentData!!, true)
             answerData != null -> innerDetailBottom.showAnswerReply(answerData!!, true)
-            else -> innerDetailBottom.showCommentEditor()
+            else -> innerDetailBottom.showCommentEditor2()
         }
 
         return dialog
