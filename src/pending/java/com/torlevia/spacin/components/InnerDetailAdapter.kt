@@ -343,6 +343,12 @@ class InnerDetailAdapter(private val context: Context,
         commentList.setComment(position, comment)
     }
 
+    /** Replaces the comment at this list index and redraws its row. */
+    fun updateItem(position: Int, comment: CommentData) {
+        commentList.setComment(position, comment)
+        notifyItemChanged(position + headerItemCount)
+    }
+
     operator fun get(position: Int): CommentData = commentList.getComment(position)
 
     fun appendComments(comments: Collection<CommentData>) {

@@ -125,10 +125,10 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             refreshComments(this)
                         } else {
                             (commentRecycler!!.adapter as InnerDetailAdapter).apply {
-                                if (footerViewHolder != null) {
+                                if (getFooterViewHolder() != null) {
                                     // An empty page ends paging: the footer shows the same state 5
                                     // that loadMoreAction uses for a short page.
-                                    footerViewHolder?.showFooterState(5)
+                                    getFooterViewHolder()?.showFooterState(5)
                                 }
                             }
                         }
@@ -142,22 +142,22 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     (commentRecycler!!.adapter as InnerDetailAdapter).apply {
-                        comments.forEachIndexed { index, commentData ->
+                        getComments().forEachIndexed { index, commentData ->
                             if (commentData.id == it.data!!.id) {
-                                commentData.isFavoured = it.data!!.isFavour
+                                commentData.favoured = it.data!!.isFavour
                                 // The favour count changes only for comments flagged isInDetail or
                                 // isReply. For other comments only the isFavoured flag changes.
                                 if (it.data!!.isInDetail || it.data!!.isReply) {
                                     if (it.data!!.isFavour) {
                                         commentData.favoursCount =
-                                            comments[index].favoursCount!! + 1
+                                            getComments()[index].favoursCount!! + 1
                                     } else {
                                         commentData.favoursCount =
-                                            comments[index].favoursCount!! - 1
+                                            getComments()[index].favoursCount!! - 1
                                     }
                                 }
 
-                                updateItem(index, comments[index])
+                                updateItem(index, getComments()[index])
                                 // Adapter positions run one ahead of the comments list: updateItem
                                 // takes the list index, and notifyItemChanged takes index + 1.
                                 notifyItemChanged(index + 1)
@@ -571,7 +571,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle).apply {
             audioDetail = AudioCommentPlayer(requireActivity() as RxAppCompatActivity)
-            audioDetail.initialize()
+            audioDetail.initAudio()
 
             // mainView has to be set here. onCreateDialog runs before onActivityCreated, and
             // onActivityCreated and every observer read mainView.
@@ -708,16 +708,16 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     viewModel.spaceBanned,
                     viewModel.spaceId,
                     list.size,
-                    audioDetail.currentPlayingMsg,
+                    audioDetail.msgProvider,
                     replyAction,
                     optionsAction,
                     favourRefreshAction,
                     openProfileAction,
-                    audioDetail.stopPlaying,
+                    audioDetail.progressUpdater,
                     removeAction,
-                    audioDetail.playAudio
+                    audioDetail.playAction
                 ).apply {
-                    update(list)
+                    setComments(list)
                 }
 
         commentRecycler!!.addOnScrollListener(
@@ -730,7 +730,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     private val loadMoreAction: () -> Unit = {
         if (viewModel.lastLoadCount < 15) {
             if (commentRecycler != null) {
-                (commentRecycler!!.adapter as InnerDetailAdapter).footerViewHolder?.showFooterState(5)
+                (commentRecycler!!.adapter as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(5)
             }
         } else {
             viewModel.loadComments(false)
@@ -748,7 +748,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             (commentRecycler!!.adapter as InnerDetailAdapter).run {
                 // The adapter receives only the new page through update. notifyDataSetChanged then
                 // redraws all rows.
-                update(list as MutableList<CommentData>)
+                setComments(list as MutableList<CommentData>)
                 notifyDataSetChanged()
             }
         }
@@ -797,7 +797,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     }
 
     private fun removeComment(pair: Pair<Long, CommentData>) {
-        val comments = (commentRecycler!!.adapter as InnerDetailAdapter).comments
+        val comments = (commentRecycler!!.adapter as InnerDetailAdapter).getComments()
         var pos = -1
         comments.forEachIndexed { index, commentData ->
             if (commentData.id == pair.second.id) {
@@ -929,7 +929,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
         if (viewModel.parentPosition != -1) {
             val pos = viewModel.parentPosition - 1
-            val data = adapter.getData(pos)
+            val data = adapter[pos]
             data.parentCommentData?.redPacketData?.isRob = true
             adapter.updateItem(pos, data)
             adapter.notifyItemChanged(viewModel.parentPosition)
