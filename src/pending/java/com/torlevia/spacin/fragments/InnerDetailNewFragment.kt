@@ -521,11 +521,11 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * The count is stored on dialogHandler so onRefresh can retry with the same index.
      */
     private val onCountChange = { countToDownload: Int ->
-        dialogHandler.index = countToDownload
+        searchParams.downloadIndex = countToDownload
         refreshData(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
     }
 
-    private val dismissDialogAction = { dialogHandler.dialog?.dismiss() }
+    private val dismissDialogAction = { searchParams.dialog?.dismiss() }
 
     /**
      * Type 2 inners retry the document download with the stored url and name. Other types reuse
@@ -533,9 +533,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
      */
     private val onRefresh = {
         if (innerDetailVM.inner!!.type == 2) {
-            onDocClick.invoke(dialogHandler.downloadUrl, dialogHandler.downloadFileName)
+            onDocClick.invoke(searchParams.downloadUrl, searchParams.downloadFileName)
         } else {
-            getPositionCallback().invoke(dialogHandler.index)
+            getPositionCallback().invoke(searchParams.downloadIndex)
         }
     }
 
@@ -598,9 +598,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
      */
     private val onDocClick = { url: String, txtFileName: String ->
         val realPath = url.split(".")[0] + File.separator + txtFileName
-        dialogHandler.downloadUrl = url
-        dialogHandler.downloadFileName = txtFileName
-        dialogHandler.downloadRealFilePath = realPath
+        searchParams.downloadUrl = url
+        searchParams.downloadFileName = txtFileName
+        searchParams.downloadRealPath = realPath
         refreshData(UPDATE_FOLLOW, innerDetailVM.showCommentEnabled)
     }
 
