@@ -1,7 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
-import com.torlevia.spacin.bean.emptySpaceData
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
 import org.jetbrains.anko.alert
@@ -20,9 +20,9 @@ class CommentAccessCheck(
         val showTip = type == 3 && !flag
         // getInner(), its spaceName and commentText must all be non-null before this runs, or it
         // throws.
-        val spaceName = fragment.getInner()!!.spaceName!!
-        val accessLevel = fragment.getViewModel().commentLimit
-        val commentText = fragment.getViewModel().commentText!!
+        val spaceName = fragment.inner!!.spaceName!!
+        val accessLevel = fragment.viewModel.commentLimit
+        val commentText = fragment.viewModel.commentText!!
         // A dialog appears only when commentLimit is -2 and showTip is false; otherwise a result
         // with code 0, the type and empty space data is emitted directly.
         if (accessLevel == -2 && !showTip) {
@@ -33,10 +33,10 @@ class CommentAccessCheck(
                 ConfirmDialogBuilder(text, fragment, commentText, type)
             ).show()
         } else {
-            val frontResult = FrontResult<Pair<Int, SpaceData>>()
-            frontResult.data = Pair(type, emptySpaceData)
+            val frontResult = FrontResult<Pair<Int, SpaceData?>>()
+            frontResult.data = Pair(type, getEmptySpaceData())
             frontResult.code = 0
-            fragment.getViewModel().joinSpaceSubject.a(frontResult)
+            fragment.viewModel.joinSpaceSubject2.post(frontResult)
         }
     }
 }

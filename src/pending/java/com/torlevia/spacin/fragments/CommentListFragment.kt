@@ -71,7 +71,7 @@ import org.jetbrains.anko.wrapContent
 class CommentListFragment : RxBottomSheetDialogFragment() {
     private var commentRecycler: RecyclerView? = null
     var inner: Inner? = null
-    private val viewModel = CommentViewModel()
+    val viewModel = CommentViewModel()
 
     private var language = "en"
 

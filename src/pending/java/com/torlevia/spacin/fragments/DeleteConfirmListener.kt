@@ -10,7 +10,7 @@ class DeleteConfirmListener(private val fragment: CommentListFragment, private v
     (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         // Throws if getInner() is null at confirm time; the comment is deleted by its id.
-        fragment.getViewModel().deleteComment(fragment.getInner()!!, data.id)
+        fragment.viewModel.deleteComment(fragment.inner!!, data.id)
     }
 
 }
