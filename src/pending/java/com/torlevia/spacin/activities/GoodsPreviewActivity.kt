@@ -24,7 +24,7 @@ import com.torlevia.spacin.fragments.GoodsDetailFragment
 import com.torlevia.spacin.fragments.InnerMallFragment
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -88,7 +88,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
         setupTabs()
 
         //列表展示的数据
-        innerMallFragment.setGoods(goods!!)
+        innerMallFragment.setGoods(listOf(goods!!))
         goodsDetailFragment.setGoodsData(goods!!, true)
     }
 
@@ -96,7 +96,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
         // A full swipe moves the bar half of 168dp, which is 84dp: one tab width (68dp) plus the
         // gap between tabs (16dp).
         val MAX_RANT: Int = dip(168)
-        val SCREEN_WIDTH = getScreenWidthPx(this)
+        val SCREEN_WIDTH = this.getScreenWidthPx()
         // For example, at density 3 on a 1080px screen, 504 / 1080 ≈ 0.467, so a 540px offset
         // gives left 252 and a margin of 126px.
         val RANT = MAX_RANT.toFloat() / SCREEN_WIDTH.toFloat()
@@ -106,7 +106,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
                 // place.
                 if (positionOffset != 0f && positionOffsetPixels != 0) {
                     val left = (positionOffsetPixels * RANT).toInt()
-                    setMargins2(viewTabBar, left / 2, 0, 0, 0)
+                    viewTabBar.setMargins(left / 2, 0, 0, 0)
                 }
             }
 

@@ -35,8 +35,11 @@ import org.jetbrains.anko.hintTextColor
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -56,7 +59,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
     private lateinit var areaItemView: View
     private lateinit var tvArea: TextView
     private lateinit var editContext: EditText
-    private lateinit var pickView: g.a.a.k.b<Any>
+    private lateinit var pickView: com.bigkoo.pickerview.view.OptionsPickerView<Any>
 
     private var isReceiverMode = false
 
@@ -103,7 +106,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
     private fun isWindowTranslucent() {
         // 区域选择
-        pickView = g.a.a.g.a(this) { options1, option2, options3, v ->
+        pickView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this) { options1, option2, options3, v ->
                 // 返回的分别是三个级别的选中位置
                 val tx = provinces[options1].getPickerViewText() + cities[options1][option2].getPickerViewText() + areas[options1][option2][options3].getPickerViewText()
 
@@ -115,17 +118,17 @@ class InputAddressDialogActivity : RxNormalActivity() {
                 // session, even when the area text was prefilled.
                 areaCode = areas[options1][option2][options3].code.toString()
 
-            }.a(getString(R.string.select_city_title))
-            .d(parseColor("#333333"))
-            .a(parseColor("#333333"))
-            .f(parseColor("#333333"))
-            .c(parseColor("#333333"))
-            .e(parseColor("#ffffff"))
-            .a(true)
-            .b(18)
-            .a<Any>()
+            }.setTitleText(getString(R.string.select_city_title))
+            .setTextColorCenter("#333333".parseColor())
+            .setCancelColor("#333333".parseColor())
+            .setTitleColor("#333333".parseColor())
+            .setSubmitColor("#333333".parseColor())
+            .setTitleBgColor("#ffffff".parseColor())
+            .isRestoreItem(true)
+            .setContentTextSize(18)
+            .build<Any>()
 
-        pickView.a(provinces, cities, areas)
+        pickView.setPicker(provinces, cities, areas)
     }
 
     /**
@@ -135,11 +138,11 @@ class InputAddressDialogActivity : RxNormalActivity() {
         KeyboardUtil.hideKeyboard(this, editContext)
 
 
-        val receiverName = stripLeadingNonWord(etReceive.text.toString())
-        val phone = stripLeadingNonWord(etContact.text.toString())
+        val receiverName = (etReceive.text.toString()).stripLeadingNonWord()
+        val phone = (etContact.text.toString()).stripLeadingNonWord()
 
         val area = tvArea.text.toString()
-        val content = stripLeadingNonWord(editContext.text.toString())
+        val content = (editContext.text.toString()).stripLeadingNonWord()
 
         if (isReceiverMode) {
             // An empty field shows its own hint as the message.
@@ -340,7 +343,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                     titleView = textView {
                         id = R.id.textView
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         textSize = 16f
                         gravity = Gravity.CENTER
                     }.lparams(width = matchParent, height = dip(57))
@@ -348,7 +351,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
                     textView {
                         text = context.getString(R.string.cancel)
                         textSize = 16f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         onClick {
                             finish()
                         }
@@ -360,7 +363,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
                     textView {
                         text = context.getString(R.string.confirm)
                         textSize = 16f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         onClick {
                             submit()
                         }
@@ -372,14 +375,14 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                     view {
                         id = R.id.line1
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1) {
                         below(R.id.textView)
                     }
 
                     // 输入内容
                     verticalLayout {
-                        r.e(this, dip(8))
+                        topPadding = dip(8)
                         viewContact = verticalLayout {
                             visibility = View.GONE
 
@@ -388,15 +391,15 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                                 textView {
                                     text = getString(R.string.shop_order_address_receiver)
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     textSize = 16f
                                 }
 
                                 etReceive = editText {
                                     id = R.id.et_name
                                     gravity = Gravity.RIGHT
-                                    hintTextColor = parseColor("#aaaaaa")
-                                    textColor = parseColor("#555555")
+                                    hintTextColor = "#aaaaaa".parseColor()
+                                    textColor = "#555555".parseColor()
                                     textSize = 13f
                                     hint = getString(R.string.shop_order_address_receiver_please)
                                     backgroundColor = Color.WHITE
@@ -409,7 +412,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                             // 分隔线
                             view {
-                                backgroundColor = parseColor("#e6e6e6")
+                                backgroundColor = "#e6e6e6".parseColor()
                             }.lparams(width = matchParent, height = 1)
 
                             linearLayout {
@@ -417,15 +420,15 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                                 textView {
                                     text = getString(R.string.shop_order_address_contact)
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     textSize = 16f
                                 }
 
                                 etContact = editText {
                                     id = R.id.et_contact
                                     gravity = Gravity.RIGHT
-                                    hintTextColor = parseColor("#aaaaaa")
-                                    textColor = parseColor("#555555")
+                                    hintTextColor = "#aaaaaa".parseColor()
+                                    textColor = "#555555".parseColor()
                                     textSize = 13f
                                     hint = getString(R.string.shop_order_address_contact_please)
                                     backgroundColor = Color.WHITE
@@ -439,7 +442,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                             // 分隔线
                             view {
-                                backgroundColor = parseColor("#e6e6e6")
+                                backgroundColor = "#e6e6e6".parseColor()
                             }.lparams(width = matchParent, height = 1)
                         }
 
@@ -450,12 +453,12 @@ class InputAddressDialogActivity : RxNormalActivity() {
                         val areaItemContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
                         val itemView = areaItem.createView(AnkoContext.create(areaItemContext))
                         areaItem.apply {
-                            viewId = R.id.view_location
-                            setTitle(getString(R.string.shop_order_address_area))
+                            setViewId(R.id.view_location)
+                            title = getString(R.string.shop_order_address_area)
                             // Hides the keyboard of the detail field before the call on pickView.
                             onItemClick = {
                                 KeyboardUtil.hideKeyboard(this@InputAddressDialogActivity, editContext)
-                                pickView.l()
+                                pickView.show()
                             }
                         }
                         AnkoInternals.addView(this, itemView)
@@ -465,13 +468,13 @@ class InputAddressDialogActivity : RxNormalActivity() {
                         editContext = editText {
                             id = R.id.edit_query
                             background = null
-                            r.c(this, 0)
-                            r.e(this, dip(16))
-                            r.a(this, dip(16))
+                            leftPadding = 0
+                            topPadding = dip(16)
+                            bottomPadding = dip(16)
                             hint = getString(R.string.shop_order_address_area_detail)
-                            hintTextColor = parseColor("#cccccc")
+                            hintTextColor = "#cccccc".parseColor()
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             minHeight = dip(48)
                             gravity = Gravity.TOP
                             filters = arrayOf(InputFilter.LengthFilter(150))
@@ -479,7 +482,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
 
                         // 分隔线
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                         }.lparams(width = matchParent, height = 1)
 
                     }.lparams {

@@ -1,5 +1,9 @@
 package com.torlevia.spacin.adapter.viewholder
 
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -17,7 +21,7 @@ import com.torlevia.spacin.activities.InnerActivity
 import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.services.SpaceService
-import com.torlevia.spacin.util.color2
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.setNoDoubleClickListener
 import org.jetbrains.anko.AnkoContext
@@ -47,7 +51,7 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(space: Space) {
         coverImage?.let {
-            loadImageWithPlaceholder(it, space.cover ?: "", R.drawable.space_default_cover)
+            it.loadImageWithPlaceholder(space.cover ?: "", R.drawable.space_default_cover)
         }
 
 
@@ -102,17 +106,17 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 id = R.id.tv_status
                                 text = context.getString(R.string.inner_shop_removed)
                                 textSize = 15f
-                                textColor = "#ffffff".color2()
+                                textColor = "#ffffff".parseColor()
                                 gravity = Gravity.CENTER
-                                backgroundColor = "#99000000".color2()
+                                backgroundColor = "#99000000".parseColor()
                                 // Hidden by default, and bind never changes its visibility.
                                 visibility = View.INVISIBLE
                             }.lparams(width = width, height = width)
                         }
                         verticalLayout {
                             backgroundColor = Color.WHITE
-                            org.jetbrains.anko.r.e(this, dip(8))
-                            org.jetbrains.anko.r.b(this, dip(8))
+                            topPadding = dip(8)
+                            horizontalPadding = dip(8)
                             layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
                             textView {
                                 id = R.id.tv_space_name
@@ -121,17 +125,17 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
                                 textSize = 15f
-                                textColor = "#333333".color2()
+                                textColor = "#333333".parseColor()
                             }
                             textView {
                                 text = context.getString(R.string.goods_store_shopping)
                                 textSize = 15f
-                                textColor = "#FF3C00".color2()
+                                textColor = "#FF3C00".parseColor()
                                 setBackgroundResource(R.drawable.border_button_text_red_18)
-                                org.jetbrains.anko.r.f(this, dip(5))
-                                org.jetbrains.anko.r.b(this, dip(25))
+                                verticalPadding = dip(5)
+                                horizontalPadding = dip(25)
                             }.lparams {
-                                org.jetbrains.anko.q_2.c(this, dip(10))
+                                verticalMargin = dip(10)
                                 gravity = Gravity.CENTER_HORIZONTAL
                             }
                         }

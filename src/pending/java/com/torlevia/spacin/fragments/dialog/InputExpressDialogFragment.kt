@@ -89,16 +89,16 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
      * arrives; bindToLifecycle stops delivery once the fragment's lifecycle ends.
      */
     private fun requestPlacement() {
-        MallRepository.expressList
+        MallRepository.getExpressList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<LogicResult>())
+                .compose(bindToLifecycle<LogicResult<*>>())
                 .subscribe { logicResult ->
                     this.dealResult(logicResult)
                 }
     }
 
-    private fun dealResult(logicResult: LogicResult) {
+    private fun dealResult(logicResult: LogicResult<*>) {
         // A null or empty result leaves any earlier names in place instead of clearing them.
         if (!(logicResult.data as Collection<*>?).isNullOrEmpty()) {
             expressNames.clear()
@@ -106,7 +106,7 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                 // Locale equality compares country and variant too, so only a plain English locale
                 // picks companyNameEn; for example en_US does not equal Locale.ENGLISH and gets
                 // companyNameCn.
-                if (requireContext().getConfiguredLocale() == Locale.ENGLISH) {
+                if (getConfiguredLocale(requireContext()) == Locale.ENGLISH) {
                     expressNames.add(logicResult1.companyNameEn)
                 } else {
                     expressNames.add(logicResult1.companyNameCn)
@@ -209,24 +209,24 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                     areaItemView = ankoView({ context ->
                         expressItem.createView(AnkoContext.create(context))
                     }, theme = 0) {
-                        expressItem.viewId = R.id.view_express
+                        expressItem.setViewId(R.id.view_express)
                         expressItem.title = getString(R.string.order_dialog_express)
-                        expressItem.hint2 = getString(R.string.order_dialog_express_please)
+                        expressItem.hint = getString(R.string.order_dialog_express_please)
                         expressItem.onItemClick = {
 
                             if (expressNames.isNotEmpty()) {
                                 // The current value is passed in so the choice dialog can mark it;
                                 // the picked name is written back to the item and later read
                                 // through tvExpress on confirm.
-                                RadioButtonDialogFragment.show4(
+                                RadioButtonDialogFragment.show(
                                     requireActivity(),
                                     getString(R.string.order_dialog_express_not_please),
                                     getString(R.string.order_dialog_express_name_please),
                                     getString(R.string.order_dialog_express_please),
                                     expressItem.value, 0, expressNames,
-                                    object : RadioButtonDialogFragment.OnSelectedListener {
-                                        override fun onSelected(content: String) {
-                                            expressItem.value = content
+                                    object : RadioButtonDialogFragment.OnTextSelectedListener {
+                                        override fun onTextSelected(content: String) {
+                                            expressItem.setValue(content)
                                         }
                                     }
                                 )
@@ -239,7 +239,7 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                         ankoView({ context ->
                             expressNoItem.createView(AnkoContext.create(context))
                         }, theme = 0) {
-                            expressNoItem.viewId = R.id.view_express
+                            expressNoItem.setViewId(R.id.view_express)
                             expressNoItem.title = getString(R.string.order_dialog_express_no)
                             expressNoItem.setArrowVisible(false)
                         }.lparams {
