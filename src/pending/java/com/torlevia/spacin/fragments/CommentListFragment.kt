@@ -253,14 +253,14 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 }
                             }
                             val inputFragment = CommentInputFragment()
-                            inputFragment.setInnerData(inner)
-                            inputFragment.setRecyclerView(commentRecycler!!)
+                            inputFragment.inner = inner
+                            inputFragment.recyclerView = commentRecycler!!
                             inputFragment.show(requireActivity().supportFragmentManager, "Dialog")
                         }
                         3 -> {
                             val map = LinkedHashMap<String, String>()
                             map["favor"] = favored.toString()
-                            AnalyticsReporter.onEvent(
+                            AnalyticsReporter.logEvent(
                                 requireContext(), "do_favor_comment_innerDetail", map
                             )
                             viewModel.favourComment(pendingCommentId, favored)
@@ -308,9 +308,9 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 }
                             }
                             val inputFragment = CommentInputFragment()
-                            inputFragment.setInnerData(inner)
-                            inputFragment.setRepliedComment(selectedComment)
-                            inputFragment.setRecyclerView(commentRecycler!!)
+                            inputFragment.inner = inner
+                            inputFragment.commentData = selectedComment
+                            inputFragment.recyclerView = commentRecycler!!
                             inputFragment.show(requireActivity().supportFragmentManager, "Dialog")
                         }
                         5 -> {
@@ -500,7 +500,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         shadowView {
                             setShadowRadius(context.dip(8))
                             setShadowColor("#1A000000".parseColor())
-                            a(0, context.dip(10), 0, 0)
+                            setShadowMargin(0, context.dip(10), 0, 0)
 
                             relativeLayout {
                                 id = R.id.comment_list_edit
