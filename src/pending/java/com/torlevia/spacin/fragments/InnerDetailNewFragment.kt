@@ -44,7 +44,7 @@ import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.setMargins
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -357,7 +357,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     if (fragment.searchParams.dialog == null) {
                         fragment.searchParams.dialog =
                             AlertDialog.Builder(fragment.context!!).apply {
-                                setView(fragment.searchParams.detailView!!.getMainView())
+                                setView(fragment.searchParams.detailView!!.mainView)
                                 // Not cancelable, so the dialog stays up until a finish or failure
                                 // code arrives.
                                 setCancelable(false)
@@ -908,7 +908,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // rebuild. While articleFlag is false, the check above always leads here.
                 innerDetailVM.page = innerDetailVM.inner!!.articleData!!.status
                 innerDetailVM.favoured = innerDetailVM.inner!!.articleData!!.originalFlag
-                innerDetailVM.userName = innerDetailVM.inner!!.articleData!!.title
+                innerDetailVM.userName = innerDetailVM.inner!!.articleData!!.title ?: ""
                 innerDetailVM.pendingData = innerDetailVM.inner!!.articleData!!.cover
                 innerDetailVM.shareUrl = innerDetailVM.inner!!.articleData!!.authorName
                 // Unlike the comparison above, this assignment throws if originalContent is null.
@@ -946,7 +946,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // Show/hide the edit and "more" layouts depending on the article status
                 if (innerDetailVM.inner!!.articleData!!.status == 2) {
                     (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
-                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins2(0, 0, 0, 0)
+                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins(0, 0, 0, 0)
                     // Status 2 hides editing, zeroes the outer margins and removes the "more"
                     // action.
                     activity.moreLayout!!.visibility = View.GONE
@@ -962,7 +962,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // Show/hide the edit and "more" layouts depending on the article status
                 if (innerDetailVM.inner!!.articleData!!.status == 2) {
                     (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
-                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins2(0, 0, 0, 0)
+                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins(0, 0, 0, 0)
                     // This repeats the status block after renderHtml, so these visibilities are
                     // the ones in place when rendering returns.
                     activity.moreLayout!!.visibility = View.GONE
@@ -999,10 +999,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     UserNameText(
                         context!!,
                         inner.spaceRole,
-                        inner.userName.resolveAccountName(inner.userStatus, context!!),
+                        getDisplayUserName(inner.userName, inner.userStatus, context!!),
                         14f,
                         "#FF444444".parseColor(),
-                        FontHolder.getTypeface(),
+                        FontHolder.defaultTypeface,
                         maxLines = 1,
                         ellipsize = TextUtils.TruncateAt.END
                     )
@@ -1112,7 +1112,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results go straight to the comment helper, which owns the requests it started.
-        innerDetailBottom.handleActivityResult(requestCode, resultCode, data)
+        innerDetailBottom.handleActivityResult(requestCode, resultCode, data ?: Intent())
     }
 
     override fun onCreateView(
@@ -1193,7 +1193,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val spaceData = innerDetailVM.getSpaceDataFromDb(spaceId)
         // A space missing from the database counts as not banned.
         val isSpaceBanned = spaceData?.isBanned ?: false
-        val isUserBanned = innerDetailVM.selfUser?.isBanned ?: false
+        val isUserBanned = innerDetailVM.getSelfUser()?.isBanned ?: false
         val audioMsgProvider = audioDetail.msgProvider
         val progressUpdater = audioDetail.progressUpdater
         val playAction = audioDetail.playAction
@@ -1204,14 +1204,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
             isSpaceBanned,
             0L,
             0,
-            msgProvider = audioMsgProvider,
-            onCommentAction = onCommentAction,
-            onCommentClick = onCommentClick,
-            onFollowChanged = onFollowChanged,
-            onSpaceClick = onSpaceClick,
-            progressUpdater = progressUpdater,
-            onCommentReply = onCommentReply,
-            playAction = playAction
+            commentPlayingAudioMsgProvider = audioMsgProvider,
+            focusEditTextCallback = onCommentAction,
+            deleteOrCopyCallback = onCommentClick,
+            favourCallback = onFollowChanged,
+            jumpToUserProfileCallback = onSpaceClick,
+            stopAudioPlayCallback = progressUpdater,
+            openRedPacketCallback = onCommentReply,
+            clickCommentAudioCallback = playAction
         )
         recyclerView!!.adapter = innerDetailAdapter
         recyclerView!!.adapter?.notifyDataSetChanged()
@@ -1328,7 +1328,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             3 -> {
                 // The favor is sent at most once. commentEnabled stays true afterwards, and
                 // nothing is sent while the activity is focused.
-                if ((activity as InnerDetailNewActivity).isFocused || commentEnabled) {
+                if ((activity as InnerDetailNewActivity).focused || commentEnabled) {
                     return
                 }
                 val map = mutableMapOf<String, String>()
@@ -1464,23 +1464,23 @@ class InnerDetailNewFragment : RxBaseFragment() {
     @SuppressLint("CheckResult")
     private fun bindViewModel() {
         innerDetailVM.admirationPresetObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleLoadResult(this, it)
+            handleLoadResult(it)
         }
 
         innerDetailVM.loadObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleInnerResult2(this, it)
         }
         innerDetailVM.admireSummaryObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            onAdmireDetailLoaded(this, it)
+            onAdmireDetailLoaded(it)
         }
         innerDetailVM.videoObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            openVideo(this, it)
+            openVideo(it)
         }
         innerDetailVM.settingObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleIntegerResult(this, it)
         }
         innerDetailVM.pathObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            openAttachment(this, it)
+            openAttachment(it)
         }
         innerDetailVM.removeSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             showSpaceNotJoinedDialog(this, it)
@@ -1668,7 +1668,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 isBanned = innerSpaceData.isBanned
             }
 
-            val user = innerDetailVM.selfUser?.isBanned ?: false
+            val user = innerDetailVM.getSelfUser()?.isBanned ?: false
 
             val adapter = InnerDetailAdapter(
                 context!!,
