@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
@@ -39,8 +40,8 @@ import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.playVideoInLayout
 import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
-import g.e.a.b
-import g.f.a.b.a.b.c
+import com.jaeger.library.StatusBarUtil
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.LinkedHashMap
@@ -104,7 +105,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     }
 
     override fun initViews() {
-        b.d(this, Color.TRANSPARENT)
+        StatusBarUtil.setTranslucent(this, Color.TRANSPARENT)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -188,7 +189,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * both reload the same way.
      */
     private fun bindRefreshViews() {
-        c.a(findViewById<SwipeRefreshLayout>(R.id.inner_refresh))
+        findViewById<SwipeRefreshLayout>(R.id.inner_refresh).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 if (listType == "sticky") {
@@ -199,7 +200,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 }
             }
 
-        c.a(findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh))
+        findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 if (listType == "sticky") {
@@ -227,7 +228,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * A null forwardCount falls back to 1.
      */
-    private fun onForwardCountChanged(result: FrontResult) {
+    private fun onForwardCountChanged(result: FrontResult<*>) {
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             innerAdapter?.updateForwardCount(
                 (result.data as Inner).id,
@@ -239,7 +240,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * Updates only inners from this screen's space; a null spaceId skips them all.
      */
-    private fun onInnerUpdatedInSpace(result: FrontResult) {
+    private fun onInnerUpdatedInSpace(result: FrontResult<*>) {
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             val spaceId = (result.data as Inner).spaceId
             if (viewModel.spaceId != null && spaceId == viewModel.spaceId!!) {
@@ -263,7 +264,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
             if (loadingDialog2 == null) {
                 val builder = AlertDialog.Builder(this)
-                builder.setView(progressView?.getMainView())
+                builder.setView(progressView?.mainView)
                 builder.setCancelable(false)
                 // The dialog is not cancelable, so only dismissDialogAction or a closing value
                 // hides it.
@@ -384,13 +385,13 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     private val loadMoreAction: () -> Unit = {
         if (listType == "sticky") { //sticky 界面设置footer为finished
-            innerAdapter?.footerViewHolder?.showFooterState(2)
+            innerAdapter?.getFooterViewHolder()?.showFooterState(2)
         } else {
             // Under 15 is taken as the last page, so the footer shows state 2 and nothing more is
             // requested; otherwise the next page index is requested. setPageIndex is given each
             // batch's list.size below, so a full batch of 15 asks for more and a batch of 7 stops.
             if (viewModel.pageIndex < 15) {
-                innerAdapter?.footerViewHolder?.showFooterState(2)
+                innerAdapter?.getFooterViewHolder()?.showFooterState(2)
             } else {
                 pageIndex++
                 viewModel.trackEvent(pageIndex, favoursUserId)
@@ -416,7 +417,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 menuActions.add(3)
             } else {
                 // A member row must exist in the local db here, or this throws.
-                val member = viewModel.spaceMemberFromDb!!
+                val member = viewModel.getSelfMemberFromDb()!!
                 // Roles 0 to 2 may stick. An unstuck article can only be stuck when its status is
                 // 1.
                 if (member.role <= 2) {
@@ -462,15 +463,15 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * videoDownloaded emits.
      */
     private val favorAction: (Inner, Boolean) -> Unit = { inner, _ ->
-        loading(getString(R.string.loading))
+        showLoading(getString(R.string.loading))
         if (AppState.enabled) {
-            viewModel.saveVideo(inner.video!!, this)
+            viewModel.downloadVideo(inner.video!!, this)
         } else {
             viewModel.saveVideo(inner.video!!)
         }
     }
 
-    private fun onFavorResult(inner: Inner, result: FrontResult) {
+    private fun onFavorResult(inner: Inner, result: FrontResult<*>) {
         // 0 needs no action, 404 means the inner or article was deleted, and 4001 means the video
         // is blocked.
         when (result.code) {
@@ -493,16 +494,16 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             }
             else -> {
-                showApiError(result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
     }
 
     private fun favorInner(inner: Inner, favor: Boolean) {
         viewModel.favourInner(inner, favor)
-            .subscribeOn(io.reactivex.d0.a.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onFavorResult(inner, result)
             }
@@ -514,68 +515,68 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     @SuppressLint("CheckResult")
     private fun bindViewModelObservers() {
-        viewModel.fileDownloaded()
+        viewModel.fileSavedObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FileData>())
             .subscribe {
                 openFileAttachment(it)
             }
 
-        viewModel.stickyInnersResult().observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+        viewModel.stickyInnersObservable.observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onStickyInnersResult(result)
             }
 
-        viewModel.favourInnersResult().observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+        viewModel.favourInnersObservable.observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onFavourInnersResult(result)
             }
 
-        viewModel.stickCancelResult().observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+        viewModel.settingInnerObservable.observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onStickCancelResult(result)
             }
 
-        viewModel.downloadProgress().observeOn(AndroidSchedulers.mainThread())
+        viewModel.unreadMsgCountObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Int>())
             .subscribe { progress ->
                 onProgressChanged(progress)
             }
 
-        viewModel.videoDownloaded().observeOn(AndroidSchedulers.mainThread())
+        viewModel.videoSavedObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<VideoData>())
             .subscribe { video ->
                 playVideo(video)
             }
 
-        viewModel.innerSpaceResult().observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+        viewModel.shareCountObservable2.observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onInnerUpdatedInSpace(result)
             }
 
-        viewModel.innerChanged().observeOn(AndroidSchedulers.mainThread())
+        viewModel.viewCountDetailObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Inner>())
             .subscribe { inner ->
                 updateInnerInList(inner)
             }
 
-        viewModel.forwardResult().observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+        viewModel.shareCountObservable.observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onForwardCountChanged(result)
             }
 
-        viewModel.favourChanged().observeOn(AndroidSchedulers.mainThread())
+        viewModel.favourChangeObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Inner>())
             .subscribe { inner ->
                 onFavourChanged(inner)
             }
 
-        viewModel.innerPairChanged().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Pair<Inner, Boolean>>()).subscribe { pair ->
+        viewModel.commentAddObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Pair<Inner, Boolean>>()).subscribe { pair ->
             onInnerUpdated(pair)
         }
     }
@@ -583,27 +584,27 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * data is a Pair whose second holds the list. A null or empty sticky list leaves the screen.
      */
-    private fun onStickyInnersResult(result: FrontResult){
+    private fun onStickyInnersResult(result: FrontResult<*>){
         when (result.code) {
             0 -> {
                 if ((result.data as Pair<*, *>).second == null || ((result.data as Pair<*, *>).second as Collection<*>).isEmpty()) {
                     onBackPressed()
                 } else {
-                    showInnerList((result.data as Pair<List<Inner>, *>).second, false)
+                    showInnerList((result.data as Pair<*, List<Inner>>).second, false)
                 }
             }
 
             // On 9002 the dialog is not cancelable, so confirm, which leaves the screen, is the
             // only way out.
             9002 -> {
-                viewModel.handleNotMember()
+                viewModel.removeSpaceData()
                 val dg = alert(getString(R.string.space_member_no_add_space_tips)) {
                     positiveButton(getString(R.string.confirm)) { onBackPressed() }
                 }.show() as android.app.AlertDialog
                 dg.setCancelable(false)
             }
             else -> {
-                showApiError(result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
         // Both spinners stop whatever the result code.
@@ -614,7 +615,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     /**
      * Page 0 rebuilds the adapter; later pages append to it.
      */
-    private fun onFavourInnersResult(result: FrontResult) {
+    private fun onFavourInnersResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 if (pageIndex == 0) {
@@ -624,7 +625,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 }
             }
             else -> {
-                showApiError(result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
         findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.isRefreshing = false
@@ -636,7 +637,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     private fun appendInnerList(list: List<Inner>) {
         if (list.isNotEmpty()) {
-            viewModel.setPageIndex(list.size)
+            viewModel.pageIndex = list.size
         }
         innerAdapter?.addInners(list as MutableList<Inner>)
         innerAdapter?.notifyDataSetChanged()
@@ -651,7 +652,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.visibility = View.GONE
             findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh)?.visibility = View.VISIBLE
         } else {
-            viewModel.setPageIndex(list.size)
+            viewModel.pageIndex = list.size
             findViewById<SwipeRefreshLayout>(R.id.inner_refresh)?.visibility = View.VISIBLE
             findViewById<SwipeRefreshLayout>(R.id.inner_empty_refresh)?.visibility = View.GONE
 
@@ -692,7 +693,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     private val shareAction: (Inner) -> Unit = { inner: Inner ->
         val shareFragment = InnerShareFragment()
-        shareFragment.setInner(inner)
+        shareFragment.inner = inner
         shareFragment.show(supportFragmentManager, "Dialog")
     }
 
@@ -703,7 +704,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     private val playVideoAction: (Int, RelativeLayout, VideoData) -> Unit = { index: Int, layout: RelativeLayout, video: VideoData ->
         videoLayouts[index] = layout
         videoPaths[index] = video.path!!
-        if (index == 1 && !paused) {
+        if (index == 1 && !isPaused()) {
             if (layout.childCount == 3) {
                 layout.removeViewAt(2)
             }
@@ -727,7 +728,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * forwarded inner uses its source's red packet.
      */
     private val redPacketOpenAction: (Inner) -> Unit = {
-        viewModel.setReplyInner(it)
+        viewModel.replyInner = it
         var inner = it
         if (inner.sourceInner != null) {
             inner = inner.sourceInner!!
@@ -798,16 +799,16 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     private fun onInnerMenuSelected(inner: Inner, which: Int) {
         if (inner.articleData == null) {
-            viewModel.setCurrentPage(1)
+            viewModel.currentPage = 1
         } else {
-            viewModel.setCurrentPage(2)
+            viewModel.currentPage = 2
         }
         when (which) {
             1 -> {
                 val spaceData = viewModel.getSpaceDataFromDb(viewModel.spaceId!!)
                 val isBanned = spaceData?.isBanned ?: false
                 // A personal ban is checked before a space ban.
-                if (viewModel.self?.isBanned ?: false) {
+                if (viewModel.getSelfUser()?.isBanned ?: false) {
                     val tips = this.resources.getString(R.string.personal_banned_tips)
                     Toast.makeText(this, tips, Toast.LENGTH_SHORT).show()
                 } else if (isBanned) {
@@ -822,11 +823,11 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 confirmDialog.setTitle(R.string.inner_list_confirm_delete_inner_content)
                 viewModel.getSpaceDataFromDb(viewModel.spaceId!!)
                 confirmDialog.setMultiChoiceItems(arrayOf(), null) { _, i, isChecked ->
-                    viewModel.setHasMore(isChecked)
+                    viewModel.hasMore = isChecked
                     if (isChecked) {
-                        viewModel.setSelectedInner(inner)
+                        viewModel.selectedInner = inner
                     } else {
-                        viewModel.setSelectedInner(null)
+                        viewModel.selectedInner = null
                     }
                 }
                 confirmDialog.setPositiveButton(
@@ -857,7 +858,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         viewModel.applySettingInner(this, inner.id, position)
     }
 
-    private fun onStickCancelResult(result: FrontResult) {
+    private fun onStickCancelResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 Toast.makeText(
@@ -879,7 +880,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             }
 
             else -> {
-                showApiError(result.code, null, null)
+                this.showApiError(result.code, null, null)
             }
         }
     }

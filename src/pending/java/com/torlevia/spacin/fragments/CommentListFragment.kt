@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -18,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.torlevia.spacin.AppFonts
-import com.torlevia.spacin.GlobalState
+import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.RedPacketActivity
 import com.torlevia.spacin.activities.SpaceDetailActivity
@@ -45,7 +46,7 @@ import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -70,7 +71,7 @@ import org.jetbrains.anko.wrapContent
 class CommentListFragment : RxBottomSheetDialogFragment() {
     private var commentRecycler: RecyclerView? = null
     var inner: Inner? = null
-    private val viewModel = CommentViewModel()
+    val viewModel = CommentViewModel()
 
     private var language = "en"
 
@@ -105,7 +106,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     )}"
             }
 
-        viewModel.commentsLoaded()
+        viewModel.getLastestCommentsObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     // A successful result is assumed to carry a non-null pair whose second item is
@@ -116,7 +117,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.moreCommentsLoaded()
+        viewModel.getMoreCommentsObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     (it.data!!.second as List<CommentData>).apply {
@@ -124,10 +125,10 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             refreshComments(this)
                         } else {
                             (commentRecycler!!.adapter as InnerDetailAdapter).apply {
-                                if (footerViewHolder != null) {
+                                if (getFooterViewHolder() != null) {
                                     // An empty page ends paging: the footer shows the same state 5
                                     // that loadMoreAction uses for a short page.
-                                    footerViewHolder?.showFooterState(5)
+                                    getFooterViewHolder()?.showFooterState(5)
                                 }
                             }
                         }
@@ -137,26 +138,26 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.favourResult()
+        viewModel.getFavourObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     (commentRecycler!!.adapter as InnerDetailAdapter).apply {
-                        comments.forEachIndexed { index, commentData ->
+                        getComments().forEachIndexed { index, commentData ->
                             if (commentData.id == it.data!!.id) {
-                                commentData.isFavoured = it.data!!.isFavour
+                                commentData.favoured = it.data!!.isFavour
                                 // The favour count changes only for comments flagged isInDetail or
                                 // isReply. For other comments only the isFavoured flag changes.
                                 if (it.data!!.isInDetail || it.data!!.isReply) {
                                     if (it.data!!.isFavour) {
                                         commentData.favoursCount =
-                                            comments[index].favoursCount!! + 1
+                                            getComments()[index].favoursCount!! + 1
                                     } else {
                                         commentData.favoursCount =
-                                            comments[index].favoursCount!! - 1
+                                            getComments()[index].favoursCount!! - 1
                                     }
                                 }
 
-                                updateItem(index, comments[index])
+                                updateItem(index, getComments()[index])
                                 // Adapter positions run one ahead of the comments list: updateItem
                                 // takes the list index, and notifyItemChanged takes index + 1.
                                 notifyItemChanged(index + 1)
@@ -178,7 +179,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.deleteResult()
+        viewModel.getDeleteObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -202,7 +203,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.spaceCheckResult()
+        viewModel.getJoinSpaceObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 // Results can arrive after the activity has gone. Toasts and dialogs below need a
                 // live activity.
@@ -252,14 +253,14 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 }
                             }
                             val inputFragment = CommentInputFragment()
-                            inputFragment.setInnerData(inner)
-                            inputFragment.setRecyclerView(commentRecycler!!)
+                            inputFragment.inner = inner
+                            inputFragment.recyclerView = commentRecycler!!
                             inputFragment.show(requireActivity().supportFragmentManager, "Dialog")
                         }
                         3 -> {
                             val map = LinkedHashMap<String, String>()
                             map["favor"] = favored.toString()
-                            AnalyticsReporter.onEvent(
+                            AnalyticsReporter.logEvent(
                                 requireContext(), "do_favor_comment_innerDetail", map
                             )
                             viewModel.favourComment(pendingCommentId, favored)
@@ -307,9 +308,9 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 }
                             }
                             val inputFragment = CommentInputFragment()
-                            inputFragment.setInnerData(inner)
-                            inputFragment.setRepliedComment(selectedComment)
-                            inputFragment.setRecyclerView(commentRecycler!!)
+                            inputFragment.inner = inner
+                            inputFragment.commentData = selectedComment
+                            inputFragment.recyclerView = commentRecycler!!
                             inputFragment.show(requireActivity().supportFragmentManager, "Dialog")
                         }
                         5 -> {
@@ -328,7 +329,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 removeComment(it)
             }
 
-        viewModel.commentPosted().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel.getAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 (mainView.findViewById<View>(R.id.comment_list_count) as? TextView)?.text =
                     "${inner!!.commentsCount} ${requireContext().getString(
@@ -345,7 +346,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         val editLayout = mainView.find<View>(R.id.comment_list_edit)
         // throttleFirst drops further taps within one second, so a quick double tap cannot open
         // two input dialogs.
-        b.a(editLayout).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(editLayout).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 // Taps are ignored when commenting is disabled. onActivityCreated replaces the
                 // hint text in that case.
@@ -355,7 +356,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             }
 
         val applyText = mainView.find<View>(R.id.comment_list_apply_text)
-        b.a(applyText).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(applyText).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val intent = Intent(context, SpaceDetailActivity::class.java)
                 intent.putExtra("isJoined", false)
@@ -390,7 +391,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 )}"
                                 textSize = 14f
                                 setTextColor("#333333".parseColor())
-                                typeface = AppFonts.defaultTypeface()
+                                typeface = FontHolder.defaultTypeface
                             }.lparams {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
                             }
@@ -499,7 +500,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         shadowView {
                             setShadowRadius(context.dip(8))
                             setShadowColor("#1A000000".parseColor())
-                            a(0, context.dip(10), 0, 0)
+                            setShadowMargin(0, context.dip(10), 0, 0)
 
                             relativeLayout {
                                 id = R.id.comment_list_edit
@@ -570,7 +571,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle).apply {
             audioDetail = AudioCommentPlayer(requireActivity() as RxAppCompatActivity)
-            audioDetail.initialize()
+            audioDetail.initAudio()
 
             // mainView has to be set here. onCreateDialog runs before onActivityCreated, and
             // onActivityCreated and every observer read mainView.
@@ -634,8 +635,8 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         viewModel.spaceId = inner!!.spaceId
         viewModel.innerId = inner!!.id
         viewModel.loadComments(true)
-        val sd = viewModel.getSpaceData(viewModel.spaceId)
-        val user = viewModel.getCurrentUser()
+        val sd = viewModel.getSpaceDataById(viewModel.spaceId)
+        val user = viewModel.getSelfUser()
         if (user != null) {
             viewModel.userBanned = user.isBanned
         }
@@ -707,16 +708,16 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     viewModel.spaceBanned,
                     viewModel.spaceId,
                     list.size,
-                    audioDetail.currentPlayingMsg,
+                    audioDetail.msgProvider,
                     replyAction,
                     optionsAction,
                     favourRefreshAction,
                     openProfileAction,
-                    audioDetail.stopPlaying,
+                    audioDetail.progressUpdater,
                     removeAction,
-                    audioDetail.playAudio
+                    audioDetail.playAction
                 ).apply {
-                    update(list)
+                    setComments(list)
                 }
 
         commentRecycler!!.addOnScrollListener(
@@ -729,7 +730,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     private val loadMoreAction: () -> Unit = {
         if (viewModel.lastLoadCount < 15) {
             if (commentRecycler != null) {
-                (commentRecycler!!.adapter as InnerDetailAdapter).footerViewHolder?.showFooterState(5)
+                (commentRecycler!!.adapter as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(5)
             }
         } else {
             viewModel.loadComments(false)
@@ -747,7 +748,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             (commentRecycler!!.adapter as InnerDetailAdapter).run {
                 // The adapter receives only the new page through update. notifyDataSetChanged then
                 // redraws all rows.
-                update(list as MutableList<CommentData>)
+                setComments(list as MutableList<CommentData>)
                 notifyDataSetChanged()
             }
         }
@@ -762,13 +763,13 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 viewModel.checkSpaceAction(action, checkStatus)
             }
             // 成员状态有变化时，先重新查询是否已加入空间
-            if (GlobalState.needRefreshMemberStatus) {
+            if (AppState.needJoinCheck) {
                 // The flag is cleared before the request is made, so only one check triggers the
                 // refresh. If the request fails, the flag stays cleared and the action does not
                 // run.
-                GlobalState.needRefreshMemberStatus = false
-                viewModel.checkJoined(inner!!.spaceId)
-                    .subscribeOn(io.reactivex.d0.a.b())
+                AppState.needJoinCheck = false
+                viewModel.getSpaceMemberIsInSpace(inner!!.spaceId)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe {
@@ -796,7 +797,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     }
 
     private fun removeComment(pair: Pair<Long, CommentData>) {
-        val comments = (commentRecycler!!.adapter as InnerDetailAdapter).comments
+        val comments = (commentRecycler!!.adapter as InnerDetailAdapter).getComments()
         var pos = -1
         comments.forEachIndexed { index, commentData ->
             if (commentData.id == pair.second.id) {
@@ -840,15 +841,15 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             if (!data.content.isNullOrEmpty()) {
                 add(getString(R.string.inner_detail_comment_copy))
             }
-            if (data.userId == viewModel.currentUserId()) {
+            if (data.userId == viewModel.getSelfUserId()) {
                 add(getString(R.string.inner_detail_comment_delete))
-            } else if (viewModel.getMySpaceMember(spaceId) != null) {
-                if (viewModel.getMySpaceMember(spaceId)!!.role < 3) {
+            } else if (viewModel.getSpaceMemberOfSelf(spaceId) != null) {
+                if (viewModel.getSpaceMemberOfSelf(spaceId)!!.role < 3) {
                     add(getString(R.string.inner_detail_comment_delete))
                 }
             }
 
-            if (data.userId != viewModel.currentUserId()) {
+            if (data.userId != viewModel.getSelfUserId()) {
                 add(getString(R.string.inner_detail_report_comment))
             }
 
@@ -881,7 +882,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         if (viewModel.spaceStatus != -2) {
             // hasMemberControl is true only when the space is joined (status not -2) and the
             // target user is found as a member of it.
-            if( viewModel.getSpaceMember(spaceId, it) != null) {
+            if( viewModel.getSpaceMemberData(spaceId, it) != null) {
                 intent.putExtra("hasMemberControl", true)
             }else{
                 intent.putExtra("hasMemberControl", false)
@@ -915,7 +916,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     private val robAction: () -> Unit = {
         val adapter = commentRecycler!!.adapter as InnerDetailAdapter
         val reply = viewModel.replyComment!!
-        reply.redPacketData!!.rob = true
+        reply.redPacketData!!.isRob = true
         if (viewModel.replyPosition != -1) {
             // replyPosition and parentPosition hold adapter positions (list index + 1, as set in
             // removeComment), so subtract one for updateItem and use the stored value for
@@ -928,8 +929,8 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
         if (viewModel.parentPosition != -1) {
             val pos = viewModel.parentPosition - 1
-            val data = adapter.getData(pos)
-            data.parentCommentData?.redPacketData?.rob = true
+            val data = adapter[pos]
+            data.parentCommentData?.redPacketData?.isRob = true
             adapter.updateItem(pos, data)
             adapter.notifyItemChanged(viewModel.parentPosition)
         }

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.CommentService
@@ -14,40 +15,40 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CommentViewModel {
-    private val lastestCommentsSubject = ResultSubject<FrontResult<Pair<Long?, List<CommentData?>>>>()
+    private val lastestCommentsSubject = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
     private val moreCommentsSubject = ResultSubject<FrontResult<Pair<Long, List<CommentData>>>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val favourSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
     private val deleteSubject = ResultSubject<FrontResult<Boolean>>()
     private val redPacketSubject = ResultSubject<Pair<Long, CommentData>>()
     private val emptySubject = ResultSubject<Boolean>()
     private val addCommentSubject = ResultSubject<Pair<Inner, Boolean>>()
 
-    fun getLastestCommentsObservable() = lastestCommentsSubject.asObservable()
-    fun getMoreCommentsObservable() = moreCommentsSubject.asObservable()
+    fun getLastestCommentsObservable() = lastestCommentsSubject.observe()
+    fun getMoreCommentsObservable() = moreCommentsSubject.observe()
 
-    private fun onLastestCommentsResult(result: FrontResult<Pair<Long?, List<CommentData?>>>) {
-        lastestCommentsSubject.publish(result)
+    private fun onLastestCommentsResult(result: FrontResult<Pair<Long, List<CommentData>>>) {
+        lastestCommentsSubject.post(result)
     }
 
     private fun onMoreCommentsResult(result: FrontResult<Pair<Long, List<CommentData>>>) {
-        moreCommentsSubject.publish(result)
+        moreCommentsSubject.post(result)
     }
 
     private fun onFavourResult(result: FrontResult<CommentFavourInfo>) {
-        favourSubject.publish(result)
+        favourSubject.post(result)
     }
 
     private fun onDeleteResult(result: FrontResult<Boolean>) {
-        deleteSubject.publish(result)
+        deleteSubject.post(result)
     }
 
     private fun onRedPacketResult(result: Pair<Long, CommentData>) {
-        redPacketSubject.publish(result)
+        redPacketSubject.post(result)
     }
 
     var selectedComment: CommentData? = null
@@ -75,36 +76,69 @@ class CommentViewModel {
 
     var isAddingComment = false
 
-    val joinSpaceSubject2: ResultSubject<FrontResult<Pair<Int, SpaceData>>>
+    val joinSpaceSubject2: ResultSubject<FrontResult<Pair<Int, SpaceData?>>>
         get() = joinSpaceSubject
 
     var commentText: String? = ""
 
-    fun getJoinSpaceObservable() = joinSpaceSubject.asObservable()
+    /** The inner whose comments are listed. */
+    var innerId: Long = 0
+    /** The reader's standing in the inner's space: the space's status, -2 when not joined. */
+    var spaceStatus: Int = 0
+    var spaceApply: Boolean = false
+    var spaceInviteCode: String = ""
+    var userBanned: Boolean = false
+    var spaceBanned: Boolean = false
+    /** Size of the last page loaded, and of all pages so far. */
+    var lastLoadCount: Int = 0
+    var loadedTotal: Int = 0
+    /** The comment (and its list position, parent's position) whose red packet is being opened. */
+    var replyComment: CommentData? = null
+    var replyPosition: Int = -1
+    var parentPosition: Int = -1
 
-    fun getRedPacketObservable() = redPacketSubject.asObservable()
+    fun isJoined(): Boolean = spaceStatus != -2
 
-    fun getEmptyObservable() = emptySubject.asObservable()
+    /**
+     * Runs a comment-list action that needs membership: joined, it goes on at once (a code-0 join
+     * result carrying the action); not joined, the space is joined first.
+     */
+    fun checkSpaceAction(action: Int, joined: Boolean) {
+        if (joined) {
+            val result = FrontResult<Pair<Int, SpaceData?>>()
+            result.data = Pair(action, getEmptySpaceData())
+            result.code = 0
+            joinSpaceSubject.post(result)
+        } else {
+            joinSpace(spaceId, spaceInviteCode, action)
+        }
+    }
 
-    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData>>) {
-        joinSpaceSubject.publish(result)
+    fun getJoinSpaceObservable() = joinSpaceSubject.observe()
+
+    fun getRedPacketObservable() = redPacketSubject.observe()
+
+    fun getEmptyObservable() = emptySubject.observe()
+
+    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData?>>) {
+        joinSpaceSubject.post(result)
     }
 
     private fun onEmptyResult(boolean: Boolean) {
-        emptySubject.publish(boolean)
+        emptySubject.post(boolean)
     }
 
-    fun getFavourObservable() = favourSubject.asObservable()
+    fun getFavourObservable() = favourSubject.observe()
 
-    fun getAddCommentObservable() = addCommentSubject.asObservable()
+    fun getAddCommentObservable() = addCommentSubject.observe()
 
     private fun onAddCommentResult(result: Pair<Inner, Boolean>) {
-        addCommentSubject.publish(result)
+        addCommentSubject.post(result)
     }
 
-    fun getDeleteObservable() = deleteSubject.asObservable()
+    fun getDeleteObservable() = deleteSubject.observe()
 
-    fun getSpaceDataById(spaceId: Long): SpaceData {
+    fun getSpaceDataById(spaceId: Long): SpaceData? {
         return SpaceService.getSpaceDataByIdFromDb(spaceId)
 
     }
@@ -118,7 +152,7 @@ class CommentViewModel {
         SpaceMemberService.joinSpaceFromInnerDetail(spaceId, inviteCode, source, false)
     }
 
-    fun getSpaceMemberIsInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+    fun getSpaceMemberIsInSpace(spaceId: Long): Flowable<FrontResult<Boolean>> {
         return SpaceMemberService.getMemberIsInSpace(spaceId, MeService.getSelfFromDb()?.userId
             ?: 0)
     }
@@ -141,35 +175,35 @@ class CommentViewModel {
     init {
 
         CommentService.getLastestCommentsDataObservable()
-                .a(a.a())
-                .b(this::onLastestCommentsResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLastestCommentsResult)
 
         CommentService.getMoreCommentsDataObservable()
-                .a(a.a())
-                .b(this::onMoreCommentsResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMoreCommentsResult)
 
         CommentService.favourCommentObservable()
-                .a(a.a())
-                .b(this::onFavourResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFavourResult)
 
         CommentService.deleteCommentObservable()
-                .a(a.a())
-                .b(this::onDeleteResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDeleteResult)
 
         RedPacketService.openCommentRedPacketObservable()
-                .a(a.a())
-                .b(this::onRedPacketResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRedPacketResult)
 
         SpaceMemberService.joinSpaceFromInnerDetailObservable()
-                .a(a.a())
-                .b(this::onJoinSpaceResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onJoinSpaceResult)
 
         CommentService.removeCommentEmptyObservable()
-                .a(a.a())
-                .b(this::onEmptyResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onEmptyResult)
 
         CommentService.getIsAddCommentObservable()
-                .a(a.a())
-                .b(this::onAddCommentResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAddCommentResult)
     }
 }

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.content.Context
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -26,8 +27,8 @@ import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 
-import io.reactivex.u.c.a
-import io.reactivex.x.f_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -84,15 +85,15 @@ class FavourListFragment : RxBaseFragment() {
         // listener below.
         val hasSpace: Boolean = repository.getSpaceDataById(spaceId) != null
         repository.getFavours(innerId, spaceId)
-            .b(io.reactivex.d0.a.b())
-            .a(a.a())
-            .a(this.i())
-            .a(f_2<FrontResult> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(this.bindToLifecycle())
+            .subscribe(Consumer<FrontResult<*>> {
                 showFavours(spaceId, hasSpace, it)
             })
     }
 
-    private fun showFavours(spaceId: Long, hasSpace: Boolean, it: FrontResult) {
+    private fun showFavours(spaceId: Long, hasSpace: Boolean, it: FrontResult<*>) {
         // Code 0 is success. Any other code goes to the shared API error display with no extra
         // arguments.
         if (it.code == 0) {
@@ -130,9 +131,7 @@ class FavourListFragment : RxBaseFragment() {
                         relativeLayout {
 
                             circleImageView {
-                                loadAvatarImage(
-                                    this,
-                                    getAvatarOrDefault(favour.avatar, favour.userStatus)
+                                this.loadAvatarImage(getAvatarOrDefault(favour.avatar, favour.userStatus)
                                 )
                             }.lparams {
                                 width = dip(50)
@@ -184,7 +183,7 @@ class FavourListFragment : RxBaseFragment() {
                             rightMargin = dip(10f)
                             // The top gap is scaled from a 10-unit design height before conversion
                             // to dp, so it varies with screen height.
-                            topMargin = dip(scaleHeightFromDesign(ankoContext.owner, 10))
+                            topMargin = dip(ankoContext.owner.scaleHeightFromDesign(10))
                             gravity = Gravity.CENTER
                         }
 
@@ -194,11 +193,11 @@ class FavourListFragment : RxBaseFragment() {
                                     UserNameText(
                                         this.context,
                                         3,
-                                        name = getDisplayUserName(
+                                        userName = getDisplayUserName(
                                             favour.userName, favour.userStatus, context
                                         ),
                                         textSize = 12f,
-                                        nameTextColor = "#FF777777".parseColor(),
+                                        textColor = "#FF777777".parseColor(),
                                         maxLines = 1,
                                         ellipsize = TextUtils.TruncateAt.END
                                     )
@@ -213,7 +212,7 @@ class FavourListFragment : RxBaseFragment() {
                             width = dip(50)
                             leftMargin = dip(10f)
                             rightMargin = dip(10f)
-                            topMargin = dip(scaleHeightFromDesign(ankoContext.owner, 2))
+                            topMargin = dip(ankoContext.owner.scaleHeightFromDesign(2))
                             gravity = Gravity.CENTER
                         }
 

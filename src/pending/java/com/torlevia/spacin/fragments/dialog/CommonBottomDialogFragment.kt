@@ -71,7 +71,7 @@ class CommonBottomDialogFragment : RxBottomSheetDialogFragment() {
 				relativeLayout {
 					//标题
 					titleView = textView {
-						textColor = parseColor("#555555")
+						textColor = "#555555".parseColor()
 						textSize = 16f
 					}.lparams {
 						addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -99,7 +99,7 @@ class CommonBottomDialogFragment : RxBottomSheetDialogFragment() {
 
 				//线
 				view {
-					backgroundColor = parseColor("#e6e6e6")
+					backgroundColor = "#e6e6e6".parseColor()
 				}.lparams(
 					width = matchParent
 					,

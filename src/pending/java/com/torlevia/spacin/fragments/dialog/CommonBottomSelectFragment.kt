@@ -81,12 +81,12 @@ class CommonBottomSelectFragment: RxBottomSheetDialogFragment() {
                     id = R.id.textView
                     text = title
                     this.textSize = 15f
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                 }.lparams(wrapContent, wrapContent) {
                     centerInParent()
                 }
                 view {
-                    backgroundColor = parseColor("#CCCCCC")
+                    backgroundColor = "#CCCCCC".parseColor()
 
                 }.lparams(matchParent, dip(0.5f)) {
                     leftMargin = dip(16)
