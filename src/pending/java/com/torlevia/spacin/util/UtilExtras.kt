@@ -14,3 +14,8 @@ fun Context.createDragPopupView(source: Any?): View {
     imageView.loadImageObject(source)
     return imageView
 }
+
+/**
+ * The function form of [String.parseColor] that most screens call: `parseColor("#333333")`.
+ */
+fun parseColor(color: String): Int = color.parseColor()
