@@ -19,8 +19,8 @@ import com.torlevia.spacin.services.GalleryData
 import com.torlevia.spacin.services.SysGalleryData
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.loadImageDefault
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resolveUriPath
@@ -321,7 +321,7 @@ class EmoticonShow(private val activity: Activity,
         }
     }
 
-    private fun onListLoaded(result: FrontResult) {
+    private fun onListLoaded(result: FrontResult<*>) {
         when {
             result.code == 0 -> {
                 initGallery(result.data as List<GalleryData>)
@@ -349,7 +349,7 @@ class EmoticonShow(private val activity: Activity,
                     } else {
                         setCardBackgroundColor("#FFFFFF".parseColor())
                     }
-                    onNoDoubleClick {
+                    onClick {
                         renderIndicator(0, 0)
                     }
 
@@ -381,7 +381,7 @@ class EmoticonShow(private val activity: Activity,
                     } else {
                         setCardBackgroundColor("#FFFFFF".parseColor())
                     }
-                    onNoDoubleClick {
+                    onClick {
                         renderIndicator(1, 1)
                     }
                     //收藏单独处理
@@ -419,14 +419,14 @@ class EmoticonShow(private val activity: Activity,
                         // Copy the running value because the lambda would otherwise capture the
                         // var and see its final value after the loop.
                         val position = indicator
-                        onNoDoubleClick {
+                        onClick {
                             renderIndicator(index + 2, position)
                         }
                         //图标
                         relativeLayout {
                             imageView {
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                loadImageObject(sysGalleryList[index].iconUrl)
+                                loadImageDefault(sysGalleryList[index].iconUrl)
                             }.lparams {
                                 height = dip(24)
                                 width = dip(24)
@@ -582,12 +582,12 @@ class EmoticonShow(private val activity: Activity,
                     .maxSelectable(1)
                     .capture(true)
                     .captureStrategy(CaptureStrategy(false, activity.packageName + ".fileprovider"))
-                    .imageEngine(GalleryImageEngine())
+                    .imageEngine(GlideImageLoader())
                     .forResult(1)
         }, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
-    private fun onDataLoaded(result: FrontResult) {
+    private fun onDataLoaded(result: FrontResult<*>) {
         when {
             result.code == 0 -> {//系统
                 // The system list must be stored before viewModel.load(), because initGallery uses
@@ -603,7 +603,7 @@ class EmoticonShow(private val activity: Activity,
         }
     }
 
-    private fun onDeleteResult(result: FrontResult) {
+    private fun onDeleteResult(result: FrontResult<*>) {
         when {
             result.code == 0 -> {
                 val toast = Toast.makeText(activity,
@@ -617,7 +617,7 @@ class EmoticonShow(private val activity: Activity,
         }
     }
 
-    private fun onAddResult(result: FrontResult) {
+    private fun onAddResult(result: FrontResult<*>) {
         // Only reacts to the result of the add currently in progress; results for any other item
         // are ignored.
         if (viewModel.current() == result.data) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.aliyun.player.AliPlayer
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
@@ -72,10 +72,10 @@ class HotsFragment : RxBaseFragment() {
     private var loadingDialog: ProcessView? = null
     private lateinit var redPacketShow: RedPacketOverlay
 
-    private lateinit var selectInner: Pair<Int, Inner>
+    lateinit var selectInner: Pair<Int, Inner>
     private var isJumpToComment = false
     private var isSpaceJoined = false
-    private val viewModel = SpaceDetailViewModel()
+    val viewModel = SpaceDetailViewModel()
 
     private val videoLayouts = mutableMapOf<Int, RelativeLayout>()
     private val videoPaths = mutableMapOf<Int, String>()
@@ -112,16 +112,16 @@ class HotsFragment : RxBaseFragment() {
                 // inner for a repost, otherwise replyInner itself. replyInner is set in
                 // redPacketRobAction.
                 if (viewModel.replyInner!!.sourceInner != null) {
-                    viewModel.replyInner!!.sourceInner!!.redPacketData!!.rob = true
+                    viewModel.replyInner!!.sourceInner!!.redPacketData!!.isRob = true
                 }else{
-                    viewModel.replyInner!!.redPacketData!!.rob = true
+                    viewModel.replyInner!!.redPacketData!!.isRob = true
                 }
                 adapter?.updateInner(viewModel.replyInner!!)
             },
             onDismissAction
         )
 
-        (activity as MainActivity).redPacketLayout.addView(redPacketShow.view)
+        (activity as MainActivity).redPacketLayout.addView(redPacketShow.getView())
         viewModel.fetchBannerList()
         // Paging restarts at 1; innerIds carries the ids already loaded and is sent with every
         // request.
@@ -147,7 +147,7 @@ class HotsFragment : RxBaseFragment() {
 
         override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val currentPlayingPos = findMostVisibleAutoPlayPosition(rv,videoPaths)
+                val currentPlayingPos = rv.findMostVisibleAutoPlayPosition(videoPaths)
                 // if no position is playing, release the player
                 if (playingPosition == -1) {
                     player?.release()
@@ -176,7 +176,7 @@ class HotsFragment : RxBaseFragment() {
                     }
 
                     val newVideoLayout = videoLayouts[currentPlayingPos]!!
-                    player = playVideoInLayout(newVideoLayout, requireContext(), videoPaths[currentPlayingPos]!!)
+                    player = newVideoLayout.playVideoInLayout(requireContext(), videoPaths[currentPlayingPos]!!)
                 }
             }
         }
@@ -213,7 +213,7 @@ class HotsFragment : RxBaseFragment() {
         // Type codes used here: 1 plain inner, 8 article, 5 red packet, 6 file, and 10 (set in
         // shareAction) share. For type 5 the open works on the source inner when the item is a
         // repost.
-        checkLoginAndExecute(requireContext(), {
+        checkLoginAndExecute(requireContext(),{
             var inner = inner
             if(type == 5 && inner.sourceInner != null){
                 inner = inner.sourceInner!!
@@ -229,7 +229,7 @@ class HotsFragment : RxBaseFragment() {
                         code = 0
                     }
 
-                    viewModel.joinSpaceSubject2.onNext(joinInfo)
+                    viewModel.joinSpaceSubject2.post(joinInfo)
                 } else {
                     viewModel.fetchSpaceDataById(inner.spaceId, false)
                 }
@@ -249,7 +249,7 @@ class HotsFragment : RxBaseFragment() {
                             isSpaceJoined = it.data!! as Boolean
                             openInner()
                         } else {
-                            showApiError(activity!!, it.code, null, null)
+                            activity!!.showApiError(it.code, null, null)
                         }
                     }
 
@@ -289,7 +289,7 @@ class HotsFragment : RxBaseFragment() {
                 toast.show()
             }
             else -> {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -331,7 +331,7 @@ class HotsFragment : RxBaseFragment() {
         // that page had fewer than 15 items, the list is taken as exhausted and the footer is set
         // to state 2 instead of requesting more.
         if (viewModel.pageIndex < 15) {
-            adapter?.footerViewHolder?.showFooterState(2)
+            adapter?.getFooterViewHolder()?.showFooterState(2)
         } else if (!isLoadingMore) {
             isLoadingMore = true
             loadNextPage()
@@ -361,12 +361,12 @@ class HotsFragment : RxBaseFragment() {
         requireContext().startActivity(intent)
     }
 
-    private val shareAction = fun(inner: Inner) {
+    val shareAction = fun(inner: Inner) {
         // Type 10 marks the selected inner as chosen for sharing.
         selectInner = Pair(10, inner)
         val shareFragment = InnerShareFragment()
-        shareFragment.setInner(inner)
-        shareFragment.setUserNickname(inner.spaceName!!)
+        shareFragment.inner = inner
+        shareFragment.userNickname = inner.spaceName!!
         shareFragment.show((requireActivity() as FragmentActivity).supportFragmentManager, "Dialog")
     }
 
@@ -395,7 +395,7 @@ class HotsFragment : RxBaseFragment() {
                 player?.release()
 
                 playingPosition = 1
-                player = playVideoInLayout(layout, requireContext(), videoData.path!!)
+                player = layout.playVideoInLayout(requireContext(), videoData.path!!)
             }
         }
         // Reset on every bind, so isVideoPlaying only suppresses the bind that immediately follows
@@ -497,7 +497,7 @@ class HotsFragment : RxBaseFragment() {
             .subscribe { onJoinSpaceResult(it) }
 
         // inner 列表
-        viewModel.innerListObservable
+        viewModel.hotInnersObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { onInnerListLoaded(it) }
@@ -561,12 +561,12 @@ class HotsFragment : RxBaseFragment() {
     private fun bindRefreshEvents() {
         val refresh = view?.findViewById<View>(R.id.inner_refresh) as SwipeRefreshLayout
 
-        RxSwipeRefreshLayout.refreshes(refresh)
+        refresh.refreshes()
             .compose(bindToLifecycle())
             .subscribe { onRefreshSignal(it) }
 
         val emptyRefresh = view?.findViewById<View>(R.id.inner_empty_refresh) as SwipeRefreshLayout
-        RxSwipeRefreshLayout.refreshes(emptyRefresh)
+        emptyRefresh.refreshes()
             .compose(bindToLifecycle())
             .subscribe { onEmptyRefresh(it) }
 
@@ -614,7 +614,7 @@ class HotsFragment : RxBaseFragment() {
         if (result.code == 0) {
             selectInner.second.spaceName = (result.data as SpaceData).title
             var alertInfo = buildInnerAlertTexts(requireContext(),
-                selectInner.first, selectInner.second.spaceName
+                selectInner.first, selectInner.second.spaceName ?: ""
             )
             val title = alertInfo.first
             val message = alertInfo.second
@@ -635,7 +635,7 @@ class HotsFragment : RxBaseFragment() {
                 5, 6 -> {
                     if ((result.data as SpaceData).invitedCode != null) {
                         val topFragMsg = requireActivity().alert(message, title) {
-                            positiveButton(sureBtn, JoinSpaceDialogListener(this@HotsFragment, result))
+                            positiveButton(sureBtn, JoinSpaceDialogListener(this@HotsFragment, result as FrontResult<SpaceData>))
                             negativeButton(getString(R.string.cancel), CancelDialogListener)
                         }
                         topFragMsg.show()
@@ -643,7 +643,7 @@ class HotsFragment : RxBaseFragment() {
                 }
             }
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -653,7 +653,7 @@ class HotsFragment : RxBaseFragment() {
         }
         
         if (result.code != 0) {
-            showSpaceError(activity!!, result.code, null, null, (result.data as Pair<*,*>?)?.second as SpaceData?)
+            activity!!.showSpaceError(result.code, null, null, (result.data as Pair<*,*>?)?.second as SpaceData?)
             return
         }
 
@@ -718,7 +718,7 @@ class HotsFragment : RxBaseFragment() {
                 view?.findViewById<LinearLayout>(R.id.inner_list_normal_layout)?.visibility = View.GONE
                 view?.findViewById<LinearLayout>(R.id.inner_list_reload_layout)?.visibility = View.VISIBLE
             } else {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
 

@@ -265,7 +265,7 @@ object InnerComponentLayouts {
                                         text = data.content
                                         setSingleLine(true)
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = FontHolder.getBoldTypeface()
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams(wrapContent, wrapContent) {
                                         width = matchParent
                                         gravity = Gravity.CENTER
@@ -304,7 +304,7 @@ object InnerComponentLayouts {
                                     // button opens the editor rather than the question list set on
                                     // the outer block.
                                     onNoDoubleClick {
-                                        checkLoginAndExecute(context, {
+                                        checkLoginAndExecute(context,{
                                             val intent = Intent(context, NewInnerActivity::class.java)
                                             // postType 1 together with questionFromInnerList tells
                                             // NewInnerActivity to open as a question post for this
@@ -501,7 +501,7 @@ object InnerComponentLayouts {
                                                 textColor = "#333333".parseColor()
                                                 maxLines = 1
                                                 ellipsize = TextUtils.TruncateAt.END
-                                                typeface = FontHolder.getBoldTypeface()
+                                                typeface = FontHolder.boldTypeface
                                             }.lparams()
 
                                             textView {
