@@ -45,8 +45,6 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.getJoinDialogTexts
-import com.torlevia.spacin.util.handleJoinErrorCode
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.playVideoInLayout
 import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
@@ -73,6 +71,8 @@ import java.io.File
 import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.buildInnerAlertTexts
 
 class SpaceDetailInnerFragment : RxBaseFragment() {
 

@@ -37,7 +37,6 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
-import com.torlevia.spacin.util.applyTitleStyle
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -67,6 +66,7 @@ import com.torlevia.spacin.util.withInterpolator
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.setStrokeText
 
 /**
  * 显示用户加入的空间列表。
