@@ -124,17 +124,17 @@ object AppRepository {
             for (item in webResult.data!!.asJsonArray) {
                 val version = parseVersion(item)
                 // keep the flags already stored for this version
-                val savedVersion = VersionRepository.findVersion(version.versionNumber)
+                val savedVersion = VersionRepository.findVersion(version.getVersionNumber())
                 if (savedVersion != null) {
-                    version.isIgnore = savedVersion.isIgnore
-                    version.isRead = savedVersion.isRead
-                    version.hasSettingRedPoint = savedVersion.hasSettingRedPoint
+                    version.setIgnore(savedVersion.isIgnore())
+                    version.setRead(savedVersion.isRead())
+                    version.setHasSettingRedPoint(savedVersion.getHasSettingRedPoint())
                 }
                 // This runs after the restore above, so when isVersionOlder holds for this pair it
                 // overrides any stored flags: read becomes true and the red point is cleared.
-                if (localVersion.isVersionOlder(version.versionNumber)) {
-                    version.isRead = true
-                    version.hasSettingRedPoint = false
+                if (localVersion.isVersionOlder(version.getVersionNumber())) {
+                    version.setRead(true)
+                    version.setHasSettingRedPoint(false)
                 }
                 versionList.add(version)
                 // Every listed version is saved, not only the one returned, so getCurrentVersion
