@@ -20,25 +20,23 @@ class CommentAccessCheck(
         val showTip = type == 3 && !flag
         // getInner(), its spaceName and commentText must all be non-null before this runs, or it
         // throws.
-        val spaceName = fragment.getInner()!!.spaceName!!
-        val accessLevel = fragment.getViewModel().commentLimit
-        val commentText = fragment.getViewModel().commentText!!
+        val spaceName = fragment.inner!!.spaceName!!
+        val accessLevel = fragment.viewModel.commentLimit
+        val commentText = fragment.viewModel.commentText!!
         // A dialog appears only when commentLimit is -2 and showTip is false; otherwise a result
         // with code 0, the type and empty space data is emitted directly.
         if (accessLevel == -2 && !showTip) {
-            val (title, message, text) = fragment.requireContext().buildInnerAlertTexts(
-                type,
-                spaceName
-            )
+            val (title, message, text) = buildInnerAlertTexts(fragment.requireContext(), type,
+                spaceName)
             fragment.requireActivity().alert(
                 message, title,
                 ConfirmDialogBuilder(text, fragment, commentText, type)
             ).show()
         } else {
-            val frontResult = FrontResult<Pair<Int, SpaceData>>()
+            val frontResult = FrontResult<Pair<Int, SpaceData?>>()
             frontResult.data = Pair(type, getEmptySpaceData())
             frontResult.code = 0
-            fragment.getViewModel().joinSpaceSubject.a(frontResult)
+            fragment.viewModel.joinSpaceSubject2.post(frontResult)
         }
     }
 }
