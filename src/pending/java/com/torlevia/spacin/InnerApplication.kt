@@ -29,8 +29,12 @@ import com.torlevia.spacin.util.getUserAgent
 import com.torlevia.spacin.storage.StorageUtil
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import io.realm.t
-import io.realm.w
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter
+import cafe.adriel.androidaudioconverter.callback.ILoadCallback
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import java.io.IOException
 
 /**
@@ -220,36 +224,36 @@ class InnerApplication : Application() {
         }
 
         // Realm database configuration
-        t.b(this)
+        Realm.init(this)
 
-        val config = w.a()
-        config.a("inner.realm")
-        config.a(0)
-        config.c()
-        config.b()
+        val config = RealmConfiguration.Builder()
+        config.name("inner.realm")
+        config.schemaVersion(0)
+        config.deleteRealmIfMigrationNeeded()
+        config.compactOnLaunch()
 
-        var realmConfig = config.a()
-        t.d(realmConfig)
-        t.a(realmConfig)
+        var realmConfig = config.build()
+        Realm.setDefaultConfiguration(realmConfig)
+        Realm.getInstance(realmConfig)
 
         // Without an accepted protocol, the third-party SDKs stay uninitialized for this launch.
         if (PreferenceStore.getBoolean(this, "acceptProtocol")) {
             initThirdSDK()
         }
 
-        WechatUtil.registerWithWechat(this)
+        WechatUtil.regToWx(this)
 
 
         //友盟预初始化
         UMConfigure.preInit(this, AppConfig.umAppKey, AppConfig.umChannel)
 
         // library init with a result callback
-        f.a.a.a.a(this, InitCallback())
+        AndroidAudioConverter.load(this, InitCallback())
         StorageUtil.init(this)
     }
 
 
-    class InitCallback : f.a.a.b.b {
+    class InitCallback : ILoadCallback {
         override fun onSuccess() {
         }
 
@@ -269,7 +273,7 @@ class InnerApplication : Application() {
         initRoomEngine()
 
         // logging setup
-        g.i.a.f.a(g.i.a.a())
+        Logger.addLogAdapter(AndroidLogAdapter())
 
         if (AppConfig.outputLogger) {
             // -c clears the buffer first, so log.txt starts with this session's output.

@@ -11,9 +11,9 @@ import com.torlevia.spacin.services.VersionData
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.PreferenceStore
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Holds state for the app shell: the agreed flag and the current version. It also forwards
@@ -45,7 +45,7 @@ class AppStateViewModel {
 
     fun getVersion(): VersionData? = version
 
-    fun logout(): d<FrontResult<String>> = LoginService.logout()
+    fun logout(): Flowable<FrontResult<String>> = LoginService.logout()
 
     fun setAgreed(agreedFlag: Boolean) {
         agreed = agreedFlag
@@ -57,9 +57,9 @@ class AppStateViewModel {
         version = versionData
     }
 
-    fun getCancelDetailObservable(): l<FrontResult<CancelDetail>> = cancelDetailData.getObservable()
+    fun getCancelDetailObservable(): Observable<FrontResult<CancelDetail>> = cancelDetailData.observe()
 
-    fun getLanguageObservable() = languageData.getObservable()
+    fun getLanguageObservable() = languageData.observe()
 
     fun changeLanguage(language: String) {
         UserService.changeLanguage(language)
@@ -67,25 +67,25 @@ class AppStateViewModel {
 
     fun clearSession(context: Context) {
         // Clears the session by writing empty strings, not by removing the keys.
-        PreferenceStore.setString(context, "accessToken", "")
-        PreferenceStore.setString(context, "userId", "")
+        PreferenceStore.putString(context, "accessToken", "")
+        PreferenceStore.putString(context, "userId", "")
     }
 
     init {
         UserService.changeLanguageObservable()
-            .a(a.a())
-            .b(::onLanguageChanged)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onLanguageChanged)
         UserService.getCancelDetailObservable()
-            .a(a.a())
-            .b(::onCancelDetail)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onCancelDetail)
     }
 
     private fun onCancelDetail(result: FrontResult<CancelDetail>) {
-        cancelDetailData.update(result)
+        cancelDetailData.post(result)
     }
 
     private fun onLanguageChanged(language: FrontResult<String>) {
-        languageData.update(language)
+        languageData.post(language)
     }
 
 }

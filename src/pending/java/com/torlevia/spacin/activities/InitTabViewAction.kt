@@ -2,7 +2,7 @@ package com.torlevia.spacin.activities
 
 import android.view.View
 import com.torlevia.spacin.R
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import kotlinx.coroutines.CoroutineScope
 
 class InitTabViewAction(
@@ -16,7 +16,7 @@ class InitTabViewAction(
         when (view.id) {
             R.id.main_tab_me -> {
                 val action = TabMeClickAction(onClick, view)
-                activity.checkLoginAndRun(action, false)
+                checkLoginAndExecute(activity, action, false)
             }
 
             else -> onClick(view)

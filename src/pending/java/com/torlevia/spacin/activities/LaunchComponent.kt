@@ -56,8 +56,8 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
                     height = dip(80)
                     // The logo's vertical margins pass through scaleHeightFromDesign before dip(),
                     // unlike the fixed sizes around them.
-                    topMargin = dip(scaleHeightFromDesign(ctx, 172))
-                    bottomMargin = dip(scaleHeightFromDesign(ctx, 27))
+                    topMargin = dip(ctx.scaleHeightFromDesign(172))
+                    bottomMargin = dip(ctx.scaleHeightFromDesign(27))
                     gravity = Gravity.CENTER
                 }
 
@@ -103,7 +103,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
             // 用户协议
             relativeLayout lq2@{
                 id = R.id.launch_agreement_and_privacy_layout
-                backgroundColor = parseColor("#80000000")
+                backgroundColor = "#80000000".parseColor()
                 // The agreement overlay starts hidden. It is declared after the content so it
                 // draws on top when shown, and its 50% black background dims the screen behind the
                 // card.
@@ -111,7 +111,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
 
                 cardView {
 
-                    setCardBackgroundColor(parseColor("#FFFFFF"))
+                    setCardBackgroundColor("#FFFFFF".parseColor())
                     elevation = 0f
                     radius = dip(10).toFloat()
 
@@ -120,7 +120,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
                         // 用户协议与隐私政策
                         textView {
                             text = ctx.getString(R.string.settings_agreement_and_privacy)
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             textSize = 17f
                             gravity = Gravity.CENTER
                         }.lparams {
@@ -134,7 +134,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
                             // No text is set here, so this view stays empty until it is given text
                             // through this id.
                             id = R.id.launch_agreement_and_privacy_tips
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             setLineSpacing(10f, 1f)
                             textSize = 14f
                         }.lparams {
@@ -145,7 +145,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
                         // 同意并继续
                         cardView {
 
-                            setCardBackgroundColor(parseColor("#92D4CD"))
+                            setCardBackgroundColor("#92D4CD".parseColor())
                             elevation = 0f
                             radius = dip(10).toFloat()
 
@@ -157,7 +157,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
                                 textView {
                                     text = ctx.getString(R.string.accept_continue)
                                     textSize = 15f
-                                    textColor = parseColor("#FFFFFF")
+                                    textColor = "#FFFFFF".parseColor()
                                 }.lparams {
                                     centerInParent()
                                 }
@@ -177,7 +177,7 @@ class LaunchComponent : AnkoComponent<AppCompatActivity> {
                         textView {
                             id = R.id.launch_agreement_and_privacy_exit
                             text = ctx.getString(R.string.app_exit)
-                            textColor = parseColor("#CCCCCC")
+                            textColor = "#CCCCCC".parseColor()
                             textSize = 12f
                         }.lparams {
                             gravity = Gravity.CENTER

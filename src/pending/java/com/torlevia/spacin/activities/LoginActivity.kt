@@ -33,14 +33,17 @@ import com.torlevia.spacin.util.getScreenHeightDp
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.withInterpolator
 import com.loopeer.shadow.ShadowView
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
-import g.f.a.c.b
-import g.f.a.d.d
-import io.reactivex.u.c.a
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.alignParentBottom
@@ -102,11 +105,11 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
         LoginUi(onModeChanged).setContentView(this)
         // The status bar is set to white after the shared setup, so this color is the one that
         // applies.
-        window.statusBarColor = parseColor("#FFFFFF")
+        window.statusBarColor = "#FFFFFF".parseColor()
 
         loginLayout = findViewById<View>(R.id.login_layout)
 
-        screenHeight = getScreenHeightDp(this).toInt()
+        screenHeight = getScreenHeightDp().toInt()
         // A change in layout height of more than a third of the screen is taken as the soft
         // keyboard opening or closing; a screen value of 720 gives a threshold of 240.
         keyboardThreshold = screenHeight / 3
@@ -161,10 +164,10 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
         // initial layout is not read as a keyboard event.
         if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > keyboardThreshold) { //键盘弹出
             val params = LinearLayout.LayoutParams(findOptional<ImageView>(R.id.login_logo)?.layoutParams).apply {
-                setMargins(dip(scaleWidthFromDesign(this@LoginActivity, 139)),
-                           dip(scaleHeightFromDesign(this@LoginActivity, 48)),
-                           dip(scaleWidthFromDesign(this@LoginActivity, 138)),
-                           dip(scaleHeightFromDesign(this@LoginActivity, 35)))
+                setMargins(dip(this@LoginActivity.scaleWidthFromDesign(139)),
+                           dip(this@LoginActivity.scaleHeightFromDesign(48)),
+                           dip(this@LoginActivity.scaleWidthFromDesign(138)),
+                           dip(this@LoginActivity.scaleHeightFromDesign(35)))
             }
             findOptional<ImageView>(R.id.login_logo)?.layoutParams = params
             findOptional<LinearLayout>(R.id.login_bottom_tips)?.visibility = View.GONE
@@ -186,10 +189,10 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
             // The keyboard-closed margins are 40 and 20 design units, and the tips, filing text
             // and slogan are shown again.
             val params = LinearLayout.LayoutParams(findOptional<ImageView>(R.id.login_logo)?.layoutParams).apply {
-                setMargins(dip(scaleWidthFromDesign(this@LoginActivity, 139)),
-                           dip(scaleHeightFromDesign(this@LoginActivity, 40)),
-                           dip(scaleWidthFromDesign(this@LoginActivity, 138)),
-                           dip(scaleHeightFromDesign(this@LoginActivity, 20)))
+                setMargins(dip(this@LoginActivity.scaleWidthFromDesign(139)),
+                           dip(this@LoginActivity.scaleHeightFromDesign(40)),
+                           dip(this@LoginActivity.scaleWidthFromDesign(138)),
+                           dip(this@LoginActivity.scaleHeightFromDesign(20)))
             }
             findOptional<ImageView>(R.id.login_logo)?.layoutParams = params
             findOptional<LinearLayout>(R.id.login_bottom_tips)?.visibility = View.VISIBLE
@@ -236,18 +239,18 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
                 relativeLayout {
                     // Picking a row fills the phone field, updates the view model and closes the
                     // list.
-                    setNoDoubleClickListener(listener = { onRecordPicked(list[i]) })
+                    onNoDoubleClick { onRecordPicked(list[i]) }
                     textView {
                         text = list[i]
                         textSize = 15f
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
 
                     }.lparams{
                         centerVertically()
                         leftMargin = dip(16)
                     }
                     view {
-                        backgroundColor = parseColor("#0F000000")
+                        backgroundColor = "#0F000000".parseColor()
                     }.lparams {
                         alignParentBottom()
                         // This is a half-dip divider along the bottom of each 49-dip row.
@@ -268,32 +271,32 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
 
     @SuppressLint("CheckResult")
     private fun bindViewEvents() {
-        b.a(find<View>(R.id.login_click_protocol))             // 勾选协议
-            .a(i())
-            .a(1, TimeUnit.SECONDS)
-            .b{ toggleProtocol(it) }
-        b.a(find<View>(R.id.login_close))                      // 返回键
-            .a(i())
-            .a(1, TimeUnit.SECONDS)
-            .b{ onBackClick(it) }
-        b.a(find<View>(R.id.login_clear))                      // 清除手机号
-            .a(i())
-            .a(1, TimeUnit.SECONDS)
-            .b{ clearPhone(it) }
-        d.b(find<TextView>(R.id.phone))                  // 输入手机号
-            .a(i())
-            .b{ onPhoneChanged(it) }
-        d.b(find<TextView>(R.id.sms_code))               // 输入验证码
-            .a(i())
-            .b{ onSmsCodeChanged(it) }
-        b.a(find<View>(R.id.get_sms_code))                     // 获取验证码
-            .a(i())
-            .a(1, TimeUnit.SECONDS)
-            .b{ startSmsCountdown(it) }
-        b.a(find<View>(R.id.login))                            // 登录
-            .a(1, TimeUnit.SECONDS)
-            .a(i())
-            .b{ onLoginClick(it) }
+        RxView.clicks(find<View>(R.id.login_click_protocol))             // 勾选协议
+            .compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe{ toggleProtocol(it) }
+        RxView.clicks(find<View>(R.id.login_close))                      // 返回键
+            .compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe{ onBackClick(it) }
+        RxView.clicks(find<View>(R.id.login_clear))                      // 清除手机号
+            .compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe{ clearPhone(it) }
+        RxTextView.textChanges(find<TextView>(R.id.phone))                  // 输入手机号
+            .compose(bindToLifecycle())
+            .subscribe{ onPhoneChanged(it) }
+        RxTextView.textChanges(find<TextView>(R.id.sms_code))               // 输入验证码
+            .compose(bindToLifecycle())
+            .subscribe{ onSmsCodeChanged(it) }
+        RxView.clicks(find<View>(R.id.get_sms_code))                     // 获取验证码
+            .compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe{ startSmsCountdown(it) }
+        RxView.clicks(find<View>(R.id.login))                            // 登录
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .compose(bindToLifecycle())
+            .subscribe{ onLoginClick(it) }
     }
 
     private fun toggleProtocol(it: Any) {
@@ -333,27 +336,27 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
     private fun startSmsCountdown(it: Any) {
         // Each tick value n is shown as 59 - n, so the first tick reads 59 and the last reads 0.
         // While counting is true, canSendSms keeps the button disabled even if the number changes.
-        val getSmsCountdown = io.reactivex.l.a(0, 1, TimeUnit.SECONDS)
-            .b(60)
-            .b{ 59 - it }
-            .a{
+        val getSmsCountdown = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(60)
+            .map{ 59 - it }
+            .doOnSubscribe{
                 viewModel.setCounting(true)
                 findOptional<Button>(R.id.get_sms_code)?.isEnabled = false
             }
-            .b(a.a())
-            .a(a.a())
-            .a(i())
-            .a({ updateCountdownText(it) },
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe({ updateCountdownText(it) },
                 { onCountdownError(it) },
                 { resetSmsButton() })
         // The SMS request runs apart from the countdown. It gets the countdown's disposable so
         // that a failed send can stop the timer that was already started.
         viewModel
             .sendSms()
-            .b(io.reactivex.d0.a.b())
-            .a(a.a())
-            .a(i())
-            .a{ onSmsResult(getSmsCountdown, it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe{ onSmsResult(getSmsCountdown, it) }
     }
 
     private fun updateCountdownText(it: Long) {
@@ -378,14 +381,14 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
      * enabled state and the counting flag itself. Code 0 keeps the countdown running; 9100 and
      * 9101 share one "sent too often" toast, and any other code shows its own message.
      */
-    private fun onSmsResult(getSmsCountdown: io.reactivex.v.b, frontResult: FrontResult<*>) {
+    private fun onSmsResult(getSmsCountdown: Disposable, frontResult: FrontResult<*>) {
         // msg is a string resource id, not text.
         println("frontResult: ${frontResult.code} --> ${getString(frontResult.msg)}")
         when (frontResult.code) {
             0 -> {
                 viewModel.setSmsSent(true)
                 findOptional<TextView>(R.id.login_tips)?.text = this.getString(R.string.login_sms_code_sent_success)
-                findOptional<TextView>(R.id.login_tips)?.textColor = parseColor("#A5A5A5")
+                findOptional<TextView>(R.id.login_tips)?.textColor = "#A5A5A5".parseColor()
             }
             9100, 9101 -> {
                 this.toast(this.getString(R.string.login_sms_code_sent_frequently))
@@ -470,9 +473,9 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
         else {
             viewModel
                 .login(this)
-                .b(io.reactivex.d0.a.b())
-                .a(a.a())
-                .a { handleLoginResult(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { handleLoginResult(it) }
         }
     }
 
@@ -494,10 +497,10 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
                         toast(this.getString(frontResult.msg))
                         viewModel
                             .refreshUser()
-                            .a(i())
-                            .b(io.reactivex.d0.a.b())
-                            .a(a.a())
-                            .a { onLoginOutcome(frontResult, this, userId, it) }
+                            .compose(bindToLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { onLoginOutcome(frontResult, this, userId, it) }
                     }
 
                     1 -> {
@@ -505,10 +508,10 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
                             positiveButton(getString(R.string.settings_account_cancel_recall)) {
                                 toast(this@LoginActivity.getString(frontResult.msg))
                                 viewModel.refreshUser()
-                                    .a(this@LoginActivity.i())
-                                    .b(io.reactivex.d0.a.b())
-                                    .a(a.a())
-                                    .a{
+                                    .compose(this@LoginActivity.bindToLifecycle())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe{
                                         when (it.code) {
                                             0, 3001 -> {
                                                 MobclickAgent.onProfileSignIn(userId.toString())
@@ -540,7 +543,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
             else -> {
                 // 用于登录验证码错误提示
                 findOptional<TextView>(R.id.login_tips)?.text = this@LoginActivity.getString(R.string.login_sms_code_error_tips)
-                findOptional<TextView>(R.id.login_tips)?.textColor = parseColor("#E05858")
+                findOptional<TextView>(R.id.login_tips)?.textColor = "#E05858".parseColor()
             }
         }
     }
@@ -592,26 +595,26 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
     @SuppressLint("CheckResult")
     private fun bindViewModel() {
         viewModel!!.clearVisibility()
-            .a(a.a())
-            .a(i())
-            .b({ onClearVisibilityChanged(it) })
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe({ onClearVisibilityChanged(it) })
 
         viewModel!!.smsEnabled()
-            .a(a.a())
-            .a(i())
-            .b { canSendSms(it) }
-            .b { applySmsButtonState(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .map { canSendSms(it) }
+            .subscribe { applySmsButtonState(it) }
 
         viewModel!!.loginInput()
-            .a(a.a())
-            .a(i())
-            .b { isLoginEnabled(it) }
-            .b { applyLoginButtonState(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .map { isLoginEnabled(it) }
+            .subscribe { applyLoginButtonState(it) }
 
         viewModel!!.loginResult()
-            .a(a.a())
-            .a(i())
-            .b { onAutoLoginResult(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { onAutoLoginResult(it) }
     }
 
     private fun onClearVisibilityChanged(b: Boolean) {
@@ -668,7 +671,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
             this.startActivity(intentFor<MainActivity>())
         }
         else {
-            showApiError(this, it.code, null, null)
+            showApiError(it.code, null, null)
         }
     }
 }

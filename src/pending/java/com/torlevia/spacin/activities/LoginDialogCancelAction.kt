@@ -10,6 +10,6 @@ internal class LoginDialogCancelAction(
      * Cancelling the login dialog clears the activity's login state; the dialog itself is unused.
      */
     override fun invoke(dialog: DialogInterface) {
-        activity.clearLoginState()
+        clearLoginState(activity)
     }
 }

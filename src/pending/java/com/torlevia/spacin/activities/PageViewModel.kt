@@ -23,9 +23,9 @@ import com.torlevia.spacin.services.VersionData
 import com.torlevia.spacin.util.PushManager
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlin.Pair
 
@@ -56,43 +56,43 @@ class PageViewModel {
      * userChanged and eventTriggered, which emit true whatever the payload.
      */
     init {
-        LoginService.alertOneClickCancelObservable().a(a.a()).b {
-            cancelAlertTime.onNext(it)
+        LoginService.alertOneClickCancelObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            cancelAlertTime.post(it)
         }
 
-        MeService.getIsChangeUserObservable().a(a.a()).b {
-            userChanged.onNext(true)
+        MeService.getIsChangeUserObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            userChanged.post(true)
         }
-        PushManager.getDeviceIdObservable().a(a.a()).b {
-            eventTriggered.onNext(true)
-        }
-
-        UserService.getCancelDetailObservable().a(a.a()).b {
-            cancelDetailResult.onNext(it)
+        PushManager.deviceIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            eventTriggered.post(true)
         }
 
-        LoginService.getVersionObservable().a(a.a()).b {
-            versionResult.onNext(it)
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            cancelDetailResult.post(it)
         }
 
-        LoginService.userLoginObservable().a(a.a()).b {
-            loggedIn.onNext(it)
+        LoginService.getVersionObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            versionResult.post(it)
         }
 
-        PushService.setNewMsgTipObservable().a(a.a()).b {
-            newMsgTip.onNext(it)
+        LoginService.userLoginObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            loggedIn.post(it)
         }
 
-        PushService.reduceNewMsgTipObservable().a(a.a()).b {
-            redPointReduced.onNext(it)
+        PushService.setNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            newMsgTip.post(it)
         }
 
-        SpaceService.getIsRefreshSpaceObservable().a(a.a()).b {
-            spaceRefreshState.onNext(it)
+        PushService.reduceNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            redPointReduced.post(it)
         }
 
-        SpaceService.getCouponDetailObservable().a(a.a()).b {
-            couponResult.onNext(it)
+        SpaceService.getIsRefreshSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            spaceRefreshState.post(it)
+        }
+
+        SpaceService.getCouponDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            couponResult.post(it)
         }
     }
 
@@ -112,12 +112,12 @@ class PageViewModel {
         return this.currentVersion
     }
 
-    fun getUserChanged(): l<Boolean> {
-        return userChanged.observable()
+    fun getUserChanged(): Observable<Boolean> {
+        return userChanged.observe()
     }
 
-    fun getSpaceRefreshState(): l<Pair<Boolean, Boolean>> {
-        return spaceRefreshState.observable()
+    fun getSpaceRefreshState(): Observable<Pair<Boolean, Boolean>> {
+        return spaceRefreshState.observe()
     }
 
     /**
@@ -127,19 +127,19 @@ class PageViewModel {
         return PushService.getRedPointCountFromDb(1) > 0
     }
 
-    fun fetchGlobalCollection(code: String): d<FrontResult<CollectionData>> {
+    fun fetchGlobalCollection(code: String): Flowable<FrontResult<CollectionData>> {
         return PublicService.getGlobalCollection(code)
     }
 
-    fun fetchGlobalTweet(code: String): d<FrontResult<Inner>> {
+    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner>> {
         return PublicService.getGlobalTweet(code)
     }
 
-    fun fetchGlobalSpace(code: String): d<FrontResult<SpaceData>> {
+    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData>> {
         return PublicService.getGlobalSpace(code)
     }
 
-    fun fetchSelf(): d<FrontResult<UserData>> {
+    fun fetchSelf(): Flowable<FrontResult<UserData>> {
         return MeService.getSelf()
     }
 
@@ -159,8 +159,8 @@ class PageViewModel {
         return version
     }
 
-    fun getVersionResult(): l<FrontResult<VersionData>> {
-        return versionResult.observable()
+    fun getVersionResult(): Observable<FrontResult<VersionData>> {
+        return versionResult.observe()
     }
 
     /**
@@ -174,16 +174,16 @@ class PageViewModel {
         return forceUpdate
     }
 
-    fun fetchAliPushDeviceId(): d<FrontResult<String>> {
+    fun fetchAliPushDeviceId(): Flowable<FrontResult<String>> {
         return LoginService.postAliPushDeviceId()
     }
 
-    fun getRedPointReduced(): l<Boolean> {
-        return redPointReduced.observable()
+    fun getRedPointReduced(): Observable<Boolean> {
+        return redPointReduced.observe()
     }
 
-    fun getNewMsgTip(): l<Long> {
-        return newMsgTip.observable()
+    fun getNewMsgTip(): Observable<Long> {
+        return newMsgTip.observe()
     }
 
     fun getSpaceDataFromDb(id: Long): SpaceData? {
@@ -198,16 +198,16 @@ class PageViewModel {
         LoginService.setVersionIgnore(this.version!!.versionNumber)
     }
 
-    fun getLoggedIn(): l<Boolean> {
-        return loggedIn.observable()
+    fun getLoggedIn(): Observable<Boolean> {
+        return loggedIn.observe()
     }
 
-    fun getCancelDetailResult(): l<FrontResult<CancelDetail>> {
-        return cancelDetailResult.observable()
+    fun getCancelDetailResult(): Observable<FrontResult<CancelDetail>> {
+        return cancelDetailResult.observe()
     }
 
-    fun getCancelAlertTime(): l<Long> {
-        return cancelAlertTime.observable()
+    fun getCancelAlertTime(): Observable<Long> {
+        return cancelAlertTime.observe()
     }
 
     /**
@@ -217,8 +217,8 @@ class PageViewModel {
         SpaceService.getCouponDetail(code)
     }
 
-    fun getCouponResult(): l<FrontResult<CouponData>> {
-        return couponResult.observable()
+    fun getCouponResult(): Observable<FrontResult<CouponData>> {
+        return couponResult.observe()
     }
 
     fun revokeCancel() {
@@ -230,7 +230,7 @@ class PageViewModel {
      * handle.
      */
     @SuppressLint("CheckResult")
-    fun checkMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> {
+    fun checkMemberInSpace(spaceId: Long): Flowable<FrontResult<Boolean>> {
         // Without a cached user or userId, the lookup is sent with user id 0.
         return SpaceMemberService.getMemberIsInSpace(
             spaceId,

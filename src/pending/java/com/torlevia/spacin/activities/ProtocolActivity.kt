@@ -47,7 +47,7 @@ class ProtocolActivity : RxReturnableActivity() {
         when (protocolType) {
             "USER_AGREEMENT", "PAYMENT_SPACE_AGREEMENT", " USER_EXPERIENCE_PROGRAM", "OWNER_AGREEMENT" -> {
                 viewModel.fetchProtocolUrl(protocolType, false)
-                    .compose(bindToLifecycle<FrontResult>())
+                    .compose(bindToLifecycle<FrontResult<String>>())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onProtocolLoaded)
@@ -59,7 +59,7 @@ class ProtocolActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onProtocolLoaded(frontResult: FrontResult) {
+    private fun onProtocolLoaded(frontResult: FrontResult<String>) {
         if (frontResult.code == 0){
             // Throws if data is null or not a String.
             val data = frontResult.data as String
@@ -68,9 +68,9 @@ class ProtocolActivity : RxReturnableActivity() {
                     baseUrl[1] + "/" +
                     data
 
-            findOptional<MarkdownView>(R.id.protocol_text)?.b(url)
+            findOptional<MarkdownView>(R.id.protocol_text)?.loadMarkdownFromUrl(url)
         }else{
-            showApiError(this, frontResult.code, null, null)
+            showApiError(frontResult.code, null, null)
         }
     }
 

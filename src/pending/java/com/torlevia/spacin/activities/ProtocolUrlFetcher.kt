@@ -2,7 +2,7 @@ package com.torlevia.spacin.activities
 
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.ProtocolService
-import io.reactivex.d
+import io.reactivex.Flowable
 
 class ProtocolUrlFetcher {
 
@@ -11,7 +11,7 @@ class ProtocolUrlFetcher {
      *
      * @return the protocol url
      */
-    fun getProtocolUrl(protocolType: String, needCached: Boolean): d<FrontResult<String>> {
+    fun getProtocolUrl(protocolType: String, needCached: Boolean): Flowable<FrontResult<String>> {
         // Forwards both arguments unchanged to ProtocolService.
         return ProtocolService.getProtocolUrl(protocolType, needCached)
     }

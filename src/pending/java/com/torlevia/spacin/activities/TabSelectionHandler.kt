@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.MeFragment
 import com.torlevia.spacin.util.parseColor
-import g.e.a.b
+import com.jaeger.library.StatusBarUtil
 
 class TabSelectionHandler(
     private val tabs: MutableList<View>,
@@ -76,9 +76,9 @@ class TabSelectionHandler(
             textView?.apply {
                 setTextColor(
                     if (selected) {
-                        parseColor("#333333")
+                        "#333333".parseColor()
                     } else {
-                        parseColor("#80333333")
+                        "#80333333".parseColor()
                     }
                 )
             }
@@ -90,9 +90,9 @@ class TabSelectionHandler(
             // b.a runs only for a MeFragment with a transparent header; every other fragment gets
             // b.b.
             if (me && (this as MeFragment).headerTransparent) {
-                b.a(activity)
+                StatusBarUtil.setDarkMode(activity)
             } else {
-                b.b(activity)
+                StatusBarUtil.setLightMode(activity)
             }
             // System config reloads on every switch to the me tab. The coupon dot is shown there
             // only while the activity's couponPointView is visible.
