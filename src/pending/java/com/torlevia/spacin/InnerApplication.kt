@@ -25,7 +25,7 @@ import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.PushManager
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.getAppLocale
-import com.torlevia.spacin.util.getUserAgent
+import com.torlevia.spacin.util.getEscapedUserAgent
 import com.torlevia.spacin.storage.StorageUtil
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -174,7 +174,7 @@ class InnerApplication : Application() {
         // For example, "Spacin/1.2.0 " followed by the default user agent.
         AppConfig.userAgent = String.format("Spacin/%s %s",
             packageManager.getPackageInfo(packageName, 0).versionName,
-            getUserAgent(this))
+            getEscapedUserAgent(this))
 
 
         AppConfig.osVersion = android.os.Build.VERSION.RELEASE
@@ -282,8 +282,8 @@ class InnerApplication : Application() {
         }
 
         val tmpDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-        OssImageManager.setCacheDir(tmpDir!!.path)
-        OssImageManager.setContextWrapper(AppContextWrapper(baseContext))
+        OssImageManager.cacheDir = tmpDir!!.path
+        OssImageManager.contextWrapper = AppContextWrapper(baseContext)
         // The endpoint is a data: URI holding the video play icon as base64 JPEG.
         OssImageManager.setEndpointUrl(
             "data:image/jpg;base64," +

@@ -102,7 +102,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
         StatusBarUtil.setupStatusBar(this)
         // onModeChanged is a property set when the object is constructed, so it is already
         // assigned here even though it is declared further down.
-        LoginUi(onModeChanged).setContentView(this)
+        LoginUI(onModeChanged).setContentView(this)
         // The status bar is set to white after the shared setup, so this color is the one that
         // applies.
         window.statusBarColor = "#FFFFFF".parseColor()

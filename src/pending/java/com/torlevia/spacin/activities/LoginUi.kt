@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.getScreenHeightPx
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -499,7 +499,7 @@ class LoginUI(val changeFocus: (Int) -> Unit) : AnkoComponent<AppCompatActivity>
                 textColor = "#666666".parseColor()
                 // Opens the link in whatever app handles ACTION_VIEW for it. If no app can handle
                 // it, startActivity throws.
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     (ctx as AppCompatActivity).startActivity(Intent().apply {
                         action = Intent.ACTION_VIEW
                         data = Uri.parse("http://beian.miit.gov.cn")

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager
 import com.huawei.hms.maps.MapsInitializer
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.AppState
-import com.torlevia.spacin.FontHelper
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.Space
@@ -44,24 +44,23 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.services.VersionData
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.PreferenceStore
-import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.adaptWidth
-import com.torlevia.spacin.util.cleanCode
-import com.torlevia.spacin.util.extractUrl
-import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.isVersionUpToDate
+import com.torlevia.spacin.util.findFirstUrl
+import com.torlevia.spacin.util.formatDateTime
+import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.loadGuideLayout
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.loadImageUrl
-import com.torlevia.spacin.util.mainAction
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.openDownloadUrl
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.parseDate
-import com.torlevia.spacin.video.utils.ScreenUtils
+import com.torlevia.spacin.util.parseDateTime
+import com.torlevia.spacin.util.removeWhitespace
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.showApiError
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -176,8 +175,8 @@ class MainActivity : RxNormalActivity() {
                 }
                 // The loading flag is set only when the playing flag was set. showAdvertIfNeeded
                 // later reads it once the link lookup returns.
-                if (AppState.getPlaying())
-                    AppState.setLoading(true)
+                if (AppState.playing)
+                    AppState.loading = true
             }
             // Clearing the action means later onResume calls pass through without opening the same
             // link again. The intent itself stays set because onNewIntent stores it.
@@ -185,16 +184,16 @@ class MainActivity : RxNormalActivity() {
         }
         // The playing flag is cleared on every call, even when there is no link, so it only
         // affects a link handled in the same call.
-        AppState.setPlaying(false)
+        AppState.playing = false
     }
 
     override fun initViews() {
-        setWindowTranslucent(true)
+        setStatusBarStyle(true)
         // The layout must be built first. spaceRefreshTag and meRedPoint are lateinit fields
         // assigned inside it, and every findViewById below depends on it.
         this.MainActivityLayout().setContentView(this)
         handleViewIntent()
-        val myMsg = viewModel.getLocalUser()
+        val myMsg = viewModel.getCachedSelf()
         //1、获取用户自己的信息
         if (myMsg == null) {
             //重新获取
@@ -214,7 +213,7 @@ class MainActivity : RxNormalActivity() {
         loadInviteSettings()
 
         //获取版本信息
-        viewModel.loadInitData()
+        viewModel.fetchAlipayInfo()
         val localVersion =
             packageManager.getPackageInfo(
                 packageName,
@@ -222,12 +221,12 @@ class MainActivity : RxNormalActivity() {
             ).versionName
         // The comparison result arrives asynchronously through versionEvents and is handled in
         // handleVersionResult.
-        viewModel.checkVersion(localVersion)
+        viewModel.requestVersion(localVersion)
 
         //显示头像
         (findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
             val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-            it.loadImageUrl(icon)
+            it.loadImageObject(icon)
         }
 
         //3、显示tab
@@ -244,7 +243,7 @@ class MainActivity : RxNormalActivity() {
         handleSendIntent()
 
         //刷新tag
-        if (viewModel.hasNewInner())
+        if (viewModel.hasRedPoint())
             spaceRefreshTag.setVisibility(View.VISIBLE)
 
         if (intent.getBooleanExtra("fromPush", false)) {
@@ -305,7 +304,7 @@ class MainActivity : RxNormalActivity() {
      * The tag is the tab view's id as a string, so each tab has at most one fragment that is
      * reused. An unknown id yields null, and the started transaction is never committed.
      */
-    private fun showFragment(fm: FragmentManager, id: Int): Fragment? {
+    fun showFragment(fm: FragmentManager, id: Int): Fragment? {
         val tag = id.toString()
         val ft = fm.beginTransaction()
         //先从fm容器中取出
@@ -363,7 +362,7 @@ class MainActivity : RxNormalActivity() {
      */
     private fun handleTextShare(intent: Intent) {
         val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-        val extractedUrl = sharedText?.let { extractUrl(it) }
+        val extractedUrl = sharedText?.let { it.findFirstUrl() }
         if (extractedUrl != null) {
             val logger = Intent(this, WebActivity::class.java).apply {
                 putExtra("isAutoShowMenu", true)
@@ -377,7 +376,7 @@ class MainActivity : RxNormalActivity() {
     private fun handleImageShare(intent: Intent) {
         val uri = intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri
         val sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-        val extractedUrl = sharedText?.let { extractUrl(it) }
+        val extractedUrl = sharedText?.let { it.findFirstUrl() }
         // An image shared without a URL in its text is ignored. With one, the image uri goes along
         // as an extra.
         if (extractedUrl != null) {
@@ -395,7 +394,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun openSpaceByLink(spaceId: String) {
-        viewModel.getSpaceByCode(spaceId)
+        viewModel.fetchGlobalSpace(spaceId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -404,7 +403,7 @@ class MainActivity : RxNormalActivity() {
 
     private fun openInnerByLink(tweetOneId: String) {
         // 触发广告
-        viewModel.getInner(tweetOneId)
+        viewModel.fetchGlobalTweet(tweetOneId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -414,7 +413,7 @@ class MainActivity : RxNormalActivity() {
     private fun openCollectionByLink(collectionId: String) {
         // A link ending in "collection/" splits to an empty id and is skipped.
         if (collectionId != "") {
-            viewModel.getCollection(collectionId)
+            viewModel.fetchGlobalCollection(collectionId)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -423,7 +422,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun joinSpaceByInviteCode() {
-        viewModel.getSpaceByCode(viewModel.getInvitedCode())
+        viewModel.fetchGlobalSpace(viewModel.getCurrentCode())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -438,7 +437,7 @@ class MainActivity : RxNormalActivity() {
             val text = item.getItemAt(0).text
             if (null != text) {
                 val clipboardInvite = text.toString()
-                if (AnalyticsLogger.get("CopyInvitedCode") != clipboardInvite) {
+                if (KeyValueCache.get("CopyInvitedCode") != clipboardInvite) {
                     if (clipboardInvite.contains("inviteId://")) {
                         val inviterId = clipboardInvite.split("inviteId://")[1]
                         PreferenceStore.putString(this, "invitedId", inviterId)
@@ -446,12 +445,12 @@ class MainActivity : RxNormalActivity() {
                     if (clipboardInvite.contains("xncode://")) {
                         //获取到邀请码，显示授权
                         if (clipboardInvite.contains("inviteId://")) {
-                            val codeText = clipboardInvite.split("xncode://")[1].trim().split("\n")[0].cleanCode()
+                            val codeText = clipboardInvite.split("xncode://")[1].trim().split("\n")[0].removeWhitespace()
                             val inviteCode = codeText.split("inviteId://")[0]
-                            viewModel.setInvitedCode(inviteCode)
+                            viewModel.setCurrentCode(inviteCode)
                             val inviterId = codeText.split("inviteId://")[1]
                         } else {
-                            viewModel.setInvitedCode(clipboardInvite.split("xncode://")[1].trim().split("\n")[0].cleanCode())
+                            viewModel.setCurrentCode(clipboardInvite.split("xncode://")[1].trim().split("\n")[0].removeWhitespace())
                         }
                         (findViewById<View>(R.id.spaces_list_invited_code_layout) as? RelativeLayout)?.visibility = View.VISIBLE
                         val spaceName = clipboardInvite.split("\u3010")[0]
@@ -464,12 +463,12 @@ class MainActivity : RxNormalActivity() {
                     }
 
                     if (clipboardInvite.contains("coupon://")) {
-                        var couponCode = clipboardInvite.split("coupon://")[1].trim().split("\n")[0].cleanCode()
+                        var couponCode = clipboardInvite.split("coupon://")[1].trim().split("\n")[0].removeWhitespace()
                         if (couponCode.contains("inviteId://")) {
                             couponCode = couponCode.split("inviteId://")[0]
                         }
                         (findViewById<View>(R.id.spaces_list_invited_code_text) as? TextView)?.apply {
-                            text = getString(R.string.join_space_check_coupon_code_tips)
+                            this.text = getString(R.string.join_space_check_coupon_code_tips)
                         }
                         // This is the same bracket trimming as the invite branch. The dialog
                         // itself is shown only when checkCoupon succeeds, in applyCouponResult.
@@ -484,7 +483,7 @@ class MainActivity : RxNormalActivity() {
                         // A successful check replaces the invite code and coupon code in
                         // applyCouponResult. The coupon flag set below is used by
                         // openSpaceOrInnerResult when the join button is tapped.
-                        viewModel.checkCoupon(couponCode)
+                        viewModel.fetchCouponDetail(couponCode)
                         viewModel.setUseCoupon(true)
                     }
                 }
@@ -503,7 +502,7 @@ class MainActivity : RxNormalActivity() {
             var showPermissionAlert = false
             if (lastPermission != "") {
                 val calendar = Calendar.getInstance()  //得到日历
-                calendar.time = parseDate(lastPermission)
+                calendar.time = lastPermission.parseDateTime()
                 calendar.add(Calendar.MINUTE, 120)  //这个时间就是日期往后推120分钟的结果
                 val afterDate = calendar.time
                 showPermissionAlert = !(Date().before(afterDate))
@@ -512,7 +511,7 @@ class MainActivity : RxNormalActivity() {
             }
             if (showPermissionAlert) {
                 //记录时间
-                PreferenceStore.putString(this, "LastPermissionTime", formatDate(Date()))
+                PreferenceStore.putString(this, "LastPermissionTime", Date().formatDateTime())
                 val alertMessage = getString(R.string.settings_permission_alert_content)
                 alert(alertMessage, getString(R.string.settings_permission_alert_title)) {
                     positiveButton(getString(R.string.settings_permission_alert_confirm)) {
@@ -546,7 +545,7 @@ class MainActivity : RxNormalActivity() {
             showFragment(supportFragmentManager, selectedTab.id)
         }
         for (tabInfo in bottomTabs) {
-            tabInfo.mainAction {
+            tabInfo.onNoDoubleClick {
                 tabClickHandler(tabInfo)
             }
         }
@@ -558,11 +557,11 @@ class MainActivity : RxNormalActivity() {
      * 活动浮层
      */
     private fun showAdvertIfNeeded() {
-        val advert = viewModel.getAdvert()
+        val advert = viewModel.getCachedAdvert()
         // Both conditions are required. Clearing the loading flag before starting AdvertActivity
         // stops a second link result from opening the advert again.
-        if (AppState.getLoading() && advert != null) {
-            AppState.setLoading(false)
+        if (AppState.loading && advert != null) {
+            AppState.loading = false
             AdvertActivity.start(this, this, false, false)
         }
     }
@@ -570,13 +569,13 @@ class MainActivity : RxNormalActivity() {
     private fun openSpaceLinkResult(activity: MainActivity, result: FrontResult<*>) {
         if (result.code == 0) {
             val spaceId = (result.data!! as SpaceData).spaceId
-            activity.viewModel.checkJoined(spaceId)
+            activity.viewModel.checkMemberInSpace(spaceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
                 .subscribe(Consumer { joinedResult -> openSpaceDetailResult(activity, spaceId, joinedResult) })
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         // This runs for every result code, so the advert check follows a failed lookup too. The
         // flag is cleared when the advert opens, which makes it one-shot.
@@ -593,7 +592,7 @@ class MainActivity : RxNormalActivity() {
             toIntent.putExtra("isJoined", joined)
             activity.startActivity(toIntent)
         } else {
-            val space = activity.viewModel.findJoinedSpace(spaceId)
+            val space = activity.viewModel.getSpaceDataFromDb(spaceId)
             val toIntent = Intent(activity, SpaceDetailActivity::class.java)
             toIntent.putExtra("spaceId", spaceId)
             toIntent.putExtra("isJoined", space != null)
@@ -605,6 +604,8 @@ class MainActivity : RxNormalActivity() {
         val targetView = findViewById<View>(R.id.main_tab_space) ?: return
         targetView.postDelayed({ targetView.performClick() }, 500)
     }
+
+    fun getClipboardCheckAction(): () -> Unit = handleClipboard
 
     fun setNeedRefreshOnResume(needRefreshOnResume: Boolean) {
         this.needRefreshOnResume = needRefreshOnResume
@@ -629,7 +630,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun downloadUpdate(activity: MainActivity, it: Any) {
-        val version = activity.viewModel.getVersionData()
+        val version = activity.viewModel.getVersion()
         openDownloadUrl(version!!.downloadUrl, activity)
     }
 
@@ -638,7 +639,7 @@ class MainActivity : RxNormalActivity() {
             val space = result.data!! as SpaceData
             val spaceId = space.spaceId
             // Membership is decided from the locally stored joined spaces, not from the server.
-            val innerId = activity.viewModel.findJoinedSpace(spaceId)
+            val innerId = activity.viewModel.getSpaceDataFromDb(spaceId)
             if (innerId == null) {
                 //无权限,进入空间介绍页
                 val toIntent = Intent(activity, SpaceDetailActivity::class.java)
@@ -663,7 +664,7 @@ class MainActivity : RxNormalActivity() {
             val toast: Toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
             toast.show()
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
     }
 
@@ -672,7 +673,7 @@ class MainActivity : RxNormalActivity() {
             val collection = (result.data!! as CollectionData)
             CollectionDetailActivity.start(activity, collection.id, null, collection.spaceId)
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         activity.showAdvertIfNeeded()
     }
@@ -680,7 +681,7 @@ class MainActivity : RxNormalActivity() {
     private fun openInnerDetailResult(activity: MainActivity, result: FrontResult<*>) {
         if (result.code == 0) {
             val inner = result.data!! as Inner
-            if (activity.viewModel.findJoinedSpace(inner.spaceId) != null) {
+            if (activity.viewModel.getSpaceDataFromDb(inner.spaceId) != null) {
                 val toIntent = Intent(activity, InnerDetailNewActivity::class.java)
                 toIntent.putExtra("innerId", inner.id)
                 toIntent.putExtra("spaceId", inner.spaceId)
@@ -693,19 +694,19 @@ class MainActivity : RxNormalActivity() {
                 toIntent.putExtra("isJoined", false)
                 // The post id is stored so the space page can find it. It opens because the user
                 // is not in that space.
-                AnalyticsLogger.put("jumpDetailInnerId", inner.id)
+                KeyValueCache.put("jumpDetailInnerId", inner.id)
                 activity.startActivity(toIntent)
             }
         } else {
-            handleResultCode(activity, result.code, null, null)
+            activity.showApiError(result.code, null, null)
         }
         activity.showAdvertIfNeeded()
     }
 
     private fun handleVersionResult(activity: MainActivity, result: FrontResult<*>) {
-        if (result.code == 0 && result.data != null && !activity.isPageDestroyed()) {
+        if (result.code == 0 && result.data != null && !activity.isDestroyed) {
             val data = result.data!! as VersionData
-            activity.viewModel.setVersionData(result.data!! as VersionData)
+            activity.viewModel.setVersion(result.data!! as VersionData)
             val localVersion =
                 activity.packageManager.getPackageInfo(
                     activity.packageName,
@@ -716,7 +717,7 @@ class MainActivity : RxNormalActivity() {
             // Level 3 hides both, leaving only the update button.
             if (data.alertLevel > 1) {
                 //当前版本低于后台版本且未忽略此版本
-                if (!isVersionUpToDate(localVersion, remoteNumber) && !data.isIgnore) {
+                if (!localVersion.isVersionOlder(remoteNumber) && !data.isIgnore) {
                     (activity.findViewById<View>(R.id.spaces_list_update_layout) as? RelativeLayout)?.visibility = View.VISIBLE
                     (activity.findViewById<View>(R.id.spaces_list_update_version_number) as? TextView)?.text =
                         String.format("%s", data.versionNumber)
@@ -733,9 +734,9 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun applyCouponResult(activity: MainActivity, result: FrontResult<*>) {
-        if (result.code == 0 && result.data != null && !activity.isPageDestroyed()) {
+        if (result.code == 0 && result.data != null && !activity.isDestroyed) {
             //寻找到优惠券
-            activity.viewModel.setInvitedCode((result.data!! as CouponData).inviteCode)
+            activity.viewModel.setCurrentCode((result.data!! as CouponData).inviteCode)
             activity.viewModel.setCouponCode((result.data!! as CouponData).code)
             (activity.findViewById<View>(R.id.spaces_list_invited_code_layout) as? RelativeLayout)?.visibility = View.VISIBLE
         }
@@ -744,15 +745,15 @@ class MainActivity : RxNormalActivity() {
     private fun refreshSpaceTagOnChange(activity: MainActivity, it: Long) {
         // An id equal to the stored newInnerSpaceId does not show the tag. The stored id is reset
         // to 0 afterwards in either case, so that match suppresses only one event.
-        if (it != AnalyticsLogger.get("newInnerSpaceId")) {
+        if (it != KeyValueCache.get("newInnerSpaceId")) {
             activity.spaceRefreshTag.visibility = View.VISIBLE
-            activity.viewModel.markNewInner(activity)
+            activity.viewModel.updateRedPoint(activity)
         }
-        AnalyticsLogger.put("newInnerSpaceId", 0)
+        KeyValueCache.put("newInnerSpaceId", 0)
     }
 
     private fun updateSpaceTagVisibility(activity: MainActivity, it: Boolean?) {
-        activity.spaceRefreshTag.visibility = if (activity.viewModel.hasNewInner()) View.VISIBLE else View.GONE
+        activity.spaceRefreshTag.visibility = if (activity.viewModel.hasRedPoint()) View.VISIBLE else View.GONE
     }
 
     private fun reloadAfterLogin(activity: MainActivity, it: Boolean?) {
@@ -767,7 +768,7 @@ class MainActivity : RxNormalActivity() {
             activity.scrollToSpaceTab()
         }
         // The space fragment's refresh flag is cleared even when the tab is not switched.
-        activity.spacesFragment?.setNeedRefresh(false)
+        activity.spacesFragment?.refreshSpaces(false)
     }
 
     private fun hideAvatarRedPoint(activity: MainActivity, result: FrontResult<*>) {
@@ -806,7 +807,7 @@ class MainActivity : RxNormalActivity() {
                     //加载头像
                     (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                         val icon: Any = (result.data as UserData?)?.avatar ?: R.drawable.default_avatar
-                        it.loadImageUrl(icon)
+                        it.loadImageObject(icon)
                     }
                     if ((result.data!! as UserData).status == 2) {
                         (activity.findViewById<View>(R.id.main_personal_avatar_red_point) as? CardView)?.visibility =
@@ -818,7 +819,7 @@ class MainActivity : RxNormalActivity() {
                 9003, 403 -> {
                 }
                 else -> {
-                    handleResultCode(activity, result.code, null, null)
+                    activity.showApiError(result.code, null, null)
                 }
             }
         } else {
@@ -828,14 +829,14 @@ class MainActivity : RxNormalActivity() {
                 0 -> {
                 }
                 else -> {
-                    handleResultCode(activity, result.code, null, null)
+                    activity.showApiError(result.code, null, null)
                 }
             }
         }
     }
 
     private fun loadUserProfile(getSelf: Boolean) {
-        viewModel.getSelf()
+        viewModel.fetchSelf()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -846,11 +847,11 @@ class MainActivity : RxNormalActivity() {
 
     private fun refreshAvatar(activity: MainActivity) {
         if (!activity.isDestroyed) {
-            val myMsg = activity.viewModel.getLocalUser()
+            val myMsg = activity.viewModel.getCachedSelf()
             //显示头像
             (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                 val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-                it.loadImageUrl(icon)
+                it.loadImageObject(icon)
             }
             // A status of 2 only shows the red point. It is never hidden here. redPointEvents
             // hides it.
@@ -875,14 +876,14 @@ class MainActivity : RxNormalActivity() {
                     activity.meRedPoint.visibility =
                         View.VISIBLE
                 } else {
-                    activity.meFragment?.showRedPoint()
+                    activity.meFragment?.showCouponPoint()
                 }
             }
         }
     }
 
-    private fun loadInviteSettings() {
-        CouponRepository2.checkNewMessage()
+    fun loadInviteSettings() {
+        CouponRepository2.hasNewCoupon()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
@@ -892,35 +893,35 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun bindViewModelObservers() {
-        viewModel.avatarRefreshEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getUserChanged().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { scheduleAvatarRefresh(this, it) })
-        viewModel.accountCancelEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getCancelAlertTime().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { showCancelDeletionDialog(this, it) })
-        viewModel.redPointEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getCancelDetailResult().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { hideAvatarRedPoint(this, it) })
-        viewModel.versionEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getVersionResult().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { handleVersionResult(this, it) })
-        viewModel.couponEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getCouponResult().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { applyCouponResult(this, it) })
 
-        viewModel.newInnerEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getNewMsgTip().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { refreshSpaceTagOnChange(this, it) })
 
-        viewModel.refreshTagEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getRedPointReduced().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { updateSpaceTagVisibility(this, it) })
 
-        viewModel.spacesTabEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getSpaceRefreshState().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { refreshSpacesTab(this, it) })
 
-        viewModel.loginEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.getLoggedIn().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { reloadAfterLogin(this, it) })
     }
@@ -985,20 +986,20 @@ class MainActivity : RxNormalActivity() {
     inner class MainActivityLayout : AnkoComponent<MainActivity> {
         override fun createView(ui: AnkoContext<MainActivity>) = with(ui) {
             relativeLayout {
-                backgroundColor = parseColor("#EFF0F1")
+                backgroundColor = "#EFF0F1".parseColor()
                 view {
                     backgroundResource = R.drawable.main_background_gradient
                 }.lparams {
                     width = matchParent
                     // The header scales with screen width in a 230:375 ratio. A 1080 px wide
                     // screen gives 1080*230/375 = 662 px after integer division.
-                    height = ScreenUtils.getScreenWidth(ui.owner) * 230 / 375
+                    height = ui.owner.getScreenWidthPx() * 230 / 375
                 }
 
                 //底部tab栏
                 linearLayout {
                     id = R.id.main_tab_bar
-                    backgroundColor = parseColor("#ffffff")
+                    backgroundColor = "#ffffff".parseColor()
                     verticalLayout {
                         id = R.id.main_tab_home
                         gravity = Gravity.CENTER
@@ -1013,7 +1014,7 @@ class MainActivity : RxNormalActivity() {
                         textView {
                             id = R.id.textView
                             text = this@MainActivity.getString(R.string.main_tab_home)
-                            textColor = parseColor("#80333333")
+                            textColor = "#80333333".parseColor()
                             textSize = 10f
                         }.lparams {
                             width = wrapContent
@@ -1041,7 +1042,7 @@ class MainActivity : RxNormalActivity() {
                             textView {
                                 id = R.id.textView
                                 text = this@MainActivity.getString(R.string.main_tab_space)
-                                textColor = parseColor("#80333333")
+                                textColor = "#80333333".parseColor()
                                 textSize = 10f
                             }.lparams {
                                 width = wrapContent
@@ -1059,7 +1060,7 @@ class MainActivity : RxNormalActivity() {
                             id = R.id.spaces_list_spaces_tab_refresh
                             radius = dip(3f).toFloat()
                             elevation = 0f
-                            setCardBackgroundColor(parseColor("#FF0000"))
+                            setCardBackgroundColor("#FF0000".parseColor())
                         }.lparams {
                             height = dip(6)
                             width = dip(6)
@@ -1086,7 +1087,7 @@ class MainActivity : RxNormalActivity() {
                         textView {
                             id = R.id.textView
                             text = this@MainActivity.getString(R.string.main_tab_collection)
-                            textColor = parseColor("#80333333")
+                            textColor = "#80333333".parseColor()
                             textSize = 10f
                         }.lparams {
                             width = wrapContent
@@ -1114,7 +1115,7 @@ class MainActivity : RxNormalActivity() {
                             textView {
                                 id = R.id.textView
                                 text = this@MainActivity.getString(R.string.main_tab_me)
-                                textColor = parseColor("#80333333")
+                                textColor = "#80333333".parseColor()
                                 textSize = 10f
                             }.lparams {
                                 width = wrapContent
@@ -1132,7 +1133,7 @@ class MainActivity : RxNormalActivity() {
                             id = R.id.main_tab_me_point
                             radius = dip(3f).toFloat()
                             elevation = 0f
-                            setCardBackgroundColor(parseColor("#FF0000"))
+                            setCardBackgroundColor("#FF0000".parseColor())
                         }.lparams {
                             height = dip(6)
                             width = dip(6)
@@ -1164,28 +1165,28 @@ class MainActivity : RxNormalActivity() {
                 relativeLayout {
                     id = R.id.spaces_list_invited_code_layout
                     visibility = View.GONE
-                    backgroundColor = parseColor("#80000000")
+                    backgroundColor = "#80000000".parseColor()
                     //拦截背景点击
                     onClick { }
                     verticalLayout {
                         cardView {
                             radius = dip(10).toFloat()
-                            setCardBackgroundColor(parseColor("#FFFFFFFF"))
+                            setCardBackgroundColor("#FFFFFFFF".parseColor())
                             verticalLayout {
                                 imageView {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImage(R.drawable.default_invited_cover)
+                                    loadImageObject(R.drawable.default_invited_cover)
                                 }.lparams {
-                                    width = dip(adaptWidth(ui.owner, 265))
+                                    width = dip(ui.owner.scaleWidthFromDesign(265))
                                     // The cover is kept at a 2:1 ratio of the adapted 265 width.
-                                    height = dip(adaptWidth(ui.owner, 265) / 2)
+                                    height = dip(ui.owner.scaleWidthFromDesign(265) / 2)
                                 }
                                 cardView {
                                     cardElevation = 8f
                                     radius = dip(22).toFloat()
                                     imageView {
                                         scaleType = ImageView.ScaleType.CENTER_CROP
-                                        loadImage(R.drawable.ic_invite_code)
+                                        loadImageObject(R.drawable.ic_invite_code)
                                     }.lparams {
                                         width = dip(22)
                                         height = dip(22)
@@ -1203,7 +1204,7 @@ class MainActivity : RxNormalActivity() {
                                 textView {
                                     id = R.id.spaces_list_invited_code_text
                                     textSize = 13f
-                                    textColor = parseColor("#777777")
+                                    textColor = "#777777".parseColor()
                                     text = ui.owner.getString(R.string.join_space_check_invited_code_tips)
                                 }.lparams {
                                     topMargin = dip(8)
@@ -1212,7 +1213,7 @@ class MainActivity : RxNormalActivity() {
                                 textView {
                                     id = R.id.spaces_list_invited_code_space_name
                                     textSize = 14f
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     maxLines = 2
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -1222,12 +1223,12 @@ class MainActivity : RxNormalActivity() {
                                 }
                                 cardView {
                                     id = R.id.spaces_list_invited_code_join
-                                    setCardBackgroundColor(parseColor("#92D4CD"))
+                                    setCardBackgroundColor("#92D4CD".parseColor())
                                     cardElevation = 0f
                                     radius = dip(19).toFloat()
                                     relativeLayout {
                                         textView {
-                                            textColor = parseColor("#FFFFFF")
+                                            textColor = "#FFFFFF".parseColor()
                                             textSize = 14f
                                             text = ui.owner.getString(R.string.join_space_view_tips)
                                         }.lparams {
@@ -1246,8 +1247,8 @@ class MainActivity : RxNormalActivity() {
                                 }
                             }
                         }.lparams {
-                            width = dip(adaptWidth(ui.owner, 265))
-                            height = dip(adaptHeight(ui.owner, 315))
+                            width = dip(ui.owner.scaleWidthFromDesign(265))
+                            height = dip(ui.owner.scaleHeightFromDesign(315))
                         }
                         imageView {
                             id = R.id.spaces_list_invited_code_close
@@ -1271,20 +1272,20 @@ class MainActivity : RxNormalActivity() {
                 relativeLayout {
                     id = R.id.spaces_list_update_layout
                     visibility = View.GONE
-                    backgroundColor = parseColor("#80000000")
+                    backgroundColor = "#80000000".parseColor()
                     //拦截背景点击
                     onClick { }
                     relativeLayout {
                         verticalLayout {
                             cardView {
                                 radius = dip(10).toFloat()
-                                setCardBackgroundColor(parseColor("#FFFFFFFF"))
+                                setCardBackgroundColor("#FFFFFFFF".parseColor())
                                 elevation = 0f
                                 verticalLayout {
                                     textView {
                                         id = R.id.spaces_list_update_version_content
                                         textSize = 14f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         // 22 is extra spacing added between lines on top of the
                                         // normal line height.
                                         setLineSpacing(22f, 1f)
@@ -1295,12 +1296,12 @@ class MainActivity : RxNormalActivity() {
                                     }
                                     cardView {
                                         id = R.id.spaces_list_update_right_now_button
-                                        setCardBackgroundColor(parseColor("#92D4CD"))
+                                        setCardBackgroundColor("#92D4CD".parseColor())
                                         cardElevation = 0f
                                         radius = dip(19).toFloat()
                                         relativeLayout {
                                             textView {
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                                 textSize = 14f
                                                 text = ui.owner.getString(R.string.version_update)
                                             }.lparams {
@@ -1321,7 +1322,7 @@ class MainActivity : RxNormalActivity() {
                                         id = R.id.spaces_list_ignore_update_button
                                         text = ui.owner.getString(R.string.version_ignore_update)
                                         textSize = 12f
-                                        textColor = parseColor("#CCCCCC")
+                                        textColor = "#CCCCCC".parseColor()
                                     }.lparams {
                                         topMargin = dip(-8)
                                         bottomMargin = dip(8)
@@ -1333,7 +1334,7 @@ class MainActivity : RxNormalActivity() {
                                 }
                             }.lparams {
                                 topMargin = dip(140)
-                                width = dip(adaptWidth(ui.owner, 265))
+                                width = dip(ui.owner.scaleWidthFromDesign(265))
                                 height = wrapContent
                             }
                             imageView {
@@ -1351,7 +1352,7 @@ class MainActivity : RxNormalActivity() {
                             scaleType = ImageView.ScaleType.FIT_XY
                         }.lparams {
                             height = dip(162)
-                            width = dip(adaptWidth(ui.owner, 265))
+                            width = dip(ui.owner.scaleWidthFromDesign(265))
                         }
                         // The 105 dp top margin places the version label inside the 162 dp
                         // background image drawn under it.
@@ -1359,20 +1360,20 @@ class MainActivity : RxNormalActivity() {
                             textView {
                                 text = ui.owner.getString(R.string.version_new_version_detected)
                                 textSize = 16f
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                             }.lparams {
                                 gravity = Gravity.CENTER
                                 bottomMargin = dip(1)
                             }
                             cardView {
                                 radius = dip(3).toFloat()
-                                setCardBackgroundColor(parseColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 elevation = 0f
                                 textView {
                                     id = R.id.spaces_list_update_version_number
-                                    textColor = parseColor("#66C2B9")
+                                    textColor = "#66C2B9".parseColor()
                                     textSize = 11f
-                                    typeface = FontHelper.getTypeface()
+                                    typeface = FontHolder.defaultTypeface
                                 }.lparams {
                                     verticalMargin = dip(1)
                                     horizontalMargin = dip(4)

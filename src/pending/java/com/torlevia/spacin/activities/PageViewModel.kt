@@ -96,6 +96,25 @@ class PageViewModel {
         }
     }
 
+    private var couponCode = ""
+    private var useCoupon = false
+
+    fun setCouponCode(code: String) {
+        this.couponCode = code
+    }
+
+    fun getCouponCode(): String {
+        return couponCode
+    }
+
+    fun setUseCoupon(useCoupon: Boolean) {
+        this.useCoupon = useCoupon
+    }
+
+    fun isUseCoupon(): Boolean {
+        return useCoupon
+    }
+
     fun setCurrentCode(code: String) {
         this.currentCode = code
     }
@@ -127,19 +146,19 @@ class PageViewModel {
         return PushService.getRedPointCountFromDb(1) > 0
     }
 
-    fun fetchGlobalCollection(code: String): Flowable<FrontResult<CollectionData>> {
+    fun fetchGlobalCollection(code: String): Flowable<FrontResult<CollectionData?>> {
         return PublicService.getGlobalCollection(code)
     }
 
-    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner>> {
+    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner?>> {
         return PublicService.getGlobalTweet(code)
     }
 
-    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData>> {
+    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData?>> {
         return PublicService.getGlobalSpace(code)
     }
 
-    fun fetchSelf(): Flowable<FrontResult<UserData>> {
+    fun fetchSelf(): Flowable<FrontResult<UserData?>> {
         return MeService.getSelf()
     }
 

@@ -20,7 +20,7 @@ class PhonePermissionAction(
                 // Granted: the push device id is passed to PushManager.
                 val pushService: CloudPushService = PushServiceFactory.getCloudPushService()
                 val deviceToken = pushService.getDeviceId()
-                PushManager.setDeviceId(deviceToken)
+                PushManager.deviceId = deviceToken
             } else {
                 // Denied: falls through to the same clipboard check as PermissionDeniedAction.
                 activity.getClipboardCheckAction().invoke()

@@ -85,7 +85,7 @@ class TabSelectionHandler(
         }
         // Fragment switch happens after restyling. A null result skips the header and coupon
         // handling.
-        activity.selectTab(activity.supportFragmentManager, selectTab)?.apply {
+        activity.showFragment(activity.supportFragmentManager, selectTab)?.apply {
             val me: Boolean = this is MeFragment
             // b.a runs only for a MeFragment with a transparent header; every other fragment gets
             // b.b.
@@ -97,8 +97,8 @@ class TabSelectionHandler(
             // System config reloads on every switch to the me tab. The coupon dot is shown there
             // only while the activity's couponPointView is visible.
             if (me) {
-                activity.reloadSystemConfig()
-                if (activity.couponPointView.visibility == View.VISIBLE) {
+                activity.loadInviteSettings()
+                if (activity.meRedPoint.visibility == View.VISIBLE) {
                     (this as MeFragment).showCouponPoint()
                 }
             }

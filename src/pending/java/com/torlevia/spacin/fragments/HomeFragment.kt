@@ -28,7 +28,7 @@ import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.StatusBarUtil
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getScreenWidthPx
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 
 import java.util.concurrent.TimeUnit
@@ -78,7 +78,7 @@ class HomeFragment : RxBaseFragment() {
                     textView {
                         id = R.id.spaces_list_hots_tab_text
                         textColor = "#333333".parseColor()
-                        setStrokeText(this)
+                        setStrokeText()
                         textSize = 26F
                         singleLine = true
                         text = context.getString(R.string.hot)
@@ -106,7 +106,7 @@ class HomeFragment : RxBaseFragment() {
                         id = R.id.spaces_list_store_tab_text
                         textSize = 17F
                         textColor = "#333333".parseColor()
-                        setStrokeText(this)
+                        setStrokeText()
                         text = context.getString(R.string.store)
                         singleLine = true
                     }.lparams(wrapContent, wrapContent) {
@@ -137,7 +137,7 @@ class HomeFragment : RxBaseFragment() {
                     weight = 1F
                 }
                 imageView {
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         // The scanner opens only through the granted-permission callback, after
                         // CAMERA access is available.
                         SpaceHelper.requestPermissions(requireActivity(),
@@ -177,7 +177,7 @@ class HomeFragment : RxBaseFragment() {
                     horizontalMargin = dip(10)
                     bottomMargin = dip(8)
                 }
-                setNoDoubleClickListener { SearchActivity.startToSearchActivity(requireActivity()) }
+                onNoDoubleClick { SearchActivity.start(requireActivity()) }
             }
             viewPager {
                 id = R.id.spaces_list_view_pager
@@ -210,7 +210,7 @@ class HomeFragment : RxBaseFragment() {
         var lastPosition = 0
         find<ViewPager>(R.id.spaces_list_view_pager)
                 .also { viewPager ->
-                    viewPager.pageScrollEvents().compose(autoDispose())
+                    viewPager.pageScrollEvents().compose(bindToLifecycle())
                         .subscribe { event ->
                             // Scale the tab titles between 17sp and 26sp while the pager scrolls
                             if (event.positionOffset != 0F) {
@@ -239,7 +239,7 @@ class HomeFragment : RxBaseFragment() {
             it.add(findOptional(R.id.spaces_list_hots_tab_item))
             it.add(findOptional(R.id.spaces_list_store_tab_item))
         }
-        find<ViewPager>(R.id.spaces_list_view_pager).pageSelections().compose(autoDispose()).subscribe { position ->
+        find<ViewPager>(R.id.spaces_list_view_pager).pageSelections().compose(bindToLifecycle()).subscribe { position ->
             lastPosition = position
             // Only the indicator of the selected page is shown. The others become INVISIBLE rather
             // than GONE, so each tab keeps its height.
@@ -251,7 +251,7 @@ class HomeFragment : RxBaseFragment() {
             }
         }
         find<View>(R.id.spaces_list_hots_tab)
-            .clicks().compose(autoDispose()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+            .clicks().compose(bindToLifecycle()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
                 if (findOptional<ViewPager>(R.id.spaces_list_view_pager)?.currentItem != 0) {
                     findOptional<ViewPager>(R.id.spaces_list_view_pager)?.setCurrentItem(0)
                 } else {
@@ -266,7 +266,7 @@ class HomeFragment : RxBaseFragment() {
                     }
                 }
             }
-        find<View>(R.id.spaces_list_store_tab).clicks().compose(autoDispose()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        find<View>(R.id.spaces_list_store_tab).clicks().compose(bindToLifecycle()).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             if (findOptional<ViewPager>(R.id.spaces_list_view_pager)?.currentItem != 1) {
                 findOptional<ViewPager>(R.id.spaces_list_view_pager)?.setCurrentItem(1)
 
