@@ -76,7 +76,7 @@ class InnerApplication : Application() {
         // The token is restored from preferences in onCreate, so this runs only for a saved
         // session.
         if (ApiPath.token != null) {
-            AudioUriHelper.init(this)
+            AudioUriHelper.resetState(this)
         }
     }
 

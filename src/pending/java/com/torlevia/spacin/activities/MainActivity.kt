@@ -476,7 +476,7 @@ class MainActivity : RxNormalActivity() {
                         val spaceName2 = clipboardInvite.split("\u3011")[clipboardInvite.split("\u3011").size - 1]
                         val suId = clipboardInvite.removePrefix(spaceName).removeSuffix(spaceName2)
                         (findViewById<View>(R.id.spaces_list_invited_code_space_name) as? TextView)?.apply {
-                            text = suId
+                            this.text = suId
                         }
                         // 使用完之后重置
                         clipboard.setPrimaryClip(ClipData.newPlainText("", ""))

@@ -18,7 +18,7 @@ import org.jetbrains.anko.setContentView
 class ProtocolActivity : RxReturnableActivity() {
     private val viewModel = ProtocolUrlFetcher2()
 
-    companion object
+    companion object {}
 
     override fun initViews() {
         // A null or unknown type gives an empty title.

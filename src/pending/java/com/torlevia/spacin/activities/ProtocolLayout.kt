@@ -49,7 +49,7 @@ class ProtocolLayout(private val title: String) : AnkoComponent<AppCompatActivit
                 ankoView({ titleComponent.createView(AnkoContext.create(it)) }, 0) {
                     titleComponent.setTitle(title)
                 }
-                shadowRadius = dip(20).toFloat()
+                shadowRadius = dip(20)
                 shadowMarginBottom = dip(20)
                 shadowColor = "#10000000".parseColor()
             }

@@ -97,8 +97,8 @@ class TabSelectionHandler(
             // System config reloads on every switch to the me tab. The coupon dot is shown there
             // only while the activity's couponPointView is visible.
             if (me) {
-                activity.loadInviteSettings()
-                if (activity.meRedPoint.visibility == View.VISIBLE) {
+                this@TabSelectionHandler.activity.loadInviteSettings()
+                if (this@TabSelectionHandler.activity.meRedPoint.visibility == View.VISIBLE) {
                     (this as MeFragment).showCouponPoint()
                 }
             }
