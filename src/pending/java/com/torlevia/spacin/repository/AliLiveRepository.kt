@@ -20,7 +20,7 @@ import com.torlevia.spacin.live.Response
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Each public fetch, start or stop method posts its result to exactly one stream. Screens read
@@ -28,7 +28,7 @@ import io.reactivex.d
  */
 object AliLiveRepository {
 
-    private val aliLiveApi = AliLiveApi.factory.create()
+    private val aliLiveApi = AliLiveApi.instance
 
     private val tokenCache = ResultSubject<LogicResult<AliLiveToken>>()
     private val liveRoomCache = ResultSubject<LogicResult<LiveRoom>>()
@@ -79,15 +79,15 @@ object AliLiveRepository {
     /**
      * 获取直播在线观看人数
      */
-    fun getOnlineCount(id: Long): d<LogicResult<JsonObject>> {
+    fun getOnlineCount(id: Long): Flowable<LogicResult<JsonObject>> {
         // A fresh result object is made per call. If the request throws, the second block replaces
         // msg and code with the values from ExceptionHandle.
         val adp = LogicResult<JsonObject>()
         // The authorization value is sent only while the user is not logged in. A logged-in user's
         // request passes null. Every request in this object follows this rule.
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.showOnlineCnt(id, authorization).b {
+        return aliLiveApi.setShowOnlineCount(id, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -110,7 +110,7 @@ object AliLiveRepository {
     fun createRoom(spaceId: Long) {
         // The new room is posted to liveRoomState, not createdRoomState. Only refreshCreatedRoom
         // feeds createdRoomState.
-        fetchCreatedRoom(spaceId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        fetchCreatedRoom(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchLiveRoom(it)
         }
     }
@@ -119,7 +119,7 @@ object AliLiveRepository {
      * 解析token
      */
     fun fetchLiveToken(userId: Long) {
-        requestLiveToken(userId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestLiveToken(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchTokenResult(it)
         }
     }
@@ -128,7 +128,7 @@ object AliLiveRepository {
      * 获取直播间详情
      */
     fun fetchRoomDetail(roomId: Long) {
-        requestLiveRoomDetail(roomId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchRoomDetail(it)
         }
     }
@@ -138,19 +138,19 @@ object AliLiveRepository {
      * roomDetailState.
      */
     fun refreshCreatedRoom(roomId: Long) {
-        requestLiveRoomDetail(roomId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestLiveRoomDetail(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchCreatedRoom(it)
         }
     }
 
     fun startLive(liveId: String, creId: Long, publish: Boolean) {
-        requestStartLive(liveId, creId, publish).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestStartLive(liveId, creId, publish).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchStartLive(it)
         }
     }
 
     fun stopLive(roomId: String, liveId: String, videoId: Long) {
-        requestStopLive(roomId, liveId, videoId).b(io.reactivex.d0.a.b()).a(io.reactivex.u.c.a.a()).a {
+        requestStopLive(roomId, liveId, videoId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a {
             dispatchBoolean(it)
         }
     }
@@ -158,12 +158,12 @@ object AliLiveRepository {
     /**
      * 发布直播商品
      */
-    fun publishLiveGoods(pid: Long, goodsId: Long): d<LogicResult<JsonObject>> {
+    fun publishLiveGoods(pid: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
         val adp = LogicResult<JsonObject>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.publishLiveGoods(pid, goodsId, authorization).b {
+        return aliLiveApi.publishProduct(pid, goodsId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             adp
@@ -174,12 +174,12 @@ object AliLiveRepository {
         }
     }
 
-    fun deleteLiveGoods(roomId: Long, goodsId: Long): d<LogicResult<JsonObject>> {
+    fun deleteLiveGoods(roomId: Long, goodsId: Long): Flowable<LogicResult<JsonObject>> {
         val adp = LogicResult<JsonObject>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.deleteLiveGoods(roomId, goodsId, authorization).b {
+        return aliLiveApi.deleteLiveProduct(roomId, goodsId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             adp
@@ -193,12 +193,12 @@ object AliLiveRepository {
     /**
      * 获取直播商品列表
      */
-    fun fetchLiveProducts(roomId: Long): d<LogicResult<List<Goods>>> {
+    fun fetchLiveProducts(roomId: Long): Flowable<LogicResult<List<Goods>>> {
         val adp = LogicResult<List<Goods>>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
-        return aliLiveApi.getLiveProducts(roomId, authorization).b {
+        return aliLiveApi.getProducts(roomId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
 
@@ -227,12 +227,12 @@ object AliLiveRepository {
         }
     }
 
-    private fun fetchCreatedRoom(spaceId: Long): d<LogicResult<LiveRoom>> {
+    private fun fetchCreatedRoom(spaceId: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         //首先创建直播间
-        return aliLiveApi.create(spaceId, authorization).b {
+        return aliLiveApi.createLive(spaceId, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -247,9 +247,9 @@ object AliLiveRepository {
         }
     }
 
-    private fun requestLiveToken(userId: Long): d<LogicResult<AliLiveToken>> {
+    private fun requestLiveToken(userId: Long): Flowable<LogicResult<AliLiveToken>> {
         val adp = LogicResult<AliLiveToken>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
         val body = JsonObject().apply {
@@ -259,7 +259,7 @@ object AliLiveRepository {
             addProperty("userId", userId.toString())
         }
 
-        return aliLiveApi.getAliLiveToken(body, authorization).b {
+        return aliLiveApi.getLiveToken(body, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -275,11 +275,11 @@ object AliLiveRepository {
         }
     }
 
-    fun requestLiveRoomDetail(id: Long): d<LogicResult<LiveRoom>> {
+    fun requestLiveRoomDetail(id: Long): Flowable<LogicResult<LiveRoom>> {
         val adp = LogicResult<LiveRoom>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.getLiveRoomDetail(id, authorization).b {
+        return aliLiveApi.getRoom(id, authorization).b {
             adp.code = it.code
             adp.msg = it.message
             println("aliWebResult:$it")
@@ -306,11 +306,11 @@ object AliLiveRepository {
         liveId: String,
         creId: Long,
         publish: Boolean
-    ): d<LogicResult<Pair<String, String>>> {
+    ): Flowable<LogicResult<Pair<String, String>>> {
         val adp = LogicResult<Pair<String, String>>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
-        return aliLiveApi.startLive(liveId, creId, publish, authorization)
+        return aliLiveApi.publishLive(liveId, creId, publish, authorization)
             .b {
                 adp.code = it.code
                 adp.msg = it.message
@@ -338,9 +338,9 @@ object AliLiveRepository {
             }
     }
 
-    private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): d<LogicResult<Boolean>> {
+    private fun requestStopLive(roomId: String, liveId: String, spaceId: Long): Flowable<LogicResult<Boolean>> {
         val adp = LogicResult<Boolean>()
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
         return aliLiveApi.stopLive(roomId, liveId, spaceId, authorization)
             .b {
@@ -364,7 +364,7 @@ object AliLiveRepository {
      * of a stream. Nothing here catches an exception from execute, so it reaches the caller.
      */
     fun requestTokenInfo(userId: String, callback: Callback<TokenInfo>) {
-        val authorization = if (!AppSettings.SpaceJoinState.isLogin)
+        val authorization = if (!AppState.enabled)
             ApiPath.authorization else null
 
         val body = JsonObject().apply {

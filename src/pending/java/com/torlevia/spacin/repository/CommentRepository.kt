@@ -14,10 +14,10 @@ import com.torlevia.spacin.database.CommentDao
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
  * scheduler and publish the result on the main thread.
  */
 object CommentRepository {
-    private val commentApi = CommentApi.create()
+    private val commentApi = CommentApi.instance
     private val weChatApi = WeChatApi.create()
 
     /**
@@ -42,7 +42,7 @@ object CommentRepository {
         loadComments(tweetId, spaceId, latest, coreBookmarkId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { if (latest) latestCommentsResult.publish(it) else commentsResult.publish(it) }
+            .subscribe { if (latest) latestCommentsResult.post(it) else commentsResult.post(it) }
     }
 
     /**
@@ -55,10 +55,10 @@ object CommentRepository {
         val result = LogicResult<Pair<Long, MutableList<Comment>>>()
 
         // An explicit authorization is only sent while logged out; when logged in, null is passed.
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
         return if (latest) {
-            commentApi.getLatestComments(tweetId, authorization)
+            commentApi.getCommentsByTweet(tweetId, authorization)
                 .map {
                     parseLatestCommentsResponse(result, tweetId, spaceId, it)
                 }
@@ -153,11 +153,11 @@ object CommentRepository {
         return CommentDao.getComment(commentId)
     }
 
-    fun getLatestCommentsResult(): l<LogicResult<Pair<Long, MutableList<Comment>>>> {
+    fun getLatestCommentsResult(): Observable<LogicResult<Pair<Long, MutableList<Comment>>>> {
         return latestCommentsResult.asLiveData()
     }
 
-    fun getCommentsResult(): l<LogicResult<Pair<Long, MutableList<Comment>>>> {
+    fun getCommentsResult(): Observable<LogicResult<Pair<Long, MutableList<Comment>>>> {
         return commentsResult.asLiveData()
     }
 
@@ -203,7 +203,7 @@ object CommentRepository {
         }
         jsonObject.addProperty("pushAllFlag", pushAllFlag)
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
         // This shadows the parameter for the content check only. The post body was built above, so
         // a null content is still omitted there and an empty string is still posted as given.
@@ -217,7 +217,7 @@ object CommentRepository {
         val antiContentJsonObject = JsonObject()
         antiContentJsonObject.addProperty("content", content)
         // The content check runs before posting and is mapped to a Boolean meaning rejected.
-        return weChatApi.antiContent(antiContentJsonObject, authorization!!).map {
+        return weChatApi.verifyAntiContent(antiContentJsonObject, authorization!!).map {
             // 87014 marks content rejected by the check
             val rejected = it.code == 87014
             if (rejected) {
@@ -278,7 +278,7 @@ object CommentRepository {
         favourComment(commentId, favour, flagA, flagB)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { favourResult.publish(it) }
+            .subscribe { favourResult.post(it) }
     }
 
     fun favourComment(
@@ -289,12 +289,12 @@ object CommentRepository {
     ): Flowable<LogicResult<CommentFavourInfo>> {
         val result = LogicResult<CommentFavourInfo>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
         // A favour of true calls favour and false calls cancelFavour; either way the result
         // reports the requested state.
         val single = if (favour) {
-            commentApi.favour(commentId, authorization)
+            commentApi.favourComment(commentId, authorization)
                 .map {
                     parseFavourResponse(result, favour, commentId, flagA, flagB, it)
                 }
@@ -302,7 +302,7 @@ object CommentRepository {
                     handleFavourError(result, it)
                 }
         } else {
-            commentApi.cancelFavour(commentId, authorization)
+            commentApi.unfavourComment(commentId, authorization)
                 .map {
                     parseCancelFavourResponse(result, favour, commentId, flagA, flagB, it)
                 }
@@ -366,7 +366,7 @@ object CommentRepository {
         return result
     }
 
-    fun getFavourResult(): l<LogicResult<CommentFavourInfo>> {
+    fun getFavourResult(): Observable<LogicResult<CommentFavourInfo>> {
         return favourResult.asLiveData()
     }
 
@@ -374,15 +374,15 @@ object CommentRepository {
         deleteComment(commentId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { deleteResult.publish(it) }
+            .subscribe { deleteResult.post(it) }
     }
 
     fun deleteComment(commentId: Long): Flowable<LogicResult<Boolean>> {
         val result = LogicResult<Boolean>()
 
-        val authorization = if (!AppState.isLogged()) ApiPath.getAuthorization() else null
+        val authorization = if (!AppState.enabled) ApiPath.authorization else null
 
-        return commentApi.setDelete(commentId, authorization)
+        return commentApi.deleteComment(commentId, authorization)
             .map {
                 parseDeleteResponse(result, it)
             }
@@ -396,7 +396,7 @@ object CommentRepository {
      * remains after deletion.
      */
     private fun parseDeleteResponse(result: LogicResult<Boolean>, webResult: WebResult): LogicResult<Boolean> {
-        f_2.c("webResult:$webResult")
+        Logger.d("webResult:$webResult")
         result.code = webResult.code
         result.msg = webResult.message
         if (result.code == 0) {
@@ -411,7 +411,7 @@ object CommentRepository {
         return result
     }
 
-    fun getDeleteResult(): l<LogicResult<Boolean>> {
+    fun getDeleteResult(): Observable<LogicResult<Boolean>> {
         return deleteResult.asLiveData()
     }
 }

@@ -11,7 +11,7 @@ import com.torlevia.spacin.bean.base.WebResult
 import com.torlevia.spacin.bean.net.ExceptionHandle
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.hasJsonField
-import io.reactivex.d
+import io.reactivex.Flowable
 
 /**
  * Every request shares the one couponApi instance, which is fetched once when this object is first
@@ -224,7 +224,7 @@ object CouponRepository2 {
     /**
      * 查询用户空间的优惠券数量
      */
-    fun getSpaceCouponCount(spaceId: Long, check: Boolean): d<LogicResult<Int>> {
+    fun getSpaceCouponCount(spaceId: Long, check: Boolean): Flowable<LogicResult<Int>> {
         // A new result is made for each call. The parse or error handler fills in and returns this
         // same instance.
         val data = LogicResult<Int>()
@@ -234,7 +234,7 @@ object CouponRepository2 {
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
         // Passing 0 asks for the checked filter and null leaves it out. Only totalElements is read
         // from the reply, so a page of size 1 at index 0 is enough to get the count.
-        return couponApi.getSpaceCoupons(spaceId, if (check) 0 else null, 0, 1, authorization)
+        return couponApi.listCouponTemplates(spaceId, if (check) 0 else null, 0, 1, authorization)
             .b { webResult -> parseTotalElements(data, webResult) }
             .c { throwable -> handleCountError(data, throwable) }
     }
@@ -242,11 +242,11 @@ object CouponRepository2 {
     /**
      * 查询用户空间的优惠券详情
      */
-    fun getUserCoupon(id: Long): d<LogicResult<UserCouponBean>> {
+    fun getUserCoupon(id: Long): Flowable<LogicResult<UserCouponBean>> {
         val data = LogicResult<UserCouponBean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCoupon(id, authorization)
+        return couponApi.getCouponInfo(id, authorization)
             .b { webResult -> parseUserCoupon(data, webResult) }
             .c { throwable -> handleUserCouponError(data, throwable) }
     }
@@ -254,11 +254,11 @@ object CouponRepository2 {
     /**
      * 是否有新的优惠券
      */
-    fun hasNewCoupon(): d<LogicResult<Boolean>> {
+    fun hasNewCoupon(): Flowable<LogicResult<Boolean>> {
         val data = LogicResult<Boolean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.hasNewCoupon(authorization)
+        return couponApi.hasNewCoupons(authorization)
             .b { webResult -> parseHasNewCoupon(data, webResult) }
             .c { throwable -> handleHasNewCouponError(data, throwable) }
     }
@@ -284,13 +284,13 @@ object CouponRepository2 {
         spaceId: Long,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<MallCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<MallCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
         // Null leaves out the check filter that getSpaceCouponCount can set, so all of the space's
         // coupons are paged.
-        return couponApi.getSpaceCoupons(spaceId, null, page, pageSize, authorization)
+        return couponApi.listCouponTemplates(spaceId, null, page, pageSize, authorization)
             .b { webResult -> parseMallCouponPage(data, webResult) }
             .c { throwable -> handleMallCouponPageError(data, throwable) }
     }
@@ -299,11 +299,11 @@ object CouponRepository2 {
     /**
      * 获取商城优惠券详情
      */
-    fun getMallCoupon(id: Long): d<LogicResult<MallCouponBean>> {
+    fun getMallCoupon(id: Long): Flowable<LogicResult<MallCouponBean>> {
         val data = LogicResult<MallCouponBean>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getSpaceCoupon(id, authorization)
+        return couponApi.getCouponTemplateDetail(id, authorization)
             .b { webResult -> parseMallCoupon(data, webResult) }
             .c { throwable -> handleMallCouponError(data, throwable) }
     }
@@ -315,11 +315,11 @@ object CouponRepository2 {
         ids: List<Int>,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCouponsByIds(ids, page, pageSize, authorization)
+        return couponApi.fetchCoupons(ids, page, pageSize, authorization)
             .b { webResult -> parseUserCouponPageByIds(data, webResult) }
             .c { throwable -> handleUserCouponPageByIdsError(data, throwable) }
     }
@@ -331,11 +331,11 @@ object CouponRepository2 {
         spaceIds: List<Int>,
         page: Int,
         pageSize: Int
-    ): d<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
+    ): Flowable<LogicResult<Pair<List<UserCouponBean>, Boolean>>> {
         val data = LogicResult<Pair<List<UserCouponBean>, Boolean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getUserCoupons(spaceIds, page, pageSize, authorization)
+        return couponApi.listCoupons(spaceIds, page, pageSize, authorization)
             .b { webResult -> parseUserCouponPage(data, webResult) }
             .c { throwable -> handleUserCouponPageError(data, throwable) }
     }
@@ -343,7 +343,7 @@ object CouponRepository2 {
     /**
      * 验证优惠券
      */
-    fun checkCoupon(id: String): d<LogicResult<String>> {
+    fun checkCoupon(id: String): Flowable<LogicResult<String>> {
         val data = LogicResult<String>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
@@ -358,22 +358,22 @@ object CouponRepository2 {
     fun getProductCoupons(
         spaceId: Long,
         productId: Long
-    ): d<LogicResult<List<UserCouponBean>>> {
+    ): Flowable<LogicResult<List<UserCouponBean>>> {
         val data = LogicResult<List<UserCouponBean>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getProductCoupons(spaceId, productId, authorization)
+        return couponApi.listUsableCoupons(spaceId, productId, authorization)
             .b { webResult -> parseUserCoupons(data, webResult) }
             .c { throwable -> handleUserCouponListError(data, throwable) }
     }
 
     fun getCouponProducts(
         page: Int, size: Int, id: Long, ids: ArrayList<Long>
-    ): d<LogicResult<Pair<Boolean, List<Goods>>>> {
+    ): Flowable<LogicResult<Pair<Boolean, List<Goods>>>> {
         val data = LogicResult<Pair<Boolean, List<Goods>>>()
         val authorization =
             if (AppSettings.SpaceJoinState.isVisitor()) null else ApiPath.authorization
-        return couponApi.getCouponProducts(
+        return couponApi.getAdminProductList(
             page,
             size,
             1,

@@ -7,7 +7,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.AliLiveRepository
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -95,7 +95,7 @@ object AliLiveService {
     private val noticeLoadUserBus = ResultSubject<Boolean>()
 
     fun noticeLoadUser() {
-        noticeLoadUserBus.emit(true)
+        noticeLoadUserBus.post(true)
     }
 
     fun noticeLoadUserObservable(): Observable<Boolean> {
@@ -105,7 +105,7 @@ object AliLiveService {
     private val noticeChangeBus = ResultSubject<String>()
 
     fun noticeChange(notice: String) {
-        noticeChangeBus.emit(notice)
+        noticeChangeBus.post(notice)
     }
 
     fun noticeChangeObservable(): Observable<String> {
@@ -115,7 +115,7 @@ object AliLiveService {
     private val muteChangeBus = ResultSubject<Boolean>()
 
     fun muteChange(muted: Boolean) {
-        muteChangeBus.emit(muted)
+        muteChangeBus.post(muted)
     }
 
     fun muteChangeObservable(): Observable<Boolean> {
@@ -125,7 +125,7 @@ object AliLiveService {
     private val mirrorChangeBus = ResultSubject<Boolean>()
 
     fun mirrorChange(mirror: Boolean) {
-        mirrorChangeBus.emit(mirror)
+        mirrorChangeBus.post(mirror)
     }
 
     fun mirrorChangeObservable(): Observable<Boolean> {
@@ -135,7 +135,7 @@ object AliLiveService {
     private val noticeLiveStopBus = ResultSubject<Boolean>()
 
     fun noticeLiveStop() {
-        noticeLiveStopBus.emit(true)
+        noticeLiveStopBus.post(true)
     }
 
     fun noticeLiveStopObservable(): Observable<Boolean> {
@@ -145,7 +145,7 @@ object AliLiveService {
     private val noticeLiveSettingStopBus = ResultSubject<Boolean>()
 
     fun noticeLiveSettingStop() {
-        noticeLiveSettingStopBus.emit(true)
+        noticeLiveSettingStopBus.post(true)
     }
 
     fun noticeLiveSettingStopObservable(): Observable<Boolean> {
@@ -155,7 +155,7 @@ object AliLiveService {
     private val noticeOwnerKickUserBus = ResultSubject<Long>()
 
     fun noticeOwnerKickUser(userId: Long) {
-        noticeOwnerKickUserBus.emit(userId)
+        noticeOwnerKickUserBus.post(userId)
     }
 
     fun noticeOwnerKickUserObservable(): Observable<Long> {
@@ -165,7 +165,7 @@ object AliLiveService {
     private val noticeOwnerAddAttachmentBus = ResultSubject<String>()
 
     fun noticeOwnerAddAttachment(contentJson: String) {
-        noticeOwnerAddAttachmentBus.emit(contentJson)
+        noticeOwnerAddAttachmentBus.post(contentJson)
     }
 
     fun noticeOwnerAddAttachmentObservable(): Observable<String> {
@@ -183,7 +183,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<AliLiveToken> ->
                 val result = FrontResult<AliLiveTokenData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 // Code 0 is success. Any other code is passed to generateError, and data stays
                 // unset.
                 if (logicResult.code == 0) {
@@ -192,7 +192,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                getAliLiveTokenBus.emit(result)
+                getAliLiveTokenBus.post(result)
             })
         // This room cache feeds createRoomBus, while the detail and created-room caches below feed
         // their own buses.
@@ -200,7 +200,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     // A successful reply may carry no room. Data is then left unset, so
                     // subscribers must not assume it is present.
@@ -210,7 +210,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                createRoomBus.emit(result)
+                createRoomBus.post(result)
             })
 
         // Boolean results of this cache are relayed as the delete-room outcome.
@@ -218,27 +218,27 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Boolean> ->
                 val result = FrontResult<Boolean>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Boolean
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                deleteRoomBus.emit(result)
+                deleteRoomBus.post(result)
             })
         AliLiveRepository.getStartLiveCache()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<Pair<String, String>> ->
                 val result = FrontResult<Pair<String, String>>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     result.data = logicResult.data as Pair<String, String>
                     result.code = 0
                 } else {
                     result.generateError(logicResult.code)
                 }
-                startLiveBus.emit(result)
+                startLiveBus.post(result)
             })
 
         // Same mapping as the room cache above, but results go to getLiveRoomDetailBus.
@@ -246,7 +246,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     if (logicResult.data != null)
                         result.data = (logicResult.data as LiveRoom).dataTransform()
@@ -254,7 +254,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                getLiveRoomDetailBus.emit(result)
+                getLiveRoomDetailBus.post(result)
             })
 
         // This feeds isOpeningLiveBus, and a success without a room is relayed with no data.
@@ -262,7 +262,7 @@ object AliLiveService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { logicResult: LogicResult<LiveRoom> ->
                 val result = FrontResult<LiveRoomData>()
-                f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+                Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     if (logicResult.data != null)
                         result.data = (logicResult.data as LiveRoom).dataTransform()
@@ -270,7 +270,7 @@ object AliLiveService {
                 } else {
                     result.generateError(logicResult.code)
                 }
-                isOpeningLiveBus.emit(result)
+                isOpeningLiveBus.post(result)
             })
     }
 

@@ -5,7 +5,7 @@ import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.repository.WeChatRepository
 import com.torlevia.spacin.util.ResultSubject
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -36,7 +36,7 @@ object WeChatPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val back: FrontResult<WeChatSignData> = FrontResult()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 // Only code 0 counts as success. Any other code becomes an error result through
                 // generateError.
                 if (it.code == 0) {
@@ -48,7 +48,7 @@ object WeChatPayService {
 
                 // Success and error results are both pushed here on the main thread, because
                 // observeOn precedes subscribe.
-                paySignBus.callback(back)
+                paySignBus.post(back)
             }
 
         WeChatRepository
@@ -56,7 +56,7 @@ object WeChatPayService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val back: FrontResult<Boolean> = FrontResult()
-                f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                 if (it.code == 0) {
                     back.data = it.data!!
                     back.code = 0
@@ -65,16 +65,16 @@ object WeChatPayService {
 
                 // Refund outcomes reach callers only through refundObservable, never as a return
                 // value of refund.
-                refundBus.callback(back)
+                refundBus.post(back)
             }
     }
 
     fun callbackRequest(resp: BaseResp) {
-        callbackRequestBus.callback(resp)
+        callbackRequestBus.post(resp)
     }
 
     fun callbackRequestObservable(): Observable<BaseResp> {
-        return callbackRequestBus.result()
+        return callbackRequestBus.observe()
     }
 
     /**
@@ -85,7 +85,7 @@ object WeChatPayService {
     }
 
     fun paySignObservable(): Observable<FrontResult<WeChatSignData>> {
-        return paySignBus.result()
+        return paySignBus.observe()
     }
 
     fun refund(id: String, amount: Long, reason: String) {
@@ -93,6 +93,6 @@ object WeChatPayService {
     }
 
     fun refundObservable(): Observable<FrontResult<Boolean>> {
-        return refundBus.result()
+        return refundBus.observe()
     }
 }
