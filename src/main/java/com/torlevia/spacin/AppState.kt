@@ -14,6 +14,10 @@ object AppState {
 
     var onRetry: () -> Unit = {}
     /**
+     * Set when the login screen, on success, must open the main screen as a new task.
+     */
+    var openMainAfterLogin: Boolean = false
+    /**
      * Replaced at startup by the total RAM in GiB.
      */
     var scale = 1.0

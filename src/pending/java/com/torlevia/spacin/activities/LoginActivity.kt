@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.UserData
@@ -567,19 +567,19 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
 
                 // The open-main flag acts once: it is cleared after MainActivity starts. Without
                 // it the screen just finishes and returns to whatever opened it.
-                if (AppSettings.shouldOpenMainAfterLogin()) {
+                if (AppState.openMainAfterLogin) {
                     val intent = intentFor<MainActivity>()
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
-                    AppSettings.setOpenMainAfterLogin(false)
+                    AppState.openMainAfterLogin = false
                 }
                 else {
                     finish()
                 }
 
-                AppSettings.setLoggedIn(true)
-                AppSettings.onRetry.invoke()
+                AppState.enabled = false
+                AppState.onRetry.invoke()
                 viewModel.resetLoginState()
                 // The Boolean half of the login payload decides whether user data is synced after
                 // login.
