@@ -285,9 +285,9 @@ class InnerApplication : Application() {
         OssImageManager.cacheDir = tmpDir!!.path
         OssImageManager.contextWrapper = AppContextWrapper(baseContext)
         // The endpoint is a data: URI holding the video play icon as base64 JPEG.
-        OssImageManager.setEndpointUrl(
+        OssImageManager.endpointUrl =
             "data:image/jpg;base64," +
-                    OssImageManager.encodeBitmapToBase64(OssImageManager.drawableToBitmap(this.getDrawable(R.drawable.ic_article_video_play))))
+                    OssImageManager.encodeBitmapToBase64(OssImageManager.drawableToBitmap(this.getDrawable(R.drawable.ic_article_video_play)))
 
         //全局异常捕获
         CrashHandler.getInstance().init(this)
