@@ -1,6 +1,5 @@
 package com.torlevia.spacin.repository
 
-import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.CommonApi
 import com.torlevia.spacin.api.ThirdPartyApi
@@ -12,58 +11,46 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
 /**
- * Calls of the signed-in session that belong to no domain: logout and the push device binding.
+ * Session calls shared by the app: logout (POST v1/common/logout/{userId}) and binding the push
+ * device id to the user (POST v1/common/ali_push/deviceId). Each returns one LogicResult whose
+ * data is the reply's data as text.
  */
 object CommonRepository {
     private val commonApi = CommonApi.instance
     private val thirdPartyApi = ThirdPartyApi.create()
 
-    /**
-     * 退出登录. A guest has no session to end and gets 9003 without a request.
-     */
+    /** The push channel's device id, set once the push SDK has registered. */
+    var deviceId: String = ""
+
     fun logout(): Flowable<LogicResult<String>> {
-        val logicResult = LogicResult<String>()
-        val token = ApiPath.token
-        if (AppState.enabled || token == null) {
-            logicResult.code = 9003
-            logicResult.msg = "token不存在"
-            return Flowable.just(logicResult)
-        }
-        return commonApi.logout(token.userId, ApiPath.authorization)
-            .toFlowable(BackpressureStrategy.LATEST)
-            .map { applyResult(logicResult, it) }
-            .onErrorReturn { handleError(logicResult, it) }
+        val result = LogicResult<String>()
+        val userId = ApiPath.token?.userId ?: 0L
+        return commonApi.logout(userId, ApiPath.authorization)
+            .map { toResult(result, it) }
+            .onErrorReturn { toError(result, it) }
+            .toFlowable(BackpressureStrategy.BUFFER)
     }
 
-    /**
-     * 提交阿里云推送的设备id of this phone for the signed-in user.
-     */
     fun postAliPush(): Flowable<LogicResult<String>> {
-        val logicResult = LogicResult<String>()
-        if (AppState.enabled || ApiPath.token == null) {
-            logicResult.code = 9003
-            logicResult.msg = "token不存在"
-            return Flowable.just(logicResult)
-        }
-        val deviceId = PushServiceFactory.getCloudPushService().deviceId ?: ""
-        return thirdPartyApi.bindPushDevice(ApiPath.authorization, deviceId)
-            .toFlowable(BackpressureStrategy.LATEST)
-            .map { applyResult(logicResult, it) }
-            .onErrorReturn { handleError(logicResult, it) }
+        val result = LogicResult<String>()
+        val token = if (AppState.enabled) null else ApiPath.authorization
+        return thirdPartyApi.bindPushDevice(token, deviceId)
+            .map { toResult(result, it) }
+            .onErrorReturn { toError(result, it) }
+            .toFlowable(BackpressureStrategy.BUFFER)
     }
 
-    private fun applyResult(logicResult: LogicResult<String>, webResult: WebResult): LogicResult<String> {
-        logicResult.code = webResult.code
-        logicResult.msg = webResult.message
-        if (webResult.code == 0 && webResult.data != null && webResult.data!!.isJsonPrimitive) {
-            logicResult.data = webResult.data!!.asString
-        }
-        return logicResult
+    private fun toResult(result: LogicResult<String>, webResult: WebResult): LogicResult<String> {
+        result.code = webResult.code
+        result.msg = webResult.message
+        val data = webResult.data
+        if (result.code == 0 && data != null && !data.isJsonNull) result.data = if (data.isJsonPrimitive) data.asString else data.toString()
+        return result
     }
 
-    private fun handleError(logicResult: LogicResult<String>, throwable: Throwable): LogicResult<String> {
-        logicResult.msg = ExceptionHandle.handleException(throwable)
-        logicResult.code = ExceptionHandle.errorCode
-        return logicResult
+    private fun toError(result: LogicResult<String>, throwable: Throwable): LogicResult<String> {
+        result.msg = ExceptionHandle.handleException(throwable)
+        result.code = ExceptionHandle.errorCode
+        return result
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.QuestionApi
 import com.torlevia.spacin.api.WeChatApi
 import com.torlevia.spacin.bean.Answer
@@ -18,6 +18,7 @@ import com.torlevia.spacin.bean.updateAnswerImgUri
 import com.torlevia.spacin.bean.updateQuestionImgUri
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.ResultSubject
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -186,7 +187,7 @@ object QuestionRepository {
 
         // Guests send null authorization. Every other user sends ApiPath.authorization, read when
         // the Flowable is built, not at subscription time.
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -206,7 +207,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<List<Answer>>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -226,7 +227,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Question>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -246,7 +247,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Triple<Int, List<Question>, Boolean>>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -266,7 +267,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Boolean>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -286,7 +287,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Boolean>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -308,7 +309,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Boolean>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -329,7 +330,7 @@ object QuestionRepository {
 
         val logicResult = LogicResult<Pair<Long, Boolean>>()
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -400,7 +401,7 @@ object QuestionRepository {
         }
         params.addProperty("pushAllFlag", pushAllFlag)
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -419,7 +420,7 @@ object QuestionRepository {
                 } else {
                     false
                 }
-            }.flatMap { retryHand ->
+            }.toFlowable(BackpressureStrategy.BUFFER).flatMap { retryHand ->
                 if (!retryHand) {
                     questionApi.createAnswer(params, authorize)
                         .map { webResult ->
@@ -727,7 +728,7 @@ object QuestionRepository {
             jsonString
         ).asJsonObject
 
-        val authorize = if (!AppSettings.SpaceJoinState.isGuest()) {
+        val authorize = if (!AppState.enabled) {
             ApiPath.authorization
         } else null
 
@@ -744,7 +745,7 @@ object QuestionRepository {
                 } else {
                     false
                 }
-            }.flatMap { retryHand ->
+            }.toFlowable(BackpressureStrategy.BUFFER).flatMap { retryHand ->
                 if (!retryHand) {
                     questionApi.createQuestion(params, authorize)
                         .map { webResult ->

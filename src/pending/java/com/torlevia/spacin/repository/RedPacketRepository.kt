@@ -20,6 +20,7 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.TransactionSummary
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -140,7 +141,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseAdmireDetail()
+            logicResult.data = parseAdmireDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -152,7 +153,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseAdmireDetail()
+            logicResult.data = parseAdmireDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -164,7 +165,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseAdmireDetail()
+            logicResult.data = parseAdmireDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -185,7 +186,7 @@ object RedPacketRepository {
             val transactionList: MutableList<Transaction> = ArrayList()
             if (webResult.data != null && webResult.data != JsonNull.INSTANCE) {
                 webResult.data!!.asJsonArray.forEach {
-                    val transaction = it.parseTransaction(1)
+                    val transaction = parseTransaction(it, 1)
                     transactionList.add(transaction)
                 }
             }
@@ -201,7 +202,7 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            logicResult.data = webResult.data!!.parseRedPacketDetail()
+            logicResult.data = parseRedPacketDetail(webResult.data!!)
         }
         return logicResult
     }
@@ -234,7 +235,7 @@ object RedPacketRepository {
             val transactionList: MutableList<Transaction> = ArrayList()
             if (webResult.data != null && webResult.data != JsonNull.INSTANCE) {
                 webResult.data!!.asJsonArray.forEach {
-                    val transaction = it.parseTransaction(2)
+                    val transaction = parseTransaction(it, 2)
                     transactionList.add(transaction)
                 }
             }
@@ -254,8 +255,8 @@ object RedPacketRepository {
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0 && webResult.data != null && webResult.data != JsonNull.INSTANCE) {
-            val redPacket = webResult.data!!.parseRedPacket()
-            redPacket.updateRedPacketImgUri()
+            val redPacket = parseRedPacket(webResult.data!!)
+            updateRedPacketImgUri(redPacket)
             logicResult.data = redPacket
         }
         return logicResult
@@ -390,7 +391,7 @@ object RedPacketRepository {
 
     fun loadReceivedTransactions(spaceId: Long?) {
         fetchReceivedTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).a(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<MutableList<Transaction>> ->
                     postTransactionList(logicResult)
                 })
@@ -398,7 +399,7 @@ object RedPacketRepository {
 
     fun loadSentTransactions(spaceId: Long?) {
         fetchSentTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).a(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
             { logicResult: LogicResult<MutableList<Transaction>> ->
                 postSentTransactions(
                     logicResult
@@ -412,7 +413,7 @@ object RedPacketRepository {
      */
     fun robRedPacket(redPacketId: Long) {
         fetchRobRedPacket(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<Boolean> ->
                     postRobResult(
                         logicResult
@@ -422,7 +423,7 @@ object RedPacketRepository {
 
     fun loadTransactionSummary() {
         fetchTransactionSummary().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<TransactionSummary> ->
                     postTransactionSummary(
                         logicResult
@@ -432,7 +433,7 @@ object RedPacketRepository {
 
     fun loadRedPacketDetail(redPacketId: Long) {
         fetchRedPacketDetail(redPacketId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<RedPacketDetail> ->
                     postRedPacketDetail(
                         logicResult
@@ -442,7 +443,7 @@ object RedPacketRepository {
 
     fun loadRedPacketCount(spaceId: Long) {
         fetchRedPacketCount(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<Int> ->
                     postRedPacketCount(
                         logicResult
@@ -456,7 +457,7 @@ object RedPacketRepository {
      */
     fun loadAdmireList(rewardPoolId: Long) {
         fetchAdmireList(0, 100, rewardPoolId, null).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).a(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
             { logicResult: LogicResult<AdmireDetail> ->
                 postAdmireDetail(
                     logicResult
@@ -471,7 +472,7 @@ object RedPacketRepository {
     fun loadAdmireDetails(userId: Long?, spaceId: Long?, articleId: Long?) {
         if (spaceId != null) {
             fetchSpaceAdmire(userId, spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).a(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postSpaceAdmire(
                         logicResult
@@ -480,7 +481,7 @@ object RedPacketRepository {
         }
         if (null != articleId) {
             fetchArticleAdmire(userId, articleId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).a(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<AdmireDetail> ->
                     postArticleAdmire(
                         logicResult
@@ -495,7 +496,7 @@ object RedPacketRepository {
      */
     fun addRedPacket(payResultJson: JsonObject) {
         fetchAddRedPacket(payResultJson).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(
+            .subscribe(
                 { logicResult: LogicResult<RedPacket> ->
                     postRedPacket(
                         logicResult
@@ -513,94 +514,94 @@ object RedPacketRepository {
         // The token is read once, when this function is called. When AppState.enabled is true, the
         // request is made with a null token.
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.listIncomeBills(userId, authToken).b { webResult: WebResult ->
+        return redPacketApi.listIncomeBills(userId, authToken).map { webResult: WebResult ->
             mapReceivedTransactions(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleReceivedTransactionsError(
                     logicResult,
                     throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchSentTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.listOutcomeBills(userId, authToken).b { webResult: WebResult ->
+        return redPacketApi.listOutcomeBills(userId, authToken).map { webResult: WebResult ->
             mapSentTransactions(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleSentTransactionsError(
                     logicResult,
                     throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchRobRedPacket(redPacketId: Long): Flowable<LogicResult<Boolean>> {
         val logicResult: LogicResult<Boolean> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.robRedPacket(redPacketId, authToken).b { webResult: WebResult ->
+        return redPacketApi.robRedPacket(redPacketId, authToken).map { webResult: WebResult ->
             mapRobResult(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleRobRedPacketError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchRedPacketDetail(redPacketId: Long): Flowable<LogicResult<RedPacketDetail>> {
         val logicResult: LogicResult<RedPacketDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.getRedPacketDetails(redPacketId, authToken)
-            .b { webResult: WebResult ->
+            .map { webResult: WebResult ->
                 mapRedPacketDetail(
                     logicResult, webResult
                 )
             }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleRedPacketDetailError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchRedPacketCount(spaceId: Long): Flowable<LogicResult<Int>> {
         val logicResult: LogicResult<Int> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getRedPacketStatus(spaceId, authToken).b { webResult: WebResult ->
+        return redPacketApi.getRedPacketStatus(spaceId, authToken).map { webResult: WebResult ->
             mapRedPacketCount(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleRedPacketCountError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     private fun fetchAddRedPacket(payResult: JsonObject): Flowable<LogicResult<RedPacket>> {
         val logicResult: LogicResult<RedPacket> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.createRedPacket(payResult, authToken).b { webResult: WebResult ->
+        return redPacketApi.createRedPacket(payResult, authToken).map { webResult: WebResult ->
             mapRedPacket(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleAddRedPacketError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -612,16 +613,16 @@ object RedPacketRepository {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.listSpaceAdmirations(spaceId, currUserId, authToken)
-            .b { webResult: WebResult ->
+            .map { webResult: WebResult ->
                 mapSpaceAdmire(
                     logicResult, webResult
                 )
             }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleSpaceAdmireError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -633,12 +634,12 @@ object RedPacketRepository {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.listAdmirations(claimId, articleId, from, size, authToken)
-            .b { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
-            .c { throwable: Throwable ->
+            .map { webResult: WebResult -> mapAdmireDetail(logicResult, webResult) }
+            .onErrorReturn { throwable: Throwable ->
                 handleAdmireListError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -651,16 +652,16 @@ object RedPacketRepository {
         val logicResult: LogicResult<AdmireDetail> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
         return redPacketApi.listArticleAdmirations(articleId, claimId, authToken)
-            .b { webResult: WebResult ->
+            .map { webResult: WebResult ->
                 mapArticleAdmire(
                     logicResult, webResult
                 )
             }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleArticleAdmireError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -669,16 +670,16 @@ object RedPacketRepository {
     private fun fetchTransactionSummary(): Flowable<LogicResult<TransactionSummary>> {
         val logicResult: LogicResult<TransactionSummary> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.getBillsSummary(authToken).b { webResult: WebResult ->
+        return redPacketApi.getBillsSummary(authToken).map { webResult: WebResult ->
             mapTransactionSummary(
                 logicResult, webResult
             )
         }
-            .c { throwable: Throwable ->
+            .onErrorReturn { throwable: Throwable ->
                 handleTransactionSummaryError(
                     logicResult, throwable
                 )
-            }
+            }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 }

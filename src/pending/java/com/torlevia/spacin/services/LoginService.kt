@@ -10,6 +10,7 @@ import com.torlevia.spacin.repository.CommonRepository
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
 import com.orhanobut.logger.Logger
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +36,7 @@ object LoginService {
     init {
         AppRepository.getVerifyResults()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b {
+                .subscribe {
                     val frontResult = FrontResult<Boolean>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // On success the payload is asserted non-null. A null payload throws here, and
@@ -50,14 +51,14 @@ object LoginService {
                 }
         AppRepository.getVersionResults()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b {
+                .subscribe {
                     val frontResult = FrontResult<VersionData>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // Unlike the other handlers, a success with null data still publishes code
                         // 0, with data left unset.
                         if (it.data != null)
-                            frontResult.data = dataTransform(it.data!!)
+                            frontResult.data = it.data!!.dataTransform()
                         frontResult.code = 0
                     } else {
                         frontResult.generateError(it.code)
@@ -66,13 +67,13 @@ object LoginService {
                 }
         AppRepository.getBannerResults()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b {
+                .subscribe {
                     val frontResult = FrontResult<List<BannerData>>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val mList = mutableListOf<BannerData>()
                         // A null list on success throws. An empty list publishes an empty result.
-                        for (banner in it.data!!) mList.add(dataTransform(banner))
+                        for (banner in it.data!!) mList.add(banner.dataTransform())
                         frontResult.data = mList
                         frontResult.code = 0
                     } else {
@@ -92,7 +93,7 @@ object LoginService {
     fun showChangeInfo(context: Context) {
         // The flag is stored before the delayed publish, so it is already set when observers
         // react.
-        PreferenceStore.put(context, "isChangeInfo", true)
+        PreferenceStore.putBoolean(context, "isChangeInfo", true)
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. Observers are notified 500 ms later.
         Handler().postDelayed({
@@ -104,7 +105,7 @@ object LoginService {
      * 发送短信验证码
      */
     fun requestSmsCode(phone: String): Flowable<FrontResult<String>> {
-        return AppRepository.requestSmsCode(phone).b { logicResult ->
+        return AppRepository.requestSmsCode(phone).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
                 if (logicResult.code == 0) {
@@ -115,11 +116,11 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }
+        }.toFlowable()
     }
 
     fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
-        return AppRepository.verifySmsCode(phone, smsCode).b { logicResult ->
+        return AppRepository.verifySmsCode(phone, smsCode).map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<Boolean>().apply {
                 if (logicResult.code == 0) {
@@ -131,7 +132,7 @@ object LoginService {
                     generateError(logicResult.code)
                 }
             }
-        }
+        }.toFlowable()
     }
 
     /**
@@ -152,7 +153,7 @@ object LoginService {
      */
     fun login(context: Context, phone: String, smsCode: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginWithSms(context, phone, smsCode)
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<Pair<UserData, Boolean>>().apply {
                         // Code 3001 is also treated as success. In both cases data and its first
@@ -160,7 +161,7 @@ object LoginService {
                         if (logicResult.code == 0 || logicResult.code == 3001) {
                             code = logicResult.code
                             msg = R.string.login_success
-                            data = Pair(dataTransform(logicResult.data?.first!!),
+                            data = Pair(logicResult.data?.first!!.dataTransform(),
                                     logicResult.data!!.second)
 
                             // Login listeners are notified before this result is handed back to
@@ -170,7 +171,7 @@ object LoginService {
                             generateError(logicResult.code)
                         }
                     }
-                }
+                }.toFlowable()
     }
 
     /**
@@ -178,7 +179,7 @@ object LoginService {
      */
     fun loginOneClick(context: Context, token: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginOneClick(context, token)
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<Pair<UserData, Boolean>>().apply {
                         // Same rules as the SMS login: 0 or 3001 counts as success, and data must
@@ -186,7 +187,7 @@ object LoginService {
                         if (logicResult.code == 0 || logicResult.code == 3001) {
                             code = logicResult.code
                             msg = R.string.login_success
-                            data = Pair(dataTransform(logicResult.data?.first!!),
+                            data = Pair(logicResult.data?.first!!.dataTransform(),
                                     logicResult.data!!.second)
 
                             userLoginBus.post(true)
@@ -194,12 +195,12 @@ object LoginService {
                             generateError(logicResult.code)
                         }
                     }
-                }
+                }.toFlowable()
     }
 
     fun logout(): Flowable<FrontResult<String>> {
         return CommonRepository.logout()
-                .b { logicResult ->
+                .map { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
                     FrontResult<String>().apply {
                         if (logicResult.code == 0) {
@@ -219,7 +220,7 @@ object LoginService {
      * 提交阿里云推送的设备id
      */
     fun postAliPushDeviceId(): Flowable<FrontResult<String>> {
-        return CommonRepository.postAliPush().b { logicResult ->
+        return CommonRepository.postAliPush().map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
                 if (logicResult.code == 0) {
@@ -247,7 +248,7 @@ object LoginService {
      * 将版本设为已读
      */
     fun setVersionRead(versionNumber: String) {
-        AppRepository.markVersionRead(versionNumber)
+        AppRepository.readVersion(versionNumber)
     }
 
     /**
@@ -276,19 +277,19 @@ object LoginService {
      */
     fun getVersionFromDb(): VersionData? {
         return AppRepository.getCurrentVersion()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
     fun getAdvertFromDb(): AdvertData? {
         return AppRepository.getCachedAdvert()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
     fun getUIConfigFromDb(): UIConfigData? {
         return AppRepository.getUIConfig()?.run {
-            dataTransform(this)
+            this.dataTransform()
         }
     }
 
