@@ -48,13 +48,14 @@ class CommonRepositoryTest {
     @Test
     fun theSignedInPhoneBindsItsPushDeviceToTheAccount() {
         PushServiceFactory.init(RuntimeEnvironment.getApplication())
+        val deviceId = PushServiceFactory.getCloudPushService().deviceId
+        assertTrue(deviceId.isNotEmpty())
+        CommonRepository.deviceId = deviceId
         val userId = signIn("13800000011")
 
         val result = CommonRepository.postAliPush().blockingFirst()
 
         assertEquals(0, result.code)
-        val deviceId = PushServiceFactory.getCloudPushService().deviceId
-        assertTrue(deviceId.isNotEmpty())
         assertEquals(deviceId, Server.model().user(userId).deviceId)
     }
 
