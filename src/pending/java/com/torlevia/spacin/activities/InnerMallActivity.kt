@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.Goods
@@ -94,7 +94,7 @@ class InnerMallActivity : RxReturnableActivity() {
     }
 
     private fun setupRefresh() {
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle()).subscribe {
+        refreshLayout.refreshes().compose(bindToLifecycle()).subscribe {
             //重置为最刚刷新的状态
             lastId = 0
             fetchGoods()
@@ -102,8 +102,8 @@ class InnerMallActivity : RxReturnableActivity() {
 
         // The fragment's scrollView exists only once its view is created, so the listener is
         // attached from here.
-        fragment.setOnViewCreatedListener {
-            fragment.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
+        fragment.onLayoutReady = {
+            fragment.nestedScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
                 // 触底加载下一页
                 val y = scrollY
                 // The bottom is reached when scrollY equals content height minus viewport height,
@@ -119,7 +119,7 @@ class InnerMallActivity : RxReturnableActivity() {
 
     private fun fetchGoods() {
         // 获取好物
-        MallRepository.getProductList(spaceId, lastId)
+        MallRepository.getLatestGoodsList(spaceId, lastId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { goodsRes: LogicResult<List<Goods>> ->
@@ -147,7 +147,7 @@ class InnerMallActivity : RxReturnableActivity() {
      */
     fun updateConfirmButton(goods: Goods?) {
         this.selectedGoods = goods
-        (findViewById<View>(R.id.tv_confirm) as? TextView)?.setTextColor(parseColor(if (selectedGoods == null) "#aaaaaa" else "#333333"))
+        (findViewById<View>(R.id.tv_confirm) as? TextView)?.setTextColor((if (selectedGoods == null) "#aaaaaa" else "#333333").parseColor())
     }
 
     inner class InnerMallUi(private val name: String) :
@@ -164,7 +164,7 @@ class InnerMallActivity : RxReturnableActivity() {
                         id = R.id.tv_confirm
                         text = getString(R.string.new_inner_create)
                         textSize = 16F
-                        setTextColor(parseColor("#aaaaaa"))
+                        setTextColor("#aaaaaa".parseColor())
                         padding = dip(16)
                         visibility = if (selectMode) View.VISIBLE else View.GONE
                         setNoDoubleClickListener {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.Goods
@@ -28,7 +28,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.CouponRepository2
-import com.torlevia.spacin.util.loadCoverImage
+import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -83,7 +83,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
 
         // Each pull-to-refresh signal reloads from page 0. The subscription is bound to the
         // lifecycle, so signals stop when the activity ends.
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle()).subscribe { onRefreshSignal(it) }
+        refreshLayout.refreshes().compose(bindToLifecycle()).subscribe { onRefreshSignal(it) }
         recyclerView.addOnScrollListener(FooterScrollListener {
             if (!hasMore && !loading && goodsList.isNotEmpty()) {
                 // The flag is set before the request starts, so repeated scroll callbacks don't
@@ -129,7 +129,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             pageIndex,
             10,
             spaceId,
-            longIds
+            ArrayList(longIds)
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
@@ -138,7 +138,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             }
     }
 
-    private fun onGoodsLoaded(refresh: Boolean, it: LogicResult) {
+    private fun onGoodsLoaded(refresh: Boolean, it: LogicResult<*>) {
         // These are reset before the null check. A result with null data still stops the spinner
         // and allows another load.
         refreshLayout.isRefreshing = false
@@ -175,7 +175,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val good = list[position]
             if (holder is ViewHolder) {
-                holder.imageView?.loadCoverImage(good.coverUrl, R.drawable.space_default_cover)
+                holder.imageView?.loadImageWithPlaceholder(good.getCoverUrl(), R.drawable.space_default_cover)
                 holder.titleView?.text = good.title
                 // For goods with SKUs, both prices come from the lowest-priced SKU. If none is
                 // returned, the text becomes null and the view shows nothing.
@@ -203,7 +203,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             // GoodsDetailActivity.start needs an Activity. With any other context, the click does
             // nothing.
             if (context is Activity) {
-                GoodsDetailActivity.start(context, good, 0L, 0)
+                GoodsDetailActivity.startForResult(context, good, 0L, 0)
             }
         }
 

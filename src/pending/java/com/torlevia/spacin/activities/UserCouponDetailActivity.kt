@@ -40,7 +40,9 @@ import org.jetbrains.anko.findOptional
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.support.v4.nestedScrollView
@@ -118,7 +120,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
         // leaves the condition blank.
         val variable: String = when (c.type) {
             0 -> {
-                val quota = c.quota
+                val quota = c.quota.toDouble()
                 // For example, a quota of 8 is shown in English as 20.0, while other languages get
                 // 8 as it is. quota * 10 is computed before it is wrapped in BigDecimal.
                 if (isEn) {
@@ -231,7 +233,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
         }.show()
     }
 
-    private fun applySpaceRole(result: LogicResult) {
+    private fun applySpaceRole(result: LogicResult<*>) {
         // A null result or null role falls back to 3, which keeps the bottom bar hidden.
         val role = (result.data as Space?)?.role ?: 3
         // The bottom bar is only shown for roles below 3
@@ -250,7 +252,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
      * Data is either rendered or, when null, the screen closes with an error toast. The role
      * lookup waits for the coupon because spaceId comes from it.
      */
-    private fun onCouponLoaded(result: LogicResult) {
+    private fun onCouponLoaded(result: LogicResult<*>) {
         val data = result.data as UserCouponBean?
         data?.let {
             this.updateView(it)
@@ -263,7 +265,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
     }
 
     private fun loadSpaceRole(spaceId: Long) {
-        SpaceRepository.getSpaceRole(spaceId, true)
+        SpaceRepository.requestSpace(spaceId, true)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(this.bindToLifecycle())
@@ -285,7 +287,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
 
         override fun createView(ui: AnkoContext<UserCouponDetailActivity>): View = ui.run {
             verticalLayout {
-                backgroundColor = parseColor("#f6f6f6")
+                backgroundColor = "#f6f6f6".parseColor()
                 //首先是标题栏
                 val toolbar = ToolbarTitleComponent()
                 val toolbarView = toolbar.createView(AnkoContext.create(context))
@@ -305,7 +307,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                             textView {
                                 id = R.id.coupon_text_name
                                 textSize = 20f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 gravity = Gravity.CENTER_HORIZONTAL
@@ -322,8 +324,8 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                     id = R.id.textView
                                     gravity = Gravity.CENTER
                                     textSize = 22f
-                                    textColor = parseColor("#ffffff")
-                                    backgroundColor = parseColor("#ab000000")
+                                    textColor = "#ffffff".parseColor()
+                                    backgroundColor = "#ab000000".parseColor()
                                 }.lparams(matchParent, matchParent)
                             }.lparams(dip(194), dip(194)) {
                                 gravity = Gravity.CENTER_HORIZONTAL
@@ -334,7 +336,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 // This placeholder is replaced by the coupon id in updateView.
                                 text = owner.getString(R.string.coupon_detail_range_item)
                                 textSize = 14f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.lparams(wrapContent, wrapContent) {
                                 gravity = Gravity.CENTER_HORIZONTAL
                                 topMargin = dip(8)
@@ -343,13 +345,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_scene_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView() {
                                     id = R.id.coupon_view_scene
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(24)
@@ -358,30 +360,30 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_range_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 relativeLayout {
                                     textView() {
                                         id = R.id.coupon_view_range
-                                        r.c(this, dip(10))
+                                        leftPadding = dip(10)
                                         textSize = 13f
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
                                     }
                                     textView() {
                                         id = R.id.coupon_view_range_tab
-                                        r.c(this, dip(10))
+                                        leftPadding = dip(10)
                                         textSize = 13f
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
                                     }.lparams(wrapContent, wrapContent) {
                                         addRule(RelativeLayout.BELOW, R.id.coupon_view_range)
                                     }
                                     textView {
                                         id = R.id.coupon_view_range_tab_click
                                         textSize = 13f
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                         text =
                                             owner.getString(R.string.coupon_user_view_more)
-                                        r.b(this, dip(8))
+                                        horizontalPadding = dip(8)
                                         visibility = View.GONE
                                     }.lparams(wrapContent, wrapContent) {
                                         // The "view more" link sits right of the range tab text
@@ -397,13 +399,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_condition_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView() {
                                     id = R.id.coupon_view_condition
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(8)
@@ -412,13 +414,13 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                 textView() {
                                     text = owner.getString(R.string.coupon_detail_time_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView() {
                                     id = R.id.coupon_view_time
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(8)
@@ -428,23 +430,23 @@ class UserCouponDetailActivity : RxReturnableActivity() {
                                     text =
                                         owner.getString(R.string.coupon_detail_user_rule_item)
                                     textSize = 13f
-                                    textColor = parseColor("#aaaaaa")
+                                    textColor = "#aaaaaa".parseColor()
                                 }
                                 textView {
                                     id = R.id.coupon_text_rule
-                                    r.c(this, dip(10))
+                                    leftPadding = dip(10)
                                     textSize = 13f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                 }
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(8)
                             }
                             textView {
-                                r.e(this, dip(4))
-                                r.c(this, dip(70))
+                                topPadding = dip(4)
+                                leftPadding = dip(70)
                                 text = owner.getString(R.string.coupon_detail_rule_tips)
                                 textSize = 11f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 setStrokeText()
                             }
                         }

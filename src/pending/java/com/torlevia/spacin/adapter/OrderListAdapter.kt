@@ -296,10 +296,10 @@ class OrderListAdapter(private val context: Context,
             // The detail screen opens only from an Activity context; otherwise the click does
             // nothing.
             if (context is Activity) {
-                OrderDetailActivity.LAUNCHER.start(context, order.id, isBuyer, 1234)
+                OrderDetailActivity.LAUNCHER.startForResult(context, order.id, isBuyer, 1234)
             }
         }
-        var coverUrl = order.goods?.coverUrl ?: ""
+        var coverUrl = order.goods?.getCoverUrl() ?: ""
         // The SKU picture takes precedence over the goods cover; with neither, an empty URL is
         // passed.
         order.sku?.let {
@@ -346,7 +346,7 @@ class OrderListAdapter(private val context: Context,
                     2 -> { //X小时送达
                         val now = System.currentTimeMillis()
                         //预计到货时间
-                        val deliveryTime = parseDateTimeMillis(order.deliveryTime)
+                        val deliveryTime = order.deliveryTime.parseDateTimeMillis()
                         // Whole seconds until the expected arrival; a delivery time already passed
                         // gives zero or less and falls through to the done message.
                         val secondsLeft = (deliveryTime - now) / 1000L
@@ -426,7 +426,7 @@ class OrderListAdapter(private val context: Context,
         for (button in holder.buttons) {
             button.visibility = View.GONE
         }
-        val strings = orderHelper.buildOrderButtons(isBuyer, order)
+        val strings = orderHelper.buildOrderButtons(isBuyer, order).toMutableList()
         // The invoice button is appended after the helper's buttons, so it is dropped when those
         // already fill all four slots.
         if (isBuyer && order.spaceData?.invoiceFlag == true) {

@@ -11,7 +11,7 @@ import com.torlevia.spacin.database.MallCategoryDao
  * afterwards to drop the activity reference.
  */
 class CategoryPicker(private var activity: Activity?) {
-    private var pickerView: g.a.a.k.b<String>? = null
+    private var pickerView: com.bigkoo.pickerview.view.OptionsPickerView<String>? = null
     private var listener: OnCategorySelectedListener? = null
 
     /**
@@ -57,22 +57,37 @@ class CategoryPicker(private var activity: Activity?) {
 
     private fun showPicker() {
         activity?.let { a ->
-            val picker = g.a.a.g.a(a) { options1, options2, options3, view ->
+            val picker = com.bigkoo.pickerview.builder.OptionsPickerBuilder(a) { options1, options2, options3, view ->
                 notifySelection(options1, options2, options3, view)
             }.apply {
-                this.a(a.getString(R.string.inner_shop_new_goods_category_title))
-                b(14)
-                d("#333333".parseColor())
-                this.a("#333333".parseColor())
-                f("#333333".parseColor())
-                c("#333333".parseColor())
-                e("#ffffff".parseColor())
-                this.a(true)
-            }.a<String>()
+                setTitleText(a.getString(R.string.inner_shop_new_goods_category_title))
+                setContentTextSize(14)
+                setTextColorCenter("#333333".parseColor())
+                setCancelColor("#333333".parseColor())
+                setTitleColor("#333333".parseColor())
+                setSubmitColor("#333333".parseColor())
+                setTitleBgColor("#ffffff".parseColor())
+                isRestoreItem(true)
+            }.build<String>()
             pickerView = picker
 
-            picker.a(categoryNames, subCategoryNames, thirdCategoryNames)
+            picker.setPicker(categoryNames, subCategoryNames, thirdCategoryNames)
         }
+    }
+
+    /**
+     * The picked category as the ids of its three levels (0 where a level is not found), looked
+     * up by name as the picker shows names.
+     */
+    fun setOnCategorySelected(listener: (Long, Long, Long) -> Unit) {
+        setOnCategorySelectedListener(object : OnCategorySelectedListener {
+            override fun onCategorySelected(cat1: String, cat2: String, cat3: String) {
+                val first = MallCategoryDao.getFirstCategories().firstOrNull { it.name == cat1 }
+                val second = first?.children?.firstOrNull { it.name == cat2 }
+                val third = second?.children?.firstOrNull { it.name == cat3 }
+                listener(first?.id ?: 0L, second?.id ?: 0L, third?.id ?: 0L)
+            }
+        })
     }
 
     fun setOnCategorySelectedListener(listener: OnCategorySelectedListener) {
@@ -84,7 +99,7 @@ class CategoryPicker(private var activity: Activity?) {
      * case.
      */
     fun dismiss() {
-        pickerView?.l()
+        pickerView?.show()
     }
 
     private fun notifySelection(options1: Int, options2: Int, option3: Int, view: View?) {
