@@ -571,7 +571,7 @@ class OrderDetailActivity : RxReturnableActivity() {
       text = it?.title ?: ""
     }
     brokerSpaceView?.visibility = View.VISIBLE
-    brokerSpaceView?.setNoDoubleClickListener {
+    brokerSpaceView?.onNoDoubleClick {
       val intent = Intent(this@OrderDetailActivity, InnerActivity::class.java)
       intent.putExtra("spaceId", brokerSpaceId)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -630,7 +630,7 @@ class OrderDetailActivity : RxReturnableActivity() {
             // across rows.
             View.INVISIBLE
           }
-          setNoDoubleClickListener {
+          onNoDoubleClick {
             // Copies the content view's text, which is empty when the value was shown as a hint.
             copyToClipboard(ankoContext.ctx, contentView?.text)
           }
@@ -780,7 +780,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                         text = getString(R.string.copy)
                         textSize = 12f
                         textColor = "#FF8B00".parseColor()
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                           copyToClipboard(ui.ctx, expressTextView.text)
                         }
                       }.lparams {
@@ -818,7 +818,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       text = ui.owner.getString(R.string.order_express_details)
                       textSize = 12f
                       textColor = "#FF8B00".parseColor()
-                      setNoDoubleClickListener {
+                      onNoDoubleClick {
                         order?.let { presenter?.showExpressDetails(it) }
                       }
                     }.lparams {
@@ -940,7 +940,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                 }
 
                 // A tap on the goods card opens the goods only when the order has goods loaded.
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                   order?.let { current ->
                     current.goods?.let { goods ->
                       GoodsDetailActivity.start(ui.owner, goods.id, current.spaceId)
@@ -1078,7 +1078,7 @@ class OrderDetailActivity : RxReturnableActivity() {
                       textSize = 13f
                       textColor = "#555555".parseColor()
                       background = ui.owner.getDrawable(R.drawable.border_button_text_gery)
-                      setNoDoubleClickListener {
+                      onNoDoubleClick {
                         order?.let { presenter?.showRefundCancelDialog(it) }
                       }
                     }.lparams {

@@ -16,10 +16,10 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
-import com.torlevia.spacin.fonts.titleTypeface
+import com.torlevia.spacin.FontHolder.boldTypeface
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Date
@@ -134,7 +134,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                         setShadowColor(parseColor("#00000000"))
                         setCardPadding(dip(6), dip(6), dip(6), dip(6))
 
-                        onClick {
+                        onNoDoubleClick {
                             // If the loader has no data for this space id, the detail screen opens
                             // with isJoined set to false. Otherwise the inner screen opens for the
                             // same id.
@@ -158,7 +158,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                 roundedImageView {
                                     cornerRadius = dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImage(list[i].cover)
+                                    loadImageObject(list[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent
@@ -246,7 +246,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                         text = list[i].title
                                     }
 
-                                    typeface = titleTypeface()
+                                    typeface = boldTypeface
                                     textSize = 17f
                                     // Long titles wrap to at most two lines and end with an
                                     // ellipsis.

@@ -40,9 +40,9 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.dimDisabledMenuItems
-import com.torlevia.spacin.util.doNothing
+import com.torlevia.spacin.util.noOp
 import com.torlevia.spacin.util.findPageImageUrl
 import com.torlevia.spacin.util.hasPackageInfo
 import com.torlevia.spacin.util.showApiError
@@ -97,7 +97,7 @@ class WebActivity : RxReturnableActivity() {
 
         val rxPermissions = RxPermissions(this)
         rxPermissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).c {
-            if (!it) doNothing(this)
+            if (!it) noOp()
             return@c it
         }.a { rxPermissions.c(Manifest.permission.CAMERA) }.b {
             if (it){
@@ -183,7 +183,7 @@ class WebActivity : RxReturnableActivity() {
     private fun onDetailMenuItemClick(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.share_to_space -> {
-                checkLoginAndRun(this, {
+                checkLoginAndExecute(this, {
                     startActivity<SpaceChooserActivity>(
                         "type" to "link",
                         "title" to (findViewById<View>(R.id.appbar_title) as? TextView)?.text,

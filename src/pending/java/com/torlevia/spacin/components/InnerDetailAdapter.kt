@@ -38,12 +38,12 @@ import com.torlevia.spacin.util.getConfiguredLocale
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.divideToInt
-import com.torlevia.spacin.util.fitImageToSize
+import com.torlevia.spacin.util.setImageDisplaySize
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.resolveAvatar
-import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.getAvatarOrDefault
+import com.torlevia.spacin.util.substringByCodePoints
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.UserNameText
 
@@ -116,7 +116,7 @@ class InnerDetailAdapter(private val context: Context,
             val comment = commentList[position - headerItemCount]
             // With no favourCallback the row is read-only: no reply on tap and no long-press menu.
             if (favourCallback != null) {
-                holder.contentCard?.setNoDoubleClickListener {
+                holder.contentCard?.onNoDoubleClick {
                     // The personal ban is checked before the space ban, so a user with both sees
                     // the personal message.
                     if (personalBanned) {
@@ -128,7 +128,7 @@ class InnerDetailAdapter(private val context: Context,
                     }
                 }
 
-                holder.pictureLayout?.setNoDoubleClickListener {
+                holder.pictureLayout?.onNoDoubleClick {
                     if (personalBanned) {
                         Toast.makeText(context, context.getString(R.string.personal_banned_tips), Toast.LENGTH_SHORT).show()
                     } else if (spaceProfileBanned) {
@@ -168,9 +168,9 @@ class InnerDetailAdapter(private val context: Context,
                 holder.pictureLayout?.visibility = View.GONE
             } else {
                 holder.pictureLayout?.visibility = View.VISIBLE
-                holder.picture?.fitImageToSize(comment.pictureWidth, comment.pictureHeight)
+                holder.picture?.setImageDisplaySize(comment.pictureWidth, comment.pictureHeight)
                 holder.picture?.loadImageDefault(comment.picture)
-                holder.picture?.setNoDoubleClickListener {
+                holder.picture?.onNoDoubleClick {
                     val imageInfoList = ArrayList<Any>()
                     val rect = Rect()
                     // The on-screen bounds are taken at tap time so the preview can start from
@@ -188,7 +188,7 @@ class InnerDetailAdapter(private val context: Context,
             } else {
                 holder.redPacket?.visibility = View.VISIBLE
                 holder.redPacket?.setRedPacket(comment.redPacketData!!)
-                holder.redPacket?.setNoDoubleClickListener {
+                holder.redPacket?.onNoDoubleClick {
                     openRedPacketCallback?.let { it1 -> it1(comment, position) }
                 }
                 holder.redPacket?.onLongClick {
@@ -218,7 +218,7 @@ class InnerDetailAdapter(private val context: Context,
                 } else {
                     holder.audioPlayTime?.text = formatDuration(duration)
                 }
-                holder.audioCard?.setNoDoubleClickListener {
+                holder.audioCard?.onNoDoubleClick {
                     clickCommentAudioCallback(
                         path,
                         position,
@@ -240,7 +240,7 @@ class InnerDetailAdapter(private val context: Context,
             holder.usernameLayout?.addUserNameLabel(UserNameText(
                 context,
                 comment.spaceRole,
-                comment.userName.resolveAccountName(comment.userStatus, context)!!,
+                getDisplayUserName(comment.userName, comment.userStatus, context)!!,
                 12f,
                 "#FF555555".parseColor(),
                 FontHolder.getBoldTypeface(),
@@ -248,14 +248,14 @@ class InnerDetailAdapter(private val context: Context,
                 TextUtils.TruncateAt.END,
                 badgeMaxWidth
             ))
-            holder.avatar?.loadAvatarImage(comment.avatar.resolveAvatar(comment.userStatus))
+            holder.avatar?.loadAvatarImage(getAvatarOrDefault(comment.avatar, comment.userStatus))
             holder.date?.text = formatRelativeTime(comment.createAt)!!
-            holder.avatar?.setNoDoubleClickListener {
+            holder.avatar?.onNoDoubleClick {
                 // The keyboard is closed before leaving for the profile.
                 hideKeyboard(holder.avatar!!)
                 jumpToUserProfileCallback(comment.userId)
             }
-            holder.usernameLayout?.setNoDoubleClickListener {
+            holder.usernameLayout?.onNoDoubleClick {
                 hideKeyboard(holder.usernameLayout!!)
                 jumpToUserProfileCallback(comment.userId)
             }
@@ -267,7 +267,7 @@ class InnerDetailAdapter(private val context: Context,
             }
             holder.likeCount?.text = comment.favoursCount!!.formatBadgeCount()
             favourCallback?.let { func ->
-                holder.likeLayout?.setNoDoubleClickListener {
+                holder.likeLayout?.onNoDoubleClick {
                     if (personalBanned) {
                         Toast.makeText(context, context.getString(R.string.personal_banned_tips), Toast.LENGTH_SHORT).show()
                     } else if (spaceProfileBanned) {
@@ -283,7 +283,7 @@ class InnerDetailAdapter(private val context: Context,
                     }
                 }
             }
-            holder.commentLayout?.setNoDoubleClickListener {
+            holder.commentLayout?.onNoDoubleClick {
                 hideKeyboard(holder.commentLayout!!)
             }
         }
@@ -410,13 +410,13 @@ class InnerDetailAdapter(private val context: Context,
                     replyContent = String.format(
                         "%s | %s: ",
                         context.getString(R.string.inner_detail_reply),
-                        parentCommentContent.userName!!.resolveAccountName(parentCommentContent.userStatus, context)
+                        getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 } else {
                     replyContent = String.format(
                         "%s%s: ",
                         context.getString(R.string.inner_detail_reply),
-                        parentCommentContent.userName!!.resolveAccountName(parentCommentContent.userStatus, context)
+                        getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 }
                 val replyText = String.format("%s%s", replyData, parentCommentContent.content)
@@ -425,7 +425,7 @@ class InnerDetailAdapter(private val context: Context,
                 // Same rule as the body, with 30: the cut keeps the whole prefix plus 30 chars of
                 // reply text. Example: an 8-char prefix and 40-char reply give substring(0, 38).
                 val replyContentSpannableString = if (replyText.isNotEmpty() && replyText.codePointCount(0, replyText.length - 1) > 30) {
-                    val text = "${fullReply.safeSubstring(0, replyContent.length + 30)}… ${context.getString(R.string.inner_detail_comment_more)}"
+                    val text = "${fullReply.substringByCodePoints(0, replyContent.length + 30)}… ${context.getString(R.string.inner_detail_comment_more)}"
                     SpannableString(text).apply { setSpan(ForegroundColorSpan("#66C2B9".parseColor()), length - context.getString(R.string.inner_detail_comment_more).length, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE) }
                 } else {
                     SpannableString(fullReply)
@@ -488,7 +488,7 @@ class InnerDetailAdapter(private val context: Context,
         // contentPos marks where the label begins, so link spans never cover it. codePointCount
         // here excludes the last char.
         if (content.isNotEmpty() && content.codePointCount(0, content.length - 1) > 130) {
-            val text = "${content.safeSubstring(0, 130)}… ${context.getString(R.string.inner_detail_comment_more)}"
+            val text = "${content.substringByCodePoints(0, 130)}… ${context.getString(R.string.inner_detail_comment_more)}"
             contentSpannableString = SpannableString(text).apply {
                 setSpan(commentClickSpan, length - context.getString(R.string.inner_detail_comment_more).length, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }

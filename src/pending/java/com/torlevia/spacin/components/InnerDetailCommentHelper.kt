@@ -44,7 +44,7 @@ import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.smoothScrollToPosition
-import com.torlevia.spacin.util.updateAudioFocus
+import com.torlevia.spacin.util.switchAudioFocus
 import java.io.IOException
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -63,7 +63,6 @@ import com.torlevia.spacin.services.GalleryEmotion
 import com.torlevia.spacin.services.GalleryPaid
 import com.torlevia.spacin.services.GalleryRedPacket
 import com.torlevia.spacin.util.PreferenceHelper
-import com.torlevia.spacin.util.onCoroutineClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
@@ -109,10 +108,9 @@ import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.ImagePathHelper
-import com.torlevia.spacin.util.checkLoginAndRun
-import com.torlevia.spacin.util.handleErrorCode
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.view.KeyEvent
 import com.google.gson.JsonObject
@@ -454,7 +452,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
             recorder!!.setOutputFile("$audioDraft$audioFilePath")
             recorder!!.prepare()
             recorder!!.start()
-            audioManager!!.updateAudioFocus(true,focusListener)
+            audioManager!!.switchAudioFocus(true,focusListener)
         }catch (e: IllegalStateException) {
             Toast.makeText(activity,"failed!${e.message}",Toast.LENGTH_SHORT).show()
         }catch (e: IOException) {
@@ -473,7 +471,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                 recorder!!.stop()
                 recorder!!.release()
                 recorder = null
-                audioManager!!.updateAudioFocus(false,focusListener)
+                audioManager!!.switchAudioFocus(false,focusListener)
                 val originalFile = File("$audioDraft$audioFilePath")
                 // The file is only handed on after stop() and release(), so the recording is
                 // complete by then.
@@ -501,7 +499,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
         mediaPlayer.setDataSource("$audioDraft$audioFilePath")
         mediaPlayer.prepare()
         mediaPlayer.start()
-        audioManager!!.updateAudioFocus(true, focusListener)
+        audioManager!!.switchAudioFocus(true, focusListener)
         (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_stop
         // MediaPlayer.duration is in milliseconds and is converted to seconds here.
         val duration = divideToInt(mediaPlayer.duration,1000)
@@ -527,7 +525,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
         (mainView.findViewById<View>(R.id.inner_detail_audio_function_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio_play
         (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.text = activity.getString(R.string.inner_detail_audio_listen)
         mediaPlayer.reset()
-        audioManager!!.updateAudioFocus(false, focusListener)
+        audioManager!!.switchAudioFocus(false, focusListener)
     }
 
     private fun applyListLayout() {
@@ -586,7 +584,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
             audioFilePath = ""
             mediaPlayer.stop()
             mediaPlayer.reset()
-            audioManager!!.updateAudioFocus(false, focusListener)
+            audioManager!!.switchAudioFocus(false, focusListener)
             if(playTimer != null){
                 playTimer!!.cancel()
             }
@@ -756,7 +754,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                     helper.mediaPlayer.reset()
                     // Throws if audioManager was never assigned; focus is released only after
                     // playback has stopped.
-                    helper.audioManager!!.updateAudioFocus(false, helper.focusListener)
+                    helper.audioManager!!.switchAudioFocus(false, helper.focusListener)
                     helper.playTimer?.cancel()
                     // Clearing both the audio path and the image file name lets openImagePicker's
                     // emptiness check pass again.
@@ -781,7 +779,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                     // Calls the timer's finish callback by hand without cancelling it, and throws
                     // if no playTimer has been created before playback ends.
                     helper.playTimer!!.onFinish()
-                    helper.audioManager!!.updateAudioFocus(false, helper.focusListener)
+                    helper.audioManager!!.switchAudioFocus(false, helper.focusListener)
                 }
             }
 
@@ -1044,7 +1042,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                 backgroundColor = 0
                 // The empty click handler makes the root clickable, so taps on its transparent
                 // parts are consumed here and do not reach the views behind the bar.
-                onClick { }
+                onNoDoubleClick { }
                 relativeLayout {
                     id = R.id.inner_detail_comment_image_layout
                     // INVISIBLE rather than GONE keeps the 70dp slot reserved, so the bar does not
@@ -1295,7 +1293,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                                     text = ctx
                                             .getString(R.string.inner_detail_can_not_comment)
                                     gravity = Gravity.LEFT
-                                    onCoroutineClick {
+                                    onNoDoubleClick {
                                         ctx.toast(R.string.inner_detail_can_not_comment)
                                     }
                                 }.lparams {
@@ -1770,7 +1768,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                             visibility = View.GONE
                             id = R.id.inner_detail_comment_unfocused_shadow
                             backgroundColor = "#66000000".parseColor()
-                            onClick { }
+                            onNoDoubleClick { }
                         }.lparams(width = matchParent) {
                             // A top margin equal to minus its own height places this overlay over
                             // the 200dp above its slot instead of adding height to the layout. The
@@ -2464,7 +2462,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
      */
     private fun ensureJoinedSpace(position: Int, forward: Boolean) {
 
-        checkLoginAndRun(activity, {
+        checkLoginAndExecute(activity, {
             val joinSpaceExecute = {
                 submitComment(position, forward)
             }
@@ -2489,7 +2487,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
                                 joinSpaceExecute()
                             } else {
                                 // On any other code the comment is not submitted.
-                                handleErrorCode(activity, result.code, null, null)
+                                activity.showApiError(result.code, null, null)
                             }
                         }
             } else {
@@ -2534,7 +2532,7 @@ class InnerDetailCommentHelper(private val activity: Activity,
         }
 
         (getMainView().findViewById<View>(R.id.inner_detail_comment_red_packet_layout) as? RelativeLayout)?.apply {
-            onClick {
+            onNoDoubleClick {
                 val intent = Intent(activity, NewRedPacketActivity::class.java)
                 // spaceId is read at click time, so it may be null if currentInner is not set.
                 intent.putExtra("spaceId", presenter.currentInner?.spaceId)
