@@ -54,7 +54,7 @@ import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.openDownloadUrl
+import com.torlevia.spacin.util.openUrlInBrowser
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDateTime
 import com.torlevia.spacin.util.removeWhitespace
@@ -631,7 +631,7 @@ class MainActivity : RxNormalActivity() {
 
     private fun downloadUpdate(activity: MainActivity, it: Any) {
         val version = activity.viewModel.getVersion()
-        openDownloadUrl(version!!.downloadUrl, activity)
+        openUrlInBrowser(version!!.downloadUrl, activity)
     }
 
     private fun openSpaceOrInnerResult(activity: MainActivity, result: FrontResult<*>) {
