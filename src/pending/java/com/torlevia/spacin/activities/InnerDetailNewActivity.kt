@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.showApiError
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -80,11 +80,11 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
 
     @SuppressLint("CheckResult")
     private fun observeActionResult() {
-        innerViewModel.getSettingInnerObservable()
-            .compose(bindToLifecycle3())
+        innerViewModel.settingInnerObservable
+            .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
-                if (isPaused) return@subscribe
+                if (isPaused()) return@subscribe
                 // On success, result.data carries the action code that was sent: 2 delete, 6
                 // remove toggle, 0 stick, 4 cancel stick. Any other code only shows the generic
                 // success toast.
@@ -100,7 +100,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         // successful delete reopens the editor with tweetInner as a new post.
                         // Otherwise the app returns to InnerActivity with CLEAR_TOP, so screens
                         // above it are dropped.
-                        if (innerViewModel.isRefreshing) {
+                        if (innerViewModel.refreshing) {
                             openEditor(true)
                         } else {
                             val intent =
@@ -167,7 +167,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         ).show()
                     }
                 } else {
-                    showApiError(this@InnerDetailNewActivity, result.code, null, null)
+                    (this@InnerDetailNewActivity).showApiError(result.code, null, null)
                 }
             }
     }
@@ -176,13 +176,13 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun bindClickListeners() {
         // throttleFirst keeps only the first tap in each second, so a double tap doesn't run the
         // action twice.
-        b.a(findViewById(R.id.inner_detail_quit))
-            .compose(bindToLifecycle3())
+        RxView.clicks(findViewById(R.id.inner_detail_quit))
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { onBackPressed() }
 
-        b.a(findViewById(R.id.inner_detail_header_shade))
-            .compose(bindToLifecycle3())
+        RxView.clicks(findViewById(R.id.inner_detail_header_shade))
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -192,8 +192,8 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 )
             }
 
-        b.a(findViewById(R.id.inner_detail_more))
-            .compose(bindToLifecycle3())
+        RxView.clicks(findViewById(R.id.inner_detail_more))
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val inner = innerViewModel.inner
@@ -209,8 +209,8 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 }
             }
 
-        b.a(findViewById(R.id.inner_detail_avatar))
-            .compose(bindToLifecycle3())
+        RxView.clicks(findViewById(R.id.inner_detail_avatar))
+            .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 val spaceId = intent.getLongExtra("spaceId", 0)
@@ -242,7 +242,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         val isFromSearch = intent.getBooleanExtra("isFromSearch", false) ||
                 intent.getBooleanExtra("isFromHot", false)
         val spaceId = intent.getLongExtra("spaceId", 0)
-        val selfUserId = innerViewModel.getUserId()
+        val selfUserId = innerViewModel.userId
         val selfSpaceMember = innerViewModel.getCurrentMemberData(spaceId)
         // A user with no member record is treated as role 3. Lower role numbers mean more rights,
         // and only roles 0 to 2 get manage actions.
@@ -378,7 +378,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 // that makes observeActionResult call openEditor(true) instead of leaving the
                 // screen.
                 builder.setMultiChoiceItems(arrayOf(), null) { _, _, isChecked ->
-                    innerViewModel.isRefreshing = isChecked
+                    innerViewModel.refreshing = isChecked
                     if (isChecked) {
                         innerViewModel.tweetInner = inner
                     } else {
@@ -388,7 +388,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 builder.setPositiveButton(getString(R.string.delete)) { _, _ ->
                     if (inner.redPacketId != null) {
                         val userId = inner.userId
-                        if (innerViewModel.getSelfUserId() == userId) {
+                        if (innerViewModel.getCurrentUserId() == userId) {
                             val builder = AlertDialog.Builder(this@InnerDetailNewActivity)
                             builder.setView(
                                 getDeleteRedPacketDialog(
@@ -506,12 +506,12 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (shadeVisible) {
             // Translucent black status bar while the shade covers the header. White when the shade
             // is hidden.
-            window.setStatusBarColor(parseColor("#66000000"))
+            window.setStatusBarColor("#66000000".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.VISIBLE
         } else {
-            window.setStatusBarColor(parseColor("#FFFFFFFF"))
+            window.setStatusBarColor("#FFFFFFFF".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.GONE
@@ -524,13 +524,13 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     fun setStatusBarStyle2(shadeVisible: Boolean) {
         if (shadeVisible) {
-            window.setStatusBarColor(parseColor("#66000000"))
+            window.setStatusBarColor("#66000000".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.VISIBLE
             bottomBar!!.visibility = View.VISIBLE
         } else {
-            window.setStatusBarColor(parseColor("#FFFFFFFF"))
+            window.setStatusBarColor("#FFFFFFFF".parseColor())
             val headerShadeView =
                 findViewById<View>(R.id.inner_detail_header_shade) as? LinearLayout
             headerShadeView?.visibility = View.GONE
@@ -546,7 +546,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     override fun onBackPressed() {
         val spaceId = intent.getLongExtra("spaceId", 0)
         val fromInnerList = intent.getBooleanExtra("fromInnerList", false)
-        if (innerViewModel.isLoadingComments && fromInnerList) {
+        if (innerViewModel.loadingComments && fromInnerList) {
             val intent = Intent(this, InnerActivity::class.java)
             intent.putExtra("spaceId", spaceId)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -560,7 +560,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * Clears the app-wide recording flag when this screen goes away.
      */
     override fun onDestroy() {
-        AppState.isRecording = false
+        AppState.recording = false
         super.onDestroy()
     }
 
@@ -570,7 +570,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     override fun onResume() {
         super.onResume()
-        val rootView = activityRootView
+        val rootView = getActivityRootView()
         rootView!!.addOnLayoutChangeListener(this)
         val spaceId = intent.getLongExtra("spaceId", 0)
     }

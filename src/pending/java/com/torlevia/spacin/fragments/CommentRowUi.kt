@@ -18,7 +18,8 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.leftOf
 import org.jetbrains.anko.linearLayout
-import org.jetbrains.anko.r
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.rightOf
 import org.jetbrains.anko.singleLine
@@ -37,14 +38,14 @@ class CommentRowUi(
     }
 
     private fun AnkoContext<Fragment>.buildCommentRow() = relativeLayout {
-        r.e(this, dip(14))
+        topPadding = dip(14)
         circleImageView {
             id = R.id.icon
             imageResource = R.drawable.default_cover
             // The avatar loads only when both user and avatar are non-null, otherwise
             // `default_cover` stays.
             comment.user?.avatar?.let {
-                loadImageWithPlaceholder(this, it, R.drawable.ic_default_avatar)
+                this.loadImageWithPlaceholder(it, R.drawable.ic_default_avatar)
             }
         }.lparams(dip(28), dip(28)) {
             rightMargin = dip(8)
@@ -52,13 +53,13 @@ class CommentRowUi(
         textView {
             id = R.id.tv_name
             textSize = 12f
-            textColor = parseColor("#777777")
+            textColor = "#777777".parseColor()
             comment.user?.let { user ->
                 text = if (user.alias.isBlank()) user.userName else user.alias
             }
             singleLine = true
             ellipsize = TextUtils.TruncateAt.END
-            r.d(this, dip(5))
+            rightPadding = dip(5)
         }.lparams {
             rightOf(R.id.icon)
             // RelativeLayout resolves rules by id, so `tv_date` can be referenced before it is
@@ -78,7 +79,7 @@ class CommentRowUi(
         textView {
             id = R.id.tv_date
             textSize = 12f
-            textColor = parseColor("#777777")
+            textColor = "#777777".parseColor()
             text = comment.createAt
         }.lparams {
             alignParentRight()
@@ -87,7 +88,7 @@ class CommentRowUi(
             textView {
                 id = R.id.tv_content
                 textSize = 14f
-                textColor = parseColor("#333333")
+                textColor = "#333333".parseColor()
                 text = comment.content
                 // Content that is empty or only whitespace hides the text view along with its top
                 // margin.

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import io.reactivex.schedulers.Schedulers
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.SurfaceTexture
@@ -26,7 +27,7 @@ import com.aliyun.player.AliListPlayer
 import com.aliyun.player.IPlayer
 import com.aliyun.player.bean.InfoCode
 import com.blankj.utilcode.util.NetworkUtils
-import com.torlevia.spacin.AppGlobals
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.InnerActivity
 import com.torlevia.spacin.activities.InnerDetailNewActivity
@@ -38,7 +39,8 @@ import com.torlevia.spacin.components.VideoViewHolder
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.VideoPlayerUtil
+import com.torlevia.spacin.util.PlayerFactory
+import com.torlevia.spacin.util.formatHourMinuteSecond
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatDuration
 import com.torlevia.spacin.util.showApiError
@@ -46,22 +48,22 @@ import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.isNetworkAvailable
 import com.torlevia.spacin.util.buildInnerAlertTexts
-import com.torlevia.spacin.util.onNoDoubleClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import com.torlevia.spacin.util.setDebouncedClickListener
-import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.parseColor
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.s
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.support.v4.UI
 
-import unnamed.OnViewPagerListener
+import unnamed.ActionListener
 import unnamed.PagerLayoutManager
 
 /**
@@ -128,35 +130,35 @@ class VideoFragment : RxBaseFragment() {
 
         recyclerView = view?.findViewById<View>(R.id.video_list) as? RecyclerView
 
-        val layoutManager = PagerLayoutManager(context)
+        val layoutManager = PagerLayoutManager(requireContext())
         // Set before the manager is attached, so the first onInitComplete is not missed.
-        layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
-            override fun onInitComplete() {
+        layoutManager.setListener(object : ActionListener {
+            override fun onComplete() {
                 // The first page only exists after layout, so playback starts here and not
                 // straight after the adapter is set.
                 videoPageChange(currentIndex)
             }
 
-            override fun onPageRelease(
+            override fun onItemLongClick(
                 isNext: Boolean,
                 position: Int,
-                itemView: View?
+                itemView: View
             ) {
                 // The released page loses its TextureView and shows its cover again. The next
                 // selected page gets a fresh view and keeps its cover until rendering starts.
                 if (recyclerView?.findViewHolderForLayoutPosition(position) is VideoViewHolder) {
                     val holder =
                         recyclerView?.findViewHolderForLayoutPosition(position) as VideoViewHolder
-                    val renderView = holder.videoContainer
+                    val renderView = holder.videoView
                     renderView?.removeAllViews()
                     holder.cover?.visibility = View.VISIBLE
                 }
             }
 
-            override fun onPageSelected(
+            override fun onItemClick(
                 position: Int,
                 isBottom: Boolean,
-                itemView: View?
+                itemView: View
             ) {
                 currentIndex = position
                 videoPageChange(position)
@@ -178,7 +180,7 @@ class VideoFragment : RxBaseFragment() {
                 Toast.LENGTH_SHORT
             ).show()
         }
-        NetworkUtils.a(networkListener)
+        NetworkUtils.registerNetworkStatusChangedListener(networkListener)
 
         val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
         val innerId = activity!!.intent.getLongExtra("innerId", 0)
@@ -224,7 +226,7 @@ class VideoFragment : RxBaseFragment() {
         // surface.
         player?.setSurface(null)
         player?.release()
-        NetworkUtils.b(networkListener)
+        NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
     }
 
     override fun onPause() {
@@ -249,29 +251,29 @@ class VideoFragment : RxBaseFragment() {
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
         viewModel.joinStateChanged()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { onJoinStateChanged() }
+            .subscribe { onJoinStateChanged() }
         viewModel.videoFlowResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult -> onVideoFlow(frontResult) }
+            .subscribe { frontResult -> onVideoFlow(frontResult) }
         viewModel.joinSpaceResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult -> onJoinSpaceResult(frontResult) }
+            .subscribe { frontResult -> onJoinSpaceResult(frontResult) }
         viewModel.shareResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult -> onAddShare(frontResult) }
+            .subscribe { frontResult -> onAddShare(frontResult) }
         viewModel.commentResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { pair -> onComment(pair) }
+            .subscribe { pair -> onComment(pair) }
         viewModel.innerResult()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .b { frontResult ->
+            .subscribe { frontResult ->
                 onInner(frontResult)
             }
     }
@@ -279,23 +281,23 @@ class VideoFragment : RxBaseFragment() {
 
     /** 初始化操作 */
     private fun initListeners() {
-        b.a(view?.findViewById<View>(R.id.video_quit) as View)
+        RxView.clicks(view?.findViewById<View>(R.id.video_quit) as View)
             .compose(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b { activity!!.onBackPressed() }
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { activity!!.onBackPressed() }
 
 
-        b.a(view?.findViewById<View>(R.id.video_write_comment) as View)
+        RxView.clicks(view?.findViewById<View>(R.id.video_write_comment) as View)
             .compose(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b {
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe {
                 onWriteComment()
             }
 
-        b.a(view?.findViewById<View>(R.id.video_more) as View)
+        RxView.clicks(view?.findViewById<View>(R.id.video_more) as View)
             .compose(bindToLifecycle())
-            .a(1, TimeUnit.SECONDS)
-            .b { showMoreMenu() }
+            .throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { showMoreMenu() }
     }
 
 
@@ -312,31 +314,29 @@ class VideoFragment : RxBaseFragment() {
         if (full) {
             // Width is the played fraction of the screen. For example, screen 1080, scale 30000
             // and duration 60000 give 540 before s.a is applied.
-            val progressWidth = (context!!.getScreenWidthPx() * scale / duration)
-            val progressWidthDp = s.a(requireActivity(), progressWidth)
-            val progressHeightDp = s.a(requireActivity(), 2)
+            val progressWidth = (context!!.getScreenWidthDp() * scale / duration)
+            val progressWidthDp = requireActivity().dip(progressWidth)
+            val progressHeightDp = requireActivity().dip(2)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
                 ?.setBackgroundColor("#80FFFFFF".parseColor())
 
-            val pointWidthDp = s.a(requireActivity(), 4)
-            val pointHeightDp = s.a(requireActivity(), 4)
+            val pointWidthDp = requireActivity().dip(4)
+            val pointHeightDp = requireActivity().dip(4)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.getScreenWidthPx() * scale / duration
-            pointParams.leftMargin = s.a(
-                requireActivity(),
-                pointLeftMargin
+            val pointLeftMargin = context!!.getScreenWidthDp() * scale / duration
+            pointParams.leftMargin = requireActivity().dip(pointLeftMargin
             )
             pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
                 pointParams
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
-                s.a(requireActivity(), 2).toFloat()
+                requireActivity().dip(2).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
                 ?.setCardBackgroundColor("#8CFFFFFF".parseColor())
-            val progressLayoutHeightDp = s.a(requireActivity(), 4)
+            val progressLayoutHeightDp = requireActivity().dip(4)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -345,31 +345,29 @@ class VideoFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.video_progress_bar_layout) as? RelativeLayout)?.layoutParams =
                 parentLayoutParams
         } else {
-            val progressWidth = context!!.getScreenWidthPx() * scale / duration
-            val progressWidthDp = s.a(requireActivity(), progressWidth)
-            val progressHeightDp = s.a(requireActivity(), 4)
+            val progressWidth = context!!.getScreenWidthDp() * scale / duration
+            val progressWidthDp = requireActivity().dip(progressWidth)
+            val progressHeightDp = requireActivity().dip(4)
             val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
             progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
             view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
             view?.findViewById<View>(R.id.video_progress_bar)
                 ?.setBackgroundColor("#F0F1F2".parseColor())
 
-            val pointWidthDp = s.a(requireActivity(), 10)
-            val pointHeightDp = s.a(requireActivity(), 10)
+            val pointWidthDp = requireActivity().dip(10)
+            val pointHeightDp = requireActivity().dip(10)
             val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-            val pointLeftMargin = context!!.getScreenWidthPx() * scale / duration
-            pointParams.leftMargin = s.a(
-                requireActivity(),
-                pointLeftMargin
+            val pointLeftMargin = context!!.getScreenWidthDp() * scale / duration
+            pointParams.leftMargin = requireActivity().dip(pointLeftMargin
             )
             pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
                 pointParams
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.radius =
-                s.a(requireActivity(), 5).toFloat()
+                requireActivity().dip(5).toFloat()
             (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)
                 ?.setCardBackgroundColor("#F0F1F2".parseColor())
-            val progressLayoutHeightDp = s.a(requireActivity(), 10)
+            val progressLayoutHeightDp = requireActivity().dip(10)
             val parentLayoutParams =
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -390,18 +388,18 @@ class VideoFragment : RxBaseFragment() {
         val duration = player?.mediaInfo?.duration?.toFloat() ?: 0f
         // Same ratio as in setProgressScale, using position instead of scale. This only resizes;
         // colours and the point shape are left to setProgressScale.
-        val progressWidth = context!!.getScreenWidthPx() * position / duration
-        val progressWidthDp = s.a(requireActivity(), progressWidth)
-        val progressHeightDp = s.a(requireActivity(), 2)
+        val progressWidth = context!!.getScreenWidthDp() * position / duration
+        val progressWidthDp = requireActivity().dip(progressWidth)
+        val progressHeightDp = requireActivity().dip(2)
         val progressParams = RelativeLayout.LayoutParams(progressWidthDp, progressHeightDp)
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL)
         view?.findViewById<View>(R.id.video_progress_bar)?.layoutParams = progressParams
 
-        val pointWidthDp = s.a(requireActivity(), 4)
-        val pointHeightDp = s.a(requireActivity(), 4)
+        val pointWidthDp = requireActivity().dip(4)
+        val pointHeightDp = requireActivity().dip(4)
         val pointParams = RelativeLayout.LayoutParams(pointWidthDp, pointHeightDp)
-        val pointLeftMargin = context!!.getScreenWidthPx() * position / duration
-        pointParams.leftMargin = s.a(requireActivity(), pointLeftMargin)
+        val pointLeftMargin = context!!.getScreenWidthDp() * position / duration
+        pointParams.leftMargin = requireActivity().dip(pointLeftMargin)
         pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         (view?.findViewById<View>(R.id.video_progress_bar_point) as? CardView)?.layoutParams =
             pointParams
@@ -418,7 +416,7 @@ class VideoFragment : RxBaseFragment() {
     fun initPlayer() {
         // The player is built from the first loaded list. Later pages are added through
         // appendVideos.
-        player = VideoPlayerUtil.createListPlayer(this.context!!, innerList)
+        player = PlayerFactory.createInnerListPlayer(this.context!!, innerList)
         player?.setOnInfoListener { infoBean ->
             if (infoBean?.code == InfoCode.CurrentPosition) {
                 setScale(infoBean.extraValue.toFloat())
@@ -443,14 +441,14 @@ class VideoFragment : RxBaseFragment() {
                 setScale(seekTo.toFloat())
                 updateProgress(scale)
                 setProgressScale(false)
-                viewHolder?.infoLayout?.visibility = View.GONE
+                viewHolder?.controlLayout?.visibility = View.GONE
                 (view?.findViewById<View>(R.id.video_write_comment_layout) as? RelativeLayout)?.visibility =
                     View.INVISIBLE
                 view?.findViewById<View>(R.id.video_write_comment_shade)?.visibility =
                     View.INVISIBLE
                 (view?.findViewById<View>(R.id.video_seek_time) as? TextView)?.visibility = View.VISIBLE
                 (view?.findViewById<View>(R.id.video_seek_time) as? TextView)?.text =
-                    String.format("%s/%s", seekTo.formatDuration(), duration.toLong().formatDuration())
+                    String.format("%s/%s", formatHourMinuteSecond(seekTo), formatHourMinuteSecond(duration.toLong()))
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -466,7 +464,7 @@ class VideoFragment : RxBaseFragment() {
                 setProgressScale(!paused)
                 if (!paused) player?.start()
 
-                viewHolder?.infoLayout?.visibility = View.VISIBLE
+                viewHolder?.controlLayout?.visibility = View.VISIBLE
                 (view?.findViewById<View>(R.id.video_write_comment_layout) as? RelativeLayout)?.visibility =
                     View.VISIBLE
                 view?.findViewById<View>(R.id.video_write_comment_shade)?.visibility =
@@ -493,7 +491,7 @@ class VideoFragment : RxBaseFragment() {
         // choice.
         paused = true
         player?.pause()
-        viewHolder?.playIcon?.visibility = View.VISIBLE
+        viewHolder?.playButton?.visibility = View.VISIBLE
         setProgressScale(false)
     }
 
@@ -502,7 +500,7 @@ class VideoFragment : RxBaseFragment() {
         if (player == null) return
         paused = false
         player?.start()
-        viewHolder?.playIcon?.visibility = View.GONE
+        viewHolder?.playButton?.visibility = View.GONE
         setProgressScale(true)
 
     }
@@ -514,19 +512,19 @@ class VideoFragment : RxBaseFragment() {
     fun removeControlButtonClick(holder: VideoViewHolder) {
         // Clicks on a released page are replaced with no-ops. Otherwise those handlers, which all
         // read currentInner, would act on the newly selected item.
-        holder.forwardButton?.onNoDoubleClick { }
-        holder.commentButton?.onNoDoubleClick { }
-        holder.favourButton?.onNoDoubleClick { }
-        holder.spaceAvatar?.onNoDoubleClick { }
-        holder.spaceNameText?.onNoDoubleClick { }
-        holder.detailText?.onNoDoubleClick { }
+        holder.forwardButton?.onClick { }
+        holder.commentButton?.onClick { }
+        holder.favourButton?.onClick { }
+        holder.spaceCover?.onClick { }
+        holder.spaceComeFrom?.onClick { }
+        holder.content?.onClick { }
     }
 
     private fun onCommentClick() {
         val videoActivity = activity as VideoActivity
-        videoActivity.setCommentListShowing(true)
+        videoActivity.setPlaybackEnabled(true)
         val commentDialog = CommentListFragment()
-        commentDialog.setInner(getCurrentInner())
+        commentDialog.inner = getCurrentInner()
         commentDialog.show((activity!! as VideoActivity).supportFragmentManager, "Dialog")
     }
 
@@ -540,7 +538,7 @@ class VideoFragment : RxBaseFragment() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } else {
-            (activity as VideoActivity).showPage(1)
+            (activity as VideoActivity).selectPage(1)
         }
     }
 
@@ -557,8 +555,8 @@ class VideoFragment : RxBaseFragment() {
         // canForward must be non-null here, or the !! throws.
         if (getCurrentInner()!!.canForward!!) {
             val shareFragment = InnerShareFragment()
-            shareFragment.setInner(getCurrentInner())
-            shareFragment.setSpaceName(getCurrentInner()?.spaceName ?: "")
+            shareFragment.inner = getCurrentInner()
+            shareFragment.userNickname = getCurrentInner()?.spaceName ?: ""
             shareFragment.show((activity!! as VideoActivity).supportFragmentManager, "Dialog")
         } else {
             context!!.run {
@@ -590,7 +588,7 @@ class VideoFragment : RxBaseFragment() {
         }
         //恢复播放界面
         setProgressScale(true)
-        viewHolder?.playIcon?.visibility = View.GONE
+        viewHolder?.playButton?.visibility = View.GONE
         // Progress resets to zero before the player moves, so the old video's position is not
         // drawn on the new page.
         scale = 0f
@@ -617,7 +615,7 @@ class VideoFragment : RxBaseFragment() {
             )
         // A new TextureView per page. The player is attached in surfaceListener once the surface
         // exists.
-        viewHolder?.videoContainer?.addView(renderView)
+        viewHolder?.videoView?.addView(renderView)
         renderView.surfaceTextureListener = surfaceListener
         //绑定video的双击监听事件
         renderView.setDebouncedClickListener { _, isDoubleClick ->
@@ -648,18 +646,18 @@ class VideoFragment : RxBaseFragment() {
      */
     fun addControlButtonClick(holder: VideoViewHolder) {
         /** 转发控件显示 */
-        holder.forwardButton?.onNoDoubleClick { onForwardClick() }
+        holder.forwardButton?.onClick { onForwardClick() }
 
         /** 评论区域显示 */
-        holder.commentButton?.onNoDoubleClick { onCommentClick() }
-        holder.favourButton?.onNoDoubleClick { toggleFavour() }
+        holder.commentButton?.onClick { onCommentClick() }
+        holder.favourButton?.onClick { toggleFavour() }
         /** 空间信息区域显示 */
-        holder.spaceAvatar?.onNoDoubleClick { onSpaceClick() }
+        holder.spaceCover?.onClick { onSpaceClick() }
 
-        holder.spaceNameText?.onNoDoubleClick { onSpaceClick() }
+        holder.spaceComeFrom?.onClick { onSpaceClick() }
 
         /** 更多详情区域显示 */
-        holder.detailText?.onNoDoubleClick { onDetailClick() }
+        holder.content?.onClick { onDetailClick() }
     }
 
     /**
@@ -669,21 +667,21 @@ class VideoFragment : RxBaseFragment() {
     private fun joinSpaceFlow(type: Int, apply: Boolean) {
         val joinAction: () -> Unit = {
             val joinSpaceExecute: () -> Unit = { viewModel.joinSpace(type) }
-            if (AppGlobals.isSpaceStateDirty()) {
-                AppGlobals.setSpaceStateDirty(false)
+            if (AppState.needJoinCheck) {
+                AppState.needJoinCheck = false
                 viewModel.checkJoined(getCurrentInner()!!.spaceId)
-                    .b(io.reactivex.d0.a.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .a { result -> onJoinSpace(result, joinSpaceExecute) }
+                    .subscribe { result -> onJoinSpace(result, joinSpaceExecute) }
             } else {
                 joinSpaceExecute()
             }
         }
-        checkLoginAndExecute(context!!, joinAction, type != 7)
+        checkLoginAndExecute(context!!,joinAction, type != 7)
     }
 
-    private fun onJoinSpace(result: FrontResult, joinSpaceExecute: () -> Unit) {
+    private fun onJoinSpace(result: FrontResult<*>, joinSpaceExecute: () -> Unit) {
         // A successful check maps joined to state 0 and not joined to -2, then runs the join step.
         // An error stops the flow.
         if (result.code == 0) {
@@ -733,7 +731,7 @@ class VideoFragment : RxBaseFragment() {
         }
 
         val adapter = VideoAdapter(this.context!!)
-        adapter.addData(inner, "desc")
+        adapter.setItems(inner, "desc")
         recyclerView!!.adapter = adapter
         // Scrolls to the item named by the intent's innerId, which onVideoFlow resolved into
         // currentIndex.
@@ -746,11 +744,11 @@ class VideoFragment : RxBaseFragment() {
      */
     fun updateJoinState(viewHolder: VideoViewHolder) {
         if (viewModel.getJoinedSpace(currentInner?.spaceId ?: 0L) != null) {
-            viewHolder.joinLayout?.visibility = View.GONE
-            viewHolder.joinedLayout?.visibility = View.VISIBLE
+            viewHolder.spaceAddTag?.visibility = View.GONE
+            viewHolder.spaceAddedTag?.visibility = View.VISIBLE
         } else {
-            viewHolder.joinLayout?.visibility = View.VISIBLE
-            viewHolder.joinedLayout?.visibility = View.GONE
+            viewHolder.spaceAddTag?.visibility = View.VISIBLE
+            viewHolder.spaceAddedTag?.visibility = View.GONE
         }
 
     }
@@ -779,7 +777,7 @@ class VideoFragment : RxBaseFragment() {
         }
 
         val adapter = recyclerView!!.adapter as VideoAdapter
-        adapter.addData(data, state)
+        adapter.setItems(data, state)
         if (state == "asc") {
             // After prepending, the formerly first item sits at data.size. For example, 3 new
             // items move old item 0 to index 3. The delayed call gives the scroll time to lay out
@@ -793,21 +791,21 @@ class VideoFragment : RxBaseFragment() {
 
     private fun onJoinStateChanged() {
         viewModel.checkJoined(currentInner!!.spaceId)
-            .b(io.reactivex.d0.a.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .a { result -> onJoinCheckResult(result) }
+            .subscribe { result -> onJoinCheckResult(result) }
     }
 
-    private fun onJoinCheckResult(result: FrontResult) {
+    private fun onJoinCheckResult(result: FrontResult<*>) {
         if (result.code == 0) {
             val likeState = result.data!! as Boolean
             if (likeState) {
-                viewHolder?.joinLayout?.visibility = View.GONE
-                viewHolder?.joinedLayout?.visibility = View.VISIBLE
+                viewHolder?.spaceAddTag?.visibility = View.GONE
+                viewHolder?.spaceAddedTag?.visibility = View.VISIBLE
             } else {
-                viewHolder?.joinLayout?.visibility = View.VISIBLE
-                viewHolder?.joinedLayout?.visibility = View.GONE
+                viewHolder?.spaceAddTag?.visibility = View.VISIBLE
+                viewHolder?.spaceAddedTag?.visibility = View.GONE
             }
         } else {
             activity!!.showApiError(result.code, null, null)
@@ -822,7 +820,7 @@ class VideoFragment : RxBaseFragment() {
                 // the current one.
                 input.commentsCount = currentInner!!.commentsCount!!
                 val adapter = recyclerView!!.adapter as VideoAdapter
-                adapter.updateCommentCount(
+                adapter.updateCommentsCount(
                     input.id,
                     input.commentsCount ?: 0,
                     i
@@ -831,7 +829,7 @@ class VideoFragment : RxBaseFragment() {
         }
     }
 
-    private fun onVideoFlow(result: FrontResult) {
+    private fun onVideoFlow(result: FrontResult<*>) {
         if (result.code == 0) {
             val pair: Triple<List<Inner>, String, String> =
                 result.data!! as Triple<List<Inner>, String, String>
@@ -877,7 +875,7 @@ class VideoFragment : RxBaseFragment() {
         }
     }
 
-    private fun onInner(result: FrontResult) {
+    private fun onInner(result: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         if (result.code == 0) {
             if (result.data != null) {
@@ -904,12 +902,12 @@ class VideoFragment : RxBaseFragment() {
         }
     }
 
-    private fun onAddShare(frontResult: FrontResult) {
+    private fun onAddShare(frontResult: FrontResult<*>) {
         if (frontResult.code == 0) {
             // Only results for the current item update the visible count.
             if ((frontResult.data!! as Inner).id == currentInner!!.id) {
                 currentInner!!.forwardCount = (frontResult.data!! as Inner).forwardCount
-                viewHolder?.forwardCountText?.text =
+                viewHolder?.forwardCount?.text =
                     currentInner!!.forwardCount.toString()
             }
         }
@@ -919,10 +917,10 @@ class VideoFragment : RxBaseFragment() {
         setCommentCount(pair)
     }
 
-    private fun onJoinSpaceResult(frontResult: FrontResult) {
+    private fun onJoinSpaceResult(frontResult: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         // Join results are ignored while the comment list dialog is showing.
-        if ((activity as VideoActivity).isCommentListShowing()) return
+        if ((activity as VideoActivity).isPlaybackEnabled()) return
         if (frontResult.code == 0) {
             val type = ((frontResult.data!! as Pair<*, *>).first as Number).toInt()
             when (type) {
@@ -931,7 +929,7 @@ class VideoFragment : RxBaseFragment() {
                 1, 8 -> toggleFavour()
                 2 -> {
                     val commentInput = CommentInputFragment()
-                    commentInput.setInner(currentInner)
+                    commentInput.inner = currentInner
                     commentInput.show(activity?.supportFragmentManager!!, "Dialog")
                 }
             }
@@ -1018,10 +1016,10 @@ class VideoFragment : RxBaseFragment() {
                     // counts as false.
                     val state = !(inner.favoured ?: false)
                     viewModel.favour(inner, state)
-                        .b(io.reactivex.d0.a.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindToLifecycle())
-                        .a { frontResult ->
+                        .subscribe { frontResult ->
                             onFavourResult(
                                 frontResult,
                                 id,
@@ -1031,10 +1029,10 @@ class VideoFragment : RxBaseFragment() {
                 }
             }
         }
-        checkLoginAndExecute(context!!, favourAction, true)
+        checkLoginAndExecute(context!!,favourAction, true)
     }
 
-    private fun onFavourResult(frontResult: FrontResult, id: Long, state: Boolean) {
+    private fun onFavourResult(frontResult: FrontResult<*>, id: Long, state: Boolean) {
         if (frontResult.code == 0) {
             for (i in innerList.indices) {
                 val input = innerList[i]
@@ -1047,7 +1045,7 @@ class VideoFragment : RxBaseFragment() {
                         input.favoursCount = if (state) likeCount + 1 else likeCount - 1
                     }
                     val adapter = recyclerView!!.adapter as VideoAdapter
-                    adapter.updateFavour(
+                    adapter.updateFavourState(
                         input.id,
                         input.favoured ?: false,
                         input.favoursCount ?: 0,
@@ -1063,10 +1061,10 @@ class VideoFragment : RxBaseFragment() {
                 type = 8
             }
             val spaceName = currentInner!!.spaceName
-            val (title, message, buttonText) = buildInnerAlertTexts(context!!, type, spaceName)
+            val (title, message, buttonText) = buildInnerAlertTexts(context!!, type, spaceName ?: "")
             context!!.alert(message, title) {
-                b(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
-                a(getString(R.string.cancel)) { }
+                positiveButton(buttonText) { joinSpaceFlow(type, currentInner!!.spaceApply) }
+                negativeButton(getString(R.string.cancel)) { }
             }.show()
         } else if (frontResult.code == 404) {
             Toast.makeText(
