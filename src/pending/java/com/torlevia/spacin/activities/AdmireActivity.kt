@@ -19,7 +19,7 @@ import com.torlevia.spacin.services.AdmireDetailData
 import com.torlevia.spacin.services.AdmireRecordData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.setContentView
@@ -66,7 +66,7 @@ class AdmireActivity:RxNormalActivity() {
             // Roles below 3 draw under transparent system bars. The role is also passed to
             // AdmireLayout.
             if(it<3){
-                g.e.a.b.d(this, Color.TRANSPARENT)
+                com.jaeger.library.StatusBarUtil.setTranslucent(this, Color.TRANSPARENT)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             }
@@ -93,7 +93,7 @@ class AdmireActivity:RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
         // Results are delivered on the main thread and dropped once the lifecycle ends.
-        pager.observeResult().a(AndroidSchedulers.mainThread()).a(bindToLifecycle()).b { result->
+        pager.observeResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result->
             handleResult(result)
         }
     }
@@ -101,19 +101,19 @@ class AdmireActivity:RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindClicks() {
         findViewById<View>(R.id.admire_quit).let {
-            b.a(it).a(bindToLifecycle()).a(1,TimeUnit.SECONDS).b(this::onQuitClicked)
+            RxView.clicks(it).compose(bindToLifecycle()).throttleFirst(1,TimeUnit.SECONDS).subscribe(this::onQuitClicked)
         }
 
         findViewById<View>(R.id.admire_quit_normal_member).let {
-            b.a(it).a(bindToLifecycle()).a(1,TimeUnit.SECONDS).b(this::onQuitNormalMemberClicked)
+            RxView.clicks(it).compose(bindToLifecycle()).throttleFirst(1,TimeUnit.SECONDS).subscribe(this::onQuitNormalMemberClicked)
         }
 
         findViewById<View>(R.id.admire_space_tab).let {
-            b.a(it).a(bindToLifecycle()).b(this::onSpaceTabClicked)
+            RxView.clicks(it).compose(bindToLifecycle()).subscribe(this::onSpaceTabClicked)
         }
 
         findViewById<View>(R.id.admire_article_tab).let {
-            b.a(it).a(bindToLifecycle()).b(this::onArticleTabClicked)
+            RxView.clicks(it).compose(bindToLifecycle()).subscribe(this::onArticleTabClicked)
         }
     }
 

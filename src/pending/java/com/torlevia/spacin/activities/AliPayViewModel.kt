@@ -10,9 +10,9 @@ import com.torlevia.spacin.services.TransactionData
 import com.torlevia.spacin.services.TransactionSummary
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Passes results from AliPayService, RedPacketService and LoginService into private subjects. Most
@@ -44,32 +44,32 @@ class AliPayViewModel {
         // Each service stream is forwarded to its own subject, so views subscribe to this model
         // and not to the services. These subscriptions are made once, when the instance is built.
         AliPayService.authSignObservable()
-            .a(a.a())
-            .b(::onAuthSign)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onAuthSign)
 
         AliPayService.bindAlipayUidObservable()
-            .a(a.a())
-            .b(::onBindAlipay)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onBindAlipay)
 
         AliPayService.unbindAlipayUidObservable()
-            .a(a.a())
-            .b(::onUnbindAlipay)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onUnbindAlipay)
 
         RedPacketService.getReceivedTransactionsObservable()
-            .a(a.a())
-            .b(::onReceivedTransactions)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onReceivedTransactions)
 
         RedPacketService.getSendTransactionsObservable()
-            .a(a.a())
-            .b(::onSentTransactions)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onSentTransactions)
 
         RedPacketService.getSummaryObservable()
-            .a(a.a())
-            .b(::onSummary)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onSummary)
 
         LoginService.verifySmsCodeObservable()
-            .a(a.a())
-            .b(::onSmsVerified)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onSmsVerified)
     }
 
     /**
@@ -105,21 +105,21 @@ class AliPayViewModel {
     }
 
     private fun onSmsVerified(result: FrontResult<Boolean>) {
-        smsVerifyResult.on(result)
+        smsVerifyResult.post(result)
     }
 
-    fun smsVerifyObservable(): l<FrontResult<Boolean>> = smsVerifyResult.observable()
+    fun smsVerifyObservable(): Observable<FrontResult<Boolean>> = smsVerifyResult.observe()
 
     fun authSign() {
         AliPayService.authSign()
     }
 
-    fun authSignObservable(): l<FrontResult<String>> {
-        return authSignResult.observable()
+    fun authSignObservable(): Observable<FrontResult<String>> {
+        return authSignResult.observe()
     }
 
     private fun onAuthSign(result: FrontResult<String>) {
-        authSignResult.on(result)
+        authSignResult.post(result)
     }
 
     fun getAlipayUser(): AlipayUserData? {
@@ -131,10 +131,10 @@ class AliPayViewModel {
     }
 
     private fun onBindAlipay(result: FrontResult<AlipayUserData>) {
-        bindResult.on(result)
+        bindResult.post(result)
     }
 
-    fun bindResultObservable(): l<FrontResult<AlipayUserData>> = bindResult.observable()
+    fun bindResultObservable(): Observable<FrontResult<AlipayUserData>> = bindResult.observe()
 
     fun getBindState(): Int = bindState
 
@@ -144,7 +144,7 @@ class AliPayViewModel {
      * Unlike the other requests, this returns the service stream directly. It uses the phone read
      * at construction, not a later value.
      */
-    fun requestSmsCode(): d<FrontResult<String>> {
+    fun requestSmsCode(): Flowable<FrontResult<String>> {
         return LoginService.requestSmsCode(phone)
     }
 
@@ -152,10 +152,10 @@ class AliPayViewModel {
         AliPayService.unbindAlipayUid()
     }
 
-    fun unbindResultObservable(): l<FrontResult<Boolean>> = unbindResult.observable()
+    fun unbindResultObservable(): Observable<FrontResult<Boolean>> = unbindResult.observe()
 
     private fun onUnbindAlipay(result: FrontResult<Boolean>) {
-        unbindResult.on(result)
+        unbindResult.post(result)
     }
 
     /**
@@ -165,33 +165,33 @@ class AliPayViewModel {
         RedPacketService.getReceivedTransactions(year)
     }
 
-    fun receivedTransactionsObservable(): l<FrontResult<List<TransactionData>>> {
-        return receivedTransactions.observable()
+    fun receivedTransactionsObservable(): Observable<FrontResult<List<TransactionData>>> {
+        return receivedTransactions.observe()
     }
 
     private fun onReceivedTransactions(result: FrontResult<List<TransactionData>>) {
-        receivedTransactions.on(result)
+        receivedTransactions.post(result)
     }
 
     fun requestSentTransactions(year: Long?) {
         RedPacketService.getSendTransactions(year)
     }
 
-    fun sentTransactionsObservable(): l<FrontResult<List<TransactionData>>> {
-        return sentTransactions.observable()
+    fun sentTransactionsObservable(): Observable<FrontResult<List<TransactionData>>> {
+        return sentTransactions.observe()
     }
 
     private fun onSentTransactions(result: FrontResult<List<TransactionData>>) {
-        sentTransactions.on(result)
+        sentTransactions.post(result)
     }
 
     fun requestSummary() {
         RedPacketService.getSummary()
     }
 
-    fun summaryObservable(): l<FrontResult<TransactionSummary>> = summary.observable()
+    fun summaryObservable(): Observable<FrontResult<TransactionSummary>> = summary.observe()
 
     private fun onSummary(result: FrontResult<TransactionSummary>) {
-        summary.on(result)
+        summary.post(result)
     }
 }

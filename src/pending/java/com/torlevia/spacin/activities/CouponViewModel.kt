@@ -5,9 +5,9 @@ import com.torlevia.spacin.services.CouponData
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
-import com.torlevia.spacin.util.EventSubject
+import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The request methods only start the calls. Results arrive through the matching observables below.
@@ -68,15 +68,15 @@ class CouponViewModel {
         SpaceService.getQuota(id)
     }
 
-    private val couponSubject = EventSubject<FrontResult<CouponData>>()
-    fun getCouponObservable() = couponSubject.asObservable()
+    private val couponSubject = ResultSubject<FrontResult<CouponData>>()
+    fun getCouponObservable() = couponSubject.observe()
 
-    private val couponListSubject = EventSubject<FrontResult<List<CouponData>>>()
-    fun getCouponListObservable() = couponListSubject.asObservable()
+    private val couponListSubject = ResultSubject<FrontResult<List<CouponData>>>()
+    fun getCouponListObservable() = couponListSubject.observe()
 
 
-    private val quotaSubject = EventSubject<FrontResult<Int>>()
-    fun getQuotaObservable() = quotaSubject.asObservable()
+    private val quotaSubject = ResultSubject<FrontResult<Int>>()
+    fun getQuotaObservable() = quotaSubject.observe()
 
     /**
      * Forwards each service result unchanged to this model's own subject, so screens observe the
@@ -84,14 +84,14 @@ class CouponViewModel {
      */
     init {
         SpaceService.generateCouponObservable()
-            .a(a.a())
-            .b(this::onCouponGenerated)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onCouponGenerated)
         SpaceService.getCouponListObservable()
-            .a(a.a())
-            .b(this::onCouponListLoaded)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onCouponListLoaded)
         SpaceService.getQuotaObservable()
-            .a(a.a())
-            .b(this::onQuotaLoaded)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onQuotaLoaded)
     }
 
     private fun onQuotaLoaded(result: FrontResult<Int>) {

@@ -14,8 +14,9 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 
-import g.f.a.c.b
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +37,7 @@ class NewRedPacketActivity : RxNormalActivity() {
 
         this.window.statusBarColor = "#D2424F".parseColor()
 
-        g.e.a.b.a(this)
+        com.jaeger.library.StatusBarUtil.setDarkMode(this)
 
         val isFromNoteBoard = intent.getBooleanExtra("isFromNoteBoard", false)
 
@@ -68,9 +69,9 @@ class NewRedPacketActivity : RxNormalActivity() {
 
         // Each chosen cover stores its name, which is sent with the packet, and its URL, which is
         // passed back when the cover screen reopens.
-        packetData.coverChanges().a(io.reactivex.u.c.a.a())
-            .a(this.bindToLifecycle())
-            .b {
+        packetData.coverChanges().observeOn(AndroidSchedulers.mainThread())
+            .compose(this.bindToLifecycle())
+            .subscribe {
                 packetData.coverName = it.first
                 packetData.coverUrl = it.second
 
@@ -86,10 +87,10 @@ class NewRedPacketActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun registerUserInteraction() {
         find<View>(R.id.red_packet_add_button).let {
-            b.a(it)
-                .a(this.bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .b {
+            RxView.clicks(it)
+                .compose(this.bindToLifecycle())
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe {
                     // The amount sent is the formatted display string, not the raw input.
                     if (valid) {
                         val tmpAmount = red_packet_total?.text.toString()
@@ -115,10 +116,10 @@ class NewRedPacketActivity : RxNormalActivity() {
         }
 
         find<View>(R.id.red_packet_cover).let {
-            b.a(it)
-                .a(this.bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .b {
+            RxView.clicks(it)
+                .compose(this.bindToLifecycle())
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe {
                     val intent = Intent(this, RedPacketCoverActivity::class.java)
                     intent.putExtra("redPacketCoverPath", packetData.coverUrl)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -127,19 +128,19 @@ class NewRedPacketActivity : RxNormalActivity() {
         }
 
         find<View>(R.id.red_packet_close).let {
-            b.a(it)
-                .a(this.bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .b {
+            RxView.clicks(it)
+                .compose(this.bindToLifecycle())
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe {
                     onBackPressed()
                 }
         }
 
         find<View>(R.id.red_packet_rules).let {
-            b.a(it)
-                .a(this.bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .b {
+            RxView.clicks(it)
+                .compose(this.bindToLifecycle())
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe {
                     val intent = Intent(this, ProtocolActivity::class.java)
                     intent.putExtra("protocolType", "RED_PACKET_RULE")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -148,9 +149,9 @@ class NewRedPacketActivity : RxNormalActivity() {
         }
 
         find<TextView>(R.id.red_packet_total_edit).let {
-            d.b(it)
-                .a(this.bindToLifecycle())
-                .b {
+            RxTextView.textChanges(it)
+                .compose(this.bindToLifecycle())
+                .subscribe {
 
                     var tmpEdit = it.toString().trim()
 
@@ -222,9 +223,9 @@ class NewRedPacketActivity : RxNormalActivity() {
         }
 
         find<TextView>(R.id.red_packet_number).let {
-            d.b(it)
-                .a(this.bindToLifecycle())
-                .b {
+            RxTextView.textChanges(it)
+                .compose(this.bindToLifecycle())
+                .subscribe {
                     val tmpEdit = it.toString().trim()
                     // An empty or zero count disables adding and leaves any shown tip as it is.
                     if (tmpEdit != "" && tmpEdit.toInt() > 0) {

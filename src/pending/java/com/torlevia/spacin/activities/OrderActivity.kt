@@ -26,7 +26,7 @@ import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.showApiError
 import com.nispok.snackbar.Snackbar
 import com.tencent.mm.opensdk.modelpay.PayReq
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -97,7 +97,7 @@ class OrderActivity : RxReturnableActivity() {
         // throttleFirst keeps the first tap and drops any others within one second. A double tap
         // therefore cannot open two dialogs or start two payments. All subscriptions end with the
         // lifecycle.
-        b.a(detailButton).compose(bindToLifecycle())
+        RxView.clicks(detailButton).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 PayDetailFragment().also {
@@ -107,7 +107,7 @@ class OrderActivity : RxReturnableActivity() {
             }
 
 
-        b.a(wechatPayButton).compose(bindToLifecycle())
+        RxView.clicks(wechatPayButton).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 (findViewById<View>(R.id.order_wechat_pay_tag) as? ImageView)?.visibility =
@@ -119,7 +119,7 @@ class OrderActivity : RxReturnableActivity() {
                 payType = 0
             }
 
-        b.a(alipayPayButton).compose(bindToLifecycle())
+        RxView.clicks(alipayPayButton).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 (findViewById<View>(R.id.order_wechat_pay_tag) as? ImageView)?.visibility =
@@ -131,7 +131,7 @@ class OrderActivity : RxReturnableActivity() {
                 payType = 1
             }
 
-        b.a(systemPayButton).compose(bindToLifecycle())
+        RxView.clicks(systemPayButton).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 (findViewById<View>(R.id.order_wechat_pay_tag) as? ImageView)?.visibility =
@@ -145,7 +145,7 @@ class OrderActivity : RxReturnableActivity() {
 
         // Every branch reads viewModel.space with !!, so this screen must be started with the
         // "space" extra.
-        b.a(payConfirmButton).compose(bindToLifecycle())
+        RxView.clicks(payConfirmButton).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 if (payType == 0) {
@@ -354,8 +354,8 @@ class OrderActivity : RxReturnableActivity() {
                         } else {
                             Snackbar.with(this@OrderActivity)
                                 .text(getString(R.string.transaction_pay_failed))
-                                .d("#F43530".parseColor())
-                                .a("#FCD5A5".parseColor())
+                                .color("#F43530".parseColor())
+                                .textColor("#FCD5A5".parseColor())
                                 .duration(5000)
                                 .show(this@OrderActivity)
                         }

@@ -10,9 +10,9 @@ import com.torlevia.spacin.services.WeChatPayService
 import com.torlevia.spacin.services.WeChatSignData
 import com.torlevia.spacin.util.ResultSubject
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Calls only start service requests; their results reach the UI through the observables below.
@@ -31,11 +31,11 @@ class PaymentViewModel {
      */
     var alipayUser: AlipayUserData? = null
         private set
-    val authSignObservable: l<FrontResult<String>> get() = authSignResult.observable()
-    val paySignObservable: l<FrontResult<String>> get() = paySignResult.observable()
-    val weChatSignObservable: l<FrontResult<WeChatSignData>> get() = weChatSignResult.observable()
-    val bindResultObservable: l<FrontResult<AlipayUserData>> get() = bindResult.observable()
-    val callbackObservable: l<BaseResp> get() = callbackResult.observable()
+    val authSignObservable: Observable<FrontResult<String>> get() = authSignResult.observe()
+    val paySignObservable: Observable<FrontResult<String>> get() = paySignResult.observe()
+    val weChatSignObservable: Observable<FrontResult<WeChatSignData>> get() = weChatSignResult.observe()
+    val bindResultObservable: Observable<FrontResult<AlipayUserData>> get() = bindResult.observe()
+    val callbackObservable: Observable<BaseResp> get() = callbackResult.observe()
     var appSign: String = ""
     var prepayId: String = ""
     var orderNo: String = ""
@@ -46,11 +46,11 @@ class PaymentViewModel {
         // value, so it does not see a later login.
         userId = MeService.getSelfFromDb()?.userId ?: 0L
         // results of the payment services are forwarded on the main thread
-        AliPayService.authSignObservable().a(a.a()).b { authSignResult.send(it) }
-        AliPayService.paySignObservable().a(a.a()).b { paySignResult.send(it) }
-        WeChatPayService.paySignObservable().a(a.a()).b { weChatSignResult.send(it) }
-        AliPayService.bindAlipayUidObservable().a(a.a()).b { bindResult.send(it) }
-        WeChatPayService.callbackRequestObservable().a(a.a()).b { callbackResult.send(it) }
+        AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { authSignResult.post(it) }
+        AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { paySignResult.post(it) }
+        WeChatPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { weChatSignResult.post(it) }
+        AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { bindResult.post(it) }
+        WeChatPayService.callbackRequestObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { callbackResult.post(it) }
     }
 
     fun startAuthSign() {
@@ -69,6 +69,6 @@ class PaymentViewModel {
     fun loadAlipayUser() {
         alipayUser = AliPayService.getAlipayUser(userId)
     }
-    fun checkMemberInSpace(spaceId: Long): d<FrontResult<Boolean>> =
+    fun checkMemberInSpace(spaceId: Long): Flowable<FrontResult<Boolean>> =
         SpaceMemberService.getMemberIsInSpace(spaceId, MeService.getSelfFromDb()?.userId ?: 0L)
 }

@@ -36,7 +36,7 @@ import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -58,7 +58,7 @@ class RedPacketActivity : RxNormalActivity() {
     private var language = "en"
 
     override fun initViews() {
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // LAYOUT_STABLE with LAYOUT_FULLSCREEN lets content draw under the status bar while
         // keeping insets steady as bars show and hide.
@@ -647,14 +647,14 @@ class RedPacketActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindClickListeners() {
         val activity = this@RedPacketActivity
-        b.a(find<View>(R.id.red_packet_quit))
+        RxView.clicks(find<View>(R.id.red_packet_quit))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 activity.onBackPressed()
             }
 
-        b.a(find<View>(R.id.red_packet_bind_close))
+        RxView.clicks(find<View>(R.id.red_packet_bind_close))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -663,7 +663,7 @@ class RedPacketActivity : RxNormalActivity() {
                 }
             }
 
-        b.a(find<View>(R.id.red_packet_bind_view_rules))
+        RxView.clicks(find<View>(R.id.red_packet_bind_view_rules))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -678,14 +678,14 @@ class RedPacketActivity : RxNormalActivity() {
             }
 
         // Throttled, so a burst of taps starts at most one auth-sign request per second.
-        b.a(find<View>(R.id.red_packet_bind_button))
+        RxView.clicks(find<View>(R.id.red_packet_bind_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 viewModel.requestAuthSign()
             }
 
-        b.a(find<View>(R.id.red_packet_rules))
+        RxView.clicks(find<View>(R.id.red_packet_rules))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {

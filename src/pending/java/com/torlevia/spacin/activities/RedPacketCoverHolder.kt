@@ -28,15 +28,15 @@ class RedPacketCoverHolder {
      */
     val coverUpdates: Observable<Pair<String, String>>
         get() {
-            return coverSubject.asObservable()
+            return coverSubject.observe()
         }
 
     init {
         // Forward every uploaded cover on the main thread to our own subscribers
         RedPacketService.uploadRedPacketCoverObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b(Consumer {
-                coverSubject.onNext(it)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
+                coverSubject.post(it)
             })
     }
 

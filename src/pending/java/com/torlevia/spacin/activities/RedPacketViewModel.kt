@@ -9,8 +9,8 @@ import com.torlevia.spacin.services.RedPacketService
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RedPacketViewModel {
 
@@ -22,14 +22,14 @@ class RedPacketViewModel {
     private val bindAlipayUidSubject = ResultSubject<FrontResult<AlipayUserData>>()
     private val authSignSubject = ResultSubject<FrontResult<String>>()
     val userId: Long?
-    val redPacketDetailObservable: l<FrontResult<RedPacketDetailData>>
-        get() = redPacketDetailSubject.asObservable()
+    val redPacketDetailObservable: Observable<FrontResult<RedPacketDetailData>>
+        get() = redPacketDetailSubject.observe()
 
-    val authSignObservable: l<FrontResult<String>>
-        get() = authSignSubject.asObservable()
+    val authSignObservable: Observable<FrontResult<String>>
+        get() = authSignSubject.observe()
 
-    val bindAlipayUidObservable: l<FrontResult<AlipayUserData>>
-        get() = bindAlipayUidSubject.asObservable()
+    val bindAlipayUidObservable: Observable<FrontResult<AlipayUserData>>
+        get() = bindAlipayUidSubject.observe()
 
     /**
      * Each service result stream is forwarded into this instance's own subject, so screens observe
@@ -40,15 +40,15 @@ class RedPacketViewModel {
         // construction.
         userId = MeService.getSelfFromDb()?.userId ?: 0
         RedPacketService.getRedPacketDetailsObservable()
-                .a(a.a())
-                .b { redPacketDetailSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { redPacketDetailSubject.post(it) }
         //支付宝的回调
         AliPayService.authSignObservable()
-                .a(a.a())
-                .b { authSignSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { authSignSubject.post(it) }
         AliPayService.bindAlipayUidObservable()
-                .a(a.a())
-                .b { bindAlipayUidSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bindAlipayUidSubject.post(it) }
     }
 
     fun startAuthSign() {

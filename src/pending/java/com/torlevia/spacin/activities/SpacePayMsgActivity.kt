@@ -14,7 +14,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.PaymentData
 import com.torlevia.spacin.util.formatDateTime
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.findOptional
@@ -104,7 +104,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
     private fun setupRefundClick() {
         // throttleFirst lets only the first click in each second through, so a double tap opens
         // one dialog.
-        b.a(findViewById<View>(R.id.space_pay_msg_refund))
+        RxView.clicks(findViewById<View>(R.id.space_pay_msg_refund))
                 .compose(this.bindUntilEvent())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {

@@ -23,7 +23,7 @@ import com.torlevia.spacin.services.ReasonData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -96,7 +96,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
         find<View>(R.id.space_refund_apply).apply {
             // throttleFirst keeps only the first emission in each one-second window, so repeated
             // taps within that second submit once.
-            b.a(this)
+            RxView.clicks(this)
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe ({t -> submitRefund(t) })

@@ -39,7 +39,10 @@ import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 
-import io.reactivex.l
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -153,17 +156,17 @@ class TransactionActivity : RxNormalActivity() {
                 // runs, so declaring it after this property is fine.
                 if (!codeSending) {
                     // counts down from 59 once a second while the code can't be requested again
-                    val duration = l.a(0, 1, TimeUnit.SECONDS)
-                        .b(60)
-                        .b { 59 - it }
-                        .a({}).b(io.reactivex.u.c.a.a())
-                        .a(io.reactivex.u.c.a.a())
-                        .a(
-                            i()
+                    val duration = Observable.interval(0, 1, TimeUnit.SECONDS)
+                        .take(60)
+                        .map { 59 - it }
+                        .doOnSubscribe {}.subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(
+                            bindToLifecycle()
                         )
                     // The button passed in by the dialog shows the remaining seconds. When the
                     // countdown completes, the button's original label is restored.
-                    val countdown = duration.a({
+                    val countdown = duration.subscribe({
                         val text = "%d%s".format(it, getString(R.string.login_seconds_then_retry))
                         getCodeButton.text = text
                         codeSending = true
@@ -176,12 +179,12 @@ class TransactionActivity : RxNormalActivity() {
                     // The code request runs alongside the countdown. it.msg is a string resource
                     // id. A nonzero code shows that message and stops the countdown early.
                     presenter.requestSmsCode()
-                        .b(io.reactivex.d0.a.b())
-                        .a(io.reactivex.u.c.a.a())
-                        .a(
-                            i()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(
+                            bindToLifecycle()
                         )
-                        .a {
+                        .subscribe {
                             println("frontResult: ${it.code} --> ${this.getString(it.msg)}")
                             if (it.code != 0) {
                                 Toast.makeText(this, getString(it.msg), Toast.LENGTH_SHORT).show()
@@ -222,78 +225,78 @@ class TransactionActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
-        presenter.authSignObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.authSignObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onAuthSignResult(it)
         }
 
-        presenter.bindResultObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.bindResultObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onAlipayUserResult(it)
         }
 
-        presenter.unbindResultObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.unbindResultObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onDialogDismissResult(it)
         }
 
-        presenter.smsVerifyObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.smsVerifyObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onSmsCodeResult(it)
         }
 
-        presenter.receivedTransactionsObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.receivedTransactionsObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onTransactionsResult(it)
         }
-        presenter.sentTransactionsObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.sentTransactionsObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onTransactionsResult(it)
         }
 
-        presenter.summaryObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.summaryObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onSummaryResult(it)
         }
     }
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_quit)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onQuitClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_quit)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onQuitClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_more)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onMoreClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_more)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onMoreClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_bind_alipay_button)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onBindAlipayClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_bind_alipay_button)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onBindAlipayClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_received_button)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onReceivedTabClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_received_button)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onReceivedTabClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_paid_button)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onPaidTabClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_paid_button)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onPaidTabClick(it) }
 
     }
 

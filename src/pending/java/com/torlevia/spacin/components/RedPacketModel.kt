@@ -22,9 +22,9 @@ class RedPacketModel {
      */
     init {
         RedPacketService.robRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { robResultSubject.emit(it) }
+            .subscribe { robResultSubject.post(it) }
         RedPacketService.getRedPacketStatusObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { statusResultSubject.emit(it) }
+            .subscribe { statusResultSubject.post(it) }
     }
 
     /**
@@ -34,11 +34,11 @@ class RedPacketModel {
         RedPacketService.robRedPacket(redPacketId)
     }
 
-    fun getRobResultObservable() = robResultSubject.asObservable()
+    fun getRobResultObservable() = robResultSubject.observe()
 
     fun requestRedPacketStatus(redPacketId: Long) {
         RedPacketService.getRedPacketStatus(redPacketId)
     }
 
-    fun getStatusObservable() = statusResultSubject.asObservable()
+    fun getStatusObservable() = statusResultSubject.observe()
 }

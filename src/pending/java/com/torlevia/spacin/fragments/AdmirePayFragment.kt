@@ -28,7 +28,7 @@ import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.showApiError
 import com.nispok.snackbar.Snackbar
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -247,7 +247,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
     private fun bindConfirmClick() {
         // throttleFirst keeps only the first tap in each one-second window, so quick repeat taps
         // start one flag request.
-        b.a(mainView.find<View>(R.id.admire_confirm_to_pay)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
+        RxView.clicks(mainView.find<View>(R.id.admire_confirm_to_pay)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             // A missing "spaceId" extra gives 0.
             val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
             viewModel.fetchAdmirationFlag(spaceId)
@@ -425,12 +425,12 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
 
     private fun showSnackBar() {
 
-        val snackbar = Snackbar.b(context)
-        snackbar.a(getString(R.string.red_packet_create_fail_tips))
-        snackbar.d(parseColor("#F43530"))
-        snackbar.a(parseColor("#FCD5A5"))
-        snackbar.a(5000L)
-        snackbar.a(activity)
+        val snackbar = Snackbar.with(context)
+        snackbar.text(getString(R.string.red_packet_create_fail_tips))
+        snackbar.color(parseColor("#F43530"))
+        snackbar.textColor(parseColor("#FCD5A5"))
+        snackbar.duration(5000L)
+        snackbar.show(activity)
 
     }
 

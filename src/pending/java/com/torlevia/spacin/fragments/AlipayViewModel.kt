@@ -1,6 +1,6 @@
 package com.torlevia.spacin.fragments
 
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.services.AlipayUserData
@@ -8,8 +8,8 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.RedPacketService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * requestPaySign reads paySignInfo and payOrderId from these fields rather than from parameters.
@@ -38,46 +38,46 @@ class AlipayViewModel {
         // userId is set only here and falls back to 0, so it is never null. That means the !! in
         // loadAlipayUser cannot throw.
         userId = MeService.getSelfFromDb()?.userId ?: 0
-        AliPayService.authSignObservable().a(a.a())
-            .b { onAuthSign(it) }
-        AliPayService.paySignObservable().a(a.a())
-            .b { onPaySign(it) }
-        AliPayService.bindAlipayUidObservable().a(a.a())
-            .b { onBindAlipayUid(it) }
-        SpaceService.getAdmirationFlagObservable().a(a.a())
-            .b { onAdmiration(it) }
+        AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onAuthSign(it) }
+        AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onPaySign(it) }
+        AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onBindAlipayUid(it) }
+        SpaceService.getAdmirationFlagObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onAdmiration(it) }
     }
 
     private fun onAuthSign(result: FrontResult<String>) {
-        authSignSubject.emit(result)
+        authSignSubject.post(result)
     }
 
     private fun onPaySign(result: FrontResult<String>) {
-        paySignSubject.emit(result)
+        paySignSubject.post(result)
     }
 
     private fun onBindAlipayUid(result: FrontResult<AlipayUserData>) {
-        bindUidSubject.emit(result)
+        bindUidSubject.post(result)
     }
 
     private fun onAdmiration(result: FrontResult<Boolean>) {
-        admirationSubject.emit(result)
+        admirationSubject.post(result)
     }
 
-    fun getAuthSignObservable(): l<FrontResult<String>> {
-        return authSignSubject.asObservable()
+    fun getAuthSignObservable(): Observable<FrontResult<String>> {
+        return authSignSubject.observe()
     }
 
-    fun getPaySignObservable(): l<FrontResult<String>> {
-        return paySignSubject.asObservable()
+    fun getPaySignObservable(): Observable<FrontResult<String>> {
+        return paySignSubject.observe()
     }
 
-    fun getBindAlipayUidObservable(): l<FrontResult<AlipayUserData>> {
-        return bindUidSubject.asObservable()
+    fun getBindAlipayUidObservable(): Observable<FrontResult<AlipayUserData>> {
+        return bindUidSubject.observe()
     }
 
-    fun getAdmirationObservable(): l<FrontResult<Boolean>> {
-        return admirationSubject.asObservable()
+    fun getAdmirationObservable(): Observable<FrontResult<Boolean>> {
+        return admirationSubject.observe()
     }
 
     fun requestAuthSign() {
@@ -94,7 +94,7 @@ class AlipayViewModel {
         AliPayService.bindAlipayUid(authCode)
     }
 
-    fun submitRedPacket(payResultJson: k) {
+    fun submitRedPacket(payResultJson: JsonObject) {
         RedPacketService.addRedPacket(payResultJson)
     }
 

@@ -17,7 +17,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -104,7 +104,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
     private fun bindRefundClick() {
         // Only the first tap in each one-second window opens the payment screen. Later taps in
         // that window are dropped.
-        b.a(mainView.find<View>(R.id.exit_space_alert_refund)).compose(lifecycleTransformer())
+        RxView.clicks(mainView.find<View>(R.id.exit_space_alert_refund)).compose(lifecycleTransformer())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     // The label reads start date, the "to" string, then the expiry. The dashes in

@@ -5,20 +5,20 @@ import com.torlevia.spacin.services.PaymentData
 import com.torlevia.spacin.services.PaymentService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PaymentRecordViewModel {
 
     private val mineRecordResult = ResultSubject<FrontResult<PaymentData>>()
-    val mineRecordObservable: l<FrontResult<PaymentData>>
-        get() = mineRecordResult.asObservable()
+    val mineRecordObservable: Observable<FrontResult<PaymentData>>
+        get() = mineRecordResult.observe()
 
     init {
         PaymentService.mineRecordObservable
-                .a(a.a())
-                .b {
-                    mineRecordResult.onNext(it)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    mineRecordResult.post(it)
                 }
     }
 
