@@ -148,8 +148,8 @@ class AdmireActivity:RxNormalActivity() {
                 textColor = parseColor("#FFFFFF")
             }
 
-            (findViewById<View>(R.id.admire_space_tab_text) as? TextView)?.typeface = FontHolder.boldFont()
-            (findViewById<View>(R.id.admire_article_tab_text) as? TextView)?.typeface = FontHolder.regularFont()
+            (findViewById<View>(R.id.admire_space_tab_text) as? TextView)?.typeface = FontHolder.boldTypeface
+            (findViewById<View>(R.id.admire_article_tab_text) as? TextView)?.typeface = FontHolder.defaultTypeface
         }
     }
 
@@ -172,8 +172,8 @@ class AdmireActivity:RxNormalActivity() {
                 textColor = parseColor("#EC1453")
             }
 
-            (findViewById<View>(R.id.admire_space_tab_text) as? TextView)?.typeface = FontHolder.regularFont()
-            (findViewById<View>(R.id.admire_article_tab_text) as? TextView)?.typeface = FontHolder.boldFont()
+            (findViewById<View>(R.id.admire_space_tab_text) as? TextView)?.typeface = FontHolder.defaultTypeface
+            (findViewById<View>(R.id.admire_article_tab_text) as? TextView)?.typeface = FontHolder.boldTypeface
         }
     }
 

@@ -69,7 +69,7 @@ class NewRedPacketActivity : RxNormalActivity() {
 
         // Each chosen cover stores its name, which is sent with the packet, and its URL, which is
         // passed back when the cover screen reopens.
-        packetData.coverChanges().observeOn(AndroidSchedulers.mainThread())
+        packetData.coverUpdates.observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindToLifecycle())
             .subscribe {
                 packetData.coverName = it.first

@@ -67,7 +67,7 @@ class RedPacketActivity : RxNormalActivity() {
         // Captured once, before any data arrives. formatRobDuration uses it to pick the duration
         // wording.
         language = resources.configuration.locale.language
-        RedPacketUi().setContentView(this)
+        RedPacketUI().setContentView(this)
         bindClickListeners()
         bindDataModel()
         // A missing extra falls back to id 0, which is passed straight to the load.

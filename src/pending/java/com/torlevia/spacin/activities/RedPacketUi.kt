@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torlevia.spacin.Fonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.util.getDisplayHeightDp
@@ -78,13 +78,13 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                         maxWidth = dip(120)
                                         singleLine = true
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = Fonts.boldTypeface
+                                        typeface = FontHolder.boldTypeface
                                     }
                                     textView {
                                         text = context.getString(R.string.red_packet_suffix)
                                         textColor = "#333333".parseColor()
                                         textSize = 18f
-                                        typeface = Fonts.boldTypeface
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         leftMargin = dip(3)
                                     }
@@ -153,7 +153,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                     textColor = "#E0B584".parseColor()
                                     textSize = 18f
                                     gravity = Gravity.CENTER
-                                    typeface = Fonts.boldTypeface
+                                    typeface = FontHolder.boldTypeface
                                 }.lparams {
                                     topMargin = dip(6)
                                     horizontalMargin = dip(16)
@@ -207,7 +207,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 maxWidth = dip(250)
                                 ellipsize =
                                     TextUtils.TruncateAt.END
-                                typeface = Fonts.boldTypeface
+                                typeface = FontHolder.boldTypeface
                             }.lparams {
                                 addRule(
                                     RelativeLayout.CENTER_HORIZONTAL
@@ -269,7 +269,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                     this.id = R.id.red_packet_self_amount
                                     textColor = "#333333".parseColor()
                                     textSize = 50f
-                                    typeface = Fonts.boldTypeface
+                                    typeface = FontHolder.boldTypeface
                                 }.lparams {
                                     horizontalMargin = dip(4)
                                 }
@@ -420,7 +420,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                         this.id = R.id.red_packet_bind_amount
                                         textColor = "#333333".parseColor()
                                         textSize = 50f
-                                        typeface = Fonts.boldTypeface
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         horizontalMargin = dip(4)
                                     }

@@ -42,7 +42,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
         language = resources.configuration.locale.language
         // The layout must be inflated before setupRefundClick runs, because that call looks up the
         // refund card by id.
-        SpacePayMsgComponent(language).setContentView(this)
+        SpacePayComponent(language).setContentView(this)
         setupRefundClick()
         isWindowTranslucent()
 

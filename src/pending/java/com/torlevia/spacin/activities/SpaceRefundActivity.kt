@@ -128,7 +128,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
         this.presenter.loadReasons()
     }
 
-    private fun handleRefundResult(t: FrontResult) {
+    private fun handleRefundResult(t: FrontResult<*>) {
         if(t.code != 0) {
             showApiError(this, t.code, null, null)
         }else{
@@ -146,7 +146,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleReasonsLoaded(t: FrontResult) {
+    private fun handleReasonsLoaded(t: FrontResult<*>) {
         if(t.code != 0) {
             showApiError(this, t.code, null, null)
         }else{

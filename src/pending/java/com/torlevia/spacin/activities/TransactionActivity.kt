@@ -310,11 +310,11 @@ class TransactionActivity : RxNormalActivity() {
 
     private fun showReceivedTab() {
         (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.textColor = parseColor("#66C2B9")
-        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.bold()
+        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.boldTypeface
         (this.findViewById<View>(R.id.transaction_received_button_tab) as? CardView)?.visibility = View.VISIBLE
 
         (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.textColor = parseColor("#AAAAAA")
-        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.regular()
+        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.defaultTypeface
         (this.findViewById<View>(R.id.transaction_paid_button_tab) as? CardView)?.visibility = View.GONE
 
         // The bindState and cursor reset must come before the request, so the result is handled as
@@ -327,11 +327,11 @@ class TransactionActivity : RxNormalActivity() {
 
     private fun showPaidTab() {
         (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.textColor = parseColor("#AAAAAA")
-        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.regular()
+        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.defaultTypeface
         (this.findViewById<View>(R.id.transaction_received_button_tab) as? CardView)?.visibility = View.GONE
 
         (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.textColor = parseColor("#66C2B9")
-        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.bold()
+        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.boldTypeface
         (this.findViewById<View>(R.id.transaction_paid_button_tab) as? CardView)?.visibility = View.VISIBLE
         // Same reset as showReceivedTab. Without it the sent list would be appended to the
         // received one.
@@ -373,7 +373,7 @@ class TransactionActivity : RxNormalActivity() {
                         text = context.getString(R.string.transaction_verification)
                         textColor = parseColor("#030303")
                         textSize = 17F
-                        typeface = FontHolder.bold()
+                        typeface = FontHolder.boldTypeface
                     }.lparams {
                         gravity = android.view.Gravity.CENTER
                         topMargin = dip(18)
