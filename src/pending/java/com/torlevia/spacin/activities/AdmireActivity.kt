@@ -177,7 +177,7 @@ class AdmireActivity:RxNormalActivity() {
         }
     }
 
-    private fun handleResult(result: FrontResult) {
+    private fun handleResult(result: FrontResult<*>) {
         if(result.code==0){
             // A null lastId marks a first page, whether from initViews or a tab switch.
             if(pager.lastId==null){

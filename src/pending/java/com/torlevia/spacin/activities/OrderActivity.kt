@@ -40,7 +40,7 @@ import org.jetbrains.anko.setContentView
 class OrderActivity : RxReturnableActivity() {
 
     companion object Launcher {
-        fun startOrder(context: Context, data: SpaceData) {
+        fun start(context: Context, data: SpaceData) {
             checkLoginAndExecute(context, {
                 Intent(context, OrderActivity::class.java).apply {
                     putExtra("space", data)
@@ -52,7 +52,7 @@ class OrderActivity : RxReturnableActivity() {
             }, true)
         }
 
-        fun startOrderWithExecutor(
+        fun start(
             context: Context,
             data: SpaceData,
             hasAfterExecutor: Boolean

@@ -562,7 +562,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onTransactionsResult(it: FrontResult) {
+    private fun onTransactionsResult(it: FrontResult<*>) {
         when (it.code) {
             0 -> {
                 // A null cursor means this is a first page, so the list is rebuilt. Any other
@@ -579,7 +579,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onAuthSignResult(data: FrontResult) {
+    private fun onAuthSignResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 presenter.setSmsCode(data.data!! as String)
@@ -593,7 +593,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onAlipayUserResult(data: FrontResult) {
+    private fun onAlipayUserResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 (findViewById<View>(R.id.transaction_bind_layout) as? LinearLayout)?.visibility = View.VISIBLE
@@ -617,7 +617,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onDialogDismissResult(data: FrontResult) {
+    private fun onDialogDismissResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 // A successful unbind shows the unbound layout through the summary. Clearing both
@@ -653,7 +653,7 @@ class TransactionActivity : RxNormalActivity() {
             }
     }
 
-    private fun onSmsCodeResult(data: FrontResult) {
+    private fun onSmsCodeResult(data: FrontResult<*>) {
 
         when (data.code) {
             0 -> {
@@ -671,7 +671,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onSummaryResult(data: FrontResult) {
+    private fun onSummaryResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 (findViewById<View>(R.id.transaction_unbind_layout) as? LinearLayout)?.visibility = View.VISIBLE

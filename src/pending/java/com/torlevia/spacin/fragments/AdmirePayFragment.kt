@@ -150,7 +150,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
         viewModel.authSignObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe { frontResult: FrontResult ->
+            .subscribe { frontResult: FrontResult<*> ->
                 when (frontResult.code) {
                     0 -> {
                         // data is cast to String and passed to authenticate with handler. The
@@ -169,7 +169,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
         viewModel.bindAlipayUidObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe { frontResult: FrontResult ->
+            .subscribe { frontResult: FrontResult<*> ->
                 when (frontResult.code) {
                     // A successful bind continues the same flow that an already-bound user enters
                     // at the admiration check.
@@ -186,7 +186,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
         viewModel.admirationObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe { frontResult: FrontResult ->
+            .subscribe { frontResult: FrontResult<*> ->
                 when (frontResult.code) {
                     0 -> {
                         when {
@@ -227,7 +227,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
         viewModel.paySignObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe { frontResult: FrontResult ->
+            .subscribe { frontResult: FrontResult<*> ->
                 when (frontResult.code) {
                     0 -> {
                         viewModel.tradeSign = frontResult.data as String
