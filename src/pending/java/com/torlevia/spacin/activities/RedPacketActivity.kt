@@ -24,7 +24,7 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.services.RedPacketRecordData
 import com.torlevia.spacin.services.RedPacketSummary
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.AuthResult
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.showApiError
@@ -519,7 +519,7 @@ class RedPacketActivity : RxNormalActivity() {
                                     // so its detail page opens with isJoined = false. Otherwise
                                     // MainActivity is opened on that space.
                                     val space = viewModel.findJoinedSpace(inner.spaceId)
-                                    AnalyticsLogger.record("jumpDetailInnerId", inner.id)
+                                    KeyValueCache.put("jumpDetailInnerId", inner.id)
                                     if (space == null) {
                                         val intent = Intent(
                                             this@RedPacketActivity,

@@ -29,7 +29,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.Dialogs
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.CouponData
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
@@ -249,7 +249,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
             // The copied text fills the format string with user name, space title, coupon code and
             // hashId. spaceData must have been loaded in initViews.
             val copyDataStr = String.format(getString(R.string.space_profile_copy_coupon_code_tips), couponModel.userName, couponModel.spaceData!!.title, couponCode, couponModel.hashId)
-            AnalyticsLogger.logEvent("CopyInvitedCode", copyDataStr)
+            KeyValueCache.put("CopyInvitedCode", copyDataStr)
 
             (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).let {
                 // "coupon" is only the clip's label. The copied content is the formatted text.

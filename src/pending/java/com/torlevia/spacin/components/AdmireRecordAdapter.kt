@@ -46,7 +46,7 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
     override fun getItemCount(): Int {
         // The extra ViewConstants.one slot is the footer. getItemViewType treats position
         // itemCount - 1 as that footer.
-        return dataHolder.count + ViewConstants.one
+        return dataHolder.getCount() + ViewConstants.one
     }
 
     override fun getItemId(position: Int): Long =
@@ -238,12 +238,12 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
             }
             else -> {
                 // 尾部
-                footerViewHolder = LoadMoreFooterComponent().createView(AnkoContext.create(parent.context, parent)).run {
+                footerViewHolder = FooterComponent().createView(AnkoContext.create(parent.context, parent)).run {
                     FooterViewHolder(this, this@AdmireRecordAdapter.context)
                 }
                 // The initial footer state depends on the record count when the footer is created.
                 // Below 15 records it uses state 5, otherwise state 1.
-                if (dataHolder.count < 15) {
+                if (dataHolder.getCount() < 15) {
                     footerViewHolder?.showFooterState(5)
                 } else {
                     footerViewHolder?.showFooterState(1)
