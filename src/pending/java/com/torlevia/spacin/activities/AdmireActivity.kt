@@ -191,7 +191,7 @@ class AdmireActivity:RxNormalActivity() {
                 appendRecords((result.data as AdmireDetailData).recordList)
             }
         }else{
-            showApiError(this,result.code,null,null)
+            this.showApiError(result.code, null, null)
          }
     }
 

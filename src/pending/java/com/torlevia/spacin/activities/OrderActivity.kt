@@ -183,7 +183,7 @@ class OrderActivity : RxReturnableActivity() {
                         handler
                     )
                 } else {
-                    showApiError(this, it.code, null, null)
+                    this.showApiError(it.code, null, null)
                 }
             }
 
@@ -213,7 +213,7 @@ class OrderActivity : RxReturnableActivity() {
                 } else if (it.code == 6001) {
                     Toast.makeText(this, getString(R.string.waiting), Toast.LENGTH_SHORT).show()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    this.showApiError(it.code, null, null)
                 }
             }
 
@@ -230,7 +230,7 @@ class OrderActivity : RxReturnableActivity() {
                 } else if (it.code == 6001) {
                     Toast.makeText(this, getString(R.string.join_space_charge_joined_tips), Toast.LENGTH_SHORT).show()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    this.showApiError(it.code, null, null)
                 }
             }
 
@@ -256,7 +256,7 @@ class OrderActivity : RxReturnableActivity() {
                 } else if (it.code == 6001) {
                     Toast.makeText(this, getString(R.string.join_space_charge_joined_tips), Toast.LENGTH_SHORT).show()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    this.showApiError(it.code, null, null)
                 }
             }
     }
@@ -329,7 +329,7 @@ class OrderActivity : RxReturnableActivity() {
                             Toast.makeText(page, getString(R.string.join_space_join_failed_tips), Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        showApiError(this, it.code, null, null)
+                        this.showApiError(it.code, null, null)
                     }
 
                 }

@@ -141,7 +141,7 @@ class RedPacketCoverActivity : RxNormalActivity()  {
             // At most one item comes back because maxSelectable is 1. A URI whose resolved path is
             // not an existing file is skipped.
             Matisse.obtainResult(data).forEach {
-                val p = resolveUriPath(it,this)
+                val p = it.resolveUriPath(this)
                 if (File(p).exists()) {
                     presenter.setCoverPath(p)
                     presenter.setPreviewPath(p)

@@ -157,7 +157,7 @@ class RedPacketCoverUI(private val fm: FragmentManager) : AnkoComponent<AppCompa
                                 // Pager height scales with the screen: a 640dp-tall screen gives
                                 // 640 * 0.565 + 25 = 386.6dp before dip() converts it to whole
                                 // pixels.
-                                height=dip(getScreenHeightDp(context) * 0.565f + 25)
+                                height=dip(context.getScreenHeightDp() * 0.565f + 25)
                                 width=  matchParent
                             }
 

@@ -131,7 +131,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 // converted back to pixels by dip(). On an 800dp-tall display it
                                 // is 348dp. The yellow strip and the remark block below reuse the
                                 // same factor, so all three must change together.
-                                height = dip(getDisplayHeightDp(context) * 0.435f)
+                                height = dip(context.getDisplayHeightDp() * 0.435f)
                             }
                             imageView {
                                 imageResource = R.drawable.red_packet_background_yellow
@@ -141,7 +141,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 // This pulls the 50dp yellow strip up over the bottom of the cover
                                 // image. On an 800dp display the image is 348dp, so the strip
                                 // starts at 298dp and ends exactly where the image does.
-                                topMargin = dip(getDisplayHeightDp(context) * 0.435f - 50)
+                                topMargin = dip(context.getDisplayHeightDp() * 0.435f - 50)
                                 width = matchParent
                             }
                             // The remark block uses the same cream background as the default
@@ -163,7 +163,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 width = matchParent
                                 // The remark block starts at the image's bottom edge, just below
                                 // where the yellow strip ends, so it never covers the image.
-                                topMargin = dip(getDisplayHeightDp(context) * 0.435f)
+                                topMargin = dip(context.getDisplayHeightDp() * 0.435f)
                             }
                         }.lparams {
                             width = matchParent

@@ -219,7 +219,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                 generateCouponList(result.data!!)
             )
         }else{
-            showApiError(this,result.code, null, null)
+            this.showApiError(result.code, null, null)
         }
     }
 
@@ -236,7 +236,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                 findOptional<CardView>(R.id.space_coupon_generate)?.alpha = 0.4f
             }
         }else{
-            showApiError(this,result.code, null, null)
+            this.showApiError(result.code, null, null)
         }
     }
 
@@ -272,7 +272,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
 
             Toast.makeText(this, getString(R.string.coupon_created_tips), Toast.LENGTH_SHORT).show()
         }else{
-            showApiError(this,result.code, null, null)
+            this.showApiError(result.code, null, null)
         }
     }
 

@@ -96,7 +96,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
                 findOptional<TextView>(R.id.space_pay_msg_pay_actual_amount)?.text = String.format(getString(R.string.order_unit_contain_count), data.actualAmountStr)
             }
             else ->
-                showApiError(this, result.code, null, null)
+                this.showApiError(result.code, null, null)
         }
     }
 

@@ -130,7 +130,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
 
     private fun handleRefundResult(t: FrontResult<*>) {
         if(t.code != 0) {
-            showApiError(this, t.code, null, null)
+            this.showApiError(t.code, null, null)
         }else{
             Toast.makeText(this, getString(R.string.space_pay_msg_refund_success), Toast.LENGTH_SHORT).apply {
                 show()
@@ -148,7 +148,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
     @Suppress("UNCHECKED_CAST")
     private fun handleReasonsLoaded(t: FrontResult<*>) {
         if(t.code != 0) {
-            showApiError(this, t.code, null, null)
+            this.showApiError(t.code, null, null)
         }else{
             // Throws if a successful result carries no data. The list is redrawn with the current
             // selection kept.

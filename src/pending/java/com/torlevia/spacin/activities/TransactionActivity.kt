@@ -349,10 +349,10 @@ class TransactionActivity : RxNormalActivity() {
             (findViewById<View>(R.id.transaction_unbind_layout) as? LinearLayout)?.visibility = View.GONE
             if (it.avatar == "") {
                 (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                    ?.let { it1 -> loadImageObject(it1, R.drawable.alipay_default_avatar) }
+                    ?.let { it1 -> it1.loadImageObject(R.drawable.alipay_default_avatar) }
             } else {
                 (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                    ?.let { it1 -> loadAvatarImage(it1, it.avatar) }
+                    ?.let { it1 -> it1.loadAvatarImage(it.avatar) }
             }
             (findViewById<View>(R.id.transaction_alipay_username) as? TextView)?.text =
                     "%s: %s".format(this.getString(R.string.transaction_alipay), it.nickName)
@@ -600,10 +600,10 @@ class TransactionActivity : RxNormalActivity() {
                 (findViewById<View>(R.id.transaction_unbind_layout) as? LinearLayout)?.visibility = View.GONE
                 if ((data.data!! as AlipayUserData).avatar == "") {
                     (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                        ?.let { it1 -> loadImageObject(it1, R.drawable.alipay_default_avatar) }
+                        ?.let { it1 -> it1.loadImageObject(R.drawable.alipay_default_avatar) }
                 } else {
                     (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                        ?.let { it1 -> loadAvatarImage(it1, (data.data!! as AlipayUserData).avatar) }
+                        ?.let { it1 -> it1.loadAvatarImage((data.data!! as AlipayUserData).avatar) }
                 }
                 (findViewById<View>(R.id.transaction_alipay_username) as? TextView)?.text =
                         "%s: %s".format(this.getString(R.string.transaction_alipay), (data.data!! as AlipayUserData).nickName)

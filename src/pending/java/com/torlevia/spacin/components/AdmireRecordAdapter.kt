@@ -64,7 +64,7 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
             val record = dataHolder.getRecord(position)
 
             holder.avatarView?.apply {
-                loadAvatarImage(this, record.avatar)
+                this.loadAvatarImage(record.avatar)
             }
 
             holder.usernameView?.apply {

@@ -100,7 +100,7 @@ class RedPacketOverlay(
                         controlRedPacketShow.invoke(redPacket, 2, true)
                     }
                     else -> {
-                        showApiError(activity, it.code, null, null)
+                        activity.showApiError(it.code, null, null)
                     }
                 }
                 // Reached after every handled code, including the error branch, so the next tap on
@@ -134,7 +134,7 @@ class RedPacketOverlay(
                         controlRedPacketShow.invoke(redPacket, 4, true)
                     }
                     else -> {
-                        showApiError(activity, it.code, null, null)
+                        activity.showApiError(it.code, null, null)
                     }
                 }
             }

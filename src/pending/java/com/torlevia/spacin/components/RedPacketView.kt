@@ -128,7 +128,7 @@ class RedPacketView @JvmOverloads constructor(
                 linearLayout {
                     backgroundColor = parseColor("#FFDEB6")
                     textView {
-                        text = buildRedPacketTitle(redPacketData, context)
+                        text = redPacketData.buildRedPacketTitle(context)
                         textColor = parseColor("#AC2F15")
                         textSize = 12f
                         layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {

@@ -161,7 +161,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
 
 
                     else -> {
-                        showApiError(activity!!, frontResult.code)
+                        activity!!.showApiError(frontResult.code, null, null)
                     }
                 }
             }
@@ -178,7 +178,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
                     }
 
                     else -> {
-                        showApiError(activity!!, frontResult.code)
+                        activity!!.showApiError(frontResult.code, null, null)
                     }
                 }
             }
@@ -219,7 +219,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                     else -> {
-                        showApiError(activity!!, frontResult.code)
+                        activity!!.showApiError(frontResult.code, null, null)
                     }
                 }
             }
@@ -235,7 +235,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
                         pay(activity!!, viewModel.tradeSign, handler)
                     }
                     else -> {
-                        showApiError(activity!!, frontResult.code)
+                        activity!!.showApiError(frontResult.code, null, null)
                     }
                 }
             }
