@@ -54,7 +54,7 @@ class AdmireActivity:RxNormalActivity() {
         // a page with fewer than 15 records was the last one
         if(pager.lastPageSize<15){
             recordView?.let{
-                (it.adapter as AdmireRecordAdapter).footerViewHolder?.showFooterState(5)
+                (it.adapter as AdmireRecordAdapter).getFooterViewHolder()?.showFooterState(5)
             }
         }else{
             fetchRecords()

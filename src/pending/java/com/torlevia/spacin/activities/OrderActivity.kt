@@ -20,7 +20,7 @@ import com.torlevia.spacin.util.PayResult
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.logJson
+import com.torlevia.spacin.util.LogUtils.logJson
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.showApiError

@@ -31,12 +31,12 @@ class PaymentRecordViewModel {
     }
 
     private fun onMineRecordResult(viewModel: PaymentRecordViewModel, result: FrontResult<PaymentData>) {
-        viewModel.resultSubject.publish(result)
+        viewModel.resultSubject.post(result)
     }
 
 
     fun getResultObservable(): Observable<FrontResult<PaymentData>> {
-        return resultSubject.observable
+        return resultSubject.observe()
     }
 
     /**

@@ -72,7 +72,7 @@ class RedPacketActivity : RxNormalActivity() {
         bindDataModel()
         // A missing extra falls back to id 0, which is passed straight to the load.
         val redPacketId = intent.getLongExtra("redPacketId", 0)
-        viewModel.loadRedPacket(redPacketId)
+        viewModel.requestRedPacketDetail(redPacketId)
         // setupRecordList dereferences this with !!. Results arrive through observeOn(mainThread),
         // which posts to the main looper, so the first result is handled after initViews returns
         // and this field is set by then.
@@ -326,7 +326,7 @@ class RedPacketActivity : RxNormalActivity() {
                                                 // Tapping the tip starts the same auth-sign request
                                                 // as the bind button. The result comes back through
                                                 // authSignObservable.
-                                                viewModel.requestAuthSign()
+                                                viewModel.startAuthSign()
                                             }
                                         }
                                     activity.findOptional<RelativeLayout>(R.id.red_packet_bind_layout)
@@ -518,7 +518,7 @@ class RedPacketActivity : RxNormalActivity() {
                                     // A null result means the space is not among the joined ones,
                                     // so its detail page opens with isJoined = false. Otherwise
                                     // MainActivity is opened on that space.
-                                    val space = viewModel.findJoinedSpace(inner.spaceId)
+                                    val space = viewModel.loadSpaceDataFromDb(inner.spaceId)
                                     KeyValueCache.put("jumpDetailInnerId", inner.id)
                                     if (space == null) {
                                         val intent = Intent(
@@ -633,7 +633,7 @@ class RedPacketActivity : RxNormalActivity() {
                     // shows its new status. A missing extra falls back to id 0, just as in
                     // initViews.
                     val redPacketId = intent.getLongExtra("redPacketId", 0)
-                    viewModel.loadRedPacket(redPacketId)
+                    viewModel.requestRedPacketDetail(redPacketId)
                     activity.findOptional<RelativeLayout>(R.id.red_packet_bind_layout)?.let {
                         it.visibility = View.GONE
                     }
@@ -682,7 +682,7 @@ class RedPacketActivity : RxNormalActivity() {
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                viewModel.requestAuthSign()
+                viewModel.startAuthSign()
             }
 
         RxView.clicks(find<View>(R.id.red_packet_rules))

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.viewpager.widget.ViewPager
-import com.jakewharton.rxbinding2.support.v4.view.RxViewPager
+import com.jakewharton.rxbinding3.viewpager.pageSelections
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
@@ -56,7 +56,7 @@ class RedPacketCoverActivity : RxNormalActivity()  {
     private fun isWindowTranslucent() {
         // Any emission from observePairs closes this screen. It is delivered on the main thread
         // because onBackPressed touches the UI, and it stops with the lifecycle.
-        presenter.observePairs().observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribe {
+        presenter.observePairs().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             onBackPressed()
         }
     }
@@ -64,7 +64,7 @@ class RedPacketCoverActivity : RxNormalActivity()  {
     @SuppressLint("CheckResult")
     private fun bindClickListeners() {
         // Only indices 0 to 2 have a dot. Any other page leaves all three dots dimmed.
-        RxViewPager.pageSelections(find<ViewPager>(R.id.red_packet_cover_view_pager)).compose(bindLifecycle()).subscribe {
+        find<ViewPager>(R.id.red_packet_cover_view_pager).pageSelections().compose(bindToLifecycle()).subscribe {
             // reset all indicator dots, then highlight the selected page
             findOptional<CardView>(R.id.red_packet_cover_dot_first)?.setCardBackgroundColor("#1A555555".parseColor())
             findOptional<CardView>(R.id.red_packet_cover_dot_second)?.setCardBackgroundColor("#1A555555".parseColor())

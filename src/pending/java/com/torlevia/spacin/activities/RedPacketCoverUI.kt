@@ -51,8 +51,7 @@ class RedPacketCoverUI(private val fm: FragmentManager) : AnkoComponent<AppCompa
                                 // The id sits on the wrapper layout, so the whole 50dp-tall area
                                 // around the label is the tap target, not just the text.
                                 id= R.id.red_packet_cover_close
-                                textView
-                                {
+                                textView {
                                     text = ui.ctx.getString(R.string.close)
                                     textSize=16f
                                     textColor= parseColor("#FFFFFF")
@@ -70,8 +69,7 @@ class RedPacketCoverUI(private val fm: FragmentManager) : AnkoComponent<AppCompa
                             alignParentLeft()
                             centerVertically()
                         }
-                        textView
-                        {
+                        textView {
                             text = context.getString(R.string.red_packet_cover)
                             textColor=parseColor("#FFFFFF")
                             textSize=18f
@@ -96,8 +94,7 @@ class RedPacketCoverUI(private val fm: FragmentManager) : AnkoComponent<AppCompa
 
                            linearLayout {
 
-                               textView
-                               {
+                               textView {
                                    // Unlike the close control, this id is on the text view itself,
                                    // so only the label area responds.
                                    id= R.id.red_packet_cover_use
@@ -223,8 +220,7 @@ class RedPacketCoverUI(private val fm: FragmentManager) : AnkoComponent<AppCompa
                                 setCardBackgroundColor(parseColor("#E63242"))
                                 elevation=0f
                                 relativeLayout {
-                                    textView
-                                    {
+                                    textView {
                                         text = context.getString(R.string.red_packet_cover_change)
                                         textColor=parseColor("#FFFFFF")
                                         textSize=15f

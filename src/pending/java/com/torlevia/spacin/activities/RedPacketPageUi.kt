@@ -12,6 +12,11 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentLeft
+import org.jetbrains.anko.alignParentRight
+import org.jetbrains.anko.centerHorizontally
+import org.jetbrains.anko.centerInParent
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.cardview.v7.cardView

@@ -81,9 +81,9 @@ class SpaceCouponActivity : RxReturnableActivity() {
             val spaceId= intent.getLongExtra("spaceId", 0)
             // Compares against the last quota received from the server, so a stale value can
             // reject or allow a request.
-            if( quota > couponModel.quota) {
+            if( quota > couponModel.getQuota()) {
 
-                Toast.makeText(this, String.format(getString(R.string.coupon_invited_max_tips), couponModel.quota), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, String.format(getString(R.string.coupon_invited_max_tips), couponModel.getQuota()), Toast.LENGTH_SHORT).show()
             } else {
 
                 couponModel.generateCoupon(spaceId, quota)
@@ -109,24 +109,24 @@ class SpaceCouponActivity : RxReturnableActivity() {
         couponModel.requestQuota(spaceId)
 
         // Stored for the copy text, which reads the space title.
-        couponModel.spaceData = couponModel.loadSpaceFromDb(spaceId)
+        couponModel.setSpaceData(couponModel.loadSpaceFromDb(spaceId))
     }
 
     @SuppressLint("CheckResult")
     private fun setupObservable() {
         // Results are moved to the main thread because the handlers touch views. bindToLifecycle
         // drops the subscriptions with the activity's lifecycle.
-        couponModel.couponObservable
+        couponModel.getCouponObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(this::onCreateCouponResult)
 
-        couponModel.couponListObservable
+        couponModel.getCouponListObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(this::onCouponListResult)
 
-        couponModel.quotaObservable
+        couponModel.getQuotaObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(this::onQuotaResult)
@@ -140,7 +140,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
             .subscribe {
                 // The dialog opens only while the known quota is positive. Taps do nothing at
                 // zero.
-                if (couponModel.quota > 0) {
+                if (couponModel.getQuota() > 0) {
                     val dialog = AlertDialog.Builder(this)
                     dialog.setView(getCouponInputView(buttonCallback,this))
                     this.dialog = dialog.show()
@@ -228,9 +228,9 @@ class SpaceCouponActivity : RxReturnableActivity() {
             // Shows the remaining quota and stores it for the checks on tap and confirm.
             findOptional<TextView>(R.id.space_coupon_quota)?.text = result.data!!.toInt().toString()
 
-            couponModel.quota = result.data!!.toInt()
+            couponModel.setQuota(result.data!!.toInt())
 
-            if (couponModel.quota == 0) {
+            if (couponModel.getQuota() == 0) {
                 // Dims the generate button at zero quota, matching the tap check that blocks the
                 // dialog.
                 findOptional<CardView>(R.id.space_coupon_generate)?.alpha = 0.4f
@@ -248,7 +248,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
         Dialogs.showListMenu(this, menuList) {
             // The copied text fills the format string with user name, space title, coupon code and
             // hashId. spaceData must have been loaded in initViews.
-            val copyDataStr = String.format(getString(R.string.space_profile_copy_coupon_code_tips), couponModel.userName, couponModel.spaceData!!.title, couponCode, couponModel.hashId)
+            val copyDataStr = String.format(getString(R.string.space_profile_copy_coupon_code_tips), couponModel.getUserName(), couponModel.getSpaceData()!!.title, couponCode, couponModel.getHashId())
             KeyValueCache.put("CopyInvitedCode", copyDataStr)
 
             (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).let {
@@ -288,7 +288,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                     textView(context.getString(R.string.coupon_add_tips)){
                         textColor = parseColor("#030303")
                         textSize = 17f
-                        typeface = FontHolder.boldTypeface()
+                        typeface = FontHolder.boldTypeface
                         gravity = Gravity.CENTER
                     }.lparams{
                         gravity = Gravity.CENTER

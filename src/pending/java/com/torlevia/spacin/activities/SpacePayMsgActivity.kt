@@ -15,6 +15,7 @@ import com.torlevia.spacin.services.PaymentData
 import com.torlevia.spacin.util.formatDateTime
 import com.torlevia.spacin.util.showApiError
 import com.jakewharton.rxbinding2.view.RxView
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.findOptional
@@ -55,9 +56,9 @@ class SpacePayMsgActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         // Results are observed on the main thread because bindPaymentResult writes to views.
         // bindUntilEvent ends the subscription with the activity's lifecycle.
-        viewModel.resultObservable
+        viewModel.getResultObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(::bindPaymentResult)
     }
 
@@ -71,7 +72,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
                 val spaceTitle: String? = intent.getStringExtra("spaceTitle")
                 val spaceServiceTime: String? = intent.getStringExtra("spaceServiceTime")
                 // Kept so the refund click handler can read the loaded payment later.
-                viewModel.currentPayment = result.data!!
+                viewModel.setCurrentPayment(result.data!!)
                 val data: PaymentData = result.data!!
                 findOptional<TextView>(R.id.space_pay_msg_price)?.text = String.format(getString(R.string.order_unit_contain_count), data.totalAmountStr)
                 findOptional<TextView>(R.id.space_pay_msg_time)?.text = spaceServiceTime
@@ -105,10 +106,10 @@ class SpacePayMsgActivity : RxReturnableActivity() {
         // throttleFirst lets only the first click in each second through, so a double tap opens
         // one dialog.
         RxView.clicks(findViewById<View>(R.id.space_pay_msg_refund))
-                .compose(this.bindUntilEvent())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
-                    val payment = viewModel.currentPayment!!
+                    val payment = viewModel.getCurrentPayment()!!
                     // Coupon payments (payType 0) cannot be refunded, so the click is ignored.
                     if (payment.payType != 0) {
                         val title = getString(R.string.space_pay_msg_refund_title)
@@ -118,7 +119,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
                                 // example, an order created on the 10th at 14:00 expires on the
                                 // 13th at 14:00.
                                 val calendar = Calendar.getInstance()
-                                val data: PaymentData = viewModel.currentPayment!!
+                                val data: PaymentData = viewModel.getCurrentPayment()!!
                                 calendar.time = data.createAt
                                 calendar.add(Calendar.DAY_OF_MONTH, 3)
                                 if (Date().after(calendar.time)) {
@@ -128,7 +129,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
                                             Toast.LENGTH_SHORT).show()
                                 } else {
                                     val spaceId = intent.getLongExtra("spaceId", 0L)
-                                    val refundPayment = viewModel.currentPayment!!
+                                    val refundPayment = viewModel.getCurrentPayment()!!
                                     SpaceRefundActivity.start(this@SpacePayMsgActivity, refundPayment, spaceId)
                                 }
                             }

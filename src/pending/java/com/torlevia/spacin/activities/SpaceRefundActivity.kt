@@ -31,6 +31,8 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.dip

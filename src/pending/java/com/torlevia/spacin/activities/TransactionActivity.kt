@@ -121,7 +121,7 @@ class TransactionActivity : RxNormalActivity() {
      * 15 then 7 give bindState 7, and the next scroll to the footer loads nothing.
      */
     private val loadMoreAction: () -> Unit = {
-        when (presenter.bindState < 15) {
+        when (presenter.getBindState() < 15) {
             true -> {
                 recyclerView?.apply {
                     if ((adapter as TransactionAdapter).footerViewHolder != null) {
@@ -219,7 +219,7 @@ class TransactionActivity : RxNormalActivity() {
         // appendTransactions dereference it with !!.
         recyclerView = this.findViewById<View>(R.id.transaction_list) as? RecyclerView
         // The cursor is passed as is. While it is null the result is shown as a first page.
-        presenter.requestReceivedTransactions(presenter.alipayUserId)
+        presenter.requestReceivedTransactions(presenter.getAlipayUserId())
     }
 
 
@@ -302,9 +302,9 @@ class TransactionActivity : RxNormalActivity() {
 
     private fun loadTransactions() {
         if (tabType == 1) {
-            presenter.requestReceivedTransactions(presenter.alipayUserId)
+            presenter.requestReceivedTransactions(presenter.getAlipayUserId())
         } else {
-            presenter.requestSentTransactions(presenter.alipayUserId)
+            presenter.requestSentTransactions(presenter.getAlipayUserId())
         }
     }
 
@@ -322,7 +322,7 @@ class TransactionActivity : RxNormalActivity() {
         tabType = 1
         presenter.setBindState(0)
         presenter.setAlipayUserId(null)
-        presenter.requestReceivedTransactions(presenter.alipayUserId)
+        presenter.requestReceivedTransactions(presenter.getAlipayUserId())
     }
 
     private fun showPaidTab() {
@@ -338,7 +338,7 @@ class TransactionActivity : RxNormalActivity() {
         tabType = 2
         presenter.setBindState(0)
         presenter.setAlipayUserId(null)
-        presenter.requestSentTransactions(presenter.alipayUserId)
+        presenter.requestSentTransactions(presenter.getAlipayUserId())
     }
 
     private fun updateAlipayBinding() {
@@ -567,7 +567,7 @@ class TransactionActivity : RxNormalActivity() {
             0 -> {
                 // A null cursor means this is a first page, so the list is rebuilt. Any other
                 // value means a follow-up page, which goes to the existing adapter.
-                if (presenter.alipayUserId == null) {
+                if (presenter.getAlipayUserId() == null) {
                     showTransactions(it.data!! as List<TransactionData>)
                 } else {
                     appendTransactions(it.data!! as List<TransactionData>)

@@ -80,7 +80,7 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
             }
 
             holder.amountView?.apply {
-                text = String.format("%s%s", record.transAmount.formatPercent(),
+                text = String.format("%s%s", formatPercent(record.transAmount),
                         this@AdmireRecordAdapter.context.getString(R.string.red_packet_unit))
             }
 

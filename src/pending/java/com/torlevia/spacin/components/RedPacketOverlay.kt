@@ -67,7 +67,7 @@ class RedPacketOverlay(
      * disposes them.
      */
     fun subscribeResults() {
-        repository.statusObservable.observeOn(AndroidSchedulers.mainThread())
+        repository.getRobResultObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle()).subscribe {
                 // While isRequesting is true, results are dropped entirely. This early return also
                 // skips the reset of claiming at the end.
@@ -107,7 +107,7 @@ class RedPacketOverlay(
                 // the open button can claim again.
                 claiming = false
             }
-        repository.robResultObservable.observeOn(AndroidSchedulers.mainThread())
+        repository.getStatusObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle()).subscribe {
                 if (isRequesting) {
                     return@subscribe
@@ -211,7 +211,7 @@ class RedPacketOverlay(
      * result while it is null.
      */
     fun updateRedPacket(redPacket: RedPacketData) {
-        repository.setRedPacketData(redPacket)
+        repository.redPacketData = redPacket
         repository.requestRedPacketStatus(redPacket.id)
     }
 

@@ -84,7 +84,7 @@ class RedPacketRecordAdapter(
             holder.username?.text = item.userName
             holder.date?.text = item.createAt.formatDateMinute()
             holder.amount?.text =
-                String.format("%s%s", item.transAmount.formatPercent(), context.getString(R.string.red_packet_unit))
+                String.format("%s%s", formatPercent(item.transAmount), context.getString(R.string.red_packet_unit))
             // The refund sign takes precedence: when it shows, the tag branch is skipped entirely.
             // A null packet status matches neither 1 nor 2.
             if (item.status != 2 && redPacket.status?.toInt() == 2 && showRefund) {

@@ -45,7 +45,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
     override fun getItemCount(): Int {
         // Transaction rows come first, followed by FooterSlots.getOne() footer slots. Both
         // getItemId and getItemViewType count the footer from the end.
-        return transactions.count + FooterSlots.getOne()
+        return transactions.getCount() + FooterSlots.getOne()
     }
 
 
@@ -100,7 +100,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
                     val intent = Intent(context, InnerDetailNewActivity::class.java)
                     intent.putExtra("isJumpComment", false)
                     intent.putExtra("isArticle", true)
-                    intent.putExtra("innerId", transaction.innerId)
+                    intent.putExtra("innerId", transaction.tweetId)
                     intent.putExtra("spaceId", transaction.spaceId)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
@@ -113,7 +113,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
                 holder.comeFromCenter?.text = transaction.userName
                 holder.comeFromStart?.text = context.getString(R.string.search_come_from)
                 holder.comeFromStart?.visibility = View.VISIBLE
-                holder.amount?.text = "+%s%s".format(transaction.transAmount.formatAmount(), context.getString(R.string.red_packet_unit))
+                holder.amount?.text = "+%s%s".format(formatPercent(transaction.transAmount), context.getString(R.string.red_packet_unit))
                 // Only status 1 starts a countdown. Status 2 hides the status card, and statuses 3
                 // and 4 show it in red with a refund or failure message.
                 when (transaction.status) {
@@ -135,7 +135,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
                                 // The label is recomputed from the wall clock on each tick rather
                                 // than from millisUntilFinished, so late or skipped ticks do not
                                 // make the shown time drift.
-                                val expiredTime = expireDate.time.formatDurationMillis(Date().time)
+                                val expiredTime = formatCountdownTime(Date().time, expireDate.time)
                                 holder.status?.text = context.getString(R.string.transaction_wait_to_transfer) + " " + expiredTime
                             }
 
@@ -168,7 +168,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
                 }else{
                     holder.comeFromCenter?.text = context.getString(R.string.admire_admire_the_article)
                 }
-                holder.amount?.text = "-%s%s".format(transaction.transAmount.formatAmount(), context.getString(R.string.red_packet_unit))
+                holder.amount?.text = "-%s%s".format(formatPercent(transaction.transAmount), context.getString(R.string.red_packet_unit))
                 // For outgoing rows the card reflects refundType: 1 hides it, 2 and 3 show a
                 // partial or full refund, and 4 shows a deleted notice.
                 when (transaction.refundType) {
@@ -349,7 +349,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
             // The footer state is picked once, when the footer holder is created, from how many
             // transactions are loaded at that moment: 15 or more gives state 1, fewer gives state
             // 5.
-            if (transactions.count >= 15) {
+            if (transactions.getCount() >= 15) {
                 footerViewHolder!!.showFooterState(1)
             } else {
                 footerViewHolder!!.showFooterState(5)

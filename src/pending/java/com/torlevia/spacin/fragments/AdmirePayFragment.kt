@@ -147,7 +147,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
      */
     private fun subscribeResults() {
 
-        viewModel.authSignObservable
+        viewModel.getAuthSignObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { frontResult: FrontResult<*> ->
@@ -166,7 +166,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.bindAlipayUidObservable
+        viewModel.getBindAlipayUidObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { frontResult: FrontResult<*> ->
@@ -183,7 +183,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.admirationObservable
+        viewModel.getAdmirationObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { frontResult: FrontResult<*> ->
@@ -224,7 +224,7 @@ class AdmirePayFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.paySignObservable
+        viewModel.getPaySignObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { frontResult: FrontResult<*> ->

@@ -50,7 +50,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
     private fun bindDataModel() {
         // Results are moved to the main thread because the handler changes view visibility.
         paymentRecordViewModel.mineRecordObservable.observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribe { result ->
                     if (result.code == 0) {
                         val paymentData = result.data
@@ -104,7 +104,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
     private fun bindRefundClick() {
         // Only the first tap in each one-second window opens the payment screen. Later taps in
         // that window are dropped.
-        RxView.clicks(mainView.find<View>(R.id.exit_space_alert_refund)).compose(lifecycleTransformer())
+        RxView.clicks(mainView.find<View>(R.id.exit_space_alert_refund)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     // The label reads start date, the "to" string, then the expiry. The dashes in

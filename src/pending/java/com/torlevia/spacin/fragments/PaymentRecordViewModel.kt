@@ -15,7 +15,7 @@ class PaymentRecordViewModel {
         get() = mineRecordResult.observe()
 
     init {
-        PaymentService.mineRecordObservable
+        PaymentService.getMineRecordObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     mineRecordResult.post(it)
