@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.components.toolbarTitle
+import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -108,8 +108,8 @@ class CouponActivityUi : AnkoComponent<AppCompatActivity> {
             // Added last so it sits above the content layout; moving it earlier would let the
             // content draw over the toolbar.
             shadowView {
-                toolbarTitle {
-                    _title=owner.getString(R.string.coupon_title)
+                toolbarTitleComponent {
+                    setTitle(owner.getString(R.string.coupon_title))
                 }
                 shadowRadius = dip(20).toFloat()
                 shadowMarginBottom=dip(20).toFloat()
