@@ -24,7 +24,7 @@ import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.services.RedPacketRecordData
 import com.torlevia.spacin.services.RedPacketSummary
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.AuthResult
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.showApiError
@@ -36,7 +36,7 @@ import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -58,7 +58,7 @@ class RedPacketActivity : RxNormalActivity() {
     private var language = "en"
 
     override fun initViews() {
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // LAYOUT_STABLE with LAYOUT_FULLSCREEN lets content draw under the status bar while
         // keeping insets steady as bars show and hide.
@@ -67,12 +67,12 @@ class RedPacketActivity : RxNormalActivity() {
         // Captured once, before any data arrives. formatRobDuration uses it to pick the duration
         // wording.
         language = resources.configuration.locale.language
-        RedPacketUi().setContentView(this)
+        RedPacketUI().setContentView(this)
         bindClickListeners()
         bindDataModel()
         // A missing extra falls back to id 0, which is passed straight to the load.
         val redPacketId = intent.getLongExtra("redPacketId", 0)
-        viewModel.loadRedPacket(redPacketId)
+        viewModel.requestRedPacketDetail(redPacketId)
         // setupRecordList dereferences this with !!. Results arrive through observeOn(mainThread),
         // which posts to the main looper, so the first result is handled after initViews returns
         // and this field is set by then.
@@ -326,7 +326,7 @@ class RedPacketActivity : RxNormalActivity() {
                                                 // Tapping the tip starts the same auth-sign request
                                                 // as the bind button. The result comes back through
                                                 // authSignObservable.
-                                                viewModel.requestAuthSign()
+                                                viewModel.startAuthSign()
                                             }
                                         }
                                     activity.findOptional<RelativeLayout>(R.id.red_packet_bind_layout)
@@ -518,8 +518,8 @@ class RedPacketActivity : RxNormalActivity() {
                                     // A null result means the space is not among the joined ones,
                                     // so its detail page opens with isJoined = false. Otherwise
                                     // MainActivity is opened on that space.
-                                    val space = viewModel.findJoinedSpace(inner.spaceId)
-                                    AnalyticsLogger.record("jumpDetailInnerId", inner.id)
+                                    val space = viewModel.loadSpaceDataFromDb(inner.spaceId)
+                                    KeyValueCache.put("jumpDetailInnerId", inner.id)
                                     if (space == null) {
                                         val intent = Intent(
                                             this@RedPacketActivity,
@@ -633,7 +633,7 @@ class RedPacketActivity : RxNormalActivity() {
                     // shows its new status. A missing extra falls back to id 0, just as in
                     // initViews.
                     val redPacketId = intent.getLongExtra("redPacketId", 0)
-                    viewModel.loadRedPacket(redPacketId)
+                    viewModel.requestRedPacketDetail(redPacketId)
                     activity.findOptional<RelativeLayout>(R.id.red_packet_bind_layout)?.let {
                         it.visibility = View.GONE
                     }
@@ -647,14 +647,14 @@ class RedPacketActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindClickListeners() {
         val activity = this@RedPacketActivity
-        b.a(find<View>(R.id.red_packet_quit))
+        RxView.clicks(find<View>(R.id.red_packet_quit))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 activity.onBackPressed()
             }
 
-        b.a(find<View>(R.id.red_packet_bind_close))
+        RxView.clicks(find<View>(R.id.red_packet_bind_close))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -663,7 +663,7 @@ class RedPacketActivity : RxNormalActivity() {
                 }
             }
 
-        b.a(find<View>(R.id.red_packet_bind_view_rules))
+        RxView.clicks(find<View>(R.id.red_packet_bind_view_rules))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -678,14 +678,14 @@ class RedPacketActivity : RxNormalActivity() {
             }
 
         // Throttled, so a burst of taps starts at most one auth-sign request per second.
-        b.a(find<View>(R.id.red_packet_bind_button))
+        RxView.clicks(find<View>(R.id.red_packet_bind_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                viewModel.requestAuthSign()
+                viewModel.startAuthSign()
             }
 
-        b.a(find<View>(R.id.red_packet_rules))
+        RxView.clicks(find<View>(R.id.red_packet_rules))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
