@@ -23,7 +23,7 @@ import com.torlevia.spacin.services.ReasonData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -31,6 +31,8 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.dip
@@ -96,7 +98,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
         find<View>(R.id.space_refund_apply).apply {
             // throttleFirst keeps only the first emission in each one-second window, so repeated
             // taps within that second submit once.
-            b.a(this)
+            RxView.clicks(this)
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe ({t -> submitRefund(t) })
@@ -128,9 +130,9 @@ class SpaceRefundActivity : RxReturnableActivity() {
         this.presenter.loadReasons()
     }
 
-    private fun handleRefundResult(t: FrontResult) {
+    private fun handleRefundResult(t: FrontResult<*>) {
         if(t.code != 0) {
-            showApiError(this, t.code, null, null)
+            this.showApiError(t.code, null, null)
         }else{
             Toast.makeText(this, getString(R.string.space_pay_msg_refund_success), Toast.LENGTH_SHORT).apply {
                 show()
@@ -146,9 +148,9 @@ class SpaceRefundActivity : RxReturnableActivity() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleReasonsLoaded(t: FrontResult) {
+    private fun handleReasonsLoaded(t: FrontResult<*>) {
         if(t.code != 0) {
-            showApiError(this, t.code, null, null)
+            this.showApiError(t.code, null, null)
         }else{
             // Throws if a successful result carries no data. The list is redrawn with the current
             // selection kept.

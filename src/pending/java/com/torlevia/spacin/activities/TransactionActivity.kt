@@ -39,7 +39,10 @@ import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 
-import io.reactivex.l
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -118,7 +121,7 @@ class TransactionActivity : RxNormalActivity() {
      * 15 then 7 give bindState 7, and the next scroll to the footer loads nothing.
      */
     private val loadMoreAction: () -> Unit = {
-        when (presenter.bindState < 15) {
+        when (presenter.getBindState() < 15) {
             true -> {
                 recyclerView?.apply {
                     if ((adapter as TransactionAdapter).footerViewHolder != null) {
@@ -153,17 +156,17 @@ class TransactionActivity : RxNormalActivity() {
                 // runs, so declaring it after this property is fine.
                 if (!codeSending) {
                     // counts down from 59 once a second while the code can't be requested again
-                    val duration = l.a(0, 1, TimeUnit.SECONDS)
-                        .b(60)
-                        .b { 59 - it }
-                        .a({}).b(io.reactivex.u.c.a.a())
-                        .a(io.reactivex.u.c.a.a())
-                        .a(
-                            i()
+                    val duration = Observable.interval(0, 1, TimeUnit.SECONDS)
+                        .take(60)
+                        .map { 59 - it }
+                        .doOnSubscribe {}.subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(
+                            bindToLifecycle()
                         )
                     // The button passed in by the dialog shows the remaining seconds. When the
                     // countdown completes, the button's original label is restored.
-                    val countdown = duration.a({
+                    val countdown = duration.subscribe({
                         val text = "%d%s".format(it, getString(R.string.login_seconds_then_retry))
                         getCodeButton.text = text
                         codeSending = true
@@ -176,12 +179,12 @@ class TransactionActivity : RxNormalActivity() {
                     // The code request runs alongside the countdown. it.msg is a string resource
                     // id. A nonzero code shows that message and stops the countdown early.
                     presenter.requestSmsCode()
-                        .b(io.reactivex.d0.a.b())
-                        .a(io.reactivex.u.c.a.a())
-                        .a(
-                            i()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(
+                            bindToLifecycle()
                         )
-                        .a {
+                        .subscribe {
                             println("frontResult: ${it.code} --> ${this.getString(it.msg)}")
                             if (it.code != 0) {
                                 Toast.makeText(this, getString(it.msg), Toast.LENGTH_SHORT).show()
@@ -216,102 +219,102 @@ class TransactionActivity : RxNormalActivity() {
         // appendTransactions dereference it with !!.
         recyclerView = this.findViewById<View>(R.id.transaction_list) as? RecyclerView
         // The cursor is passed as is. While it is null the result is shown as a first page.
-        presenter.requestReceivedTransactions(presenter.alipayUserId)
+        presenter.requestReceivedTransactions(presenter.getAlipayUserId())
     }
 
 
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
-        presenter.authSignObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.authSignObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onAuthSignResult(it)
         }
 
-        presenter.bindResultObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.bindResultObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onAlipayUserResult(it)
         }
 
-        presenter.unbindResultObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.unbindResultObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onDialogDismissResult(it)
         }
 
-        presenter.smsVerifyObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.smsVerifyObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onSmsCodeResult(it)
         }
 
-        presenter.receivedTransactionsObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.receivedTransactionsObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onTransactionsResult(it)
         }
-        presenter.sentTransactionsObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.sentTransactionsObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onTransactionsResult(it)
         }
 
-        presenter.summaryObservable().a(
-            io.reactivex.u.c.a.a()
-        ).a(
-            i()
-        ).b {
+        presenter.summaryObservable().observeOn(
+            AndroidSchedulers.mainThread()
+        ).compose(
+            bindToLifecycle()
+        ).subscribe {
             onSummaryResult(it)
         }
     }
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_quit)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onQuitClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_quit)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onQuitClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_more)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onMoreClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_more)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onMoreClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_bind_alipay_button)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onBindAlipayClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_bind_alipay_button)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onBindAlipayClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_received_button)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onReceivedTabClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_received_button)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onReceivedTabClick(it) }
 
-        g.f.a.c.b.a(findViewById<View>(R.id.transaction_paid_button)).a(i()).a(1, TimeUnit.SECONDS)
-            .b { onPaidTabClick(it) }
+        RxView.clicks(findViewById<View>(R.id.transaction_paid_button)).compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS)
+            .subscribe { onPaidTabClick(it) }
 
     }
 
     private fun loadTransactions() {
         if (tabType == 1) {
-            presenter.requestReceivedTransactions(presenter.alipayUserId)
+            presenter.requestReceivedTransactions(presenter.getAlipayUserId())
         } else {
-            presenter.requestSentTransactions(presenter.alipayUserId)
+            presenter.requestSentTransactions(presenter.getAlipayUserId())
         }
     }
 
     private fun showReceivedTab() {
         (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.textColor = parseColor("#66C2B9")
-        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.bold()
+        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.boldTypeface
         (this.findViewById<View>(R.id.transaction_received_button_tab) as? CardView)?.visibility = View.VISIBLE
 
         (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.textColor = parseColor("#AAAAAA")
-        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.regular()
+        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.defaultTypeface
         (this.findViewById<View>(R.id.transaction_paid_button_tab) as? CardView)?.visibility = View.GONE
 
         // The bindState and cursor reset must come before the request, so the result is handled as
@@ -319,23 +322,23 @@ class TransactionActivity : RxNormalActivity() {
         tabType = 1
         presenter.setBindState(0)
         presenter.setAlipayUserId(null)
-        presenter.requestReceivedTransactions(presenter.alipayUserId)
+        presenter.requestReceivedTransactions(presenter.getAlipayUserId())
     }
 
     private fun showPaidTab() {
         (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.textColor = parseColor("#AAAAAA")
-        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.regular()
+        (this.findViewById<View>(R.id.transaction_received_button_text) as? TextView)?.typeface = FontHolder.defaultTypeface
         (this.findViewById<View>(R.id.transaction_received_button_tab) as? CardView)?.visibility = View.GONE
 
         (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.textColor = parseColor("#66C2B9")
-        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.bold()
+        (this.findViewById<View>(R.id.transaction_paid_button_text) as? TextView)?.typeface = FontHolder.boldTypeface
         (this.findViewById<View>(R.id.transaction_paid_button_tab) as? CardView)?.visibility = View.VISIBLE
         // Same reset as showReceivedTab. Without it the sent list would be appended to the
         // received one.
         tabType = 2
         presenter.setBindState(0)
         presenter.setAlipayUserId(null)
-        presenter.requestSentTransactions(presenter.alipayUserId)
+        presenter.requestSentTransactions(presenter.getAlipayUserId())
     }
 
     private fun updateAlipayBinding() {
@@ -346,10 +349,10 @@ class TransactionActivity : RxNormalActivity() {
             (findViewById<View>(R.id.transaction_unbind_layout) as? LinearLayout)?.visibility = View.GONE
             if (it.avatar == "") {
                 (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                    ?.let { it1 -> loadImageObject(it1, R.drawable.alipay_default_avatar) }
+                    ?.let { it1 -> it1.loadImageObject(R.drawable.alipay_default_avatar) }
             } else {
                 (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                    ?.let { it1 -> loadAvatarImage(it1, it.avatar) }
+                    ?.let { it1 -> it1.loadAvatarImage(it.avatar) }
             }
             (findViewById<View>(R.id.transaction_alipay_username) as? TextView)?.text =
                     "%s: %s".format(this.getString(R.string.transaction_alipay), it.nickName)
@@ -370,7 +373,7 @@ class TransactionActivity : RxNormalActivity() {
                         text = context.getString(R.string.transaction_verification)
                         textColor = parseColor("#030303")
                         textSize = 17F
-                        typeface = FontHolder.bold()
+                        typeface = FontHolder.boldTypeface
                     }.lparams {
                         gravity = android.view.Gravity.CENTER
                         topMargin = dip(18)
@@ -559,12 +562,12 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onTransactionsResult(it: FrontResult) {
+    private fun onTransactionsResult(it: FrontResult<*>) {
         when (it.code) {
             0 -> {
                 // A null cursor means this is a first page, so the list is rebuilt. Any other
                 // value means a follow-up page, which goes to the existing adapter.
-                if (presenter.alipayUserId == null) {
+                if (presenter.getAlipayUserId() == null) {
                     showTransactions(it.data!! as List<TransactionData>)
                 } else {
                     appendTransactions(it.data!! as List<TransactionData>)
@@ -576,7 +579,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onAuthSignResult(data: FrontResult) {
+    private fun onAuthSignResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 presenter.setSmsCode(data.data!! as String)
@@ -590,17 +593,17 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onAlipayUserResult(data: FrontResult) {
+    private fun onAlipayUserResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 (findViewById<View>(R.id.transaction_bind_layout) as? LinearLayout)?.visibility = View.VISIBLE
                 (findViewById<View>(R.id.transaction_unbind_layout) as? LinearLayout)?.visibility = View.GONE
                 if ((data.data!! as AlipayUserData).avatar == "") {
                     (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                        ?.let { it1 -> loadImageObject(it1, R.drawable.alipay_default_avatar) }
+                        ?.let { it1 -> it1.loadImageObject(R.drawable.alipay_default_avatar) }
                 } else {
                     (findViewById<View>(R.id.transaction_alipay_avatar) as? ImageView)
-                        ?.let { it1 -> loadAvatarImage(it1, (data.data!! as AlipayUserData).avatar) }
+                        ?.let { it1 -> it1.loadAvatarImage((data.data!! as AlipayUserData).avatar) }
                 }
                 (findViewById<View>(R.id.transaction_alipay_username) as? TextView)?.text =
                         "%s: %s".format(this.getString(R.string.transaction_alipay), (data.data!! as AlipayUserData).nickName)
@@ -614,7 +617,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onDialogDismissResult(data: FrontResult) {
+    private fun onDialogDismissResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 // A successful unbind shows the unbound layout through the summary. Clearing both
@@ -650,7 +653,7 @@ class TransactionActivity : RxNormalActivity() {
             }
     }
 
-    private fun onSmsCodeResult(data: FrontResult) {
+    private fun onSmsCodeResult(data: FrontResult<*>) {
 
         when (data.code) {
             0 -> {
@@ -668,7 +671,7 @@ class TransactionActivity : RxNormalActivity() {
         }
     }
 
-    private fun onSummaryResult(data: FrontResult) {
+    private fun onSummaryResult(data: FrontResult<*>) {
         when (data.code) {
             0 -> {
                 (findViewById<View>(R.id.transaction_unbind_layout) as? LinearLayout)?.visibility = View.VISIBLE
