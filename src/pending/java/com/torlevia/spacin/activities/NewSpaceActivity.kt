@@ -255,8 +255,8 @@ class NewSpaceActivity : RxReturnableActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult<Boolean>>())
-            .subscribe {
-                onCreateSpaceResult(it)
+            .subscribe { result ->
+                onCreateSpaceResult(result)
             }
     }
 
