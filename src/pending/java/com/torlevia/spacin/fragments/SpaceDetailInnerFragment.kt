@@ -331,7 +331,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 val spaceData = result.data!! as SpaceData
                 selectInner.second.spaceName = spaceData.title
                 val spaceId = spaceData.spaceId
-                val texts = buildInnerAlertTexts(context!!, selectInner.first, selectInner.second.spaceName)
+                val texts = buildInnerAlertTexts(context!!, selectInner.first, selectInner.second.spaceName ?: "")
                 val title = texts.first
                 val message = texts.second
                 val buttonText = texts.third
