@@ -13,7 +13,7 @@ import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.Order
 import com.torlevia.spacin.fragments.NoteBoardDetailFragment
 import com.torlevia.spacin.fragments.NoteBoardDetailViewModel
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.setContentView
@@ -29,7 +29,7 @@ class NoteBoardDetailActivity : RxControlSoftActivity() {
 
     private fun isWindowTranslucent() {
         //返回
-        b.a(findViewById<View>(R.id.note_board_detail_back)).a(bindToLifecycle()).a(1L, TimeUnit.SECONDS).b {
+        RxView.clicks(findViewById<View>(R.id.note_board_detail_back)).compose(bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             onBackPressed()
         }
     }

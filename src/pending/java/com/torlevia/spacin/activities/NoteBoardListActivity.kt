@@ -7,19 +7,19 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.fragments.NoteBoardListFragment
 import com.torlevia.spacin.util.updateAppLocale
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.setContentView
 
 class NoteBoardListActivity : RxNormalActivity() {
     private fun isWindowTranslucent() {
         //退出按钮
-        b.a(findViewById<View>(R.id.note_board_list_back)).a(bindToLifecycle()).a(1L, TimeUnit.SECONDS).b {
+        RxView.clicks(findViewById<View>(R.id.note_board_list_back)).compose(bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             onBackPressed()
         }
 
         //设置按钮
-        b.a(findViewById<View>(R.id.note_board_list_setting)).a(bindToLifecycle()).a(1L, TimeUnit.SECONDS).b {
+        RxView.clicks(findViewById<View>(R.id.note_board_list_setting)).compose(bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             // Read from this activity's intent before the local `intent` below shadows it. The
             // value is 0 when absent.
             val spaceId = intent.getLongExtra("spaceId", 0)

@@ -7,8 +7,8 @@ import android.widget.Toast
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
-import io.reactivex.u.c.a
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.setContentView
 
@@ -19,7 +19,7 @@ class NoteBoardSettingActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         // Answers to setNote arrive here. Code 0 means the new state is in data, and the toast and
         // the switch follow it. Any other code shows the error and leaves the switch alone.
-        repository.getNoteObservable().a(a.a()).a(bindToLifecycle()).b {
+        repository.getNoteObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             if (it.code == 0) {
                 if (it.data!!) {
                     val toast = Toast.makeText(this, getString(R.string.opened), Toast.LENGTH_SHORT)
@@ -38,7 +38,7 @@ class NoteBoardSettingActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun bindSwitch() {
         val spaceId = intent.getLongExtra("spaceId", 0)
-        b.a(findViewById<View>(R.id.note_board_setting_switch)).a(bindToLifecycle()).b {
+        RxView.clicks(findViewById<View>(R.id.note_board_setting_switch)).compose(bindToLifecycle()).subscribe {
             // Turning on is sent at once. Turning off puts the switch back on until the user
             // confirms in the dialog. Cancel keeps it on, and confirm sets it off and sends false.
             if ((findViewById<View>(R.id.note_board_setting_switch) as? Switch)?.isChecked ?: false) {

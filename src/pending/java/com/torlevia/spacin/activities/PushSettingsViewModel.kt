@@ -11,9 +11,9 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.d
+import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
-import io.reactivex.l
+import io.reactivex.Observable
 
 import java.util.LinkedHashMap
 
@@ -24,14 +24,14 @@ class PushSettingsViewModel {
     init {
         // Falls back to 1 when there is no stored self user or it has no value.
         pushNotifyType = MeService.getSelfFromDb()?.pushNotifyType ?: 1
-        SpaceMemberService.noticePushChangeObservable().a(AndroidSchedulers.mainThread()).b(Consumer { onPushNotifyChanged(it) })
+        SpaceMemberService.noticePushChangeObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { onPushNotifyChanged(it) })
     }
 
     fun getSpaces(): List<SpaceData> {
         return SpaceService.getSpacesSortByJoinTime()
     }
 
-    fun getPushNotifyObservable(): l<Boolean> {
+    fun getPushNotifyObservable(): Observable<Boolean> {
         return pushNotifyState.asObservable()
     }
 
@@ -42,7 +42,7 @@ class PushSettingsViewModel {
     /**
      * Sends a one-entry map, so each call changes only the named field.
      */
-    fun updateUserField(context: Context, key: String, value: Any):d<FrontResult<User>>{
+    fun updateUserField(context: Context, key: String, value: Any):Flowable<FrontResult<User>>{
         val map = LinkedHashMap<String, Any>()
         map[key] = value
         return MeService.updateUser(context, map)

@@ -6,8 +6,8 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SpaceApplyViewModel {
 
@@ -19,8 +19,8 @@ class SpaceApplyViewModel {
 	 */
 	init {
 		SpaceService.handleApplyObservable()
-			.a(a.a())
-			.b(::postApplyResult)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(::postApplyResult)
 
 	}
 
@@ -29,7 +29,7 @@ class SpaceApplyViewModel {
 	}
 
 
-	fun getApplyResult(): l<FrontResult<Int>> {
+	fun getApplyResult(): Observable<FrontResult<Int>> {
 		return applyResult.observable()
 	}
 

@@ -6,8 +6,8 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The setters only send requests through SpaceMemberService. Results arrive on the service's
@@ -20,7 +20,7 @@ class SpaceMemberPushViewModel {
     private val commentPushSubject = ResultSubject<FrontResult<Boolean>>()
     private val innerPushSubject = ResultSubject<FrontResult<Boolean>>()
 
-    fun getCommentPushSubject(): l<FrontResult<Boolean>> {
+    fun getCommentPushSubject(): Observable<FrontResult<Boolean>> {
         return commentPushSubject.observable
     }
 
@@ -28,7 +28,7 @@ class SpaceMemberPushViewModel {
         SpaceMemberService.setCommentPush(spaceId, isOpen)
     }
 
-    fun getInnerPushSubject(): l<FrontResult<Boolean>> {
+    fun getInnerPushSubject(): Observable<FrontResult<Boolean>> {
         return innerPushSubject.observable
     }
 
@@ -36,7 +36,7 @@ class SpaceMemberPushViewModel {
         SpaceMemberService.setNoteBoardPush(spaceId, isOpen)
     }
 
-    fun getNoteBoardPushSubject(): l<FrontResult<Boolean>> {
+    fun getNoteBoardPushSubject(): Observable<FrontResult<Boolean>> {
         return noteBoardPushSubject.observable
     }
 
@@ -48,7 +48,7 @@ class SpaceMemberPushViewModel {
         SpaceMemberService.setInnerPush(spaceId, isOpen)
     }
 
-    fun getSilenceSubject(): l<FrontResult<Boolean>> {
+    fun getSilenceSubject(): Observable<FrontResult<Boolean>> {
         return silenceSubject.observable
     }
 
@@ -67,10 +67,10 @@ class SpaceMemberPushViewModel {
     init {
         // Each service stream is wired to its own subject. Swapping any pair would deliver, for
         // example, a silence result to comment-push listeners.
-        SpaceMemberService.setSilenceObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onSilenceResult(booleanFrontResult) }
-        SpaceMemberService.setInnerPushObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onInnerPushResult(booleanFrontResult) }
-        SpaceMemberService.setCommentPushObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onCommentPushResult(booleanFrontResult) }
-        SpaceMemberService.setNoteBoardPushObservable().a(a.a()).b { result: FrontResult<Boolean> -> onNoteBoardPushResult(result) }
+        SpaceMemberService.setSilenceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { booleanFrontResult: FrontResult<Boolean> -> onSilenceResult(booleanFrontResult) }
+        SpaceMemberService.setInnerPushObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { booleanFrontResult: FrontResult<Boolean> -> onInnerPushResult(booleanFrontResult) }
+        SpaceMemberService.setCommentPushObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { booleanFrontResult: FrontResult<Boolean> -> onCommentPushResult(booleanFrontResult) }
+        SpaceMemberService.setNoteBoardPushObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Boolean> -> onNoteBoardPushResult(result) }
     }
 
     private fun onSilenceResult(booleanFrontResult: FrontResult<Boolean>) {

@@ -12,7 +12,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.util.parseColor
 
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -207,9 +207,9 @@ class MessageCenterItemUi : AnkoComponent<ViewGroup> {
                             }
                             // The video badge blurs whatever the attachment card shows beneath it
                             blurView!!.setupWith(this)
-                            blurView!!.setBlurAlgorithm(f_2(context))
+                            blurView!!.setBlurAlgorithm(RenderScriptBlur(context))
                             blurView!!.setBlurRadius(10f)
-                            blurView!!.a(true)
+                            blurView!!.setBlurAutoUpdate(true)
                         }.lparams {
                             width = wrapContent
                             height = wrapContent

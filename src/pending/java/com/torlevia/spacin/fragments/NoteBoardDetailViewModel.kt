@@ -2,7 +2,7 @@ package com.torlevia.spacin.fragments
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.services.AlipayUserData
@@ -41,7 +41,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     var redPacketInfo: RedPacketInfo? = null
 
     var alipayUser: AlipayUserData? = null
-    var payResult: k? = null
+    var payResult: JsonObject? = null
 
     var noteBoard: NoteBoardData? = null
     var unreadCount = 0
@@ -233,7 +233,7 @@ class NoteBoardDetailViewModel : ViewModel() {
         }
     }
 
-    fun submitRedPacket(payResultJson: k) {
+    fun submitRedPacket(payResultJson: JsonObject) {
         RedPacketService.addRedPacket(payResultJson)
     }
 
