@@ -32,6 +32,6 @@ class MessageActivity : RxReturnableActivity() {
         // attached to message_frame.
         supportFragmentManager.beginTransaction().replace(R.id.message_frame, MessageFragment()).commit()
         val onlyLoadUnread = intent.getBooleanExtra("onlyLoadUnread", false)
-        MessageUI(onlyLoadUnread).setContentView(this)
+        MessageCenterComponent(onlyLoadUnread).setContentView(this)
     }
 }

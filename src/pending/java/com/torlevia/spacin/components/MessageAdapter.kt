@@ -49,11 +49,11 @@ class MessageAdapter(
 
     private val messageItems = SysMessageList(this)
 
-    override fun getItemCount() = messageItems.getMessageCount() + messageItems.getLoadItemCount() + footerItemCount()
+    override fun getItemCount() = messageItems.messageCount + messageItems.loadItemCount + FooterItems.count()
 
     override fun getItemId(position: Int): Long {
         return if (position >= itemCount - 1) {
-            footerItemCount().toLong()
+            FooterItems.count().toLong()
         } else if (position == itemCount - 2) {
             messageItems.getLoadItem(position).hashCode().toLong()
         } else {
@@ -429,13 +429,13 @@ class MessageAdapter(
             }
         } else if (holder is LoadItemViewHolder) {
 
-            if (messageItems.getLoadItem(position).checkShow()) {
-                holder.messageView?.isVisible = true
+            if (messageItems.getLoadItem(position).isShow) {
+                holder.getMessageView()?.isVisible = true
             } else {
-                holder.messageView?.isGone = true
+                holder.getMessageView()?.isGone = true
             }
 
-            holder.messageView?.onNoDoubleClick { loadEarly() }
+            holder.getMessageView()?.onNoDoubleClick { loadEarly() }
         }
     }
 
@@ -448,7 +448,7 @@ class MessageAdapter(
                         FooterComponent().createView(AnkoContext.create(parent.context, parent, false)), context
                 )
                 when {
-                    messageItems.getMessageCount() < 15 || listType == 15 ->
+                    messageItems.messageCount < 15 || listType == 15 ->
                         if (hasMore) footerViewHolder?.showFooterState(4) else footerViewHolder?.showFooterState(0)
                     else -> footerViewHolder?.showFooterState(1)
                 }
