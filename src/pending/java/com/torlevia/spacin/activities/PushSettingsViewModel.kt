@@ -32,11 +32,11 @@ class PushSettingsViewModel {
     }
 
     fun getPushNotifyObservable(): Observable<Boolean> {
-        return pushNotifyState.asObservable()
+        return pushNotifyState.observe()
     }
 
     private fun onPushNotifyChanged(it: Boolean) {
-        pushNotifyState.onResult(it)
+        pushNotifyState.post(it)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.jaeger.library.StatusBarUtil
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
@@ -33,7 +34,7 @@ class SpaceApplyDetailActivity : RxNormalActivity() {
     private val spaceRepository = SpaceApplyViewModel()
 
     override fun initViews() {
-        g.e.a.b.d(this, 0)
+        StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -89,12 +90,12 @@ class SpaceApplyDetailActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
         // Delivers handleApply results on the main thread until the lifecycle ends.
-        spaceRepository.applyResult.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+        spaceRepository.getApplyResult().observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle<FrontResult<Int>>())
             .subscribe(this::onApplyResult)
     }
 
-    private fun onApplyResult(result: FrontResult) {
+    private fun onApplyResult(result: FrontResult<Int>) {
         // On success, returns to MessageActivity with CLEAR_TOP, closing the activities above an
         // existing instance. It loads all messages and passes the current unread count.
         if (result.code == 0) {

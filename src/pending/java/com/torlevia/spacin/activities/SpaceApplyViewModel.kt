@@ -30,7 +30,7 @@ class SpaceApplyViewModel {
 
 
 	fun getApplyResult(): Observable<FrontResult<Int>> {
-		return applyResult.observable()
+		return applyResult.observe()
 	}
 
 	fun getSpaceById(id: Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(id)

@@ -21,7 +21,7 @@ class SpaceMemberPushViewModel {
     private val innerPushSubject = ResultSubject<FrontResult<Boolean>>()
 
     fun getCommentPushSubject(): Observable<FrontResult<Boolean>> {
-        return commentPushSubject.observable
+        return commentPushSubject.observe()
     }
 
     fun setCommentPush(spaceId: Long, isOpen: Boolean) {
@@ -29,7 +29,7 @@ class SpaceMemberPushViewModel {
     }
 
     fun getInnerPushSubject(): Observable<FrontResult<Boolean>> {
-        return innerPushSubject.observable
+        return innerPushSubject.observe()
     }
 
     fun setNoteBoardPush(spaceId: Long, isOpen: Boolean) {
@@ -37,7 +37,7 @@ class SpaceMemberPushViewModel {
     }
 
     fun getNoteBoardPushSubject(): Observable<FrontResult<Boolean>> {
-        return noteBoardPushSubject.observable
+        return noteBoardPushSubject.observe()
     }
 
     fun getSpaceDataById(spaceId: Long): SpaceData? {
@@ -49,7 +49,7 @@ class SpaceMemberPushViewModel {
     }
 
     fun getSilenceSubject(): Observable<FrontResult<Boolean>> {
-        return silenceSubject.observable
+        return silenceSubject.observe()
     }
 
     fun setSilence(spaceId: Long, isSilence: Boolean) {
@@ -74,18 +74,18 @@ class SpaceMemberPushViewModel {
     }
 
     private fun onSilenceResult(booleanFrontResult: FrontResult<Boolean>) {
-        silenceSubject.setResult(booleanFrontResult)
+        silenceSubject.post(booleanFrontResult)
     }
 
     private fun onInnerPushResult(booleanFrontResult: FrontResult<Boolean>) {
-        innerPushSubject.setResult(booleanFrontResult)
+        innerPushSubject.post(booleanFrontResult)
     }
 
     private fun onCommentPushResult(booleanFrontResult: FrontResult<Boolean>) {
-        commentPushSubject.setResult(booleanFrontResult)
+        commentPushSubject.post(booleanFrontResult)
     }
 
     private fun onNoteBoardPushResult(result: FrontResult<Boolean>) {
-        noteBoardPushSubject.setResult(result)
+        noteBoardPushSubject.post(result)
     }
 }

@@ -47,14 +47,14 @@ class MessageViewModel : ViewModel() {
     }
 
     val latestMessagesObservable: Observable<FrontResult<List<SysMessageData>>>
-        get() = latestMessages.observable
+        get() = latestMessages.observe()
 
 
     val moreMessagesObservable: Observable<FrontResult<List<SysMessageData>>>
-        get() = moreMessages.observable
+        get() = moreMessages.observe()
 
     val applyCountObservable: Observable<FrontResult<Int>>
-        get() = applyCount.observable
+        get() = applyCount.observe()
 
     fun loadMessages() {
         // lastMessageId is passed as the paging cursor; results come back through the
@@ -68,15 +68,15 @@ class MessageViewModel : ViewModel() {
     }
 
     private fun onMoreMessages(result: FrontResult<List<SysMessageData>>) {
-        moreMessages.publish(result)
+        moreMessages.post(result)
     }
 
     private fun onApplyCount(result: FrontResult<Int>) {
-        applyCount.publish(result)
+        applyCount.post(result)
     }
 
     private fun onLatestMessages(result: FrontResult<List<SysMessageData>>) {
-        latestMessages.publish(result)
+        latestMessages.post(result)
     }
 
     fun refreshRedPoint(context: Context) {

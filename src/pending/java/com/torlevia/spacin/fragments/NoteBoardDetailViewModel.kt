@@ -69,47 +69,47 @@ class NoteBoardDetailViewModel : ViewModel() {
     val selfUserId: Long
 
     fun observeLatestNoteBoards(): Observable<FrontResult<List<NoteBoardData>>> {
-        return latestNoteBoardsResult.observable
+        return latestNoteBoardsResult.observe()
     }
 
     fun observeMoreNoteBoards(): Observable<FrontResult<List<NoteBoardData>>> {
-        return moreNoteBoardsResult.observable
+        return moreNoteBoardsResult.observe()
     }
 
     fun observeSentNoteBoard(): Observable<FrontResult<NoteBoardData>> {
-        return sendNoteBoardResult.observable
+        return sendNoteBoardResult.observe()
     }
 
     fun observeNewNoteBoard(): Observable<NoteBoardData> {
-        return newNoteBoardData.observable
+        return newNoteBoardData.observe()
     }
 
     fun observeRedPacketInfo(): Observable<RedPacketInfo> {
-        return newRedPacketInfoData.observable
+        return newRedPacketInfoData.observe()
     }
 
     fun observeAuthSign(): Observable<FrontResult<String>> {
-        return authSignResult.observable
+        return authSignResult.observe()
     }
 
     fun observePaySign(): Observable<FrontResult<String>> {
-        return paySignResult.observable
+        return paySignResult.observe()
     }
 
     fun observeAlipayUser(): Observable<FrontResult<AlipayUserData>> {
-        return alipayUserResult.observable
+        return alipayUserResult.observe()
     }
 
     fun observeRedPacket(): Observable<FrontResult<RedPacketData>> {
-        return redPacketResult.observable
+        return redPacketResult.observe()
     }
 
     fun observeSpaceMember(): Observable<FrontResult<SpaceMemberData>> {
-        return spaceMemberResult.observable
+        return spaceMemberResult.observe()
     }
 
     fun observeImagePath(): Observable<String> {
-        return imagePathData.observable
+        return imagePathData.observe()
     }
 
     //endregion
@@ -229,7 +229,7 @@ class NoteBoardDetailViewModel : ViewModel() {
                     }
                 }
             }
-            imagePathData.onSuccess(url)
+            imagePathData.post(url)
         }
     }
 
@@ -250,43 +250,43 @@ class NoteBoardDetailViewModel : ViewModel() {
     //region ######################################### 响应回调相关 #########################################
 
     private fun onLatestNoteBoardsResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<List<NoteBoardData>>) {
-        viewModel.latestNoteBoardsResult.onSuccess(result)
+        viewModel.latestNoteBoardsResult.post(result)
     }
 
     private fun onMoreNoteBoardsResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<List<NoteBoardData>>) {
-        viewModel.moreNoteBoardsResult.onSuccess(result)
+        viewModel.moreNoteBoardsResult.post(result)
     }
 
     private fun onSendNoteBoardResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<NoteBoardData>) {
-        viewModel.sendNoteBoardResult.onSuccess(result)
+        viewModel.sendNoteBoardResult.post(result)
     }
 
     private fun onNoteBoardPushed(viewModel: NoteBoardDetailViewModel, result: NoteBoardData) {
-        viewModel.newNoteBoardData.onSuccess(result)
+        viewModel.newNoteBoardData.post(result)
     }
 
     private fun onRedPacketInfoPushed(viewModel: NoteBoardDetailViewModel, result: RedPacketInfo) {
-        viewModel.newRedPacketInfoData.onSuccess(result)
+        viewModel.newRedPacketInfoData.post(result)
     }
 
     private fun onAuthSignResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<String>) {
-        viewModel.authSignResult.onSuccess(result)
+        viewModel.authSignResult.post(result)
     }
 
     private fun onPaySignResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<String>) {
-        viewModel.paySignResult.onSuccess(result)
+        viewModel.paySignResult.post(result)
     }
 
     private fun onAlipayUserResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<AlipayUserData>) {
-        viewModel.alipayUserResult.onSuccess(result)
+        viewModel.alipayUserResult.post(result)
     }
 
     private fun onRedPacketResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<RedPacketData>) {
-        viewModel.redPacketResult.onSuccess(result)
+        viewModel.redPacketResult.post(result)
     }
 
     private fun onSpaceMemberResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<SpaceMemberData>) {
-        viewModel.spaceMemberResult.onSuccess(result)
+        viewModel.spaceMemberResult.post(result)
     }
 
     //endregion

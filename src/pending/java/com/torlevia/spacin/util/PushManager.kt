@@ -45,7 +45,7 @@ object PushManager {
     private val deviceIdSubject = ResultSubject<String>()
 
     val deviceIdObservable
-        get() = deviceIdSubject.getObservable()
+        get() = deviceIdSubject.observe()
 
     fun initPush(applicationContext: Context, appliocation: Application) {
         // The channel is created before the push service starts, so it already exists when the
