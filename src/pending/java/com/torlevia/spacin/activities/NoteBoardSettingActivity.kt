@@ -30,7 +30,7 @@ class NoteBoardSettingActivity : RxReturnableActivity() {
                 }
                 (findViewById<View>(R.id.note_board_setting_switch) as? Switch)?.isChecked = it.data!!
             } else {
-                showApiError(this, it.code, null, null)
+                showApiError(it.code, null, null)
             }
         }
     }

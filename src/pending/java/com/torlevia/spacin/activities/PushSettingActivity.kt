@@ -57,7 +57,7 @@ class PushSettingActivity : RxReturnableActivity() {
                     // Called only after a successful change, never on an error code.
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
 
@@ -75,7 +75,7 @@ class PushSettingActivity : RxReturnableActivity() {
                         it.data!!
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
 
@@ -93,7 +93,7 @@ class PushSettingActivity : RxReturnableActivity() {
                         it.data!!
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
 
@@ -111,7 +111,7 @@ class PushSettingActivity : RxReturnableActivity() {
                         it.data!!
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
     }

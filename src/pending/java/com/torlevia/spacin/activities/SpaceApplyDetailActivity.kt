@@ -122,7 +122,7 @@ class SpaceApplyDetailActivity : RxNormalActivity() {
             // 3002 shows the same expired message as status -1.
             Toast.makeText(this, getString(R.string.join_space_apply_expired), Toast.LENGTH_SHORT).show()
         } else {
-            showApiError(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 }
