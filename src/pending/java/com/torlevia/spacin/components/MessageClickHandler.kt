@@ -62,14 +62,14 @@ class MessageClickHandler(
                     val isOrder = data.type >= 28 && data.type <= 31
                     // A missing or non-positive orderId opens nothing.
                     if ((data.orderId ?: 0) > 0) {
-                        OrderDetailActivity.start(context = adapter.context, orderId = data.orderId ?: 0, create = !isOrder)
+                        OrderDetailActivity.start(context = adapter.context, orderId = data.orderId ?: 0, isSellerView = !isOrder)
                     }
                 }
 
                 data.tweetFavourId != null -> {
                     // A zero or negative id opens nothing.
                     if ((data.tweetFavourId ?: 0L) > 0L) {
-                        OrderInvoiceActivity.start(context = adapter.context, id = data.tweetFavourId ?: 0L)
+                        OrderInvoiceActivity.startByInvoice(context = adapter.context, invoiceId = data.tweetFavourId ?: 0L)
                     }
                 }
 

@@ -162,14 +162,14 @@ object PushManager {
             }
         }
         // Runs for every type, including types that have no branch above.
-        PushService.updateRedPoint(context, 0, 0)
+        PushService.updateRedPoint(context!!, 0, 0)
     }
 
     /**
      * content must be a JSON object with an int "type". Every handled branch also needs "spaceId",
      * and a missing one makes get return null so asLong throws.
      */
-    fun handleTipPush(context: Context?, type: String, content: String) {
+    fun handleTipPush(context: Context?, type: String, content: String?) {
         val contentJson = JsonParser().parse(content).asJsonObject
         val channelType = contentJson.get("type").asInt
         when (channelType) {
@@ -198,7 +198,7 @@ object PushManager {
      */
     fun openPushTarget(context: Context?, content: String?) {
         val contentJson = JsonParser().parse(content).asJsonObject
-        logError(Gson().toJson(contentJson))
+        LogUtils.logError(Gson().toJson(contentJson))
         val type = contentJson.get("type")!!.asInt
         when (type) {
             2, 3, 4 -> {
