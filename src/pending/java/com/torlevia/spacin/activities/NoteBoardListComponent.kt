@@ -88,7 +88,7 @@ class NoteBoardListComponent : AnkoComponent<AppCompatActivity> {
                         // translated title stays clear of the two side buttons.
                         maxWidth = dip(250)
                         ellipsize = TextUtils.TruncateAt.END
-                        typeface = FontHolder.getBoldTypeface()
+                        typeface = FontHolder.boldTypeface
                     }.lparams {
                         centerHorizontally()
                         centerVertically()
