@@ -65,7 +65,7 @@ object NoteBoardRepository {
      * The conversations of every space stored for the user, newest space first.
      */
     fun loadConversation(userId: Long, context: Context) {
-        val spaceIds = SpaceDao.getSpaces().map { it.spaceId }
+        val spaceIds = SpaceDao.getSpaces().map { it.id }
         Flowable.fromIterable(spaceIds)
             .concatMap { spaceId -> api.listConversations(spaceId, ApiPath.authorization) }
             .map { toBoards(it) }
