@@ -1,5 +1,6 @@
 package com.torlevia.spacin.services
 
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.SysMessageApi
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.base.WebResult
@@ -9,15 +10,18 @@ import com.torlevia.spacin.bean.parseSysMessage
 import com.torlevia.spacin.bean.updateSysMessageImgUri
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * 系统消息：列表（v2/sysMessage/list，offset 为上一页最后一条的 id）、某空间的未读消息与未读数。
- * Results arrive on the observables; a first page (no offset) and the unread list answer on
- * latestMessagesDataObservable, later pages on moreMessagesDataObservable.
+ * 系统消息: the message centre's lists (GET v2/sysMessage/list, paged by the last message id),
+ * a space's unread messages (GET v1/sysMessage/unread/list/{spaceId}) and their count
+ * (GET v1/sysMessage/unread/count/{spaceId}). Results reach the screens on the main thread: a
+ * first page or an unread list on latestMessagesDataObservable, a next page on
+ * moreMessagesDataObservable, the count on getUnreadMessageCountObservable().
  */
 object SysMessageService {
-    private val api by lazy { SysMessageApi.create() }
+    private val sysMessageApi = SysMessageApi.create()
 
     private val latestMessagesBus = ResultSubject<FrontResult<List<SysMessageData>>>()
     private val moreMessagesBus = ResultSubject<FrontResult<List<SysMessageData>>>()
@@ -31,27 +35,33 @@ object SysMessageService {
 
     fun getUnreadMessageCountObservable(): Observable<FrontResult<Int>> = unreadCountBus.observe()
 
+    private fun token() = if (AppState.enabled) null else ApiPath.authorization
+
+    /**
+     * A null lastMessageId loads the first page (published as latest), any other the page after it.
+     */
     fun getMessagesData(userId: Long, lastMessageId: Long?) {
         val bus = if (lastMessageId == null) latestMessagesBus else moreMessagesBus
-        api.getSysMessages(lastMessageId, ApiPath.authorization)
-            .subscribeOn(Schedulers.io())
+        sysMessageApi.getSysMessages(lastMessageId, token())
             .map { toMessages(it) }
             .onErrorReturn { toError(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { bus.post(it) }
     }
 
     fun getUnreadMessagesData(spaceId: Long, userId: Long) {
-        api.getUnreadMessages(spaceId, ApiPath.authorization)
-            .subscribeOn(Schedulers.io())
+        sysMessageApi.getUnreadMessages(spaceId, token())
             .map { toMessages(it) }
             .onErrorReturn { toError(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { latestMessagesBus.post(it) }
     }
 
     fun getUnreadMessageCount(spaceId: Long) {
-        api.getUnreadCount(spaceId, ApiPath.authorization)
-            .subscribeOn(Schedulers.io())
-            .map { webResult ->
+        sysMessageApi.getUnreadCount(spaceId, token())
+            .map { webResult: WebResult ->
                 val result = FrontResult<Int>()
                 if (webResult.code == 0) {
                     result.code = 0
@@ -61,33 +71,37 @@ object SysMessageService {
                 }
                 result
             }
-            .onErrorReturn { toError(it) }
+            .onErrorReturn {
+                val result = FrontResult<Int>()
+                ExceptionHandle.handleException(it)
+                result.generateError(ExceptionHandle.errorCode)
+                result
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { unreadCountBus.post(it) }
     }
 
     private fun toMessages(webResult: WebResult): FrontResult<List<SysMessageData>> {
         val result = FrontResult<List<SysMessageData>>()
-        if (webResult.code != 0) {
-            result.generateError(webResult.code)
-            return result
-        }
-        val list = mutableListOf<SysMessageData>()
-        val data = webResult.data
-        if (data != null && data.isJsonArray) {
-            data.asJsonArray.forEach { element ->
-                val message = element.parseSysMessage(System.currentTimeMillis())
+        if (webResult.code == 0) {
+            val list = mutableListOf<SysMessageData>()
+            webResult.data?.takeIf { it.isJsonArray }?.asJsonArray?.forEach {
+                val message = it.parseSysMessage(System.currentTimeMillis())
                 message.updateSysMessageImgUri()
                 list.add(message.dataTransform())
             }
+            result.code = 0
+            result.data = list
+        } else {
+            result.generateError(webResult.code)
         }
-        result.code = 0
-        result.data = list
         return result
     }
 
-    private fun <T> toError(throwable: Throwable): FrontResult<T> {
+    private fun toError(throwable: Throwable): FrontResult<List<SysMessageData>> {
+        val result = FrontResult<List<SysMessageData>>()
         ExceptionHandle.handleException(throwable)
-        val result = FrontResult<T>()
         result.generateError(ExceptionHandle.errorCode)
         return result
     }
