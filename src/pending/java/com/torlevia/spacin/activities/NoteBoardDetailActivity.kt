@@ -75,8 +75,8 @@ class NoteBoardDetailActivity : RxControlSoftActivity() {
         // separator is dropped.
         val myTitles = viewModel.getSpaceAdmins(spaceId)
         memberTitles = ""
-        for(title in myTitles){
-            if(title.userId == viewModel.getSelfUserId()){
+        for(title in myTitles!!){
+            if(title.userId == viewModel.selfUserId){
                 memberTitles = getString(R.string.personal_title) + "、" + memberTitles
             } else{
                 memberTitles += title.title + "、"

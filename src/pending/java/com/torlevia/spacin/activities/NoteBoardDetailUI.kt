@@ -108,7 +108,7 @@ class NoteBoardDetailUI(
                             gravity = Gravity.CENTER
                         }
                         // The owning activity receives the title view as soon as it is created.
-                        ui.owner.setHeaderView(headerView)
+                        ui.owner.titleView = headerView
                         val adminView= textView {
                             text = adminStr
                             textColor = parseColor("#AAAAAA")
@@ -120,7 +120,7 @@ class NoteBoardDetailUI(
                         }.lparams(height = wrapContent, width = wrapContent) {
                             gravity = Gravity.CENTER
                         }
-                        ui.owner.setFooterView(adminView)
+                        ui.owner.membersView = adminView
                     }.lparams(height = wrapContent,width = wrapContent){
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                         addRule(RelativeLayout.CENTER_VERTICAL)

@@ -23,7 +23,7 @@ class PushSettingActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
         // Turning do-not-disturb on clears the other switches; turning it off restores the stored values
-        pushStore.observeSilenceResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getSilenceSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     // Do-not-disturb now on: the three category switches are shown off, matching
@@ -61,7 +61,7 @@ class PushSettingActivity : RxReturnableActivity() {
                 }
             }
 
-        pushStore.observeCommentPushResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getCommentPushSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -79,7 +79,7 @@ class PushSettingActivity : RxReturnableActivity() {
                 }
             }
 
-        pushStore.observeInnerPushResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getInnerPushSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -97,7 +97,7 @@ class PushSettingActivity : RxReturnableActivity() {
                 }
             }
 
-        pushStore.observeNoteBoardPushResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getNoteBoardPushSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {

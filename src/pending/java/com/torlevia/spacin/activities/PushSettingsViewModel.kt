@@ -42,7 +42,7 @@ class PushSettingsViewModel {
     /**
      * Sends a one-entry map, so each call changes only the named field.
      */
-    fun updateUserField(context: Context, key: String, value: Any):Flowable<FrontResult<User>>{
+    fun updateUserField(context: Context, key: String, value: Any):Flowable<FrontResult<User?>>{
         val map = LinkedHashMap<String, Any>()
         map[key] = value
         return MeService.updateUser(context, map)

@@ -36,7 +36,7 @@ class SpaceApplyDetailUi(private val applyMessage: SysMessageData): AnkoComponen
                             // For example, a 360dp-wide screen gives 270dp. The dp value is
                             // converted to pixels before the integer multiply and divide: at
                             // density 3, 1080px * 3 / 4 = 810px.
-                            width = matchParent;height = dip(getScreenWidthDp(ctx)) * 3 / 4
+                            width = matchParent;height = dip(ctx.getScreenWidthDp()) * 3 / 4
                             alignParentTop()
                         }
 
@@ -64,7 +64,7 @@ class SpaceApplyDetailUi(private val applyMessage: SysMessageData): AnkoComponen
                             textView{
                                 id = R.id.space_apply_title
                                 textSize = 20f
-                                typeface = FontHolder.getBoldTypeface()
+                                typeface = FontHolder.boldTypeface
                                 // Long titles wrap once they reach 320dp rather than running
                                 // across the full cover width.
                                 maxWidth = dip(320)
@@ -80,7 +80,7 @@ class SpaceApplyDetailUi(private val applyMessage: SysMessageData): AnkoComponen
                     }.lparams {
                         // This must match the cover image height above, so the container ends
                         // exactly where the cover does.
-                        width = matchParent; height = dip(getScreenWidthDp(ctx)) * 3 / 4
+                        width = matchParent; height = dip(ctx.getScreenWidthDp()) * 3 / 4
                     }
 
                     verticalLayout {
@@ -312,7 +312,7 @@ class SpaceApplyDetailUi(private val applyMessage: SysMessageData): AnkoComponen
                     singleLine = true
                     maxWidth = dip(250)
                     ellipsize = TextUtils.TruncateAt.END
-                    typeface = FontHolder.getBoldTypeface()
+                    typeface = FontHolder.boldTypeface
                 }.lparams {
                     centerInParent()
                 }

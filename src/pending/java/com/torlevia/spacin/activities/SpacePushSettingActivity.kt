@@ -53,7 +53,7 @@ class SpacePushSettingActivity : RxNormalActivity(){
         SpacePushSettingUi().setContentView(this)
         bindClickListeners()
         isWindowTranslucent()
-        val list = pushSettings.spaces as MutableList<SpaceData>
+        val list = pushSettings.getSpaces() as MutableList<SpaceData>
         val view = findViewById<View>(R.id.space_push_setting_space_list)
         // If the id does not resolve to a LinearLayout, no list is shown.
         if (view is LinearLayout) {
@@ -64,11 +64,11 @@ class SpacePushSettingActivity : RxNormalActivity(){
 
     // Rebuilds the space list whenever the push settings change
     private fun isWindowTranslucent(){
-        pushSettings.pushNotifyObservable
+        pushSettings.getPushNotifyObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribe({
-                val list = pushSettings.spaces as MutableList<SpaceData>
+                val list = pushSettings.getSpaces() as MutableList<SpaceData>
                 val view = findViewById<View>(R.id.space_push_setting_space_list)
                 if (view is LinearLayout) {
                     // Old rows are removed first so a rebuild does not append a second copy of the
@@ -104,11 +104,11 @@ class SpacePushSettingActivity : RxNormalActivity(){
     }
 
     private fun bindClickListeners(){
-        RxView.clicks(findViewById<View>(R.id.space_push_setting_quit)).compose(bindLifecycle())
+        RxView.clicks(findViewById<View>(R.id.space_push_setting_quit)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe({
                 onBackPressed()
             })
-        RxView.clicks(findViewById<View>(R.id.space_push_setting_type)).compose(bindLifecycle())
+        RxView.clicks(findViewById<View>(R.id.space_push_setting_type)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe({
                 val listOf = mutableListOf<String>()
                 listOf.add(getString(R.string.settings_push_turn_on))
@@ -120,8 +120,8 @@ class SpacePushSettingActivity : RxNormalActivity(){
                 // to pushNotifyType 1, 2 and 3, the same values updateTypeText reads.
                 showListMenu(this, listOf){index->
                     val ty = index+1
-                    pushSettings.updatePushSetting(this, "pushNotifyType", ty).subscribeOn(Schedulers.io()).observeOn(
-                        AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribe({
+                    pushSettings.updateUserField(this, "pushNotifyType", ty).subscribeOn(Schedulers.io()).observeOn(
+                        AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe({
                             when(it.code){
                                 0 -> {
                                     toast(getString(R.string.save_success))

@@ -131,7 +131,7 @@ class MessageAdapter(
                     val isAdmireLikeInner = message.type >= 24
                             && message.type <= 32
 
-                    holder.messageTopView?.isGone = isAdmireLikeInner
+                    holder.messageUsernameContainer?.isGone = isAdmireLikeInner
                     holder.messageAttachmentContainer?.isGone = isAdmireLikeInner
                     if (isAdmireLikeInner) {
                         holder.messageContent?.isVisible = true

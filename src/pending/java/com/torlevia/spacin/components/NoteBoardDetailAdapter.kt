@@ -87,7 +87,7 @@ class NoteBoardDetailAdapter(
     override fun getItemCount(): Int {
         // Notes take positions from 0 up to the note count. getItemViewType treats the
         // second-to-last position as the robot row and the last as the footer.
-        return noteBoardList.getNoteCount() + FooterSlots.getOne() + 1
+        return noteBoardList.noteCount + FooterSlots.getOne() + 1
     }
 
     /**
@@ -132,10 +132,10 @@ class NoteBoardDetailAdapter(
             val noteBoardData = noteBoardList.getNote(position)
             // Every note needs a non-null sendDate, because the !! throws otherwise. An empty
             // dateString is passed when the time matches the note at position + 1.
-            var dateString = formatChatTime(noteBoardData.sendDate!!, use24HourFormat)
-            if (position < noteBoardList.getNoteCount() - 1) {
-                val previousDateString = formatChatTime(noteBoardList.getNote(position + 1).sendDate!!, use24HourFormat)
-                if (previousDateString == formatChatTime(noteBoardData.sendDate!!, use24HourFormat)) {
+            var dateString = noteBoardData.sendDate!!.formatChatTime(use24HourFormat)
+            if (position < noteBoardList.noteCount - 1) {
+                val previousDateString = noteBoardList.getNote(position + 1).sendDate!!.formatChatTime(use24HourFormat)
+                if (previousDateString == noteBoardData.sendDate!!.formatChatTime(use24HourFormat)) {
                     dateString = ""
                 }
             }
@@ -189,13 +189,13 @@ class NoteBoardDetailAdapter(
                     holder.replyImage?.adjustImageViewSize(noteBoard.image!! as String)
                     holder.replyImage?.loadImageDefault(noteBoard.image)
                     holder.replyImage?.onNoDoubleClick {
-                        val viewList: ArrayList<Any> = arrayListOf()
+                        val viewList: ArrayList<ImageViewInfo> = arrayListOf()
                         val imageInfo = Rect()
                         // The thumbnail's on-screen bounds are passed to the preview together with
                         // its URL.
                         holder.replyImage!!.getGlobalVisibleRect(imageInfo)
                         viewList.add(ImageViewInfo(noteBoard.image as String, imageInfo))
-                        showImagePreview(viewList, activity, showSaveButton = false)
+                        viewList.showImagePreview(activity, 0, false)
                     }
                 } else {
                     holder.replyBubble?.visibility = View.VISIBLE
@@ -238,11 +238,11 @@ class NoteBoardDetailAdapter(
                     holder.sendImage?.adjustImageViewSize(noteBoard.image!! as String)
                     holder.sendImage?.loadImageDefault(noteBoard.image)
                     holder.sendImage?.onNoDoubleClick {
-                        val viewList: ArrayList<Any> = arrayListOf()
+                        val viewList: ArrayList<ImageViewInfo> = arrayListOf()
                         val imageInfo = Rect()
                         holder.sendImage?.getGlobalVisibleRect(imageInfo)
                         viewList.add(ImageViewInfo(noteBoard.image as String, imageInfo))
-                        showImagePreview(viewList, activity, showSaveButton = false)
+                        viewList.showImagePreview(activity, 0, false)
                     }
                 } else {
                     holder.sendBubble?.visibility = View.VISIBLE
@@ -286,19 +286,19 @@ class NoteBoardDetailAdapter(
             }
 
             //显示对话时间
-            if (position < noteBoardList.getNoteCount() - 1) {
+            if (position < noteBoardList.noteCount - 1) {
                 // The time label is hidden when it formats to the same text as the note at
                 // position + 1. The last note always shows it.
-                val s = formatChatTime(noteBoardList.getNote(position + 1).sendDate!!, use24HourFormat)
-                if (s == formatChatTime(noteBoard.sendDate!!, use24HourFormat)) {
+                val s = noteBoardList.getNote(position + 1).sendDate!!.formatChatTime(use24HourFormat)
+                if (s == noteBoard.sendDate!!.formatChatTime(use24HourFormat)) {
                     holder.date?.visibility = View.GONE
                 } else {
                     holder.date?.visibility = View.VISIBLE
-                    holder.date?.text = formatChatTime(noteBoard.sendDate!!, use24HourFormat)
+                    holder.date?.text = noteBoard.sendDate!!.formatChatTime(use24HourFormat)
                 }
             } else {
                 holder.date?.visibility = View.VISIBLE
-                holder.date?.text = formatChatTime(noteBoard.sendDate!!, use24HourFormat)
+                holder.date?.text = noteBoard.sendDate!!.formatChatTime(use24HourFormat)
             }
 
             // Only the note at position 0 shows the 20dp spacer at the bottom of its layout.
@@ -364,7 +364,7 @@ class NoteBoardDetailAdapter(
                                         id = R.id.note_board_detail_item_reply_content
                                         setTextColor("#555555".parseColor())
                                         textSize = 16f
-                                        maxWidth = dip(scaleWidthFromDesign(context, 220))
+                                        maxWidth = dip(context.scaleWidthFromDesign(220))
                                         // linkifyContent depends on this mask, because it reads
                                         // the URL spans that autoLink adds to the send content
                                         // view.
@@ -421,7 +421,7 @@ class NoteBoardDetailAdapter(
                                     id = R.id.note_board_detail_item_send_content
                                     setTextColor("#FFFFFF".parseColor())
                                     textSize = 16f
-                                    maxWidth = dip(scaleWidthFromDesign(context, 220))
+                                    maxWidth = dip(context.scaleWidthFromDesign(220))
                                     autoLinkMask = Linkify.WEB_URLS
                                     setLinkTextColor("#2F85FC".parseColor())
                                     setTextIsSelectable(true)
@@ -496,7 +496,7 @@ class NoteBoardDetailAdapter(
                 footerViewHolder = FooterViewHolder(view, context)
                 // The footer state depends on the note count at creation time only: state 0 below
                 // 15 notes, state 1 otherwise.
-                if (noteBoardList.getNoteCount() < 15) {
+                if (noteBoardList.noteCount < 15) {
                     footerViewHolder?.showFooterState(0)
                 } else {
                     footerViewHolder?.showFooterState(1)
@@ -577,7 +577,7 @@ class NoteBoardDetailAdapter(
     }
 
     fun addNoteBoard(notes: NoteBoardData) {
-        noteBoardList.addNote(notes)
+        noteBoardList.prependNote(notes)
     }
 
     fun insertNoteBoard(pos: Int, notes: NoteBoardData) {

@@ -15,7 +15,6 @@ import com.torlevia.spacin.components.MessageAdapter
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.SysMessageData
 import com.torlevia.spacin.util.showApiError
-import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.support.v4.UI
 
@@ -41,7 +40,7 @@ class MessageFragment : RxBaseFragment() {
                 id = R.id.message_list
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 itemAnimator = null
-            }.lparams(width = matchParent, height = matchParent)
+            }
         }.view
     }
 

@@ -128,7 +128,7 @@ class NoteBoardDetailViewModel : ViewModel() {
         AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAlipayUserResult(this, it) }
         TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketInfoPushed(this, it) }
         RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketResult(this, it) }
-        SpaceMemberService.getSpaceMemberByUserIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it) }
+        SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it) }
         //endregion
     }
 
@@ -216,13 +216,13 @@ class NoteBoardDetailViewModel : ViewModel() {
             val names = filePath.split(".")
             if (filePath.isNotEmpty() && url.isEmpty()) {
                 if (names.last().isEmpty()) {
-                    val gifUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), selfId.md5OfTimestamp(), filePath.md5Hex() + ".gif")
+                    val gifUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), md5OfTimestamp(selfId), filePath.md5Hex() + ".gif")
                     val gifPath = OssImageManager.uploadImageRetry(context, gifUrl, filePath, false)
                     if (gifPath.isNotEmpty()) {
                         url = gifPath
                     }
                 } else {
-                    val imgUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), selfId.md5OfTimestamp(), filePath.md5Hex() + ".jpg")
+                    val imgUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), md5OfTimestamp(selfId), filePath.md5Hex() + ".jpg")
                     val imgPath = OssImageManager.uploadImageRetry(context, imgUrl, filePath, true)
                     if (imgPath.isNotEmpty()) {
                         url = imgPath

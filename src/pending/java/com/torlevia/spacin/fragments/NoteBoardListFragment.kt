@@ -52,7 +52,7 @@ class NoteBoardListFragment : RxBaseFragment() {
             recyclerView {
                 id = R.id.note_board_list
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            }.lparams(width = matchParent, height = matchParent)
+            }
         }.view
     }
 

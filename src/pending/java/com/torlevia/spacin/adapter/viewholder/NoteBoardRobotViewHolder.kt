@@ -13,11 +13,11 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.buildRedPacketTitle
+import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.splitSearchHighlight
+import com.torlevia.spacin.util.getDisplayUserName
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -80,13 +80,13 @@ class NoteBoardRobotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         //            加个名字
                         linearLayout {
                             id = R.id.note_board_detail_item_reply_name
-                            buildRedPacketTitle(
+                            addUserNameLabel(
                                 UserNameText(
                                     context,
-                                    type = 3,
-                                    nameStr = context.getString(R.string.messages_robot_name).splitSearchHighlight(0, context),
-                                    fontSize = 12f,
-                                    fontColor = "#AAAAAA".parseColor()
+                                    role = 3,
+                                    userName = getDisplayUserName(context.getString(R.string.messages_robot_name), 0, context),
+                                    textSize = 12f,
+                                    textColor = "#AAAAAA".parseColor()
 
                                 )
                             )
