@@ -55,11 +55,12 @@ import com.torlevia.spacin.services.NoteBoardData
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberService
-import com.torlevia.spacin.util.AlipayHelper
+import com.torlevia.spacin.util.authenticate
+import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.PayResult
-import com.torlevia.spacin.util.PayResultAuth
+import com.torlevia.spacin.util.AuthResult
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.formatDateTime
 import com.torlevia.spacin.util.hasJsonField
@@ -144,21 +145,21 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             onRedPacketRobbed,
             onRedPacketDismiss
         )
-        (activity!! as NoteBoardDetailActivity).rootLayout.addView(redPacketShow.contentView)
-        redPacketShow.setup()
-        viewModel.start()
+        (activity!! as NoteBoardDetailActivity).redPacketLayout.addView(redPacketShow.getView())
+        redPacketShow.refresh()
+        viewModel.loadAlipayUser()
         // The value is 0 when the extra is absent. In that case no member query runs, and
         // showNoteBoards adds no non-member tip.
         viewModel.targetUserId = activity!!.intent.getLongExtra("userId", 0L)
         // The space must already be cached with canLeaveNote set; otherwise this throws.
-        if (!viewModel.getSpace(spaceId)!!.canLeaveNote!!) {
+        if (!viewModel.getSpaceData(spaceId)!!.canLeaveNote!!) {
             view?.findViewById<LinearLayout>(R.id.note_board_detail_input_unable)?.visibility =
                 View.VISIBLE
             view?.findViewById<LinearLayout>(R.id.note_board_detail_input_able)?.visibility =
                 View.GONE
         }
         if (viewModel.targetUserId != 0L) {
-            viewModel.queryMember(spaceId)
+            viewModel.requestSpaceMember(spaceId)
         }
     }
 
@@ -535,8 +536,8 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                         visibility = View.GONE
                         id = R.id.note_board_detail_gallery
                         backgroundColor = "#FFF6F6F6".parseColor()
-                        this.addView(emoticonShow.contentView)
-                        emoticonShow.setup()
+                        this.addView(emoticonShow.createView())
+                        emoticonShow.initialize()
                     }.lparams {
                         height = wrapContent
                         width = matchParent
@@ -586,8 +587,8 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     // Each uploadImage call must take the path before the next iteration replaces
                     // it.
                     for (imageUri in Matisse.obtainResult(data)) {
-                        viewModel.imagePath = imageUri.resolveUriPath(requireActivity())
-                        viewModel.uploadImage(spaceId, context!!)
+                        viewModel.fileName = imageUri.resolveUriPath(requireActivity())
+                        viewModel.loadNoteImage(spaceId, context!!)
                     }
                 }
             }
@@ -619,11 +620,11 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
      */
     private fun showNoteBoards(notes: MutableList<NoteBoardData>) {
         if (notes.isNotEmpty()) {
-            viewModel.onPageLoaded(notes.size)
+            viewModel.pageIndex = notes.size
             // The last element is the oldest note of the page. Its time becomes the cursor for
             // loading earlier notes. sendDate must be non-null here.
             viewModel.lastSendTime = notes[notes.size - 1].sendDate!!.formatDateTime()
-            viewModel.loadedCount = notes.size
+            viewModel.sendMode = notes.size
         }
 
         // Each full load builds a new adapter, so rows added earlier, such as tips or pushed
@@ -657,7 +658,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
         if (notes.isNotEmpty()) {
             date = notes[0].sendDate!!
         }
-        val member = viewModel.getSelfMember(spaceId)
+        val member = viewModel.getSpaceMemberData(spaceId)
         //不是空间成员时追加提示条目并隐藏输入栏
         if (member == null && viewModel.targetUserId != 0L) {
             // The tip row uses type 3 with zero ids. Both input rows are hidden, so the user has
@@ -688,14 +689,14 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
      */
     private fun appendNoteBoards(notes: List<NoteBoardData>) {
         if (notes.isNotEmpty()) {
-            viewModel.onPageLoaded(notes.size)
+            viewModel.pageIndex = notes.size
             viewModel.lastSendTime = notes[notes.size - 1].sendDate!!.formatDateTime()
             // Appending adds to the count, while a full load resets it.
-            viewModel.loadedCount += notes.size
+            viewModel.sendMode += notes.size
         }
         (recyclerView!!.adapter as NoteBoardDetailAdapter).addNoteBoards(notes as MutableList<NoteBoardData>)
         if (notes.isNotEmpty()) {
-            viewModel.updateLastLoadedDate(notes[notes.size - 1].sendDate!!)
+            viewModel.timestamp = notes[notes.size - 1].sendDate!!
         }
     }
 
@@ -709,8 +710,8 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                 adapter.footerViewHolder?.showFooterState(0)
             } else if (!loading) {
                 //先检查是否有缓存
-                if (viewModel.getNoteBoards(spaceId).isNotEmpty()) {
-                    val notes = viewModel.getNoteBoards(spaceId)
+                if (viewModel.getNoteBoards(spaceId)!!.isNotEmpty()) {
+                    val notes = viewModel.getNoteBoards(spaceId)!!
                     LogUtils.logMessage("getNoteBoardsFromDb:${notes.size}")
                     appendNoteBoards(notes)
                     // The robot entry shows only when the page holds fewer than 15 notes and some
@@ -718,7 +719,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     adapter.setRobotVisible(notes.size < 15 && (autoReplyList.isNotEmpty() || clickReplyList.isNotEmpty()))
                 } else {
                     loading = true
-                    viewModel.fetchNoteBoards(spaceId)
+                    viewModel.loadNoteBoards(spaceId)
                 }
             }
         }
@@ -733,7 +734,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
      */
     private fun bindViewModelStreams() {
         //最新笔记板
-        viewModel.latestNoteBoardsObservable
+        viewModel.observeLatestNoteBoards()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
@@ -748,7 +749,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                 }
             }
         //显示红包信息
-        viewModel.redPacketInfoObservable
+        viewModel.observeRedPacketInfo()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
@@ -761,7 +762,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                 startRedPacketPay()
             }
         //笔记板加载更多
-        viewModel.moreNoteBoardsObservable
+        viewModel.observeMoreNoteBoards()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
@@ -775,7 +776,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                 }
             }
         //发表笔记板
-        viewModel.sendNoteObservable
+        viewModel.observeSentNoteBoard()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
@@ -785,7 +786,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     // avatar, or by the default drawable when no self user is cached.
                     if (dataAdd.senderAvatar == null || dataAdd.senderAvatar is Int) {
                         dataAdd.senderAvatar =
-                            viewModel.selfUser?.avatar ?: R.drawable.default_avatar
+                            viewModel.getSelfUser()?.avatar ?: R.drawable.default_avatar
                     }
                     (recyclerView!!.adapter as NoteBoardDetailAdapter).addNoteBoard(dataAdd)
                     view?.findViewById<EditText>(R.id.note_board_detail_edit)?.apply {
@@ -802,14 +803,14 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                 sendingNote = false
             }
         //图片上传后发送
-        viewModel.imageUploadObservable
+        viewModel.observeImagePath()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
-                viewModel.sendImageNote(spaceId, it)
+                viewModel.sendNoteBoardImage(spaceId, it)
             }
         //笔记板推送
-        viewModel.notePushObservable
+        viewModel.observeNewNoteBoard()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
@@ -819,43 +820,43 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                         // A red packet push is not inserted locally. The board is fetched again
                         // with the paging cursor cleared.
                         viewModel.lastSendTime = null
-                        viewModel.fetchNoteBoards(spaceId)
+                        viewModel.loadNoteBoards(spaceId)
                     } else {
                         //添加条目
                         (recyclerView!!.adapter as NoteBoardDetailAdapter).addNoteBoard(it)
-                        viewModel.updateLastReadId(it.id)
-                        viewModel.reportRead(spaceId)
+                        viewModel.lastReadId = it.id
+                        viewModel.markNoteBoardRead(spaceId)
                     }
                 }
             }
         //创建红包订单获取签名后支付
-        viewModel.orderSignObservable
+        viewModel.observePaySign()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
                 if (s.code == 0) {
-                    viewModel.orderInfo = s.data!!
+                    viewModel.payOrderInfo = s.data!!
                     // The signed order string goes to the payment SDK, and the outcome returns as
                     // message 1 to messageHandler.
-                    AlipayHelper.pay(activity!!, viewModel.orderInfo, messageHandler)
+                    pay(activity!!, viewModel.payOrderInfo, messageHandler)
                 } else {
                     (activity as NoteBoardDetailActivity).showApiError(s.code, null, null)
                 }
             }
         //绑定支付宝后创建红包订单
-        viewModel.alipayBindObservable
+        viewModel.observeAlipayUser()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
                 if (s.code == 0) {
                     val redTitle = getString(R.string.red_packet_order_title)
-                    viewModel.createRedPacketOrder(redTitle, viewModel.redPacketInfo)
+                    viewModel.paySignOrder(redTitle, viewModel.redPacketInfo)
                 } else {
                     (activity as NoteBoardDetailActivity).showApiError(s.code, null, null)
                 }
             }
         //创建红包
-        viewModel.createRedPacketObservable
+        viewModel.observeRedPacket()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
@@ -863,25 +864,25 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     // The payment has become a red packet, so the stored pay result is dropped;
                     // the next red packet starts from a fresh order.
                     viewModel.payResult = null
-                    viewModel.sendRedPacket(spaceId, s.data!!.id)
+                    viewModel.sendRedPacketNote(spaceId, s.data!!.id)
                 } else {
                     (activity as NoteBoardDetailActivity).showApiError(s.code, null, null)
                 }
             }
         //获取授权签名后发起支付宝授权
-        viewModel.authSignObservable
+        viewModel.observeAuthSign()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
                 if (s.code == 0) {
-                    viewModel.authInfo = s.data!!
-                    AlipayHelper.auth(activity!!, viewModel.authInfo, messageHandler)
+                    viewModel.authSign = s.data!!
+                    authenticate(activity!!, viewModel.authSign, messageHandler)
                 } else {
                     (activity as NoteBoardDetailActivity).showApiError(s.code, null, null)
                 }
             }
         //检查是否有发送笔记板的权限
-        viewModel.memberStatusObservable
+        viewModel.observeSpaceMember()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { handleMemberStatus(it) }
@@ -896,19 +897,19 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
         // messageHandler message 1, then createRedPacket, then sendRedPacket. Without one it first
         // goes requestAuthSign, then AlipayHelper.auth, then message 2, then bindAlipayUser, then
         // alipayBindObservable, which rejoins at createRedPacketOrder.
-        if (viewModel.alipayUserData != null) {
-            viewModel.alipayUid = viewModel.alipayUserData!!.alipayUid
+        if (viewModel.alipayUser != null) {
+            viewModel.alipayUid = viewModel.alipayUser!!.alipayUid
             // payResult is set only after a successful payment and cleared only once the red
             // packet is created. While it is set, a new attempt reuses the paid order through
             // createRedPacket instead of opening a second order.
             if (viewModel.payResult != null) {
-                viewModel.createRedPacket(viewModel.payResult!!)
+                viewModel.submitRedPacket(viewModel.payResult!!)
             } else {
                 val redTitle = getString(R.string.red_packet_order_title)
-                viewModel.createRedPacketOrder(redTitle, viewModel.redPacketInfo)
+                viewModel.paySignOrder(redTitle, viewModel.redPacketInfo)
             }
         } else {
-            viewModel.requestAuthSign()
+            viewModel.authSign()
         }
     }
 
@@ -950,7 +951,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                 }
                 // Notes are fetched only after the reply lists are filled, so the adapter built in
                 // showNoteBoards sees them. This also runs when data is null.
-                viewModel.fetchNoteBoards(spaceId)
+                viewModel.loadNoteBoards(spaceId)
             }
     }
 
@@ -1034,7 +1035,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                             val resultJson = JsonParser().parse(resultInfo).asJsonObject
                                 .get("alipay_fund_trans_app_pay_response").asJsonObject
                             viewModel.payResult = buildRedPacketOrderParams(resultJson)
-                            viewModel.createRedPacket(viewModel.payResult!!)
+                            viewModel.submitRedPacket(viewModel.payResult!!)
                         } else {
                             // The payment succeeded but returned no result text, so no red packet
                             // is created. The snackbar stays for 5000 ms.
@@ -1057,7 +1058,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     }
                 }
                 2 -> {
-                    val authResult = PayResultAuth(msg.obj as Map<String, String>, true)
+                    val authResult = AuthResult(msg.obj as Map<String, String>, true)
                     // 判断resultStatus 为“9000”且result_code
                     // 为“200”则代表授权成功，具体状态码代表含义可参考授权接口文档
                     if (TextUtils.equals(
@@ -1071,7 +1072,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                         viewModel.tradeNo = authResult.authCode!!
                         // Binding the account continues the chain in alipayBindObservable, which
                         // creates the order.
-                        viewModel.bindAlipayUser(viewModel.alipayUser)
+                        viewModel.bindAlipay(viewModel.tradeNo)
                     } else {
                         // 其他状态值则为授权失败
                         val aliAuthFailed = getString(R.string.transaction_auth_failed)
@@ -1117,7 +1118,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
      */
     private val onUserAvatarClick: (Long) -> Unit = { userId ->
         val intent = Intent(activity, UserProfileActivity::class.java)
-        if (viewModel.getMember(spaceId, userId) == null) {
+        if (viewModel.getMemberData(spaceId, userId) == null) {
             intent.putExtra("hasMemberControl", false)
         } else {
             intent.putExtra("hasMemberControl", true)
@@ -1149,7 +1150,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             if (isShow) {
                 activity?.window?.statusBarColor = "#66000000".parseColor()
                 // When isShow is true, both data and index must be non-null.
-                redPacketShow.showOpened(data!!, index!!)
+                redPacketShow.showRedPacket(data!!, index!!)
             } else {
                 // Closing the overlay puts the status bar back to white.
                 activity?.window?.statusBarColor = "#FFFFFF".parseColor()
@@ -1162,7 +1163,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
     private val onGallerySelected: (GalleryData) -> Unit = { galleryData ->
         if (recyclerView!!.adapter != null) {
             // Stickers are ignored until the first load has set an adapter.
-            viewModel.sendImageNote(spaceId, galleryData.url!!.parseColorlessUrl())
+            viewModel.sendNoteBoardImage(spaceId, galleryData.url!!.parseColorlessUrl())
         }
     }
 
@@ -1181,7 +1182,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
         // A TextView in a row sends its text as a new note, which is how click replies are posted.
         // A CircleImageView opens the space detail. Other views do nothing.
         when (view) {
-            is TextView -> viewModel.sendNote(spaceId, view.text.toString())
+            is TextView -> viewModel.sendNoteBoardText(spaceId, view.text.toString())
             is CircleImageView -> {
                 val intent = Intent(activity!!, SpaceDetailActivity::class.java)
                 intent.putExtra("spaceId", spaceId)
@@ -1282,7 +1283,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
      */
     private fun showGoodsLink(goods: Goods) {
         cardViewLink.findViewById<ImageView>(R.id.imageView)?.apply {
-            loadImageWithPlaceholder(goods.coverUrl, R.drawable.space_default_cover)
+            loadImageWithPlaceholder(goods.coverImages.firstOrNull() ?: "", R.drawable.space_default_cover)
         }
         cardViewLink.findViewById<TextView>(R.id.textView)?.apply {
             text = getString(R.string.chat_want_ask_goods)
@@ -1297,7 +1298,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             onNoDoubleClick {
                 // Sending hides the card at once; the timer started below may still fire later and
                 // has no further effect.
-                viewModel.sendGoods(spaceId, goods.id)
+                viewModel.sendNoteBoardTransfer(spaceId, goods.id)
                 cardViewLink.visibility = View.GONE
             }
         }
@@ -1311,7 +1312,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
     private fun showOrderLink(order: Order) {
         cardViewLink.findViewById<ImageView>(R.id.imageView)?.apply {
             //订单商品信息
-            var urlLoad = order.goods?.coverUrl ?: ""
+            var urlLoad = order.goods?.coverImages?.firstOrNull() ?: ""
             // A SKU picture takes precedence over the goods cover, and an empty URL falls back to
             // the placeholder.
             order.sku?.let {
@@ -1334,7 +1335,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
         }
         cardViewLink.findViewById<TextView>(R.id.tv_button)?.apply {
             onNoDoubleClick {
-                viewModel.sendOrder(spaceId, order.id)
+                viewModel.sendNoteBoardFile(spaceId, order.id)
                 cardViewLink.visibility = View.GONE
             }
         }
@@ -1375,14 +1376,14 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             // would let a second tap through on a slow response.
             if (!sendingNote) {
                 sendingNote = true
-                viewModel.sendNote(spaceId, text)
+                viewModel.sendNoteBoardText(spaceId, text)
             }
         }
     }
 
     private fun openQuickReply(v: Any) {
         // The chosen reply returns with request code 1111 and fills the edit text.
-        QuickReplyActivity.startForResult(
+        QuickReplyActivity.start(
             this@NoteBoardDetailFragment,
             spaceId,
             quickReplyList,

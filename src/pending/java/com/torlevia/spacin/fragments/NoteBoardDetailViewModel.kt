@@ -31,9 +31,9 @@ import java.util.Date
 
 class NoteBoardDetailViewModel : ViewModel() {
 
-    var spaceId = 0L
-    var userId = 0L
-    var spaceCode: String? = null
+    var targetUserId = 0L
+    var lastReadId = 0L
+    var lastSendTime: String? = null
     var pageIndex = 0
     var sendMode = 0
 
@@ -141,7 +141,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun getNoteBoards(pageIndex: Long): List<NoteBoardData>? {
-        return NoteBoardService.getNoteBoardsDataFromDb(pageIndex, spaceId, spaceCode!!)
+        return NoteBoardService.getNoteBoardsDataFromDb(pageIndex, targetUserId, lastSendTime!!)
     }
 
     fun getSpaceAdmins(userId: Long): List<SpaceMemberData>? {
@@ -153,11 +153,11 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun requestSpaceMember(userId: Long) {
-        SpaceMemberService.getSpaceMemberByUserId(userId, spaceId)
+        SpaceMemberService.getSpaceMemberByUserId(userId, targetUserId)
     }
 
     fun getSpaceMemberData(userId: Long): SpaceMemberData? {
-        return SpaceMemberService.getMemberDataFromDb(userId, spaceId)
+        return SpaceMemberService.getMemberDataFromDb(userId, targetUserId)
     }
 
     fun getMemberData(userId: Long, spaceId: Long): SpaceMemberData? {
@@ -176,7 +176,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun markNoteBoardRead(userId: Long) {
-        NoteBoardService.readNoteBoard(userId, spaceId, this.userId)
+        NoteBoardService.readNoteBoard(userId, targetUserId, lastReadId)
     }
 
     fun resetUnreadNoteCount(userId: Long) {
@@ -184,27 +184,27 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun sendRedPacketNote(noteBoardId: Long, redPacketInfoId: Long) {
-        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, "", 3, redPacketInfoId, null)
+        NoteBoardService.sendNoteBoard(noteBoardId, targetUserId, "", 3, redPacketInfoId, null)
     }
 
     fun sendNoteBoardFile(noteBoardFileId: Long, noteBoardId: Long) {
-        NoteBoardService.sendNoteBoard(noteBoardFileId, spaceId, "", 5, null, noteBoardId)
+        NoteBoardService.sendNoteBoard(noteBoardFileId, targetUserId, "", 5, null, noteBoardId)
     }
 
     fun sendNoteBoardTransfer(noteBoardFileId: Long, noteBoardId: Long) {
-        NoteBoardService.sendNoteBoard(noteBoardFileId, spaceId, "", 4, null, noteBoardId)
+        NoteBoardService.sendNoteBoard(noteBoardFileId, targetUserId, "", 4, null, noteBoardId)
     }
 
     fun sendNoteBoardImage(noteBoardId: Long, noteBoardImageUrl: String) {
-        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, noteBoardImageUrl, 2, null, null)
+        NoteBoardService.sendNoteBoard(noteBoardId, targetUserId, noteBoardImageUrl, 2, null, null)
     }
 
     fun sendNoteBoardText(noteBoardId: Long, content: String) {
-        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, content, 1, null, null)
+        NoteBoardService.sendNoteBoard(noteBoardId, targetUserId, content, 1, null, null)
     }
 
     fun loadNoteBoards(userId: Long) {
-        NoteBoardService.getNoteBoardsData(userId, spaceId, spaceCode)
+        NoteBoardService.getNoteBoardsData(userId, targetUserId, lastSendTime)
     }
 
     // 上传图片到 OSS，完成后通过 observeImagePath 发出地址（失败时为空串）
