@@ -63,7 +63,7 @@ class NoteBoardDetailAdapter(
     private val jumpToUserProfile: ((Long) -> Unit)
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var footerViewHolder: FooterViewHolder? = null
+    private var footerViewHolder: FooterViewHolder? = null
     private var robotVisible = false
     private var robotClickListener: View.OnClickListener? = null
     private var robotQuestion = ""

@@ -638,12 +638,12 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             onUserAvatarClick
         )
         // The adapter receives only the first auto reply, or an empty string when there is none.
-        noteBoardAdapter.setAutoReply(if (autoReplyList.size > 0) autoReplyList[0] else "")
+        noteBoardAdapter.setRobotQuestion(if (autoReplyList.size > 0) autoReplyList[0] else "")
 
         //添加快捷回复
-        noteBoardAdapter.clickReplies.clear()
-        noteBoardAdapter.clickReplies.addAll(clickReplyList)
-        noteBoardAdapter.setOnItemViewClick(this::onNoteBoardItemClick)
+        noteBoardAdapter.getRobotHistory().clear()
+        noteBoardAdapter.getRobotHistory().addAll(clickReplyList)
+        noteBoardAdapter.setRobotClickListener(this::onNoteBoardItemClick)
         noteBoardAdapter.addNoteBoards(notes)
         recyclerView!!.adapter = noteBoardAdapter
         noteBoardAdapter.notifyDataSetChanged()
@@ -707,7 +707,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             // notes in the database are used before going to the network. The loading flag keeps a
             // second fetch from starting while one is pending.
             if (viewModel.pageIndex < 15) {
-                adapter.footerViewHolder?.showFooterState(0)
+                adapter.getFooterViewHolder()?.showFooterState(0)
             } else if (!loading) {
                 //先检查是否有缓存
                 if (viewModel.getNoteBoards(spaceId)!!.isNotEmpty()) {
@@ -739,7 +739,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             .compose(bindToLifecycle())
             .subscribe { s ->
                 if (s.code == 0) {
-                    showNoteBoards(s.data!!)
+                    showNoteBoards(s.data!! as MutableList<NoteBoardData>)
                     LogUtils.logMessage("getLatestNoteBoardsDataObservable:${s.data!!.size}")
                     (recyclerView!!.adapter as NoteBoardDetailAdapter).setRobotVisible(
                         s.data!!.size < 15 && (autoReplyList.isNotEmpty() || clickReplyList.isNotEmpty())
@@ -1139,7 +1139,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             viewModel.noteBoard!!.redPacketData!!.isRob = true
             // unreadCount holds the adapter position of the tapped red packet row, set by
             // onNoteBoardClick. It is read back here to update that row.
-            updateItem(viewModel.unreadCount, viewModel.noteBoard!!)
+            insertNoteBoard(viewModel.unreadCount, viewModel.noteBoard!!)
             //刷新条目
             notifyItemChanged(viewModel.unreadCount)
         }

@@ -87,7 +87,8 @@ object NoteBoardRepository {
         body.addProperty("content", content)
         body.addProperty("messageType", messageType)
         redPacketId?.let { body.addProperty("redPacketId", it) }
-        orderId?.let { body.addProperty("orderId", it) }
+        // A goods card (message type 4) carries the goods id in the order slot.
+        orderId?.let { body.addProperty(if (messageType == 4) "productId" else "orderId", it) }
         api.createNote(body, ApiPath.authorization)
             .subscribeOn(Schedulers.io())
             .map { webResult ->
