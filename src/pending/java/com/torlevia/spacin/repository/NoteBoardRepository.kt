@@ -3,6 +3,7 @@ package com.torlevia.spacin.repository
 import android.content.Context
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.api.NoteBoardApi
 import com.torlevia.spacin.bean.NoteBoard
 import com.torlevia.spacin.bean.base.LogicResult
@@ -29,6 +30,9 @@ object NoteBoardRepository {
     private val api: NoteBoardApi
         get() = NoteBoardApi.factory
 
+    /** No token while signed out (AppState.enabled), as the other repositories do. */
+    private fun token() = if (AppState.enabled) null else ApiPath.authorization
+
     private val conversationBoards: Subject<LogicResult<List<NoteBoard>>> = PublishSubject.create<LogicResult<List<NoteBoard>>>().toSerialized()
     private val replyBoards: Subject<LogicResult<List<NoteBoard>>> = PublishSubject.create<LogicResult<List<NoteBoard>>>().toSerialized()
     private val boardList: Subject<LogicResult<List<NoteBoard>>> = PublishSubject.create<LogicResult<List<NoteBoard>>>().toSerialized()
@@ -48,7 +52,7 @@ object NoteBoardRepository {
      */
     fun loadNoteBoards(spaceId: Long, userId: Long, minDateTime: String?) {
         val target = if (minDateTime == null) conversationBoards else replyBoards
-        api.listNotes(spaceId, userId, minDateTime ?: "", ApiPath.authorization)
+        api.listNotes(spaceId, userId, minDateTime ?: "", token())
             .subscribeOn(Schedulers.io())
             .map { toBoards(it) }
             .onErrorReturn { toError(it) }
@@ -67,7 +71,7 @@ object NoteBoardRepository {
     fun loadConversation(userId: Long, context: Context) {
         val spaceIds = SpaceDao.getSpaces().map { it.id }
         Flowable.fromIterable(spaceIds)
-            .concatMap { spaceId -> api.listConversations(spaceId, ApiPath.authorization) }
+            .concatMap { spaceId -> api.listConversations(spaceId, token()) }
             .map { toBoards(it) }
             .toList()
             .toFlowable()
@@ -89,7 +93,7 @@ object NoteBoardRepository {
         redPacketId?.let { body.addProperty("redPacketId", it) }
         // A goods card (message type 4) carries the goods id in the order slot.
         orderId?.let { body.addProperty(if (messageType == 4) "productId" else "orderId", it) }
-        api.createNote(body, ApiPath.authorization)
+        api.createNote(body, token())
             .subscribeOn(Schedulers.io())
             .map { webResult ->
                 val result = LogicResult<NoteBoard>()
@@ -109,7 +113,7 @@ object NoteBoardRepository {
     }
 
     fun readNoteBoard(spaceId: Long, userId: Long, noteBoardId: Long) {
-        api.markNoteRead(spaceId, userId, noteBoardId, ApiPath.authorization)
+        api.markNoteRead(spaceId, userId, noteBoardId, token())
             .subscribeOn(Schedulers.io())
             .onErrorReturn { WebResult() }
             .subscribe { }
@@ -117,7 +121,7 @@ object NoteBoardRepository {
 
     fun loadUnreadCounts(userId: Long) {
         // Space 0 asks for every space of the user.
-        api.getUnreadCount(0, ApiPath.authorization)
+        api.getUnreadCount(0, token())
             .subscribeOn(Schedulers.io())
             .map { webResult ->
                 val result = LogicResult<Map<Long, Int>>()
@@ -151,7 +155,7 @@ object NoteBoardRepository {
      * data is the reply's JSON: "1" quick replies, "2" auto replies, "3" click replies.
      */
     fun getQuickReplies(spaceId: Long): Flowable<LogicResult<JsonElement>> =
-        api.listQuickReplies(spaceId, ApiPath.authorization)
+        api.listQuickReplies(spaceId, token())
             .map { webResult ->
                 val result = LogicResult<JsonElement>()
                 result.code = webResult.code
