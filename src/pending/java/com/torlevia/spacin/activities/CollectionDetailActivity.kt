@@ -93,7 +93,7 @@ class CollectionDetailActivity : RxNormalActivity() {
         // Read before layout. "en" gets a 10-unit menu x offset and a 105 rather than 100 popup
         // width.
         language = resources.configuration.locale.language
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -520,9 +520,9 @@ class CollectionDetailActivity : RxNormalActivity() {
 
                 // Switch the status bar style once the header is fully scrolled past
                 if (totalScrolled > dip(screenWidthDp(this@CollectionDetailActivity)) * 3 / 4 - dip(60)) {
-                    g.e.a.b.b(this@CollectionDetailActivity)
+                    com.jaeger.library.StatusBarUtil.setLightMode(this@CollectionDetailActivity)
                 } else {
-                    g.e.a.b.a(this@CollectionDetailActivity)
+                    com.jaeger.library.StatusBarUtil.setDarkMode(this@CollectionDetailActivity)
                 }
             }
         })

@@ -22,8 +22,7 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 
-import g.e.a.b
-import g.f.a.b.a.b.c
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -49,7 +48,7 @@ import org.jetbrains.anko.wrapContent
 
 class CollectionListActivity : RxReturnableActivity() {
     override fun initViews() {
-        b.d(this, Color.TRANSPARENT)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, Color.TRANSPARENT)
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // With layout-fullscreen, content draws under the status bar. This is why the list is
@@ -103,8 +102,8 @@ class CollectionListActivity : RxReturnableActivity() {
     }
 
     private fun setupRefresh() {
-        c.a(findViewById<SwipeRefreshLayout>(R.id.collection_refresh)).compose(bindToLifecycle()).subscribe { onRefresh() }
-        c.a(findViewById<SwipeRefreshLayout>(R.id.collection_empty_refresh)).compose(bindToLifecycle()).subscribe { onEmptyRefresh() }
+        (findViewById<SwipeRefreshLayout>(R.id.collection_refresh)).refreshes().compose(bindToLifecycle()).subscribe { onRefresh() }
+        (findViewById<SwipeRefreshLayout>(R.id.collection_empty_refresh)).refreshes().compose(bindToLifecycle()).subscribe { onEmptyRefresh() }
     }
 
     private fun loadData() {

@@ -14,8 +14,8 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 
 /**
@@ -58,35 +58,35 @@ class QuestionDetailViewModel {
      */
     init {
         // forward the service results into this view model's subjects
-        QuestionService.getQuestionByIdObservable().a(a.a())
-                .b { questionSubject.onNext(it) }
+        QuestionService.getQuestionByIdObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { questionSubject.onNext(it) }
 
-        QuestionService.getAnswersObservable().a(a.a())
-                .b { answersSubject.onNext(it) }
+        QuestionService.getAnswersObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { answersSubject.onNext(it) }
 
-        QuestionService.questionFavourObservable().a(a.a())
-                .b { questionFavourSubject.onNext(it) }
+        QuestionService.questionFavourObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { questionFavourSubject.onNext(it) }
 
-        QuestionService.answerFavourObservable().a(a.a())
-                .b { answerFavourSubject.onNext(it) }
+        QuestionService.answerFavourObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { answerFavourSubject.onNext(it) }
 
-        QuestionService.questionDeleteObservable().a(a.a())
-                .b { questionDeleteSubject.onNext(it) }
+        QuestionService.questionDeleteObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { questionDeleteSubject.onNext(it) }
 
-        QuestionService.answerDeleteObservable().a(a.a())
-                .b { answerDeleteSubject.onNext(it) }
+        QuestionService.answerDeleteObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { answerDeleteSubject.onNext(it) }
 
-        SpaceService.getAskFlagObservable().a(a.a())
-                .b { askFlagSubject.onNext(it) }
+        SpaceService.getAskFlagObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { askFlagSubject.onNext(it) }
 
-        RedPacketService.openCommentRedPacketObservable().a(a.a())
-                .b { commentRedPacketSubject.onNext(it) }
+        RedPacketService.openCommentRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { commentRedPacketSubject.onNext(it) }
 
-        SpaceService.getSpaceDataByIdObservable().a(a.a())
-                .b { spaceSubject.onNext(it) }
+        SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { spaceSubject.onNext(it) }
 
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
-                .b { joinSpaceSubject.onNext(it) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { joinSpaceSubject.onNext(it) }
     }
 
     fun getPage(): Int = page
@@ -215,25 +215,25 @@ class QuestionDetailViewModel {
 
     fun getSpaceFromDb(spaceId: Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(spaceId)
 
-    fun questionObservable(): l<FrontResult<QuestionData>> = questionSubject.observable()
+    fun questionObservable(): Observable<FrontResult<QuestionData>> = questionSubject.observable()
 
-    fun answersObservable(): l<FrontResult<List<AnswerData>>> = answersSubject.observable()
+    fun answersObservable(): Observable<FrontResult<List<AnswerData>>> = answersSubject.observable()
 
-    fun questionFavourObservable(): l<FrontResult<Boolean>> = questionFavourSubject.observable()
+    fun questionFavourObservable(): Observable<FrontResult<Boolean>> = questionFavourSubject.observable()
 
-    fun answerFavourObservable(): l<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observable()
+    fun answerFavourObservable(): Observable<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observable()
 
-    fun questionDeleteObservable(): l<FrontResult<Boolean>> = questionDeleteSubject.observable()
+    fun questionDeleteObservable(): Observable<FrontResult<Boolean>> = questionDeleteSubject.observable()
 
-    fun answerDeleteObservable(): l<FrontResult<Boolean>> = answerDeleteSubject.observable()
+    fun answerDeleteObservable(): Observable<FrontResult<Boolean>> = answerDeleteSubject.observable()
 
-    fun askFlagObservable(): l<FrontResult<Boolean>> = askFlagSubject.observable()
+    fun askFlagObservable(): Observable<FrontResult<Boolean>> = askFlagSubject.observable()
 
-    fun commentRedPacketObservable(): l<Pair<Long, CommentData>> = commentRedPacketSubject.observable()
+    fun commentRedPacketObservable(): Observable<Pair<Long, CommentData>> = commentRedPacketSubject.observable()
 
-    fun avatarObservable(): l<ShareImage> = avatarSubject.observable()
+    fun avatarObservable(): Observable<ShareImage> = avatarSubject.observable()
 
-    fun spaceObservable(): l<FrontResult<SpaceData>> = spaceSubject.observable()
+    fun spaceObservable(): Observable<FrontResult<SpaceData>> = spaceSubject.observable()
 
-    fun joinSpaceObservable(): l<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observable()
+    fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observable()
 }

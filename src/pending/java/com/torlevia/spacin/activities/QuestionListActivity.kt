@@ -14,7 +14,7 @@ import com.torlevia.spacin.components.QuestionAdapter
 import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.QuestionData
 
-import g.f.a.b.a.b.c
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -54,13 +54,13 @@ class QuestionListActivity : RxReturnableActivity() {
     }
 
     private fun setupRefresh() {
-        c.a(findViewById(R.id.question_refresh) as SwipeRefreshLayout).compose(bindToLifecycle()).subscribe {
+        (findViewById(R.id.question_refresh) as SwipeRefreshLayout).refreshes().compose(bindToLifecycle()).subscribe {
             // A null lastQuestionId makes onQuestionsLoaded replace the list instead of appending.
             paginator.lastQuestionId = null
             val spaceId = intent.getLongExtra("spaceId", 0L)
             paginator.loadQuestions(spaceId)
         }
-        c.a(findViewById(R.id.question_empty_refresh) as SwipeRefreshLayout).compose(bindToLifecycle()).subscribe {
+        (findViewById(R.id.question_empty_refresh) as SwipeRefreshLayout).refreshes().compose(bindToLifecycle()).subscribe {
             paginator.lastQuestionId = null
             val spaceId = intent.getLongExtra("spaceId", 0L)
             paginator.loadQuestions(spaceId)

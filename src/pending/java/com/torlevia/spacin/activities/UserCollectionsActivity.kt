@@ -1,12 +1,12 @@
 package com.torlevia.spacin.activities
 
 import android.annotation.SuppressLint
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.WindowManager
 import com.jaeger.library.StatusBarUtil
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.components.CollectionAdapter
@@ -22,7 +22,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
     private val pagingState = PagingState()
     private var collectionList : RecyclerView? = null
 
-    override fun initView() {
+    override fun initViews() {
         StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -51,7 +51,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
      * 绑定刷新监听
      */
     private fun bindRefreshListeners() {
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.collection_refresh))
+        (find<SwipeRefreshLayout>(R.id.collection_refresh)).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +60,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
             }
         // The empty-state layout also refreshes, because the list layout is hidden when a page is
         // empty.
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.collection_empty_refresh))
+        (find<SwipeRefreshLayout>(R.id.collection_empty_refresh)).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())

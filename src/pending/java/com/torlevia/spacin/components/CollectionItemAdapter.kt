@@ -38,7 +38,7 @@ import com.torlevia.spacin.util.showImagePreview
 import com.torlevia.spacin.util.toCountText
 import com.torlevia.spacin.util.toViewCountText
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -1070,10 +1070,10 @@ class CollectionItemAdapter(
                         
                         // the video logo blurs the item content behind it
                         val videoBlur = videoBlurView!!
-                        videoBlur.a(this)
-                        videoBlur.a(f_2(context))
-                        videoBlur.a(5f)
-                        videoBlur.a(true)
+                        videoBlur.setupWith(this)
+                        videoBlur.setBlurAlgorithm(RenderScriptBlur(context))
+                        videoBlur.setBlurRadius(5f)
+                        videoBlur.setBlurAutoUpdate(true)
                     }
                 }
                 CollectionArticleViewHolder(itemView)

@@ -8,8 +8,8 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Serves the comment list for a single collection. Set collectionId before loadComments, because
@@ -29,14 +29,14 @@ class CollectionCommentViewModel {
      * subscribes late only gets what ResultSubject keeps.
      */
     init {
-        CollectionService.getCollectionCommentsObservable().a(a.a())
-            .b { onCommentsList(it) }
-        CollectionService.addCommentObservable().a(a.a())
-            .b { onAddComment(it) }
-        CollectionService.deleteCommentObservable().a(a.a())
-            .b { onDeleteComment(it) }
-        CollectionService.favourCommentObservable().a(a.a())
-            .b { onFavourComment(it) }
+        CollectionService.getCollectionCommentsObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCommentsList(it) }
+        CollectionService.addCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onAddComment(it) }
+        CollectionService.deleteCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onDeleteComment(it) }
+        CollectionService.favourCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onFavourComment(it) }
     }
 
     private fun onAddComment(result: FrontResult<CollectionCommentData>) {
@@ -75,19 +75,19 @@ class CollectionCommentViewModel {
         )
     }
 
-    fun getCollectionCommentsObservable(): l<FrontResult<List<CollectionCommentData>>> {
+    fun getCollectionCommentsObservable(): Observable<FrontResult<List<CollectionCommentData>>> {
         return commentsListSubject.asObservable()
     }
 
-    fun getAddCommentObservable(): l<FrontResult<CollectionCommentData>> {
+    fun getAddCommentObservable(): Observable<FrontResult<CollectionCommentData>> {
         return addCommentSubject.asObservable()
     }
 
-    fun getDeleteCommentObservable(): l<FrontResult<Boolean>> {
+    fun getDeleteCommentObservable(): Observable<FrontResult<Boolean>> {
         return deleteCommentSubject.asObservable()
     }
 
-    fun getFavourCommentObservable(): l<FrontResult<CommentFavourInfo>> {
+    fun getFavourCommentObservable(): Observable<FrontResult<CommentFavourInfo>> {
         return favourCommentSubject.asObservable()
     }
 

@@ -5,7 +5,7 @@ import com.torlevia.spacin.services.CollectionCommentData
 import com.torlevia.spacin.services.CollectionService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CollectionCommentViewModel2 {
     private val commentResults = ResultSubject<FrontResult<CollectionCommentData>>()
@@ -18,8 +18,8 @@ class CollectionCommentViewModel2 {
 
     init {
         CollectionService.addCommentObservable()
-            .a(a.a())
-            .b(this::onCommentResult)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onCommentResult)
     }
 
     fun addComment(collectionId: Long, content: String, category: Int, replyId: Long) {

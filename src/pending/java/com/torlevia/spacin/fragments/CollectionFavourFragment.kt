@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.aliyun.player.AliPlayer
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.RedPacketActivity
@@ -300,7 +300,7 @@ class CollectionFavourFragment : RxBaseFragment() {
 
     private fun bindRefresh() {
         // The refresh layout must exist, so this runs only after onCreateView has returned a view.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.inner_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.inner_refresh) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe {
                 reloadFirstPage()

@@ -4,8 +4,8 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The mine, space and single-collection results are collected into subjects, but only the general
@@ -27,14 +27,14 @@ class CollectionListViewModel {
     private val collectionSubject = ResultSubject<FrontResult<CollectionData>>()
 
     init {
-        CollectionService.getCollectionListObservable().a(a.a())
-            .b { onCollectionList(it) }
-        CollectionService.getMineCollectionListObservable().a(a.a())
-            .b { onMineCollections(it) }
-        CollectionService.getSpaceCollectionListObservable().a(a.a())
-            .b { onSpaceCollections(it) }
-        CollectionService.getCollectionObservable().a(a.a())
-            .b { onCollection(it) }
+        CollectionService.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCollectionList(it) }
+        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onMineCollections(it) }
+        CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onSpaceCollections(it) }
+        CollectionService.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCollection(it) }
     }
 
     private fun onCollectionList(result: FrontResult<Pair<String, MutableList<CollectionData>>>) {
@@ -59,7 +59,7 @@ class CollectionListViewModel {
         CollectionService.getCollectionList(listType, keyword)
     }
 
-    fun getCollectionListObservable(): l<FrontResult<Pair<String, MutableList<CollectionData>>>> {
+    fun getCollectionListObservable(): Observable<FrontResult<Pair<String, MutableList<CollectionData>>>> {
         return collectionListSubject.asObservable()
     }
 

@@ -30,7 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -55,7 +55,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
     private var momentsShare = false
 
     private fun bindShareResult() {
-        imageLoader.loadResult().a(AndroidSchedulers.mainThread()).a(bindLifecycle()).b {
+        imageLoader.loadResult().observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribe {
             // Starts as a webpage message and is replaced by a mini program message for the chat
             // scene, so the timeline always gets a plain link.
             var msg = buildWebpageMessage(collectionData!!)
@@ -107,9 +107,9 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         mainView.findViewById<View>(R.id.inner_share_space)?.run {
             visibility = if(sz?.wxminiFlag == true) View.GONE else View.VISIBLE
         }
-        b.a(mainView.findViewById(R.id.inner_share_space)).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_space)).compose(
             bindLifecycle()
-        ).a(1L, TimeUnit.SECONDS).b {
+        ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             checkLoginAndRun(requireContext(), {
                 requireContext().startActivity(Intent(requireContext(),SpaceChooserActivity::class.java).apply {
                     putExtra("type","collection")
@@ -120,27 +120,27 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                 dismissSheet()
             }, false)
         }
-        b.a(mainView.findViewById(R.id.inner_share_moments)).a(
-            bindLifecycle()).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_moments)).compose(
+            bindLifecycle()).throttleFirst(
             1L,
             TimeUnit.SECONDS
-        ).b {
+        ).subscribe {
             // Set before shareToWechat so that bindShareResult, which may run later once the cover
             // image arrives, scales the thumbnail for the timeline.
             momentsShare = true
             shareToWechat(true)
         }
-        b.a(mainView.findViewById(R.id.inner_share_wechat)).a(
-            bindLifecycle()).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_wechat)).compose(
+            bindLifecycle()).throttleFirst(
             1L,
             TimeUnit.SECONDS
-        ).b {
+        ).subscribe {
             momentsShare = false
             shareToWechat(false)
         }
-        b.a(mainView.findViewById(R.id.inner_share_copy_url)).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_copy_url)).compose(
             bindLifecycle()
-        ).a(1L, TimeUnit.SECONDS).b {
+        ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             // Text has the form "[title]url". A null hashId becomes an empty string, and a null
             // title is written as the text "null".
             val url = "[${collectionData?.title}]${WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)}"
@@ -152,9 +152,9 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             Toast.makeText(requireContext(), getString(R.string.copied), Toast.LENGTH_SHORT).show()
             dismissSheet()
         }
-        b.a(mainView.findViewById(R.id.inner_share_cancel)).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_cancel)).compose(
             bindLifecycle()
-        ).a(1L, TimeUnit.SECONDS).b {
+        ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             dismissSheet()
         }
     }

@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.jakewharton.rxbinding2.support.v4.view.RxViewPager
+import com.jakewharton.rxbinding3.viewpager.pageScrollEvents
+import com.jakewharton.rxbinding3.viewpager.pageSelections
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBaseFragment
@@ -141,21 +142,21 @@ class CollectionTabFragment: RxBaseFragment() {
 		// A shared mutable index lets both subscriptions see the last selected page. It starts at
 		// 0, the cart tab.
 		val lastPosition = Ref.IntRef()
-		RxViewPager.pageScrollEvents(view?.findViewById<View>(R.id.spaces_list_view_pager) as ViewPager)
+		(view?.findViewById<View>(R.id.spaces_list_view_pager) as ViewPager).pageScrollEvents()
 				.compose(bindToLifecycle())
 				.subscribe { event ->
-					if (event.positionOffset()==0f){
+					if (event.positionOffset==0f){
 						return@subscribe
 					}
 					// Sizes blend between 26sp for the selected tab and 17sp for the others. The
 					// previous tab grows back as the offset rises while the left page shrinks. At
 					// an offset of 0.5 both are 21.5sp.
-					tabText[lastPosition.element]?.textSize = (26-9+9* event.positionOffset())
-					tabText[event.position()]?.textSize = (26-9* event.positionOffset())
+					tabText[lastPosition.element]?.textSize = (26-9+9* event.positionOffset)
+					tabText[event.position]?.textSize = (26-9* event.positionOffset)
 
 					tabText.forEachIndexed { index, textView ->
 						if (index != lastPosition.element &&
-								index != event.position() && textView!= null){
+								index != event.position && textView!= null){
 							// Tabs outside the current pair go back to 17sp, so a tab passed over
 							// during a fast swipe keeps no enlarged size.
 							textView.textSize = 26f-9f
@@ -167,7 +168,7 @@ class CollectionTabFragment: RxBaseFragment() {
 		tabBar.add(view?.findViewById(R.id.collection_shopping_car_item) )
 		tabBar.add(view?.findViewById(R.id.collection_my_like_item))
 
-		RxViewPager.pageSelections(view?.findViewById<View>(R.id.spaces_list_view_pager) as ViewPager)
+		(view?.findViewById<View>(R.id.spaces_list_view_pager) as ViewPager).pageSelections()
 				.compose(bindToLifecycle())
 				.subscribe {
 					updateTabBarVisibility(lastPosition, tabBar, it)

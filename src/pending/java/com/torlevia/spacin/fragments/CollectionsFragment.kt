@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
@@ -145,7 +145,7 @@ class CollectionsFragment: RxBaseFragment() {
 
     private fun bindRefreshEvents() {
         // These are hard casts, so a missing view throws here instead of skipping the binding.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.collection_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.collection_refresh) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe {
                 pagingState.listType = 0
@@ -153,7 +153,7 @@ class CollectionsFragment: RxBaseFragment() {
                 pagingState.loadCollectionList()
             }
 
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.collection_empty_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.collection_empty_refresh) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe {
                 pagingState.listType = 0

@@ -7,7 +7,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.ArticleData
 import com.torlevia.spacin.services.Inner
 
-import g.j.a.b
+import ui.click.listener.DoubleClickCallback
 
 class InnerFavourClickListener(
     private val data: ArticleData,
@@ -17,9 +17,9 @@ class InnerFavourClickListener(
     private val inner: Inner,
     private val onFavourToggle: ((Boolean, Inner) -> Unit)?,
     private val onFavourClick: ((Inner, Boolean) -> Unit)?
-) : b {
+) : DoubleClickCallback {
     
-    override fun a(p0: View?) {
+    override fun onSingleClick(p0: View) {
         // Status 2 returns silently here, with no toast and no callback.
         if (data.status == 2) {
             return
@@ -57,7 +57,7 @@ class InnerFavourClickListener(
     /**
      * Runs onFavourClick with false whatever the status or ban state.
      */
-    override fun b(p0: View?) {
+    override fun onDoubleClick(p0: View) {
         onFavourClick?.invoke(inner, false)
     }
 }
