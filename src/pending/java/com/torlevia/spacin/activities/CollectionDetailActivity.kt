@@ -97,7 +97,7 @@ class CollectionDetailActivity : RxNormalActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        CollectionDetailActivityUI().setContentView(this)
+        CollectionDetailUi().setContentView(this)
 
         // Stays null when the view is missing or is not a RecyclerView. Later calls use !! on it.
         itemsRecycler = findViewById<View>(R.id.collection_article_list) as? RecyclerView

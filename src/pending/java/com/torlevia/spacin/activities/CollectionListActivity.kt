@@ -137,12 +137,12 @@ class CollectionListActivity : RxReturnableActivity() {
             } else {
                 if (result.data!!.second.isNotEmpty()) {
                     appendPage(result.data!!.second)
-                    adapter?.footer?.showFooterState(1)
+                    adapter?.getFooter()?.showFooterState(1)
                 } else {
                     // An empty page after the first one means the end of the list; from then on
                     // loadMoreAction requests nothing until a refresh succeeds.
                     noMoreData = true
-                    adapter?.footer?.showFooterState(5)
+                    adapter?.getFooter()?.showFooterState(5)
                 }
 
             }
@@ -165,10 +165,10 @@ class CollectionListActivity : RxReturnableActivity() {
             } else {
                 if (result.data!!.isNotEmpty()) {
                     appendPage(result.data!!)
-                    adapter?.footer?.showFooterState(1)
+                    adapter?.getFooter()?.showFooterState(1)
                 } else {
                     noMoreData = true
-                    adapter?.footer?.showFooterState(5)
+                    adapter?.getFooter()?.showFooterState(5)
                 }
 
             }

@@ -695,9 +695,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 answerMenuClick,
                 answerFavourClick,
                 userClick,
-                audioDetail.currentPlayingMsg,
-                audioDetail.stopCallback,
-                audioDetail.playCallback,
+                audioDetail.msgProvider,
+                audioDetail.progressUpdater,
+                audioDetail.playAction,
                 answerReplyClick
             )
             adapter.addAnswers(answers)

@@ -82,10 +82,10 @@ class UserCollectionsActivity : RxReturnableActivity() {
             findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.VISIBLE
         }
         else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
-        val adapter = CollectionAdapter(this).apply {
+        val adapter = CollectionAdapter(this, 0L).apply {
             // The fetched list becomes the adapter's backing list, and load-more appends to it in
             // place.
-            items = collections as MutableList<CollectionData>
+            setItems(collections)
         }
         collectionList!!.adapter = adapter
         // Clearing first keeps rebinding from stacking several endless-scroll listeners that would
@@ -104,7 +104,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
         }
         else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
         (collectionList!!.adapter as CollectionAdapter).let {
-            it.items = collections as MutableList<CollectionData>
+            it.setItems(collections)
             it.notifyDataSetChanged()
         }
     }
@@ -118,7 +118,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
             .subscribe({
                 (collectionList!!.adapter as CollectionAdapter).let {
                     adapter ->
-                    if (adapter.items.lastOrNull() != null) adapter.items.addAll(it)
+                    if (adapter.itemCount > 1) adapter.setItems(it)
                     adapter.notifyDataSetChanged()
                 }
             }, { findViewById<SwipeRefreshLayout>(R.id.refresh_footer)!!.visibility = View.GONE

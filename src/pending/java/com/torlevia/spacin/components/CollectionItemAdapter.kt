@@ -1349,7 +1349,7 @@ class CollectionItemAdapter(
      * Extras are the spacer rows. Only the first is shown, and it appears only when there is at
      * least one extra.
      */
-    fun appendItems(newItems: Collection<CollectionExtraData>) {
+    fun appendItems(newItems: Collection<FooterItem>) {
         items.appendExtras(newItems)
     }
     

@@ -310,17 +310,17 @@ class CollectionFavourFragment : RxBaseFragment() {
     private fun initInnerRecycler() {
         innerActionHelper?.also { helper ->
             adapter = InnerListAdapter(
-                activity = requireActivity(),
-                addEmptyItem = false,
-                emptyTip = null,
-                likeCallback = helper.likeCallback(),
-                forwardCallback = helper.forwardCallback(),
-                moreCallback = moreClickCallback,
-                fileCallback = fileClickCallback,
-                videoCallback = videoClickCallback,
-                clickCallback = innerClickCallback,
-                videoPlayCallback = videoPlayCallback,
-                bookmarkCallback = helper.bookmarkCallback()
+                requireActivity(),
+                false,
+                null,
+                helper.likeCallback(),
+                helper.forwardCallback(),
+                moreClickCallback,
+                fileClickCallback,
+                videoClickCallback,
+                innerClickCallback,
+                videoPlayCallback,
+                helper.bookmarkCallback()
             )
         }
 
@@ -577,8 +577,8 @@ class CollectionFavourFragment : RxBaseFragment() {
 
     private val shareCallback: (Inner) -> Unit = { inner ->
         val shareDialog = InnerShareFragment()
-        shareDialog.setInner(inner)
-        shareDialog.setUserNickname(inner.spaceName!!)
+        shareDialog.inner = inner
+        shareDialog.userNickname = inner.spaceName!!
         shareDialog.show(activity!!.supportFragmentManager, "Dialog")
     }
 
