@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.Toast
 import com.torlevia.spacin.R
 import com.torlevia.spacin.services.AnswerData
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import org.jetbrains.anko.alert
 
 /**
@@ -49,7 +49,7 @@ internal class AnswerMenuItemClick(
             // Reporting goes through checkLoginAndRun instead of opening the report screen
             // directly.
             val listener = ReportAnswerAction(activity, answer)
-            checkLoginAndRun(activity, listener, false)
+            checkLoginAndExecute(activity, listener, false)
         }
 
     }

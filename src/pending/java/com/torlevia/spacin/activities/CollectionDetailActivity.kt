@@ -48,8 +48,8 @@ import com.torlevia.spacin.util.handleJoinResultCode
 import com.torlevia.spacin.util.handleResultCode
 import com.torlevia.spacin.util.isLogout
 import com.torlevia.spacin.util.joinSpaceDialogTexts
-import com.torlevia.spacin.util.onSafeClick
-import com.torlevia.spacin.util.runAfterLogin
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.screenWidthDp
 import com.torlevia.spacin.util.setAppLocale
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -183,7 +183,7 @@ class CollectionDetailActivity : RxNormalActivity() {
     }
 
     private fun onPrivateViewClick() {
-        runAfterLogin(this, {
+        checkLoginAndExecute(this, {
             val spaceId = intent.getLongExtra("collectionSpaceId", 0L)
             val detailIntent = Intent(this, SpaceDetailActivity::class.java)
             detailIntent.putExtra("spaceId", spaceId)
@@ -543,7 +543,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     cardElevation = 20f
                     verticalLayout {
                         linearLayout {
-                            onSafeClick {
+                            onNoDoubleClick {
                                 dismissMenu()
                                 val shareFragment = CollectionShareFragment()
                                 shareFragment.setCollection(viewModel.getCollection())
@@ -578,9 +578,9 @@ class CollectionDetailActivity : RxNormalActivity() {
                                 width = matchParent
                             }
                             linearLayout {
-                                onSafeClick {
+                                onNoDoubleClick {
                                     dismissMenu()
-                                    runAfterLogin(this@CollectionDetailActivity, {
+                                    checkLoginAndExecute(this@CollectionDetailActivity, {
                                         val reportIntent = Intent(context, ReportActivity::class.java)
                                         reportIntent.putExtra("collectionId", viewModel.getCollection()?.id)
                                         reportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -713,7 +713,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     }.show()
                 }
                 getString(R.string.report) -> {
-                    runAfterLogin(this@CollectionDetailActivity, {
+                    checkLoginAndExecute(this@CollectionDetailActivity, {
                         val intent = Intent(this@CollectionDetailActivity, ReportActivity::class.java)
                         intent.putExtra("collectionCommentId", comment.id)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -792,7 +792,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             }
         }
 
-        runAfterLogin(this, joinCheck, type != 7)
+        checkLoginAndExecute(this, joinCheck, type != 7)
     }
 
     override fun onPause() {

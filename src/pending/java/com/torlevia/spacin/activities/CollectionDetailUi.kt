@@ -9,7 +9,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -40,7 +40,7 @@ import org.jetbrains.anko.wrapContent
 class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
     override fun createView(ui: AnkoContext<AppCompatActivity>): View = with(ui) {
         relativeLayout {
-            backgroundColor = parseColor("#F3F4F5")
+            backgroundColor = "#F3F4F5".parseColor()
             relativeLayout {
                 id = R.id.container
                 swipeRefreshLayout {
@@ -59,10 +59,10 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                 verticalLayout {
                     id = R.id.collection_article_loading
                     verticalLayout {
-                        backgroundColor = parseColor("#E8E8E8")
+                        backgroundColor = "#E8E8E8".parseColor()
                     }.lparams(width = matchParent, height = dip(getScreenWidthDp(context)))
                     verticalLayout {
-                        backgroundColor = parseColor("#F3F4F5")
+                        backgroundColor = "#F3F4F5".parseColor()
                     }.lparams(width = matchParent, height = matchParent)
                 }.lparams(width = matchParent, height = matchParent)
                 // Added last in the container, so this card floats above both the list and the
@@ -70,7 +70,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                 cardView {
                     visibility = View.GONE
                     id = R.id.collection_article_private_view
-                    setCardBackgroundColor(parseColor("#66C2B9"))
+                    setCardBackgroundColor("#66C2B9".parseColor())
                     // A radius of 19dp is half the 38dp card height, which gives fully rounded
                     // ends.
                     radius = dip(19).toFloat()
@@ -79,18 +79,18 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                         linearLayout {
                             textView(ui.ctx.getString(R.string.join_space_view_comment_tips_left)) {
                                 textSize = 15f
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                             }
                             textView {
                                 id = R.id.collection_article_private_view_space_name
                                 textSize = 15f
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                                 singleLine = true
                                 ellipsize = TextUtils.TruncateAt.END
                             }.lparams(weight = 1f)
                             textView(ui.ctx.getString(R.string.join_space_view_collection_comment_tips_right)) {
                                 textSize = 15f
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                             }.lparams()
                         }.lparams(width = wrapContent, height = wrapContent) {
                             centerInParent()
@@ -112,9 +112,9 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
             relativeLayout {
                 id = R.id.collection_detail_header
                 alpha = 0f
-                backgroundColor = parseColor("#FFFFFF")
+                backgroundColor = "#FFFFFF".parseColor()
                 // The handler does nothing; the header only takes the clicks itself.
-                setNoDoubleClickListener { }
+                onNoDoubleClick { }
                 relativeLayout {
                     linearLayout {
                         linearLayout {
@@ -136,7 +136,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                     textView {
                         visibility = View.GONE
                         id = R.id.collection_detail_title
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 18f
                         typeface = FontHolder.getBoldTypeface()
                         singleLine = true
@@ -165,7 +165,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                     }
                     view {
                         id = R.id.collection_detail_header_line
-                        backgroundColor = parseColor("#E6E6E6")
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams {
                         width = matchParent
                         height = dip(0.5f)
@@ -187,7 +187,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
             verticalLayout {
                 id = R.id.inner_collection_delete
                 visibility = View.GONE
-                backgroundColor = parseColor("#ffffff")
+                backgroundColor = "#ffffff".parseColor()
                 imageView {
                     imageResource = R.drawable.inner_deleted
                 }.lparams {
@@ -198,7 +198,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                 }
                 textView(ui.ctx.getString(R.string.messages_content_delete)) {
                     textSize = 16f
-                    textColor = parseColor("#555555")
+                    textColor = "#555555".parseColor()
                 }.lparams {
                     topMargin = dip(18)
                     gravity = Gravity.CENTER
@@ -236,7 +236,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                 textView {
                     id = R.id.collection_detail_transparent_title
                     visibility = View.GONE
-                    textColor = parseColor("#FFFFFF")
+                    textColor = "#FFFFFF".parseColor()
                     textSize = 18f
                     typeface = FontHolder.getBoldTypeface()
                     singleLine = true

@@ -249,7 +249,7 @@ class CollectionListActivity : RxReturnableActivity() {
     inner class CollectionComponent(private val listType: Int) : AnkoComponent<CollectionListActivity> {
         override fun createView(ui: AnkoContext<CollectionListActivity>) = with(ui) {
             relativeLayout {
-                backgroundColor = parseColor("#F6F6F6")
+                backgroundColor = "#F6F6F6".parseColor()
                 verticalLayout {
                     swipeRefreshLayout {
                         id = R.id.collection_refresh
@@ -273,7 +273,7 @@ class CollectionListActivity : RxReturnableActivity() {
                     swipeRefreshLayout {
                         id = R.id.collection_empty_refresh
                         cardView {
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
 
                             verticalLayout {
                                 imageView {
@@ -288,7 +288,7 @@ class CollectionListActivity : RxReturnableActivity() {
                                 textView {
                                     id = R.id.inner_empty_tweet_tip
                                     text = context.getString(R.string.collection_no_content)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -320,7 +320,7 @@ class CollectionListActivity : RxReturnableActivity() {
 
                 verticalLayout {
                     view {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                     }.lparams {
                         width = matchParent
                         height = dip(22)
@@ -338,7 +338,7 @@ class CollectionListActivity : RxReturnableActivity() {
                         }
                         shadowRadius = dip(20)
                         shadowMarginBottom = dip(20)
-                        shadowColor = parseColor("#10000000")
+                        shadowColor = "#10000000".parseColor()
                     }
                 }
             }

@@ -120,43 +120,43 @@ class CollectionViewModel {
     }
 
     private fun emitCollection(data: FrontResult<CollectionData>) {
-        collectionSubject.emit(data)
+        collectionSubject.post(data)
     }
 
     private fun emitItems(data: FrontResult<List<CollectionItemData>>) {
-        collectionItemsSubject.emit(data)
+        collectionItemsSubject.post(data)
     }
 
     private fun emitComments(data: FrontResult<List<CollectionCommentData>>) {
-        commentsSubject.emit(data)
+        commentsSubject.post(data)
     }
 
     private fun emitNewComment(data: FrontResult<CollectionCommentData>) {
-        addCommentSubject.emit(data)
+        addCommentSubject.post(data)
     }
 
     private fun emitCommentDeleted(data: FrontResult<Boolean>) {
-        deleteCommentSubject.emit(data)
+        deleteCommentSubject.post(data)
     }
 
     private fun emitCommentFavour(data: FrontResult<CommentFavourInfo>) {
-        commentFavourSubject.emit(data)
+        commentFavourSubject.post(data)
     }
 
     private fun emitSpaceData(data: FrontResult<SpaceData>) {
-        spaceDataSubject.emit(data)
+        spaceDataSubject.post(data)
     }
 
     private fun emitJoinSpace(data: FrontResult<kotlin.Pair<Int, SpaceData>>) {
-        joinSpaceSubject.emit(data)
+        joinSpaceSubject.post(data)
     }
 
     private fun emitFavourChange(data: Inner) {
-        changeFavourSubject.emit(data)
+        changeFavourSubject.post(data)
     }
 
     private fun emitAddComment(data: kotlin.Pair<Inner, Boolean>) {
-        addCommentPairSubject.emit(data)
+        addCommentPairSubject.post(data)
     }
 
     fun getCollectionObservable(): Observable<FrontResult<CollectionData>> {

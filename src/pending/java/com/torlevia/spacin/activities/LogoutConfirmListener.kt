@@ -1,7 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.content.DialogInterface
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
  * Positive-button callback of the logout alert.
@@ -15,6 +15,6 @@ internal class LogoutConfirmListener(private val activity: QuestionDetailActivit
     fun onConfirmLogout(dialog: DialogInterface) {
         val afterLogin = ConfirmLogoutAction(activity)
         // The logout runs through checkLoginAndRun, with true as the last argument.
-        checkLoginAndRun(activity, afterLogin, true)
+        checkLoginAndExecute(activity, afterLogin, true)
     }
 }

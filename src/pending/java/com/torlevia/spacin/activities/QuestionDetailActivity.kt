@@ -47,11 +47,11 @@ import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.addUserName
 import com.torlevia.spacin.util.bitmapToPng
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatUserName
 import com.torlevia.spacin.util.loadAvatar
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onSingleClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showRequestError
 import com.torlevia.spacin.util.showSpaceRequestError
@@ -109,7 +109,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * replies to it.
      */
     private val answerClick: (AnswerData, Int) -> Unit = { answer, _ ->
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             selectedAnswer = answer
             joinSpaceThenRun(12)
         }, true)
@@ -156,7 +156,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     }
 
     private val answerFavourClick: (Boolean, Long?) -> Unit = { isFavour, answerId ->
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             viewModel.favourAnswer(answerId, isFavour)
         }, true)
     }
@@ -193,7 +193,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * The tapped position is stored before joining so the reply can be placed under the right row.
      */
     private val answerReplyClick: (AnswerData, Int) -> Unit = { answerData, position ->
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             selectedAnswer = answerData
             viewModel.updateReplyPosition(position)
             joinSpaceThenRun(12)
@@ -343,7 +343,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         val ask = findViewById<View>(R.id.question_detail_edit_answer)
         ask.clicks().compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
-            .subscribe { checkLoginAndRun({ joinSpaceThenRun(11) }, true) }
+            .subscribe { checkLoginAndExecute(this, { joinSpaceThenRun(11) }, true) }
 
         val view = findViewById<SwipeRefreshLayout>(R.id.question_detail_refresh)
         // Setting lastAnswerId to null makes the next answer result replace the list instead of
@@ -760,7 +760,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun joinSpaceThenRun(type: Int) {
         val spaceId = intent.getLongExtra("spaceId", 0L)
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             val action = {
                 viewModel.joinSpace(type, spaceId)
             }
@@ -789,7 +789,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     }
 
     private fun favourQuestion(favour: Boolean) {
-        checkLoginAndRun({
+        checkLoginAndExecute(this, {
             viewModel.favourQuestion(favour)
         }, true)
     }
@@ -807,14 +807,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     textView {
                         text = question.content
                         textSize = 16f
-                        textColor = parseColor("#111111")
+                        textColor = "#111111".parseColor()
                         typeface = FontHolder.boldTypeface
                     }.lparams {
                         width = matchParent
                         weight = 1f
                     }
                     relativeLayout {
-                        onSingleClick {
+                        onNoDoubleClick {
                             showQuestionMenu()
                         }
                         imageView {
@@ -845,7 +845,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         }
                         // Each image opens the preview at its own index within the full list.
                         for (imageIndex in 0 until imageViews.size) {
-                            imageViews[imageIndex].onSingleClick {
+                            imageViews[imageIndex].onNoDoubleClick {
                                 startActivity<ImagePreviewActivity>(
                                     "imageUrls" to ArrayList(question.images),
                                     "index" to imageIndex
@@ -876,7 +876,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                                 question.spaceRole,
                                 formatUserName(question.userName, question.userStatus, context),
                                 14f,
-                                parseColor("#777777")
+                                "#777777".parseColor()
                             )
                         )
                     }.lparams {
@@ -886,14 +886,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         weight = 1f
                     }
                     linearLayout {
-                        onSingleClick {
+                        onNoDoubleClick {
                             favourQuestion(!question.favoured)
                         }
                         textView {
                             // onFavourQuestionResult finds this view by id to update the count.
                             id = R.id.question_detail_favour_count
                             textSize = 11f
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             text = question.favoursCount.toString()
                         }.lparams {
                             gravity = Gravity.CENTER
@@ -917,7 +917,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 textView {
                     text = String.format(getString(R.string.question_post_date), question.date)
                     textSize = 13f
-                    textColor = parseColor("#AAAAAA")
+                    textColor = "#AAAAAA".parseColor()
                 }.lparams {
                     bottomMargin = dip(12)
                 }
@@ -927,7 +927,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 width = matchParent
             }
             view {
-                backgroundColor = parseColor("#F0F1F2")
+                backgroundColor = "#F0F1F2".parseColor()
             }.lparams {
                 width = matchParent
                 height = dip(12)
@@ -936,14 +936,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 linearLayout {
                     textView {
                         text = question.answerCnt.toString()
-                        textColor = parseColor("#444444")
+                        textColor = "#444444".parseColor()
                         textSize = 13f
                     }.lparams {
                         gravity = Gravity.CENTER
                     }
                     textView {
                         text = context.getString(R.string.question_replies)
-                        textColor = parseColor("#777777")
+                        textColor = "#777777".parseColor()
                         textSize = 11f
                     }.lparams {
                         gravity = Gravity.CENTER
@@ -967,7 +967,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     }
                     textView {
                         text = context.getString(R.string.inner_detail_empty_comment_tips)
-                        textColor = parseColor("#AAAAAA")
+                        textColor = "#AAAAAA".parseColor()
                         textSize = 14f
                         gravity = Gravity.CENTER
                     }.lparams {

@@ -46,7 +46,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                 // margins must track those two heights or the bars will cover rows.
                 verticalLayout {
                     view {
-                        backgroundColor = parseColor("#F0F1F2")
+                        backgroundColor = "#F0F1F2".parseColor()
                     }.lparams(matchParent, dip(0.5f))
 
 
@@ -60,7 +60,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                                 isFocusableInTouchMode = true
                                 recyclerView {
                                     id = R.id.question_detail_list
-                                    backgroundColor = parseColor("#FFFFFFFF")
+                                    backgroundColor = "#FFFFFFFF".parseColor()
                                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                                     // With no item animator, updated rows are redrawn in place
                                     // rather than cross-faded.
@@ -91,7 +91,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                 relativeLayout {
                     linearLayout {
                         id = R.id.inner_detail_toolbar
-                        backgroundColor = parseColor("#FFFFFFFF")
+                        backgroundColor = "#FFFFFFFF".parseColor()
                         relativeLayout {
                             id = R.id.question_detail_quit
 
@@ -113,7 +113,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                     relativeLayout {
                         textView {
                             text = ui.ctx.getString(R.string.question_detail)
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             textSize = 18f
                             singleLine = true
                             // The 250dp cap, single line and end ellipsis keep a long title on one
@@ -131,7 +131,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
 
                 shadowView {
                     shadowRadius = dip(8).toFloat()
-                    shadowColor = parseColor("#1A000000")
+                    shadowColor = "#1A000000".parseColor()
                     a(0, dip(10), 0, 0)
 
                     relativeLayout {
@@ -144,7 +144,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                             // Elevation is zeroed so the card casts no shadow of its own inside
                             // the shadowed bar.
                             elevation = 0f
-                            setCardBackgroundColor(parseColor("#F4F5F6"))
+                            setCardBackgroundColor("#F4F5F6".parseColor())
 
 
                             relativeLayout {
@@ -152,7 +152,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                                 textView {
                                     text = context.getString(R.string.question_answer_placeholder)
                                     textSize = 13f
-                                    textColor = parseColor("#CCCCCC")
+                                    textColor = "#CCCCCC".parseColor()
                                 }.lparams {
                                     centerVertically()
                                     leftMargin = dip(12)

@@ -59,34 +59,34 @@ class QuestionDetailViewModel {
     init {
         // forward the service results into this view model's subjects
         QuestionService.getQuestionByIdObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { questionSubject.onNext(it) }
+                .subscribe { questionSubject.post(it) }
 
         QuestionService.getAnswersObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { answersSubject.onNext(it) }
+                .subscribe { answersSubject.post(it) }
 
         QuestionService.questionFavourObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { questionFavourSubject.onNext(it) }
+                .subscribe { questionFavourSubject.post(it) }
 
         QuestionService.answerFavourObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { answerFavourSubject.onNext(it) }
+                .subscribe { answerFavourSubject.post(it) }
 
         QuestionService.questionDeleteObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { questionDeleteSubject.onNext(it) }
+                .subscribe { questionDeleteSubject.post(it) }
 
         QuestionService.answerDeleteObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { answerDeleteSubject.onNext(it) }
+                .subscribe { answerDeleteSubject.post(it) }
 
         SpaceService.getAskFlagObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { askFlagSubject.onNext(it) }
+                .subscribe { askFlagSubject.post(it) }
 
         RedPacketService.openCommentRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { commentRedPacketSubject.onNext(it) }
+                .subscribe { commentRedPacketSubject.post(it) }
 
         SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { spaceSubject.onNext(it) }
+                .subscribe { spaceSubject.post(it) }
 
         SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { joinSpaceSubject.onNext(it) }
+                .subscribe { joinSpaceSubject.post(it) }
     }
 
     fun getPage(): Int = page
@@ -203,7 +203,7 @@ class QuestionDetailViewModel {
             // The style is added as a query string that begins with '?', so the url is expected to
             // carry no query of its own.
             val bitmap = OssImageManager.downloadBitmap(url + "?x-oss-process=style/avatar_normal")
-            avatarSubject.onNext(ShareImage(bitmap, moments))
+            avatarSubject.post(ShareImage(bitmap, moments))
         }
     }
 
@@ -215,25 +215,25 @@ class QuestionDetailViewModel {
 
     fun getSpaceFromDb(spaceId: Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(spaceId)
 
-    fun questionObservable(): Observable<FrontResult<QuestionData>> = questionSubject.observable()
+    fun questionObservable(): Observable<FrontResult<QuestionData>> = questionSubject.observe()
 
-    fun answersObservable(): Observable<FrontResult<List<AnswerData>>> = answersSubject.observable()
+    fun answersObservable(): Observable<FrontResult<List<AnswerData>>> = answersSubject.observe()
 
-    fun questionFavourObservable(): Observable<FrontResult<Boolean>> = questionFavourSubject.observable()
+    fun questionFavourObservable(): Observable<FrontResult<Boolean>> = questionFavourSubject.observe()
 
-    fun answerFavourObservable(): Observable<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observable()
+    fun answerFavourObservable(): Observable<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observe()
 
-    fun questionDeleteObservable(): Observable<FrontResult<Boolean>> = questionDeleteSubject.observable()
+    fun questionDeleteObservable(): Observable<FrontResult<Boolean>> = questionDeleteSubject.observe()
 
-    fun answerDeleteObservable(): Observable<FrontResult<Boolean>> = answerDeleteSubject.observable()
+    fun answerDeleteObservable(): Observable<FrontResult<Boolean>> = answerDeleteSubject.observe()
 
-    fun askFlagObservable(): Observable<FrontResult<Boolean>> = askFlagSubject.observable()
+    fun askFlagObservable(): Observable<FrontResult<Boolean>> = askFlagSubject.observe()
 
-    fun commentRedPacketObservable(): Observable<Pair<Long, CommentData>> = commentRedPacketSubject.observable()
+    fun commentRedPacketObservable(): Observable<Pair<Long, CommentData>> = commentRedPacketSubject.observe()
 
-    fun avatarObservable(): Observable<ShareImage> = avatarSubject.observable()
+    fun avatarObservable(): Observable<ShareImage> = avatarSubject.observe()
 
-    fun spaceObservable(): Observable<FrontResult<SpaceData>> = spaceSubject.observable()
+    fun spaceObservable(): Observable<FrontResult<SpaceData>> = spaceSubject.observe()
 
-    fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observable()
+    fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observe()
 }

@@ -54,13 +54,13 @@ class QuestionListActivity : RxReturnableActivity() {
     }
 
     private fun setupRefresh() {
-        (findViewById(R.id.question_refresh) as SwipeRefreshLayout).refreshes().compose(bindToLifecycle()).subscribe {
+        findViewById<SwipeRefreshLayout>(R.id.question_refresh).refreshes().compose(bindToLifecycle()).subscribe {
             // A null lastQuestionId makes onQuestionsLoaded replace the list instead of appending.
             paginator.lastQuestionId = null
             val spaceId = intent.getLongExtra("spaceId", 0L)
             paginator.loadQuestions(spaceId)
         }
-        (findViewById(R.id.question_empty_refresh) as SwipeRefreshLayout).refreshes().compose(bindToLifecycle()).subscribe {
+        findViewById<SwipeRefreshLayout>(R.id.question_empty_refresh).refreshes().compose(bindToLifecycle()).subscribe {
             paginator.lastQuestionId = null
             val spaceId = intent.getLongExtra("spaceId", 0L)
             paginator.loadQuestions(spaceId)
@@ -79,14 +79,14 @@ class QuestionListActivity : RxReturnableActivity() {
         paginator.loadQuestions(spaceId)
     }
 
-    private fun onQuestionsLoaded(it: FrontResult) {
+    private fun onQuestionsLoaded(it: FrontResult<Pair<Long, List<QuestionData>>>) {
         loading = false
         if (paginator.lastQuestionId == null) {
-            it.getData<Pair<Int, List<QuestionData>>>()!!.let {
+            it.data!!.let {
                 showQuestions(it.second)
             }
         } else {
-            it.getData<Pair<Int, List<QuestionData>>>()!!.let {
+            it.data!!.let {
                 appendQuestions(it.second)
             }
         }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -39,7 +39,7 @@ import org.jetbrains.anko.wrapContent
 class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
     override fun createView(ui: AnkoContext<AppCompatActivity>) = with(ui) {
         relativeLayout {
-            backgroundColor = parseColor("#F0F1F2")
+            backgroundColor = "#F0F1F2".parseColor()
 
             // Both refresh layouts start visible. The list one fills the parent height, so the
             // empty-state one below it only shows when the list one is hidden.
@@ -62,7 +62,7 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                 swipeRefreshLayout {
                     id = R.id.question_empty_refresh
                     cardView {
-                        setCardBackgroundColor(parseColor("#FFFFFF"))
+                        setCardBackgroundColor("#FFFFFF".parseColor())
                         radius = dip(8).toFloat()
                         // Zero elevation gives no system shadow, so the card draws flat against
                         // the grey background.
@@ -81,7 +81,7 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                             textView {
                                 id = R.id.question_empty_item_tip
                                 text = context.getString(R.string.question_empty_tips)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams(width = wrapContent, height = wrapContent) {
@@ -119,13 +119,13 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                 shadowRadius = dip(20).toFloat()
                 shadowMarginBottom = dip(20)
                 // ARGB black with alpha 0x10 (16/255, about 6%), which gives a faint shadow.
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
 
             // The post button is the last child, so it floats above the list, centered 21dp from
             // the bottom.
             cardView {
-                setCardBackgroundColor(parseColor("#66C2B9"))
+                setCardBackgroundColor("#66C2B9".parseColor())
                 elevation = 0f
                 radius = dip(19).toFloat()
 
@@ -133,14 +133,14 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                 // reaches the listener.
                 relativeLayout {
                     textView {
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 13f
                         text = ui.owner.getString(R.string.question_post)
                     }.lparams(width = wrapContent, height = wrapContent) {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
-                    setNoDoubleClickListener {
-                        checkLoginAndRun(context, {
+                    onNoDoubleClick {
+                        checkLoginAndExecute(context, {
                             // Runs only through checkLoginAndRun. The extras carry postType and
                             // this screen's spaceId.
                             val intent = Intent(context, NewInnerActivity::class.java)

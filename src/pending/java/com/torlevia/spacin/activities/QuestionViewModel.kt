@@ -30,12 +30,12 @@ class QuestionViewModel {
      * UI thread.
      */
     init {
-        QuestionService.questionsObservable.
+        QuestionService.getQuestionsObservable().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe {
                     postQuestionsResult(it)
                 }
-        QuestionService.isAddAnswerObservable.
+        QuestionService.getIsAddAnswerObservable().
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     postAnswerResult(it)

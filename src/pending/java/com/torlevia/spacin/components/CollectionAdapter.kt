@@ -17,7 +17,7 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -158,7 +158,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
 
 
                 // Rebinding replaces the listener, so a tap always opens the item bound last.
-                holder.itemCard?.setNoDoubleClickListener {
+                holder.itemCard?.onNoDoubleClick {
                     CollectionDetailActivity.start(context, item.id, originId, item.spaceId)
                 }
             }

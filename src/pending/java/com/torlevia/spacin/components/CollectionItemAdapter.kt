@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.codePointSubstring
 import com.torlevia.spacin.util.collectionCoverHeight
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.onSingleClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.resourceUri
 import com.torlevia.spacin.util.setMargins
@@ -213,7 +213,7 @@ class CollectionItemAdapter(
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
                             // later updateInner is seen.
-                            holder.articleCard?.onSingleClick {
+                            holder.articleCard?.onNoDoubleClick {
                                 context.startActivity(Intent(context, InnerDetailNewActivity::class.java).apply {
                                     putExtra("innerId", item.inner?.articleData!!.innerId)
                                     putExtra("articleIndex", item.index)
@@ -313,7 +313,7 @@ class CollectionItemAdapter(
                                 }
                             }
                             
-                            holder.articleCard?.onSingleClick {
+                            holder.articleCard?.onNoDoubleClick {
                                 val intent = Intent(context, InnerDetailNewActivity::class.java)
                                 intent.putExtra("innerId", item.inner!!.id)
                                 intent.putExtra("articleIndex", item.index)
@@ -358,7 +358,7 @@ class CollectionItemAdapter(
                 // plain characters counts 130 and is not folded. 132 chars count 131 and are
                 // folded.
                 if (comment.content!!.codePointCount(0, comment.content!!.length - 1) > 130) {
-                    val aColor = ForegroundColorSpan(parseColor("#66C2B9"))
+                    val aColor = ForegroundColorSpan("#66C2B9".parseColor())
                     // expands the folded comment to its full text
                     val aSpan = object : ClickableSpan() {
                         // Expanding changes only the TextView. The next bind of this row folds the
@@ -392,7 +392,7 @@ class CollectionItemAdapter(
             holder.userNameView?.text = comment.userName
             holder.avatarView?.showImage(comment.avatar)
             
-            holder.avatarView?.onSingleClick {
+            holder.avatarView?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
                     putExtra("hasMemberControl", false)
                     // The profile is opened in the collection's space, not in this adapter's
@@ -470,7 +470,7 @@ class CollectionItemAdapter(
             // The tap sends the opposite of the current likeFlag with the comment id. This adapter
             // does not change likeFlag or likeCnt itself; the row shows the new state only after
             // updateComment and a rebind. With no likeToggleAction the tap does nothing.
-            holder.favourLayout?.onSingleClick {
+            holder.favourLayout?.onNoDoubleClick {
                 if (likeToggleAction != null) {
                     if (comment.likeFlag) {
                         likeToggleAction.invoke(false, comment.id)
@@ -507,7 +507,7 @@ class CollectionItemAdapter(
                             
                             blurLayout {
                                 linearLayout {
-                                    backgroundColor = parseColor("#6B000000")
+                                    backgroundColor = "#6B000000".parseColor()
                                     lparams {
                                         width = matchParent
                                         height = matchParent
@@ -525,12 +525,12 @@ class CollectionItemAdapter(
                                     cardView {
                                         radius = dip(4).toFloat()
                                         elevation = 0f
-                                        setCardBackgroundColor(parseColor("#FFFFFF"))
+                                        setCardBackgroundColor("#FFFFFF".parseColor())
                                         relativeLayout {
                                             imageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
                                                 loadImage(collectionData.coverUrl)
-                                                onSingleClick {
+                                                onNoDoubleClick {
                                                     // The preview falls back to the bundled default
                                                     // cover when coverUrl is null or empty, so it always
                                                     // has an image to open.
@@ -564,7 +564,7 @@ class CollectionItemAdapter(
                                         textView {
                                             id = R.id.collection_detail_head_title
                                             text = collectionData.title
-                                            textColor = parseColor("#FFFFFF")
+                                            textColor = "#FFFFFF".parseColor()
                                             textSize = 18f
                                             maxLines = 2
                                             typeface = Fonts.titleTypeface()
@@ -582,7 +582,7 @@ class CollectionItemAdapter(
                                                 // Newlines become spaces so the short form fills the
                                                 // two allowed lines and is not broken early.
                                                 val textDescription = collectionData.description!!.replace("\n", " ")
-                                                val aColor = ForegroundColorSpan(parseColor("#8BABD7"))
+                                                val aColor = ForegroundColorSpan("#8BABD7".parseColor())
                                                 val dashStr = SpannableString(String.format("%s… %s",
                                                         textDescription.codePointSubstring(0, 25), context.getString(R.string.inner_detail_comment_more)))
                                                 
@@ -598,9 +598,9 @@ class CollectionItemAdapter(
                                             
                                             textSize = 12f
                                             setLineSpacing(6f, 1f)
-                                            textColor = parseColor("#E6E6E6")
+                                            textColor = "#E6E6E6".parseColor()
                                             maxLines = 2
-                                            onSingleClick {
+                                            onNoDoubleClick {
                                                 // descriptionAction must be set when this header can
                                                 // be tapped; the !! throws otherwise. The same holds
                                                 // for commentCardAction, viewMoreAction and
@@ -612,7 +612,7 @@ class CollectionItemAdapter(
                                         }
                                         
                                         linearLayout {
-                                            onSingleClick {
+                                            onNoDoubleClick {
                                                 val intent = Intent(context, UserProfileActivity::class.java)
                                                 intent.putExtra("hasMemberControl", false)
                                                 intent.putExtra("spaceId", collectionData.spaceId)
@@ -631,7 +631,7 @@ class CollectionItemAdapter(
                                             textView {
                                                 text = collectionData.userName
                                                 textSize = 12f
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                                 singleLine = true
                                                 ellipsize = TextUtils.TruncateAt.END
                                             }.lparams {
@@ -649,7 +649,7 @@ class CollectionItemAdapter(
                                                             R.string.collection_view_unit),
                                                             collectionData.viewCount.toViewCountText()))
                                             textSize = 12f
-                                            textColor = parseColor("#FFFFFF")
+                                            textColor = "#FFFFFF".parseColor()
                                         }.lparams {
                                             topMargin = dip(12)
                                         }
@@ -674,9 +674,9 @@ class CollectionItemAdapter(
                                     visibility = if (collectionData.showCommentFlag) View.VISIBLE else View.INVISIBLE
                                     radius = dip(8).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(parseColor("#33000000"))
+                                    setCardBackgroundColor("#33000000".parseColor())
                                     
-                                    onSingleClick {
+                                    onNoDoubleClick {
                                         commentCardAction!!()
                                     }
                                     
@@ -693,7 +693,7 @@ class CollectionItemAdapter(
                                             
                                             textView {
                                                 text = collectionData.point
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                                 textSize = 20f
                                             }
                                             linearLayout {
@@ -745,7 +745,7 @@ class CollectionItemAdapter(
                                             }
                                             text = getString(R.string.collection_comment_no_score)
                                             textSize = 14f
-                                            textColor = parseColor("#AAAAAA")
+                                            textColor = "#AAAAAA".parseColor()
                                         }.lparams {
                                             gravity = Gravity.CENTER
                                             leftMargin = dip(16)
@@ -759,11 +759,11 @@ class CollectionItemAdapter(
                                                 // link follows it, which is only when not read-only.
                                                 text = if (!readOnly) "$countText ·" else countText
                                                 textSize = 11f
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                             }
                                             
                                             textView {
-                                                onSingleClick {
+                                                onNoDoubleClick {
                                                     viewMoreAction!!()
                                                 }
                                                 visibility = if (readOnly) View.GONE else View.VISIBLE
@@ -776,7 +776,7 @@ class CollectionItemAdapter(
                                                     context.getString(R.string.collection_comment_write)
                                                 }
                                                 textSize = 11f
-                                                textColor = parseColor("#FF9F34")
+                                                textColor = "#FF9F34".parseColor()
                                             }.lparams {
                                                 leftMargin = dip(3)
                                             }
@@ -825,7 +825,7 @@ class CollectionItemAdapter(
                         
                         cardView {
                             id = R.id.collection_empty_content
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             radius = dip(8).toFloat()
                             elevation = 0f
                             verticalLayout {
@@ -840,7 +840,7 @@ class CollectionItemAdapter(
                                 
                                 textView {
                                     text = getString(R.string.collection_empty_tips)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -865,7 +865,7 @@ class CollectionItemAdapter(
                         cardView {
                             id = R.id.collection_article_item
                             
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             radius = dip(8).toFloat()
                             elevation = 0f
                             
@@ -873,7 +873,7 @@ class CollectionItemAdapter(
                                 verticalLayout {
                                     textView {
                                         id = R.id.collection_article_title
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         textSize = 18f
                                         maxLines = 2
                                         ellipsize = TextUtils.TruncateAt.END
@@ -889,7 +889,7 @@ class CollectionItemAdapter(
                                     
                                     textView {
                                         id = R.id.collection_article_counts
-                                        textColor = parseColor("#777777")
+                                        textColor = "#777777".parseColor()
                                         textSize = 12f
                                     }.lparams {
                                         bottomMargin = dip(14)
@@ -907,7 +907,7 @@ class CollectionItemAdapter(
                                     id = R.id.collection_attachment_layout
                                     radius = dip(4).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(parseColor("#FFFFFF"))
+                                    setCardBackgroundColor("#FFFFFF".parseColor())
                                     relativeLayout {
                                         imageView {
                                             id = R.id.collection_image
@@ -924,7 +924,7 @@ class CollectionItemAdapter(
                                             textView {
                                                 id = R.id.collection_file_type
                                                 textSize = 20f
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                             }.lparams {
                                                 addRule(RelativeLayout.CENTER_HORIZONTAL)
                                                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -939,7 +939,7 @@ class CollectionItemAdapter(
                                             id = R.id.collection_video_logo
                                             cardElevation = 0f
                                             radius = dip(15).toFloat()
-                                            setCardBackgroundColor(parseColor("#4D000000"))
+                                            setCardBackgroundColor("#4D000000".parseColor())
                                             blurLayout {
                                                 videoBlurView = this
                                                 relativeLayout {
@@ -989,7 +989,7 @@ class CollectionItemAdapter(
                             linearLayout {
                                 textView {
                                     text = getString(R.string.collection_comment_user_comment)
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     textSize = 18f
                                     typeface = Fonts.titleTypeface()
                                 }
@@ -999,7 +999,7 @@ class CollectionItemAdapter(
                                     // comments show their count in the comment cell header
                                     // instead.
                                     text = "(0)"
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     textSize = 13f
                                     typeface = Fonts.titleTypeface()
                                 }.lparams {
@@ -1010,7 +1010,7 @@ class CollectionItemAdapter(
                                     bottomMargin = dip(1)
                                 }
                                 linearLayout {
-                                    onSingleClick {
+                                    onNoDoubleClick {
                                         viewMoreAction!!()
                                     }
                                     textView {
@@ -1021,7 +1021,7 @@ class CollectionItemAdapter(
                                             context.getString(R.string.collection_comment_write)
                                         }
                                         textSize = 11f
-                                        textColor = parseColor("#FF9F34")
+                                        textColor = "#FF9F34".parseColor()
                                     }
                                     imageView {
                                         // Follows the same readOnly rule as the label beside it,
@@ -1051,7 +1051,7 @@ class CollectionItemAdapter(
                                 }
                                 textView {
                                     text = getString(R.string.collection_comment_no_comment_tip)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -1089,7 +1089,7 @@ class CollectionItemAdapter(
                             
                             textView {
                                 text = getString(R.string.collection_comment_user_comment)
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 18f
                                 typeface = Fonts.titleTypeface()
                             }
@@ -1099,7 +1099,7 @@ class CollectionItemAdapter(
                                 // again on bind. A change in commentCount shows only in newly
                                 // created holders.
                                 text = "(${collectionData.commentCount.toCountText()})"
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 13f
                                 typeface = Fonts.titleTypeface()
                             }.lparams {
@@ -1111,7 +1111,7 @@ class CollectionItemAdapter(
                             }
                             
                             linearLayout {
-                                onSingleClick {
+                                onNoDoubleClick {
                                     viewMoreAction!!()
                                 }
                                 
@@ -1123,7 +1123,7 @@ class CollectionItemAdapter(
                                         context.getString(R.string.collection_comment_write)
                                     }
                                     textSize = 11f
-                                    textColor = parseColor("#FF9F34")
+                                    textColor = "#FF9F34".parseColor()
                                 }
                                 
                                 imageView {
@@ -1162,12 +1162,12 @@ class CollectionItemAdapter(
                                                 textView {
                                                     id = R.id.collection_comment_username
                                                     textSize = 12f
-                                                    textColor = parseColor("#555555")
+                                                    textColor = "#555555".parseColor()
                                                 }
                                                 textView {
                                                     id = R.id.collection_comment_date
                                                     textSize = 11f
-                                                    textColor = parseColor("#AAAAAA")
+                                                    textColor = "#AAAAAA".parseColor()
                                                 }.lparams {
                                                     leftMargin = dip(8)
                                                 }
@@ -1185,7 +1185,7 @@ class CollectionItemAdapter(
                                         linearLayout {
                                             textView {
                                                 id = R.id.collection_comment_favour_count
-                                                textColor = parseColor("#333333")
+                                                textColor = "#333333".parseColor()
                                                 textSize = 11f
                                             }
                                             imageView {
@@ -1203,13 +1203,13 @@ class CollectionItemAdapter(
                                     textView {
                                         id = R.id.collection_comment_content
                                         textSize = 14f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                     }.lparams {
                                         topMargin = dip(8)
                                     }
                                     
                                     view {
-                                        backgroundColor = parseColor("#E3E4E5")
+                                        backgroundColor = "#E3E4E5".parseColor()
                                     }.lparams {
                                         width = matchParent
                                         topMargin = dip(24)
@@ -1245,11 +1245,11 @@ class CollectionItemAdapter(
                             id = R.id.collection_comment_view_more
                             text = getString(R.string.collection_comment_view_more)
                             textSize = 14f
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             typeface = Fonts.titleTypeface()
                             // The view-more link calls writeCommentAction, not viewMoreAction. It
                             // must be non-null when the link can be shown.
-                            onSingleClick {
+                            onNoDoubleClick {
                                 writeCommentAction!!()
                             }
                         }.lparams {

@@ -23,7 +23,7 @@ import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
-import com.torlevia.spacin.util.noDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showImagePreview
 
@@ -84,7 +84,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
         if (holder is QuestionViewHolder) {
             val question = questions.getQuestion(position)
             holder.questionContent?.text = question.content
-            holder.questionCard?.noDoubleClickListener {
+            holder.questionCard?.onNoDoubleClick {
                 val intent = Intent(context, QuestionDetailActivity::class.java)
                 intent.putExtra("questionId", question.id)
                 intent.putExtra("spaceId", question.spaceId)
@@ -102,7 +102,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     holder.questionPictureLayout?.addView(view)
                 }
                 for (i in 0 until imageViews.size) {
-                    imageViews[i].noDoubleClickListener {
+                    imageViews[i].onNoDoubleClick {
                         // The on-screen rectangles are read at click time, not bind time, so they
                         // match where the thumbnails are when tapped. The i-th entry of imageViews
                         // belongs to question.images[i], and i is passed as the image to open
@@ -178,7 +178,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
 
                             textView {
                                 id = R.id.question_content
-                                textColor = parseColor("#111111")
+                                textColor = "#111111".parseColor()
                                 textSize = 18F
                                 typeface = FontHolder.getBoldTypeface()
                             }.lparams(width = matchParent, gravity = Gravity.CENTER) {
@@ -216,7 +216,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
 
                             textView {
                                 id = R.id.question_answer_content
-                                textColor = parseColor("#444444")
+                                textColor = "#444444".parseColor()
                                 textSize = 14F
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
@@ -295,7 +295,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     0 -> {
                         textView {
                             text = context.getString(R.string.question_no_reply)
-                            textColor = parseColor("#CCCCCC")
+                            textColor = "#CCCCCC".parseColor()
                             textSize = 14F
                         }.lparams(width = wrapContent) {
                             width = matchParent
@@ -304,7 +304,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     1 -> {
                         textView {
                             text = context.getString(R.string.question_more_detail)
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             textSize = 12F
                         }.lparams(width = wrapContent) {
                             addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -314,7 +314,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                         linearLayout {
                             textView {
                                 text = String.format(context.getString(R.string.question_reply_msg),count - 1)
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 13F
                             }.lparams(width = matchParent, gravity = Gravity.CENTER) {
                                 leftMargin=dip(4)

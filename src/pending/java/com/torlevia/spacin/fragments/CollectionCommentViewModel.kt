@@ -40,19 +40,19 @@ class CollectionCommentViewModel {
     }
 
     private fun onAddComment(result: FrontResult<CollectionCommentData>) {
-        addCommentSubject.emit(result)
+        addCommentSubject.post(result)
     }
 
     private fun onDeleteComment(result: FrontResult<Boolean>) {
-        deleteCommentSubject.emit(result)
+        deleteCommentSubject.post(result)
     }
 
     private fun onFavourComment(result: FrontResult<CommentFavourInfo>) {
-        favourCommentSubject.emit(result)
+        favourCommentSubject.post(result)
     }
 
     private fun onCommentsList(result: FrontResult<List<CollectionCommentData>>) {
-        commentsListSubject.emit(result)
+        commentsListSubject.post(result)
     }
 
     fun getSelfUserId(): Long {

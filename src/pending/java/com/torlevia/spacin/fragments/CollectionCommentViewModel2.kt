@@ -13,7 +13,7 @@ class CollectionCommentViewModel2 {
     fun getCommentObservable() = commentResults.asObservable()
 
     private fun onCommentResult(result: FrontResult<CollectionCommentData>) {
-        commentResults.publish(result)
+        commentResults.post(result)
     }
 
     init {

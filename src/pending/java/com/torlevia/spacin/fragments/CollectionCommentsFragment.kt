@@ -31,11 +31,11 @@ import com.torlevia.spacin.services.CollectionCommentData
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.CommentFavourInfo
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatLikeCount
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.setMargins2
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.toColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -104,7 +104,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     }
                 }.show()
             } else if (menu[index] == getString(R.string.report)) {
-                checkLoginAndRun(requireContext(), {
+                checkLoginAndExecute(requireContext(), {
                     val intent = Intent(requireContext(), ReportActivity::class.java)
                     // ReportActivity reads the comment to report from the "collectionCommentId"
                     // extra.
@@ -119,7 +119,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
      * A null id is passed on as 0.
      */
     private val onLikeClick: (Boolean, Long?) -> Unit = { like, collectionId ->
-        checkLoginAndRun(requireContext(), {
+        checkLoginAndExecute(requireContext(), {
 
             presenter.favourComment(collectionId ?: 0, like)
         }, true)
@@ -140,7 +140,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
      * Receives the clicked star, 1 to 5, and acts on it after a 300 ms delay.
      */
     val starClickHandler: (Int) -> Unit = {
-        checkLoginAndRun(requireContext(), {
+        checkLoginAndExecute(requireContext(), {
 
             Handler().postDelayed(Runnable {
                 // The owner cannot rate their own collection. For the owner, the bar is hidden
@@ -227,7 +227,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 horizontalMargin = dip(16)
                             }
                             relativeLayout {
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     dismissSheet()
                                 }
                                 imageView {
@@ -359,7 +359,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 // are full, so price1 = 3 shows three full stars and two empty ones.
                 for (i in 0 until 5) {
                     relativeLayout {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             starClickHandler(i + 1)
                         }
                         imageView {

@@ -51,7 +51,7 @@ import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.InnerActionHelper
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.playVideoInLayout
@@ -135,7 +135,7 @@ class CollectionFavourFragment : RxBaseFragment() {
                             textView {
                                 id = R.id.tv_msg
                                 text = getString(R.string.personal_no_favours)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -428,11 +428,11 @@ class CollectionFavourFragment : RxBaseFragment() {
      * result through openFile.
      */
     private val fileClickCallback: (FileData, Inner) -> Unit = { fileData, inner ->
-        requireActivity().checkLoginAndRun(
-            runnable = {
+        checkLoginAndExecute(requireActivity(),
+            {
                 viewModel.saveFile(fileData)
             },
-            finishAfter = true
+            true
         )
     }
 
@@ -512,7 +512,7 @@ class CollectionFavourFragment : RxBaseFragment() {
             redPacketOpenCallback(targetInner.redPacketData!!.id, false)
         else {
             if (!targetInner.redPacketData!!.isRob && targetInner.redPacketData!!.status == 0) {
-                requireActivity().checkLoginAndRun(
+                checkLoginAndExecute(requireActivity(),
                     { redPacketShow.claim(targetInner.redPacketData!!) },
                     true
                 )
@@ -560,14 +560,14 @@ class CollectionFavourFragment : RxBaseFragment() {
                     }
                     3 -> { // 举报
                         // Reporting needs a login, and the screen stays open after it.
-                        context!!.checkLoginAndRun(
-                            runnable = {
+                        checkLoginAndExecute(context!!,
+                            {
                                 val intent = Intent(context, ReportActivity::class.java)
                                 intent.putExtra("innerId", inner.id)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 startActivity(intent)
                             },
-                            finishAfter = false
+                            false
                         )
                     }
                 }

@@ -38,19 +38,19 @@ class CollectionListViewModel {
     }
 
     private fun onCollectionList(result: FrontResult<Pair<String, MutableList<CollectionData>>>) {
-        collectionListSubject.emit(result)
+        collectionListSubject.post(result)
     }
 
     private fun onMineCollections(result: FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>) {
-        mineCollectionSubject.emit(result)
+        mineCollectionSubject.post(result)
     }
 
     private fun onSpaceCollections(result: FrontResult<MutableList<CollectionData>>) {
-        spaceCollectionSubject.emit(result)
+        spaceCollectionSubject.post(result)
     }
 
     private fun onCollection(result: FrontResult<CollectionData>) {
-        collectionSubject.emit(result)
+        collectionSubject.post(result)
     }
 
     fun loadCollectionList() {

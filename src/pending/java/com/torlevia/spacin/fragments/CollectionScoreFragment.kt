@@ -22,7 +22,7 @@ import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
@@ -115,7 +115,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
                             relativeLayout {
                                 // Tapping the close area goes through the unsaved-changes check,
                                 // not straight to dismiss.
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     onCloseRequested()
                                 }
                                 imageView {
@@ -222,12 +222,12 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
             (mainView
                 .findViewById<View>(R.id.collection_score_confirm_button) as? CardView)?.alpha = 0.4f
             (mainView
-                .findViewById<View>(R.id.collection_score_confirm_button) as? CardView)?.setNoDoubleClickListener {}
+                .findViewById<View>(R.id.collection_score_confirm_button) as? CardView)?.onNoDoubleClick {}
         } else {
             (mainView
                 .findViewById<View>(R.id.collection_score_confirm_button) as? CardView)?.alpha = 1f
             (mainView
-                .findViewById<View>(R.id.collection_score_confirm_button) as? CardView)?.setNoDoubleClickListener {
+                .findViewById<View>(R.id.collection_score_confirm_button) as? CardView)?.onNoDoubleClick {
                 // Throws if collectionData was never set.
                 val collection = collectionData!!
                 val content = (mainView.findViewById<View>(R.id.collection_score_content) as? EditText)?.text.toString()
@@ -320,7 +320,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
         val starList = AnkoContext.create(requireContext()).linearLayout {
             for (i in 0 until 5) {
                 relativeLayout {
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         refreshScoreStar(i + 1)
                     }
                     imageView {

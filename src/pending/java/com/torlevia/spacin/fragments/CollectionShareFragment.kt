@@ -24,7 +24,7 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.bitmapToPng
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -110,7 +110,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         RxView.clicks(mainView.findViewById(R.id.inner_share_space)).compose(
             bindLifecycle()
         ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
-            checkLoginAndRun(requireContext(), {
+            checkLoginAndExecute(requireContext(), {
                 requireContext().startActivity(Intent(requireContext(),SpaceChooserActivity::class.java).apply {
                     putExtra("type","collection")
                     // The collection travels with the intent, and type "collection" tells
@@ -170,11 +170,11 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     cornerRadiusTL = dip(10)
                     cornerRadiusTR = dip(10)
                     verticalLayout {
-                        backgroundColor = parseColor("#FFF0F1F2")
+                        backgroundColor = "#FFF0F1F2".parseColor()
                         textView(R.string.share_to_title) {
                             id = R.id.inner_share_title
                             textSize = 12f
-                            textColor = parseColor("#777777")
+                            textColor = "#777777".parseColor()
                         }.layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -197,7 +197,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.space) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -218,7 +218,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.share_to_wechat) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -239,7 +239,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.share_to_moments) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -260,7 +260,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.inner_detail_copy_url) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -278,12 +278,12 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                             width = matchParent
                         }
                         relativeLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             id = R.id.inner_share_cancel
                             textView {
                                 text = getString(R.string.cancel)
                                 textSize = 16f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.layoutParams = RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT

@@ -17,8 +17,8 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.statusBarHeight
-import com.torlevia.spacin.util.strokeText
+import com.torlevia.spacin.activities.StatusBarUtil
+import com.torlevia.spacin.util.setStrokeText
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.centerHorizontally
@@ -47,7 +47,7 @@ class CollectionTabFragment: RxBaseFragment() {
 		return UI {
 			verticalLayout {
 				// A zero-width spacer of status bar height keeps the tab row below the status bar.
-				view().lparams(width = 0, height = requireContext().statusBarHeight())
+				view().lparams(width = 0, height = StatusBarUtil.getStatusBarHeight(requireContext()))
 				linearLayout {
 					gravity = Gravity.CENTER_VERTICAL
 					relativeLayout {
@@ -55,7 +55,7 @@ class CollectionTabFragment: RxBaseFragment() {
 						textView {
 							id = R.id.collection_shopping_car_text
 							textColor = "#333333".parseColor()
-							strokeText()
+							setStrokeText()
 							// 26sp is the selected size. setupTabs computes the unselected size as
 							// 26 - 9.
 							textSize = 26f
@@ -87,7 +87,7 @@ class CollectionTabFragment: RxBaseFragment() {
 							id = R.id.collection_my_like_text
 							textSize = 17f
 							textColor = "#333333".parseColor()
-							strokeText()
+							setStrokeText()
 							text = ctx.getString(R.string.personal_my_favour)
 							singleLine = true
 						}.lparams(width = wrapContent, height = wrapContent) {

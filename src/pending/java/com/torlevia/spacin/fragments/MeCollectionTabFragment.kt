@@ -19,7 +19,7 @@ import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.formatNum
 import com.torlevia.spacin.util.setImageUrl
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.toGuiColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -157,7 +157,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                             setShadowRadius(dip(8).toFloat())
                             setShadowColor("#1A000000".toGuiColor())
                             setShadowPadding(dip(4), dip(6), dip(4), dip(6))
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 // The listener captures the loop index, so each card opens its own
                                 // collection and space.
                                 CollectionDetailActivity.launch(

@@ -12,7 +12,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -71,7 +71,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 					setCornerRadiusTL(dip(10))
 					setCornerRadiusTR(dip(10))
 					verticalLayout {
-						backgroundColor = parseColor("#FFFFFF")
+						backgroundColor = "#FFFFFF".parseColor()
 						
 						
 						relativeLayout {
@@ -79,7 +79,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 							textView {
 								text = getString(R.string.collection_profile)
 								textSize = 16f
-								textColor = parseColor("#555555")
+								textColor = "#555555".parseColor()
 							}.lparams {
 								addRule(RelativeLayout.CENTER_IN_PARENT)
 							}
@@ -87,7 +87,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 							relativeLayout {
 								// The listener is on the whole 50dp-wide cell, so the tap target
 								// is larger than the 14dp icon.
-								setNoDoubleClickListener {
+								onNoDoubleClick {
 									closeDialog()
 								}
 								imageView {
@@ -105,7 +105,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 						}.lparams(width = matchParent, height = dip(50))
 						
 						view {
-							backgroundColor = parseColor("#E6E6E6")
+							backgroundColor = "#E6E6E6".parseColor()
 						}.lparams(
 							width = matchParent,
 							height = dip(0.5f)
@@ -117,7 +117,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 						nestedScrollView {
 							
 							textView {
-								textColor = parseColor("#333333")
+								textColor = "#333333".parseColor()
 								textSize = 15f
 								text = content
 							}.lparams {
