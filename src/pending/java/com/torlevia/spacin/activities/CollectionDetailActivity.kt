@@ -23,6 +23,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
 import com.torlevia.spacin.EAppState
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.buildInnerAlertTexts
+import com.torlevia.spacin.util.getScreenWidthDp
+import com.torlevia.spacin.util.updateAppLocale
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
@@ -41,17 +50,8 @@ import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.adaptHeight
-import com.torlevia.spacin.util.adaptWidth
-import com.torlevia.spacin.util.colorOf
-import com.torlevia.spacin.util.handleJoinResultCode
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.isLogout
-import com.torlevia.spacin.util.joinSpaceDialogTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.screenWidthDp
-import com.torlevia.spacin.util.setAppLocale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -101,7 +101,7 @@ class CollectionDetailActivity : RxNormalActivity() {
 
         // Stays null when the view is missing or is not a RecyclerView. Later calls use !! on it.
         itemsRecycler = findViewById<View>(R.id.collection_article_list) as? RecyclerView
-        setAppLocale(this, resources.configuration.locale)
+        updateAppLocale(this, resources.configuration.locale)
 
         // Observers are attached before any load below starts. If the result streams do not
         // replay, a result arriving before subscription would be lost.
@@ -168,8 +168,8 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     private fun onMoreClick() {
         val anchor = findViewById<View>(R.id.collection_detail_more)
-        val xOffset = if (language == "en") dip(adaptWidth(this, 10)) else dip(0)
-        val yOffset = dip(adaptHeight(this, 70))
+        val xOffset = if (language == "en") dip(scaleWidthFromDesign(10)) else dip(0)
+        val yOffset = dip(scaleHeightFromDesign(70))
         showMenu(anchor, xOffset, yOffset)
     }
 
@@ -237,7 +237,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     findViewById<View>(R.id.inner_collection_delete)?.visibility = View.VISIBLE
                     val quitIcon = findViewById<View>(R.id.collection_detail_transparent_quit)
                         ?.findViewById<View>(R.id.imageView) as? ImageView
-                    quitIcon?.setColorFilter(colorOf("#000000"))
+                    quitIcon?.setColorFilter("#000000".parseColor())
                     findViewById<View>(R.id.collection_detail_transparent_more)?.visibility = View.GONE
                     return
                 }
@@ -268,7 +268,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 }
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -293,7 +293,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 viewModel.loadComments(collectionId)
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -306,7 +306,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             viewModel.setComments(result.data as List<CollectionCommentData>)
             setupCommentsList()
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
 
         (findViewById<View>(R.id.collection_article_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
@@ -349,7 +349,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 }
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -357,7 +357,7 @@ class CollectionDetailActivity : RxNormalActivity() {
         val spaceId = intent.getLongExtra("collectionSpaceId", 0L)
 
         // After logout, space results are dropped without touching state.
-        if (isLogout(this)) {
+        if (isActivityInactive(this)) {
             return
         }
 
@@ -370,12 +370,12 @@ class CollectionDetailActivity : RxNormalActivity() {
                 viewModel.setPrivateSpace((result.data as SpaceData).type == 2)
             }
         } else {
-            handleResultCode(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
     private fun onSpaceStatusResult(result: FrontResult<*>) {
-        if (isLogout(this)) {
+        if (isActivityInactive(this)) {
             return
         }
 
@@ -403,7 +403,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             }
         } else {
             val data = result.data as Pair<*, *>?
-            handleJoinResultCode(this, result.code, null, null, data?.second as SpaceData?)
+            showSpaceError(result.code, null, null, data?.second as SpaceData?)
         }
     }
 
@@ -500,7 +500,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 totalScrolled += dy
                 // Header fades in over the cover image, which is 3/4 of the screen width minus the bar height
                 var ratio = totalScrolled.toFloat() /
-                    (dip(screenWidthDp(this@CollectionDetailActivity)) * 3 / 4 - dip(60))
+                    (dip(this@CollectionDetailActivity.getScreenWidthDp()) * 3 / 4 - dip(60))
                 // The ratio is clamped so alpha never exceeds 1. Example on a 360dp screen: the
                 // limit is 270dp - 60dp = 210dp. At 3x density that is 630px, so the ratio reaches
                 // 0.2 after 126px of scrolling.
@@ -519,7 +519,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 (findViewById<View>(R.id.collection_detail_transparent_header) as? RelativeLayout)?.alpha = 1 - ratio
 
                 // Switch the status bar style once the header is fully scrolled past
-                if (totalScrolled > dip(screenWidthDp(this@CollectionDetailActivity)) * 3 / 4 - dip(60)) {
+                if (totalScrolled > dip(this@CollectionDetailActivity.getScreenWidthDp()) * 3 / 4 - dip(60)) {
                     com.jaeger.library.StatusBarUtil.setLightMode(this@CollectionDetailActivity)
                 } else {
                     com.jaeger.library.StatusBarUtil.setDarkMode(this@CollectionDetailActivity)
@@ -560,7 +560,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             textView {
                                 text = getString(R.string.share)
                                 textSize = 14f
-                                textColor = colorOf("#555555")
+                                textColor = "#555555".parseColor()
                             }.lparams {
                                 leftMargin = dip(9)
                                 rightMargin = dip(16)
@@ -598,7 +598,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                                 textView {
                                     text = getString(R.string.collection_report)
                                     textSize = 14f
-                                    textColor = colorOf("#555555")
+                                    textColor = "#555555".parseColor()
                                 }.lparams {
                                     leftMargin = dip(8)
                                     rightMargin = dip(16)
@@ -745,7 +745,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             val status = viewModel.getSpaceStatus()
             val invitedCode = viewModel.getInvitedCode() ?: ""
             if (status == -2) {
-                val texts = joinSpaceDialogTexts(this, type, spaceTitle)
+                val texts = buildInnerAlertTexts(this, type, spaceTitle)
                 val title = texts.first
                 val message = texts.second
                 val confirmText = texts.third
@@ -784,7 +784,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             }
                             joinAction()
                         } else {
-                            handleResultCode(this, result.code, null, null)
+                            showApiError(result.code, null, null)
                         }
                     }
             } else {

@@ -22,6 +22,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
 import com.torlevia.spacin.AppConfig
+import com.torlevia.spacin.util.encodeBitmapToBase64
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.smoothScrollToPosition
 import com.torlevia.spacin.AppSettings
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
@@ -45,17 +51,11 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.addUserName
-import com.torlevia.spacin.util.bitmapToPng
+import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.formatUserName
-import com.torlevia.spacin.util.loadAvatar
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.showRequestError
-import com.torlevia.spacin.util.showSpaceRequestError
-import com.torlevia.spacin.util.smoothScrollTo
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -366,7 +366,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (shareImage != null) {
             val bitmap = shareImage.bitmap
             if (bitmap != null) {
-                mediaMessage.thumbData = Bitmap.createBitmap(bitmap).bitmapToPng()
+                mediaMessage.thumbData = encodeBitmapToBase64(Bitmap.createBitmap(bitmap))
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage
@@ -400,7 +400,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             (findViewById<View>(R.id.question_detail_favour_count) as? TextView)?.text =
                 viewModel.question?.favoursCount.toString()
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -426,7 +426,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 }
             }
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -443,7 +443,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -473,7 +473,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.lastAnswerId = null
             viewModel.loadQuestion(viewModel.questionId)
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -491,7 +491,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 positiveButton(getString(R.string.sure)) { finish() }
             }.show() as AlertDialog).setCancelable(false)
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -507,7 +507,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 appendAnswers(result.data!!)
             }
         } else {
-            showRequestError(result.code, null, null)
+            showApiError(result.code, null, null)
         }
         (findViewById<View>(R.id.question_detail_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
     }
@@ -571,7 +571,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 }, 100)
             }
         } else {
-            showSpaceRequestError(result.code, null, null, result.data?.second)
+            showSpaceError(result.code, null, null, result.data?.second)
         }
     }
 
@@ -591,7 +591,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     OssImageManager.drawableToBitmap(getDrawable(R.drawable.ic_default_avatar_square)),
                     500, 500, true
                 )
-                mediaMessage.thumbData = bmp.bitmapToPng()
+                mediaMessage.thumbData = encodeBitmapToBase64(bmp)
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage
@@ -723,7 +723,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             // header is built.
             if (intent.getBooleanExtra("isJumpAnswer", false)) {
                 Handler().postDelayed({
-                    recyclerView?.layoutManager?.smoothScrollTo(this, 1)
+                    recyclerView?.layoutManager?.smoothScrollToPosition(this, 1)
                     intent.putExtra("isJumpComment", false)
                 }, 500)
             }
@@ -779,7 +779,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             }
                             action()
                         } else {
-                            showRequestError(result.code, null, null)
+                            showApiError(result.code, null, null)
                         }
                     }
             } else {
@@ -862,19 +862,18 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 linearLayout {
                     circleImageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        loadAvatar(this, question.avatar)
+                        loadAvatarImage(question.avatar)
                     }.lparams {
                         width = dip(16)
                         height = dip(16)
                         gravity = Gravity.CENTER
                     }
                     linearLayout {
-                        addUserName(
-                            this,
+                        addUserNameLabel(
                             UserNameText(
                                 this.context,
                                 question.spaceRole,
-                                formatUserName(question.userName, question.userStatus, context),
+                                getDisplayUserName(question.userName, question.userStatus, context),
                                 14f,
                                 "#777777".parseColor()
                             )

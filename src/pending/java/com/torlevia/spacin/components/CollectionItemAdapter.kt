@@ -17,6 +17,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
+import com.torlevia.spacin.util.substringByCodePoints
+import com.torlevia.spacin.util.getScreenWidthDp
+import com.torlevia.spacin.util.formatRelativeTime
+import com.torlevia.spacin.util.getResourceUri
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.activities.InnerDetailNewActivity
 import com.torlevia.spacin.activities.UserProfileActivity
 import com.torlevia.spacin.font.Fonts
@@ -25,18 +32,10 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.codePointSubstring
-import com.torlevia.spacin.util.collectionCoverHeight
-import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.loadImage
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resourceUri
 import com.torlevia.spacin.util.setMargins
-import com.torlevia.spacin.util.showImage
 import com.torlevia.spacin.util.showImagePreview
-import com.torlevia.spacin.util.toCountText
-import com.torlevia.spacin.util.toViewCountText
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 import org.jetbrains.anko.AnkoContext
@@ -208,7 +207,7 @@ class CollectionItemAdapter(
                             holder.videoLogo?.visibility = View.GONE
                             holder.fileLayout?.visibility = View.GONE
                             
-                            holder.attachmentImage?.loadImage(item.inner?.articleData!!.cover)
+                            holder.attachmentImage?.loadImageObject(item.inner?.articleData!!.cover)
                             
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
@@ -248,14 +247,14 @@ class CollectionItemAdapter(
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.images[0])
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.images[0])
                                 }
                                 item.inner!!.video != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.VISIBLE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.video!!.coverUri)
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.video!!.coverUri)
                                 }
                                 item.inner!!.files.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
@@ -275,9 +274,9 @@ class CollectionItemAdapter(
                                     // A link without a preview image, whether null or empty, shows
                                     // the generic link icon.
                                     if (item.inner!!.links[0].imageUri == null || item.inner!!.links[0].imageUri == "") {
-                                        holder.attachmentImage?.showImage(R.drawable.ic_url)
+                                        holder.attachmentImage?.loadImageObject(R.drawable.ic_url)
                                     } else {
-                                        holder.attachmentImage?.loadImage(item.inner!!.links[0].imageUri)
+                                        holder.attachmentImage?.loadImageObject(item.inner!!.links[0].imageUri)
                                     }
                                 }
                                 
@@ -288,7 +287,7 @@ class CollectionItemAdapter(
                                     holder.fileLayout?.visibility = View.GONE
                                     // App links and red packets use bundled thumbnails and never a
                                     // remote image.
-                                    holder.attachmentImage?.loadImage(R.drawable.ic_mini_app_gray_bg)
+                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
                                 }
                                 
                                 item.inner!!.redPacketId != null -> {
@@ -296,14 +295,14 @@ class CollectionItemAdapter(
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(R.drawable.ic_red_packet_thumbnail)
+                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
                                 }
                                 item.inner!!.collectionData != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
                                     holder.attachmentImage?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImage(item.inner!!.collectionData!!.coverUrl)
+                                    holder.attachmentImage?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
                                 }
                                 else -> {
                                     holder.attachmentLayout?.visibility = View.GONE
@@ -371,7 +370,7 @@ class CollectionItemAdapter(
                     // the unfold label. Cutting by code points keeps a surrogate pair from being
                     // split.
                     val dashStr = SpannableString(String.format("%s… %s",
-                            comment.content!!.codePointSubstring(0, 130), context.getString(R.string.unfold)))
+                            comment.content!!.substringByCodePoints(0, 130), context.getString(R.string.unfold)))
                     // The click and colour spans cover only the trailing unfold label. Its start
                     // is the total length minus the label's length, because the label is always
                     // the last part of the string.
@@ -390,7 +389,7 @@ class CollectionItemAdapter(
                 holder.contentView?.visibility = View.GONE
             }
             holder.userNameView?.text = comment.userName
-            holder.avatarView?.showImage(comment.avatar)
+            holder.avatarView?.loadAvatarImage(comment.avatar)
             
             holder.avatarView?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
@@ -404,7 +403,7 @@ class CollectionItemAdapter(
             
             holder.favourCountView?.text = comment.likeCnt.toString()
             // formatDate must not return null for createAt, or the !! throws while binding.
-            holder.dateView?.text = formatDate(comment.createAt)!!
+            holder.dateView?.text = formatRelativeTime(comment.createAt)!!
             
             if (comment.likeFlag) {
                 holder.favourSignView?.imageResource = R.drawable.ic_thumb_up_filled
@@ -499,10 +498,10 @@ class CollectionItemAdapter(
                             imageView {
                                 id = R.id.collection_detail_cover
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                loadImage(collectionData.coverUrl)
+                                loadImageObject(collectionData.coverUrl)
                             }.lparams {
                                 width = matchParent
-                                height = dip(context.collectionCoverHeight())
+                                height = dip(context.getScreenWidthDp() * 3 / 4)
                             }
                             
                             blurLayout {
@@ -515,7 +514,7 @@ class CollectionItemAdapter(
                                 }
                             }.lparams {
                                 width = matchParent
-                                height = dip(context.collectionCoverHeight())
+                                height = dip(context.getScreenWidthDp() * 3 / 4)
                             }
                             
                             verticalLayout {
@@ -529,7 +528,7 @@ class CollectionItemAdapter(
                                         relativeLayout {
                                             imageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                                loadImage(collectionData.coverUrl)
+                                                loadImageObject(collectionData.coverUrl)
                                                 onNoDoubleClick {
                                                     // The preview falls back to the bundled default
                                                     // cover when coverUrl is null or empty, so it always
@@ -537,7 +536,7 @@ class CollectionItemAdapter(
                                                     val imageUrl = if (collectionData.coverUrl != null && collectionData.coverUrl != "" && collectionData.coverUrl is String) {
                                                         collectionData.coverUrl.toString()
                                                     } else {
-                                                        resourceUri(R.drawable.default_collection, activity.resources).toString()
+                                                        getResourceUri(R.drawable.default_collection, activity.resources).toString()
                                                     }
                                                     val imgInfoArr = ArrayList<ImageInfo>()
                                                     val globalRect = Rect()
@@ -584,7 +583,7 @@ class CollectionItemAdapter(
                                                 val textDescription = collectionData.description!!.replace("\n", " ")
                                                 val aColor = ForegroundColorSpan("#8BABD7".parseColor())
                                                 val dashStr = SpannableString(String.format("%s… %s",
-                                                        textDescription.codePointSubstring(0, 25), context.getString(R.string.inner_detail_comment_more)))
+                                                        textDescription.substringByCodePoints(0, 25), context.getString(R.string.inner_detail_comment_more)))
                                                 
                                                 // Only the trailing "more" label is coloured. It
                                                 // starts at the total length minus the label's
@@ -622,7 +621,7 @@ class CollectionItemAdapter(
 
                                             circleImageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                                showImage(collectionData.avatar)
+                                                loadImageObject(collectionData.avatar)
                                             }.lparams {
                                                 width = dip(16)
                                                 height = dip(16)
@@ -647,7 +646,7 @@ class CollectionItemAdapter(
                                                     String.format("%s    %s", String.format(context.getString(R.string.collection_article_unit),
                                                             collectionData.articleCount), String.format(context.getString(
                                                             R.string.collection_view_unit),
-                                                            collectionData.viewCount.toViewCountText()))
+                                                            formatCountShort(collectionData.viewCount)))
                                             textSize = 12f
                                             textColor = "#FFFFFF".parseColor()
                                         }.lparams {
@@ -754,7 +753,7 @@ class CollectionItemAdapter(
                                         linearLayout {
                                             
                                             textView {
-                                                val countText = String.format(getString(R.string.collection_comment_counts), collectionData.commentCount.toCountText())
+                                                val countText = String.format(getString(R.string.collection_comment_counts), formatCountShort(collectionData.commentCount))
                                                 // The separating dot is added only when the write
                                                 // link follows it, which is only when not read-only.
                                                 text = if (!readOnly) "$countText ·" else countText
@@ -1098,7 +1097,7 @@ class CollectionItemAdapter(
                                 // The count is fixed when the holder is created and is not set
                                 // again on bind. A change in commentCount shows only in newly
                                 // created holders.
-                                text = "(${collectionData.commentCount.toCountText()})"
+                                text = "(${formatCountShort(collectionData.commentCount)})"
                                 textColor = "#333333".parseColor()
                                 textSize = 13f
                                 typeface = Fonts.titleTypeface()

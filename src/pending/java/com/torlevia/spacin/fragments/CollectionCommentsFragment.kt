@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.ReportActivity
 import com.torlevia.spacin.bean.base.FrontResult
@@ -34,10 +35,9 @@ import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatLikeCount
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setMargins2
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.toColor
+import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
@@ -148,7 +148,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 if (collectionData != null && presenter.selfUserId == collectionData!!.userId) {
                     (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
                     val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
-                    refreshLayout?.setMargins2(0, 0, 0, 0)
+                    refreshLayout?.setMargins(0, 0, 0, 0)
                 } else {
 
                     // The score dialog receives the clicked star, 1 to 5, as its starting value.
@@ -202,12 +202,12 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     cornerRadiusTL = dip(10)
                     cornerRadiusTR = dip(10)
                     verticalLayout {
-                        backgroundColor = "#FFFFFF".toColor()
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             linearLayout {
                                 textView(getString(R.string.collection_comment_all_comment)) {
                                     textSize = 18f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     typeface = FontHolder.boldTypeface
                                 }
                                 // Shows the comment count in parentheses, formatted by
@@ -215,7 +215,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 textView("(" + collectionData!!.commentCount.formatLikeCount() + ")") {
                                     id = R.id.collection_comment_count
                                     textSize = 13f
-                                    textColor = "#333333".toColor()
+                                    textColor = "#333333".parseColor()
                                     typeface = FontHolder.boldTypeface
                                 }.lparams(width = wrapContent, height = wrapContent) {
                                     gravity = Gravity.BOTTOM
@@ -243,7 +243,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
 
                         }
                         view {
-                            backgroundColor = "#E6E6E6".toColor()
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams(width = matchParent, height = dip(0.5f))
                         verticalLayout {
                             id = R.id.collection_comment_refresh
@@ -267,9 +267,9 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
 
                 relativeLayout {
                     id = R.id.collection_score_star_list_layout
-                    backgroundColor = "#FFFFFF".toColor()
+                    backgroundColor = "#FFFFFF".parseColor()
                     view {
-                        backgroundColor = "#E6E6E6".toColor()
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams(width = matchParent, height = dip(0.5f))
                     linearLayout {
                         id = R.id.collection_score_star_list
@@ -343,13 +343,13 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.selfUserId)) {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
-            refreshLayout?.setMargins2(0, 0, 0, 0)
+            refreshLayout?.setMargins(0, 0, 0, 0)
         } else {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.VISIBLE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
             // The 50dp bottom margin keeps the list clear of the 50dp star bar that is aligned to
             // the bottom of the sheet.
-            refreshLayout?.setMargins2(0, 0, 0, requireContext().dip(50))
+            refreshLayout?.setMargins(0, 0, 0, requireContext().dip(50))
         }
         var ui = AnkoContext.create(requireContext())
         val listView = with(ui) {
@@ -384,7 +384,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                         4 -> text = getString(R.string.collection_comment_four_star_tips)
                         5 -> text = getString(R.string.collection_comment_five_star_tips)
                     }
-                    textColor = "#CCCCCC".toColor()
+                    textColor = "#CCCCCC".parseColor()
                     textSize = 10f
                 }.lparams(width = wrapContent, height = wrapContent) {
                     gravity = Gravity.BOTTOM

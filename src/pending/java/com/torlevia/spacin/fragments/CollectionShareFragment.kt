@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.activities.SpaceChooserActivity
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.AppConfig
@@ -23,7 +24,6 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.bitmapToPng
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -73,13 +73,13 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     // Forced to 150x150 whatever the source aspect ratio, so non-square covers are
                     // stretched.
                     val thumbBmp = Bitmap.createScaledBitmap(it.bitmap!!, 150, 150, true)
-                    msg.thumbData = bitmapToPng(thumbBmp)
+                    msg.thumbData = encodeBitmapToBase64(thumbBmp)
                 }
                 else
                 {
                     // A full-size copy of the loaded bitmap, not scaled.
                     val thumbBmp = Bitmap.createBitmap(it.bitmap!!)
-                    msg.thumbData = bitmapToPng(thumbBmp)
+                    msg.thumbData = encodeBitmapToBase64(thumbBmp)
                 }
 
             }
@@ -364,7 +364,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     150,
                     true
                 )
-                msg.thumbData = bitmapToPng(thumbBmp)
+                msg.thumbData = encodeBitmapToBase64(thumbBmp)
             }
             else
             {
@@ -374,7 +374,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     500,
                     true
                 )
-                msg.thumbData = bitmapToPng(thumbBmp)
+                msg.thumbData = encodeBitmapToBase64(thumbBmp)
             }
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()

@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.torlevia.spacin.AppFonts
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.CollectionDetailActivity
 import com.torlevia.spacin.bean.dataTransform
@@ -17,10 +19,8 @@ import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.services.CollectionData
-import com.torlevia.spacin.util.formatNum
-import com.torlevia.spacin.util.setImageUrl
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.toGuiColor
+import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.ceil
@@ -109,7 +109,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                         }
                         textView(R.string.collection_no_content) {
                             id = R.id.tv_msg
-                            textColor = "#AAAAAA".toGuiColor()
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14F
                             gravity = Gravity.CENTER
                         }.lparams {
@@ -155,7 +155,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                 dip(8).toFloat()
                             )
                             setShadowRadius(dip(8).toFloat())
-                            setShadowColor("#1A000000".toGuiColor())
+                            setShadowColor("#1A000000".parseColor())
                             setShadowPadding(dip(4), dip(6), dip(4), dip(6))
                             onNoDoubleClick {
                                 // The listener captures the loop index, so each card opens its own
@@ -180,7 +180,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                         roundedImageView {
                                             setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), 0F, 0F)
                                             scaleType = ImageView.ScaleType.CENTER_CROP
-                                            setImageUrl(dataList[index].coverUrl)
+                                            loadImageObject(dataList[index].coverUrl)
                                         }.lparams(matchParent, matchParent)
                                     }.lparams(matchParent, matchParent)
 
@@ -193,7 +193,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                             text = context.getString(R.string.collection_article_unit)
                                                 .format(dataList[index].articleCount)
                                             textSize = 12F
-                                            textColor = "#FFFFFF".toGuiColor()
+                                            textColor = "#FFFFFF".parseColor()
                                         }.lparams() {
                                             topMargin = dip(18)
                                             leftMargin = dip(16)
@@ -208,7 +208,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                     //2.1标题
                                     textView {
                                         text = dataList[index].title
-                                        textColor = "#333333".toGuiColor()
+                                        textColor = "#333333".parseColor()
                                         textSize = 15F
                                         // The title is cut to two lines so it fits the fixed 58dp
                                         // area.
@@ -228,7 +228,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                         textView {
                                             text = getString(R.string.collection_comment_no_score)
                                             textSize = 12F
-                                            textColor = "#CCCCCC".toGuiColor()
+                                            textColor = "#CCCCCC".parseColor()
                                         }.lparams {
                                             leftMargin = dip(10)
                                             gravity = Gravity.CENTER
@@ -246,7 +246,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                             val star = ceil(score).toInt()
                                             textView {
                                                 text = dataList[index].point
-                                                textColor = "#FF9F34".toGuiColor()
+                                                textColor = "#FF9F34".parseColor()
                                                 textSize = 14F
                                             }.lparams() {
                                                 gravity = Gravity.CENTER
@@ -280,9 +280,9 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                                 gravity = Gravity.CENTER
                                             }
                                         textView {
-                                            text = dataList[index].viewCount.formatNum()
+                                            text = formatCountShort(dataList[index].viewCount)
                                             textSize = 12F
-                                            textColor = "#AAAAAA".toGuiColor()
+                                            textColor = "#AAAAAA".parseColor()
                                         }.lparams() {
                                             gravity = Gravity.CENTER
                                             leftMargin = dip(3)
