@@ -50,7 +50,7 @@ import io.reactivex.schedulers.Schedulers
 
 object AppRepository {
     private val globalApi = GlobalApi.create()
-    private val commonApi = CommonApi.factory.create()
+    private val commonApi = CommonApi.instance
     /**
      * Outcomes of the fire-and-forget load calls are pushed into these subjects; callers read them
      * through the matching get*Results observables rather than from the load call itself.
@@ -73,7 +73,7 @@ object AppRepository {
     }
 
     fun getBannerResults(): Observable<LogicResult<List<Banner>>> {
-        return bannerResults.asObservable()
+        return bannerResults.observe()
     }
 
     /**
@@ -113,7 +113,7 @@ object AppRepository {
 
     private fun parseVersions(logicResult: LogicResult<Version>, localVersion: String,
                               webResult: WebResult): LogicResult<Version> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         // On a non-zero code only code and msg are copied, and data stays null.
@@ -149,15 +149,15 @@ object AppRepository {
     }
 
     private fun cacheBannerResult(logicResult: LogicResult<List<Banner>>) {
-        bannerResults.onNext(logicResult)
+        bannerResults.post(logicResult)
     }
 
     private fun cacheReasonResult(logicResult: LogicResult<List<Reason>>) {
-        reasonResults.onNext(logicResult)
+        reasonResults.post(logicResult)
     }
 
     private fun cacheVersionResult(logicResult: LogicResult<Version>) {
-        versionResults.onNext(logicResult)
+        versionResults.post(logicResult)
     }
 
     /**
@@ -170,11 +170,11 @@ object AppRepository {
     }
 
     fun getVerifyResults(): Observable<LogicResult<Boolean>> {
-        return verifyResults.asObservable()
+        return verifyResults.observe()
     }
 
     fun getRefundReasons(): Observable<LogicResult<List<Reason>>> {
-        return reasonResults.asObservable()
+        return reasonResults.observe()
     }
 
     /**
@@ -187,7 +187,7 @@ object AppRepository {
     }
 
     fun getVersionResults(): Observable<LogicResult<Version>> {
-        return versionResults.asObservable()
+        return versionResults.observe()
     }
 
     private fun verifyCodeObservable(code: String): Single<LogicResult<Boolean>> {
@@ -195,13 +195,13 @@ object AppRepository {
         // Login sets AppState.enabled to false. From then on the stored "Bearer ..." authorization
         // is sent, and before that the token is null.
         val token = if (!AppState.enabled) ApiPath.authorization else null
-        return commonApi.verify(code, token)
+        return commonApi.verifySmsCode(code, token)
                 .map { applyVerifyCodeResult(logicResult, it) }
                 .onErrorReturn { handleVerifyCodeError(logicResult, it) }
     }
 
     private fun cacheVerifyResult(logicResult: LogicResult<Boolean>) {
-        verifyResults.onNext(logicResult)
+        verifyResults.post(logicResult)
     }
 
     /**
@@ -241,7 +241,7 @@ object AppRepository {
 
     private fun parseBanners(logicResult: LogicResult<List<Banner>>,
                              webResult: WebResult): LogicResult<List<Banner>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -259,7 +259,7 @@ object AppRepository {
 
     private fun parseRefundReasons(logicResult: LogicResult<List<Reason>>,
                              webResult: WebResult): LogicResult<List<Reason>> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
@@ -279,15 +279,15 @@ object AppRepository {
      */
     private fun parseConfigAndAds(logicResult: LogicResult<String>,
                                   webResult: WebResult): LogicResult<String> {
-        g.i.a.f_2.c("webResult:$webResult")
+        com.orhanobut.logger.Logger.d("webResult:$webResult")
         logicResult.code = webResult.code
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             // 1. UI config
-            if (hasJsonField(webResult.data!!.asJsonObject, "configs")) {
+            if (webResult.data!!.asJsonObject.hasJsonField("configs")) {
                 // "configs" must be a JSON object, and "VERSION" must be a string.
                 val configs = webResult.data!!.asJsonObject["configs"].asJsonObject
-                if (hasJsonField(configs, "VERSION")) {
+                if (configs.hasJsonField("VERSION")) {
                     // 如果有version
                     val webVersion = configs["VERSION"].asString
                     // When the local version equals the server VERSION, the stored config is kept
@@ -316,7 +316,7 @@ object AppRepository {
                 logicResult.data = ""
             }
             // 2.Ads
-            if (hasJsonField(webResult.data!!.asJsonObject, "ads")) {
+            if (webResult.data!!.asJsonObject.hasJsonField("ads")) {
                 val adverts = ArrayList<Advert>()
                 for (item in webResult.data!!.asJsonObject["ads"].asJsonArray) {
                     val advert = parseAdvert(item)
@@ -506,7 +506,7 @@ object AppRepository {
                 // An absent "changeNicknameFlag" counts as false, and the second item of the pair
                 // is never null.
                 val changedNickname = webResult.data?.asJsonObject?.let {
-                    hasJsonField(it, "changeNicknameFlag")
+                    it.hasJsonField("changeNicknameFlag")
                         .let {
                             if (it) {
                                 webResult.data!!.asJsonObject["changeNicknameFlag"].asBoolean
@@ -556,7 +556,7 @@ object AppRepository {
                 AppState.enabled = false
                 // An absent "changeNicknameFlag" counts as false.
                 val changedNickname = webResult.data?.asJsonObject?.let {
-                    hasJsonField(it, "changeNicknameFlag")
+                    it.hasJsonField("changeNicknameFlag")
                             .let {
                                 if (it) {
                                     webResult.data!!.asJsonObject["changeNicknameFlag"].asBoolean

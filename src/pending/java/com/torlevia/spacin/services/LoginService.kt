@@ -9,10 +9,10 @@ import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.repository.CommonRepository
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
-import g.i.a.f_2
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import com.orhanobut.logger.Logger
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Singleton. Results from repository streams are pushed onto these buses, and screens subscribe
@@ -34,10 +34,10 @@ object LoginService {
      */
     init {
         AppRepository.getVerifyResults()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b {
                     val frontResult = FrontResult<Boolean>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     // On success the payload is asserted non-null. A null payload throws here, and
                     // nothing is published.
                     if (it.code == 0) {
@@ -46,13 +46,13 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    verifySmsCodeBus.publish(frontResult)
+                    verifySmsCodeBus.post(frontResult)
                 }
         AppRepository.getVersionResults()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b {
                     val frontResult = FrontResult<VersionData>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         // Unlike the other handlers, a success with null data still publishes code
                         // 0, with data left unset.
@@ -62,13 +62,13 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getVersionBus.publish(frontResult)
+                    getVersionBus.post(frontResult)
                 }
         AppRepository.getBannerResults()
-                .a(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b {
                     val frontResult = FrontResult<List<BannerData>>()
-                    f_2.c("logicResult: ${it.code} --> ${it.msg} ")
+                    Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
                         val mList = mutableListOf<BannerData>()
                         // A null list on success throws. An empty list publishes an empty result.
@@ -78,13 +78,13 @@ object LoginService {
                     } else {
                         frontResult.generateError(it.code)
                     }
-                    getBannerListBus.publish(frontResult)
+                    getBannerListBus.post(frontResult)
                 }
     }
 
-    fun userLoginObservable(): l<Boolean> = userLoginBus.observable()
+    fun userLoginObservable(): Observable<Boolean> = userLoginBus.observe()
 
-    fun showChangeInfoObservable(): l<Boolean> = showChangeInfoBus.observable()
+    fun showChangeInfoObservable(): Observable<Boolean> = showChangeInfoBus.observe()
 
     /**
      * 强制跳转到修改信息界面
@@ -96,14 +96,14 @@ object LoginService {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. Observers are notified 500 ms later.
         Handler().postDelayed({
-            showChangeInfoBus.publish(true)
+            showChangeInfoBus.post(true)
         }, 500)
     }
 
     /**
      * 发送短信验证码
      */
-    fun requestSmsCode(phone: String): d<FrontResult<String>> {
+    fun requestSmsCode(phone: String): Flowable<FrontResult<String>> {
         return AppRepository.requestSmsCode(phone).b { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
@@ -118,7 +118,7 @@ object LoginService {
         }
     }
 
-    fun verifySmsCode(phone: String, smsCode: String): d<FrontResult<Boolean>> {
+    fun verifySmsCode(phone: String, smsCode: String): Flowable<FrontResult<Boolean>> {
         return AppRepository.verifySmsCode(phone, smsCode).b { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<Boolean>().apply {
@@ -141,8 +141,8 @@ object LoginService {
         AppRepository.verifyCode(code)
     }
 
-    fun verifySmsCodeObservable(): l<FrontResult<Boolean>> {
-        return verifySmsCodeBus.observable()
+    fun verifySmsCodeObservable(): Observable<FrontResult<Boolean>> {
+        return verifySmsCodeBus.observe()
     }
 
     /**
@@ -150,7 +150,7 @@ object LoginService {
      * [phone] 手机号码
      * [smsCode] 短信
      */
-    fun login(context: Context, phone: String, smsCode: String): d<FrontResult<Pair<UserData, Boolean>>> {
+    fun login(context: Context, phone: String, smsCode: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginWithSms(context, phone, smsCode)
                 .b { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
@@ -165,7 +165,7 @@ object LoginService {
 
                             // Login listeners are notified before this result is handed back to
                             // the caller.
-                            userLoginBus.publish(true)
+                            userLoginBus.post(true)
                         } else {
                             generateError(logicResult.code)
                         }
@@ -176,7 +176,7 @@ object LoginService {
     /**
      * 一键登录
      */
-    fun loginOneClick(context: Context, token: String): d<FrontResult<Pair<UserData, Boolean>>> {
+    fun loginOneClick(context: Context, token: String): Flowable<FrontResult<Pair<UserData, Boolean>>> {
         return AppRepository.loginOneClick(context, token)
                 .b { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
@@ -189,7 +189,7 @@ object LoginService {
                             data = Pair(dataTransform(logicResult.data?.first!!),
                                     logicResult.data!!.second)
 
-                            userLoginBus.publish(true)
+                            userLoginBus.post(true)
                         } else {
                             generateError(logicResult.code)
                         }
@@ -197,7 +197,7 @@ object LoginService {
                 }
     }
 
-    fun logout(): d<FrontResult<String>> {
+    fun logout(): Flowable<FrontResult<String>> {
         return CommonRepository.logout()
                 .b { logicResult ->
                     println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
@@ -218,7 +218,7 @@ object LoginService {
     /**
      * 提交阿里云推送的设备id
      */
-    fun postAliPushDeviceId(): d<FrontResult<String>> {
+    fun postAliPushDeviceId(): Flowable<FrontResult<String>> {
         return CommonRepository.postAliPush().b { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
             FrontResult<String>().apply {
@@ -261,15 +261,15 @@ object LoginService {
         AppRepository.clearVersionRedPoint(versionNumber)
     }
 
-    fun getVersionObservable(): l<FrontResult<VersionData>> {
-        return getVersionBus.observable()
+    fun getVersionObservable(): Observable<FrontResult<VersionData>> {
+        return getVersionBus.observe()
     }
 
     fun notifyUserLogin() {
-        notifyUserLoginBus.publish(true)
+        notifyUserLoginBus.post(true)
     }
 
-    fun notifyUserLoginObservable(): l<Boolean> = notifyUserLoginBus.observable()
+    fun notifyUserLoginObservable(): Observable<Boolean> = notifyUserLoginBus.observe()
 
     /**
      * Returns null when nothing is stored; otherwise the stored value is converted.
@@ -303,19 +303,19 @@ object LoginService {
         AppRepository.loadUIConfig()
     }
 
-    fun getBannerListObservable(): l<FrontResult<List<BannerData>>> {
-        return getBannerListBus.observable()
+    fun getBannerListObservable(): Observable<FrontResult<List<BannerData>>> {
+        return getBannerListBus.observe()
     }
 
     /**
      * The value reaches observers unchanged.
      */
     fun alertOneClickCancel(value: Long) {
-        alertOneClickCancelBus.publish(value)
+        alertOneClickCancelBus.post(value)
     }
 
-    fun alertOneClickCancelObservable(): l<Long> {
-        return alertOneClickCancelBus.observable()
+    fun alertOneClickCancelObservable(): Observable<Long> {
+        return alertOneClickCancelBus.observe()
     }
 
 }

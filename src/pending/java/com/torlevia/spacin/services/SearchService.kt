@@ -15,7 +15,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.parseDateTime
-import g.i.a.f_2
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -110,38 +110,38 @@ object SearchService {
      */
     private fun onSpaceLogic(logicResult: LogicResult<List<SearchSpace>>) {
         val frontResult = FrontResult<List<SearchSpace>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchSpaceResultBus.commit(frontResult)
+        getSearchSpaceResultBus.post(frontResult)
     }
 
     private fun onInnerLogic(logicResult: LogicResult<List<SearchInner>>) {
         val frontResult = FrontResult<List<SearchInner>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchInnerResultBus.commit(frontResult)
+        getSearchInnerResultBus.post(frontResult)
     }
 
     private fun onArticleLogic(logicResult: LogicResult<List<SearchArticle>>) {
         val frontResult = FrontResult<List<SearchArticle>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchArticleResultBus.commit(frontResult)
+        getSearchArticleResultBus.post(frontResult)
     }
 
     private fun onGoodsLogic(logicResult: LogicResult<List<Goods>>) {
@@ -152,43 +152,43 @@ object SearchService {
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchGoodsResultBus.commit(frontResult)
+        getSearchGoodsResultBus.post(frontResult)
     }
 
     private fun onCommentLogic(logicResult: LogicResult<List<SearchComment>>) {
         val frontResult = FrontResult<List<SearchComment>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchCommentResultBus.commit(frontResult)
+        getSearchCommentResultBus.post(frontResult)
     }
 
     private fun onQuestionLogic(logicResult: LogicResult<List<SearchQuestion>>) {
         val frontResult = FrontResult<List<SearchQuestion>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchQuestionResultBus.commit(frontResult)
+        getSearchQuestionResultBus.post(frontResult)
     }
 
     private fun onAnswerLogic(logicResult: LogicResult<List<SearchAnswer>>) {
         val frontResult = FrontResult<List<SearchAnswer>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchAnswerResultBus.commit(frontResult)
+        getSearchAnswerResultBus.post(frontResult)
     }
 
     /**
@@ -200,19 +200,19 @@ object SearchService {
         list.forEach {
             dataList.add(dataTransform(it))
         }
-        getSearchUserResultBus.commit(dataList)
+        getSearchUserResultBus.post(dataList)
     }
 
     private fun onSuggestLogic(logicResult: LogicResult<List<String>>) {
         val frontResult = FrontResult<List<String>>()
-        f_2.c("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
+        Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
         if (logicResult.code == 0) {
             frontResult.data = logicResult.data
             frontResult.code = 0
         } else {
             frontResult.generateError(logicResult.code)
         }
-        getSearchSuggestBus.commit(frontResult)
+        getSearchSuggestBus.post(frontResult)
     }
 
     fun getSearchSuggest(keyword: String) {
