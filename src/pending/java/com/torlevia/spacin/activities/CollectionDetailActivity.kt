@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
-import com.torlevia.spacin.EAppState
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import com.torlevia.spacin.util.showSpaceError
@@ -204,7 +204,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             val collectionId = intent.getLongExtra("collectionId", 0L)
             viewModel.loadCollection(collectionId)
         } else {
-            if (EAppState.isJustLoggedIn()) {
+            if (AppState.visible) {
                 pendingAction = "showScoreInput"
                 val collectionId = intent.getLongExtra("collectionId", 0L)
                 viewModel.loadCollection(collectionId)
@@ -251,15 +251,15 @@ class CollectionDetailActivity : RxNormalActivity() {
                 // and still loads items. "favour" clears the flag and loads no items, because
                 // onSpaceStatusResult already sent the favour. Any other value loads items and
                 // leaves the flag set.
-                if (EAppState.isJustLoggedIn()) {
+                if (AppState.visible) {
                     if (pendingAction == "showScoreInput") {
-                        EAppState.setJustLoggedIn(false)
+                        AppState.visible = false
                         val scoreFragment = CollectionScoreFragment()
                         scoreFragment.setCollection(viewModel.getCollection())
                         scoreFragment.show(supportFragmentManager, "Dialog")
                         viewModel.loadItems(collectionId)
                     } else if (pendingAction == "favour") {
-                        EAppState.setJustLoggedIn(false)
+                        AppState.visible = false
                     } else {
                         viewModel.loadItems(collectionId)
                     }
@@ -394,7 +394,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     viewModel.favourComment(favourState.first, favourState.second)
                     // After a fresh login the collection is reloaded with pendingAction "favour",
                     // so onCollectionLoaded clears the login flag without reloading items.
-                    if (EAppState.isJustLoggedIn()) {
+                    if (AppState.visible) {
                         pendingAction = "favour"
                         val collectionId = intent.getLongExtra("collectionId", 0L)
                         viewModel.loadCollection(collectionId)
@@ -444,9 +444,9 @@ class CollectionDetailActivity : RxNormalActivity() {
             types.add(item.inner!!.type)
         }
 
-        viewModel.getIdsDetail().setInnerIdList(innerIds)
-        viewModel.getIdsDetail().setSpaceIdList(spaceIds)
-        viewModel.getIdsDetail().setTypeList(types)
+        viewModel.getIdsDetail().innerIdList = innerIds
+        viewModel.getIdsDetail().spaceIdList = spaceIds
+        viewModel.getIdsDetail().typeList = types
     }
 
     /**
@@ -760,7 +760,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 val emptySpaceData = getEmptySpaceData()
                 result.data = Pair(type, emptySpaceData)
                 result.code = 0
-                viewModel.joinSpaceSubject().onNext(result)
+                viewModel.getJoinSpaceSubject().post(result)
             }
         }
 
@@ -768,8 +768,8 @@ class CollectionDetailActivity : RxNormalActivity() {
         // becomes 0 if joined or -2 if not, and then joinAction runs. The just-logged-in flag is
         // cleared before the request starts.
         val joinCheck: () -> Unit = {
-            if (EAppState.isJustLoggedIn()) {
-                EAppState.setJustLoggedIn(false)
+            if (AppState.visible) {
+                AppState.visible = false
                 val spaceId = viewModel.getCollection()?.spaceId ?: 0L
                 viewModel.checkSpaceJoined(spaceId)
                     .subscribeOn(Schedulers.io())
@@ -796,12 +796,12 @@ class CollectionDetailActivity : RxNormalActivity() {
     }
 
     override fun onPause() {
-        EAppState.setActionEnabled(true)
+        AppState.enabled = true
         super.onPause()
     }
 
     override fun onResume() {
-        Handler().postDelayed({ EAppState.setActionEnabled(true) }, 400)
+        Handler().postDelayed({ AppState.enabled = true }, 400)
         super.onResume()
     }
 

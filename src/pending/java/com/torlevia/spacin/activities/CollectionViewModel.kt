@@ -160,35 +160,35 @@ class CollectionViewModel {
     }
 
     fun getCollectionObservable(): Observable<FrontResult<CollectionData>> {
-        return collectionSubject.observable
+        return collectionSubject.observe()
     }
 
     fun getCollectionItemsObservable(): Observable<FrontResult<List<CollectionItemData>>> {
-        return collectionItemsSubject.observable
+        return collectionItemsSubject.observe()
     }
 
     fun getCommentsObservable(): Observable<FrontResult<List<CollectionCommentData>>> {
-        return commentsSubject.observable
+        return commentsSubject.observe()
     }
 
     fun getNewCommentObservable(): Observable<FrontResult<CollectionCommentData>> {
-        return addCommentSubject.observable
+        return addCommentSubject.observe()
     }
 
     fun getDeleteCommentObservable(): Observable<FrontResult<Boolean>> {
-        return deleteCommentSubject.observable
+        return deleteCommentSubject.observe()
     }
 
     fun getCommentFavourObservable(): Observable<FrontResult<CommentFavourInfo>> {
-        return commentFavourSubject.observable
+        return commentFavourSubject.observe()
     }
 
     fun getChangeFavourObservable(): Observable<Inner> {
-        return changeFavourSubject.observable
+        return changeFavourSubject.observe()
     }
 
     fun getAddCommentObservable(): Observable<kotlin.Pair<com.torlevia.spacin.services.Inner, Boolean>> {
-        return addCommentPairSubject.observable
+        return addCommentPairSubject.observe()
     }
 
     /**
@@ -198,11 +198,11 @@ class CollectionViewModel {
     fun getJoinSpaceSubject() = joinSpaceSubject
 
     fun getJoinSpaceObservable(): Observable<FrontResult<kotlin.Pair<Int, SpaceData>>> {
-        return joinSpaceSubject.observable
+        return joinSpaceSubject.observe()
     }
 
     fun getSpaceDataObservable(): Observable<FrontResult<SpaceData>> {
-        return spaceDataSubject.observable
+        return spaceDataSubject.observe()
     }
 
     /**
@@ -257,5 +257,103 @@ class CollectionViewModel {
 
     fun favourComment(commentId: Long, isFavour: Boolean) {
         CollectionService.favour(commentId, isFavour, true)
+    }
+
+    /**
+     * What the screen knows of the collection's space: status -2 means not joined (or not known
+     * yet), 0 joined.
+     */
+    private var spaceStatus = -2
+    private var invitedCode: String? = null
+    private var spaceTitle = ""
+    private var needApply = false
+    private var privateSpace = false
+
+    fun collectionResult() = getCollectionObservable()
+
+    fun itemsResult() = getCollectionItemsObservable()
+
+    fun commentsResult() = getCommentsObservable()
+
+    /** A comment added to the collection (the screen reloads the collection then). */
+    fun collectionUpdateResult() = getNewCommentObservable()
+
+    fun innerPairUpdates() = getAddCommentObservable()
+
+    fun innerUpdates() = getChangeFavourObservable()
+
+    fun deleteCommentResult() = getDeleteCommentObservable()
+
+    fun commentFavourResult() = getCommentFavourObservable()
+
+    fun spaceInfoResult() = getSpaceDataObservable()
+
+    fun joinSpaceResult() = getJoinSpaceObservable()
+
+    fun loadCollection(collectionId: Long) = fetchCollectionById(collectionId)
+
+    fun loadItems(collectionId: Long) = fetchCollectionItems(collectionId)
+
+    fun loadComments(collectionId: Long) = fetchComments(collectionId)
+
+    fun loadSpace(spaceId: Long) = fetchSpaceData(spaceId)
+
+    fun getCachedSpace(spaceId: Long) = getSpaceDataFromDb(spaceId)
+
+    fun getSpaceMember(spaceId: Long) = getMemberData(spaceId)
+
+    fun checkSpaceJoined(spaceId: Long) = checkMemberInSpace(spaceId)
+
+    fun getCurrentUserId() = currentUserId
+
+    fun getCollection() = collectionData
+
+    fun setCollection(collection: CollectionData?) {
+        collectionData = collection
+    }
+
+    fun getItems(): List<CollectionItemData> = collectionItems
+
+    fun setItems(items: List<CollectionItemData>) {
+        collectionItems = items.toMutableList()
+    }
+
+    @JvmName("commentList")
+    fun getComments(): List<CollectionCommentData> = comments
+
+    fun setComments(list: List<CollectionCommentData>) {
+        comments = list.toMutableList()
+    }
+
+    fun getIdsDetail() = collectionIdsDetail
+
+    fun getInvitedCode() = invitedCode
+
+    fun setInvitedCode(code: String?) {
+        invitedCode = code
+    }
+
+    fun getSpaceTitle() = spaceTitle
+
+    fun setSpaceTitle(title: String) {
+        spaceTitle = title
+    }
+
+    fun getSpaceStatus() = spaceStatus
+
+    fun setSpaceStatus(status: Int) {
+        spaceStatus = status
+    }
+
+    fun isNeedApply() = needApply
+
+    fun setNeedApply(apply: Boolean) {
+        needApply = apply
+    }
+
+    fun isPrivateSpace() = privateSpace
+
+    fun setPrivateSpace(isPrivate: Boolean) {
+        privateSpace = isPrivate
     }
 }

@@ -456,7 +456,7 @@ class CollectionFavourFragment : RxBaseFragment() {
             "open_attachment_innerList",
             mutableMapOf("attachmentType" to "file")
         )
-        val dirPath = AudioUriHelper.fileRootPath() + "/" + data.url
+        val dirPath = AudioUriHelper.getDownloadDir() + "/" + data.url
         val file = File(dirPath.removePrefix("file://"))
 
         AudioUriHelper.openFile(requireActivity(), file)
