@@ -26,5 +26,5 @@ internal fun showImageRects(
         val url = Uri.parse(question.images[i] as String).toString()
         imageInfo.add(ImageViewInfo(url, rect))
     }
-    showImagePreview(imageInfo, activity, position)
+    imageInfo.showImagePreview(activity, position)
 }

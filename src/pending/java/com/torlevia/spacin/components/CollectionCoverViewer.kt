@@ -23,6 +23,6 @@ class CollectionCoverViewer(
         val questionInfo = ImageViewInfo(img, rect)
         infoList.add(questionInfo)
 
-        showImagePreview(infoList, this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(this.adapter.activity, 0, false, false)
     }
 }

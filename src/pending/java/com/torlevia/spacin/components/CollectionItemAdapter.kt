@@ -538,13 +538,13 @@ class CollectionItemAdapter(
                                                     } else {
                                                         getResourceUri(R.drawable.default_collection, activity.resources).toString()
                                                     }
-                                                    val imgInfoArr = ArrayList<ImageInfo>()
+                                                    val imgInfoArr = ArrayList<ImageViewInfo>()
                                                     val globalRect = Rect()
                                                     // The cover's on-screen bounds go with the URL so
                                                     // the preview knows where the image sits on screen.
                                                     getGlobalVisibleRect(globalRect)
-                                                    imgInfoArr.add(ImageInfo(imageUrl, globalRect))
-                                                    showImagePreview(imgInfoArr, activity, deletable = false)
+                                                    imgInfoArr.add(ImageViewInfo(imageUrl, globalRect))
+                                                    imgInfoArr.showImagePreview(activity, 0, showDelete = false)
                                                 }
                                             }.lparams {
                                                 width = matchParent

@@ -26,6 +26,6 @@ import com.torlevia.spacin.util.showImagePreview
         val questionInfo = ImageViewInfo(img, rect)
         infoList.add(questionInfo)
 
-        showImagePreview(infoList, this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(this.adapter.activity, 0, false, false)
     }
 }
