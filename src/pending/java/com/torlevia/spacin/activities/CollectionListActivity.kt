@@ -88,15 +88,15 @@ class CollectionListActivity : RxReturnableActivity() {
 
     @SuppressLint("CheckResult")
     private fun observeResults() {
-        paging.mineCollectionListObservable.observeOn(AndroidSchedulers.mainThread())
+        paging.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::handleTitleResult)
 
-        paging.collectionObservable.observeOn(AndroidSchedulers.mainThread())
+        paging.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::handleItemResult)
 
-        paging.spaceCollectionListObservable.observeOn(AndroidSchedulers.mainThread())
+        paging.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::handleListResult)
     }
@@ -122,7 +122,7 @@ class CollectionListActivity : RxReturnableActivity() {
         }
     }
 
-    private fun handleTitleResult(result: FrontResult<Triple<Int, List<CollectionData>, Any?>>) {
+    private fun handleTitleResult(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
         if (result.code == 0) {
             loading = false
             // Cleared on every successful response, so a refresh allows paging again after the end
@@ -182,7 +182,7 @@ class CollectionListActivity : RxReturnableActivity() {
 
     private fun showFirstPage(list: List<CollectionData>) {
         if (list.isNotEmpty()) {
-            paging.pageSize = list.size
+            paging.setPageSize(list.size)
             // The last item's id is the cursor for the next page of the personal list. A non-null
             // lastId also makes later responses append instead of replacing. An empty first page
             // leaves lastId null, so the next load is again treated as a first page.
@@ -212,7 +212,7 @@ class CollectionListActivity : RxReturnableActivity() {
     private fun appendPage(list: List<CollectionData>) {
         val hasData = list.isNotEmpty()
         if (hasData) {
-            paging.pageSize = list.size
+            paging.setPageSize(list.size)
             paging.lastId = list[list.size - 1].id
             paging.spaceType += list.size
 

@@ -19,6 +19,8 @@ class CollectionPagingViewModel {
     private val collectionResult = ResultSubject<FrontResult<CollectionData>>()
 
     var spaceType = 0
+    /** The id of the last collection shown; null before the first page (and after a refresh). */
+    var lastId: Long? = null
     var mineUserId: Long? = null
     /**
      * Neither offset is changed in this class, so paging depends on whoever sets them before each
@@ -32,37 +34,37 @@ class CollectionPagingViewModel {
      * exists.
      */
     init {
-        CollectionService.getCollectionListObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { onCollectionListResult(it) })
+        CollectionService.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { onCollectionListResult(it) })
 
-        CollectionService.getMineCollectionListObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { onMineCollectionListResult(it) })
+        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { onMineCollectionListResult(it) })
 
-        CollectionService.getSpaceCollectionListObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { onSpaceCollectionListResult(it) })
+        CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { onSpaceCollectionListResult(it) })
 
-        CollectionService.getCollectionObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { onCollectionResult(it) })
+        CollectionService.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { onCollectionResult(it) })
     }
 
-    fun getSpaceCollectionListObservable() = spaceCollectionListResult.asObservable()
-    fun getCollectionObservable() = collectionResult.asObservable()
-    fun getMineCollectionListObservable() = mineCollectionListResult.asObservable()
+    fun getSpaceCollectionListObservable() = spaceCollectionListResult.observe()
+    fun getCollectionObservable() = collectionResult.observe()
+    fun getMineCollectionListObservable() = mineCollectionListResult.observe()
 
     private fun onCollectionResult(it: FrontResult<CollectionData>) {
-        collectionResult.onResult(it)
+        collectionResult.post(it)
     }
 
     private fun onSpaceCollectionListResult(it: FrontResult<List<CollectionData>>) {
-        spaceCollectionListResult.onResult(it)
+        spaceCollectionListResult.post(it)
     }
 
     private fun onMineCollectionListResult(it: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
-        mineCollectionListResult.onResult(it)
+        mineCollectionListResult.post(it)
     }
 
     private fun onCollectionListResult(it: FrontResult<Pair<String, List<CollectionData>>>) {
-        collectionListResult.onResult(it)
+        collectionListResult.post(it)
     }
 
     fun setPageSize(size: Int) {
