@@ -149,7 +149,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     viewModel.deleteAnswer(answerData.id)
                 }
                 getString(R.string.question_report_answer) -> {
-                    viewModel.reportAnswer(answerData.id)
+                    checkLoginAndExecute(this, ReportAnswerAction(this, answerData), false)
                 }
             }
         }
@@ -175,7 +175,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         } else {
             if (!loadingMore) {
                 loadingMore = true
-                viewModel.loadAnswers(viewModel.questionId)
+                viewModel.loadAnswers(viewModel.getQuestionId())
             }
         }
     }
@@ -280,8 +280,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         bindClickListeners()
         recyclerView = findViewById<View>(R.id.question_detail_list) as? RecyclerView
         val spaceId = intent.getLongExtra("spaceId", 0L)
-        viewModel.questionId = intent.getLongExtra("questionId", 0L)
-        viewModel.loadQuestion(viewModel.questionId)
+        viewModel.setQuestionId(intent.getLongExtra("questionId", 0L))
+        viewModel.loadQuestion(viewModel.getQuestionId())
         viewModel.setSpaceId(spaceId)
         val space = viewModel.getSpace(spaceId)
         if (space != null) {
@@ -326,7 +326,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             .subscribe { pair ->
                 onCommentResult(pair)
             }
-        viewModel.joinSpaceSubject.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel.joinSpaceObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { result ->
                 onJoinSpaceResult(result)
             }
@@ -351,8 +351,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         view.refreshes().compose(bindToLifecycle())
             .subscribe {
                 audioDetail.stop()
-                viewModel.lastAnswerId = null
-                viewModel.loadQuestion(viewModel.questionId)
+                viewModel.setLastAnswerId(null)
+                viewModel.loadQuestion(viewModel.getQuestionId())
             }
     }
 
@@ -361,7 +361,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * sent. The current time in milliseconds serves as the request's transaction id.
      */
     private fun onShareBitmap(shareImage: ShareImage?) {
-        val question = viewModel.question!!
+        val question = viewModel.getQuestion()!!
         val mediaMessage = buildShareMessage(question)
         if (shareImage != null) {
             val bitmap = shareImage.bitmap
@@ -387,18 +387,18 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun onFavourQuestionResult(result: FrontResult<Boolean>) {
         if (result.code == 0) {
             if (result.data!!) {
-                viewModel.question?.favoursCount = viewModel.question?.favoursCount!! + 1
-                viewModel.question?.favoured = true
+                viewModel.getQuestion()?.favoursCount = viewModel.getQuestion()?.favoursCount!! + 1
+                viewModel.getQuestion()?.favoured = true
                 (findViewById<View>(R.id.question_detail_favour_icon) as? ImageView)?.imageResource =
                     R.drawable.ic_thumb_up_filled
             } else {
-                viewModel.question?.favoursCount = viewModel.question?.favoursCount!! - 1
-                viewModel.question?.favoured = false
+                viewModel.getQuestion()?.favoursCount = viewModel.getQuestion()?.favoursCount!! - 1
+                viewModel.getQuestion()?.favoured = false
                 (findViewById<View>(R.id.question_detail_favour_icon) as? ImageView)?.imageResource =
                     R.drawable.ic_thumb_up
             }
             (findViewById<View>(R.id.question_detail_favour_count) as? TextView)?.text =
-                viewModel.question?.favoursCount.toString()
+                viewModel.getQuestion()?.favoursCount.toString()
         } else {
             showApiError(result.code, null, null)
         }
@@ -470,8 +470,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun onDeleteAnswerResult(result: FrontResult<*>) {
         if (result.code == 0) {
             toast(getString(R.string.delete_success))
-            viewModel.lastAnswerId = null
-            viewModel.loadQuestion(viewModel.questionId)
+            viewModel.setLastAnswerId(null)
+            viewModel.loadQuestion(viewModel.getQuestionId())
         } else {
             showApiError(result.code, null, null)
         }
@@ -484,8 +484,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun onQuestionResult(result: FrontResult<QuestionData>) {
         if (result.code == 0) {
-            viewModel.question = result.data!!
-            viewModel.loadAnswers(viewModel.questionId)
+            viewModel.setQuestion(result.data!!)
+            viewModel.loadAnswers(viewModel.getQuestionId())
         } else if (result.code == 404) {
             (alert(getString(R.string.question_not_found_tips)) {
                 positiveButton(getString(R.string.sure)) { finish() }
@@ -501,7 +501,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun onAnswersResult(result: FrontResult<List<AnswerData>>) {
         if (result.code == 0) {
-            if (viewModel.lastAnswerId == null) {
+            if (viewModel.setLastAnswerId(= null) {)
                 showAnswers(result.data!!)
             } else {
                 appendAnswers(result.data!!)
@@ -529,7 +529,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 viewModel.updateReplyPosition(i + 1)
             }
         }
-        answerReplyClick(transformAnswer(pair.second, viewModel.question!!.spaceId), position)
+        answerReplyClick(transformAnswer(pair.second, viewModel.getQuestion()!!.spaceId), position)
     }
 
     /**
@@ -581,8 +581,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * onShareBitmap. Both paths share to a chat, not the timeline.
      */
     private fun shareQuestionToWechat() {
-        if (viewModel.question == null) return
-        val question = viewModel.question!!
+        if (viewModel.setQuestion(= null) return)
+        val question = viewModel.getQuestion()!!
         val mediaMessage = buildShareMessage(question)
 
         if (question.images.isEmpty()) {
@@ -610,7 +610,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun showQuestionMenu() {
         val spaceId = intent.getLongExtra("spaceId", 0L)
         val menus = ArrayList<String>()
-        if (viewModel.question?.userId == viewModel.userId && viewModel.getSpaceMember(spaceId) != null) {
+        if (viewModel.getQuestion()?.userId == viewModel.userId && viewModel.getSpaceMember(spaceId) != null) {
             menus.add(getString(R.string.delete))
         } else if (viewModel.getSpaceMember(spaceId) != null) {
             val role = viewModel.getSpaceMember(spaceId)!!.role
@@ -620,7 +620,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (menus.isNotEmpty()) {
             showListMenu(this, menus) {
                 when (menus[it]) {
-                    getString(R.string.delete) -> viewModel.deleteQuestion(viewModel.questionId)
+                    getString(R.string.delete) -> viewModel.deleteQuestion()
                     getString(R.string.share_question_to_wechat) -> shareQuestionToWechat()
                 }
             }
@@ -633,7 +633,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun buildShareMessage(question: QuestionData): WXMediaMessage {
         val miniProgramObj = WXMiniProgramObject()
-        val question1 = viewModel.question!!
+        val question1 = viewModel.getQuestion()!!
         val invitedCode = viewModel.getSpace(question1.spaceId)?.invitedCode ?: ""
         miniProgramObj.webpageUrl = WechatUtil.getSpaceUrl(invitedCode, "")
         // 0, 1 and 2 are the SDK's release, test and preview mini program types. An environment
@@ -672,14 +672,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.lastPageSize = answers.size
             val answerData = answers[answers.size - 1]
             val lastAnswerId = answerData.id
-            viewModel.lastAnswerId = lastAnswerId
+            viewModel.setLastAnswerId(lastAnswerId)
         }
         if (recyclerView!!.adapter == null) {
             // Clears any item decorations before the first adapter is set.
             while (recyclerView!!.itemDecorationCount > 0) {
                 recyclerView!!.removeItemDecorationAt(0)
             }
-            val question = viewModel.question!!
+            val question = viewModel.getQuestion()!!
             val space = viewModel.getSpace(question.spaceId)
             val spaceBanned = space?.isBanned ?: false
             val member = viewModel.currentUser
@@ -689,7 +689,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 this,
                 memberBanned,
                 spaceBanned,
-                viewModel.question!!.spaceId,
+                viewModel.getQuestion()!!.spaceId,
                 answers.size,
                 answerClick,
                 answerMenuClick,
@@ -712,7 +712,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         // only inside that header, so it is toggled there.
         Handler().postDelayed({
             (findViewById<View>(R.id.question_detail_layout) as? LinearLayout)?.removeAllViews()
-            headerView = buildQuestionView(viewModel.question!!)
+            headerView = buildQuestionView(viewModel.getQuestion()!!)
             (findViewById<View>(R.id.question_detail_layout) as? LinearLayout)?.addView(headerView)
             if (answers.isEmpty()) {
                 (findViewById<View>(R.id.question_detail_empty_comment) as? LinearLayout)?.visibility = View.VISIBLE
@@ -739,7 +739,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.lastPageSize = answers.size
             val answerData = answers[answers.size - 1]
             val lastAnswerId = answerData.id
-            viewModel.lastAnswerId = lastAnswerId
+            viewModel.setLastAnswerId(lastAnswerId)
         } else {
             val adapter = recyclerView!!.adapter as QuestionDetailAdapter
             adapter.footerViewHolder?.showFooterState(5)

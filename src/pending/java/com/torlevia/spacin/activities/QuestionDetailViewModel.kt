@@ -236,4 +236,65 @@ class QuestionDetailViewModel {
     fun spaceObservable(): Observable<FrontResult<SpaceData>> = spaceSubject.observe()
 
     fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observe()
+
+    // The state and streams QuestionDetailActivity reads and sets.
+
+    /** The size of the last page of answers; below 20 there are no more. */
+    var lastPageSize = 0
+    /** Adapter positions (answer index + 1) of the answer whose red packet was opened and of its parent; -1 when none. */
+    var redPacketPosition = -1
+    var parentAnswerPosition = -1
+    var redPacketAnswer: AnswerData? = null
+    /** The user's status in the question's space: -2 not joined (or not known yet), 0 joined. */
+    var spaceStatus = -2
+    var spaceTitle = ""
+    var invitedCode = ""
+    private var spaceId = 0L
+
+    val userId: Long
+        get() = getSelfUserId()
+
+    val currentUser: UserData?
+        get() = getSelfUser()
+
+    val shareImageSubject: Observable<ShareImage>
+        get() = avatarObservable()
+    val favourQuestionSubject: Observable<FrontResult<Boolean>>
+        get() = questionFavourObservable()
+    val favourAnswerSubject: Observable<FrontResult<Pair<Long, Boolean>>>
+        get() = answerFavourObservable()
+    val deleteQuestionSubject: Observable<FrontResult<Boolean>>
+        get() = questionDeleteObservable()
+    val spaceInfoSubject: Observable<FrontResult<SpaceData>>
+        get() = spaceObservable()
+    val questionStatusSubject: Observable<FrontResult<Boolean>>
+        get() = askFlagObservable()
+    val deleteAnswerSubject: Observable<FrontResult<Boolean>>
+        get() = answerDeleteObservable()
+    val questionDetailSubject: Observable<FrontResult<QuestionData>>
+        get() = questionObservable()
+    val answerListSubject: Observable<FrontResult<List<AnswerData>>>
+        get() = answersObservable()
+    val replyCommentSubject: Observable<Pair<Long, CommentData>>
+        get() = commentRedPacketObservable()
+
+    fun setSpaceId(id: Long) {
+        spaceId = id
+    }
+
+    fun getSpace(spaceId: Long): SpaceData? = getSpaceFromDb(spaceId)
+
+    fun getSpaceMember(spaceId: Long) = getMemberData(spaceId)
+
+    fun checkSpaceMember(spaceId: Long) = memberInSpaceObservable(spaceId)
+
+    fun loadShareImage(url: String, moments: Boolean) = loadAvatar(url, moments)
+
+    /** Joins the question's space with the invite code known for it; type tells what follows the join. */
+    fun joinSpace(type: Int, spaceId: Long) = joinSpace(spaceId, invitedCode, type)
+
+    /** The adapter position of the answer being replied to. */
+    fun updateReplyPosition(position: Int) {
+        parentAnswerPosition = position
+    }
 }
