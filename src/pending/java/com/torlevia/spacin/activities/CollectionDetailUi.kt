@@ -138,7 +138,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                         id = R.id.collection_detail_title
                         textColor = "#333333".parseColor()
                         textSize = 18f
-                        typeface = FontHolder.getBoldTypeface()
+                        typeface = FontHolder.boldTypeface
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END
                     }.lparams {
@@ -238,7 +238,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                     visibility = View.GONE
                     textColor = "#FFFFFF".parseColor()
                     textSize = 18f
-                    typeface = FontHolder.getBoldTypeface()
+                    typeface = FontHolder.boldTypeface
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                 }.lparams {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.CollectionDetailActivity
-import com.torlevia.spacin.font.Font
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadImageDefault
@@ -223,7 +223,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
                                 textSize = 15f
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
-                                typeface = Font.robotoBold()
+                                typeface = FontHolder.boldTypeface
                             }.lparams {
                                 horizontalMargin = dip(10)
                                 gravity = Gravity.CENTER

@@ -26,7 +26,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.activities.InnerDetailNewActivity
 import com.torlevia.spacin.activities.UserProfileActivity
-import com.torlevia.spacin.font.Fonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.CollectionCommentData
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionIdsDetail
@@ -159,15 +159,15 @@ class CollectionItemAdapter(
                 // pulls the card up over the 100dp blank view at the bottom of the header, so the
                 // card overlaps the header.
                 if (item.index == 0) {
-                    holder.headLayout?.visibility = View.VISIBLE
-                    holder.articleCard?.setMargins(
+                    holder.detailHeadLayout?.visibility = View.VISIBLE
+                    holder.itemCard?.setMargins(
                             context.dip(16),
                             context.dip(-76),
                             context.dip(16),
                             context.dip(6))
                 } else {
-                    holder.headLayout?.visibility = View.GONE
-                    holder.articleCard?.setMargins(
+                    holder.detailHeadLayout?.visibility = View.GONE
+                    holder.itemCard?.setMargins(
                             context.dip(16),
                             context.dip(6),
                             context.dip(16),
@@ -177,42 +177,42 @@ class CollectionItemAdapter(
                 // The bottom block appears under the last article only. It needs comments enabled
                 // on the collection and showCommentDivider set.
                 if (collectionData.showCommentFlag && item.index == items.articleCount() - 1 && showCommentDivider) {
-                    holder.bottomLayout?.visibility = View.VISIBLE
+                    holder.detailBottomLayout?.visibility = View.VISIBLE
                 } else {
-                    holder.bottomLayout?.visibility = View.GONE
+                    holder.detailBottomLayout?.visibility = View.GONE
                 }
                 
                 // A null inner shows the empty-content card in place of the article card. That
                 // card also has a -76dp top margin, so it takes the same place under the header.
                 if (item.inner == null) {
-                    holder.articleCard?.visibility = View.GONE
+                    holder.itemCard?.visibility = View.GONE
                     holder.emptyContent?.visibility = View.VISIBLE
                 } else {
                     when {
                         item.inner!!.articleData != null -> {
-                            holder.articleCard?.visibility = View.VISIBLE
+                            holder.itemCard?.visibility = View.VISIBLE
                             holder.emptyContent?.visibility = View.GONE
-                            holder.titleView?.text = item.inner?.articleData!!.title
-                            holder.titleView?.text = String.format("[%s]%s", context.getString(R.string.inner_list_article), item.inner?.articleData!!.title)
+                            holder.articleTitle?.text = item.inner?.articleData!!.title
+                            holder.articleTitle?.text = String.format("[%s]%s", context.getString(R.string.inner_list_article), item.inner?.articleData!!.title)
                             // A null showCommentFlag counts as shown. Only an explicit false drops
                             // the comment count and leaves the favour count alone.
                             if (item.inner?.showCommentFlag != false) {
-                                holder.countsView?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             } else {
-                                holder.countsView?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             }
                             
                             holder.attachmentLayout?.visibility = View.VISIBLE
-                            holder.attachmentImage?.visibility = View.VISIBLE
+                            holder.image?.visibility = View.VISIBLE
                             holder.videoLogo?.visibility = View.GONE
                             holder.fileLayout?.visibility = View.GONE
                             
-                            holder.attachmentImage?.loadImageObject(item.inner?.articleData!!.cover)
+                            holder.image?.loadImageObject(item.inner?.articleData!!.cover)
                             
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
                             // later updateInner is seen.
-                            holder.articleCard?.onNoDoubleClick {
+                            holder.itemCard?.onNoDoubleClick {
                                 context.startActivity(Intent(context, InnerDetailNewActivity::class.java).apply {
                                     putExtra("innerId", item.inner?.articleData!!.innerId)
                                     putExtra("articleIndex", item.index)
@@ -232,87 +232,87 @@ class CollectionItemAdapter(
                             
                         }
                         else -> {
-                            holder.articleCard?.visibility = View.VISIBLE
+                            holder.itemCard?.visibility = View.VISIBLE
                             holder.emptyContent?.visibility = View.GONE
-                            holder.titleView?.text = String.format("[%s]%s", context.getString(R.string.inner), item.inner!!.content)
+                            holder.articleTitle?.text = String.format("[%s]%s", context.getString(R.string.inner), item.inner!!.content)
                             if (item.inner?.showCommentFlag != false) {
-                                holder.countsView?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             } else {
-                                holder.countsView?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             }
                             
                             when {
                                 item.inner!!.images.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(item.inner!!.images[0])
+                                    holder.image?.loadImageObject(item.inner!!.images[0])
                                 }
                                 item.inner!!.video != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.VISIBLE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(item.inner!!.video!!.coverUri)
+                                    holder.image?.loadImageObject(item.inner!!.video!!.coverUri)
                                 }
                                 item.inner!!.files.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.GONE
+                                    holder.image?.visibility = View.GONE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.VISIBLE
                                     // The file tile takes the first file's colour and type text.
                                     // The image view is hidden so the tile shows alone.
                                     holder.fileLayout?.backgroundColor = parseColor(item.inner!!.files[0].color)
-                                    holder.fileTypeView?.text = item.inner!!.files[0].type
+                                    holder.fileType?.text = item.inner!!.files[0].type
                                 }
                                 item.inner!!.links.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
                                     // A link without a preview image, whether null or empty, shows
                                     // the generic link icon.
                                     if (item.inner!!.links[0].imageUri == null || item.inner!!.links[0].imageUri == "") {
-                                        holder.attachmentImage?.loadImageObject(R.drawable.ic_url)
+                                        holder.image?.loadImageObject(R.drawable.ic_url)
                                     } else {
-                                        holder.attachmentImage?.loadImageObject(item.inner!!.links[0].imageUri)
+                                        holder.image?.loadImageObject(item.inner!!.links[0].imageUri)
                                     }
                                 }
                                 
                                 item.inner!!.appLinkList.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
                                     // App links and red packets use bundled thumbnails and never a
                                     // remote image.
-                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
+                                    holder.image?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
                                 }
                                 
                                 item.inner!!.redPacketId != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
+                                    holder.image?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
                                 }
                                 item.inner!!.collectionData != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
+                                    holder.image?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
                                 }
                                 else -> {
                                     holder.attachmentLayout?.visibility = View.GONE
                                     holder.videoLogo?.visibility = View.GONE
-                                    holder.attachmentImage?.visibility = View.GONE
+                                    holder.image?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
                                 }
                             }
                             
-                            holder.articleCard?.onNoDoubleClick {
+                            holder.itemCard?.onNoDoubleClick {
                                 val intent = Intent(context, InnerDetailNewActivity::class.java)
                                 intent.putExtra("innerId", item.inner!!.id)
                                 intent.putExtra("articleIndex", item.index)
@@ -330,8 +330,8 @@ class CollectionItemAdapter(
             } else {
                 // With comments hidden the article row keeps its holder but shows nothing, so it
                 // collapses to the sizes of its views that are still visible.
-                holder.headLayout?.visibility = View.GONE
-                holder.articleCard?.visibility = View.GONE
+                holder.detailHeadLayout?.visibility = View.GONE
+                holder.itemCard?.visibility = View.GONE
                 holder.emptyContent?.visibility = View.GONE
             }
         } else if (holder is CollectionCommentViewHolder) {
@@ -341,16 +341,16 @@ class CollectionItemAdapter(
             val comment = items.commentAt(position)
             
             if (index == 0 && showComments) {
-                holder.headerLayout?.visibility = View.VISIBLE
+                holder.header?.visibility = View.VISIBLE
             } else {
-                holder.headerLayout?.visibility = View.GONE
+                holder.header?.visibility = View.GONE
             }
             // "View more" appears under the tenth comment row only. It also needs more than 10
             // comments in total, so a list of exactly 10 shows no link.
             if (index == 9 && showComments && collectionData.commentCount > 10) {
-                holder.viewMoreView?.visibility = View.VISIBLE
+                holder.viewMore?.visibility = View.VISIBLE
             } else {
-                holder.viewMoreView?.visibility = View.GONE
+                holder.viewMore?.visibility = View.GONE
             }
             if (comment.content != null && comment.content != "") {
                 // Code points are counted over all chars except the last, so a 131-char text of
@@ -363,7 +363,7 @@ class CollectionItemAdapter(
                         // Expanding changes only the TextView. The next bind of this row folds the
                         // text again.
                         override fun onClick(widget: View) {
-                            holder.contentView?.text = comment.content
+                            holder.content?.text = comment.content
                         }
                     }
                     // The folded text is the first 130 code points, an ellipsis, a space, and then
@@ -378,20 +378,20 @@ class CollectionItemAdapter(
                     dashStr.setSpan(aColor, dashStr.length - context.getString(R.string.unfold).length, dashStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     // A ClickableSpan only gets taps when the TextView has a movement method, so
                     // without this line the unfold label does nothing.
-                    holder.contentView?.movementMethod = SpanClickMovementMethod()
-                    holder.contentView?.text = dashStr
-                    holder.contentView?.visibility = View.VISIBLE
+                    holder.content?.movementMethod = SpanClickMovementMethod()
+                    holder.content?.text = dashStr
+                    holder.content?.visibility = View.VISIBLE
                 } else {
-                    holder.contentView?.text = comment.content
-                    holder.contentView?.visibility = View.VISIBLE
+                    holder.content?.text = comment.content
+                    holder.content?.visibility = View.VISIBLE
                 }
             } else {
-                holder.contentView?.visibility = View.GONE
+                holder.content?.visibility = View.GONE
             }
-            holder.userNameView?.text = comment.userName
-            holder.avatarView?.loadAvatarImage(comment.avatar)
+            holder.username?.text = comment.userName
+            holder.avatar?.loadAvatarImage(comment.avatar)
             
-            holder.avatarView?.onNoDoubleClick {
+            holder.avatar?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
                     putExtra("hasMemberControl", false)
                     // The profile is opened in the collection's space, not in this adapter's
@@ -401,14 +401,14 @@ class CollectionItemAdapter(
                 })
             }
             
-            holder.favourCountView?.text = comment.likeCnt.toString()
+            holder.favourCount?.text = comment.likeCnt.toString()
             // formatDate must not return null for createAt, or the !! throws while binding.
-            holder.dateView?.text = formatRelativeTime(comment.createAt)!!
+            holder.date?.text = formatRelativeTime(comment.createAt)!!
             
             if (comment.likeFlag) {
-                holder.favourSignView?.imageResource = R.drawable.ic_thumb_up_filled
+                holder.favourSign?.imageResource = R.drawable.ic_thumb_up_filled
             } else {
-                holder.favourSignView?.imageResource = R.drawable.ic_thumb_up
+                holder.favourSign?.imageResource = R.drawable.ic_thumb_up
             }
             
             
@@ -456,12 +456,12 @@ class CollectionItemAdapter(
             
             // Long press is wired to both the row and the content text, so pressing on the text
             // also reaches deleteOrCopy.
-            holder.itemLayout?.onLongClick {
+            holder.item?.onLongClick {
                 deleteOrCopy.invoke(comment)
             }
             
             
-            holder.contentView?.onLongClick {
+            holder.content?.onLongClick {
                 deleteOrCopy.invoke(comment)
             }
             
@@ -566,7 +566,7 @@ class CollectionItemAdapter(
                                             textColor = "#FFFFFF".parseColor()
                                             textSize = 18f
                                             maxLines = 2
-                                            typeface = Fonts.titleTypeface()
+                                            typeface = FontHolder.boldTypeface
                                             ellipsize = TextUtils.TruncateAt.END
                                             setLineSpacing(10f, 1f)
                                         }
@@ -990,7 +990,7 @@ class CollectionItemAdapter(
                                     text = getString(R.string.collection_comment_user_comment)
                                     textColor = "#333333".parseColor()
                                     textSize = 18f
-                                    typeface = Fonts.titleTypeface()
+                                    typeface = FontHolder.boldTypeface
                                 }
                                 textView {
                                     // The count here is always "(0)". This block only appears
@@ -1000,7 +1000,7 @@ class CollectionItemAdapter(
                                     text = "(0)"
                                     textColor = "#333333".parseColor()
                                     textSize = 13f
-                                    typeface = Fonts.titleTypeface()
+                                    typeface = FontHolder.boldTypeface
                                 }.lparams {
                                     gravity = Gravity.BOTTOM
                                     width = matchParent
@@ -1090,7 +1090,7 @@ class CollectionItemAdapter(
                                 text = getString(R.string.collection_comment_user_comment)
                                 textColor = "#333333".parseColor()
                                 textSize = 18f
-                                typeface = Fonts.titleTypeface()
+                                typeface = FontHolder.boldTypeface
                             }
                             
                             textView {
@@ -1100,7 +1100,7 @@ class CollectionItemAdapter(
                                 text = "(${formatCountShort(collectionData.commentCount)})"
                                 textColor = "#333333".parseColor()
                                 textSize = 13f
-                                typeface = Fonts.titleTypeface()
+                                typeface = FontHolder.boldTypeface
                             }.lparams {
                                 gravity = Gravity.BOTTOM
                                 width = matchParent
@@ -1245,7 +1245,7 @@ class CollectionItemAdapter(
                             text = getString(R.string.collection_comment_view_more)
                             textSize = 14f
                             textColor = "#66C2B9".parseColor()
-                            typeface = Fonts.titleTypeface()
+                            typeface = FontHolder.boldTypeface
                             // The view-more link calls writeCommentAction, not viewMoreAction. It
                             // must be non-null when the link can be shown.
                             onNoDoubleClick {

@@ -180,7 +180,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                                 id = R.id.question_content
                                 textColor = "#111111".parseColor()
                                 textSize = 18F
-                                typeface = FontHolder.getBoldTypeface()
+                                typeface = FontHolder.boldTypeface
                             }.lparams(width = matchParent, gravity = Gravity.CENTER) {
                                 leftMargin = dip(4)
                             }

@@ -194,7 +194,7 @@ class QuestionDetailAdapter(
             getDisplayUserName(answer.userName, answer.userStatus, context),
             12f,
             "#FF555555".parseColor(),
-            FontHolder.getBoldTypeface(),
+            FontHolder.boldTypeface,
             1,
             TextUtils.TruncateAt.END,
             if (answer.spaceRole < 3) 130 else 160

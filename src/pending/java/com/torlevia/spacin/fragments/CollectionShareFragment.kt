@@ -55,7 +55,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
     private var momentsShare = false
 
     private fun bindShareResult() {
-        imageLoader.loadResult().observeOn(AndroidSchedulers.mainThread()).compose(bindLifecycle()).subscribe {
+        imageLoader.loadResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             // Starts as a webpage message and is replaced by a mini program message for the chat
             // scene, so the timeline always gets a plain link.
             var msg = buildWebpageMessage(collectionData!!)
@@ -108,7 +108,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             visibility = if(sz?.wxminiFlag == true) View.GONE else View.VISIBLE
         }
         RxView.clicks(mainView.findViewById(R.id.inner_share_space)).compose(
-            bindLifecycle()
+            bindToLifecycle()
         ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             checkLoginAndExecute(requireContext(), {
                 requireContext().startActivity(Intent(requireContext(),SpaceChooserActivity::class.java).apply {
@@ -121,7 +121,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             }, false)
         }
         RxView.clicks(mainView.findViewById(R.id.inner_share_moments)).compose(
-            bindLifecycle()).throttleFirst(
+            bindToLifecycle()).throttleFirst(
             1L,
             TimeUnit.SECONDS
         ).subscribe {
@@ -131,7 +131,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             shareToWechat(true)
         }
         RxView.clicks(mainView.findViewById(R.id.inner_share_wechat)).compose(
-            bindLifecycle()).throttleFirst(
+            bindToLifecycle()).throttleFirst(
             1L,
             TimeUnit.SECONDS
         ).subscribe {
@@ -139,7 +139,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             shareToWechat(false)
         }
         RxView.clicks(mainView.findViewById(R.id.inner_share_copy_url)).compose(
-            bindLifecycle()
+            bindToLifecycle()
         ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             // Text has the form "[title]url". A null hashId becomes an empty string, and a null
             // title is written as the text "null".
@@ -153,7 +153,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             dismissSheet()
         }
         RxView.clicks(mainView.findViewById(R.id.inner_share_cancel)).compose(
-            bindLifecycle()
+            bindToLifecycle()
         ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             dismissSheet()
         }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.torlevia.spacin.AppFonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.R
@@ -214,7 +214,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                         // area.
                                         maxLines = 2
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = AppFonts.getTypeface()
+                                        typeface = FontHolder.defaultTypeface
                                     }.lparams {
                                         margin = dip(10)
                                         gravity = Gravity.CENTER
