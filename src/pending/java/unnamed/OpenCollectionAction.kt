@@ -18,7 +18,7 @@ class OpenCollectionAction(private val onFlagSet: () -> Unit,
             // Uses this inner's own collectionData, unlike OpenSourceCollectionAction. The second
             // space id is the collection's, which need not equal inner.spaceId.
             failed -> onFlagSet()
-            else -> CollectionDetailActivity.launch(layout.context, inner.collectionData!!.id, inner.spaceId, inner.collectionData!!.spaceId)
+            else -> CollectionDetailActivity.start(layout.context, inner.collectionData!!.id, inner.spaceId, inner.collectionData!!.spaceId)
         }
     }
 }

@@ -19,7 +19,7 @@ class OpenSourceCollectionAction(private val onFlagSet: () -> Unit,
             // On success the source inner must have collectionData, or !! throws. The first space
             // id is this inner's, the second the collection's own.
             failed -> onFlagSet()
-            else -> CollectionDetailActivity.launch(layout.context,
+            else -> CollectionDetailActivity.start(layout.context,
                     inner.sourceInner!!.collectionData!!.id,
                     inner.spaceId,
                     inner.sourceInner!!.collectionData!!.spaceId)

@@ -210,7 +210,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                 viewModel.loadCollection(collectionId)
             } else {
                 val scoreFragment = CollectionScoreFragment()
-                scoreFragment.setCollection(viewModel.getCollection())
+                scoreFragment.collectionData = viewModel.getCollection()
                 scoreFragment.show(supportFragmentManager, "Dialog")
             }
         }
@@ -255,7 +255,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     if (pendingAction == "showScoreInput") {
                         AppState.visible = false
                         val scoreFragment = CollectionScoreFragment()
-                        scoreFragment.setCollection(viewModel.getCollection())
+                        scoreFragment.collectionData = viewModel.getCollection()
                         scoreFragment.show(supportFragmentManager, "Dialog")
                         viewModel.loadItems(collectionId)
                     } else if (pendingAction == "favour") {
@@ -546,7 +546,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             onNoDoubleClick {
                                 dismissMenu()
                                 val shareFragment = CollectionShareFragment()
-                                shareFragment.setCollection(viewModel.getCollection())
+                                shareFragment.setCollectionData(viewModel.getCollection())
                                 shareFragment.show(supportFragmentManager, "Dialog")
                             }
                             imageView {
@@ -641,7 +641,7 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     private val onCommentsClick: () -> Unit = {
         val fragment = CollectionCommentsFragment()
-        fragment.setCollection(viewModel.getCollection())
+        fragment.collectionData = viewModel.getCollection()
         fragment.show(supportFragmentManager, "Dialog")
     }
 
@@ -667,7 +667,7 @@ class CollectionDetailActivity : RxNormalActivity() {
     private val onBriefClick: () -> Unit = {
         val briefFragment = CollectionBriefFragment()
         val description = viewModel.getCollection()?.description ?: ""
-        briefFragment.setDescription(description)
+        briefFragment.content = description
         briefFragment.show(supportFragmentManager, "Dialog")
     }
 

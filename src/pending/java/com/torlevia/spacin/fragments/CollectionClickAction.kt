@@ -22,7 +22,7 @@ class CollectionClickAction(
     suspend operator fun invoke(scope: CoroutineScope, view: View) {
         val collection = collections[index]
         collection.apply {
-            CollectionDetailActivity.launch(card.context, this.id, this.spaceId, this.spaceId)
+            CollectionDetailActivity.start(card.context, this.id, this.spaceId, this.spaceId)
         }
     }
 }

@@ -160,7 +160,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                             onNoDoubleClick {
                                 // The listener captures the loop index, so each card opens its own
                                 // collection and space.
-                                CollectionDetailActivity.launch(
+                                CollectionDetailActivity.start(
                                     context,
                                     dataList[index].id, null, dataList[index].spaceId
                                 )

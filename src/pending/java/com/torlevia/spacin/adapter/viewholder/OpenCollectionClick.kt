@@ -13,7 +13,7 @@ internal class OpenCollectionClick(
         // The click is a no-op while collectionData is null.
         collectionInner.collectionData?.let { collection ->
             val spaceId = if (useSpaceId) collectionInner.spaceId else 0L
-            CollectionDetailActivity.open(
+            CollectionDetailActivity.start(
                 holder.context,
                 collection.id,
                 spaceId,

@@ -14,7 +14,7 @@ internal class OpenCollectionWithSpaceClick(
         // The click does nothing while collectionData is null.
         collectionInner.collectionData?.let { collection ->
             val spaceId = if (useSpaceId) spaceInner.spaceId else 0L
-            CollectionDetailActivity.open(
+            CollectionDetailActivity.start(
                 holder.context,
                 collection.id,
                 spaceId,
