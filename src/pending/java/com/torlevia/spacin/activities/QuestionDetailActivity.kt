@@ -157,7 +157,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
 
     private val answerFavourClick: (Boolean, Long?) -> Unit = { isFavour, answerId ->
         checkLoginAndExecute(this, {
-            viewModel.favourAnswer(answerId, isFavour)
+            viewModel.favourAnswer(answerId!!, isFavour)
         }, true)
     }
 
@@ -501,7 +501,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun onAnswersResult(result: FrontResult<List<AnswerData>>) {
         if (result.code == 0) {
-            if (viewModel.setLastAnswerId(= null) {)
+            if (viewModel.getLastAnswerId() == null) {
                 showAnswers(result.data!!)
             } else {
                 appendAnswers(result.data!!)
@@ -581,7 +581,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * onShareBitmap. Both paths share to a chat, not the timeline.
      */
     private fun shareQuestionToWechat() {
-        if (viewModel.setQuestion(= null) return)
+        if (viewModel.getQuestion() == null) return
         val question = viewModel.getQuestion()!!
         val mediaMessage = buildShareMessage(question)
 

@@ -130,9 +130,9 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                 }.lparams(matchParent, dip(55))
 
                 shadowView {
-                    shadowRadius = dip(8).toFloat()
+                    shadowRadius = dip(8)
                     shadowColor = "#1A000000".parseColor()
-                    a(0, dip(10), 0, 0)
+                    setShadowMargin(0, dip(10), 0, 0)
 
                     relativeLayout {
 

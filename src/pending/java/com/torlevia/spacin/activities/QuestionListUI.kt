@@ -116,7 +116,7 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                 )
                 component.setTitle(owner.getString(R.string.question))
                 AnkoInternals.addView(this, titleUI)
-                shadowRadius = dip(20).toFloat()
+                shadowRadius = dip(20)
                 shadowMarginBottom = dip(20)
                 // ARGB black with alpha 0x10 (16/255, about 6%), which gives a faint shadow.
                 shadowColor = "#10000000".parseColor()

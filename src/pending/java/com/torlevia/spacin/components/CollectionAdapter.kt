@@ -300,7 +300,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
             else -> {
 
                 val component = FooterComponent()
-                val view = component.createView(AnkoContext.create(parent.context, parent))
+                val view = component.createView(AnkoContext.create(parent.context))
                 // Only the most recently created footer holder is kept; getFooter returns null
                 // until the footer has been created.
                 footer = FooterViewHolder(view, context)

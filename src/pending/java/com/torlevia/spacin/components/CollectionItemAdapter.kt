@@ -1285,7 +1285,7 @@ class CollectionItemAdapter(
                 // The footer's state is chosen only when its holder is created, from the counts at
                 // that moment. Later changes to the data do not reach it unless a new holder is
                 // made.
-                val footerView = FooterInflater().createView(AnkoContext.create(parent.context, parent))
+                val footerView = FooterInflater().createView(AnkoContext.create(parent.context))
                 // Only the most recently created footer holder is kept. getFooterViewHolder
                 // returns that one, or null before any footer is created.
                 footerViewHolder = FooterViewHolder(footerView, context)

@@ -78,11 +78,11 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
         var memberData = presenter.getMemberData(collectionData?.spaceId ?: 0)
         var role = memberData?.role ?: 3
-        if (item.userId == presenter.selfUserId || role < 3) {
+        if (item.userId == presenter.getSelfUserId() || role < 3) {
             menu.add(getString(R.string.delete))
         }
 
-        if (item.userId != presenter.selfUserId) {
+        if (item.userId != presenter.getSelfUserId()) {
             menu.add(getString(R.string.report))
         }
         Dialogs.showListMenu(requireContext(), menu, { index: Int ->
@@ -145,7 +145,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
             Handler().postDelayed(Runnable {
                 // The owner cannot rate their own collection. For the owner, the bar is hidden
                 // instead of opening the score dialog.
-                if (collectionData != null && presenter.selfUserId == collectionData!!.userId) {
+                if (collectionData != null && presenter.getSelfUserId() == collectionData!!.userId) {
                     (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
                     val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
                     refreshLayout?.setMargins(0, 0, 0, 0)
@@ -291,12 +291,12 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
         // The space id comes from the host activity's intent. It is 0 when the extra is absent.
         val spaceId = requireActivity().intent.getLongExtra("spaceId", 0)
-        val adapter = CollectionItemAdapter(requireContext(), requireActivity(), spaceId, showPublisher = false, showMoreGuideView = false, isModifiable = false, collectionData = collectionData!!, onOptionClick = null, onCopyClick = null, followCount = null, isFollow = null, onCommentClick = onCommentClick, onLikeClick = onLikeClick, onPublisherClick = null)
+        val adapter = CollectionItemAdapter(requireContext(), requireActivity(), spaceId, false, false, false, collectionData!!, null, null, null, null, onCommentClick, onLikeClick, null)
         val items: MutableList<CollectionItemData> = mutableListOf()
         // The list starts with a single CollectionItemData(0, 0, null) entry, and comments are
         // appended after it.
         items.add(CollectionItemData(0, 0, null))
-        adapter.items = items
+        adapter.setItems(items)
         adapter.appendComments(commentData)
         recyclerView!!.adapter = adapter
         // showComments runs again after every add or delete. Without clearing, each run would
@@ -340,7 +340,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
     private fun refreshScoreStar(price1: Int) {
         // && binds tighter than ||. The star bar is hidden when a star is already given, when the
         // collection already has comment data, or when the current user owns it.
-        if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.selfUserId)) {
+        if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.getSelfUserId())) {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
             refreshLayout?.setMargins(0, 0, 0, 0)
@@ -407,7 +407,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     appendComments(result.data!! as List<CollectionCommentData>)
                 } else {
                     val adapter = recyclerView!!.adapter as CollectionItemAdapter
-                    val footerViewHolder = adapter.footerViewHolder
+                    val footerViewHolder = adapter.getFooterViewHolder()
                     // An empty later page leaves the list untouched and only sets the footer to
                     // state 5.
                     footerViewHolder?.showFooterState(5)
@@ -443,7 +443,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
     private fun onCommentLiked(result: FrontResult) {
         if (result.code == 0) {
             val adapter = recyclerView!!.adapter as CollectionItemAdapter
-            val comments = adapter.comments
+            val comments = adapter.getComments()
 
             // The like is applied locally. The flag is taken from the result, and likeCnt moves by
             // one in the matching direction. A null likeCnt stays null.
