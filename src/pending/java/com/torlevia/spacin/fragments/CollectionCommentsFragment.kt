@@ -321,19 +321,19 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
     private fun observeResults() {
         presenter.getCollectionCommentsObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentsLoaded(it) }
         presenter.getAddCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentAdded(it) }
         presenter.getDeleteCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentDeleted(it) }
         presenter.getFavourCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentLiked(it) }
     }
 
@@ -395,7 +395,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         (mainView.findViewById<View>(R.id.collection_score_star_list) as? LinearLayout)?.addView(listView)
     }
 
-    private fun onCommentsLoaded(result: FrontResult) {
+    private fun onCommentsLoaded(result: FrontResult<*>) {
         if (result.code == 0) {
             // presenter.collectionId is the paging cursor, which is the id of the last comment
             // loaded. When it is null, the result is a first page and replaces the whole list.
@@ -420,7 +420,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
     }
 
-    private fun onCommentAdded(result: FrontResult) {
+    private fun onCommentAdded(result: FrontResult<*>) {
         if (result.code == 0) {
 
             // Resetting the cursor to null makes the reload below go through showComments, so the
@@ -440,7 +440,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
     }
 
-    private fun onCommentLiked(result: FrontResult) {
+    private fun onCommentLiked(result: FrontResult<*>) {
         if (result.code == 0) {
             val adapter = recyclerView!!.adapter as CollectionItemAdapter
             val comments = adapter.getComments()
@@ -451,9 +451,9 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 if (comments[i].id == (result.data!! as CommentFavourInfo).id) {
                     comments[i].likeFlag = (result.data!! as CommentFavourInfo).isFavour
                     if ((result.data!! as CommentFavourInfo).isFavour) {
-                        comments[i].likeCnt = comments[i].likeCnt?.plus(1)
+                        comments[i].likeCnt = comments[i].likeCnt.plus(1)
                     } else {
-                        comments[i].likeCnt = comments[i].likeCnt?.minus(1)
+                        comments[i].likeCnt = comments[i].likeCnt.minus(1)
                     }
                     adapter.updateComment(i, comments[i])
                     adapter.notifyItemChanged(i)
@@ -464,7 +464,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
     }
 
-    private fun onCommentDeleted(result: FrontResult) {
+    private fun onCommentDeleted(result: FrontResult<*>) {
         if (result.code == 0) {
             // Resetting the cursor makes the reload replace the list rather than append the first
             // page again.

@@ -715,7 +715,7 @@ class CollectionFavourFragment : RxBaseFragment() {
      * Only successful results for an inner in this view model's space are applied. A null forward
      * count is shown as 1.
      */
-    private fun updateForwardCount(result: FrontResult) {
+    private fun updateForwardCount(result: FrontResult<*>) {
         if (result.code == 0) {
             (result.data as Inner?)?.also {
                 if (it.spaceId == viewModel.spaceId)
@@ -728,7 +728,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         adapter?.updateInner(inner)
     }
 
-    private fun updateInnerFromResult(result: FrontResult) {
+    private fun updateInnerFromResult(result: FrontResult<*>) {
         if (result.code == 0) {
             (result.data as Inner?)?.also {
                 // This applies the same space check as updateForwardCount.

@@ -21,9 +21,9 @@ class CollectionListViewModel {
 
     var keyword: String? = null
 
-    private val collectionListSubject = ResultSubject<FrontResult<Pair<String, MutableList<CollectionData>>>>()
-    private val mineCollectionSubject = ResultSubject<FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>>()
-    private val spaceCollectionSubject = ResultSubject<FrontResult<MutableList<CollectionData>>>()
+    private val collectionListSubject = ResultSubject<FrontResult<Pair<String, List<CollectionData>>>>()
+    private val mineCollectionSubject = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
+    private val spaceCollectionSubject = ResultSubject<FrontResult<List<CollectionData>>>()
     private val collectionSubject = ResultSubject<FrontResult<CollectionData>>()
 
     init {
@@ -37,15 +37,15 @@ class CollectionListViewModel {
             .subscribe { onCollection(it) }
     }
 
-    private fun onCollectionList(result: FrontResult<Pair<String, MutableList<CollectionData>>>) {
+    private fun onCollectionList(result: FrontResult<Pair<String, List<CollectionData>>>) {
         collectionListSubject.post(result)
     }
 
-    private fun onMineCollections(result: FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>) {
+    private fun onMineCollections(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
         mineCollectionSubject.post(result)
     }
 
-    private fun onSpaceCollections(result: FrontResult<MutableList<CollectionData>>) {
+    private fun onSpaceCollections(result: FrontResult<List<CollectionData>>) {
         spaceCollectionSubject.post(result)
     }
 
@@ -56,11 +56,11 @@ class CollectionListViewModel {
     fun loadCollectionList() {
         // listType and keyword come from the properties, so set them first. page and offset are
         // not sent with this call.
-        CollectionService.getCollectionList(listType, keyword)
+        CollectionService.getCollectionList(listType, keyword ?: "")
     }
 
-    fun getCollectionListObservable(): Observable<FrontResult<Pair<String, MutableList<CollectionData>>>> {
-        return collectionListSubject.asObservable()
+    fun getCollectionListObservable(): Observable<FrontResult<Pair<String, List<CollectionData>>>> {
+        return collectionListSubject.observe()
     }
 
 }

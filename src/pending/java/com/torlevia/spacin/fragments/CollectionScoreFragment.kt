@@ -354,7 +354,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
         updateButtonStatus()
     }
 
-    private fun onCommentResult(result: FrontResult) {
+    private fun onCommentResult(result: FrontResult<*>) {
         // Code 0 means success. Any other code shows the API error and leaves the sheet open, so
         // the user can retry.
         if (result.code == 0) {

@@ -61,8 +61,8 @@ class CollectionsFragment: RxBaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun loadCollections(){
-        pagingState.collectionListObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle()).subscribe {r : FrontResult ->
+        pagingState.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle()).subscribe {r : FrontResult<*> ->
                 when(r.code){
                     0 -> {
                         // This is an unchecked cast. A data value with a different shape fails
@@ -77,7 +77,7 @@ class CollectionsFragment: RxBaseFragment() {
                             appendPage(result.second)
                         }else{
                             // empty follow-up page
-                            val holder = (recyclerView!!.adapter as CollectionAdapter).footer
+                            val holder = (recyclerView!!.adapter as CollectionAdapter).getFooter()
                             // An empty follow-up page leaves the items as they are and only
                             // changes the footer.
                             holder?.showFooterState(5)
