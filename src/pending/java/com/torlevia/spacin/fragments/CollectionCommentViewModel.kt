@@ -76,19 +76,19 @@ class CollectionCommentViewModel {
     }
 
     fun getCollectionCommentsObservable(): Observable<FrontResult<List<CollectionCommentData>>> {
-        return commentsListSubject.asObservable()
+        return commentsListSubject.observe()
     }
 
     fun getAddCommentObservable(): Observable<FrontResult<CollectionCommentData>> {
-        return addCommentSubject.asObservable()
+        return addCommentSubject.observe()
     }
 
     fun getDeleteCommentObservable(): Observable<FrontResult<Boolean>> {
-        return deleteCommentSubject.asObservable()
+        return deleteCommentSubject.observe()
     }
 
     fun getFavourCommentObservable(): Observable<FrontResult<CommentFavourInfo>> {
-        return favourCommentSubject.asObservable()
+        return favourCommentSubject.observe()
     }
 
     fun removeComment(commentId: Long) {

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class CollectionCommentViewModel2 {
     private val commentResults = ResultSubject<FrontResult<CollectionCommentData>>()
 
-    fun getCommentObservable() = commentResults.asObservable()
+    fun getCommentObservable() = commentResults.observe()
 
     private fun onCommentResult(result: FrontResult<CollectionCommentData>) {
         commentResults.post(result)
