@@ -28,7 +28,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showSpaceError
 import com.torlevia.spacin.util.smoothScrollToPosition
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxControlSoftActivity
@@ -764,8 +764,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             val action = {
                 viewModel.joinSpace(type, spaceId)
             }
-            if (AppSettings.needCheckJoin) {
-                AppSettings.needCheckJoin = false
+            if (AppState.visible) {
+                AppState.visible = false
                 viewModel.checkSpaceMember(spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -133,7 +133,7 @@ class QuestionCommentUi : AnkoComponent<ViewGroup> {
                                         // #2F85FC. The same setting is used on the hidden original
                                         // comment text below.
                                         autoLinkMask = Linkify.WEB_URLS
-                                        linkTextColor = "#2F85FC".parseColor()
+                                        setLinkTextColor("#2F85FC".parseColor())
                                     }.lparams {
                                         width = matchParent
                                         height = wrapContent
@@ -150,7 +150,7 @@ class QuestionCommentUi : AnkoComponent<ViewGroup> {
                                         textColor = "#FF333333".parseColor()
                                         textSize = 13f
                                         autoLinkMask = Linkify.WEB_URLS
-                                        linkTextColor = "#2F85FC".parseColor()
+                                        setLinkTextColor("#2F85FC".parseColor())
                                     }
 
                                     linearLayout {

@@ -56,7 +56,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
     private fun observeCommentResult() {
         // observeOn moves handling to the main thread before touching views. bindToLifecycle stops
         // delivery once the fragment's lifecycle ends.
-        commentService.commentObservable
+        commentService.getCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
