@@ -205,9 +205,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private val redPacketShowChange: (RedPacketData?, Int?, Boolean) -> Unit = { data, position, show ->
         if (show) {
-            redPacketShow.show(data!!, position!!)
+            redPacketShow.showRedPacket(data!!, position!!)
         } else {
-            redPacketShow.dismiss()
+            redPacketShow.hide()
         }
     }
 

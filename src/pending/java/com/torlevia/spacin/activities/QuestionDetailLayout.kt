@@ -187,7 +187,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                     backgroundColor = 0
                     // A View can have only one parent, so one overlay instance can back only one
                     // created layout.
-                    addView(redPacketShow.view)
+                    addView(redPacketShow.getView())
                     redPacketShow.refresh()
                 }.lparams {
                     width = matchParent

@@ -178,15 +178,15 @@ class CollectionFavourFragment : RxBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         val locale = resources.configuration.locale.language
         redPacketShow = RedPacketOverlay(
-            activity = activity as RxAppCompatActivity,
-            locale = locale,
-            statusCallback = redPacketStatusCallback,
-            openCallback = redPacketOpenCallback,
-            refreshInnerCallback = refreshInnerCallback,
-            retryCallback = retryCallback
+            activity as RxAppCompatActivity,
+            locale,
+            redPacketStatusCallback,
+            redPacketOpenCallback,
+            refreshInnerCallback,
+            retryCallback
         )
         (view?.findViewById<View>(R.id.inner_red_packet_layout) as? RelativeLayout)
-            ?.addView(redPacketShow.view)
+            ?.addView(redPacketShow.getView())
         redPacketShow.refresh()
 
         bindRefresh()
@@ -352,7 +352,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         // only footer state 2 is shown.
         val loadMore = {
             if (noMoreData) {
-                adapter?.footerViewHolder?.showFooterState(2)
+                adapter?.getFooterViewHolder()?.showFooterState(2)
             } else if (!loadingMore && totalCount > 0) {
                 loadingMore = true
                 page++
@@ -506,14 +506,14 @@ class CollectionFavourFragment : RxBaseFragment() {
      * The target must carry redPacketData.
      */
     private val innerClickCallback: (Inner) -> Unit = { inner ->
-        viewModel.setReplyInner(inner)
+        viewModel.replyInner = inner
         val targetInner = inner.sourceInner ?: inner
         if (targetInner.spaceId != 0L)
             redPacketOpenCallback(targetInner.redPacketData!!.id, false)
         else {
             if (!targetInner.redPacketData!!.isRob && targetInner.redPacketData!!.status == 0) {
                 checkLoginAndExecute(requireActivity(),
-                    { redPacketShow.claim(targetInner.redPacketData!!) },
+                    { redPacketShow.updateRedPacket(targetInner.redPacketData!!) },
                     true
                 )
             } else {
@@ -547,7 +547,7 @@ class CollectionFavourFragment : RxBaseFragment() {
                 when (typeList[index]) {
                     1 -> { // 分享
                         // check user is ban
-                        val personal = viewModel.self
+                        val personal = viewModel.getSelfUser()
 
                         // Banned users get a toast instead of the share dialog.
                         if (personal?.isBanned == true) {
