@@ -1,12 +1,12 @@
 package com.torlevia.spacin.bean
 
+import com.torlevia.spacin.api.OssImgApi
 import com.google.gson.JsonElement
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.database.CurrentUserDao
 import com.torlevia.spacin.database.SpaceMemberRepository
 import com.torlevia.spacin.database.UserRepository as UserDao
-import com.torlevia.spacin.repository.TweetRepository
 import com.torlevia.spacin.repository.UserRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.CollectionData
@@ -48,11 +48,11 @@ fun Tweet.dataTransform(): Inner {
     }
 
     if (tweet.article != null) {
-        articleData = dataTransform(tweet.article!!)
+        articleData = tweet.article!!.dataTransform()
     }
 
     if (tweet.collection != null) {
-        collectionData = dataTransform(tweet.collection!!)
+        collectionData = tweet.collection!!.dataTransform()
     }
 
     val formattedTime = formatDateTime(tweet.createAt)
@@ -86,7 +86,7 @@ fun Tweet.dataTransform(): Inner {
     }
 
     if (tweet.lastComment != null) {
-        inner.lastCommentData = dataTransform(tweet.lastComment!!)
+        inner.lastCommentData = tweet.lastComment!!.dataTransform()
     }
 
     inner.sourceInner = sourceInner
@@ -98,7 +98,7 @@ fun Tweet.dataTransform(): Inner {
     inner.forwardCount = tweet.forwardCount
     inner.redPacketId = tweet.redPacketId
     if (tweet.redPacket != null) {
-        inner.redPacketData = dataTransform(tweet.redPacket!!)
+        inner.redPacketData = tweet.redPacket!!.dataTransform()
     }
     inner.onlyImageWidth = tweet.onlyImageWidth
     inner.onlyImageHeight = tweet.onlyImageHeight
@@ -142,7 +142,7 @@ fun updateTweetImgUri(tweet: Tweet) {
         if (list.size == 1) {
             val spaceId = extractSpaceId(list[0]!!)
             try {
-                val imageInfoRawCall = TweetRepository.spaceApi.getImageInfo(spaceId, "image/info")
+                val imageInfoRawCall = OssImgApi.factory.fetchImage(spaceId, "image/info")
                 val call = imageInfoRawCall.execute()
                 val jsonElement = call.body()
                 if (jsonElement != null) {
