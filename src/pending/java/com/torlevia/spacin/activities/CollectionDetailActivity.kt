@@ -756,7 +756,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     negativeButton(getString(R.string.cancel)) {}
                 }.show()
             } else {
-                val result = FrontResult<Pair<Int, SpaceData>>()
+                val result = FrontResult<Pair<Int, SpaceData?>>()
                 val emptySpaceData = getEmptySpaceData()
                 result.data = Pair(type, emptySpaceData)
                 result.code = 0

@@ -54,7 +54,7 @@ class CollectionViewModel {
     private val changeFavourSubject = ResultSubject<Inner>()
     private val addCommentPairSubject =
         ResultSubject<kotlin.Pair<com.torlevia.spacin.services.Inner, Boolean>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<kotlin.Pair<Int, SpaceData>>>()
+    private val joinSpaceSubject = ResultSubject<FrontResult<kotlin.Pair<Int, SpaceData?>>>()
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
     /**
      * Captured once at construction. Unlike userId below, it does not follow later changes to the
@@ -147,7 +147,7 @@ class CollectionViewModel {
         spaceDataSubject.post(data)
     }
 
-    private fun emitJoinSpace(data: FrontResult<kotlin.Pair<Int, SpaceData>>) {
+    private fun emitJoinSpace(data: FrontResult<kotlin.Pair<Int, SpaceData?>>) {
         joinSpaceSubject.post(data)
     }
 
@@ -197,7 +197,7 @@ class CollectionViewModel {
      */
     fun getJoinSpaceSubject() = joinSpaceSubject
 
-    fun getJoinSpaceObservable(): Observable<FrontResult<kotlin.Pair<Int, SpaceData>>> {
+    fun getJoinSpaceObservable(): Observable<FrontResult<kotlin.Pair<Int, SpaceData?>>> {
         return joinSpaceSubject.observe()
     }
 

@@ -536,7 +536,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * A spaceId of 0 in the result means no space was joined, so no toast is shown. A space that
      * was unknown (-2) counts as joined (0) after success.
      */
-    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData>>) {
+    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData?>>) {
         if (result.code == 0) {
             if (result.data!!.second.spaceId != 0L) {
                 toast(String.format(getString(R.string.inner_detail_joined_space), result.data!!.second.title))

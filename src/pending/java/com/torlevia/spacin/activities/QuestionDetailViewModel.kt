@@ -50,7 +50,7 @@ class QuestionDetailViewModel {
     private val commentRedPacketSubject = ResultSubject<Pair<Long, CommentData>>()
     private val avatarSubject = ResultSubject<ShareImage>()
     private val spaceSubject = ResultSubject<FrontResult<SpaceData>>()
-    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
 
     /**
      * Every instance subscribes here to the shared service streams. It therefore receives results
@@ -235,7 +235,7 @@ class QuestionDetailViewModel {
 
     fun spaceObservable(): Observable<FrontResult<SpaceData>> = spaceSubject.observe()
 
-    fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observe()
+    fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData?>>> = joinSpaceSubject.observe()
 
     // The state and streams QuestionDetailActivity reads and sets.
 
