@@ -273,7 +273,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         redPacketShow = RedPacketOverlay(this, language, redPacketShowChange, redPacketOpen, redPacketRobbed, redPacketClose)
         QuestionDetailLayout(redPacketShow).setContentView(this)
         audioDetail = AudioCommentPlayer(this)
-        audioDetail.prepare()
+        audioDetail.initAudio()
 
         activityRootView = findViewById(R.id.question_detail)
         bindViewModelCallbacks()
@@ -350,7 +350,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         // appending to it. Audio is stopped because the rows are rebuilt.
         view.refreshes().compose(bindToLifecycle())
             .subscribe {
-                audioDetail.stop()
+                audioDetail.resetPlayer()
                 viewModel.setLastAnswerId(null)
                 viewModel.loadQuestion(viewModel.getQuestionId())
             }
@@ -529,7 +529,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 viewModel.updateReplyPosition(i + 1)
             }
         }
-        answerReplyClick(transformAnswer(pair.second, viewModel.getQuestion()!!.spaceId), position)
+        answerReplyClick(pair.second.transformAnswer(viewModel.getQuestion()!!.spaceId), position)
     }
 
     /**
@@ -553,8 +553,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     val emptyInner = getEmptyInner()
                     emptyInner.spaceId = intent.getLongExtra("spaceId", 0L)
                     emptyInner.id = intent.getLongExtra("questionId", 0L)
-                    fragment.setInner(emptyInner)
-                    fragment.setRecyclerView(recyclerView)
+                    fragment.inner = emptyInner
+                    fragment.recyclerView = recyclerView
                     fragment.setInputType(1)
                     fragment.show(supportFragmentManager, "Dialog")
                 }, 100)
@@ -563,9 +563,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     val emptyInner = getEmptyInner()
                     emptyInner.spaceId = intent.getLongExtra("spaceId", 0L)
                     emptyInner.id = intent.getLongExtra("questionId", 0L)
-                    fragment.setInner(emptyInner)
-                    fragment.setAnswer(selectedAnswer)
-                    fragment.setRecyclerView(recyclerView)
+                    fragment.inner = emptyInner
+                    fragment.answerData = selectedAnswer
+                    fragment.recyclerView = recyclerView
                     fragment.setInputType(1)
                     fragment.show(supportFragmentManager, "Dialog")
                 }, 100)

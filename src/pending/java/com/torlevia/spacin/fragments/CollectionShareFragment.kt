@@ -93,7 +93,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                 true -> SendMessageToWX.Req.WXSceneTimeline
                 false -> SendMessageToWX.Req.WXSceneSession
             }
-            WechatUtil.instance.api.sendReq(req)
+            WechatUtil.api.sendReq(req)
             // Closed right after sendReq, without waiting for any reply to the request.
             dismissSheet()
         }
@@ -143,7 +143,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             // Text has the form "[title]url". A null hashId becomes an empty string, and a null
             // title is written as the text "null".
-            val url = "[${collectionData?.title}]${WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)}"
+            val url = "[${collectionData?.title}]${WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)}"
             val clipboardManager =
                 requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Plain text is placed on the clipboard under the label "code". Only the text is meant
@@ -383,7 +383,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                 true -> SendMessageToWX.Req.WXSceneTimeline
                 false -> SendMessageToWX.Req.WXSceneSession
             }
-            WechatUtil.instance.api.sendReq(req)
+            WechatUtil.api.sendReq(req)
             dismissSheet()
         }
         else
@@ -404,7 +404,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         val miniProgramObj = WXMiniProgramObject().apply {
             // Reads the collectionData field rather than the data parameter. Every caller here
             // passes collectionData!!, so both are the same object.
-            webpageUrl = WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
+            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
             // Only these four environment values set miniprogramType. Any other value leaves the
             // object's default in place.
             when (AppConfig.environment) {
@@ -439,7 +439,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
 
     private fun buildWebpageMessage(data: CollectionData): WXMediaMessage {
         val webpageObj = WXWebpageObject().apply {
-            webpageUrl = WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
+            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
         }
         return WXMediaMessage().apply {
             mediaObject = webpageObj
