@@ -55,7 +55,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
     private var momentsShare = false
 
     private fun bindShareResult() {
-        imageLoader.loadResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
+        imageLoader.getAvatarObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             // Starts as a webpage message and is replaced by a mini program message for the chat
             // scene, so the timeline always gets a plain link.
             var msg = buildWebpageMessage(collectionData!!)
@@ -143,7 +143,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             // Text has the form "[title]url". A null hashId becomes an empty string, and a null
             // title is written as the text "null".
-            val url = "[${collectionData?.title}]${WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)}"
+            val url = "[${collectionData?.title}]${WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.getSelfHashId())}"
             val clipboardManager =
                 requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Plain text is placed on the clipboard under the label "code". Only the text is meant
@@ -404,7 +404,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         val miniProgramObj = WXMiniProgramObject().apply {
             // Reads the collectionData field rather than the data parameter. Every caller here
             // passes collectionData!!, so both are the same object.
-            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
+            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.getSelfHashId())
             // Only these four environment values set miniprogramType. Any other value leaves the
             // object's default in place.
             when (AppConfig.environment) {
@@ -439,7 +439,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
 
     private fun buildWebpageMessage(data: CollectionData): WXMediaMessage {
         val webpageObj = WXWebpageObject().apply {
-            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
+            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.getSelfHashId())
         }
         return WXMediaMessage().apply {
             mediaObject = webpageObj
