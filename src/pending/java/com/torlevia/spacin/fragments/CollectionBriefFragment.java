@@ -3,15 +3,15 @@ package com.torlevia.spacin.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.view.View;
 
 import com.torlevia.spacin.R;
-import com.torlevia.spacin.util.ScreenUtils;
+import com.torlevia.spacin.util.UtilKt;
 
-import org.jetbrains.anko.Ta;
-import org.jetbrains.anko.support.v4.m;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.support.v4.SupportKt;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -42,7 +42,7 @@ public final class CollectionBriefFragment extends RxBottomSheetDialogFragment {
     }
 
     private final View createMainView() {
-        return m.a(this, new CollectionBriefMainViewBuilder(this)).b();
+        return SupportKt.UI(this, new CollectionBriefMainViewBuilder(this)).getView();
     }
 
     private final void dismissSheet() {
@@ -79,8 +79,8 @@ public final class CollectionBriefFragment extends RxBottomSheetDialogFragment {
         View dialogView = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(dialogView);
         // The value starts from 667, scaled by ScreenUtils for this context.
-        behavior.b(Ta.a(Objects.requireNonNull(this.getContext()),
-                ScreenUtils.scaleHeight(Objects.requireNonNull(this.getContext()), 667)));
+        behavior.setPeekHeight(DimensionsKt.dip(Objects.requireNonNull(this.getContext()),
+                UtilKt.scaleHeightFromDesign(Objects.requireNonNull(this.getContext()), 667)));
         return dialog;
     }
 }
