@@ -115,7 +115,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         // written under 0.
         userId = MeService.getSelfFromDb()?.userId ?: 0L
         // The empty default address is kept unless a last-used address exists for this user.
-        AddressStore.getLastUsedAddress(userId)?.let { pickupAddress = it }
+        AddressStore.getReceivedAddress(userId)?.let { pickupAddress = it }
         loadGoods(id)
     }
 
@@ -140,7 +140,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         refreshAddressViews()
         // Goods with SKUs hide this title; their spec rows are filled into view_goods_sku instead.
         tvInfoTitle.visibility = if (goods.hasSku()) View.GONE else View.VISIBLE
-        ivGoodsCover.loadImageWithPlaceholder(goods.coverUrl, R.drawable.space_default_cover)
+        ivGoodsCover.loadImageWithPlaceholder(goods.getCoverUrl(), R.drawable.space_default_cover)
         // Base price first; showSkuPopup may replace it with the SKU price range.
         tvGoodsPrice.text = "¥" + goods.price
 
@@ -150,7 +150,7 @@ class CreateOrderActivity : RxReturnableActivity() {
 
         // 自提商品：点击地址栏时交给自提地址处理
         if (goods.deliveryType == 3) {
-            tvAddress.setDebouncedClickListener {
+            tvAddress.setDebouncedClickListener { _, _ ->
                 // Tapping opens the pickup address only when the goods actually have one.
                 if (goods.pickupAddress.isNotBlank()) {
                     PickupAddressHelper.showAddress(this@CreateOrderActivity, goods.pickupAddress)
@@ -169,7 +169,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         // Pickup goods show the goods' own address, read-only: contact and arrow are hidden and
         // openAddressPicker returns early.
         if (goods.deliveryType == 3) {
-            tvAddress.text = getString(R.string.shop_detail_address) + "：" + goods.pickAddressString
+            tvAddress.text = getString(R.string.shop_detail_address) + "：" + goods.getPickAddressString()
             tvContact.visibility = View.GONE
             ivAddressArrow.visibility = View.GONE
         } else {
@@ -280,7 +280,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onGoodsLoaded(result: LogicResult) {
+    private fun onGoodsLoaded(result: LogicResult<*>) {
         // Any other result leaves goods null, so the page stays unbound and submit does nothing.
         if (result.code == 0 && result.data != null) {
             goods = result.data as Goods
@@ -288,10 +288,10 @@ class CreateOrderActivity : RxReturnableActivity() {
         }
     }
 
-    private fun onOrderCreated(result: LogicResult) {
+    private fun onOrderCreated(result: LogicResult<*>) {
         if (result.code == 0 && result.data != null) {
             // 保存用户下单时填写的取货地址备用
-            AddressStore.saveUserAddress(userId, pickupAddress)
+            AddressStore.saveReceivedAddress(userId, pickupAddress)
             val order = result.data as Order
             // finish() removes this screen, so back from payment does not return to an
             // already-submitted order form.
@@ -336,7 +336,7 @@ class CreateOrderActivity : RxReturnableActivity() {
         val imageUrl: String
         if (sku == null) {
             // 取消选择：恢复商品封面和区间价格
-            imageUrl = g.coverUrl
+            imageUrl = g.getCoverUrl()
             val intervalPrice = g.getSkuIntervalPriceString()
             if (intervalPrice.isNotBlank()) tvGoodsPrice.text = intervalPrice
         } else {
@@ -368,7 +368,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                 AnkoInternals.addView(this, toolbarView)
 
                 view {
-                    backgroundColor = parseColor("#e6e6e6")
+                    backgroundColor = "#e6e6e6".parseColor()
                 }.lparams {
                     width = matchParent
                     // 1 px hairline, not dip, so it stays one pixel thick on every density.
@@ -387,9 +387,9 @@ class CreateOrderActivity : RxReturnableActivity() {
                             AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
                         )
                         deliverItem.setViewId(R.id.goods_view_deliver)
-                        deliverItem.setTitle(getString(R.string.inner_shop_new_goods_deliver_tab))
+                        deliverItem.title = getString(R.string.inner_shop_new_goods_deliver_tab)
                         deliverItem.setDividerVisible(false)
-                        tvDeliveryType = deliverItem.contentTextView()
+                        tvDeliveryType = deliverItem.valueView
                         AnkoInternals.addView(this, deliverView)
 
                         verticalLayout {
@@ -408,7 +408,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                                     bottomPadding = dip(12)
                                     text = context.getString(R.string.shop_order_add_address)
                                     textSize = 16f
-                                    textColor = parseColor("#555555")
+                                    textColor = "#555555".parseColor()
                                     maxLines = 2
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
@@ -430,20 +430,20 @@ class CreateOrderActivity : RxReturnableActivity() {
                                 id = R.id.tv_contact
                                 visibility = View.GONE
                                 textSize = 13f
-                                textColor = parseColor("#777777")
+                                textColor = "#777777".parseColor()
                                 singleLine = true
                                 ellipsize = TextUtils.TruncateAt.END
                                 setPadding(dip(21), 0, dip(5), dip(16))
                             }
                             // The whole column, including icon, address, arrow and contact, opens
                             // the address picker.
-                            setDebouncedClickListener {
+                            setDebouncedClickListener { _, _ ->
                                 openAddressPicker()
                             }
                         }
 
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = 1
@@ -454,7 +454,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             textView {
                                 text = getString(R.string.inner_shop_new_goods_pay)
                                 textSize = 16f
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                             }
                             view().lparams {
                                 weight = 1f
@@ -470,7 +470,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             textView {
                                 text = getString(R.string.inner_shop_new_goods_pay_wechat)
                                 textSize = 13f
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                             }
                         }.lparams {
                             width = matchParent
@@ -478,7 +478,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         }
 
                         view {
-                            backgroundColor = parseColor("#e6e6e6")
+                            backgroundColor = "#e6e6e6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = 1
@@ -487,7 +487,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         tvInfoTitle = textView {
                             text = getString(R.string.shop_detail_info)
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             gravity = Gravity.CENTER_VERTICAL
                             topPadding = dip(16)
                         }
@@ -515,7 +515,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             tvGoodsPrice = textView {
                                 id = R.id.goods_view_price
                                 textSize = 14f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 topPadding = dip(12)
                                 leftPadding = dip(12)
                                 typeface = Typeface.DEFAULT_BOLD
@@ -532,14 +532,14 @@ class CreateOrderActivity : RxReturnableActivity() {
                             AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
                         )
                         countItem.setViewId(R.id.goods_view_count)
-                        countItem.setTitle(getString(R.string.shop_detail_pay_count))
-                        countItem.setCountMode(true)
+                        countItem.title = getString(R.string.shop_detail_pay_count)
+                        countItem.setCountVisible(true)
                         // Starts at 1 before goods load; refreshPayAmount and submitOrder both
                         // read this field.
                         count = 1
-                        etCountView = countItem.countEditText()
+                        etCountView = countItem.countEditView
                         // 可购买数量上限：按所选 SKU 或商品库存
-                        countItem.setMaxCountProvider {
+                        countItem.maxCountProvider = {
                             val hasSku = goods?.hasSku() ?: false
                             when {
                                 hasSku && selectedSku != null -> selectedSku!!.stock
@@ -547,9 +547,9 @@ class CreateOrderActivity : RxReturnableActivity() {
                                 else -> Int.MAX_VALUE
                             }
                         }
-                        countItem.setCountButtonsVisible(true)
-                        countItem.setOnCountChanged {
-                            var input = countItem.countEditText().text.toString()
+                        countItem.setCountVisible(true)
+                        countItem.onValueChange = {
+                            var input = countItem.countEditView.text.toString()
                             // A cleared field counts as 1 rather than 0, so the total never drops
                             // to zero while the field is being edited.
                             if (input.isBlank()) {
@@ -567,26 +567,26 @@ class CreateOrderActivity : RxReturnableActivity() {
                             AnkoContext.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
                         )
                         remarkItem.setViewId(R.id.goods_image_remark)
-                        remarkItem.setTitle(getString(R.string.shop_detail_pay_remark))
-                        remarkItem.setHint(getString(R.string.shop_detail_pay_remark_hint))
+                        remarkItem.title = getString(R.string.shop_detail_pay_remark)
+                        remarkItem.hint = getString(R.string.shop_detail_pay_remark_hint)
                         remarkItem.setDividerVisible(false)
-                        tvRemark = remarkItem.contentTextView()
-                        remarkItem.setOnItemClick {
-                            InputTextDialogFragment.show(
+                        tvRemark = remarkItem.valueView
+                        remarkItem.onItemClick = {
+                            InputTextDialogFragment.show2(
                                 ui.owner,
-                                remarkItem.titleText(),
-                                remarkItem.hintText(),
-                                remarkItem.contentText(),
+                                remarkItem.title,
+                                remarkItem.hint,
+                                remarkItem.value,
                                 200,
                                 true,
                                 "",
                                 "",
-                                object : InputTextDialogFragment.OnInputListener {
-                                    override fun onInput(content: String) {
-                                        remarkItem.setContentText(content)
+                                object : InputTextDialogFragment.InputListener {
+                                    override fun onInputConfirmed(content: String) {
+                                        remarkItem.setValue(content)
                                         // Read back from the item so the stored remark matches
                                         // exactly what the row shows.
-                                        remark = remarkItem.contentText()
+                                        remark = remarkItem.value
                                     }
                                 }
                             )
@@ -600,7 +600,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                 }
 
                 view {
-                    backgroundColor = parseColor("#f3f3f3")
+                    backgroundColor = "#f3f3f3".parseColor()
                 }.lparams {
                     width = matchParent
                     height = 1
@@ -612,7 +612,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                     rightPadding = dip(16)
                     textView {
                         textSize = 12f
-                        textColor = parseColor("#aaaaaa")
+                        textColor = "#aaaaaa".parseColor()
                         text = getString(R.string.shop_detail_pay_total)
                         rightPadding = dip(8)
                     }
@@ -621,7 +621,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         textView {
                             text = "¥"
                             textSize = 18f
-                            textColor = parseColor("#FF3C00")
+                            textColor = "#FF3C00".parseColor()
                             typeface = Typeface.DEFAULT_BOLD
                             bottomPadding = dip(5)
                         }
@@ -630,7 +630,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                             // Matches the "0.00" that refreshPayAmount treats as nothing to pay.
                             text = "0.00"
                             textSize = 24f
-                            textColor = parseColor("#FF3C00")
+                            textColor = "#FF3C00".parseColor()
                             typeface = Typeface.DEFAULT_BOLD
                         }
                     }
@@ -645,7 +645,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         gravity = Gravity.CENTER
                         background = ui.owner.getDrawable(R.drawable.background_button_cyan)
                         setPadding(dip(25), dip(10), dip(25), dip(10))
-                        setDebouncedClickListener {
+                        setDebouncedClickListener { _, _ ->
                             // Taps before goods load are ignored.
                             val currentGoods = goods
                             if (currentGoods != null) {

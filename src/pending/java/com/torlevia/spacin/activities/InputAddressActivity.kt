@@ -40,7 +40,9 @@ import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
-import org.jetbrains.anko.r
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
@@ -60,7 +62,7 @@ class InputAddressActivity : RxReturnableActivity() {
         bindViews()
     }
 
-    private lateinit var pickerView: g.a.a.k.b<Any>
+    private lateinit var pickerView: com.bigkoo.pickerview.view.OptionsPickerView<Any>
 
     private var receiveAddress: UserReceiveAddress? = null
 
@@ -167,15 +169,15 @@ class InputAddressActivity : RxReturnableActivity() {
         // reopening the picker keeps the same area.
         receiveAddress?.let {
 
-            val street = it.fullAddress + it.detailAddress + it.name
-            adCode = it.adcode
-            receiverEdit.text = SpannableStringBuilder(it.receiverName)
-            contactEdit.text = SpannableStringBuilder(it.phone)
+            val street = it.getFullAddress() + it.getDetailAddress() + it.getName()
+            adCode = it.getAdcode()
+            receiverEdit.text = SpannableStringBuilder(it.getReceiverName())
+            contactEdit.text = SpannableStringBuilder(it.getPhone())
             // When province and city are the same name, the name is shown once; the picker
             // callback applies the same rule, so both produce matching area text.
-            val areaString = if (it.province == it.city) it.province else it.province + it.city
+            val areaString = if (it.getProvince() == it.getCity()) it.getProvince() else it.getProvince() + it.getCity()
 
-            areaTextView.text = areaString + it.district
+            areaTextView.text = areaString + it.getDistrict()
 
 
             addressEdit.text = SpannableStringBuilder(street)
@@ -225,14 +227,14 @@ class InputAddressActivity : RxReturnableActivity() {
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
                         textView(getString(R.string.shop_order_address_receiver)) {
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             textSize = 16f
                         }
                         receiverEdit = editText {
                             id = R.id.et_name
                             gravity = Gravity.RIGHT
-                            hintTextColor = parseColor("#aaaaaa")
-                            textColor = parseColor("#555555")
+                            hintTextColor = "#aaaaaa".parseColor()
+                            textColor = "#555555".parseColor()
                             textSize = 13f
                             hint = this@InputAddressActivity.getString(R.string.shop_order_address_receiver_please)
                             backgroundColor = Color.WHITE
@@ -244,20 +246,20 @@ class InputAddressActivity : RxReturnableActivity() {
                         }
                     }.lparams(width = matchParent, height = dip(48))
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1)
 
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
                         textView(getString(R.string.shop_order_address_contact)) {
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                             textSize = 16f
                         }
                         contactEdit = editText {
                             id = R.id.et_contact
                             gravity = Gravity.RIGHT
-                            hintTextColor = parseColor("#aaaaaa")
-                            textColor = parseColor("#555555")
+                            hintTextColor = "#aaaaaa".parseColor()
+                            textColor = "#555555".parseColor()
                             textSize = 13f
                             hint = this@InputAddressActivity.getString(R.string.shop_order_address_contact_please)
                             backgroundColor = Color.WHITE
@@ -271,35 +273,35 @@ class InputAddressActivity : RxReturnableActivity() {
                         }
                     }.lparams(width = matchParent, height = dip(48))
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1)
 
                     val areaItem = CommonTextItem()
                     areaItemView = ankoView({ areaItem.createView(AnkoContext.create(it)) }, theme = 0) {
                         areaItem.setViewId(R.id.view_location)
-                        areaItem.setTitle(this@InputAddressActivity.getString(R.string.shop_order_address_area))
-                        areaItem.setOnItemClick {
+                        areaItem.title = this@InputAddressActivity.getString(R.string.shop_order_address_area)
+                        areaItem.onItemClick = {
                             // Hides the keyboard so it does not cover the picker.
-                            KeyboardUtil.hideKeyBoard(this@InputAddressActivity, addressEdit)
-                            pickerView.l()
+                            KeyboardUtil.hideKeyboard(this@InputAddressActivity, addressEdit)
+                            pickerView.show()
                         }
                     }
                     addressEdit = editText {
                         id = R.id.edit_query
                         background = null  // Removes the underline
-                        r.c(this, 0)
-                        r.e(this, dip(16))
-                        r.a(this, dip(16))
+                        leftPadding = 0
+                        topPadding = dip(16)
+                        bottomPadding = dip(16)
                         hint = this@InputAddressActivity.getString(R.string.shop_order_address_area_detail)
-                        hintTextColor = parseColor("#cccccc")
+                        hintTextColor = "#cccccc".parseColor()
                         textSize = 16f
-                        textColor = parseColor("#555555")
+                        textColor = "#555555".parseColor()
                         minHeight = dip(48)
                         gravity = Gravity.TOP
                         filters = arrayOf(android.text.InputFilter.LengthFilter(150))
                     }
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(width = matchParent, height = 1)
                 }.lparams {
                     topMargin = dip(8)
@@ -324,7 +326,7 @@ class InputAddressActivity : RxReturnableActivity() {
     }
 
     private fun saveAddress() {
-        KeyboardUtil.hideKeyBoard(this, addressEdit)
+        KeyboardUtil.hideKeyboard(this, addressEdit)
         // Leading non-word characters are stripped before validation, so such input can still
         // count as blank.
         val name = receiverEdit.text.toString().stripLeadingNonWord()
@@ -351,16 +353,16 @@ class InputAddressActivity : RxReturnableActivity() {
             Toast.makeText(this, getString(R.string.shop_order_received_address_please), Toast.LENGTH_SHORT).show()
             return
         }
-        MallRepository.instance.saveReceiveAddress(
-                receiveAddress?.id,
+        MallRepository.saveReceiveAddress(
+                receiveAddress?.getId(),
                 name, phone, adCode, address
-        ).b(io.reactivex.d0.a.b())
-                .a(io.reactivex.u.c.a.a())
-                .a(i())
-                .a { handleSaveResult(it) }
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe { handleSaveResult(it) }
     }
 
-    private fun handleSaveResult(logicResult: LogicResult) {
+    private fun handleSaveResult(logicResult: LogicResult<*>) {
         // Any non-zero code leaves the screen open; this method shows no message for it.
         if (logicResult.code == 0) {
             (logicResult.data as UserReceiveAddress?)?.let {
@@ -374,26 +376,26 @@ class InputAddressActivity : RxReturnableActivity() {
 
     private fun initPickerView() {
 
-        pickerView = g.a.a.g.a(this) { option1, option2, option3, v ->
+        pickerView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this) { option1, option2, option3, v ->
             areaTextView.text = provinces[option1].pickerViewText
                 .plus(if (provinces[option1].pickerViewText == cities[option1][option2].pickerViewText) "" else cities[option1][option2].pickerViewText)
                 .plus(districts[option1][option2][option3].pickerViewText)
             // For the placeholders built in loadAreaData, this is the city or province code.
             adCode = districts[option1][option2][option3].code.toString()
         }.run {
-            a(getString(R.string.select_city_title))
-            d(parseColor("#333333"))
-            a(parseColor("#333333"))
-            f(parseColor("#333333"))
-            c(parseColor("#333333"))
-            e(parseColor("#ffffff"))
-            a(true)
-            b(18)
-            a<Any>()
+            setTitleText(getString(R.string.select_city_title))
+            setTextColorCenter("#333333".parseColor())
+            setCancelColor("#333333".parseColor())
+            setTitleColor("#333333".parseColor())
+            setSubmitColor("#333333".parseColor())
+            setTitleBgColor("#ffffff".parseColor())
+            isRestoreItem(true)
+            setContentTextSize(18)
+            build<Any>()
         }
         // The three lists must keep the alignment built in loadAreaData, or the callback indexes
         // go out of range.
-        pickerView.a(provinces, cities, districts)
+        pickerView.setPicker(provinces, cities, districts)
     }
 
     companion object Starter {

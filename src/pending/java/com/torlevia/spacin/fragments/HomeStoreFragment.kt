@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.StoreCategoryActivity
 import com.torlevia.spacin.adapter.HomeStoreAdapter
@@ -100,7 +100,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                             textView {
                                 id = R.id.tv_msg
                                 text = getString(R.string.inner_shop_goods_empty)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -191,7 +191,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
 
         // Pull-to-refresh reloads from page 0. bindToLifecycle ends the subscription with the
         // fragment.
-        RxSwipeRefreshLayout.refreshes(refreshLayout)
+        refreshLayout.refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 loadData(true)
@@ -279,7 +279,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
 
             // Tabs are fetched only on refresh and only for a positive manager category.
             if (isRefresh && managerId != null && managerId > 0) {
-                MallRepository.getMallCategoryList()
+                MallRepository.getMallCategories()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
@@ -329,7 +329,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                     }
                     textView {
                         id = R.id.tab_name
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 12f
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.END

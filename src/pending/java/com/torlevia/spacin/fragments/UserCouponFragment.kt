@@ -21,7 +21,7 @@ import com.torlevia.spacin.bean.UserCouponBean
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.CouponRepository2
-import com.torlevia.spacin.util.loadColor
+import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -108,7 +108,7 @@ class UserCouponFragment(
                                 else->{ctx.getString(R.string.coupon_user_tag_use)}
                             }.toLowerCase()
                             text = getString(R.string.coupon_empty,status)
-                            textColor = loadColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14f
                             gravity = Gravity.CENTER
                         }.lparams {
@@ -143,7 +143,7 @@ class UserCouponFragment(
                         itemAnimator = null
                         adapter = this@UserCouponFragment.adapter
                         addItemDecoration(divider)
-                        addOnScrollListener(FooterScrollListener(onScrollBottom = {
+                        addOnScrollListener(FooterScrollListener(loadMore = {
                             if (coupons.isNotEmpty() && !hasMore && !loading) {
                                 // The flag is set before the request so that repeated
                                 // bottom-scroll callbacks do not start overlapping loads.
@@ -164,7 +164,7 @@ class UserCouponFragment(
     private fun setupRefresh() {
         // Pull-to-refresh always restarts from the first page.
         refreshLayout.refreshes()
-            .`as`(bindToLifecycle())
+            .compose(bindToLifecycle())
             .subscribe {
                 page = 0
                 requestCoupons(true)
@@ -191,7 +191,7 @@ class UserCouponFragment(
         CouponRepository2.getUserCouponPageByIds(statusList, page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(bindToLifecycle())
+            .compose(bindToLifecycle())
             .subscribe { result ->
                 if (result.code == 0) {
                     val data = result.data as Pair<MutableList<UserCouponBean>, Boolean>?

@@ -1,5 +1,8 @@
 package com.torlevia.spacin.fragments.dialog
 
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.verticalPadding
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -25,6 +28,8 @@ import com.torlevia.spacin.util.setNoDoubleClickListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.centerHorizontally
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
@@ -57,7 +62,7 @@ class StoreCategoryFragment : RxBaseFragment() {
         // Loading starts here, after onCreateView has set the adapter and pager the result handler
         // uses. The result is handled on the main thread, and bindToLifecycle stops delivery once
         // the fragment's lifecycle ends.
-        MallRepository.instance.getMallCategoryList()
+        MallRepository.getMallCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -101,7 +106,7 @@ class StoreCategoryFragment : RxBaseFragment() {
      * result.data is untyped, so the list is cast unchecked. Null data adds nothing and leaves the
      * pager without pages.
      */
-    private fun onCategoriesLoaded(result: LogicResult) {
+    private fun onCategoriesLoaded(result: LogicResult<*>) {
         @Suppress("UNCHECKED_CAST")
         val list = result.data as List<MallCategory>?
         list?.let {
@@ -176,16 +181,16 @@ class StoreCategoryFragment : RxBaseFragment() {
                 id = R.id.view_tab_item
                 textView {
                     id = R.id.tab_name
-                    setTextColor(parseColor("#333333"))
+                    setTextColor("#333333".parseColor())
                     textSize = 14f
-                    org.jetbrains.anko.r.b(this, dip(12))
-                    org.jetbrains.anko.r.f(this, dip(2))
+                    horizontalPadding = dip(12)
+                    verticalPadding = dip(2)
                 }
                 view {
                     id = R.id.tab_bar
                     setBackgroundResource(R.drawable.background_button_cyan)
                 }.lparams {
-                    org.jetbrains.anko.q_2.a(this, dip(12))
+                    horizontalMargin = dip(12)
                     width = dip(28)
                     height = dip(2)
                     alignParentBottom()
@@ -198,10 +203,10 @@ class StoreCategoryFragment : RxBaseFragment() {
             val c = categories[i]
             holder.nameView?.text = c.name
             if (selectedId == c.id) {
-                holder.nameView?.setTextColor(parseColor("#66C2B9"))
+                holder.nameView?.setTextColor("#66C2B9".parseColor())
                 holder.indicator?.visibility = View.VISIBLE
             } else {
-                holder.nameView?.setTextColor(parseColor("#333333"))
+                holder.nameView?.setTextColor("#333333".parseColor())
                 // INVISIBLE rather than GONE keeps the indicator's space, so tab height doesn't
                 // change with selection.
                 holder.indicator?.visibility = View.INVISIBLE
