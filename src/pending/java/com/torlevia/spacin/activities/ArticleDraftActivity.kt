@@ -57,8 +57,8 @@ import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setMargins2
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.setMargins
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
 
@@ -464,7 +464,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         imageView {
                             scaleType = ImageView.ScaleType.CENTER_CROP
                             loadImageDefault(article.cover)
-                            setNoDoubleClickListener {
+                            onNoDoubleClick {
                                 // An Int cover is a drawable resource. It is turned into a
                                 // resource URI string because the preview takes a string path.
                                 val cover = if (article.cover is Int) {
@@ -549,14 +549,14 @@ class ArticleDraftActivity : RxNormalActivity() {
                             textSize = 14f
                         }
                         authorView.gravity = Gravity.CENTER
-                        setMargins2(authorView, 0, 0, dip(8), dip(4))
+                        authorView.setMargins(0, 0, dip(8), dip(4))
                         val dateView = textView {
                             text = "2008-08-08 08:08"
                             textColor = "#AAAAAA".parseColor()
                             textSize = 13f
                         }
                         dateView.gravity = Gravity.CENTER
-                        setMargins2(dateView, 0, 0, 0, dip(4))
+                        dateView.setMargins(0, 0, 0, dip(4))
                     }.lparams {
                         width = matchParent
                         horizontalMargin = dip(16)
@@ -619,7 +619,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                     // admiration enabled.
                     visibility = if (showAdmireOwner) View.VISIBLE else View.GONE
                     verticalLayout {
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             Toast.makeText(
                                 ctx,
                                 getString(R.string.inner_detail_cannot_interact),
@@ -656,7 +656,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         setCardBackgroundColor("#EC1453".parseColor())
                         radius = dip(4).toFloat()
                         elevation = 0f
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             Toast.makeText(
                                 ctx,
                                 getString(R.string.inner_detail_cannot_interact),

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager
 import com.huawei.hms.maps.MapsInitializer
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.AppState
-import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.FontHelper
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.Space
@@ -44,23 +44,24 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.services.VersionData
-import com.torlevia.spacin.util.KeyValueCache
+import com.torlevia.spacin.util.AnalyticsLogger
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.PreferenceStore
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.cleanCode
 import com.torlevia.spacin.util.findFirstUrl
-import com.torlevia.spacin.util.formatDateTime
-import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.formatDate
+import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.openDownloadUrl
+import com.torlevia.spacin.util.openUrlInBrowser
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.parseDateTime
-import com.torlevia.spacin.util.removeWhitespace
-import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.parseDate
+import com.torlevia.spacin.video.utils.ScreenUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -175,8 +176,8 @@ class MainActivity : RxNormalActivity() {
                 }
                 // The loading flag is set only when the playing flag was set. showAdvertIfNeeded
                 // later reads it once the link lookup returns.
-                if (AppState.playing)
-                    AppState.loading = true
+                if (AppState.getPlaying())
+                    AppState.setLoading(true)
             }
             // Clearing the action means later onResume calls pass through without opening the same
             // link again. The intent itself stays set because onNewIntent stores it.
@@ -184,16 +185,16 @@ class MainActivity : RxNormalActivity() {
         }
         // The playing flag is cleared on every call, even when there is no link, so it only
         // affects a link handled in the same call.
-        AppState.playing = false
+        AppState.setPlaying(false)
     }
 
     override fun initViews() {
-        setStatusBarStyle(true)
+        setWindowTranslucent(true)
         // The layout must be built first. spaceRefreshTag and meRedPoint are lateinit fields
         // assigned inside it, and every findViewById below depends on it.
         this.MainActivityLayout().setContentView(this)
         handleViewIntent()
-        val myMsg = viewModel.getCachedSelf()
+        val myMsg = viewModel.getLocalUser()
         //1、获取用户自己的信息
         if (myMsg == null) {
             //重新获取
@@ -213,7 +214,7 @@ class MainActivity : RxNormalActivity() {
         loadInviteSettings()
 
         //获取版本信息
-        viewModel.fetchAlipayInfo()
+        viewModel.loadInitData()
         val localVersion =
             packageManager.getPackageInfo(
                 packageName,
@@ -221,12 +222,12 @@ class MainActivity : RxNormalActivity() {
             ).versionName
         // The comparison result arrives asynchronously through versionEvents and is handled in
         // handleVersionResult.
-        viewModel.requestVersion(localVersion)
+        viewModel.checkVersion(localVersion)
 
         //显示头像
         (findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
             val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-            it.loadImageObject(icon)
+            it.loadImagePath(icon)
         }
 
         //3、显示tab
@@ -243,7 +244,7 @@ class MainActivity : RxNormalActivity() {
         handleSendIntent()
 
         //刷新tag
-        if (viewModel.hasRedPoint())
+        if (viewModel.hasNewInner())
             spaceRefreshTag.setVisibility(View.VISIBLE)
 
         if (intent.getBooleanExtra("fromPush", false)) {
@@ -304,7 +305,7 @@ class MainActivity : RxNormalActivity() {
      * The tag is the tab view's id as a string, so each tab has at most one fragment that is
      * reused. An unknown id yields null, and the started transaction is never committed.
      */
-    fun showFragment(fm: FragmentManager, id: Int): Fragment? {
+    private fun showFragment(fm: FragmentManager, id: Int): Fragment? {
         val tag = id.toString()
         val ft = fm.beginTransaction()
         //先从fm容器中取出
@@ -394,7 +395,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun openSpaceByLink(spaceId: String) {
-        viewModel.fetchGlobalSpace(spaceId)
+        viewModel.getSpaceByCode(spaceId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -403,7 +404,7 @@ class MainActivity : RxNormalActivity() {
 
     private fun openInnerByLink(tweetOneId: String) {
         // 触发广告
-        viewModel.fetchGlobalTweet(tweetOneId)
+        viewModel.getInner(tweetOneId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -413,7 +414,7 @@ class MainActivity : RxNormalActivity() {
     private fun openCollectionByLink(collectionId: String) {
         // A link ending in "collection/" splits to an empty id and is skipped.
         if (collectionId != "") {
-            viewModel.fetchGlobalCollection(collectionId)
+            viewModel.getCollection(collectionId)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -422,7 +423,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun joinSpaceByInviteCode() {
-        viewModel.fetchGlobalSpace(viewModel.getCurrentCode())
+        viewModel.getSpaceByCode(viewModel.getInvitedCode())
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -437,7 +438,7 @@ class MainActivity : RxNormalActivity() {
             val text = item.getItemAt(0).text
             if (null != text) {
                 val clipboardInvite = text.toString()
-                if (KeyValueCache.get("CopyInvitedCode") != clipboardInvite) {
+                if (AnalyticsLogger.get("CopyInvitedCode") != clipboardInvite) {
                     if (clipboardInvite.contains("inviteId://")) {
                         val inviterId = clipboardInvite.split("inviteId://")[1]
                         PreferenceStore.putString(this, "invitedId", inviterId)
@@ -445,12 +446,12 @@ class MainActivity : RxNormalActivity() {
                     if (clipboardInvite.contains("xncode://")) {
                         //获取到邀请码，显示授权
                         if (clipboardInvite.contains("inviteId://")) {
-                            val codeText = clipboardInvite.split("xncode://")[1].trim().split("\n")[0].removeWhitespace()
+                            val codeText = clipboardInvite.split("xncode://")[1].trim().split("\n")[0].cleanCode()
                             val inviteCode = codeText.split("inviteId://")[0]
-                            viewModel.setCurrentCode(inviteCode)
+                            viewModel.setInvitedCode(inviteCode)
                             val inviterId = codeText.split("inviteId://")[1]
                         } else {
-                            viewModel.setCurrentCode(clipboardInvite.split("xncode://")[1].trim().split("\n")[0].removeWhitespace())
+                            viewModel.setInvitedCode(clipboardInvite.split("xncode://")[1].trim().split("\n")[0].cleanCode())
                         }
                         (findViewById<View>(R.id.spaces_list_invited_code_layout) as? RelativeLayout)?.visibility = View.VISIBLE
                         val spaceName = clipboardInvite.split("\u3010")[0]
@@ -463,12 +464,12 @@ class MainActivity : RxNormalActivity() {
                     }
 
                     if (clipboardInvite.contains("coupon://")) {
-                        var couponCode = clipboardInvite.split("coupon://")[1].trim().split("\n")[0].removeWhitespace()
+                        var couponCode = clipboardInvite.split("coupon://")[1].trim().split("\n")[0].cleanCode()
                         if (couponCode.contains("inviteId://")) {
                             couponCode = couponCode.split("inviteId://")[0]
                         }
                         (findViewById<View>(R.id.spaces_list_invited_code_text) as? TextView)?.apply {
-                            this.text = getString(R.string.join_space_check_coupon_code_tips)
+                            text = getString(R.string.join_space_check_coupon_code_tips)
                         }
                         // This is the same bracket trimming as the invite branch. The dialog
                         // itself is shown only when checkCoupon succeeds, in applyCouponResult.
@@ -476,14 +477,14 @@ class MainActivity : RxNormalActivity() {
                         val spaceName2 = clipboardInvite.split("\u3011")[clipboardInvite.split("\u3011").size - 1]
                         val suId = clipboardInvite.removePrefix(spaceName).removeSuffix(spaceName2)
                         (findViewById<View>(R.id.spaces_list_invited_code_space_name) as? TextView)?.apply {
-                            this.text = suId
+                            text = suId
                         }
                         // 使用完之后重置
                         clipboard.setPrimaryClip(ClipData.newPlainText("", ""))
                         // A successful check replaces the invite code and coupon code in
                         // applyCouponResult. The coupon flag set below is used by
                         // openSpaceOrInnerResult when the join button is tapped.
-                        viewModel.fetchCouponDetail(couponCode)
+                        viewModel.checkCoupon(couponCode)
                         viewModel.setUseCoupon(true)
                     }
                 }
@@ -502,7 +503,7 @@ class MainActivity : RxNormalActivity() {
             var showPermissionAlert = false
             if (lastPermission != "") {
                 val calendar = Calendar.getInstance()  //得到日历
-                calendar.time = lastPermission.parseDateTime()
+                calendar.time = parseDate(lastPermission)
                 calendar.add(Calendar.MINUTE, 120)  //这个时间就是日期往后推120分钟的结果
                 val afterDate = calendar.time
                 showPermissionAlert = !(Date().before(afterDate))
@@ -511,7 +512,7 @@ class MainActivity : RxNormalActivity() {
             }
             if (showPermissionAlert) {
                 //记录时间
-                PreferenceStore.putString(this, "LastPermissionTime", Date().formatDateTime())
+                PreferenceStore.putString(this, "LastPermissionTime", formatDate(Date()))
                 val alertMessage = getString(R.string.settings_permission_alert_content)
                 alert(alertMessage, getString(R.string.settings_permission_alert_title)) {
                     positiveButton(getString(R.string.settings_permission_alert_confirm)) {
@@ -557,11 +558,11 @@ class MainActivity : RxNormalActivity() {
      * 活动浮层
      */
     private fun showAdvertIfNeeded() {
-        val advert = viewModel.getCachedAdvert()
+        val advert = viewModel.getAdvert()
         // Both conditions are required. Clearing the loading flag before starting AdvertActivity
         // stops a second link result from opening the advert again.
-        if (AppState.loading && advert != null) {
-            AppState.loading = false
+        if (AppState.getLoading() && advert != null) {
+            AppState.setLoading(false)
             AdvertActivity.start(this, this, false, false)
         }
     }
@@ -569,7 +570,7 @@ class MainActivity : RxNormalActivity() {
     private fun openSpaceLinkResult(activity: MainActivity, result: FrontResult<*>) {
         if (result.code == 0) {
             val spaceId = (result.data!! as SpaceData).spaceId
-            activity.viewModel.checkMemberInSpace(spaceId)
+            activity.viewModel.checkJoined(spaceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
@@ -592,7 +593,7 @@ class MainActivity : RxNormalActivity() {
             toIntent.putExtra("isJoined", joined)
             activity.startActivity(toIntent)
         } else {
-            val space = activity.viewModel.getSpaceDataFromDb(spaceId)
+            val space = activity.viewModel.findJoinedSpace(spaceId)
             val toIntent = Intent(activity, SpaceDetailActivity::class.java)
             toIntent.putExtra("spaceId", spaceId)
             toIntent.putExtra("isJoined", space != null)
@@ -604,8 +605,6 @@ class MainActivity : RxNormalActivity() {
         val targetView = findViewById<View>(R.id.main_tab_space) ?: return
         targetView.postDelayed({ targetView.performClick() }, 500)
     }
-
-    fun getClipboardCheckAction(): () -> Unit = handleClipboard
 
     fun setNeedRefreshOnResume(needRefreshOnResume: Boolean) {
         this.needRefreshOnResume = needRefreshOnResume
@@ -630,8 +629,8 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun downloadUpdate(activity: MainActivity, it: Any) {
-        val version = activity.viewModel.getVersion()
-        openDownloadUrl(version!!.downloadUrl, activity)
+        val version = activity.viewModel.getVersionData()
+        openUrlInBrowser(version!!.downloadUrl, activity)
     }
 
     private fun openSpaceOrInnerResult(activity: MainActivity, result: FrontResult<*>) {
@@ -639,7 +638,7 @@ class MainActivity : RxNormalActivity() {
             val space = result.data!! as SpaceData
             val spaceId = space.spaceId
             // Membership is decided from the locally stored joined spaces, not from the server.
-            val innerId = activity.viewModel.getSpaceDataFromDb(spaceId)
+            val innerId = activity.viewModel.findJoinedSpace(spaceId)
             if (innerId == null) {
                 //无权限,进入空间介绍页
                 val toIntent = Intent(activity, SpaceDetailActivity::class.java)
@@ -681,7 +680,7 @@ class MainActivity : RxNormalActivity() {
     private fun openInnerDetailResult(activity: MainActivity, result: FrontResult<*>) {
         if (result.code == 0) {
             val inner = result.data!! as Inner
-            if (activity.viewModel.getSpaceDataFromDb(inner.spaceId) != null) {
+            if (activity.viewModel.findJoinedSpace(inner.spaceId) != null) {
                 val toIntent = Intent(activity, InnerDetailNewActivity::class.java)
                 toIntent.putExtra("innerId", inner.id)
                 toIntent.putExtra("spaceId", inner.spaceId)
@@ -694,7 +693,7 @@ class MainActivity : RxNormalActivity() {
                 toIntent.putExtra("isJoined", false)
                 // The post id is stored so the space page can find it. It opens because the user
                 // is not in that space.
-                KeyValueCache.put("jumpDetailInnerId", inner.id)
+                AnalyticsLogger.put("jumpDetailInnerId", inner.id)
                 activity.startActivity(toIntent)
             }
         } else {
@@ -704,9 +703,9 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun handleVersionResult(activity: MainActivity, result: FrontResult<*>) {
-        if (result.code == 0 && result.data != null && !activity.isDestroyed) {
+        if (result.code == 0 && result.data != null && !activity.isPageDestroyed()) {
             val data = result.data!! as VersionData
-            activity.viewModel.setVersion(result.data!! as VersionData)
+            activity.viewModel.setVersionData(result.data!! as VersionData)
             val localVersion =
                 activity.packageManager.getPackageInfo(
                     activity.packageName,
@@ -734,9 +733,9 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun applyCouponResult(activity: MainActivity, result: FrontResult<*>) {
-        if (result.code == 0 && result.data != null && !activity.isDestroyed) {
+        if (result.code == 0 && result.data != null && !activity.isPageDestroyed()) {
             //寻找到优惠券
-            activity.viewModel.setCurrentCode((result.data!! as CouponData).inviteCode)
+            activity.viewModel.setInvitedCode((result.data!! as CouponData).inviteCode)
             activity.viewModel.setCouponCode((result.data!! as CouponData).code)
             (activity.findViewById<View>(R.id.spaces_list_invited_code_layout) as? RelativeLayout)?.visibility = View.VISIBLE
         }
@@ -745,15 +744,15 @@ class MainActivity : RxNormalActivity() {
     private fun refreshSpaceTagOnChange(activity: MainActivity, it: Long) {
         // An id equal to the stored newInnerSpaceId does not show the tag. The stored id is reset
         // to 0 afterwards in either case, so that match suppresses only one event.
-        if (it != KeyValueCache.get("newInnerSpaceId")) {
+        if (it != AnalyticsLogger.get("newInnerSpaceId")) {
             activity.spaceRefreshTag.visibility = View.VISIBLE
-            activity.viewModel.updateRedPoint(activity)
+            activity.viewModel.markNewInner(activity)
         }
-        KeyValueCache.put("newInnerSpaceId", 0)
+        AnalyticsLogger.put("newInnerSpaceId", 0)
     }
 
     private fun updateSpaceTagVisibility(activity: MainActivity, it: Boolean?) {
-        activity.spaceRefreshTag.visibility = if (activity.viewModel.hasRedPoint()) View.VISIBLE else View.GONE
+        activity.spaceRefreshTag.visibility = if (activity.viewModel.hasNewInner()) View.VISIBLE else View.GONE
     }
 
     private fun reloadAfterLogin(activity: MainActivity, it: Boolean?) {
@@ -768,7 +767,7 @@ class MainActivity : RxNormalActivity() {
             activity.scrollToSpaceTab()
         }
         // The space fragment's refresh flag is cleared even when the tab is not switched.
-        activity.spacesFragment?.refreshSpaces(false)
+        activity.spacesFragment?.setNeedRefresh(false)
     }
 
     private fun hideAvatarRedPoint(activity: MainActivity, result: FrontResult<*>) {
@@ -807,7 +806,7 @@ class MainActivity : RxNormalActivity() {
                     //加载头像
                     (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                         val icon: Any = (result.data as UserData?)?.avatar ?: R.drawable.default_avatar
-                        it.loadImageObject(icon)
+                        it.loadImagePath(icon)
                     }
                     if ((result.data!! as UserData).status == 2) {
                         (activity.findViewById<View>(R.id.main_personal_avatar_red_point) as? CardView)?.visibility =
@@ -836,7 +835,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun loadUserProfile(getSelf: Boolean) {
-        viewModel.fetchSelf()
+        viewModel.getSelf()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -847,11 +846,11 @@ class MainActivity : RxNormalActivity() {
 
     private fun refreshAvatar(activity: MainActivity) {
         if (!activity.isDestroyed) {
-            val myMsg = activity.viewModel.getCachedSelf()
+            val myMsg = activity.viewModel.getLocalUser()
             //显示头像
             (activity.findViewById<View>(R.id.main_personal_avatar) as? CircleImageView)?.let {
                 val icon: Any = myMsg?.avatar ?: R.drawable.default_avatar
-                it.loadImageObject(icon)
+                it.loadImagePath(icon)
             }
             // A status of 2 only shows the red point. It is never hidden here. redPointEvents
             // hides it.
@@ -876,14 +875,14 @@ class MainActivity : RxNormalActivity() {
                     activity.meRedPoint.visibility =
                         View.VISIBLE
                 } else {
-                    activity.meFragment?.showCouponPoint()
+                    activity.meFragment?.showRedPoint()
                 }
             }
         }
     }
 
-    fun loadInviteSettings() {
-        CouponRepository2.hasNewCoupon()
+    private fun loadInviteSettings() {
+        CouponRepository2.checkNewMessage()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
@@ -893,35 +892,35 @@ class MainActivity : RxNormalActivity() {
     }
 
     private fun bindViewModelObservers() {
-        viewModel.getUserChanged().observeOn(AndroidSchedulers.mainThread())
+        viewModel.avatarRefreshEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { scheduleAvatarRefresh(this, it) })
-        viewModel.getCancelAlertTime().observeOn(AndroidSchedulers.mainThread())
+        viewModel.accountCancelEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { showCancelDeletionDialog(this, it) })
-        viewModel.getCancelDetailResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.redPointEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { hideAvatarRedPoint(this, it) })
-        viewModel.getVersionResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.versionEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { handleVersionResult(this, it) })
-        viewModel.getCouponResult().observeOn(AndroidSchedulers.mainThread())
+        viewModel.couponEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { applyCouponResult(this, it) })
 
-        viewModel.getNewMsgTip().observeOn(AndroidSchedulers.mainThread())
+        viewModel.newInnerEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { refreshSpaceTagOnChange(this, it) })
 
-        viewModel.getRedPointReduced().observeOn(AndroidSchedulers.mainThread())
+        viewModel.refreshTagEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { updateSpaceTagVisibility(this, it) })
 
-        viewModel.getSpaceRefreshState().observeOn(AndroidSchedulers.mainThread())
+        viewModel.spacesTabEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { refreshSpacesTab(this, it) })
 
-        viewModel.getLoggedIn().observeOn(AndroidSchedulers.mainThread())
+        viewModel.loginEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe(Consumer { reloadAfterLogin(this, it) })
     }
@@ -986,20 +985,20 @@ class MainActivity : RxNormalActivity() {
     inner class MainActivityLayout : AnkoComponent<MainActivity> {
         override fun createView(ui: AnkoContext<MainActivity>) = with(ui) {
             relativeLayout {
-                backgroundColor = "#EFF0F1".parseColor()
+                backgroundColor = parseColor("#EFF0F1")
                 view {
                     backgroundResource = R.drawable.main_background_gradient
                 }.lparams {
                     width = matchParent
                     // The header scales with screen width in a 230:375 ratio. A 1080 px wide
                     // screen gives 1080*230/375 = 662 px after integer division.
-                    height = ui.owner.getScreenWidthPx() * 230 / 375
+                    height = ScreenUtils.getScreenWidth(ui.owner) * 230 / 375
                 }
 
                 //底部tab栏
                 linearLayout {
                     id = R.id.main_tab_bar
-                    backgroundColor = "#ffffff".parseColor()
+                    backgroundColor = parseColor("#ffffff")
                     verticalLayout {
                         id = R.id.main_tab_home
                         gravity = Gravity.CENTER
@@ -1014,7 +1013,7 @@ class MainActivity : RxNormalActivity() {
                         textView {
                             id = R.id.textView
                             text = this@MainActivity.getString(R.string.main_tab_home)
-                            textColor = "#80333333".parseColor()
+                            textColor = parseColor("#80333333")
                             textSize = 10f
                         }.lparams {
                             width = wrapContent
@@ -1042,7 +1041,7 @@ class MainActivity : RxNormalActivity() {
                             textView {
                                 id = R.id.textView
                                 text = this@MainActivity.getString(R.string.main_tab_space)
-                                textColor = "#80333333".parseColor()
+                                textColor = parseColor("#80333333")
                                 textSize = 10f
                             }.lparams {
                                 width = wrapContent
@@ -1060,7 +1059,7 @@ class MainActivity : RxNormalActivity() {
                             id = R.id.spaces_list_spaces_tab_refresh
                             radius = dip(3f).toFloat()
                             elevation = 0f
-                            setCardBackgroundColor("#FF0000".parseColor())
+                            setCardBackgroundColor(parseColor("#FF0000"))
                         }.lparams {
                             height = dip(6)
                             width = dip(6)
@@ -1087,7 +1086,7 @@ class MainActivity : RxNormalActivity() {
                         textView {
                             id = R.id.textView
                             text = this@MainActivity.getString(R.string.main_tab_collection)
-                            textColor = "#80333333".parseColor()
+                            textColor = parseColor("#80333333")
                             textSize = 10f
                         }.lparams {
                             width = wrapContent
@@ -1115,7 +1114,7 @@ class MainActivity : RxNormalActivity() {
                             textView {
                                 id = R.id.textView
                                 text = this@MainActivity.getString(R.string.main_tab_me)
-                                textColor = "#80333333".parseColor()
+                                textColor = parseColor("#80333333")
                                 textSize = 10f
                             }.lparams {
                                 width = wrapContent
@@ -1133,7 +1132,7 @@ class MainActivity : RxNormalActivity() {
                             id = R.id.main_tab_me_point
                             radius = dip(3f).toFloat()
                             elevation = 0f
-                            setCardBackgroundColor("#FF0000".parseColor())
+                            setCardBackgroundColor(parseColor("#FF0000"))
                         }.lparams {
                             height = dip(6)
                             width = dip(6)
@@ -1165,13 +1164,13 @@ class MainActivity : RxNormalActivity() {
                 relativeLayout {
                     id = R.id.spaces_list_invited_code_layout
                     visibility = View.GONE
-                    backgroundColor = "#80000000".parseColor()
+                    backgroundColor = parseColor("#80000000")
                     //拦截背景点击
                     onClick { }
                     verticalLayout {
                         cardView {
                             radius = dip(10).toFloat()
-                            setCardBackgroundColor("#FFFFFFFF".parseColor())
+                            setCardBackgroundColor(parseColor("#FFFFFFFF"))
                             verticalLayout {
                                 imageView {
                                     scaleType = ImageView.ScaleType.CENTER_CROP
@@ -1204,7 +1203,7 @@ class MainActivity : RxNormalActivity() {
                                 textView {
                                     id = R.id.spaces_list_invited_code_text
                                     textSize = 13f
-                                    textColor = "#777777".parseColor()
+                                    textColor = parseColor("#777777")
                                     text = ui.owner.getString(R.string.join_space_check_invited_code_tips)
                                 }.lparams {
                                     topMargin = dip(8)
@@ -1213,7 +1212,7 @@ class MainActivity : RxNormalActivity() {
                                 textView {
                                     id = R.id.spaces_list_invited_code_space_name
                                     textSize = 14f
-                                    textColor = "#333333".parseColor()
+                                    textColor = parseColor("#333333")
                                     maxLines = 2
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -1223,12 +1222,12 @@ class MainActivity : RxNormalActivity() {
                                 }
                                 cardView {
                                     id = R.id.spaces_list_invited_code_join
-                                    setCardBackgroundColor("#92D4CD".parseColor())
+                                    setCardBackgroundColor(parseColor("#92D4CD"))
                                     cardElevation = 0f
                                     radius = dip(19).toFloat()
                                     relativeLayout {
                                         textView {
-                                            textColor = "#FFFFFF".parseColor()
+                                            textColor = parseColor("#FFFFFF")
                                             textSize = 14f
                                             text = ui.owner.getString(R.string.join_space_view_tips)
                                         }.lparams {
@@ -1272,20 +1271,20 @@ class MainActivity : RxNormalActivity() {
                 relativeLayout {
                     id = R.id.spaces_list_update_layout
                     visibility = View.GONE
-                    backgroundColor = "#80000000".parseColor()
+                    backgroundColor = parseColor("#80000000")
                     //拦截背景点击
                     onClick { }
                     relativeLayout {
                         verticalLayout {
                             cardView {
                                 radius = dip(10).toFloat()
-                                setCardBackgroundColor("#FFFFFFFF".parseColor())
+                                setCardBackgroundColor(parseColor("#FFFFFFFF"))
                                 elevation = 0f
                                 verticalLayout {
                                     textView {
                                         id = R.id.spaces_list_update_version_content
                                         textSize = 14f
-                                        textColor = "#333333".parseColor()
+                                        textColor = parseColor("#333333")
                                         // 22 is extra spacing added between lines on top of the
                                         // normal line height.
                                         setLineSpacing(22f, 1f)
@@ -1296,12 +1295,12 @@ class MainActivity : RxNormalActivity() {
                                     }
                                     cardView {
                                         id = R.id.spaces_list_update_right_now_button
-                                        setCardBackgroundColor("#92D4CD".parseColor())
+                                        setCardBackgroundColor(parseColor("#92D4CD"))
                                         cardElevation = 0f
                                         radius = dip(19).toFloat()
                                         relativeLayout {
                                             textView {
-                                                textColor = "#FFFFFF".parseColor()
+                                                textColor = parseColor("#FFFFFF")
                                                 textSize = 14f
                                                 text = ui.owner.getString(R.string.version_update)
                                             }.lparams {
@@ -1322,7 +1321,7 @@ class MainActivity : RxNormalActivity() {
                                         id = R.id.spaces_list_ignore_update_button
                                         text = ui.owner.getString(R.string.version_ignore_update)
                                         textSize = 12f
-                                        textColor = "#CCCCCC".parseColor()
+                                        textColor = parseColor("#CCCCCC")
                                     }.lparams {
                                         topMargin = dip(-8)
                                         bottomMargin = dip(8)
@@ -1360,20 +1359,20 @@ class MainActivity : RxNormalActivity() {
                             textView {
                                 text = ui.owner.getString(R.string.version_new_version_detected)
                                 textSize = 16f
-                                textColor = "#FFFFFF".parseColor()
+                                textColor = parseColor("#FFFFFF")
                             }.lparams {
                                 gravity = Gravity.CENTER
                                 bottomMargin = dip(1)
                             }
                             cardView {
                                 radius = dip(3).toFloat()
-                                setCardBackgroundColor("#FFFFFF".parseColor())
+                                setCardBackgroundColor(parseColor("#FFFFFF"))
                                 elevation = 0f
                                 textView {
                                     id = R.id.spaces_list_update_version_number
-                                    textColor = "#66C2B9".parseColor()
+                                    textColor = parseColor("#66C2B9")
                                     textSize = 11f
-                                    typeface = FontHolder.defaultTypeface
+                                    typeface = FontHelper.getTypeface()
                                 }.lparams {
                                     verticalMargin = dip(1)
                                     horizontalMargin = dip(4)

@@ -36,13 +36,13 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.handleResultCode
-import com.torlevia.spacin.util.handleSpaceResultCode
-import com.torlevia.spacin.util.hexColor
-import com.torlevia.spacin.util.isActivityDestroyed
-import com.torlevia.spacin.util.onViewClick
-import com.torlevia.spacin.util.runCheckedAction
-import com.torlevia.spacin.util.scaleByScreen
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.parseColor
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import g.f.a.c.b
@@ -112,7 +112,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // the list of comments.
                     showComments(it.data!!.second as List<CommentData>)
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -133,7 +133,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -174,7 +174,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -198,7 +198,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             R.string.inner_detail_comment_count
                         )}"
                 } else {
-                    handleResultCode(requireActivity(), it.code, null, null)
+                    requireActivity().showApiError(it.code, null, null)
                 }
             }
 
@@ -206,7 +206,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 // Results can arrive after the activity has gone. Toasts and dialogs below need a
                 // live activity.
-                if (isActivityDestroyed(activity)) {
+                if (isActivityInactive(activity)) {
                     return@subscribe
                 }
 
@@ -319,7 +319,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
                     }
                 } else {
-                    handleSpaceResultCode(requireActivity(), it.code, null, null, it.data?.second)
+                    requireActivity().showSpaceError(it.code, null, null, it.data?.second)
                 }
             }
 
@@ -380,7 +380,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(context.dip(10))
                     setCornerRadiusTR(context.dip(10))
                     verticalLayout {
-                        backgroundColor = hexColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         relativeLayout {
                             textView {
                                 id = R.id.comment_list_count
@@ -389,14 +389,14 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                     R.string.inner_detail_comment_count
                                 )}"
                                 textSize = 14f
-                                setTextColor(hexColor("#333333"))
+                                setTextColor("#333333".parseColor())
                                 typeface = AppFonts.defaultTypeface()
                             }.lparams {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
                             }
 
                             relativeLayout {
-                                onViewClick { dismissSheet() }
+                                onNoDoubleClick { dismissSheet() }
                                 imageView {
                                     setImageResource(R.drawable.ic_delete_grey)
                                 }.lparams {
@@ -415,7 +415,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         }
 
                         view {
-                            backgroundColor = hexColor("#E6E6E6")
+                            backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             width = matchParent
                             height = dip(0.5f)
@@ -434,7 +434,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             textView {
                                 id = R.id.comment_list_empty_text
                                 text = context.getString(R.string.inner_detail_empty_comment_tips)
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -451,7 +451,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             id = R.id.comment_list_apply
 
                             textView {
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 text = getString(R.string.inner_detail_apply_and_join_tips_header)
@@ -461,7 +461,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
                             textView {
                                 id = R.id.comment_list_apply_text
-                                setTextColor(hexColor("#AAAAAA"))
+                                setTextColor("#AAAAAA".parseColor())
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                                 setText(
@@ -498,7 +498,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
                         shadowView {
                             setShadowRadius(context.dip(8))
-                            setShadowColor(hexColor("#1A000000"))
+                            setShadowColor("#1A000000".parseColor())
                             a(0, context.dip(10), 0, 0)
 
                             relativeLayout {
@@ -506,13 +506,13 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 cardView {
                                     radius = context.dip(4).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(hexColor("#F4F5F6"))
+                                    setCardBackgroundColor("#F4F5F6".parseColor())
                                     relativeLayout {
                                         textView {
                                             id = R.id.comment_list_edit_text
                                             text = getString(R.string.inner_detail_write_comment)
                                             textSize = 13f
-                                            setTextColor(hexColor("#CCCCCC"))
+                                            setTextColor("#CCCCCC".parseColor())
                                         }.lparams {
                                             addRule(RelativeLayout.CENTER_VERTICAL)
                                             leftMargin = dip(12)
@@ -550,7 +550,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // The sheet, the overlay and peekHeight all use the same scaled height of 600.
                     // The overlay covers the whole sheet, and the sheet opens at full height
                     // rather than partly collapsed.
-                    height = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
 
                 relativeLayout {
@@ -561,7 +561,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     redPacketShow.start()
                 }.lparams {
                     width = matchParent
-                    height = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
             }
         }.view
@@ -583,7 +583,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
             BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet)!!)
                 .apply {
                     // Equal to the content height, so the first state shows the whole sheet.
-                    peekHeight = requireContext().dip(scaleByScreen(requireContext(), 600))
+                    peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(600))
                 }
         }
     }
@@ -783,7 +783,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             }
                             joinSpaceExecute()
                         } else {
-                            handleResultCode(requireActivity(), it.code, null, null)
+                            requireActivity().showApiError(it.code, null, null)
                         }
                     }
             } else {
@@ -792,7 +792,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         }
         // Every action passed in this class is 2, 3, 4 or 5, so the last argument is always true
         // here.
-        runCheckedAction(requireContext(), joinSpaceCheck, action != 7)
+        checkLoginAndExecute(requireContext(), joinSpaceCheck, action != 7)
     }
 
     private fun removeComment(pair: Pair<Long, CommentData>) {

@@ -43,8 +43,8 @@ import com.torlevia.spacin.util.countGifs
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.setMargins2
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.setMargins
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -75,7 +75,7 @@ import com.torlevia.spacin.util.DoubleClickBridge
 import com.torlevia.spacin.util.ImageClickBridge
 import com.torlevia.spacin.util.JsDocumentBridge
 import com.torlevia.spacin.util.VideoClickBridge
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import android.view.DragEvent
 import android.view.MotionEvent
 import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
@@ -96,14 +96,13 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.InnerDetailBottom
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
-import com.torlevia.spacin.util.runAfterCheck
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
 import android.content.ClipData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.SpaceMemberService
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
@@ -117,8 +116,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.onClick
-import com.torlevia.spacin.util.scaleHeightByDesign
+import com.torlevia.spacin.util.scaleHeightFromDesign
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
 import org.jetbrains.anko.alignParentRight
@@ -951,7 +949,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // Show/hide the edit and "more" layouts depending on the article status
                 if (innerDetailVM.inner!!.articleData!!.status == 2) {
                     (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
-                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins2(0, 0, 0, 0)
+                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins(0, 0, 0, 0)
                     // Status 2 hides editing, zeroes the outer margins and removes the "more"
                     // action.
                     activity.moreLayout!!.visibility = View.GONE
@@ -967,7 +965,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // Show/hide the edit and "more" layouts depending on the article status
                 if (innerDetailVM.inner!!.articleData!!.status == 2) {
                     (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
-                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins2(0, 0, 0, 0)
+                    (view?.findViewById<View>(R.id.inner_detail_whole_layout) as? RelativeLayout)?.setMargins(0, 0, 0, 0)
                     // This repeats the status block after renderHtml, so these visibilities are
                     // the ones in place when rendering returns.
                     activity.moreLayout!!.visibility = View.GONE
@@ -1004,7 +1002,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     UserNameText(
                         context!!,
                         inner.spaceRole,
-                        inner.userName.resolveAccountName(inner.userStatus, context!!),
+                        getDisplayUserName(inner.userName, inner.userStatus, context!!),
                         14f,
                         "#FF444444".parseColor(),
                         FontHolder.getTypeface(),
@@ -1728,12 +1726,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
             val shoppingCart = view?.findViewById<View>(R.id.inner_shop_car) as? View
             shoppingCart?.let { shoppingCart ->
                 shoppingCart.visibility = if (innerDetailVM.inner!!.buyType == 0) View.GONE else View.VISIBLE
-                shoppingCart.setNoDoubleClickListener {
+                shoppingCart.onNoDoubleClick {
                     val type = innerDetailVM.inner!!.buyType
                     // buyType 4 refreshes with 100 instead of opening the menu.
                     if (type == 4) {
                         refreshData(100, innerDetailVM.isShowCommentEnabled)
-                        return@setNoDoubleClickListener
+                        return@onNoDoubleClick
                     }
 
                     val items = arrayListOf<String>()
@@ -2239,7 +2237,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         }
         // Type 7 passes false as the last argument, unlike every other type.
-        runAfterCheck(context!!, joinCheck, type != 7)
+        checkLoginAndExecute(context!!, joinCheck, type != 7)
     }
 
     /**
@@ -2566,7 +2564,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     }
 
     private fun onJoinSpaceClick(event: Any?) {
-        checkLoginAndRun(context!!, {
+        checkLoginAndExecute(context!!, {
             val spaceId = activity!!.intent.getLongExtra("spaceId", 0L)
             val intent = Intent(context!!, SpaceDetailActivity::class.java)
             intent.putExtra("spaceId", spaceId)
@@ -2940,7 +2938,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // pixels before buttonY is subtracted, so buttonY must be in pixels.
                             // The result grows smaller as buttonY moves down the screen.
                             val screenHeight = context.getDisplayHeightDp().toFloat()
-                            (dip(screenHeight - context.scaleHeightByDesign(180)) - buttonY).toInt()
+                            (dip(screenHeight - context.scaleHeightFromDesign(180)) - buttonY).toInt()
                         }
                         alignParentBottom()
                         // 起始横坐标在屏幕右半边或未传入时靠右，否则靠左
@@ -2962,7 +2960,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     // This layer is added after the other overlays, and this empty handler
                     // consumes the taps that reach it. The content behind does not react while
                     // loading is shown.
-                    onClick {
+                    onNoDoubleClick {
 
                     }
 
@@ -2994,7 +2992,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             (view?.findViewById<View>(R.id.inner_detail_can_not_comment) as? TextView)?.run {
                 visibility = View.VISIBLE
                 text = bannedReason
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     Toast.makeText(requireActivity(), bannedReason, Toast.LENGTH_SHORT).show()
                 }
             }

@@ -45,14 +45,14 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.checkLogin
-import com.torlevia.spacin.util.getJoinDialogTexts
-import com.torlevia.spacin.util.handleErrorCode
-import com.torlevia.spacin.util.handleJoinErrorCode
-import com.torlevia.spacin.util.isActivityInvalid
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.buildInnerAlertTexts
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.startVideoPlayer
-import com.torlevia.spacin.util.visibleItemPositions
+import com.torlevia.spacin.util.playVideoInLayout
+import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -271,7 +271,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Once scrolling stops, this picks a video position from the registered paths and
                 // compares it with the one playing now; -1 means nothing is playing.
-                val position = recyclerView.visibleItemPositions(videoPaths)
+                val position = recyclerView.findMostVisibleAutoPlayPosition(videoPaths)
                 // With nothing marked as playing (onPause resets it to -1), any leftover player is
                 // released before a new one may start.
                 if (currentPlayPosition == -1) player?.release()
@@ -298,7 +298,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     }
                     // Relies on videoPaths having an entry for every key of videoLayouts;
                     // onVideoLoaded always writes both together.
-                    player = startVideoPlayer(videoLayouts[position]!!, context!!, videoPaths[position]!!)
+                    player = videoLayouts[position]!!.playVideoInLayout(context!!, videoPaths[position]!!)
                 }
             }
         }
@@ -310,12 +310,12 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     private fun handleSpaceResult(result: FrontResult) {
         // Results that arrive before any item was clicked have no selectInner and are dropped.
-        if (!isActivityInvalid(activity) && ::selectInner.isInitialized) {
+        if (!isActivityInactive(activity) && ::selectInner.isInitialized) {
             if (result.code == 0) {
                 val spaceData = result.data!! as SpaceData
                 selectInner.second.spaceName = spaceData.title
                 val spaceId = spaceData.spaceId
-                val texts = getJoinDialogTexts(context!!, selectInner.first, selectInner.second.spaceName)
+                val texts = buildInnerAlertTexts(context!!, selectInner.first, selectInner.second.spaceName)
                 val title = texts.first
                 val message = texts.second
                 val buttonText = texts.third
@@ -346,7 +346,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     }
                 }
             } else {
-                handleErrorCode(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -387,11 +387,11 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
 
     private fun handleListResult(result: FrontResult) {
-        if (!isActivityInvalid(activity)) {
+        if (!isActivityInactive(activity)) {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
             } else {
-                handleErrorCode(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
@@ -410,7 +410,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     private fun handleJoinResult(result: FrontResult) {
-        if (isActivityInvalid(activity)) return
+        if (isActivityInactive(activity)) return
         // 视频页只在对应页签时处理
         if (activity is VideoActivity && (activity!! as VideoActivity).getCurrentTab() != 1) return
         if (result.code == 0) {
@@ -445,7 +445,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             }
         } else {
             val data = result.data as Pair<*, *>?
-            handleJoinErrorCode(activity!!, result.code, null, null, data?.second as SpaceData?)
+            activity!!.showSpaceError(result.code, null, null, data?.second as SpaceData?)
         }
     }
 
@@ -535,7 +535,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                             isJoined = result.data!! as Boolean
                             joinSpaceExecute()
                         } else {
-                            handleErrorCode(activity!!, result.code, null, null)
+                            activity!!.showApiError(result.code, null, null)
                         }
                     }
             } else {
@@ -544,7 +544,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             }
         }
         // Everything above runs only through checkLogin.
-        checkLogin(context!!, checkJoinAction, true)
+        checkLoginAndExecute(context!!, checkJoinAction, true)
     }
 
     private fun openInnerDetail(inner: Inner, isJumpComment: Boolean) {
@@ -568,7 +568,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     4001 -> {
                         Toast.makeText(requireActivity(), getString(R.string.video_content_block), Toast.LENGTH_SHORT).show()
                     }
-                    else -> handleErrorCode(activity!!, result.code, null, null)
+                    else -> activity!!.showApiError(result.code, null, null)
                 }
             }
     }
@@ -687,7 +687,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 videoLayouts[position] = view
                 videoPaths[position] = video.path!!
                 // 第一个视频自动播放
-                if (position == 1 && !isActivityInvalid(activity) && !autoPlayDisabled
+                if (position == 1 && !isActivityInactive(activity) && !autoPlayDisabled
                     && (currentPlayPosition == -1 || currentPlayPosition == 1)
                 ) {
                     // Any existing player view (the third child) is dropped from this layout
@@ -695,7 +695,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     if (view.childCount == 3) view.removeViewAt(2)
                     player?.release()
                     currentPlayPosition = 1
-                    player = startVideoPlayer(view, context!!, video.path!!)
+                    player = view.playVideoInLayout(context!!, video.path!!)
                 }
                 // The disable flag covers one load at most; it is cleared after every loaded
                 // video.

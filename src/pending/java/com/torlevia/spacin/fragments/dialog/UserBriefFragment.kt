@@ -11,8 +11,8 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
-import com.torlevia.spacin.util.widthFromDesign
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.centerInParent
@@ -66,7 +66,7 @@ class UserBriefFragment : RxBottomSheetDialogFragment() {
                             // the icon inside is only 14dp, so the close area is much larger than
                             // what is drawn.
                             relativeLayout {
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     dismissSheet()
                                 }
                                 imageView {
@@ -143,7 +143,7 @@ class UserBriefFragment : RxBottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // Peek height is 667 design units scaled by widthFromDesign, then passed through dip to
         // get pixels.
-        behavior.peekHeight = requireContext().dip(requireContext().widthFromDesign(667))
+        behavior.peekHeight = requireContext().dip(requireContext().scaleWidthFromDesign(667))
         return dialog
     }
 }
