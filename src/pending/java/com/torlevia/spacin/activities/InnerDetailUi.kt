@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.torlevia.spacin.Fonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.util.parseColor
@@ -170,7 +170,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                         // at the end.
                         maxWidth = dip(250)
                         ellipsize = TextUtils.TruncateAt.END
-                        typeface = Fonts.boldTypeface
+                        typeface = FontHolder.boldTypeface
                     }.lparams {
                         addRule(RelativeLayout.CENTER_IN_PARENT)
                     }

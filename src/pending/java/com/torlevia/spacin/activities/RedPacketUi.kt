@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.torlevia.spacin.Fonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.util.getDisplayHeightDp
@@ -78,13 +78,13 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                         maxWidth = dip(120)
                                         singleLine = true
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = Fonts.boldTypeface
+                                        typeface = FontHolder.boldTypeface
                                     }
                                     textView {
                                         text = context.getString(R.string.red_packet_suffix)
                                         textColor = "#333333".parseColor()
                                         textSize = 18f
-                                        typeface = Fonts.boldTypeface
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         leftMargin = dip(3)
                                     }
@@ -131,7 +131,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 // converted back to pixels by dip(). On an 800dp-tall display it
                                 // is 348dp. The yellow strip and the remark block below reuse the
                                 // same factor, so all three must change together.
-                                height = dip(getDisplayHeightDp(context) * 0.435f)
+                                height = dip(context.getDisplayHeightDp() * 0.435f)
                             }
                             imageView {
                                 imageResource = R.drawable.red_packet_background_yellow
@@ -141,7 +141,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 // This pulls the 50dp yellow strip up over the bottom of the cover
                                 // image. On an 800dp display the image is 348dp, so the strip
                                 // starts at 298dp and ends exactly where the image does.
-                                topMargin = dip(getDisplayHeightDp(context) * 0.435f - 50)
+                                topMargin = dip(context.getDisplayHeightDp() * 0.435f - 50)
                                 width = matchParent
                             }
                             // The remark block uses the same cream background as the default
@@ -153,7 +153,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                     textColor = "#E0B584".parseColor()
                                     textSize = 18f
                                     gravity = Gravity.CENTER
-                                    typeface = Fonts.boldTypeface
+                                    typeface = FontHolder.boldTypeface
                                 }.lparams {
                                     topMargin = dip(6)
                                     horizontalMargin = dip(16)
@@ -163,7 +163,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 width = matchParent
                                 // The remark block starts at the image's bottom edge, just below
                                 // where the yellow strip ends, so it never covers the image.
-                                topMargin = dip(getDisplayHeightDp(context) * 0.435f)
+                                topMargin = dip(context.getDisplayHeightDp() * 0.435f)
                             }
                         }.lparams {
                             width = matchParent
@@ -207,7 +207,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                 maxWidth = dip(250)
                                 ellipsize =
                                     TextUtils.TruncateAt.END
-                                typeface = Fonts.boldTypeface
+                                typeface = FontHolder.boldTypeface
                             }.lparams {
                                 addRule(
                                     RelativeLayout.CENTER_HORIZONTAL
@@ -269,7 +269,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                     this.id = R.id.red_packet_self_amount
                                     textColor = "#333333".parseColor()
                                     textSize = 50f
-                                    typeface = Fonts.boldTypeface
+                                    typeface = FontHolder.boldTypeface
                                 }.lparams {
                                     horizontalMargin = dip(4)
                                 }
@@ -420,7 +420,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                                         this.id = R.id.red_packet_bind_amount
                                         textColor = "#333333".parseColor()
                                         textSize = 50f
-                                        typeface = Fonts.boldTypeface
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         horizontalMargin = dip(4)
                                     }

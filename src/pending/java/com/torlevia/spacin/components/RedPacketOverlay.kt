@@ -67,7 +67,7 @@ class RedPacketOverlay(
      * disposes them.
      */
     fun subscribeResults() {
-        repository.statusObservable.observeOn(AndroidSchedulers.mainThread())
+        repository.getRobResultObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle()).subscribe {
                 // While isRequesting is true, results are dropped entirely. This early return also
                 // skips the reset of claiming at the end.
@@ -100,14 +100,14 @@ class RedPacketOverlay(
                         controlRedPacketShow.invoke(redPacket, 2, true)
                     }
                     else -> {
-                        showApiError(activity, it.code, null, null)
+                        activity.showApiError(it.code, null, null)
                     }
                 }
                 // Reached after every handled code, including the error branch, so the next tap on
                 // the open button can claim again.
                 claiming = false
             }
-        repository.robResultObservable.observeOn(AndroidSchedulers.mainThread())
+        repository.getStatusObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle()).subscribe {
                 if (isRequesting) {
                     return@subscribe
@@ -134,7 +134,7 @@ class RedPacketOverlay(
                         controlRedPacketShow.invoke(redPacket, 4, true)
                     }
                     else -> {
-                        showApiError(activity, it.code, null, null)
+                        activity.showApiError(it.code, null, null)
                     }
                 }
             }
@@ -211,7 +211,7 @@ class RedPacketOverlay(
      * result while it is null.
      */
     fun updateRedPacket(redPacket: RedPacketData) {
-        repository.setRedPacketData(redPacket)
+        repository.redPacketData = redPacket
         repository.requestRedPacketStatus(redPacket.id)
     }
 

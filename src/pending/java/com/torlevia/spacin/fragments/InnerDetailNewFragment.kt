@@ -55,7 +55,7 @@ import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.util.smoothScrollToPosition
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.jetbrains.anko.toast
-import org.jetbrains.anko.v.a.a
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import androidx.fragment.app.FragmentActivity
 import com.torlevia.spacin.activities.GoodsDetailActivity
 import com.torlevia.spacin.components.FileItemsView
@@ -78,7 +78,7 @@ import com.torlevia.spacin.util.VideoClickBridge
 import com.torlevia.spacin.util.onNoDoubleClick
 import android.view.DragEvent
 import android.view.MotionEvent
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.services.AdmireDetailData
 import com.torlevia.spacin.util.getScreenHeightDp
@@ -96,13 +96,13 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.InnerDetailBottom
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.buildInnerAlertTexts
+import com.torlevia.spacin.util.checkLoginAndExecute
 import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
 import android.content.ClipData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.SpaceMemberService
-import com.torlevia.spacin.util.checkLoginAndExecute
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
@@ -142,7 +142,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.torlevia.spacin.activities.WebActivity
 import com.torlevia.spacin.AppConfig
-import org.jetbrains.anko.s
 
 class InnerDetailNewFragment : RxBaseFragment() {
 
@@ -158,9 +157,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
             data.recyclerView?.let { recyclerView1 ->
                 recyclerView1.layoutManager?.let { manager ->
-                    smoothScrollToPosition(
-                        manager,
-                        data.context!!,
+                    manager.smoothScrollToPosition(data.context!!,
                         1
                     )
                 }
@@ -184,7 +181,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    private fun handleDeleteResult(data: InnerDetailNewFragment,it: FrontResult) {
+    private fun handleDeleteResult(data: InnerDetailNewFragment,it: FrontResult<*>) {
 
             if (it.code == 0) {
                 // Throws if data is null or not a Boolean; the toast appears only when it is true.
@@ -360,7 +357,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     if (fragment.searchParams.dialog == null) {
                         fragment.searchParams.dialog =
                             AlertDialog.Builder(fragment.context!!).apply {
-                                setView(fragment.searchParams.detailView!!.getMainView())
+                                setView(fragment.searchParams.detailView!!.mainView)
                                 // Not cancelable, so the dialog stays up until a finish or failure
                                 // code arrives.
                                 setCancelable(false)
@@ -463,13 +460,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val menuList = mutableListOf<String>()
         if (!comment.content.isNullOrEmpty())
             menuList.add(getString(R.string.inner_detail_comment_copy))
-        if (comment.userId == innerDetailVM.currentUserId)
+        if (comment.userId == innerDetailVM.getCurrentUserId())
             menuList.add(getString(R.string.inner_detail_comment_delete))
         else if (innerDetailVM.getCurrentMemberData(currentSpaceId) != null
             && innerDetailVM.getCurrentMemberData(currentSpaceId)!!.role < 3
         )
             menuList.add(getString(R.string.inner_detail_comment_delete))
-        if (comment.userId != innerDetailVM.currentUserId)
+        if (comment.userId != innerDetailVM.getCurrentUserId())
             menuList.add(getString(R.string.inner_detail_report_comment))
         Dialogs.showListMenu(context!!, menuList, InnerDetailCommentMenuClickHandler(menuList, this, comment))
     }
@@ -487,7 +484,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             ).show()
         } else {
             selectedComment = comment
-            refreshData(UPDATE_FAVOUR, innerDetailVM.isShowCommentEnabled)
+            refreshData(UPDATE_FAVOUR, innerDetailVM.showCommentEnabled)
         }
     }
 
@@ -524,11 +521,11 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * The count is stored on dialogHandler so onRefresh can retry with the same index.
      */
     private val onCountChange = { countToDownload: Int ->
-        dialogHandler.index = countToDownload
-        refreshData(INSERT_DEFAULT, innerDetailVM.isShowCommentEnabled)
+        searchParams.downloadIndex = countToDownload
+        refreshData(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
     }
 
-    private val dismissDialogAction = { dialogHandler.dialog?.dismiss() }
+    private val dismissDialogAction = { searchParams.dialog?.dismiss() }
 
     /**
      * Type 2 inners retry the document download with the stored url and name. Other types reuse
@@ -536,9 +533,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
      */
     private val onRefresh = {
         if (innerDetailVM.inner!!.type == 2) {
-            onDocClick.invoke(dialogHandler.downloadUrl, dialogHandler.downloadFileName)
+            onDocClick.invoke(searchParams.downloadUrl, searchParams.downloadFileName)
         } else {
-            getPositionCallback().invoke(dialogHandler.index)
+            getPositionCallback().invoke(searchParams.downloadIndex)
         }
     }
 
@@ -601,10 +598,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
      */
     private val onDocClick = { url: String, txtFileName: String ->
         val realPath = url.split(".")[0] + File.separator + txtFileName
-        dialogHandler.downloadUrl = url
-        dialogHandler.downloadFileName = txtFileName
-        dialogHandler.downloadRealFilePath = realPath
-        refreshData(UPDATE_FOLLOW, innerDetailVM.isShowCommentEnabled)
+        searchParams.downloadUrl = url
+        searchParams.downloadFileName = txtFileName
+        searchParams.downloadRealPath = realPath
+        refreshData(UPDATE_FOLLOW, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -614,7 +611,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onAdmireChanged = { isSuccessful: Boolean ->
         autoPushAdmire = isSuccessful
         if (autoPushAdmire) {
-            refreshData(UPDATE_DEFAULT, innerDetailVM.isShowCommentEnabled)
+            refreshData(UPDATE_DEFAULT, innerDetailVM.showCommentEnabled)
         } else {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("hasMemberControl", false)
@@ -622,7 +619,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             intent.putExtra("canAdmire", true)
             intent.putExtra("hasAdmireAutoPush", autoPushAdmire)
             intent.putExtra("spaceName", innerDetailVM.shareTitle)
-            intent.putExtra("inviteCode", innerDetailVM.spaceName)
+            intent.putExtra("inviteCode", innerDetailVM.spaceCode)
             intent.putExtra("spaceId", innerDetailVM.spaceMember!!.spaceId)
             intent.putExtra("userId", innerDetailVM.spaceMember!!.userId)
             intent.putExtra("innerId", innerDetailVM.inner!!.id)
@@ -688,7 +685,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onLoadMore = {
         if (innerDetailVM.commentSort < 15) {
             if (recyclerView != null &&
-                ((recyclerView!!.adapter) as InnerDetailAdapter).footerViewHolder != null
+                ((recyclerView!!.adapter) as InnerDetailAdapter).getFooterViewHolder() != null
             ) {
                 val inner = innerDetailVM.inner
                 // Type 2 inners keep the flag on articleData. Only an explicit false hides
@@ -699,7 +696,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     innerDetailVM.inner?.showCommentFlag == false
                 }
                 //评论可见且 listMode 不为 0 时底部显示状态 5，否则显示 0
-                ((recyclerView!!.adapter) as InnerDetailAdapter).footerViewHolder?.showFooterState(
+                ((recyclerView!!.adapter) as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(
                     if (!commentHidden && innerDetailVM.listMode != 0) 5 else 0
                 )
             }
@@ -728,7 +725,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         bodyShadeLayout?.addView(view)
                     }
                     else -> {
-                        showApiError(activity!!, resultData.code, null, null)
+                        activity!!.showApiError(resultData.code, null, null)
                     }
                 }
             }
@@ -758,22 +755,22 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * replaced only when isChoose is true.
      */
     private val onBodyShadeToggle = { originInner: Inner, isChoose: Boolean ->
-        innerDetailVM.setSortOrder(1)
+        innerDetailVM.sortOrder = 1
         if (isChoose) {
-            innerDetailVM.setPendingInner(originInner)
+            innerDetailVM.pendingInner = originInner
             innerDetailVM.setDisplayText(originInner.spaceName!!)
         }
-        refreshData(UPDATE_BOTTOM, innerDetailVM.isShowCommentEnabled)
+        refreshData(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
     }
     /**
      * Sets sortOrder 4 and remembers the comment and its row, so onLastClick patches just that
      * row.
      */
     private val onCommentReply = { comment: CommentData, commentIndex: Int ->
-        innerDetailVM.setSortOrder(4)
-        innerDetailVM.setSelectedIndex(commentIndex)
-        innerDetailVM.setSelectedComment(comment)
-        refreshData(UPDATE_BOTTOM, innerDetailVM.isShowCommentEnabled)
+        innerDetailVM.sortOrder = 4
+        innerDetailVM.selectedIndex = commentIndex
+        innerDetailVM.selectedComment = comment
+        refreshData(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -785,9 +782,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (innerDetailVM.sortOrder == 1) {
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.removeAllViews()
             if (innerDetailVM.inner!!.sourceInner!=null) {
-                innerDetailVM.inner!!.sourceInner!!.redPacketData!!.rob = true
+                innerDetailVM.inner!!.sourceInner!!.redPacketData!!.isRob = true
             } else {
-                innerDetailVM.inner!!.redPacketData!!.rob = true
+                innerDetailVM.inner!!.redPacketData!!.isRob = true
             }
             contentView = AdmireDetailLayout.createView(
                 innerDetailVM.inner!!,
@@ -800,13 +797,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 getLikeCallback(),
                 getShadeCallback(),
                 getRefreshCallback(),
-                if (innerDetailVM.innerSetting != 0) innerDetailVM.isShowCommentEnabled else false,
+                if (innerDetailVM.innerSetting != 0) innerDetailVM.showCommentEnabled else false,
                 innerDetailVM.innerSetting == 0
             )
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.addView(contentView)
         } else if (innerDetailVM.sortOrder == 4) {
             val viewAdapter = recyclerView!!.adapter as InnerDetailAdapter
-            innerDetailVM.selectedComment!!.redPacketData!!.rob = true
+            innerDetailVM.selectedComment!!.redPacketData!!.isRob = true
             // -1 means no comment is selected. A selectedIndex of 3 replaces comment slot 2 and
             // then redraws adapter row 3.
             if (innerDetailVM.selectedIndex != -1) {
@@ -822,7 +819,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // robbed, so the quoted parent shows the new state.
             if (innerDetailVM.inputIndex != -1) {
                 val commentData = viewAdapter.getComment(innerDetailVM.inputIndex - 1)
-                commentData.parentCommentData?.redPacketData?.rob = true
+                commentData.parentCommentData?.redPacketData?.isRob = true
                 viewAdapter.insertComment(innerDetailVM.inputIndex - 1, commentData)
                 viewAdapter.notifyItemChanged(innerDetailVM.inputIndex)
             }
@@ -861,7 +858,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onFollowChanged = { articleFlag: Boolean, articleUserId: Long? ->
         this.articleFlag = articleFlag
         innerId = articleUserId!!
-        refreshData(UPDATE_COMMENT, innerDetailVM.isShowCommentEnabled)
+        refreshData(UPDATE_COMMENT, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -869,7 +866,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * article whose status is not 2.
      */
     private val closeCallback = {
-        if (!innerDetailVM.isShowCommentEnabled && (innerDetailVM.inner!!.articleData == null || innerDetailVM.inner!!.articleData!!.status != 2))
+        if (!innerDetailVM.showCommentEnabled && (innerDetailVM.inner!!.articleData == null || innerDetailVM.inner!!.articleData!!.status != 2))
             innerDetailBottom.checkFavoured()
     }
 
@@ -904,25 +901,25 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     && innerDetailVM.shareUrl == innerDetailVM.inner!!.articleData!!.authorName
                     && innerDetailVM.page == innerDetailVM.inner!!.articleData!!.status
                     && innerDetailVM.commentText == innerDetailVM.inner!!.articleData!!.originalContent
-                    && innerDetailVM.isFavoured == innerDetailVM.inner!!.articleData!!.originalFlag
-                    && innerDetailVM.isFirstLoad == innerDetailVM.inner!!.articleData!!.admirationFlag)) {
+                    && innerDetailVM.favoured == innerDetailVM.inner!!.articleData!!.originalFlag
+                    && innerDetailVM.firstLoad == innerDetailVM.inner!!.articleData!!.admirationFlag)) {
 
                 // Store the current article fields so the next bind with unchanged data skips the
                 // rebuild. While articleFlag is false, the check above always leads here.
                 innerDetailVM.page = innerDetailVM.inner!!.articleData!!.status
-                innerDetailVM.isFavoured = innerDetailVM.inner!!.articleData!!.originalFlag
-                innerDetailVM.userName = innerDetailVM.inner!!.articleData!!.title
+                innerDetailVM.favoured = innerDetailVM.inner!!.articleData!!.originalFlag
+                innerDetailVM.userName = innerDetailVM.inner!!.articleData!!.title ?: ""
                 innerDetailVM.pendingData = innerDetailVM.inner!!.articleData!!.cover
                 innerDetailVM.shareUrl = innerDetailVM.inner!!.articleData!!.authorName
                 // Unlike the comparison above, this assignment throws if originalContent is null.
                 innerDetailVM.commentText = innerDetailVM.inner!!.articleData!!.originalContent!!
-                innerDetailVM.isFirstLoad = innerDetailVM.inner!!.articleData!!.admirationFlag
+                innerDetailVM.firstLoad = innerDetailVM.inner!!.articleData!!.admirationFlag
                 (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.removeAllViews()
                 var currentMember = innerDetailVM.getCurrentMemberData(innerDetailVM.inner!!.spaceId)
                 // The article's author, or a member with role 1, turns isFirstPage off. Nothing in
                 // this method turns it back on.
                 if (innerDetailVM.userId == innerDetailVM.inner!!.articleData!!.userId || (currentMember != null && currentMember.role == 1)) {
-                    innerDetailVM.isFirstPage = false
+                    innerDetailVM.firstPage = false
                 }
                 // Comments are enabled only when innerSetting is non-zero and either comment flag
                 // is set. The last argument is true exactly when innerSetting is 0.
@@ -930,8 +927,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     innerDetailVM.inner!!.articleData!!, this.activity!!,
                     innerDetailVM.inner!!, language, admirationFlag,
                     onAdmireChanged,
-                    innerDetailVM.isFirstPage, checkBanned(), innerDetailVM.spaceMember!!, onCommentLayoutReady, likeCallback, onAdmireListReady, closeCallback,
-                    (innerDetailVM.innerSetting != 0) && (innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag), innerDetailVM.spaceCover, innerDetailVM.innerSetting == 0
+                    innerDetailVM.firstPage, checkBanned(), innerDetailVM.spaceMember!!, onCommentLayoutReady, likeCallback, onAdmireListReady, closeCallback,
+                    (innerDetailVM.innerSetting != 0) && (innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag), innerDetailVM.spaceCover, innerDetailVM.innerSetting == 0
                 )
                 (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)
                     ?.addView(contentView)
@@ -990,7 +987,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             contentView = AdmireDetailLayout.createView(
                 innerDetailVM.inner!!, this.activity!!,
                 checkBanned(), onVideoClick, onCountChange, onRefresh,
-                callback, likeCallback, onCommentLayoutReady, closeCallback, (innerDetailVM.innerSetting != 0) && (innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag), innerDetailVM.innerSetting == 0
+                callback, likeCallback, onCommentLayoutReady, closeCallback, (innerDetailVM.innerSetting != 0) && (innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag), innerDetailVM.innerSetting == 0
             )
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)
                 ?.addView(contentView)
@@ -1005,7 +1002,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         getDisplayUserName(inner.userName, inner.userStatus, context!!),
                         14f,
                         "#FF444444".parseColor(),
-                        FontHolder.getTypeface(),
+                        FontHolder.defaultTypeface,
                         maxLines = 1,
                         ellipsize = TextUtils.TruncateAt.END
                     )
@@ -1025,7 +1022,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 //跳转评论
                 Handler().postDelayed({
                     clearJumpCommentFlag()
-                }, (300 + (70 * innerDetailVM.inner!!.images.countGifs())).toLong())
+                }, (300 + (70 * countGifs(innerDetailVM.inner!!.images))).toLong())
 
             }
             // Same rule as for articles: only an explicit false hides comments.
@@ -1041,7 +1038,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // Populate comment count badge
         (view?.findViewById<View>(R.id.inner_detail_comment_tip_count) as? TextView)?.let { tvCount ->
             tvCount.text =
-                innerDetailVM.inner!!.commentsCount!!.formatBadgeCount()
+                formatBadgeCount(innerDetailVM.inner!!.commentsCount!!)
         }
         // commentsCount!! above throws if the count is null. A count of 0 shows the empty
         // placeholder.
@@ -1053,7 +1050,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // This must follow the count check. When enabled, it hides the placeholder and the edit
         // bar whatever the count and shows the comment card, overriding both the status-based edit
         // visibility and the empty state.
-        val isCommentEnable = (innerDetailVM.innerSetting != 0) && (innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag)
+        val isCommentEnable = (innerDetailVM.innerSetting != 0) && (innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag)
         if (isCommentEnable) {
             (view?.findViewById<View>(R.id.inner_detail_empty_comment) as? LinearLayout)?.visibility = View.GONE
             (view?.findViewById<View>(R.id.inner_detail_edit_layout) as? LinearLayout)?.visibility = View.INVISIBLE
@@ -1083,10 +1080,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
         bindViewModel()
         setupListeners()
 
-        (activity as InnerDetailNewActivity).toolbarLayout!!.a {
+        (activity as InnerDetailNewActivity).toolbarLayout!!.onClick {
             //300毫秒内的重复点击不处理
             if (System.currentTimeMillis() - currentInnerId < 300) {
-                return@a
+                return@onClick
             } else {
                 // currentInnerId holds the time of the last accepted click here, not an id, so a
                 // click within 300 ms of the previous accepted one is dropped.
@@ -1115,7 +1112,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results go straight to the comment helper, which owns the requests it started.
-        innerDetailBottom.handleActivityResult(requestCode, resultCode, data)
+        innerDetailBottom.handleActivityResult(requestCode, resultCode, data ?: Intent())
     }
 
     override fun onCreateView(
@@ -1150,7 +1147,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // owner is refreshed.
             val inner = innerDetailVM.getSpaceOwnerFromDb(spaceId)
             if (inner != null) {
-                innerDetailVM.inner = innerDetailVM.getSpaceOwnerFromDb(spaceId)
+                innerDetailVM.spaceMember = innerDetailVM.getSpaceOwnerFromDb(spaceId)
                 innerDetailVM.fetchInnerById(innerId)
             } else {
                 innerDetailVM.refreshSpaceOwner(spaceId)
@@ -1196,7 +1193,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val spaceData = innerDetailVM.getSpaceDataFromDb(spaceId)
         // A space missing from the database counts as not banned.
         val isSpaceBanned = spaceData?.isBanned ?: false
-        val isUserBanned = innerDetailVM.selfUser?.isBanned ?: false
+        val isUserBanned = innerDetailVM.getSelfUser()?.isBanned ?: false
         val audioMsgProvider = audioDetail.msgProvider
         val progressUpdater = audioDetail.progressUpdater
         val playAction = audioDetail.playAction
@@ -1207,14 +1204,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
             isSpaceBanned,
             0L,
             0,
-            msgProvider = audioMsgProvider,
-            onCommentAction = onCommentAction,
-            onCommentClick = onCommentClick,
-            onFollowChanged = onFollowChanged,
-            onSpaceClick = onSpaceClick,
-            progressUpdater = progressUpdater,
-            onCommentReply = onCommentReply,
-            playAction = playAction
+            commentPlayingAudioMsgProvider = audioMsgProvider,
+            focusEditTextCallback = onCommentAction,
+            deleteOrCopyCallback = onCommentClick,
+            favourCallback = onFollowChanged,
+            jumpToUserProfileCallback = onSpaceClick,
+            stopAudioPlayCallback = progressUpdater,
+            openRedPacketCallback = onCommentReply,
+            clickCommentAudioCallback = playAction
         )
         recyclerView!!.adapter = innerDetailAdapter
         recyclerView!!.adapter?.notifyDataSetChanged()
@@ -1257,7 +1254,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * 处理购买结果
      */
-    private fun handleBuyResult(frontResult: FrontResult) {
+    private fun handleBuyResult(frontResult: FrontResult<*>) {
         // Failed results and results arriving after the activity has gone are dropped, so nothing
         // below runs on them.
         if (isActivityInactive(activity) || frontResult.code != 0) {
@@ -1270,7 +1267,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val payForShowComment = frontResult.data as Pair<Int, Int>
         // A time-out is needed only for action 3 while showing comments is still disabled.
         val needTimeOut = if (payForShowComment.first == 3) {
-            !innerDetailVM.isShowCommentEnabled
+            !innerDetailVM.showCommentEnabled
         } else {
             false
         }
@@ -1331,7 +1328,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             3 -> {
                 // The favor is sent at most once. commentEnabled stays true afterwards, and
                 // nothing is sent while the activity is focused.
-                if ((activity as InnerDetailNewActivity).isFocused || commentEnabled) {
+                if ((activity as InnerDetailNewActivity).focused || commentEnabled) {
                     return
                 }
                 val map = mutableMapOf<String, String>()
@@ -1410,7 +1407,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    private fun handleLoadResult(frontResult: FrontResult) {
+    private fun handleLoadResult(frontResult: FrontResult<*>) {
         if (isActivityInactive(activity)) {
             return
         }
@@ -1421,7 +1418,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             fragment.setAmounts(frontResult.data as MutableList<Int>)
             fragment.show(activity!!.supportFragmentManager, "Dialog")
         } else {
-            showApiError(activity!!, frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 
@@ -1467,23 +1464,23 @@ class InnerDetailNewFragment : RxBaseFragment() {
     @SuppressLint("CheckResult")
     private fun bindViewModel() {
         innerDetailVM.admirationPresetObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleLoadResult(this, it)
+            handleLoadResult(it)
         }
 
         innerDetailVM.loadObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleInnerResult2(this, it)
         }
         innerDetailVM.admireSummaryObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            onAdmireDetailLoaded(this, it)
+            onAdmireDetailLoaded(it)
         }
         innerDetailVM.videoObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            openVideo(this, it)
+            openVideo(it)
         }
         innerDetailVM.settingObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleIntegerResult(this, it)
         }
         innerDetailVM.pathObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            openAttachment(this, it)
+            openAttachment(it)
         }
         innerDetailVM.removeSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             showSpaceNotJoinedDialog(this, it)
@@ -1527,15 +1524,15 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * On success this resolves the inner from the host activity's intent. The cached space owner
      * is assigned to inner before the fetch starts.
      */
-    private fun handleInnerResult2(fragment: InnerDetailNewFragment, result: FrontResult){
+    private fun handleInnerResult2(fragment: InnerDetailNewFragment, result: FrontResult<*>){
         if (result.code == 0) {
             // Missing "spaceId" or "innerId" extras fall back to 0.
             val spaceId = fragment.activity!!.intent.getLongExtra("spaceId", 0)
             val innerId = fragment.activity!!.intent.getLongExtra("innerId", 0)
-            fragment.innerDetailVM.inner = fragment.innerDetailVM.getSpaceOwnerFromDb(spaceId)
+            fragment.innerDetailVM.spaceMember = fragment.innerDetailVM.getSpaceOwnerFromDb(spaceId)
             fragment.innerDetailVM.fetchInnerById(innerId)
         } else {
-            showApiError(fragment.activity!!, result.code, null, null)
+            fragment.activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -1546,7 +1543,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * inner currently held by the view model. Results for another inner, or arriving before inner
      * is set, are ignored.
      */
-    private fun handleCollectResult(fragment: InnerDetailNewFragment, s: FrontResult) {
+    private fun handleCollectResult(fragment: InnerDetailNewFragment, s: FrontResult<*>) {
         if (isActivityInactive(fragment.activity)) {
             return
         }
@@ -1575,7 +1572,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         }
                     }
                 } else {
-                    showApiError(activity!!, s.code, null, null)
+                    activity!!.showApiError(s.code, null, null)
                 }
             }
         }
@@ -1648,13 +1645,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // the adapter below.
         if (comments.isNotEmpty()) {
             val size = comments.size
-            innerDetailVM.setCommentSort(size)
+            innerDetailVM.commentSort = size
             // The last comment's id becomes the cursor for the next page, so pages must arrive in
             // display order.
-            innerDetailVM.setCursorId(comments[size-1].id)
+            innerDetailVM.cursorId = comments[size-1].id
             // listMode accumulates the number of loaded comments, e.g. 0 then a page of 20 gives
             // 20, then a page of 15 gives 35.
-            innerDetailVM.setListMode(innerDetailVM.listMode + size)
+            innerDetailVM.listMode = innerDetailVM.listMode + size
         }
         // A null adapter marks the first page. Old decorations are removed so a rebuild does not
         // stack them.
@@ -1671,7 +1668,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 isBanned = innerSpaceData.isBanned
             }
 
-            val user = innerDetailVM.selfUser?.isBanned ?: false
+            val user = innerDetailVM.getSelfUser()?.isBanned ?: false
 
             val adapter = InnerDetailAdapter(
                 context!!,
@@ -1690,7 +1687,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             )
             // The adapter only receives comments when innerSetting is 0, or when comment display
             // and the admiration flag are both off; otherwise it starts empty.
-            if (innerDetailVM.innerSetting == 0 || (!(innerDetailVM.isShowCommentEnabled) && !innerDetailVM.isAdmirationFlag)) {
+            if (innerDetailVM.innerSetting == 0 || (!(innerDetailVM.showCommentEnabled) && !innerDetailVM.admirationFlag)) {
                 adapter.comments = comments
             }
             recyclerView!!.adapter = adapter
@@ -1730,7 +1727,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     val type = innerDetailVM.inner!!.buyType
                     // buyType 4 refreshes with 100 instead of opening the menu.
                     if (type == 4) {
-                        refreshData(100, innerDetailVM.isShowCommentEnabled)
+                        refreshData(100, innerDetailVM.showCommentEnabled)
                         return@onNoDoubleClick
                     }
 
@@ -1773,7 +1770,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }else {
             // Same test as the first-page branch, written with De Morgan's law; keep the two in
             // sync or later pages will be appended when the first page was withheld.
-            if (innerDetailVM.innerSetting == 0 || !(innerDetailVM.isShowCommentEnabled || innerDetailVM.isAdmirationFlag)) {
+            if (innerDetailVM.innerSetting == 0 || !(innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag)) {
                 val adapter: InnerDetailAdapter = recyclerView!!.adapter as InnerDetailAdapter
                 adapter.appendComments(comments as MutableList<CommentData>)
                 adapter.notifyDataSetChanged()
@@ -1786,7 +1783,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     private val onSupportChanged: (Long, Boolean) -> Unit
 
-    private fun handleAdmireResult(frag: InnerDetailNewFragment, it: FrontResult) {
+    private fun handleAdmireResult(frag: InnerDetailNewFragment, it: FrontResult<*>) {
         if (it.code == 0) {
             // With code 0, data must be a Boolean. True opens the admiration screen, and false
             // shows the closed-admiration tip.
@@ -1810,7 +1807,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         } else {
             // Any nonzero code is reported through showApiError.
-            showApiError(frag.activity!!, it.code, null, null)
+            frag.activity!!.showApiError(it.code, null, null)
         }
     }
 
@@ -2021,7 +2018,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 recyclerView?.smoothScrollToPosition(0)
             }
         val swipeRefreshLayout = view?.findViewById<View>(R.id.inner_detail_refresh) as SwipeRefreshLayout
-        RxSwipeRefreshLayout.refreshes(swipeRefreshLayout)
+        swipeRefreshLayout.refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 // Playback is reset first so no comment audio keeps playing over reloaded data.
@@ -2038,13 +2035,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
     }
 
-    private fun onAdmireDetailLoaded(r: FrontResult) {
+    private fun onAdmireDetailLoaded(r: FrontResult<*>) {
 
         if (r.code == 0) {
 
             // A result can arrive after the activity has stopped, so the view is only built while
             // it is active.
-            if (!activity.isActivityInactive() && contentLayout != null) {
+            if (!isActivityInactive(activity) && contentLayout != null) {
                 val content = AdmireDetailLayout.createAdmireDetailView(
                     activity!!,
                     r.data!! as AdmireDetailData,
@@ -2056,7 +2053,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
 
         } else
-            showApiError(activity!!, r.code, null, null)
+            activity!!.showApiError(r.code, null, null)
     }
 
     private fun showComments(comments: List<CommentData>) {
@@ -2097,7 +2094,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * 处理space结果
      */
-    private fun handleFrontResult(frontResult: FrontResult) {
+    private fun handleFrontResult(frontResult: FrontResult<*>) {
         // Both ids default to 0 when the launching intent lacks the extra.
         val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
         val innerId = activity!!.intent.getLongExtra("innerId", 0)
@@ -2112,12 +2109,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // else branch offers a join prompt instead.
             if (spaceId == spaceData.spaceId) {
                 innerDetailVM.setSpaceName(spaceData.invitedCode ?: "")
-                innerDetailVM.setShareTitle(spaceData.title)
-                innerDetailVM.setShowCommentEnabled(spaceData.apply!!)
-                innerDetailVM.setAdmirationFlag(spaceData.type == 2)
-                innerDetailVM.setSpaceCover(spaceData.introduction ?: "")
-                innerDetailBottom.setRecycler(innerDetailVM.isShowCommentEnabled)
-                if (innerDetailVM.isLoadingComments) {
+                innerDetailVM.shareTitle = spaceData.title
+                innerDetailVM.showCommentEnabled = spaceData.apply!!
+                innerDetailVM.admirationFlag = spaceData.type == 2
+                innerDetailVM.spaceCover = spaceData.introduction ?: ""
+                innerDetailBottom.setRecycler(innerDetailVM.showCommentEnabled)
+                if (innerDetailVM.loadingComments) {
                     (view?.findViewById<View>(R.id.inner_detail_delete_space_name) as? TextView)?.text =
                         innerDetailVM.shareTitle
                 }
@@ -2137,13 +2134,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // A cached owner lets the inner be fetched right away; otherwise the owner is
                 // refreshed first.
                 if (innerDetailVM.getSpaceOwnerFromDb(spaceId) != null) {
-                    innerDetailVM.setInner(innerDetailVM.getSpaceOwnerFromDb(spaceId))
+                    innerDetailVM.spaceMember = innerDetailVM.getSpaceOwnerFromDb(spaceId)
                     innerDetailVM.fetchInnerById(innerId)
                 } else {
                     innerDetailVM.refreshSpaceOwner(spaceId)
                 }
                 if (!isActivityInactive(activity)) {
-                    if (innerDetailVM.isShowCommentEnabled) {
+                    if (innerDetailVM.showCommentEnabled) {
                         // Content opened from the hot list in a space with comments shown is
                         // redirected to the private notice screen and this activity is closed.
                         if (activity!!.intent.getBooleanExtra("isFromHot", false)) {
@@ -2176,14 +2173,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // -1 marks the space as missing; the inner is still loaded from its owner.
             innerDetailVM.innerSetting = -1
             if (innerDetailVM.getSpaceOwnerFromDb(spaceId) != null) {
-                innerDetailVM.setInner(innerDetailVM.getSpaceOwnerFromDb(spaceId))
+                innerDetailVM.spaceMember = innerDetailVM.getSpaceOwnerFromDb(spaceId)
                 innerDetailVM.fetchInnerById(innerId)
             } else {
                 innerDetailVM.refreshSpaceOwner(spaceId)
             }
         } else {
             // Any code other than 0 or 404 is reported as an API error.
-            showApiError(activity!!, frontResult.code, null, null)
+            activity!!.showApiError(frontResult.code, null, null)
         }
     }
 
@@ -2229,7 +2226,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             }
                             joinSpaceExecute()
                         } else {
-                            showApiError(activity!!, it.code, null, null)
+                            activity!!.showApiError(it.code, null, null)
                         }
                     })
             } else {
@@ -2365,7 +2362,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             val text = getString(R.string.messages_content_delete)
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -2451,7 +2448,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         } else if (result.code == 404) { // inner has been deleted
             initAdapter()
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -2472,7 +2469,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         Handler().postDelayed({ innerDetailList?.smoothScrollToPosition(1) }, 200)
                     }
                 } else {
-                    showApiError(activity!!, result.code, null, null)
+                    activity!!.showApiError(result.code, null, null)
                 }
             }
         }
@@ -2546,7 +2543,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     // pair holds the id of the replied comment and the new reply
     private fun onCommentReplied(pair: Pair<Long, CommentData>) {
-        val list = (innerDetailList!!.adapter as InnerDetailAdapter).commentList
+        val list = (innerDetailList!!.adapter as InnerDetailAdapter).getComments()
         var replyPosition = -1
         // Adapter positions are list index + 1 because position 0 holds the inner. The loop does
         // not break, so the last match wins.
@@ -2938,7 +2935,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // pixels before buttonY is subtracted, so buttonY must be in pixels.
                             // The result grows smaller as buttonY moves down the screen.
                             val screenHeight = context.getDisplayHeightDp().toFloat()
-                            (dip(screenHeight - context.scaleHeightFromDesign(180)) - buttonY).toInt()
+                            (dip(screenHeight - context.scaleHeightByDesign(180)) - buttonY).toInt()
                         }
                         alignParentBottom()
                         // 起始横坐标在屏幕右半边或未传入时靠右，否则靠左
@@ -2960,7 +2957,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     // This layer is added after the other overlays, and this empty handler
                     // consumes the taps that reach it. The content behind does not react while
                     // loading is shown.
-                    onNoDoubleClick {
+                    onClick {
 
                     }
 
@@ -3015,7 +3012,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     }
                     // Grow the web view container to the height of the loaded page
                     val layoutParams = (view?.findViewById<View>(R.id.webview) as? LinearLayout)?.layoutParams
-                    layoutParams?.height = s.a(requireActivity(), webView!!.contentHeight)
+                    layoutParams?.height = requireActivity().dip(webView!!.contentHeight)
                     (view?.findViewById<View>(R.id.webview) as? LinearLayout)?.layoutParams = layoutParams
                     (view?.findViewById<View>(R.id.inner_detail_loading_layout) as? RelativeLayout)?.visibility = View.GONE
                     if (activity.intent.getBooleanExtra("isJumpComment", false)) {
