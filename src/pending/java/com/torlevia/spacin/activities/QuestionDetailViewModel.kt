@@ -14,8 +14,8 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 
 /**
@@ -50,7 +50,7 @@ class QuestionDetailViewModel {
     private val commentRedPacketSubject = ResultSubject<Pair<Long, CommentData>>()
     private val avatarSubject = ResultSubject<ShareImage>()
     private val spaceSubject = ResultSubject<FrontResult<SpaceData>>()
-    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
 
     /**
      * Every instance subscribes here to the shared service streams. It therefore receives results
@@ -58,35 +58,35 @@ class QuestionDetailViewModel {
      */
     init {
         // forward the service results into this view model's subjects
-        QuestionService.getQuestionByIdObservable().a(a.a())
-                .b { questionSubject.onNext(it) }
+        QuestionService.getQuestionByIdObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { questionSubject.post(it) }
 
-        QuestionService.getAnswersObservable().a(a.a())
-                .b { answersSubject.onNext(it) }
+        QuestionService.getAnswersObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { answersSubject.post(it) }
 
-        QuestionService.questionFavourObservable().a(a.a())
-                .b { questionFavourSubject.onNext(it) }
+        QuestionService.questionFavourObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { questionFavourSubject.post(it) }
 
-        QuestionService.answerFavourObservable().a(a.a())
-                .b { answerFavourSubject.onNext(it) }
+        QuestionService.answerFavourObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { answerFavourSubject.post(it) }
 
-        QuestionService.questionDeleteObservable().a(a.a())
-                .b { questionDeleteSubject.onNext(it) }
+        QuestionService.questionDeleteObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { questionDeleteSubject.post(it) }
 
-        QuestionService.answerDeleteObservable().a(a.a())
-                .b { answerDeleteSubject.onNext(it) }
+        QuestionService.answerDeleteObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { answerDeleteSubject.post(it) }
 
-        SpaceService.getAskFlagObservable().a(a.a())
-                .b { askFlagSubject.onNext(it) }
+        SpaceService.getAskFlagObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { askFlagSubject.post(it) }
 
-        RedPacketService.openCommentRedPacketObservable().a(a.a())
-                .b { commentRedPacketSubject.onNext(it) }
+        RedPacketService.openCommentRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { commentRedPacketSubject.post(it) }
 
-        SpaceService.getSpaceDataByIdObservable().a(a.a())
-                .b { spaceSubject.onNext(it) }
+        SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { spaceSubject.post(it) }
 
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().a(a.a())
-                .b { joinSpaceSubject.onNext(it) }
+        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe { joinSpaceSubject.post(it) }
     }
 
     fun getPage(): Int = page
@@ -203,7 +203,7 @@ class QuestionDetailViewModel {
             // The style is added as a query string that begins with '?', so the url is expected to
             // carry no query of its own.
             val bitmap = OssImageManager.downloadBitmap(url + "?x-oss-process=style/avatar_normal")
-            avatarSubject.onNext(ShareImage(bitmap, moments))
+            avatarSubject.post(ShareImage(bitmap, moments))
         }
     }
 
@@ -215,25 +215,86 @@ class QuestionDetailViewModel {
 
     fun getSpaceFromDb(spaceId: Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(spaceId)
 
-    fun questionObservable(): l<FrontResult<QuestionData>> = questionSubject.observable()
+    fun questionObservable(): Observable<FrontResult<QuestionData>> = questionSubject.observe()
 
-    fun answersObservable(): l<FrontResult<List<AnswerData>>> = answersSubject.observable()
+    fun answersObservable(): Observable<FrontResult<List<AnswerData>>> = answersSubject.observe()
 
-    fun questionFavourObservable(): l<FrontResult<Boolean>> = questionFavourSubject.observable()
+    fun questionFavourObservable(): Observable<FrontResult<Boolean>> = questionFavourSubject.observe()
 
-    fun answerFavourObservable(): l<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observable()
+    fun answerFavourObservable(): Observable<FrontResult<Pair<Long, Boolean>>> = answerFavourSubject.observe()
 
-    fun questionDeleteObservable(): l<FrontResult<Boolean>> = questionDeleteSubject.observable()
+    fun questionDeleteObservable(): Observable<FrontResult<Boolean>> = questionDeleteSubject.observe()
 
-    fun answerDeleteObservable(): l<FrontResult<Boolean>> = answerDeleteSubject.observable()
+    fun answerDeleteObservable(): Observable<FrontResult<Boolean>> = answerDeleteSubject.observe()
 
-    fun askFlagObservable(): l<FrontResult<Boolean>> = askFlagSubject.observable()
+    fun askFlagObservable(): Observable<FrontResult<Boolean>> = askFlagSubject.observe()
 
-    fun commentRedPacketObservable(): l<Pair<Long, CommentData>> = commentRedPacketSubject.observable()
+    fun commentRedPacketObservable(): Observable<Pair<Long, CommentData>> = commentRedPacketSubject.observe()
 
-    fun avatarObservable(): l<ShareImage> = avatarSubject.observable()
+    fun avatarObservable(): Observable<ShareImage> = avatarSubject.observe()
 
-    fun spaceObservable(): l<FrontResult<SpaceData>> = spaceSubject.observable()
+    fun spaceObservable(): Observable<FrontResult<SpaceData>> = spaceSubject.observe()
 
-    fun joinSpaceObservable(): l<FrontResult<Pair<Int, SpaceData>>> = joinSpaceSubject.observable()
+    fun joinSpaceObservable(): Observable<FrontResult<Pair<Int, SpaceData?>>> = joinSpaceSubject.observe()
+
+    // The state and streams QuestionDetailActivity reads and sets.
+
+    /** The size of the last page of answers; below 20 there are no more. */
+    var lastPageSize = 0
+    /** Adapter positions (answer index + 1) of the answer whose red packet was opened and of its parent; -1 when none. */
+    var redPacketPosition = -1
+    var parentAnswerPosition = -1
+    var redPacketAnswer: AnswerData? = null
+    /** The user's status in the question's space: -2 not joined (or not known yet), 0 joined. */
+    var spaceStatus = -2
+    var spaceTitle = ""
+    var invitedCode = ""
+    private var spaceId = 0L
+
+    val userId: Long
+        get() = getSelfUserId()
+
+    val currentUser: UserData?
+        get() = getSelfUser()
+
+    val shareImageSubject: Observable<ShareImage>
+        get() = avatarObservable()
+    val favourQuestionSubject: Observable<FrontResult<Boolean>>
+        get() = questionFavourObservable()
+    val favourAnswerSubject: Observable<FrontResult<Pair<Long, Boolean>>>
+        get() = answerFavourObservable()
+    val deleteQuestionSubject: Observable<FrontResult<Boolean>>
+        get() = questionDeleteObservable()
+    val spaceInfoSubject: Observable<FrontResult<SpaceData>>
+        get() = spaceObservable()
+    val questionStatusSubject: Observable<FrontResult<Boolean>>
+        get() = askFlagObservable()
+    val deleteAnswerSubject: Observable<FrontResult<Boolean>>
+        get() = answerDeleteObservable()
+    val questionDetailSubject: Observable<FrontResult<QuestionData>>
+        get() = questionObservable()
+    val answerListSubject: Observable<FrontResult<List<AnswerData>>>
+        get() = answersObservable()
+    val replyCommentSubject: Observable<Pair<Long, CommentData>>
+        get() = commentRedPacketObservable()
+
+    fun setSpaceId(id: Long) {
+        spaceId = id
+    }
+
+    fun getSpace(spaceId: Long): SpaceData? = getSpaceFromDb(spaceId)
+
+    fun getSpaceMember(spaceId: Long) = getMemberData(spaceId)
+
+    fun checkSpaceMember(spaceId: Long) = memberInSpaceObservable(spaceId)
+
+    fun loadShareImage(url: String, moments: Boolean) = loadAvatar(url, moments)
+
+    /** Joins the question's space with the invite code known for it; type tells what follows the join. */
+    fun joinSpace(type: Int, spaceId: Long) = joinSpace(spaceId, invitedCode, type)
+
+    /** The adapter position of the answer being replied to. */
+    fun updateReplyPosition(position: Int) {
+        parentAnswerPosition = position
+    }
 }
