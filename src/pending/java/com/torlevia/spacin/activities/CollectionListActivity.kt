@@ -22,8 +22,7 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
 
-import g.e.a.b
-import g.f.a.b.a.b.c
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -49,7 +48,7 @@ import org.jetbrains.anko.wrapContent
 
 class CollectionListActivity : RxReturnableActivity() {
     override fun initViews() {
-        b.d(this, Color.TRANSPARENT)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, Color.TRANSPARENT)
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // With layout-fullscreen, content draws under the status bar. This is why the list is
@@ -89,22 +88,22 @@ class CollectionListActivity : RxReturnableActivity() {
 
     @SuppressLint("CheckResult")
     private fun observeResults() {
-        paging.mineCollectionListObservable.observeOn(AndroidSchedulers.mainThread())
+        paging.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::handleTitleResult)
 
-        paging.collectionObservable.observeOn(AndroidSchedulers.mainThread())
+        paging.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::handleItemResult)
 
-        paging.spaceCollectionListObservable.observeOn(AndroidSchedulers.mainThread())
+        paging.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::handleListResult)
     }
 
     private fun setupRefresh() {
-        c.a(findViewById<SwipeRefreshLayout>(R.id.collection_refresh)).compose(bindToLifecycle()).subscribe { onRefresh() }
-        c.a(findViewById<SwipeRefreshLayout>(R.id.collection_empty_refresh)).compose(bindToLifecycle()).subscribe { onEmptyRefresh() }
+        (findViewById<SwipeRefreshLayout>(R.id.collection_refresh)).refreshes().compose(bindToLifecycle()).subscribe { onRefresh() }
+        (findViewById<SwipeRefreshLayout>(R.id.collection_empty_refresh)).refreshes().compose(bindToLifecycle()).subscribe { onEmptyRefresh() }
     }
 
     private fun loadData() {
@@ -123,7 +122,7 @@ class CollectionListActivity : RxReturnableActivity() {
         }
     }
 
-    private fun handleTitleResult(result: FrontResult<Triple<Int, List<CollectionData>, Any?>>) {
+    private fun handleTitleResult(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
         if (result.code == 0) {
             loading = false
             // Cleared on every successful response, so a refresh allows paging again after the end
@@ -138,12 +137,12 @@ class CollectionListActivity : RxReturnableActivity() {
             } else {
                 if (result.data!!.second.isNotEmpty()) {
                     appendPage(result.data!!.second)
-                    adapter?.footer?.showFooterState(1)
+                    adapter?.getFooter()?.showFooterState(1)
                 } else {
                     // An empty page after the first one means the end of the list; from then on
                     // loadMoreAction requests nothing until a refresh succeeds.
                     noMoreData = true
-                    adapter?.footer?.showFooterState(5)
+                    adapter?.getFooter()?.showFooterState(5)
                 }
 
             }
@@ -166,10 +165,10 @@ class CollectionListActivity : RxReturnableActivity() {
             } else {
                 if (result.data!!.isNotEmpty()) {
                     appendPage(result.data!!)
-                    adapter?.footer?.showFooterState(1)
+                    adapter?.getFooter()?.showFooterState(1)
                 } else {
                     noMoreData = true
-                    adapter?.footer?.showFooterState(5)
+                    adapter?.getFooter()?.showFooterState(5)
                 }
 
             }
@@ -183,7 +182,7 @@ class CollectionListActivity : RxReturnableActivity() {
 
     private fun showFirstPage(list: List<CollectionData>) {
         if (list.isNotEmpty()) {
-            paging.pageSize = list.size
+            paging.setPageSize(list.size)
             // The last item's id is the cursor for the next page of the personal list. A non-null
             // lastId also makes later responses append instead of replacing. An empty first page
             // leaves lastId null, so the next load is again treated as a first page.
@@ -213,7 +212,7 @@ class CollectionListActivity : RxReturnableActivity() {
     private fun appendPage(list: List<CollectionData>) {
         val hasData = list.isNotEmpty()
         if (hasData) {
-            paging.pageSize = list.size
+            paging.setPageSize(list.size)
             paging.lastId = list[list.size - 1].id
             paging.spaceType += list.size
 
@@ -250,7 +249,7 @@ class CollectionListActivity : RxReturnableActivity() {
     inner class CollectionComponent(private val listType: Int) : AnkoComponent<CollectionListActivity> {
         override fun createView(ui: AnkoContext<CollectionListActivity>) = with(ui) {
             relativeLayout {
-                backgroundColor = parseColor("#F6F6F6")
+                backgroundColor = "#F6F6F6".parseColor()
                 verticalLayout {
                     swipeRefreshLayout {
                         id = R.id.collection_refresh
@@ -274,7 +273,7 @@ class CollectionListActivity : RxReturnableActivity() {
                     swipeRefreshLayout {
                         id = R.id.collection_empty_refresh
                         cardView {
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
 
                             verticalLayout {
                                 imageView {
@@ -289,7 +288,7 @@ class CollectionListActivity : RxReturnableActivity() {
                                 textView {
                                     id = R.id.inner_empty_tweet_tip
                                     text = context.getString(R.string.collection_no_content)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -321,7 +320,7 @@ class CollectionListActivity : RxReturnableActivity() {
 
                 verticalLayout {
                     view {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                     }.lparams {
                         width = matchParent
                         height = dip(22)
@@ -339,7 +338,7 @@ class CollectionListActivity : RxReturnableActivity() {
                         }
                         shadowRadius = dip(20)
                         shadowMarginBottom = dip(20)
-                        shadowColor = parseColor("#10000000")
+                        shadowColor = "#10000000".parseColor()
                     }
                 }
             }

@@ -6,8 +6,8 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The setters only send requests through SpaceMemberService. Results arrive on the service's
@@ -20,24 +20,24 @@ class SpaceMemberPushViewModel {
     private val commentPushSubject = ResultSubject<FrontResult<Boolean>>()
     private val innerPushSubject = ResultSubject<FrontResult<Boolean>>()
 
-    fun getCommentPushSubject(): l<FrontResult<Boolean>> {
-        return commentPushSubject.observable
+    fun getCommentPushSubject(): Observable<FrontResult<Boolean>> {
+        return commentPushSubject.observe()
     }
 
     fun setCommentPush(spaceId: Long, isOpen: Boolean) {
         SpaceMemberService.setCommentPush(spaceId, isOpen)
     }
 
-    fun getInnerPushSubject(): l<FrontResult<Boolean>> {
-        return innerPushSubject.observable
+    fun getInnerPushSubject(): Observable<FrontResult<Boolean>> {
+        return innerPushSubject.observe()
     }
 
     fun setNoteBoardPush(spaceId: Long, isOpen: Boolean) {
         SpaceMemberService.setNoteBoardPush(spaceId, isOpen)
     }
 
-    fun getNoteBoardPushSubject(): l<FrontResult<Boolean>> {
-        return noteBoardPushSubject.observable
+    fun getNoteBoardPushSubject(): Observable<FrontResult<Boolean>> {
+        return noteBoardPushSubject.observe()
     }
 
     fun getSpaceDataById(spaceId: Long): SpaceData? {
@@ -48,8 +48,8 @@ class SpaceMemberPushViewModel {
         SpaceMemberService.setInnerPush(spaceId, isOpen)
     }
 
-    fun getSilenceSubject(): l<FrontResult<Boolean>> {
-        return silenceSubject.observable
+    fun getSilenceSubject(): Observable<FrontResult<Boolean>> {
+        return silenceSubject.observe()
     }
 
     fun setSilence(spaceId: Long, isSilence: Boolean) {
@@ -67,25 +67,25 @@ class SpaceMemberPushViewModel {
     init {
         // Each service stream is wired to its own subject. Swapping any pair would deliver, for
         // example, a silence result to comment-push listeners.
-        SpaceMemberService.setSilenceObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onSilenceResult(booleanFrontResult) }
-        SpaceMemberService.setInnerPushObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onInnerPushResult(booleanFrontResult) }
-        SpaceMemberService.setCommentPushObservable().a(a.a()).b { booleanFrontResult: FrontResult<Boolean> -> onCommentPushResult(booleanFrontResult) }
-        SpaceMemberService.setNoteBoardPushObservable().a(a.a()).b { result: FrontResult<Boolean> -> onNoteBoardPushResult(result) }
+        SpaceMemberService.setSilenceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { booleanFrontResult: FrontResult<Boolean> -> onSilenceResult(booleanFrontResult) }
+        SpaceMemberService.setInnerPushObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { booleanFrontResult: FrontResult<Boolean> -> onInnerPushResult(booleanFrontResult) }
+        SpaceMemberService.setCommentPushObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { booleanFrontResult: FrontResult<Boolean> -> onCommentPushResult(booleanFrontResult) }
+        SpaceMemberService.setNoteBoardPushObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Boolean> -> onNoteBoardPushResult(result) }
     }
 
     private fun onSilenceResult(booleanFrontResult: FrontResult<Boolean>) {
-        silenceSubject.setResult(booleanFrontResult)
+        silenceSubject.post(booleanFrontResult)
     }
 
     private fun onInnerPushResult(booleanFrontResult: FrontResult<Boolean>) {
-        innerPushSubject.setResult(booleanFrontResult)
+        innerPushSubject.post(booleanFrontResult)
     }
 
     private fun onCommentPushResult(booleanFrontResult: FrontResult<Boolean>) {
-        commentPushSubject.setResult(booleanFrontResult)
+        commentPushSubject.post(booleanFrontResult)
     }
 
     private fun onNoteBoardPushResult(result: FrontResult<Boolean>) {
-        noteBoardPushSubject.setResult(result)
+        noteBoardPushSubject.post(result)
     }
 }

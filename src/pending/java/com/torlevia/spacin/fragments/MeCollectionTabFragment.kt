@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.torlevia.spacin.AppFonts
+import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.CollectionDetailActivity
 import com.torlevia.spacin.bean.dataTransform
@@ -17,8 +19,6 @@ import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.CollectionRepository
 import com.torlevia.spacin.services.CollectionData
-import com.torlevia.spacin.util.formatCountShort
-import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -160,7 +160,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                             onNoDoubleClick {
                                 // The listener captures the loop index, so each card opens its own
                                 // collection and space.
-                                CollectionDetailActivity.launch(
+                                CollectionDetailActivity.start(
                                     context,
                                     dataList[index].id, null, dataList[index].spaceId
                                 )
@@ -180,7 +180,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                         roundedImageView {
                                             setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), 0F, 0F)
                                             scaleType = ImageView.ScaleType.CENTER_CROP
-                                            loadImageDefault(dataList[index].coverUrl)
+                                            loadImageObject(dataList[index].coverUrl)
                                         }.lparams(matchParent, matchParent)
                                     }.lparams(matchParent, matchParent)
 
@@ -214,7 +214,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                                         // area.
                                         maxLines = 2
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = AppFonts.getTypeface()
+                                        typeface = FontHolder.defaultTypeface
                                     }.lparams {
                                         margin = dip(10)
                                         gravity = Gravity.CENTER

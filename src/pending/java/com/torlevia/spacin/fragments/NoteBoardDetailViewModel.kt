@@ -2,7 +2,7 @@ package com.torlevia.spacin.fragments
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.services.AlipayUserData
@@ -31,9 +31,9 @@ import java.util.Date
 
 class NoteBoardDetailViewModel : ViewModel() {
 
-    var spaceId = 0L
-    var userId = 0L
-    var spaceCode: String? = null
+    var targetUserId = 0L
+    var lastReadId = 0L
+    var lastSendTime: String? = null
     var pageIndex = 0
     var sendMode = 0
 
@@ -41,7 +41,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     var redPacketInfo: RedPacketInfo? = null
 
     var alipayUser: AlipayUserData? = null
-    var payResult: k? = null
+    var payResult: JsonObject? = null
 
     var noteBoard: NoteBoardData? = null
     var unreadCount = 0
@@ -69,47 +69,47 @@ class NoteBoardDetailViewModel : ViewModel() {
     val selfUserId: Long
 
     fun observeLatestNoteBoards(): Observable<FrontResult<List<NoteBoardData>>> {
-        return latestNoteBoardsResult.observable
+        return latestNoteBoardsResult.observe()
     }
 
     fun observeMoreNoteBoards(): Observable<FrontResult<List<NoteBoardData>>> {
-        return moreNoteBoardsResult.observable
+        return moreNoteBoardsResult.observe()
     }
 
     fun observeSentNoteBoard(): Observable<FrontResult<NoteBoardData>> {
-        return sendNoteBoardResult.observable
+        return sendNoteBoardResult.observe()
     }
 
     fun observeNewNoteBoard(): Observable<NoteBoardData> {
-        return newNoteBoardData.observable
+        return newNoteBoardData.observe()
     }
 
     fun observeRedPacketInfo(): Observable<RedPacketInfo> {
-        return newRedPacketInfoData.observable
+        return newRedPacketInfoData.observe()
     }
 
     fun observeAuthSign(): Observable<FrontResult<String>> {
-        return authSignResult.observable
+        return authSignResult.observe()
     }
 
     fun observePaySign(): Observable<FrontResult<String>> {
-        return paySignResult.observable
+        return paySignResult.observe()
     }
 
     fun observeAlipayUser(): Observable<FrontResult<AlipayUserData>> {
-        return alipayUserResult.observable
+        return alipayUserResult.observe()
     }
 
     fun observeRedPacket(): Observable<FrontResult<RedPacketData>> {
-        return redPacketResult.observable
+        return redPacketResult.observe()
     }
 
     fun observeSpaceMember(): Observable<FrontResult<SpaceMemberData>> {
-        return spaceMemberResult.observable
+        return spaceMemberResult.observe()
     }
 
     fun observeImagePath(): Observable<String> {
-        return imagePathData.observable
+        return imagePathData.observe()
     }
 
     //endregion
@@ -128,7 +128,7 @@ class NoteBoardDetailViewModel : ViewModel() {
         AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAlipayUserResult(this, it) }
         TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketInfoPushed(this, it) }
         RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketResult(this, it) }
-        SpaceMemberService.getSpaceMemberByUserIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it) }
+        SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it as FrontResult<SpaceMemberData>) }
         //endregion
     }
 
@@ -141,7 +141,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun getNoteBoards(pageIndex: Long): List<NoteBoardData>? {
-        return NoteBoardService.getNoteBoardsDataFromDb(pageIndex, spaceId, spaceCode!!)
+        return NoteBoardService.getNoteBoardsDataFromDb(pageIndex, targetUserId, lastSendTime!!)
     }
 
     fun getSpaceAdmins(userId: Long): List<SpaceMemberData>? {
@@ -153,11 +153,11 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun requestSpaceMember(userId: Long) {
-        SpaceMemberService.getSpaceMemberByUserId(userId, spaceId)
+        SpaceMemberService.getSpaceMemberByUserId(userId, targetUserId)
     }
 
     fun getSpaceMemberData(userId: Long): SpaceMemberData? {
-        return SpaceMemberService.getMemberDataFromDb(userId, spaceId)
+        return SpaceMemberService.getMemberDataFromDb(userId, targetUserId)
     }
 
     fun getMemberData(userId: Long, spaceId: Long): SpaceMemberData? {
@@ -176,7 +176,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun markNoteBoardRead(userId: Long) {
-        NoteBoardService.readNoteBoard(userId, spaceId, this.userId)
+        NoteBoardService.readNoteBoard(userId, targetUserId, lastReadId)
     }
 
     fun resetUnreadNoteCount(userId: Long) {
@@ -184,27 +184,27 @@ class NoteBoardDetailViewModel : ViewModel() {
     }
 
     fun sendRedPacketNote(noteBoardId: Long, redPacketInfoId: Long) {
-        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, "", 3, redPacketInfoId, null)
+        NoteBoardService.sendNoteBoard(noteBoardId, targetUserId, "", 3, redPacketInfoId, null)
     }
 
     fun sendNoteBoardFile(noteBoardFileId: Long, noteBoardId: Long) {
-        NoteBoardService.sendNoteBoard(noteBoardFileId, spaceId, "", 5, null, noteBoardId)
+        NoteBoardService.sendNoteBoard(noteBoardFileId, targetUserId, "", 5, null, noteBoardId)
     }
 
     fun sendNoteBoardTransfer(noteBoardFileId: Long, noteBoardId: Long) {
-        NoteBoardService.sendNoteBoard(noteBoardFileId, spaceId, "", 4, null, noteBoardId)
+        NoteBoardService.sendNoteBoard(noteBoardFileId, targetUserId, "", 4, null, noteBoardId)
     }
 
     fun sendNoteBoardImage(noteBoardId: Long, noteBoardImageUrl: String) {
-        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, noteBoardImageUrl, 2, null, null)
+        NoteBoardService.sendNoteBoard(noteBoardId, targetUserId, noteBoardImageUrl, 2, null, null)
     }
 
     fun sendNoteBoardText(noteBoardId: Long, content: String) {
-        NoteBoardService.sendNoteBoard(noteBoardId, spaceId, content, 1, null, null)
+        NoteBoardService.sendNoteBoard(noteBoardId, targetUserId, content, 1, null, null)
     }
 
     fun loadNoteBoards(userId: Long) {
-        NoteBoardService.getNoteBoardsData(userId, spaceId, spaceCode)
+        NoteBoardService.getNoteBoardsData(userId, targetUserId, lastSendTime)
     }
 
     // 上传图片到 OSS，完成后通过 observeImagePath 发出地址（失败时为空串）
@@ -216,24 +216,24 @@ class NoteBoardDetailViewModel : ViewModel() {
             val names = filePath.split(".")
             if (filePath.isNotEmpty() && url.isEmpty()) {
                 if (names.last().isEmpty()) {
-                    val gifUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), selfId.md5OfTimestamp(), filePath.md5Hex() + ".gif")
+                    val gifUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), md5OfTimestamp(selfId), filePath.md5Hex() + ".gif")
                     val gifPath = OssImageManager.uploadImageRetry(context, gifUrl, filePath, false)
                     if (gifPath.isNotEmpty()) {
                         url = gifPath
                     }
                 } else {
-                    val imgUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), selfId.md5OfTimestamp(), filePath.md5Hex() + ".jpg")
+                    val imgUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), md5OfTimestamp(selfId), filePath.md5Hex() + ".jpg")
                     val imgPath = OssImageManager.uploadImageRetry(context, imgUrl, filePath, true)
                     if (imgPath.isNotEmpty()) {
                         url = imgPath
                     }
                 }
             }
-            imagePathData.onSuccess(url)
+            imagePathData.post(url)
         }
     }
 
-    fun submitRedPacket(payResultJson: k) {
+    fun submitRedPacket(payResultJson: JsonObject) {
         RedPacketService.addRedPacket(payResultJson)
     }
 
@@ -250,43 +250,43 @@ class NoteBoardDetailViewModel : ViewModel() {
     //region ######################################### 响应回调相关 #########################################
 
     private fun onLatestNoteBoardsResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<List<NoteBoardData>>) {
-        viewModel.latestNoteBoardsResult.onSuccess(result)
+        viewModel.latestNoteBoardsResult.post(result)
     }
 
     private fun onMoreNoteBoardsResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<List<NoteBoardData>>) {
-        viewModel.moreNoteBoardsResult.onSuccess(result)
+        viewModel.moreNoteBoardsResult.post(result)
     }
 
     private fun onSendNoteBoardResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<NoteBoardData>) {
-        viewModel.sendNoteBoardResult.onSuccess(result)
+        viewModel.sendNoteBoardResult.post(result)
     }
 
     private fun onNoteBoardPushed(viewModel: NoteBoardDetailViewModel, result: NoteBoardData) {
-        viewModel.newNoteBoardData.onSuccess(result)
+        viewModel.newNoteBoardData.post(result)
     }
 
     private fun onRedPacketInfoPushed(viewModel: NoteBoardDetailViewModel, result: RedPacketInfo) {
-        viewModel.newRedPacketInfoData.onSuccess(result)
+        viewModel.newRedPacketInfoData.post(result)
     }
 
     private fun onAuthSignResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<String>) {
-        viewModel.authSignResult.onSuccess(result)
+        viewModel.authSignResult.post(result)
     }
 
     private fun onPaySignResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<String>) {
-        viewModel.paySignResult.onSuccess(result)
+        viewModel.paySignResult.post(result)
     }
 
     private fun onAlipayUserResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<AlipayUserData>) {
-        viewModel.alipayUserResult.onSuccess(result)
+        viewModel.alipayUserResult.post(result)
     }
 
     private fun onRedPacketResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<RedPacketData>) {
-        viewModel.redPacketResult.onSuccess(result)
+        viewModel.redPacketResult.post(result)
     }
 
     private fun onSpaceMemberResult(viewModel: NoteBoardDetailViewModel, result: FrontResult<SpaceMemberData>) {
-        viewModel.spaceMemberResult.onSuccess(result)
+        viewModel.spaceMemberResult.post(result)
     }
 
     //endregion
