@@ -152,8 +152,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     var presenter: InnerEditor = InnerEditor()
     private var draft: InnerDraftState = InnerDraftState()
+    // The drag/gallery callbacks name the draft draftState.
+    private val draftState get() = draft
 
     private var formState: PublishState = PublishState()
+    // The drag callbacks name the pending removal publishState.
+    private val publishState get() = formState
 
   private var imageCount = 0
   private var maxCount: Int = 9
@@ -329,16 +333,16 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             (b.findViewById<View>(R.id.new_inner_red_packet_remark) as? TextView)?.text = it.remark
             // The draft must be updated before the cover check and the click handler below,
             // because both read the info back from the draft rather than from the parameter.
-            b.draft.setRedPacketInfo(it)
+            b.draft.redPacketInfo = it
             // Only an empty coverPath leaves the custom cover hidden. This method never hides it
             // again, so a cover shown earlier stays visible.
-            if (b.draft.getRedPacketInfo()?.coverPath != "") {
+            if (b.draft.redPacketInfo?.coverPath != "") {
                 (b.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.visibility =
                     View.VISIBLE
 
                 (b.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.let { imageView ->
                     imageView.loadImageObject(
-                        ImagePathUtil.resolve(b.draft.getRedPacketInfo()?.coverPath)
+                        ImagePathUtil.resolve(b.draft.redPacketInfo?.coverPath)
                     )
                 }
             }
@@ -349,7 +353,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // gets the newest stored info rather than the info from this call.
                     val intent = Intent(b, NewRedPacketActivity::class.java)
                     intent.putExtra("spaceId", b.presenter.getSpaceId())
-                    intent.putExtra("redPacketInfo", b.draft.getRedPacketInfo())
+                    intent.putExtra("redPacketInfo", b.draft.redPacketInfo)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     b.startActivity(intent)
                 }
@@ -834,7 +838,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(::onQuestionPosted)
         else
-            presenter.publishInner(inner, draft.getLinkList(), draft.getFileList(), draft.getVideo(), draft.getAppLinkList(), draft.getBusinessAppLink(), draft.getGoodsId())
+            presenter.publishInner(inner, draft.linkList, draft.fileList, draft.video, draft.appLinkList, draft.businessAppLink, draft.goodsId)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1345,8 +1349,6 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 CardView)?.visibility = View.GONE
     }
 
-  @Suppress("PropertyName")
-  private var FormState= PublishState()
 
 
   fun openInnerMall() {
@@ -2090,10 +2092,10 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     private fun onShoppingDeleted(activity: NewInnerActivity, v: Boolean) {
         // Removing goods resets the app link, the inner type to 0, hot posting to allowed and the
         // goods id to 0 together.
-        draft.setBusinessAppLink(null)
+        draft.businessAppLink = null
         presenter.setInnerType(0)
         presenter.innerSetting.setCanHot(true)
-        draft.setGoodsId(0L)
+        draft.goodsId = 0L
         findOptional<TextView>(R.id.new_inner_shopping_button_text)?.text = getString(R.string.new_inner_add_shopping_button)
         (findOptional<TextView>(R.id.new_inner_shopping_button_text))?.backgroundColor = "#66C2B9".parseColor()
 
@@ -2896,7 +2898,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 // The library is opened only with the remaining slots. If maxPictures were 9 and
                 // the draft held 3 images, it would allow 6 more. At or above the limit, a toast
                 // is shown instead.
-                val size = draft.getImageList().size
+                val size = draft.imageList.size
                 if (size >= maxPictures) {
                     Toast.makeText(
                         ui.ctx,
