@@ -22,7 +22,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.showApiError
 import com.sunhapper.spedittool.view.SpEditText
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -119,23 +119,23 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
 
         // throttleFirst keeps only the first tap in each one-second window, so double taps do not
         // fire twice.
-        b.a(find<View>(R.id.new_forward_inner_cancel))
+        RxView.clicks(find<View>(R.id.new_forward_inner_cancel))
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(::onCancelClick)
 
-        b.a(find<View>(R.id.new_forward_inner_sure))
+        RxView.clicks(find<View>(R.id.new_forward_inner_sure))
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(::onSendClick)
 
-        b.a(find<View>(R.id.new_inner_setting_button))
+        RxView.clicks(find<View>(R.id.new_inner_setting_button))
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(::onSettingClick)
 
         // Content updates are not throttled, so content always holds the latest editor text.
-        g.f.a.d.d.b(find<TextView>(R.id.new_inner_content))
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(find<TextView>(R.id.new_inner_content))
                 .compose(bindToLifecycle())
                 .subscribe { onContentChanged(it) }
 

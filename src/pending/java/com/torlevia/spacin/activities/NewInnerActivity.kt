@@ -100,14 +100,14 @@ import com.torlevia.spacin.util.tintMenuIcons
 import com.torlevia.spacin.util.computeFileSize
 import com.torlevia.spacin.util.loadImagePath
 import com.zhihu.matisse.Matisse
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.widget.RxTextView
 import java.util.Date
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.q_2
-import org.jetbrains.anko.r
-import org.jetbrains.anko.s
-import org.jetbrains.anko.t
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import android.content.ClipData
 import androidx.appcompat.widget.Toolbar
@@ -189,11 +189,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
               val extraParams = presenter.getExtraJson()!!
               presenter.addRedPacket(extraParams)
             } else {
-              Snackbar.b(this@NewInnerActivity).a(getString(R.string.red_packet_create_fail_tips))
-                  .d(parseColor("#F43530"))
-                  .a(parseColor("#FCD5A5"))
-                  .a(5000L)
-                  .a(this@NewInnerActivity)
+              Snackbar.with(this@NewInnerActivity).text(getString(R.string.red_packet_create_fail_tips))
+                  .color(parseColor("#F43530"))
+                  .textColor(parseColor("#FCD5A5"))
+                  .duration(5000L)
+                  .show(this@NewInnerActivity)
             }
           } else {
             Toast.makeText(this@NewInnerActivity, getString(R.string.transaction_pay_failed), Toast.LENGTH_SHORT).show()
@@ -476,7 +476,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // Throws ClassCastException if the result is not a String.
             val url = it as String
             draftState.imageList.add(url.removePrefix("file://"))
-            presenter.loading.a(true)
+            presenter.getLoading().post(true)
             (findViewById(R.id.new_inner_images) as? DragGridView)?.adapter =
                 ImageGridAdapter(this, draftState.imageList)
             (findViewById(R.id.new_inner_gallery) as? LinearLayout)?.visibility =
@@ -617,7 +617,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         // index is the x that cardTouchListener received. removeAt throws if it is
                         // out of range for fileList.
                         array.removeAt(publishState.index!!)
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                         (findViewById(R.id.new_inner_file_list_layout) as? FileItemsView)?.adapter =
                                 FileViewAdapter(
                                     0,
@@ -632,7 +632,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     3 -> {
                         val array = draftState.linkList
                         array.removeAt(publishState.index!!)
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                         (findViewById(R.id.new_inner_link_list_layout) as? LinkItemsView)?.adapter =
                                 LinkAdapter(
                                     draftState.linkList,
@@ -647,19 +647,19 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         draftState.video = null
                         (findViewById(R.id.new_inner_video_layout) as? CardView)?.visibility =
                                 View.GONE
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                     }
                     //删除红包
                     5 -> {
                         draftState.redPacketInfo = null
                         (findViewById(R.id.new_inner_red_packet_layout) as? CardView)?.visibility =
                                 View.GONE
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                     }
                     //删除关联App
                     6 -> {
                         draftState.appLinkList.removeAt(publishState.index!!)
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                         (findViewById(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.adapter =
                                 AppLinkViewAdapter(
                                     draftState.appLinkList,
@@ -735,7 +735,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     draftState.imageList
                             )
                     // Every draft change in this file is followed by this call.
-                    presenter.loading.a(true)
+                    presenter.getLoading().post(true)
                 }
             }
             "move" -> {
@@ -796,7 +796,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         } else {
             draftState.imageList.add((it.uri as String).removePrefix("file://"))
 
-            presenter.loading.a(true)
+            presenter.getLoading().post(true)
 
             // The presenter gets the original uri, scheme included.
             presenter.addLatestGallery(it.uri!!)
@@ -1445,11 +1445,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     // and landscape videos use the other size.
                                     if (draft.video!!.height!! > draft.video!!.width!!) {
                                         (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
-                                            it.setLayoutSize(s.a(this, 245), s.a(this, 327))
+                                            it.setLayoutSize(dip(245), dip(327))
                                         }
                                     } else {
                                         (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
-                                            it.setLayoutSize(q_2.a(), s.a(this, 170))
+                                            it.setLayoutSize(matchParent, dip(170))
                                         }
                                     }
                                     (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
@@ -1504,13 +1504,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                 if (draft.video!!.height!! > draft.video!!.width!!) {
                                     (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
                                         it.setLayoutSize(
-                                            s.a(this@NewInnerActivity, 245),
-                                            s.a(this@NewInnerActivity, 327)
+                                            dip(245),
+                                            dip(327)
                                         )
                                     }
                                 } else {
                                     (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
-                                        it.setLayoutSize(q_2.a(), s.a(this@NewInnerActivity, 170))
+                                        it.setLayoutSize(matchParent, dip(170))
                                     }
                                 }
                                 (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
@@ -1536,7 +1536,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             val buttonText = findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView
                             buttonText?.text = getString(R.string.new_inner_edit_shopping_button)
                             buttonText?.let {
-                                t.b(it, "#66C2B9".parseColor())
+                                it.textColor = "#66C2B9".parseColor()
                             }
                             // Attaching goods switches the inner to type 4 and turns off canHot.
                             presenter.innerType = 4
@@ -1605,7 +1605,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     it.refresh()
                                 }
                                 scrollToSection("file")
-                                presenter.loading.a(true)
+                                presenter.getLoading().post(true)
                             }
                         } else {
                             Toast.makeText(
@@ -1700,17 +1700,17 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 }
             }
             textSize = 16f
-            r.d(this, s.a(context, 16))
+            rightPadding = dip(16)
         }
         // A text view replaces the menu icon so the button can show a label.
         send.setActionView(tv)
 
         // Every change to the content text re-evaluates the submit button.
-        d.b(find<TextView>(R.id.new_inner_content)).a(i()).b { sequence ->
+        RxTextView.textChanges(find<TextView>(R.id.new_inner_content)).compose(bindToLifecycle()).subscribe { sequence ->
             updateSubmitButton(this, tv, sequence)
         }
         // Loading updates are delivered on the Android main thread before they touch the button.
-        presenter.observeLoading().a(io.reactivex.u.c.a.a()).a(i()).b { enabled ->
+        presenter.observeLoading().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { enabled ->
             updateSubmitButton(this, tv, enabled)
         }
 
@@ -2141,22 +2141,22 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val adapter = UltraPagerAdapter(list, latest, mutableListOf(), pageCount, onRefresh, onGalleryPicked, imageHoldListener)
         ultraViewPager?.adapter = adapter
 
-        ultraViewPager?.c()
+        ultraViewPager?.initIndicator()
 
         //内置indicator初始化
         ultraViewPager?.indicator
-                ?.a(UltraViewPager.Orientation.HORIZONTAL)
-                ?.b("#555555".parseColor())
-                ?.e("#E3E4E6".parseColor())
-                ?.d(dip(10))
-                ?.c(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-                ?.a(0, 0, 0, dip(18))
-                ?.a(10)
+                ?.setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                ?.setFocusColor("#555555".parseColor())
+                ?.setNormalColor("#E3E4E6".parseColor())
+                ?.setRadius(dip(10))
+                ?.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+                ?.setMargin(0, 0, 0, dip(18))
+                ?.setIndicatorPadding(10)
                 ?.build()
 
         // Reapplies the saved position after the adapter is set, so the pager does not fall back
         // to page 0.
-        ultraViewPager?.a(galleryPosition, true)
+        ultraViewPager?.setCurrentItem(galleryPosition, true)
 
         ultraViewPager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
@@ -2333,11 +2333,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
             if (isEmpty) {
                 // 空内容：禁用状态
-                t.b(tv, "#FFB9F0EA".parseColor())
+                tv.textColor = "#FFB9F0EA".parseColor()
                 tv.onNoDoubleClick{ }
             } else {
                 // 有内容：可点击提交
-                t.b(tv, "#FF66C2B9".parseColor())
+                tv.textColor = "#FF66C2B9".parseColor()
                 tv.onNoDoubleClick{
                     // 检查问答帖是否填写了内容
                     if (activity.postType == 1) {
@@ -2371,7 +2371,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }
         } else {
             // 禁用状态
-            t.b(tv, "#FFB9F0EA".parseColor())
+            tv.textColor = "#FFB9F0EA".parseColor()
             tv.onNoDoubleClick{ }
         }
     }
@@ -2385,12 +2385,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 AnalyticsReporter.logEvent(activity, "add_file_new_inner", LinkedHashMap())
                 (activity.findViewById<View>(R.id.new_inner_add_attachment_layout) as? LinearLayout)?.requestLayout()
                 // 打开文件选择器
-                val filePicker = g.h.a.a()
-                filePicker.a(activity)
-                filePicker.a(2)
-                filePicker.a(false)
-                filePicker.b(false)
-                filePicker.b()
+                val filePicker = com.nbsp.materialfilepicker.MaterialFilePicker()
+                filePicker.withActivity(activity)
+                filePicker.withRequestCode(2)
+                filePicker.withFilterDirectories(false)
+                filePicker.withHiddenFiles(false)
+                filePicker.start()
                 (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                     (activity.findViewById<View>(R.id.new_inner_content) as? EditText)?.windowToken,
                     0
@@ -2413,11 +2413,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 draft.imageList.size < 4 -> (this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt()
                 draft.imageList.size < 7 ->  {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            s.a(this, scaleWidthFromDesign(this, 105))
+                            dip(scaleWidthFromDesign(this, 105))
                 }
                 else -> {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            (s.a(this, scaleWidthFromDesign(this, 105)) * 2)
+                            (dip(scaleWidthFromDesign(this, 105)) * 2)
                 }
             }
             "video" -> {
@@ -2504,7 +2504,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         Link(linkTitle, url, drawable)
                     )
                 }
-                activity.presenter.loading.a(true)
+                activity.presenter.getLoading().post(true)
                 activity.presenter.setSubmitting(true)
                 AnalyticsReporter.logEvent(activity, "send_link_new_inner", LinkedHashMap())
             } else {

@@ -218,7 +218,7 @@ class NewInnerComponent(type: String, private val isCreate: Boolean) : AnkoCompo
                                     blur.setupWith(this)
                                     blur.setBlurAlgorithm(RenderScriptBlur(context))
                                     blur.setBlurRadius(10f)
-                                    blur.a(true)
+                                    blur.setBlurAutoUpdate(true)
                     
                                 }.lparams(width = matchParent, height = dip(91)) {
                                     leftMargin = dip(16)

@@ -7,7 +7,7 @@ import android.widget.Switch
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.services.InnerSetting
-import g.f.a.d.c
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.setContentView
 
@@ -54,17 +54,17 @@ class NewInnerSettingActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun bindSwitches() {
         // 设热门
-        c.a(findViewById<CompoundButton>(R.id.new_inner_hot_switch)).a(i())
-                .b { onHotChanged(it) }
+        RxCompoundButton.checkedChanges(findViewById<CompoundButton>(R.id.new_inner_hot_switch)).compose(bindToLifecycle())
+                .subscribe { onHotChanged(it) }
         // 转发
-        c.a(findViewById<CompoundButton>(R.id.new_inner_forward_switch)).a(i())
-                .b { onForwardChanged(it) }
+        RxCompoundButton.checkedChanges(findViewById<CompoundButton>(R.id.new_inner_forward_switch)).compose(bindToLifecycle())
+                .subscribe { onForwardChanged(it) }
         // 显示评论数
-        c.a(findViewById<CompoundButton>(R.id.new_inner_can_comment)).a(i())
-                .b { onCommentChanged(it) }
+        RxCompoundButton.checkedChanges(findViewById<CompoundButton>(R.id.new_inner_can_comment)).compose(bindToLifecycle())
+                .subscribe { onCommentChanged(it) }
         // 推送
-        c.a(findViewById<CompoundButton>(R.id.new_inner_push_switch)).a(i())
-                .b { onPushChanged(it) }
+        RxCompoundButton.checkedChanges(findViewById<CompoundButton>(R.id.new_inner_push_switch)).compose(bindToLifecycle())
+                .subscribe { onPushChanged(it) }
     }
 
     private fun onHotChanged(it: Boolean) {

@@ -14,7 +14,7 @@ import com.aliyun.player.AliListPlayer
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.util.PlayerFactory
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import org.jetbrains.anko.setContentView
 import java.util.concurrent.TimeUnit
 
@@ -32,7 +32,7 @@ class VideoPreviewActivity : RxNormalActivity() {
 
     override fun initViews() {
         VideoPreviewUI().setContentView(this)
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
@@ -91,11 +91,11 @@ class VideoPreviewActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindButtons() {
 
-        b
-            .a(findViewById<View>(R.id.video_preview_complete_button))
-            .a(bindToLifecycle())
-            .a(1L, TimeUnit.SECONDS)
-            .b {
+        RxView
+            .clicks(findViewById<View>(R.id.video_preview_complete_button))
+            .compose(bindToLifecycle())
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .subscribe {
                 // spaceId falls back to 0L when absent; the editor gets postType 0, the recorded
                 // path and isFromRecordVideo set.
                 val spaceId = intent.getLongExtra("spaceId", 0L)
@@ -108,11 +108,11 @@ class VideoPreviewActivity : RxNormalActivity() {
                 startActivity(intent)
             }
 
-        b
-            .a(findViewById<View>(R.id.video_preview_quit_button))
-            .a(bindToLifecycle())
-            .a(1L, TimeUnit.SECONDS)
-            .b {
+        RxView
+            .clicks(findViewById<View>(R.id.video_preview_quit_button))
+            .compose(bindToLifecycle())
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .subscribe {
                 onBackPressed()
             }
     }

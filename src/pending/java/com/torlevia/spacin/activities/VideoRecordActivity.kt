@@ -26,7 +26,7 @@ import com.torlevia.spacin.video.widget.CircularProgressView
 import com.torlevia.spacin.video.widget.FocusImageView
 import com.xw.repo.BubbleSeekBar
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -54,8 +54,8 @@ class VideoRecordActivity : RxNormalActivity() {
     override fun initViews() {
         language = resources.configuration.locale.language
         VideoRecordUi(language).setContentView(this)
-        g.e.a.b.a(this)
-        g.e.a.b.c(this, parseColor("#000000"))
+        com.jaeger.library.StatusBarUtil.setDarkMode(this)
+        com.jaeger.library.StatusBarUtil.setColor(this, parseColor("#000000"))
         executor = Executors.newSingleThreadExecutor()
         mCameraView = find(R.id.video_record_camera)
         mCapture = find(R.id.video_record_button)
@@ -66,15 +66,15 @@ class VideoRecordActivity : RxNormalActivity() {
         bindClickListeners()
         mCameraView.setBeautyLevel(3)
         val seekBar = findOptional<BubbleSeekBar>(R.id.video_record_beauty_seek_bar)
-        seekBar?.setOnProgressChangedListener(object :BubbleSeekBar.k{
+        seekBar?.setOnProgressChangedListener(object :BubbleSeekBar.OnProgressChangedListener{
 
-            override fun a(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
+            override fun getProgressOnActionUp(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
             }
 
-            override fun a(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+            override fun onProgressChanged(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
             }
 
-            override fun b(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+            override fun getProgressOnFinally(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
                 // Integer division: progress 35 gives beauty level 3.
                 mCameraView.setBeautyLevel( progress/10)
             }
@@ -333,18 +333,18 @@ class VideoRecordActivity : RxNormalActivity() {
     private fun bindClickListeners() {
         // throttleFirst drops repeat taps within the window: 1 s for most buttons and 500 ms for
         // delete. Each subscription is disposed with the activity lifecycle via bindToLifecycle.
-        b.a(find<View>(R.id.video_record_button)).compose(bindToLifecycle())
+        RxView.clicks(find<View>(R.id.video_record_button)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { onRecordClick() }
-        b.a(find<View>(R.id.video_record_beauty_button))
+        RxView.clicks(find<View>(R.id.video_record_beauty_button))
             .compose(bindToLifecycle()).subscribe { onBeautyClick() }
-        b.a(find<View>(R.id.video_record_complete_button))
+        RxView.clicks(find<View>(R.id.video_record_complete_button))
             .compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onCompleteClick() }
-        b.a(find<View>(R.id.video_record_quit_button)).compose(bindToLifecycle())
+        RxView.clicks(find<View>(R.id.video_record_quit_button)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClick() }
-        b.a(find<View>(R.id.video_record_delete_button)).compose(bindToLifecycle())
+        RxView.clicks(find<View>(R.id.video_record_delete_button)).compose(bindToLifecycle())
             .throttleFirst(500, TimeUnit.MILLISECONDS).subscribe { showDeleteDialog() }
-        b.a(find<View>(R.id.video_record_change_button)).compose(bindToLifecycle())
+        RxView.clicks(find<View>(R.id.video_record_change_button)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe { onSwitchCameraClick() }
     }
 

@@ -4,7 +4,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.MatisseImageEngine
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.n.a.b
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 import java.util.LinkedHashMap
 
 class ImagePickerLauncher(
@@ -21,19 +21,19 @@ class ImagePickerLauncher(
         )
 
         // 通过 Matisse 打开图片选择器
-        val selection = com.zhihu.matisse.a.a(fragment)
-            .a(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP))
+        val selection = com.zhihu.matisse.Matisse.from(fragment)
+            .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP))
 
-        selection.c(R.style.Matisse_Dracula)
-        selection.b(false)
-        selection.b(1)
-        selection.a(true)
+        selection.theme(R.style.Matisse_Dracula)
+        selection.countable(false)
+        selection.maxSelectable(1)
+        selection.capture(true)
 
         // Authority is the package name plus ".fileprovider", e.g. "com.example.app.fileprovider".
         val authority = fragment.context!!.packageName + ".fileprovider"
-        selection.a(b(false, authority))
+        selection.captureStrategy(CaptureStrategy(false, authority))
 
-        selection.a(MatisseImageEngine())
-        selection.a(0)
+        selection.imageEngine(MatisseImageEngine())
+        selection.forResult(0)
     }
 }

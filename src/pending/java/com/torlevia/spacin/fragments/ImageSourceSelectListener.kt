@@ -4,7 +4,7 @@ import android.Manifest
 import com.torlevia.spacin.activities.LibraryActivity
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.util.SpaceHelper
-import org.jetbrains.anko.u.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class ImageSourceSelectListener(
     private val albumLabel: String,
@@ -36,7 +36,7 @@ class ImageSourceSelectListener(
             )
             // The result comes back to the fragment under request code 1000.
             fragment.startActivityForResult(
-                a.a(
+                AnkoInternals.createIntent(
                     fragment.requireActivity(),
                     LibraryActivity::class.java,
                     bundle

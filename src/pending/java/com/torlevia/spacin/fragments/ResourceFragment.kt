@@ -15,7 +15,7 @@ import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.parseColor
-import g.f.a.b.a.b.c
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.dip
@@ -49,7 +49,7 @@ class ResourceFragment(val libraryId: Long) : RxBaseFragment() {
 
     private fun setupRefresh() {
         // emits on each pull-to-refresh gesture
-        c.a(view?.findViewById<View>(R.id.refreshLayout) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.refreshLayout) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe { onRefresh(it) }
     }

@@ -43,7 +43,7 @@ public final class ShoppingMiniAppFragment extends RxBottomSheetDialogFragment {
      * receiving results once that lifecycle ends.
      */
     private final void bindSpaceData() {
-        this.spaceRepository.load().a(d.a.a.b.b_2.a()).a(this.bindToLifecycle()).b(new SpaceLoadObserver(this));
+        this.spaceRepository.load().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new SpaceLoadObserver(this));
     }
 
     @SuppressLint({"CheckResult"})
@@ -51,26 +51,26 @@ public final class ShoppingMiniAppFragment extends RxBottomSheetDialogFragment {
         // Every view looked up here must exist in the layout built by createMainView, so ids and
         // layout have to stay in step.
         View contactTypeView = this.mainView.findViewById(R.id.add_link_contact_type);
-        b.f.a.c.b_2.a(contactTypeView).a(this.bindToLifecycle()).a(1L, TimeUnit.SECONDS).b(new ContactTypeClickObserver(this));
+        com.jakewharton.rxbinding2.view.RxView.clicks(contactTypeView).compose(this.bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new ContactTypeClickObserver(this));
 
         View miniAppNameView = this.mainView.findViewById(R.id.add_link_mini_app_name);
-        b.f.a.d.d_2.b((TextView) miniAppNameView).a(this.bindToLifecycle()).b(new MiniAppNameObserver(this));
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges((TextView) miniAppNameView).compose(this.bindToLifecycle()).subscribe(new MiniAppNameObserver(this));
 
         View accountIdView = this.mainView.findViewById(R.id.add_link_mini_app_account_id);
-        b.f.a.d.d_2.b((TextView) accountIdView).a(this.bindToLifecycle()).b(new AccountIdObserver(this));
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges((TextView) accountIdView).compose(this.bindToLifecycle()).subscribe(new AccountIdObserver(this));
 
         View miniAppIdView = this.mainView.findViewById(R.id.add_link_mini_app_id);
-        b.f.a.d.d_2.b((TextView) miniAppIdView).a(this.bindToLifecycle()).b(new MiniAppIdObserver(this));
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges((TextView) miniAppIdView).compose(this.bindToLifecycle()).subscribe(new MiniAppIdObserver(this));
 
         View moreView = this.mainView.findViewById(R.id.add_link_more);
-        b.f.a.c.b_2.a(moreView).a(this.bindToLifecycle()).a(1L, TimeUnit.SECONDS).b(new MoreClickObserver(this));
+        com.jakewharton.rxbinding2.view.RxView.clicks(moreView).compose(this.bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new MoreClickObserver(this));
 
         View addLinkButton = this.mainView.findViewById(R.id.new_inner_add_link_button);
-        b.f.a.c.b_2.a(addLinkButton).a(this.bindToLifecycle()).a(1L, TimeUnit.SECONDS).b(new InnerAddLinkClickObserver(this));
+        com.jakewharton.rxbinding2.view.RxView.clicks(addLinkButton).compose(this.bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new InnerAddLinkClickObserver(this));
     }
 
     private final View createMainView() {
-        return org.jetbrains.anko.support.v4.m.a(this, new MainViewFactory(this)).b();
+        return org.jetbrains.anko.support.v4.SupportKt.UI(this, new MainViewFactory(this)).getView();
     }
 
     private final void dismissSheet() {
@@ -140,7 +140,7 @@ public final class ShoppingMiniAppFragment extends RxBottomSheetDialogFragment {
         BottomSheetBehavior behavior = BottomSheetBehavior.from(!(bottomSheet instanceof View) ? null : bottomSheet);
         Context context = this.requireContext();
         Context scaleContext = this.requireContext();
-        behavior.setPeekHeight(org.jetbrains.anko.Ta.a(context, ImageLoader.scaleHeight(scaleContext, 667)));
+        behavior.setPeekHeight(org.jetbrains.anko.DimensionsKt.dip(context, ImageLoader.scaleHeight(scaleContext, 667)));
         return dialog;
     }
 

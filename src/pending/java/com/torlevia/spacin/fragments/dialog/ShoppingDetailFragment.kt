@@ -18,7 +18,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import java.util.concurrent.TimeUnit
 
@@ -74,9 +74,9 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
     private fun bindClicks() {
         // Both listeners locate their rows by the ids set in createContentView(), so those ids
         // must stay in sync.
-        b.a(mainView.findViewById(R.id.shopping_detail_view_detail)).a(this.bindToLifecycle())
-                .a(1L, TimeUnit.SECONDS)
-                .b {
+        RxView.clicks(mainView.findViewById(R.id.shopping_detail_view_detail)).compose(this.bindToLifecycle())
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe {
                     // type 100 opens the goods detail page, any other type the contact-seller dialog
                     if(purchaseType == 100) {
                         // A goodsId of 0 is treated as unset. Nothing opens, but the dialog is
@@ -103,9 +103,9 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                     // Runs on every branch, including when nothing was opened.
                     dismissDialog()
                 }
-        b.a(mainView.findViewById(R.id.shopping_detail_delete)).a(this.bindToLifecycle())
-                .a(1L, TimeUnit.SECONDS)
-                .b {
+        RxView.clicks(mainView.findViewById(R.id.shopping_detail_delete)).compose(this.bindToLifecycle())
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe {
                     // The delete call happens before dismissal.
                     disposables.deleteAppLink()
                     dismissDialog()

@@ -32,9 +32,9 @@ import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.trimLeadingWhitespace
 import com.torlevia.spacin.util.trimSpaces
-import g.f.a.c.b
-import g.f.a.d.d
-import io.reactivex.u.c.a
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
@@ -97,18 +97,18 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
     private fun bindInputs() {
         // Taps within one second of the first are dropped, so the contact dialog isn't opened
         // twice.
-        b.a(mainView.findViewById(R.id.add_link_contact_type)).compose(bindToLifecycle())
+        RxView.clicks(mainView.findViewById(R.id.add_link_contact_type)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe { openContactSeller() }
-        d.b(mainView.findViewById<TextView>(R.id.add_link_mini_app_name)).compose(bindToLifecycle())
+        RxTextView.textChanges(mainView.findViewById<TextView>(R.id.add_link_mini_app_name)).compose(bindToLifecycle())
             .subscribe { onMiniAppNameChanged(it) }
-        d.b(mainView.findViewById<TextView>(R.id.add_link_mini_app_account_id)).compose(bindToLifecycle())
+        RxTextView.textChanges(mainView.findViewById<TextView>(R.id.add_link_mini_app_account_id)).compose(bindToLifecycle())
             .subscribe { onAccountIdChanged(it) }
-        d.b(mainView.findViewById<TextView>(R.id.add_link_mini_app_id)).compose(bindToLifecycle())
+        RxTextView.textChanges(mainView.findViewById<TextView>(R.id.add_link_mini_app_id)).compose(bindToLifecycle())
             .subscribe { onMiniAppIdChanged(it) }
-        d.b(mainView.findViewById<TextView>(R.id.add_link_mini_app_path)).compose(bindToLifecycle())
+        RxTextView.textChanges(mainView.findViewById<TextView>(R.id.add_link_mini_app_path)).compose(bindToLifecycle())
             .subscribe { onPathChanged(it) }
         // Throttled to one accepted tap per second, so a double tap doesn't add the link twice.
-        b.a(mainView.findViewById(R.id.new_inner_add_link_button)).compose(bindToLifecycle())
+        RxView.clicks(mainView.findViewById(R.id.new_inner_add_link_button)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe { onSubmitClick() }
     }
 
@@ -118,8 +118,8 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
      */
     private fun loadWechatInfo() {
         val myId = MeService.getSelfIdFromDB()
-        UserRepository.loadWechatMsg(myId).subscribeOn(io.reactivex.d0.a.b())
-            .observeOn(a.a())
+        UserRepository.loadWechatMsg(myId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val msg = it.data
                 // WeChat is picked only when at least one of phone, account name or QR code URL is
@@ -163,7 +163,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
     }
 
     private fun observeContactType() {
-        miniAppRepository.observeBuyType().observeOn(a.a()).compose(bindToLifecycle()).subscribe {
+        miniAppRepository.observeBuyType().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             // Events whose second value is false are ignored. Buy type 1 maps to contactType 0
             // (in-app chat), and any other buy type maps to 1 (WeChat).
             if (it.second as Boolean) {
