@@ -87,43 +87,43 @@ class InnerEditor {
     init {
         // 监听Service订阅
         GalleryService.getGalleryObs().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            galleryResult.emit(it)
+            galleryResult.post(it)
         }
         GalleryService.getSaveToGalleryObs().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            saveToGalleryResult.emit(it)
+            saveToGalleryResult.post(it)
         }
         GalleryService.getDeleteGalleryObs().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            deleteGalleryResult.emit(it)
+            deleteGalleryResult.post(it)
         }
         TweetService.addLinkObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            linkAdded.emit(it)
+            linkAdded.post(it)
         }
         TweetService.addAppLinkObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            appLinkAdded.emit(it)
+            appLinkAdded.post(it)
         }
         TweetService.deleteAppLinkObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            appLinkDeleted.emit(it)
+            appLinkDeleted.post(it)
         }
         TweetService.setBuyTypeObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            buyTypeChanged.emit(it)
+            buyTypeChanged.post(it)
         }
         TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            redPacketInfo.emit(it)
+            redPacketInfo.post(it)
         }
         TweetService.innerSettingBusObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             innerSetting = it
         }
         AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            authSignResult.emit(it)
+            authSignResult.post(it)
         }
         AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            paySignResult.emit(it)
+            paySignResult.post(it)
         }
         AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            bindAlipayResult.emit(it)
+            bindAlipayResult.post(it)
         }
         RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            addRedPacketResult.emit(it)
+            addRedPacketResult.post(it)
         }
     }
 
@@ -138,38 +138,38 @@ class InnerEditor {
             spaceId = value
         }
 
-    fun observeSubmitting() = submitting.asObservable()
+    fun observeSubmitting() = submitting.observe()
 
     fun getLoading() = loading
 
-    fun observeLoading() = loading.asObservable()
+    fun observeLoading() = loading.observe()
 
-    fun observePaySignResult() = paySignResult.asObservable()
+    fun observePaySignResult() = paySignResult.observe()
 
     // Observables for MainThread handling
-    fun observeBuyTypeChanged() = buyTypeChanged.asObservable()
+    fun observeBuyTypeChanged() = buyTypeChanged.observe()
 
-    fun observeAppLinkAdded() = appLinkAdded.asObservable()
+    fun observeAppLinkAdded() = appLinkAdded.observe()
 
-    fun observeLinkAdded() = linkAdded.asObservable()
+    fun observeLinkAdded() = linkAdded.observe()
 
-    fun observeRedPacketInfo() = redPacketInfo.asObservable()
+    fun observeRedPacketInfo() = redPacketInfo.observe()
 
-    fun observeAddRedPacketResult() = addRedPacketResult.asObservable()
+    fun observeAddRedPacketResult() = addRedPacketResult.observe()
 
     fun requestAuthSign() {
         AliPayService.authSign()
     }
 
-    fun observeAuthSignResult() = authSignResult.asObservable()
+    fun observeAuthSignResult() = authSignResult.observe()
 
-    fun observeBindAlipayResult() = bindAlipayResult.asObservable()
+    fun observeBindAlipayResult() = bindAlipayResult.observe()
 
-    fun observeLinkDeleted() = appLinkDeleted.asObservable()
+    fun observeLinkDeleted() = appLinkDeleted.observe()
 
-    fun observeDeleteGalleryResult() = deleteGalleryResult.asObservable()
+    fun observeDeleteGalleryResult() = deleteGalleryResult.observe()
 
-    fun observeInnerReady() = innerReady.asObservable()
+    fun observeInnerReady() = innerReady.observe()
 
     fun loadAlipayUser() {
         alipayUser = AliPayService.getAlipayUser(currentUserId!!)
@@ -206,10 +206,10 @@ class InnerEditor {
     }
 
     fun setSubmitting(b: Boolean) {
-        submitting.emit(b)
+        submitting.post(b)
     }
 
-    fun addInner(currentUid: Long?, linkList: List<Link>, fileList: List<FileData>, v: VideoData?, appLinkList: List<AppLink>, om: AppLink?, minTypes: Long?): io.reactivex.d<FrontResult<Inner>> {
+    fun addInner(currentUid: Long?, linkList: List<Link>, fileList: List<FileData>, v: VideoData?, appLinkList: List<AppLink>, om: AppLink?, minTypes: Long?): io.reactivex.Flowable<FrontResult<Inner>> {
         val anyUrls = JsonObject()
         val sLinks = JsonArray()
 
@@ -282,14 +282,14 @@ class InnerEditor {
         )
     }
 
-    fun addInnerWithRef(l: Long?, content: String, refId: Long, refKind: Long?): io.reactivex.d<FrontResult<Inner>> {
+    fun addInnerWithRef(l: Long?, content: String, refId: Long, refKind: Long?): io.reactivex.Flowable<FrontResult<Inner>> {
         return TweetService.addInner(
             l, spaceId!!, refId, refKind, null, content,
             pickedImages, null, null, null, innerSetting, null, innerType
         )
     }
 
-    fun addInnerQuick(l: Long?, content: String, typesId: Long): io.reactivex.d<FrontResult<Inner>> {
+    fun addInnerQuick(l: Long?, content: String, typesId: Long): io.reactivex.Flowable<FrontResult<Inner>> {
         return TweetService.addInner(
             l, this.spaceId!!, null, null, typesId, content,
             this.pickedImages, null, null, null, innerSetting, null, innerType
@@ -341,12 +341,12 @@ class InnerEditor {
                     video.coverUri = it.toString()
                 }
             }
-            innerReady.emit(inner)
+            innerReady.post(inner)
         }
     }
 
     fun prepareTweetMedia(context: Context, innerContentStr: String, imagePathList: List<Any>, linkList: List<Link>, fileList: List<FileData>, vl: VideoData?, isUpdate: Boolean, isDraft: Boolean) {
-        loading.emit(false)
+        loading.post(false)
         var res = ""
         val currentUserId = MeService.getSelfFromDb()?.userId ?: 0L
 
@@ -481,7 +481,7 @@ class InnerEditor {
 
             this@InnerEditor.pickedImages = lImageL
             this@InnerEditor.contentText = innerContentStr
-            mediaReady.emit(true)
+            mediaReady.post(true)
         }
     }
 
@@ -509,7 +509,7 @@ class InnerEditor {
                     }
                 }
             }
-            imageSaved.emit(true)
+            imageSaved.post(true)
         }
     }
 
@@ -527,10 +527,10 @@ class InnerEditor {
         GalleryService.saveGallery(galleryImage!!)
     }
 
-    fun addQuestion(): io.reactivex.d<FrontResult<QuestionData>> =
+    fun addQuestion(): io.reactivex.Flowable<FrontResult<QuestionData>> =
         QuestionService.addQuestion(spaceId!!, contentText.trimLeadingWhitespace()?.trimSpaces(), pickedImages)
 
-    fun observeSaveToGalleryResult() = saveToGalleryResult.asObservable()
+    fun observeSaveToGalleryResult() = saveToGalleryResult.observe()
 
     fun getSpaceData(): SpaceData {
         return SpaceService.getSpaceDataByIdFromDb(spaceId!!)
@@ -538,11 +538,11 @@ class InnerEditor {
 
     fun getLatestGallery(): List<GalleryData> = GalleryService.getLatestGallery(MeService.getSelfFromDb()?.userId ?: 0L)
 
-    fun observeMediaReady() = mediaReady.asObservable()
+    fun observeMediaReady() = mediaReady.observe()
 
-    fun observeImageSaved() = imageSaved.asObservable()
+    fun observeImageSaved() = imageSaved.observe()
 
-    fun observeGalleryResult() = galleryResult.asObservable()
+    fun observeGalleryResult() = galleryResult.observe()
 
     fun loadGallery() {
         GalleryService.getGallery()

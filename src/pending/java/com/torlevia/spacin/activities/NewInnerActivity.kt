@@ -295,7 +295,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             } else {
               activity.draft.linkList.add(Link(title, httpUrl, coverImage))
             }
-            activity.presenter.loading.onNext(true)
+            activity.presenter.getLoading().post(true)
             activity.presenter.submitting=(true)
       
             AnalyticsReporter.logEvent(activity, "paste_link_new_inner", LinkedHashMap())

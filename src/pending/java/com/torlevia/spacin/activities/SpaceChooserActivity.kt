@@ -159,7 +159,7 @@ class SpaceChooserActivity : RxReturnableActivity() {
         }
         item.actionView = tv
         // bindToLifecycle ends this subscription with the activity's lifecycle.
-        enabledState.subject().compose(bindToLifecycle<Boolean>()).subscribe {
+        enabledState.observe().compose(bindToLifecycle<Boolean>()).subscribe {
             applyNextButtonState(tv, this, it)
         }
         return true

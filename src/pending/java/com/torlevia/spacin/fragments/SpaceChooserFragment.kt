@@ -46,7 +46,7 @@ class SpaceChooserFragment: RxBaseFragment() {
     private inner class ChooseSpaceCallback: Function1<Long, Unit> {
         override fun invoke(spaceId: Long) {
             (activity!! as SpaceChooserActivity).setSpaceId(spaceId)
-            (activity!! as SpaceChooserActivity).enabledState.onNext(true)
+            (activity!! as SpaceChooserActivity).enabledState.post(true)
         }
     }
 
