@@ -488,7 +488,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
 
     //附件触摸监听
-    private val cardTouchListener: (View, Int, Int) -> Unit = { _: View, position: Int, touchEvent: Int ->
+    private val cardTouchListener: (View, Int, Int) -> Unit = { view: View, position: Int, touchEvent: Int ->
         when(touchEvent) {
             FileItemsView.FILE_CLOSE_BUTTON_TOUCHED ->{
                 draft.fileList.removeAt(position)
@@ -548,6 +548,26 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     view.visibility = View.GONE
                 }
 
+            }
+            // Any other event is a long-pressed card (link 3, ...): it becomes the pending removal
+            // and the delete bar shows (the .2 piece's body of this listener).
+            else -> {
+                val x = position
+                val y = touchEvent
+                publishState.type = y
+                publishState.index = x
+                publishState.cardView = view as CardView
+                (findViewById(R.id.new_inner_delete_image) as? LinearLayout)?.visibility =
+                        View.VISIBLE
+
+                //隐藏键盘
+                val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.hideSoftInputFromWindow(
+                    (findViewById(R.id.new_inner_content) as? EditText)?.windowToken,
+                    0
+                )
+                (findViewById(R.id.new_inner_attachment_fold_layout) as? ShadowView)?.visibility =
+                        View.GONE
             }
         }
     }

@@ -25,7 +25,7 @@ import org.jetbrains.anko.verticalLayout
  * items.size are media and position items.size is the button.
  */
 class MediaGridAdapter(list: List<String>, val showAddButton: Boolean = false) : BaseDragAdapter<String>(list) {
-    private var items: List<String> = list
+    override var items: List<String> = list
     var placeholder:String = ""
 
     override fun getCount(): Int {
