@@ -167,7 +167,7 @@ class DragGridView(
         override fun onAnimationEnd(animation: android.view.animation.Animation) {
             val a = adapter
             if (toPosition != fromPosition) {
-                if (a is BaseDragAdapter && toPosition < a.items.size) {
+                if (a is BaseDragAdapter<*> && toPosition < a.items.size) {
                     a.moveItem(fromPosition, toPosition, true)
                 }
                 fromPosition = toPosition
@@ -336,7 +336,7 @@ class DragGridView(
     private fun commitReorder() {
         if (toPosition != fromPosition && toPosition != AdapterView.INVALID_POSITION) {
             val a = adapter
-            if (a is BaseDragAdapter && toPosition < a.items.size) {
+            if (a is BaseDragAdapter<*> && toPosition < a.items.size) {
                 // The false flag marks the final move. The animation listener passes true for
                 // moves made during the drag.
                 a.moveItem(fromPosition, toPosition, false)
