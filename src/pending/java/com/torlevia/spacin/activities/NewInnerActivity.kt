@@ -37,7 +37,6 @@ import com.torlevia.spacin.components.LinkItemsView
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.PermissionHelper
 import com.torlevia.spacin.util.setWrapContentHeight
 import com.torlevia.spacin.util.showImagePreview
 import com.loopeer.shadow.ShadowView
@@ -69,7 +68,7 @@ import com.torlevia.spacin.services.FileData
 import com.torlevia.spacin.services.InnerSetting
 import com.torlevia.spacin.services.Link
 import com.torlevia.spacin.services.VideoData
-import com.torlevia.spacin.util.AlipayHelper
+import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.formatFileSize
 import com.torlevia.spacin.util.getFileTypeColor
 import com.torlevia.spacin.util.getSiteLogo
@@ -137,7 +136,6 @@ import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.formatPercent
 import android.widget.FrameLayout
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.ImagePathUtil
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
@@ -342,7 +340,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
                 (b.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.let { imageView ->
                     imageView.loadImageObject(
-                        ImagePathUtil.resolve(b.draft.redPacketInfo?.coverPath)
+                        ImageViewerHelper.resolveImagePath(b.draft.redPacketInfo?.coverPath.orEmpty())
                     )
                 }
             }
@@ -577,7 +575,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      * runs on denial.
      */
     private val onRefresh: () -> Unit = {
-        PermissionHelper.requestPermissions(
+        SpaceHelper.requestPermissions(
             this,
             "为了让你选择图片或使用拍照图片作为附件，需要访问图片文件权限及摄像头权限",
             "permission_storage_camera_requested",
@@ -1298,7 +1296,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // The order info is stored on the presenter before payment starts, and the payment
             // call reads it back from there.
             presenter.payOrderInfo = orderInfo
-            AlipayHelper.pay(this, presenter.payOrderInfo, paymentHandler)
+            pay(this, presenter.payOrderInfo, mHandler)
         } else {
             showApiError(result.code, null, null)
         }
@@ -1373,7 +1371,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
   fun openInnerMall() {
     // This does nothing until spaceData is available.
-    presenter.spaceData?.let { InnerMallActivity.launcher(this, it.spaceId, it.title, 4) }
+    presenter.spaceData?.let { InnerMallActivity.start(this, it.spaceId, it.title, 4) }
   }
   
   
@@ -1652,8 +1650,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 || intent.getBooleanExtra("isForward", false)
             ) {
                 alert(getString(R.string.discard_changes)) {
-                    b(getString(R.string.discard), CancelAndFinish)
-                    a(getString(R.string.continuee), NewInnerNoopDialogS)
+                    positiveButton(getString(R.string.discard), CancelAndFinish(this@NewInnerActivity))
+                    negativeButton(getString(R.string.continuee), NewInnerNoopDialog)
                 }.show()
             } else {
                 // A fully empty draft, with no text, media, links, files or red packet, is dropped
@@ -1693,8 +1691,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             } else {
 
                 alert(getString(R.string.discard_update_changes)) {
-                    b(getString(R.string.new_inner_discard), DismissAndFinish)
-                    a(getString(R.string.cancel), NewInnerNoopDialogU)
+                    positiveButton(getString(R.string.new_inner_discard), DismissAndFinish(this@NewInnerActivity))
+                    negativeButton(getString(R.string.cancel), NewInnerNoopDismissDialog)
                 }.show()
 
             }
@@ -1755,7 +1753,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // authentication.
             presenter.pendingTitle = event.data as String
             activity.authenticate(
-                presenter.pendingTitle, paymentHandler
+                presenter.pendingTitle, mHandler
             )
         } else {
             activity.showApiError(event.code, null, null)
@@ -2099,7 +2097,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             val attachmentLayout = findOptional<LinearLayout>(R.id.new_inner_add_attachment_layout)
             attachmentLayout?.requestLayout()
 
-            AddLinkActivity.launch(activity)
+            AddLinkActivity.start(activity)
         } else {
             activity.toast(activity.getString(R.string.new_inner_add_link_limit).format(3))
         }

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 
 import com.torlevia.spacin.R
-import com.torlevia.spacin.app.WholeApplication
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.components.ImageGridAdapter
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.appLinkItemsView
@@ -412,7 +412,7 @@ class NewInnerUI(
                                                 id = R.id.new_inner_red_packet_remark
                                                 textColor = "#FCD5A5".parseColor()
                                                 textSize = 15f
-                                                typeface = WholeApplication.typeface
+                                                typeface = FontHolder.defaultTypeface
                                                 maxLines = 1
                                                 ellipsize = TextUtils.TruncateAt.END
                                             }.lparams {

@@ -159,11 +159,11 @@ class ContactSellerFragment : RxBottomSheetDialogFragment() {
             if (qrUrl.isNotEmpty()) mainView.findViewById<ImageView>(R.id.contact_seller_wechat_msg_qrcode).loadImagePath(qrUrl)
         }
         viewModel.wechatSetObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            if (it.success) {
+            if (it.code == 0) {
                 viewModel.setBuyType(2, true)
                 dismissFragment(this)
             } else {
-                Toast.makeText(requireContext(), it.message ?: "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(requireContext(), getString(it.msg), Toast.LENGTH_SHORT).show()
             }
         }
         viewModel.loadWechatAccount()
