@@ -159,8 +159,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
   private var imageCount = 0
   private var maxCount: Int = 9
-  private var currentPage: Int = 0
-  private var galleryPosition: Int = 0
+  var currentPage: Int = 0
+  private var galleryPosition: Int = 1
 
   private var isDraftPending = true
 
@@ -446,16 +446,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     }
 
   /**
-   * Page index 0 shows the gallery and 2 shows the images grid. Every other index, including 1,
-   * falls through to the library tab.
+   * Handed to FileViewAdapter as the open callback of the attached files: opens the file at that
+   * position (the .2 piece's body; the .5 piece's tab switch by index does not fit this use).
    */
-  private val onPageChanged: (Int) -> Unit =
-    { index ->
-      when (index) {
-        0 -> showGalleryTab(this, null)
-        2 -> showImagesTab(this, null)
-        else -> showLibraryTab(this, null)
-      }
+  private val onPageChanged: (Int) -> Unit = {
+        val file = File(draftState.fileList[it].path)
+        AudioUriHelper.startVideo(this, file)
     }
 
     /**
