@@ -40,13 +40,13 @@ class AddLinkActivity : RxNormalActivity(){
 
         private fun AddLinkActivity.onSubmitClicked(any: Any?) {
             // Null or blank input returns silently, with no tip.
-            if (linkModel.link.isNullOrBlank()) return
-            if (!linkModel.link!!.contains("http://") && !linkModel.link!!.contains("https://")) {
-                linkModel.link = "http://" + linkModel.link!!
+            if (linkModel.getLink().isNullOrBlank()) return
+            if (!linkModel.getLink()!!.contains("http://") && !linkModel.getLink()!!.contains("https://")) {
+                linkModel.setLink("http://" + linkModel.getLink()!!)
             }
             // The stored link is replaced by the first URL found in it; if none is found, a tip is
             // shown and nothing is submitted.
-            linkModel.link!!.findFirstUrl()?.also { linkModel.link = it } ?: run {
+            linkModel.getLink()!!.findFirstUrl()?.also { linkModel.setLink(it) } ?: run {
                 Toast.makeText(this, this.getString(R.string.new_inner_add_correct_link_tip), Toast.LENGTH_SHORT).show()
                 return
             }
@@ -64,7 +64,7 @@ class AddLinkActivity : RxNormalActivity(){
         private fun AddLinkActivity.onClearClicked(any: Any?) {
             // Clearing resets the model directly as well as the field, so the model is empty even
             // before the text watcher fires.
-            linkModel.link = ""
+            linkModel.setLink("")
             (findViewById<View>(R.id.new_inner_new_link_content) as? EditText)?.run {
                 text?.clear()
             }
@@ -74,10 +74,10 @@ class AddLinkActivity : RxNormalActivity(){
         }
 
         private fun AddLinkActivity.onLinkTextChanged(it: CharSequence) {
-            linkModel.link = it.toString()
+            linkModel.setLink(it.toString())
             // The button text is pale while the input is blank and darker otherwise; the submit
             // handler checks blankness again, so the colour alone does not block a click.
-            if (linkModel.link.isNullOrBlank()) {
+            if (linkModel.getLink().isNullOrBlank()) {
                 //不可点
                 (findViewById<View>(R.id.new_inner_add_link_button_text) as? TextView)?.run {
                     setTextColor("#B9F0EA".parseColor())

@@ -69,7 +69,7 @@ class AddLinkDialogUi : AnkoComponent<AppCompatActivity> {
                     // toward them.
                     maxWidth = dip(250)
                     ellipsize = TextUtils.TruncateAt.END
-                    typeface = FontHolder.getBoldTypeface()
+                    typeface = FontHolder.boldTypeface
                 }.lparams {
                     centerHorizontally()
                     centerVertically()

@@ -236,7 +236,7 @@ class NewInnerComponent(type: String, private val isCreate: Boolean) : AnkoCompo
                                                 id = R.id.new_forward_collection_title
                                                 textSize = 15f
                                                 textColor = "#333333".parseColor()
-                                                typeface = FontHolder.getBoldTypeface()
+                                                typeface = FontHolder.boldTypeface
                                                 maxLines = 2
                                                 ellipsize = TextUtils.TruncateAt.END
                                             }.lparams(width = wrapContent, height = wrapContent) {
@@ -366,7 +366,7 @@ class NewInnerComponent(type: String, private val isCreate: Boolean) : AnkoCompo
                     }
                     textColor = "#333333".parseColor()
                     textSize = 18f
-                    typeface = FontHolder.getBoldTypeface()
+                    typeface = FontHolder.boldTypeface
                 }.lparams {
                     centerVertically()
                     centerHorizontally()

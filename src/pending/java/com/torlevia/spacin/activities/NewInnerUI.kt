@@ -163,16 +163,16 @@ class NewInnerUI(
                             stretchMode = GridView.STRETCH_COLUMN_WIDTH
                             columnWidth = dip(owner.scaleWidthFromDesign(105))
                             adapter = ImageGridAdapter(activity, imageList)
-                            setShowImage(showImage)
-                            setHideImage(hideImage)
+                            showImage = this@NewInnerUI.showImage
+                            hideImage = this@NewInnerUI.hideImage
                             // The lambda reads currentPage each time the grid calls it, so the
                             // grid gets the activity's current value rather than a copy taken at
                             // build time. It depends on the same NewInnerActivity cast as the
                             // scroll listener.
-                            setScrollHeight {
+                            scrollHeight = {
                                 (activity as NewInnerActivity).currentPage
                             }
-                            setShowDragPopupItem(showDragPopupItem)
+                            showDragPopupItem = this@NewInnerUI.showDragPopupItem
                         }.lparams {
                             width = matchParent
                             height = wrapContent

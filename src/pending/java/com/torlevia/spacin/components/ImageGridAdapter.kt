@@ -17,12 +17,12 @@ import org.jetbrains.anko.verticalLayout
  * The composer's image grid (NewInnerActivity / NewInnerUI): one square, round-cornered tile per
  * picked image, in the order of the draft's list, which a drag reorders in place.
  */
-class ImageGridAdapter(private val context: Context, private val images: MutableList<String>) :
-    BaseDragAdapter<String>(images), DragGridViewAdapter {
+class ImageGridAdapter(private val context: Context, private val images: List<Any>) :
+    BaseDragAdapter<Any>(images), DragGridViewAdapter {
 
     override fun getCount(): Int = images.size
 
-    override fun getItem(position: Int): String = images[position]
+    override fun getItem(position: Int): Any = images[position]
 
     override fun getItemId(position: Int): Long = position.toLong()
 
@@ -30,7 +30,7 @@ class ImageGridAdapter(private val context: Context, private val images: Mutable
 
     override fun createView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val ctx = parent?.context ?: context
-        val path = images[position]
+        val path = images[position] as String
         return ctx.verticalLayout {
             cardView {
                 cardElevation = 0.0f

@@ -21,7 +21,7 @@ import com.torlevia.spacin.util.loadImagePath
 import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.findFirstUrl
-import com.torlevia.spacin.AppTypefaces
+import com.torlevia.spacin.FontHolder
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.centerVertically
@@ -118,7 +118,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                                     text = link.url
                                     textSize = 12f
                                     textColor = "#FF777777".parseColor()
-                                    typeface = AppTypefaces.secondaryTypeface()
+                                    typeface = FontHolder.defaultTypeface
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END
                                 }
@@ -152,7 +152,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                         } else {
                             val map = mutableMapOf<String, String>()
                             map["attachmentType"] = "link"
-                            AnalyticsReporter.reportEvent(context, "open_attachment_innerDetail", map)
+                            AnalyticsReporter.logEvent(context, "open_attachment_innerDetail", map)
                             val intent = Intent(context, WebActivity::class.java)
                             intent.putExtra("url", link.url)
                             intent.putExtra("type", type)

@@ -246,7 +246,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
                             text = this@ShoppingMiniAppFragment.getString(R.string.shopping_type_mini_app)
                             textSize = 18f
                             textColor = parseColor("#333333")
-                            typeface = FontHolder.getBoldTypeface()
+                            typeface = FontHolder.boldTypeface
                         }.lparams { centerVertically(); leftMargin = dip(16) }
                         relativeLayout {
                             onNoDoubleClick { dismissQuietly() }
