@@ -20,7 +20,7 @@ import com.torlevia.spacin.bean.ResourceBean
 import com.torlevia.spacin.bean.ResourceItem
 import com.torlevia.spacin.bean.Video
 import com.torlevia.spacin.bean.base.LogicResult
-import com.torlevia.spacin.components.ToolbarTitleComponent
+import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.fragments.ResourceFragment
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.LogUtils
@@ -32,6 +32,11 @@ import io.reactivex.schedulers.Schedulers
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.alignParentBottom
+import org.jetbrains.anko.alignParentRight
+import org.jetbrains.anko.centerHorizontally
+import org.jetbrains.anko.centerInParent
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.UI
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -94,7 +99,7 @@ class LibraryActivity : RxReturnableActivity() {
             finishWithResult()
         }
 
-        private fun LibraryActivity.handleTabResult(result: LogicResult) {
+        private fun LibraryActivity.handleTabResult(result: LogicResult<*>) {
             // Two fixed tabs always come first (ids -1 and -2), followed by the fetched groups;
             // tab i and fragment i share the same index.
             val datas = mutableListOf<ResourceItem>()
@@ -119,7 +124,7 @@ class LibraryActivity : RxReturnableActivity() {
             viewPager.currentItem = index
         }
 
-        private fun ignoreResult(result: LogicResult) {
+        private fun ignoreResult(result: LogicResult<*>) {
 
         }
     }
@@ -353,8 +358,8 @@ class LibraryActivity : RxReturnableActivity() {
             return with(ui) {
                 verticalLayout {
                     relativeLayout {
-                        component(ToolbarTitleComponent()) {
-                            it.setTitle(ui.owner.getString(R.string.new_inner_add_library))
+                        toolbarTitleComponent {
+                            setTitle(ui.owner.getString(R.string.new_inner_add_library))
                         }
                         textView {
                             id = R.id.button_confirm

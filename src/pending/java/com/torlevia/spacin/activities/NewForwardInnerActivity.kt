@@ -150,7 +150,7 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
      * Used for collection forwards and kept in step with handleForwardResult. Codes 1008 and 9002
      * both show the banned tip.
      */
-    private fun handleNewPostResult(result: FrontResult) {
+    private fun handleNewPostResult(result: FrontResult<*>) {
         if (result.code == 0) {
             val toast = Toast.makeText(this, getString(R.string.post_success), Toast.LENGTH_SHORT)
             //显示toast信息
@@ -190,7 +190,7 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
         }
     }
 
-    private fun handleForwardResult(result: FrontResult) {
+    private fun handleForwardResult(result: FrontResult<*>) {
         if (result.code == 0) {
             val toast = Toast.makeText(this, getString(R.string.post_success), Toast.LENGTH_SHORT)
             //显示toast信息

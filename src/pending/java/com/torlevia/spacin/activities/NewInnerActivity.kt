@@ -1733,7 +1733,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     private val onAttachmentClosed: () -> Unit = { }
 
-    private fun onDeleteResult(activity: NewInnerActivity, event: FrontResult) {
+    private fun onDeleteResult(activity: NewInnerActivity, event: FrontResult<*>) {
         if (event.code == 0) {
             activity.toast(R.string.deleted)
             // Reloads the gallery so the deleted item disappears.
@@ -1743,7 +1743,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onUploadResult(activity: NewInnerActivity, event: FrontResult) {
+    private fun onUploadResult(activity: NewInnerActivity, event: FrontResult<*>) {
         if(event.code == 0) {
             // The title is kept on the presenter so the payment handler can use it after
             // authentication.
@@ -1756,7 +1756,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onGalleryLoaded(activity: NewInnerActivity, event: FrontResult) {
+    private fun onGalleryLoaded(activity: NewInnerActivity, event: FrontResult<*>) {
         if (event.code == 0) {
             activity.bindGallery(event.data as List<GalleryData>)
             // Records how many gallery entries were loaded.
@@ -1766,7 +1766,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun showLibraryGrid(activity: NewInnerActivity, event: LogicResult) {
+    private fun showLibraryGrid(activity: NewInnerActivity, event: LogicResult<*>) {
         (event.data as List<ResourceBean>?)?.let { libs ->
             val grid = activity.findOptional<GridLayout>(R.id.new_inner_library_grid)
             // At most seven resources of type 1, followed by a "more" entry
@@ -1779,7 +1779,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onRedPacketCreated(activity: NewInnerActivity, event: FrontResult) {
+    private fun onRedPacketCreated(activity: NewInnerActivity, event: FrontResult<*>) {
         if(event.code == 0) {
             val bean = event.data as RedPacketData
             // The red packet id must be on the presenter before the media step starts.
@@ -1796,7 +1796,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onRedPacketOrderResult(activity: NewInnerActivity, event: FrontResult) {
+    private fun onRedPacketOrderResult(activity: NewInnerActivity, event: FrontResult<*>) {
         if(event.code == 0) {
             val title = activity.getString(R.string.red_packet_order_title)
             activity.presenter.paySign(title, activity.draft.redPacketInfo)
@@ -2576,7 +2576,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     }
 
 
-    private fun onSendResult(result: FrontResult) {
+    private fun onSendResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 AddressStore.setNewTweetCommentFlag(MeService.getSelfFromDb()?.userId
@@ -2766,7 +2766,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         draft.content = sequence.toString()
     }
 
-    private fun onQuestionPosted(result: FrontResult) {
+    private fun onQuestionPosted(result: FrontResult<*>) {
         if (result.code == 0) {
             if (intent.getBooleanExtra("questionFromInnerList", false)) {
                 // Coming from the inner list, this screen finishes first and the question list

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.components.include
+import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.services.InnerSetting
 import com.torlevia.spacin.util.parseColor
@@ -228,7 +228,7 @@ class NewInnerSettingsUi(private val enabled: Boolean, private val innerSetting:
             // Added last so it draws above the settings list. In a RelativeLayout, later children
             // are drawn on top.
             shadowView {
-                include<View>(ToolbarTitleComponent()){
+                toolbarTitleComponent {
                     setTitle(ui.owner.ctx.getString(R.string.setting))
                 }
 

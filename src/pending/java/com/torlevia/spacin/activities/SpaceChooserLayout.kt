@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.components.toolbarTitle
+import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -40,8 +40,8 @@ class SpaceChooserLayout : AnkoComponent<AppCompatActivity> {
 
                 shadowView{
 
-                    toolbarTitle{
-                       title = ui.owner.getString(R.string.share_forward_choose_space)
+                    toolbarTitleComponent{
+                       setTitle(ui.owner.getString(R.string.share_forward_choose_space))
                     }
 
                     // The shadow values are pixel floats, so 20dp is converted first: 60px at

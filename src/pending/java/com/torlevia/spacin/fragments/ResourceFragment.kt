@@ -162,10 +162,10 @@ class ResourceFragment(val libraryId: Long) : RxBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun deliverPagedResult(handle: (List<ResourceBean>) -> Unit, result: LogicResult) = (result.data as List<ResourceBean>?)?.also { handle(it) }
+    private fun deliverPagedResult(handle: (List<ResourceBean>) -> Unit, result: LogicResult<*>) = (result.data as List<ResourceBean>?)?.also { handle(it) }
 
 
     @Suppress("UNCHECKED_CAST")
-    private fun deliverAllResult(handle: (List<ResourceBean>) -> Unit, result: LogicResult) = (result.data as List<ResourceBean>?)?.also { handle(it) }
+    private fun deliverAllResult(handle: (List<ResourceBean>) -> Unit, result: LogicResult<*>) = (result.data as List<ResourceBean>?)?.also { handle(it) }
 
 }

@@ -54,7 +54,7 @@ class SpaceChooserFragment: RxBaseFragment() {
      * Code 0 is success, and then result.data must be a List<SpaceData>. Any other code goes to
      * showApiError with the host as a RxReturnableActivity.
      */
-    private fun handleResult(fragment: SpaceChooserFragment, result: FrontResult) {
+    private fun handleResult(fragment: SpaceChooserFragment, result: FrontResult<*>) {
         if (result.code == 0) {
             val goodsFlag: Int
             val excludeSpaceId: Long
