@@ -21,7 +21,7 @@ internal class OpenImagePicker(private val activity: NewInnerActivity) :
             .capture(true)
             .captureStrategy(CaptureStrategy(false, packageName + ".fileprovider"))
             .imageEngine(GlideImageLoader())
-            .c(true)
+            .showSingleMediaType(true)
             .forResult(1)
     }
 }

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
-import com.torlevia.spacin.common.StorageUtil
+import com.torlevia.spacin.storage.StorageUtil
 import com.torlevia.spacin.components.showListMenu
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.video.utils.VideoMuxer
@@ -271,7 +271,7 @@ class VideoRecordActivity : RxNormalActivity() {
             val tips = ArrayList<String>()
             tips.add(getString(R.string.video_reshoot))
             tips.add(getString(R.string.exit))
-            showListMenu(tips) {
+            showListMenu(this, tips) {
                 if (it == 0) {
                     resetRecording()
                 } else {
