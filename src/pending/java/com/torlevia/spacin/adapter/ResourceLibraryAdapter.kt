@@ -105,7 +105,7 @@ class ResourceLibraryAdapter(val context: Context, private val list: MutableList
         when (vh) {
             is ViewHolder -> {
                 vh.getImageView()?.run {
-                    loadImagePath(this, bean.resourceUrl)
+                    loadImagePath(bean.resourceUrl)
                 }
                 vh.getPlayButtonView()?.run {
                     // The play button shows only for type 2 resources.
@@ -119,9 +119,9 @@ class ResourceLibraryAdapter(val context: Context, private val list: MutableList
                 var isVisible = true
                 // Mode 1 leaves only type 1 selectable, and mode 2 only type 2. Any other value
                 // leaves every item selectable.
-                if (context.isWindowTranslucent() == 1 && bean.type != 1) {
+                if (context.type == 1 && bean.type != 1) {
                     isVisible = false
-                } else if (context.isWindowTranslucent() == 2 && bean.type != 2) {
+                } else if (context.type == 2 && bean.type != 2) {
                     isVisible = false
                 }
 
