@@ -46,7 +46,7 @@ import java.util.Date
 import kotlin.Pair
 
 class InnerEditor {
-    private var spaceId: Long? = null
+    var spaceId: Long? = null
     private var pickedImages: MutableList<String> = mutableListOf()
     private var contentText: String? = null
     private var innerSetting = InnerSetting(true, true, true, true)

@@ -16,6 +16,8 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.scaleWidthFromDesign
 import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.centerHorizontally
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource

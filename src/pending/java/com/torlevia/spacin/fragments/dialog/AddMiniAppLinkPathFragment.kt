@@ -80,7 +80,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
     @SuppressLint("CheckResult")
     private fun bindInputListeners() {
         mainView.find<TextView>(R.id.add_link_mini_app_path).textChanges()
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe {
                     // Lookup order matters. The host activity is checked first. Otherwise the
                     // fragment list must hold at least two entries, even though the Shopping check
@@ -91,9 +91,9 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                         // Index 1 is checked for LiveMiniAppFragment before index 0 is checked for
                         // ShoppingMiniAppFragment. At most one of them receives the path.
                         if (requireActivity().supportFragmentManager.fragments[1] is LiveMiniAppFragment) {
-                            (requireActivity().supportFragmentManager.fragments[1] as LiveMiniAppFragment).setPath(it.toString())
+                            (requireActivity().supportFragmentManager.fragments[1] as LiveMiniAppFragment).path = it.toString()
                         } else if (requireActivity().supportFragmentManager.fragments[0] is ShoppingMiniAppFragment) {
-                            (requireActivity().supportFragmentManager.fragments[0] as ShoppingMiniAppFragment).setPath(it.toString())
+                            (requireActivity().supportFragmentManager.fragments[0] as ShoppingMiniAppFragment).path = it.toString()
                         }
                     }
                 }

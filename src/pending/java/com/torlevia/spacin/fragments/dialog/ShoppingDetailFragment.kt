@@ -85,7 +85,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                             // Falls back to space 0 when the host is not a NewInnerActivity or its
                             // presenter returns null.
                             val spaceId = if (activity is NewInnerActivity) {
-                                (activity as NewInnerActivity).presenter.getSpaceId() ?: 0L
+                                (activity as NewInnerActivity).presenter.spaceId ?: 0L
                             } else {
                                 0L
                             }

@@ -118,7 +118,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
      */
     private fun loadWechatInfo() {
         val myId = MeService.getSelfIdFromDB()
-        UserRepository.loadWechatMsg(myId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        UserRepository.getWechatAccount(myId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val msg = it.data

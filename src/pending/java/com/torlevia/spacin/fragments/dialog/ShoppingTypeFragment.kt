@@ -92,7 +92,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
             .throttleFirst(1L, TimeUnit.SECONDS)
             .subscribe {
                 val df = ShoppingMiniAppFragment()
-                df.setFromChat(fromChat)
+                df.spacinChatEnabled = fromChat
                 df.show(requireActivity().supportFragmentManager, "Dialog")
                 dismissSheet()
             }

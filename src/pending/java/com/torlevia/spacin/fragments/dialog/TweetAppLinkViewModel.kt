@@ -18,7 +18,7 @@ class TweetAppLinkViewModel {
         TweetService.setBuyTypeObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                buyTypeSubject.push(it)
+                buyTypeSubject.post(it)
             }
     }
 
