@@ -550,6 +550,11 @@ class InnerEditor {
 
     fun getInnerDraft(): InnerDraft = TweetService.getInnerDraft(spaceId!!)
 
+    /** Drops the draft kept for this space (drafts are keyed by the space id). */
+    fun removeDraft() {
+        TweetService.removeInnerDraft(spaceId!!)
+    }
+
     fun removeDraft() {
         TweetService.removeInnerDraft(spaceId!!)
     }

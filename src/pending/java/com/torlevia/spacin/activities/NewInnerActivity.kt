@@ -162,7 +162,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
   var currentPage: Int = 0
   private var galleryPosition: Int = 1
 
-  private var isDraftPending = true
+  var isDraftPending = true
 
   @SuppressLint("HandlerLeak")
   private val mHandler = object : Handler() {
@@ -1234,7 +1234,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }
     }
 
-    private fun submitDraft() {
+    fun submitDraft() {
         // Preconditions for saving: every image entry must be a String and every file must have a
         // non-null path, or the cast and assertion throw.
         val imageList = draft.imageList.map {
@@ -1664,8 +1664,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     finish()
                 } else {
                     alert(getString(R.string.save_changes)) {
-                        b(getString(R.string.save), ReturnToInner)
-                        a(getString(R.string.discard), SaveThenReturn)
+                        positiveButton(getString(R.string.save), ReturnToInner(this@NewInnerActivity))
+                        negativeButton(getString(R.string.discard), SaveThenReturn(this@NewInnerActivity))
                     }.show()
                 }
             }

@@ -12,7 +12,7 @@ internal class ReturnToInner(private val activity: NewInnerActivity) :
     ) {
         activity.apply {
             // The draft is handled before the branch, so it runs whether or not this is a re-edit.
-            handleSubmitDraft()
+            submitDraft()
             // A re-edit returns to InnerActivity for the same space. Otherwise the caller receives
             // RESULT_CANCELED.
             if (intent.getSerializableExtra("reeditInner") != null) {//重新编辑

@@ -12,8 +12,8 @@ internal class SaveThenReturn(private val activity: NewInnerActivity) : (DialogI
         activity.apply {
             // Clears the stored draft and sets shouldSaveDraft to false before leaving. The
             // navigation that follows is the same as in ReturnToInner.
-            presenter.clearInnerDraft()
-            shouldSaveDraft = false
+            presenter.removeDraft()
+            isDraftPending = false
             if (intent.getSerializableExtra("reeditInner") != null) {//重新编辑
                 Intent(this, InnerActivity::class.java).apply {
                     putExtra("spaceId", presenter.spaceId)
