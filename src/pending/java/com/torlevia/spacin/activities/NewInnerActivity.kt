@@ -99,14 +99,10 @@ import com.torlevia.spacin.util.tintMenuIcons
 import com.torlevia.spacin.util.computeFileSize
 import com.torlevia.spacin.util.loadImagePath
 import com.zhihu.matisse.Matisse
-import com.jakewharton.rxbinding2.widget.RxTextView
 import java.util.Date
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.rightPadding
-import org.jetbrains.anko.dip
-import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import android.content.ClipData
 import androidx.appcompat.widget.Toolbar
