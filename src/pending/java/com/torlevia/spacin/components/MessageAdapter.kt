@@ -32,7 +32,7 @@ import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 
 class MessageAdapter(
-        private val context: Context, private val activity: Activity, private val listType: Int,
+        val context: Context, private val activity: Activity, private val listType: Int,
         private val loadEarly: () -> Unit, private val acceptApply: (SysMessageData, RelativeLayout?, TextView) -> Unit, private val hasMore: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -49,11 +49,11 @@ class MessageAdapter(
 
     private val messageItems = SysMessageList(this)
 
-    override fun getItemCount() = messageItems.getMessageCount() + messageItems.getLoadItemCount() + footerItemCount()
+    override fun getItemCount() = messageItems.messageCount + messageItems.loadItemCount + FooterItems.count()
 
     override fun getItemId(position: Int): Long {
         return if (position >= itemCount - 1) {
-            footerItemCount().toLong()
+            FooterItems.count().toLong()
         } else if (position == itemCount - 2) {
             messageItems.getLoadItem(position).hashCode().toLong()
         } else {
@@ -131,7 +131,7 @@ class MessageAdapter(
                     val isAdmireLikeInner = message.type >= 24
                             && message.type <= 32
 
-                    holder.messageTopView?.isGone = isAdmireLikeInner
+                    holder.messageUsernameContainer?.isGone = isAdmireLikeInner
                     holder.messageAttachmentContainer?.isGone = isAdmireLikeInner
                     if (isAdmireLikeInner) {
                         holder.messageContent?.isVisible = true
@@ -429,13 +429,13 @@ class MessageAdapter(
             }
         } else if (holder is LoadItemViewHolder) {
 
-            if (messageItems.getLoadItem(position).checkShow()) {
-                holder.messageView?.isVisible = true
+            if (messageItems.getLoadItem(position).isShow) {
+                holder.getMessageView()?.isVisible = true
             } else {
-                holder.messageView?.isGone = true
+                holder.getMessageView()?.isGone = true
             }
 
-            holder.messageView?.onNoDoubleClick { loadEarly() }
+            holder.getMessageView()?.onNoDoubleClick { loadEarly() }
         }
     }
 
@@ -448,7 +448,7 @@ class MessageAdapter(
                         FooterComponent().createView(AnkoContext.create(parent.context, parent, false)), context
                 )
                 when {
-                    messageItems.getMessageCount() < 15 || listType == 15 ->
+                    messageItems.messageCount < 15 || listType == 15 ->
                         if (hasMore) footerViewHolder?.showFooterState(4) else footerViewHolder?.showFooterState(0)
                     else -> footerViewHolder?.showFooterState(1)
                 }
