@@ -78,7 +78,7 @@ open class Order : RealmObject() {
         if (status != Status.NOT_PAY) return
         // Elapsed seconds since creation. Example: created 10 min 30 s ago gives diff 630, remain
         // 270, shown as "04:30".
-        val diff = (System.currentTimeMillis() - parseDateTimeMillis(createAt)) / 1000
+        val diff = (System.currentTimeMillis() - createAt.parseDateTimeMillis()) / 1000
         // Once the 15-minute window has passed, the order is marked closed locally and
         // timeLeftToPay is not updated.
         if (diff >= 60 * 15) {
@@ -101,7 +101,7 @@ open class Order : RealmObject() {
     fun isReceivedIn15Days(): Boolean {
         return receiveTime?.takeIf { it.isNotBlank() }?.let {
             // 1296000 seconds is 15 days; a null or blank receiveTime counts as within the window.
-            return (System.currentTimeMillis() - parseDateTimeMillis(receiveTime!!)) / 1000 <= 1296000L
+            return (System.currentTimeMillis() - receiveTime!!.parseDateTimeMillis()) / 1000 <= 1296000L
         } ?: true
     }
 

@@ -24,7 +24,7 @@ import java.io.IOException
  * Builds the display DTO, recursing into the last answer and the favouring users; a null full URL
  * for any picture throws here.
  */
-fun Question.dataTransform(): QuestionData = dataTransform(this)
+@JvmName("questionDataTransform") fun Question.dataTransform(): QuestionData = dataTransform(this)
 
 fun dataTransform(question: Question): QuestionData {
     val images = arrayListOf<String>()

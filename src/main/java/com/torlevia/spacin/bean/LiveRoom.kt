@@ -25,7 +25,7 @@ data class LiveRoom(
  * field order: spaceId comes before userName, and the two flags come before liveId.
  */
 fun LiveRoom.dataTransform(): LiveRoomData {
-    return LiveRoomData(this.roomId, this.userId, this.spaceId, this.userName, this.avatar, this.obsFlag,this.showOnlineCntFlag, this.liveId, this.pushUrl, this.liveUrl);
+    return LiveRoomData(this.roomId.orEmpty(), this.userId, this.spaceId, this.userName, this.avatar, this.obsFlag,this.showOnlineCntFlag, this.liveId.orEmpty(), this.pushUrl.orEmpty(), this.liveUrl.orEmpty());
 }
 
 /**
