@@ -1,9 +1,17 @@
 package com.torlevia.spacin.bean
-
 import com.google.gson.JsonElement
 import com.torlevia.spacin.services.RedPacketDetailData
 import com.torlevia.spacin.services.RedPacketRecordData
 import com.torlevia.spacin.util.hasJsonField
+
+/**
+ * Plain holder, not a RealmObject. Every part is nullable and may be absent.
+ */
+open class RedPacketDetail {
+    var redPacket: RedPacket? = null
+    var selfRecord: RedPacketRecord? = null
+    var recordList: List<RedPacketRecord>? = null
+}
 
 fun RedPacketDetail.dataTransform(): RedPacketDetailData = RedPacketDetailData(
     selfRecord?.let { it.dataTransform() },
