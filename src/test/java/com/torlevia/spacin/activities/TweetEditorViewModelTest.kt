@@ -8,7 +8,10 @@ import com.torlevia.spacin.bean.Token
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.repository.TweetRepository
 import io.realm.Realm
+import java.lang.reflect.Proxy
+import retrofit2.Retrofit
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -38,6 +41,23 @@ class TweetEditorViewModelTest {
             Server.quiet = true
             Server.start(0)
             AppConfig.apiUrl = Server.url()
+            // TweetRepository builds its API client once per test JVM, on the address set then; if
+            // an earlier test class did, the backend is brought back on that client's port.
+            val port = tweetClientPort()
+            if (port != Server.port()) {
+                Server.stop()
+                Server.start(port)
+                AppConfig.apiUrl = Server.url()
+            }
+        }
+
+        private fun tweetClientPort(): Int {
+            val field = TweetRepository::class.java.getDeclaredField("tweetApi")
+            field.isAccessible = true
+            val handler = Proxy.getInvocationHandler(field.get(null))
+            val retrofitField = handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }
+            retrofitField.isAccessible = true
+            return (retrofitField.get(handler) as Retrofit).baseUrl().port()
         }
 
         @AfterClass
