@@ -290,11 +290,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
               activity.draft.linkList.add(Link(title, httpUrl, coverImage))
             }
             activity.presenter.getLoading().post(true)
-            activity.presenter.submitting=(true)
+            activity.presenter.setSubmitting(true)
       
             AnalyticsReporter.logEvent(activity, "paste_link_new_inner", LinkedHashMap())
           } else {
-            activity.presenter.submitting=(false)
+            activity.presenter.setSubmitting(false)
           
           }
           
@@ -1083,13 +1083,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             draft.imageList = refCache.imageUrls as MutableList<Any>
             (find<View>(R.id.new_inner_images) as? DragGridView)?.adapter =
                 ImageGridAdapter(this, draft.imageList)
-            presenter.innerSetting =
+            presenter.setInnerSetting(
                     InnerSetting(
                         refCache.showCommentFlag,
                         refCache.canForward,
                         refCache.canHot,
                         refCache.canPush
-                    )
+                    ))
             for (p in refCache.fileUrls) {
                 // The name is the text after the last "/" and the type is the text after the last
                 // ".", upper-cased. For example, "/sdcard/a/report.pdf" gives name "report.pdf"
@@ -1350,7 +1350,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val isPostNew = intent.getBooleanExtra("isPostNew", true)
         val intent = Intent(this, NewInnerSettingActivity::class.java)
         intent.putExtra("spaceId", presenter.spaceId)
-        intent.putExtra("innerSetting", presenter.innerSetting)
+        intent.putExtra("innerSetting", presenter.getInnerSetting())
         intent.putExtra("isPostNew", isPostNew)
         intent.putExtra("buyType", presenter.buyType)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -1363,7 +1363,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
   fun openInnerMall() {
     // This does nothing until spaceData is available.
-    presenter.spaceData?.let { InnerMallActivity.start(this, it.spaceId, it.title, 4) }
+    presenter.getSpaceData()?.let { InnerMallActivity.start(this, it.spaceId, it.title, 4) }
   }
   
   
@@ -1429,7 +1429,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             // shows the selection error.
                             if (File(realPath).exists() && !isImageFileName(realPath)) {
                                 // Size limit in MB: certified spaces (type 1) with an unexpired certificate get a larger one
-                                val spaceData = presenter.spaceData
+                                val spaceData = presenter.getSpaceData()
                                 val expiredAt = if (spaceData?.certInfo != null) {
                                     if (spaceData.certInfo?.type == 1) {
                                         // Certified spaces (type 1) with an unexpired certificate
@@ -1550,7 +1550,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             }
                             // Attaching goods switches the inner to type 4 and turns off canHot.
                             presenter.innerType = 4
-                            presenter.innerSetting.canHot = false
+                            presenter.getInnerSetting().canHot = false
                             draft.goodsId = shoppingId
                         }
                     }
@@ -1582,7 +1582,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         // At most 3 files per inner
                         if (draft.fileList.size < 3) {
                             // Size limit in MB: certified spaces (type 1) with an unexpired certificate get a larger one
-                            val spaceData = presenter.spaceData
+                            val spaceData = presenter.getSpaceData()
                             val expiredAt = if (spaceData?.certInfo != null) {
                                 if (spaceData.certInfo?.type == 1) {
                                     // Files get 200 MB for an unexpired type 1 certificate and 20
@@ -1874,7 +1874,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // Falls back to 0 when no user is stored.
         val selfId = self?.userId?:0L
 
-        presenter.innerSetting.showCommentFlag = AddressStore.isNewTweetCommentFlag(selfId)
+        presenter.getInnerSetting().showCommentFlag = AddressStore.isNewTweetCommentFlag(selfId)
 
         if(intent.getSerializableExtra("reeditInner") != null) {
             val reeditInner = intent.getSerializableExtra("reeditInner") as Inner
@@ -1897,7 +1897,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
             draft.goodsId = reeditInner.productId?:0L
 
-            presenter.innerSetting.showCommentFlag = reeditInner.showCommentFlag
+            presenter.getInnerSetting().showCommentFlag = reeditInner.showCommentFlag
         }
 
         if (intent.getBooleanExtra("isForward", false)) {
@@ -1924,7 +1924,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val isPostNew = intent.getBooleanExtra("isPostNew",true)
 
         if(!isPostNew) {
-            presenter.innerSetting.canPush = false
+            presenter.getInnerSetting().canPush = false
         }
 
         // The UI is built with the current draft.content, so every content assignment must happen
@@ -2104,7 +2104,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // goods id to 0 together.
         draft.businessAppLink = null
         presenter.setInnerType(0)
-        presenter.innerSetting.setCanHot(true)
+        presenter.getInnerSetting().canHot = true
         draft.goodsId = 0L
         findOptional<TextView>(R.id.new_inner_shopping_button_text)?.text = getString(R.string.new_inner_add_shopping_button)
         (findOptional<TextView>(R.id.new_inner_shopping_button_text))?.backgroundColor = "#66C2B9".parseColor()
@@ -2576,9 +2576,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         when (result.code) {
             0 -> {
                 AddressStore.setNewTweetCommentFlag(MeService.getSelfFromDb()?.userId
-                        ?: 0, presenter.innerSetting.showCommentFlag)
+                        ?: 0, presenter.getInnerSetting().showCommentFlag)
                 val eventAttributes = mutableMapOf<String, String>()
-                eventAttributes["switch_forward"] = presenter.innerSetting.canForward.toString()
+                eventAttributes["switch_forward"] = presenter.getInnerSetting().canForward.toString()
                 eventAttributes["images"] = draft.imageList.size.toString()
                 eventAttributes["file"] = draft.fileList.size.toString()
                 eventAttributes["link"] = draft.linkList.size.toString()
@@ -2632,7 +2632,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             else -> showApiError(this, result.code, null, null)
         }
         // Set after every outcome, success or error.
-        presenter.loading.value = true
+        presenter.getLoading().post(true)
     }
 
     /**
@@ -2645,13 +2645,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             (findViewById<View>(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.setAdapter(AppLinkViewAdapter(draft.appLinkList, cardTouchListener, "create", null))
             (findViewById<View>(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.refreshAdapter()
             scrollToSection("appLink")
-            presenter.loading.value = true
+            presenter.getLoading().post(true)
         } else {
             draft.businessAppLink = link
             presenter.innerType = 3
             // A business link turns off canHot, the same as choosing shopping in
             // onShoppingSelected.
-            presenter.innerSetting.canHot = false
+            presenter.getInnerSetting().canHot = false
             (findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView)?.text = getString(R.string.new_inner_delete_shopping_button)
             (findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView)?.setTextColor(parseColor("#F43530"))
             Toast.makeText(this, getString(R.string.shopping_add_success), Toast.LENGTH_SHORT).show()
@@ -2674,7 +2674,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 draft.businessAppLink!!.contactType = if (pair.first != 1) 1 else 0
             }
         } else {
-            presenter.innerSetting.canHot = false
+            presenter.getInnerSetting().canHot = false
             // Here first becomes the inner type directly.
             presenter.innerType = pair.first
             (findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView)?.text = getString(R.string.new_inner_delete_shopping_button)
@@ -2746,7 +2746,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 startActivity(intent)
             }
         }
-        presenter.loading.value = true
+        presenter.getLoading().post(true)
     }
 
     private fun openGuideArticle(arg: Any?) {
@@ -2786,7 +2786,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         } else {
             showApiError(this, result.code, null, null)
         }
-        presenter.loading.value = true
+        presenter.getLoading().post(true)
     }
 
     /**
