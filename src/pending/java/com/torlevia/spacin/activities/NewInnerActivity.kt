@@ -155,6 +155,10 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
   private var imageCount = 0
   private var maxCount: Int = 9
+  // The gallery and picker callbacks name the image limit maxPictures.
+  private val maxPictures get() = maxCount
+  // Time of the last accepted tap on an image (onItemClick drops taps within a second).
+  private var lastClickTime = 0L
   var currentPage: Int = 0
   private var galleryPosition: Int = 1
 
