@@ -37,7 +37,6 @@ import com.torlevia.spacin.components.LinkItemsView
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.PermissionHelper
 import com.torlevia.spacin.util.setWrapContentHeight
 import com.torlevia.spacin.util.showImagePreview
 import com.loopeer.shadow.ShadowView
@@ -69,7 +68,7 @@ import com.torlevia.spacin.services.FileData
 import com.torlevia.spacin.services.InnerSetting
 import com.torlevia.spacin.services.Link
 import com.torlevia.spacin.services.VideoData
-import com.torlevia.spacin.util.AlipayHelper
+import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.formatFileSize
 import com.torlevia.spacin.util.getFileTypeColor
 import com.torlevia.spacin.util.getSiteLogo
@@ -100,14 +99,10 @@ import com.torlevia.spacin.util.tintMenuIcons
 import com.torlevia.spacin.util.computeFileSize
 import com.torlevia.spacin.util.loadImagePath
 import com.zhihu.matisse.Matisse
-import g.f.a.d.d
 import java.util.Date
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
-import org.jetbrains.anko.q_2
-import org.jetbrains.anko.r
-import org.jetbrains.anko.s
-import org.jetbrains.anko.t
+import org.jetbrains.anko.rightPadding
 import org.jetbrains.anko.textView
 import android.content.ClipData
 import androidx.appcompat.widget.Toolbar
@@ -137,7 +132,6 @@ import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.formatPercent
 import android.widget.FrameLayout
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.ImagePathUtil
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
@@ -152,15 +146,23 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     var presenter: InnerEditor = InnerEditor()
     private var draft: InnerDraftState = InnerDraftState()
+    // The drag/gallery callbacks name the draft draftState.
+    private val draftState get() = draft
 
     private var formState: PublishState = PublishState()
+    // The drag callbacks name the pending removal publishState.
+    private val publishState get() = formState
 
   private var imageCount = 0
   private var maxCount: Int = 9
-  private var currentPage: Int = 0
-  private var galleryPosition: Int = 0
+  // The gallery and picker callbacks name the image limit maxPictures.
+  private val maxPictures get() = maxCount
+  // Time of the last accepted tap on an image (onItemClick drops taps within a second).
+  private var lastClickTime = 0L
+  var currentPage: Int = 0
+  private var galleryPosition: Int = 1
 
-  private var isDraftPending = true
+  var isDraftPending = true
 
   @SuppressLint("HandlerLeak")
   private val mHandler = object : Handler() {
@@ -185,11 +187,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
               val extraParams = presenter.getExtraJson()!!
               presenter.addRedPacket(extraParams)
             } else {
-              Snackbar.b(this@NewInnerActivity).a(getString(R.string.red_packet_create_fail_tips))
-                  .d(parseColor("#F43530"))
-                  .a(parseColor("#FCD5A5"))
-                  .a(5000L)
-                  .a(this@NewInnerActivity)
+              Snackbar.with(this@NewInnerActivity).text(getString(R.string.red_packet_create_fail_tips))
+                  .color(parseColor("#F43530"))
+                  .textColor(parseColor("#FCD5A5"))
+                  .duration(5000L)
+                  .show(this@NewInnerActivity)
             }
           } else {
             Toast.makeText(this@NewInnerActivity, getString(R.string.transaction_pay_failed), Toast.LENGTH_SHORT).show()
@@ -291,12 +293,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             } else {
               activity.draft.linkList.add(Link(title, httpUrl, coverImage))
             }
-            activity.presenter.loading.onNext(true)
-            activity.presenter.submitting=(true)
+            activity.presenter.getLoading().post(true)
+            activity.presenter.setSubmitting(true)
       
             AnalyticsReporter.logEvent(activity, "paste_link_new_inner", LinkedHashMap())
           } else {
-            activity.presenter.submitting=(false)
+            activity.presenter.setSubmitting(false)
           
           }
           
@@ -329,16 +331,16 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             (b.findViewById<View>(R.id.new_inner_red_packet_remark) as? TextView)?.text = it.remark
             // The draft must be updated before the cover check and the click handler below,
             // because both read the info back from the draft rather than from the parameter.
-            b.draft.setRedPacketInfo(it)
+            b.draft.redPacketInfo = it
             // Only an empty coverPath leaves the custom cover hidden. This method never hides it
             // again, so a cover shown earlier stays visible.
-            if (b.draft.getRedPacketInfo()?.coverPath != "") {
+            if (b.draft.redPacketInfo?.coverPath != "") {
                 (b.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.visibility =
                     View.VISIBLE
 
                 (b.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.let { imageView ->
                     imageView.loadImageObject(
-                        ImagePathUtil.resolve(b.draft.getRedPacketInfo()?.coverPath)
+                        ImageViewerHelper.resolveImagePath(b.draft.redPacketInfo?.coverPath.orEmpty())
                     )
                 }
             }
@@ -349,7 +351,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // gets the newest stored info rather than the info from this call.
                     val intent = Intent(b, NewRedPacketActivity::class.java)
                     intent.putExtra("spaceId", b.presenter.getSpaceId())
-                    intent.putExtra("redPacketInfo", b.draft.getRedPacketInfo())
+                    intent.putExtra("redPacketInfo", b.draft.redPacketInfo)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     b.startActivity(intent)
                 }
@@ -444,16 +446,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     }
 
   /**
-   * Page index 0 shows the gallery and 2 shows the images grid. Every other index, including 1,
-   * falls through to the library tab.
+   * Handed to FileViewAdapter as the open callback of the attached files: opens the file at that
+   * position (the .2 piece's body; the .5 piece's tab switch by index does not fit this use).
    */
-  private val onPageChanged: (Int) -> Unit =
-    { index ->
-      when (index) {
-        0 -> showGalleryTab(this, null)
-        2 -> showImagesTab(this, null)
-        else -> showLibraryTab(this, null)
-      }
+  private val onPageChanged: (Int) -> Unit = {
+        val file = File(draftState.fileList[it].path)
+        AudioUriHelper.startVideo(this, file)
     }
 
     /**
@@ -472,7 +470,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // Throws ClassCastException if the result is not a String.
             val url = it as String
             draftState.imageList.add(url.removePrefix("file://"))
-            presenter.loading.a(true)
+            presenter.getLoading().post(true)
             (findViewById(R.id.new_inner_images) as? DragGridView)?.adapter =
                 ImageGridAdapter(this, draftState.imageList)
             (findViewById(R.id.new_inner_gallery) as? LinearLayout)?.visibility =
@@ -484,7 +482,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
 
     //附件触摸监听
-    private val cardTouchListener: (View, Int, Int) -> Unit = { _: View, position: Int, touchEvent: Int ->
+    private val cardTouchListener: (View, Int, Int) -> Unit = { view: View, position: Int, touchEvent: Int ->
         when(touchEvent) {
             FileItemsView.FILE_CLOSE_BUTTON_TOUCHED ->{
                 draft.fileList.removeAt(position)
@@ -545,6 +543,26 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 }
 
             }
+            // Any other event is a long-pressed card (link 3, ...): it becomes the pending removal
+            // and the delete bar shows (the .2 piece's body of this listener).
+            else -> {
+                val x = position
+                val y = touchEvent
+                publishState.type = y
+                publishState.index = x
+                publishState.cardView = view as CardView
+                (findViewById(R.id.new_inner_delete_image) as? LinearLayout)?.visibility =
+                        View.VISIBLE
+
+                //隐藏键盘
+                val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                imm.hideSoftInputFromWindow(
+                    (findViewById(R.id.new_inner_content) as? EditText)?.windowToken,
+                    0
+                )
+                (findViewById(R.id.new_inner_attachment_fold_layout) as? ShadowView)?.visibility =
+                        View.GONE
+            }
         }
     }
 
@@ -553,7 +571,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      * runs on denial.
      */
     private val onRefresh: () -> Unit = {
-        PermissionHelper.requestPermissions(
+        SpaceHelper.requestPermissions(
             this,
             "为了让你选择图片或使用拍照图片作为附件，需要访问图片文件权限及摄像头权限",
             "permission_storage_camera_requested",
@@ -613,7 +631,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         // index is the x that cardTouchListener received. removeAt throws if it is
                         // out of range for fileList.
                         array.removeAt(publishState.index!!)
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                         (findViewById(R.id.new_inner_file_list_layout) as? FileItemsView)?.adapter =
                                 FileViewAdapter(
                                     0,
@@ -628,7 +646,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     3 -> {
                         val array = draftState.linkList
                         array.removeAt(publishState.index!!)
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                         (findViewById(R.id.new_inner_link_list_layout) as? LinkItemsView)?.adapter =
                                 LinkAdapter(
                                     draftState.linkList,
@@ -643,19 +661,19 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         draftState.video = null
                         (findViewById(R.id.new_inner_video_layout) as? CardView)?.visibility =
                                 View.GONE
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                     }
                     //删除红包
                     5 -> {
                         draftState.redPacketInfo = null
                         (findViewById(R.id.new_inner_red_packet_layout) as? CardView)?.visibility =
                                 View.GONE
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                     }
                     //删除关联App
                     6 -> {
                         draftState.appLinkList.removeAt(publishState.index!!)
-                        presenter.loading.a(true)
+                        presenter.getLoading().post(true)
                         (findViewById(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.adapter =
                                 AppLinkViewAdapter(
                                     draftState.appLinkList,
@@ -731,7 +749,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     draftState.imageList
                             )
                     // Every draft change in this file is followed by this call.
-                    presenter.loading.a(true)
+                    presenter.getLoading().post(true)
                 }
             }
             "move" -> {
@@ -792,7 +810,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         } else {
             draftState.imageList.add((it.uri as String).removePrefix("file://"))
 
-            presenter.loading.a(true)
+            presenter.getLoading().post(true)
 
             // The presenter gets the original uri, scheme included.
             presenter.addLatestGallery(it.uri!!)
@@ -834,7 +852,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(::onQuestionPosted)
         else
-            presenter.publishInner(inner, draft.getLinkList(), draft.getFileList(), draft.getVideo(), draft.getAppLinkList(), draft.getBusinessAppLink(), draft.getGoodsId())
+            presenter.publishInner(inner, draft.linkList, draft.fileList, draft.video, draft.appLinkList, draft.businessAppLink, draft.goodsId)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1069,13 +1087,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             draft.imageList = refCache.imageUrls as MutableList<Any>
             (find<View>(R.id.new_inner_images) as? DragGridView)?.adapter =
                 ImageGridAdapter(this, draft.imageList)
-            presenter.innerSetting =
+            presenter.setInnerSetting(
                     InnerSetting(
                         refCache.showCommentFlag,
                         refCache.canForward,
                         refCache.canHot,
                         refCache.canPush
-                    )
+                    ))
             for (p in refCache.fileUrls) {
                 // The name is the text after the last "/" and the type is the text after the last
                 // ".", upper-cased. For example, "/sdcard/a/report.pdf" gives name "report.pdf"
@@ -1216,7 +1234,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }
     }
 
-    private fun submitDraft() {
+    fun submitDraft() {
         // Preconditions for saving: every image entry must be a String and every file must have a
         // non-null path, or the cast and assertion throw.
         val imageList = draft.imageList.map {
@@ -1274,7 +1292,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // The order info is stored on the presenter before payment starts, and the payment
             // call reads it back from there.
             presenter.payOrderInfo = orderInfo
-            AlipayHelper.pay(this, presenter.payOrderInfo, paymentHandler)
+            pay(this, presenter.payOrderInfo, mHandler)
         } else {
             showApiError(result.code, null, null)
         }
@@ -1336,7 +1354,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val isPostNew = intent.getBooleanExtra("isPostNew", true)
         val intent = Intent(this, NewInnerSettingActivity::class.java)
         intent.putExtra("spaceId", presenter.spaceId)
-        intent.putExtra("innerSetting", presenter.innerSetting)
+        intent.putExtra("innerSetting", presenter.getInnerSetting())
         intent.putExtra("isPostNew", isPostNew)
         intent.putExtra("buyType", presenter.buyType)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -1345,13 +1363,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 CardView)?.visibility = View.GONE
     }
 
-  @Suppress("PropertyName")
-  private var FormState= PublishState()
 
 
   fun openInnerMall() {
     // This does nothing until spaceData is available.
-    presenter.spaceData?.let { InnerMallActivity.launcher(this, it.spaceId, it.title, 4) }
+    presenter.getSpaceData()?.let { InnerMallActivity.start(this, it.spaceId, it.title, 4) }
   }
   
   
@@ -1417,7 +1433,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             // shows the selection error.
                             if (File(realPath).exists() && !isImageFileName(realPath)) {
                                 // Size limit in MB: certified spaces (type 1) with an unexpired certificate get a larger one
-                                val spaceData = presenter.spaceData
+                                val spaceData = presenter.getSpaceData()
                                 val expiredAt = if (spaceData?.certInfo != null) {
                                     if (spaceData.certInfo?.type == 1) {
                                         // Certified spaces (type 1) with an unexpired certificate
@@ -1443,11 +1459,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     // and landscape videos use the other size.
                                     if (draft.video!!.height!! > draft.video!!.width!!) {
                                         (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
-                                            it.setLayoutSize(s.a(this, 245), s.a(this, 327))
+                                            it.setLayoutSize(dip(245), dip(327))
                                         }
                                     } else {
                                         (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
-                                            it.setLayoutSize(q_2.a(), s.a(this, 170))
+                                            it.setLayoutSize(matchParent, dip(170))
                                         }
                                     }
                                     (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
@@ -1502,13 +1518,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                 if (draft.video!!.height!! > draft.video!!.width!!) {
                                     (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
                                         it.setLayoutSize(
-                                            s.a(this@NewInnerActivity, 245),
-                                            s.a(this@NewInnerActivity, 327)
+                                            dip(245),
+                                            dip(327)
                                         )
                                     }
                                 } else {
                                     (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.let {
-                                        it.setLayoutSize(q_2.a(), s.a(this@NewInnerActivity, 170))
+                                        it.setLayoutSize(matchParent, dip(170))
                                     }
                                 }
                                 (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
@@ -1534,11 +1550,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             val buttonText = findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView
                             buttonText?.text = getString(R.string.new_inner_edit_shopping_button)
                             buttonText?.let {
-                                t.b(it, "#66C2B9".parseColor())
+                                it.textColor = "#66C2B9".parseColor()
                             }
                             // Attaching goods switches the inner to type 4 and turns off canHot.
                             presenter.innerType = 4
-                            presenter.innerSetting.canHot = false
+                            presenter.getInnerSetting().canHot = false
                             draft.goodsId = shoppingId
                         }
                     }
@@ -1570,7 +1586,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         // At most 3 files per inner
                         if (draft.fileList.size < 3) {
                             // Size limit in MB: certified spaces (type 1) with an unexpired certificate get a larger one
-                            val spaceData = presenter.spaceData
+                            val spaceData = presenter.getSpaceData()
                             val expiredAt = if (spaceData?.certInfo != null) {
                                 if (spaceData.certInfo?.type == 1) {
                                     // Files get 200 MB for an unexpired type 1 certificate and 20
@@ -1603,7 +1619,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     it.refresh()
                                 }
                                 scrollToSection("file")
-                                presenter.loading.a(true)
+                                presenter.getLoading().post(true)
                             }
                         } else {
                             Toast.makeText(
@@ -1630,8 +1646,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 || intent.getBooleanExtra("isForward", false)
             ) {
                 alert(getString(R.string.discard_changes)) {
-                    b(getString(R.string.discard), CancelAndFinish)
-                    a(getString(R.string.continuee), NewInnerNoopDialogS)
+                    positiveButton(getString(R.string.discard), CancelAndFinish(this@NewInnerActivity))
+                    negativeButton(getString(R.string.continuee), NewInnerNoopDialog)
                 }.show()
             } else {
                 // A fully empty draft, with no text, media, links, files or red packet, is dropped
@@ -1648,8 +1664,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     finish()
                 } else {
                     alert(getString(R.string.save_changes)) {
-                        b(getString(R.string.save), ReturnToInner)
-                        a(getString(R.string.discard), SaveThenReturn)
+                        positiveButton(getString(R.string.save), ReturnToInner(this@NewInnerActivity))
+                        negativeButton(getString(R.string.discard), SaveThenReturn(this@NewInnerActivity))
                     }.show()
                 }
             }
@@ -1671,8 +1687,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             } else {
 
                 alert(getString(R.string.discard_update_changes)) {
-                    b(getString(R.string.new_inner_discard), DismissAndFinish)
-                    a(getString(R.string.cancel), NewInnerNoopDialogU)
+                    positiveButton(getString(R.string.new_inner_discard), DismissAndFinish(this@NewInnerActivity))
+                    negativeButton(getString(R.string.cancel), NewInnerNoopDismissDialog)
                 }.show()
 
             }
@@ -1698,17 +1714,17 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 }
             }
             textSize = 16f
-            r.d(this, s.a(context, 16))
+            rightPadding = dip(16)
         }
         // A text view replaces the menu icon so the button can show a label.
         send.setActionView(tv)
 
         // Every change to the content text re-evaluates the submit button.
-        d.b(find<TextView>(R.id.new_inner_content)).a(i()).b { sequence ->
+        RxTextView.textChanges(find<TextView>(R.id.new_inner_content)).compose(bindToLifecycle()).subscribe { sequence ->
             updateSubmitButton(this, tv, sequence)
         }
         // Loading updates are delivered on the Android main thread before they touch the button.
-        presenter.observeLoading().a(io.reactivex.u.c.a.a()).a(i()).b { enabled ->
+        presenter.observeLoading().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { enabled ->
             updateSubmitButton(this, tv, enabled)
         }
 
@@ -1717,7 +1733,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     private val onAttachmentClosed: () -> Unit = { }
 
-    private fun onDeleteResult(activity: NewInnerActivity, event: FrontResult) {
+    private fun onDeleteResult(activity: NewInnerActivity, event: FrontResult<*>) {
         if (event.code == 0) {
             activity.toast(R.string.deleted)
             // Reloads the gallery so the deleted item disappears.
@@ -1727,20 +1743,20 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onUploadResult(activity: NewInnerActivity, event: FrontResult) {
+    private fun onUploadResult(activity: NewInnerActivity, event: FrontResult<*>) {
         if(event.code == 0) {
             // The title is kept on the presenter so the payment handler can use it after
             // authentication.
             presenter.pendingTitle = event.data as String
             activity.authenticate(
-                presenter.pendingTitle, paymentHandler
+                presenter.pendingTitle, mHandler
             )
         } else {
             activity.showApiError(event.code, null, null)
         }
     }
 
-    private fun onGalleryLoaded(activity: NewInnerActivity, event: FrontResult) {
+    private fun onGalleryLoaded(activity: NewInnerActivity, event: FrontResult<*>) {
         if (event.code == 0) {
             activity.bindGallery(event.data as List<GalleryData>)
             // Records how many gallery entries were loaded.
@@ -1750,7 +1766,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun showLibraryGrid(activity: NewInnerActivity, event: LogicResult) {
+    private fun showLibraryGrid(activity: NewInnerActivity, event: LogicResult<*>) {
         (event.data as List<ResourceBean>?)?.let { libs ->
             val grid = activity.findOptional<GridLayout>(R.id.new_inner_library_grid)
             // At most seven resources of type 1, followed by a "more" entry
@@ -1763,7 +1779,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onRedPacketCreated(activity: NewInnerActivity, event: FrontResult) {
+    private fun onRedPacketCreated(activity: NewInnerActivity, event: FrontResult<*>) {
         if(event.code == 0) {
             val bean = event.data as RedPacketData
             // The red packet id must be on the presenter before the media step starts.
@@ -1780,7 +1796,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private fun onRedPacketOrderResult(activity: NewInnerActivity, event: FrontResult) {
+    private fun onRedPacketOrderResult(activity: NewInnerActivity, event: FrontResult<*>) {
         if(event.code == 0) {
             val title = activity.getString(R.string.red_packet_order_title)
             activity.presenter.paySign(title, activity.draft.redPacketInfo)
@@ -1862,7 +1878,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // Falls back to 0 when no user is stored.
         val selfId = self?.userId?:0L
 
-        presenter.innerSetting.showCommentFlag = AddressStore.isNewTweetCommentFlag(selfId)
+        presenter.getInnerSetting().showCommentFlag = AddressStore.isNewTweetCommentFlag(selfId)
 
         if(intent.getSerializableExtra("reeditInner") != null) {
             val reeditInner = intent.getSerializableExtra("reeditInner") as Inner
@@ -1885,7 +1901,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
             draft.goodsId = reeditInner.productId?:0L
 
-            presenter.innerSetting.showCommentFlag = reeditInner.showCommentFlag
+            presenter.getInnerSetting().showCommentFlag = reeditInner.showCommentFlag
         }
 
         if (intent.getBooleanExtra("isForward", false)) {
@@ -1912,7 +1928,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val isPostNew = intent.getBooleanExtra("isPostNew",true)
 
         if(!isPostNew) {
-            presenter.innerSetting.canPush = false
+            presenter.getInnerSetting().canPush = false
         }
 
         // The UI is built with the current draft.content, so every content assignment must happen
@@ -2077,7 +2093,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             val attachmentLayout = findOptional<LinearLayout>(R.id.new_inner_add_attachment_layout)
             attachmentLayout?.requestLayout()
 
-            AddLinkActivity.launch(activity)
+            AddLinkActivity.start(activity)
         } else {
             activity.toast(activity.getString(R.string.new_inner_add_link_limit).format(3))
         }
@@ -2090,10 +2106,10 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     private fun onShoppingDeleted(activity: NewInnerActivity, v: Boolean) {
         // Removing goods resets the app link, the inner type to 0, hot posting to allowed and the
         // goods id to 0 together.
-        draft.setBusinessAppLink(null)
+        draft.businessAppLink = null
         presenter.setInnerType(0)
-        presenter.innerSetting.setCanHot(true)
-        draft.setGoodsId(0L)
+        presenter.getInnerSetting().canHot = true
+        draft.goodsId = 0L
         findOptional<TextView>(R.id.new_inner_shopping_button_text)?.text = getString(R.string.new_inner_add_shopping_button)
         (findOptional<TextView>(R.id.new_inner_shopping_button_text))?.backgroundColor = "#66C2B9".parseColor()
 
@@ -2139,22 +2155,22 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val adapter = UltraPagerAdapter(list, latest, mutableListOf(), pageCount, onRefresh, onGalleryPicked, imageHoldListener)
         ultraViewPager?.adapter = adapter
 
-        ultraViewPager?.c()
+        ultraViewPager?.initIndicator()
 
         //内置indicator初始化
         ultraViewPager?.indicator
-                ?.a(UltraViewPager.Orientation.HORIZONTAL)
-                ?.b("#555555".parseColor())
-                ?.e("#E3E4E6".parseColor())
-                ?.d(dip(10))
-                ?.c(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-                ?.a(0, 0, 0, dip(18))
-                ?.a(10)
+                ?.setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                ?.setFocusColor("#555555".parseColor())
+                ?.setNormalColor("#E3E4E6".parseColor())
+                ?.setRadius(dip(10))
+                ?.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+                ?.setMargin(0, 0, 0, dip(18))
+                ?.setIndicatorPadding(10)
                 ?.build()
 
         // Reapplies the saved position after the adapter is set, so the pager does not fall back
         // to page 0.
-        ultraViewPager?.a(galleryPosition, true)
+        ultraViewPager?.setCurrentItem(galleryPosition, true)
 
         ultraViewPager?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
@@ -2331,11 +2347,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
             if (isEmpty) {
                 // 空内容：禁用状态
-                t.b(tv, "#FFB9F0EA".parseColor())
+                tv.textColor = "#FFB9F0EA".parseColor()
                 tv.onNoDoubleClick{ }
             } else {
                 // 有内容：可点击提交
-                t.b(tv, "#FF66C2B9".parseColor())
+                tv.textColor = "#FF66C2B9".parseColor()
                 tv.onNoDoubleClick{
                     // 检查问答帖是否填写了内容
                     if (activity.postType == 1) {
@@ -2369,7 +2385,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }
         } else {
             // 禁用状态
-            t.b(tv, "#FFB9F0EA".parseColor())
+            tv.textColor = "#FFB9F0EA".parseColor()
             tv.onNoDoubleClick{ }
         }
     }
@@ -2383,12 +2399,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 AnalyticsReporter.logEvent(activity, "add_file_new_inner", LinkedHashMap())
                 (activity.findViewById<View>(R.id.new_inner_add_attachment_layout) as? LinearLayout)?.requestLayout()
                 // 打开文件选择器
-                val filePicker = g.h.a.a()
-                filePicker.a(activity)
-                filePicker.a(2)
-                filePicker.a(false)
-                filePicker.b(false)
-                filePicker.b()
+                val filePicker = com.nbsp.materialfilepicker.MaterialFilePicker()
+                filePicker.withActivity(activity)
+                filePicker.withRequestCode(2)
+                filePicker.withFilterDirectories(false)
+                filePicker.withHiddenFiles(false)
+                filePicker.start()
                 (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                     (activity.findViewById<View>(R.id.new_inner_content) as? EditText)?.windowToken,
                     0
@@ -2411,11 +2427,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 draft.imageList.size < 4 -> (this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt()
                 draft.imageList.size < 7 ->  {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            s.a(this, scaleWidthFromDesign(this, 105))
+                            dip(scaleWidthFromDesign(this, 105))
                 }
                 else -> {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            (s.a(this, scaleWidthFromDesign(this, 105)) * 2)
+                            (dip(scaleWidthFromDesign(this, 105)) * 2)
                 }
             }
             "video" -> {
@@ -2502,7 +2518,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         Link(linkTitle, url, drawable)
                     )
                 }
-                activity.presenter.loading.a(true)
+                activity.presenter.getLoading().post(true)
                 activity.presenter.setSubmitting(true)
                 AnalyticsReporter.logEvent(activity, "send_link_new_inner", LinkedHashMap())
             } else {
@@ -2560,13 +2576,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     }
 
 
-    private fun onSendResult(result: FrontResult) {
+    private fun onSendResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 AddressStore.setNewTweetCommentFlag(MeService.getSelfFromDb()?.userId
-                        ?: 0, presenter.innerSetting.showCommentFlag)
+                        ?: 0, presenter.getInnerSetting().showCommentFlag)
                 val eventAttributes = mutableMapOf<String, String>()
-                eventAttributes["switch_forward"] = presenter.innerSetting.canForward.toString()
+                eventAttributes["switch_forward"] = presenter.getInnerSetting().canForward.toString()
                 eventAttributes["images"] = draft.imageList.size.toString()
                 eventAttributes["file"] = draft.fileList.size.toString()
                 eventAttributes["link"] = draft.linkList.size.toString()
@@ -2620,7 +2636,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             else -> showApiError(this, result.code, null, null)
         }
         // Set after every outcome, success or error.
-        presenter.loading.value = true
+        presenter.getLoading().post(true)
     }
 
     /**
@@ -2633,13 +2649,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             (findViewById<View>(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.setAdapter(AppLinkViewAdapter(draft.appLinkList, cardTouchListener, "create", null))
             (findViewById<View>(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.refreshAdapter()
             scrollToSection("appLink")
-            presenter.loading.value = true
+            presenter.getLoading().post(true)
         } else {
             draft.businessAppLink = link
             presenter.innerType = 3
             // A business link turns off canHot, the same as choosing shopping in
             // onShoppingSelected.
-            presenter.innerSetting.canHot = false
+            presenter.getInnerSetting().canHot = false
             (findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView)?.text = getString(R.string.new_inner_delete_shopping_button)
             (findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView)?.setTextColor(parseColor("#F43530"))
             Toast.makeText(this, getString(R.string.shopping_add_success), Toast.LENGTH_SHORT).show()
@@ -2662,7 +2678,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 draft.businessAppLink!!.contactType = if (pair.first != 1) 1 else 0
             }
         } else {
-            presenter.innerSetting.canHot = false
+            presenter.getInnerSetting().canHot = false
             // Here first becomes the inner type directly.
             presenter.innerType = pair.first
             (findViewById<View>(R.id.new_inner_shopping_button_text) as? TextView)?.text = getString(R.string.new_inner_delete_shopping_button)
@@ -2734,7 +2750,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 startActivity(intent)
             }
         }
-        presenter.loading.value = true
+        presenter.getLoading().post(true)
     }
 
     private fun openGuideArticle(arg: Any?) {
@@ -2750,7 +2766,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         draft.content = sequence.toString()
     }
 
-    private fun onQuestionPosted(result: FrontResult) {
+    private fun onQuestionPosted(result: FrontResult<*>) {
         if (result.code == 0) {
             if (intent.getBooleanExtra("questionFromInnerList", false)) {
                 // Coming from the inner list, this screen finishes first and the question list
@@ -2774,7 +2790,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         } else {
             showApiError(this, result.code, null, null)
         }
-        presenter.loading.value = true
+        presenter.getLoading().post(true)
     }
 
     /**
@@ -2896,7 +2912,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 // The library is opened only with the remaining slots. If maxPictures were 9 and
                 // the draft held 3 images, it would allow 6 more. At or above the limit, a toast
                 // is shown instead.
-                val size = draft.getImageList().size
+                val size = draft.imageList.size
                 if (size >= maxPictures) {
                     Toast.makeText(
                         ui.ctx,
