@@ -117,7 +117,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.dingpaas.room.RoomDetail
 import com.torlevia.spacin.repository.AliLiveRepository
 import com.torlevia.spacin.services.LiveRoomData
-import g.f.a.d.e_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.toast
 
@@ -962,8 +963,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 .subscribe(Consumer<Any> {
                     showLiveNotice(activity, it)
                 })
-        g.f.a.d.d.a(findViewById<View>(R.id.live_room_bottom_input_edit) as TextView)
-                .subscribe(Consumer<g.f.a.d.e> {
+        RxTextView.editorActionEvents(findViewById<View>(R.id.live_room_bottom_input_edit) as TextView)
+                .subscribe(Consumer<TextViewEditorActionEvent> {
                     onEditorAction(activity, it)
                 })
     }
@@ -1740,10 +1741,10 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
     private fun loadLiveSettings(spaceId: Long) {
         AliLiveRepository.fetchLiveProducts(spaceId)
-            .a(AndroidSchedulers.mainThread())
-            .b(io.reactivex.d0.a.b())
-            .a(bindToLifecycle())
-            .a { result: LogicResult ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .compose(bindToLifecycle())
+            .subscribe { result: LogicResult ->
                 updateOnlineState(result)
             }
     }
@@ -1814,12 +1815,12 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         liveMode = 1
     }
 
-    private fun onEditorAction(event: e_2) {
+    private fun onEditorAction(event: TextViewEditorActionEvent) {
         val editText = findViewById<View>(R.id.live_room_bottom_input_edit) as? EditText
         // Newlines are removed before trimming, so input of only line breaks counts as empty.
         val content = editText?.text.toString().replace("\n", "").trim()
         // Only the IME send action is handled. Other editor actions do nothing.
-        if (event.a() == EditorInfo.IME_ACTION_SEND) {
+        if (event.actionId() == EditorInfo.IME_ACTION_SEND) {
             if (content.trim() != "") {
                 sendComment(content)
             } else {

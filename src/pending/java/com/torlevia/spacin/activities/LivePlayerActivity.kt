@@ -68,8 +68,8 @@ import com.aliyun.roompaas.live.SampleLiveEventHandler
 import com.aliyun.roompaas.live.exposable.event.LiveCommonEvent
 import com.aliyun.roompaas.player.AliLivePlayerConfig
 import com.google.gson.Gson
-import g.f.a.c.b
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -816,49 +816,49 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     @SuppressLint("CheckResult")
     private fun bindViews(){
         // throttleFirst keeps the first tap and drops further taps for 1 s.
-        b.a(find<View>(R.id.live_room_start_back))
+        RxView.clicks(find<View>(R.id.live_room_start_back))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onBackClicked(this, it)
             }
         // Likes use a 100 ms window so quick repeated taps still count.
-        b.a(find<View>(R.id.live_room_favour_button))
+        RxView.clicks(find<View>(R.id.live_room_favour_button))
             .compose(bindToLifecycle())
             .throttleFirst(100, TimeUnit.MILLISECONDS)
             .subscribe {
                 onLikeClicked(this, it)
             }
 
-        b.a(find<View>(R.id.live_room_join_rtc_button))
+        RxView.clicks(find<View>(R.id.live_room_join_rtc_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onRtcButtonClicked(this, it)
             }
-        d.a(find<TextView>(R.id.live_room_bottom_input_edit))
+        RxTextView.editorActionEvents(find<TextView>(R.id.live_room_bottom_input_edit))
             .subscribe {
                 onSendInput(this, it)
             }
-        b.a(find<View>(R.id.live_room_bottom_send_button))
+        RxView.clicks(find<View>(R.id.live_room_bottom_send_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onSendClicked(this, it)
             }
-        b.a(find<View>(R.id.live_room_new_message))
+        RxView.clicks(find<View>(R.id.live_room_new_message))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 scrollToLatestComment(this, it)
             }
-        b.a(find<View>(R.id.live_room_setting_button))
+        RxView.clicks(find<View>(R.id.live_room_setting_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 fetchSpaceInfo(this, it)
             }
-        b.a(find<View>(R.id.live_room_start_title))
+        RxView.clicks(find<View>(R.id.live_room_start_title))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
@@ -1297,10 +1297,10 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         val spaceId = intent.getLongExtra("spaceId", 0L)
         val ownerUserId = intent.getLongExtra("ownerUserId", 0L)
         MallRepository.fetch(spaceId, 0L)
-            .b(io.reactivex.d0.a.b())
-            .a(io.reactivex.u.c.a.a())
-            .a(bindToLifecycle())
-            .a(io.reactivex.x.f_2<LogicResult> { result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult> { result ->
                 handleSpaceResult(spaceId, ownerUserId, result)
             })
     }

@@ -12,8 +12,8 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 
 class LiveRoomViewModel {
@@ -33,29 +33,29 @@ class LiveRoomViewModel {
     private var userId = 0L     //本人userId
     private var selfName = ""   //本人userName
     private var memberTitle = ""//本人空间title
-    val roomCreateObservable: l<FrontResult<LiveRoomData>>
-        get() = roomCreateResult.subject
+    val roomCreateObservable: Observable<FrontResult<LiveRoomData>>
+        get() = roomCreateResult.observe()
 
-    val roomDeleteObservable:l<FrontResult<Boolean>>
-        get() = roomDeleteResult.subject
+    val roomDeleteObservable:Observable<FrontResult<Boolean>>
+        get() = roomDeleteResult.observe()
 
-    val liveStartObservable: l<FrontResult<Pair<String, String>>>
-        get() = liveStartResult.subject
+    val liveStartObservable: Observable<FrontResult<Pair<String, String>>>
+        get() = liveStartResult.observe()
 
-    val muteChangedObservable: l<Boolean>
-        get() = muteChanged.subject
+    val muteChangedObservable: Observable<Boolean>
+        get() = muteChanged.observe()
 
-    val mirrorChangedObservable: l<Boolean>
-        get() = mirrorChanged.subject
+    val mirrorChangedObservable: Observable<Boolean>
+        get() = mirrorChanged.observe()
 
-    val kickedUserObservable: l<Long>
-        get() = kickedUserId.subject
+    val kickedUserObservable: Observable<Long>
+        get() = kickedUserId.observe()
 
-    val attachmentObservable: l<String>
-        get() = attachmentNotice.subject
+    val attachmentObservable: Observable<String>
+        get() = attachmentNotice.observe()
 
-    val noticeObservable: l<String>
-        get() = noticeSubject.subject
+    val noticeObservable: Observable<String>
+        get() = noticeSubject.observe()
 
     fun isMuted(): Boolean = muted
 
@@ -79,54 +79,54 @@ class LiveRoomViewModel {
         userId = MeService.getSelfFromDb()?.userId ?: 0
         selfName = MeService.getSelfFromDb()?.userName ?: ""
         AliLiveService.createRoomObservable()
-                .a(a.a())
-                .b(this::onRoomCreateResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRoomCreateResult)
         AliLiveService.deleteRoomObservable()
-                .a(a.a())
-                .b(this::onRoomDeleteResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRoomDeleteResult)
         AliLiveService.startLiveObservable()
-                .a(a.a())
-                .b(this::onLiveStartResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLiveStartResult)
         AliLiveService.muteChangeObservable()
-                .a(a.a())
-                .b(this::onMuteChanged)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMuteChanged)
         AliLiveService.mirrorChangeObservable()
-                .a(a.a())
-                .b(this::onMirrorChanged)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMirrorChanged)
         AliLiveService.noticeOwnerKickUserObservable()
-                .a(a.a())
-                .b(this::onKickUser)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onKickUser)
         AliLiveService.noticeOwnerAddAttachmentObservable()
-                .a(a.a())
-                .b(this::onAttachmentAdded)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAttachmentAdded)
     }
 
     private fun onAttachmentAdded(back: String) {
-        attachmentNotice.result(back)
+        attachmentNotice.post(back)
     }
 
     private fun onKickUser(kickUserId: Long) {
-        kickedUserId.result(kickUserId)
+        kickedUserId.post(kickUserId)
     }
 
     private fun onRoomCreateResult(back: FrontResult<LiveRoomData>) {
-        roomCreateResult.result(back)
+        roomCreateResult.post(back)
     }
 
     private fun onRoomDeleteResult(back: FrontResult<Boolean>) {
-        roomDeleteResult.result(back)
+        roomDeleteResult.post(back)
     }
 
     private fun onLiveStartResult(back: FrontResult<Pair<String, String>>) {
-        liveStartResult.result(back)
+        liveStartResult.post(back)
     }
 
     private fun onMuteChanged(nowMuted: Boolean) {
-        muteChanged.result(nowMuted)
+        muteChanged.post(nowMuted)
     }
 
     private fun onMirrorChanged(nowMirror: Boolean) {
-        mirrorChanged.result(nowMirror)
+        mirrorChanged.post(nowMirror)
     }
 
     fun loadMemberTitle(spaceId:Long) {
@@ -214,7 +214,7 @@ class LiveRoomViewModel {
                     }
                 }
             }
-            noticeSubject.result(returnUrl)
+            noticeSubject.post(returnUrl)
         }
     }
 }

@@ -10,8 +10,8 @@ import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.d
-import io.reactivex.l
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 class LiveAudienceViewModel {
 
@@ -24,8 +24,8 @@ class LiveAudienceViewModel {
     val selfUserId: Long =
         MeService.getSelfFromDb()?.userId ?: 0
 
-    val favoursCountObservable: l<FrontResult<Int>>
-        get() = favoursCountSubject.toFlowable()
+    val favoursCountObservable: Observable<FrontResult<Int>>
+        get() = favoursCountSubject.observe()
 
     private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
 
@@ -35,14 +35,14 @@ class LiveAudienceViewModel {
 
     private fun listenUserResult() {
         UserService.getFavoursCountObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onFavoursCountResult(it)
             }
     }
 
     private fun onFavoursCountResult(result: FrontResult<Int>) {
-        favoursCountSubject.onNext(result)
+        favoursCountSubject.post(result)
     }
 
     fun getMemberRole(userId: Long): Int {
@@ -62,9 +62,9 @@ class LiveAudienceViewModel {
      * targetUserId must be set first, because a null value throws at the !!. The same frontResult
      * instance is overwritten and returned for every emission of one call.
      */
-    fun fetchUser(spaceId: Long): d<FrontResult<UserData>> {
+    fun fetchUser(spaceId: Long): Flowable<FrontResult<UserData>> {
         val frontResult = FrontResult<UserData>()
-        return UserService.getUser(spaceId, targetUserId!!).b {
+        return UserService.getUser(spaceId, targetUserId!!).map {
             frontResult.code = it.code
             frontResult.msg = it.msg
             frontResult.data = it.data

@@ -24,8 +24,8 @@ import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.torlevia.spacin.util.trimLeadingWhitespace
 import com.torlevia.spacin.util.trimSpaces
 
-import g.f.a.c.b
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import java.util.Date
 
@@ -130,10 +130,10 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
     private fun bindInputs() {
         // This runs after onCreateDialog has set mainView. The !! throws if any of these ids are
         // missing from createContentView.
-        d.b(mainView.findViewById<TextView>(R.id.live_link_content)!!).compose(bindToLifecycle()).subscribe { onTitleChanged(this, it) }
-        d.b(mainView.findViewById<TextView>(R.id.live_link_url)!!).compose(bindToLifecycle()).subscribe { onUrlChanged(this, it) }
-        b.a(mainView.findViewById<View>(R.id.live_link_cancel)!!).compose(bindToLifecycle()).subscribe { onCancelClicked(this, it) }
-        b.a(mainView.findViewById<View>(R.id.live_link_send)!!).compose(bindToLifecycle()).subscribe { onSendClicked(this, it) }
+        RxTextView.textChanges(mainView.findViewById<TextView>(R.id.live_link_content)!!).compose(bindToLifecycle()).subscribe { onTitleChanged(this, it) }
+        RxTextView.textChanges(mainView.findViewById<TextView>(R.id.live_link_url)!!).compose(bindToLifecycle()).subscribe { onUrlChanged(this, it) }
+        RxView.clicks(mainView.findViewById<View>(R.id.live_link_cancel)!!).compose(bindToLifecycle()).subscribe { onCancelClicked(this, it) }
+        RxView.clicks(mainView.findViewById<View>(R.id.live_link_send)!!).compose(bindToLifecycle()).subscribe { onSendClicked(this, it) }
     }
 
     private fun createContentView(): View = UI {

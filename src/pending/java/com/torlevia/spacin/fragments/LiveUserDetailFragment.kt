@@ -25,7 +25,7 @@ import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -231,7 +231,7 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun bindRemoveButton() {
-        b.a(mainView.find<View>(R.id.live_user_detail_remove_button))
+        RxView.clicks(mainView.find<View>(R.id.live_user_detail_remove_button))
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
@@ -276,7 +276,7 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
         val spaceId = requireActivity().intent.getLongExtra("spaceId", 0)
         val memberData = viewModel.getMemberData(spaceId, userId)
         viewModel.fetchUser(spaceId)
-            .subscribeOn(io.reactivex.d0.a.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {

@@ -20,7 +20,7 @@ import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.xw.repo.BubbleSeekBar
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -57,9 +57,9 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun bindModeClicks() {
-        b.a(mainView.find<View>(R.id.live_beauty_skin)).a(bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .b({
+        RxView.clicks(mainView.find<View>(R.id.live_beauty_skin)).compose(bindToLifecycle())
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe({
                     // Selecting a mode highlights its card, clears the other, and moves the slider
                     // to that mode's stored level. The slider therefore always reflects the active
                     // mode.
@@ -71,9 +71,9 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
                     (mainView.findViewById<View>(R.id.live_setting_beauty_seek_bar) as? BubbleSeekBar)
                             ?.setProgress(skinLevel * 100)
                 })
-        b.a(mainView.find<View>(R.id.live_beauty_bright)).a(bindToLifecycle())
-                .a(1, TimeUnit.SECONDS)
-                .b({
+        RxView.clicks(mainView.find<View>(R.id.live_beauty_bright)).compose(bindToLifecycle())
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe({
                     beautyMode = 2
                     (mainView.findViewById<View>(R.id.live_beauty_bright) as? CardView)
                             ?.setCardBackgroundColor("#66000000".parseColor())
@@ -113,17 +113,17 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
                         id = R.id.live_setting_beauty_seek_bar
                         // configure value range and colours of the seek bar
                         val builder = configBuilder
-                        builder.b(0f)
-                        builder.a(100f)
-                        builder.c(0f)
-                        builder.f("#50D8D8D8".parseColor())
-                        builder.c("#FFFFFF".parseColor())
-                        builder.e("#FFFFFF".parseColor())
-                        builder.a("#66000000".parseColor())
-                        builder.a()
-                        builder.b(15)
-                        builder.b()
-                        builder.c()
+                        builder.min(0f)
+                        builder.max(100f)
+                        builder.progress(0f)
+                        builder.trackColor("#50D8D8D8".parseColor())
+                        builder.secondTrackColor("#FFFFFF".parseColor())
+                        builder.thumbColor("#FFFFFF".parseColor())
+                        builder.bubbleColor("#66000000".parseColor())
+                        builder.showSectionMark()
+                        builder.bubbleTextSize(15)
+                        builder.alwaysShowBubble()
+                        builder.build()
                     }.lparams {
                         width = dip(255)
                         topMargin = dip(15)
@@ -267,11 +267,11 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
         bindModeClicks()
         loadLevelsFromActivity()
         Handler().postDelayed({
-            (mainView.findViewById<View>(R.id.live_setting_beauty_seek_bar) as? BubbleSeekBar)?.a()
+            (mainView.findViewById<View>(R.id.live_setting_beauty_seek_bar) as? BubbleSeekBar)?.correctOffsetWhenContainerOnScrolling()
         }, 200)
         (mainView.findViewById<View>(R.id.live_setting_beauty_seek_bar) as? BubbleSeekBar)
-                ?.setOnProgressChangedListener(object : BubbleSeekBar.k {
-                    override fun a(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
+                ?.setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListener {
+                    override fun getProgressOnActionUp(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float) {
                         // Mode 1 adjusts smoothing, and any other mode adjusts brightening.
                         if (beautyMode == 1) {
                             // Converts the slider's 0–100 scale back to a 0–1 level, the inverse
@@ -290,10 +290,10 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
                         rtcService!!.setBasicFaceBeauty(true, brightLevel, skinLevel)
                     }
 
-                    override fun a(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+                    override fun onProgressChanged(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
                     }
 
-                    override fun b(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+                    override fun getProgressOnFinally(bubbleSeekBar: BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
                     }
                 })
     }

@@ -31,7 +31,7 @@ import com.torlevia.spacin.live.RtcUserLoader
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -505,7 +505,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
         val titleEdit = mainView.find<View>(R.id.live_room_notice_edit)
         // throttleFirst passes at most one event per second, so rapid taps cannot stack several
         // edit dialogs.
-        b.a(titleEdit).compose(bindToLifecycle())
+        RxView.clicks(titleEdit).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 // Taps from non-owners are ignored, which matches the edit icon being hidden for
                 // them.
