@@ -159,10 +159,10 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     // passes true.
                     if (activity.liveMode == 1) {
                         val state = activity.liveRoomState
-                        state.startLive(state.liveId, spaceId, false)
+                        state.startLive(state.getLiveId(), spaceId, false)
                     } else {
                         val state = activity.liveRoomState
-                        state.startLive(state.liveId, spaceId, true)
+                        state.startLive(state.getLiveId(), spaceId, true)
                     }
                 }
             }
@@ -190,7 +190,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             val title = activity.liveRoomState.getSpaceDataById(spaceId)?.title ?: ""
 
             LiveNoticeFragment().apply {
-                setRtcEnabled(activity.liveRoomState.isMuted)
+                setRtcEnabled(activity.liveRoomState.isMuted())
                 setManager(true)
                 setLiveUserController(activity.liveStateController)
                 setRoomChannel(activity.roomChannel)
@@ -274,7 +274,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             ja["creatorOpenId"] = activity.liveRoomState.getUserId().toString()
             ja["imgURL"] = url
             val ext = ja.toJSONString()
-            activity.liveRoomState.sendImageMessage(ext)
+            activity.roomState.sendImageMessage(ext)
         }
 
         private fun sendTextComment(activity: LiveOwnerActivity, v: Any?) {
@@ -305,14 +305,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
     private var settingFragment: LiveSettingFragment? = null
 
-    private lateinit var roomEngine: RoomEngine
+    private var roomEngine: RoomEngine? = null
     val roomController = LiveRoomViewModel()
-    private lateinit var roomChannel: RoomChannel
+    private var roomChannel: RoomChannel? = null
     private var chatService: ChatService? = null
-    private lateinit var liveService: LiveService
-    private lateinit var rtcService: RtcService
-    private lateinit var livePlayerService: LivePlayerService
-    private lateinit var pusherService: LivePusherService
+    private var liveService: LiveService? = null
+    private var rtcService: RtcService? = null
+    private var livePlayerService: LivePlayerService? = null
+    private var pusherService: LivePusherService? = null
 
     private var liveStateController: RtcUserLoader? = null
     private var remoteVideoRenderer: RemoteVideoRenderer? = null
@@ -447,7 +447,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                         } else {
                             val flag = root["flag"].asBoolean
                             roomController.setMuted(flag)
-                            findViewById<View>(R.id.live_room_view_count_view)?.visibility = if (flag || roomController.isChatEnabled) View.VISIBLE else View.GONE
+                            findViewById<View>(R.id.live_room_view_count_view)?.visibility = if (flag || roomController.isChatEnabled()) View.VISIBLE else View.GONE
                         }
                     }
                     TYPE_SPECIAL_MSG_SHARE_IMAGE -> {
@@ -544,7 +544,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
 
 
-    private val liveRoomState: LiveRoomViewModel = LiveRoomViewModel()
+    private val liveRoomState: LiveRoomViewModel get() = roomController
+    private val roomState = LiveRoomState()
 
     private var streamIndexMap: MutableMap<String, Int> = LinkedHashMap()
 
@@ -555,7 +556,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             if (event.enter) {
                 // toLong() throws NumberFormatException for a non-numeric id. The owner's own
                 // entry adds no comment and does not change the count.
-                if (event.userId.toLong() != roomController.userId) {
+                if (event.userId.toLong() != roomController.getUserId()) {
                     val model = CommentModel()
                     model.creatorNick = event.nick
                     model.content = getString(R.string.live_enter_room)
@@ -642,7 +643,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             ret.add(
                 RTCBypassPeerVideoConfig(
                     0f, 0f, 1f, 1f, 0,
-                    roomController.userId.toString()
+                    roomController.getUserId().toString()
                 )
             )
             rtcStreamEvents.withIndex().forEach {
@@ -710,7 +711,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             enterComment.content = getString(R.string.live_join_rtc_message)
             enterComment.type = 0
             appendComment(enterComment)
-            rtcUserLoader?.setUserStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
+            liveStateController?.setUserStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
             (findViewById<View>(R.id.live_room_apply_bubble) as? BubbleLayout)?.visibility = View.VISIBLE
             // Cancelling before start makes each new request reset the bubble's countdown instead
             // of stacking timers.
@@ -749,7 +750,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUserIndex(user.userId)
                     refreshRtcViews()
                     //被踢或是中断
-                    rtcUserLoader?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                    liveStateController?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
                 }
             }
         }
@@ -773,7 +774,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     //连麦人员在线
                     refreshRtcViews()
                     //被踢或是中断
-                    rtcUserLoader?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                    liveStateController?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
                 }
             }
             // The bypass layout is refreshed once after all removals, so it reflects the final
@@ -787,14 +788,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 return
             }
             for (user in event.userList) {
-                rtcUserLoader?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                liveStateController?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
             }
             roomController.requestLoadUser()
         }
 
         override fun onRtcRemoteJoinSuccess(event: ConfUserEvent?) {
             // The toast is skipped when the joiner reported first is the owner itself.
-            if (event?.userList != null && event.userList.size > 0 && event.userList[0].userId != roomController.userId.toString()) {
+            if (event?.userList != null && event.userList.size > 0 && event.userList[0].userId != roomController.getUserId().toString()) {
                 Toast.makeText(this@LiveOwnerActivity, getString(R.string.live_user_join_rtc_success), Toast.LENGTH_SHORT).show()
             }
         }
@@ -806,7 +807,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 // peer gets 1 and the fifth gets 5, which has no container below.
                 userIndexMap[event.userId] = rtcStreamEvents.size
                 roomController.requestLoadUser()
-                rtcUserLoader?.setUserStatus(event.userId, RtcUserStatus.ACTIVE)
+                liveStateController?.setUserStatus(event.userId, RtcUserStatus.ACTIVE)
                 refreshBypassLayout()
                 rtcStreamEvents.size
             } else {
@@ -1039,7 +1040,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      * Uses the nickname held by liveRoomState at the moment of joining.
      */
     fun joinRtc() {
-        rtcService!!.joinRtcWithConfig(RtcStreamConfig(1080, 1920, false, 4), liveRoomState.nickName)
+        rtcService!!.joinRtcWithConfig(RtcStreamConfig(1080, 1920, false, 4), liveRoomState.getSelfName())
     }
 
     fun kickAllRtcUsers() {
@@ -1128,7 +1129,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         commentQueue?.release()
         commentQueue = null
         // RTC users are kicked only when liveRoomState is not marked as started.
-        if (!liveRoomState.isStarted) {
+        if (!liveRoomState.isStarted()) {
             kickAllRtcUsers()
         }
         noSignalRetryTimer.cancel()
@@ -1156,7 +1157,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         val obsFlag = intent.getBooleanExtra("obsFlag", false)
         // This defaults to true when the extra is absent. It is later passed to the notice dialog
         // through setRtcEnabled.
-        liveRoomState.isMuted = intent.getBooleanExtra("showOnlineCntFlag", true)
+        liveRoomState.setMuted(intent.getBooleanExtra("showOnlineCntFlag", true))
 
         LiveOwnerUi(title, isContinue, obsFlag).setContentView(this)
 
@@ -1253,7 +1254,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      */
     override fun onResume() {
         livePusherService?.resumeLive()
-        if (liveRoomState.getIsStarted()) {
+        if (liveRoomState.isStarted()) {
             startPlayLive()
         }
         super.onResume()
@@ -1639,14 +1640,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      */
     private fun onLiveRoomLoaded(result: FrontResult<LiveRoomData>) {
         if (result.code == 0) {
-            liveRoomState.roomId = result.getData()!!.roomId
-            liveRoomState.liveId = result.getData()!!.liveId
-            liveRoomState.pushUrl = result.getData()!!.pushUrl
-            liveRoomState.obsFlag = result.getData()!!.obsFlag
-            liveRoomState.showOnlineCntFlag = result.getData()!!.showOnlineCntFlag
+            roomState.roomId = result.getData()!!.roomId
+            liveRoomState.setLiveId(result.getData()!!.liveId)
+            roomState.pushUrl = result.getData()!!.pushUrl
+            roomState.obsFlag = result.getData()!!.obsFlag
+            roomState.showOnlineCntFlag = result.getData()!!.showOnlineCntFlag
             // The viewer count is hidden only when the room is neither muted nor chat-enabled.
             findViewById<View>(R.id.live_room_view_count_view)?.visibility =
-                if (!liveRoomState.isMuted && !liveRoomState.isChatEnabled)
+                if (!liveRoomState.isMuted() && !liveRoomState.isChatEnabled())
                     View.GONE
                 else
                     View.VISIBLE
@@ -1659,9 +1660,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             if (obsExtra) {
                 obsFlag = true
             }
-            liveRoomState.roomId = intent.getStringExtra("roomId") ?: ""
-            liveRoomState.liveId = intent.getStringExtra("liveId") ?: ""
-            joinRoom(liveRoomState.roomId)
+            roomState.roomId = intent.getStringExtra("roomId") ?: ""
+            liveRoomState.setLiveId(intent.getStringExtra("liveId") ?: "")
+            joinRoom(roomState.roomId)
         } else {
             showApiError(result.code, null, null)
         }
@@ -1760,7 +1761,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 settingFragment?.mallEnabled = true
             }
         }
-        settingFragment?.isMuted = liveRoomState.isMuted
+        settingFragment?.isMuted = liveRoomState.isMuted()
         settingFragment?.rtcService = rtcService
         settingFragment?.isOwner = true
         settingFragment?.isViewer = false
@@ -1768,9 +1769,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         settingFragment?.obsFlag = obsFlag
         settingFragment?.defaultFlag = defaultFlag
         settingFragment?.obsMode = liveMode == 2
-        settingFragment?.roomId = liveRoomState.roomId
-        settingFragment?.pushUrl = liveRoomState.pushUrl
-        settingFragment?.liveUrl = liveRoomState.liveUrl(spaceId)
+        settingFragment?.roomId = roomState.roomId
+        settingFragment?.pushUrl = roomState.pushUrl
+        settingFragment?.liveUrl = roomState.liveUrl(spaceId)
         settingFragment?.show(supportFragmentManager, "Dialog")
     }
 

@@ -155,7 +155,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
      * 直播播放服务
      */
     private var livePlayerService: LivePlayerService? = null
-    private lateinit var liveController: RtcUserLoader
+    private var liveController: RtcUserLoader? = null
     private var videoRenderer: RemoteVideoRenderer? = null
     private var renderLayout: RelativeLayout? = null
     private var isCalling: Boolean = false
@@ -710,8 +710,6 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
     private var isMicMuted = false
 
-    private var rtcUserLoader: RtcUserLoader? = null
-
     private var remoteVideoRenderer: RemoteVideoRenderer? = null
 
     private var pinnedStream: RtcStreamEvent? = null
@@ -955,7 +953,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         chatService?.addEventHandler(chatEventHandler)
         rtcService?.addEventHandler(rtcEventHandler)
         liveService?.addEventHandler(liveEventHandler)
-        rtcUserLoader = RtcUserLoader(roomChannel)
+        liveController = RtcUserLoader(roomChannel)
         remoteVideoRenderer = RemoteVideoRenderer(rtcService, roomController.getUserId().toString())
     }
 
@@ -1195,7 +1193,6 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         })
     }
 
-    private lateinit var liveStateHelper: RemoteVideoRenderer
 
     override fun onDestroy() {
         heartbeatHelper?.release()
@@ -1356,7 +1353,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     }
 
     fun setHeartXRatio(ratio: Float) {
-        heartXRatio = ratio
+        heartRatio = ratio
     }
 
     /**
@@ -1533,8 +1530,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             rtcService!!.setRemoteViewConfig(videoCanvas, event.userId, track)
             // The renderer helper is notified only for remote streams, after their view config is
             // set.
-            liveStateHelper?.onRemoteUser(event.userId)
-            liveStateHelper?.onRemoteStream(event)
+            remoteVideoRenderer?.onRemoteUser(event.userId)
+            remoteVideoRenderer?.onRemoteStream(event)
         }
     }
 
