@@ -599,7 +599,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUser(event.userId)
                     removeUserIndex(event.userId)
                     refreshRtcViews()
-                    getLiveStateController(this@LiveOwnerActivity)?.updateUserStatus(
+                    getLiveStateController(this@LiveOwnerActivity)?.updateStatus(
                         event.userId,
                         RtcUserStatus.LEAVE
                     )
@@ -711,7 +711,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             enterComment.content = getString(R.string.live_join_rtc_message)
             enterComment.type = 0
             appendComment(enterComment)
-            liveStateController?.setUserStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
+            liveStateController?.updateStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
             (findViewById<View>(R.id.live_room_apply_bubble) as? BubbleLayout)?.visibility = View.VISIBLE
             // Cancelling before start makes each new request reset the bubble's countdown instead
             // of stacking timers.
@@ -750,7 +750,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUserIndex(user.userId)
                     refreshRtcViews()
                     //被踢或是中断
-                    liveStateController?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                    liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
                 }
             }
         }
@@ -774,7 +774,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     //连麦人员在线
                     refreshRtcViews()
                     //被踢或是中断
-                    liveStateController?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                    liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
                 }
             }
             // The bypass layout is refreshed once after all removals, so it reflects the final
@@ -788,7 +788,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 return
             }
             for (user in event.userList) {
-                liveStateController?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
             }
             roomController.requestLoadUser()
         }
@@ -807,7 +807,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 // peer gets 1 and the fifth gets 5, which has no container below.
                 userIndexMap[event.userId] = rtcStreamEvents.size
                 roomController.requestLoadUser()
-                liveStateController?.setUserStatus(event.userId, RtcUserStatus.ACTIVE)
+                liveStateController?.updateStatus(event.userId, RtcUserStatus.ACTIVE)
                 refreshBypassLayout()
                 rtcStreamEvents.size
             } else {
@@ -1195,9 +1195,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         val keyboardHelper = KeyboardLayoutHelper(this)
-        keyboardHelper.addKeyboardListeners()
-        keyboardHelper.addKeyboardListener(object : KeyboardLayoutHelper.OnKeyboardHeightListener {
-            override fun onKeyboardHeight(height: Int) {
+        keyboardHelper.start()
+        keyboardHelper.setOnKeyboardHeightListener(object : KeyboardLayoutHelper.OnKeyboardHeightListener {
+            override fun onKeyboardHeightChanged(height: Int) {
                 // A height of 0 means the keyboard is hidden, so the base bottom paddings come
                 // back. Otherwise the keyboard height is added to each bottom padding. For
                 // example, the message panel gets dip(60) + height so it sits above the keyboard.

@@ -122,7 +122,7 @@ import android.view.Gravity
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torlevia.spacin.components.fadingEdgeTopRecyclerView
-import com.torlevia.spacin.components.flyHeartView
+import com.torlevia.spacin.live.flyHeartView
 import org.jetbrains.anko.*
 
 /**
@@ -1033,7 +1033,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     private fun playFlyHeartAnimation() {
         val flyHeartBottomLayout =
             findViewById<View>(R.id.live_room_fly_heart_bottom_layout) as? FlyHeartView
-        flyHeartBottomLayout?.startFlyAnimation(dip(35))
+        flyHeartBottomLayout?.addHeart(dip(35))
     }
 
     private var canLike = false

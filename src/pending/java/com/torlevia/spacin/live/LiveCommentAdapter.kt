@@ -21,11 +21,15 @@ import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.centerInParent
-import org.jetbrains.anko.q_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
-import org.jetbrains.anko.s
-import org.jetbrains.anko.t
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.wrapContent
 
 /**
  * Adapter for the live chat list: comment rows followed by one footer row at the last position.
@@ -132,26 +136,26 @@ class LiveCommentAdapter(private val context: Context) : RecyclerView.Adapter<Re
             return LiveCommentViewHolder(
                 context.cardView {
                     id = (R.id.live_comment)
-                    radius = s.a(context, 12).toFloat()
+                    radius = context.dip(12).toFloat()
                     elevation = 0f
                     setCardBackgroundColor(parseColor("#59000000"))
                     relativeLayout {
                         textView {
                             textSize = 14f
-                            t.b(this, parseColor("#F0F1F2"))
+                            textColor = parseColor("#F0F1F2")
                             id = (R.id.live_comment_text)
                         }.lparams {
                             centerInParent()
-                            q_2.a(this, s.a(context, 10))
-                            q_2.c(this, s.a(context, 2))
+                            horizontalMargin = context.dip(10)
+                            verticalMargin = context.dip(2)
                         }
                     }.lparams {
-                        height = q_2.a()
+                        height = matchParent
                     }
                     lparams {
-                        width = q_2.b()
-                        height = q_2.b()
-                        q_2.b(this, s.a(context, 3))
+                        width = wrapContent
+                        height = wrapContent
+                        margin = context.dip(3)
                     }
                 }
             )
@@ -161,7 +165,7 @@ class LiveCommentAdapter(private val context: Context) : RecyclerView.Adapter<Re
             footerHolder =
                 FooterViewHolder(
                     FooterUI().createView(
-                        AnkoContext.a(parent.context, parent)
+                        AnkoContext.create(parent.context, parent)
                     ), context
                 )
             if (commentStore.getCount() < 100) {

@@ -346,7 +346,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
      * stays as it was.
      */
     private fun reloadUsers(init: Boolean) {
-        liveUserController?.loadAll(init, object : Callback<List<RtcUser>> {
+        liveUserController?.loadUsers(init, object : Callback<List<RtcUser>> {
             override fun onSuccess(data: List<RtcUser>) {
                 // Each user goes into one of three groups, and every group keeps the input order.
                 // For example, [A leave, B applying, C active, B active] becomes [B, C, A]: the
