@@ -190,17 +190,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             val title = activity.liveRoomState.getSpaceDataById(spaceId)?.title ?: ""
 
             LiveNoticeFragment().apply {
-                setRtcEnabled(activity.liveRoomState.isMuted())
-                setManager(true)
-                setLiveUserController(activity.liveStateController)
-                setRoomChannel(activity.roomChannel)
-                setNotice(title)
-                setRoomId(spaceId)
-                setRtcService(activity.rtcService)
-                setUserMap(activity.userIndexMap)
-                setOwner(true)
+                rtcEnabled = activity.liveRoomState.isMuted()
+                manager = true
+                liveUserController = activity.liveStateController
+                roomChannel = activity.roomChannel
+                notice = title
+                roomId = spaceId
+                rtcService = activity.rtcService
+                userMap = activity.userIndexMap
+                owner = true
                 // Joining is allowed when OBS streaming is on or liveMode is 2.
-                setAllowJoin(obsFlag || activity.liveMode == 2)
+                allowJoin = obsFlag || activity.liveMode == 2
                 show(activity.supportFragmentManager, "Dialog")
             }
         }
@@ -274,7 +274,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             ja["creatorOpenId"] = activity.liveRoomState.getUserId().toString()
             ja["imgURL"] = url
             val ext = ja.toJSONString()
-            activity.roomState.sendImageMessage(ext)
+            activity.sendCustomMessage(ext)
         }
 
         private fun sendTextComment(activity: LiveOwnerActivity, v: Any?) {
@@ -1645,6 +1645,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             roomState.pushUrl = result.getData()!!.pushUrl
             roomState.obsFlag = result.getData()!!.obsFlag
             roomState.showOnlineCntFlag = result.getData()!!.showOnlineCntFlag
+            roomState.setLiveUrl(result.getData()!!.spaceId, result.getData()!!.liveUrl)
             // The viewer count is hidden only when the room is neither muted nor chat-enabled.
             findViewById<View>(R.id.live_room_view_count_view)?.visibility =
                 if (!liveRoomState.isMuted() && !liveRoomState.isChatEnabled())

@@ -1307,14 +1307,12 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // The title is empty when the model has no space for this id.
         val title = model.getSpace(spaceId)?.title ?: ""
         val fragment = LiveNoticeFragment()
-        fragment.setRoomId(model.getRoomId())
-        fragment.setLiveId(model.getLiveId())
-        fragment.setRtcUserLoader(liveController)
-        fragment.setRoomChannel(roomChannel)
-        fragment.setSpaceTitle(title)
-        fragment.setSpaceId(spaceId)
+        fragment.liveUserController = liveController
+        fragment.roomChannel = roomChannel
+        fragment.notice = title
+        fragment.roomId = spaceId
         // The notice dialog opens read-only in this activity.
-        fragment.setEditable(false)
+        fragment.owner = false
         fragment.show(supportFragmentManager, "Dialog")
     }
 

@@ -21,17 +21,17 @@ class LiveNoticeViewModel {
         AliLiveService.noticeLoadUserObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                userLoadSubject.push(it)
+                userLoadSubject.post(it)
             }
         AliLiveService.noticeChangeObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                changeSubject.push(it)
+                changeSubject.post(it)
             }
         AliLiveService.noticeOwnerKickUserObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                kickSubject.push(it)
+                kickSubject.post(it)
             }
     }
 

@@ -20,7 +20,7 @@ class LiveControlViewModel {
         AliLiveService.noticeLiveSettingStopObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                liveStoppedSubject.push(it)
+                liveStoppedSubject.post(it)
             }
     }
 
@@ -46,7 +46,7 @@ class LiveControlViewModel {
     fun loadAvatar(url:String,isQRCode:Boolean) {
         doAsync {
             val avatarBitmap = OssImageManager.downloadBitmap("$url?x-oss-process=style/avatar_normal")
-            avatarSubject.push(ShareImage(avatarBitmap,isQRCode))
+            avatarSubject.post(ShareImage(avatarBitmap,isQRCode))
         }
     }
     fun observeAvatar(): Observable<ShareImage> {
