@@ -8,6 +8,6 @@ internal class ConfirmLeaveRoomDialogBuilder(private val activity: LivePlayerAct
     override fun invoke(alert: org.jetbrains.anko.AlertBuilder<*>) {
         // Uses the same confirm label as ConfirmDialogBuilder, but this listener tears down
         // playback, RTC and the room.
-        alert.b(activity.getString(R.string.confirm), LeaveRoomOnConfirmListener(activity))
+        alert.positiveButton(activity.getString(R.string.confirm), LeaveRoomOnConfirmListener(activity))
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.anko.AlertBuilder
 internal class InviteDialogBuilder(private val activity: LivePlayerActivity) : (org.jetbrains.anko.AlertBuilder<*>) -> Unit {
     override fun invoke(alert: org.jetbrains.anko.AlertBuilder<*>) {
         // Join runs the active-user check before joining; reject only reports JOIN_FAILED.
-        alert.b(activity.getString(R.string.live_invite_join), InviteJoinClickListener(activity))
-        alert.a(activity.getString(R.string.live_invite_reject_join), InviteRejectClickListener(activity))
+        alert.positiveButton(activity.getString(R.string.live_invite_join), InviteJoinClickListener(activity))
+        alert.negativeButton(activity.getString(R.string.live_invite_reject_join), InviteRejectClickListener(activity))
     }
 }

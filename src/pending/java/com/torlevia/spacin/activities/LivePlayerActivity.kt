@@ -2445,21 +2445,21 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // Goods are enabled only when the call succeeded and returned a non-empty
                 // collection.
                 if (it && !(result.data as Collection<*>?).isNullOrEmpty()) {
-                    activity.settingFragment?.setGoodsEnabled(true)
+                    activity.settingFragment?.mallEnabled = true
                 }
             }
-            activity.settingFragment?.setNumberShown(activity.roomController.isOnlineCountShown())
-            activity.settingFragment?.setRtcService(activity.rtcService)
-            activity.settingFragment?.setStreaming(false)
-            activity.settingFragment?.setLinkEnabled(activity.roomController.getRoleLevel(uid) < 3)
-            activity.settingFragment?.setLiveEnded(activity.hasEnded)
+            activity.settingFragment?.isMuted = activity.roomController.isOnlineCountShown()
+            activity.settingFragment?.rtcService = activity.rtcService
+            activity.settingFragment?.isOwner = false
+            activity.settingFragment?.linkEnabled = activity.roomController.getRoleLevel(uid) < 3
+            activity.settingFragment?.liveEnded = activity.hasEnded
             // The camera switch stays disabled unless this user is in an RTC call.
-            activity.settingFragment?.setCameraSwitchDisabled(!activity.isCalling)
+            activity.settingFragment?.cameraSwitchDisabled = !activity.isCalling
             // This second call overrides the value set by the earlier setLinkEnabled.
-            activity.settingFragment?.setLinkEnabled(activity.roomController.isLinkEnabled())
-            activity.settingFragment?.setMirrorEnabled(activity.audioEnabled)
-            activity.settingFragment?.setSpaceData(activity.roomController.getSpaceData(uid, pid))
-            activity.settingFragment?.setLiveTitle(activity.roomController.getLiveTitle(uid))
+            activity.settingFragment?.linkEnabled = activity.roomController.isLinkEnabled()
+            activity.settingFragment?.defaultFlag = activity.audioEnabled
+            activity.settingFragment?.spaceData = activity.roomController.getSpaceData(uid, pid)
+            activity.settingFragment?.liveTitle = activity.roomController.getLiveTitle(uid)
             activity.settingFragment?.show(activity.supportFragmentManager, "Dialog")
         }
 

@@ -47,7 +47,6 @@ class LiveSettingFragment : RxBottomSheetDialogFragment() {
     var linkEnabled = false
     var liveEnded = false
     var cameraSwitchDisabled = false
-    var mirrorEnabled = false
     var spaceData: SpaceData? = null
     var liveTitle = ""
 
