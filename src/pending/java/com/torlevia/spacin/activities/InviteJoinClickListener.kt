@@ -11,6 +11,6 @@ internal class InviteJoinClickListener(private val activity: LivePlayerActivity)
             pageNum = 1
             pageSize = 200
         }
-        getRtcService(activity)?.listRtcUser(param, RtcUserListCallback(activity))
+        activity.rtcService?.listRtcUser(param, RtcUserListCallback(activity))
     }
 }

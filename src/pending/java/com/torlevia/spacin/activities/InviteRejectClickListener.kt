@@ -7,6 +7,6 @@ import com.aliyun.roompaas.rtc.exposable.RtcUserStatus
 internal class InviteRejectClickListener(private val activity: LivePlayerActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         // Reports the same JOIN_FAILED status as a full room or a failed lookup.
-        getRtcService(activity)?.reportJoinStatus(RtcUserStatus.JOIN_FAILED, null)
+        activity.rtcService?.reportJoinStatus(RtcUserStatus.JOIN_FAILED, null)
     }
 }

@@ -9,15 +9,15 @@ import com.torlevia.spacin.R
 /** 确认离开：停止播放、退出 RTC 与房间、清空画面并关闭页面 */
 internal class LeaveRoomOnConfirmListener(private val activity: LivePlayerActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
-        getPlayerService(activity)?.stopPlay()
+        activity.livePlayerService?.stopPlay()
         // RTC is left and the joined flag cleared only when RTC is enabled; the teardown below
         // runs either way.
-        if (isRtcEnabled(activity)) {
-            getRtcService(activity)?.leaveRtc(true)
-            setRtcJoined(activity, false)
+        if (activity.isRtcJoined) {
+            activity.rtcService?.leaveRtc(true)
+            activity.isRtcJoined = false
         }
-        (getRtcService(activity) as PluginService?)?.onLeaveRoom(true)
-        getRoomChannel3(activity)?.leaveRoom(null)
+        (activity.rtcService as PluginService?)?.onLeaveRoom(true)
+        activity.roomChannel?.leaveRoom(null)
         (activity.findViewById<View>(R.id.live_room_render_container) as? FrameLayout)?.removeAllViews()
         // Runs last, after all services have left.
         activity.finish()

@@ -581,7 +581,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 user.nick = event.nick
                 user.status = RtcUserStatus.LEAVE
                 userNames[user.userId] = user.nick
-                getLiveStateController(this@LiveOwnerActivity)!!.addUser(user)
+                liveStateController!!.addUser(user)
             } else {
                 val model = CommentModel()
                 model.creatorNick = event.nick
@@ -599,14 +599,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUser(event.userId)
                     removeUserIndex(event.userId)
                     refreshRtcViews()
-                    getLiveStateController(this@LiveOwnerActivity)?.updateStatus(
+                    liveStateController?.updateStatus(
                         event.userId,
                         RtcUserStatus.LEAVE
                     )
                 } else {
                     userNames.remove(event.userId)
                 }
-                getLiveStateController(this@LiveOwnerActivity)!!.removeUser(event.userId)
+                liveStateController!!.removeUser(event.userId)
             }
         }
 
@@ -658,7 +658,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     )
                 )
             }
-            getRtcService()!!.setCustomBypassLiveLayout(ret, object : Callbacks.Void() {
+            rtcService!!.setCustomBypassLiveLayout(ret, object : Callbacks.Void() {
                 override fun onSuccess() {
                 }
 
@@ -720,13 +720,13 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         override fun onRtcJoinRtcSuccess(view: View?) {
-            getRtcService()!!.publishLocalVideo(true)
+            rtcService!!.publishLocalVideo(true)
             getLivePusherService()!!.setPreviewMode(2)
             getLivePlayerService()!!.setViewContentMode(2)
-            getRtcService()!!.setVideoStreamMirror(isObsEnabled)
+            rtcService!!.setVideoStreamMirror(isObsEnabled)
             // The start layout is hidden and the top bar shown only after road publish reports
             // success.
-            getRtcService()!!.startRoadPublish(Callbacks.Lambda<Void> { isSuccess: Boolean, _: Void?, _: String? ->
+            rtcService!!.startRoadPublish(Callbacks.Lambda<Void> { isSuccess: Boolean, _: Void?, _: String? ->
                 if (isSuccess) {
                     (findViewById<View>(R.id.live_room_start_layout) as? LinearLayout)?.visibility = View.GONE
                     (findViewById<View>(R.id.live_room_start_top) as? LinearLayout)?.visibility = View.VISIBLE

@@ -134,14 +134,14 @@ import org.jetbrains.anko.*
  */
 class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener {
 
-    private val roomController: LiveChannelHolder = LiveChannelHolder()
+    val roomController: LiveChannelHolder = LiveChannelHolder()
     lateinit var recyclerView: RecyclerView
     private var settingFragment: LiveSettingFragment? = null
     private var roomEngine: RoomEngine? = null
     /**
      * 房间信息
      */
-    private var roomChannel: RoomChannel? = null
+    internal var roomChannel: RoomChannel? = null
     /**
      * 聊天服务
      */
@@ -150,11 +150,11 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     /**
      * 直播服务
      */
-    private var rtcService: RtcService? = null
+    internal var rtcService: RtcService? = null
     /**
      * 直播播放服务
      */
-    private var livePlayerService: LivePlayerService? = null
+    internal var livePlayerService: LivePlayerService? = null
     private var liveController: RtcUserLoader? = null
     private var videoRenderer: RemoteVideoRenderer? = null
     private var renderLayout: RelativeLayout? = null
@@ -644,7 +644,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // present, the local user gets slot 3.
                 setLayoutMode(getStreamEvents().size)
             }
-            setRtcJoined(true)
+            isRtcJoined = true
             (findViewById<View>(R.id.live_room_join_rtc_button_sign) as? ImageView)?.let {
                 it.imageResource = R.drawable.ic_live_close_call
             }
@@ -2591,6 +2591,6 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
      */
     private var rtcStreamEvent: RtcStreamEvent? = null
 
-    private var isRtcJoined: Boolean = false
+    internal var isRtcJoined: Boolean = false
 
 }

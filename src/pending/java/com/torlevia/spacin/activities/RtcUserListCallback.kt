@@ -15,10 +15,10 @@ class RtcUserListCallback(private val activity: LivePlayerActivity) : Callback<P
         val countActiveUsers = pageModel.list.count { it.status == RtcUserStatus.ACTIVE.status }
         // The limit is five active users: with 4 active this user joins, with 5 it is refused.
         if (countActiveUsers < 5) {
-            getRtcService(activity)?.joinRtcWithConfig(RtcStreamConfig(1080, 1920, false, 4), activity.getRoomController().getJoinParam())
+            activity.rtcService?.joinRtcWithConfig(RtcStreamConfig(1080, 1920, false, 4), activity.roomController.getJoinParam())
         } else {
             Toast.makeText(activity, activity.getString(R.string.live_rtc_full), Toast.LENGTH_SHORT).show()
-            getRtcService(activity)?.reportJoinStatus(RtcUserStatus.JOIN_FAILED, null)
+            activity.rtcService?.reportJoinStatus(RtcUserStatus.JOIN_FAILED, null)
         }
     }
 
@@ -26,6 +26,6 @@ class RtcUserListCallback(private val activity: LivePlayerActivity) : Callback<P
      * A failed lookup is reported as JOIN_FAILED, the same as a full room.
      */
     override fun onError(message: String?) {
-        getRtcService(activity)?.reportJoinStatus(RtcUserStatus.JOIN_FAILED, null)
+        activity.rtcService?.reportJoinStatus(RtcUserStatus.JOIN_FAILED, null)
     }
 }
