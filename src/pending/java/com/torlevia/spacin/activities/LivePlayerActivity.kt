@@ -923,6 +923,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         val channel = result.value
         roomChannel = channel
         chatService = channel?.getPluginService(ChatService::class.java)
+        roomController.chatService = chatService
         liveService = roomChannel?.getPluginService(LiveService::class.java)
         rtcService = roomChannel?.getPluginService(RtcService::class.java)
         livePlayerService = liveService?.playerService
@@ -1060,7 +1061,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // stay.
         roomController.clearSpaceCache(id)
         // True for the first three entries, when the stored count is 0, 1 or 2.
-        roomController.isFirstEntry = roomController.getEnterCount(id) < 3
+        roomController.isFirstEntry = roomController.getEnterCount(this, id) < 3
 
         // Reset before loadRoomInfo so this entry's check starts over.
         roomController.enterChecked = false
