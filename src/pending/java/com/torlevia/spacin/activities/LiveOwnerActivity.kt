@@ -897,11 +897,11 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 })
         liveRoomState.kickedUserObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Long>())
                 .subscribe(Consumer<Long> {
-                    removeUser(activity, it)
+                    removeUser(it.toString())
                 })
         liveRoomState.attachmentObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<String>())
                 .subscribe(Consumer<String> {
-                    sendCustomMessage(activity, it)
+                    sendCustomMessage(it)
                 })
         liveRoomState.noticeObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<String>())
                 .subscribe(Consumer<String> {
@@ -927,17 +927,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         RxView.clicks(findViewById<View>(R.id.live_room_phone_swtich))
                 .compose(bindToLifecycle<Any>()).throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(Consumer<Any> {
-                    selectPhoneTab(activity, it)
+                    selectPhoneTab()
                 })
         RxView.clicks(findViewById<View>(R.id.live_room_obs_swtich))
                 .compose(bindToLifecycle<Any>()).throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(Consumer<Any> {
-                    selectObsTab(activity, it)
+                    selectObsTab()
                 })
         RxView.clicks(findViewById<View>(R.id.live_room_obs_confirm))
                 .compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(Consumer<Any> {
-                    hideObsSetting(activity, it)
+                    hideObsSetting()
                 })
         RxView.clicks(findViewById<View>(R.id.live_room_obs_url_copy))
                 .compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS)
@@ -966,7 +966,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 })
         RxTextView.editorActionEvents(findViewById<View>(R.id.live_room_bottom_input_edit) as TextView)
                 .subscribe(Consumer<TextViewEditorActionEvent> {
-                    onEditorAction(activity, it)
+                    onEditorAction(it)
                 })
     }
 

@@ -116,7 +116,6 @@ import com.torlevia.spacin.repository.AliLiveRepository
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
-import org.jetbrains.anko.j
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.inputmethod.EditorInfo
@@ -848,7 +847,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                scrollToLatestComment(this, it)
+                scrollToLatestComment(it)
             }
         RxView.clicks(find<View>(R.id.live_room_setting_button))
             .compose(bindToLifecycle())
@@ -860,7 +859,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                showNoticeDialog(this, it)
+                showNoticeDialog(it)
             }
     }
 
