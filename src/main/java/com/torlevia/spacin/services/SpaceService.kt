@@ -143,7 +143,7 @@ object SpaceService {
             }
 
         // 拆红包获取空间
-        SpaceRepository.observeCreativeSpace()
+        SpaceRepository.observeSpace()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<SpaceData>()
@@ -158,7 +158,7 @@ object SpaceService {
             }
 
         // 获取插件空间
-        SpaceRepository.observeSpace()
+        SpaceRepository.observeCreativeSpace()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<SpaceData>()
@@ -257,7 +257,7 @@ object SpaceService {
                 getOwnSpacesDataBus.post(result)
             }
 
-        SpaceRepository.observeNoteState()
+        SpaceRepository.observeTopResult()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -315,7 +315,7 @@ object SpaceService {
                 getChargePresetBus.post(result)
             }
 
-        SpaceRepository.observeTopResult()
+        SpaceRepository.observeJoinApply()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -329,7 +329,7 @@ object SpaceService {
                 joinApplyBus.post(result)
             }
 
-        SpaceRepository.observeMessageListCount()
+        SpaceRepository.observeMessageCount()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Int>()
@@ -346,7 +346,7 @@ object SpaceService {
                 handleApplyBus.post(result)
             }
 
-        SpaceRepository.observeMessageCount()
+        SpaceRepository.observeMessageListCount()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Int>()
@@ -390,7 +390,7 @@ object SpaceService {
                 setAskFlagBus.post(result)
             }
 
-        SpaceRepository.observeSpaceDeleted()
+        SpaceRepository.observeAdmirationFlag()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -404,7 +404,7 @@ object SpaceService {
                 setAdmirationBus.post(result)
             }
 
-        SpaceRepository.observeChargeFlag()
+        SpaceRepository.observeNoteState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -418,7 +418,7 @@ object SpaceService {
                 setNoteBus.post(result)
             }
 
-        SpaceRepository.observeNoteFlag()
+        SpaceRepository.observeBannedToPost()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -433,7 +433,7 @@ object SpaceService {
             }
 
 
-        SpaceRepository.observeSpaceFlag()
+        SpaceRepository.observeSpaceCovers()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { logicResult ->
                 val result = FrontResult<Boolean>()
@@ -534,7 +534,7 @@ object SpaceService {
     // 获取空间数据
     fun getSpacesData(useCache : Boolean) {
         // The result arrives on getSpacesDataObservable. useCache is passed through unchanged.
-        SpaceRepository.fetchSpaces(useCache)
+        SpaceRepository.refreshSpaces(useCache)
     }
 
     // 获得置顶空间的数量
@@ -571,7 +571,7 @@ object SpaceService {
             chargeFee,
             serviceExpireDate,
             zip
-        ).map { logicResult ->
+        ).firstOrError().map { logicResult ->
             println("logicResult: ${logicResult.code} --> ${logicResult.msg}")
 
             // 处理接口结果
@@ -683,7 +683,7 @@ object SpaceService {
     @SuppressLint("CheckResult")
     fun shareInviteCode(spaceId: Long): Single<FrontResult<String>> {
         val result = FrontResult<String>()
-        return SpaceRepository.requestShare(spaceId).map {
+        return SpaceRepository.requestShare(spaceId).firstOrError().map {
             println("logicResult: ${it.code} --> ${it.msg}")
             if (it.code == 0) {
                 // On success the repository's data is copied unchanged, and it may be null because
@@ -707,7 +707,7 @@ object SpaceService {
     fun handleApply(applyId: Long, fromMsgList: Boolean, type: String) {
         // type is passed through as a plain string. fromMsgList is handed to the repository, and
         // the repository decides which stream answers.
-        SpaceRepository.handleApply(applyId, fromMsgList, type)
+        SpaceRepository.refreshHandleApply(applyId, fromMsgList, type)
     }
 
     // 重置空间未读数
@@ -734,7 +734,7 @@ object SpaceService {
     fun getRedPacketSpaceDataById(spaceId: Long, force: Boolean) {
         // The answer arrives on getRedPacketSpaceDataByIdObservable, which is a separate bus from
         // getSpaceDataByIdObservable, so the two requests do not see each other's results.
-        SpaceRepository.fetchRedPacketSpaceById(spaceId, force)
+        SpaceRepository.refreshSpace(spaceId, force)
     }
 
     // 拉取创作插件
@@ -762,7 +762,7 @@ object SpaceService {
     }
 
     fun setNote(spaceId: Long, flag: Boolean) {
-        SpaceRepository.setNote(spaceId, flag)
+        SpaceRepository.refreshNoteState(spaceId, flag)
     }
 
     fun setBannedToPost(spaceId: Long, flag: Boolean) {
@@ -808,13 +808,13 @@ object SpaceService {
         return SpaceRepository.getSpaceCovers().toList()
             .mapIndexed { index, space ->
                 SpaceCoverData(
-                    index, space.nameCn, space.nameEn, space.coverUri, space.coverUrl, select = false
+                    index, space.nameCn, space.nameEn, space.coverUri, space.coverUrl, isSelect = false
                 )
             }
             .toMutableList()
             .apply {
                 // firstOrNull keeps an empty cover list from throwing.
-                firstOrNull()?.select = true
+                firstOrNull()?.isSelect = true
             }
     }
 
