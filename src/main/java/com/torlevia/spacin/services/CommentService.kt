@@ -120,17 +120,17 @@ object CommentService {
     ): Flowable<FrontResult<CommentData>> {
         val frontResult = FrontResult<CommentData>()
         // Unlike the other calls, the outcome here is returned to the caller as well as broadcast.
-        return CommentRepository.addComment(
-            id = inner.id,
+        return CommentRepository.sendComment(
+            tweetId = inner.id,
             spaceId = inner.spaceId,
             content = content,
-            url = imgUrl,
-            attachment = attachment,
-            replyId = replyId,
-            replyUserId = replyUserId,
-            rootComment = rootId,
+            picture = imgUrl,
+            audio = attachment,
+            redPacketId = null,
+            targetId = replyUserId,
+            parentId = rootId,
             articleId = inner.articleData?.id,
-            isAnonymous = isAnonymous
+            pushAllFlag = isAnonymous
         ).map {
             println("logicResult: ${it.code} --> ${it.msg}")
             if (it.code == 0) {
