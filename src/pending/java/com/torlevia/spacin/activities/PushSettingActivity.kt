@@ -23,7 +23,7 @@ class PushSettingActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
         // Turning do-not-disturb on clears the other switches; turning it off restores the stored values
-        pushStore.observeSilenceResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getSilenceSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     // Do-not-disturb now on: the three category switches are shown off, matching
@@ -57,11 +57,11 @@ class PushSettingActivity : RxReturnableActivity() {
                     // Called only after a successful change, never on an error code.
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
 
-        pushStore.observeCommentPushResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getCommentPushSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -75,11 +75,11 @@ class PushSettingActivity : RxReturnableActivity() {
                         it.data!!
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
 
-        pushStore.observeInnerPushResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getInnerPushSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -93,11 +93,11 @@ class PushSettingActivity : RxReturnableActivity() {
                         it.data!!
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
 
-        pushStore.observeNoteBoardPushResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        pushStore.getNoteBoardPushSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
                     if (it.data!!) {
@@ -111,7 +111,7 @@ class PushSettingActivity : RxReturnableActivity() {
                         it.data!!
                     pushStore.notifyPushChange()
                 } else {
-                    showApiError(this, it.code, null, null)
+                    showApiError(it.code, null, null)
                 }
             }
     }

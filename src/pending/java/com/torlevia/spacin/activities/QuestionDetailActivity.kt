@@ -22,7 +22,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
 import com.torlevia.spacin.AppConfig
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.util.encodeBitmapToBase64
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.smoothScrollToPosition
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxControlSoftActivity
@@ -46,16 +52,10 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.getDisplayUserName
-import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.smoothScrollToPosition
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -149,7 +149,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     viewModel.deleteAnswer(answerData.id)
                 }
                 getString(R.string.question_report_answer) -> {
-                    viewModel.reportAnswer(answerData.id)
+                    checkLoginAndExecute(this, ReportAnswerAction(this, answerData), false)
                 }
             }
         }
@@ -157,7 +157,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
 
     private val answerFavourClick: (Boolean, Long?) -> Unit = { isFavour, answerId ->
         checkLoginAndExecute(this, {
-            viewModel.favourAnswer(answerId, isFavour)
+            viewModel.favourAnswer(answerId!!, isFavour)
         }, true)
     }
 
@@ -175,7 +175,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         } else {
             if (!loadingMore) {
                 loadingMore = true
-                viewModel.loadAnswers(viewModel.questionId)
+                viewModel.loadAnswers(viewModel.getQuestionId())
             }
         }
     }
@@ -205,9 +205,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private val redPacketShowChange: (RedPacketData?, Int?, Boolean) -> Unit = { data, position, show ->
         if (show) {
-            redPacketShow.show(data!!, position!!)
+            redPacketShow.showRedPacket(data!!, position!!)
         } else {
-            redPacketShow.dismiss()
+            redPacketShow.hide()
         }
     }
 
@@ -273,15 +273,15 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         redPacketShow = RedPacketOverlay(this, language, redPacketShowChange, redPacketOpen, redPacketRobbed, redPacketClose)
         QuestionDetailLayout(redPacketShow).setContentView(this)
         audioDetail = AudioCommentPlayer(this)
-        audioDetail.prepare()
+        audioDetail.initAudio()
 
         activityRootView = findViewById(R.id.question_detail)
         bindViewModelCallbacks()
         bindClickListeners()
         recyclerView = findViewById<View>(R.id.question_detail_list) as? RecyclerView
         val spaceId = intent.getLongExtra("spaceId", 0L)
-        viewModel.questionId = intent.getLongExtra("questionId", 0L)
-        viewModel.loadQuestion(viewModel.questionId)
+        viewModel.setQuestionId(intent.getLongExtra("questionId", 0L))
+        viewModel.loadQuestion(viewModel.getQuestionId())
         viewModel.setSpaceId(spaceId)
         val space = viewModel.getSpace(spaceId)
         if (space != null) {
@@ -326,7 +326,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             .subscribe { pair ->
                 onCommentResult(pair)
             }
-        viewModel.joinSpaceSubject.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel.joinSpaceObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { result ->
                 onJoinSpaceResult(result)
             }
@@ -350,9 +350,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         // appending to it. Audio is stopped because the rows are rebuilt.
         view.refreshes().compose(bindToLifecycle())
             .subscribe {
-                audioDetail.stop()
-                viewModel.lastAnswerId = null
-                viewModel.loadQuestion(viewModel.questionId)
+                audioDetail.resetPlayer()
+                viewModel.setLastAnswerId(null)
+                viewModel.loadQuestion(viewModel.getQuestionId())
             }
     }
 
@@ -361,12 +361,12 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * sent. The current time in milliseconds serves as the request's transaction id.
      */
     private fun onShareBitmap(shareImage: ShareImage?) {
-        val question = viewModel.question!!
+        val question = viewModel.getQuestion()!!
         val mediaMessage = buildShareMessage(question)
         if (shareImage != null) {
             val bitmap = shareImage.bitmap
             if (bitmap != null) {
-                mediaMessage.thumbData = Bitmap.createBitmap(bitmap).let(::encodeBitmapToBase64)
+                mediaMessage.thumbData = encodeBitmapToBase64(Bitmap.createBitmap(bitmap))
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage
@@ -387,18 +387,18 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun onFavourQuestionResult(result: FrontResult<Boolean>) {
         if (result.code == 0) {
             if (result.data!!) {
-                viewModel.question?.favoursCount = viewModel.question?.favoursCount!! + 1
-                viewModel.question?.favoured = true
+                viewModel.getQuestion()?.favoursCount = viewModel.getQuestion()?.favoursCount!! + 1
+                viewModel.getQuestion()?.favoured = true
                 (findViewById<View>(R.id.question_detail_favour_icon) as? ImageView)?.imageResource =
                     R.drawable.ic_thumb_up_filled
             } else {
-                viewModel.question?.favoursCount = viewModel.question?.favoursCount!! - 1
-                viewModel.question?.favoured = false
+                viewModel.getQuestion()?.favoursCount = viewModel.getQuestion()?.favoursCount!! - 1
+                viewModel.getQuestion()?.favoured = false
                 (findViewById<View>(R.id.question_detail_favour_icon) as? ImageView)?.imageResource =
                     R.drawable.ic_thumb_up
             }
             (findViewById<View>(R.id.question_detail_favour_count) as? TextView)?.text =
-                viewModel.question?.favoursCount.toString()
+                viewModel.getQuestion()?.favoursCount.toString()
         } else {
             showApiError(result.code, null, null)
         }
@@ -470,8 +470,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun onDeleteAnswerResult(result: FrontResult<*>) {
         if (result.code == 0) {
             toast(getString(R.string.delete_success))
-            viewModel.lastAnswerId = null
-            viewModel.loadQuestion(viewModel.questionId)
+            viewModel.setLastAnswerId(null)
+            viewModel.loadQuestion(viewModel.getQuestionId())
         } else {
             showApiError(result.code, null, null)
         }
@@ -484,8 +484,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun onQuestionResult(result: FrontResult<QuestionData>) {
         if (result.code == 0) {
-            viewModel.question = result.data!!
-            viewModel.loadAnswers(viewModel.questionId)
+            viewModel.setQuestion(result.data!!)
+            viewModel.loadAnswers(viewModel.getQuestionId())
         } else if (result.code == 404) {
             (alert(getString(R.string.question_not_found_tips)) {
                 positiveButton(getString(R.string.sure)) { finish() }
@@ -501,7 +501,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun onAnswersResult(result: FrontResult<List<AnswerData>>) {
         if (result.code == 0) {
-            if (viewModel.lastAnswerId == null) {
+            if (viewModel.getLastAnswerId() == null) {
                 showAnswers(result.data!!)
             } else {
                 appendAnswers(result.data!!)
@@ -529,14 +529,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 viewModel.updateReplyPosition(i + 1)
             }
         }
-        answerReplyClick(transformAnswer(pair.second, viewModel.question!!.spaceId), position)
+        answerReplyClick(pair.second.transformAnswer(viewModel.getQuestion()!!.spaceId), position)
     }
 
     /**
      * A spaceId of 0 in the result means no space was joined, so no toast is shown. A space that
      * was unknown (-2) counts as joined (0) after success.
      */
-    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData>>) {
+    private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData?>>) {
         if (result.code == 0) {
             if (result.data!!.second.spaceId != 0L) {
                 toast(String.format(getString(R.string.inner_detail_joined_space), result.data!!.second.title))
@@ -553,8 +553,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     val emptyInner = getEmptyInner()
                     emptyInner.spaceId = intent.getLongExtra("spaceId", 0L)
                     emptyInner.id = intent.getLongExtra("questionId", 0L)
-                    fragment.setInner(emptyInner)
-                    fragment.setRecyclerView(recyclerView)
+                    fragment.inner = emptyInner
+                    fragment.recyclerView = recyclerView
                     fragment.setInputType(1)
                     fragment.show(supportFragmentManager, "Dialog")
                 }, 100)
@@ -563,9 +563,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     val emptyInner = getEmptyInner()
                     emptyInner.spaceId = intent.getLongExtra("spaceId", 0L)
                     emptyInner.id = intent.getLongExtra("questionId", 0L)
-                    fragment.setInner(emptyInner)
-                    fragment.setAnswer(selectedAnswer)
-                    fragment.setRecyclerView(recyclerView)
+                    fragment.inner = emptyInner
+                    fragment.answerData = selectedAnswer
+                    fragment.recyclerView = recyclerView
                     fragment.setInputType(1)
                     fragment.show(supportFragmentManager, "Dialog")
                 }, 100)
@@ -581,8 +581,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * onShareBitmap. Both paths share to a chat, not the timeline.
      */
     private fun shareQuestionToWechat() {
-        if (viewModel.question == null) return
-        val question = viewModel.question!!
+        if (viewModel.getQuestion() == null) return
+        val question = viewModel.getQuestion()!!
         val mediaMessage = buildShareMessage(question)
 
         if (question.images.isEmpty()) {
@@ -591,7 +591,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     OssImageManager.drawableToBitmap(getDrawable(R.drawable.ic_default_avatar_square)),
                     500, 500, true
                 )
-                mediaMessage.thumbData = bmp.let(::encodeBitmapToBase64)
+                mediaMessage.thumbData = encodeBitmapToBase64(bmp)
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage
@@ -610,7 +610,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private fun showQuestionMenu() {
         val spaceId = intent.getLongExtra("spaceId", 0L)
         val menus = ArrayList<String>()
-        if (viewModel.question?.userId == viewModel.userId && viewModel.getSpaceMember(spaceId) != null) {
+        if (viewModel.getQuestion()?.userId == viewModel.userId && viewModel.getSpaceMember(spaceId) != null) {
             menus.add(getString(R.string.delete))
         } else if (viewModel.getSpaceMember(spaceId) != null) {
             val role = viewModel.getSpaceMember(spaceId)!!.role
@@ -620,7 +620,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (menus.isNotEmpty()) {
             showListMenu(this, menus) {
                 when (menus[it]) {
-                    getString(R.string.delete) -> viewModel.deleteQuestion(viewModel.questionId)
+                    getString(R.string.delete) -> viewModel.deleteQuestion()
                     getString(R.string.share_question_to_wechat) -> shareQuestionToWechat()
                 }
             }
@@ -633,7 +633,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun buildShareMessage(question: QuestionData): WXMediaMessage {
         val miniProgramObj = WXMiniProgramObject()
-        val question1 = viewModel.question!!
+        val question1 = viewModel.getQuestion()!!
         val invitedCode = viewModel.getSpace(question1.spaceId)?.invitedCode ?: ""
         miniProgramObj.webpageUrl = WechatUtil.getSpaceUrl(invitedCode, "")
         // 0, 1 and 2 are the SDK's release, test and preview mini program types. An environment
@@ -672,14 +672,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.lastPageSize = answers.size
             val answerData = answers[answers.size - 1]
             val lastAnswerId = answerData.id
-            viewModel.lastAnswerId = lastAnswerId
+            viewModel.setLastAnswerId(lastAnswerId)
         }
         if (recyclerView!!.adapter == null) {
             // Clears any item decorations before the first adapter is set.
             while (recyclerView!!.itemDecorationCount > 0) {
                 recyclerView!!.removeItemDecorationAt(0)
             }
-            val question = viewModel.question!!
+            val question = viewModel.getQuestion()!!
             val space = viewModel.getSpace(question.spaceId)
             val spaceBanned = space?.isBanned ?: false
             val member = viewModel.currentUser
@@ -689,15 +689,15 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 this,
                 memberBanned,
                 spaceBanned,
-                viewModel.question!!.spaceId,
+                viewModel.getQuestion()!!.spaceId,
                 answers.size,
                 answerClick,
                 answerMenuClick,
                 answerFavourClick,
                 userClick,
-                audioDetail.currentPlayingMsg,
-                audioDetail.stopCallback,
-                audioDetail.playCallback,
+                audioDetail.msgProvider,
+                audioDetail.progressUpdater,
+                audioDetail.playAction,
                 answerReplyClick
             )
             adapter.addAnswers(answers)
@@ -712,7 +712,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         // only inside that header, so it is toggled there.
         Handler().postDelayed({
             (findViewById<View>(R.id.question_detail_layout) as? LinearLayout)?.removeAllViews()
-            headerView = buildQuestionView(viewModel.question!!)
+            headerView = buildQuestionView(viewModel.getQuestion()!!)
             (findViewById<View>(R.id.question_detail_layout) as? LinearLayout)?.addView(headerView)
             if (answers.isEmpty()) {
                 (findViewById<View>(R.id.question_detail_empty_comment) as? LinearLayout)?.visibility = View.VISIBLE
@@ -739,7 +739,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.lastPageSize = answers.size
             val answerData = answers[answers.size - 1]
             val lastAnswerId = answerData.id
-            viewModel.lastAnswerId = lastAnswerId
+            viewModel.setLastAnswerId(lastAnswerId)
         } else {
             val adapter = recyclerView!!.adapter as QuestionDetailAdapter
             adapter.footerViewHolder?.showFooterState(5)
@@ -764,8 +764,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             val action = {
                 viewModel.joinSpace(type, spaceId)
             }
-            if (AppSettings.needCheckJoin) {
-                AppSettings.needCheckJoin = false
+            if (AppState.visible) {
+                AppState.visible = false
                 viewModel.checkSpaceMember(spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -807,7 +807,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     textView {
                         text = question.content
                         textSize = 16f
-                        textColor = parseColor("#111111")
+                        textColor = "#111111".parseColor()
                         typeface = FontHolder.boldTypeface
                     }.lparams {
                         width = matchParent
@@ -875,7 +875,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                                 question.spaceRole,
                                 getDisplayUserName(question.userName, question.userStatus, context),
                                 14f,
-                                parseColor("#777777")
+                                "#777777".parseColor()
                             )
                         )
                     }.lparams {
@@ -892,7 +892,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             // onFavourQuestionResult finds this view by id to update the count.
                             id = R.id.question_detail_favour_count
                             textSize = 11f
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             text = question.favoursCount.toString()
                         }.lparams {
                             gravity = Gravity.CENTER
@@ -916,7 +916,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 textView {
                     text = String.format(getString(R.string.question_post_date), question.date)
                     textSize = 13f
-                    textColor = parseColor("#AAAAAA")
+                    textColor = "#AAAAAA".parseColor()
                 }.lparams {
                     bottomMargin = dip(12)
                 }
@@ -926,7 +926,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 width = matchParent
             }
             view {
-                backgroundColor = parseColor("#F0F1F2")
+                backgroundColor = "#F0F1F2".parseColor()
             }.lparams {
                 width = matchParent
                 height = dip(12)
@@ -935,14 +935,14 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 linearLayout {
                     textView {
                         text = question.answerCnt.toString()
-                        textColor = parseColor("#444444")
+                        textColor = "#444444".parseColor()
                         textSize = 13f
                     }.lparams {
                         gravity = Gravity.CENTER
                     }
                     textView {
                         text = context.getString(R.string.question_replies)
-                        textColor = parseColor("#777777")
+                        textColor = "#777777".parseColor()
                         textSize = 11f
                     }.lparams {
                         gravity = Gravity.CENTER
@@ -966,7 +966,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     }
                     textView {
                         text = context.getString(R.string.inner_detail_empty_comment_tips)
-                        textColor = parseColor("#AAAAAA")
+                        textColor = "#AAAAAA".parseColor()
                         textSize = 14f
                         gravity = Gravity.CENTER
                     }.lparams {

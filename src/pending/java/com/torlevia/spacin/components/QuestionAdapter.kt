@@ -178,9 +178,9 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
 
                             textView {
                                 id = R.id.question_content
-                                textColor = parseColor("#111111")
+                                textColor = "#111111".parseColor()
                                 textSize = 18F
-                                typeface = FontHolder.getBoldTypeface()
+                                typeface = FontHolder.boldTypeface
                             }.lparams(width = matchParent, gravity = Gravity.CENTER) {
                                 leftMargin = dip(4)
                             }
@@ -216,7 +216,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
 
                             textView {
                                 id = R.id.question_answer_content
-                                textColor = parseColor("#444444")
+                                textColor = "#444444".parseColor()
                                 textSize = 14F
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
@@ -247,7 +247,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
             QuestionViewHolder(view)
         } else {
             val p = FooterInflater()
-            val view = p.createView(AnkoContext.create(parent.context, parent))
+            val view = p.createView(AnkoContext.create(parent.context))
             // The footer holder is kept so getFooterViewHolder can return it; it stays null until
             // the footer row is first created.
             footerViewHolder = FooterViewHolder(view, context)
@@ -295,7 +295,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     0 -> {
                         textView {
                             text = context.getString(R.string.question_no_reply)
-                            textColor = parseColor("#CCCCCC")
+                            textColor = "#CCCCCC".parseColor()
                             textSize = 14F
                         }.lparams(width = wrapContent) {
                             width = matchParent
@@ -304,7 +304,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     1 -> {
                         textView {
                             text = context.getString(R.string.question_more_detail)
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             textSize = 12F
                         }.lparams(width = wrapContent) {
                             addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -314,7 +314,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                         linearLayout {
                             textView {
                                 text = String.format(context.getString(R.string.question_reply_msg),count - 1)
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 13F
                             }.lparams(width = matchParent, gravity = Gravity.CENTER) {
                                 leftMargin=dip(4)

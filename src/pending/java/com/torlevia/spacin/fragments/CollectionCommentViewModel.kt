@@ -8,8 +8,8 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Serves the comment list for a single collection. Set collectionId before loadComments, because
@@ -29,30 +29,30 @@ class CollectionCommentViewModel {
      * subscribes late only gets what ResultSubject keeps.
      */
     init {
-        CollectionService.getCollectionCommentsObservable().a(a.a())
-            .b { onCommentsList(it) }
-        CollectionService.addCommentObservable().a(a.a())
-            .b { onAddComment(it) }
-        CollectionService.deleteCommentObservable().a(a.a())
-            .b { onDeleteComment(it) }
-        CollectionService.favourCommentObservable().a(a.a())
-            .b { onFavourComment(it) }
+        CollectionService.getCollectionCommentsObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCommentsList(it) }
+        CollectionService.addCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onAddComment(it) }
+        CollectionService.deleteCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onDeleteComment(it) }
+        CollectionService.favourCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onFavourComment(it) }
     }
 
     private fun onAddComment(result: FrontResult<CollectionCommentData>) {
-        addCommentSubject.emit(result)
+        addCommentSubject.post(result)
     }
 
     private fun onDeleteComment(result: FrontResult<Boolean>) {
-        deleteCommentSubject.emit(result)
+        deleteCommentSubject.post(result)
     }
 
     private fun onFavourComment(result: FrontResult<CommentFavourInfo>) {
-        favourCommentSubject.emit(result)
+        favourCommentSubject.post(result)
     }
 
     private fun onCommentsList(result: FrontResult<List<CollectionCommentData>>) {
-        commentsListSubject.emit(result)
+        commentsListSubject.post(result)
     }
 
     fun getSelfUserId(): Long {
@@ -75,20 +75,20 @@ class CollectionCommentViewModel {
         )
     }
 
-    fun getCollectionCommentsObservable(): l<FrontResult<List<CollectionCommentData>>> {
-        return commentsListSubject.asObservable()
+    fun getCollectionCommentsObservable(): Observable<FrontResult<List<CollectionCommentData>>> {
+        return commentsListSubject.observe()
     }
 
-    fun getAddCommentObservable(): l<FrontResult<CollectionCommentData>> {
-        return addCommentSubject.asObservable()
+    fun getAddCommentObservable(): Observable<FrontResult<CollectionCommentData>> {
+        return addCommentSubject.observe()
     }
 
-    fun getDeleteCommentObservable(): l<FrontResult<Boolean>> {
-        return deleteCommentSubject.asObservable()
+    fun getDeleteCommentObservable(): Observable<FrontResult<Boolean>> {
+        return deleteCommentSubject.observe()
     }
 
-    fun getFavourCommentObservable(): l<FrontResult<CommentFavourInfo>> {
-        return favourCommentSubject.asObservable()
+    fun getFavourCommentObservable(): Observable<FrontResult<CommentFavourInfo>> {
+        return favourCommentSubject.observe()
     }
 
     fun removeComment(commentId: Long) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.aliyun.player.AliPlayer
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.RedPacketActivity
@@ -135,7 +135,7 @@ class CollectionFavourFragment : RxBaseFragment() {
                             textView {
                                 id = R.id.tv_msg
                                 text = getString(R.string.personal_no_favours)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 14f
                                 gravity = Gravity.CENTER
                             }.lparams {
@@ -178,15 +178,15 @@ class CollectionFavourFragment : RxBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         val locale = resources.configuration.locale.language
         redPacketShow = RedPacketOverlay(
-            activity = activity as RxAppCompatActivity,
-            locale = locale,
-            statusCallback = redPacketStatusCallback,
-            openCallback = redPacketOpenCallback,
-            refreshInnerCallback = refreshInnerCallback,
-            retryCallback = retryCallback
+            activity as RxAppCompatActivity,
+            locale,
+            redPacketStatusCallback,
+            redPacketOpenCallback,
+            refreshInnerCallback,
+            retryCallback
         )
         (view?.findViewById<View>(R.id.inner_red_packet_layout) as? RelativeLayout)
-            ?.addView(redPacketShow.view)
+            ?.addView(redPacketShow.getView())
         redPacketShow.refresh()
 
         bindRefresh()
@@ -300,7 +300,7 @@ class CollectionFavourFragment : RxBaseFragment() {
 
     private fun bindRefresh() {
         // The refresh layout must exist, so this runs only after onCreateView has returned a view.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.inner_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.inner_refresh) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe {
                 reloadFirstPage()
@@ -310,17 +310,17 @@ class CollectionFavourFragment : RxBaseFragment() {
     private fun initInnerRecycler() {
         innerActionHelper?.also { helper ->
             adapter = InnerListAdapter(
-                activity = requireActivity(),
-                addEmptyItem = false,
-                emptyTip = null,
-                likeCallback = helper.likeCallback(),
-                forwardCallback = helper.forwardCallback(),
-                moreCallback = moreClickCallback,
-                fileCallback = fileClickCallback,
-                videoCallback = videoClickCallback,
-                clickCallback = innerClickCallback,
-                videoPlayCallback = videoPlayCallback,
-                bookmarkCallback = helper.bookmarkCallback()
+                requireActivity(),
+                false,
+                null,
+                helper.likeCallback(),
+                helper.forwardCallback(),
+                moreClickCallback,
+                fileClickCallback,
+                videoClickCallback,
+                innerClickCallback,
+                videoPlayCallback,
+                helper.bookmarkCallback()
             )
         }
 
@@ -352,7 +352,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         // only footer state 2 is shown.
         val loadMore = {
             if (noMoreData) {
-                adapter?.footerViewHolder?.showFooterState(2)
+                adapter?.getFooterViewHolder()?.showFooterState(2)
             } else if (!loadingMore && totalCount > 0) {
                 loadingMore = true
                 page++
@@ -429,10 +429,10 @@ class CollectionFavourFragment : RxBaseFragment() {
      */
     private val fileClickCallback: (FileData, Inner) -> Unit = { fileData, inner ->
         checkLoginAndExecute(requireActivity(),
-            executor = {
+            {
                 viewModel.saveFile(fileData)
             },
-            isNormal = true
+            true
         )
     }
 
@@ -456,7 +456,7 @@ class CollectionFavourFragment : RxBaseFragment() {
             "open_attachment_innerList",
             mutableMapOf("attachmentType" to "file")
         )
-        val dirPath = AudioUriHelper.fileRootPath() + "/" + data.url
+        val dirPath = AudioUriHelper.getDownloadDir() + "/" + data.url
         val file = File(dirPath.removePrefix("file://"))
 
         AudioUriHelper.openFile(requireActivity(), file)
@@ -506,14 +506,14 @@ class CollectionFavourFragment : RxBaseFragment() {
      * The target must carry redPacketData.
      */
     private val innerClickCallback: (Inner) -> Unit = { inner ->
-        viewModel.setReplyInner(inner)
+        viewModel.replyInner = inner
         val targetInner = inner.sourceInner ?: inner
         if (targetInner.spaceId != 0L)
             redPacketOpenCallback(targetInner.redPacketData!!.id, false)
         else {
             if (!targetInner.redPacketData!!.isRob && targetInner.redPacketData!!.status == 0) {
                 checkLoginAndExecute(requireActivity(),
-                    { redPacketShow.claim(targetInner.redPacketData!!) },
+                    { redPacketShow.updateRedPacket(targetInner.redPacketData!!) },
                     true
                 )
             } else {
@@ -547,7 +547,7 @@ class CollectionFavourFragment : RxBaseFragment() {
                 when (typeList[index]) {
                     1 -> { // 分享
                         // check user is ban
-                        val personal = viewModel.self
+                        val personal = viewModel.getSelfUser()
 
                         // Banned users get a toast instead of the share dialog.
                         if (personal?.isBanned == true) {
@@ -561,13 +561,13 @@ class CollectionFavourFragment : RxBaseFragment() {
                     3 -> { // 举报
                         // Reporting needs a login, and the screen stays open after it.
                         checkLoginAndExecute(context!!,
-                            executor = {
+                            {
                                 val intent = Intent(context, ReportActivity::class.java)
                                 intent.putExtra("innerId", inner.id)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 startActivity(intent)
                             },
-                            isNormal = false
+                            false
                         )
                     }
                 }
@@ -577,8 +577,8 @@ class CollectionFavourFragment : RxBaseFragment() {
 
     private val shareCallback: (Inner) -> Unit = { inner ->
         val shareDialog = InnerShareFragment()
-        shareDialog.setInner(inner)
-        shareDialog.setUserNickname(inner.spaceName!!)
+        shareDialog.inner = inner
+        shareDialog.userNickname = inner.spaceName!!
         shareDialog.show(activity!!.supportFragmentManager, "Dialog")
     }
 
@@ -715,7 +715,7 @@ class CollectionFavourFragment : RxBaseFragment() {
      * Only successful results for an inner in this view model's space are applied. A null forward
      * count is shown as 1.
      */
-    private fun updateForwardCount(result: FrontResult) {
+    private fun updateForwardCount(result: FrontResult<*>) {
         if (result.code == 0) {
             (result.data as Inner?)?.also {
                 if (it.spaceId == viewModel.spaceId)
@@ -728,7 +728,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         adapter?.updateInner(inner)
     }
 
-    private fun updateInnerFromResult(result: FrontResult) {
+    private fun updateInnerFromResult(result: FrontResult<*>) {
         if (result.code == 0) {
             (result.data as Inner?)?.also {
                 // This applies the same space check as updateForwardCount.

@@ -4,8 +4,8 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The mine, space and single-collection results are collected into subjects, but only the general
@@ -21,46 +21,46 @@ class CollectionListViewModel {
 
     var keyword: String? = null
 
-    private val collectionListSubject = ResultSubject<FrontResult<Pair<String, MutableList<CollectionData>>>>()
-    private val mineCollectionSubject = ResultSubject<FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>>()
-    private val spaceCollectionSubject = ResultSubject<FrontResult<MutableList<CollectionData>>>()
+    private val collectionListSubject = ResultSubject<FrontResult<Pair<String, List<CollectionData>>>>()
+    private val mineCollectionSubject = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
+    private val spaceCollectionSubject = ResultSubject<FrontResult<List<CollectionData>>>()
     private val collectionSubject = ResultSubject<FrontResult<CollectionData>>()
 
     init {
-        CollectionService.getCollectionListObservable().a(a.a())
-            .b { onCollectionList(it) }
-        CollectionService.getMineCollectionListObservable().a(a.a())
-            .b { onMineCollections(it) }
-        CollectionService.getSpaceCollectionListObservable().a(a.a())
-            .b { onSpaceCollections(it) }
-        CollectionService.getCollectionObservable().a(a.a())
-            .b { onCollection(it) }
+        CollectionService.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCollectionList(it) }
+        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onMineCollections(it) }
+        CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onSpaceCollections(it) }
+        CollectionService.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCollection(it) }
     }
 
-    private fun onCollectionList(result: FrontResult<Pair<String, MutableList<CollectionData>>>) {
-        collectionListSubject.emit(result)
+    private fun onCollectionList(result: FrontResult<Pair<String, List<CollectionData>>>) {
+        collectionListSubject.post(result)
     }
 
-    private fun onMineCollections(result: FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>) {
-        mineCollectionSubject.emit(result)
+    private fun onMineCollections(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
+        mineCollectionSubject.post(result)
     }
 
-    private fun onSpaceCollections(result: FrontResult<MutableList<CollectionData>>) {
-        spaceCollectionSubject.emit(result)
+    private fun onSpaceCollections(result: FrontResult<List<CollectionData>>) {
+        spaceCollectionSubject.post(result)
     }
 
     private fun onCollection(result: FrontResult<CollectionData>) {
-        collectionSubject.emit(result)
+        collectionSubject.post(result)
     }
 
     fun loadCollectionList() {
         // listType and keyword come from the properties, so set them first. page and offset are
         // not sent with this call.
-        CollectionService.getCollectionList(listType, keyword)
+        CollectionService.getCollectionList(listType, keyword ?: "")
     }
 
-    fun getCollectionListObservable(): l<FrontResult<Pair<String, MutableList<CollectionData>>>> {
-        return collectionListSubject.asObservable()
+    fun getCollectionListObservable(): Observable<FrontResult<Pair<String, List<CollectionData>>>> {
+        return collectionListSubject.observe()
     }
 
 }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.R
+import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.activities.SpaceChooserActivity
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.AppConfig
@@ -23,14 +24,13 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
@@ -55,7 +55,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
     private var momentsShare = false
 
     private fun bindShareResult() {
-        imageLoader.loadResult().a(AndroidSchedulers.mainThread()).a(bindLifecycle()).b {
+        imageLoader.getAvatarObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             // Starts as a webpage message and is replaced by a mini program message for the chat
             // scene, so the timeline always gets a plain link.
             var msg = buildWebpageMessage(collectionData!!)
@@ -93,7 +93,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                 true -> SendMessageToWX.Req.WXSceneTimeline
                 false -> SendMessageToWX.Req.WXSceneSession
             }
-            WechatUtil.instance.api.sendReq(req)
+            WechatUtil.api.sendReq(req)
             // Closed right after sendReq, without waiting for any reply to the request.
             dismissSheet()
         }
@@ -107,9 +107,9 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         mainView.findViewById<View>(R.id.inner_share_space)?.run {
             visibility = if(sz?.wxminiFlag == true) View.GONE else View.VISIBLE
         }
-        b.a(mainView.findViewById(R.id.inner_share_space)).a(
-            bindLifecycle()
-        ).a(1L, TimeUnit.SECONDS).b {
+        RxView.clicks(mainView.findViewById(R.id.inner_share_space)).compose(
+            bindToLifecycle()
+        ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             checkLoginAndExecute(requireContext(), {
                 requireContext().startActivity(Intent(requireContext(),SpaceChooserActivity::class.java).apply {
                     putExtra("type","collection")
@@ -120,30 +120,30 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                 dismissSheet()
             }, false)
         }
-        b.a(mainView.findViewById(R.id.inner_share_moments)).a(
-            bindLifecycle()).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_moments)).compose(
+            bindToLifecycle()).throttleFirst(
             1L,
             TimeUnit.SECONDS
-        ).b {
+        ).subscribe {
             // Set before shareToWechat so that bindShareResult, which may run later once the cover
             // image arrives, scales the thumbnail for the timeline.
             momentsShare = true
             shareToWechat(true)
         }
-        b.a(mainView.findViewById(R.id.inner_share_wechat)).a(
-            bindLifecycle()).a(
+        RxView.clicks(mainView.findViewById(R.id.inner_share_wechat)).compose(
+            bindToLifecycle()).throttleFirst(
             1L,
             TimeUnit.SECONDS
-        ).b {
+        ).subscribe {
             momentsShare = false
             shareToWechat(false)
         }
-        b.a(mainView.findViewById(R.id.inner_share_copy_url)).a(
-            bindLifecycle()
-        ).a(1L, TimeUnit.SECONDS).b {
+        RxView.clicks(mainView.findViewById(R.id.inner_share_copy_url)).compose(
+            bindToLifecycle()
+        ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             // Text has the form "[title]url". A null hashId becomes an empty string, and a null
             // title is written as the text "null".
-            val url = "[${collectionData?.title}]${WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)}"
+            val url = "[${collectionData?.title}]${WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.getSelfHashId())}"
             val clipboardManager =
                 requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Plain text is placed on the clipboard under the label "code". Only the text is meant
@@ -152,9 +152,9 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
             Toast.makeText(requireContext(), getString(R.string.copied), Toast.LENGTH_SHORT).show()
             dismissSheet()
         }
-        b.a(mainView.findViewById(R.id.inner_share_cancel)).a(
-            bindLifecycle()
-        ).a(1L, TimeUnit.SECONDS).b {
+        RxView.clicks(mainView.findViewById(R.id.inner_share_cancel)).compose(
+            bindToLifecycle()
+        ).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             dismissSheet()
         }
     }
@@ -170,11 +170,11 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     cornerRadiusTL = dip(10)
                     cornerRadiusTR = dip(10)
                     verticalLayout {
-                        backgroundColor = parseColor("#FFF0F1F2")
+                        backgroundColor = "#FFF0F1F2".parseColor()
                         textView(R.string.share_to_title) {
                             id = R.id.inner_share_title
                             textSize = 12f
-                            textColor = parseColor("#777777")
+                            textColor = "#777777".parseColor()
                         }.layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -197,7 +197,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.space) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -218,7 +218,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.share_to_wechat) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -239,7 +239,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.share_to_moments) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -260,7 +260,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.inner_detail_copy_url) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -278,12 +278,12 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                             width = matchParent
                         }
                         relativeLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             id = R.id.inner_share_cancel
                             textView {
                                 text = getString(R.string.cancel)
                                 textSize = 16f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.layoutParams = RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -383,7 +383,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                 true -> SendMessageToWX.Req.WXSceneTimeline
                 false -> SendMessageToWX.Req.WXSceneSession
             }
-            WechatUtil.instance.api.sendReq(req)
+            WechatUtil.api.sendReq(req)
             dismissSheet()
         }
         else
@@ -404,7 +404,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         val miniProgramObj = WXMiniProgramObject().apply {
             // Reads the collectionData field rather than the data parameter. Every caller here
             // passes collectionData!!, so both are the same object.
-            webpageUrl = WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
+            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.getSelfHashId())
             // Only these four environment values set miniprogramType. Any other value leaves the
             // object's default in place.
             when (AppConfig.environment) {
@@ -439,7 +439,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
 
     private fun buildWebpageMessage(data: CollectionData): WXMediaMessage {
         val webpageObj = WXWebpageObject().apply {
-            webpageUrl = WechatUtil.instance.getCollectionUrl(collectionData?.hashId?:"",imageLoader.selfHashId)
+            webpageUrl = WechatUtil.getCollectionUrl(collectionData?.hashId?:"",imageLoader.getSelfHashId())
         }
         return WXMediaMessage().apply {
             mediaObject = webpageObj
