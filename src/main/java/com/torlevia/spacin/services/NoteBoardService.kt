@@ -4,7 +4,7 @@ import android.content.Context
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.dataTransform
-import com.torlevia.spacin.data.SpaceMemberStore
+import com.torlevia.spacin.database.SpaceMemberRepository as SpaceMemberStore
 import com.torlevia.spacin.repository.NoteBoardRepository
 import com.torlevia.spacin.repository.SpaceMemberRepository
 import com.torlevia.spacin.util.ResultSubject
@@ -158,7 +158,7 @@ object NoteBoardService {
                 Logger.d("logicResult: ${logicResult.code} --> ${logicResult.msg} ")
                 if (logicResult.code == 0) {
                     val noteBoard = logicResult.data!!
-                    val spaceMemberFormDb = SpaceMemberRepository.getSpaceMemberByUser(
+                    val spaceMemberFormDb = SpaceMemberRepository.getSpaceMembersById(
                         noteBoard.spaceId,
                         noteBoard.senderId
                     )
