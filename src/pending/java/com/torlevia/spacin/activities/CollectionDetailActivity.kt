@@ -22,7 +22,16 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
-import com.torlevia.spacin.EAppState
+import com.torlevia.spacin.AppState
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.buildInnerAlertTexts
+import com.torlevia.spacin.util.getScreenWidthDp
+import com.torlevia.spacin.util.updateAppLocale
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
@@ -41,17 +50,8 @@ import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.isLogout
-import com.torlevia.spacin.util.buildInnerAlertTexts
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.getScreenWidthDp
-import com.torlevia.spacin.util.updateAppLocale
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -93,11 +93,11 @@ class CollectionDetailActivity : RxNormalActivity() {
         // Read before layout. "en" gets a 10-unit menu x offset and a 105 rather than 100 popup
         // width.
         language = resources.configuration.locale.language
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        CollectionDetailActivityUI().setContentView(this)
+        CollectionDetailUi().setContentView(this)
 
         // Stays null when the view is missing or is not a RecyclerView. Later calls use !! on it.
         itemsRecycler = findViewById<View>(R.id.collection_article_list) as? RecyclerView
@@ -168,8 +168,8 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     private fun onMoreClick() {
         val anchor = findViewById<View>(R.id.collection_detail_more)
-        val xOffset = if (language == "en") dip(this.scaleWidthFromDesign(10)) else dip(0)
-        val yOffset = dip(this.scaleHeightFromDesign(70))
+        val xOffset = if (language == "en") dip(scaleWidthFromDesign(10)) else dip(0)
+        val yOffset = dip(scaleHeightFromDesign(70))
         showMenu(anchor, xOffset, yOffset)
     }
 
@@ -204,13 +204,13 @@ class CollectionDetailActivity : RxNormalActivity() {
             val collectionId = intent.getLongExtra("collectionId", 0L)
             viewModel.loadCollection(collectionId)
         } else {
-            if (EAppState.isJustLoggedIn()) {
+            if (AppState.visible) {
                 pendingAction = "showScoreInput"
                 val collectionId = intent.getLongExtra("collectionId", 0L)
                 viewModel.loadCollection(collectionId)
             } else {
                 val scoreFragment = CollectionScoreFragment()
-                scoreFragment.setCollection(viewModel.getCollection())
+                scoreFragment.collectionData = viewModel.getCollection()
                 scoreFragment.show(supportFragmentManager, "Dialog")
             }
         }
@@ -251,15 +251,15 @@ class CollectionDetailActivity : RxNormalActivity() {
                 // and still loads items. "favour" clears the flag and loads no items, because
                 // onSpaceStatusResult already sent the favour. Any other value loads items and
                 // leaves the flag set.
-                if (EAppState.isJustLoggedIn()) {
+                if (AppState.visible) {
                     if (pendingAction == "showScoreInput") {
-                        EAppState.setJustLoggedIn(false)
+                        AppState.visible = false
                         val scoreFragment = CollectionScoreFragment()
-                        scoreFragment.setCollection(viewModel.getCollection())
+                        scoreFragment.collectionData = viewModel.getCollection()
                         scoreFragment.show(supportFragmentManager, "Dialog")
                         viewModel.loadItems(collectionId)
                     } else if (pendingAction == "favour") {
-                        EAppState.setJustLoggedIn(false)
+                        AppState.visible = false
                     } else {
                         viewModel.loadItems(collectionId)
                     }
@@ -357,7 +357,7 @@ class CollectionDetailActivity : RxNormalActivity() {
         val spaceId = intent.getLongExtra("collectionSpaceId", 0L)
 
         // After logout, space results are dropped without touching state.
-        if (isLogout(this)) {
+        if (isActivityInactive(this)) {
             return
         }
 
@@ -375,7 +375,7 @@ class CollectionDetailActivity : RxNormalActivity() {
     }
 
     private fun onSpaceStatusResult(result: FrontResult<*>) {
-        if (isLogout(this)) {
+        if (isActivityInactive(this)) {
             return
         }
 
@@ -394,7 +394,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                     viewModel.favourComment(favourState.first, favourState.second)
                     // After a fresh login the collection is reloaded with pendingAction "favour",
                     // so onCollectionLoaded clears the login flag without reloading items.
-                    if (EAppState.isJustLoggedIn()) {
+                    if (AppState.visible) {
                         pendingAction = "favour"
                         val collectionId = intent.getLongExtra("collectionId", 0L)
                         viewModel.loadCollection(collectionId)
@@ -444,9 +444,9 @@ class CollectionDetailActivity : RxNormalActivity() {
             types.add(item.inner!!.type)
         }
 
-        viewModel.getIdsDetail().setInnerIdList(innerIds)
-        viewModel.getIdsDetail().setSpaceIdList(spaceIds)
-        viewModel.getIdsDetail().setTypeList(types)
+        viewModel.getIdsDetail().innerIdList = innerIds
+        viewModel.getIdsDetail().spaceIdList = spaceIds
+        viewModel.getIdsDetail().typeList = types
     }
 
     /**
@@ -520,9 +520,9 @@ class CollectionDetailActivity : RxNormalActivity() {
 
                 // Switch the status bar style once the header is fully scrolled past
                 if (totalScrolled > dip(this@CollectionDetailActivity.getScreenWidthDp()) * 3 / 4 - dip(60)) {
-                    g.e.a.b.b(this@CollectionDetailActivity)
+                    com.jaeger.library.StatusBarUtil.setLightMode(this@CollectionDetailActivity)
                 } else {
-                    g.e.a.b.a(this@CollectionDetailActivity)
+                    com.jaeger.library.StatusBarUtil.setDarkMode(this@CollectionDetailActivity)
                 }
             }
         })
@@ -546,7 +546,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             onNoDoubleClick {
                                 dismissMenu()
                                 val shareFragment = CollectionShareFragment()
-                                shareFragment.setCollection(viewModel.getCollection())
+                                shareFragment.setCollectionData(viewModel.getCollection())
                                 shareFragment.show(supportFragmentManager, "Dialog")
                             }
                             imageView {
@@ -641,7 +641,7 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     private val onCommentsClick: () -> Unit = {
         val fragment = CollectionCommentsFragment()
-        fragment.setCollection(viewModel.getCollection())
+        fragment.collectionData = viewModel.getCollection()
         fragment.show(supportFragmentManager, "Dialog")
     }
 
@@ -667,7 +667,7 @@ class CollectionDetailActivity : RxNormalActivity() {
     private val onBriefClick: () -> Unit = {
         val briefFragment = CollectionBriefFragment()
         val description = viewModel.getCollection()?.description ?: ""
-        briefFragment.setDescription(description)
+        briefFragment.content = description
         briefFragment.show(supportFragmentManager, "Dialog")
     }
 
@@ -756,11 +756,11 @@ class CollectionDetailActivity : RxNormalActivity() {
                     negativeButton(getString(R.string.cancel)) {}
                 }.show()
             } else {
-                val result = FrontResult<Pair<Int, SpaceData>>()
+                val result = FrontResult<Pair<Int, SpaceData?>>()
                 val emptySpaceData = getEmptySpaceData()
                 result.data = Pair(type, emptySpaceData)
                 result.code = 0
-                viewModel.joinSpaceSubject().onNext(result)
+                viewModel.getJoinSpaceSubject().post(result)
             }
         }
 
@@ -768,8 +768,8 @@ class CollectionDetailActivity : RxNormalActivity() {
         // becomes 0 if joined or -2 if not, and then joinAction runs. The just-logged-in flag is
         // cleared before the request starts.
         val joinCheck: () -> Unit = {
-            if (EAppState.isJustLoggedIn()) {
-                EAppState.setJustLoggedIn(false)
+            if (AppState.visible) {
+                AppState.visible = false
                 val spaceId = viewModel.getCollection()?.spaceId ?: 0L
                 viewModel.checkSpaceJoined(spaceId)
                     .subscribeOn(Schedulers.io())
@@ -796,12 +796,12 @@ class CollectionDetailActivity : RxNormalActivity() {
     }
 
     override fun onPause() {
-        EAppState.setActionEnabled(true)
+        AppState.enabled = true
         super.onPause()
     }
 
     override fun onResume() {
-        Handler().postDelayed({ EAppState.setActionEnabled(true) }, 400)
+        Handler().postDelayed({ AppState.enabled = true }, 400)
         super.onResume()
     }
 

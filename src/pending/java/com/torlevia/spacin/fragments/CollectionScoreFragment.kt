@@ -56,7 +56,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
     private fun observeCommentResult() {
         // observeOn moves handling to the main thread before touching views. bindToLifecycle stops
         // delivery once the fragment's lifecycle ends.
-        commentService.commentObservable
+        commentService.getCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
@@ -354,7 +354,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
         updateButtonStatus()
     }
 
-    private fun onCommentResult(result: FrontResult) {
+    private fun onCommentResult(result: FrontResult<*>) {
         // Code 0 means success. Any other code shows the API error and leaves the sheet open, so
         // the user can retry.
         if (result.code == 0) {
