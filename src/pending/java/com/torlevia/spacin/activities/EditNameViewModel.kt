@@ -12,7 +12,8 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.trimLeadingWhitespace
 
 import io.reactivex.Observable
-import io.reactivex.d
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * Holds the edited value of one field, named by key, and compares it with the value it started
@@ -49,14 +50,14 @@ class EditNameViewModel{
         text = newString
         // Remaining = 20 minus the length. For example, 23 characters gives -3, so the value can
         // go negative.
-        remainingCount.onNext(20 - newString.length)
+        remainingCount.post(20 - newString.length)
     }
 
     fun getRemainingCount(): Observable<Int> {
-        return remainingCount.observable()
+        return remainingCount.observe()
     }
 
-    fun saveProfile(context : Context): d<FrontResult<User>> {
+    fun saveProfile(context : Context): Flowable<FrontResult<User?>> {
         val param = mutableMapOf<String,String>()
         // Sends a single-entry map whose key is the field name.
         param[this.key] = text
@@ -64,13 +65,13 @@ class EditNameViewModel{
         return MeService.updateUser(context, param)
     }
 
-    fun saveSpaceName(spaceId : Long): d<FrontResult<Space>> {
+    fun saveSpaceName(spaceId : Long): Single<FrontResult<Space>> {
         // Leading whitespace is stripped before saving. The !! throws if the trim helper returns
         // null.
         return SpaceService.updateSpace(spaceId, this.key, text.trimLeadingWhitespace()!!)
     }
 
-    fun saveAlias(spaceId : Long, userId : Long): d<FrontResult<Boolean>> {
+    fun saveAlias(spaceId : Long, userId : Long): Flowable<FrontResult<Boolean>> {
         // Newlines become spaces, so the alias is saved on one line.
         return SpaceMemberService.setAlias(spaceId, userId, text.replace("\n"," "))
     }

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 
 import com.torlevia.spacin.R
-import com.torlevia.spacin.app.WholeApplication
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.components.ImageGridAdapter
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.appLinkItemsView
@@ -163,16 +163,16 @@ class NewInnerUI(
                             stretchMode = GridView.STRETCH_COLUMN_WIDTH
                             columnWidth = dip(owner.scaleWidthFromDesign(105))
                             adapter = ImageGridAdapter(activity, imageList)
-                            setShowImage(showImage)
-                            setHideImage(hideImage)
+                            showImage = this@NewInnerUI.showImage
+                            hideImage = this@NewInnerUI.hideImage
                             // The lambda reads currentPage each time the grid calls it, so the
                             // grid gets the activity's current value rather than a copy taken at
                             // build time. It depends on the same NewInnerActivity cast as the
                             // scroll listener.
-                            setScrollHeight {
+                            scrollHeight = {
                                 (activity as NewInnerActivity).currentPage
                             }
-                            setShowDragPopupItem(showDragPopupItem)
+                            showDragPopupItem = this@NewInnerUI.showDragPopupItem
                         }.lparams {
                             width = matchParent
                             height = wrapContent
@@ -412,7 +412,7 @@ class NewInnerUI(
                                                 id = R.id.new_inner_red_packet_remark
                                                 textColor = "#FCD5A5".parseColor()
                                                 textSize = 15f
-                                                typeface = WholeApplication.typeface
+                                                typeface = FontHolder.defaultTypeface
                                                 maxLines = 1
                                                 ellipsize = TextUtils.TruncateAt.END
                                             }.lparams {

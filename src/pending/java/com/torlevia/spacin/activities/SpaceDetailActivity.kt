@@ -7,8 +7,8 @@ import android.view.WindowManager
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.fragments.SpaceDetailFragment
-import com.torlevia.spacin.util.AnalyticsLogger
-import g.e.a.b
+import com.torlevia.spacin.util.KeyValueCache
+import com.jaeger.library.StatusBarUtil
 import org.jetbrains.anko.setContentView
 
 class SpaceDetailActivity : RxNormalActivity(){
@@ -25,12 +25,12 @@ class SpaceDetailActivity : RxNormalActivity(){
 
     override fun onBackPressed() {
         // This runs before `super`, so it happens while the activity is still active.
-        AnalyticsLogger["jumpDetailInnerId"]
+        KeyValueCache.get("jumpDetailInnerId")
         super.onBackPressed()
     }
 
     override fun initViews() {
-        b.d(this,0)
+        StatusBarUtil.setTranslucent(this,0)
 
         // 去掉半透明导航栏
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -40,7 +40,7 @@ class SpaceDetailActivity : RxNormalActivity(){
         // unchecked.
         val id = intent.getLongExtra("spaceId", 0L)
         val spaceProfileFragment = SpaceDetailFragment().apply {
-            this.setSpaceId(id)
+            this.spaceId = id
         }
         // `commit()` is scheduled, not run immediately, so the content view set on the next line
         // is in place when the fragment is attached.

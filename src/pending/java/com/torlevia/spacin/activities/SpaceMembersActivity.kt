@@ -43,7 +43,7 @@ class SpaceMembersActivity : RxNormalActivity() {
     }
 
     private fun observeResult() {
-        viewModel.adminSetResult.observeOn(AndroidSchedulers.mainThread())
+        viewModel.getAdminSetResult().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     handleResult(it)
@@ -83,10 +83,10 @@ class SpaceMembersActivity : RxNormalActivity() {
         }
     }
 
-    private fun handleResult(result: FrontResult) {
+    private fun handleResult(result: FrontResult<*>) {
         // Results arriving while paused are dropped, so no toast or back navigation happens in the
         // background.
-        if (!isPaused) {
+        if (!isPaused()) {
             if (result.code == 0) {
 
                 // On code 0, data must be a non-null Boolean. The toast shows only for true, but
@@ -99,7 +99,7 @@ class SpaceMembersActivity : RxNormalActivity() {
 
             } else {
 
-                showApiError(this, result.code, null, null)
+                showApiError(result.code, null, null)
 
             }
         }

@@ -14,8 +14,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.add
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.onNoDoubleClick
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.widget.RxTextView
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentRight
@@ -30,6 +29,7 @@ import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * Edits one string under a length limit and returns it with result code 1 under the "value" extra.
@@ -90,16 +90,16 @@ class UpdateLongStringActivity : RxReturnableActivity() {
             requestFocus()
 
             // Refresh the counter on every text change while the activity is alive
-            d.b(this)
-                    .a(i())
-                    .b {
+            RxTextView.textChanges(this)
+                    .compose(bindToLifecycle())
+                    .subscribe {
                         updateCount(tv_count, it)
                     }
 
         }
         (findViewById<View>(R.id.tv_confirm) as? TextView)?.apply {
             // Hands the edited text back to the caller
-            onNoDoubleClick {
+            this.onNoDoubleClick {
                 // Inside this block, intent is the activity's launch intent, so titleString and
                 // numberLimit also go back to the caller. Only "value" is replaced.
                 intent.putExtra("value", update_string?.text.toString())
@@ -122,7 +122,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
                         textView {
                             id = R.id.tv_confirm
                             text = ui.owner.getString(R.string.save)
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             textSize = 15f
                         }.lparams {
                             centerVertically()
@@ -133,20 +133,20 @@ class UpdateLongStringActivity : RxReturnableActivity() {
                     }
                     shadowRadius = dip(20)
                     shadowMarginBottom = dip(20)
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                 }
 
                 shadowView {
                     shadowRadius = dip(20)
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                     shadowMarginBottom = dip(20)
                     shadowMarginTop = dip(20)
                     relativeLayout {
                         editText {
                             id = R.id.update_string
                             textSize = 16f
-                            textColor = parseColor("#555555")
-                            setHintTextColor(parseColor("#CCCCCC"))
+                            textColor = "#555555".parseColor()
+                            setHintTextColor("#CCCCCC".parseColor())
                             // A null background drops the default underline.
                             background = null
                             // Open the keyboard as soon as the screen appears
@@ -159,7 +159,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
                         }
                         textView {
                             id = R.id.tv_count
-                            textColor = parseColor("#cccccc")
+                            textColor = "#cccccc".parseColor()
                             textSize = 12f
                         }.lparams {
                             // The negative margin pulls the counter up against the bottom of the

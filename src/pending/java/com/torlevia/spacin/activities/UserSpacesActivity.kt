@@ -10,15 +10,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
-import com.torlevia.spacin.FontHolder.boldTypeface
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,6 +41,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
+import com.torlevia.spacin.util.loadImageObject
 
 class UserSpacesActivity : RxReturnableActivity() {
 
@@ -53,18 +53,18 @@ class UserSpacesActivity : RxReturnableActivity() {
         // bindToLifecycle ends the subscription with the activity. This runs before the first
         // loadOwnSpaces call in initViews, so the handler is in place when that load is requested.
         spaceLoader.ownSpacesObservable.observeOn(AndroidSchedulers.mainThread()).compose(
-                bindToLifecycle<FrontResult>()).subscribe { handleSpacesResult(it) }
+                bindToLifecycle<FrontResult<*>>()).subscribe { handleSpacesResult(it) }
     }
 
     private fun bindRefreshListeners() {
         // Both the list layout and the empty-state layout reload the same user's spaces. The
         // emitted value is not used.
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.space_refresh)).compose(bindToLifecycle<Any>()).subscribe { reloadSpaces(it) }
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.space_empty_refresh)).compose(bindToLifecycle<Any>()).subscribe { reloadSpacesFromEmpty(it) }
+        (find<SwipeRefreshLayout>(R.id.space_refresh)).refreshes().compose(bindToLifecycle<Any>()).subscribe { reloadSpaces(it) }
+        (find<SwipeRefreshLayout>(R.id.space_empty_refresh)).refreshes().compose(bindToLifecycle<Any>()).subscribe { reloadSpacesFromEmpty(it) }
     }
 
     override fun initViews() {
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         this.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
 
         // Light-status-bar flag gives dark status icons, and the content is laid out under the
@@ -94,7 +94,7 @@ class UserSpacesActivity : RxReturnableActivity() {
         this.spaceLoader.loadOwnSpaces(userId)
     }
 
-    private fun handleSpacesResult(result: FrontResult) {
+    private fun handleSpacesResult(result: FrontResult<*>) {
         val userId = intent.getLongExtra("userId", 0)
         // Each result carries the user id it was loaded for. A result for a different id than this
         // screen's "userId" extra is dropped before the refresh spinners are stopped, so they keep
@@ -131,7 +131,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                     circleShadowView {
                         setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), dip(8).toFloat(), dip(8).toFloat())
                         setShadowRadius(dip(8).toFloat())
-                        setShadowColor(parseColor("#00000000"))
+                        setShadowColor("#00000000".parseColor())
                         setCardPadding(dip(6), dip(6), dip(6), dip(6))
 
                         onNoDoubleClick {
@@ -168,7 +168,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                     // The "live" tag is shown only for spaces whose liveFlag is
                                     // set. Otherwise it takes no space.
                                     visibility = if (list[i].liveFlag) View.VISIBLE else View.GONE
-                                    setCardBackgroundColor(parseColor("#FF66C2B9"))
+                                    setCardBackgroundColor("#FF66C2B9".parseColor())
                                     cardElevation = 0F
                                     radius = dip(4).toFloat()
                                     linearLayout {
@@ -183,7 +183,7 @@ class UserSpacesActivity : RxReturnableActivity() {
                                         textView {
                                             text = context.getString(R.string.live_living)
                                             textSize = 13f
-                                            textColor = parseColor("#FFFFFFFF")
+                                            textColor = "#FFFFFFFF".parseColor()
                                         }.lparams {
                                             gravity = Gravity.CENTER
                                             horizontalMargin = dip(5)
@@ -246,13 +246,13 @@ class UserSpacesActivity : RxReturnableActivity() {
                                         text = list[i].title
                                     }
 
-                                    typeface = boldTypeface
+                                    typeface = FontHolder.boldTypeface
                                     textSize = 17f
                                     // Long titles wrap to at most two lines and end with an
                                     // ellipsis.
                                     maxLines = 2
                                     ellipsize = TextUtils.TruncateAt.END
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
 
                                 }.lparams {
                                     rightMargin = dip(20)
@@ -295,7 +295,7 @@ class UserSpacesActivity : RxReturnableActivity() {
 
                     textView {
                         text = getString(R.string.footer_no_more)
-                        textColor = parseColor("#CCCCCC")
+                        textColor = "#CCCCCC".parseColor()
                     }.lparams {
                         gravity = Gravity.CENTER
                         verticalMargin = dip(8)

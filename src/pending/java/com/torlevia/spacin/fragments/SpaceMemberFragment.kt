@@ -15,7 +15,7 @@ import android.widget.Toast
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.activities.SpaceMembersActivity
@@ -27,17 +27,10 @@ import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberListData
+import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
-import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.getAvatarOrDefault
-import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.isActivityInactive
-import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.addUserNameLabel
-import com.torlevia.spacin.util.getDisplayUserName
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -65,6 +58,13 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.addUserNameLabel
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.getAvatarOrDefault
 
 /**
  * Grid of space members, five per row. The intent extra "type" picks the source: "member" and
@@ -162,7 +162,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         }
 
         // A pull to refresh restarts from page 0. See onRefresh.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.space_member_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.space_member_refresh) as SwipeRefreshLayout).refreshes()
             .compose(bindToLifecycle())
             .subscribe(Consumer {
                 onRefresh(spaceId, it)
@@ -204,7 +204,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                             verticalLayout {
                                 relativeLayout {
                                     circleImageView {
-                                        loadImageObject(getAvatarOrDefault(member.avatar, member.status))
+                                        loadAvatarImage(getAvatarOrDefault(member.avatar, member.status))
                                     }.lparams {
                                         width = dip(50)
                                         height = dip(50)
@@ -289,8 +289,8 @@ class SpaceMemberFragment: RxBaseFragment() {
                                         // Tapping the member who is already selected hides and
                                         // reshows the same overlay, so it stays selected.
                                         chosenAdminLayout = chosenView
-                                        (activity as SpaceMembersActivity).chosenUserId = member.userId
-                                        (activity as SpaceMembersActivity).confirmView?.textColor =
+                                        (activity as SpaceMembersActivity).setChosenAdminId(member.userId)
+                                        (activity as SpaceMembersActivity).getConfirmView()?.textColor =
                                             "#66C2B9".parseColor()
                                     } else if (isTransfer) {
                                         // A member with status -1 gets a toast instead of the
@@ -314,7 +314,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                                 Toast.LENGTH_SHORT).show()
                                         }
                                     } else {
-                                        AnalyticsReporter.onEvent(owner, "member_detail", LinkedHashMap())
+                                        AnalyticsReporter.logEvent(owner, "member_detail", LinkedHashMap())
                                         val intent = Intent(this@SpaceMemberFragment.context,
                                             UserProfileActivity::class.java)
                                         intent.putExtra("hasMemberControl", true)
@@ -356,7 +356,7 @@ class SpaceMemberFragment: RxBaseFragment() {
                                 // A space not found in the database gives null here, which is
                                 // treated as not banned and goes on to the picker.
                                 val space = memberViewModel.getSpaceFromDb(spaceId)
-                                if (space?.isBanned() == true) {
+                                if (space?.isBanned == true) {
                                     Toast.makeText(context,
                                         getString(R.string.space_profile_banned_tips),
                                         Toast.LENGTH_SHORT).show()
@@ -487,7 +487,7 @@ class SpaceMemberFragment: RxBaseFragment() {
             .subscribe(Consumer { onTransferResult(this@SpaceMemberFragment, it) })
     }
 
-    private fun onMembersResult(fragment: SpaceMemberFragment, result: FrontResult) {
+    private fun onMembersResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         // Results are dropped when the fragment has no activity, the activity is not an
         // RxNormalActivity, or it is finishing.
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
@@ -512,7 +512,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         }
     }
 
-    private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult) {
+    private fun onAdminMembersResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         if (fragment.activity != null && fragment.activity is RxNormalActivity) {
             if (!isActivityInactive(fragment.activity!!)) {
                 fragment.loading = false
@@ -529,7 +529,7 @@ class SpaceMemberFragment: RxBaseFragment() {
         }
     }
 
-    private fun onTransferResult(fragment: SpaceMemberFragment, result: FrontResult) {
+    private fun onTransferResult(fragment: SpaceMemberFragment, result: FrontResult<*>) {
         if (result.code == 0) {
             Toast.makeText(fragment.requireActivity(),
                 fragment.getString(R.string.setting_success),

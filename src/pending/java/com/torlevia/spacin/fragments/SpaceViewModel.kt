@@ -44,7 +44,7 @@ class SpaceViewModel {
     private val croppedImagePath = ResultSubject<String>()
 
     //加入频道结果
-    private val joinSpaceResult = ResultSubject<FrontResult<SpaceData>>()
+    private val joinSpaceResult = ResultSubject<FrontResult<SpaceData?>>()
 
     //申请加入结果
     private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
@@ -55,25 +55,25 @@ class SpaceViewModel {
     init {
 
         // Every relay switches to the main thread first, so subscribers can update views directly.
-        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.onNext(it) }
+        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.post(it) }
 
-        SpaceService.spaceDataByIdObservable
+        SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { spaceDetailResult.onNext(it) }
+            .subscribe { spaceDetailResult.post(it) }
 
         SpaceMemberService.spaceMemberDataByPageObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { memberPageResult.onNext(it) }
+            .subscribe { memberPageResult.post(it) }
 
         SpaceMemberService.spaceAdminObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminListResult.onNext(it) }
+            .subscribe { adminListResult.post(it) }
 
-        SpaceMemberService.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { joinSpaceResult.onNext(it) }
+        SpaceMemberService.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { joinSpaceResult.post(it) }
 
-        SpaceService.setJoinApplyObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { joinApplyResult.onNext(it) }
+        SpaceService.setJoinApplyObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { joinApplyResult.post(it) }
 
-        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { croppedImagePath.onNext(it) }
+        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { croppedImagePath.post(it) }
 
         // Read once at construction and empty when no self user is stored. Unlike getUserName,
         // later changes are not picked up.
@@ -86,7 +86,7 @@ class SpaceViewModel {
 
     fun loadSpaceMembers(spaceId: Long) {
         // Always requests the first page with no keyword.
-        SpaceMemberService.getSpaceMemberDataByPage(spaceId, 0, null)
+        SpaceMemberService.getSpaceMemberDataByPage(spaceId, 0, "")
     }
 
     fun loadAdmins(spaceId: Long) {
@@ -131,32 +131,40 @@ class SpaceViewModel {
         // folder. The result is delivered through imageUploadResult.
         OssImageManager.uploadImageAsync(
             context,
-            String.format("xiner/public/img/space/%s/%s", md5OfTimestamp(ApiPath.getToken()!!.userId), "${md5Hex(imagePath)}.jpg"),
+            String.format("xiner/public/img/space/%s/%s", md5OfTimestamp(ApiPath.token!!.userId), "${imagePath.md5Hex()}.jpg"),
             imagePath,
             imageUploadResult
         )
     }
 
-    fun getSpaceChangeEvent() = spaceChangeEvent.observable()
+    fun getSpaceChangeEvent() = spaceChangeEvent.observe()
 
-    fun getSpaceDetailResult() = spaceDetailResult.observable()
+    fun getSpaceDetailResult() = spaceDetailResult.observe()
 
-    fun getMemberPageResult() = memberPageResult.observable()
+    fun getMemberPageResult() = memberPageResult.observe()
 
-    fun getAdminListResult() = adminListResult.observable()
+    fun getAdminListResult() = adminListResult.observe()
 
-    fun getJoinSpaceResult() = joinSpaceResult.observable()
+    fun getJoinSpaceResult() = joinSpaceResult.observe()
 
-    fun getJoinApplyResult() = joinApplyResult.observable()
+    fun getJoinApplyResult() = joinApplyResult.observe()
 
-    fun getCroppedImagePath() = croppedImagePath.observable()
+    fun getCroppedImagePath() = croppedImagePath.observe()
 
-    fun getImageUploadResult() = imageUploadResult.observable()
+    fun getImageUploadResult() = imageUploadResult.observe()
 
     fun getSpaceData() = spaceData
 
     fun setSpaceData(data: SpaceData?) {
         spaceData = data
+    }
+
+    private var banned = false
+
+    fun isBanned() = banned
+
+    fun setBanned(isBanned: Boolean) {
+        banned = isBanned
     }
 
     fun isLoading() = isLoading

@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.InnerActivity
@@ -37,12 +37,7 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
-import com.torlevia.spacin.util.withInterpolator
-import com.torlevia.spacin.util.setStrokeText
-import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.AnkoContext
@@ -67,6 +62,11 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import java.util.concurrent.TimeUnit
+import com.torlevia.spacin.util.withInterpolator
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.getScreenWidthPx
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.setStrokeText
 
 /**
  * 显示用户加入的空间列表。
@@ -184,7 +184,7 @@ class SpacesFragment : RxBaseFragment() {
                         textView {
                             text = getString(R.string.main_add_space)
                             textSize = 14f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams {
                             leftMargin = dip(8)
                             rightMargin = dip(16)
@@ -276,7 +276,7 @@ class SpacesFragment : RxBaseFragment() {
                 relativeLayout {
                     textView {
                         text = getString(R.string.space)
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 17f
                         setStrokeText()
                     }.lparams {
@@ -310,7 +310,7 @@ class SpacesFragment : RxBaseFragment() {
 
                     imageView {
                         imageResource = R.drawable.ic_search
-                        setColorFilter(parseColor("#d4d4d4"))
+                        setColorFilter("#d4d4d4".parseColor())
                     }.lparams {
                         width = dip(16)
                         height = dip(16)
@@ -320,7 +320,7 @@ class SpacesFragment : RxBaseFragment() {
                     textView {
                         text = getString(R.string.search)
                         textSize = 15f
-                        textColor = parseColor("#cecece")
+                        textColor = "#cecece".parseColor()
                     }
 
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -371,7 +371,7 @@ class SpacesFragment : RxBaseFragment() {
 
                                 textView {
                                     text = ctx.getString(R.string.main_space_list_empty_tips)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -384,7 +384,7 @@ class SpacesFragment : RxBaseFragment() {
                                     backgroundResource = R.drawable.background_create_space
 
                                     textView {
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                         textSize = 14f
                                         text = getString(R.string.main_space_list_create)
                                     }.lparams {
@@ -427,7 +427,7 @@ class SpacesFragment : RxBaseFragment() {
                         }
 
                         textView {
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 14f
                             text = getString(R.string.click_to_reload)
                         }.lparams {
@@ -452,14 +452,14 @@ class SpacesFragment : RxBaseFragment() {
     private fun bindRefreshListeners() {
         // Both refresh layouts do the same thing, so pulling on the empty view reloads just like
         // pulling on the list.
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.spaces_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.spaces_refresh) as SwipeRefreshLayout).refreshes()
                 .compose(bindToLifecycle())
                 .subscribe {
                     currentPage = 0
                     viewModel.forceRefresh(true)
                 }
 
-        RxSwipeRefreshLayout.refreshes(view?.findViewById<View>(R.id.spaces_empty_refresh) as SwipeRefreshLayout)
+        (view?.findViewById<View>(R.id.spaces_empty_refresh) as SwipeRefreshLayout).refreshes()
                 .compose(bindToLifecycle())
                 .subscribe {
                     currentPage = 0
@@ -913,7 +913,7 @@ class SpacesFragment : RxBaseFragment() {
     }
 
 
-    private fun handleSettingResult(result: FrontResult) {
+    private fun handleSettingResult(result: FrontResult<*>) {
         if (result.code == 0) {
             val toast = Toast.makeText(requireActivity(), activity!!.getString(R.string.setting_success), Toast.LENGTH_SHORT)
             toast.show()

@@ -69,7 +69,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                                 text = context.getString(R.string.space_profile_type_choose)
                                 textSize = 14f
                                 textColor = "#333333".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(width = wrapContent, height = wrapContent) {
                                 gravity = Gravity.CENTER
                                 topMargin = dip(18)
@@ -94,13 +94,13 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             // ClassCastException; 1 is reported as the free type.
                             onNoDoubleClick {
                                 dismissDialog()
-                                (activity as NewSpaceActivity).setSpaceType(1)
+                                (activity as NewSpaceActivity).selectType(1)
                             }
                             textView {
                                 text = context.getString(R.string.space_profile_type_free)
                                 textSize = 16f
                                 textColor = "#555555".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
                             }
@@ -124,13 +124,13 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                             // the free row.
                             onNoDoubleClick {
                                 dismissDialog()
-                                (activity as NewSpaceActivity).setSpaceType(2)
+                                (activity as NewSpaceActivity).selectType(2)
                             }
                             textView {
                                 text = context.getString(R.string.space_profile_type_charge)
                                 textSize = 16f
                                 textColor = "#555555".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
                             }
@@ -154,7 +154,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                                 text = context.getString(R.string.cancel)
                                 textSize = 16f
                                 textColor = "#333333".parseColor()
-                                setStrokeText(this)
+                                setStrokeText()
                             }.lparams(wrapContent, wrapContent) {
                                 centerInParent()
                             }
