@@ -68,8 +68,8 @@ import com.aliyun.roompaas.live.SampleLiveEventHandler
 import com.aliyun.roompaas.live.exposable.event.LiveCommonEvent
 import com.aliyun.roompaas.player.AliLivePlayerConfig
 import com.google.gson.Gson
-import g.f.a.c.b
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -116,13 +116,12 @@ import com.torlevia.spacin.repository.AliLiveRepository
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
-import org.jetbrains.anko.j
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.torlevia.spacin.components.fadingEdgeTopRecyclerView
-import com.torlevia.spacin.components.flyHeartView
+import com.torlevia.spacin.live.flyHeartView
 import org.jetbrains.anko.*
 
 /**
@@ -134,14 +133,14 @@ import org.jetbrains.anko.*
  */
 class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener {
 
-    private val roomController: LiveChannelHolder = LiveChannelHolder()
+    val roomController: LiveChannelHolder = LiveChannelHolder()
     lateinit var recyclerView: RecyclerView
     private var settingFragment: LiveSettingFragment? = null
     private var roomEngine: RoomEngine? = null
     /**
      * 房间信息
      */
-    private var roomChannel: RoomChannel? = null
+    internal var roomChannel: RoomChannel? = null
     /**
      * 聊天服务
      */
@@ -150,12 +149,12 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     /**
      * 直播服务
      */
-    private var rtcService: RtcService? = null
+    internal var rtcService: RtcService? = null
     /**
      * 直播播放服务
      */
-    private var livePlayerService: LivePlayerService? = null
-    private lateinit var liveController: RtcUserLoader
+    internal var livePlayerService: LivePlayerService? = null
+    private var liveController: RtcUserLoader? = null
     private var videoRenderer: RemoteVideoRenderer? = null
     private var renderLayout: RelativeLayout? = null
     private var isCalling: Boolean = false
@@ -644,7 +643,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // present, the local user gets slot 3.
                 setLayoutMode(getStreamEvents().size)
             }
-            setRtcJoined(true)
+            isRtcJoined = true
             (findViewById<View>(R.id.live_room_join_rtc_button_sign) as? ImageView)?.let {
                 it.imageResource = R.drawable.ic_live_close_call
             }
@@ -709,8 +708,6 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     private var favourCount = 0
 
     private var isMicMuted = false
-
-    private var rtcUserLoader: RtcUserLoader? = null
 
     private var remoteVideoRenderer: RemoteVideoRenderer? = null
 
@@ -816,53 +813,53 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     @SuppressLint("CheckResult")
     private fun bindViews(){
         // throttleFirst keeps the first tap and drops further taps for 1 s.
-        b.a(find<View>(R.id.live_room_start_back))
+        RxView.clicks(find<View>(R.id.live_room_start_back))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onBackClicked(this, it)
             }
         // Likes use a 100 ms window so quick repeated taps still count.
-        b.a(find<View>(R.id.live_room_favour_button))
+        RxView.clicks(find<View>(R.id.live_room_favour_button))
             .compose(bindToLifecycle())
             .throttleFirst(100, TimeUnit.MILLISECONDS)
             .subscribe {
                 onLikeClicked(this, it)
             }
 
-        b.a(find<View>(R.id.live_room_join_rtc_button))
+        RxView.clicks(find<View>(R.id.live_room_join_rtc_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onRtcButtonClicked(this, it)
             }
-        d.a(find<TextView>(R.id.live_room_bottom_input_edit))
+        RxTextView.editorActionEvents(find<TextView>(R.id.live_room_bottom_input_edit))
             .subscribe {
                 onSendInput(this, it)
             }
-        b.a(find<View>(R.id.live_room_bottom_send_button))
+        RxView.clicks(find<View>(R.id.live_room_bottom_send_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 onSendClicked(this, it)
             }
-        b.a(find<View>(R.id.live_room_new_message))
+        RxView.clicks(find<View>(R.id.live_room_new_message))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                scrollToLatestComment(this, it)
+                scrollToLatestComment(it)
             }
-        b.a(find<View>(R.id.live_room_setting_button))
+        RxView.clicks(find<View>(R.id.live_room_setting_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 fetchSpaceInfo(this, it)
             }
-        b.a(find<View>(R.id.live_room_start_title))
+        RxView.clicks(find<View>(R.id.live_room_start_title))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                showNoticeDialog(this, it)
+                showNoticeDialog(it)
             }
     }
 
@@ -925,6 +922,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         val channel = result.value
         roomChannel = channel
         chatService = channel?.getPluginService(ChatService::class.java)
+        roomController.chatService = chatService
         liveService = roomChannel?.getPluginService(LiveService::class.java)
         rtcService = roomChannel?.getPluginService(RtcService::class.java)
         livePlayerService = liveService?.playerService
@@ -955,7 +953,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         chatService?.addEventHandler(chatEventHandler)
         rtcService?.addEventHandler(rtcEventHandler)
         liveService?.addEventHandler(liveEventHandler)
-        rtcUserLoader = RtcUserLoader(roomChannel)
+        liveController = RtcUserLoader(roomChannel)
         remoteVideoRenderer = RemoteVideoRenderer(rtcService, roomController.getUserId().toString())
     }
 
@@ -1035,7 +1033,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     private fun playFlyHeartAnimation() {
         val flyHeartBottomLayout =
             findViewById<View>(R.id.live_room_fly_heart_bottom_layout) as? FlyHeartView
-        flyHeartBottomLayout?.startFlyAnimation(dip(35))
+        flyHeartBottomLayout?.addHeart(dip(35))
     }
 
     private var canLike = false
@@ -1062,7 +1060,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // stay.
         roomController.clearSpaceCache(id)
         // True for the first three entries, when the stored count is 0, 1 or 2.
-        roomController.isFirstEntry = roomController.getEnterCount(id) < 3
+        roomController.isFirstEntry = roomController.getEnterCount(this, id) < 3
 
         // Reset before loadRoomInfo so this entry's check starts over.
         roomController.enterChecked = false
@@ -1195,7 +1193,6 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         })
     }
 
-    private lateinit var liveStateHelper: RemoteVideoRenderer
 
     override fun onDestroy() {
         heartbeatHelper?.release()
@@ -1297,10 +1294,10 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         val spaceId = intent.getLongExtra("spaceId", 0L)
         val ownerUserId = intent.getLongExtra("ownerUserId", 0L)
         MallRepository.fetch(spaceId, 0L)
-            .b(io.reactivex.d0.a.b())
-            .a(io.reactivex.u.c.a.a())
-            .a(bindToLifecycle())
-            .a(io.reactivex.x.f_2<LogicResult> { result ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe(io.reactivex.functions.Consumer<LogicResult> { result ->
                 handleSpaceResult(spaceId, ownerUserId, result)
             })
     }
@@ -1310,14 +1307,12 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // The title is empty when the model has no space for this id.
         val title = model.getSpace(spaceId)?.title ?: ""
         val fragment = LiveNoticeFragment()
-        fragment.setRoomId(model.getRoomId())
-        fragment.setLiveId(model.getLiveId())
-        fragment.setRtcUserLoader(liveController)
-        fragment.setRoomChannel(roomChannel)
-        fragment.setSpaceTitle(title)
-        fragment.setSpaceId(spaceId)
+        fragment.liveUserController = liveController
+        fragment.roomChannel = roomChannel
+        fragment.notice = title
+        fragment.roomId = spaceId
         // The notice dialog opens read-only in this activity.
-        fragment.setEditable(false)
+        fragment.owner = false
         fragment.show(supportFragmentManager, "Dialog")
     }
 
@@ -1356,7 +1351,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     }
 
     fun setHeartXRatio(ratio: Float) {
-        heartXRatio = ratio
+        heartRatio = ratio
     }
 
     /**
@@ -1533,8 +1528,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             rtcService!!.setRemoteViewConfig(videoCanvas, event.userId, track)
             // The renderer helper is notified only for remote streams, after their view config is
             // set.
-            liveStateHelper?.onRemoteUser(event.userId)
-            liveStateHelper?.onRemoteStream(event)
+            remoteVideoRenderer?.onRemoteUser(event.userId)
+            remoteVideoRenderer?.onRemoteStream(event)
         }
     }
 
@@ -2450,21 +2445,21 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // Goods are enabled only when the call succeeded and returned a non-empty
                 // collection.
                 if (it && !(result.data as Collection<*>?).isNullOrEmpty()) {
-                    activity.settingFragment?.setGoodsEnabled(true)
+                    activity.settingFragment?.mallEnabled = true
                 }
             }
-            activity.settingFragment?.setNumberShown(activity.roomController.isOnlineCountShown())
-            activity.settingFragment?.setRtcService(activity.rtcService)
-            activity.settingFragment?.setStreaming(false)
-            activity.settingFragment?.setLinkEnabled(activity.roomController.getRoleLevel(uid) < 3)
-            activity.settingFragment?.setLiveEnded(activity.hasEnded)
+            activity.settingFragment?.isMuted = activity.roomController.isOnlineCountShown()
+            activity.settingFragment?.rtcService = activity.rtcService
+            activity.settingFragment?.isOwner = false
+            activity.settingFragment?.linkEnabled = activity.roomController.getRoleLevel(uid) < 3
+            activity.settingFragment?.liveEnded = activity.hasEnded
             // The camera switch stays disabled unless this user is in an RTC call.
-            activity.settingFragment?.setCameraSwitchDisabled(!activity.isCalling)
+            activity.settingFragment?.cameraSwitchDisabled = !activity.isCalling
             // This second call overrides the value set by the earlier setLinkEnabled.
-            activity.settingFragment?.setLinkEnabled(activity.roomController.isLinkEnabled())
-            activity.settingFragment?.setMirrorEnabled(activity.audioEnabled)
-            activity.settingFragment?.setSpaceData(activity.roomController.getSpaceData(uid, pid))
-            activity.settingFragment?.setLiveTitle(activity.roomController.getLiveTitle(uid))
+            activity.settingFragment?.linkEnabled = activity.roomController.isLinkEnabled()
+            activity.settingFragment?.defaultFlag = activity.audioEnabled
+            activity.settingFragment?.spaceData = activity.roomController.getSpaceData(uid, pid)
+            activity.settingFragment?.liveTitle = activity.roomController.getLiveTitle(uid)
             activity.settingFragment?.show(activity.supportFragmentManager, "Dialog")
         }
 
@@ -2596,6 +2591,6 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
      */
     private var rtcStreamEvent: RtcStreamEvent? = null
 
-    private var isRtcJoined: Boolean = false
+    internal var isRtcJoined: Boolean = false
 
 }
