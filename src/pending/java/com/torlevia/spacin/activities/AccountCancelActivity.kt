@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
 import org.jetbrains.anko.setContentView
@@ -49,19 +49,19 @@ class AccountCancelActivity : RxReturnableActivity() {
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        b.a(find<View>(R.id.account_cancel_notice_button))
-            .a(bindToLifecycle<Any>())
-            .b { syncRequestButtonState() }
+        RxView.clicks(find<View>(R.id.account_cancel_notice_button))
+            .compose(bindToLifecycle<Any>())
+            .subscribe { syncRequestButtonState() }
 
-        b.a(find<View>(R.id.account_cancel_protocol))
-            .a(bindToLifecycle<Any>())
-            .a(1L, TimeUnit.SECONDS)
-            .b { openCancellationNotice() }
+        RxView.clicks(find<View>(R.id.account_cancel_protocol))
+            .compose(bindToLifecycle<Any>())
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .subscribe { openCancellationNotice() }
 
-        b.a(find<View>(R.id.account_cancel_request_button))
-            .a(bindToLifecycle<Any>())
-            .a(1L, TimeUnit.SECONDS)
-            .b { openCancelDetail() }
+        RxView.clicks(find<View>(R.id.account_cancel_request_button))
+            .compose(bindToLifecycle<Any>())
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .subscribe { openCancelDetail() }
     }
 
     private fun syncRequestButtonState() {

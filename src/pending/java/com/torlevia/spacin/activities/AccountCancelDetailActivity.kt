@@ -24,8 +24,8 @@ import com.torlevia.spacin.util.formatDateMinute
 import com.torlevia.spacin.util.showApiError
 import com.umeng.analytics.MobclickAgent
 
-import g.f.a.c.b
-import g.f.a.d.d
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -109,41 +109,41 @@ class AccountCancelDetailActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindClickListeners() {
         //关闭页面
-        b.a(findViewById(R.id.account_cancel_detail_close_button))
+        RxView.clicks(findViewById(R.id.account_cancel_detail_close_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { openSettings(this, it) }
 
         //返回
-        b.a(findViewById(R.id.account_cancel_detail_back))
+        RxView.clicks(findViewById(R.id.account_cancel_detail_back))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { goBack(this, it) }
 
         //邮箱输入
-        d.b(findViewById<TextView>(R.id.account_cancel_detail_email_text))
+        RxTextView.textChanges(findViewById<TextView>(R.id.account_cancel_detail_email_text))
             .compose(bindToLifecycle())
             .subscribe { value -> onEmailChanged(this, value) }
 
         //短信验证码输入
-        d.b(findViewById<TextView>(R.id.sms_code))
+        RxTextView.textChanges(findViewById<TextView>(R.id.sms_code))
             .compose(bindToLifecycle())
             .subscribe { value ->onSmsCodeChanged(this, value) }
 
         //下一步
-        b.a(findViewById(R.id.account_cancel_detail_next_button))
+        RxView.clicks(findViewById(R.id.account_cancel_detail_next_button))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { showSmsCodeStep(this, it) }
 
         //确定
-        b.a(findViewById(R.id.account_cancel_detail_confirm_button))
+        RxView.clicks(findViewById(R.id.account_cancel_detail_confirm_button))
             .compose(bindToLifecycle())
             .throttleFirst(3, TimeUnit.SECONDS)
             .subscribe { confirmCancel(this, it) }
 
         //获取验证码
-        b.a(findViewById(R.id.get_sms_code))
+        RxView.clicks(findViewById(R.id.get_sms_code))
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { startSmsCountdown(this, it) }

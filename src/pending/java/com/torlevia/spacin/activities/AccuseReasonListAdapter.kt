@@ -12,7 +12,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
 
-import io.reactivex.l
+import io.reactivex.Observable
 
 import org.jetbrains.anko.*
 
@@ -75,9 +75,9 @@ class AccuseReasonListAdapter : BaseAdapter() {
 		}
 	}
 
-	val selection: l<ReasonData>
+	val selection: Observable<ReasonData>
 		get() {
-			return selectionSubject.observable()
+			return selectionSubject.observe()
 		}
 
 	fun setReasons(reasonList: MutableList<ReasonData>) {

@@ -48,10 +48,10 @@ class AccuseViewModel {
     }
 
     private fun onReasonsResult(frontResult: FrontResult<MutableList<ReasonData>>){
-        reasonsResult.onNext(frontResult)
+        reasonsResult.post(frontResult)
     }
 
-    fun getReasonsObservable()=reasonsResult.getObservable()
+    fun getReasonsObservable()=reasonsResult.observe()
 
     fun submitAccuse() {
 
@@ -103,13 +103,13 @@ class AccuseViewModel {
     }
 
     private fun onAccuseResult(frontResult: FrontResult<Boolean>) {
-        accuseResult.onNext(frontResult)
+        accuseResult.post(frontResult)
     }
 
     private fun ignoreAccuseError(cause: Throwable) {
         // ignore
     }
 
-    fun getAccuseObservable()=accuseResult.getObservable()
+    fun getAccuseObservable()=accuseResult.observe()
 
 }

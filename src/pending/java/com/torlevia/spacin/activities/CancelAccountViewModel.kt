@@ -51,20 +51,20 @@ class CancelAccountViewModel {
      */
     init {
         SpaceService.getOwnSpacesDataObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { spacesResult.onNext(it) })
+            .b(Consumer { spacesResult.post(it) })
 
         UserService.cancelAccountObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { cancelAccountResult.onNext(it) })
+            .b(Consumer { cancelAccountResult.post(it) })
 
         UserService.cancelDetailObservable.a(AndroidSchedulers.mainThread())
-            .b(Consumer { cancelDetailResult.onNext(it) })
+            .b(Consumer { cancelDetailResult.post(it) })
     }
 
-    fun observeCancelDetail() = cancelDetailResult.observable()
+    fun observeCancelDetail() = cancelDetailResult.observe()
 
-    fun observeEmailValid() = emailValid.observable()
+    fun observeEmailValid() = emailValid.observe()
 
-    fun observeSubmitEnabled() = submitEnabled.observable()
+    fun observeSubmitEnabled() = submitEnabled.observe()
 
     /** 触发「我的空间」列表查询 */
     fun loadOwnSpaces() {
@@ -72,7 +72,7 @@ class CancelAccountViewModel {
     }
 
     /** 空间列表结果流 */
-    fun observeSpaces() = spacesResult.observable()
+    fun observeSpaces() = spacesResult.observe()
 
     fun getPhone() = phone
 
@@ -97,7 +97,7 @@ class CancelAccountViewModel {
         if (email.isEmail()) {
             this.email = email
         }
-        emailValid.onNext(email.isEmail())
+        emailValid.post(email.isEmail())
     }
 
     /** 更新短信验证码，并回报其格式校验结果 */
@@ -107,13 +107,13 @@ class CancelAccountViewModel {
         if (smsCode.isSmsCode()) {
             this.smsCode = smsCode
         }
-        submitEnabled.onNext(smsCode.isSmsCode())
+        submitEnabled.post(smsCode.isSmsCode())
     }
 
     /** 设置用户是否已同意前置约定，并按当前状态刷新提交按钮 */
     fun setAgreed(checked: Boolean) {
         agreed = checked
-        submitEnabled.onNext(smsCode.isSmsCode() && phone.isPhoneNumber())
+        submitEnabled.post(smsCode.isSmsCode() && phone.isPhoneNumber())
     }
 
     /**
@@ -133,6 +133,6 @@ class CancelAccountViewModel {
         UserService.cancelAccount(jsonObject)
     }
 
-    fun observeCancelAccountResult() = cancelAccountResult.observable()
+    fun observeCancelAccountResult() = cancelAccountResult.observe()
 
 }

@@ -29,13 +29,13 @@ class CancelAccountViewModel2 {
     }
 
     private fun onCancelDetailChanged(result: FrontResult<CancelDetail>) {
-        cancelDetailState.onNext(result)
+        cancelDetailState.post(result)
     }
 
     fun getStatus(): Int {
         return this.status
     }
 
-    fun getCancelDetailLiveData(): Observable<FrontResult<CancelDetail>> = cancelDetailState.observable()
+    fun getCancelDetailLiveData(): Observable<FrontResult<CancelDetail>> = cancelDetailState.observe()
 
 }

@@ -25,10 +25,10 @@ class FeedbackViewModel {
         // submission.
         feedbackSubscription = ReportService.feedback(content)
             .a(AndroidSchedulers.mainThread())
-            .b(Consumer { feedbackResult.onNext(it) })
+            .b(Consumer { feedbackResult.post(it) })
     }
 
-    fun observeFeedbackResult() = feedbackResult.observable()
+    fun observeFeedbackResult() = feedbackResult.observe()
 
     fun dispose() {
         // Does nothing if submitFeedback was never called.

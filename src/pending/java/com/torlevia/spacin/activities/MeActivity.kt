@@ -102,7 +102,7 @@ class MeActivity : RxNormalActivity() {
 
     override fun initViews() {
         //设置顶部状态栏
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
 
         // With translucent navigation cleared, content no longer draws under the navigation bar.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -396,7 +396,7 @@ class MeActivity : RxNormalActivity() {
             findOptional<View>(R.id.me_header_line)?.visibility = View.VISIBLE
 
             //状态栏颜色参数 黑色
-            g.e.a.b.b(this)
+            com.jaeger.library.StatusBarUtil.setLightMode(this)
             //黑色
             findOptional<ImageView>(R.id.me_quit_icon)?.run {
                 imageResource = R.drawable.ic_back_arrow
@@ -429,7 +429,7 @@ class MeActivity : RxNormalActivity() {
             findOptional<View>(R.id.me_header_line)?.visibility = View.GONE
 
             //状态栏颜色参数 白色
-            g.e.a.b.a(this)
+            com.jaeger.library.StatusBarUtil.setDarkMode(this)
             //白色
             findOptional<ImageView>(R.id.me_quit_icon)?.run {
                 imageResource = R.drawable.ic_back_arrow_white

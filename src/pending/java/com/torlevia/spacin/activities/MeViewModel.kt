@@ -24,9 +24,9 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.LinkedHashMap
 
@@ -63,16 +63,16 @@ class MeViewModel {
         this.credit = credit
     }
 
-    fun getUserChangedSubject(): l<Boolean> {
-        return userChangedSubject.observable
+    fun getUserChangedSubject(): Observable<Boolean> {
+        return userChangedSubject.observe()
     }
 
-    fun getMessageSubject(): l<String> {
-        return messageSubject.observable
+    fun getMessageSubject(): Observable<String> {
+        return messageSubject.observe()
     }
 
-    fun getCollectionSubject(): l<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>> {
-        return collectionSubject.observable
+    fun getCollectionSubject(): Observable<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>> {
+        return collectionSubject.observe()
     }
 
     fun getAvatarUri(): Uri? {
@@ -95,11 +95,11 @@ class MeViewModel {
         SpaceService.getOwnSpaces(userId)
     }
 
-    fun getSpaceSubject(): l<FrontResult<Pair<Long, List<SpaceData>?>>> {
-        return spaceSubject.observable
+    fun getSpaceSubject(): Observable<FrontResult<Pair<Long, List<SpaceData>?>>> {
+        return spaceSubject.observe()
     }
 
-    fun fetchSelf(): d<FrontResult<UserData>> {
+    fun fetchSelf(): Flowable<FrontResult<UserData>> {
         return MeService.self
     }
 
@@ -121,13 +121,13 @@ class MeViewModel {
         userId = MeService.getSelfFromDb()?.userId ?: 0L
         // Each handler only forwards the value into the matching subject here. A mismatched pair
         // would report one stream's results on another's subject.
-        MeService.getIsChangeUserObservable().a(a.a()).b { aBoolean: Boolean -> onUserChanged(aBoolean) }
-        RefreshNotifier.getObservable().a(a.a()).b { str: String? -> onMessage(str) }
-        UserService.getCancelDetailObservable().a(a.a()).b { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
-        UserService.getFavoursCountObservable().a(a.a()).b { result: FrontResult<Int> -> onFavoursCountResult(result) }
-        CollectionService.getMineCollectionListObservable().a(a.a()).b { result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>> -> onCollectionResult(result) }
-        SpaceService.getOwnSpacesDataObservable().a(a.a()).b { result: FrontResult<Pair<Long, List<SpaceData>?>> -> onSpaceResult(result) }
-        LoginService.showChangeInfoObservable().a(a.a()).b { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
+        MeService.getIsChangeUserObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { aBoolean: Boolean -> onUserChanged(aBoolean) }
+        RefreshNotifier.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { str: String? -> onMessage(str) }
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
+        UserService.getFavoursCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Int> -> onFavoursCountResult(result) }
+        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>> -> onCollectionResult(result) }
+        SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Pair<Long, List<SpaceData>?>> -> onSpaceResult(result) }
+        LoginService.showChangeInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
     }
 
     fun loadSelfFromDb() {
@@ -143,23 +143,23 @@ class MeViewModel {
         }
         credit = user?.credit ?: 0
         // This fires true after every reload, even when nothing changed.
-        userChangedSubject.setResult(true)
+        userChangedSubject.post(true)
     }
 
-    fun getChangeInfoSubject(): l<Boolean> {
-        return changeInfoSubject.observable
+    fun getChangeInfoSubject(): Observable<Boolean> {
+        return changeInfoSubject.observe()
     }
 
     fun clearUserCache() {
         UserRepository.cancelRevoke(userId)
     }
 
-    fun getFavoursCountSubject(): l<FrontResult<Int>> {
-        return favoursCountSubject.observable
+    fun getFavoursCountSubject(): Observable<FrontResult<Int>> {
+        return favoursCountSubject.observe()
     }
 
-    fun getCancelDetailSubject(): l<FrontResult<CancelDetail>> {
-        return cancelDetailSubject.observable
+    fun getCancelDetailSubject(): Observable<FrontResult<CancelDetail>> {
+        return cancelDetailSubject.observe()
     }
 
     fun uploadBackground(context: Context, imagePath: String) {
@@ -171,7 +171,7 @@ class MeViewModel {
         OssImageManager.uploadImageAsync(context, destPath, imagePath, messageSubject)
     }
 
-    fun updateUserField(context: Context, key: String, value: Any): d<FrontResult<User>> {
+    fun updateUserField(context: Context, key: String, value: Any): Flowable<FrontResult<User>> {
         // Exactly one field is sent per call.
         val params: MutableMap<String, Any> = LinkedHashMap()
         params[key] = value
@@ -194,26 +194,26 @@ class MeViewModel {
     }
 
     private fun onChangeInfo(needChangeInfo: Boolean) {
-        changeInfoSubject.setResult(needChangeInfo)
+        changeInfoSubject.post(needChangeInfo)
     }
 
     private fun onFavoursCountResult(result: FrontResult<Int>) {
-        favoursCountSubject.setResult(result)
+        favoursCountSubject.post(result)
     }
 
     private fun onCollectionResult(result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>) {
-        collectionSubject.setResult(result)
+        collectionSubject.post(result)
     }
 
     private fun onSpaceResult(result: FrontResult<Pair<Long, List<SpaceData>?>>) {
-        spaceSubject.setResult(result)
+        spaceSubject.post(result)
     }
 
     private fun onMessage(str: String?) {
-        refreshSubject.setResult(true)
+        refreshSubject.post(true)
     }
 
     private fun onCancelDetailResult(result: FrontResult<CancelDetail>) {
-        cancelDetailSubject.setResult(result)
+        cancelDetailSubject.post(result)
     }
 }

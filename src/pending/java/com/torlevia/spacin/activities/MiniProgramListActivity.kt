@@ -23,8 +23,8 @@ import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
-import g.f.a.b.a.b.c
-import io.reactivex.x.f_2
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import io.reactivex.functions.Consumer
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -72,8 +72,8 @@ class MiniProgramListActivity : RxReturnableActivity() {
         loadMiniPrograms()
 
         // 下拉刷新
-        c.a(refreshLayout).a(i())
-                .b({
+        refreshLayout.refreshes().compose(bindToLifecycle())
+                .subscribe({
                     loadMiniPrograms()
                     refreshLayout.isRefreshing = false
                 })
@@ -278,9 +278,9 @@ class MiniProgramListActivity : RxReturnableActivity() {
     private fun loadMiniPrograms() {
 
         AppRepository.fetchMiniPrograms()
-                .b(io.reactivex.d0.a.b())
-                .a(io.reactivex.u.c.a.a())
-                .a(f_2 {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // Null data leaves the current items untouched; an empty list clears them.
                     it.data?.let {
                         items.clear()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.setContentView
@@ -32,7 +32,7 @@ class PhoneActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindQuitButton() {
         // Taps within one second of the first one are dropped, so Back fires once.
-        b.a(findViewById<View>(R.id.phone_quit))
+        RxView.clicks(findViewById<View>(R.id.phone_quit))
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {

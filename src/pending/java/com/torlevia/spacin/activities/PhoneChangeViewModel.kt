@@ -5,7 +5,7 @@ import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.EventSubject
 
-import io.reactivex.u.c.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PhoneChangeViewModel {
     private var phone: String = ""
@@ -18,8 +18,8 @@ class PhoneChangeViewModel {
         phone = MeService.getSelfFromDb()?.phone ?: ""
         val userId = MeService.getSelfFromDb()?.userId?.toLong() ?: 0
         UserService.changePhoneObservable()
-            .a(a.a())
-            .b(this::onPhoneChanged)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onPhoneChanged)
     }
 
     private fun onPhoneChanged(result: FrontResult<Boolean>) {

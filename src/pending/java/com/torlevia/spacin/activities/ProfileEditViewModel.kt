@@ -12,9 +12,9 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 
 class ProfileEditViewModel {
@@ -25,10 +25,10 @@ class ProfileEditViewModel {
     private var avatarUri: Uri? = null
     private var coverUri: Uri? = null
 
-    val loadedObservable: l<Boolean>
+    val loadedObservable: Observable<Boolean>
         get() = userLoaded.subject
 
-    val avatarUploadedObservable: l<String>
+    val avatarUploadedObservable: Observable<String>
         get() = avatarUploaded.subject
 
     fun getAvatarUri(): Uri? = avatarUri
@@ -38,11 +38,11 @@ class ProfileEditViewModel {
     init {
         // Observe on the main thread, then subscribe
         MeService.getIsChangeUserObservable()
-                .a(a.a())
-                .b(this::onUserChanged)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserChanged)
         UserService.changePhoneObservable()
-                .a(a.a())
-                .b(this::onChangePhoneResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onChangePhoneResult)
     }
 
     private fun onUserChanged(b: Boolean) {
@@ -61,7 +61,7 @@ class ProfileEditViewModel {
         changePhoneResult.result(returnBack)
     }
 
-    fun getChangePhoneObservable(): l<FrontResult<Boolean>> {
+    fun getChangePhoneObservable(): Observable<FrontResult<Boolean>> {
         return changePhoneResult.subject
     }
 
@@ -74,7 +74,7 @@ class ProfileEditViewModel {
         OssImageManager.uploadImageAsync(context, ossPath, imagePath, avatarUploaded)
     }
 
-    fun updateField(context: Context, key: String, value: Any): d<FrontResult<User>> {
+    fun updateField(context: Context, key: String, value: Any): Flowable<FrontResult<User>> {
         val updateData = LinkedHashMap<String, Any>()
         updateData[key] = value
 

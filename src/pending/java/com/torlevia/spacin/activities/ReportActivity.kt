@@ -14,7 +14,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.ReasonData
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.dip
@@ -22,7 +22,7 @@ import org.jetbrains.anko.find
 import org.jetbrains.anko.findOptional
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.setContentView
-import org.jetbrains.anko.t
+import org.jetbrains.anko.textColor
 
 class ReportActivity : RxNormalActivity() {
 
@@ -77,8 +77,8 @@ class ReportActivity : RxNormalActivity() {
     private fun bindClicks() {
         // throttleFirst keeps the first tap and drops the rest for one second, so a double tap
         // submits once.
-        b.a(find<View>(R.id.accuse_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
-        b.a(find<View>(R.id.accuse_send)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onSendClicked(it) }
+        RxView.clicks(find<View>(R.id.accuse_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
+        RxView.clicks(find<View>(R.id.accuse_send)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onSendClicked(it) }
         RxTextView.textChanges(find<TextView>(R.id.report_reason_content)).compose(bindToLifecycle<CharSequence>()).subscribe { onReasonTextChanged(it) }
         (findOptional<ListView>(R.id.report_reason_list)?.adapter as AccuseReasonListAdapter).selectionSubject.compose(bindToLifecycle<ReasonData>()).subscribe { onReasonSelected(it) }
     }
@@ -132,7 +132,7 @@ class ReportActivity : RxNormalActivity() {
         listAdapter.reasons = viewModel.reasons
         viewModel.selectedIndex = data.index!!
         // Picking a reason recolours the send button and reveals the free-text box.
-        findOptional<TextView>(R.id.accuse_send)?.let { t.b(it, parseColor("#FF66C2B9")) }
+        findOptional<TextView>(R.id.accuse_send)?.let { it.textColor = parseColor("#FF66C2B9") }
         findOptional<RelativeLayout>(R.id.report_reason_content_layout)?.visibility = View.VISIBLE
     }
 }

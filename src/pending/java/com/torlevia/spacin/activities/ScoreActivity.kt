@@ -9,7 +9,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
@@ -37,7 +37,7 @@ class ScoreActivity : RxNormalActivity() {
                         "https://oss-cn-shenzhen.aliyuncs.com".split("//")[1] +
                         "/" +
                         (result.data as String?)
-                findOptional<MarkdownView>(R.id.protocol_text)?.b(url)
+                findOptional<MarkdownView>(R.id.protocol_text)?.loadMarkdownFromUrl(url)
             }
             else -> showApiError(this, result.code, null, null)
         }
@@ -45,12 +45,12 @@ class ScoreActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        b.a(find<View>(R.id.score_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
+        RxView.clicks(find<View>(R.id.score_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
     }
 
     override fun initViews() {
         //状态栏透明
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // Content is laid out behind the status bar; LAYOUT_STABLE keeps the insets steady.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -67,7 +67,7 @@ class ScoreActivity : RxNormalActivity() {
         // bindToLifecycle drops it once the activity is gone.
         repository.getProtocolUrl("USER_CREDIT", true)
                 .compose(bindToLifecycle<FrontResult>())
-                .subscribeOn(io.reactivex.d0.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showProtocol(it)

@@ -13,8 +13,8 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.jetbrains.anko.doAsync
 
@@ -24,14 +24,14 @@ class AccountViewModel {
     private val wechatAccountResult = ResultSubject<FrontResult<WechatMsg>>()
     private val wechatSetResult = ResultSubject<FrontResult<WechatMsg>>()
     private val noteResult = ResultSubject<FrontResult<Boolean>>()
-    val avatarUrlObservable: l<String>
-        get() = avatarUrl.asObservable()
-    val noteResultObservable: l<FrontResult<Boolean>>
-        get() = noteResult.asObservable()
-    val wechatSetObservable: l<FrontResult<WechatMsg>>
-        get() = wechatSetResult.asObservable()
-    val wechatAccountObservable: l<FrontResult<WechatMsg>>
-        get() = wechatAccountResult.asObservable()
+    val avatarUrlObservable: Observable<String>
+        get() = avatarUrl.observe()
+    val noteResultObservable: Observable<FrontResult<Boolean>>
+        get() = noteResult.observe()
+    val wechatSetObservable: Observable<FrontResult<WechatMsg>>
+        get() = wechatSetResult.observe()
+    val wechatAccountObservable: Observable<FrontResult<WechatMsg>>
+        get() = wechatAccountResult.observe()
 
     var phone: String = ""
         private set
@@ -39,14 +39,14 @@ class AccountViewModel {
     init {
         phone = MeService.getSelfFromDb()?.phone ?: ""
 
-        UserService.wechatAccountObservable.a(a.a()).b {
-            wechatAccountResult.onNext(it)
+        UserService.wechatAccountObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+            wechatAccountResult.post(it)
         }   //账号微信设置监听
-        UserService.setWechatAccountObservable().a(a.a()).b {
-            wechatSetResult.onNext(it)
+        UserService.setWechatAccountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            wechatSetResult.post(it)
         }   //设置微信时候的监听
-        SpaceService.setNoteObservable().a(a.a()).b {
-            noteResult.onNext(it)
+        SpaceService.setNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            noteResult.post(it)
         }   //用来监听修改用户的动态是否对用户展示
     }
 
@@ -86,7 +86,7 @@ class AccountViewModel {
                     }
                 }
             }
-            avatarUrl.onNext(imgUrl)
+            avatarUrl.post(imgUrl)
         }
     }
 

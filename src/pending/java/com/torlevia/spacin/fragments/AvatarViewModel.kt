@@ -3,7 +3,7 @@ package com.torlevia.spacin.fragments
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
+import io.reactivex.Observable
 import org.jetbrains.anko.doAsync
 
 /**
@@ -27,12 +27,12 @@ class AvatarViewModel {
         doAsync {
             // The OSS style is added as a query string, so url must not already contain a "?".
             val bitmap = OssImageManager.downloadBitmap("$url?x-oss-process=style/avatar_normal")
-            avatarSubject.emit(ShareImage(bitmap, isMe))
+            avatarSubject.post(ShareImage(bitmap, isMe))
         }
     }
 
-    fun getAvatarObservable(): l<ShareImage> {
-        return avatarSubject.asObservable()
+    fun getAvatarObservable(): Observable<ShareImage> {
+        return avatarSubject.observe()
     }
 
 }

@@ -9,7 +9,7 @@ import org.jetbrains.anko.doAsync
 class AvatarViewModel2 {
     private var selfHashId = ""
     private val avatarSubject = ResultSubject<ShareImage>()
-    fun getAvatarObservable() = avatarSubject.asObservable()
+    fun getAvatarObservable() = avatarSubject.observe()
 
     init {
         selfHashId = MeService.getSelfFromDb()?.hashId ?: ""

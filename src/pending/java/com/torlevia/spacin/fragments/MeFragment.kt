@@ -866,7 +866,7 @@ class MeFragment : RxBaseFragment() {
             headerTransparent = false
 
             // 设置状态栏颜色
-            g.e.a.b.b(requireActivity())
+            com.jaeger.library.StatusBarUtil.setLightMode(requireActivity())
             (getView()?.findViewById<View>(R.id.me_message_icon) as? ImageView)
                 ?.imageResource = R.drawable.ic_message_center_black
             (getView()?.findViewById<View>(R.id.me_setting_icon) as? ImageView)?.imageResource = R.drawable.ic_setting_black
@@ -880,7 +880,7 @@ class MeFragment : RxBaseFragment() {
             headerTransparent = true
 
             // 设置状态栏颜色
-            g.e.a.b.a(requireActivity())
+            com.jaeger.library.StatusBarUtil.setDarkMode(requireActivity())
             (getView()?.findViewById<View>(R.id.me_message_icon) as? ImageView)
                 ?.imageResource = R.drawable.ic_message_center_white
             (getView()?.findViewById<View>(R.id.me_setting_icon) as? ImageView)?.imageResource = R.drawable.ic_setting_white

@@ -10,9 +10,9 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ProfileEditViewModel {
 
@@ -22,20 +22,20 @@ class ProfileEditViewModel {
     init {
         // Every crop result from UserService is passed to cropPathSubject for as long as this
         // object lives.
-        UserService.cropImageCompleteObservable().a(a.a())
-            .b { onCropComplete(it) }
+        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCropComplete(it) }
     }
 
     private fun onCropComplete(imagePath: String) {
-        cropPathSubject.emit(imagePath)
+        cropPathSubject.post(imagePath)
     }
 
-    fun getAvatarUrlObservable(): l<String> {
-        return avatarUrlSubject.asObservable()
+    fun getAvatarUrlObservable(): Observable<String> {
+        return avatarUrlSubject.observe()
     }
 
-    fun getCropPathObservable(): l<String> {
-        return cropPathSubject.asObservable()
+    fun getCropPathObservable(): Observable<String> {
+        return cropPathSubject.observe()
     }
 
 
@@ -58,7 +58,7 @@ class ProfileEditViewModel {
      * An empty string means "leave unchanged", so only non-empty fields are sent. If both are
      * empty, an empty map is sent.
      */
-    fun updateProfile(context: Context,avatar: String, username: String): d<FrontResult<User>> {
+    fun updateProfile(context: Context,avatar: String, username: String): Flowable<FrontResult<User>> {
         val profiles = mutableMapOf<String, String>()
         if (avatar != "") profiles["avatar"] = avatar
         if (username != "") profiles["userName"] = username
