@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.app.Activity
+import android.content.Intent
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -8,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.MiniProgramBean
@@ -16,8 +17,8 @@ import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.repository.MiniProgramRepository
-import com.torlevia.spacin.util.MiniProgramUtil
+import com.torlevia.spacin.repository.AppRepository
+import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.setNoDoubleClickListener
@@ -104,7 +105,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
     }
 
     private fun fetchDetail() {
-        MiniProgramRepository.fetchMiniProgramDetail(appId)
+        AppRepository.fetchMiniProgramDetail(appId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { applyResult(it) }
@@ -169,7 +170,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
             finish()
             return
         }
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle<Any>()).subscribe { onRefreshed() }
+        refreshLayout.refreshes().compose(bindToLifecycle<Unit>()).subscribe { onRefreshed() }
     }
 
 
@@ -226,7 +227,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
         appId: String,
         name: String
     ) {
-        MiniProgramUtil.openWechatMiniProgram(activity, appId, "", name, "")
+        SpaceHelper.openWechatMiniProgram(activity, appId, "", name, "")
     }
 
 
