@@ -23,7 +23,6 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxNestedScrollView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.ViewScrollChangeEvent
 import com.torlevia.spacin.FontHolder
@@ -37,7 +36,7 @@ import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fragments.UpdateInfoFragment
 import com.torlevia.spacin.fragments.dialog.UserBriefFragment
-import com.torlevia.spacin.logic.CouponLogic
+import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.UserData
@@ -113,7 +112,7 @@ class MeActivity : RxNormalActivity() {
         meVM.loadSelfFromDb()
 
         // The red point lookup below needs this view tree, so it must come after setContentView.
-        MeUI(meVM).setContentView(this)
+        MeRefreshTask(meVM).setContentView(this)
 
         // Status 2 shows the settings red point. cancelDetailSubject hides it again on code 0.
         if (meVM.status == 2) {
@@ -272,7 +271,7 @@ class MeActivity : RxNormalActivity() {
                     startActivity(intentFor<SettingsActivity>())
                 }
         //header样式变化
-        RxNestedScrollView.scrollChangeEvents(find<NestedScrollView>(R.id.me_scroll_view))
+        RxView.scrollChangeEvents(find<NestedScrollView>(R.id.me_scroll_view))
                 .compose(bindToLifecycle())
                 .subscribe {
                     applyHeaderStyle(it)
@@ -569,7 +568,7 @@ class MeActivity : RxNormalActivity() {
                 }
 
         // The coupon entry is shown or hidden only after this result arrives.
-        CouponLogic.couponList(null, 0, 1)
+        CouponRepository2.getUserCouponPage(listOf(), 0, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
