@@ -82,7 +82,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                         // running under the back control on the left.
                         maxWidth = dip(250)
                         ellipsize = TextUtils.TruncateAt.END
-                        typeface = FontHolder.getBoldTypeface()
+                        typeface = FontHolder.boldTypeface
                     }.lparams {
                         centerHorizontally()
                         centerVertically()
@@ -132,7 +132,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                             textView {
                                 text = ctx.getString(R.string.settings_account_cancel_fail)
                                 textSize = 18F
-                                typeface = FontHolder.getBoldTypeface()
+                                typeface = FontHolder.boldTypeface
                                 textColor = parseColor("#555555")
                             }.lparams {
                                 bottomMargin = dip(16)
@@ -230,7 +230,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                         textView {
                             text = ctx.getString(R.string.settings_account_cancel_email)
                             textSize = 20F
-                            typeface = FontHolder.getBoldTypeface()
+                            typeface = FontHolder.boldTypeface
                             textColor = parseColor("#000000")
                         }.lparams {
                             topMargin = dip(16)
@@ -304,7 +304,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                         textView {
                             text = ctx.getString(R.string.settings_account_cancel_account_verification)
                             textSize = 20F
-                            typeface = FontHolder.getBoldTypeface()
+                            typeface = FontHolder.boldTypeface
                             textColor = parseColor("#000000")
                         }.lparams {
                             topMargin = dip(16)

@@ -71,7 +71,7 @@ class AccountCancellationPage : AnkoComponent<AppCompatActivity> {
 
                         textView(owner.getString(R.string.settings_important_notice)) {
                             textSize = 18f
-                            typeface = FontHolder.typeface()
+                            typeface = FontHolder.defaultTypeface
                             textColor = "#555555".parseColor()
                         }.lparams {
                             gravity = Gravity.CENTER
@@ -116,7 +116,7 @@ class AccountCancellationPage : AnkoComponent<AppCompatActivity> {
 
                     textView {
                         id = R.id.account_cancel_protocol
-                        typeface = FontHolder.typeface()
+                        typeface = FontHolder.defaultTypeface
 
                         // The string resources are joined into HTML before parsing. Any markup
                         // characters in them are read as tags, and only the notice part gets the

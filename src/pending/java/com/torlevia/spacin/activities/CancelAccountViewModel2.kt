@@ -22,7 +22,7 @@ class CancelAccountViewModel2 {
 
         // Cancel-detail results are switched to the main thread, then re-emitted through
         // cancelDetailState to observers of getCancelDetailLiveData.
-        UserService.cancelDetailObservable.observeOn(AndroidSchedulers.mainThread())
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 onCancelDetailChanged(result)
             }

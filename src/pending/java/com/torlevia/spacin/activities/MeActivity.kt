@@ -804,7 +804,7 @@ class MeActivity : RxNormalActivity() {
                                     } else {
                                         text = data[i].title
                                     }
-                                    typeface = FontHolder.getBoldTypeface()
+                                    typeface = FontHolder.boldTypeface
                                     textSize = 17f
                                     maxLines = 2
                                     ellipsize = TextUtils.TruncateAt.END
@@ -906,7 +906,7 @@ class MeActivity : RxNormalActivity() {
                                         textSize = 15f
                                         maxLines = 2
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = FontHolder.getBoldTypeface()
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         horizontalMargin = dip(10)
                                         gravity = Gravity.CENTER

@@ -99,8 +99,8 @@ class MeViewModel {
         return spaceSubject.observe()
     }
 
-    fun fetchSelf(): Flowable<FrontResult<UserData>> {
-        return MeService.self
+    fun fetchSelf(): Flowable<FrontResult<UserData?>> {
+        return MeService.getSelf()
     }
 
     fun getRedPointCount(): Int {

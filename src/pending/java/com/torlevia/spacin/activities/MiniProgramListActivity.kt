@@ -247,7 +247,7 @@ class MiniProgramListActivity : RxReturnableActivity() {
             vh.container?.setNoDoubleClickListener {
                 // When context is not an Activity the click does nothing.
                 if (context is Activity) {
-                    MiniProgramDetailActivity.start(context, miniProgramBean, REQUEST_CODE)
+                    MiniProgramDetailActivity.launchForResult(context, miniProgramBean, REQUEST_CODE)
                 }
             }
 

@@ -300,7 +300,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                 text  = ui.owner.getString(R.string.address_manager)
                                 textSize = 16f
                                 textColor = "#FF555555".parseColor()
-                                typeface = FontHolder.getBoldTypeface()
+                                typeface = FontHolder.boldTypeface
 
                             }
 

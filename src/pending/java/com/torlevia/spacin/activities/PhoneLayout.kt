@@ -108,7 +108,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                     // title from running under the back button.
                     maxWidth = dip(250)
                     ellipsize = TextUtils.TruncateAt.END
-                    typeface = FontHolder.robotoMedium
+                    typeface = FontHolder.boldTypeface
                 }.lparams {
                     centerInParent()
                 }

@@ -238,7 +238,7 @@ class SettingsActivity : RxReturnableActivity() {
                 clearLoginState(activity)
                 activity.presenter.logout(activity)
                 MobclickAgent.onProfileSignOff()
-                checkLoginAndRunNormal(activity, com.torlevia.spacin.activities.LoginSuccessAction(activity))
+                checkLoginAndRunNormal(activity, activity.LoginSuccessAction(activity))
             } else {
                 showApiError(activity, result.code, null, null)
             }

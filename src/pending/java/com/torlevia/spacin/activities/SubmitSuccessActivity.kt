@@ -9,7 +9,7 @@ import org.jetbrains.anko.setContentView
 class SubmitSuccessActivity : RxReturnableActivity() {
     override fun initViews() {
         // A missing "type" becomes "", which takes the non-feedback path on back.
-        SubmitSuccessUi(intent.getStringExtra("type") ?: "").setContentView(this)
+        SubmitSuccessUI(intent.getStringExtra("type") ?: "").setContentView(this)
     }
 
 

@@ -39,7 +39,7 @@ class AccountViewModel {
     init {
         phone = MeService.getSelfFromDb()?.phone ?: ""
 
-        UserService.wechatAccountObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        UserService.getWechatAccountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             wechatAccountResult.post(it)
         }   //账号微信设置监听
         UserService.setWechatAccountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {

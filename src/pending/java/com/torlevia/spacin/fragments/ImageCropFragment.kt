@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageButton
 import com.isseiaoki.simplecropview.CropImageView
-import com.isseiaoki.simplecropview.f.b
-import com.isseiaoki.simplecropview.f.d
+import com.isseiaoki.simplecropview.callback.CropCallback
+import com.isseiaoki.simplecropview.callback.SaveCallback
 import com.torlevia.spacin.R
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.util.OssImageManager
@@ -63,17 +63,17 @@ class ImageCropFragment : RxBaseFragment() {
             sourceUri = savedInstanceState.getParcelable("SourceUri")
         }
 
-        val loadRequest = cropView!!.b(sourceUri)
-        loadRequest.a(frameRect)
-        loadRequest.a(true)
-        loadRequest.a(errorListener)
+        val loadRequest = cropView!!.load(sourceUri)
+        loadRequest.initialFrameRect(frameRect)
+        loadRequest.useThumbnail(true)
+        loadRequest.execute(errorListener)
     }
 
-    private val cropListener = object : b {
-        override fun a(cropped: Bitmap) {
-            val saveRequest = cropView!!.b(cropped)
-            saveRequest.a(compressFormat)
-            saveRequest.a(createOutputUri(), saveListener)
+    private val cropListener = object : CropCallback {
+        override fun onSuccess(cropped: Bitmap) {
+            val saveRequest = cropView!!.save(cropped)
+            saveRequest.compressFormat(compressFormat)
+            saveRequest.execute(createOutputUri(), saveListener)
         }
 
         override fun onError(e: Throwable) {
@@ -81,8 +81,8 @@ class ImageCropFragment : RxBaseFragment() {
         }
     }
 
-    private val saveListener = object : d {
-        override fun a(outputUri: Uri) {
+    private val saveListener = object : SaveCallback {
+        override fun onSuccess(outputUri: Uri) {
             // If the saved URI has no path, nothing is returned and the screen stays open.
             outputUri.path?.let { finishWithResult(it) }
         }
@@ -97,11 +97,11 @@ class ImageCropFragment : RxBaseFragment() {
             R.id.buttonDone -> {
                 if (!isCropping) {
                     isCropping = true
-                    cropView!!.a(sourceUri).a(cropListener)
+                    cropView!!.crop(sourceUri).execute(cropListener)
                 }
             }
-            R.id.buttonRotateLeft -> cropView!!.a(CropImageView.RotateDegrees.ROTATE_M90D)
-            R.id.buttonRotateRight -> cropView!!.a(CropImageView.RotateDegrees.ROTATE_90D)
+            R.id.buttonRotateLeft -> cropView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D)
+            R.id.buttonRotateRight -> cropView!!.rotateImage(CropImageView.RotateDegrees.ROTATE_90D)
         }
     }
 

@@ -263,7 +263,7 @@ class MeFragment : RxBaseFragment() {
                 openPersonal(it)
             }
         getView()?.findViewById<View>(R.id.me_mini_all)?.setNoDoubleClickListener {
-            MiniProgramListActivity.launcher.start(
+            MiniProgramListActivity.start(
                 requireActivity()
             )
         }
@@ -345,14 +345,14 @@ class MeFragment : RxBaseFragment() {
             .subscribe { res ->
                 updateMiniPrograms(res)
             }
-        MallRepository.orderSummary
+        MallRepository.getOrderSummary()
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
             .subscribe(Consumer { res -> updateOrderBadges(res) })
     }
 
     private fun updateUserInfo() {
-        val self = MeService.selfFromDb
+        val self = MeService.getSelfFromDb()
         self?.let {
             (view?.findViewById<View>(R.id.user_profile_cover) as? ImageView)?.loadImageWithPlaceholder(self.cover ?: "", R.drawable.default_cover)
             // A banned user gets the default avatar, and the masked phone number replaces the user
@@ -746,12 +746,12 @@ class MeFragment : RxBaseFragment() {
                 imageView {
                     id = R.id.me_mini_image
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    loadImageWithPlaceholder(data.logo, R.drawable.empty_image)
+                    loadImageWithPlaceholder(data.logoUrl, R.drawable.empty_image)
                 }.lparams(dip(24), dip(24)) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
                 textView {
-                    text = data.title
+                    text = data.appName
                     textColor = parseColor("#777777")
                     textSize = 11f
                     topPadding = dip(8)
@@ -960,7 +960,7 @@ class MeFragment : RxBaseFragment() {
          * so userId is read once per page. It falls back to 0 when no user is stored.
          */
         override fun getItem(position: Int): Fragment {
-            val user = MeService.selfFromDb
+            val user = MeService.getSelfFromDb()
             val userId = user?.userId ?: 0L
             return if (position == 0) MeSpaceTabFragment(userId = userId) else MeCollectionTabFragment(userId = userId)
         }

@@ -25,7 +25,7 @@ import com.torlevia.spacin.activities.ImageCropperActivity
 import com.torlevia.spacin.activities.LoginActivity
 import com.torlevia.spacin.components.GlideImageLoader
 import com.torlevia.spacin.components.circleImageView
-import com.torlevia.spacin.AppTypefaces
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.SpaceHelper
@@ -317,7 +317,7 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
                             text = ui.owner.getString(com.torlevia.spacin.R.string.update_info_set_up)
                             textSize = 17f
                             textColor = "#333333".parseColor()
-                            typeface = AppTypefaces.bold()
+                            typeface = FontHolder.boldTypeface
                             gravity = Gravity.CENTER
                         }.lparams(wrapContent, wrapContent) {
                             topMargin = dip(22)
