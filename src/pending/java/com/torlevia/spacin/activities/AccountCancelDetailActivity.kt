@@ -205,7 +205,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
          */
         private fun showSubmitResult(
             activity: AccountCancelDetailActivity,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             when {
                 //注销成功
@@ -227,7 +227,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
 
         private fun showCancelFailure(
             activity: AccountCancelDetailActivity,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             // On code 0, data must be a CancelDetail with a non-null time, or the casts and !!
             // below throw.
@@ -292,7 +292,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
                     value
         }
 
-        private fun handleSignOff(activity: AccountCancelDetailActivity, result: FrontResult) {
+        private fun handleSignOff(activity: AccountCancelDetailActivity, result: FrontResult<*>) {
             // Codes 0, 9003 and 403 are all treated as signed out. Any other code leaves the user
             // on this screen with no message.
             if (result.code == 0 || result.code == 9003 || result.code == 403) {
@@ -320,7 +320,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
          */
         private fun showCancelResult(
             activity: AccountCancelDetailActivity,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             if (result.code == 0) {
                 val pair = result.data!! as Pair<*, *>
@@ -460,7 +460,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
         private fun handleSmsSendResult(
             activity: AccountCancelDetailActivity,
             countdownSubscription: Disposable,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             // result.msg is used as a string resource id, so it must be valid even on success, or
             // getString throws.

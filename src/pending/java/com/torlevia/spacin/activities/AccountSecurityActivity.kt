@@ -23,7 +23,7 @@ class AccountSecurityActivity : RxReturnableActivity() {
             context.startActivity(starter)
         }
 
-        private fun AccountSecurityActivity.onSecurityResult(result: FrontResult) {
+        private fun AccountSecurityActivity.onSecurityResult(result: FrontResult<*>) {
             // Only a zero result code clears the badge on the first list item and redraws the
             // list; any other code leaves the list as it is.
             if (result.code == 0) {

@@ -34,7 +34,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 	}
 
 	override fun getCount(): Int {
-		return source.count
+		return source.getCount()
 	}
 
 	private val selectionSubject = ResultSubject<ReasonData>()

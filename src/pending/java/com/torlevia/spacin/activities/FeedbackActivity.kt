@@ -56,7 +56,7 @@ class FeedbackActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         viewModel.observeFeedbackResult()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle())
             .subscribe { handleSubmitResult(it) }
     }
 
@@ -113,7 +113,7 @@ class FeedbackActivity : RxReturnableActivity() {
         isWindowTranslucent()
     }
 
-    private fun handleSubmitResult(result: FrontResult) {
+    private fun handleSubmitResult(result: FrontResult<*>) {
         // Only code 0 counts as success: the input is cleared and the success page opens with type
         // "feedback". Any other code goes to showApiError.
         if (result.code == 0) {

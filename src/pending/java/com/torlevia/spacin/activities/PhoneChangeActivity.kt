@@ -76,7 +76,7 @@ class PhoneChangeActivity : RxNormalActivity() {
         // Events are moved to the main thread before touching views.
         viewModel.resultEvents()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle())
             .subscribe {
                 onSubmitResult(it)
             }
@@ -102,7 +102,7 @@ class PhoneChangeActivity : RxNormalActivity() {
                 viewModel.verifyOldSms()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindToLifecycle<FrontResult>())
+                    .compose(bindToLifecycle())
                     .subscribe {
                         onSmsSent(it)
                     }
@@ -114,7 +114,7 @@ class PhoneChangeActivity : RxNormalActivity() {
         }
     }
 
-    private fun onSmsSent(frontResult: FrontResult) {
+    private fun onSmsSent(frontResult: FrontResult<*>) {
         if (frontResult.code == 0){
             step = 1
             findOptional<LinearLayout>(R.id.phone_change_step_one)?.visibility = View.GONE
@@ -174,7 +174,7 @@ class PhoneChangeActivity : RxNormalActivity() {
             viewModel.requestOldSmsCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe {
                     onSendNewSmsResult(it)
                 }
@@ -182,7 +182,7 @@ class PhoneChangeActivity : RxNormalActivity() {
             viewModel.requestNewSmsCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe {
                     onSmsCodeSent(it)
                 }
@@ -205,7 +205,7 @@ class PhoneChangeActivity : RxNormalActivity() {
      * On a non-zero code the button is restored and the countdown is disposed, so later ticks
      * cannot overwrite the restored text.
      */
-    private fun onSmsCodeSent(frontResult: FrontResult) {
+    private fun onSmsCodeSent(frontResult: FrontResult<*>) {
         println("frontResult: ${frontResult.code} --> ${getString(frontResult.msg)}")
         if (frontResult.code == 0) {
             viewModel.isCodeSent = true
@@ -219,7 +219,7 @@ class PhoneChangeActivity : RxNormalActivity() {
         }
     }
 
-    private fun onSendNewSmsResult(frontResult: FrontResult) {
+    private fun onSendNewSmsResult(frontResult: FrontResult<*>) {
         println("frontResult: ${frontResult.code} --> ${getString(frontResult.msg)}")
         if (frontResult.code == 0) {
             viewModel.isNewCodeSent = true
@@ -250,7 +250,7 @@ class PhoneChangeActivity : RxNormalActivity() {
      * Code 0 closes the screen and 3003 shows a dedicated toast. Any other code is shown as the
      * SMS code error line.
      */
-    private fun onSubmitResult(frontResult: FrontResult) {
+    private fun onSubmitResult(frontResult: FrontResult<*>) {
         if (frontResult.code == 0) {
             val message = getString(R.string.phone_change_success_tips)
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

@@ -28,12 +28,12 @@ class ReportActivity : RxNormalActivity() {
 
     private val viewModel = AccuseViewModel()
 
-    private fun showReasons(result: FrontResult) {
+    private fun showReasons(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val data = result.data!! as MutableList<ReasonData>
                 val listAdapter: AccuseReasonListAdapter = findOptional<ListView>(R.id.report_reason_list)?.adapter as AccuseReasonListAdapter
-                listAdapter.reasons = data
+                listAdapter.setReasons(data)
                 val layoutParams = findOptional<ListView>(R.id.report_reason_list)?.layoutParams as LinearLayout.LayoutParams
                 layoutParams.width = matchParent
                 // Sized so every reason row shows at once, at 60dp per row: 5 reasons give a 300dp
@@ -46,7 +46,7 @@ class ReportActivity : RxNormalActivity() {
         }
     }
 
-    private fun onSubmitResult(result: FrontResult) {
+    private fun onSubmitResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val intent = Intent(this, SubmitSuccessActivity::class.java)
@@ -62,12 +62,12 @@ class ReportActivity : RxNormalActivity() {
     private fun observeResults() {
         // Results are handled on the main thread because they touch views; bindToLifecycle ends
         // both subscriptions with the activity.
-        viewModel.getReasonsObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<FrontResult>())
+        viewModel.getReasonsObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe {
                     showReasons(it)
                 }
 
-        viewModel.getAccuseObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<FrontResult>())
+        viewModel.getAccuseObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe {
                     onSubmitResult(it)
                 }
@@ -80,7 +80,7 @@ class ReportActivity : RxNormalActivity() {
         RxView.clicks(find<View>(R.id.accuse_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
         RxView.clicks(find<View>(R.id.accuse_send)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onSendClicked(it) }
         RxTextView.textChanges(find<TextView>(R.id.report_reason_content)).compose(bindToLifecycle<CharSequence>()).subscribe { onReasonTextChanged(it) }
-        (findOptional<ListView>(R.id.report_reason_list)?.adapter as AccuseReasonListAdapter).selectionSubject.compose(bindToLifecycle<ReasonData>()).subscribe { onReasonSelected(it) }
+        (findOptional<ListView>(R.id.report_reason_list)?.adapter as AccuseReasonListAdapter).selection.compose(bindToLifecycle<ReasonData>()).subscribe { onReasonSelected(it) }
     }
 
     override fun initViews() {
@@ -93,11 +93,11 @@ class ReportActivity : RxNormalActivity() {
         viewModel.apply {
             // Absent extras read as 0.
             spaceId = intent.getLongExtra("spaceId", 0)
-            innerId = intent.getLongExtra("innerId", 0)
+            postId = intent.getLongExtra("innerId", 0)
             commentId = intent.getLongExtra("commentId", 0)
-            reporteeId = intent.getLongExtra("reporteeId", 0)
-            collectionId = intent.getLongExtra("collectionId", 0)
-            collectionCommentId = intent.getLongExtra("collectionCommentId", 0)
+            userId = intent.getLongExtra("reporteeId", 0)
+            topicId = intent.getLongExtra("collectionId", 0)
+            articleId = intent.getLongExtra("collectionCommentId", 0)
         }
 
         // The adapter must be attached before loadReasons and bindClicks, since showReasons and
@@ -127,9 +127,9 @@ class ReportActivity : RxNormalActivity() {
 
     private fun onReasonSelected(data: ReasonData) {
         // Only reasons whose index matches the tapped one stay chosen; all others are cleared.
-        viewModel.reasons.forEach { it.choose = it.index == data.index }
+        viewModel.reasons.forEach { it.isChoose = it.index == data.index }
         val listAdapter: AccuseReasonListAdapter = findOptional<ListView>(R.id.report_reason_list)?.adapter as AccuseReasonListAdapter
-        listAdapter.reasons = viewModel.reasons
+        listAdapter.setReasons(viewModel.reasons)
         viewModel.selectedIndex = data.index!!
         // Picking a reason recolours the send button and reveals the free-text box.
         findOptional<TextView>(R.id.accuse_send)?.let { it.textColor = parseColor("#FF66C2B9") }

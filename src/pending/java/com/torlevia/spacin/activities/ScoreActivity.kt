@@ -26,7 +26,7 @@ class ScoreActivity : RxNormalActivity() {
         onBackPressed()
     }
 
-    private fun showProtocol(result: FrontResult) {
+    private fun showProtocol(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 // bucket name goes in front of the OSS endpoint host
@@ -66,7 +66,7 @@ class ScoreActivity : RxNormalActivity() {
         // The reply is moved to the main thread before showProtocol touches the view, and
         // bindToLifecycle drops it once the activity is gone.
         repository.getProtocolUrl("USER_CREDIT", true)
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

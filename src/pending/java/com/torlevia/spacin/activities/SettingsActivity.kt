@@ -231,7 +231,7 @@ class SettingsActivity : RxReturnableActivity() {
 
     companion object {
 
-        private fun onLogoutResult(activity: SettingsActivity, result: FrontResult) {
+        private fun onLogoutResult(activity: SettingsActivity, result: FrontResult<*>) {
             // Code 0 is success. Local login state is cleared before the presenter logs out and
             // before the login check runs again.
             if (result.code == 0) {
@@ -244,13 +244,13 @@ class SettingsActivity : RxReturnableActivity() {
             }
         }
 
-        private fun showError(activity: SettingsActivity, result: FrontResult) {
+        private fun showError(activity: SettingsActivity, result: FrontResult<*>) {
             // Only failures are reported; success needs no feedback.
             if (result.code != 0)
                 showApiError(activity, result.code, null, null)
         }
 
-        private fun updateAccountItem(activity: SettingsActivity, result: FrontResult) {
+        private fun updateAccountItem(activity: SettingsActivity, result: FrontResult<*>) {
             // On success, clears the badge of the first account item and redraws the list.
             if (result.code == 0) {
                 val list = (activity.findViewById<View>(R.id.settings_account) as? ListItemsView)?.listItems

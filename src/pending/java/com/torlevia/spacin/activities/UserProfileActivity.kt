@@ -156,7 +156,6 @@ class UserProfileActivity : RxReturnableActivity() {
             report.setNoDoubleClickListener {
                 val reportIntent = Intent(this, ReportActivity::class.java)
                 reportIntent.putExtra("reporteeId", userId)
-                reportIntent.putExtra("spaceId", spaceId)
                 startActivity(reportIntent)
             }
         }

@@ -273,7 +273,7 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
      * Code 0 means success. In that case data must be a WechatMsg, or the casts below throw. Any
      * other code is passed to showApiError, and the rows stay empty.
      */
-    private fun bindDataModel(result: FrontResult) {
+    private fun bindDataModel(result: FrontResult<*>) {
         if (result.code == 0) {
             // A success with no data leaves every row blank and hidden rows visible.
             if (result.data == null) return
