@@ -8,7 +8,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
@@ -45,7 +45,7 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                     // The app name and version are separated by three spaces.
                     text = context.getString(R.string.app_name) + "   " + version
                     textSize = 18f
-                    textColor = parseColor("#FF555555")
+                    textColor = "#FF555555".parseColor()
                     singleLine = true
                 }.lparams {
                     topMargin = dip(17)
@@ -58,10 +58,10 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                 }
                 linearLayout {
                     textView {
-                        textColor = parseColor("#FF66C2B9")
+                        textColor = "#FF66C2B9".parseColor()
                         textSize = 12f
                         text = context.getString(R.string.settings_about_user_agreement)
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             val intent = Intent(owner, ProtocolActivity::class.java)
                             // The extra tells ProtocolActivity which document to show. The two
                             // links differ only in this value.
@@ -73,15 +73,15 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                     textView {
                         text = "|"
                         textSize = 12f
-                        textColor = parseColor("#FFE3E4E6")
+                        textColor = "#FFE3E4E6".parseColor()
                     }.lparams {
                         horizontalMargin = dip(8)
                     }
                     textView {
                         textSize = 12f
-                        textColor = parseColor("#FF66C2B9")
+                        textColor = "#FF66C2B9".parseColor()
                         text = context.getString(R.string.settings_about_privacy_policy)
-                        setNoDoubleClickListener {
+                        onNoDoubleClick {
                             val intent = Intent(owner, ProtocolActivity::class.java)
                             // Same launch as the user agreement link, with only the protocolType
                             // value changed.
@@ -96,7 +96,7 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                 }
                 textView {
                     textSize = 12f
-                    textColor = parseColor("#FFCCCCCC")
+                    textColor = "#FFCCCCCC".parseColor()
                     text = context.getString(R.string.settings_copyright)
                 }.lparams {
                     bottomMargin = dip(26)
@@ -117,7 +117,7 @@ class AboutUI : AnkoComponent<AppCompatActivity> {
                 shadowRadius = dip(20)
                 shadowMarginBottom = dip(20)
                 // The alpha is 0x10, which is 16/255 or about 6% black, giving a faint shadow.
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
         }
     }

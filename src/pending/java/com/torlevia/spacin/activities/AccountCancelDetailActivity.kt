@@ -18,7 +18,7 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.CancelDetail
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatDateMinute
 import com.torlevia.spacin.util.showApiError
@@ -305,7 +305,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 activity.startActivity(intent)
-                checkLoginAndRun(activity, {
+                checkLoginAndExecute(activity, {
                     val intent1 = activity.intentFor<MainActivity>()
                     intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

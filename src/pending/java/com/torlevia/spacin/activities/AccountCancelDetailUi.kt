@@ -75,7 +75,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
 
                     textView {
                         id = R.id.account_cancel_detail_title
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 18F
                         singleLine = true
                         // The 250dp cap, single line and end ellipsis keep a long title from
@@ -96,7 +96,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                 }
 
                 view {
-                    backgroundColor = parseColor("#E6E6E6")
+                    backgroundColor = "#E6E6E6".parseColor()
                 }.lparams {
                     width = matchParent
                     // Anko's dip truncates to whole pixels. For example, 0.5dp is 1px at density 2
@@ -133,7 +133,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                                 text = ctx.getString(R.string.settings_account_cancel_fail)
                                 textSize = 18F
                                 typeface = FontHolder.boldTypeface
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                             }.lparams {
                                 bottomMargin = dip(16)
                                 gravity = Gravity.CENTER
@@ -145,7 +145,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                                 // leading is added per line at every density.
                                 setLineSpacing(26F, 1F)
                                 textSize = 14F
-                                textColor = parseColor("#777777")
+                                textColor = "#777777".parseColor()
                             }.lparams {
                                 gravity = Gravity.CENTER
                                 width = matchParent
@@ -164,7 +164,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                                     id = R.id.account_cancel_detail_fail_space_text
                                     setLineSpacing(26F, 1F)
                                     textSize = 14F
-                                    textColor = parseColor("#777777")
+                                    textColor = "#777777".parseColor()
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                     width = matchParent
@@ -177,7 +177,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                                     text = ctx.getString(R.string.spacin_team)
                                     setLineSpacing(26F, 1F)
                                     textSize = 14F
-                                    textColor = parseColor("#777777")
+                                    textColor = "#777777".parseColor()
                                 }.lparams {
                                     alignParentRight()
                                     rightMargin = dip(2)
@@ -197,12 +197,12 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                             radius = dip(3).toFloat()
 
                             relativeLayout {
-                                backgroundColor = parseColor("#66C2B9")
+                                backgroundColor = "#66C2B9".parseColor()
 
                                 textView {
                                     text = ctx.getString(R.string.close)
                                     textSize = 15F
-                                    textColor = parseColor("#FFFFFF")
+                                    textColor = "#FFFFFF".parseColor()
                                 }.lparams {
                                     centerInParent()
                                     centerVertically()
@@ -231,7 +231,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                             text = ctx.getString(R.string.settings_account_cancel_email)
                             textSize = 20F
                             typeface = FontHolder.boldTypeface
-                            textColor = parseColor("#000000")
+                            textColor = "#000000".parseColor()
                         }.lparams {
                             topMargin = dip(16)
                         }
@@ -239,14 +239,14 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                         textView {
                             text = ctx.getString(R.string.settings_account_cancel_email_tips)
                             textSize = 14F
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                         }.lparams {
                             topMargin = dip(30)
                             bottomMargin = dip(8)
                         }
 
                         cardView {
-                            setCardBackgroundColor(parseColor("#F0F1F2"))
+                            setCardBackgroundColor("#F0F1F2".parseColor())
                             cardElevation = 0F
                             radius = dip(6).toFloat()
 
@@ -259,8 +259,8 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                                 textSize = 15f
                                 hint = ctx.getString(R.string.settings_account_cancel_email_placeholder)
                                 // The colour is in ARGB form, with FF as the opaque alpha.
-                                hintTextColor = parseColor("#FFCCCCCC")
-                                textColor = parseColor("#FF333333")
+                                hintTextColor = "#FFCCCCCC".parseColor()
+                                textColor = "#FF333333".parseColor()
                                 maxLines = 1
                             }.lparams {
                                 verticalMargin = dip(2)
@@ -305,7 +305,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                             text = ctx.getString(R.string.settings_account_cancel_account_verification)
                             textSize = 20F
                             typeface = FontHolder.boldTypeface
-                            textColor = parseColor("#000000")
+                            textColor = "#000000".parseColor()
                         }.lparams {
                             topMargin = dip(16)
                         }
@@ -314,7 +314,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                         textView {
                             id = R.id.account_cancel_detail_phone
                             textSize = 14F
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                         }.lparams {
                             topMargin = dip(30)
                             bottomMargin = dip(8)
@@ -342,7 +342,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                                         singleLine = true
                                         textSize = 15f
                                         textColor = Color.parseColor("#333333")
-                                        setHintTextColor(parseColor("#FFAAAAAA"))
+                                        setHintTextColor("#FFAAAAAA".parseColor())
                                         background = null
                                         // 获得焦点时隐藏提示文字
                                         onFocusChange { _, hasFocus ->
@@ -403,7 +403,7 @@ class AccountCancelDetailUi : AnkoComponent<AppCompatActivity> {
                             visibility = View.INVISIBLE
                             id = R.id.account_cancel_detail_sms_code_error_tips
                             text = ctx.getString(R.string.login_sms_code_error_tips)
-                            textColor = parseColor("#E05858")
+                            textColor = "#E05858".parseColor()
                             textSize = 12F
                         }.lparams {
                             topMargin = dip(8)

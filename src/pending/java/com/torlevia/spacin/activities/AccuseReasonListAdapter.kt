@@ -10,7 +10,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.ReasonData
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.Observable
 
@@ -46,7 +46,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 		val context = parent!!.context
 		val language = context.resources.configuration.locale.language
 		return context.linearLayout {
-			backgroundColor = parseColor("#FFFFFFFF")
+			backgroundColor = "#FFFFFFFF".parseColor()
 			imageView {
 				if (item.isChoose) imageResource = R.drawable.ic_choose else imageResource = R.drawable.ic_no_choose
 			}.lparams {
@@ -61,14 +61,14 @@ class AccuseReasonListAdapter : BaseAdapter() {
 				// reasonEn.
 				text = if (language == "zh") item.reasonCn else item.reasonEn
 				textSize = 15f
-				textColor = parseColor("#333333")
+				textColor = "#333333".parseColor()
 			}.lparams {
 				gravity = Gravity.CENTER
 				leftMargin = dip(10)
 			}
 
 			// A tap only emits the item on selection; nothing here changes isChoose.
-			setNoDoubleClickListener {
+			onNoDoubleClick {
 				selectionSubject.post(item)
 			}
 			layoutParams = LinearLayout.LayoutParams(matchParent, dip(60))

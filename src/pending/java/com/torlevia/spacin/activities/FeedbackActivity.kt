@@ -13,7 +13,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.tintMenuIcons
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,13 +40,13 @@ class FeedbackActivity : RxReturnableActivity() {
         // Whitespace-only text counts as empty, so "   " leaves the send button in its pale,
         // inactive state.
         if (content.trim().toString() == "") {
-            tv.textColor = parseColor("#FFB9F0EA")
+            tv.textColor = "#FFB9F0EA".parseColor()
             // Sending is disabled by swapping in an empty click listener; the colour change alone
             // would not stop a submit.
-            tv.setNoDoubleClickListener {}
+            tv.onNoDoubleClick {}
         } else {
-            tv.textColor = parseColor("#FF66C2B9")
-            tv.setNoDoubleClickListener {
+            tv.textColor = "#FF66C2B9".parseColor()
+            tv.onNoDoubleClick {
                 viewModel.submitFeedback()
             }
         }

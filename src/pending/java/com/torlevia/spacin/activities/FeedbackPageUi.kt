@@ -39,7 +39,7 @@ class FeedbackPageUi : AnkoComponent<AppCompatActivity>{
             verticalLayout {
 
                 cardView {
-                    setCardBackgroundColor(parseColor("#F6F6F6"))
+                    setCardBackgroundColor("#F6F6F6".parseColor())
                     cardElevation = 0f
                     radius = dip(6).toFloat()
 
@@ -61,8 +61,8 @@ class FeedbackPageUi : AnkoComponent<AppCompatActivity>{
                             gravity = Gravity.TOP
                             textSize = 15f
                             hint = ui.owner.getString(R.string.settings_feedback_placeholder)
-                            hintTextColor = parseColor("#FFCCCCCC")
-                            textColor = parseColor("#FF333333")
+                            hintTextColor = "#FFCCCCCC".parseColor()
+                            textColor = "#FF333333".parseColor()
                             // Caps the lines the input shows, while the card stays at a fixed
                             // 180dp height.
                             maxLines = 10
@@ -86,7 +86,7 @@ class FeedbackPageUi : AnkoComponent<AppCompatActivity>{
                             // through this id.
                             id = R.id.feedback_tip_content
                             textSize = 13f
-                            textColor = parseColor("#FF555555")
+                            textColor = "#FF555555".parseColor()
                         }
                     }
                 }.lparams{
@@ -113,7 +113,7 @@ class FeedbackPageUi : AnkoComponent<AppCompatActivity>{
                 shadowRadius = dip(20).toFloat()
                 shadowMarginBottom = dip(20)
                 // An alpha of 0x10 is 16/255, about 6% opacity, which gives a faint shadow.
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
         }.apply {
             backgroundColor = Color.parseColor("#FFFFFF")

@@ -51,7 +51,7 @@ import com.torlevia.spacin.util.loadRoundedImage
 import com.torlevia.spacin.util.loadUri
 import com.torlevia.spacin.util.noDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
+import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.showImagePreview
 import com.zhihu.matisse.Matisse
 
@@ -502,7 +502,7 @@ class MeActivity : RxNormalActivity() {
                     this@MeActivity.getString(R.string.personal_introduction_placeholder)
                 } else if (this@user.description!!.isNotEmpty() && this@user.description!!.codePointCount(0, this@user.description!!.length - 1) > 120) {
                     val spannedString = SpannableString(
-                            this@user.description!!.safeSubstring(0, 120) +
+                            this@user.description!!.substringByCodePoints(0, 120) +
                                     "… " +
                                     this@MeActivity.getString(R.string.more)
                     )

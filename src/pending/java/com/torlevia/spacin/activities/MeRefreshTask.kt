@@ -36,8 +36,8 @@ import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.substringByCodePoints
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.setStrokeText
 import com.torlevia.spacin.util.showImagePreview
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -91,7 +91,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 // Falls back to the bundled default cover when coverUri is null.
                                 loadImageDefault(this, meVM.coverUri ?: R.drawable.default_cover)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     Dialogs.showAlert(owner, owner.getString(R.string.space_profile_change_cover)) {
                                         val form_album = owner.getString(R.string.select_form_album)
                                         val form_library = owner.getString(R.string.select_form_library)
@@ -118,7 +118,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             cardView {
                                 //功德卡片
                                 radius = dip(18).toFloat()
-                                setCardBackgroundColor(parseColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 cardElevation = 0f
                                 id = R.id.me_credit_layout
                                 relativeLayout {
@@ -126,7 +126,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                         id = R.id.me_credit
                                         text = "${meVM.credit} ${owner.getString(R.string.score)}"
                                         textSize = 15f
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                         setStrokeText(this)
                                     }.lparams {
                                         leftMargin = dip(22)
@@ -173,7 +173,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             cornerRadiusTR = dip(12)
                             shadowRadius = dip(20)
                             shadowMarginTop = dip(40)
-                            shadowColor = parseColor("#1A000000")
+                            shadowColor = "#1A000000".parseColor()
                             view()
                         }.lparams {
                             width = matchParent
@@ -191,7 +191,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             circleImageView {
                                 id = R.id.me_avatar
                                 loadAvatarImage(this, avatarUri)
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     //点击查看大图
                                     val previewList = ArrayList<ImageViewInfo>()
                                     val rect = Rect()
@@ -220,7 +220,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             // Radius 13 is half of the 26dp height, giving a pill shape.
                             radius = dip(13).toFloat()
                             elevation = 0f
-                            setCardBackgroundColor(parseColor("#66C2B9"))
+                            setCardBackgroundColor("#66C2B9".parseColor())
                             cardView {
                                 // The inner card is inset by 0.5dp on every side, so the outer
                                 // #66C2B9 card shows as a thin border ring. dip() rounds to whole
@@ -229,11 +229,11 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 radius = dip(12.5f).toFloat()
                                 elevation = 0f
                                 id = R.id.me_edit
-                                setCardBackgroundColor(parseColor("#FFFFFF"))
+                                setCardBackgroundColor("#FFFFFF".parseColor())
                                 relativeLayout {
                                     textView {
                                         text = owner.getString(R.string.personal_edit)
-                                        textColor = parseColor("#66C2B9")
+                                        textColor = "#66C2B9".parseColor()
                                         textSize = 13f
                                     }.lparams {
                                         centerInParent()//文字居中
@@ -264,7 +264,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 id = R.id.me_favour_count
                                 // No text is set here, so the favour count stays empty until
                                 // something assigns it through me_favour_count.
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 typeface = FontHolder.boldTypeface
                                 textSize = 18f
                             }.lparams {
@@ -273,7 +273,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             textView {
                                 //我的收藏
                                 text = owner.getString(R.string.personal_my_favour)
-                                textColor = parseColor("#AAAAAA")
+                                textColor = "#AAAAAA".parseColor()
                                 textSize = 12f
                             }.lparams {
                                 gravity = Gravity.CENTER
@@ -301,7 +301,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 textView {
                                     id = R.id.me_username
                                     text = data?.userName ?: ""
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     textSize = 20f
                                     typeface = FontHolder.boldTypeface
                                     onLongClick {
@@ -333,7 +333,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                         owner.getString(R.string.personal_signature) + ":" + " " + data?.signature
                                     }
                                     textSize = 13f
-                                    textColor = parseColor("#777777")
+                                    textColor = "#777777".parseColor()
                                     // Long signatures are kept to one line.
                                     singleLine = true
 
@@ -349,7 +349,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             textView {
                                 //个人简介
                                 text = owner.getString(R.string.personal_introduction)
-                                textColor = parseColor("#555555")
+                                textColor = "#555555".parseColor()
                                 textSize = 15f
                                 typeface = FontHolder.boldTypeface
                             }.lparams {
@@ -361,7 +361,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 val spannableString = if (data?.description.isNullOrEmpty()) {
                                     owner.getString(R.string.personal_introduction_placeholder)
                                 } else if (!data?.description.isNullOrEmpty() && data!!.description!!.codePointCount(0, data.description!!.length - 1) > 120) {
-                                    val color = ForegroundColorSpan(parseColor("#66C2B9"))
+                                    val color = ForegroundColorSpan("#66C2B9".parseColor())
                                     // The click opens the full description in a dialog. It
                                     // captures data, which is non-null on this branch.
                                     val click = object : ClickableSpan() {
@@ -378,7 +378,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                             ds.isUnderlineText = false
                                         }
                                     }
-                                    val moreText = SpannableString(data.description!!.safeSubstring(0, 120) + "… " + context.getString(R.string.more))
+                                    val moreText = SpannableString(data.description!!.substringByCodePoints(0, 120) + "… " + context.getString(R.string.more))
                                         .apply {
                                             // The color and click spans are counted back from the
                                             // end of the string, so only a trailing run of
@@ -395,7 +395,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 }
                                 text = spannableString
                                 textSize = 13f
-                                textColor = parseColor("#777777")
+                                textColor = "#777777".parseColor()
                             }.lparams {
                                 width = matchParent
                                 horizontalMargin = dip(16)
@@ -410,7 +410,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                         //我的空间
                                         id = R.id.me_spaces_text
                                         text = owner.getString(R.string.personal_space)
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
                                         typeface = FontHolder.boldTypeface
                                         textSize = 16f
                                     }.lparams {
@@ -423,7 +423,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                         //查看更多
                                         text = owner.getString(R.string.personal_view_more)
                                         textSize = 13f
-                                        textColor = parseColor("#AAAAAA")
+                                        textColor = "#AAAAAA".parseColor()
                                     }.lparams {
                                         rightMargin = dip(4)
                                         gravity = Gravity.CENTER
@@ -453,7 +453,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                     textView {
                                         id = R.id.me_collections_text
                                         text = owner.getString(R.string.personal_collection)
-                                        textColor = parseColor("#555555")
+                                        textColor = "#555555".parseColor()
                                         typeface = FontHolder.boldTypeface
                                         textSize = 16f
                                     }.lparams {
@@ -466,7 +466,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                         //查看更多
                                         text = owner.getString(R.string.personal_view_more)
                                         textSize = 13f
-                                        textColor = parseColor("#AAAAAA")
+                                        textColor = "#AAAAAA".parseColor()
                                     }.lparams {
                                         rightMargin = dip(4)
                                         gravity = Gravity.CENTER
@@ -513,7 +513,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                 //隐藏的遮挡的部分
                 visibility = View.GONE
                 id = R.id.me_header_block
-                backgroundColor = parseColor("#FFFFFF")
+                backgroundColor = "#FFFFFF".parseColor()
             }.lparams {
                 width = matchParent
                 height = dip(30)
@@ -546,7 +546,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                 textView {
                     //标题
                     text = ""
-                    textColor = parseColor("#FFFFFFFF")
+                    textColor = "#FFFFFFFF".parseColor()
                     textSize = 18f
                     typeface = FontHolder.boldTypeface
                 }.lparams {
@@ -562,7 +562,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                     textView {
                         id = R.id.me_coupon_text
                         text = owner.getString(R.string.coupon)
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 17f
                     }.lparams {
                         centerInParent()
@@ -581,7 +581,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                     textView {
                         id = R.id.me_order_text
                         text = owner.getString(R.string.order)
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 17f
                     }.lparams {
                         centerInParent()
@@ -600,7 +600,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                     textView {
                         id = R.id.me_transaction_text
                         text = owner.getString(R.string.transaction_title)
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 17f
                     }.lparams {
                         centerInParent()
@@ -666,7 +666,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                     //隐藏的分割线
                     visibility = View.GONE
                     id = R.id.me_header_line
-                    backgroundColor = parseColor("#E6E6E6")
+                    backgroundColor = "#E6E6E6".parseColor()
                 }.lparams {
                     width = matchParent
                     height = dip(0.5f)

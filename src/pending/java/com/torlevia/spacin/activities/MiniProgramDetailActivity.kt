@@ -21,7 +21,7 @@ import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -183,7 +183,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
         (findViewById<View>(R.id.appbar_title) as? TextView)?.text = bean.appName
         // Edit is opened by id, not by bean. The edited state reaches this screen through the
         // refetch in onResume.
-        findViewById<View>(R.id.tv_edit)?.setNoDoubleClickListener {
+        findViewById<View>(R.id.tv_edit)?.onNoDoubleClick {
             MiniProgramEditActivity.launch(this@MiniProgramDetailActivity, appId)
         }
         (findViewById<View>(R.id.icon) as? ImageView)?.loadImageWithPlaceholder(bean.logoUrl, R.drawable.space_default_cover)
@@ -216,7 +216,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
             }
         }
 
-        findViewById<View>(R.id.tv_confirm)?.setNoDoubleClickListener {
+        findViewById<View>(R.id.tv_confirm)?.onNoDoubleClick {
             openMiniProgram(this@MiniProgramDetailActivity, appId, bean.appName)
         }
 
@@ -259,7 +259,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                 textView {
                     id = R.id.tv_space_name
                     text = space.spaceName
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     textSize = 14f
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -275,7 +275,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                             if (interior) R.string.mini_included_space_internal
                             else R.string.mini_included_space_external
                         )
-                        textColor = parseColor("#9e9e9e")
+                        textColor = "#9e9e9e".parseColor()
                         textSize = 12f
                     }
                     textView {
@@ -286,7 +286,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                             else R.string.mini_included_space_click_join
                         )
 
-                        textColor = parseColor("#9e9e9e")
+                        textColor = "#9e9e9e".parseColor()
                         textSize = 12f
                     }
                 }.lparams {
@@ -298,7 +298,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                 // list entry.
                 if (!last)
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(matchParent, 1) {
                         below(R.id.image_container)
                     }
@@ -314,7 +314,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                 // columns.
                 val isEnglish = ctx.resources.configuration.locale.language == "en"
                 relativeLayout {
-                    backgroundColor = parseColor("#F0F1F2")
+                    backgroundColor = "#F0F1F2".parseColor()
                     verticalLayout {
                         id = R.id.title
                         relativeLayout {
@@ -329,7 +329,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                             textView {
                                 id = R.id.tv_edit
                                 text = owner.getString(R.string.edit_me)
-                                textColor = parseColor("#66C2B9")
+                                textColor = "#66C2B9".parseColor()
                                 textSize = 15f
                             }.lparams {
                                 centerVertically()
@@ -372,7 +372,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.tv_name
-                                        textColor = parseColor("#444444")
+                                        textColor = "#444444".parseColor()
                                         textSize = 18f
                                         singleLine = true
                                         ellipsize = TextUtils.TruncateAt.END
@@ -384,7 +384,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.text
-                                        textColor = parseColor("#9E9E9E")
+                                        textColor = "#9E9E9E".parseColor()
                                         textSize = 15f
                                         // This label is the same literal in every locale, unlike
                                         // the description label, which comes from resources.
@@ -397,7 +397,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.tv_number
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         textSize = 15f
                                     }.lparams(wrapContent, wrapContent) {
                                         sameTop(R.id.text)
@@ -413,7 +413,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.text2
-                                        textColor = parseColor("#9E9E9E")
+                                        textColor = "#9E9E9E".parseColor()
                                         textSize = 15f
                                         text = owner.getString(R.string.mini_description)
                                     }.lparams(wrapContent, wrapContent) {
@@ -423,7 +423,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.tv_intro
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         textSize = 15f
                                         text = ""
                                     }.lparams(wrapContent, wrapContent) {
@@ -444,7 +444,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                                     textView {
                                         text = owner.getString(R.string.mini_included_space)
                                         textSize = 16f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         verticalPadding = dip(12)
                                         horizontalPadding = dip(16)
                                     }
@@ -478,7 +478,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                     // top of the scrolling content.
                     textView {
                         id = R.id.tv_confirm
-                        textColor = parseColor("#ffffff")
+                        textColor = "#ffffff".parseColor()
                         textSize = 15f
                         gravity = Gravity.CENTER
                         text = owner.getString(R.string.mini_open_button)

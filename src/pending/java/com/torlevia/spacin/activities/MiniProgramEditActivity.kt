@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -86,7 +86,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
                 if (result.code == 0 && data != null) {
                     showSpaces(data)
                 } else if (result.code != 0) {
-                    showApiError(this, result.code, null, null)
+                    showApiError(result.code, null, null)
                 }
             }
     }
@@ -108,7 +108,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
         val spaceId = space.id.toString()
         return AnkoContext.create(this).apply {
             verticalLayout {
-                backgroundColor = parseColor("#ffffff")
+                backgroundColor = "#ffffff".parseColor()
                 linearLayout {
                     horizontalPadding = dip(16)
                     gravity = Gravity.CENTER_VERTICAL
@@ -116,7 +116,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
                         textView {
                             text = space.spaceName
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             singleLine = true
                             ellipsize = TextUtils.TruncateAt.END
                         }
@@ -129,7 +129,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
                                 else R.string.mini_included_space_click_join
                             )
                             textSize = 12f
-                            textColor = parseColor("#9e9e9e")
+                            textColor = "#9e9e9e".parseColor()
                         }
                     }.lparams {
                         width = 0
@@ -137,14 +137,14 @@ class MiniProgramEditActivity : RxReturnableActivity() {
                     }
                     imageView {
                         imageResource = R.drawable.ic_arrow
-                        setColorFilter(parseColor("#aaaaaa"))
+                        setColorFilter("#aaaaaa".parseColor())
                         scaleType = ImageView.ScaleType.FIT_CENTER
                     }.lparams {
                         width = dip(6)
                         height = dip(11)
                         leftMargin = dip(8)
                     }
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         editingSpaceId = spaceId
                         MiniSpaceSettingActivity.start(
                             this@MiniProgramEditActivity,
@@ -159,7 +159,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
                 }
                 if (!last) {
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams {
                         height = 1
                         width = matchParent
@@ -206,7 +206,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
                 if (result.code == 0) {
                     fetchDetail()
                 } else {
-                    showApiError(this, result.code, null, null)
+                    showApiError(result.code, null, null)
                 }
             }
     }
@@ -215,7 +215,7 @@ class MiniProgramEditActivity : RxReturnableActivity() {
         override fun createView(ui: AnkoContext<MiniProgramEditActivity>): View {
             return with(ui) {
                 verticalLayout {
-                    backgroundColor = parseColor("#F0F1F2")
+                    backgroundColor = "#F0F1F2".parseColor()
                     verticalLayout {
                         val toolbar = ToolbarTitleComponent()
                         ankoView({ toolbar.createView(AnkoContext.create(it)) }, 0) {

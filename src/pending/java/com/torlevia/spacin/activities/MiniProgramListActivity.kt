@@ -22,7 +22,7 @@ import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.repository.AppRepository
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.AnkoComponent
@@ -244,7 +244,7 @@ class MiniProgramListActivity : RxReturnableActivity() {
 
             // Set on every bind, because a recycled holder must open the bean now at this
             // position, not the one it was first bound to.
-            vh.container?.setNoDoubleClickListener {
+            vh.container?.onNoDoubleClick {
                 // When context is not an Activity the click does nothing.
                 if (context is Activity) {
                     MiniProgramDetailActivity.launchForResult(context, miniProgramBean, REQUEST_CODE)

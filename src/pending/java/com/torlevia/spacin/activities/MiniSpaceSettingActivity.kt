@@ -11,7 +11,7 @@ import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -69,7 +69,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
         // Both ids are assigned in SettingUi. The safe call skips wiring a row if its view is not
         // found.
         findViewById<View>(R.id.view_type)?.let { typeView ->
-            typeView.setNoDoubleClickListener {
+            typeView.onNoDoubleClick {
                 val inner = getString(R.string.mini_included_space_internal)
                 val exter = getString(R.string.mini_included_space_external)
                 CommonBottomSelectFragment.show(
@@ -81,7 +81,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
         }
 
         findViewById<View>(R.id.view_join)?.let { joinView ->
-            joinView.setNoDoubleClickListener {
+            joinView.onNoDoubleClick {
                 val justJoin = getString(R.string.mini_included_space_just_join)
                 val click = getString(R.string.mini_included_space_click_join)
                 CommonBottomSelectFragment.show(
@@ -151,7 +151,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
         override fun createView(ui: AnkoContext<MiniSpaceSettingActivity>): View {
             return with(ui) {
                 verticalLayout {
-                    backgroundColor = parseColor("#F0F1F2")
+                    backgroundColor = "#F0F1F2".parseColor()
 
                     verticalLayout {
                         // The title is set on the component after its view is created, before it is added
@@ -167,13 +167,13 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                     ankoView({ DividerLayout().createView(AnkoContext.create(it)) }, 0) {}
                     linearLayout {
                         id = R.id.view_type
-                        backgroundColor = parseColor("#ffffff")
+                        backgroundColor = "#ffffff".parseColor()
                         horizontalPadding = dip(16)
                         gravity = Gravity.CENTER_VERTICAL
                         textView {
                             text = this@MiniSpaceSettingActivity.getString(R.string.mini_edit_space_type)
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams {
                             weight = 1f
                         }
@@ -181,11 +181,11 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                             id = R.id.text
                             text = ui.owner.getString(if (innerSpace) R.string.mini_included_space_internal else R.string.mini_included_space_external)
                             textSize = 13f
-                            textColor = parseColor("#cccccc")
+                            textColor = "#cccccc".parseColor()
                         }
                         imageView {
                             imageResource = R.drawable.ic_arrow
-                            setColorFilter(parseColor("#aaaaaa"))
+                            setColorFilter("#aaaaaa".parseColor())
                         }.lparams {
                             width = dip(6)
                             height = dip(11)
@@ -197,7 +197,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                     }
 
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams {
                         // This is one raw pixel, not dip, so the line stays hairline thin at any
                         // density.
@@ -208,7 +208,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
 
                     linearLayout {
                         id = R.id.view_join
-                        backgroundColor = parseColor("#ffffff")
+                        backgroundColor = "#ffffff".parseColor()
                         horizontalPadding = dip(16)
                         gravity = Gravity.CENTER_VERTICAL
                         // The row uses a minimum height with wrapContent rather than a fixed 48dp,
@@ -217,7 +217,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                         textView {
                             text = this@MiniSpaceSettingActivity.getString(R.string.mini_edit_space_join_way)
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams {
                             weight = 1f
                             // The label is pinned to the top with a 16dp margin, so it stays level
@@ -229,13 +229,13 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                             id = R.id.text
                             textSize = 13f
                             text = ui.owner.getString(if (directJoin) R.string.mini_included_space_just_join else R.string.mini_included_space_click_join)
-                            textColor = parseColor("#cccccc")
+                            textColor = "#cccccc".parseColor()
                             maxWidth = dip(300)
                             rightPadding = dip(16)
                         }
                         imageView {
                             imageResource = R.drawable.ic_arrow
-                            setColorFilter(parseColor("#aaaaaa"))
+                            setColorFilter("#aaaaaa".parseColor())
                         }.lparams {
                             width = dip(6)
                             height = dip(11)

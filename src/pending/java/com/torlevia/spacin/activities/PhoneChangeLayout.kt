@@ -50,7 +50,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                             // separator, so any spacing has to come from the string resource.
                             text = ui.owner.getString(R.string.phone_change_now_phone)+phone
                             textSize = 18f
-                            textColor = parseColor("#000000")
+                            textColor = "#000000".parseColor()
                             setStrokeText(this)
                         }.lparams{
                             topMargin = dip(16)
@@ -59,7 +59,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                         textView {
                             text = ui.owner.getString(R.string.phone_change_verify_tips)
                             textSize = 13f
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                         }.lparams{
                             topMargin = dip(30)
                         }
@@ -71,7 +71,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                         visibility = View.GONE
                         textView {
                             text = ui.owner.getString(R.string.phone_change_new_phone_tips)
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                             textSize = 13f
                         }.lparams{
                             topMargin = dip(21)
@@ -82,15 +82,15 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                             // CardView radius is in pixels, so the dp value is converted first:
                             // 4dp is 12px at density 3.
                             radius = dip(4).toFloat()
-                            setCardBackgroundColor(parseColor("#F0F1F2"))
+                            setCardBackgroundColor("#F0F1F2".parseColor())
                             elevation = 0f
 
                             relativeLayout {
                                 editText {
                                     id = R.id.phone_change_new_phone
                                     hint = ui.owner.getString(R.string.login_phone)
-                                    textColor = parseColor("#333333")
-                                    hintTextColor = parseColor("#AAAAAA")
+                                    textColor = "#333333".parseColor()
+                                    hintTextColor = "#AAAAAA".parseColor()
                                     textSize = 15f
                                     // Drops the EditText's default underline; the card supplies
                                     // the grey background.
@@ -119,7 +119,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
 
                         cardView {
                             radius = dip(4).toFloat()
-                            setCardBackgroundColor(parseColor("#F0F1F2"))
+                            setCardBackgroundColor("#F0F1F2".parseColor())
                             elevation = 0f
 
                             relativeLayout {
@@ -131,8 +131,8 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                                 editText {
                                     id = R.id.phone_change_sms_code
                                     hint = ui.owner.getString(R.string.login_smscode)
-                                    textColor = parseColor("#333333")
-                                    hintTextColor = parseColor("#AAAAAA")
+                                    textColor = "#333333".parseColor()
+                                    hintTextColor = "#AAAAAA".parseColor()
                                     textSize = 15f
                                     background =null
                                     inputType = InputType.TYPE_CLASS_NUMBER
@@ -184,7 +184,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                             visibility = View.GONE
                             text = ui.owner.getString(R.string.login_sms_code_error_tips)
                             textSize = 13f
-                            textColor = parseColor("#E05858")
+                            textColor = "#E05858".parseColor()
                         }.lparams{
                             topMargin = dip(8)
                         }
@@ -203,7 +203,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                         textView {
                             id = R.id.phone_change_close
                             text = ui.owner.getString(R.string.close)
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             textSize = 15f
                         }.lparams{
                             leftMargin = dip(16)
@@ -217,7 +217,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
 
                     textView {
                         text = ui.owner.getString(R.string.phone_change)
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 18f
                         // Single line, capped at 250dp and ellipsised at the end, so a long title
                         // cannot run into the close and next views.
@@ -237,7 +237,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                         textView {
                             id = R.id.phone_change_next_text
                             text = ui.owner.getString(R.string.next_step)
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             textSize = 15f
                         }.lparams{
                             leftMargin = dip(16)
@@ -251,7 +251,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                     }
 
                     view{
-                        backgroundColor = parseColor("#F0F1F2")
+                        backgroundColor = "#F0F1F2".parseColor()
                     }.lparams{
                         alignParentBottom()
                         width = matchParent

@@ -42,7 +42,7 @@ class ReportActivity : RxNormalActivity() {
                 findOptional<ListView>(R.id.report_reason_list)?.layoutParams = layoutParams
                 viewModel.reasons = data
             }
-            else -> showApiError(this, result.code, null, null)
+            else -> showApiError(result.code, null, null)
         }
     }
 
@@ -54,7 +54,7 @@ class ReportActivity : RxNormalActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             }
-            else -> showApiError(this, result.code, null, null)
+            else -> showApiError(result.code, null, null)
         }
     }
 
@@ -132,7 +132,7 @@ class ReportActivity : RxNormalActivity() {
         listAdapter.setReasons(viewModel.reasons)
         viewModel.selectedIndex = data.index!!
         // Picking a reason recolours the send button and reveals the free-text box.
-        findOptional<TextView>(R.id.accuse_send)?.let { it.textColor = parseColor("#FF66C2B9") }
+        findOptional<TextView>(R.id.accuse_send)?.let { it.textColor = "#FF66C2B9".parseColor() }
         findOptional<RelativeLayout>(R.id.report_reason_content_layout)?.visibility = View.VISIBLE
     }
 }

@@ -47,7 +47,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
     override fun createView(ui: AnkoContext<AppCompatActivity>): View {
         return with(ui) {
             relativeLayout {
-                backgroundColor = parseColor("#FFF6F6F6")
+                backgroundColor = "#FFF6F6F6".parseColor()
 
                 nestedScrollView {
                     isVerticalScrollBarEnabled = false
@@ -57,14 +57,14 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
                         textView {
                             text = owner.getString(R.string.report_choose_reason)
                             textSize = 13f
-                            textColor = parseColor("#AAAAAA")
+                            textColor = "#AAAAAA".parseColor()
                         }.lparams(wrapContent, wrapContent) {
                             topMargin = dip(22)
                             leftMargin = dip(15)
                         }
 
                         view {
-                            backgroundColor = parseColor("#1A000000")
+                            backgroundColor = "#1A000000".parseColor()
                         }.lparams {
                             // A half-dp hairline, e.g. 1 px on a density-2 screen.
                             height = dip(0.5f)
@@ -87,13 +87,13 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
                             // Starts hidden, so it takes no space under the list until its
                             // visibility is changed through this id.
                             visibility = View.GONE
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
 
                             editText {
                                 id = R.id.report_reason_content
                                 hint = context.getString(R.string.report_placeholder)
-                                hintTextColor = parseColor("#CCCCCC")
-                                textColor = parseColor("#333333")
+                                hintTextColor = "#CCCCCC".parseColor()
+                                textColor = "#333333".parseColor()
                                 textSize = 14f
                                 background = null
                                 // keep the surrounding scroll view from taking over touches on the text field
@@ -120,7 +120,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
                                 // LengthFilter above.
                                 text = "0/150"
                                 textSize = 12f
-                                textColor = parseColor("#CCCCCC")
+                                textColor = "#CCCCCC".parseColor()
                             }.lparams(wrapContent, wrapContent) {
                                 bottomMargin = dip(10)
                                 rightMargin = dip(16)
@@ -171,7 +171,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
 
                         textView {
                             text = owner.getString(R.string.report_title)
-                            textColor = parseColor("#FF333333")
+                            textColor = "#FF333333".parseColor()
                             textSize = 18f
                             typeface = FontHolder.boldTypeface
                         }.lparams {
@@ -185,7 +185,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
                             text = owner.getString(R.string.submit)
                             textSize = 16f
                             // The leading 0x66 alpha makes the submit text about 40% opaque.
-                            textColor = parseColor("#6666C2B9")
+                            textColor = "#6666C2B9".parseColor()
                         }.lparams {
                             alignParentRight()
                             centerVertically()
@@ -202,7 +202,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
 
                     shadowRadius = dip(20)
                     shadowMarginBottom = dip(20)
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                 }
             }
 

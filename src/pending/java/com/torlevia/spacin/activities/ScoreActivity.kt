@@ -39,7 +39,7 @@ class ScoreActivity : RxNormalActivity() {
                         (result.data as String?)
                 findOptional<MarkdownView>(R.id.protocol_text)?.loadMarkdownFromUrl(url)
             }
-            else -> showApiError(this, result.code, null, null)
+            else -> showApiError(result.code, null, null)
         }
     }
 

@@ -31,7 +31,7 @@ class ScoreHeaderUi(private val score : Int) : AnkoComponent<AppCompatActivity> 
     override fun createView(ui: AnkoContext<AppCompatActivity>): View {
         return ui.relativeLayout {
             verticalLayout {
-                backgroundColor = parseColor("#72D1C8")
+                backgroundColor = "#72D1C8".parseColor()
 
                 relativeLayout {
                     imageView {
@@ -46,7 +46,7 @@ class ScoreHeaderUi(private val score : Int) : AnkoComponent<AppCompatActivity> 
                             // keeps its minus sign.
                             text = score.toString()
                             textSize = 44f
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                             setStrokeText(this)
                         }.lparams {
                             gravity = Gravity.CENTER
@@ -55,7 +55,7 @@ class ScoreHeaderUi(private val score : Int) : AnkoComponent<AppCompatActivity> 
                         textView {
                             text = ui.owner.getString(R.string.score)
                             textSize = 14f
-                            textColor = parseColor("#66C2B9")
+                            textColor = "#66C2B9".parseColor()
                         }.lparams {
                             gravity = Gravity.CENTER
                         }
@@ -121,7 +121,7 @@ class ScoreHeaderUi(private val score : Int) : AnkoComponent<AppCompatActivity> 
 
                 textView {
                     text = ui.owner.getString(R.string.score)
-                    textColor = parseColor("#FFFFFF")
+                    textColor = "#FFFFFF".parseColor()
                     textSize = 18f
                     typeface = FontHolder.boldTypeface
                 }.lparams {

@@ -166,7 +166,7 @@ class SettingsActivity : RxReturnableActivity() {
                     layout?.visibility = View.VISIBLE
                     // Dims the status bar to match the overlay; hideUpdateLayout restores it to
                     // white.
-                    window.statusBarColor = parseColor("#80000000")
+                    window.statusBarColor = "#80000000".parseColor()
                     val versionNumber = findViewById<View>(R.id.settings_update_version_number) as? TextView
                     versionNumber?.run { text = String.format("V%s", version.versionNumber) }
                     val versionContent = findViewById<View>(R.id.settings_update_version_content) as? TextView
@@ -240,14 +240,14 @@ class SettingsActivity : RxReturnableActivity() {
                 MobclickAgent.onProfileSignOff()
                 checkLoginAndRunNormal(activity, activity.LoginSuccessAction(activity))
             } else {
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 
         private fun showError(activity: SettingsActivity, result: FrontResult<*>) {
             // Only failures are reported; success needs no feedback.
             if (result.code != 0)
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
         }
 
         private fun updateAccountItem(activity: SettingsActivity, result: FrontResult<*>) {
@@ -262,7 +262,7 @@ class SettingsActivity : RxReturnableActivity() {
         private fun hideUpdateLayout(activity: SettingsActivity, o: Any?) {
             val layout = activity.findViewById<View>(R.id.settings_update_layout) as? RelativeLayout
             layout?.visibility = View.GONE
-            activity.window.statusBarColor = parseColor("#FFFFFF")
+            activity.window.statusBarColor = "#FFFFFF".parseColor()
 
         }
 

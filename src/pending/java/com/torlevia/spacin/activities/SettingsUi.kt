@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.listItemsView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import java.util.Calendar
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -107,7 +107,7 @@ class SettingsUi(
                 textView {
                     text = owner.getString(R.string.settings_general)
                     textSize = 12F
-                    textColor = parseColor("#FFA5A5A5")
+                    textColor = "#FFA5A5A5".parseColor()
                 }.lparams {
                     topMargin = dip(10)
                     leftMargin = dip(17)
@@ -116,7 +116,7 @@ class SettingsUi(
                 // group item 1
                 shadowView {
                     shadowRadius = dip(20).toFloat()
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                     shadowMarginBottom = dip(20)
                     shadowMarginTop = dip(20)
                     verticalLayout {
@@ -135,19 +135,19 @@ class SettingsUi(
                                 // The order of these items fixes the positions handled in
                                 // onSettingsItemClick.
                                 listItems = arrayListOf(
-                                    ListItem(title = owner.getString(R.string.settings_language), extra = languageText, extraColor = parseColor("#FF66C2B9" ), hasArrow = true),
-                                    ListItem(title = owner.getString(R.string.settings_push_setting),extra = "", extraColor = parseColor("#FF66C2B9" ), hasArrow = true),
-                                    ListItem(title = owner.getString(R.string.settings_about), extra = owner.packageManager.getPackageInfo(owner.packageName, 0).versionName, extraColor = parseColor("#FF66C2B9" ), hasArrow = true),
+                                    ListItem(title = owner.getString(R.string.settings_language), extra = languageText, extraColor = "#FF66C2B9".parseColor(), hasArrow = true),
+                                    ListItem(title = owner.getString(R.string.settings_push_setting),extra = "", extraColor = "#FF66C2B9".parseColor(), hasArrow = true),
+                                    ListItem(title = owner.getString(R.string.settings_about), extra = owner.packageManager.getPackageInfo(owner.packageName, 0).versionName, extraColor = "#FF66C2B9".parseColor(), hasArrow = true),
                                     ListItem(
                                         title = owner.getString(R.string.settings_update),
                                         extra = if (isLatestVersion) owner.getString(R.string.settings_latest_version) else owner.getString(
                                             R.string.settings_new_version
                                         ),
-                                        extraColor = parseColor("#CCCCCC"),
+                                        extraColor = "#CCCCCC".parseColor(),
                                         hasArrow = true,
                                         badgeContent = if (showUpdateArrow) 0 else -1
                                     ),
-                                    ListItem(title = owner.getString(R.string.settings_user_feedback), extra = "", extraColor = parseColor("#FF66C2B9"), hasArrow = true)
+                                    ListItem(title = owner.getString(R.string.settings_user_feedback), extra = "", extraColor = "#FF66C2B9".parseColor(), hasArrow = true)
                                 )
                                 setOnItemClickListener { _, _, position, _ ->
                                     onSettingsItemClick(this, ui, position)
@@ -170,7 +170,7 @@ class SettingsUi(
                 textView {
                     text = owner.getString(R.string.settings_account)
                     textSize = 12F
-                    textColor = parseColor("#FFA5A5A5")
+                    textColor = "#FFA5A5A5".parseColor()
                 }.lparams{
                     leftMargin = dip(17)
                 }
@@ -178,7 +178,7 @@ class SettingsUi(
                 // group item 2
                 shadowView {
                     shadowRadius = dip(20).toFloat()
-                    shadowColor = parseColor("#10000000")
+                    shadowColor = "#10000000".parseColor()
                     shadowMarginBottom = dip(20)
                     shadowMarginTop = dip(20)
                     verticalLayout {
@@ -219,11 +219,11 @@ class SettingsUi(
                     id = R.id.tv_filings
                     text = "\u7ca4ICP\u59072021065541\u53f7-3A"
                     textSize = 12F
-                    textColor = parseColor("#666666")
+                    textColor = "#666666".parseColor()
 
                     // This link has its own double-click guard, separate from the shared
                     // lastClickTime used by the lists.
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://beian.miit.gov.cn"))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         ui.owner.startActivity(intent)
@@ -249,7 +249,7 @@ class SettingsUi(
                 }
                 shadowRadius = dip(20).toFloat()
                 shadowMarginBottom = dip(20)
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
 
 
@@ -259,7 +259,7 @@ class SettingsUi(
             relativeLayout {
                 id = R.id.settings_update_layout
                 visibility = View.GONE //初始隐藏
-                backgroundColor = parseColor("#80000000")
+                backgroundColor = "#80000000".parseColor()
                 // The empty handler makes the dimmed backdrop consume taps, so they never reach
                 // the rows underneath.
                 onClick { }
@@ -267,13 +267,13 @@ class SettingsUi(
                     verticalLayout {
                         cardView {
                             radius = dip(10).toFloat()
-                            setCardBackgroundColor(parseColor("#FFFFFFFF"))
+                            setCardBackgroundColor("#FFFFFFFF".parseColor())
                             elevation = 0f
                             verticalLayout {
                                 textView {
                                     id = R.id.settings_update_version_content
                                     textSize = 14F
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     // The first argument is extra spacing in raw pixels and is not
                                     // scaled with dip.
                                     setLineSpacing(22F,1F)
@@ -287,12 +287,12 @@ class SettingsUi(
 
                                 cardView {
                                     id = R.id.settings_update_right_now_button
-                                    setCardBackgroundColor(parseColor("#92D4CD"))
+                                    setCardBackgroundColor("#92D4CD".parseColor())
                                     cardElevation = 0f
                                     radius = dip(19).toFloat()
                                     relativeLayout {
                                         textView {
-                                            textColor = parseColor("#FFFFFF")
+                                            textColor = "#FFFFFF".parseColor()
                                             textSize = 14F
                                             text = owner.getString(R.string.version_update)
                                         }.lparams{
@@ -351,7 +351,7 @@ class SettingsUi(
                         textView {
                             text = owner.getString(R.string.version_new_version_detected)
                             textSize = 16F
-                            textColor = parseColor("#FFFFFF")
+                            textColor = "#FFFFFF".parseColor()
                         }.lparams {
                             gravity = Gravity.CENTER
                             bottomMargin = dip(1)
@@ -359,12 +359,12 @@ class SettingsUi(
 
                         cardView {
                             radius = dip(3).toFloat()
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             elevation = 0f
 
                             textView {
                                 id = R.id.settings_update_version_number
-                                textColor = parseColor("#66C2B9")
+                                textColor = "#66C2B9".parseColor()
                                 textSize = 11F
                                 typeface = FontHolder.boldTypeface
                             }.lparams {

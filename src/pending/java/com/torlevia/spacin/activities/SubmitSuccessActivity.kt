@@ -3,7 +3,7 @@ package com.torlevia.spacin.activities
 import android.content.Intent
 import android.view.MenuItem
 import com.torlevia.spacin.activities.base.RxReturnableActivity
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import org.jetbrains.anko.setContentView
 
 class SubmitSuccessActivity : RxReturnableActivity() {
@@ -24,7 +24,7 @@ class SubmitSuccessActivity : RxReturnableActivity() {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             })
         } else {
-            checkLoginAndRun(this, {
+            checkLoginAndExecute(this, {
                 startActivity(Intent(this, ReportActivity::class.java).apply {
                     putExtra("isGoBack", true)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -41,7 +41,7 @@ class SubmitSuccessActivity : RxReturnableActivity() {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 })
             } else {
-                checkLoginAndRun(this, {
+                checkLoginAndExecute(this, {
                     startActivity(Intent(this, ReportActivity::class.java).apply {
                         putExtra("isGoBack", true)
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

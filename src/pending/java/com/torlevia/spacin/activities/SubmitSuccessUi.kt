@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.ankoView
@@ -55,7 +55,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
 
                     gravity = Gravity.CENTER_HORIZONTAL
                     textSize = 16f
-                    textColor = parseColor("#555555")
+                    textColor = "#555555".parseColor()
                 }.lparams {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                     margin = dip(30)
@@ -67,13 +67,13 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                 cardView {
                     cardElevation = 0f
                     radius = dip(4).toFloat()
-                    setCardBackgroundColor(parseColor("#66C2B9"))
+                    setCardBackgroundColor("#66C2B9".parseColor())
 
                     relativeLayout {
 
                         textView {
                             text = ui.owner.getString(R.string.confirm)
-                            textColor = parseColor("#FFFFFF")
+                            textColor = "#FFFFFF".parseColor()
                             textSize = 17f
                         }.lparams {
                             addRule(RelativeLayout.CENTER_VERTICAL)
@@ -81,14 +81,14 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                         }
                     }
 
-                    setNoDoubleClickListener {
+                    onNoDoubleClick {
                         if(submitType == "feedback")
                             // clearTop returns to an existing SettingsActivity and drops the
                             // screens above it rather than stacking a new one.
                             ui.owner.startActivity(ui.intentFor<SettingsActivity>().clearTop())
                         else {
                             // The report path only navigates once checkLoginAndRun runs the block.
-                            checkLoginAndRun(ui.owner, {
+                            checkLoginAndExecute(ui.owner, {
                                 val intent = Intent(ui.owner, ReportActivity::class.java)
                                 // Tells ReportActivity this launch is a return from the success
                                 // screen.
@@ -124,7 +124,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                 }
                 shadowRadius = dip(20).toFloat()
                 shadowMarginBottom = dip(20)
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
         }
     }

@@ -23,7 +23,7 @@ import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -100,7 +100,7 @@ class UserProfileActivity : RxReturnableActivity() {
                 if (result.code == 0 && data != null) {
                     showUser(data)
                 } else {
-                    showApiError(this, result.code, null, null)
+                    showApiError(result.code, null, null)
                 }
             }, { it.printStackTrace() })
     }
@@ -122,16 +122,16 @@ class UserProfileActivity : RxReturnableActivity() {
     }
 
     private fun bindRows() {
-        find<View>(R.id.me_description).setNoDoubleClickListener {
+        find<View>(R.id.me_description).onNoDoubleClick {
             val description = user?.description
             if (!description.isNullOrEmpty()) {
                 UserBriefFragment().apply { introduction = description }.show(supportFragmentManager, "UserBrief")
             }
         }
-        find<View>(R.id.user_profile_spaces).setNoDoubleClickListener {
+        find<View>(R.id.user_profile_spaces).onNoDoubleClick {
             startActivity(Intent(this, UserSpacesActivity::class.java).putExtra("userId", userId))
         }
-        find<View>(R.id.user_profile_collections).setNoDoubleClickListener {
+        find<View>(R.id.user_profile_collections).onNoDoubleClick {
             startActivity(Intent(this, UserCollectionsActivity::class.java).putExtra("userId", userId))
         }
         // Member settings only for a space admin who came with member control, and never on one's
@@ -139,7 +139,7 @@ class UserProfileActivity : RxReturnableActivity() {
         val memberSetting = find<View>(R.id.user_profile_member_setting)
         if (intent.getBooleanExtra("hasMemberControl", false) && spaceId != 0L && !isSelf()) {
             memberSetting.visibility = View.VISIBLE
-            memberSetting.setNoDoubleClickListener {
+            memberSetting.onNoDoubleClick {
                 val settingIntent = Intent(this, UserSettingActivity::class.java)
                 settingIntent.putExtra("spaceId", spaceId)
                 settingIntent.putExtra("userId", userId)
@@ -153,7 +153,7 @@ class UserProfileActivity : RxReturnableActivity() {
         if (isSelf()) {
             report.visibility = View.GONE
         } else {
-            report.setNoDoubleClickListener {
+            report.onNoDoubleClick {
                 val reportIntent = Intent(this, ReportActivity::class.java)
                 reportIntent.putExtra("reporteeId", userId)
                 startActivity(reportIntent)
@@ -162,7 +162,7 @@ class UserProfileActivity : RxReturnableActivity() {
         val admireButton = find<View>(R.id.user_profile_admire)
         if (canShowAdmire()) {
             admireButton.visibility = View.VISIBLE
-            admireButton.setNoDoubleClickListener { admire() }
+            admireButton.onNoDoubleClick { admire() }
         } else {
             admireButton.visibility = View.GONE
         }
@@ -189,7 +189,7 @@ class UserProfileActivity : RxReturnableActivity() {
                     fragment.selectedAmount = intent.getStringExtra("selectedAmount") ?: ""
                     fragment.show(supportFragmentManager, "Dialog")
                 } else {
-                    showApiError(this, result.code, null, null)
+                    showApiError(result.code, null, null)
                 }
             }
     }
@@ -197,7 +197,7 @@ class UserProfileActivity : RxReturnableActivity() {
     inner class Ui : AnkoComponent<UserProfileActivity> {
         override fun createView(ui: AnkoContext<UserProfileActivity>): View = with(ui) {
             verticalLayout {
-                backgroundColor = parseColor("#F0F1F2")
+                backgroundColor = "#F0F1F2".parseColor()
                 val toolbar = ToolbarTitleComponent()
                 ankoView({ toolbar.createView(AnkoContext.create(it)) }, 0) {
                     toolbar.setTitle(ui.owner.getString(R.string.personal_title))
@@ -211,7 +211,7 @@ class UserProfileActivity : RxReturnableActivity() {
                             scaleType = ImageView.ScaleType.CENTER_CROP
                         }.lparams(matchParent, getScreenWidthPx(context) * 160 / 375)
                         verticalLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             horizontalPadding = dip(16)
                             bottomPadding = dip(12)
                             circleImageView {
@@ -222,25 +222,25 @@ class UserProfileActivity : RxReturnableActivity() {
                             }
                             textView {
                                 id = R.id.me_username
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 20f
                                 topPadding = dip(8)
                             }
                             textView {
                                 id = R.id.me_signature
-                                textColor = parseColor("#777777")
+                                textColor = "#777777".parseColor()
                                 textSize = 13f
                                 topPadding = dip(6)
                             }
                             textView {
                                 text = ui.owner.getString(R.string.personal_introduction)
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 16f
                                 topPadding = dip(20)
                             }
                             textView {
                                 id = R.id.me_description
-                                textColor = parseColor("#777777")
+                                textColor = "#777777".parseColor()
                                 textSize = 13f
                                 topPadding = dip(6)
                                 maxLines = 4
@@ -256,10 +256,10 @@ class UserProfileActivity : RxReturnableActivity() {
                         textView {
                             id = R.id.user_profile_admire
                             text = ui.owner.getString(R.string.admire)
-                            textColor = parseColor("#FFFFFF")
+                            textColor = "#FFFFFF".parseColor()
                             textSize = 16f
                             gravity = Gravity.CENTER
-                            backgroundColor = parseColor("#66C2B9")
+                            backgroundColor = "#66C2B9".parseColor()
                             visibility = View.GONE
                         }.lparams(matchParent, dip(44)) {
                             topMargin = dip(24)
@@ -275,19 +275,19 @@ class UserProfileActivity : RxReturnableActivity() {
         private fun org.jetbrains.anko._LinearLayout.row(rowId: Int, label: String): LinearLayout =
             linearLayout {
                 id = rowId
-                backgroundColor = parseColor("#FFFFFF")
+                backgroundColor = "#FFFFFF".parseColor()
                 horizontalPadding = dip(16)
                 gravity = Gravity.CENTER_VERTICAL
                 textView {
                     text = label
                     textSize = 16f
-                    textColor = parseColor("#555555")
+                    textColor = "#555555".parseColor()
                 }.lparams(0, wrapContent) {
                     weight = 1f
                 }
                 imageView {
                     imageResource = R.drawable.ic_arrow
-                    setColorFilter(parseColor("#aaaaaa"))
+                    setColorFilter("#aaaaaa".parseColor())
                 }.lparams(dip(6), dip(11))
             }
     }

@@ -44,8 +44,8 @@ import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.hasJsonField
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.safeSubstring
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.substringByCodePoints
+import com.torlevia.spacin.util.onNoDoubleClick
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -113,7 +113,7 @@ class MeFragment : RxBaseFragment() {
                             textView {
                                 id = R.id.me_coupon_text
                                 text = owner.getString(R.string.coupon)
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                                 textSize = 17f
                             }.lparams(wrapContent, wrapContent) {
                                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -125,7 +125,7 @@ class MeFragment : RxBaseFragment() {
                                 id = R.id.me_coupon_red_point
                                 setVisibility(View.GONE)
                                 cardElevation = 0f
-                                setCardBackgroundColor(parseColor("#F43530"))
+                                setCardBackgroundColor("#F43530".parseColor())
                                 radius = dip(4).toFloat()
                             }.lparams(wrapContent, wrapContent) {
                                 width = dip(8)
@@ -151,7 +151,7 @@ class MeFragment : RxBaseFragment() {
                             textView {
                                 id = R.id.me_transaction_text
                                 text = owner.getString(R.string.transaction_title)
-                                textColor = parseColor("#FFFFFF")
+                                textColor = "#FFFFFF".parseColor()
                                 textSize = 17f
                             }.lparams(wrapContent, wrapContent) {
                                 addRule(RelativeLayout.CENTER_IN_PARENT)
@@ -190,7 +190,7 @@ class MeFragment : RxBaseFragment() {
                     view {
                         id = R.id.me_header_line
                         visibility = View.GONE
-                        backgroundColor = parseColor("#E6E6E6")
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams(matchParent, dip(0.5f))
                 }.lparams(matchParent, wrapContent)
             }
@@ -262,26 +262,26 @@ class MeFragment : RxBaseFragment() {
             .compose(bindToLifecycle()).throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 openPersonal(it)
             }
-        getView()?.findViewById<View>(R.id.me_mini_all)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_mini_all)?.onNoDoubleClick {
             MiniProgramListActivity.start(
                 requireActivity()
             )
         }
         // The tab indices 0 to 4 follow the order all, unpaid, paid, shipping, review. Any change
         // in GoodsOrderActivity's tab order must be matched here.
-        getView()?.findViewById<View>(R.id.me_order_all)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_all)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 0)
         }
-        getView()?.findViewById<View>(R.id.me_order_unpaid)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_unpaid)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 1)
         }
-        getView()?.findViewById<View>(R.id.me_order_paid)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_paid)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 2)
         }
-        getView()?.findViewById<View>(R.id.me_order_shipping)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_shipping)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 3)
         }
-        getView()?.findViewById<View>(R.id.me_order_review)?.setNoDoubleClickListener {
+        getView()?.findViewById<View>(R.id.me_order_review)?.onNoDoubleClick {
             GoodsOrderActivity.startWithTab(requireActivity(), 4)
         }
     }
@@ -295,14 +295,14 @@ class MeFragment : RxBaseFragment() {
         val itemSpace = getView()?.findViewById<View>(R.id.item_space) as? TextView
         // onPageSelected does not fire for the page shown first, so the initial highlight of tab 0
         // comes from this line and the layout, not from the listener below.
-        itemSpace?.textColor = parseColor("#66C2B9")
-        itemSpace?.setNoDoubleClickListener {
+        itemSpace?.textColor = "#66C2B9".parseColor()
+        itemSpace?.onNoDoubleClick {
             // Positions 0 and 1 must match ViewPagerAdapter.getItem: space first, collection
             // second.
             viewPager?.currentItem = 0
         }
         val itemCollection = getView()?.findViewById<View>(R.id.item_collection) as? TextView
-        itemCollection?.setNoDoubleClickListener {
+        itemCollection?.onNoDoubleClick {
             viewPager?.currentItem = 1
         }
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -317,19 +317,19 @@ class MeFragment : RxBaseFragment() {
                 // branch restyles both labels so the two never look selected at once.
                 when (position) {
                     0 -> {
-                        itemSpace?.setTextColor(parseColor("#1d1d1d"))
+                        itemSpace?.setTextColor("#1d1d1d".parseColor())
                         itemSpace?.textSize = 14f
                         itemSpace?.setTypeface(null, Typeface.BOLD)
-                        itemCollection?.setTextColor(parseColor("#aaaaaa"))
+                        itemCollection?.setTextColor("#aaaaaa".parseColor())
                         itemCollection?.textSize = 13f
                         itemCollection?.setTypeface(null, Typeface.NORMAL)
                     }
 
                     1 -> {
-                        itemCollection?.setTextColor(parseColor("#1d1d1d"))
+                        itemCollection?.setTextColor("#1d1d1d".parseColor())
                         itemCollection?.textSize = 14f
                         itemCollection?.setTypeface(null, Typeface.BOLD)
-                        itemSpace?.setTextColor(parseColor("#aaaaaa"))
+                        itemSpace?.setTextColor("#aaaaaa".parseColor())
                         itemSpace?.textSize = 13f
                         itemSpace?.setTypeface(null, Typeface.NORMAL)
                     }
@@ -389,12 +389,12 @@ class MeFragment : RxBaseFragment() {
                 // Descriptions over 120 counted characters are cut and given a highlighted,
                 // tappable tail. Shorter ones are shown in full.
                 if (descLength > 120) {
-                    val highlightColor = parseColor("#66C2B9")
+                    val highlightColor = "#66C2B9".parseColor()
                     val highlightColorSpan = ForegroundColorSpan(highlightColor)
                     val clickSpan = UserBriefSpan(it, this)
 
                     // 截取前 120 个字符
-                    val truncatedText = description.safeSubstring(0, 120)
+                    val truncatedText = description.substringByCodePoints(0, 120)
                     // The result is the first 120 characters, an ellipsis, a space, then the more
                     // label.
                     val spannableString = SpannableString("$truncatedText… ${getString(R.string.more)}")
@@ -446,25 +446,25 @@ class MeFragment : RxBaseFragment() {
                     // 用户名
                     textView {
                         id = R.id.me_username
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 20f
                     }
                     textView {
                         id = R.id.me_signature
-                        textColor = parseColor("#777777")
+                        textColor = "#777777".parseColor()
                         textSize = 13f
                         topPadding = dip(6)
                         bottomPadding = dip(12)
                     }
                     textView {
                         text = getString(R.string.personal_introduction)
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 16f
                         topPadding = dip(20)
                     }
                     textView {
                         id = R.id.me_description
-                        textColor = parseColor("#777777")
+                        textColor = "#777777".parseColor()
                         textSize = 13f
                         topPadding = dip(6)
                         bottomPadding = dip(12)
@@ -476,7 +476,7 @@ class MeFragment : RxBaseFragment() {
                         gravity = Gravity.CENTER_VERTICAL
                         textView {
                             text = getString(R.string.personal_miniprogram_title)
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             textSize = 16f
                         }.lparams(wrapContent, wrapContent) {
                             weight = 1f
@@ -484,13 +484,13 @@ class MeFragment : RxBaseFragment() {
                         textView {
                             id = R.id.me_mini_all
                             text = getString(R.string.inner_list_view_all)
-                            textColor = parseColor("#aaaaaa")
+                            textColor = "#aaaaaa".parseColor()
                             textSize = 13f
                             horizontalPadding = dip(4)
                         }
                         imageView {
                             imageResource = R.drawable.ic_arrow
-                            setColorFilter(parseColor("#aaaaaa"))
+                            setColorFilter("#aaaaaa".parseColor())
                         }.lparams(wrapContent, wrapContent) {
                             width = dip(6)
                             height = dip(11)
@@ -538,7 +538,7 @@ class MeFragment : RxBaseFragment() {
                         gravity = Gravity.CENTER_VERTICAL
                         textView {
                             text = getString(R.string.order_my)
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                             textSize = 16f
                         }.lparams(wrapContent, wrapContent) {
                             weight = 1f
@@ -546,13 +546,13 @@ class MeFragment : RxBaseFragment() {
                         textView {
                             id = R.id.me_order_all
                             text = owner.getString(R.string.order_view_all)
-                            textColor = parseColor("#aaaaaa")
+                            textColor = "#aaaaaa".parseColor()
                             textSize = 13f
                             horizontalPadding = dip(4)
                         }
                         imageView {
                             imageResource = R.drawable.ic_arrow
-                            setColorFilter(parseColor("#aaaaaa"))
+                            setColorFilter("#aaaaaa".parseColor())
                         }.lparams(wrapContent, wrapContent) {
                             width = dip(6)
                             height = dip(11)
@@ -680,7 +680,7 @@ class MeFragment : RxBaseFragment() {
                     verticalPadding = dip(4)
                     backgroundResource = R.drawable.background_edit_me
                     textSize = 13f
-                    textColor = parseColor("#66C2B9")
+                    textColor = "#66C2B9".parseColor()
                 }.lparams(wrapContent, wrapContent) {
                     // The edit button lines up with the avatar's bottom edge, whatever the cover
                     // height is.
@@ -713,7 +713,7 @@ class MeFragment : RxBaseFragment() {
                         id = R.id.me_order_text_point
                         setBackgroundResource(R.drawable.point)
                         gravity = Gravity.CENTER
-                        textColor = parseColor("#FFFFFF")
+                        textColor = "#FFFFFF".parseColor()
                         textSize = 7f
                         visibility = View.GONE
                     }.lparams(dip(15), dip(15)) {
@@ -727,7 +727,7 @@ class MeFragment : RxBaseFragment() {
                 // 文字
                 textView {
                     text = context.getString(stringId)
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     textSize = 13f
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(13)
@@ -752,7 +752,7 @@ class MeFragment : RxBaseFragment() {
                 }
                 textView {
                     text = data.appName
-                    textColor = parseColor("#777777")
+                    textColor = "#777777".parseColor()
                     textSize = 11f
                     topPadding = dip(8)
                 }.lparams {
@@ -861,7 +861,7 @@ class MeFragment : RxBaseFragment() {
         // At or below the threshold the header stays transparent over the cover, with white icons.
         // Past it, the header gets a white background, the divider line and dark icons.
         if (offset > gradualOffset) {
-            headerView?.backgroundColor = parseColor("#ffffff")
+            headerView?.backgroundColor = "#ffffff".parseColor()
             headerLine?.visibility = View.VISIBLE
             headerTransparent = false
 
@@ -871,8 +871,8 @@ class MeFragment : RxBaseFragment() {
                 ?.imageResource = R.drawable.ic_message_center_black
             (getView()?.findViewById<View>(R.id.me_setting_icon) as? ImageView)?.imageResource = R.drawable.ic_setting_black
             (getView()?.findViewById<View>(R.id.me_transaction_text) as? TextView)?.textColor =
-                parseColor("#333333")
-            (getView()?.findViewById<View>(R.id.me_coupon_text) as? TextView)?.textColor = parseColor("#333333")
+                "#333333".parseColor()
+            (getView()?.findViewById<View>(R.id.me_coupon_text) as? TextView)?.textColor = "#333333".parseColor()
         } else {
             // A color of 0 means fully transparent ARGB, so the cover shows through the header.
             headerView?.backgroundColor = 0
@@ -885,8 +885,8 @@ class MeFragment : RxBaseFragment() {
                 ?.imageResource = R.drawable.ic_message_center_white
             (getView()?.findViewById<View>(R.id.me_setting_icon) as? ImageView)?.imageResource = R.drawable.ic_setting_white
             (getView()?.findViewById<View>(R.id.me_transaction_text) as? TextView)?.textColor =
-                parseColor("#FFFFFF")
-            (getView()?.findViewById<View>(R.id.me_coupon_text) as? TextView)?.textColor = parseColor("#FFFFFF")
+                "#FFFFFF".parseColor()
+            (getView()?.findViewById<View>(R.id.me_coupon_text) as? TextView)?.textColor = "#FFFFFF".parseColor()
         }
     }
 
@@ -996,7 +996,7 @@ class MeFragment : RxBaseFragment() {
                     textView {
                         id = R.id.textView
                         text = fragment.getString(textId)
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                         textSize = 12f
                     }.lparams {
                         width = wrapContent
@@ -1013,7 +1013,7 @@ class MeFragment : RxBaseFragment() {
                     cardElevation = 0f
                     // A 7dp radius is half of the 14dp badge, so the card draws as a circle.
                     radius = dip(7).toFloat()
-                    setCardBackgroundColor(parseColor("#FB3B40"))
+                    setCardBackgroundColor("#FB3B40".parseColor())
                     textView {
                         id = R.id.me_order_text_point
                         // The badge text starts hidden and is reached by id me_order_text_point to
@@ -1063,7 +1063,7 @@ class MeFragment : RxBaseFragment() {
                 textView {
                     id = R.id.textView
                     text = bean.appName
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     textSize = 12f
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -1081,7 +1081,7 @@ class MeFragment : RxBaseFragment() {
                     width = 0
                     height = matchParent
                 }
-                setNoDoubleClickListener {
+                onNoDoubleClick {
                     // requireActivity throws if the fragment is no longer attached when the click
                     // arrives.
                     MiniProgramDetailActivity.start(fragment.requireActivity(), bean)
@@ -1123,11 +1123,11 @@ class MeFragment : RxBaseFragment() {
             val first = position == 0
 
             firstTab?.apply {
-                textColor = if (first) parseColor("#66C2B9") else parseColor("#333333")
+                textColor = if (first) "#66C2B9".parseColor() else "#333333".parseColor()
             }
 
             secondTab?.apply {
-                textColor = if (!first) parseColor("#66C2B9") else parseColor("#333333")
+                textColor = if (!first) "#66C2B9".parseColor() else "#333333".parseColor()
             }
         }
     }

@@ -29,7 +29,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
 
@@ -117,7 +117,7 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
                                 relativeLayout {
                                     // The 57x57 container is the tap target, so the close area is
                                     // much larger than the 12dp icon.
-                                    setNoDoubleClickListener {
+                                    onNoDoubleClick {
                                         close()
                                     }
                                     imageView {
@@ -303,7 +303,7 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
 
                 // The rect is read at tap time, so it reflects where the QR image is on screen at
                 // that moment. It is passed along with the URL to the preview.
-                mainView.findOptional<ImageView>(R.id.contact_seller_wechat_msg_qrcode)?.setNoDoubleClickListener {
+                mainView.findOptional<ImageView>(R.id.contact_seller_wechat_msg_qrcode)?.onNoDoubleClick {
                     val photoList = ArrayList<ImageViewInfo>()
                     val rect = Rect()
                     mainView.findOptional<ImageView>(R.id.contact_seller_wechat_msg_qrcode)?.run {
@@ -324,7 +324,7 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
             }
 
         } else {
-            showApiError(requireActivity(), result.code, null, null)
+            requireActivity().showApiError(result.code, null, null)
         }
     }
 

@@ -11,7 +11,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.widthFromDesign
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
@@ -66,7 +66,7 @@ class UserBriefFragment : RxBottomSheetDialogFragment() {
                             // the icon inside is only 14dp, so the close area is much larger than
                             // what is drawn.
                             relativeLayout {
-                                setNoDoubleClickListener {
+                                onNoDoubleClick {
                                     dismissSheet()
                                 }
                                 imageView {
