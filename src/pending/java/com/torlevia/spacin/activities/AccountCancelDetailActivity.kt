@@ -246,7 +246,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
                 val failReasonText = String.format(
                     failText,
                     activity.viewModel.getUserName(),
-                    cancelDetail.time!!.formatDateMinute
+                    cancelDetail.time!!.formatDateMinute()
                 )
                 val spaceFailReasonText =
                     String.format(spaceFailText, cancelDetail.reason)
@@ -351,7 +351,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
                         String.format(
                             failText,
                             activity.viewModel.getUserName(),
-                            Date().formatDateMinute
+                            Date().formatDateMinute()
                         )
                     val spaceFailReasonText =
                         String.format(spaceFailText, spaceText)

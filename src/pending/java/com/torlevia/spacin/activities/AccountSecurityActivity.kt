@@ -35,7 +35,7 @@ class AccountSecurityActivity : RxReturnableActivity() {
 
     private val repository: CancelAccountViewModel2 = CancelAccountViewModel2()
     override fun initViews() {
-        AccountSecurityUi(repository.status).setContentView(this)
+        AccountSecurityUi(repository.getStatus()).setContentView(this)
         setupEmpty()
         isWindowTranslucent()
     }
@@ -46,7 +46,7 @@ class AccountSecurityActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         // Results are switched to the main thread because the handler touches views, and
         // bindToLifecycle ends the subscription with the activity.
-        repository.cancelDetailLiveData
+        repository.getCancelDetailLiveData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {

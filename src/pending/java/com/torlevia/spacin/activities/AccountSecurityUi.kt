@@ -47,9 +47,9 @@ class AccountSecurityUi(private val mode:Int) : AnkoComponent<AppCompatActivity>
             //注销选中
             if (this.mode == 2)
                 // The boolean tells the notice whether cancellation is already selected (mode 2).
-                AccountCancelActivity.openCancellationNotice(ui.owner,true)
+                AccountCancelActivity.start(ui.owner,true)
             else
-                AccountCancelActivity.openCancellationNotice(ui.owner,false)
+                AccountCancelActivity.start(ui.owner,false)
         }
     }
     override fun createView(ui:AnkoContext<AppCompatActivity>):View {
@@ -69,7 +69,7 @@ class AccountSecurityUi(private val mode:Int) : AnkoComponent<AppCompatActivity>
                                     listItems = mutableListOf<ListItem>().apply {
                                         //注销选中，则底部入口文字变成第二层文字
                                         val layerDesc = if (mode == 2) -1 else 0
-                                        add(ListItem(text = owner.getString(R.string.settings_account_cancellation),showArrow = true,layerDesc = layerDesc))
+                                        add(ListItem(title = owner.getString(R.string.settings_account_cancellation),hasArrow = true))
                                     }
                                     setOnItemClickListener { vg, view, pos, id ->
                                         onItemClick(ui,vg,view,pos,id)

@@ -28,7 +28,7 @@ class AccuseViewModel {
     private var reasonsDisposable : Disposable?=null
     private var accuseDisposable:Disposable?=null
 
-    private val reasonsResult=ResultSubject<FrontResult<MutableList<ReasonData>>>()
+    private val reasonsResult=ResultSubject<FrontResult<List<ReasonData>>>()
     private val accuseResult=ResultSubject<FrontResult<Boolean>>()
 
     fun loadReasons() {
@@ -47,7 +47,7 @@ class AccuseViewModel {
         // ignore
     }
 
-    private fun onReasonsResult(frontResult: FrontResult<MutableList<ReasonData>>){
+    private fun onReasonsResult(frontResult: FrontResult<List<ReasonData>>){
         reasonsResult.post(frontResult)
     }
 

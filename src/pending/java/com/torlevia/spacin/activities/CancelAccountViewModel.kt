@@ -50,14 +50,14 @@ class CancelAccountViewModel {
      * triggered.
      */
     init {
-        SpaceService.getOwnSpacesDataObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { spacesResult.post(it) })
+        SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { spacesResult.post(it) })
 
-        UserService.cancelAccountObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { cancelAccountResult.post(it) })
+        UserService.cancelAccountObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { cancelAccountResult.post(it) })
 
-        UserService.cancelDetailObservable.a(AndroidSchedulers.mainThread())
-            .b(Consumer { cancelDetailResult.post(it) })
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { cancelDetailResult.post(it) })
     }
 
     fun observeCancelDetail() = cancelDetailResult.observe()
@@ -94,26 +94,26 @@ class CancelAccountViewModel {
     fun setEmail(email: String) {
         // An invalid email leaves the previously stored value untouched, but false is still
         // reported.
-        if (email.isEmail()) {
+        if (isEmail(email)) {
             this.email = email
         }
-        emailValid.post(email.isEmail())
+        emailValid.post(isEmail(email))
     }
 
     /** 更新短信验证码，并回报其格式校验结果 */
     fun setSmsCode(smsCode: String) {
         // An invalid code keeps the previously stored one, while the reported flag reflects the
         // new input only.
-        if (smsCode.isSmsCode()) {
+        if (isSmsCode(smsCode)) {
             this.smsCode = smsCode
         }
-        submitEnabled.post(smsCode.isSmsCode())
+        submitEnabled.post(isSmsCode(smsCode))
     }
 
     /** 设置用户是否已同意前置约定，并按当前状态刷新提交按钮 */
     fun setAgreed(checked: Boolean) {
         agreed = checked
-        submitEnabled.post(smsCode.isSmsCode() && phone.isPhoneNumber())
+        submitEnabled.post(isSmsCode(smsCode) && isPhoneNumber(phone))
     }
 
     /**

@@ -128,6 +128,6 @@ class FeedbackActivity : RxReturnableActivity() {
     }
 
     private fun handleContentChanged(content: CharSequence) {
-        viewModel.setContent(content.toString())
+        viewModel.content = content.toString()
     }
 }

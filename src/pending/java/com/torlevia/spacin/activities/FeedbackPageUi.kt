@@ -110,7 +110,7 @@ class FeedbackPageUi : AnkoComponent<AppCompatActivity>{
                     setTitle(ui.owner.getString(R.string.settings_user_feedback))
                 }
 
-                shadowRadius = dip(20).toFloat()
+                setShadowRadius(dip(20).toFloat())
                 shadowMarginBottom = dip(20)
                 // An alpha of 0x10 is 16/255, about 6% opacity, which gives a faint shadow.
                 shadowColor = "#10000000".parseColor()

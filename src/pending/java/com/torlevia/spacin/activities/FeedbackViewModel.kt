@@ -24,8 +24,8 @@ class FeedbackViewModel {
         // Each call replaces the held subscription, so dispose() only cancels the most recent
         // submission.
         feedbackSubscription = ReportService.feedback(content)
-            .a(AndroidSchedulers.mainThread())
-            .b(Consumer { feedbackResult.post(it) })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { feedbackResult.post(it) })
     }
 
     fun observeFeedbackResult() = feedbackResult.observe()

@@ -50,7 +50,7 @@ class MeViewModel {
     private val refreshSubject = ResultSubject<Boolean>()
     private val cancelDetailSubject = ResultSubject<FrontResult<CancelDetail>>()
     private val collectionSubject = ResultSubject<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>>()
-    private val spaceSubject = ResultSubject<FrontResult<Pair<Long, List<SpaceData>?>>>()
+    private val spaceSubject = ResultSubject<FrontResult<Pair<Long, List<SpaceData>>>>()
     private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
     private val changeInfoSubject = ResultSubject<Boolean>()
     /**
@@ -95,7 +95,7 @@ class MeViewModel {
         SpaceService.getOwnSpaces(userId)
     }
 
-    fun getSpaceSubject(): Observable<FrontResult<Pair<Long, List<SpaceData>?>>> {
+    fun getSpaceSubject(): Observable<FrontResult<Pair<Long, List<SpaceData>>>> {
         return spaceSubject.observe()
     }
 
@@ -126,7 +126,7 @@ class MeViewModel {
         UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
         UserService.getFavoursCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Int> -> onFavoursCountResult(result) }
         CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>> -> onCollectionResult(result) }
-        SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Pair<Long, List<SpaceData>?>> -> onSpaceResult(result) }
+        SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Pair<Long, List<SpaceData>>> -> onSpaceResult(result) }
         LoginService.showChangeInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
     }
 
@@ -151,7 +151,7 @@ class MeViewModel {
     }
 
     fun clearUserCache() {
-        UserRepository.cancelRevoke(userId)
+        UserRepository.submitCancelRevoke()
     }
 
     fun getFavoursCountSubject(): Observable<FrontResult<Int>> {
@@ -167,11 +167,11 @@ class MeViewModel {
         // xiner/public/img/personal/<md5OfTimestamp(userId)>/background_<md5Hex("/a/b.jpg")>.jpg,
         // so the same local path always maps to the same remote name. The !! throws if there is no
         // token.
-        val destPath = java.lang.String.format("xiner/public/img/personal/%s/background_%s", md5OfTimestamp(ApiPath.getToken()!!.userId), imagePath.md5Hex() + ".jpg")
+        val destPath = java.lang.String.format("xiner/public/img/personal/%s/background_%s", md5OfTimestamp(ApiPath.token!!.userId), imagePath.md5Hex() + ".jpg")
         OssImageManager.uploadImageAsync(context, destPath, imagePath, messageSubject)
     }
 
-    fun updateUserField(context: Context, key: String, value: Any): Flowable<FrontResult<User>> {
+    fun updateUserField(context: Context, key: String, value: Any): Flowable<FrontResult<User?>> {
         // Exactly one field is sent per call.
         val params: MutableMap<String, Any> = LinkedHashMap()
         params[key] = value
@@ -205,7 +205,7 @@ class MeViewModel {
         collectionSubject.post(result)
     }
 
-    private fun onSpaceResult(result: FrontResult<Pair<Long, List<SpaceData>?>>) {
+    private fun onSpaceResult(result: FrontResult<Pair<Long, List<SpaceData>>>) {
         spaceSubject.post(result)
     }
 

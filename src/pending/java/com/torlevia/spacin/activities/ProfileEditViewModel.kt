@@ -26,10 +26,10 @@ class ProfileEditViewModel {
     private var coverUri: Uri? = null
 
     val loadedObservable: Observable<Boolean>
-        get() = userLoaded.subject
+        get() = userLoaded.observe()
 
     val avatarUploadedObservable: Observable<String>
-        get() = avatarUploaded.subject
+        get() = avatarUploaded.observe()
 
     fun getAvatarUri(): Uri? = avatarUri
 
@@ -54,27 +54,27 @@ class ProfileEditViewModel {
         currentUser = selfData
         selfData.avatar?.let { avatarUri = Uri.parse(it) }
         selfData.cover?.let { coverUri = Uri.parse(it) }
-        userLoaded.result(true)
+        userLoaded.post(true)
     }
 
     private fun onChangePhoneResult(returnBack: FrontResult<Boolean>) {
-        changePhoneResult.result(returnBack)
+        changePhoneResult.post(returnBack)
     }
 
     fun getChangePhoneObservable(): Observable<FrontResult<Boolean>> {
-        return changePhoneResult.subject
+        return changePhoneResult.observe()
     }
 
     fun uploadAvatar(context: Context, imagePath: String) {
-        val token = ApiPath.getToken()!!
+        val token = ApiPath.token!!
         val tempPath = "${imagePath.md5Hex()}.jpg"
         val ossPath = String.format("xiner/public/img/personal/%s/avatar_%s",
-                token.userId.md5OfTimestamp(),
+                md5OfTimestamp(token.userId),
                 tempPath)
         OssImageManager.uploadImageAsync(context, ossPath, imagePath, avatarUploaded)
     }
 
-    fun updateField(context: Context, key: String, value: Any): Flowable<FrontResult<User>> {
+    fun updateField(context: Context, key: String, value: Any): Flowable<FrontResult<User?>> {
         val updateData = LinkedHashMap<String, Any>()
         updateData[key] = value
 

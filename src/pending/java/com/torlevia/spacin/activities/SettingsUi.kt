@@ -115,7 +115,7 @@ class SettingsUi(
 
                 // group item 1
                 shadowView {
-                    shadowRadius = dip(20).toFloat()
+                    setShadowRadius(dip(20).toFloat())
                     shadowColor = "#10000000".parseColor()
                     shadowMarginBottom = dip(20)
                     shadowMarginTop = dip(20)
@@ -177,7 +177,7 @@ class SettingsUi(
 
                 // group item 2
                 shadowView {
-                    shadowRadius = dip(20).toFloat()
+                    setShadowRadius(dip(20).toFloat())
                     shadowColor = "#10000000".parseColor()
                     shadowMarginBottom = dip(20)
                     shadowMarginTop = dip(20)
@@ -247,7 +247,7 @@ class SettingsUi(
                 ankoView({ toolbarTitle.createView(AnkoContext.create(it)) }, 0) {
                     toolbarTitle.setTitle(ui.owner.getString(R.string.settings_title))
                 }
-                shadowRadius = dip(20).toFloat()
+                setShadowRadius(dip(20).toFloat())
                 shadowMarginBottom = dip(20)
                 shadowColor = "#10000000".parseColor()
             }

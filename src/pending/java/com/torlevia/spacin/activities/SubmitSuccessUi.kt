@@ -122,7 +122,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                         titleComponent.setTitle(ui.owner.getString(R.string.report_title))
                     }
                 }
-                shadowRadius = dip(20).toFloat()
+                setShadowRadius(dip(20).toFloat())
                 shadowMarginBottom = dip(20)
                 shadowColor = "#10000000".parseColor()
             }

@@ -209,7 +209,7 @@ class UserProfileActivity : RxReturnableActivity() {
                             id = R.id.user_profile_cover
                             imageResource = R.drawable.default_cover
                             scaleType = ImageView.ScaleType.CENTER_CROP
-                        }.lparams(matchParent, getScreenWidthPx(context) * 160 / 375)
+                        }.lparams(matchParent, context.getScreenWidthPx() * 160 / 375)
                         verticalLayout {
                             backgroundColor = "#FFFFFF".parseColor()
                             horizontalPadding = dip(16)

@@ -69,7 +69,7 @@ class AccountViewModel {
             val arr = imagePath.split(".")
             if (imagePath != "" && imgUrl == "") {
                 if (arr[arr.size - 1]=="") {
-                    val key = String.format("xiner/public/img/personal/%s/avatar_%s", userId.md5OfTimestamp(),imagePath.md5Hex() + ".gif")
+                    val key = String.format("xiner/public/img/personal/%s/avatar_%s", md5OfTimestamp(userId),imagePath.md5Hex() + ".gif")
                     val imgUrlGif = OssImageManager.uploadImage(
                         context, key, imagePath, false
                     )
@@ -77,7 +77,7 @@ class AccountViewModel {
                         imgUrl = imgUrlGif
                     }
                 } else {
-                    val key = String.format("xiner/public/img/personal/%s/avatar_%s", userId.md5OfTimestamp(),imagePath.md5Hex() + ".jpg")
+                    val key = String.format("xiner/public/img/personal/%s/avatar_%s", md5OfTimestamp(userId),imagePath.md5Hex() + ".jpg")
                     val imgUrlJpg = OssImageManager.uploadImage(
                         context, key, imagePath, true
                     )

@@ -430,7 +430,7 @@ class MeFragment : RxBaseFragment() {
                     id = R.id.user_profile_cover
                     imageResource = R.drawable.default_cover
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                }.lparams(matchParent, getScreenWidthPx(context) * 290 / 375)
+                }.lparams(matchParent, context.getScreenWidthPx() * 290 / 375)
                 view {
                     backgroundResource = R.drawable.me_background_gradient
                 }.lparams(matchParent, dip(100))
@@ -930,7 +930,7 @@ class MeFragment : RxBaseFragment() {
         // The view returned by MainActivity's isWindowTranslucent() is shown together with the red
         // point, and hideCouponPoint hides both.
         if (activity is MainActivity) {
-            (activity as MainActivity).isWindowTranslucent().visibility = View.VISIBLE
+            (activity as MainActivity).meRedPoint.visibility = View.VISIBLE
         }
         val point = view?.findViewById<View>(R.id.me_coupon_red_point)
         if (point != null) {
@@ -945,7 +945,7 @@ class MeFragment : RxBaseFragment() {
     private fun hideCouponPoint() {
 
         if (activity is MainActivity) {
-            (activity as MainActivity).isWindowTranslucent().visibility = View.GONE
+            (activity as MainActivity).meRedPoint.visibility = View.GONE
         }
         getView()?.findViewById<View>(R.id.me_coupon_red_point)?.visibility = View.GONE
     }
@@ -962,7 +962,7 @@ class MeFragment : RxBaseFragment() {
         override fun getItem(position: Int): Fragment {
             val user = MeService.getSelfFromDb()
             val userId = user?.userId ?: 0L
-            return if (position == 0) MeSpaceTabFragment(userId = userId) else MeCollectionTabFragment(userId = userId)
+            return if (position == 0) MeSpaceTabFragment(ownerId = userId) else MeCollectionTabFragment(userId = userId)
         }
     }
 
@@ -1049,8 +1049,7 @@ class MeFragment : RxBaseFragment() {
                     imageView {
                         id = R.id.imageView
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        loadImageWithPlaceholder(imageView = this, url = bean.logoUrl,
-                            placeholderId = R.drawable.space_default_cover)
+                        loadImageWithPlaceholder(bean.logoUrl, R.drawable.space_default_cover)
                     }.lparams {
                         width = matchParent
                         height = matchParent
@@ -1084,7 +1083,7 @@ class MeFragment : RxBaseFragment() {
                 onNoDoubleClick {
                     // requireActivity throws if the fragment is no longer attached when the click
                     // arrives.
-                    MiniProgramDetailActivity.start(fragment.requireActivity(), bean)
+                    MiniProgramDetailActivity.launch(fragment.requireActivity(), bean)
                 }
             }
         }

@@ -47,7 +47,7 @@ class ProfileEditViewModel {
     fun uploadAvatar(context: Context, imagePath: String) {
         val key =
             "xiner/public/img/personal/%s/avatar_%s".format(
-                ApiPath.getToken()!!.userId.md5OfTimestamp(),
+                md5OfTimestamp(ApiPath.token!!.userId),
                 imagePath.md5Hex() + ".jpg"
             )
         OssImageManager.uploadImageAsync(context, key, imagePath, avatarUrlSubject)
@@ -58,7 +58,7 @@ class ProfileEditViewModel {
      * An empty string means "leave unchanged", so only non-empty fields are sent. If both are
      * empty, an empty map is sent.
      */
-    fun updateProfile(context: Context,avatar: String, username: String): Flowable<FrontResult<User>> {
+    fun updateProfile(context: Context,avatar: String, username: String): Flowable<FrontResult<User?>> {
         val profiles = mutableMapOf<String, String>()
         if (avatar != "") profiles["avatar"] = avatar
         if (username != "") profiles["userName"] = username
