@@ -103,7 +103,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                                 // different from each other.
                                                 when (content) {
                                                     form_album -> requestStorageAndPickImage(owner)
-                                                    form_library -> LibraryActivity.launch(owner, 1, 1000)
+                                                    form_library -> LibraryActivity.startWithMaxSize(owner, 1, 1000)
                                                 }
                                             }
                                         })
@@ -127,7 +127,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                         text = "${meVM.credit} ${owner.getString(R.string.score)}"
                                         textSize = 15f
                                         textColor = "#66C2B9".parseColor()
-                                        setStrokeText(this)
+                                        setStrokeText()
                                     }.lparams {
                                         leftMargin = dip(22)
                                         rightMargin = dip(30)

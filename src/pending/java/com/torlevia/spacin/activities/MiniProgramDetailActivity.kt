@@ -24,6 +24,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -108,7 +109,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
         AppRepository.fetchMiniProgramDetail(appId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { applyResult(it) }
+            .subscribe(Consumer { applyResult(it) })
     }
 
 

@@ -74,7 +74,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                 val exter = getString(R.string.mini_included_space_external)
                 CommonBottomSelectFragment.show(
                     this@MiniSpaceSettingActivity,
-                    listOf(inner, exter),
+                    arrayListOf(inner, exter),
                     TypeSelectListener(cancel, typeView, this@MiniSpaceSettingActivity, inner)
                 )
             }
@@ -86,7 +86,7 @@ class MiniSpaceSettingActivity : RxReturnableActivity() {
                 val click = getString(R.string.mini_included_space_click_join)
                 CommonBottomSelectFragment.show(
                     this@MiniSpaceSettingActivity,
-                    listOf(justJoin, click),
+                    arrayListOf(justJoin, click),
                     JoinSelectListener(cancel, joinView, this@MiniSpaceSettingActivity, justJoin)
                 )
             }

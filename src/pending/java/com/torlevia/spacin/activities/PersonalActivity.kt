@@ -162,7 +162,7 @@ class PersonalActivity : RxReturnableActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.changePhoneObservable
+        viewModel.getChangePhoneObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
@@ -175,15 +175,15 @@ class PersonalActivity : RxReturnableActivity() {
                 .compose(bindToLifecycle())
                 .map { it }
                 .subscribe {
-                    if (viewModel.currentUser == null) {
+                    if (viewModel.getCurrentUser() == null) {
                         return@subscribe
                     }
-                    val user = viewModel.currentUser!!
+                    val user = viewModel.getCurrentUser()!!
                     val personalInfo = findViewById<ListItemsView>(R.id.personal_info)
                     // Banned users get the default avatar, and row 1 shows a masked phone instead
                     // of the user name.
-                    if(viewModel.currentUser?.isBanned == true) {
-                        personalInfo.listItems!![0].setIconSrc(R.drawable.default_avatar)
+                    if(viewModel.getCurrentUser()?.isBanned == true) {
+                        personalInfo.listItems!![0].iconSrc = R.drawable.default_avatar
                         val phone = user.phone?.run {
                             // Needs at least 8 characters or substring throws; "13812345678" gives
                             // "138" + "****" + "678" = "138****678".
@@ -194,8 +194,8 @@ class PersonalActivity : RxReturnableActivity() {
                         personalInfo.listItems!![1].extra = phone
                     } else {
                         // With no avatarUri the icon is left as it was.
-                        if (viewModel.avatarUri != null) {
-                            personalInfo.listItems!![0].setIconSrc(viewModel.avatarUri!!)
+                        if (viewModel.getAvatarUri() != null) {
+                            personalInfo.listItems!![0].iconSrc = viewModel.getAvatarUri()!!
                         }
                         // userName must be non-null here or this throws.
                         personalInfo.listItems!![1].extra = user.userName!!

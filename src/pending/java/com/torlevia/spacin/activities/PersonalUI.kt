@@ -19,7 +19,7 @@ import com.torlevia.spacin.components.listItemsView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.util.SpaceHelper
-import com.torlevia.spacin.util.onClick
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -61,29 +61,29 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
 
                     verticalLayout {
 
-                        val user = personalVM.currentUser
+                        val user = personalVM.getCurrentUser()
                         val listView = listItemsView{
                             id=R.id.personal_info
                             if (user != null) {
                                 val listItemList = ArrayList<ListItem>()
 
-                                val isBanned = personalVM.currentUser?.isBanned ?: false
+                                val isBanned = personalVM.getCurrentUser()?.isBanned ?: false
 
                                 // Banned users and users without an avatar URI get the default
                                 // drawable, so the icon holds either an Int resource id or the URI
                                 // and is typed Any?.
-                                val `val` = if (personalVM.avatarUri == null ||
+                                val `val` = if (personalVM.getAvatarUri() == null ||
                                     isBanned)
                                     R.drawable.ic_default_avatar
                                 else
-                                    personalVM.avatarUri as Any?
+                                    personalVM.getAvatarUri() as Any?
 
                                 //头像
                                 val avatarItem = ListItem(
                                     ui.owner.getString(R.string.personal_avatar),
-                                    icon = `val`,
+                                    iconSrc = `val`,
                                     iconType = 1,
-                                    showEnterIcon = true
+                                    hasArrow = true
                                 )
 
                                 //昵称
@@ -101,16 +101,16 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                 }else{
                                     nickname = user?.userName
                                 }
-                                val nameItem = ListItem(ui.owner.getString(R.string.personal_nickname),extra = nickname,extraColor = "#CCCCCC".parseColor(),showEnterIcon = true)
+                                val nameItem = ListItem(ui.owner.getString(R.string.personal_nickname),extra = nickname,extraColor = "#CCCCCC".parseColor(),hasArrow = true)
 
                                 //手机号
-                                val phoneItem = ListItem(this@listItemsView.context.getString(R.string.personal_phone),extra = user?.phone,extraColor = "#CCCCCC".parseColor(),showEnterIcon = true)
+                                val phoneItem = ListItem(this@listItemsView.context.getString(R.string.personal_phone),extra = user?.phone,extraColor = "#CCCCCC".parseColor(),hasArrow = true)
 
                                 //性别
-                                val genderItem = ListItem(this@listItemsView.context.getString(R.string.personal_gender),extra = user?.getGenderString(this@listItemsView.context.getString(R.string.personal_unselected),this@listItemsView.context.getString(R.string.personal_male),this@listItemsView.context.getString(R.string.personal_female)),extraColor = "#CCCCCC".parseColor(),showEnterIcon = true)
+                                val genderItem = ListItem(this@listItemsView.context.getString(R.string.personal_gender),extra = user?.getGenderString(this@listItemsView.context.getString(R.string.personal_unselected),this@listItemsView.context.getString(R.string.personal_male),this@listItemsView.context.getString(R.string.personal_female)),extraColor = "#CCCCCC".parseColor(),hasArrow = true)
 
                                 //生日
-                                val birthdayItem = ListItem(this@listItemsView.context.getString(R.string.personal_birthday),extra = user?.getBirthdayString(this@listItemsView.context),extraColor = "#CCCCCC".parseColor(),showEnterIcon = true)
+                                val birthdayItem = ListItem(this@listItemsView.context.getString(R.string.personal_birthday),extra = user?.getBirthdayString(this@listItemsView.context),extraColor = "#CCCCCC".parseColor(),hasArrow = true)
 
                                 // A null or blank signature shows the "not set" text. Otherwise
                                 // the untrimmed value is shown.
@@ -120,7 +120,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                 }
 
                                 //个性签名
-                                val signatureItem = ListItem(ui.owner.getString(R.string.personal_signature),extra = signature,extraColor = "#CCCCCC".parseColor(),showEnterIcon = true)
+                                val signatureItem = ListItem(ui.owner.getString(R.string.personal_signature),extra = signature,extraColor = "#CCCCCC".parseColor(),hasArrow = true)
 
                                 // Same rule as the signature: a null or blank description shows
                                 // the "not set" text.
@@ -130,7 +130,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                 }
 
                                 //简介
-                                val descriptionValueItem = ListItem(ui.owner.getString(R.string.personal_introduction),extra = descriptionString,extraColor = "#CCCCCC".parseColor(),showEnterIcon = true)
+                                val descriptionValueItem = ListItem(ui.owner.getString(R.string.personal_introduction),extra = descriptionString,extraColor = "#CCCCCC".parseColor(),hasArrow = true)
 
                                 // The order of these adds fixes the positions the click handler
                                 // switches on: 0 avatar, 1 nickname, 2 description, 3 phone, 4
@@ -143,7 +143,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                 listItemList.add(signatureItem)
                                 listItemList.add(genderItem)
                                 listItemList.add(birthdayItem)
-                                setListItems(listItemList)
+                                listItems = listItemList
                                 setOnItemClickListener(fun(parent, view, position, id) {
                                     //与上次点击时间差大于1000ms才能进行操作
                                     val currentTime = Calendar.getInstance().timeInMillis
@@ -167,7 +167,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                         when (position) {
                                             0 -> {
                                                 //点击"头像"item
-                                                if (personalVM.currentUser?.isBanned == true) {
+                                                if (personalVM.getCurrentUser()?.isBanned == true) {
                                                     // Banned users cannot change their avatar; they only
                                                     // see a toast.
                                                     this@listItemsView.context.toast(this@listItemsView.context.getString(R.string.personal_banned_tips))
@@ -207,7 +207,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                                     // this cast always succeeds.
                                                     CommonBottomSelectFragment.show(
                                                         ui.owner as FragmentActivity,
-                                                        listOf(ff, second),
+                                                        arrayListOf(ff, second),
                                                         object : CommonBottomSelectFragment.ItemSelectListener {
                                                             override fun onItemSelected(index: Int, content: String) {
                                                                 // The choice is matched by its label text, not by
@@ -215,7 +215,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                                                 if(content == ff){
                                                                     default.invoke()
                                                                 }else if(content == second){
-                                                                    LibraryActivity.start(ui.owner,1, 1000)
+                                                                    LibraryActivity.startWithMaxSize(ui.owner,1, 1000)
                                                                 }
                                                             }
                                                         })
@@ -292,7 +292,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                             gravity= Gravity.CENTER_VERTICAL
                             padding = dip(16)
                             horizontalPadding=dip(13f)
-                            onClick {
+                            onNoDoubleClick {
                                 UserAddressActivity.start(ui.owner)
                             }
 
@@ -346,7 +346,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                     // The reusable context builds the view without attaching it, so it is attached
                     // here by hand.
                     val titleView = createView(AnkoContext.createReusable(this@shadowView.context))
-                    title = ui.owner.getString(R.string.personal_info_title)
+                    setTitle(ui.owner.getString(R.string.personal_info_title))
                     this@shadowView.addView(titleView)
                 }
             }

@@ -16,7 +16,7 @@ class PhoneActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        viewModel.changePhoneObservable
+        viewModel.getChangePhoneObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
@@ -24,7 +24,7 @@ class PhoneActivity : RxNormalActivity() {
                     // ignored.
                     val phoneTextView = findViewById<View>(R.id.phone_number)
                     if(phoneTextView is TextView) {
-                        phoneTextView.text = viewModel.phone
+                        phoneTextView.text = viewModel.getPhone()
                     }
                 }
     }
@@ -43,7 +43,7 @@ class PhoneActivity : RxNormalActivity() {
     override fun initViews() {
         // The layout starts with the phone value held now; later changes arrive through
         // changePhoneObservable.
-        PhoneLayout(viewModel.phone).setContentView(this)
+        PhoneLayout(viewModel.getPhone()).setContentView(this)
         bindQuitButton()
         observeViewModel()
     }

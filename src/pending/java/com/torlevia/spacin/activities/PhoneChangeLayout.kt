@@ -51,7 +51,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                             text = ui.owner.getString(R.string.phone_change_now_phone)+phone
                             textSize = 18f
                             textColor = "#000000".parseColor()
-                            setStrokeText(this)
+                            setStrokeText()
                         }.lparams{
                             topMargin = dip(16)
                         }

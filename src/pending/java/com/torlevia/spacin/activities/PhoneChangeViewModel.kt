@@ -1,9 +1,12 @@
 package com.torlevia.spacin.activities
 
+import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.services.LoginService
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.EventSubject
+import com.torlevia.spacin.util.isPhoneNumber
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -31,6 +34,40 @@ class PhoneChangeViewModel {
 
     fun getPhone(): String {
         return phone
+    }
+
+    // PhoneChangeActivity: step 0 checks the code sent to the bound phone, step 1 sends the new
+    // number with the code sent to it.
+    var smsCode: String = ""
+    var isCountingDown = false
+    var isCodeSent = false
+    var isNewCodeSent = false
+    private val enabledSubject = EventSubject<Boolean>()
+
+    /** The get-code button is usable again once a valid new number is typed and no countdown runs. */
+    var newPhone: String = ""
+        set(value) {
+            field = value
+            enabledSubject.post(isPhoneNumber(value) && !isCountingDown)
+        }
+
+    fun layoutState(): String = phone
+
+    fun resultEvents() = changePhoneSubject.asObservable()
+
+    fun enabledEvents() = enabledSubject.asObservable()
+
+    fun requestOldSmsCode() = LoginService.requestSmsCode(phone)
+
+    fun verifyOldSms() = LoginService.verifySmsCode(phone, smsCode)
+
+    fun requestNewSmsCode() = LoginService.requestSmsCode(newPhone)
+
+    fun submitNewPhone() {
+        val form = JsonObject()
+        form.addProperty("phone", newPhone)
+        form.addProperty("smsCode", smsCode)
+        UserService.changePhone(form)
     }
 
 }

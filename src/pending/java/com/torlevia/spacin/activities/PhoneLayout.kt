@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.FontHolder
-import com.torlevia.spacin.util.applyTextStyle
-import com.torlevia.spacin.util.color
-import com.torlevia.spacin.util.noDoubleClick
+import com.torlevia.spacin.util.setStrokeText
+import com.torlevia.spacin.util.parseColor
+import com.torlevia.spacin.util.onNoDoubleClick
 
 import org.jetbrains.anko.*
 import org.jetbrains.anko.cardview.v7.cardView
@@ -25,14 +25,14 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                 textView {
                     text = owner.getString(R.string.phone_text)
                     textSize = 18f
-                    textColor = "#000000".color()
-                    applyTextStyle()
+                    textColor = "#000000".parseColor()
+                    setStrokeText()
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dip(16)
                 }
                 cardView {
                     radius = dip(4).toFloat()
-                    setCardBackgroundColor("#F0F1F2".color())
+                    setCardBackgroundColor("#F0F1F2".parseColor())
                     elevation = 0f
                     //手机号
                     relativeLayout() {
@@ -40,7 +40,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                             id = R.id.phone_number
                             text = phone
                             textSize = 15f
-                            textColor = "#AAAAAA".color()
+                            textColor = "#AAAAAA".parseColor()
                         }.lparams(wrapContent, wrapContent) {
                             centerVertically()
                             leftMargin = dip(12)
@@ -53,11 +53,11 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                 }
                 cardView {
                     radius = dip(4).toFloat()
-                    setCardBackgroundColor("#66C2B9".color())
+                    setCardBackgroundColor("#66C2B9".parseColor())
                     elevation = 0f
                     // The whole card is the tap target. noDoubleClick keeps rapid taps from
                     // opening the change screen twice.
-                    noDoubleClick {
+                    onNoDoubleClick {
                         owner.startActivity(context.intentFor<PhoneChangeActivity>())
                     }
                     //文字居中
@@ -65,7 +65,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                         textView {
                             text = owner.getString(R.string.phone_change)
                             textSize = 15f
-                            textColor = "#FFFFFF".color()
+                            textColor = "#FFFFFF".parseColor()
                         }.lparams(wrapContent, wrapContent) {
                             centerInParent()
                         }
@@ -101,7 +101,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                 }
                 textView {
                     text = owner.getString(R.string.phone_title)
-                    textColor = "#333333".color()
+                    textColor = "#333333".parseColor()
                     textSize = 18f
                     singleLine = true
                     // Capping the width and ending long titles with an ellipsis keeps the centred
@@ -114,7 +114,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                 }
                 //分割线
                 view {
-                    backgroundColor = "#F0F1F2".color()
+                    backgroundColor = "#F0F1F2".parseColor()
                 }.lparams(matchParent, dip(0.5f)) {
                     alignParentBottom()
                 }

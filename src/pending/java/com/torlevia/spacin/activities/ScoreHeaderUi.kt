@@ -47,7 +47,7 @@ class ScoreHeaderUi(private val score : Int) : AnkoComponent<AppCompatActivity> 
                             text = score.toString()
                             textSize = 44f
                             textColor = "#66C2B9".parseColor()
-                            setStrokeText(this)
+                            setStrokeText()
                         }.lparams {
                             gravity = Gravity.CENTER
                         }

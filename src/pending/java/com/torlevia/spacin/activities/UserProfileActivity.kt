@@ -102,7 +102,7 @@ class UserProfileActivity : RxReturnableActivity() {
                 } else {
                     showApiError(result.code, null, null)
                 }
-            }, { it.printStackTrace() })
+            }, { error: Throwable -> error.printStackTrace() })
     }
 
     private fun showUser(data: UserData) {
@@ -129,10 +129,10 @@ class UserProfileActivity : RxReturnableActivity() {
             }
         }
         find<View>(R.id.user_profile_spaces).onNoDoubleClick {
-            startActivity(Intent(this, UserSpacesActivity::class.java).putExtra("userId", userId))
+            startActivity(Intent(this@UserProfileActivity, UserSpacesActivity::class.java).putExtra("userId", userId))
         }
         find<View>(R.id.user_profile_collections).onNoDoubleClick {
-            startActivity(Intent(this, UserCollectionsActivity::class.java).putExtra("userId", userId))
+            startActivity(Intent(this@UserProfileActivity, UserCollectionsActivity::class.java).putExtra("userId", userId))
         }
         // Member settings only for a space admin who came with member control, and never on one's
         // own profile.
@@ -140,7 +140,7 @@ class UserProfileActivity : RxReturnableActivity() {
         if (intent.getBooleanExtra("hasMemberControl", false) && spaceId != 0L && !isSelf()) {
             memberSetting.visibility = View.VISIBLE
             memberSetting.onNoDoubleClick {
-                val settingIntent = Intent(this, UserSettingActivity::class.java)
+                val settingIntent = Intent(this@UserProfileActivity, UserSettingActivity::class.java)
                 settingIntent.putExtra("spaceId", spaceId)
                 settingIntent.putExtra("userId", userId)
                 settingIntent.putExtra("isFromMemberList", intent.getBooleanExtra("isFromMemberList", false))
@@ -154,7 +154,7 @@ class UserProfileActivity : RxReturnableActivity() {
             report.visibility = View.GONE
         } else {
             report.onNoDoubleClick {
-                val reportIntent = Intent(this, ReportActivity::class.java)
+                val reportIntent = Intent(this@UserProfileActivity, ReportActivity::class.java)
                 reportIntent.putExtra("reporteeId", userId)
                 startActivity(reportIntent)
             }
