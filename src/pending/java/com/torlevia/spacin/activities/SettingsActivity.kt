@@ -18,7 +18,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.ListItemsView
 import com.torlevia.spacin.services.SettingsService
 import com.torlevia.spacin.services.VersionData
-import com.torlevia.spacin.util.checkLoginAndRunNormal
+import com.torlevia.spacin.util.checkLoginAndExecuteInNormalLogin
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.openUrlInBrowser
@@ -54,12 +54,12 @@ class SettingsActivity : RxReturnableActivity() {
      * update item is built from whatever the presenter already holds.
      */
     override fun initViews() {
-        val version: VersionData? = presenter.loadVersion()
+        val version: VersionData? = presenter.loadVersionFromDb()
         presenter.setVersion(version)
         var isRead = true
         if (version != null) {
             val currentVersion = packageManager.getPackageInfo(packageName, 0).versionName
-            val agreed = isVersionOlder(currentVersion, version.versionNumber)
+            val agreed = currentVersion.isVersionOlder(version.versionNumber)
             presenter.setAgreed(agreed)
             isRead = version.isRead
         }
@@ -179,7 +179,7 @@ class SettingsActivity : RxReturnableActivity() {
                 val items = (findViewById<View>(R.id.settings_normal) as? ListItemsView)?.listItems
                 // Index 2 of the settings_normal list is taken to be the update item; the !!
                 // throws if the view or the list is missing.
-                items!![2].setBadgeContent(0)
+                items!![2].badgeContent = 0
                 (findViewById<View>(R.id.settings_normal) as? ListItemsView)?.run { refresh() }
 
             }
@@ -190,8 +190,8 @@ class SettingsActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         // bindToLifecycle disposes both subscriptions with the activity, so no result touches a
         // destroyed screen.
-        presenter.getSettingsResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> showError(this, result) }
-        presenter.getAccountResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> updateAccountItem(this, result) }
+        presenter.getLanguageObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> showError(this, result) }
+        presenter.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> updateAccountItem(this, result) }
     }
 
     private fun bindClicks() {
@@ -212,7 +212,7 @@ class SettingsActivity : RxReturnableActivity() {
     private fun requestLogout() {
         // Sign-out runs on the io scheduler and its result is handled on the main thread, where
         // the views can be touched.
-        presenter.signOut().compose(bindToLifecycle())
+        presenter.logout().compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result -> onLogoutResult(this, result) }
@@ -236,9 +236,9 @@ class SettingsActivity : RxReturnableActivity() {
             // before the login check runs again.
             if (result.code == 0) {
                 clearLoginState(activity)
-                activity.presenter.logout(activity)
+                activity.presenter.clearSession(activity)
                 MobclickAgent.onProfileSignOff()
-                checkLoginAndRunNormal(activity, activity.LoginSuccessAction(activity))
+                checkLoginAndExecuteInNormalLogin(activity, activity.LoginSuccessAction(activity))
             } else {
                 activity.showApiError(result.code, null, null)
             }
@@ -254,7 +254,7 @@ class SettingsActivity : RxReturnableActivity() {
             // On success, clears the badge of the first account item and redraws the list.
             if (result.code == 0) {
                 val list = (activity.findViewById<View>(R.id.settings_account) as? ListItemsView)?.listItems
-                (list!![0]).setBadgeContent( 0)
+                (list!![0]).badgeContent = 0
                 (activity.findViewById<View>(R.id.settings_account) as? ListItemsView)?.refresh()
             }
         }

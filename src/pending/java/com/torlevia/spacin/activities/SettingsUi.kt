@@ -322,7 +322,7 @@ class SettingsUi(
                             topMargin = dip(140)
                             // The card and the header image both scale from the same 265 design
                             // width, so their edges line up.
-                            width = dip(scaleWidthFromDesign(owner, 265))
+                            width = dip(owner.scaleWidthFromDesign(265))
                             height = wrapContent
                         }
 
@@ -344,7 +344,7 @@ class SettingsUi(
                         // 162dp is set against the card's 140dp top margin. Changing either one
                         // shifts the overlap.
                         height = dip(162)
-                        width = dip(scaleWidthFromDesign(owner, 265))
+                        width = dip(owner.scaleWidthFromDesign(265))
                     }
 
                     verticalLayout {

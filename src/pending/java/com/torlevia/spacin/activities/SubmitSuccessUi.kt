@@ -61,7 +61,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                     margin = dip(30)
                     // The design value is scaled before dip conversion, so the text keeps its
                     // place relative to the 80dp + 140dp image across screen heights.
-                    topMargin = dip(scaleHeightFromDesign(ui.owner, 300))
+                    topMargin = dip(ui.owner.scaleHeightFromDesign(300))
                 }
 
                 cardView {
@@ -102,7 +102,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                     margin = dip(24)
                     width = matchParent
                     height = dip(48)
-                    topMargin = dip(scaleHeightFromDesign(ui.owner, 366))
+                    topMargin = dip(ui.owner.scaleHeightFromDesign(366))
                 }
             }.lparams {
                 // The 55dp offset leaves room for the toolbar drawn by shadowView below.
