@@ -385,7 +385,7 @@ class MeActivity : RxNormalActivity() {
         /**
          * 当用户上滑超过屏幕高度的三分之一后，应用反色的toolbar样式。
          */
-        if (it.scrollY() > (dip(getDisplayHeightDp(this)) / 3)) {
+        if (it.scrollY() > (dip(getDisplayHeightDp()) / 3)) {
             // Every view is restyled in both branches on every scroll event. The result depends
             // only on the current scrollY, not on the direction of travel.
             findOptional<RelativeLayout>(R.id.me_header)?.run {

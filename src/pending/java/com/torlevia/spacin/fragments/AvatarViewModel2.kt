@@ -20,7 +20,7 @@ class AvatarViewModel2 {
     fun loadAvatar(url: String, shareTo: Boolean) {
         doAsync {
             val bitmap = OssImageManager.downloadBitmap("$url?x-oss-process=style/avatar_normal")
-            avatarSubject.publish(ShareImage(bitmap, shareTo))
+            avatarSubject.post(ShareImage(bitmap, shareTo))
         }
     }
 }

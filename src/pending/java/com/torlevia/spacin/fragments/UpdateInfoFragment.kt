@@ -83,7 +83,7 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
         // The peek height is set to the full display height, so the sheet opens fully instead of
         // half-collapsed.
-        behavior.peekHeight = requireContext().dip(getDisplayHeightDp(requireContext()))
+        behavior.peekHeight = requireContext().dip(requireContext().getDisplayHeightDp())
         // The sheet is not hideable and does not close on an outside tap, so an accidental touch
         // cannot drop the prompt. Skip and submit are the intended exits.
         dialog.setCanceledOnTouchOutside(false)
@@ -116,21 +116,21 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
     @SuppressLint("CheckResult")
     private fun bindClickEvents() {
         RxView.clicks(mainView.findViewById<View>(R.id.update_info_change_avatar)) //改变头像
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     requestMediaPermission()
                 }
 
         RxView.clicks(mainView.findViewById<View>(R.id.update_info_skip))  //跳过
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     dismiss()
                 }
 
         RxView.clicks(mainView.findViewById<View>(R.id.update_info_submit))    //确定更改
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     // Nothing to save when the nickname is blank after trimming and no avatar was
@@ -150,7 +150,7 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
 
         //昵称输入变化
         RxTextView.textChanges(mainView.findViewById<TextView>(R.id.update_info_edit_text))
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .subscribe {
                     onUsernameChanged(it)
                 }
@@ -186,14 +186,14 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
     private fun subscribeStreams() {
         repo.getCropPathObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .subscribe {
                     onAvatarPicked(it)
                 }
 
         repo.getAvatarUrlObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .map {
                     it
                 }
@@ -208,10 +208,10 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
      */
     private fun onAvatarPicked(path: String) {
         val uri = Uri.parse(path)
-        avatarFilePath = resolveUriPath(uri, requireContext())
+        avatarFilePath = uri.resolveUriPath(requireContext())
         mainView.findViewById<View?>(R.id.update_info_avatar)?.let { v ->
             (v as? ImageView)?.let { iv ->
-                loadAvatarImage(iv, avatarFilePath)
+                iv.loadAvatarImage(avatarFilePath)
             }
         }
         // The submit card is enabled as soon as either the raw path or the resolved path is
@@ -242,7 +242,7 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
         repo.updateProfile(requireContext(), avatarFilePath, nickname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent())
+                .compose(bindToLifecycle())
                 .subscribe {
                     when (it.code) {
                         0 -> {
@@ -439,7 +439,7 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
                 // middle of the screen, matching the peek height.
                 layoutParams = RelativeLayout.LayoutParams(wrapContent, wrapContent).apply {
                     width = matchParent
-                    height = requireContext().dip(getDisplayHeightDp(requireContext()))
+                    height = requireContext().dip(requireContext().getDisplayHeightDp())
                 }
             }
         }

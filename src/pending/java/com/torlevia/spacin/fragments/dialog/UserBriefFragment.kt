@@ -12,7 +12,7 @@ import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
-import com.torlevia.spacin.util.widthFromDesign
+import com.torlevia.spacin.util.scaleWidthFromDesign
 import org.jetbrains.anko.alignParentRight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.centerInParent
@@ -143,7 +143,7 @@ class UserBriefFragment : RxBottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // Peek height is 667 design units scaled by widthFromDesign, then passed through dip to
         // get pixels.
-        behavior.peekHeight = requireContext().dip(requireContext().widthFromDesign(667))
+        behavior.peekHeight = requireContext().dip(requireContext().scaleWidthFromDesign(667))
         return dialog
     }
 }

@@ -17,7 +17,7 @@ class WechatAccountViewModel {
         UserService.getWechatAccountObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                wechatAccountSubject.push(it)
+                wechatAccountSubject.post(it)
             }
     }
 
