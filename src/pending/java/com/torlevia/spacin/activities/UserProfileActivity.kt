@@ -20,6 +20,7 @@ import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.services.UserService
+import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
@@ -102,7 +103,7 @@ class UserProfileActivity : RxReturnableActivity() {
                 } else {
                     showApiError(result.code, null, null)
                 }
-            }, { error: Throwable -> error.printStackTrace() })
+            }, { error -> LogUtils.logError(error.toString()) })
     }
 
     private fun showUser(data: UserData) {
