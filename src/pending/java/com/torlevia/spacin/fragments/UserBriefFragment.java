@@ -3,15 +3,15 @@ package com.torlevia.spacin.fragments;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.view.View;
 
 import com.torlevia.spacin.R;
 import com.torlevia.spacin.util.ScreenUtils;
 
-import org.jetbrains.anko.Ta;
-import org.jetbrains.anko.support.v4.m;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.support.v4.SupportKt;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -42,7 +42,7 @@ public final class UserBriefFragment extends RxBottomSheetDialogFragment {
     }
 
     private final View createMainView() {
-        return m.a(this, new UserBriefMainViewBuilder(this)).b();
+        return SupportKt.UI(this, new UserBriefMainViewBuilder(this)).getView();
     }
 
     private final void dismissSheet() {
@@ -78,7 +78,7 @@ public final class UserBriefFragment extends RxBottomSheetDialogFragment {
         View dialogView = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(dialogView);
         // The value starts from 667, scaled by ScreenUtils for this context.
-        behavior.b(Ta.a(Objects.requireNonNull(this.getContext()),
+        behavior.setPeekHeight(DimensionsKt.dip(Objects.requireNonNull(this.getContext()),
                 ScreenUtils.scaleHeight(Objects.requireNonNull(this.getContext()), 667)));
         return dialog;
     }
