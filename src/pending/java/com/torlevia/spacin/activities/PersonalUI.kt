@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentActivity
 
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
-import com.torlevia.spacin.components.ChoiceDialogUtil
+import com.torlevia.spacin.components.showBirthdayPicker
+import com.torlevia.spacin.components.showGenderPicker
 import com.torlevia.spacin.components.GlideImageLoader
 import com.torlevia.spacin.components.ListItem
 import com.torlevia.spacin.components.ToolbarTitleComponent
@@ -258,12 +259,12 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                             }
                                             5 -> {
                                                 //5.性别 6.生日
-                                                ChoiceDialogUtil.showGenderPicker(ui.owner as Context,(ui.owner as PersonalActivity).isWindowTranslucent)
+                                                showGenderPicker(ui.owner as Context,(ui.owner as PersonalActivity).isWindowTranslucent)
                                             }
 
 
 
-                                            6 -> ChoiceDialogUtil.showBirthdayPicker(ui.owner as Context,(ui.owner as PersonalActivity).isWindowTranslucent)
+                                            6 -> showBirthdayPicker(ui.owner as Context,(ui.owner as PersonalActivity).isWindowTranslucent)
                                         }
 
                                     }
