@@ -41,12 +41,12 @@ object PublicService {
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -59,12 +59,12 @@ object PublicService {
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
     /**
@@ -77,12 +77,12 @@ object PublicService {
             if (it.code == 0) {
                 frontResult.code = it.code
                 frontResult.msg = R.string.save_success
-                frontResult.data = dataTransform(it.data!!)
+                frontResult.data = it.data!!.dataTransform()
             } else {
                 frontResult.generateError(it.code)
             }
             return@b frontResult
-        }
+        }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
 }
