@@ -22,6 +22,7 @@ import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
+import de.hdodenhof.circleimageview.CircleImageView
 
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.ViewScrollChangeEvent
@@ -42,14 +43,11 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.clearLoginState
-import com.torlevia.spacin.util.formatCount
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.getDisplayHeightDp
-import com.torlevia.spacin.util.loadAvatar
-import com.torlevia.spacin.util.loadCover
-import com.torlevia.spacin.util.loadDrawable
-import com.torlevia.spacin.util.loadRoundedImage
-import com.torlevia.spacin.util.loadUri
-import com.torlevia.spacin.util.noDoubleClick
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.loadImageDefault
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.substringByCodePoints
 import com.torlevia.spacin.util.showImagePreview
@@ -115,14 +113,14 @@ class MeActivity : RxNormalActivity() {
         MeRefreshTask(meVM).setContentView(this)
 
         // Status 2 shows the settings red point. cancelDetailSubject hides it again on code 0.
-        if (meVM.status == 2) {
+        if (meVM.getStatus() == 2) {
             val redPoint = findOptional<CardView>(R.id.me_setting_red_point)
             redPoint?.visibility = View.VISIBLE
         }
 
         meVM.loadOwnSpaces()
         meVM.loadAlipayInfo()
-        meVM.loadCollections()
+        meVM.loadCollections(null)
 
         bindDataModel()
         bindClicks()
@@ -133,7 +131,7 @@ class MeActivity : RxNormalActivity() {
      * the result once the activity is destroyed.
      */
     private fun uploadBackground(it: String) {
-        meVM.uploadBackground(this, "background", it)
+        meVM.updateUserField(this, "background", it)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -221,7 +219,7 @@ class MeActivity : RxNormalActivity() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val intent = Intent(this, UserSpacesActivity::class.java)
-                    intent.putExtra("userId", meVM.userId)
+                    intent.putExtra("userId", meVM.getUserId())
                     this.startActivity(intent)
                 }
         //收藏 点击
@@ -230,7 +228,7 @@ class MeActivity : RxNormalActivity() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val intent = Intent(this, CollectionListActivity::class.java)
-                    intent.putExtra("userId", meVM.userId)
+                    intent.putExtra("userId", meVM.getUserId())
                     intent.putExtra("type", 1)
                     this.startActivity(intent)
                 }
@@ -240,7 +238,7 @@ class MeActivity : RxNormalActivity() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val intent = Intent(this, ExtraInnerListActivity::class.java)
-                    intent.putExtra("favoursUserId", meVM.userId)
+                    intent.putExtra("favoursUserId", meVM.getUserId())
                     intent.putExtra("type", "favour")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this.startActivity(intent)
@@ -260,7 +258,7 @@ class MeActivity : RxNormalActivity() {
                     val intent = Intent(this, MessageActivity::class.java)
                     intent.putExtra("onlyLoadUnread", false)
                     // The unread count is passed along with onlyLoadUnread false.
-                    intent.putExtra("unreadCount", meVM.redPointCount)
+                    intent.putExtra("unreadCount", meVM.getRedPointCount())
                     startActivity(intent)
                 }
         //设置 点击
@@ -283,7 +281,7 @@ class MeActivity : RxNormalActivity() {
      */
     @SuppressLint("CheckResult")
     private fun bindDataModel() {
-        meVM.cancelDetailSubject
+        meVM.getCancelDetailSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
@@ -294,14 +292,14 @@ class MeActivity : RxNormalActivity() {
                     }
                 }
 
-        meVM.userChangedSubject
+        meVM.getSpaceSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     //列出空间
                     if (it.data == null) return@subscribe
                     // Events for other user ids, non-zero codes or null data are ignored.
-                    if (it.data!!.first == meVM.userId && it.code == 0) {
+                    if (it.data!!.first == meVM.getUserId() && it.code == 0) {
                         // The list is rebuilt only for a non-empty result, so an empty one keeps
                         // the views already shown. The count below still updates.
                         if (it.data!!.second.isNotEmpty()) {
@@ -323,7 +321,7 @@ class MeActivity : RxNormalActivity() {
                     }
                 }
 
-        meVM.spaceSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getCollectionSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     if (it.code == 0) {
@@ -343,13 +341,13 @@ class MeActivity : RxNormalActivity() {
                     }
                 }
 
-        meVM.messageSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getUserChangedSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     showUserInfo(it)
                 }
 
-        meVM.backgroundSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getMessageSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .map {
                     it
@@ -358,17 +356,17 @@ class MeActivity : RxNormalActivity() {
                     uploadBackground(it)
                 }
 
-        meVM.favoursCountSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getFavoursCountSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     bindFavourCount(it)
                 }
 
-        meVM.updateInfoSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getChangeInfoSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     //提醒完善资料
-                    if (!isClosing()) {
+                    if (!isFinishing) {
                         UpdateInfoFragment().show(supportFragmentManager, "Dialog")
                     }
                 }
@@ -457,32 +455,32 @@ class MeActivity : RxNormalActivity() {
     }
 
     /**
-     * meVM.user and its userName must be non-null here, or the !! throws. A null coverUri falls
+     * meVM.getUser() and its userName must be non-null here, or the !! throws. A null coverUri falls
      * back to the default cover.
      */
     private fun showUserInfo(temp: Boolean?) {
         //cover
         this.findOptional<ImageView>(R.id.cover)?.run {
-            if (meVM.coverUri != null) {
-                loadUri(meVM.coverUri)
+            if (meVM.getCoverUri() != null) {
+                loadImageDefault(meVM.getCoverUri())
             } else {
-                loadDrawable(R.drawable.default_cover)
+                loadImageDefault(R.drawable.default_cover)
             }
         }
 
         //用户名
         this.findOptional<TextView>(R.id.me_username)?.run {
-            text = meVM.user!!.userName!!
+            text = meVM.getUser()!!.userName!!
         }
 
-        meVM.user!!.run user@ {
+        meVM.getUser()!!.run user@ {
             //个性签名
             this@MeActivity.findOptional<TextView>(R.id.me_signature)?.run {
                 if (this@user.signature != null) {
                     text = String.format(
                             "%s: %s",
                             getString(R.string.personal_signature),
-                            meVM.user!!.signature!!
+                            meVM.getUser()!!.signature!!
                     )
                 } else {
                     text = String.format(
@@ -510,7 +508,7 @@ class MeActivity : RxNormalActivity() {
                     val moreClickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             val fragment = UserBriefFragment()
-                            fragment.setIntroduction(meVM.user!!.description!!)
+                            fragment.introduction = meVM.getUser()!!.description!!
                             fragment.show(this@MeActivity.supportFragmentManager, "Dialog")
                         }
 
@@ -541,16 +539,16 @@ class MeActivity : RxNormalActivity() {
                 }
             }
             //头像
-            if (meVM.myAvatar != null) {
+            if (meVM.getAvatarUri() != null) {
                 val avatar = this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)
-                avatar?.loadAvatar(meVM.myAvatar)
-                avatar?.noDoubleClick {
+                avatar?.loadAvatarImage(meVM.getAvatarUri())
+                avatar?.onNoDoubleClick {
                     val list = java.util.ArrayList<ImageViewInfo>()
                     // Bounds are measured at tap time, after layout, so they match where the
                     // avatar is currently drawn.
                     val bounds = Rect()
                     this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)?.getGlobalVisibleRect(bounds)
-                    list.add(ImageViewInfo((meVM.myAvatar as Uri).toString(), bounds))
+                    list.add(ImageViewInfo((meVM.getAvatarUri() as Uri).toString(), bounds))
                     showImagePreview(list, this@MeActivity, isPosting = false)
                 }
             }
@@ -584,19 +582,19 @@ class MeActivity : RxNormalActivity() {
     private fun bindSelf(result: FrontResult<*>) {
         if (result.code == 0) {
             //设置credit
-            meVM.credit = (result.data as UserData?)?.credit ?: 0
+            meVM.setCredit((result.data as UserData?)?.credit ?: 0)
             findOptional<CardView>(R.id.me_credit_layout)?.run {
                 // Reinstalled on every resume, replacing the previous listener.
-                noDoubleClick {
+                onNoDoubleClick {
                     val intent = Intent(this@MeActivity, ScoreActivity::class.java)
-                    intent.putExtra("credit", meVM.credit)
+                    intent.putExtra("credit", meVM.getCredit())
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this@MeActivity.startActivity(intent)
                 }
             }
             findOptional<TextView>(R.id.me_credit)?.run {
                 // For example, a credit of 85 shows as "85 " followed by the score label.
-                text = meVM.credit.toString() + " " + getString(R.string.score)
+                text = meVM.getCredit().toString() + " " + getString(R.string.score)
             }
         }
     }
@@ -640,7 +638,7 @@ class MeActivity : RxNormalActivity() {
                 val list = data?.getStringArrayListExtra("resourceList")
                 // Null data or an empty list uploads nothing. Only the first entry is used.
                 if (!list.isNullOrEmpty()) {
-                    meVM.uploadBackground(this, "background", list[0])
+                    meVM.updateUserField(this, "background", list[0])
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindToLifecycle())
@@ -704,7 +702,7 @@ class MeActivity : RxNormalActivity() {
                         setShadowRadius(dip(8).toFloat())
                         setShadowColor("#1A000000".parseColor())
                         setPaddingDp(dip(6), dip(6), dip(6), dip(6))
-                        noDoubleClick {
+                        onNoDoubleClick {
                             // The event is logged with no parameters.
                             AnalyticsReporter.logEvent(this@MeActivity, "open_space", LinkedHashMap())
                             val intent = Intent(this@MeActivity, InnerActivity::class.java)
@@ -718,7 +716,7 @@ class MeActivity : RxNormalActivity() {
                                 roundedImageView {
                                     cornerRadius = context.dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadCover(data[i].cover)
+                                    loadImageDefault(data[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent
@@ -854,7 +852,7 @@ class MeActivity : RxNormalActivity() {
                             setShadowColor("#1A000000".parseColor())
                             setPaddingDp(dip(4), dip(6), dip(4), dip(6))
 
-                            noDoubleClick {
+                            onNoDoubleClick {
                                 val intent = Intent(this@MeActivity, CollectionDetailActivity::class.java)
                                 intent.putExtra("spaceId", data[i].spaceId)
                                 context.startActivity(intent)
@@ -867,7 +865,7 @@ class MeActivity : RxNormalActivity() {
                                         roundedImageView {
                                             setCornerRadius(dip(8).toFloat(), dip(8).toFloat(), 0f, 0f)
                                             scaleType = ImageView.ScaleType.CENTER_CROP
-                                            loadRoundedImage(data[i].coverUrl)
+                                            loadImageDefault(data[i].coverUrl)
                                         }.lparams {
                                             width = matchParent
                                             height = matchParent
@@ -978,7 +976,7 @@ class MeActivity : RxNormalActivity() {
                                             gravity = Gravity.CENTER
                                         }
                                         textView {
-                                            text = formatCount(data[i].viewCount)
+                                            text = formatCountShort(data[i].viewCount)
                                             textSize = 12f
                                             textColor = "#AAAAAA".parseColor()
                                         }.lparams {

@@ -30,7 +30,7 @@ import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.fragments.dialog.UserBriefFragment
-import com.torlevia.spacin.util.doNothing
+import com.torlevia.spacin.util.noOp
 import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.getScreenWidthDp
 import com.torlevia.spacin.util.loadAvatarImage
@@ -89,13 +89,13 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             imageView {
                                 id = R.id.cover
                                 // Falls back to the bundled default cover when coverUri is null.
-                                loadImageDefault(this, meVM.coverUri ?: R.drawable.default_cover)
+                                loadImageDefault(meVM.getCoverUri() ?: R.drawable.default_cover)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
                                 onNoDoubleClick {
                                     Dialogs.showAlert(owner, owner.getString(R.string.space_profile_change_cover)) {
                                         val form_album = owner.getString(R.string.select_form_album)
                                         val form_library = owner.getString(R.string.select_form_library)
-                                        val items = listOf(form_album, form_library)
+                                        val items = arrayListOf(form_album, form_library)
                                         CommonBottomSelectFragment.show(owner, items, object : CommonBottomSelectFragment.ItemSelectListener {
                                             override fun onItemSelected(position: Int, content: String) {
                                                 // The choice is matched on the label text, not on
@@ -124,7 +124,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 relativeLayout {
                                     textView {
                                         id = R.id.me_credit
-                                        text = "${meVM.credit} ${owner.getString(R.string.score)}"
+                                        text = "${meVM.getCredit()} ${owner.getString(R.string.score)}"
                                         textSize = 15f
                                         textColor = "#66C2B9".parseColor()
                                         setStrokeText()
@@ -155,7 +155,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             // the same 1.05 × screen width plus 10dp.
                             width = matchParent
                             //封面图占宽的1.05
-                            height = dip(getScreenWidthDp(owner) * 1.05f)
+                            height = dip(owner.getScreenWidthDp() * 1.05f)
                         }
                         // Declared after the cover with no alignment, so this 100dp gradient is
                         // drawn over the top of the cover.
@@ -182,7 +182,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                         }
                         // Resolved once, outside the click listener, so the preview opens the same
                         // URI that was loaded into the avatar.
-                        val avatarUri = meVM.avatarUri ?: getResourceUri(R.drawable.default_avatar, owner.resources)
+                        val avatarUri = meVM.getAvatarUri() ?: getResourceUri(R.drawable.default_avatar, owner.resources)
                         cardView {
                             cardElevation = 16.toFloat()
                             // Radius 41 is half of the 82dp avatar size, which keeps the card a
@@ -190,7 +190,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             radius = dip(41).toFloat()
                             circleImageView {
                                 id = R.id.me_avatar
-                                loadAvatarImage(this, avatarUri)
+                                loadAvatarImage(avatarUri)
                                 onNoDoubleClick {
                                     //点击查看大图
                                     val previewList = ArrayList<ImageViewInfo>()
@@ -202,7 +202,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                     // at runtime. That holds for meVM.avatarUri as well as for the
                                     // resource fallback.
                                     previewList.add(ImageViewInfo((avatarUri as Uri).toString(), rect))
-                                    showImagePreview(previewList, owner, 0)
+                                    previewList.showImagePreview(owner, 0)
                                 }
                             }.lparams {
                                 width = dip(82)
@@ -290,11 +290,11 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                         // Example: on a 360dp-wide screen the cover is 378dp and this container is
                         // 388dp. The extra 10dp gives room for the avatar and edit button that
                         // hang at the bottom.
-                        height = dip(getScreenWidthDp(owner) * 1.05f) + dip(10)
+                        height = dip(owner.getScreenWidthDp() * 1.05f) + dip(10)
                     }
                     verticalLayout {
                         //个人信息部分
-                        val data = meVM.user
+                        val data = meVM.getUser()
                         verticalLayout {
                             linearLayout {
                                 //昵称行
@@ -367,7 +367,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                     val click = object : ClickableSpan() {
                                         override fun onClick(widget: View) {
                                             val user = UserBriefFragment()
-                                            user.setIntroduction(data!!.description!!)
+                                            user.introduction = data!!.description!!
                                             user.show(owner.supportFragmentManager, "Dialog")
                                         }
 
@@ -692,7 +692,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
         val rxPermissions = RxPermissions(activity)
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .filter {
-                if (!it) doNothing(activity)
+                if (!it) activity.noOp()
                 it
             }
             .flatMap { rxPermissions.request(Manifest.permission.CAMERA) }//且有相机权限

@@ -49,10 +49,13 @@ class MeViewModel {
     private var credit = 0
     private val refreshSubject = ResultSubject<Boolean>()
     private val cancelDetailSubject = ResultSubject<FrontResult<CancelDetail>>()
-    private val collectionSubject = ResultSubject<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>>()
+    private val collectionSubject = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
     private val spaceSubject = ResultSubject<FrontResult<Pair<Long, List<SpaceData>>>>()
     private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
     private val changeInfoSubject = ResultSubject<Boolean>()
+    // MeActivity: the spaces last shown, dropped once a fresh list is drawn.
+    var cachedSpaces: List<SpaceData>? = null
+    private val avatarSubject = ResultSubject<String>()
     /**
      * Set once at construction from the stored self record and 0 if there is none. loadSelfFromDb
      * never changes it, so later loads keep using this id.
@@ -71,7 +74,7 @@ class MeViewModel {
         return messageSubject.observe()
     }
 
-    fun getCollectionSubject(): Observable<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>> {
+    fun getCollectionSubject(): Observable<FrontResult<Triple<Int, List<CollectionData>, Boolean>>> {
         return collectionSubject.observe()
     }
 
@@ -125,7 +128,7 @@ class MeViewModel {
         RefreshNotifier.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { str: String? -> onMessage(str) }
         UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
         UserService.getFavoursCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Int> -> onFavoursCountResult(result) }
-        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>> -> onCollectionResult(result) }
+        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Triple<Int, List<CollectionData>, Boolean>> -> onCollectionResult(result) }
         SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Pair<Long, List<SpaceData>>> -> onSpaceResult(result) }
         LoginService.showChangeInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
     }
@@ -178,6 +181,16 @@ class MeViewModel {
         return MeService.updateUser(context, params)
     }
 
+    /**
+     * MeActivity: the cropped avatar goes to OSS under the user's folder; once uploaded, its
+     * address is saved as the user's avatar, and the user-changed stream redraws the screen.
+     */
+    fun uploadAvatar(context: Context, imagePath: String) {
+        avatarSubject.observe().take(1).subscribe { url -> MeService.updateUser(context, mapOf("avatar" to url)).subscribe() }
+        val destPath = java.lang.String.format("xiner/public/img/personal/%s/avatar_%s", md5OfTimestamp(ApiPath.token!!.userId), imagePath.md5Hex() + ".jpg")
+        OssImageManager.uploadImageAsync(context, destPath, imagePath, avatarSubject)
+    }
+
     fun loadCollections(myCollectionPageNo: Long?) {
         CollectionService.getMineCollectionList(myCollectionPageNo, userId)
     }
@@ -201,7 +214,7 @@ class MeViewModel {
         favoursCountSubject.post(result)
     }
 
-    private fun onCollectionResult(result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>) {
+    private fun onCollectionResult(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
         collectionSubject.post(result)
     }
 
