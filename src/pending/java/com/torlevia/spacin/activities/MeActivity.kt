@@ -157,7 +157,7 @@ class MeActivity : RxNormalActivity() {
             }
             403, 9003 -> {
                 Toast.makeText(this, getString(R.string.error_token_invalid), Toast.LENGTH_SHORT).show()
-                clearLoginState()
+                clearLoginState(this@MeActivity)
                 intentFor<LoginActivity>().run {
                     // CLEAR_TASK only takes effect together with NEW_TASK. Together they empty the
                     // back stack, so Back from login cannot return to screens that need the
@@ -549,7 +549,7 @@ class MeActivity : RxNormalActivity() {
                     val bounds = Rect()
                     this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)?.getGlobalVisibleRect(bounds)
                     list.add(ImageViewInfo((meVM.getAvatarUri() as Uri).toString(), bounds))
-                    showImagePreview(list, this@MeActivity, isPosting = false)
+                    list.showImagePreview(this@MeActivity, 0, showDelete = false, isComposeImageAdd = false)
                 }
             }
         }
@@ -660,7 +660,7 @@ class MeActivity : RxNormalActivity() {
             }
             403, 9003 -> {
                 Toast.makeText(this, getString(R.string.error_token_invalid), Toast.LENGTH_SHORT).show()
-                clearLoginState()
+                clearLoginState(this@MeActivity)
                 intentFor<LoginActivity>().run {
                     this.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
