@@ -11,6 +11,7 @@ import com.torlevia.spacin.fragments.dialog.RadioButtonDialogFragment
 import com.torlevia.spacin.repository.MallRepository
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import com.torlevia.spacin.fragments.dialog.ExpressDetailDialogFragment
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -27,7 +28,17 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
     /**
      * Subscribers get the same Order instance back after each successful action, already changed.
      */
-    fun getOrderStream(): Observable<Order> = orderStore.observable()
+    fun getOrderStream(): Observable<Order> = orderStore.observe()
+
+    /**
+     * The tracking steps of a shipped order in a bottom sheet; nothing is shown without steps.
+     */
+    fun showExpressDetails(order: Order) {
+        val details = order.expressDetails
+        if (!details.isNullOrEmpty()) {
+            ExpressDetailDialogFragment.show(activity, details)
+        }
+    }
 
 
     /************************************ 构造操作列表 ***********************************************/
@@ -143,18 +154,18 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
         // Runs the request on io and delivers on the main thread, which the toast and subscribers
         // need. bindToLifecycle drops the result once the activity's lifecycle ends, so no dialog
         // or toast appears after that.
-        MallRepository.receiveGoods(order.id)
+        MallRepository.receiveOrder(order.id)
                 .subscribeOn(Schedulers.io())
                 .compose(activity.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> handleReceivedResult(order, result) }
     }
 
-    private fun handleReceivedResult(order: Order, result: LogicResult) {
+    private fun handleReceivedResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Status 4 selects the buyer's received-goods branch in buildOrderButtons.
             order.status = 4
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -182,12 +193,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleShipResult(order, result) }
     }
 
-    private fun handleShipResult(order: Order, result: LogicResult) {
+    private fun handleShipResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Status 3 is the shipped state, in which the buyer is offered refund and receipt
             // confirmation.
             order.status = 3
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -216,12 +227,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleRefundRejectResult(order, result) }
     }
 
-    private fun handleRefundRejectResult(order: Order, result: LogicResult) {
+    private fun handleRefundRejectResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // refundStatus 2 matches no branch in buildOrderButtons, so only the contact button
             // remains.
             order.refundStatus = 2
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -244,12 +255,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
     /**
      * A null or empty list shows no dialog at all, and the user gets no message.
      */
-    private fun showRefundReasonDialog(isRefund: Boolean, order: Order, reasonList: LogicResult) {
+    private fun showRefundReasonDialog(isRefund: Boolean, order: Order, reasonList: LogicResult<*>) {
         val refund = reasonList.data as Collection<Reason>?
         if (refund != null && !refund.isEmpty()) {
             val reasons = ArrayList<String>()
             (refund as List<Reason>).forEach { reason ->
-                if (activity.getConfiguredLocale() == Locale.ENGLISH) {
+                if (getConfiguredLocale(activity) == Locale.ENGLISH) {
                     reasons.add(reason.reasonEn.toString())
                 } else {
                     reasons.add(reason.reasonCn.toString())
@@ -301,12 +312,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleApplyRefundResult(order, result) }
     }
 
-    private fun handleApplyRefundResult(order: Order, result: LogicResult) {
+    private fun handleApplyRefundResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // refundStatus 1 makes the buyer see the refunding button and the seller see the
             // confirm and continue buttons.
             order.refundStatus = 1
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -342,11 +353,11 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleCancelRefundResult(order, result) }
     }
 
-    private fun handleCancelRefundResult(order: Order, result: LogicResult) {
+    private fun handleCancelRefundResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // refundStatus 0 brings back the normal status-based buttons.
             order.refundStatus = 0
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -366,7 +377,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
             val cancelTips = activity.getString(R.string.order_info_cancel_reason_tips)
             val hint = activity.getString(R.string.order_info_cancel_reason_stock)
             val cancelReasons = arrayOf(hint)
-            RadioButtonDialogFragment.show(activity, title, cancelTips, cancelTips, "", 200, cancelReasons.asList(), object : RadioButtonDialogFragment.OnTextSelectedListener {
+            RadioButtonDialogFragment.show(activity, title, cancelTips, cancelTips, "", 200, ArrayList(cancelReasons.asList()), object : RadioButtonDialogFragment.OnTextSelectedListener {
                 override fun onTextSelected(content: String) {
                     confirmCancel(order, isSeller, content)
                 }
@@ -400,11 +411,11 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleCompleteResult(order, result) }
     }
 
-    private fun handleCompleteResult(order: Order, result: LogicResult) {
+    private fun handleCompleteResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Status 5 leaves the buyer with only buy again, and the seller with only contact.
             order.status = 5
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)
@@ -433,12 +444,12 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
                 .subscribe { result -> handleRefundCancelResult(order, result) }
     }
 
-    private fun handleRefundCancelResult(order: Order, result: LogicResult) {
+    private fun handleRefundCancelResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
             // Success sets status to 0, which no status branch in buildOrderButtons matches.
             // refundStatus is not changed here.
             order.status = 0
-            orderStore.emit(order)
+            orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
             val toast = Toast.makeText(activity, failHint, Toast.LENGTH_SHORT)

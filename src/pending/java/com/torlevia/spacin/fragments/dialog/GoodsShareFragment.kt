@@ -19,7 +19,7 @@ import com.torlevia.spacin.AppConfig
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
-import com.torlevia.spacin.util.BitmapUtil
+import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ImageUtils
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.WechatUtil
@@ -66,11 +66,11 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(dip(10))
                     setCornerRadiusTR(dip(10))
                     verticalLayout {
-                        backgroundColor = parseColor("#FFF0F1F2")
+                        backgroundColor = "#FFF0F1F2".parseColor()
                         textView(R.string.share_to_title) {
                             id = R.id.inner_share_title
                             textSize = 12f
-                            textColor = parseColor("#777777")
+                            textColor = "#777777".parseColor()
                         }.lparams {
                             gravity = Gravity.CENTER
                             topMargin = dip(14)
@@ -85,7 +85,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView(R.string.share_to_wechat) {
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -105,11 +105,11 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                         }
                         //取消按钮
                         relativeLayout {
-                            backgroundColor = parseColor("#FFFFFF")
+                            backgroundColor = "#FFFFFF".parseColor()
                             id = R.id.inner_share_cancel
                             textView(getString(R.string.cancel)) {
                                 textSize = 16f
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                             }.lparams { centerInParent() }
                         }.lparams {
                             topMargin = dip(22)
@@ -163,7 +163,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
             }
             //微信分享图尺寸520*416
             val mThumb = ImageUtils.scaleBitmap(bitmap
-                    ?: BitmapUtil.drawableToBitmap(context.getDrawable(R.drawable.space_default_cover)), 520f, 416f)
+                    ?: OssImageManager.drawableToBitmap(context.getDrawable(R.drawable.space_default_cover)), 520f, 416f)
             msg.thumbData = bitmapToPng(mThumb)
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()  //transaction字段用于唯一标识一个请求
@@ -176,7 +176,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
     private fun prepareShare(context: Context) {
         goods?.let { g ->
             //业务封面作为分享的图标
-            val ossUrl = ImageViewerHelper.resolveImagePath(g.coverUrl)
+            val ossUrl = ImageViewerHelper.resolveImagePath(g.getCoverUrl())
             // With no resolvable cover URL, Glide is skipped and the default cover is used as the
             // thumbnail.
             if (ossUrl.isNullOrBlank()) {
@@ -187,7 +187,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                 Glide.with(requireActivity()).load(ossUrl).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         //微信分享图尺寸520*416
-                        val croppedBitmap = ImageUtils.scaleBitmap(BitmapUtil.drawableToBitmap(resource), 520f, 416f)
+                        val croppedBitmap = ImageUtils.scaleBitmap(OssImageManager.drawableToBitmap(resource), 520f, 416f)
                         // sendMiniProgramMessage scales this result to 520×416 again, so both
                         // paths end at the same size before PNG encoding.
                         val finalBitmap = ImageUtils.getZoomImage(croppedBitmap, 128.0)

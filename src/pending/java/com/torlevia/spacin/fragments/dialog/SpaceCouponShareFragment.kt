@@ -60,12 +60,12 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                     setCornerRadiusTL(dip(10))
                     setCornerRadiusTR(dip(10))
                     verticalLayout {
-                        setBackgroundColor(parseColor("#FFF0F1F2"))
+                        setBackgroundColor("#FFF0F1F2".parseColor())
                         textView {
                             id = R.id.inner_share_title
                             text = ctx.getString(R.string.share_to_title)
                             textSize = 12f
-                            setTextColor(parseColor("#777777"))
+                            setTextColor("#777777".parseColor())
                         }.lparams {
                             gravity = Gravity.CENTER
                             topMargin = dip(14)
@@ -87,7 +87,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView {
                                     text = ctx.getString(R.string.share_to_wechat)
-                                    setTextColor(parseColor("#4D4D4D"))
+                                    setTextColor("#4D4D4D".parseColor())
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -116,7 +116,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView {
                                     text = ctx.getString(R.string.share_to_moments)
-                                    setTextColor(parseColor("#4D4D4D"))
+                                    setTextColor("#4D4D4D".parseColor())
                                     textSize = 12f
                                 }.lparams {
                                     gravity = Gravity.CENTER
@@ -143,12 +143,12 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                         }
 
                         relativeLayout {
-                            setBackgroundColor(parseColor("#FFFFFF"))
+                            setBackgroundColor("#FFFFFF".parseColor())
                             id = R.id.inner_share_cancel
                             textView {
                                 text = getString(R.string.cancel)
                                 textSize = 16f
-                                setTextColor(parseColor("#333333"))
+                                setTextColor("#333333".parseColor())
                             }.lparams {
                                 centerInParent()
                             }
@@ -203,7 +203,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
         miniProgramObj.webpageUrl = "object.path"
         // This when has no else branch, so any environment other than these four leaves
         // miniprogramType at the object's default value.
-        when (AppConfig.getEnv()) {
+        when (AppConfig.environment) {
             "staging" -> {//测试版
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST
             }
@@ -220,7 +220,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
         }
         // The mini program to open is chosen by AppConfig, so each build environment targets its
         // own app id.
-        miniProgramObj.userName = AppConfig.getWeixinMiniAppId()
+        miniProgramObj.userName = AppConfig.weixinMiniAppId
         // The coupon id goes into the query string, so id 42 gives
         // "packageB/pages/mallCouponTemplateDetail/index?id=42".
         miniProgramObj.path = "packageB/pages/mallCouponTemplateDetail/index?id=%s".format(bean.id)
