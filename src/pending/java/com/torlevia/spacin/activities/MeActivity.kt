@@ -46,6 +46,8 @@ import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.getDisplayHeightDp
 import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.loadInnerImageView
+import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
@@ -462,9 +464,9 @@ class MeActivity : RxNormalActivity() {
         //cover
         this.findOptional<ImageView>(R.id.cover)?.run {
             if (meVM.getCoverUri() != null) {
-                loadImageDefault(meVM.getCoverUri())
+                loadImageObject(meVM.getCoverUri())
             } else {
-                loadImageDefault(R.drawable.default_cover)
+                loadImageObject(R.drawable.default_cover)
             }
         }
 
@@ -716,7 +718,7 @@ class MeActivity : RxNormalActivity() {
                                 roundedImageView {
                                     cornerRadius = context.dip(8).toFloat()
                                     scaleType = ImageView.ScaleType.CENTER_CROP
-                                    loadImageDefault(data[i].cover)
+                                    loadInnerImageView(data[i].cover)
                                 }.lparams {
                                     width = matchParent
                                     height = matchParent

@@ -73,20 +73,18 @@ import com.torlevia.spacin.util.AlipayHelper
 import com.torlevia.spacin.util.formatFileSize
 import com.torlevia.spacin.util.getFileTypeColor
 import com.torlevia.spacin.util.getSiteLogo
-import com.torlevia.spacin.util.handleErrorCode
 import com.torlevia.spacin.util.isImageFileName
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.normalizeFileType
 import com.torlevia.spacin.util.readVideoInfo
 import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.util.setLayoutSize
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.matchParent
 import android.widget.GridLayout
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.fetchPageTitle
 import com.torlevia.spacin.util.findPageImageUrl
-import com.torlevia.spacin.util.getLinkDrawable
 import com.tmall.ultraviewpager.UltraViewPager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -140,8 +138,6 @@ import com.torlevia.spacin.util.formatPercent
 import android.widget.FrameLayout
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.ImagePathUtil
-import com.torlevia.spacin.util.colorS
-import com.torlevia.spacin.util.dp
 import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
@@ -276,7 +272,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
           // This requires foundLinkUrl to be set before the click. If it is null, the !! throws
           // inside the coroutine.
           val httpUrl=activity.presenter.foundLinkUrl!!
-          var coverImage:Drawable?=getLinkDrawable(httpUrl, activity)
+          var coverImage:Drawable?=getSiteLogo(httpUrl, activity)
     
           val urlTitle=fetchPageTitle(httpUrl)
     
@@ -348,7 +344,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }
 
             (b.findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)
-                ?.setNoDoubleClickListener {
+                ?.onNoDoubleClick {
                     // The extras are read from the draft when the card is tapped, so the editor
                     // gets the newest stored info rather than the info from this call.
                     val intent = Intent(b, NewRedPacketActivity::class.java)
@@ -1189,7 +1185,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         TextView)?.text = refCache.redPacketInfo!!.remark
                 draft.redPacketInfo = refCache.redPacketInfo
                 (find<View>(R.id.new_inner_red_packet_layout) as?
-                        CardView)?.setNoDoubleClickListener {
+                        CardView)?.onNoDoubleClick {
                     val intent = Intent(this@NewInnerActivity, NewRedPacketActivity::class.java)
                     intent.putExtra("spaceId", presenter.spaceId)
                     intent.putExtra("redPacketInfo", draft.redPacketInfo)
@@ -1280,7 +1276,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             presenter.payOrderInfo = orderInfo
             AlipayHelper.pay(this, presenter.payOrderInfo, paymentHandler)
         } else {
-            handleErrorCode(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -1291,7 +1287,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // Called only on success; error codes go to handleErrorCode instead.
             presenter.onAddSucceeded()
         } else {
-            handleErrorCode(result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 
@@ -2281,12 +2277,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             tv.backgroundColor = "#FFB9F0EA".parseColor()
             // An empty listener replaces any earlier one, so taps do nothing while the draft is
             // empty.
-            tv.setNoDoubleClickListener {
+            tv.onNoDoubleClick {
 
             }
         } else {
             tv.backgroundColor = "#FF66C2B9".parseColor()
-            tv.setNoDoubleClickListener {
+            tv.onNoDoubleClick {
 
                 // 问答的情况，如果内容为空，弹出提示
                 if(postType == 1) {
@@ -2295,7 +2291,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     if (findOptional<EditText>(R.id.new_inner_content)?.text.toString().trim() == "") {
                         activity.toast(activity.getString(R.string.question_post_empty_tips))
 
-                        return@setNoDoubleClickListener
+                        return@onNoDoubleClick
                     }
                 }
 
@@ -2336,17 +2332,17 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             if (isEmpty) {
                 // 空内容：禁用状态
                 t.b(tv, "#FFB9F0EA".parseColor())
-                tv.setNoDoubleClickListener{ }
+                tv.onNoDoubleClick{ }
             } else {
                 // 有内容：可点击提交
                 t.b(tv, "#FF66C2B9".parseColor())
-                tv.setNoDoubleClickListener{
+                tv.onNoDoubleClick{
                     // 检查问答帖是否填写了内容
                     if (activity.postType == 1) {
                         val etContent = activity.findViewById<View>(R.id.new_inner_content).let { it as? EditText }
                         if (etContent?.text.toString().trim() == "") {
                             Toast.makeText(activity, activity.getString(R.string.question_post_empty_tips), Toast.LENGTH_SHORT).show()
-                            return@setNoDoubleClickListener
+                            return@onNoDoubleClick
                         }
                     }
                     // A re-edit is detected only by the presence of the serializable extra,
@@ -2374,7 +2370,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         } else {
             // 禁用状态
             t.b(tv, "#FFB9F0EA".parseColor())
-            tv.setNoDoubleClickListener{ }
+            tv.onNoDoubleClick{ }
         }
     }
 
@@ -2727,7 +2723,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     loadImageObject(it, OssImageManager.toFullUrl(draft.redPacketInfo?.coverPath))
                 }
             }
-            (findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)?.setNoDoubleClickListener { _, _ ->
+            (findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)?.onNoDoubleClick { _ ->
                 val intent: Intent
                 intent = Intent(this@NewInnerActivity, NewRedPacketActivity::class.java)
                 intent.putExtra("spaceId", presenter.spaceId)
@@ -2808,7 +2804,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             shadowView {
                 a(dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat())
                 relativeLayout {
-                    backgroundColor = "#FFE3E4E6".colorS
+                    backgroundColor = "#FFE3E4E6".parseColor()
 
                     imageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
@@ -2846,8 +2842,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 ).apply {
                     // Size and margins match the library tile, so both kinds line up in the grid.
                     // Change them together.
-                    width = dip(dp(ui.owner, 64))
-                    height = dip(dp(ui.owner, 64))
+                    width = dip(ui.owner.scaleWidthFromDesign(64))
+                    height = dip(ui.owner.scaleWidthFromDesign(64))
                     leftMargin = dip(24)
                     topMargin = dip(24)
                     rightMargin = dip(4)
@@ -2860,12 +2856,12 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             radius = dip(2).toFloat()
 
             elevation = 0f
-            setCardBackgroundColor("#EBEBEB".colorS)
+            setCardBackgroundColor("#EBEBEB".parseColor())
 
             relativeLayout {
                 textView {
                     text = ui.owner.getString(R.string.more)
-                    textColor = "#555555".colorS
+                    textColor = "#555555".parseColor()
                     textSize = 14f
                 }.layoutParams =
                     RelativeLayout.LayoutParams(
@@ -2888,15 +2884,15 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    width = dip(dp(ui.owner, 64))
-                    height = dip(dp(ui.owner, 64))
+                    width = dip(ui.owner.scaleWidthFromDesign(64))
+                    height = dip(ui.owner.scaleWidthFromDesign(64))
                     leftMargin = dip(24)
                     topMargin = dip(24)
                     rightMargin = dip(4)
                     bottomMargin = dip(4)
                 }
 
-            setNoDoubleClickListener {
+            onNoDoubleClick {
                 // The library is opened only with the remaining slots. If maxPictures were 9 and
                 // the draft held 3 images, it would allow 6 more. At or above the limit, a toast
                 // is shown instead.

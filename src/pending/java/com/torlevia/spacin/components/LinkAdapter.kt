@@ -15,12 +15,12 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.WebActivity
 import com.torlevia.spacin.services.Link
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.adaptiveSize
-import com.torlevia.spacin.util.loadImage
-import com.torlevia.spacin.util.loadImageUrl
-import com.torlevia.spacin.util.onClickWithFlag
+import com.torlevia.spacin.util.scaleWidthFromDesign
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadImagePath
+import com.torlevia.spacin.util.setDebouncedClickListener
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.parseUrl
+import com.torlevia.spacin.util.findFirstUrl
 import com.torlevia.spacin.AppTypefaces
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -75,22 +75,22 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                             // fails the String cast. A null or empty string falls back to the
                             // ic_url icon.
                             if (link.imageUri is Drawable) {
-                                loadImage(this, link.imageUri as Drawable)
+                                loadImageObject(link.imageUri as Drawable)
                             } else if (link.imageUri != null) {
                                 if (link.imageUri as String != "") {
-                                    loadImageUrl(this, link.imageUri as String)
+                                    loadImagePath(link.imageUri as String)
                                 } else {
-                                    loadImage(this, R.drawable.ic_url)
+                                    loadImageObject(R.drawable.ic_url)
                                 }
                             } else {
-                                loadImage(this, R.drawable.ic_url)
+                                loadImageObject(R.drawable.ic_url)
                             }
                             scaleType = ImageView.ScaleType.CENTER_CROP
                         }.lparams {
                             // The square image uses the same adaptive 90 as the card height, so it
                             // fills the card vertically.
-                            height = dip(adaptiveSize(ctx, 90))
-                            width = dip(adaptiveSize(ctx, 90))
+                            height = dip(ctx.scaleWidthFromDesign(90))
+                            width = dip(ctx.scaleWidthFromDesign(90))
                         }
                         view {
                             backgroundColor = "#CCCCCC".parseColor()
@@ -145,8 +145,8 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                 }
                 // No click handler is attached when the url does not parse, so tapping the card
                 // does nothing.
-                if (parseUrl(link.url) != null) {
-                    onClickWithFlag(this) { _, flag ->
+                if (link.url.findFirstUrl() != null) {
+                    setDebouncedClickListener { _, flag ->
                         if (flag && clickAction != null) {
                             clickAction.invoke()
                         } else {
@@ -178,7 +178,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                 }
             }.lparams {
                 // The card height must stay in step with the image size above.
-                height = dip(adaptiveSize(ctx, 90))
+                height = dip(ctx.scaleWidthFromDesign(90))
                 topMargin = dip(8)
                 width = matchParent
             }

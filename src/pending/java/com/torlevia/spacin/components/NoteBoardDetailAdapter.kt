@@ -34,10 +34,10 @@ import com.torlevia.spacin.util.formatChatTime
 import com.torlevia.spacin.util.loadAvatarImage
 import com.torlevia.spacin.util.loadImageDefault
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.resolveAccountName
-import com.torlevia.spacin.util.resolveAvatar
+import com.torlevia.spacin.util.getDisplayUserName
+import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.setNoDoubleClickListener
+import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showImagePreview
 
 import org.jetbrains.anko.AnkoContext
@@ -156,7 +156,7 @@ class NoteBoardDetailAdapter(
                 if (noteBoard.senderId == 0L) {
                     holder.replyAvatar?.loadAvatarImage(space?.cover)
                 } else {
-                    holder.replyAvatar?.loadAvatarImage(resolveAvatar(noteBoard.senderAvatar, noteBoard.senderStatus))
+                    holder.replyAvatar?.loadAvatarImage(getAvatarOrDefault(noteBoard.senderAvatar, noteBoard.senderStatus))
                 }
                 val name = if (noteBoard.senderId == 0L) {
                     context.getString(R.string.messages_robot_name)
@@ -165,7 +165,7 @@ class NoteBoardDetailAdapter(
                 }
                 holder.replyName?.addUserNameLabel(
                     UserNameText(
-                        context, noteBoard.senderSpaceRole, resolveAccountName(name, noteBoard.senderStatus, context),
+                        context, noteBoard.senderSpaceRole, getDisplayUserName(name, noteBoard.senderStatus, context),
                         12f, "#AAAAAA".parseColor()
                     )
                 )
@@ -177,7 +177,7 @@ class NoteBoardDetailAdapter(
                     holder.replyImage?.visibility = View.GONE
                     holder.replyRedPacket?.visibility = View.VISIBLE
                     holder.replyRedPacket?.setRedPacket(noteBoard.redPacketData!!)
-                    holder.replyRedPacket?.setNoDoubleClickListener {
+                    holder.replyRedPacket?.onNoDoubleClick {
                         // The callback gets the position from this bind, not the position at the
                         // time of the click.
                         openRedPacket(noteBoard, position)
@@ -188,7 +188,7 @@ class NoteBoardDetailAdapter(
                     holder.replyRedPacket?.visibility = View.GONE
                     holder.replyImage?.adjustImageViewSize(noteBoard.image!! as String)
                     holder.replyImage?.loadImageDefault(noteBoard.image)
-                    holder.replyImage?.setNoDoubleClickListener {
+                    holder.replyImage?.onNoDoubleClick {
                         val viewList: ArrayList<Any> = arrayListOf()
                         val imageInfo = Rect()
                         // The thumbnail's on-screen bounds are passed to the preview together with
@@ -205,7 +205,7 @@ class NoteBoardDetailAdapter(
                     holder.replyContent?.movementMethod = TapLinkMovementMethod()
                 }
 
-                holder.replyAvatar?.setNoDoubleClickListener {
+                holder.replyAvatar?.onNoDoubleClick {
                     if (noteBoard.senderId == 0L) {
                         // The robot's avatar opens space detail only when the context is an
                         // Activity.
@@ -222,13 +222,13 @@ class NoteBoardDetailAdapter(
                 holder.autoReply?.visibility = View.GONE
                 holder.reply?.visibility = View.GONE
 
-                holder.sendAvatar?.loadAvatarImage(resolveAvatar(noteBoard.senderAvatar, noteBoard.senderStatus))
+                holder.sendAvatar?.loadAvatarImage(getAvatarOrDefault(noteBoard.senderAvatar, noteBoard.senderStatus))
                 if (noteBoard.redPacketData != null) {
                     holder.sendBubble?.visibility = View.GONE
                     holder.sendImage?.visibility = View.GONE
                     holder.sendRedPacket?.visibility = View.VISIBLE
                     holder.sendRedPacket?.setRedPacket(noteBoard.redPacketData!!)
-                    holder.sendRedPacket?.setNoDoubleClickListener {
+                    holder.sendRedPacket?.onNoDoubleClick {
                         openRedPacket(noteBoard, position)
                     }
                 } else if (noteBoard.image != null) {
@@ -237,7 +237,7 @@ class NoteBoardDetailAdapter(
                     holder.sendRedPacket?.visibility = View.GONE
                     holder.sendImage?.adjustImageViewSize(noteBoard.image!! as String)
                     holder.sendImage?.loadImageDefault(noteBoard.image)
-                    holder.sendImage?.setNoDoubleClickListener {
+                    holder.sendImage?.onNoDoubleClick {
                         val viewList: ArrayList<Any> = arrayListOf()
                         val imageInfo = Rect()
                         holder.sendImage?.getGlobalVisibleRect(imageInfo)
@@ -252,7 +252,7 @@ class NoteBoardDetailAdapter(
                     holder.sendContent?.movementMethod = TapLinkMovementMethod()
                 }
 
-                holder.sendAvatar?.setNoDoubleClickListener {
+                holder.sendAvatar?.onNoDoubleClick {
                     jumpToUserProfile(noteBoard.senderId)
                 }
             } else { // 系统消息
@@ -271,7 +271,7 @@ class NoteBoardDetailAdapter(
                         )
                         it.setText(Html.fromHtml(htmlString), TextView.BufferType.SPANNABLE)
                     }
-                    holder.autoReply?.setNoDoubleClickListener {
+                    holder.autoReply?.onNoDoubleClick {
                         val intent = Intent(context, SpaceMembersActivity::class.java)
                         intent.putExtra("isTransfer", false)
                         intent.putExtra("type", "admin")

@@ -23,8 +23,8 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.WechatUtil
 import com.torlevia.spacin.util.OssImageManager
-import com.torlevia.spacin.util.bitmapToPng
-import com.torlevia.spacin.util.checkLoginAndRun
+import com.torlevia.spacin.util.encodeBitmapToBase64
+import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -73,13 +73,13 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     // Forced to 150x150 whatever the source aspect ratio, so non-square covers are
                     // stretched.
                     val thumbBmp = Bitmap.createScaledBitmap(it.bitmap!!, 150, 150, true)
-                    msg.thumbData = bitmapToPng(thumbBmp)
+                    msg.thumbData = encodeBitmapToBase64(thumbBmp)
                 }
                 else
                 {
                     // A full-size copy of the loaded bitmap, not scaled.
                     val thumbBmp = Bitmap.createBitmap(it.bitmap!!)
-                    msg.thumbData = bitmapToPng(thumbBmp)
+                    msg.thumbData = encodeBitmapToBase64(thumbBmp)
                 }
 
             }
@@ -110,7 +110,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         b.a(mainView.findViewById(R.id.inner_share_space)).a(
             bindLifecycle()
         ).a(1L, TimeUnit.SECONDS).b {
-            checkLoginAndRun(requireContext(), {
+            checkLoginAndExecute(requireContext(), {
                 requireContext().startActivity(Intent(requireContext(),SpaceChooserActivity::class.java).apply {
                     putExtra("type","collection")
                     // The collection travels with the intent, and type "collection" tells
@@ -364,7 +364,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     150,
                     true
                 )
-                msg.thumbData = bitmapToPng(thumbBmp)
+                msg.thumbData = encodeBitmapToBase64(thumbBmp)
             }
             else
             {
@@ -374,7 +374,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
                     500,
                     true
                 )
-                msg.thumbData = bitmapToPng(thumbBmp)
+                msg.thumbData = encodeBitmapToBase64(thumbBmp)
             }
             val req = SendMessageToWX.Req()
             req.transaction = System.currentTimeMillis().toString()
