@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import com.torlevia.spacin.util.setDebouncedClickListener
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -101,6 +102,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
     var comment: CommentData? = null
     var isQuestionAnswer = false
     var commentId: Long = 0
+    /** The top comment of the thread the shown comment belongs to. */
+    var rootCommentId: Long = 0
     var isAnonymous = false
     private var playTimer: CountDownTimer? = null
     var wakeLock: PowerManager.WakeLock? = null
@@ -146,7 +149,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     }
                 }
             }
-        presenter.answerFavourObservable.observeOn(AndroidSchedulers.mainThread())
+        presenter.getAnswerFavourObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
@@ -174,12 +177,12 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     }
                 }
             }
-        presenter.spaceObservable.observeOn(AndroidSchedulers.mainThread())
+        presenter.getSpaceObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
                 // The alert needs a live activity, so results arriving after it has finished are
                 // dropped.
-                if (activity.isActivityInactive()) return@subscribe
+                if (isActivityInactive(activity)) return@subscribe
                 if (it.code == 0) {
                     val spaceInfo = (it.data!!) as SpaceData
                     // A missing invite code is stored as an empty string.
@@ -245,8 +248,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     playTimer?.cancel()
                     // The player reports duration in milliseconds. Dividing by 1000 gives seconds
                     // for formatDuration, so 65000 ms shows as 65 seconds.
-                    val duration = mediaPlayer.duration.divideToInt(1000)
-                    playTime?.text = duration.formatDuration()
+                    val duration = divideToInt(mediaPlayer.duration, 1000)
+                    playTime?.text = formatDuration(duration)
                     playProgress?.layoutParams = RelativeLayout.LayoutParams(0, requireActivity().dip(2))
                     playImage?.setImageResource(R.drawable.ic_audio_play_green)
                     // reset() after stop() returns the player to idle, so the next tap can call
@@ -269,18 +272,18 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     // Audio focus is requested when playback starts and given up on stop and on
                     // completion. The listener ignores focus changes.
                     audioManager!!.switchAudioFocus(true, audioFocusListener)
-                    val duration = mediaPlayer.duration.divideToInt(1000)
+                    val duration = divideToInt(mediaPlayer.duration, 1000)
                     var starterNumber = duration
                     // The timer runs for the clip length in milliseconds and ticks once a second.
                     // Each tick counts the label down by one second and widens the progress bar.
                     playTimer = object : CountDownTimer(mediaPlayer.duration.toLong(), 1000) {
                         override fun onFinish() {
-                            playTime?.text = duration.formatDuration()
+                            playTime?.text = formatDuration(duration)
                         }
 
                         override fun onTick(millisUntilFinished: Long) {
                             starterNumber--
-                            playTime?.text = starterNumber.formatDuration()
+                            playTime?.text = formatDuration(starterNumber)
                             // The bar width is the elapsed fraction of the 68dp track. Example:
                             // duration 10 s with 7 s left gives rate 0.3 and a width of about
                             // 20.4dp.
@@ -292,7 +295,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     mediaPlayer.setOnCompletionListener {
                         playImage?.setImageResource(R.drawable.ic_audio_play_green)
                         playProgress?.layoutParams = RelativeLayout.LayoutParams(0, requireActivity().dip(2))
-                        playTime?.text = duration.formatDuration()
+                        playTime?.text = formatDuration(duration)
                         mediaPlayer.stop()
                         mediaPlayer.reset()
                         // Calling onFinish() directly only restores the full-length label text.
@@ -330,7 +333,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                 setCornerRadiusTL(this.dip(10))
                 setCornerRadiusTR(this.dip(10))
                 verticalLayout {
-                    backgroundColor = parseColor("#FFFFFF")
+                    backgroundColor = "#FFFFFF".parseColor()
                     relativeLayout {
                         textView {
                             if (isQuestionAnswer) {
@@ -339,12 +342,12 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                 text = ctx.getString(R.string.inner_detail_comment_detail_title)
                             }
                             textSize = 16f
-                            textColor = parseColor("#555555")
+                            textColor = "#555555".parseColor()
                         }.lparams(wrapContent, wrapContent) {
                             centerInParent()
                         }
                         relativeLayout {
-                            onNoDoubleClick { _ ->
+                            setDebouncedClickListener { _, _ ->
                                 closeDetail()
                             }
                             imageView {
@@ -357,7 +360,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                         }
                     }.lparams(matchParent, dip(50))
                     view {
-                        backgroundColor = parseColor("#E6E6E6")
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams(matchParent, dip(0.5f)) {
                         bottomMargin = dip(16)
                     }
@@ -366,7 +369,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                             circleImageView {
                                 loadAvatarImage(comment!!.avatar)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
-                                onNoDoubleClick { _ ->
+                                setDebouncedClickListener { _, _ ->
                                     val intent = Intent(activity, UserProfileActivity::class.java)
                                     intent.putExtra("hasMemberControl", false)
                                     intent.putExtra("userId", comment!!.userId)
@@ -387,8 +390,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                 comment!!.spaceRole,
                                                 getDisplayUserName(comment!!.userName, comment!!.userStatus, context)!!,
                                                 12f,
-                                                parseColor("#555555"),
-                                                FontHolder.typeface,
+                                                "#555555".parseColor(),
+                                                FontHolder.defaultTypeface,
                                                 1,
                                                 TextUtils.TruncateAt.END,
                                                 150
@@ -399,9 +402,9 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                         rightMargin = dip(10)
                                     }
                                     textView {
-                                        text = comment!!.createAt.formatRelativeTime()!!
+                                        text = formatRelativeTime(comment!!.createAt)!!
                                         textSize = 11f
-                                        textColor = parseColor("#FFAAAAAA")
+                                        textColor = "#FFAAAAAA".parseColor()
                                     }.lparams(wrapContent, wrapContent) {
                                         topMargin = dip(1)
                                     }
@@ -417,8 +420,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             id = R.id.comment_detail_favour_count
                                             text = formatBadgeCount(comment!!.favoursCount!!)
                                             textSize = 11f
-                                            textColor = parseColor("#FFAAAAAA")
-                                            typeface = FontHolder.typeface
+                                            textColor = "#FFAAAAAA".parseColor()
+                                            typeface = FontHolder.defaultTypeface
                                         }.lparams(wrapContent, wrapContent) {
                                             gravity = Gravity.TOP
                                             rightMargin = dip(3)
@@ -442,7 +445,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                     width = wrapContent
                                 }
                                 cardView {
-                                    setCardBackgroundColor(parseColor("#FFF0F1F2"))
+                                    setCardBackgroundColor("#FFF0F1F2".parseColor())
                                     cardElevation = 0f
                                     radius = dip(8).toFloat()
                                     verticalLayout {
@@ -457,10 +460,10 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             id = R.id.comment_detail_content
                                             text = comment!!.content
                                             textSize = 13f
-                                            textColor = parseColor("#FF333333")
-                                            typeface = FontHolder.typeface
+                                            textColor = "#FF333333".parseColor()
+                                            typeface = FontHolder.defaultTypeface
                                             autoLinkMask = Linkify.WEB_URLS
-                                            setLinkTextColor(parseColor("#2F85FC"))
+                                            setLinkTextColor("#2F85FC".parseColor())
                                         }.lparams(wrapContent, wrapContent) {
                                             width = matchParent
                                             height = wrapContent
@@ -490,7 +493,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                             } else {
                                                 visibility = View.GONE
                                             }
-                                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                                            setCardBackgroundColor("#FFFFFF".parseColor())
                                             radius = dip(18).toFloat()
                                             elevation = 0f
                                             linearLayout {
@@ -503,11 +506,11 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                 }
                                                 relativeLayout {
                                                     linearLayout {
-                                                        backgroundColor = parseColor("#4066C2B9")
+                                                        backgroundColor = "#4066C2B9".parseColor()
                                                     }.lparams(dip(68), dip(2))
                                                     linearLayout {
                                                         id = R.id.comment_detail_audio_play_progress
-                                                        backgroundColor = parseColor("#66C2B9")
+                                                        backgroundColor = "#66C2B9".parseColor()
                                                     }.lparams(width = dip(0), height = dip(2))
                                                 }.lparams(dip(68), dip(2)) {
                                                     leftMargin = dip(6)
@@ -518,7 +521,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                                     // This is a placeholder until the clip duration is
                                                     // read in onActivityCreated.
                                                     text = "00:00"
-                                                    textColor = parseColor("#66C2B9")
+                                                    textColor = "#66C2B9".parseColor()
                                                     textSize = 14f
                                                 }.lparams {
                                                     leftMargin = dip(6)
@@ -580,7 +583,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
      * onCreateDialog.
      */
     private fun closeDetail() {
-        (activity as? InnerDetailNewActivity)?.setFocused(false)
+        (activity as? InnerDetailNewActivity)?.focused = false
         dismiss()
     }
 
@@ -643,12 +646,12 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
             (mainView.findViewById<View>(R.id.comment_detail_image) as? ImageView)?.let { imageView ->
                 imageView.setImageDisplaySize(comment!!.pictureWidth, comment!!.pictureHeight)
                 imageView.loadImageDefault(comment!!.picture)
-                imageView.onNoDoubleClick { _ ->
+                imageView.setDebouncedClickListener { _, _ ->
                     val list = ArrayList<ImageViewInfo>()
                     val imageViewWindow = Rect()
                     imageView.getGlobalVisibleRect(imageViewWindow)
                     list.add(ImageViewInfo(comment!!.picture as String, imageViewWindow))
-                    showImagePreview(list, requireActivity())
+                    list.showImagePreview(requireActivity(), 0)
                 }
             }
         }
@@ -658,10 +661,10 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
             val duration = mainView.findViewById<View>(R.id.comment_detail_audio_play_time) as? TextView
             mediaPlayer.setDataSource(Uri.parse(comment!!.audio).path)
             mediaPlayer.prepare()
-            val defaultDuration = mediaPlayer.duration.divideToInt(1000)
+            val defaultDuration = divideToInt(mediaPlayer.duration, 1000)
             mediaPlayer.reset()
             duration?.apply {
-                text = defaultDuration.formatDuration()
+                text = formatDuration(defaultDuration)
             }
         }
         bindClickListeners()
@@ -688,7 +691,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         // only after setContentView.
         val behavior = BottomSheetBehavior.from(dialog.findViewById<View>(R.id.design_bottom_sheet)!!)
         behavior.peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))
-        (activity as? InnerDetailNewActivity)?.setFocused(true)
+        (activity as? InnerDetailNewActivity)?.focused = true
         return dialog
     }
 

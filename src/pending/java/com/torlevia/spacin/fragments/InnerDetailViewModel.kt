@@ -11,36 +11,41 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-class InnerDetailViewModel {
+/**
+ * The detail screen's view model: InnerDetailViewModel2 plus the comment/answer likes and the
+ * comment red packets.
+ */
+class InnerDetailViewModel : InnerDetailViewModel2() {
     private val favourCommentSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
     private val spaceSubject = ResultSubject<FrontResult<SpaceData>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
     private val answerFavourSubject = ResultSubject<FrontResult<Pair<Long, Boolean>>>()
 
-    var inviteCode: String?=""
     var searchKeyword:String = ""
 
-    fun getFavourObservable() = favourCommentSubject.asObservable()
-    fun getSpaceObservable() = spaceSubject.asObservable()
-    fun getJoinSpaceObservable() = joinSpaceSubject.asObservable()
-    fun getAnswerFavourObservable() = answerFavourSubject.asObservable()
+    /** Title of the inner's space, for the join prompt of a comment like. */
+    var spaceTitle: String = ""
+
+    fun getFavourObservable() = favourCommentSubject.observe()
+    fun getSpaceObservable() = spaceSubject.observe()
+    fun getJoinSpaceObservable() = joinSpaceSubject.observe()
+    fun getAnswerFavourObservable() = answerFavourSubject.observe()
 
     private fun onFavourResult(result: FrontResult<CommentFavourInfo>) {
-        favourCommentSubject.publish(result)
+        favourCommentSubject.post(result)
     }
 
     private fun onSpaceResult(result: FrontResult<SpaceData>) {
-        spaceSubject.publish(result)
+        spaceSubject.post(result)
     }
 
-    private fun onJoinSpaceResult(result: FrontResult<Pair<Int,SpaceData>>) {
-        joinSpaceSubject.publish(result)
+    private fun onJoinSpaceResult(result: FrontResult<Pair<Int,SpaceData?>>) {
+        joinSpaceSubject.post(result)
     }
 
     private fun onAnswerFavourResult(result: FrontResult<Pair<Long,Boolean>>) {
-        answerFavourSubject.publish(result)
+        answerFavourSubject.post(result)
     }
 
     fun favourComment(commentData:CommentData,favour: Boolean,isAnswer:Boolean) {
@@ -62,19 +67,15 @@ class InnerDetailViewModel {
     init {
 
         CommentService.favourCommentObservable()
-            .a(a.a())
-            .b(this::onFavourResult)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onFavourResult)
 
         SpaceService.getSpaceDataByIdObservable()
-            .a(a.a())
-            .b(this::onSpaceResult)
-
-        SpaceMemberService.joinSpaceFromInnerDetailObservable()
-            .a(a.a())
-            .b(this::onJoinSpaceResult)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onSpaceResult)
 
         QuestionService.answerFavourObservable()
-            .a(a.a())
-            .b(this::onAnswerFavourResult)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onAnswerFavourResult)
     }
 }
