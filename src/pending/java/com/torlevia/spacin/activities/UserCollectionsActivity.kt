@@ -1,12 +1,12 @@
 package com.torlevia.spacin.activities
 
 import android.annotation.SuppressLint
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.WindowManager
 import com.jaeger.library.StatusBarUtil
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.components.CollectionAdapter
@@ -22,7 +22,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
     private val pagingState = PagingState()
     private var collectionList : RecyclerView? = null
 
-    override fun initView() {
+    override fun initViews() {
         StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -51,7 +51,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
      * 绑定刷新监听
      */
     private fun bindRefreshListeners() {
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.collection_refresh))
+        (find<SwipeRefreshLayout>(R.id.collection_refresh)).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +60,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
             }
         // The empty-state layout also refreshes, because the list layout is hidden when a page is
         // empty.
-        RxSwipeRefreshLayout.refreshes(find<SwipeRefreshLayout>(R.id.collection_empty_refresh))
+        (find<SwipeRefreshLayout>(R.id.collection_empty_refresh)).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
                 pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
@@ -82,10 +82,10 @@ class UserCollectionsActivity : RxReturnableActivity() {
             findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.VISIBLE
         }
         else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
-        val adapter = CollectionAdapter(this).apply {
+        val adapter = CollectionAdapter(this, 0L).apply {
             // The fetched list becomes the adapter's backing list, and load-more appends to it in
             // place.
-            items = collections as MutableList<CollectionData>
+            setItems(collections)
         }
         collectionList!!.adapter = adapter
         // Clearing first keeps rebinding from stacking several endless-scroll listeners that would
@@ -104,7 +104,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
         }
         else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
         (collectionList!!.adapter as CollectionAdapter).let {
-            it.items = collections as MutableList<CollectionData>
+            it.setItems(collections)
             it.notifyDataSetChanged()
         }
     }
@@ -118,7 +118,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
             .subscribe({
                 (collectionList!!.adapter as CollectionAdapter).let {
                     adapter ->
-                    if (adapter.items.lastOrNull() != null) adapter.items.addAll(it)
+                    if (adapter.itemCount > 1) adapter.setItems(it)
                     adapter.notifyDataSetChanged()
                 }
             }, { findViewById<SwipeRefreshLayout>(R.id.refresh_footer)!!.visibility = View.GONE

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.CollectionDetailActivity
-import com.torlevia.spacin.font.Font
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.util.loadImageDefault
@@ -223,7 +223,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
                                 textSize = 15f
                                 maxLines = 2
                                 ellipsize = TextUtils.TruncateAt.END
-                                typeface = Font.robotoBold()
+                                typeface = FontHolder.boldTypeface
                             }.lparams {
                                 horizontalMargin = dip(10)
                                 gravity = Gravity.CENTER
@@ -300,7 +300,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
             else -> {
 
                 val component = FooterComponent()
-                val view = component.createView(AnkoContext.create(parent.context, parent))
+                val view = component.createView(AnkoContext.create(parent.context))
                 // Only the most recently created footer holder is kept; getFooter returns null
                 // until the footer has been created.
                 footer = FooterViewHolder(view, context)
@@ -322,7 +322,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
         // A null update is ignored.
         collection ?: return
 
-        val list = items.collections as MutableList<CollectionData>
+        val list = items.getCollections() as MutableList<CollectionData>
 
         // Every entry with a matching id is replaced, both in the list and in items. The list
         // index equals the adapter position because collections come before the footer.
