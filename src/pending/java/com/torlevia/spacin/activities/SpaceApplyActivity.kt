@@ -38,7 +38,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
      * checks for blank text again.
      */
     private fun updateSubmitAlpha(sequence: CharSequence) {
-        applyDraft.content = sequence.toString()
+        applyDraft.setContent(sequence.toString())
         if (sequence.toString().trim() == "") {
             (findViewById<View>(R.id.space_apply_submit) as? CardView)?.alpha = 0.4f
         } else {
@@ -51,7 +51,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
      * still sent.
      */
     private fun onSubmitClick(ignored: Any) {
-        applyDraft.content.let {
+        applyDraft.getContent().let {
             if (it.trim() != "") {
                 val spaceId = intent.getLongExtra("spaceId", 0)
                 applyDraft.joinApply(spaceId)
@@ -68,7 +68,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
         applyDraft.contentLengthObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<Int>()).subscribe(this::showContentCount)
         applyDraft.joinApplyObservable.observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>()).subscribe(this::onApplyResult)
+            .compose(bindToLifecycle<FrontResult<*>>()).subscribe(this::onApplyResult)
     }
 
     @SuppressLint("CheckResult")
@@ -93,7 +93,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         StatusBarUtil.setDarkMode(this, false)
-        window.statusBarColor = parseColor("#042930")
+        window.statusBarColor = "#042930".parseColor()
 
         // The layout must be set before any lookup below. find throws on a missing view; the
         // findViewById casts just give null.
@@ -114,7 +114,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
         super.onBackPressed()
     }
 
-    private fun onApplyResult(result: FrontResult) {
+    private fun onApplyResult(result: FrontResult<*>) {
         // 申请成功
         if (result.code == 0) {
             // "enterType" is passed on unchanged. "type" = "apply" makes the success screen show
@@ -125,7 +125,7 @@ class SpaceApplyActivity : RxControlSoftActivity() {
             intent.putExtra("type", "apply")
             startActivity(intent)
         } else {
-            showApiError(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
     }
 }

@@ -16,9 +16,9 @@ import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlin.Pair
 import kotlin.Triple
@@ -32,11 +32,11 @@ class SpaceDetailViewModel {
 	private val admirationPreset = ResultSubject<FrontResult<List<String>>>()
 	private val redPacket = ResultSubject<FrontResult<RedPacketData>>()
 
-	private val joinSpace = ResultSubject<FrontResult<Pair<Int, SpaceData>>>()
+	private val joinSpace = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
 
-	private val collection = ResultSubject<FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>>()
+	private val collection = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
 
-	private val ownSpaces = ResultSubject<FrontResult<Pair<Long, MutableList<SpaceData>>>>()
+	private val ownSpaces = ResultSubject<FrontResult<Pair<Long, List<SpaceData>>>>()
 
 	private val favoursCount = ResultSubject<FrontResult<Int>>()
 
@@ -46,41 +46,41 @@ class SpaceDetailViewModel {
 	 */
 	init {
 		SpaceMemberService.transferCreatorObservable()
-			.a(a.a())
-			.b(::postTransfer)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postTransfer(it) }
 
 		SpaceMemberService.getIsChangeRemarkObservable()
-			.a(a.a())
-			.b(::postRemark)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postRemark(it) }
 
 		SpaceMemberService.getIsChangeAliasObservable()
-			.a(a.a())
-			.b(::postAlias)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postAlias(it) }
 
-		AliPayService.admirationPresetObservable
-			.a(a.a())
-			.b(::postAdmiration)
+		AliPayService.getAdmirationPresetObservable()
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postAdmiration(it) }
 
 		RedPacketService.addRedPacketObservable()
-			.a(a.a())
-			.b(::postRedPacket)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postRedPacket(it) }
 
 		SpaceMemberService.joinSpaceFromInnerDetailObservable()
-			.a(a.a())
-			.b(::postJoinSpace)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postJoinSpace(it) }
 
-		CollectionService.mineCollectionListObservable
-			.a(a.a())
-			.b(::postCollection)
+		CollectionService.getMineCollectionListObservable()
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postCollection(it) }
 
-		SpaceService.ownSpacesDataObservable
-			.a(a.a())
-			.b(::postOwnSpaces)
+		SpaceService.getOwnSpacesDataObservable()
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postOwnSpaces(it) }
 
 
-		UserService.favoursCountObservable
-			.a(a.a())
-			.b(::postFavoursCount)
+		UserService.getFavoursCountObservable()
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe { postFavoursCount(it) }
 	}
 
 	/**
@@ -89,7 +89,7 @@ class SpaceDetailViewModel {
 	 */
 	private val transferCreator = ResultSubject<FrontResult<Boolean>>()
 
-	private fun postJoinSpace(result:FrontResult<Pair<Int, SpaceData>>) {
+	private fun postJoinSpace(result:FrontResult<Pair<Int, SpaceData?>>) {
 		joinSpace.post(result)
 	}
 
@@ -105,11 +105,11 @@ class SpaceDetailViewModel {
 		redPacket.post(result)
 	}
 
-	private fun postCollection(result: FrontResult<Triple<Int, MutableList<CollectionData>, Boolean>>) {
+	private fun postCollection(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
 		collection.post(result)
 	}
 
-	private fun postOwnSpaces(result: FrontResult<Pair<Long, MutableList<SpaceData>>>) {
+	private fun postOwnSpaces(result: FrontResult<Pair<Long, List<SpaceData>>>) {
 		ownSpaces.post(result)
 	}
 
@@ -130,10 +130,10 @@ class SpaceDetailViewModel {
 
 	fun getSpaceId():Long? = spaceId
 
-	fun getJoinSpace(): l<FrontResult<Pair<Int, SpaceData>>> = joinSpace.observable()
+	fun getJoinSpace(): Observable<FrontResult<Pair<Int, SpaceData?>>> = joinSpace.observe()
 
 
-	fun getTransferCreator(): l<FrontResult<Boolean>> = transferCreator.observable()
+	fun getTransferCreator(): Observable<FrontResult<Boolean>> = transferCreator.observe()
 
 	private fun postTransfer(result: FrontResult<Boolean>) {
 		transferCreator.post(result)
@@ -143,9 +143,9 @@ class SpaceDetailViewModel {
 		admirationPreset.post(result)
 	}
 
-	fun getAdmirationPreset(): l<FrontResult<List<String>>> = admirationPreset.observable()
+	fun getAdmirationPreset(): Observable<FrontResult<List<String>>> = admirationPreset.observe()
 
-	fun getRedPacket(): l<FrontResult<RedPacketData>> = redPacket.observable()
+	fun getRedPacket(): Observable<FrontResult<RedPacketData>> = redPacket.observe()
 
 
 	fun getSpaceById(id:Long): SpaceData? = SpaceService.getSpaceDataByIdFromDb(id)
@@ -185,9 +185,9 @@ class SpaceDetailViewModel {
 	 * Each call builds a fresh FrontResult holding the service result's code, msg and data, so
 	 * callers never share one result object.
 	 */
-	fun fetchUser(userId:Long): d<FrontResult<UserData>>{
+	fun fetchUser(userId:Long): Flowable<FrontResult<UserData>>{
 		val frontResult = FrontResult<UserData>()
-		return UserService.getUser(userId, spaceId!!).b {
+		return UserService.getUser(userId, spaceId!!).map {
 			frontResult.code = it.code
 			frontResult.msg = it.msg
 			frontResult.data = it.data

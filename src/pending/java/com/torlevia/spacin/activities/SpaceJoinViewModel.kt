@@ -3,35 +3,35 @@ package com.torlevia.spacin.activities
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SpaceJoinViewModel {
     private var content = ""
     private val contentLength = ResultSubject<Int>()
     private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
 
-    val joinApplyObservable: l<FrontResult<Boolean>>
-        get() = joinApplyResult.subject
+    val joinApplyObservable: Observable<FrontResult<Boolean>>
+        get() = joinApplyResult.observe()
 
-    val contentLengthObservable: l<Int>
-        get() = contentLength.subject
+    val contentLengthObservable: Observable<Int>
+        get() = contentLength.observe()
 
     init {
         SpaceService.joinApplyObservable()
-                .a(a.a())
-                .b(this::onJoinApplyResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onJoinApplyResult)
     }
 
     private fun onJoinApplyResult(returnBack: FrontResult<Boolean>) {
-        joinApplyResult.result(returnBack)
+        joinApplyResult.post(returnBack)
     }
 
     fun getContent(): String = content
 
     fun setContent(content: String) {
         this.content = content
-        contentLength.result(content.length)
+        contentLength.post(content.length)
     }
 
     fun joinApply(spaceId: Long) {

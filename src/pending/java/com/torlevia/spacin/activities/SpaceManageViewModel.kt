@@ -9,8 +9,8 @@ import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
 class SpaceManageViewModel {
@@ -96,41 +96,41 @@ class SpaceManageViewModel {
     /**
      * Unlike the others, alias changes arrive as a plain String rather than a FrontResult.
      */
-    val aliasObservable: l<String>
-        get() = aliasSubject.asObservable()
+    val aliasObservable: Observable<String>
+        get() = aliasSubject.observe()
 
-    val joinApplyObservable: l<FrontResult<Boolean>>
-        get() = joinApplySubject.asObservable()
+    val joinApplyObservable: Observable<FrontResult<Boolean>>
+        get() = joinApplySubject.observe()
 
-    val askFlagObservable: l<FrontResult<Boolean>>
-        get() = askFlagSubject.asObservable()
+    val askFlagObservable: Observable<FrontResult<Boolean>>
+        get() = askFlagSubject.observe()
 
-    val admirationObservable: l<FrontResult<Boolean>>
-        get() = admirationSubject.asObservable()
+    val admirationObservable: Observable<FrontResult<Boolean>>
+        get() = admirationSubject.observe()
 
-    val quitSpaceObservable: l<FrontResult<Boolean>>
-        get() = quitSpaceSubject.asObservable()
+    val quitSpaceObservable: Observable<FrontResult<Boolean>>
+        get() = quitSpaceSubject.observe()
 
-    val authSignObservable: l<FrontResult<String>>
-        get() = authSignSubject.asObservable()
+    val authSignObservable: Observable<FrontResult<String>>
+        get() = authSignSubject.observe()
 
-    val bindAlipayUidObservable: l<FrontResult<AlipayUserData>>
-        get() = bindAlipayUidSubject.asObservable()
+    val bindAlipayUidObservable: Observable<FrontResult<AlipayUserData>>
+        get() = bindAlipayUidSubject.observe()
 
-    val chargePresetObservable: l<FrontResult<List<String>>>
-        get() = chargePresetSubject.asObservable()
+    val chargePresetObservable: Observable<FrontResult<List<String>>>
+        get() = chargePresetSubject.observe()
 
-    val chargeObservable: l<FrontResult<String>>
-        get() = chargeSubject.asObservable()
+    val chargeObservable: Observable<FrontResult<String>>
+        get() = chargeSubject.observe()
 
-    val serviceTimeObservable: l<FrontResult<String>>
-        get() = serviceTimeSubject.asObservable()
+    val serviceTimeObservable: Observable<FrontResult<String>>
+        get() = serviceTimeSubject.observe()
 
-    val spaceDataObservable: l<FrontResult<SpaceData>>
-        get() = spaceDataSubject.asObservable()
+    val spaceDataObservable: Observable<FrontResult<SpaceData>>
+        get() = spaceDataSubject.observe()
 
-    val bannedToPostObservable: l<FrontResult<Boolean>>
-        get() = bannedToPostSubject.asObservable()
+    val bannedToPostObservable: Observable<FrontResult<Boolean>>
+        get() = bannedToPostSubject.observe()
 
 
     /**
@@ -144,44 +144,44 @@ class SpaceManageViewModel {
         // each call.
         userId = self?.userId ?: 0
         AliPayService.authSignObservable()
-                .a(a.a())
-                .b { authSignSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { authSignSubject.post(it) }
         AliPayService.bindAlipayUidObservable()
-                .a(a.a())
-                .b { bindAlipayUidSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bindAlipayUidSubject.post(it) }
         SpaceMemberService.getIsChangeAliasObservable()
-                .a(a.a())
-                .b { aliasSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aliasSubject.post(it) }
         SpaceService.setJoinApplyObservable()
-                .a(a.a())
-                .b { joinApplySubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { joinApplySubject.post(it) }
         SpaceService.setAskFlagObservable()
-                .a(a.a())
-                .b { askFlagSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { askFlagSubject.post(it) }
         SpaceService.setAdmirationObservable()
-                .a(a.a())
-                .b { admirationSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { admirationSubject.post(it) }
         SpaceMemberService.quitSpaceObservable()
-                .a(a.a())
-                .b { quitSpaceSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { quitSpaceSubject.post(it) }
         // Initialisers and init blocks run in declaration order, so bannedToPostSubject, declared
         // below, is not yet set while this block runs; the lambda reads it only once an event
         // arrives.
         SpaceService.setBannedToPostObservable()
-                .a(a.a())
-                .b { bannedToPostSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { bannedToPostSubject.post(it) }
         SpaceService.getChargePresetObservable()
-                .a(a.a())
-                .b { chargePresetSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { chargePresetSubject.post(it) }
         SpaceService.setChargeObservable()
-                .a(a.a())
-                .b { chargeSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { chargeSubject.post(it) }
         SpaceService.setServiceTimeObservable()
-                .a(a.a())
-                .b { serviceTimeSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { serviceTimeSubject.post(it) }
         SpaceService.getSpaceDataByIdObservable()
-                .a(a.a())
-                .b { spaceDataSubject.emit(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { spaceDataSubject.post(it) }
     }
 
     /**

@@ -10,8 +10,8 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.components.ListItemsView
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
-import io.reactivex.u.c.a
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.toast
@@ -25,7 +25,7 @@ class UserSettingActivity : RxReturnableActivity() {
         // reads below rely on.
         settings.spaceId = intent.getLongExtra("spaceId", 0L)
         settings.userId = intent.getLongExtra("userId", 0L)
-        val memberRole = settings.memberRole
+        val memberRole = settings.getMemberRole()
         // admin is reset first so that only a member role of 2 marks the member as admin; any
         // other role, including an unset one, leaves it false.
         settings.admin = false
@@ -39,7 +39,7 @@ class UserSettingActivity : RxReturnableActivity() {
         UserSettingComponent(isAdmin, userId).setContentView(this)
 
         //admin settings are only shown for own role 1
-        if (settings.selfRole != 1) {
+        if (settings.getSelfRole() != 1) {
             (findViewById<View?>(R.id.user_setting_admin_layout) as? LinearLayout)?.visibility =
                 View.GONE
         }
@@ -51,10 +51,10 @@ class UserSettingActivity : RxReturnableActivity() {
 
             val builder = AlertDialog.Builder(this@UserSettingActivity)
 
-            val user = settings.user
+            val user = settings.getUser()
             // A memberStatus of -1 shows a canceled-account title and offers no forbid-re-add
             // choice, so user is only dereferenced for other statuses.
-            if (settings.memberStatus == -1) {
+            if (settings.getMemberStatus() == -1) {
                 builder.setTitle(
                     String.format(
                         getString(R.string.space_member_remove_member_title),
@@ -90,8 +90,8 @@ class UserSettingActivity : RxReturnableActivity() {
         }
 
         //hide remove member item when the own role can not remove this member
-        if (((settings.selfRole == 3)
-                    || (settings.selfRole >= settings.memberRole))
+        if (((settings.getSelfRole() == 3)
+                    || (settings.getSelfRole() >= settings.getMemberRole()))
             && null != rmv
         ) {
             // Lower role numbers rank higher: selfRole 1 can remove memberRole 2, but selfRole 2
@@ -100,7 +100,7 @@ class UserSettingActivity : RxReturnableActivity() {
         }
 
         // Accounts with status -1 get neither report nor admin controls.
-        if (settings.memberStatus == -1) {
+        if (settings.getMemberStatus() == -1) {
             (findViewById<View?>(R.id.user_setting_report) as? ListItemsView)?.visibility =
                 View.GONE
             (findViewById<View?>(R.id.user_setting_admin_layout) as? LinearLayout)?.visibility =
@@ -115,12 +115,12 @@ class UserSettingActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
         settings
-            .spaceDataObservable
-            .a(a.a())
-            .a(bindToLifecycle())
-            .b { res ->
-                if (isPaused) {
-                    return@b
+            .getSpaceDataObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { res ->
+                if (isPaused()) {
+                    return@subscribe
                 }
                 when (res.code) {
                     0 -> {
@@ -133,15 +133,15 @@ class UserSettingActivity : RxReturnableActivity() {
                             }
                         }
                     }
-                    else -> showApiError(this, res.code, null, null)
+                    else -> showApiError(res.code, null, null)
                 }
             }
 
         settings
-            .setAdminObservable
-            .a(a.a())
-            .a(bindToLifecycle())
-            .b { res ->
+            .getSetAdminObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { res ->
                 when (res.code) {
                     0 -> {
                         // data is the new admin state; settings.admin and the switch are kept in
@@ -156,15 +156,15 @@ class UserSettingActivity : RxReturnableActivity() {
                             (findViewById<View?>(R.id.user_setting_swtich) as? Switch)?.isChecked = false
                         }
                     }
-                    else -> showApiError(this, res.code, null, null)
+                    else -> showApiError(res.code, null, null)
                 }
             }
 
         settings
-            .removeMemberObservable
-            .a(a.a())
-            .a(bindToLifecycle())
-            .b { res ->
+            .getRemoveMemberObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
+            .subscribe { res ->
                 when (res.code) {
                     0 -> {
                         this.toast(getString(R.string.space_member_remove_success))
@@ -191,7 +191,7 @@ class UserSettingActivity : RxReturnableActivity() {
                             startActivity(intent)
                         }
                     }
-                    else -> showApiError(this, res.code, null, null)
+                    else -> showApiError(res.code, null, null)
                 }
             }
     }
@@ -200,9 +200,9 @@ class UserSettingActivity : RxReturnableActivity() {
     private fun bindSwitch() {
         // Every tap first forces the switch back to the current admin state; only a successful
         // setAdmin result flips it, so a cancelled dialog or a failed call leaves it as it was.
-        b.a(findViewById<View>(R.id.user_setting_swtich))
-            .a(bindToLifecycle())
-            .b {
+        RxView.clicks(findViewById<View>(R.id.user_setting_swtich))
+            .compose(bindToLifecycle())
+            .subscribe {
                 //remove administrator
                 if (settings.admin!!) {
                     (findViewById<View?>(R.id.user_setting_swtich) as? Switch)?.isChecked = true
@@ -218,7 +218,7 @@ class UserSettingActivity : RxReturnableActivity() {
                     }.show()
                 } else {
                     //the space is banned
-                    if (settings.getSpaceDataFromDb(settings.spaceId ?: 0L)?.isBanned() == true) {
+                    if (settings.getSpaceDataFromDb(settings.spaceId ?: 0L)?.isBanned == true) {
                         (findViewById<View?>(R.id.user_setting_swtich) as? Switch)?.isChecked =
                             false
                         // Banned spaces cannot gain new admins. The check reads the cached space

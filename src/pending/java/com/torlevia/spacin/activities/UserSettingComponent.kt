@@ -12,7 +12,6 @@ import com.torlevia.spacin.components.ListItem
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.listItemsView
 import com.torlevia.spacin.components.shadowView
-import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.parseColor
 import java.util.Calendar
 import org.jetbrains.anko.AnkoComponent
@@ -29,6 +28,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
  * admin sets the switch's starting state; reporteeId is passed on to ReportActivity.
@@ -46,14 +46,14 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
           id = R.id.user_setting_admin_layout
           shadowView {
             shadowRadius = dip(10)
-            shadowColor = parseColor("#10000000")
+            shadowColor = "#10000000".parseColor()
             shadowMarginBottom = dip(10)
             shadowMarginTop = dip(10)
             linearLayout {
               textView {
                 text = ui.owner.getString(R.string.space_member_setting_admin)
                 textSize = 16f
-                textColor = parseColor("#FF555555")
+                textColor = "#FF555555".parseColor()
                 layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent, 1f).apply {
                   gravity = Gravity.CENTER
                   leftMargin = dip(18)
@@ -74,14 +74,14 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
         }
         shadowView {
           shadowRadius = dip(10)
-          shadowColor = parseColor("#10000000")
+          shadowColor = "#10000000".parseColor()
           shadowMarginBottom = dip(10)
           shadowMarginTop = dip(10)
           verticalLayout {
             listItemsView {
               id = R.id.user_setting_report
               listItems = ArrayList<ListItem>().apply {
-                add(ListItem(ui.owner.getString(R.string.report_user), rightText = "", hasArrow = true))
+                add(ListItem(ui.owner.getString(R.string.report_user), extra = "", hasArrow = true))
               }
               setOnItemClickListener{parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                 //防止快速点击
@@ -111,7 +111,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
             listItemsView {
               id = R.id.user_setting_remove
               listItems = ArrayList<ListItem>().apply {
-                add(ListItem(ui.owner.getString(R.string.space_member_remove_member), rightText = "", hasArrow = false))
+                add(ListItem(ui.owner.getString(R.string.space_member_remove_member), extra = "", hasArrow = false))
               }
             }.lparams(matchParent, wrapContent)
           }.lparams(matchParent, wrapContent)
@@ -124,7 +124,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
       shadowView {
         shadowRadius = dip(20)
         shadowMarginBottom = dip(20)
-        shadowColor = parseColor("#10000000")
+        shadowColor = "#10000000".parseColor()
         // the title bar is built by its own component and added on top of the content
         val toolbarTitle = ToolbarTitleComponent()
         // The title component builds its view from this layout's context, and the result is

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.bumptech.glide.Glide
-import com.torlevia.spacin.AppTypeface
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
 import com.torlevia.spacin.util.addUserNameLabel
 import com.torlevia.spacin.util.loadAvatarImage
@@ -65,10 +65,10 @@ class SpaceListAdapter : BaseAdapter {
 
                     //icon
                     when {
-                        // The leading icon is drawn only when iconTypeValue is 0. Other values
+                        // The leading icon is drawn only when iconType is 0. Other values
                         // draw nothing on the left.
-                        listItem.iconType != null && listItem.iconTypeValue != null -> {
-                            when(listItem.iconTypeValue){
+                        listItem.iconSrc != null && listItem.iconType != null -> {
+                            when(listItem.iconType){
                                 0 -> {
                                     imageView {
                                         lparams(width = dip(16), height = dip(16)) {
@@ -78,7 +78,7 @@ class SpaceListAdapter : BaseAdapter {
                                         }
                                         // Here iconType must be an Int drawable resource; any
                                         // other type throws ClassCastException.
-                                        imageResource = listItem.iconType as Int
+                                        imageResource = listItem.iconSrc as Int
                                     }
                                 }
                             }
@@ -88,11 +88,11 @@ class SpaceListAdapter : BaseAdapter {
                     verticalLayout {
                         //title
                         when{
-                            // Only a true isUserName picks the user-name label; null or false fall
+                            // Only a true isTitleName picks the user-name label; null or false fall
                             // through to the branches below.
-                            listItem.isUserName != null && listItem.isUserName!! -> {
+                            listItem.isTitleName != null && listItem.isTitleName!! -> {
                                 linearLayout {
-                                    addUserNameLabel(this, UserNameText(context = viewGroup!!.context, userName = listItem.title, textSize = 14f, textColor = Color.parseColor("#333333"), role = 3))
+                                    this.addUserNameLabel(UserNameText(context = viewGroup!!.context, userName = listItem.title, textSize = 14f, textColor = Color.parseColor("#333333"), role = 3))
                                 }
                             }
                             // Without a member list the title is the main 16sp text. With members
@@ -103,15 +103,15 @@ class SpaceListAdapter : BaseAdapter {
                                     textView {
                                         text = listItem.title
                                         textSize = 16f
-                                        if (listItem.iconTypeValue != null && listItem.iconTypeValue == 1) {
-                                            textColor = parseColor("#FF555555")
-                                            typeface = AppTypeface.defaultTypeface
-                                        } else if (listItem.iconTypeValue != null && listItem.iconTypeValue == 0) {
-                                            textColor = parseColor("#FF555555")
-                                            typeface = AppTypeface.defaultTypeface
+                                        if (listItem.iconType != null && listItem.iconType == 1) {
+                                            textColor = "#FF555555".parseColor()
+                                            typeface = FontHolder.defaultTypeface
+                                        } else if (listItem.iconType != null && listItem.iconType == 0) {
+                                            textColor = "#FF555555".parseColor()
+                                            typeface = FontHolder.defaultTypeface
                                         } else {
-                                            textColor = parseColor("#FF555555")
-                                            typeface = AppTypeface.defaultTypeface
+                                            textColor = "#FF555555".parseColor()
+                                            typeface = FontHolder.defaultTypeface
                                         }
                                     }
 
@@ -121,7 +121,7 @@ class SpaceListAdapter : BaseAdapter {
                                         cardView {
                                             radius = dip(3).toFloat()
                                             cardElevation = 0f
-                                            setCardBackgroundColor(parseColor("#F23F37"))
+                                            setCardBackgroundColor("#F23F37".parseColor())
                                         }.lparams(width = dip(6),height = dip(6)){
                                             gravity = Gravity.CENTER
                                             leftMargin = dip(4)
@@ -133,7 +133,7 @@ class SpaceListAdapter : BaseAdapter {
 
                                 textView {
                                     text = listItem.title
-                                    textColor = parseColor("#FF777777")
+                                    textColor = "#FF777777".parseColor()
                                     textSize = 11f
                                 }
                             }
@@ -171,7 +171,7 @@ class SpaceListAdapter : BaseAdapter {
 
                                         verticalLayout {
                                             linearLayout{
-                                                addUserNameLabel(this, UserNameText(context = context, userName = spaceMemberData.title, textSize = 12f, textColor = parseColor("#FF777777"), maxLines = 1, ellipsize = TextUtils.TruncateAt.END, role = 3))
+                                                this.addUserNameLabel(UserNameText(context = context, userName = spaceMemberData.title, textSize = 12f, textColor = "#FF777777".parseColor(), maxLines = 1, ellipsize = TextUtils.TruncateAt.END, role = 3))
                                             }.lparams(wrapContent, wrapContent){
                                                 gravity = Gravity.CENTER
                                                 width = wrapContent
@@ -196,7 +196,7 @@ class SpaceListAdapter : BaseAdapter {
                     }.lparams(width = wrapContent, height = wrapContent){
                         // With a 0 icon the 16dp icon already has a 16dp left margin, so the text
                         // needs only 6dp.
-                        horizontalMargin = when (listItem.iconTypeValue) {
+                        horizontalMargin = when (listItem.iconType) {
                             1 -> dip(16)
                             0 -> dip(6)
                             else -> dip(16)
@@ -223,10 +223,10 @@ class SpaceListAdapter : BaseAdapter {
                             horizontalMargin = dip(10)
                         }
 
-                        // A trailing avatar is drawn only for iconTypeValue 1. In this case
+                        // A trailing avatar is drawn only for iconType 1. In this case
                         // iconType goes to loadAvatarImage instead of being used as a resource id.
-                        if (listItem.iconType != null) {
-                            when(listItem.iconTypeValue){
+                        if (listItem.iconSrc != null) {
+                            when(listItem.iconType){
                                 1 -> {
                                     shadowView {
                                         // A 24dp radius on all four corners is half the 48dp
@@ -234,7 +234,7 @@ class SpaceListAdapter : BaseAdapter {
                                         setCornerRadius(dip(24).toFloat(), dip(24).toFloat(), dip(24).toFloat(), dip(24).toFloat())
                                         linearLayout {
                                             circleImageView {
-                                                loadAvatarImage(this, listItem.iconType)
+                                                this.loadAvatarImage(listItem.iconSrc)
                                                 lparams(width = dip(48), height = dip(48)){
                                                     gravity = Gravity.CENTER
                                                 }

@@ -21,7 +21,6 @@ import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.showApiError
@@ -52,6 +51,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.onNoDoubleClick
 
 class MeSpaceTabFragment(
     private val ownerId: Long

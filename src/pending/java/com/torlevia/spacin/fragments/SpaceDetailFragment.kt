@@ -45,24 +45,19 @@ import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceMemberListData
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.KeyValueCache
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.formatDate
 import com.torlevia.spacin.util.getScreenHeightDp
-import com.torlevia.spacin.util.isActivityInactive
-import com.torlevia.spacin.util.loadInnerImageView
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDate
-import com.torlevia.spacin.util.substringByCodePoints
-import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.zhihu.matisse.Matisse
 import de.hdodenhof.circleimageview.CircleImageView
-import g.e.a.b
+import com.jaeger.library.StatusBarUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -75,6 +70,11 @@ import org.jetbrains.anko.support.v4.UI
 import org.jetbrains.anko.support.v4.intentFor
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.support.v4.startActivityForResult
+import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.substringByCodePoints
 
 /**
  * Profile page for one space. Members see edit controls that depend on their role; visitors see
@@ -135,7 +135,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         // The inner fragment gets the red packet layout now, before refreshSpaceInfo may attach it
         // to inner_frame.
         spaceDetailInnerFragment = SpaceDetailInnerFragment()
-        spaceDetailInnerFragment.setRedPacketLayout(redPacketLayout)
+        spaceDetailInnerFragment.setContainerLayout(redPacketLayout)
         // The click setup starts a load before observeViewModel subscribes. onResume follows this
         // method and loads again once the subscriptions are in place.
         bindClickListeners()
@@ -250,7 +250,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 if (shareCard != null) {
                     val shareFragment = SpaceShareFragment()
                     shareFragment.setCardView(shareCard)
-                    shareFragment.setShareLayoutView(shareLayout)
+                    shareFragment.setCaptureView(shareLayout)
                     shareFragment.setInviteCode(spaceViewModel.getInviteCode())
                     shareFragment.setSpaceData(spaceViewModel.getSpaceData())
                     shareFragment.setSharerHashId(spaceViewModel.getUserHashId())
@@ -262,19 +262,19 @@ class SpaceDetailFragment : RxBaseFragment() {
     }
 
     private fun fetchShareInviteCode(spaceId: Long) {
-        spaceViewModel.fetchInviteCode(spaceId)
+        spaceViewModel.fetchShareInviteCode(spaceId)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result -> onInviteCodeLoaded(result) }
     }
 
-    private fun onInviteCodeLoaded(result: FrontResult) {
+    private fun onInviteCodeLoaded(result: FrontResult<*>) {
         if (result.code == 0) {
             // A success carries the code as a String. The cast throws if data is null.
             spaceViewModel.setInviteCode(result.data!! as String)
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -316,7 +316,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             if (sSpaceData != null) {
                 // Here only charge spaces (type 2) are blocked on expiry.
                 if (sSpaceData.type == 2 && sSpaceData.serviceExpireDate != "9999-12-31" && Date().after(
-                        parseDate(sSpaceData.serviceExpireDate)
+                        sSpaceData.serviceExpireDate.parseDate()
                     )
                 ) {
                     val toast = Toast.makeText(
@@ -366,7 +366,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * The page may be gone by the time a join result arrives, so nothing is shown once the
      * activity is destroyed.
      */
-    private fun onJoinApplyLoaded(result: FrontResult) {
+    private fun onJoinApplyLoaded(result: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         when (result.code) {
             0 -> {
@@ -427,7 +427,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 val intent = Intent(context, SpaceApplyActivity::class.java)
                 intent.putExtra("spaceId", (result.data!! as SpaceData).spaceId)
                 intent.putExtra("spaceName", (result.data!! as SpaceData).title)
-                AnalyticsLogger.remove("jumpDetailInnerId")
+                KeyValueCache.remove("jumpDetailInnerId")
                 startActivity(intent)
             }
 
@@ -438,7 +438,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     val intent = Intent(context, SpaceApplySuccessActivity::class.java)
                     intent.putExtra("type", "apply")
                     intent.putExtra("applyTime", (result.data!! as SpaceData).applyTime)
-                    AnalyticsLogger.remove("jumpDetailInnerId")
+                    KeyValueCache.remove("jumpDetailInnerId")
                     startActivity(intent)
                 } else {
                     val toast = Toast.makeText(
@@ -471,8 +471,7 @@ class SpaceDetailFragment : RxBaseFragment() {
 
             else -> {
                 // Codes not listed above fall back to the share code error text.
-                showApiError(
-                    activity!!,
+                activity!!.showApiError(
                     result.code,
                     getString(R.string.qrscan_share_code_error_tips),
                     null
@@ -501,16 +500,16 @@ class SpaceDetailFragment : RxBaseFragment() {
      */
     private fun onScrolled(event: ViewScrollChangeEvent) {
         val scrollY = event.scrollY
-        val screenHeight = getScreenHeightDp(activity!!)
+        val screenHeight = activity!!.getScreenHeightDp()
         // The dp height is converted back to pixels, so the threshold is a third of the screen.
         // Example: 640 dp at density 3 gives 1920 px, so the threshold is 640 px of scroll.
         if (scrollY > requireActivity().dip(screenHeight) / 3) {
-            (view?.findViewById<View>(R.id.space_profile_header) as? RelativeLayout)?.setBackgroundColor(parseColor("#FFFFFF"))
+            (view?.findViewById<View>(R.id.space_profile_header) as? RelativeLayout)?.setBackgroundColor("#FFFFFF".parseColor())
             view?.findViewById<View>(R.id.space_profile_header_gradient)?.visibility = View.GONE
             view?.findViewById<View>(R.id.space_profile_header_block)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.space_profile_header_line)?.visibility = View.VISIBLE
-            b.b(activity)
-            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor(parseColor("#333333"))
+            StatusBarUtil.setLightMode(activity)
+            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor("#333333".parseColor())
             (view?.findViewById<View>(R.id.space_profile_quit_icon) as? ImageView)?.setImageResource(R.drawable.ic_back_arrow)
             (view?.findViewById<View>(R.id.space_profile_share_icon) as? ImageView)?.setImageResource(R.drawable.ic_share)
             (view?.findViewById<View>(R.id.space_profile_setting_icon) as? ImageView)?.setImageResource(R.drawable.ic_setting_black)
@@ -520,8 +519,8 @@ class SpaceDetailFragment : RxBaseFragment() {
             view?.findViewById<View>(R.id.space_profile_header_gradient)?.visibility = View.VISIBLE
             view?.findViewById<View>(R.id.space_profile_header_block)?.visibility = View.GONE
             view?.findViewById<View>(R.id.space_profile_header_line)?.visibility = View.GONE
-            b.a(activity)
-            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor(parseColor("#FFFFFF"))
+            StatusBarUtil.setDarkMode(activity)
+            (view?.findViewById<View>(R.id.space_profile_header_title) as? TextView)?.setTextColor("#FFFFFF".parseColor())
             (view?.findViewById<View>(R.id.space_profile_quit_icon) as? ImageView)?.setImageResource(R.drawable.ic_back_arrow_white)
             (view?.findViewById<View>(R.id.space_profile_share_icon) as? ImageView)?.setImageResource(R.drawable.ic_share_white)
             (view?.findViewById<View>(R.id.space_profile_setting_icon) as? ImageView)?.setImageResource(R.drawable.ic_setting_white)
@@ -532,14 +531,14 @@ class SpaceDetailFragment : RxBaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        spaceViewModel.getMemberListResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onMemberListResult(result) }
+        spaceViewModel.getMemberPageResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onMemberListResult(result) }
         spaceViewModel.getAdminListResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onAdminListResult(result) }
-        spaceViewModel.getSpaceDataChanged().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { data -> refreshSpaceInfo(data) }
-        spaceViewModel.getUploadedCoverUrl().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).map { str -> str }.subscribe { url -> onCoverUploaded(url) }
+        spaceViewModel.getSpaceChangeEvent().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { data -> refreshSpaceInfo(data) }
+        spaceViewModel.getImageUploadResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).map { str -> str }.subscribe { url -> onCoverUploaded(url) }
         spaceViewModel.getSpaceDetailResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onSpaceDetailLoaded(result) }
         spaceViewModel.getCroppedImagePath().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { path -> onImageCropped(path) }
-        spaceViewModel.getJoinApplyResult().compose(bindToLifecycle()).subscribe { result -> onJoinApplyLoaded(result) }
-        spaceViewModel.getApplyStateResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onPrivateTagUpdate(result) }
+        spaceViewModel.getJoinSpaceResult().compose(bindToLifecycle()).subscribe { result -> onJoinApplyLoaded(result) }
+        spaceViewModel.getJoinApplyResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> onPrivateTagUpdate(result) }
     }
 
     private fun onCoverUploaded(url: String) {
@@ -550,7 +549,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             .subscribe { result -> onSaveResult(result) }
     }
 
-    private fun onImageUpdated(result: FrontResult) {
+    private fun onImageUpdated(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val toast = Toast.makeText(
@@ -604,7 +603,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         spaceViewModel.uploadSpaceImage(context!!, path)
     }
 
-    private fun onAdminListResult(result: FrontResult) {
+    private fun onAdminListResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 // Responses for another space are dropped. This matters once setSpaceIdAndLoad
@@ -614,12 +613,12 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             else -> {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
 
-    private fun onMemberListResult(result: FrontResult) {
+    private fun onMemberListResult(result: FrontResult<*>) {
         // data is a Pair of page index and member page. Only page 0 is rendered here; later pages
         // return at this line.
         if (((result.data!! as Pair<*, *>).first as Number).toInt() != 0) return
@@ -631,12 +630,12 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             else -> {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
 
-    private fun onSpaceDetailLoaded(result: FrontResult) {
+    private fun onSpaceDetailLoaded(result: FrontResult<*>) {
         // A pending charge join takes the result first. In this mode only code 0 with data and
         // code 404 show anything; other codes are dropped without a message.
         if (awaitingJoin) {
@@ -646,7 +645,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 if (space != null) {
                     // "9999-12-31" marks a service that never expires. Any other date is parsed
                     // and compared with the current time.
-                    if (space.serviceExpireDate != "9999-12-31" && Date().after(parseDate(space.serviceExpireDate))) {
+                    if (space.serviceExpireDate != "9999-12-31" && Date().after(space.serviceExpireDate.parseDate())) {
                         val toast = Toast.makeText(
                             requireActivity(),
                             getString(R.string.space_profile_charge_space_expired),
@@ -679,7 +678,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     if (space.spaceId == spaceId) {
                         refreshSpaceInfo(space)
                         spaceViewModel.loadSpaceMembers(spaceId)
-                        spaceViewModel.loadSpaceAdmins(spaceId)
+                        spaceViewModel.loadAdmins(spaceId)
                         // Only roles below 3 load coupon state. 3 is also the role used for
                         // visitors.
                         if (spaceViewModel.getMemberRole(spaceId) < 3) {
@@ -694,12 +693,12 @@ class SpaceDetailFragment : RxBaseFragment() {
                 DeletedActivity.start(context!!, "space")
                 activity!!.finish()
             } else {
-                showApiError(activity!!, result.code, null, null)
+                activity!!.showApiError(result.code, null, null)
             }
         }
     }
 
-    private fun onPrivateTagUpdate(result: FrontResult) {
+    private fun onPrivateTagUpdate(result: FrontResult<*>) {
         if (result.code != 0) return
         // Success data is a Boolean; true shows the private tag.
         val apply = result.data!! as Boolean
@@ -809,12 +808,12 @@ class SpaceDetailFragment : RxBaseFragment() {
 
     private fun refreshSpaceInfo(spaceData: SpaceData) {
         // Stored first, so later clicks read this data from the view model.
-        spaceViewModel.setSpaceDate(spaceData)
+        spaceViewModel.setSpaceData(spaceData)
         spaceViewModel.setBanned(spaceData.isBanned)
         spaceDetailInnerFragment.setBanned(spaceData.isBanned)
         val coverView = view?.findViewById<View>(R.id.space_profile_cover) as? ImageView
-        coverView?.let { it.loadInnerImageView(spaceData.cover) }
-        (view?.findViewById<View>(R.id.space_profile_share_cover) as? ImageView)?.let { it.loadInnerImageView(spaceData.cover) }
+        coverView?.let { it.loadImageObject(spaceData.cover) }
+        (view?.findViewById<View>(R.id.space_profile_share_cover) as? ImageView)?.let { it.loadImageObject(spaceData.cover) }
         (view?.findViewById<View>(R.id.space_profile_title) as? TextView)?.text = spaceData.title
         (view?.findViewById<View>(R.id.space_profile_share_title) as? TextView)?.text = spaceData.title
         // A missing invite code keeps the one already stored.
@@ -834,7 +833,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             }
             (view?.findViewById<View>(R.id.space_profile_cert_description) as? TextView)?.text = spaceData.certInfo!!.description
             (view?.findViewById<View>(R.id.space_profile_cert_content) as? TextView)?.text = spaceData.certInfo!!.description
-            (view?.findViewById<View>(R.id.space_profile_cert_date) as? TextView)?.text = formatDate(spaceData.certInfo!!.createAt)
+            (view?.findViewById<View>(R.id.space_profile_cert_date) as? TextView)?.text = spaceData.certInfo!!.createAt.formatDate()
             // An expired certificate is hidden from visitors and role 3, and marked as expired for
             // everyone else.
             if (Date().after(spaceData.certInfo!!.expireAt)) {
@@ -950,7 +949,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             }
         } else {
             if (!joined) {
-                spaceDetailInnerFragment.setSpaceId(spaceId)
+                spaceDetailInnerFragment.loadSpace(spaceId)
                 // Visitors of open spaces see a preview of the inner list. replace swaps out any
                 // earlier fragment in inner_frame.
                 activity!!.supportFragmentManager.beginTransaction().replace(R.id.inner_frame, spaceDetailInnerFragment).commit()
@@ -964,7 +963,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         activity!!.onBackPressed()
     }
 
-    private fun onCouponStateLoaded(result: LogicResult) {
+    private fun onCouponStateLoaded(result: LogicResult<*>) {
         val couponView = view?.findViewById<View>(R.id.view_coupon)
         // Null data counts as 0 and hides the coupon entry.
         if (((result.data as Int?) ?: 0) > 0) {
@@ -991,7 +990,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         CommonBottomSelectFragment.show(requireActivity(), arrayListOf(copy), object :
             CommonBottomSelectFragment.OnItemSelectedListener {
             override fun onItemSelected(position: Int, content: String) {
-                if (content == copy) { KeyboardUtil.copy(requireActivity(), addressText) }
+                if (content == copy) { KeyboardUtil.copyToClipboard(requireActivity(), addressText) }
             }
         })
         return true
@@ -1024,7 +1023,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             }
     }
 
-    private fun onCouponUpdated(result: LogicResult) {
+    private fun onCouponUpdated(result: LogicResult<*>) {
         (view?.findViewById<View>(R.id.coupon_text_count) as? TextView)?.text = result.data.toString()
     }
 
@@ -1069,7 +1068,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         }
     }
 
-    private fun onIntroductionSaved(result: FrontResult) {
+    private fun onIntroductionSaved(result: FrontResult<*>) {
         if (result.code == 0) {
             val params = LinkedHashMap<String, String>()
             params["action "] = "save"
@@ -1081,7 +1080,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             )
             toast.show()
         } else {
-            showApiError(activity!!, result.code, null, null)
+            activity!!.showApiError(result.code, null, null)
         }
     }
 
@@ -1089,7 +1088,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     /**
      * Same code mapping as onImageUpdated, for the cover saved after an upload.
      */
-    private fun onSaveResult(result: FrontResult) {
+    private fun onSaveResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val toast = Toast.makeText(
