@@ -22,20 +22,20 @@ class CancelAccountViewModel2 {
 
         // Cancel-detail results are switched to the main thread, then re-emitted through
         // cancelDetailState to observers of getCancelDetailLiveData.
-        UserService.cancelDetailObservable.observeOn(AndroidSchedulers.mainThread())
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 onCancelDetailChanged(result)
             }
     }
 
     private fun onCancelDetailChanged(result: FrontResult<CancelDetail>) {
-        cancelDetailState.onNext(result)
+        cancelDetailState.post(result)
     }
 
     fun getStatus(): Int {
         return this.status
     }
 
-    fun getCancelDetailLiveData(): Observable<FrontResult<CancelDetail>> = cancelDetailState.observable()
+    fun getCancelDetailLiveData(): Observable<FrontResult<CancelDetail>> = cancelDetailState.observe()
 
 }

@@ -24,9 +24,9 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.LinkedHashMap
 
@@ -49,10 +49,13 @@ class MeViewModel {
     private var credit = 0
     private val refreshSubject = ResultSubject<Boolean>()
     private val cancelDetailSubject = ResultSubject<FrontResult<CancelDetail>>()
-    private val collectionSubject = ResultSubject<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>>()
-    private val spaceSubject = ResultSubject<FrontResult<Pair<Long, List<SpaceData>?>>>()
+    private val collectionSubject = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
+    private val spaceSubject = ResultSubject<FrontResult<Pair<Long, List<SpaceData>>>>()
     private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
     private val changeInfoSubject = ResultSubject<Boolean>()
+    // MeActivity: the spaces last shown, dropped once a fresh list is drawn.
+    var cachedSpaces: List<SpaceData>? = null
+    private val avatarSubject = ResultSubject<String>()
     /**
      * Set once at construction from the stored self record and 0 if there is none. loadSelfFromDb
      * never changes it, so later loads keep using this id.
@@ -63,16 +66,16 @@ class MeViewModel {
         this.credit = credit
     }
 
-    fun getUserChangedSubject(): l<Boolean> {
-        return userChangedSubject.observable
+    fun getUserChangedSubject(): Observable<Boolean> {
+        return userChangedSubject.observe()
     }
 
-    fun getMessageSubject(): l<String> {
-        return messageSubject.observable
+    fun getMessageSubject(): Observable<String> {
+        return messageSubject.observe()
     }
 
-    fun getCollectionSubject(): l<FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>> {
-        return collectionSubject.observable
+    fun getCollectionSubject(): Observable<FrontResult<Triple<Int, List<CollectionData>, Boolean>>> {
+        return collectionSubject.observe()
     }
 
     fun getAvatarUri(): Uri? {
@@ -95,12 +98,12 @@ class MeViewModel {
         SpaceService.getOwnSpaces(userId)
     }
 
-    fun getSpaceSubject(): l<FrontResult<Pair<Long, List<SpaceData>?>>> {
-        return spaceSubject.observable
+    fun getSpaceSubject(): Observable<FrontResult<Pair<Long, List<SpaceData>>>> {
+        return spaceSubject.observe()
     }
 
-    fun fetchSelf(): d<FrontResult<UserData>> {
-        return MeService.self
+    fun fetchSelf(): Flowable<FrontResult<UserData?>> {
+        return MeService.getSelf()
     }
 
     fun getRedPointCount(): Int {
@@ -121,13 +124,13 @@ class MeViewModel {
         userId = MeService.getSelfFromDb()?.userId ?: 0L
         // Each handler only forwards the value into the matching subject here. A mismatched pair
         // would report one stream's results on another's subject.
-        MeService.getIsChangeUserObservable().a(a.a()).b { aBoolean: Boolean -> onUserChanged(aBoolean) }
-        RefreshNotifier.getObservable().a(a.a()).b { str: String? -> onMessage(str) }
-        UserService.getCancelDetailObservable().a(a.a()).b { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
-        UserService.getFavoursCountObservable().a(a.a()).b { result: FrontResult<Int> -> onFavoursCountResult(result) }
-        CollectionService.getMineCollectionListObservable().a(a.a()).b { result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>> -> onCollectionResult(result) }
-        SpaceService.getOwnSpacesDataObservable().a(a.a()).b { result: FrontResult<Pair<Long, List<SpaceData>?>> -> onSpaceResult(result) }
-        LoginService.showChangeInfoObservable().a(a.a()).b { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
+        MeService.getIsChangeUserObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { aBoolean: Boolean -> onUserChanged(aBoolean) }
+        RefreshNotifier.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { str: String? -> onMessage(str) }
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<CancelDetail> -> onCancelDetailResult(result) }
+        UserService.getFavoursCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Int> -> onFavoursCountResult(result) }
+        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Triple<Int, List<CollectionData>, Boolean>> -> onCollectionResult(result) }
+        SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { result: FrontResult<Pair<Long, List<SpaceData>>> -> onSpaceResult(result) }
+        LoginService.showChangeInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { needChangeInfo: Boolean -> onChangeInfo(needChangeInfo) }
     }
 
     fun loadSelfFromDb() {
@@ -143,23 +146,23 @@ class MeViewModel {
         }
         credit = user?.credit ?: 0
         // This fires true after every reload, even when nothing changed.
-        userChangedSubject.setResult(true)
+        userChangedSubject.post(true)
     }
 
-    fun getChangeInfoSubject(): l<Boolean> {
-        return changeInfoSubject.observable
+    fun getChangeInfoSubject(): Observable<Boolean> {
+        return changeInfoSubject.observe()
     }
 
     fun clearUserCache() {
-        UserRepository.cancelRevoke(userId)
+        UserRepository.submitCancelRevoke()
     }
 
-    fun getFavoursCountSubject(): l<FrontResult<Int>> {
-        return favoursCountSubject.observable
+    fun getFavoursCountSubject(): Observable<FrontResult<Int>> {
+        return favoursCountSubject.observe()
     }
 
-    fun getCancelDetailSubject(): l<FrontResult<CancelDetail>> {
-        return cancelDetailSubject.observable
+    fun getCancelDetailSubject(): Observable<FrontResult<CancelDetail>> {
+        return cancelDetailSubject.observe()
     }
 
     fun uploadBackground(context: Context, imagePath: String) {
@@ -167,15 +170,25 @@ class MeViewModel {
         // xiner/public/img/personal/<md5OfTimestamp(userId)>/background_<md5Hex("/a/b.jpg")>.jpg,
         // so the same local path always maps to the same remote name. The !! throws if there is no
         // token.
-        val destPath = java.lang.String.format("xiner/public/img/personal/%s/background_%s", md5OfTimestamp(ApiPath.getToken()!!.userId), imagePath.md5Hex() + ".jpg")
+        val destPath = java.lang.String.format("xiner/public/img/personal/%s/background_%s", md5OfTimestamp(ApiPath.token!!.userId), imagePath.md5Hex() + ".jpg")
         OssImageManager.uploadImageAsync(context, destPath, imagePath, messageSubject)
     }
 
-    fun updateUserField(context: Context, key: String, value: Any): d<FrontResult<User>> {
+    fun updateUserField(context: Context, key: String, value: Any): Flowable<FrontResult<User?>> {
         // Exactly one field is sent per call.
         val params: MutableMap<String, Any> = LinkedHashMap()
         params[key] = value
         return MeService.updateUser(context, params)
+    }
+
+    /**
+     * MeActivity: the cropped avatar goes to OSS under the user's folder; once uploaded, its
+     * address is saved as the user's avatar, and the user-changed stream redraws the screen.
+     */
+    fun uploadAvatar(context: Context, imagePath: String) {
+        avatarSubject.observe().take(1).subscribe { url -> MeService.updateUser(context, mapOf("avatar" to url)).subscribe() }
+        val destPath = java.lang.String.format("xiner/public/img/personal/%s/avatar_%s", md5OfTimestamp(ApiPath.token!!.userId), imagePath.md5Hex() + ".jpg")
+        OssImageManager.uploadImageAsync(context, destPath, imagePath, avatarSubject)
     }
 
     fun loadCollections(myCollectionPageNo: Long?) {
@@ -194,26 +207,26 @@ class MeViewModel {
     }
 
     private fun onChangeInfo(needChangeInfo: Boolean) {
-        changeInfoSubject.setResult(needChangeInfo)
+        changeInfoSubject.post(needChangeInfo)
     }
 
     private fun onFavoursCountResult(result: FrontResult<Int>) {
-        favoursCountSubject.setResult(result)
+        favoursCountSubject.post(result)
     }
 
-    private fun onCollectionResult(result: FrontResult<Triple<Int?, List<CollectionData>?, Boolean>>) {
-        collectionSubject.setResult(result)
+    private fun onCollectionResult(result: FrontResult<Triple<Int, List<CollectionData>, Boolean>>) {
+        collectionSubject.post(result)
     }
 
-    private fun onSpaceResult(result: FrontResult<Pair<Long, List<SpaceData>?>>) {
-        spaceSubject.setResult(result)
+    private fun onSpaceResult(result: FrontResult<Pair<Long, List<SpaceData>>>) {
+        spaceSubject.post(result)
     }
 
     private fun onMessage(str: String?) {
-        refreshSubject.setResult(true)
+        refreshSubject.post(true)
     }
 
     private fun onCancelDetailResult(result: FrontResult<CancelDetail>) {
-        cancelDetailSubject.setResult(result)
+        cancelDetailSubject.post(result)
     }
 }

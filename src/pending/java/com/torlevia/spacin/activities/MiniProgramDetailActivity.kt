@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.app.Activity
+import android.content.Intent
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -8,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.MiniProgramBean
@@ -16,13 +17,14 @@ import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.repository.MiniProgramRepository
-import com.torlevia.spacin.util.MiniProgramUtil
+import com.torlevia.spacin.repository.AppRepository
+import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -104,10 +106,10 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
     }
 
     private fun fetchDetail() {
-        MiniProgramRepository.fetchMiniProgramDetail(appId)
+        AppRepository.fetchMiniProgramDetail(appId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { applyResult(it) }
+            .subscribe(Consumer { applyResult(it) })
     }
 
 
@@ -169,7 +171,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
             finish()
             return
         }
-        RxSwipeRefreshLayout.refreshes(refreshLayout).compose(bindToLifecycle<Any>()).subscribe { onRefreshed() }
+        refreshLayout.refreshes().compose(bindToLifecycle<Unit>()).subscribe { onRefreshed() }
     }
 
 
@@ -226,7 +228,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
         appId: String,
         name: String
     ) {
-        MiniProgramUtil.openWechatMiniProgram(activity, appId, "", name, "")
+        SpaceHelper.openWechatMiniProgram(activity, appId, "", name, "")
     }
 
 
@@ -258,7 +260,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                 textView {
                     id = R.id.tv_space_name
                     text = space.spaceName
-                    textColor = parseColor("#333333")
+                    textColor = "#333333".parseColor()
                     textSize = 14f
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -274,7 +276,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                             if (interior) R.string.mini_included_space_internal
                             else R.string.mini_included_space_external
                         )
-                        textColor = parseColor("#9e9e9e")
+                        textColor = "#9e9e9e".parseColor()
                         textSize = 12f
                     }
                     textView {
@@ -285,7 +287,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                             else R.string.mini_included_space_click_join
                         )
 
-                        textColor = parseColor("#9e9e9e")
+                        textColor = "#9e9e9e".parseColor()
                         textSize = 12f
                     }
                 }.lparams {
@@ -297,7 +299,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                 // list entry.
                 if (!last)
                     view {
-                        backgroundColor = parseColor("#e6e6e6")
+                        backgroundColor = "#e6e6e6".parseColor()
                     }.lparams(matchParent, 1) {
                         below(R.id.image_container)
                     }
@@ -313,7 +315,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                 // columns.
                 val isEnglish = ctx.resources.configuration.locale.language == "en"
                 relativeLayout {
-                    backgroundColor = parseColor("#F0F1F2")
+                    backgroundColor = "#F0F1F2".parseColor()
                     verticalLayout {
                         id = R.id.title
                         relativeLayout {
@@ -328,7 +330,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                             textView {
                                 id = R.id.tv_edit
                                 text = owner.getString(R.string.edit_me)
-                                textColor = parseColor("#66C2B9")
+                                textColor = "#66C2B9".parseColor()
                                 textSize = 15f
                             }.lparams {
                                 centerVertically()
@@ -371,7 +373,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.tv_name
-                                        textColor = parseColor("#444444")
+                                        textColor = "#444444".parseColor()
                                         textSize = 18f
                                         singleLine = true
                                         ellipsize = TextUtils.TruncateAt.END
@@ -383,7 +385,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.text
-                                        textColor = parseColor("#9E9E9E")
+                                        textColor = "#9E9E9E".parseColor()
                                         textSize = 15f
                                         // This label is the same literal in every locale, unlike
                                         // the description label, which comes from resources.
@@ -396,7 +398,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.tv_number
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         textSize = 15f
                                     }.lparams(wrapContent, wrapContent) {
                                         sameTop(R.id.text)
@@ -412,7 +414,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.text2
-                                        textColor = parseColor("#9E9E9E")
+                                        textColor = "#9E9E9E".parseColor()
                                         textSize = 15f
                                         text = owner.getString(R.string.mini_description)
                                     }.lparams(wrapContent, wrapContent) {
@@ -422,7 +424,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
 
                                     textView {
                                         id = R.id.tv_intro
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         textSize = 15f
                                         text = ""
                                     }.lparams(wrapContent, wrapContent) {
@@ -443,7 +445,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                                     textView {
                                         text = owner.getString(R.string.mini_included_space)
                                         textSize = 16f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         verticalPadding = dip(12)
                                         horizontalPadding = dip(16)
                                     }
@@ -477,7 +479,7 @@ class MiniProgramDetailActivity : RxReturnableActivity() {
                     // top of the scrolling content.
                     textView {
                         id = R.id.tv_confirm
-                        textColor = parseColor("#ffffff")
+                        textColor = "#ffffff".parseColor()
                         textSize = 15f
                         gravity = Gravity.CENTER
                         text = owner.getString(R.string.mini_open_button)

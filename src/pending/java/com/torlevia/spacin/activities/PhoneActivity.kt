@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.setContentView
@@ -16,7 +16,7 @@ class PhoneActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        viewModel.changePhoneObservable
+        viewModel.getChangePhoneObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
@@ -24,7 +24,7 @@ class PhoneActivity : RxNormalActivity() {
                     // ignored.
                     val phoneTextView = findViewById<View>(R.id.phone_number)
                     if(phoneTextView is TextView) {
-                        phoneTextView.text = viewModel.phone
+                        phoneTextView.text = viewModel.getPhone()
                     }
                 }
     }
@@ -32,7 +32,7 @@ class PhoneActivity : RxNormalActivity() {
     @SuppressLint("CheckResult")
     private fun bindQuitButton() {
         // Taps within one second of the first one are dropped, so Back fires once.
-        b.a(findViewById<View>(R.id.phone_quit))
+        RxView.clicks(findViewById<View>(R.id.phone_quit))
                 .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
@@ -43,7 +43,7 @@ class PhoneActivity : RxNormalActivity() {
     override fun initViews() {
         // The layout starts with the phone value held now; later changes arrive through
         // changePhoneObservable.
-        PhoneLayout(viewModel.phone).setContentView(this)
+        PhoneLayout(viewModel.getPhone()).setContentView(this)
         bindQuitButton()
         observeViewModel()
     }

@@ -12,9 +12,9 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedHashMap
 
 class ProfileEditViewModel {
@@ -25,11 +25,11 @@ class ProfileEditViewModel {
     private var avatarUri: Uri? = null
     private var coverUri: Uri? = null
 
-    val loadedObservable: l<Boolean>
-        get() = userLoaded.subject
+    val loadedObservable: Observable<Boolean>
+        get() = userLoaded.observe()
 
-    val avatarUploadedObservable: l<String>
-        get() = avatarUploaded.subject
+    val avatarUploadedObservable: Observable<String>
+        get() = avatarUploaded.observe()
 
     fun getAvatarUri(): Uri? = avatarUri
 
@@ -38,11 +38,11 @@ class ProfileEditViewModel {
     init {
         // Observe on the main thread, then subscribe
         MeService.getIsChangeUserObservable()
-                .a(a.a())
-                .b(this::onUserChanged)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserChanged)
         UserService.changePhoneObservable()
-                .a(a.a())
-                .b(this::onChangePhoneResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onChangePhoneResult)
     }
 
     private fun onUserChanged(b: Boolean) {
@@ -54,27 +54,27 @@ class ProfileEditViewModel {
         currentUser = selfData
         selfData.avatar?.let { avatarUri = Uri.parse(it) }
         selfData.cover?.let { coverUri = Uri.parse(it) }
-        userLoaded.result(true)
+        userLoaded.post(true)
     }
 
     private fun onChangePhoneResult(returnBack: FrontResult<Boolean>) {
-        changePhoneResult.result(returnBack)
+        changePhoneResult.post(returnBack)
     }
 
-    fun getChangePhoneObservable(): l<FrontResult<Boolean>> {
-        return changePhoneResult.subject
+    fun getChangePhoneObservable(): Observable<FrontResult<Boolean>> {
+        return changePhoneResult.observe()
     }
 
     fun uploadAvatar(context: Context, imagePath: String) {
-        val token = ApiPath.getToken()!!
+        val token = ApiPath.token!!
         val tempPath = "${imagePath.md5Hex()}.jpg"
         val ossPath = String.format("xiner/public/img/personal/%s/avatar_%s",
-                token.userId.md5OfTimestamp(),
+                md5OfTimestamp(token.userId),
                 tempPath)
         OssImageManager.uploadImageAsync(context, ossPath, imagePath, avatarUploaded)
     }
 
-    fun updateField(context: Context, key: String, value: Any): d<FrontResult<User>> {
+    fun updateField(context: Context, key: String, value: Any): Flowable<FrontResult<User?>> {
         val updateData = LinkedHashMap<String, Any>()
         updateData[key] = value
 

@@ -55,25 +55,25 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
 
                     gravity = Gravity.CENTER_HORIZONTAL
                     textSize = 16f
-                    textColor = parseColor("#555555")
+                    textColor = "#555555".parseColor()
                 }.lparams {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                     margin = dip(30)
                     // The design value is scaled before dip conversion, so the text keeps its
                     // place relative to the 80dp + 140dp image across screen heights.
-                    topMargin = dip(scaleHeightFromDesign(ui.owner, 300))
+                    topMargin = dip(ui.owner.scaleHeightFromDesign(300))
                 }
 
                 cardView {
                     cardElevation = 0f
                     radius = dip(4).toFloat()
-                    setCardBackgroundColor(parseColor("#66C2B9"))
+                    setCardBackgroundColor("#66C2B9".parseColor())
 
                     relativeLayout {
 
                         textView {
                             text = ui.owner.getString(R.string.confirm)
-                            textColor = parseColor("#FFFFFF")
+                            textColor = "#FFFFFF".parseColor()
                             textSize = 17f
                         }.lparams {
                             addRule(RelativeLayout.CENTER_VERTICAL)
@@ -102,7 +102,7 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                     margin = dip(24)
                     width = matchParent
                     height = dip(48)
-                    topMargin = dip(scaleHeightFromDesign(ui.owner, 366))
+                    topMargin = dip(ui.owner.scaleHeightFromDesign(366))
                 }
             }.lparams {
                 // The 55dp offset leaves room for the toolbar drawn by shadowView below.
@@ -122,9 +122,9 @@ class SubmitSuccessUI(val submitType : String) : AnkoComponent<AppCompatActivity
                         titleComponent.setTitle(ui.owner.getString(R.string.report_title))
                     }
                 }
-                shadowRadius = dip(20).toFloat()
+                setShadowRadius(dip(20).toFloat())
                 shadowMarginBottom = dip(20)
-                shadowColor = parseColor("#10000000")
+                shadowColor = "#10000000".parseColor()
             }
         }
     }

@@ -24,11 +24,11 @@ class FeedbackViewModel {
         // Each call replaces the held subscription, so dispose() only cancels the most recent
         // submission.
         feedbackSubscription = ReportService.feedback(content)
-            .a(AndroidSchedulers.mainThread())
-            .b(Consumer { feedbackResult.onNext(it) })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { feedbackResult.post(it) })
     }
 
-    fun observeFeedbackResult() = feedbackResult.observable()
+    fun observeFeedbackResult() = feedbackResult.observe()
 
     fun dispose() {
         // Does nothing if submitFeedback was never called.

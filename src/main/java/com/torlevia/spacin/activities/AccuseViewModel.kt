@@ -28,7 +28,7 @@ class AccuseViewModel {
     private var reasonsDisposable : Disposable?=null
     private var accuseDisposable:Disposable?=null
 
-    private val reasonsResult=ResultSubject<FrontResult<MutableList<ReasonData>>>()
+    private val reasonsResult=ResultSubject<FrontResult<List<ReasonData>>>()
     private val accuseResult=ResultSubject<FrontResult<Boolean>>()
 
     fun loadReasons() {
@@ -47,11 +47,11 @@ class AccuseViewModel {
         // ignore
     }
 
-    private fun onReasonsResult(frontResult: FrontResult<MutableList<ReasonData>>){
-        reasonsResult.onNext(frontResult)
+    private fun onReasonsResult(frontResult: FrontResult<List<ReasonData>>){
+        reasonsResult.post(frontResult)
     }
 
-    fun getReasonsObservable()=reasonsResult.getObservable()
+    fun getReasonsObservable()=reasonsResult.observe()
 
     fun submitAccuse() {
 
@@ -103,13 +103,13 @@ class AccuseViewModel {
     }
 
     private fun onAccuseResult(frontResult: FrontResult<Boolean>) {
-        accuseResult.onNext(frontResult)
+        accuseResult.post(frontResult)
     }
 
     private fun ignoreAccuseError(cause: Throwable) {
         // ignore
     }
 
-    fun getAccuseObservable()=accuseResult.getObservable()
+    fun getAccuseObservable()=accuseResult.observe()
 
 }
