@@ -27,10 +27,10 @@ class ReportManager {
 
 
     val feedBackResultOb: Observable<LogicResult<Boolean>>
-        get() = accuseResult.observe()
+        get() = feedbackResult.observe()
 
     val accuseResultOb: Observable<LogicResult<Boolean>>
-        get() = feedbackResult.observe()
+        get() = accuseResult.observe()
 
     val reasonsOb: Observable<LogicResult<List<Reason>>>
         get() = reasonsResult.observe()
