@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
 import org.jetbrains.anko.setContentView
@@ -39,24 +39,24 @@ class DesktopConfirmActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        b.a(find<View>(R.id.desktop_confirm_close)).a(i())
-            .a(1, TimeUnit.SECONDS).b {
+        RxView.clicks(find<View>(R.id.desktop_confirm_close)).compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 onBackPressed()
             }
-        b.a(find<View>(R.id.desktop_confirm_login_refuse)).a(i())
-            .a(1, TimeUnit.SECONDS).b {
+        RxView.clicks(find<View>(R.id.desktop_confirm_login_refuse)).compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 onBackPressed()
             }
-        b.a(find<View>(R.id.desktop_confirm_login_confirm)).a(i())
-            .a(1, TimeUnit.SECONDS).b {
+        RxView.clicks(find<View>(R.id.desktop_confirm_login_confirm)).compose(bindToLifecycle())
+            .throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 presenter.confirmLogin()
             }
     }
 
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
-        presenter.confirmResult().a(i())
-            .b {
+        presenter.confirmResult().compose(bindToLifecycle())
+            .subscribe {
                 when (it.code) {
                     0 -> {
                         returnToScanner()
@@ -82,8 +82,8 @@ class DesktopConfirmActivity : RxNormalActivity() {
                     }
                 }
             }
-        presenter.cancelResult().a(i())
-            .b {
+        presenter.cancelResult().compose(bindToLifecycle())
+            .subscribe {
                 when (it.code) {
                     0 -> {
                         returnToScanner()

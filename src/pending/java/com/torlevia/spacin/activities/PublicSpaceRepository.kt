@@ -7,7 +7,7 @@ import com.torlevia.spacin.services.PublicService
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceService
 
-import io.reactivex.d
+import io.reactivex.Flowable
 
 class PublicSpaceRepository {
 
@@ -21,12 +21,12 @@ class PublicSpaceRepository {
      * These fetches return the service streams unchanged, so nothing happens until a caller
      * subscribes.
      */
-    fun fetchGlobalSpace(code: String): d<FrontResult<SpaceData>> =
+    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData>> =
         PublicService.getGlobalSpace(code)
 
-    fun fetchGlobalTweet(code: String): d<FrontResult<Inner>> =
+    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner>> =
         PublicService.getGlobalTweet(code)
 
-    fun fetchGlobalCollection(code: String): d<FrontResult<CollectionData>> =
+    fun fetchGlobalCollection(code: String): Flowable<FrontResult<CollectionData>> =
         PublicService.getGlobalCollection(code)
 }

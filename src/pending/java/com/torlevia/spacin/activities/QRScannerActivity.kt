@@ -219,12 +219,12 @@ class QRScannerActivity : RxReturnableActivity() {
             {
                 // Only JPEG, PNG and BMP images are offered.
                 Matisse.from(this@QRScannerActivity).choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP))
-                    .c(R.style.Matisse_Dracula)
-                    .b(false)
-                    .b(1)
+                    .theme(R.style.Matisse_Dracula)
+                    .countable(false)
+                    .maxSelectable(1)
                     .captureStrategy(CaptureStrategy(false, "$packageName.fileprovider"))
                     .imageEngine(GlideImageLoader())
-                    .a(0)
+                    .forResult(0)
             },
             null,
             Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -11,7 +11,7 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.d
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
  */
 class QRScannerViewModel : ViewModel() {
     private val loginScanState = ResultSubject<Boolean>()
-    fun observeLoginScanState() = loginScanState.observable()
+    fun observeLoginScanState() = loginScanState.observe()
     /**
      * Only setLoginScanned changes this. It holds the last value so callers can read it without
      * subscribing.
@@ -30,7 +30,7 @@ class QRScannerViewModel : ViewModel() {
 
     private val desktopLoginResults = ResultSubject<FrontResult<String>>()
 
-    fun observeDesktopLoginResult() = desktopLoginResults.observable()
+    fun observeDesktopLoginResult() = desktopLoginResults.observe()
 
     private var disposable : Disposable? = null
 
@@ -42,7 +42,7 @@ class QRScannerViewModel : ViewModel() {
         this.disposable = QRCodeService.desktopLoginScanObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                desktopLoginResults.onResult(it)
+                desktopLoginResults.post(it)
             }
     }
 
@@ -61,7 +61,7 @@ class QRScannerViewModel : ViewModel() {
         return SpaceService.getSpaceDataByIdFromDb(spaceId)
     }
 
-    fun fetchGlobalTweet(code: String): d<FrontResult<Inner>> {
+    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner>> {
         return PublicService.getGlobalTweet(code)
     }
 
@@ -69,10 +69,10 @@ class QRScannerViewModel : ViewModel() {
         this.isLoginScanned = isScanned
         // The field is updated before observers are notified, so a subscriber that reads
         // isLoginScanned sees the new value.
-        loginScanState.onResult(isScanned)
+        loginScanState.post(isScanned)
     }
 
-    fun fetchGlobalSpace(code: String): d<FrontResult<SpaceData>> {
+    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData>> {
         return PublicService.getGlobalSpace(code)
     }
 
@@ -80,7 +80,7 @@ class QRScannerViewModel : ViewModel() {
         QRCodeService.desktopLoginScan(ssoTicket)
     }
 
-    fun isMemberInSpace(spaceId : Long): d<FrontResult<Boolean>> {
+    fun isMemberInSpace(spaceId : Long): Flowable<FrontResult<Boolean>> {
         // With no stored self user the check is made with userId 0L.
         val userId = MeService.getSelfFromDb()?.userId ?: 0L
         return SpaceMemberService.getMemberIsInSpace(spaceId, userId)

@@ -96,20 +96,20 @@ class WebActivity : RxReturnableActivity() {
         (findViewById<View>(R.id.new_inner_add_attachment_layout) as? LinearLayout)?.requestLayout()
 
         val rxPermissions = RxPermissions(this)
-        rxPermissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).c {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).filter {
             if (!it) noOp()
-            return@c it
-        }.a { rxPermissions.c(Manifest.permission.CAMERA) }.b {
+            return@filter it
+        }.flatMap { rxPermissions.request(Manifest.permission.CAMERA) }.subscribe {
             if (it){
                 AnalyticsReporter.logEvent(this, "add_image_new_inner", mutableMapOf())
                 Matisse.from(this).choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.GIF))
-                    .c(R.style.Matisse_Dracula)
-                    .b(true)
-                    .b(1)
-                    .a(true)
+                    .theme(R.style.Matisse_Dracula)
+                    .countable(true)
+                    .maxSelectable(1)
+                    .capture(true)
                     .captureStrategy(CaptureStrategy(false, "$packageName.fileprovider"))
                     .imageEngine(GlideImageLoader())
-                    .a(0)
+                    .forResult(0)
             }
             else {
                 val toast = Toast.makeText(this, getString(R.string.permission_file_and_camera), Toast.LENGTH_SHORT)
@@ -351,10 +351,10 @@ class WebActivity : RxReturnableActivity() {
                 }
                 // The callback runs on the main thread, where it starts the next activity.
                 spaceService.fetchGlobalTweet(spaceCode)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a { openInnerDetail(autoFinish, it) }
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { openInnerDetail(autoFinish, it) }
             }
             link.contains(space) -> {
                 val suffix = WechatUtil.extractSpaceSuffix(link)
@@ -365,9 +365,9 @@ class WebActivity : RxReturnableActivity() {
                     inviteLinkId = WechatUtil.extractSpaceSuffix(link).split("?")[1].split("=")[1]
                 }
                 spaceService.fetchGlobalSpace(spaceCode)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a {  openSpaceDetail(autoFinish, it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {  openSpaceDetail(autoFinish, it) }
             }
             link.contains(collection) && WechatUtil
                 .extractCollectionId(link) != "" -> {
@@ -379,10 +379,10 @@ class WebActivity : RxReturnableActivity() {
                     inviteLinkId = WechatUtil.extractCollectionId(link).split("?")[1].split("=")[1]
                 }
                 spaceService.fetchGlobalCollection(collectionId)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a {  openCollectionDetail(autoFinish, it) }
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {  openCollectionDetail(autoFinish, it) }
             }
         }
     }

@@ -224,8 +224,8 @@ class SearchAnswerAdapter(
                     }.lparams {
                         width = dip(72)
                         height = dip(72)
-                        org.jetbrains.anko.q_2.a(this, dip(17))
-                        org.jetbrains.anko.q_2.c(this, dip(20))
+                        horizontalMargin = dip(17)
+                        verticalMargin = dip(20)
                     }
                 }.lparams {
                     width = matchParent

@@ -16,7 +16,7 @@ import com.torlevia.spacin.activities.SearchActivity
 import com.torlevia.spacin.activities.SearchViewModel
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.fragments.base.RxBaseFragment
-import com.torlevia.spacin.repository.GoodsRepository
+import com.torlevia.spacin.repository.SearchRepository
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -141,7 +141,7 @@ class MallSearchShellFragment : RxBaseFragment() {
     private fun fetchGoods() {
         // Without a space id from the intent, nothing is ever requested and the list stays empty.
         if (spaceId == 0L) return
-        GoodsRepository.searchGoods(keyword, page, spaceId)
+        SearchRepository.searchGoods(keyword, page, spaceId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())

@@ -1,8 +1,8 @@
 package com.torlevia.spacin.fragments
 
 import android.graphics.Color
-import cn.bingoogolapple.qrcode.core.a
-import cn.bingoogolapple.qrcode.zxing.b
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,9 +18,9 @@ class QrCodeGenerator(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // 生成二维码
-        val bitmap = b.a(
+        val bitmap = QRCodeEncoder.syncEncodeQRCode(
             content,
-            a.a(fragment.context, 200.0f),
+            BGAQRCodeUtil.dp2px(fragment.context, 200.0f),
             Color.parseColor("#0D0E15"),
             Color.parseColor("#FFFFFF"),
             null
