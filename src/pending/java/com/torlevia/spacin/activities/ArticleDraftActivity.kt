@@ -851,7 +851,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         override fun onLoadResource(view: WebView?, url: String?) {
             // The user agent is set again on each resource load, so requests after the first carry
             // the app's agent string.
-            view!!.settings.userAgentString = AppConfig.getUserAgent()
+            view!!.settings.userAgentString = AppConfig.userAgent
             super.onLoadResource(view, url)
         }
 

@@ -265,7 +265,7 @@ class QRScannerActivity : RxReturnableActivity() {
             // Branch order matters because every test is a substring match. A space link is also a
             // valid URL, so it must be tested before isValidUrl, and any valid URL opens as a web
             // page even if it contains one of the prefixed codes below.
-            if (result!!.contains(WechatUtil.spaceBaseUrl)) {
+            if (result!!.contains(WechatUtil.getSpaceBaseUrl())) {
                 var spaceHashId = WechatUtil.extractSpaceSuffix(result)
                 if (spaceHashId.contains("?")) {
                     // Keeps only the part before the query, e.g. a suffix "abc?from=42" yields the

@@ -336,9 +336,9 @@ class WebActivity : RxReturnableActivity() {
      * with an empty id, or a link matching none of them, does nothing.
      */
     private fun dispatchLink(link: String, autoFinish: Boolean) {
-        val inner = WechatUtil.postBaseUrl
-        val space = WechatUtil.spaceBaseUrl
-        val collection = WechatUtil.collectionBaseUrl
+        val inner = WechatUtil.getPostBaseUrl()
+        val space = WechatUtil.getSpaceBaseUrl()
+        val collection = WechatUtil.getCollectionBaseUrl()
         when {
             link.contains(inner) -> {
                 val suffix = WechatUtil.extractSpaceCode(link)
@@ -478,9 +478,9 @@ class WebActivity : RxReturnableActivity() {
                         return false
                     }
                 }
-                url.contains(WechatUtil.postBaseUrl) ||
-                        url.contains(WechatUtil.spaceBaseUrl) ||
-                        url.contains(WechatUtil.collectionBaseUrl)
+                url.contains(WechatUtil.getPostBaseUrl()) ||
+                        url.contains(WechatUtil.getSpaceBaseUrl()) ||
+                        url.contains(WechatUtil.getCollectionBaseUrl())
                 -> {
                     dispatchLink(url, false)
                 }
@@ -506,9 +506,9 @@ class WebActivity : RxReturnableActivity() {
                         return false
                     }
                 }
-                request.url.toString().contains(WechatUtil.postBaseUrl) ||
-                        request.url.toString().contains(WechatUtil.spaceBaseUrl) ||
-                        request.url.toString().contains(WechatUtil.collectionBaseUrl)
+                request.url.toString().contains(WechatUtil.getPostBaseUrl()) ||
+                        request.url.toString().contains(WechatUtil.getSpaceBaseUrl()) ||
+                        request.url.toString().contains(WechatUtil.getCollectionBaseUrl())
                 -> {
                     dispatchLink(request.url.toString(), false)
                 }

@@ -91,7 +91,7 @@ class SearchArticleAdapter(private val context: Context, private val language: S
                                     text = context.getString(R.string.admire_original)
                                     textSize = 12f
                                     textColor = parseColor("#42B8AC")
-                                    typeface = FontHolder.typeface()
+                                    typeface = FontHolder.defaultTypeface
                                 }.lparams {
                                     gravity = Gravity.CENTER
                                     margin = dip(6)
@@ -110,7 +110,7 @@ class SearchArticleAdapter(private val context: Context, private val language: S
                             id = R.id.search_result_article_title
                             textSize = 18f
                             textColor = parseColor("#333333")
-                            typeface = FontHolder.typeface()
+                            typeface = FontHolder.defaultTypeface
                             setLineSpacing(10f, 1f)
                             maxLines = 2
                             ellipsize = TextUtils.TruncateAt.END

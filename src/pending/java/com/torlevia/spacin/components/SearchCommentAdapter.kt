@@ -179,7 +179,7 @@ class SearchCommentAdapter(
                                 id = R.id.search_result_comment_content_extra
                                 textSize = 13f
                                 textColor = parseColor("#FF333333")
-                                typeface = FontHolder.typeface
+                                typeface = FontHolder.defaultTypeface
                                 singleLine = true
                                 ellipsize = null
                             }.lparams {
@@ -191,7 +191,7 @@ class SearchCommentAdapter(
                                 id = R.id.search_result_comment_content
                                 textSize = 13f
                                 textColor = parseColor("#FF333333")
-                                typeface = FontHolder.typeface
+                                typeface = FontHolder.defaultTypeface
                                 ellipsize = TextUtils.TruncateAt.END
                                 maxLines = 2
                             }.lparams {

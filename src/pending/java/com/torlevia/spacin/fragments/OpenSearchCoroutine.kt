@@ -11,6 +11,6 @@ class OpenSearchCoroutine(
 ) {
     fun openSearch() {
         // requireActivity throws if the fragment is detached when search is opened.
-        SearchActivity.launch(fragment.requireActivity())
+        SearchActivity.start(fragment.requireActivity())
     }
 }
