@@ -272,7 +272,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         AudioUriHelper.openFile(this, file)
     }
 
-    private fun handleArticleResult(result: FrontResult) {
+    private fun handleArticleResult(result: FrontResult<*>) {
         // A successful load is not drawn yet. It is stored and the member check in
         // handleMembersResult decides whether it is shown.
         if (result.code == 0) {
@@ -301,7 +301,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         }
     }
 
-    private fun handleMembersResult(result: FrontResult) {
+    private fun handleMembersResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 val selfUserId = store.getSelfUserId()
@@ -377,7 +377,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         }
     }
 
-    private fun handleAdmireResult(result: FrontResult) {
+    private fun handleAdmireResult(result: FrontResult<*>) {
         if (result.code == 0) {
             // Results that arrive while paused, or before buildArticleView has handed over its
             // container, are dropped.

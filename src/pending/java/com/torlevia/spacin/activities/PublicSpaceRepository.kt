@@ -21,12 +21,12 @@ class PublicSpaceRepository {
      * These fetches return the service streams unchanged, so nothing happens until a caller
      * subscribes.
      */
-    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData>> =
+    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData?>> =
         PublicService.getGlobalSpace(code)
 
-    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner>> =
+    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner?>> =
         PublicService.getGlobalTweet(code)
 
-    fun fetchGlobalCollection(code: String): Flowable<FrontResult<CollectionData>> =
+    fun fetchGlobalCollection(code: String): Flowable<FrontResult<CollectionData?>> =
         PublicService.getGlobalCollection(code)
 }

@@ -172,7 +172,7 @@ class QRScannerActivity : RxReturnableActivity() {
         }
     }
 
-    private fun handleShareResult(result: FrontResult) {
+    private fun handleShareResult(result: FrontResult<*>) {
         // Code 0 carries the confirmation payload as a String. 9008 gets the expired-code message,
         // and other codes get the generic share-code error.
         when (result.code) {
@@ -186,7 +186,7 @@ class QRScannerActivity : RxReturnableActivity() {
         }
     }
 
-    private fun handleSpaceResult(result: FrontResult) {
+    private fun handleSpaceResult(result: FrontResult<*>) {
         // A space already known locally opens InnerActivity. Otherwise its detail page opens with
         // isJoined false. Both paths close the scanner.
         if (result.code == 0) {
@@ -434,7 +434,7 @@ class QRScannerActivity : RxReturnableActivity() {
             userId: Ref.LongRef,
             canAdmire: Ref.BooleanRef,
             callback: () -> Unit,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             if (result.code == 0) {
                 //1、验证这条推文是否存在且未删除
@@ -462,7 +462,7 @@ class QRScannerActivity : RxReturnableActivity() {
             canAdmire: Ref.BooleanRef,
             activity: QRScannerActivity,
             callback: () -> Unit,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             //1、成功的话，再看这个空间本身是否允许打赏，如果不允许打赏，跳转时传递参数，到空间后，提示他不允许打赏即可。
 
@@ -486,7 +486,7 @@ class QRScannerActivity : RxReturnableActivity() {
             tweetId: Long,
             canAdmire: Boolean,
             admireAmount: String,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             if (result.code == 0) {
                 // Members go straight to the profile with admiration preset. Others go to the

@@ -28,7 +28,7 @@ class QRScannerViewModel : ViewModel() {
     var isLoginScanned = false
         private set
 
-    private val desktopLoginResults = ResultSubject<FrontResult<String>>()
+    private val desktopLoginResults = ResultSubject<FrontResult<String?>>()
 
     fun observeDesktopLoginResult() = desktopLoginResults.observe()
 
@@ -61,7 +61,7 @@ class QRScannerViewModel : ViewModel() {
         return SpaceService.getSpaceDataByIdFromDb(spaceId)
     }
 
-    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner>> {
+    fun fetchGlobalTweet(code: String): Flowable<FrontResult<Inner?>> {
         return PublicService.getGlobalTweet(code)
     }
 
@@ -72,7 +72,7 @@ class QRScannerViewModel : ViewModel() {
         loginScanState.post(isScanned)
     }
 
-    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData>> {
+    fun fetchGlobalSpace(code: String): Flowable<FrontResult<SpaceData?>> {
         return PublicService.getGlobalSpace(code)
     }
 

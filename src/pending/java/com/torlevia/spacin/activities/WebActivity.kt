@@ -249,7 +249,7 @@ class WebActivity : RxReturnableActivity() {
      * Any nonzero code opens the deleted screen rather than an error message. finish is honoured
      * on both paths.
      */
-    private fun openInnerDetail(finish: Boolean, result: FrontResult<Inner>) {
+    private fun openInnerDetail(finish: Boolean, result: FrontResult<Inner?>) {
         if (result.code == 0) {
             val inner = result.data!!
             // A post with articleData also passes the author, the view count and isJumpComment;
@@ -290,7 +290,7 @@ class WebActivity : RxReturnableActivity() {
     /**
      * On failure the error is shown and the activity stays open, even when finish is true.
      */
-    private fun openCollectionDetail(finish: Boolean, result: FrontResult<CollectionData>) {
+    private fun openCollectionDetail(finish: Boolean, result: FrontResult<CollectionData?>) {
         if (result.code == 0) {
             CollectionDetailActivity.start(
                 this@WebActivity,
@@ -304,7 +304,7 @@ class WebActivity : RxReturnableActivity() {
         }
     }
 
-    private fun openSpaceDetail(finish: Boolean, result: FrontResult<SpaceData>) {
+    private fun openSpaceDetail(finish: Boolean, result: FrontResult<SpaceData?>) {
         if (result.code == 0) {
             val space = result.data!!
             // A space found in local storage opens InnerActivity; otherwise SpaceDetailActivity

@@ -210,7 +210,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
      * fails later, when an element is used as the wrong type.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun handleArticleResult(result: FrontResult) {
+    private fun handleArticleResult(result: FrontResult<*>) {
         if (result.code == 0) {
             if ((result.data as List<SearchArticle>).isEmpty()) {
                 // An empty first page means the search found nothing, so the empty-state tip
@@ -237,7 +237,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleInnerResult(result: FrontResult) {
+    private fun handleInnerResult(result: FrontResult<*>) {
         if (result.code == 0) {
             if ((result.data as List<SearchInner>).isEmpty()) {
                 if (innerPage == 0) {
@@ -259,7 +259,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleSpaceResult(result: FrontResult) {
+    private fun handleSpaceResult(result: FrontResult<*>) {
         // Added spaces are looked up again on every emission, both for the first page and for
         // later pages.
         val addedSpaces = viewModel!!.searchAddedSpaces(viewModel!!.keyword)
@@ -296,7 +296,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleCommentResult(result: FrontResult) {
+    private fun handleCommentResult(result: FrontResult<*>) {
         if (result.code == 0) {
             if ((result.data as List<SearchComment>).isEmpty()) {
                 if (commentPage == 0) {
@@ -318,7 +318,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleQuestionResult(result: FrontResult) {
+    private fun handleQuestionResult(result: FrontResult<*>) {
         if (result.code == 0) {
             if ((result.data as List<SearchQuestion>).isEmpty()) {
                 if (questionPage == 0) {
@@ -340,7 +340,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun handleAnswerResult(result: FrontResult) {
+    private fun handleAnswerResult(result: FrontResult<*>) {
         if (result.code == 0) {
             if ((result.data as List<SearchAnswer>).isEmpty()) {
                 if (answerPage == 0) {
