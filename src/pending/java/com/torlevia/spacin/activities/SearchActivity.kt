@@ -117,7 +117,7 @@ class SearchActivity : RxNormalActivity() {
             // start and fills the keyword records. Whitespace-only input counts as empty.
             if (keyword != "") {
                 findOptional<RelativeLayout>(R.id.search_clear)?.visibility = View.VISIBLE
-                viewModel.requestSuggests(text.toString().trim())
+                viewModel.requestSearchSuggest(text.toString().trim())
                 findOptional<LinearLayout>(R.id.search_result_layout)?.visibility = View.GONE
                 findOptional<LinearLayout>(R.id.search_keyword_record)?.visibility = View.GONE
                 findOptional<LinearLayout>(R.id.search_keyword_suggest)?.visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class SearchActivity : RxNormalActivity() {
         // layout is what stays shown.
         findOptional<EditText>(R.id.search_edit_text)?.setText(keyword)
         findOptional<EditText>(R.id.search_edit_text)?.setSelection(keyword.length)
-        viewModel.setKeyword(keyword)
+        viewModel.keyword = keyword
         viewModel.addKeywordRecord(keyword)
         viewModel.notifyRecordCleared()
         findOptional<LinearLayout>(R.id.search_result_layout)?.visibility = View.VISIBLE

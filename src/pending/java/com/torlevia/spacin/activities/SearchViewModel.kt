@@ -30,6 +30,7 @@ class SearchViewModel {
     var articlePage: Int = 0
     var commentPage: Int = 0
     var questionPage: Int = 0
+    var answerPage: Int = 0
     /**
      * Starts at 0L and is replaced only by a non-null stored user id, so it is never null and the
      * !! below cannot throw. With no stored user, records are keyed under 0.

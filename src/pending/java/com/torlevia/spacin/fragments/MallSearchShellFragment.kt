@@ -132,7 +132,7 @@ class MallSearchShellFragment : RxBaseFragment() {
      */
     private fun bindViewModel() {
         viewModel?.let { vm ->
-            vm.recordClearedSignal.observeOn(AndroidSchedulers.mainThread())
+            vm.getRecordClearedSignal().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe { search(vm.keyword) }
         }

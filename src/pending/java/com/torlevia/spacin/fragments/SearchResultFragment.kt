@@ -192,16 +192,16 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private fun observeData() {
         // A cleared-record signal from the view model restarts this type at page 0. The Boolean it
         // carries is ignored.
-        viewModel!!.recordClearedSignal.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel!!.getRecordClearedSignal().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(this::onReloadRequested)
         when (searchType) {
-            0 -> viewModel!!.spaceResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleSpaceResult)
-            1 -> viewModel!!.articleResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleArticleResult)
-            2 -> viewModel!!.innerResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleInnerResult)
-            3 -> viewModel!!.commentResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleCommentResult)
-            4 -> viewModel!!.questionResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleQuestionResult)
-            5 -> viewModel!!.answerResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleAnswerResult)
-            6 -> viewModel!!.userResults.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::showUserResults)
+            0 -> viewModel!!.getSpaceResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleSpaceResult)
+            1 -> viewModel!!.getArticleResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleArticleResult)
+            2 -> viewModel!!.getInnerResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleInnerResult)
+            3 -> viewModel!!.getCommentResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleCommentResult)
+            4 -> viewModel!!.getQuestionResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleQuestionResult)
+            5 -> viewModel!!.getAnswerResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::handleAnswerResult)
+            6 -> viewModel!!.getUserResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(this::showUserResults)
         }
     }
 
@@ -793,7 +793,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         }
         // The raw count of this page is passed to the view model. loadMoreInners compares the view
         // model's innerPage with 10.
-        viewModel!!.setInnerPage(searchInnerList.size)
+        viewModel!!.innerPage = searchInnerList.size
         // Only a full page advances the counter. For example, 10 items move innerPage from 0 to 1,
         // while 7 items leave it at 0.
         if (searchInnerList.size == 10) {
@@ -840,7 +840,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         } else {
             checkedRecyclerView?.adapter as SearchCommentAdapter
         }
-        viewModel!!.setCommentPage(searchComments.size)
+        viewModel!!.commentPage = searchComments.size
         // A short page leaves commentPage unchanged, so the same index would be asked for again.
         if (searchComments.size == 10) {
             commentPage += 1
@@ -872,7 +872,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         } else {
             checkedRecyclerView?.adapter as SearchSpaceAdapter
         }
-        viewModel!!.setSpacePage(searchSpaces.size)
+        viewModel!!.spacePage = searchSpaces.size
         // For example, a first page of 10 spaces sets spacePage to 1, which loadMoreSpaces then
         // requests.
         if (searchSpaces.size == 10) {
@@ -903,7 +903,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         } else {
             checkedRecyclerView?.adapter as SearchQuestionAdapter
         }
-        viewModel!!.setQuestionPage(questions.size)
+        viewModel!!.questionPage = questions.size
         // Only a full page of 10 moves questionPage on.
         if (questions.size == 10) {
             questionPage += 1
@@ -957,7 +957,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         } else {
             checkedRecyclerView?.adapter as SearchArticleAdapter
         }
-        viewModel!!.setArticlePage(articles.size)
+        viewModel!!.articlePage = articles.size
         // A full page of 10 moves articlePage on by one. A shorter page leaves it as it is.
         if (articles.size == 10) {
             articlePage += 1
@@ -1000,7 +1000,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         } else {
             checkedRecyclerView?.adapter as SearchAnswerAdapter
         }
-        viewModel!!.setQuestionPage(answers.size)
+        viewModel!!.questionPage = answers.size
         // Only a full page of 10 moves answerPage on.
         if (answers.size == 10) {
             answerPage += 1
