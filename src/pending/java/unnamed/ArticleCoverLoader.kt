@@ -31,13 +31,13 @@ class ArticleCoverLoader(
             // A cover given as a drawable id is previewed through its resource uri
             val cover = if (article.cover is Int) getResourceUri(R.drawable.article_default_cover, ctx.owner.resources).toString()
             else article.cover as String
-            val list = mutableListOf<ImageViewInfo>()
+            val list = arrayListOf<ImageViewInfo>()
             val rect = Rect()
             // The image's on-screen bounds let the preview start from the shown image. Index 0 is
             // its only entry.
             imageView.getGlobalVisibleRect(rect)
             list.add(ImageViewInfo(cover, rect))
-            showImagePreview(list, activity, 0, false, false)
+            list.showImagePreview(activity, 0, false, false)
         }
     }
 }

@@ -295,7 +295,7 @@ class ArticleDraftActivity : RxNormalActivity() {
             ).show()
             onBackPressed()
         } else {
-            showApiError(this@ArticleDraftActivity, result.code, null, null)
+            this@ArticleDraftActivity.showApiError(result.code, null, null)
             (findViewById<View>(R.id.article_simple_loading_layout) as? RelativeLayout)?.visibility =
                 View.GONE
         }
@@ -347,7 +347,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                     onBackPressed()
                 }
             }
-            else -> showApiError(this@ArticleDraftActivity, result.code, null, null)
+            else -> this@ArticleDraftActivity.showApiError(result.code, null, null)
         }
     }
 
@@ -390,7 +390,7 @@ class ArticleDraftActivity : RxNormalActivity() {
             admireContainer!!.removeAllViews()
             admireContainer!!.addView(view)
         } else {
-            showApiError(this@ArticleDraftActivity, result.code, null, null)
+            this@ArticleDraftActivity.showApiError(result.code, null, null)
         }
     }
 
@@ -477,7 +477,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                                 val rect = Rect()
                                 this@imageView.getGlobalVisibleRect(rect)
                                 list.add(ImageViewInfo(cover as String, rect))
-                                showImagePreview(list, activity, 0, false, false)
+                                list.showImagePreview(activity, 0, false, false)
                             }
                         }.lparams {
                             width = matchParent
@@ -488,7 +488,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         horizontalMargin = dip(16)
                         // Cover height is half the width left after the 16 dp margins on each
                         // side. For example, a 360 dp screen gives (360 - 32) / 2 = 164 dp.
-                        height = dip(((getScreenWidthDp(context) - 32) / 2).toFloat())
+                        height = dip(((context.getScreenWidthDp() - 32) / 2).toFloat())
                         width = matchParent
                     }
 

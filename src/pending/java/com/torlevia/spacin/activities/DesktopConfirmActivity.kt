@@ -73,8 +73,7 @@ class DesktopConfirmActivity : RxNormalActivity() {
                     else -> {
                         // On any other nonzero code the screen stays open, so the user can retry
                         // or cancel.
-                        showApiError(
-                            this,
+                        this.showApiError(
                             it.code,
                             getString(R.string.qrscan_share_code_error_tips),
                             null
@@ -89,8 +88,7 @@ class DesktopConfirmActivity : RxNormalActivity() {
                         returnToScanner()
                     }
                     else -> {
-                        showApiError(
-                            this,
+                        this.showApiError(
                             it.code,
                             getString(R.string.qrscan_share_code_error_tips),
                             null

@@ -182,7 +182,7 @@ class QRScannerActivity : RxReturnableActivity() {
                     .show()
             }
 
-            else -> showApiError(this, result.code, getString(R.string.qrscan_share_code_error_tips), null)
+            else -> this.showApiError(result.code, getString(R.string.qrscan_share_code_error_tips), null)
         }
     }
 
@@ -207,7 +207,7 @@ class QRScannerActivity : RxReturnableActivity() {
                 finish()
             }
         } else {
-            showApiError(this, result.code, null, null)
+            this.showApiError(result.code, null, null)
         }
     }
 
@@ -452,7 +452,7 @@ class QRScannerActivity : RxReturnableActivity() {
                     }
             } else {
                 // Any failure ends the chain here, and callback never runs.
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 
@@ -475,7 +475,7 @@ class QRScannerActivity : RxReturnableActivity() {
 
                 checkLoginAndExecute(activity, callback, false)
             } else {
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 
@@ -526,7 +526,7 @@ class QRScannerActivity : RxReturnableActivity() {
                     activity.finish()
                 }
             } else {
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 

@@ -241,7 +241,7 @@ class WebActivity : RxReturnableActivity() {
             }
         }
         // Runs after the enabled flags are set, so the dimming matches them.
-        dimDisabledMenuItems(popup.menu)
+        popup.menu.dimDisabledMenuItems()
         return popup
     }
 
@@ -300,7 +300,7 @@ class WebActivity : RxReturnableActivity() {
             )
             if (finish) finish()
         } else {
-            showApiError(this, result.code)
+            this.showApiError(result.code, null, null)
         }
     }
 
@@ -327,7 +327,7 @@ class WebActivity : RxReturnableActivity() {
             }
             if (finish) finish()
         } else {
-            showApiError(this@WebActivity, result.code)
+            this@WebActivity.showApiError(result.code, null, null)
         }
     }
 
@@ -608,7 +608,7 @@ class WebActivity : RxReturnableActivity() {
         menuInflater.inflate(R.menu.web_toolbar, menu)
 
         menu?.apply {
-            tintMenuIcons(menu, Color.parseColor("#0D0E15"))
+            tintMenuIcons(Color.parseColor("#0D0E15"))
         }
         // The menu stays disabled until a page finishes loading.
         setMenuEnabled(false)

@@ -229,7 +229,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                 showArticleResults(result.data as List<SearchArticle>, viewModel!!.keyword)
             }
         } else {
-            showApiError(activity as RxNormalActivity, result.code, null, null)
+            (activity as RxNormalActivity).showApiError(result.code, null, null)
         }
         // The overlay is hidden on success, on an empty result and on an API error alike. A failed
         // request must not leave the spinner covering the screen.
@@ -253,7 +253,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                 showInnerResults(result.data as List<SearchInner>, viewModel!!.keyword)
             }
         } else {
-            showApiError(activity as RxNormalActivity, result.code, null, null)
+            (activity as RxNormalActivity).showApiError(result.code, null, null)
         }
         view?.findViewById<RelativeLayout>(R.id.search_article_result_loading_layout)?.visibility = View.GONE
     }
@@ -290,7 +290,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                 showSpaceResults(result.data as List<SearchSpace>, addedSpaces, viewModel!!.keyword)
             }
         } else {
-            showApiError(activity as RxNormalActivity, result.code, null, null)
+            (activity as RxNormalActivity).showApiError(result.code, null, null)
         }
         view?.findViewById<RelativeLayout>(R.id.search_article_result_loading_layout)?.visibility = View.GONE
     }
@@ -312,7 +312,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                 showCommentResults(result.data as List<SearchComment>)
             }
         } else {
-            showApiError(activity as RxNormalActivity, result.code, null, null)
+            (activity as RxNormalActivity).showApiError(result.code, null, null)
         }
         view?.findViewById<RelativeLayout>(R.id.search_article_result_loading_layout)?.visibility = View.GONE
     }
@@ -334,7 +334,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                 showQuestionResults(result.data as List<SearchQuestion>)
             }
         } else {
-            showApiError(activity as RxNormalActivity, result.code, null, null)
+            (activity as RxNormalActivity).showApiError(result.code, null, null)
         }
         view?.findViewById<RelativeLayout>(R.id.search_article_result_loading_layout)?.visibility = View.GONE
     }
@@ -356,7 +356,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                 showAnswerResults(result.data as List<SearchAnswer>)
             }
         } else {
-            showApiError(activity as RxNormalActivity, result.code, null, null)
+            (activity as RxNormalActivity).showApiError(result.code, null, null)
         }
         view?.findViewById<RelativeLayout>(R.id.search_article_result_loading_layout)?.visibility = View.GONE
     }
