@@ -101,7 +101,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         if (layout != null) {
             admireContainer = layout
         }
-        store.loadAdmireDetail(store.admireSpaceId)
+        store.loadAdmireSummary(store.spaceId)
     }
 
     private val downloadAndOpenVideo: (String) -> Unit = { url ->
@@ -126,7 +126,7 @@ class ArticleDraftActivity : RxNormalActivity() {
             val s = url.split(".")[0] + File.separator + name
             downloadUrl = url
             downloadFileName = name
-            store.downloadFile(url, s)
+            store.decodeVideoFile(url, s)
         }
     }
 
@@ -157,7 +157,7 @@ class ArticleDraftActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun observeStore() {
-        store.progressObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        store.unreadCountObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { handleProgress(it) }
 
         store.decodePathObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
@@ -172,7 +172,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         store.articleObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { frontResult -> handleArticleResult(frontResult) }
 
-        store.membersObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        store.spaceAdminObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { frontResult -> handleMembersResult(frontResult) }
     }
 
@@ -278,7 +278,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         if (result.code == 0) {
             store.article = result.data as ArticleData
             val article = store.article!!
-            store.loadSpaceMembers(article.spaceId)
+            store.loadSpaceAdmin(article.spaceId)
         } else if (result.code == 404) {
             (findViewById<View>(R.id.article_simple_layout) as? LinearLayout)?.removeAllViews()
             // 404 replaces the whole page with the delete view and hides the loading layer so that
@@ -304,7 +304,7 @@ class ArticleDraftActivity : RxNormalActivity() {
     private fun handleMembersResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
-                val selfUserId = store.getSelfUserId()
+                val selfUserId = store.selfUserId
                 var isSelfInSpace = false
                 (result.data as SpaceMemberListData).spaceMembersData.forEach {
                     if (it.userId == selfUserId) {
@@ -318,10 +318,10 @@ class ArticleDraftActivity : RxNormalActivity() {
                     // Only rebuild the article view and its WebView when status or content
                     // changed, so a refresh that returns the same article keeps the loaded page.
                     // The title is updated either way.
-                    if (store.displayedStatus != article.status || store.displayedContent != article.originalContent) {
-                        store.displayedStatus = article.status
+                    if (store.page != article.status || store.title != article.originalContent) {
+                        store.page = article.status
                         // Throws if originalContent is null, as does content two steps below.
-                        store.displayedContent = article.originalContent!!
+                        store.title = article.originalContent!!
                         store.spaceId = article.spaceId
                         (findViewById<View>(R.id.article_simple_layout) as? LinearLayout)?.removeAllViews()
                         (findViewById<View>(R.id.article_simple_layout) as? LinearLayout)?.addView(
