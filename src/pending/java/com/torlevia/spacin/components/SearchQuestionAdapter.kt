@@ -51,7 +51,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
         setHasStableIds(true)
     }
 
-    private var footerViewHolder: FooterViewHolder? = null
+    var footerViewHolder: FooterViewHolder? = null
 
     private val items = SearchQuestionList(this)
 
