@@ -114,7 +114,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         val video = Video()
         video.url = url
         video.cover = url
-        PureVideoActivity.start(this, listOf(video))
+        PureVideoActivity.start(this, arrayListOf(video))
     }
 
     private val openDocument: (String, String) -> Unit = { url, fileName ->
