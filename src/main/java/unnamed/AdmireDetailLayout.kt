@@ -7,8 +7,11 @@ import android.view.View
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.torlevia.spacin.R
+import com.google.android.flexbox.FlexWrap
 import com.torlevia.spacin.components.circleImageView
+import com.torlevia.spacin.components.flexboxLayout
 import com.torlevia.spacin.services.AdmireDetailData
+import com.torlevia.spacin.services.FavourData
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
@@ -109,6 +112,28 @@ object AdmireDetailLayout {
                     topMargin = dip(8)
                 }
                 onClick { onAdmire() }
+            }
+        }
+    }
+
+    /**
+     * The avatars of the users who liked the post, wrapping onto new lines. A cancelled account
+     * (status -1) shows the default avatar.
+     */
+    fun buildFavourAvatarsView(activity: Activity, favours: List<FavourData>): View {
+        val ui = AnkoContext.create(activity)
+        return with(ui) {
+            flexboxLayout {
+                flexWrap = FlexWrap.WRAP
+                for (favour in favours) {
+                    circleImageView {
+                        val avatar = if (favour.userStatus == -1) R.drawable.default_avatar else favour.avatar
+                        Glide.with(this).load(avatar).placeholder(R.drawable.default_avatar).into(this)
+                    }.lparams(dip(24), dip(24)) {
+                        rightMargin = dip(8)
+                        bottomMargin = dip(8)
+                    }
+                }
             }
         }
     }
