@@ -17,27 +17,27 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
+import com.torlevia.spacin.util.substringByCodePoints
+import com.torlevia.spacin.util.getScreenWidthDp
+import com.torlevia.spacin.util.formatRelativeTime
+import com.torlevia.spacin.util.getResourceUri
+import com.torlevia.spacin.util.loadImageObject
+import com.torlevia.spacin.util.loadAvatarImage
+import com.torlevia.spacin.util.formatCountShort
 import com.torlevia.spacin.activities.InnerDetailNewActivity
 import com.torlevia.spacin.activities.UserProfileActivity
-import com.torlevia.spacin.font.Fonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.CollectionCommentData
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CollectionIdsDetail
 import com.torlevia.spacin.services.CollectionItemData
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.util.substringByCodePoints
-import com.torlevia.spacin.util.collectionCoverHeight
-import com.torlevia.spacin.util.formatDate
-import com.torlevia.spacin.util.loadImageObject
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.getResourceUri
 import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.showImagePreview
-import com.torlevia.spacin.util.formatLikeCount
-import com.torlevia.spacin.util.formatCountShort
 import eightbitlab.com.blurview.BlurView
-import eightbitlab.com.blurview.f_2
+import eightbitlab.com.blurview.RenderScriptBlur
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
@@ -159,15 +159,15 @@ class CollectionItemAdapter(
                 // pulls the card up over the 100dp blank view at the bottom of the header, so the
                 // card overlaps the header.
                 if (item.index == 0) {
-                    holder.headLayout?.visibility = View.VISIBLE
-                    holder.articleCard?.setMargins(
+                    holder.detailHeadLayout?.visibility = View.VISIBLE
+                    holder.itemCard?.setMargins(
                             context.dip(16),
                             context.dip(-76),
                             context.dip(16),
                             context.dip(6))
                 } else {
-                    holder.headLayout?.visibility = View.GONE
-                    holder.articleCard?.setMargins(
+                    holder.detailHeadLayout?.visibility = View.GONE
+                    holder.itemCard?.setMargins(
                             context.dip(16),
                             context.dip(6),
                             context.dip(16),
@@ -177,42 +177,42 @@ class CollectionItemAdapter(
                 // The bottom block appears under the last article only. It needs comments enabled
                 // on the collection and showCommentDivider set.
                 if (collectionData.showCommentFlag && item.index == items.articleCount() - 1 && showCommentDivider) {
-                    holder.bottomLayout?.visibility = View.VISIBLE
+                    holder.detailBottomLayout?.visibility = View.VISIBLE
                 } else {
-                    holder.bottomLayout?.visibility = View.GONE
+                    holder.detailBottomLayout?.visibility = View.GONE
                 }
                 
                 // A null inner shows the empty-content card in place of the article card. That
                 // card also has a -76dp top margin, so it takes the same place under the header.
                 if (item.inner == null) {
-                    holder.articleCard?.visibility = View.GONE
+                    holder.itemCard?.visibility = View.GONE
                     holder.emptyContent?.visibility = View.VISIBLE
                 } else {
                     when {
                         item.inner!!.articleData != null -> {
-                            holder.articleCard?.visibility = View.VISIBLE
+                            holder.itemCard?.visibility = View.VISIBLE
                             holder.emptyContent?.visibility = View.GONE
-                            holder.titleView?.text = item.inner?.articleData!!.title
-                            holder.titleView?.text = String.format("[%s]%s", context.getString(R.string.inner_list_article), item.inner?.articleData!!.title)
+                            holder.articleTitle?.text = item.inner?.articleData!!.title
+                            holder.articleTitle?.text = String.format("[%s]%s", context.getString(R.string.inner_list_article), item.inner?.articleData!!.title)
                             // A null showCommentFlag counts as shown. Only an explicit false drops
                             // the comment count and leaves the favour count alone.
                             if (item.inner?.showCommentFlag != false) {
-                                holder.countsView?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             } else {
-                                holder.countsView?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             }
                             
                             holder.attachmentLayout?.visibility = View.VISIBLE
-                            holder.attachmentImage?.visibility = View.VISIBLE
+                            holder.image?.visibility = View.VISIBLE
                             holder.videoLogo?.visibility = View.GONE
                             holder.fileLayout?.visibility = View.GONE
                             
-                            holder.attachmentImage?.loadImageObject(item.inner?.articleData!!.cover)
+                            holder.image?.loadImageObject(item.inner?.articleData!!.cover)
                             
                             // The listener is set again on every bind, so it always refers to the
                             // item bound to this holder. It reads item.inner when tapped, so a
                             // later updateInner is seen.
-                            holder.articleCard?.onNoDoubleClick {
+                            holder.itemCard?.onNoDoubleClick {
                                 context.startActivity(Intent(context, InnerDetailNewActivity::class.java).apply {
                                     putExtra("innerId", item.inner?.articleData!!.innerId)
                                     putExtra("articleIndex", item.index)
@@ -232,87 +232,87 @@ class CollectionItemAdapter(
                             
                         }
                         else -> {
-                            holder.articleCard?.visibility = View.VISIBLE
+                            holder.itemCard?.visibility = View.VISIBLE
                             holder.emptyContent?.visibility = View.GONE
-                            holder.titleView?.text = String.format("[%s]%s", context.getString(R.string.inner), item.inner!!.content)
+                            holder.articleTitle?.text = String.format("[%s]%s", context.getString(R.string.inner), item.inner!!.content)
                             if (item.inner?.showCommentFlag != false) {
-                                holder.countsView?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s    %s %s", context.getString(R.string.inner_detail_comment), item.inner!!.commentsCount, context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             } else {
-                                holder.countsView?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
+                                holder.articleCounts?.text = String.format("%s %s", context.getString(R.string.inner_detail_favour), item.inner!!.favoursCount)
                             }
                             
                             when {
                                 item.inner!!.images.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(item.inner!!.images[0])
+                                    holder.image?.loadImageObject(item.inner!!.images[0])
                                 }
                                 item.inner!!.video != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.VISIBLE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(item.inner!!.video!!.coverUri)
+                                    holder.image?.loadImageObject(item.inner!!.video!!.coverUri)
                                 }
                                 item.inner!!.files.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.GONE
+                                    holder.image?.visibility = View.GONE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.VISIBLE
                                     // The file tile takes the first file's colour and type text.
                                     // The image view is hidden so the tile shows alone.
                                     holder.fileLayout?.backgroundColor = parseColor(item.inner!!.files[0].color)
-                                    holder.fileTypeView?.text = item.inner!!.files[0].type
+                                    holder.fileType?.text = item.inner!!.files[0].type
                                 }
                                 item.inner!!.links.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
                                     // A link without a preview image, whether null or empty, shows
                                     // the generic link icon.
                                     if (item.inner!!.links[0].imageUri == null || item.inner!!.links[0].imageUri == "") {
-                                        holder.attachmentImage?.loadImageObject(R.drawable.ic_url)
+                                        holder.image?.loadImageObject(R.drawable.ic_url)
                                     } else {
-                                        holder.attachmentImage?.loadImageObject(item.inner!!.links[0].imageUri)
+                                        holder.image?.loadImageObject(item.inner!!.links[0].imageUri)
                                     }
                                 }
                                 
                                 item.inner!!.appLinkList.isNotEmpty() -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
                                     // App links and red packets use bundled thumbnails and never a
                                     // remote image.
-                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
+                                    holder.image?.loadImageObject(R.drawable.ic_mini_app_gray_bg)
                                 }
                                 
                                 item.inner!!.redPacketId != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
+                                    holder.image?.loadImageObject(R.drawable.ic_red_packet_thumbnail)
                                 }
                                 item.inner!!.collectionData != null -> {
                                     holder.attachmentLayout?.visibility = View.VISIBLE
-                                    holder.attachmentImage?.visibility = View.VISIBLE
+                                    holder.image?.visibility = View.VISIBLE
                                     holder.videoLogo?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
-                                    holder.attachmentImage?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
+                                    holder.image?.loadImageObject(item.inner!!.collectionData!!.coverUrl)
                                 }
                                 else -> {
                                     holder.attachmentLayout?.visibility = View.GONE
                                     holder.videoLogo?.visibility = View.GONE
-                                    holder.attachmentImage?.visibility = View.GONE
+                                    holder.image?.visibility = View.GONE
                                     holder.fileLayout?.visibility = View.GONE
                                 }
                             }
                             
-                            holder.articleCard?.onNoDoubleClick {
+                            holder.itemCard?.onNoDoubleClick {
                                 val intent = Intent(context, InnerDetailNewActivity::class.java)
                                 intent.putExtra("innerId", item.inner!!.id)
                                 intent.putExtra("articleIndex", item.index)
@@ -330,8 +330,8 @@ class CollectionItemAdapter(
             } else {
                 // With comments hidden the article row keeps its holder but shows nothing, so it
                 // collapses to the sizes of its views that are still visible.
-                holder.headLayout?.visibility = View.GONE
-                holder.articleCard?.visibility = View.GONE
+                holder.detailHeadLayout?.visibility = View.GONE
+                holder.itemCard?.visibility = View.GONE
                 holder.emptyContent?.visibility = View.GONE
             }
         } else if (holder is CollectionCommentViewHolder) {
@@ -341,29 +341,29 @@ class CollectionItemAdapter(
             val comment = items.commentAt(position)
             
             if (index == 0 && showComments) {
-                holder.headerLayout?.visibility = View.VISIBLE
+                holder.header?.visibility = View.VISIBLE
             } else {
-                holder.headerLayout?.visibility = View.GONE
+                holder.header?.visibility = View.GONE
             }
             // "View more" appears under the tenth comment row only. It also needs more than 10
             // comments in total, so a list of exactly 10 shows no link.
             if (index == 9 && showComments && collectionData.commentCount > 10) {
-                holder.viewMoreView?.visibility = View.VISIBLE
+                holder.viewMore?.visibility = View.VISIBLE
             } else {
-                holder.viewMoreView?.visibility = View.GONE
+                holder.viewMore?.visibility = View.GONE
             }
             if (comment.content != null && comment.content != "") {
                 // Code points are counted over all chars except the last, so a 131-char text of
                 // plain characters counts 130 and is not folded. 132 chars count 131 and are
                 // folded.
                 if (comment.content!!.codePointCount(0, comment.content!!.length - 1) > 130) {
-                    val aColor = ForegroundColorSpan(parseColor("#66C2B9"))
+                    val aColor = ForegroundColorSpan("#66C2B9".parseColor())
                     // expands the folded comment to its full text
                     val aSpan = object : ClickableSpan() {
                         // Expanding changes only the TextView. The next bind of this row folds the
                         // text again.
                         override fun onClick(widget: View) {
-                            holder.contentView?.text = comment.content
+                            holder.content?.text = comment.content
                         }
                     }
                     // The folded text is the first 130 code points, an ellipsis, a space, and then
@@ -378,20 +378,20 @@ class CollectionItemAdapter(
                     dashStr.setSpan(aColor, dashStr.length - context.getString(R.string.unfold).length, dashStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     // A ClickableSpan only gets taps when the TextView has a movement method, so
                     // without this line the unfold label does nothing.
-                    holder.contentView?.movementMethod = SpanClickMovementMethod()
-                    holder.contentView?.text = dashStr
-                    holder.contentView?.visibility = View.VISIBLE
+                    holder.content?.movementMethod = SpanClickMovementMethod()
+                    holder.content?.text = dashStr
+                    holder.content?.visibility = View.VISIBLE
                 } else {
-                    holder.contentView?.text = comment.content
-                    holder.contentView?.visibility = View.VISIBLE
+                    holder.content?.text = comment.content
+                    holder.content?.visibility = View.VISIBLE
                 }
             } else {
-                holder.contentView?.visibility = View.GONE
+                holder.content?.visibility = View.GONE
             }
-            holder.userNameView?.text = comment.userName
-            holder.avatarView?.loadImageObject(comment.avatar)
+            holder.username?.text = comment.userName
+            holder.avatar?.loadAvatarImage(comment.avatar)
             
-            holder.avatarView?.onNoDoubleClick {
+            holder.avatar?.onNoDoubleClick {
                 context.startActivity(Intent(context, UserProfileActivity::class.java).apply {
                     putExtra("hasMemberControl", false)
                     // The profile is opened in the collection's space, not in this adapter's
@@ -401,14 +401,14 @@ class CollectionItemAdapter(
                 })
             }
             
-            holder.favourCountView?.text = comment.likeCnt.toString()
+            holder.favourCount?.text = comment.likeCnt.toString()
             // formatDate must not return null for createAt, or the !! throws while binding.
-            holder.dateView?.text = formatDate(comment.createAt)!!
+            holder.date?.text = formatRelativeTime(comment.createAt)!!
             
             if (comment.likeFlag) {
-                holder.favourSignView?.imageResource = R.drawable.ic_thumb_up_filled
+                holder.favourSign?.imageResource = R.drawable.ic_thumb_up_filled
             } else {
-                holder.favourSignView?.imageResource = R.drawable.ic_thumb_up
+                holder.favourSign?.imageResource = R.drawable.ic_thumb_up
             }
             
             
@@ -456,12 +456,12 @@ class CollectionItemAdapter(
             
             // Long press is wired to both the row and the content text, so pressing on the text
             // also reaches deleteOrCopy.
-            holder.itemLayout?.onLongClick {
+            holder.item?.onLongClick {
                 deleteOrCopy.invoke(comment)
             }
             
             
-            holder.contentView?.onLongClick {
+            holder.content?.onLongClick {
                 deleteOrCopy.invoke(comment)
             }
             
@@ -501,12 +501,12 @@ class CollectionItemAdapter(
                                 loadImageObject(collectionData.coverUrl)
                             }.lparams {
                                 width = matchParent
-                                height = dip(context.collectionCoverHeight())
+                                height = dip(context.getScreenWidthDp() * 3 / 4)
                             }
                             
                             blurLayout {
                                 linearLayout {
-                                    backgroundColor = parseColor("#6B000000")
+                                    backgroundColor = "#6B000000".parseColor()
                                     lparams {
                                         width = matchParent
                                         height = matchParent
@@ -514,7 +514,7 @@ class CollectionItemAdapter(
                                 }
                             }.lparams {
                                 width = matchParent
-                                height = dip(context.collectionCoverHeight())
+                                height = dip(context.getScreenWidthDp() * 3 / 4)
                             }
                             
                             verticalLayout {
@@ -524,7 +524,7 @@ class CollectionItemAdapter(
                                     cardView {
                                         radius = dip(4).toFloat()
                                         elevation = 0f
-                                        setCardBackgroundColor(parseColor("#FFFFFF"))
+                                        setCardBackgroundColor("#FFFFFF".parseColor())
                                         relativeLayout {
                                             imageView {
                                                 scaleType = ImageView.ScaleType.CENTER_CROP
@@ -538,13 +538,13 @@ class CollectionItemAdapter(
                                                     } else {
                                                         getResourceUri(R.drawable.default_collection, activity.resources).toString()
                                                     }
-                                                    val imgInfoArr = ArrayList<ImageInfo>()
+                                                    val imgInfoArr = ArrayList<ImageViewInfo>()
                                                     val globalRect = Rect()
                                                     // The cover's on-screen bounds go with the URL so
                                                     // the preview knows where the image sits on screen.
                                                     getGlobalVisibleRect(globalRect)
-                                                    imgInfoArr.add(ImageInfo(imageUrl, globalRect))
-                                                    showImagePreview(imgInfoArr, activity, deletable = false)
+                                                    imgInfoArr.add(ImageViewInfo(imageUrl, globalRect))
+                                                    imgInfoArr.showImagePreview(activity, 0, showDelete = false)
                                                 }
                                             }.lparams {
                                                 width = matchParent
@@ -563,10 +563,10 @@ class CollectionItemAdapter(
                                         textView {
                                             id = R.id.collection_detail_head_title
                                             text = collectionData.title
-                                            textColor = parseColor("#FFFFFF")
+                                            textColor = "#FFFFFF".parseColor()
                                             textSize = 18f
                                             maxLines = 2
-                                            typeface = Fonts.titleTypeface()
+                                            typeface = FontHolder.boldTypeface
                                             ellipsize = TextUtils.TruncateAt.END
                                             setLineSpacing(10f, 1f)
                                         }
@@ -581,7 +581,7 @@ class CollectionItemAdapter(
                                                 // Newlines become spaces so the short form fills the
                                                 // two allowed lines and is not broken early.
                                                 val textDescription = collectionData.description!!.replace("\n", " ")
-                                                val aColor = ForegroundColorSpan(parseColor("#8BABD7"))
+                                                val aColor = ForegroundColorSpan("#8BABD7".parseColor())
                                                 val dashStr = SpannableString(String.format("%s… %s",
                                                         textDescription.substringByCodePoints(0, 25), context.getString(R.string.inner_detail_comment_more)))
                                                 
@@ -597,7 +597,7 @@ class CollectionItemAdapter(
                                             
                                             textSize = 12f
                                             setLineSpacing(6f, 1f)
-                                            textColor = parseColor("#E6E6E6")
+                                            textColor = "#E6E6E6".parseColor()
                                             maxLines = 2
                                             onNoDoubleClick {
                                                 // descriptionAction must be set when this header can
@@ -630,7 +630,7 @@ class CollectionItemAdapter(
                                             textView {
                                                 text = collectionData.userName
                                                 textSize = 12f
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                                 singleLine = true
                                                 ellipsize = TextUtils.TruncateAt.END
                                             }.lparams {
@@ -648,7 +648,7 @@ class CollectionItemAdapter(
                                                             R.string.collection_view_unit),
                                                             formatCountShort(collectionData.viewCount)))
                                             textSize = 12f
-                                            textColor = parseColor("#FFFFFF")
+                                            textColor = "#FFFFFF".parseColor()
                                         }.lparams {
                                             topMargin = dip(12)
                                         }
@@ -673,7 +673,7 @@ class CollectionItemAdapter(
                                     visibility = if (collectionData.showCommentFlag) View.VISIBLE else View.INVISIBLE
                                     radius = dip(8).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(parseColor("#33000000"))
+                                    setCardBackgroundColor("#33000000".parseColor())
                                     
                                     onNoDoubleClick {
                                         commentCardAction!!()
@@ -692,7 +692,7 @@ class CollectionItemAdapter(
                                             
                                             textView {
                                                 text = collectionData.point
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                                 textSize = 20f
                                             }
                                             linearLayout {
@@ -744,7 +744,7 @@ class CollectionItemAdapter(
                                             }
                                             text = getString(R.string.collection_comment_no_score)
                                             textSize = 14f
-                                            textColor = parseColor("#AAAAAA")
+                                            textColor = "#AAAAAA".parseColor()
                                         }.lparams {
                                             gravity = Gravity.CENTER
                                             leftMargin = dip(16)
@@ -753,12 +753,12 @@ class CollectionItemAdapter(
                                         linearLayout {
                                             
                                             textView {
-                                                val countText = String.format(getString(R.string.collection_comment_counts), formatLikeCount(collectionData.commentCount))
+                                                val countText = String.format(getString(R.string.collection_comment_counts), formatCountShort(collectionData.commentCount))
                                                 // The separating dot is added only when the write
                                                 // link follows it, which is only when not read-only.
                                                 text = if (!readOnly) "$countText ·" else countText
                                                 textSize = 11f
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                             }
                                             
                                             textView {
@@ -775,7 +775,7 @@ class CollectionItemAdapter(
                                                     context.getString(R.string.collection_comment_write)
                                                 }
                                                 textSize = 11f
-                                                textColor = parseColor("#FF9F34")
+                                                textColor = "#FF9F34".parseColor()
                                             }.lparams {
                                                 leftMargin = dip(3)
                                             }
@@ -824,7 +824,7 @@ class CollectionItemAdapter(
                         
                         cardView {
                             id = R.id.collection_empty_content
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             radius = dip(8).toFloat()
                             elevation = 0f
                             verticalLayout {
@@ -839,7 +839,7 @@ class CollectionItemAdapter(
                                 
                                 textView {
                                     text = getString(R.string.collection_empty_tips)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -864,7 +864,7 @@ class CollectionItemAdapter(
                         cardView {
                             id = R.id.collection_article_item
                             
-                            setCardBackgroundColor(parseColor("#FFFFFF"))
+                            setCardBackgroundColor("#FFFFFF".parseColor())
                             radius = dip(8).toFloat()
                             elevation = 0f
                             
@@ -872,7 +872,7 @@ class CollectionItemAdapter(
                                 verticalLayout {
                                     textView {
                                         id = R.id.collection_article_title
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                         textSize = 18f
                                         maxLines = 2
                                         ellipsize = TextUtils.TruncateAt.END
@@ -888,7 +888,7 @@ class CollectionItemAdapter(
                                     
                                     textView {
                                         id = R.id.collection_article_counts
-                                        textColor = parseColor("#777777")
+                                        textColor = "#777777".parseColor()
                                         textSize = 12f
                                     }.lparams {
                                         bottomMargin = dip(14)
@@ -906,7 +906,7 @@ class CollectionItemAdapter(
                                     id = R.id.collection_attachment_layout
                                     radius = dip(4).toFloat()
                                     elevation = 0f
-                                    setCardBackgroundColor(parseColor("#FFFFFF"))
+                                    setCardBackgroundColor("#FFFFFF".parseColor())
                                     relativeLayout {
                                         imageView {
                                             id = R.id.collection_image
@@ -923,7 +923,7 @@ class CollectionItemAdapter(
                                             textView {
                                                 id = R.id.collection_file_type
                                                 textSize = 20f
-                                                textColor = parseColor("#FFFFFF")
+                                                textColor = "#FFFFFF".parseColor()
                                             }.lparams {
                                                 addRule(RelativeLayout.CENTER_HORIZONTAL)
                                                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -938,7 +938,7 @@ class CollectionItemAdapter(
                                             id = R.id.collection_video_logo
                                             cardElevation = 0f
                                             radius = dip(15).toFloat()
-                                            setCardBackgroundColor(parseColor("#4D000000"))
+                                            setCardBackgroundColor("#4D000000".parseColor())
                                             blurLayout {
                                                 videoBlurView = this
                                                 relativeLayout {
@@ -988,9 +988,9 @@ class CollectionItemAdapter(
                             linearLayout {
                                 textView {
                                     text = getString(R.string.collection_comment_user_comment)
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     textSize = 18f
-                                    typeface = Fonts.titleTypeface()
+                                    typeface = FontHolder.boldTypeface
                                 }
                                 textView {
                                     // The count here is always "(0)". This block only appears
@@ -998,9 +998,9 @@ class CollectionItemAdapter(
                                     // comments show their count in the comment cell header
                                     // instead.
                                     text = "(0)"
-                                    textColor = parseColor("#333333")
+                                    textColor = "#333333".parseColor()
                                     textSize = 13f
-                                    typeface = Fonts.titleTypeface()
+                                    typeface = FontHolder.boldTypeface
                                 }.lparams {
                                     gravity = Gravity.BOTTOM
                                     width = matchParent
@@ -1020,7 +1020,7 @@ class CollectionItemAdapter(
                                             context.getString(R.string.collection_comment_write)
                                         }
                                         textSize = 11f
-                                        textColor = parseColor("#FF9F34")
+                                        textColor = "#FF9F34".parseColor()
                                     }
                                     imageView {
                                         // Follows the same readOnly rule as the label beside it,
@@ -1050,7 +1050,7 @@ class CollectionItemAdapter(
                                 }
                                 textView {
                                     text = getString(R.string.collection_comment_no_comment_tip)
-                                    textColor = parseColor("#AAAAAA")
+                                    textColor = "#AAAAAA".parseColor()
                                     textSize = 14f
                                     gravity = Gravity.CENTER
                                 }.lparams {
@@ -1069,10 +1069,10 @@ class CollectionItemAdapter(
                         
                         // the video logo blurs the item content behind it
                         val videoBlur = videoBlurView!!
-                        videoBlur.a(this)
-                        videoBlur.a(f_2(context))
-                        videoBlur.a(5f)
-                        videoBlur.a(true)
+                        videoBlur.setupWith(this)
+                        videoBlur.setBlurAlgorithm(RenderScriptBlur(context))
+                        videoBlur.setBlurRadius(5f)
+                        videoBlur.setBlurAutoUpdate(true)
                     }
                 }
                 CollectionArticleViewHolder(itemView)
@@ -1088,19 +1088,19 @@ class CollectionItemAdapter(
                             
                             textView {
                                 text = getString(R.string.collection_comment_user_comment)
-                                textColor = parseColor("#333333")
+                                textColor = "#333333".parseColor()
                                 textSize = 18f
-                                typeface = Fonts.titleTypeface()
+                                typeface = FontHolder.boldTypeface
                             }
                             
                             textView {
                                 // The count is fixed when the holder is created and is not set
                                 // again on bind. A change in commentCount shows only in newly
                                 // created holders.
-                                text = "(${formatLikeCount(collectionData.commentCount)})"
-                                textColor = parseColor("#333333")
+                                text = "(${formatCountShort(collectionData.commentCount)})"
+                                textColor = "#333333".parseColor()
                                 textSize = 13f
-                                typeface = Fonts.titleTypeface()
+                                typeface = FontHolder.boldTypeface
                             }.lparams {
                                 gravity = Gravity.BOTTOM
                                 width = matchParent
@@ -1122,7 +1122,7 @@ class CollectionItemAdapter(
                                         context.getString(R.string.collection_comment_write)
                                     }
                                     textSize = 11f
-                                    textColor = parseColor("#FF9F34")
+                                    textColor = "#FF9F34".parseColor()
                                 }
                                 
                                 imageView {
@@ -1161,12 +1161,12 @@ class CollectionItemAdapter(
                                                 textView {
                                                     id = R.id.collection_comment_username
                                                     textSize = 12f
-                                                    textColor = parseColor("#555555")
+                                                    textColor = "#555555".parseColor()
                                                 }
                                                 textView {
                                                     id = R.id.collection_comment_date
                                                     textSize = 11f
-                                                    textColor = parseColor("#AAAAAA")
+                                                    textColor = "#AAAAAA".parseColor()
                                                 }.lparams {
                                                     leftMargin = dip(8)
                                                 }
@@ -1184,7 +1184,7 @@ class CollectionItemAdapter(
                                         linearLayout {
                                             textView {
                                                 id = R.id.collection_comment_favour_count
-                                                textColor = parseColor("#333333")
+                                                textColor = "#333333".parseColor()
                                                 textSize = 11f
                                             }
                                             imageView {
@@ -1202,13 +1202,13 @@ class CollectionItemAdapter(
                                     textView {
                                         id = R.id.collection_comment_content
                                         textSize = 14f
-                                        textColor = parseColor("#333333")
+                                        textColor = "#333333".parseColor()
                                     }.lparams {
                                         topMargin = dip(8)
                                     }
                                     
                                     view {
-                                        backgroundColor = parseColor("#E3E4E5")
+                                        backgroundColor = "#E3E4E5".parseColor()
                                     }.lparams {
                                         width = matchParent
                                         topMargin = dip(24)
@@ -1244,8 +1244,8 @@ class CollectionItemAdapter(
                             id = R.id.collection_comment_view_more
                             text = getString(R.string.collection_comment_view_more)
                             textSize = 14f
-                            textColor = parseColor("#66C2B9")
-                            typeface = Fonts.titleTypeface()
+                            textColor = "#66C2B9".parseColor()
+                            typeface = FontHolder.boldTypeface
                             // The view-more link calls writeCommentAction, not viewMoreAction. It
                             // must be non-null when the link can be shown.
                             onNoDoubleClick {
@@ -1285,7 +1285,7 @@ class CollectionItemAdapter(
                 // The footer's state is chosen only when its holder is created, from the counts at
                 // that moment. Later changes to the data do not reach it unless a new holder is
                 // made.
-                val footerView = FooterInflater().createView(AnkoContext.create(parent.context, parent))
+                val footerView = FooterInflater().createView(AnkoContext.create(parent.context))
                 // Only the most recently created footer holder is kept. getFooterViewHolder
                 // returns that one, or null before any footer is created.
                 footerViewHolder = FooterViewHolder(footerView, context)
@@ -1348,7 +1348,7 @@ class CollectionItemAdapter(
      * Extras are the spacer rows. Only the first is shown, and it appears only when there is at
      * least one extra.
      */
-    fun appendItems(newItems: Collection<CollectionExtraData>) {
+    fun appendItems(newItems: Collection<FooterItem>) {
         items.appendExtras(newItems)
     }
     

@@ -5,21 +5,21 @@ import com.torlevia.spacin.services.CollectionCommentData
 import com.torlevia.spacin.services.CollectionService
 import com.torlevia.spacin.util.ResultSubject
 
-import io.reactivex.u.c.a
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class CollectionCommentViewModel2 {
     private val commentResults = ResultSubject<FrontResult<CollectionCommentData>>()
 
-    fun getCommentObservable() = commentResults.asObservable()
+    fun getCommentObservable() = commentResults.observe()
 
     private fun onCommentResult(result: FrontResult<CollectionCommentData>) {
-        commentResults.publish(result)
+        commentResults.post(result)
     }
 
     init {
         CollectionService.addCommentObservable()
-            .a(a.a())
-            .b(this::onCommentResult)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onCommentResult)
     }
 
     fun addComment(collectionId: Long, content: String, category: Int, replyId: Long) {

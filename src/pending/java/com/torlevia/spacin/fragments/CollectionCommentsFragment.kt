@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.ReportActivity
 import com.torlevia.spacin.bean.base.FrontResult
@@ -34,7 +35,6 @@ import com.torlevia.spacin.services.CommentFavourInfo
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.formatLikeCount
 import com.torlevia.spacin.util.scaleHeightFromDesign
-import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.parseColor
@@ -78,11 +78,11 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
         var memberData = presenter.getMemberData(collectionData?.spaceId ?: 0)
         var role = memberData?.role ?: 3
-        if (item.userId == presenter.selfUserId || role < 3) {
+        if (item.userId == presenter.getSelfUserId() || role < 3) {
             menu.add(getString(R.string.delete))
         }
 
-        if (item.userId != presenter.selfUserId) {
+        if (item.userId != presenter.getSelfUserId()) {
             menu.add(getString(R.string.report))
         }
         Dialogs.showListMenu(requireContext(), menu, { index: Int ->
@@ -145,7 +145,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
             Handler().postDelayed(Runnable {
                 // The owner cannot rate their own collection. For the owner, the bar is hidden
                 // instead of opening the score dialog.
-                if (collectionData != null && presenter.selfUserId == collectionData!!.userId) {
+                if (collectionData != null && presenter.getSelfUserId() == collectionData!!.userId) {
                     (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
                     val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
                     refreshLayout?.setMargins(0, 0, 0, 0)
@@ -291,12 +291,12 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
         // The space id comes from the host activity's intent. It is 0 when the extra is absent.
         val spaceId = requireActivity().intent.getLongExtra("spaceId", 0)
-        val adapter = CollectionItemAdapter(requireContext(), requireActivity(), spaceId, showPublisher = false, showMoreGuideView = false, isModifiable = false, collectionData = collectionData!!, onOptionClick = null, onCopyClick = null, followCount = null, isFollow = null, onCommentClick = onCommentClick, onLikeClick = onLikeClick, onPublisherClick = null)
+        val adapter = CollectionItemAdapter(requireContext(), requireActivity(), spaceId, false, false, false, collectionData!!, null, null, null, null, onCommentClick, onLikeClick, null)
         val items: MutableList<CollectionItemData> = mutableListOf()
         // The list starts with a single CollectionItemData(0, 0, null) entry, and comments are
         // appended after it.
         items.add(CollectionItemData(0, 0, null))
-        adapter.items = items
+        adapter.setItems(items)
         adapter.appendComments(commentData)
         recyclerView!!.adapter = adapter
         // showComments runs again after every add or delete. Without clearing, each run would
@@ -321,26 +321,26 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
     private fun observeResults() {
         presenter.getCollectionCommentsObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentsLoaded(it) }
         presenter.getAddCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentAdded(it) }
         presenter.getDeleteCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentDeleted(it) }
         presenter.getFavourCommentObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<FrontResult>())
+                .compose(bindToLifecycle())
                 .subscribe { onCommentLiked(it) }
     }
 
     private fun refreshScoreStar(price1: Int) {
         // && binds tighter than ||. The star bar is hidden when a star is already given, when the
         // collection already has comment data, or when the current user owns it.
-        if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.selfUserId)) {
+        if (price1 != 0 || collectionData != null && (collectionData!!.commentData != null || collectionData!!.userId == presenter.getSelfUserId())) {
             (mainView.findViewById<View>(R.id.collection_score_star_list_layout) as? RelativeLayout)?.visibility = View.GONE
             val refreshLayout = mainView.findViewById<View>(R.id.collection_comment_refresh) as? LinearLayout
             refreshLayout?.setMargins(0, 0, 0, 0)
@@ -395,7 +395,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         (mainView.findViewById<View>(R.id.collection_score_star_list) as? LinearLayout)?.addView(listView)
     }
 
-    private fun onCommentsLoaded(result: FrontResult) {
+    private fun onCommentsLoaded(result: FrontResult<*>) {
         if (result.code == 0) {
             // presenter.collectionId is the paging cursor, which is the id of the last comment
             // loaded. When it is null, the result is a first page and replaces the whole list.
@@ -407,7 +407,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     appendComments(result.data!! as List<CollectionCommentData>)
                 } else {
                     val adapter = recyclerView!!.adapter as CollectionItemAdapter
-                    val footerViewHolder = adapter.footerViewHolder
+                    val footerViewHolder = adapter.getFooterViewHolder()
                     // An empty later page leaves the list untouched and only sets the footer to
                     // state 5.
                     footerViewHolder?.showFooterState(5)
@@ -420,7 +420,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
     }
 
-    private fun onCommentAdded(result: FrontResult) {
+    private fun onCommentAdded(result: FrontResult<*>) {
         if (result.code == 0) {
 
             // Resetting the cursor to null makes the reload below go through showComments, so the
@@ -440,10 +440,10 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
     }
 
-    private fun onCommentLiked(result: FrontResult) {
+    private fun onCommentLiked(result: FrontResult<*>) {
         if (result.code == 0) {
             val adapter = recyclerView!!.adapter as CollectionItemAdapter
-            val comments = adapter.comments
+            val comments = adapter.getComments()
 
             // The like is applied locally. The flag is taken from the result, and likeCnt moves by
             // one in the matching direction. A null likeCnt stays null.
@@ -451,9 +451,9 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 if (comments[i].id == (result.data!! as CommentFavourInfo).id) {
                     comments[i].likeFlag = (result.data!! as CommentFavourInfo).isFavour
                     if ((result.data!! as CommentFavourInfo).isFavour) {
-                        comments[i].likeCnt = comments[i].likeCnt?.plus(1)
+                        comments[i].likeCnt = comments[i].likeCnt.plus(1)
                     } else {
-                        comments[i].likeCnt = comments[i].likeCnt?.minus(1)
+                        comments[i].likeCnt = comments[i].likeCnt.minus(1)
                     }
                     adapter.updateComment(i, comments[i])
                     adapter.notifyItemChanged(i)
@@ -464,7 +464,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         }
     }
 
-    private fun onCommentDeleted(result: FrontResult) {
+    private fun onCommentDeleted(result: FrontResult<*>) {
         if (result.code == 0) {
             // Resetting the cursor makes the reload replace the list rather than append the first
             // page again.
