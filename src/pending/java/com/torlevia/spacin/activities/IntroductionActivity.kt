@@ -18,7 +18,6 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.clearLoginState
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.tintMenuIcons
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,6 +27,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.setContentView
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * 展示、编辑介绍
@@ -44,7 +44,7 @@ class IntroductionActivity : RxReturnableActivity() {
         //获取前一页的介绍内容
         val introduction = intent.getStringExtra("value") ?: ""
 
-        DescriptionEditorUi(introduction).setContentView(this)
+        IntroductionComponent(introduction).setContentView(this)
 
         // find() needs personal_introduction, so this must follow setContentView.
         submitIntroduction()
@@ -63,13 +63,13 @@ class IntroductionActivity : RxReturnableActivity() {
                 // no-op, so clicks do nothing.
                 if (save_enabled) {
                     //有输入变更，改变绑定的 Action 按钮的状态
-                    antionView.setTextColor(parseColor("#FF66C2B9"))
+                    antionView.setTextColor("#FF66C2B9".parseColor())
                     antionView.onNoDoubleClick {
                         //保存按钮被点击
                         onSaveClicked()
                     }
                 } else {
-                    antionView.setTextColor(parseColor("#FFB9F0EA"))
+                    antionView.setTextColor("#FFB9F0EA".parseColor())
                     antionView.onNoDoubleClick { }
                 }
             }
@@ -83,7 +83,7 @@ class IntroductionActivity : RxReturnableActivity() {
         val menuItem: MenuItem = menu.findItem(R.id.save_string)
         val btn1 = TextView(this)
         btn1.text = getString(R.string.save)
-        btn1.setTextColor(parseColor("#FFB9F0EA"))
+        btn1.setTextColor("#FFB9F0EA".parseColor())
         btn1.textSize = 15F
         val params = LinearLayout.LayoutParams(dip(48), ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(dip(18), 0, 0, 0)
@@ -125,12 +125,12 @@ class IntroductionActivity : RxReturnableActivity() {
                 }
 
                 // 切换确定按钮状态
-                descEditor.description = descText
+                descEditor.setDescription(descText)
                 // Whitespace-only input counts as no change.
                 if (s.toString().trim() == "") {
-                    descEditor.changedState.onNext(false)
+                    descEditor.changedState.post(false)
                 } else {
-                    descEditor.changedState.onNext(true)
+                    descEditor.changedState.post(true)
                 }
             }
     }
@@ -139,13 +139,13 @@ class IntroductionActivity : RxReturnableActivity() {
     private fun onSaveClicked() {
         // 1 means changed and 0 means unchanged; 0 equals RESULT_CANCELED and 1 equals
         // RESULT_FIRST_USER.
-        val resultCode = if (descEditor.hasChanged()) 1 else 0
+        val resultCode = if (descEditor.changed) 1 else 0
         if (resultCode == 1) {
             descEditor.saveDescription(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe { result: FrontResult ->
+                .subscribe { result: FrontResult<*> ->
                     when (result.code) {
                         0 -> {
                             Toast.makeText(this, getString(R.string.save_success), Toast.LENGTH_SHORT).show()

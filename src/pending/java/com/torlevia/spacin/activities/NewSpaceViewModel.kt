@@ -12,9 +12,9 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import com.torlevia.spacin.util.trimLeadingWhitespace
-import io.reactivex.d
-import io.reactivex.l
-import io.reactivex.u.c.a
+import io.reactivex.Single
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 
 class NewSpaceViewModel : ViewModel() {
@@ -28,28 +28,28 @@ class NewSpaceViewModel : ViewModel() {
     private var chargeFlag: Boolean =
         MeService.getSelfFromDb()?.chargeFlag ?: false
 
-    val chargePresetObservable: l<FrontResult<List<String>>>
-        get() = chargePresetSubject.obs()
+    val chargePresetObservable: Observable<FrontResult<List<String>>>
+        get() = chargePresetSubject.observe()
     private val chargePresetSubject =
         ResultSubject<FrontResult<List<String>>>()
 
-    val creativeSpaceObservable: l<FrontResult<SpaceData>>
-        get() = creativeSpaceSubject.obs()
+    val creativeSpaceObservable: Observable<FrontResult<SpaceData>>
+        get() = creativeSpaceSubject.observe()
     private val creativeSpaceSubject =
         ResultSubject<FrontResult<SpaceData>>()
 
-    val saveObservable: l<Boolean>
-        get() = saveSubject.obs()
+    val saveObservable: Observable<Boolean>
+        get() = saveSubject.observe()
     private val saveSubject =
         ResultSubject<Boolean>()
 
-    val loadingObservable: l<Boolean>
-        get() = loadingSubject.obs()
+    val loadingObservable: Observable<Boolean>
+        get() = loadingSubject.observe()
     val loadingSubject =
         ResultSubject<Boolean>()
 
-    val coverImageObservable: l<String>
-        get() = coverImageSubject.obs()
+    val coverImageObservable: Observable<String>
+        get() = coverImageSubject.observe()
     private val coverImageSubject =
         ResultSubject<String>()
     val spaceCovers: List<SpaceCoverData>
@@ -63,6 +63,7 @@ class NewSpaceViewModel : ViewModel() {
     var isMemberVisible = true
     var isAllowJoin = true
     var isAllowInvite = true
+    var isMiniEnabled = false
     var spaceType = 1
     var tags = ""
     var ownerNote = ""
@@ -74,11 +75,11 @@ class NewSpaceViewModel : ViewModel() {
      */
     init {
         SpaceService.getCreativeSpaceObservable()
-            .a(a.a())
-            .b { creativeSpaceSubject.onNext(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { creativeSpaceSubject.post(it) }
         SpaceService.getChargePresetObservable()
-            .a(a.a())
-            .b { chargePresetSubject.onNext(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { chargePresetSubject.post(it) }
     }
 
     fun loadCreativeSpace() {
@@ -93,15 +94,22 @@ class NewSpaceViewModel : ViewModel() {
         SpaceService.refreshSpace(true, true)
     }
 
+    /**
+     * A created space is fetched with the space list, so the spaces tab shows it.
+     */
+    fun onSpaceCreated() {
+        SpaceService.refreshSpace(true, true)
+    }
+
     fun setCoverImage(coverImagePath: String) {
         this.coverImagePath = coverImagePath
-        coverImageSubject.onNext(coverImagePath)
+        coverImageSubject.post(coverImagePath)
     }
 
     /**
      * Leading whitespace is trimmed from the title. coverUrl stays null when no cover was chosen.
      */
-    fun createSpace(): d<FrontResult<Boolean>> {
+    fun createSpace(): Single<FrontResult<Boolean>> {
         return SpaceService.addSpace(
             title.trimLeadingWhitespace()!!,
             coverUrl,
@@ -112,12 +120,12 @@ class NewSpaceViewModel : ViewModel() {
             spaceType,
             tags,
             ownerNote,
-            isFree
+            isMiniEnabled
         )
     }
 
     fun uploadCoverImage(context: Context) {
-        loadingSubject.onNext(false)
+        loadingSubject.post(false)
         // Falls back to 0 when no self record exists, so the object key can still be built.
         val userId = MeService.getSelfFromDb()?.userId ?: 0L
         doAsync {
@@ -138,7 +146,7 @@ class NewSpaceViewModel : ViewModel() {
             }
             // Emitted only after coverUrl is assigned, so observers can read it. It runs on the
             // background thread whatever the upload returned.
-            saveSubject.onNext(true)
+            saveSubject.post(true)
         }
     }
 }

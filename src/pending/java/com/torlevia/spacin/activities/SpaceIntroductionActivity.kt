@@ -14,12 +14,12 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.tintMenuIcons
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.textColor
+import com.torlevia.spacin.util.onNoDoubleClick
 
 /**
  * The limit check in onTextChanged caps the text at 1023 characters, while saveAndFinish caps it
@@ -77,18 +77,18 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
 
         // Save is enabled only when the text holds a non-whitespace character; empty or all-blank
         // input disables it.
-        if (text.toString().trim() == "") viewModel.state.accept(false) else viewModel.state.accept(true)
+        if (text.toString().trim() == "") viewModel.getState().post(false) else viewModel.getState().post(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.save_string, menu)
-        tintMenuIcons(menu, Color.WHITE)
+        menu.tintMenuIcons(Color.WHITE)
 
         menu.apply {
             findItem(R.id.save_string).let { item ->
                 item.actionView = TextView(this@SpaceIntroductionActivity).apply {
                     text = getString(R.string.save)
-                    textColor = parseColor("#FFB9F0EA")
+                    textColor = "#FFB9F0EA".parseColor()
                     textSize = 15f
                     layoutParams = LinearLayout.LayoutParams(context.dip(48), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(context.dip(18), 0, 0, 0)
@@ -103,11 +103,11 @@ class SpaceIntroductionActivity : RxReturnableActivity() {
 
     private fun applySaveState(enable: Boolean) {
         if (!enable) {
-            antionView.textColor = parseColor("#FFB9F0EA")
+            antionView.textColor = "#FFB9F0EA".parseColor()
             // An empty listener replaces the save action, so taps do nothing while disabled.
             antionView.onNoDoubleClick { }
         } else {
-            antionView.textColor = parseColor("#FF66C2B9")
+            antionView.textColor = "#FF66C2B9".parseColor()
             antionView.onNoDoubleClick {
                 saveAndFinish()
             }

@@ -45,11 +45,6 @@ import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.AnalyticsReporter
-import com.torlevia.spacin.util.checkLoginAndExecute
-import com.torlevia.spacin.util.buildInnerAlertTexts
-import com.torlevia.spacin.util.showApiError
-import com.torlevia.spacin.util.showSpaceError
-import com.torlevia.spacin.util.isActivityInactive
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.playVideoInLayout
 import com.torlevia.spacin.util.findMostVisibleAutoPlayPosition
@@ -73,6 +68,11 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 
 import java.io.File
+import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.checkLoginAndExecute
+import com.torlevia.spacin.util.showApiError
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.util.buildInnerAlertTexts
 
 class SpaceDetailInnerFragment : RxBaseFragment() {
 
@@ -99,6 +99,22 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     private val viewModel = SpaceDetailViewModel()
 
     fun isBannedState() = isBanned
+
+    /**
+     * Set for a paid space the user has not joined yet.
+     */
+    private var chargeMode = false
+
+    fun setChargeMode(charge: Boolean) {
+        chargeMode = charge
+    }
+
+    fun getViewModel() = viewModel
+
+    /**
+     * The last tapped item (type code and inner), or null before any tap.
+     */
+    fun getSelectedInner(): Pair<Int, Inner>? = if (::selectInner.isInitialized) selectInner else null
 
     fun setBanned(banned: Boolean) {
         isBanned = banned
@@ -308,14 +324,14 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     private val videoPaths = mutableMapOf<Int, String>()
 
 
-    private fun handleSpaceResult(result: FrontResult) {
+    private fun handleSpaceResult(result: FrontResult<*>) {
         // Results that arrive before any item was clicked have no selectInner and are dropped.
         if (!isActivityInactive(activity) && ::selectInner.isInitialized) {
             if (result.code == 0) {
                 val spaceData = result.data!! as SpaceData
                 selectInner.second.spaceName = spaceData.title
                 val spaceId = spaceData.spaceId
-                val texts = buildInnerAlertTexts(context!!, selectInner.first, selectInner.second.spaceName)
+                val texts = buildInnerAlertTexts(context!!, selectInner.first, selectInner.second.spaceName ?: "")
                 val title = texts.first
                 val message = texts.second
                 val buttonText = texts.third
@@ -351,7 +367,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         }
     }
 
-    private fun updateInnerResult(result: FrontResult) {
+    private fun updateInnerResult(result: FrontResult<*>) {
         // Updates are ignored until a list adapter is attached.
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             innerAdapter?.updateInner(result.data!! as Inner)
@@ -376,7 +392,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         }
     }
 
-    private fun updateForwardCount(result: FrontResult) {
+    private fun updateForwardCount(result: FrontResult<*>) {
         if (recyclerView != null && recyclerView!!.adapter != null && result.code == 0) {
             innerAdapter?.updateForwardCount(
                 (result.data!! as Inner).id,
@@ -386,7 +402,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
 
-    private fun handleListResult(result: FrontResult) {
+    private fun handleListResult(result: FrontResult<*>) {
         if (!isActivityInactive(activity)) {
             if (result.code == 0) {
                 setInnerList(result.data!! as List<Inner>)
@@ -409,7 +425,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         AudioUriHelper.openFile(requireContext(), File(filePath))
     }
 
-    private fun handleJoinResult(result: FrontResult) {
+    private fun handleJoinResult(result: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         // 视频页只在对应页签时处理
         if (activity is VideoActivity && (activity!! as VideoActivity).getCurrentTab() != 1) return
@@ -763,7 +779,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 id = R.id.container
                 // Stays hidden until setInnerList finds more than one item.
                 visibility = View.GONE
-                backgroundColor = parseColor("#EFF0F1")
+                backgroundColor = "#EFF0F1".parseColor()
                 verticalLayout {
                     verticalLayout {
                         backgroundResource = R.drawable.main_background_gradient
@@ -780,7 +796,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     linearLayout {
                         textView {
                             text = ctx.getString(R.string.space_profile_thought)
-                            textColor = parseColor("#9E9E9E")
+                            textColor = "#9E9E9E".parseColor()
                             textSize = 15f
                         }.lparams {
                             leftMargin = dip(16)
@@ -831,7 +847,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 }
                 textView {
                     text = getString(R.string.space_profile_view_all_thought)
-                    textColor = parseColor("#CCCCCC")
+                    textColor = "#CCCCCC".parseColor()
                     textSize = 12f
                 }.lparams {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)

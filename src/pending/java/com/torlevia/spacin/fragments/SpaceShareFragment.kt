@@ -25,16 +25,13 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.services.SpaceData
-import com.torlevia.spacin.util.AnalyticsLogger
+import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.SpaceHelper
 import com.torlevia.spacin.util.WechatUtil
-import com.torlevia.spacin.util.encodeBitmapToBase64
-import com.torlevia.spacin.util.loadBitmapImage
 import com.torlevia.spacin.util.parseColor
-import com.torlevia.spacin.util.scaleHeightFromDesign
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -63,6 +60,9 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import com.torlevia.spacin.util.scaleHeightFromDesign
+import com.torlevia.spacin.util.loadBitmapImage
+import com.torlevia.spacin.util.encodeBitmapToBase64
 
 class SpaceShareFragment : RxBottomSheetDialogFragment() {
     private var cardView: View? = null
@@ -93,7 +93,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
     private fun subscribeImageLoad(){
         imageLoader.getAvatarObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .subscribe { it ->
                     val msg = buildMiniProgramMessage()
                     if (it != null) {
@@ -117,14 +117,14 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         // throttleFirst drops taps within one second of an accepted tap, so a double tap does not
         // copy, save or send twice.
         mainView.findViewById<View>(R.id.space_share_copy_code).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     copyInviteCode()
                     dismissSheet()
                 }
         mainView.findViewById<View>(R.id.space_share_image_layout).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -133,13 +133,13 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     SpaceHelper.requestPermissions(requireActivity(),
                             "为了让你保存空间二维码图片，需要访问图片文件权限",
                             "permission_storage_requested",
-                            { permissionGranted.accept(true) },
+                            { permissionGranted.post(true) },
                             null,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 }
         // The capture step runs on the main thread because it touches views. The file write runs
         // on io, and the result is handled back on the main thread for toasts.
-        permissionGranted.observable
+        permissionGranted.observe()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
                     captureView!!.isDrawingCacheEnabled = true
@@ -183,7 +183,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     }
                 }
         mainView.findViewById<View>(R.id.space_share_wechat).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     // Only type 1 spaces are shared as a mini-program card. Every other type falls
@@ -211,13 +211,13 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                 }
 
         mainView.findViewById<View>(R.id.space_share_moments).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     shareCapturedImage(SendMessageToWX.Req.WXSceneTimeline)
                 }
         mainView.findViewById<View>(R.id.space_share_cancel).clicks()
-                .compose(lifecycle())
+                .compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     dismissSheet()
@@ -278,11 +278,11 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         height = matchParent
                         gravity = Gravity.BOTTOM
                     }
-                    backgroundColor = parseColor("#FFF0F1F2")
+                    backgroundColor = "#FFF0F1F2".parseColor()
                     textView {
                         text = ctx.getString(R.string.share_to_friend)
                         textSize = 14f
-                        textColor = parseColor("#333333")
+                        textColor = "#333333".parseColor()
                     }.lparams(wrapContent, wrapContent){
                         gravity = Gravity.CENTER
                         verticalMargin = dip(12)
@@ -301,7 +301,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         verticalMargin = dip(16)
                     }
                     linearLayout {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         linearLayout {
                             verticalLayout {
                                 setId(R.id.space_share_wechat)
@@ -313,7 +313,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.share_to_wechat)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     maxWidth = dip(80)
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -337,7 +337,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.share_to_moments)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     maxWidth = dip(80)
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -357,7 +357,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.share_save_image)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     maxWidth = dip(80)
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -377,7 +377,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                                 }
                                 textView{
                                     text = ctx.getString(R.string.space_profile_copy_invite_code)
-                                    textColor = parseColor("#4D4D4D")
+                                    textColor = "#4D4D4D".parseColor()
                                     textSize = 12f
                                     gravity = Gravity.CENTER_HORIZONTAL
                                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -399,19 +399,19 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         width = matchParent
                     }
                     view{
-                        backgroundColor = parseColor("#E6E6E6")
+                        backgroundColor = "#E6E6E6".parseColor()
                     }.lparams {
                         width = matchParent
                         // This 0.5dp view is a hairline divider above the cancel row.
                         height = dip(0.5f)
                     }
                     relativeLayout {
-                        backgroundColor = parseColor("#FFFFFF")
+                        backgroundColor = "#FFFFFF".parseColor()
                         setId(R.id.space_share_cancel)
                         textView {
                             text = getString(R.string.cancel)
                             textSize = 16f
-                            textColor = parseColor("#333333")
+                            textColor = "#333333".parseColor()
                         }.lparams(){
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
@@ -440,7 +440,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
             "dev" -> miniProgramObj.miniprogramType = 2
             "prod" -> miniProgramObj.miniprogramType = 0
         }
-        miniProgramObj.userName = AppConfig.WEIXIN_MINI_APP_ID   // 小程序原始id
+        miniProgramObj.userName = AppConfig.weixinMiniAppId   // 小程序原始id
         // spaceId and inviteCode go into the query string as they are.
         miniProgramObj.path = String.format("packageA/pages/spaceDetail/index?spaceId=%s&inviteCode=%s", spaceData!!.spaceId.toString(), inviteCode)            // 小程序页面路径
         val msg = WXMediaMessage()
@@ -485,6 +485,15 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         sharerNickname = it
     }
 
+    /**
+     * The sharer's hash id, kept with the share.
+     */
+    private var sharerHashId = ""
+
+    fun setSharerHashId(it: String) {
+        sharerHashId = it
+    }
+
      /**
       * The analytics event is logged before the copy, so it is recorded even if a later step
       * throws.
@@ -500,7 +509,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
          val format = String.format(getString(R.string.space_profile_copy_invited_code_tips),
                  sharerNickname, spaceData!!.title, name, inviteCode, getString(R.string.space_profile_copy_invited_code_tips_intro),
                  WechatUtil.getSpaceUrl(spaceData!!.invitedCode ?: "", inviteCode))
-         AnalyticsLogger.log("CopyInvitedCode", format)
+         LogUtils.logMessage(format)
          // The clipboard entry is labeled "code" and holds the whole formatted message, not just
          // the invite code.
          clipData.primaryClip = ClipData.newPlainText("code", format)

@@ -10,7 +10,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.l
+import io.reactivex.Observable
 
 import org.jetbrains.anko.doAsync
 
@@ -20,23 +20,23 @@ import org.jetbrains.anko.doAsync
  */
 class SpaceViewModel2 {
 
-    val avatarObservable: l<ShareImage>
-        get() = avatarSubject.toFlowable()
+    val avatarObservable: Observable<ShareImage>
+        get() = avatarSubject.observe()
 
     private val avatarSubject = ResultSubject<ShareImage>()
 
-    val shareIdObservable: l<FrontResult<String>>
-        get() = shareIdSubject.toFlowable()
+    val shareIdObservable: Observable<FrontResult<String>>
+        get() = shareIdSubject.observe()
 
     private val shareIdSubject = ResultSubject<FrontResult<String>>()
 
-    val shareCountObservable: l<FrontResult<Inner>>
-        get() = shareCountSubject.toFlowable()
+    val shareCountObservable: Observable<FrontResult<Inner>>
+        get() = shareCountSubject.observe()
 
     private val shareCountSubject = ResultSubject<FrontResult<Inner>>()
 
-    val spaceDataObservable: l<FrontResult<SpaceData>>
-        get() = spaceDataSubject.toFlowable()
+    val spaceDataObservable: Observable<FrontResult<SpaceData>>
+        get() = spaceDataSubject.observe()
 
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
     //自己的hashId
@@ -54,36 +54,36 @@ class SpaceViewModel2 {
     private fun listenTweetResult() {
         //listen shareId
         TweetService.getShareIdObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onShareIdResult(it)
             }
 
         TweetService.addShareCountObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onShareCountResult(it)
             }
     }
 
     private fun onShareIdResult(result: FrontResult<String>) {
-        shareIdSubject.onNext(result)
+        shareIdSubject.post(result)
     }
 
     private fun onShareCountResult(result: FrontResult<Inner>) {
-        shareCountSubject.onNext(result)
+        shareCountSubject.post(result)
     }
 
     private fun listenSpaceResult() {
         SpaceService.getSpaceDataByIdObservable()
-            .a(AndroidSchedulers.mainThread())
-            .b {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onSpaceDataResult(it)
             }
     }
 
     private fun onSpaceDataResult(result: FrontResult<SpaceData>) {
-        spaceDataSubject.onNext(result)
+        spaceDataSubject.post(result)
     }
 
     /**
@@ -97,7 +97,7 @@ class SpaceViewModel2 {
             // Assumes url has no query of its own, since the style is appended after "?". For
             // example, "a.png" becomes "a.png?x-oss-process=style/avatar_normal".
             val resultIcon = OssImageManager.downloadBitmap("$url?x-oss-process=style/avatar_normal")
-            avatarSubject.onNext(ShareImage(resultIcon, isMoments))
+            avatarSubject.post(ShareImage(resultIcon, isMoments))
         }
     }
 
