@@ -308,7 +308,7 @@ object SpaceMemberService {
 
     fun getMemberDataFromDb(spaceId: Long,userId: Long): SpaceMemberData?{
         // Returns null when the repository has no stored row for this space and user pair.
-        val spaceMember =  SpaceMemberRepository.getSpaceMemberByUser(spaceId,userId) ?: return null
+        val spaceMember =  SpaceMemberRepository.getSpaceMembersById(spaceId,userId) ?: return null
         return spaceMember.dataTransform()
     }
 
@@ -316,14 +316,14 @@ object SpaceMemberService {
         val result = FrontResult<Boolean>()
         // A fresh FrontResult is built for each call. On success the code and data are copied as
         // they are. Any other code goes through generateError.
-        return SpaceMemberRepository.getSpaceMemberById(spaceId, userId).map { logicResult ->
+        return SpaceMemberRepository.isMemberOfSpace(spaceId, userId).map { logicResult ->
             if (logicResult.code == 0) {
                 result.code = logicResult.code
                 result.data = logicResult.data
             } else {
                 result.generateError(logicResult.code)
             }
-            return@b result
+            return@map result
         }
     }
 
@@ -337,7 +337,7 @@ object SpaceMemberService {
      * Unlike getSpaceAdmin, this reads stored data and returns at once, with no bus involved.
      */
     fun getSpaceAdminFromDb(spaceId: Long): List<SpaceMemberData>{
-        val admin = SpaceMemberRepository.getAdminMembers(spaceId)
+        val admin = com.torlevia.spacin.database.SpaceMemberRepository.getAdminMembers(spaceId)
         val list = arrayListOf<SpaceMemberData>()
         // The creator is added first so it leads the list. If no creator is found, only admins are
         // returned.
@@ -355,7 +355,7 @@ object SpaceMemberService {
 
 
     fun getSpaceMemberByUserId(spaceId: Long,userId: Long) {
-        SpaceMemberRepository.loadSpaceMemberByUser(spaceId,userId)
+        SpaceMemberRepository.loadSpaceMemberOfUser(spaceId,userId)
     }
 
     val spaceMemberByUserIdObservable get() = getSpaceMemberByUserIdBus.observe()
@@ -440,7 +440,7 @@ object SpaceMemberService {
     }
 
     fun joinSpaceByCoupon(couponCode: String){
-        SpaceMemberRepository.joinSpaceByCoupon(couponCode)
+        SpaceMemberRepository.loadSpaceByCoupon(couponCode)
     }
 
     fun joinSpaceFromInnerDetail(spaceId: Long, inviteCode: String, source: Int, isFromFriendDetail: Boolean){
@@ -459,15 +459,15 @@ object SpaceMemberService {
     }
 
     fun quitSpace(spaceId: Long,userId: Long){
-        SpaceMemberRepository.transferSpace(spaceId, userId)
+        SpaceMemberRepository.removeSpaceMember(spaceId, userId)
     }
 
     fun removeMember(spaceId: Long,userId: Long,isForever: Boolean){
-        SpaceMemberRepository.setCommentRequest(spaceId, userId, isForever)
+        SpaceMemberRepository.setSpaceRemove(spaceId, userId, isForever)
     }
 
     fun setAdmin(spaceId: Long,userId: Long,isAdmin: Boolean){
-        SpaceMemberRepository.setAdminRequest(spaceId, userId, isAdmin)
+        SpaceMemberRepository.setAdmin(spaceId, userId, isAdmin)
     }
 
     /**
@@ -487,28 +487,28 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            return@b result
+            return@map result
         }
     }
 
     fun setCommentPush(spaceId: Long,isOpen: Boolean) {
-        SpaceMemberRepository.updateCommentSwitch(spaceId, isOpen)
+        SpaceMemberRepository.setComment(spaceId, isOpen)
     }
 
     fun setInnerPush(spaceId: Long,isOpen: Boolean) {
-        SpaceMemberRepository.setMemberCommentLocally(spaceId, isOpen)
+        SpaceMemberRepository.setPrivilege(spaceId, isOpen)
     }
 
     fun setNoteBoardPush(spaceId: Long,isOpen: Boolean) {
-        SpaceMemberRepository.updateNoteBook(spaceId, isOpen)
+        SpaceMemberRepository.setMemberCommentLocally(spaceId, isOpen)
     }
 
     fun setSilence(spaceId: Long,isForever: Boolean) {
-        SpaceMemberRepository.setInnerPrivilegeRequest(spaceId, isForever)
+        SpaceMemberRepository.setSilence(spaceId, isForever)
     }
 
     fun transferCreator(spaceId: Long,userId: Long) {
-        SpaceMemberRepository.removeSpaceMember(spaceId, userId)
+        SpaceMemberRepository.inviteAccept(spaceId, userId)
     }
 
 
