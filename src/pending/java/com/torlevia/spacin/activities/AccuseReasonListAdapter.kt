@@ -12,7 +12,7 @@ import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import io.reactivex.l
+import io.reactivex.Observable
 
 import org.jetbrains.anko.*
 
@@ -34,7 +34,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 	}
 
 	override fun getCount(): Int {
-		return source.count
+		return source.getCount()
 	}
 
 	private val selectionSubject = ResultSubject<ReasonData>()
@@ -46,7 +46,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 		val context = parent!!.context
 		val language = context.resources.configuration.locale.language
 		return context.linearLayout {
-			backgroundColor = parseColor("#FFFFFFFF")
+			backgroundColor = "#FFFFFFFF".parseColor()
 			imageView {
 				if (item.isChoose) imageResource = R.drawable.ic_choose else imageResource = R.drawable.ic_no_choose
 			}.lparams {
@@ -61,7 +61,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 				// reasonEn.
 				text = if (language == "zh") item.reasonCn else item.reasonEn
 				textSize = 15f
-				textColor = parseColor("#333333")
+				textColor = "#333333".parseColor()
 			}.lparams {
 				gravity = Gravity.CENTER
 				leftMargin = dip(10)
@@ -75,9 +75,9 @@ class AccuseReasonListAdapter : BaseAdapter() {
 		}
 	}
 
-	val selection: l<ReasonData>
+	val selection: Observable<ReasonData>
 		get() {
-			return selectionSubject.observable()
+			return selectionSubject.observe()
 		}
 
 	fun setReasons(reasonList: MutableList<ReasonData>) {

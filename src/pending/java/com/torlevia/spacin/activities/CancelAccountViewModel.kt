@@ -50,21 +50,21 @@ class CancelAccountViewModel {
      * triggered.
      */
     init {
-        SpaceService.getOwnSpacesDataObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { spacesResult.onNext(it) })
+        SpaceService.getOwnSpacesDataObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { spacesResult.post(it) })
 
-        UserService.cancelAccountObservable().a(AndroidSchedulers.mainThread())
-            .b(Consumer { cancelAccountResult.onNext(it) })
+        UserService.cancelAccountObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { cancelAccountResult.post(it) })
 
-        UserService.cancelDetailObservable.a(AndroidSchedulers.mainThread())
-            .b(Consumer { cancelDetailResult.onNext(it) })
+        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { cancelDetailResult.post(it) })
     }
 
-    fun observeCancelDetail() = cancelDetailResult.observable()
+    fun observeCancelDetail() = cancelDetailResult.observe()
 
-    fun observeEmailValid() = emailValid.observable()
+    fun observeEmailValid() = emailValid.observe()
 
-    fun observeSubmitEnabled() = submitEnabled.observable()
+    fun observeSubmitEnabled() = submitEnabled.observe()
 
     /** 触发「我的空间」列表查询 */
     fun loadOwnSpaces() {
@@ -72,7 +72,7 @@ class CancelAccountViewModel {
     }
 
     /** 空间列表结果流 */
-    fun observeSpaces() = spacesResult.observable()
+    fun observeSpaces() = spacesResult.observe()
 
     fun getPhone() = phone
 
@@ -94,26 +94,26 @@ class CancelAccountViewModel {
     fun setEmail(email: String) {
         // An invalid email leaves the previously stored value untouched, but false is still
         // reported.
-        if (email.isEmail()) {
+        if (isEmail(email)) {
             this.email = email
         }
-        emailValid.onNext(email.isEmail())
+        emailValid.post(isEmail(email))
     }
 
     /** 更新短信验证码，并回报其格式校验结果 */
     fun setSmsCode(smsCode: String) {
         // An invalid code keeps the previously stored one, while the reported flag reflects the
         // new input only.
-        if (smsCode.isSmsCode()) {
+        if (isSmsCode(smsCode)) {
             this.smsCode = smsCode
         }
-        submitEnabled.onNext(smsCode.isSmsCode())
+        submitEnabled.post(isSmsCode(smsCode))
     }
 
     /** 设置用户是否已同意前置约定，并按当前状态刷新提交按钮 */
     fun setAgreed(checked: Boolean) {
         agreed = checked
-        submitEnabled.onNext(smsCode.isSmsCode() && phone.isPhoneNumber())
+        submitEnabled.post(isSmsCode(smsCode) && isPhoneNumber(phone))
     }
 
     /**
@@ -133,6 +133,6 @@ class CancelAccountViewModel {
         UserService.cancelAccount(jsonObject)
     }
 
-    fun observeCancelAccountResult() = cancelAccountResult.observable()
+    fun observeCancelAccountResult() = cancelAccountResult.observe()
 
 }

@@ -40,12 +40,12 @@ class FeedbackActivity : RxReturnableActivity() {
         // Whitespace-only text counts as empty, so "   " leaves the send button in its pale,
         // inactive state.
         if (content.trim().toString() == "") {
-            tv.textColor = parseColor("#FFB9F0EA")
+            tv.textColor = "#FFB9F0EA".parseColor()
             // Sending is disabled by swapping in an empty click listener; the colour change alone
             // would not stop a submit.
             tv.onNoDoubleClick {}
         } else {
-            tv.textColor = parseColor("#FF66C2B9")
+            tv.textColor = "#FF66C2B9".parseColor()
             tv.onNoDoubleClick {
                 viewModel.submitFeedback()
             }
@@ -56,7 +56,7 @@ class FeedbackActivity : RxReturnableActivity() {
     private fun isWindowTranslucent() {
         viewModel.observeFeedbackResult()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<FrontResult>())
+            .compose(bindToLifecycle())
             .subscribe { handleSubmitResult(it) }
     }
 
@@ -113,7 +113,7 @@ class FeedbackActivity : RxReturnableActivity() {
         isWindowTranslucent()
     }
 
-    private fun handleSubmitResult(result: FrontResult) {
+    private fun handleSubmitResult(result: FrontResult<*>) {
         // Only code 0 counts as success: the input is cleared and the success page opens with type
         // "feedback". Any other code goes to showApiError.
         if (result.code == 0) {
@@ -128,6 +128,6 @@ class FeedbackActivity : RxReturnableActivity() {
     }
 
     private fun handleContentChanged(content: CharSequence) {
-        viewModel.setContent(content.toString())
+        viewModel.content = content.toString()
     }
 }

@@ -117,7 +117,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.dingpaas.room.RoomDetail
 import com.torlevia.spacin.repository.AliLiveRepository
 import com.torlevia.spacin.services.LiveRoomData
-import g.f.a.d.e_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.toast
 
@@ -158,10 +159,10 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     // passes true.
                     if (activity.liveMode == 1) {
                         val state = activity.liveRoomState
-                        state.startLive(state.liveId, spaceId, false)
+                        state.startLive(state.getLiveId(), spaceId, false)
                     } else {
                         val state = activity.liveRoomState
-                        state.startLive(state.liveId, spaceId, true)
+                        state.startLive(state.getLiveId(), spaceId, true)
                     }
                 }
             }
@@ -189,17 +190,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             val title = activity.liveRoomState.getSpaceDataById(spaceId)?.title ?: ""
 
             LiveNoticeFragment().apply {
-                setRtcEnabled(activity.liveRoomState.isMuted)
-                setManager(true)
-                setLiveUserController(activity.liveStateController)
-                setRoomChannel(activity.roomChannel)
-                setNotice(title)
-                setRoomId(spaceId)
-                setRtcService(activity.rtcService)
-                setUserMap(activity.userIndexMap)
-                setOwner(true)
+                rtcEnabled = activity.liveRoomState.isMuted()
+                manager = true
+                liveUserController = activity.liveStateController
+                roomChannel = activity.roomChannel
+                notice = title
+                roomId = spaceId
+                rtcService = activity.rtcService
+                userMap = activity.userIndexMap
+                owner = true
                 // Joining is allowed when OBS streaming is on or liveMode is 2.
-                setAllowJoin(obsFlag || activity.liveMode == 2)
+                allowJoin = obsFlag || activity.liveMode == 2
                 show(activity.supportFragmentManager, "Dialog")
             }
         }
@@ -273,7 +274,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             ja["creatorOpenId"] = activity.liveRoomState.getUserId().toString()
             ja["imgURL"] = url
             val ext = ja.toJSONString()
-            activity.liveRoomState.sendImageMessage(ext)
+            activity.sendCustomMessage(ext)
         }
 
         private fun sendTextComment(activity: LiveOwnerActivity, v: Any?) {
@@ -304,14 +305,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
     private var settingFragment: LiveSettingFragment? = null
 
-    private lateinit var roomEngine: RoomEngine
+    private var roomEngine: RoomEngine? = null
     val roomController = LiveRoomViewModel()
-    private lateinit var roomChannel: RoomChannel
+    private var roomChannel: RoomChannel? = null
     private var chatService: ChatService? = null
-    private lateinit var liveService: LiveService
-    private lateinit var rtcService: RtcService
-    private lateinit var livePlayerService: LivePlayerService
-    private lateinit var pusherService: LivePusherService
+    private var liveService: LiveService? = null
+    private var rtcService: RtcService? = null
+    private var livePlayerService: LivePlayerService? = null
+    private var pusherService: LivePusherService? = null
 
     private var liveStateController: RtcUserLoader? = null
     private var remoteVideoRenderer: RemoteVideoRenderer? = null
@@ -446,7 +447,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                         } else {
                             val flag = root["flag"].asBoolean
                             roomController.setMuted(flag)
-                            findViewById<View>(R.id.live_room_view_count_view)?.visibility = if (flag || roomController.isChatEnabled) View.VISIBLE else View.GONE
+                            findViewById<View>(R.id.live_room_view_count_view)?.visibility = if (flag || roomController.isChatEnabled()) View.VISIBLE else View.GONE
                         }
                     }
                     TYPE_SPECIAL_MSG_SHARE_IMAGE -> {
@@ -543,7 +544,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
 
 
-    private val liveRoomState: LiveRoomViewModel = LiveRoomViewModel()
+    private val liveRoomState: LiveRoomViewModel get() = roomController
+    private val roomState = LiveRoomState()
 
     private var streamIndexMap: MutableMap<String, Int> = LinkedHashMap()
 
@@ -554,7 +556,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             if (event.enter) {
                 // toLong() throws NumberFormatException for a non-numeric id. The owner's own
                 // entry adds no comment and does not change the count.
-                if (event.userId.toLong() != roomController.userId) {
+                if (event.userId.toLong() != roomController.getUserId()) {
                     val model = CommentModel()
                     model.creatorNick = event.nick
                     model.content = getString(R.string.live_enter_room)
@@ -579,7 +581,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 user.nick = event.nick
                 user.status = RtcUserStatus.LEAVE
                 userNames[user.userId] = user.nick
-                getLiveStateController(this@LiveOwnerActivity)!!.addUser(user)
+                liveStateController!!.addUser(user)
             } else {
                 val model = CommentModel()
                 model.creatorNick = event.nick
@@ -597,14 +599,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUser(event.userId)
                     removeUserIndex(event.userId)
                     refreshRtcViews()
-                    getLiveStateController(this@LiveOwnerActivity)?.updateUserStatus(
+                    liveStateController?.updateStatus(
                         event.userId,
                         RtcUserStatus.LEAVE
                     )
                 } else {
                     userNames.remove(event.userId)
                 }
-                getLiveStateController(this@LiveOwnerActivity)!!.removeUser(event.userId)
+                liveStateController!!.removeUser(event.userId)
             }
         }
 
@@ -641,7 +643,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             ret.add(
                 RTCBypassPeerVideoConfig(
                     0f, 0f, 1f, 1f, 0,
-                    roomController.userId.toString()
+                    roomController.getUserId().toString()
                 )
             )
             rtcStreamEvents.withIndex().forEach {
@@ -656,7 +658,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     )
                 )
             }
-            getRtcService()!!.setCustomBypassLiveLayout(ret, object : Callbacks.Void() {
+            rtcService!!.setCustomBypassLiveLayout(ret, object : Callbacks.Void() {
                 override fun onSuccess() {
                 }
 
@@ -709,7 +711,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             enterComment.content = getString(R.string.live_join_rtc_message)
             enterComment.type = 0
             appendComment(enterComment)
-            rtcUserLoader?.setUserStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
+            liveStateController?.updateStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
             (findViewById<View>(R.id.live_room_apply_bubble) as? BubbleLayout)?.visibility = View.VISIBLE
             // Cancelling before start makes each new request reset the bubble's countdown instead
             // of stacking timers.
@@ -718,13 +720,13 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         override fun onRtcJoinRtcSuccess(view: View?) {
-            getRtcService()!!.publishLocalVideo(true)
+            rtcService!!.publishLocalVideo(true)
             getLivePusherService()!!.setPreviewMode(2)
             getLivePlayerService()!!.setViewContentMode(2)
-            getRtcService()!!.setVideoStreamMirror(isObsEnabled)
+            rtcService!!.setVideoStreamMirror(isObsEnabled)
             // The start layout is hidden and the top bar shown only after road publish reports
             // success.
-            getRtcService()!!.startRoadPublish(Callbacks.Lambda<Void> { isSuccess: Boolean, _: Void?, _: String? ->
+            rtcService!!.startRoadPublish(Callbacks.Lambda<Void> { isSuccess: Boolean, _: Void?, _: String? ->
                 if (isSuccess) {
                     (findViewById<View>(R.id.live_room_start_layout) as? LinearLayout)?.visibility = View.GONE
                     (findViewById<View>(R.id.live_room_start_top) as? LinearLayout)?.visibility = View.VISIBLE
@@ -748,7 +750,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUserIndex(user.userId)
                     refreshRtcViews()
                     //被踢或是中断
-                    rtcUserLoader?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                    liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
                 }
             }
         }
@@ -772,7 +774,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     //连麦人员在线
                     refreshRtcViews()
                     //被踢或是中断
-                    rtcUserLoader?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                    liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
                 }
             }
             // The bypass layout is refreshed once after all removals, so it reflects the final
@@ -786,14 +788,14 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 return
             }
             for (user in event.userList) {
-                rtcUserLoader?.setUserStatus(user.userId, RtcUserStatus.LEAVE)
+                liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
             }
             roomController.requestLoadUser()
         }
 
         override fun onRtcRemoteJoinSuccess(event: ConfUserEvent?) {
             // The toast is skipped when the joiner reported first is the owner itself.
-            if (event?.userList != null && event.userList.size > 0 && event.userList[0].userId != roomController.userId.toString()) {
+            if (event?.userList != null && event.userList.size > 0 && event.userList[0].userId != roomController.getUserId().toString()) {
                 Toast.makeText(this@LiveOwnerActivity, getString(R.string.live_user_join_rtc_success), Toast.LENGTH_SHORT).show()
             }
         }
@@ -805,7 +807,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 // peer gets 1 and the fifth gets 5, which has no container below.
                 userIndexMap[event.userId] = rtcStreamEvents.size
                 roomController.requestLoadUser()
-                rtcUserLoader?.setUserStatus(event.userId, RtcUserStatus.ACTIVE)
+                liveStateController?.updateStatus(event.userId, RtcUserStatus.ACTIVE)
                 refreshBypassLayout()
                 rtcStreamEvents.size
             } else {
@@ -895,11 +897,11 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 })
         liveRoomState.kickedUserObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Long>())
                 .subscribe(Consumer<Long> {
-                    removeUser(activity, it)
+                    removeUser(it.toString())
                 })
         liveRoomState.attachmentObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<String>())
                 .subscribe(Consumer<String> {
-                    sendCustomMessage(activity, it)
+                    sendCustomMessage(it)
                 })
         liveRoomState.noticeObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<String>())
                 .subscribe(Consumer<String> {
@@ -925,17 +927,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         RxView.clicks(findViewById<View>(R.id.live_room_phone_swtich))
                 .compose(bindToLifecycle<Any>()).throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(Consumer<Any> {
-                    selectPhoneTab(activity, it)
+                    selectPhoneTab()
                 })
         RxView.clicks(findViewById<View>(R.id.live_room_obs_swtich))
                 .compose(bindToLifecycle<Any>()).throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(Consumer<Any> {
-                    selectObsTab(activity, it)
+                    selectObsTab()
                 })
         RxView.clicks(findViewById<View>(R.id.live_room_obs_confirm))
                 .compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(Consumer<Any> {
-                    hideObsSetting(activity, it)
+                    hideObsSetting()
                 })
         RxView.clicks(findViewById<View>(R.id.live_room_obs_url_copy))
                 .compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS)
@@ -962,9 +964,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 .subscribe(Consumer<Any> {
                     showLiveNotice(activity, it)
                 })
-        g.f.a.d.d.a(findViewById<View>(R.id.live_room_bottom_input_edit) as TextView)
-                .subscribe(Consumer<g.f.a.d.e> {
-                    onEditorAction(activity, it)
+        RxTextView.editorActionEvents(findViewById<View>(R.id.live_room_bottom_input_edit) as TextView)
+                .subscribe(Consumer<TextViewEditorActionEvent> {
+                    onEditorAction(it)
                 })
     }
 
@@ -1038,7 +1040,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      * Uses the nickname held by liveRoomState at the moment of joining.
      */
     fun joinRtc() {
-        rtcService!!.joinRtcWithConfig(RtcStreamConfig(1080, 1920, false, 4), liveRoomState.nickName)
+        rtcService!!.joinRtcWithConfig(RtcStreamConfig(1080, 1920, false, 4), liveRoomState.getSelfName())
     }
 
     fun kickAllRtcUsers() {
@@ -1127,7 +1129,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         commentQueue?.release()
         commentQueue = null
         // RTC users are kicked only when liveRoomState is not marked as started.
-        if (!liveRoomState.isStarted) {
+        if (!liveRoomState.isStarted()) {
             kickAllRtcUsers()
         }
         noSignalRetryTimer.cancel()
@@ -1155,7 +1157,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         val obsFlag = intent.getBooleanExtra("obsFlag", false)
         // This defaults to true when the extra is absent. It is later passed to the notice dialog
         // through setRtcEnabled.
-        liveRoomState.isMuted = intent.getBooleanExtra("showOnlineCntFlag", true)
+        liveRoomState.setMuted(intent.getBooleanExtra("showOnlineCntFlag", true))
 
         LiveOwnerUi(title, isContinue, obsFlag).setContentView(this)
 
@@ -1193,9 +1195,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         val keyboardHelper = KeyboardLayoutHelper(this)
-        keyboardHelper.addKeyboardListeners()
-        keyboardHelper.addKeyboardListener(object : KeyboardLayoutHelper.OnKeyboardHeightListener {
-            override fun onKeyboardHeight(height: Int) {
+        keyboardHelper.start()
+        keyboardHelper.setOnKeyboardHeightListener(object : KeyboardLayoutHelper.OnKeyboardHeightListener {
+            override fun onKeyboardHeightChanged(height: Int) {
                 // A height of 0 means the keyboard is hidden, so the base bottom paddings come
                 // back. Otherwise the keyboard height is added to each bottom padding. For
                 // example, the message panel gets dip(60) + height so it sits above the keyboard.
@@ -1252,7 +1254,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      */
     override fun onResume() {
         livePusherService?.resumeLive()
-        if (liveRoomState.getIsStarted()) {
+        if (liveRoomState.isStarted()) {
             startPlayLive()
         }
         super.onResume()
@@ -1638,14 +1640,15 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      */
     private fun onLiveRoomLoaded(result: FrontResult<LiveRoomData>) {
         if (result.code == 0) {
-            liveRoomState.roomId = result.getData()!!.roomId
-            liveRoomState.liveId = result.getData()!!.liveId
-            liveRoomState.pushUrl = result.getData()!!.pushUrl
-            liveRoomState.obsFlag = result.getData()!!.obsFlag
-            liveRoomState.showOnlineCntFlag = result.getData()!!.showOnlineCntFlag
+            roomState.roomId = result.getData()!!.roomId
+            liveRoomState.setLiveId(result.getData()!!.liveId)
+            roomState.pushUrl = result.getData()!!.pushUrl
+            roomState.obsFlag = result.getData()!!.obsFlag
+            roomState.showOnlineCntFlag = result.getData()!!.showOnlineCntFlag
+            roomState.setLiveUrl(result.getData()!!.spaceId, result.getData()!!.liveUrl)
             // The viewer count is hidden only when the room is neither muted nor chat-enabled.
             findViewById<View>(R.id.live_room_view_count_view)?.visibility =
-                if (!liveRoomState.isMuted && !liveRoomState.isChatEnabled)
+                if (!liveRoomState.isMuted() && !liveRoomState.isChatEnabled())
                     View.GONE
                 else
                     View.VISIBLE
@@ -1658,9 +1661,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             if (obsExtra) {
                 obsFlag = true
             }
-            liveRoomState.roomId = intent.getStringExtra("roomId") ?: ""
-            liveRoomState.liveId = intent.getStringExtra("liveId") ?: ""
-            joinRoom(liveRoomState.roomId)
+            roomState.roomId = intent.getStringExtra("roomId") ?: ""
+            liveRoomState.setLiveId(intent.getStringExtra("liveId") ?: "")
+            joinRoom(roomState.roomId)
         } else {
             showApiError(result.code, null, null)
         }
@@ -1740,10 +1743,10 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
     private fun loadLiveSettings(spaceId: Long) {
         AliLiveRepository.fetchLiveProducts(spaceId)
-            .a(AndroidSchedulers.mainThread())
-            .b(io.reactivex.d0.a.b())
-            .a(bindToLifecycle())
-            .a { result: LogicResult ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .compose(bindToLifecycle())
+            .subscribe { result: LogicResult ->
                 updateOnlineState(result)
             }
     }
@@ -1759,7 +1762,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 settingFragment?.mallEnabled = true
             }
         }
-        settingFragment?.isMuted = liveRoomState.isMuted
+        settingFragment?.isMuted = liveRoomState.isMuted()
         settingFragment?.rtcService = rtcService
         settingFragment?.isOwner = true
         settingFragment?.isViewer = false
@@ -1767,9 +1770,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         settingFragment?.obsFlag = obsFlag
         settingFragment?.defaultFlag = defaultFlag
         settingFragment?.obsMode = liveMode == 2
-        settingFragment?.roomId = liveRoomState.roomId
-        settingFragment?.pushUrl = liveRoomState.pushUrl
-        settingFragment?.liveUrl = liveRoomState.liveUrl(spaceId)
+        settingFragment?.roomId = roomState.roomId
+        settingFragment?.pushUrl = roomState.pushUrl
+        settingFragment?.liveUrl = roomState.liveUrl(spaceId)
         settingFragment?.show(supportFragmentManager, "Dialog")
     }
 
@@ -1814,12 +1817,12 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         liveMode = 1
     }
 
-    private fun onEditorAction(event: e_2) {
+    private fun onEditorAction(event: TextViewEditorActionEvent) {
         val editText = findViewById<View>(R.id.live_room_bottom_input_edit) as? EditText
         // Newlines are removed before trimming, so input of only line breaks counts as empty.
         val content = editText?.text.toString().replace("\n", "").trim()
         // Only the IME send action is handled. Other editor actions do nothing.
-        if (event.a() == EditorInfo.IME_ACTION_SEND) {
+        if (event.actionId() == EditorInfo.IME_ACTION_SEND) {
             if (content.trim() != "") {
                 sendComment(content)
             } else {

@@ -22,8 +22,8 @@ import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
+import de.hdodenhof.circleimageview.CircleImageView
 
-import com.jakewharton.rxbinding2.support.v4.widget.RxNestedScrollView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.view.ViewScrollChangeEvent
 import com.torlevia.spacin.FontHolder
@@ -37,7 +37,7 @@ import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fragments.UpdateInfoFragment
 import com.torlevia.spacin.fragments.dialog.UserBriefFragment
-import com.torlevia.spacin.logic.CouponLogic
+import com.torlevia.spacin.repository.CouponRepository2
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.UserData
@@ -101,7 +101,7 @@ class MeActivity : RxNormalActivity() {
 
     override fun initViews() {
         //设置顶部状态栏
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
 
         // With translucent navigation cleared, content no longer draws under the navigation bar.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -112,17 +112,17 @@ class MeActivity : RxNormalActivity() {
         meVM.loadSelfFromDb()
 
         // The red point lookup below needs this view tree, so it must come after setContentView.
-        MeUI(meVM).setContentView(this)
+        MeRefreshTask(meVM).setContentView(this)
 
         // Status 2 shows the settings red point. cancelDetailSubject hides it again on code 0.
-        if (meVM.status == 2) {
+        if (meVM.getStatus() == 2) {
             val redPoint = findOptional<CardView>(R.id.me_setting_red_point)
             redPoint?.visibility = View.VISIBLE
         }
 
         meVM.loadOwnSpaces()
         meVM.loadAlipayInfo()
-        meVM.loadCollections()
+        meVM.loadCollections(null)
 
         bindDataModel()
         bindClicks()
@@ -133,7 +133,7 @@ class MeActivity : RxNormalActivity() {
      * the result once the activity is destroyed.
      */
     private fun uploadBackground(it: String) {
-        meVM.uploadBackground(this, "background", it)
+        meVM.updateUserField(this, "background", it)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -159,7 +159,7 @@ class MeActivity : RxNormalActivity() {
             }
             403, 9003 -> {
                 Toast.makeText(this, getString(R.string.error_token_invalid), Toast.LENGTH_SHORT).show()
-                clearLoginState()
+                clearLoginState(this@MeActivity)
                 intentFor<LoginActivity>().run {
                     // CLEAR_TASK only takes effect together with NEW_TASK. Together they empty the
                     // back stack, so Back from login cannot return to screens that need the
@@ -221,7 +221,7 @@ class MeActivity : RxNormalActivity() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val intent = Intent(this, UserSpacesActivity::class.java)
-                    intent.putExtra("userId", meVM.userId)
+                    intent.putExtra("userId", meVM.getUserId())
                     this.startActivity(intent)
                 }
         //收藏 点击
@@ -230,7 +230,7 @@ class MeActivity : RxNormalActivity() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val intent = Intent(this, CollectionListActivity::class.java)
-                    intent.putExtra("userId", meVM.userId)
+                    intent.putExtra("userId", meVM.getUserId())
                     intent.putExtra("type", 1)
                     this.startActivity(intent)
                 }
@@ -240,7 +240,7 @@ class MeActivity : RxNormalActivity() {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     val intent = Intent(this, ExtraInnerListActivity::class.java)
-                    intent.putExtra("favoursUserId", meVM.userId)
+                    intent.putExtra("favoursUserId", meVM.getUserId())
                     intent.putExtra("type", "favour")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this.startActivity(intent)
@@ -260,7 +260,7 @@ class MeActivity : RxNormalActivity() {
                     val intent = Intent(this, MessageActivity::class.java)
                     intent.putExtra("onlyLoadUnread", false)
                     // The unread count is passed along with onlyLoadUnread false.
-                    intent.putExtra("unreadCount", meVM.redPointCount)
+                    intent.putExtra("unreadCount", meVM.getRedPointCount())
                     startActivity(intent)
                 }
         //设置 点击
@@ -271,7 +271,7 @@ class MeActivity : RxNormalActivity() {
                     startActivity(intentFor<SettingsActivity>())
                 }
         //header样式变化
-        RxNestedScrollView.scrollChangeEvents(find<NestedScrollView>(R.id.me_scroll_view))
+        RxView.scrollChangeEvents(find<NestedScrollView>(R.id.me_scroll_view))
                 .compose(bindToLifecycle())
                 .subscribe {
                     applyHeaderStyle(it)
@@ -283,7 +283,7 @@ class MeActivity : RxNormalActivity() {
      */
     @SuppressLint("CheckResult")
     private fun bindDataModel() {
-        meVM.cancelDetailSubject
+        meVM.getCancelDetailSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
@@ -294,14 +294,14 @@ class MeActivity : RxNormalActivity() {
                     }
                 }
 
-        meVM.userChangedSubject
+        meVM.getSpaceSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     //列出空间
                     if (it.data == null) return@subscribe
                     // Events for other user ids, non-zero codes or null data are ignored.
-                    if (it.data!!.first == meVM.userId && it.code == 0) {
+                    if (it.data!!.first == meVM.getUserId() && it.code == 0) {
                         // The list is rebuilt only for a non-empty result, so an empty one keeps
                         // the views already shown. The count below still updates.
                         if (it.data!!.second.isNotEmpty()) {
@@ -323,7 +323,7 @@ class MeActivity : RxNormalActivity() {
                     }
                 }
 
-        meVM.spaceSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getCollectionSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     if (it.code == 0) {
@@ -343,13 +343,13 @@ class MeActivity : RxNormalActivity() {
                     }
                 }
 
-        meVM.messageSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getUserChangedSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     showUserInfo(it)
                 }
 
-        meVM.backgroundSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getMessageSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .map {
                     it
@@ -358,17 +358,17 @@ class MeActivity : RxNormalActivity() {
                     uploadBackground(it)
                 }
 
-        meVM.favoursCountSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getFavoursCountSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     bindFavourCount(it)
                 }
 
-        meVM.updateInfoSubject.observeOn(AndroidSchedulers.mainThread())
+        meVM.getChangeInfoSubject().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe {
                     //提醒完善资料
-                    if (!isClosing()) {
+                    if (!isFinishing) {
                         UpdateInfoFragment().show(supportFragmentManager, "Dialog")
                     }
                 }
@@ -385,7 +385,7 @@ class MeActivity : RxNormalActivity() {
         /**
          * 当用户上滑超过屏幕高度的三分之一后，应用反色的toolbar样式。
          */
-        if (it.scrollY() > (dip(getDisplayHeightDp(this)) / 3)) {
+        if (it.scrollY() > (dip(getDisplayHeightDp()) / 3)) {
             // Every view is restyled in both branches on every scroll event. The result depends
             // only on the current scrollY, not on the direction of travel.
             findOptional<RelativeLayout>(R.id.me_header)?.run {
@@ -395,7 +395,7 @@ class MeActivity : RxNormalActivity() {
             findOptional<View>(R.id.me_header_line)?.visibility = View.VISIBLE
 
             //状态栏颜色参数 黑色
-            g.e.a.b.b(this)
+            com.jaeger.library.StatusBarUtil.setLightMode(this)
             //黑色
             findOptional<ImageView>(R.id.me_quit_icon)?.run {
                 imageResource = R.drawable.ic_back_arrow
@@ -428,7 +428,7 @@ class MeActivity : RxNormalActivity() {
             findOptional<View>(R.id.me_header_line)?.visibility = View.GONE
 
             //状态栏颜色参数 白色
-            g.e.a.b.a(this)
+            com.jaeger.library.StatusBarUtil.setDarkMode(this)
             //白色
             findOptional<ImageView>(R.id.me_quit_icon)?.run {
                 imageResource = R.drawable.ic_back_arrow_white
@@ -457,14 +457,14 @@ class MeActivity : RxNormalActivity() {
     }
 
     /**
-     * meVM.user and its userName must be non-null here, or the !! throws. A null coverUri falls
+     * meVM.getUser() and its userName must be non-null here, or the !! throws. A null coverUri falls
      * back to the default cover.
      */
     private fun showUserInfo(temp: Boolean?) {
         //cover
         this.findOptional<ImageView>(R.id.cover)?.run {
-            if (meVM.coverUri != null) {
-                loadImageObject(meVM.coverUri)
+            if (meVM.getCoverUri() != null) {
+                loadImageObject(meVM.getCoverUri())
             } else {
                 loadImageObject(R.drawable.default_cover)
             }
@@ -472,17 +472,17 @@ class MeActivity : RxNormalActivity() {
 
         //用户名
         this.findOptional<TextView>(R.id.me_username)?.run {
-            text = meVM.user!!.userName!!
+            text = meVM.getUser()!!.userName!!
         }
 
-        meVM.user!!.run user@ {
+        meVM.getUser()!!.run user@ {
             //个性签名
             this@MeActivity.findOptional<TextView>(R.id.me_signature)?.run {
                 if (this@user.signature != null) {
                     text = String.format(
                             "%s: %s",
                             getString(R.string.personal_signature),
-                            meVM.user!!.signature!!
+                            meVM.getUser()!!.signature!!
                     )
                 } else {
                     text = String.format(
@@ -510,7 +510,7 @@ class MeActivity : RxNormalActivity() {
                     val moreClickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             val fragment = UserBriefFragment()
-                            fragment.setIntroduction(meVM.user!!.description!!)
+                            fragment.introduction = meVM.getUser()!!.description!!
                             fragment.show(this@MeActivity.supportFragmentManager, "Dialog")
                         }
 
@@ -541,17 +541,17 @@ class MeActivity : RxNormalActivity() {
                 }
             }
             //头像
-            if (meVM.myAvatar != null) {
+            if (meVM.getAvatarUri() != null) {
                 val avatar = this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)
-                avatar?.loadAvatarImage(meVM.myAvatar)
+                avatar?.loadAvatarImage(meVM.getAvatarUri())
                 avatar?.onNoDoubleClick {
                     val list = java.util.ArrayList<ImageViewInfo>()
                     // Bounds are measured at tap time, after layout, so they match where the
                     // avatar is currently drawn.
                     val bounds = Rect()
                     this@MeActivity.findOptional<CircleImageView>(R.id.me_avatar)?.getGlobalVisibleRect(bounds)
-                    list.add(ImageViewInfo((meVM.myAvatar as Uri).toString(), bounds))
-                    showImagePreview(list, this@MeActivity, isPosting = false)
+                    list.add(ImageViewInfo((meVM.getAvatarUri() as Uri).toString(), bounds))
+                    list.showImagePreview(this@MeActivity, 0, showDelete = false, isComposeImageAdd = false)
                 }
             }
         }
@@ -568,7 +568,7 @@ class MeActivity : RxNormalActivity() {
                 }
 
         // The coupon entry is shown or hidden only after this result arrives.
-        CouponLogic.couponList(null, 0, 1)
+        CouponRepository2.getUserCouponPage(listOf(), 0, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
@@ -584,19 +584,19 @@ class MeActivity : RxNormalActivity() {
     private fun bindSelf(result: FrontResult<*>) {
         if (result.code == 0) {
             //设置credit
-            meVM.credit = (result.data as UserData?)?.credit ?: 0
+            meVM.setCredit((result.data as UserData?)?.credit ?: 0)
             findOptional<CardView>(R.id.me_credit_layout)?.run {
                 // Reinstalled on every resume, replacing the previous listener.
                 onNoDoubleClick {
                     val intent = Intent(this@MeActivity, ScoreActivity::class.java)
-                    intent.putExtra("credit", meVM.credit)
+                    intent.putExtra("credit", meVM.getCredit())
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this@MeActivity.startActivity(intent)
                 }
             }
             findOptional<TextView>(R.id.me_credit)?.run {
                 // For example, a credit of 85 shows as "85 " followed by the score label.
-                text = meVM.credit.toString() + " " + getString(R.string.score)
+                text = meVM.getCredit().toString() + " " + getString(R.string.score)
             }
         }
     }
@@ -640,7 +640,7 @@ class MeActivity : RxNormalActivity() {
                 val list = data?.getStringArrayListExtra("resourceList")
                 // Null data or an empty list uploads nothing. Only the first entry is used.
                 if (!list.isNullOrEmpty()) {
-                    meVM.uploadBackground(this, "background", list[0])
+                    meVM.updateUserField(this, "background", list[0])
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindToLifecycle())
@@ -662,7 +662,7 @@ class MeActivity : RxNormalActivity() {
             }
             403, 9003 -> {
                 Toast.makeText(this, getString(R.string.error_token_invalid), Toast.LENGTH_SHORT).show()
-                clearLoginState()
+                clearLoginState(this@MeActivity)
                 intentFor<LoginActivity>().run {
                     this.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -804,7 +804,7 @@ class MeActivity : RxNormalActivity() {
                                     } else {
                                         text = data[i].title
                                     }
-                                    typeface = FontHolder.getBoldTypeface()
+                                    typeface = FontHolder.boldTypeface
                                     textSize = 17f
                                     maxLines = 2
                                     ellipsize = TextUtils.TruncateAt.END
@@ -906,7 +906,7 @@ class MeActivity : RxNormalActivity() {
                                         textSize = 15f
                                         maxLines = 2
                                         ellipsize = TextUtils.TruncateAt.END
-                                        typeface = FontHolder.getBoldTypeface()
+                                        typeface = FontHolder.boldTypeface
                                     }.lparams {
                                         horizontalMargin = dip(10)
                                         gravity = Gravity.CENTER

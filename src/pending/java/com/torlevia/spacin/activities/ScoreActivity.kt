@@ -9,7 +9,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.util.showApiError
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.find
@@ -26,7 +26,7 @@ class ScoreActivity : RxNormalActivity() {
         onBackPressed()
     }
 
-    private fun showProtocol(result: FrontResult) {
+    private fun showProtocol(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
                 // bucket name goes in front of the OSS endpoint host
@@ -37,20 +37,20 @@ class ScoreActivity : RxNormalActivity() {
                         "https://oss-cn-shenzhen.aliyuncs.com".split("//")[1] +
                         "/" +
                         (result.data as String?)
-                findOptional<MarkdownView>(R.id.protocol_text)?.b(url)
+                findOptional<MarkdownView>(R.id.protocol_text)?.loadMarkdownFromUrl(url)
             }
-            else -> showApiError(this, result.code, null, null)
+            else -> showApiError(result.code, null, null)
         }
     }
 
     @SuppressLint("CheckResult")
     private fun bindClicks() {
-        b.a(find<View>(R.id.score_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
+        RxView.clicks(find<View>(R.id.score_quit)).compose(bindToLifecycle<Any>()).throttleFirst(1, TimeUnit.SECONDS).subscribe { onQuitClicked(it) }
     }
 
     override fun initViews() {
         //状态栏透明
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // Content is laid out behind the status bar; LAYOUT_STABLE keeps the insets steady.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -66,8 +66,8 @@ class ScoreActivity : RxNormalActivity() {
         // The reply is moved to the main thread before showProtocol touches the view, and
         // bindToLifecycle drops it once the activity is gone.
         repository.getProtocolUrl("USER_CREDIT", true)
-                .compose(bindToLifecycle<FrontResult>())
-                .subscribeOn(io.reactivex.d0.a.b())
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showProtocol(it)

@@ -9,7 +9,7 @@ import org.jetbrains.anko.doAsync
 class AvatarViewModel2 {
     private var selfHashId = ""
     private val avatarSubject = ResultSubject<ShareImage>()
-    fun getAvatarObservable() = avatarSubject.asObservable()
+    fun getAvatarObservable() = avatarSubject.observe()
 
     init {
         selfHashId = MeService.getSelfFromDb()?.hashId ?: ""
@@ -20,7 +20,7 @@ class AvatarViewModel2 {
     fun loadAvatar(url: String, shareTo: Boolean) {
         doAsync {
             val bitmap = OssImageManager.downloadBitmap("$url?x-oss-process=style/avatar_normal")
-            avatarSubject.publish(ShareImage(bitmap, shareTo))
+            avatarSubject.post(ShareImage(bitmap, shareTo))
         }
     }
 }

@@ -31,7 +31,7 @@ import com.torlevia.spacin.live.RtcUserLoader
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
-import g.f.a.c.b
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -346,7 +346,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
      * stays as it was.
      */
     private fun reloadUsers(init: Boolean) {
-        liveUserController?.loadAll(init, object : Callback<List<RtcUser>> {
+        liveUserController?.loadUsers(init, object : Callback<List<RtcUser>> {
             override fun onSuccess(data: List<RtcUser>) {
                 // Each user goes into one of three groups, and every group keeps the input order.
                 // For example, [A leave, B applying, C active, B active] becomes [B, C, A]: the
@@ -505,7 +505,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
         val titleEdit = mainView.find<View>(R.id.live_room_notice_edit)
         // throttleFirst passes at most one event per second, so rapid taps cannot stack several
         // edit dialogs.
-        b.a(titleEdit).compose(bindToLifecycle())
+        RxView.clicks(titleEdit).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 // Taps from non-owners are ignored, which matches the edit icon being hidden for
                 // them.
