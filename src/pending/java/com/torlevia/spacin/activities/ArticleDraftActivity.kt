@@ -61,6 +61,7 @@ import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
+import unnamed.AdmireDetailLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -100,7 +101,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         if (layout != null) {
             admireContainer = layout
         }
-        store.loadAdmireDetail(store.admireSpaceId)
+        store.loadAdmireSummary(store.spaceId)
     }
 
     private val downloadAndOpenVideo: (String) -> Unit = { url ->
@@ -113,7 +114,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         val video = Video()
         video.url = url
         video.cover = url
-        PureVideoActivity.start(this, listOf(video))
+        PureVideoActivity.start(this, arrayListOf(video))
     }
 
     private val openDocument: (String, String) -> Unit = { url, fileName ->
@@ -125,7 +126,7 @@ class ArticleDraftActivity : RxNormalActivity() {
             val s = url.split(".")[0] + File.separator + name
             downloadUrl = url
             downloadFileName = name
-            store.downloadFile(url, s)
+            store.decodeVideoFile(url, s)
         }
     }
 
@@ -156,7 +157,7 @@ class ArticleDraftActivity : RxNormalActivity() {
 
     @SuppressLint("CheckResult")
     private fun observeStore() {
-        store.progressObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        store.unreadCountObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { handleProgress(it) }
 
         store.decodePathObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
@@ -171,7 +172,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         store.articleObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { frontResult -> handleArticleResult(frontResult) }
 
-        store.membersObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        store.spaceAdminObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe { frontResult -> handleMembersResult(frontResult) }
     }
 
@@ -271,13 +272,13 @@ class ArticleDraftActivity : RxNormalActivity() {
         AudioUriHelper.openFile(this, file)
     }
 
-    private fun handleArticleResult(result: FrontResult) {
+    private fun handleArticleResult(result: FrontResult<*>) {
         // A successful load is not drawn yet. It is stored and the member check in
         // handleMembersResult decides whether it is shown.
         if (result.code == 0) {
             store.article = result.data as ArticleData
             val article = store.article!!
-            store.loadSpaceMembers(article.spaceId)
+            store.loadSpaceAdmin(article.spaceId)
         } else if (result.code == 404) {
             (findViewById<View>(R.id.article_simple_layout) as? LinearLayout)?.removeAllViews()
             // 404 replaces the whole page with the delete view and hides the loading layer so that
@@ -294,16 +295,16 @@ class ArticleDraftActivity : RxNormalActivity() {
             ).show()
             onBackPressed()
         } else {
-            showApiError(this@ArticleDraftActivity, result.code, null, null)
+            this@ArticleDraftActivity.showApiError(result.code, null, null)
             (findViewById<View>(R.id.article_simple_loading_layout) as? RelativeLayout)?.visibility =
                 View.GONE
         }
     }
 
-    private fun handleMembersResult(result: FrontResult) {
+    private fun handleMembersResult(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
-                val selfUserId = store.getSelfUserId()
+                val selfUserId = store.selfUserId
                 var isSelfInSpace = false
                 (result.data as SpaceMemberListData).spaceMembersData.forEach {
                     if (it.userId == selfUserId) {
@@ -317,10 +318,10 @@ class ArticleDraftActivity : RxNormalActivity() {
                     // Only rebuild the article view and its WebView when status or content
                     // changed, so a refresh that returns the same article keeps the loaded page.
                     // The title is updated either way.
-                    if (store.displayedStatus != article.status || store.displayedContent != article.originalContent) {
-                        store.displayedStatus = article.status
+                    if (store.page != article.status || store.title != article.originalContent) {
+                        store.page = article.status
                         // Throws if originalContent is null, as does content two steps below.
-                        store.displayedContent = article.originalContent!!
+                        store.title = article.originalContent!!
                         store.spaceId = article.spaceId
                         (findViewById<View>(R.id.article_simple_layout) as? LinearLayout)?.removeAllViews()
                         (findViewById<View>(R.id.article_simple_layout) as? LinearLayout)?.addView(
@@ -346,7 +347,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                     onBackPressed()
                 }
             }
-            else -> showApiError(this@ArticleDraftActivity, result.code, null, null)
+            else -> this@ArticleDraftActivity.showApiError(result.code, null, null)
         }
     }
 
@@ -376,7 +377,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         }
     }
 
-    private fun handleAdmireResult(result: FrontResult) {
+    private fun handleAdmireResult(result: FrontResult<*>) {
         if (result.code == 0) {
             // Results that arrive while paused, or before buildArticleView has handed over its
             // container, are dropped.
@@ -389,7 +390,7 @@ class ArticleDraftActivity : RxNormalActivity() {
             admireContainer!!.removeAllViews()
             admireContainer!!.addView(view)
         } else {
-            showApiError(this@ArticleDraftActivity, result.code, null, null)
+            this@ArticleDraftActivity.showApiError(result.code, null, null)
         }
     }
 
@@ -476,7 +477,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                                 val rect = Rect()
                                 this@imageView.getGlobalVisibleRect(rect)
                                 list.add(ImageViewInfo(cover as String, rect))
-                                showImagePreview(list, activity, 0, false, false)
+                                list.showImagePreview(activity, 0, false, false)
                             }
                         }.lparams {
                             width = matchParent
@@ -487,7 +488,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         horizontalMargin = dip(16)
                         // Cover height is half the width left after the 16 dp margins on each
                         // side. For example, a 360 dp screen gives (360 - 32) / 2 = 164 dp.
-                        height = dip(((getScreenWidthDp(context) - 32) / 2).toFloat())
+                        height = dip(((context.getScreenWidthDp() - 32) / 2).toFloat())
                         width = matchParent
                     }
 
@@ -851,7 +852,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         override fun onLoadResource(view: WebView?, url: String?) {
             // The user agent is set again on each resource load, so requests after the first carry
             // the app's agent string.
-            view!!.settings.userAgentString = AppConfig.getUserAgent()
+            view!!.settings.userAgentString = AppConfig.userAgent
             super.onLoadResource(view, url)
         }
 

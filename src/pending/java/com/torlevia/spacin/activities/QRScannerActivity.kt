@@ -172,7 +172,7 @@ class QRScannerActivity : RxReturnableActivity() {
         }
     }
 
-    private fun handleShareResult(result: FrontResult) {
+    private fun handleShareResult(result: FrontResult<*>) {
         // Code 0 carries the confirmation payload as a String. 9008 gets the expired-code message,
         // and other codes get the generic share-code error.
         when (result.code) {
@@ -182,11 +182,11 @@ class QRScannerActivity : RxReturnableActivity() {
                     .show()
             }
 
-            else -> showApiError(this, result.code, getString(R.string.qrscan_share_code_error_tips), null)
+            else -> this.showApiError(result.code, getString(R.string.qrscan_share_code_error_tips), null)
         }
     }
 
-    private fun handleSpaceResult(result: FrontResult) {
+    private fun handleSpaceResult(result: FrontResult<*>) {
         // A space already known locally opens InnerActivity. Otherwise its detail page opens with
         // isJoined false. Both paths close the scanner.
         if (result.code == 0) {
@@ -207,7 +207,7 @@ class QRScannerActivity : RxReturnableActivity() {
                 finish()
             }
         } else {
-            showApiError(this, result.code, null, null)
+            this.showApiError(result.code, null, null)
         }
     }
 
@@ -219,12 +219,12 @@ class QRScannerActivity : RxReturnableActivity() {
             {
                 // Only JPEG, PNG and BMP images are offered.
                 Matisse.from(this@QRScannerActivity).choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP))
-                    .c(R.style.Matisse_Dracula)
-                    .b(false)
-                    .b(1)
+                    .theme(R.style.Matisse_Dracula)
+                    .countable(false)
+                    .maxSelectable(1)
                     .captureStrategy(CaptureStrategy(false, "$packageName.fileprovider"))
                     .imageEngine(GlideImageLoader())
-                    .a(0)
+                    .forResult(0)
             },
             null,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -265,7 +265,7 @@ class QRScannerActivity : RxReturnableActivity() {
             // Branch order matters because every test is a substring match. A space link is also a
             // valid URL, so it must be tested before isValidUrl, and any valid URL opens as a web
             // page even if it contains one of the prefixed codes below.
-            if (result!!.contains(WechatUtil.spaceBaseUrl)) {
+            if (result!!.contains(WechatUtil.getSpaceBaseUrl())) {
                 var spaceHashId = WechatUtil.extractSpaceSuffix(result)
                 if (spaceHashId.contains("?")) {
                     // Keeps only the part before the query, e.g. a suffix "abc?from=42" yields the
@@ -434,7 +434,7 @@ class QRScannerActivity : RxReturnableActivity() {
             userId: Ref.LongRef,
             canAdmire: Ref.BooleanRef,
             callback: () -> Unit,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             if (result.code == 0) {
                 //1、验证这条推文是否存在且未删除
@@ -452,7 +452,7 @@ class QRScannerActivity : RxReturnableActivity() {
                     }
             } else {
                 // Any failure ends the chain here, and callback never runs.
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 
@@ -462,7 +462,7 @@ class QRScannerActivity : RxReturnableActivity() {
             canAdmire: Ref.BooleanRef,
             activity: QRScannerActivity,
             callback: () -> Unit,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             //1、成功的话，再看这个空间本身是否允许打赏，如果不允许打赏，跳转时传递参数，到空间后，提示他不允许打赏即可。
 
@@ -475,7 +475,7 @@ class QRScannerActivity : RxReturnableActivity() {
 
                 checkLoginAndExecute(activity, callback, false)
             } else {
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 
@@ -486,7 +486,7 @@ class QRScannerActivity : RxReturnableActivity() {
             tweetId: Long,
             canAdmire: Boolean,
             admireAmount: String,
-            result: FrontResult
+            result: FrontResult<*>
         ) {
             if (result.code == 0) {
                 // Members go straight to the profile with admiration preset. Others go to the
@@ -526,7 +526,7 @@ class QRScannerActivity : RxReturnableActivity() {
                     activity.finish()
                 }
             } else {
-                showApiError(activity, result.code, null, null)
+                activity.showApiError(result.code, null, null)
             }
         }
 

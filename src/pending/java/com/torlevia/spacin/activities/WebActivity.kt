@@ -96,20 +96,20 @@ class WebActivity : RxReturnableActivity() {
         (findViewById<View>(R.id.new_inner_add_attachment_layout) as? LinearLayout)?.requestLayout()
 
         val rxPermissions = RxPermissions(this)
-        rxPermissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).c {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).filter {
             if (!it) noOp()
-            return@c it
-        }.a { rxPermissions.c(Manifest.permission.CAMERA) }.b {
+            return@filter it
+        }.flatMap { rxPermissions.request(Manifest.permission.CAMERA) }.subscribe {
             if (it){
                 AnalyticsReporter.logEvent(this, "add_image_new_inner", mutableMapOf())
                 Matisse.from(this).choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.GIF))
-                    .c(R.style.Matisse_Dracula)
-                    .b(true)
-                    .b(1)
-                    .a(true)
+                    .theme(R.style.Matisse_Dracula)
+                    .countable(true)
+                    .maxSelectable(1)
+                    .capture(true)
                     .captureStrategy(CaptureStrategy(false, "$packageName.fileprovider"))
                     .imageEngine(GlideImageLoader())
-                    .a(0)
+                    .forResult(0)
             }
             else {
                 val toast = Toast.makeText(this, getString(R.string.permission_file_and_camera), Toast.LENGTH_SHORT)
@@ -241,7 +241,7 @@ class WebActivity : RxReturnableActivity() {
             }
         }
         // Runs after the enabled flags are set, so the dimming matches them.
-        dimDisabledMenuItems(popup.menu)
+        popup.menu.dimDisabledMenuItems()
         return popup
     }
 
@@ -249,7 +249,7 @@ class WebActivity : RxReturnableActivity() {
      * Any nonzero code opens the deleted screen rather than an error message. finish is honoured
      * on both paths.
      */
-    private fun openInnerDetail(finish: Boolean, result: FrontResult<Inner>) {
+    private fun openInnerDetail(finish: Boolean, result: FrontResult<Inner?>) {
         if (result.code == 0) {
             val inner = result.data!!
             // A post with articleData also passes the author, the view count and isJumpComment;
@@ -290,7 +290,7 @@ class WebActivity : RxReturnableActivity() {
     /**
      * On failure the error is shown and the activity stays open, even when finish is true.
      */
-    private fun openCollectionDetail(finish: Boolean, result: FrontResult<CollectionData>) {
+    private fun openCollectionDetail(finish: Boolean, result: FrontResult<CollectionData?>) {
         if (result.code == 0) {
             CollectionDetailActivity.start(
                 this@WebActivity,
@@ -300,11 +300,11 @@ class WebActivity : RxReturnableActivity() {
             )
             if (finish) finish()
         } else {
-            showApiError(this, result.code)
+            this.showApiError(result.code, null, null)
         }
     }
 
-    private fun openSpaceDetail(finish: Boolean, result: FrontResult<SpaceData>) {
+    private fun openSpaceDetail(finish: Boolean, result: FrontResult<SpaceData?>) {
         if (result.code == 0) {
             val space = result.data!!
             // A space found in local storage opens InnerActivity; otherwise SpaceDetailActivity
@@ -327,7 +327,7 @@ class WebActivity : RxReturnableActivity() {
             }
             if (finish) finish()
         } else {
-            showApiError(this@WebActivity, result.code)
+            this@WebActivity.showApiError(result.code, null, null)
         }
     }
 
@@ -336,9 +336,9 @@ class WebActivity : RxReturnableActivity() {
      * with an empty id, or a link matching none of them, does nothing.
      */
     private fun dispatchLink(link: String, autoFinish: Boolean) {
-        val inner = WechatUtil.postBaseUrl
-        val space = WechatUtil.spaceBaseUrl
-        val collection = WechatUtil.collectionBaseUrl
+        val inner = WechatUtil.getPostBaseUrl()
+        val space = WechatUtil.getSpaceBaseUrl()
+        val collection = WechatUtil.getCollectionBaseUrl()
         when {
             link.contains(inner) -> {
                 val suffix = WechatUtil.extractSpaceCode(link)
@@ -351,10 +351,10 @@ class WebActivity : RxReturnableActivity() {
                 }
                 // The callback runs on the main thread, where it starts the next activity.
                 spaceService.fetchGlobalTweet(spaceCode)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a { openInnerDetail(autoFinish, it) }
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { openInnerDetail(autoFinish, it) }
             }
             link.contains(space) -> {
                 val suffix = WechatUtil.extractSpaceSuffix(link)
@@ -365,9 +365,9 @@ class WebActivity : RxReturnableActivity() {
                     inviteLinkId = WechatUtil.extractSpaceSuffix(link).split("?")[1].split("=")[1]
                 }
                 spaceService.fetchGlobalSpace(spaceCode)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a {  openSpaceDetail(autoFinish, it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {  openSpaceDetail(autoFinish, it) }
             }
             link.contains(collection) && WechatUtil
                 .extractCollectionId(link) != "" -> {
@@ -379,10 +379,10 @@ class WebActivity : RxReturnableActivity() {
                     inviteLinkId = WechatUtil.extractCollectionId(link).split("?")[1].split("=")[1]
                 }
                 spaceService.fetchGlobalCollection(collectionId)
-                    .a(bindToLifecycle())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a {  openCollectionDetail(autoFinish, it) }
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {  openCollectionDetail(autoFinish, it) }
             }
         }
     }
@@ -478,9 +478,9 @@ class WebActivity : RxReturnableActivity() {
                         return false
                     }
                 }
-                url.contains(WechatUtil.postBaseUrl) ||
-                        url.contains(WechatUtil.spaceBaseUrl) ||
-                        url.contains(WechatUtil.collectionBaseUrl)
+                url.contains(WechatUtil.getPostBaseUrl()) ||
+                        url.contains(WechatUtil.getSpaceBaseUrl()) ||
+                        url.contains(WechatUtil.getCollectionBaseUrl())
                 -> {
                     dispatchLink(url, false)
                 }
@@ -506,9 +506,9 @@ class WebActivity : RxReturnableActivity() {
                         return false
                     }
                 }
-                request.url.toString().contains(WechatUtil.postBaseUrl) ||
-                        request.url.toString().contains(WechatUtil.spaceBaseUrl) ||
-                        request.url.toString().contains(WechatUtil.collectionBaseUrl)
+                request.url.toString().contains(WechatUtil.getPostBaseUrl()) ||
+                        request.url.toString().contains(WechatUtil.getSpaceBaseUrl()) ||
+                        request.url.toString().contains(WechatUtil.getCollectionBaseUrl())
                 -> {
                     dispatchLink(request.url.toString(), false)
                 }
@@ -608,7 +608,7 @@ class WebActivity : RxReturnableActivity() {
         menuInflater.inflate(R.menu.web_toolbar, menu)
 
         menu?.apply {
-            tintMenuIcons(menu, Color.parseColor("#0D0E15"))
+            tintMenuIcons(Color.parseColor("#0D0E15"))
         }
         // The menu stays disabled until a page finishes loading.
         setMenuEnabled(false)
