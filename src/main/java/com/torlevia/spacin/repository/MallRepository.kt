@@ -957,7 +957,7 @@ object MallRepository {
         // otherwise ApiPath.authorization. Every authorized call below uses the same rule.
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         return mallApi.listUserAddresses(
-            authorization = authorization
+            token = authorization
         )
             .map {
                 applyUserAddressList(result, it)
@@ -974,7 +974,7 @@ object MallRepository {
     fun getGoodsBroker(spaceId: Long, goodsId: Long): Flowable<LogicResult<SpaceAddress>> {
         val result = LogicResult<SpaceAddress>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.brokerProduct(goodsId, spaceId, authorization = authorization)
+        return mallApi.brokerProduct(goodsId, spaceId, token = authorization)
             .map {
                 applyGoodsBrokerResult(result, it)
             }
@@ -1000,11 +1000,11 @@ object MallRepository {
         return mallApi.listProductPage(
             page = page,
             size = size,
-            spaceId = spaceId,
-            sellerId = sellerId,
-            cateId = cateId,
-            type = 1,
-            authorization = authorization
+            wxCategoryFirst = spaceId,
+            wxCategorySecond = sellerId,
+            wxCategoryThird = cateId,
+            status = 1,
+            token = authorization
         ).map {
             applyGoodsPage(result, it)
         }
@@ -1053,7 +1053,7 @@ object MallRepository {
             // When data is null the field is left out.
             requestBody.addProperty("video", dataJson.toString())
         }
-        return mallApi.createComment(requestBody, authorization = authorization).map {
+        return mallApi.createComment(requestBody, token = authorization).map {
             applyPublishCommentResult(result, it)
         }.onErrorReturn {
             handlePublishCommentError(result, it)
@@ -1123,7 +1123,7 @@ object MallRepository {
         body.addProperty("wxCategoryFirst", goods.wxCategoryFirst)
         body.addProperty("wxCategorySecond", goods.wxCategorySecond)
         body.addProperty("wxCategoryThird", goods.wxCategoryThird)
-        return mallApi.createProduct(body, authorization = authorization)
+        return mallApi.createProduct(body, token = authorization)
             .map {
                 applyPublishGoodsResult(result, it)
             }
@@ -1143,9 +1143,9 @@ object MallRepository {
         // sent as last=1234. status is passed as the type parameter.
         return mallApi.listSellerOrders(
             spaceId,
-            type = status,
-            last = if (lastId == 0L) null else lastId,
-            authorization = authorization
+            status = status,
+            offset = if (lastId == 0L) null else lastId,
+            token = authorization
         )
             .map {
                 applySellerOrderList(result, it)
@@ -1165,7 +1165,7 @@ object MallRepository {
         return mallApi.applyRefund(
             id,
             reason,
-            authorization = authorization
+            token = authorization
         )
             .map {
                 applyRefundResult(result, it)
@@ -1181,7 +1181,7 @@ object MallRepository {
     fun getSpaceGoodsCount(spaceId: Long): Flowable<LogicResult<Int>> {
         val result = LogicResult<Int>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.countSpaceProducts(spaceId, authorization = authorization)
+        return mallApi.countSpaceProducts(spaceId, token = authorization)
             .map {
                 applySpaceGoodsCount(result, it)
             }
@@ -1201,7 +1201,7 @@ object MallRepository {
     ): Flowable<LogicResult<MallInvoice>> {
         val result = LogicResult<MallInvoice>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.updateInvoice(id, status, invoiceNo, refuseReason, authorization = authorization)
+        return mallApi.updateInvoice(id, status, invoiceNo, refuseReason, token = authorization)
             .map {
                 applyUpdateInvoiceResult(result, it)
             }
@@ -1217,7 +1217,7 @@ object MallRepository {
     fun getSpaceAddressList(spaceId: Long): Flowable<LogicResult<List<SpaceAddress>>> {
         val result = LogicResult<List<SpaceAddress>>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.listSpaceAddresses(spaceId, authorization = authorization)
+        return mallApi.listSpaceAddresses(spaceId, token = authorization)
             .map {
                 applySpaceAddressList(result, it)
             }
@@ -1280,7 +1280,7 @@ object MallRepository {
             body.addProperty("type", 2)
         }
 
-        return mallApi.createAddress(requestBody = body, authorization = authorization)
+        return mallApi.createAddress(body = body, token = authorization)
             .map {
                 applySaveAddressResult(result, it)
             }
@@ -1314,7 +1314,7 @@ object MallRepository {
         body.addProperty("type", 2)
 
         // Same createAddress endpoint as saveAddress; the body fields and type 2 tell them apart.
-        return mallApi.createAddress(requestBody = body, authorization = authorization)
+        return mallApi.createAddress(body = body, token = authorization)
             .map {
                 applySaveReceiveAddressResult(result, it)
             }
@@ -1330,7 +1330,7 @@ object MallRepository {
     fun setAddressDefault(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.setDefaultAddress(id, authorization = authorization)
+        return mallApi.setDefaultAddress(id, token = authorization)
             .map {
                 applySetDefaultAddressResult(result, it)
             }
@@ -1346,7 +1346,7 @@ object MallRepository {
     fun deleteAddress(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.deleteAddress(id, authorization = authorization)
+        return mallApi.deleteAddress(id, token = authorization)
             .map {
                 applyDeleteAddressResult(result, it)
             }
@@ -1365,7 +1365,7 @@ object MallRepository {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         // action is passed through unchanged as offSale.
-        return mallApi.setProductOffSale(id, offSale = action, authorization = authorization)
+        return mallApi.setProductOffSale(id, status = action, token = authorization)
             .map {
                 applyOperateUpDownResult(result, it)
             }
@@ -1381,7 +1381,7 @@ object MallRepository {
     fun deleteGoods(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.deleteProduct(id, authorization = authorization)
+        return mallApi.deleteProduct(id, token = authorization)
             .map {
                 applyDeleteGoodsResult(result, it)
             }
@@ -1408,7 +1408,7 @@ object MallRepository {
         body.addProperty("deliveryTime", deliveryTime)
         body.addProperty("deliveryType", deliveryType)
         // The order id goes in the path argument; the express fields go in the body.
-        return mallApi.deliverOrder(id, body, authorization = authorization)
+        return mallApi.deliverOrder(id, body, token = authorization)
             .map {
                 applyDeliveryResult(result, it)
             }
@@ -1424,7 +1424,7 @@ object MallRepository {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         // seller is passed to the endpoint to tell a seller cancellation from a buyer one.
-        return mallApi.cancelOrder(id, reason, seller, authorization = authorization)
+        return mallApi.cancelOrder(id, reason, seller, token = authorization)
             .map {
                 applyCancelOrderResult(result, it)
             }
@@ -1440,7 +1440,7 @@ object MallRepository {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         // Confirm and reject use the same endpoint and differ only in agree.
-        return mallApi.handleRefund(id, agree = true, authorization = authorization)
+        return mallApi.handleRefund(id, flag = true, token = authorization)
             .map {
                 applyConfirmRefundResult(result, it)
             }
@@ -1455,7 +1455,7 @@ object MallRepository {
     fun rejectRefund(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.handleRefund(id, agree = false, authorization = authorization)
+        return mallApi.handleRefund(id, flag = false, token = authorization)
             .map {
                 applyRejectRefundResult(result, it)
             }
@@ -1478,8 +1478,8 @@ object MallRepository {
         // lastId of 0 becomes null.
         return if (isComment) {
             mallApi.listOrdersToComment(
-                last = if (lastId == 0L) null else lastId,
-                authorization = authorization
+                offset = if (lastId == 0L) null else lastId,
+                token = authorization
             )
                 .map {
                     applyCommentableOrderList(result, it)
@@ -1489,9 +1489,9 @@ object MallRepository {
                 }
         } else {
             mallApi.listBuyerOrders(
-                type = status,
-                last = if (lastId == 0L) null else lastId,
-                authorization = authorization
+                status = status,
+                offset = if (lastId == 0L) null else lastId,
+                token = authorization
             )
                 .map {
                     applyOrderList(result, it)
@@ -1509,7 +1509,7 @@ object MallRepository {
     fun receiveOrder(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.receiveOrder(id, authorization = authorization)
+        return mallApi.receiveOrder(id, token = authorization)
             .map {
                 applyReceiveResult(result, it)
             }
@@ -1524,7 +1524,7 @@ object MallRepository {
     fun mockPay(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.mockPayOrder(id, authorization = authorization)
+        return mallApi.mockPayOrder(id, token = authorization)
             .map {
                 applyMockPayResult(result, it)
             }
@@ -1540,7 +1540,7 @@ object MallRepository {
     fun getOrderDetail(id: Long) : Flowable<LogicResult<Order>> {
         val result = LogicResult<Order>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.getOrder(id, authorization = authorization).map {
+        return mallApi.getOrder(id, token = authorization).map {
                 applyOrderDetail(result, it)
             }.onErrorReturn {
                 handleOrderDetailError(result, it)
@@ -1616,7 +1616,7 @@ object MallRepository {
         }
         // 备注
         body.addProperty("remark", remark)
-        return mallApi.createOrder(requestBody = body, authorization = authorization)
+        return mallApi.createOrder(body = body, token = authorization)
             .map {
                 applyCreateOrderResult(result, it)
             }
@@ -1647,7 +1647,7 @@ object MallRepository {
     fun cancelRefund(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.withdrawRefund(id, authorization = authorization)
+        return mallApi.withdrawRefund(id, token = authorization)
             .map {
                 applyCancelRefundResult(result, it)
             }
@@ -1662,7 +1662,7 @@ object MallRepository {
     fun getOrderSummary() : Flowable<LogicResult<JsonObject>> {
         val result = LogicResult<JsonObject>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.getBuyerOrderSummary(authorization = authorization)
+        return mallApi.getBuyerOrderSummary(token = authorization)
             .map {
                 applyObjectData(result, it)
             }
@@ -1677,7 +1677,7 @@ object MallRepository {
     fun deleteGoodsComment(id: Long): Flowable<LogicResult<String>> {
         val result = LogicResult<String>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.deleteComment(id, authorization = authorization)
+        return mallApi.deleteComment(id, token = authorization)
             .map {
                 applyDeleteCommentResult(result, it)
             }
@@ -1733,7 +1733,7 @@ object MallRepository {
         val result = LogicResult<List<HomeStoreBean>>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         // page is passed as given, with no mapping of 0 to null.
-        return mallApi.getHome(page, authorization = authorization)
+        return mallApi.getHome(page, token = authorization)
             .map {
                 applyHomeStoreList(result, it)
             }
@@ -1749,7 +1749,7 @@ object MallRepository {
         val authorization = if (AppState.enabled) null else ApiPath.authorization
         // last is passed as given. Unlike getLatestGoodsList and the order lists, 0 is not turned
         // into null here.
-        return mallApi.listProductsByCategory(cateId, last, authorization = authorization)
+        return mallApi.listProductsByCategory(cateId, last, token = authorization)
             .map {
                 applyGoodsListByCategory(result, it)
             }
@@ -1781,7 +1781,7 @@ object MallRepository {
         val sort = "createAt,desc"
 
         // pageIndex and pageSize are passed through unchanged.
-        return mallApi.listComments(productId, 0, pageIndex, pageSize, sort, authorization = authorization)
+        return mallApi.listComments(productId, 0, pageIndex, pageSize, sort, token = authorization)
             .map {
                 applyGoodsCommentPage(result, it)
             }
@@ -1794,7 +1794,7 @@ object MallRepository {
         val result = LogicResult<Goods>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
 
-        return mallApi.getProduct(productId, authorization = authorization)
+        return mallApi.getProduct(productId, token = authorization)
             .map {
                 applyGoodsDetail(result, it)
             }
@@ -1810,7 +1810,7 @@ object MallRepository {
         val result = LogicResult<List<GoodsCategory>>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
 
-        return mallApi.getCategories(parentId, authorization = authorization)
+        return mallApi.getCategories(parentId, token = authorization)
             .map {
                 applyGoodsCategoryList(result, it)
             }
@@ -1830,7 +1830,7 @@ object MallRepository {
         val authorization = if (AppState.enabled) null else ApiPath.authorization
 
         // A lastId of 0 is sent as null for the first page; other values are sent unchanged.
-        return mallApi.listSpaceProducts(spaceId, if (lastId == 0L) null else lastId, authorization = authorization)
+        return mallApi.listSpaceProducts(spaceId, if (lastId == 0L) null else lastId, token = authorization)
             .map {
                 applyLatestGoodsList(result, it)
             }
@@ -1862,7 +1862,7 @@ object MallRepository {
     fun canBuyInWXMini(sourceProductId: Long): Flowable<LogicResult<WXMiniBean>> {
         val result = LogicResult<WXMiniBean>()
         val authorization = if (AppState.enabled) null else ApiPath.authorization
-        return mallApi.getWxMiniProducts(sourceProductId, authorization = authorization)
+        return mallApi.getWxMiniProducts(sourceProductId, token = authorization)
             .map {
                 applyWXMiniResult(result, it)
             }
