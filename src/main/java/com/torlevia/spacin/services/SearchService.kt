@@ -1,6 +1,7 @@
 package com.torlevia.spacin.services
 
 import com.google.gson.JsonElement
+import com.torlevia.spacin.api.OssImgApi
 import com.torlevia.spacin.AppConfig
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.Goods
@@ -26,48 +27,48 @@ object SearchService {
 
     private val getSearchSpaceResultBus = ResultSubject<FrontResult<List<SearchSpace>>>()
     fun getSearchSpaceResultObservable(): Observable<FrontResult<List<SearchSpace>>> {
-        return getSearchSpaceResultBus.connect()
+        return getSearchSpaceResultBus.observe()
     }
 
     private val getSearchInnerResultBus = ResultSubject<FrontResult<List<SearchInner>>>()
     fun getSearchInnerResultObservable(): Observable<FrontResult<List<SearchInner>>> {
-        return getSearchInnerResultBus.connect()
+        return getSearchInnerResultBus.observe()
     }
 
     private val getSearchGoodsResultBus = ResultSubject<FrontResult<List<Goods>>>()
     fun getSearchGoodsResultObservable(): Observable<FrontResult<List<Goods>>> {
-        return getSearchGoodsResultBus.connect()
+        return getSearchGoodsResultBus.observe()
     }
 
     private val getSearchArticleResultBus = ResultSubject<FrontResult<List<SearchArticle>>>()
     fun getSearchArticleResultObservable(): Observable<FrontResult<List<SearchArticle>>> {
-        return getSearchArticleResultBus.connect()
+        return getSearchArticleResultBus.observe()
     }
 
     private val getSearchCommentResultBus = ResultSubject<FrontResult<List<SearchComment>>>()
     fun getSearchCommentResultObservable(): Observable<FrontResult<List<SearchComment>>> {
-        return getSearchCommentResultBus.connect()
+        return getSearchCommentResultBus.observe()
     }
 
     private val getSearchQuestionResultBus = ResultSubject<FrontResult<List<SearchQuestion>>>()
     fun getSearchQuestionResultObservable(): Observable<FrontResult<List<SearchQuestion>>> {
-        return getSearchQuestionResultBus.connect()
+        return getSearchQuestionResultBus.observe()
     }
 
     private val getSearchAnswerResultBus = ResultSubject<FrontResult<List<SearchAnswer>>>()
     fun getSearchAnswerResultObservable(): Observable<FrontResult<List<SearchAnswer>>> {
-        return getSearchAnswerResultBus.connect()
+        return getSearchAnswerResultBus.observe()
     }
 
     private val getSearchUserResultBus = ResultSubject<List<SpaceMemberData>>()
     fun getSearchUserResultObservable(): Observable<List<SpaceMemberData>> {
-        return getSearchUserResultBus.connect()
+        return getSearchUserResultBus.observe()
     }
 
     // 搜索智能联想
     private val getSearchSuggestBus = ResultSubject<FrontResult<List<String>>>()
     fun getSearchSuggestObservable(): Observable<FrontResult<List<String>>> {
-        return getSearchSuggestBus.connect()
+        return getSearchSuggestBus.observe()
     }
 
     /**
@@ -270,7 +271,7 @@ object SearchService {
                 pics.add(path)
             }
         }
-        return SearchQuestion(id = id, spaceId = spaceId, content = content, spaceName = spaceName, answerCnt = answerCnt, pics = pics)
+        return SearchQuestion(id = id, spaceId = spaceId, content = content, spaceName = spaceName, answerCnt = answerCnt, images = pics)
     }
 
     // 回答列表
@@ -319,7 +320,7 @@ object SearchService {
             // and the image info request is still sent.
             if (picture.contains(".cn/")) filePath = picture.split(".cn/")[1] else if (picture.contains(".com/")) filePath = picture.split(".com/")[1]
             // 查询图片宽高
-            val result = TweetRepository.spaceApi.getImageInfo(filePath, "image/info").execute().body()
+            val result = OssImgApi.factory.fetchImage(filePath, "image/info").execute().body()
             if (result != null) {
                 // Width and height stay 0 unless the response holds both the outer key and its
                 // "value" field.
@@ -331,7 +332,7 @@ object SearchService {
                 }
             }
         }
-        return SearchAnswer(id = id, questionId = questionId, spaceId = spaceId, userId = userId, userName = userName, userStatus = status, role = role, userAvatar = userAvatar, content = content, spaceName = spaceName, picture = picture, pictureWidth = pictureWidth, pictureHeight = pictureHeight)
+        return SearchAnswer(id = id, questionId = questionId, spaceId = spaceId, userId = userId, userName = userName, userStatus = status, spaceRole = role, avatar = userAvatar, content = content, spaceName = spaceName, picture = picture, pictureWidth = pictureWidth, pictureHeight = pictureHeight)
     }
 
     // 空间列表
@@ -358,23 +359,23 @@ object SearchService {
             // this block, so a space without a "cover" field keeps a null cover even when flagged.
             if (jsonObject.hasJsonField("blackFlag") && jsonObject.get("blackFlag").asBoolean) spaceCover = R.drawable.space_default_cover
         }
-        return SearchSpace(spaceId = spaceId, spaceCreator = spaceCreator, spaceName = creatorName, spaceCover = spaceCover, originCover = cover, certFlag = certFlag)
+        return SearchSpace(id = spaceId, userName = spaceCreator, spaceName = creatorName, coverUri = spaceCover, coverUrl = cover, certFlag = certFlag)
     }
 
     fun parseSearchSpace(space: Space): SearchSpace {
         // An empty or missing coverUri, or a banned space, falls back to the default drawable. The
         // !! on creatorName and spaceName throws if either is null.
         val cover = if (space.coverUri == null || space.coverUri == "" || space.isBanned) R.drawable.space_default_cover else space.coverUri
-        return SearchSpace(spaceId = space.id, spaceCreator = space.creatorName!!, spaceName = space.spaceName!!, spaceCover = cover, originCover = space.cover, certFlag = space.certFlag)
+        return SearchSpace(id = space.id, userName = space.creatorName!!, spaceName = space.spaceName!!, coverUri = cover, coverUrl = space.cover, certFlag = space.certFlag)
     }
 
     // tweet列表
     fun parseSearchInner(json: JsonElement): SearchInner? {
         val jsonObject = json.asJsonObject
         val pics = arrayListOf<String>()
-        var links: MutableList<String> = arrayListOf()
-        var appFiles: MutableList<String> = arrayListOf()
-        var files: MutableList<String> = arrayListOf()
+        var links: MutableList<Link> = arrayListOf()
+        var appFiles: MutableList<AppLink> = arrayListOf()
+        var files: MutableList<FileData> = arrayListOf()
         val tweetId = if (jsonObject.hasJsonField("id")) jsonObject["id"].asLong else 0
         val spaceId = if (jsonObject.hasJsonField("spaceId")) jsonObject["spaceId"].asLong else 0
         val spaceName = if (jsonObject.hasJsonField("space")) {
@@ -406,9 +407,9 @@ object SearchService {
             }
         }
         if (jsonObject.hasJsonField("attachment")) {
-            links = TweetService.getLink(jsonObject["attachment"].asString) as MutableList<String>
-            files = TweetService.getFile(jsonObject["attachment"].asString) as MutableList<String>
-            appFiles = TweetService.getAppLink(jsonObject["attachment"].asString) as MutableList<String>
+            links = TweetService.getLink(jsonObject["attachment"].asString) as MutableList<Link>
+            files = TweetService.getFile(jsonObject["attachment"].asString) as MutableList<FileData>
+            appFiles = TweetService.getAppLink(jsonObject["attachment"].asString) as MutableList<AppLink>
         }
         // videoCover is null when there is no "video" field or getVideo returns null.
         val videoCover = if (jsonObject.hasJsonField("video")) TweetService.getVideo(jsonObject["video"].asString)?.coverUri else null
@@ -436,10 +437,10 @@ object SearchService {
         if (jsonObject.hasJsonField("sourceTweet")) sourceTweet = parseSearchInner(jsonObject["sourceTweet"])
         val deleted = if (jsonObject.hasJsonField("deleted")) jsonObject["deleted"].asBoolean else false
         return SearchInner(
-            id = tweetId, spaceId = spaceId, spaceName = spaceName, content = content, pictures = pics,
-            attachments = files, authorName = authorName, authorAvatar = authorAvatar, authorRole = authorRole,
-            links = links, appFiles = appFiles, videoCover = videoCover, redPacketId = redPacketId, articleCover = articleCover,
-            favCover = goodsCover, originAuthorAvatar = originAuthorAvatar, deleted = deleted, sourceTweet = sourceTweet
+            id = tweetId, spaceId = spaceId, spaceName = spaceName, content = content, images = pics,
+            files = files, userName = authorName, avatar = authorAvatar, spaceRole = authorRole,
+            links = links, appLinks = appFiles, videoCover = videoCover, redPacketId = redPacketId, articleCover = articleCover,
+            collectionCover = goodsCover, avatarUrl = originAuthorAvatar, deleted = deleted, sourceInner = sourceTweet
         )
     }
 
@@ -488,8 +489,8 @@ object SearchService {
         val commentCount = if (jsonObject.hasJsonField("commentCount")) jsonObject["commentCount"].asInt else 0
         return SearchArticle(
             id, spaceId, tweetId, title, null, description = description, cover = cover, content = content,
-            status = status, originalFlag = originalFlag, favFlag = favFlag, updateTime = updateTime, spaceName = spaceName,
-            authorName = authorName, favoriteCounts = favoriteCount, commentCounts = commentCount
+            status = status, originalFlag = originalFlag, admirationFlag = favFlag, publishTime = updateTime, spaceName = spaceName,
+            authorName = authorName, favourCount = favoriteCount, commentCount = commentCount
         )
     }
 
@@ -539,7 +540,7 @@ object SearchService {
                 // "dir/pic.jpg", and an unmatched host leaves filePath empty.
                 if (picture.contains(".cn/")) filePath = picture.split(".cn/")[1] else if (picture.contains(".com/")) filePath = picture.split(".com/")[1]
                 // 查询图片宽高
-                val result = TweetRepository.spaceApi.getImageInfo(filePath, "image/info").execute().body()
+                val result = OssImgApi.factory.fetchImage(filePath, "image/info").execute().body()
                 if (result != null) {
                     if (result.asJsonObject.hasJsonField("ImageWidth")) {
                         if (result.asJsonObject["ImageWidth"].asJsonObject.hasJsonField("value")) pictureWidth = result.asJsonObject["ImageWidth"].asJsonObject["value"].asInt
@@ -551,9 +552,9 @@ object SearchService {
             }
         }
         return SearchComment(
-            id = commentId, spaceId = spaceId, spaceName = spaceName, tweetId = tweetId, userName = authorName, role = authorRole,
-            userAvatar = authorAvatar, originAvatar = originAuthorAvatar, content = content, pictureWidth = pictureWidth, pictureHeight = pictureHeight,
-            picture = picture, originPicture = originPicture
+            id = commentId, spaceId = spaceId, spaceName = spaceName, innerId = tweetId, userName = authorName, spaceRole = authorRole,
+            avatar = authorAvatar, avatarUrl = originAuthorAvatar, content = content, imageWidth = pictureWidth, imageHeight = pictureHeight,
+            image = picture, imageUrl = originPicture
         )
     }
 
