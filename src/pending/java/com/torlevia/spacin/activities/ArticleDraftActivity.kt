@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexWrap
-import com.jakewharton.rxbinding2.support.v4.widget.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding2.view.RxView
 import com.just.agentweb.AgentWeb
 import com.torlevia.spacin.AppConfig
@@ -187,7 +187,7 @@ class ArticleDraftActivity : RxNormalActivity() {
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe { showCannotInteractToast() }
 
-        RxSwipeRefreshLayout.refreshes(findViewById<SwipeRefreshLayout>(R.id.article_simple_refresh))
+        findViewById<SwipeRefreshLayout>(R.id.article_simple_refresh).refreshes()
             .compose(bindToLifecycle())
             .subscribe { refreshArticle() }
     }
@@ -381,7 +381,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         if (result.code == 0) {
             // Results that arrive while paused, or before buildArticleView has handed over its
             // container, are dropped.
-            if (isPaused || admireContainer == null) return
+            if (isPaused() || admireContainer == null) return
             val view =
                 AdmireDetailLayout.createAdmireDetailView(
                     this,
@@ -469,7 +469,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                                 // An Int cover is a drawable resource. It is turned into a
                                 // resource URI string because the preview takes a string path.
                                 val cover = if (article.cover is Int) {
-                                    getResourceUri(R.drawable.article_default_cover, owner.resources).toString()
+                                    getResourceUri(R.drawable.article_default_cover, ui.owner.resources).toString()
                                 } else {
                                     article.cover
                                 }
@@ -545,7 +545,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         flexWrap = FlexWrap.WRAP
                         val authorView = textView {
                             text =
-                                owner.getString(R.string.inner_list_article_author) + article.authorName
+                                ui.owner.getString(R.string.inner_list_article_author) + article.authorName
                             textColor = "#777777".parseColor()
                             textSize = 14f
                         }
@@ -585,7 +585,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         topMargin = dip(40)
                     }
                     textView {
-                        text = owner.getString(R.string.article_list_article_blocked)
+                        text = ui.owner.getString(R.string.article_list_article_blocked)
                         textSize = 16f
                         textColor = "#555555".parseColor()
                     }.lparams {
@@ -601,7 +601,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                     textView {
                         // INVISIBLE rather than GONE keeps the row's height for blocked articles.
                         visibility = if (article.status == 2) View.INVISIBLE else View.VISIBLE
-                        text = owner.getString(R.string.inner_detail_reads) + "0"
+                        text = ui.owner.getString(R.string.inner_detail_reads) + "0"
                         textColor = "#777777".parseColor()
                         textSize = 13f
                     }.lparams {
@@ -675,7 +675,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                                     gravity = Gravity.CENTER
                                 }
                                 textView {
-                                    text = owner.getString(R.string.admire_admire_owner)
+                                    text = ui.owner.getString(R.string.admire_admire_owner)
                                     textSize = 14f
                                     textColor = "#FFFFFF".parseColor()
                                 }.lparams {
@@ -730,7 +730,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                             rightMargin = dip(2)
                         }
                         textView {
-                            text = owner.getString(R.string.inner_detail_favour_count)
+                            text = ui.owner.getString(R.string.inner_detail_favour_count)
                             textColor = "#FF777777".parseColor()
                             textSize = 11f
                         }.lparams {

@@ -145,7 +145,7 @@ class ArticleDraftUI : AnkoComponent<AppCompatActivity> {
                         // "cannot interact" toast. The child views have no click handling of their
                         // own.
                         onNoDoubleClick {
-                            toast(owner.getString(R.string.inner_detail_cannot_interact))
+                            owner.toast(owner.getString(R.string.inner_detail_cannot_interact))
                         }
 
                         //top line

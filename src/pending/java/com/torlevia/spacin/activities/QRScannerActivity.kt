@@ -158,7 +158,7 @@ class QRScannerActivity : RxReturnableActivity() {
     private fun toggleFlashLight(t: Any?) {
         // The flash state lives in the view model. The button text and the torch follow it through
         // observeViewState, not through this call.
-        viewModel.setLoginScanned(!viewModel.isLoginScanned())
+        viewModel.setLoginScanned(!viewModel.isLoginScanned)
     }
 
     private fun updateFlashLightState(showLight: Boolean) {

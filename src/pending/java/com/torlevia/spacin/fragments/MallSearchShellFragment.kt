@@ -52,7 +52,7 @@ class MallSearchShellFragment : RxBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Set up inner mall fragment
-        innerFragment.setMallId(spaceId)
+        innerFragment.mallId = spaceId
         childFragmentManager.beginTransaction()
             .replace(R.id.inner_search_goods_container, innerFragment)
             .commit()
@@ -74,7 +74,7 @@ class MallSearchShellFragment : RxBaseFragment() {
         // Outside SearchActivity the view model stays null, so no clear signal is bound and the
         // first search uses an empty keyword.
         if (activity is SearchActivity) {
-            viewModel = (activity as SearchActivity).getViewModel()
+            viewModel = (activity as SearchActivity).viewModel
         }
         // Get spaceId from activity intent
         activity?.intent?.let {

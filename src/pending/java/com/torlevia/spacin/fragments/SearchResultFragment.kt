@@ -103,7 +103,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        viewModel = (activity as SearchActivity).getSearchViewModel()
+        viewModel = (activity as SearchActivity).viewModel
         rootView = UI {
             relativeLayout {
                 // Resetting the counter here means a newly built view always starts from page 0.
@@ -951,7 +951,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         val page = articlePage
         val articleAdapter = if (page == 0) {
             SearchArticleAdapter(context!!, language, activity!!.intent.getBooleanExtra("searchInSpace", false), onSpaceClick).also {
-                it.clear()
+                it.clearArticles()
                 checkedRecyclerView?.adapter = it
             }
         } else {
@@ -994,7 +994,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
             val resultInSpace = activity!!.intent.getBooleanExtra("searchInSpace", false)
             SearchAnswerAdapter(context!!, resultInSpace, onSpaceClick)
                     .also {
-                        it.clear()
+                        it.clearAnswers()
                         checkedRecyclerView?.adapter = it
                     }
         } else {
