@@ -31,7 +31,7 @@ class QrScanResultUI : AnkoComponent<AppCompatActivity> {
                     textSize = 14f
                     textColor = Color.parseColor("#333333")
                     // Selectable so the scanned result can be copied.
-                    isTextSelectable = true
+                    setTextIsSelectable(true)
                 }.lparams {
                     // Sets both top and bottom margins to 56dp.
                     verticalMargin = dip(56)

@@ -58,14 +58,14 @@ class SearchCommentAdapter(
     /**
      * One row more than there are comments, so the footer always takes the last position.
      */
-    override fun getItemCount() = items.count + FooterSlots.one
+    override fun getItemCount() = items.getCount() + FooterSlots.one
 
     /**
      * Stable ids come from the comment's hashCode, so equal comments share an id. The footer row
      * gets FooterSlots.one as its id.
      */
     override fun getItemId(position: Int) = when {
-        position < itemCount - FooterSlots.one -> items[position].hashCode().toLong()
+        position < itemCount - FooterSlots.one -> items.getComment(position).hashCode().toLong()
         else -> FooterSlots.one.toLong()
     }
 
@@ -80,7 +80,7 @@ class SearchCommentAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
         when(holder) {
             is SearchCommentViewHolder -> {
-                val item = items[position]
+                val item = items.getComment(position)
                 // A null avatar falls back to the bundled default drawable.
                 if (item.avatar == null) {
                     holder.avatar?.loadImageObject(R.drawable.default_avatar)
@@ -268,7 +268,7 @@ class SearchCommentAdapter(
             // Kept so callers can change the footer state after creation.
             footerViewHolder = FooterViewHolder(view, context)
             // fewer than one page of comments: nothing more to load
-            if (items.count < 10) footerViewHolder?.showFooterState(5)
+            if (items.getCount() < 10) footerViewHolder?.showFooterState(5)
             else footerViewHolder?.showFooterState(1)
             // Not null, because it was assigned just above.
             footerViewHolder!!

@@ -129,7 +129,7 @@ class SearchInnerAdapter(
             // Matches come back wrapped in <spn> markers. They are rewritten to font tags so
             // Html.fromHtml colours them; the plain copy for contentExtra strips the markers
             // instead.
-            val splitInfo = inner.content.splitSearchHighlight(inner.content)
+            val splitInfo = splitSearchHighlight(inner.content, inner.content)
             val splitStr = splitInfo.splitStr
                 .replace("<spn>", "<font color='#66C2B9'>")
                 .replace("</spn>", "</font>")

@@ -58,17 +58,17 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
     override fun getItemCount(): Int {
         // The footer row is counted on top of the questions, so the last position never maps to a
         // question.
-        return items.count + footerCount
+        return items.getCount() + FooterSlots.one
     }
 
     override fun getItemId(position: Int): Long {
         // Question rows use the question's hashCode as id; the footer row's id is the value of
         // footerCount.
-        return if (position < itemCount - footerCount) {
+        return if (position < itemCount - FooterSlots.one) {
             val item = items.getQuestion(position)
             item.hashCode().toLong()
         } else {
-            footerCount.toLong()
+            FooterSlots.one.toLong()
         }
     }
 
@@ -249,7 +249,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
             footerViewHolder = FooterViewHolder(footerComponent.createView(AnkoContext.create(parent.context, parent)), context)
             // The footer state is chosen from the item count only at creation (state 5 below 10
             // items, otherwise 1); later addItems calls do not change it.
-            if (items.count < 10) {
+            if (items.getCount() < 10) {
                 footerViewHolder?.showFooterState(5)
             } else {
                 footerViewHolder?.showFooterState(1)

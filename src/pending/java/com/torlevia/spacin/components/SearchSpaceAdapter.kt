@@ -83,23 +83,23 @@ class SearchSpaceAdapter(
             // The section tip shows only on the first row of each section. When there are no
             // recent rows, position 0 is also the section boundary and gets the "no add" text.
             if (position == 0 || position == spaceList.getRecentCount()) {
-                holder.getAddTipLayout()?.visibility = View.VISIBLE
+                holder.addTipLayout?.visibility = View.VISIBLE
                 if (position == 0 && spaceList.getRecentCount() != 0) {
-                    holder.getAddTipTextView()?.text = context.getText(R.string.search_space_added)
+                    holder.addTipTextView?.text = context.getText(R.string.search_space_added)
                 } else {
-                    holder.getAddTipTextView()?.text = context.getText(R.string.search_space_no_add)
+                    holder.addTipTextView?.text = context.getText(R.string.search_space_no_add)
                 }
             } else {
-                holder.getAddTipLayout()?.visibility = View.GONE
+                holder.addTipLayout?.visibility = View.GONE
             }
             // Rows before getRecentCount() form the first section and the rest form the second.
             // getSpace takes the same position across both.
             val state = if (position < spaceList.getRecentCount()) "added" else "noAdd"
             val space = spaceList.getSpace(position)
             if (space.coverUri == null) {
-                holder.getCoverView()?.loadImageObject(R.drawable.space_default_cover)
+                holder.coverView?.loadImageObject(R.drawable.space_default_cover)
             } else {
-                holder.getCoverView()?.loadInnerImageView(space.coverUri!!)
+                holder.coverView?.loadInnerImageView(space.coverUri!!)
             }
             var replaceSpaceName = ""
             if (state == "added") {
@@ -112,7 +112,7 @@ class SearchSpaceAdapter(
                 // A long name whose keyword starts past the visible width is cut to "..." plus its
                 // last 13 characters, so the match is not lost to the END ellipsis. This writes
                 // back into space.spaceName.
-                if (space.spaceName.countDisplayWidth > (widthD.minus(buffer)) * 2 &&
+                if (space.spaceName.countDisplayWidth() > (widthD.minus(buffer)) * 2 &&
                         space.spaceName.indexOf(keyword) > (widthD.minus(buffer))) {
                     val name = space.spaceName
                     space.spaceName = "..." + name.substring(name.length - widthD.minus(buffer), name.length)
@@ -121,12 +121,12 @@ class SearchSpaceAdapter(
                 // Markers go in first and become font tags only afterwards, so keyword characters
                 // that also occur in "font" or "color" are never replaced inside markup that was
                 // already inserted.
-                keyword.splitKeywordChars().forEach {
+                splitKeywordChars(keyword).forEach {
                     replaceSpaceName = replaceSpaceName.replace(it, "←$it→")
                 }
                 replaceSpaceName = replaceSpaceName.replace("←", "<font color='#66C2B9'>", false)
                         .replace("→", "</font>", false)
-                holder.getSpaceLayout()?.onNoDoubleClick {
+                holder.spaceLayout?.onNoDoubleClick {
                     // Removal is checked when the row is clicked, not when it is bound. A space
                     // removed after the list was shown gives a toast instead of opening.
                     val isRemoved = isRemovedInSpace.invoke(space.id)
@@ -165,7 +165,7 @@ class SearchSpaceAdapter(
                 val width = context.dip(context.getScreenWidthDp()) - context.dip(134)
                 val widthD = width / context.dip(15)
                 val buffer = 2
-                if (spaceName.countDisplayWidth > (widthD.minus(buffer)) * 2 &&
+                if (spaceName.countDisplayWidth() > (widthD.minus(buffer)) * 2 &&
                         spaceName.indexOf(keyword) > (widthD.minus(buffer))) {
                     val name = spaceName
                     spaceName = "..." + name.substring(name.length - widthD.minus(buffer), name.length)
@@ -176,7 +176,7 @@ class SearchSpaceAdapter(
                 }
                 replaceSpaceName = replaceSpaceName.replace("←", "<font color='#66C2B9'>", false)
                         .replace("→", "</font>", false)
-                holder.getSpaceLayout()?.onNoDoubleClick {
+                holder.spaceLayout?.onNoDoubleClick {
                     val intent = Intent(context, SpaceDetailActivity::class.java)
                     intent.putExtra("spaceId", space.id)
                     intent.putExtra("isJoined", false)
@@ -186,21 +186,21 @@ class SearchSpaceAdapter(
                 }
             }
             when (space.certFlag) {
-                0 -> holder.getCertTagView()?.visibility = View.GONE
+                0 -> holder.certTagView?.visibility = View.GONE
                 //企业认证
                 1 -> {
-                    holder.getCertTagView()?.visibility = View.VISIBLE
-                    holder.getCertTagView()?.imageResource = R.drawable.ic_enterprise_verification
+                    holder.certTagView?.visibility = View.VISIBLE
+                    holder.certTagView?.imageResource = R.drawable.ic_enterprise_verification
                 }
                 //个人认证
                 2 -> {
-                    holder.getCertTagView()?.visibility = View.VISIBLE
-                    holder.getCertTagView()?.imageResource = R.drawable.ic_personal_verification
+                    holder.certTagView?.visibility = View.VISIBLE
+                    holder.certTagView?.imageResource = R.drawable.ic_personal_verification
                 }
             }
             // Html.fromHtml turns the inserted font tags into colored spans.
-            holder.getTitleView()?.setText(Html.fromHtml(replaceSpaceName), TextView.BufferType.SPANNABLE)
-            holder.getCreatorView()?.text = space.userName
+            holder.titleView?.setText(Html.fromHtml(replaceSpaceName), TextView.BufferType.SPANNABLE)
+            holder.creatorView?.text = space.userName
         }
     }
 

@@ -207,7 +207,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
             // Markers go in first so that later keyword pieces can't match inside a font tag that
             // was already inserted, such as the letters of "color". With the piece "a", "Anna"
             // becomes "Ann←a→". Matching is case-sensitive, so the leading "A" stays plain.
-            for (k in keyword.splitKeywordChars()) {
+            for (k in splitKeywordChars(keyword)) {
                 name = name.replace(k, "←" + k + "→")
 
             }
@@ -221,7 +221,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
             } else {
                 holder.aliasView?.visibility = View.VISIBLE
                 var alias = member.alias ?: ""
-                for (k in keyword.splitKeywordChars()) {
+                for (k in splitKeywordChars(keyword)) {
                     alias = alias.replace(k, "←" + k + "→")
 
 
