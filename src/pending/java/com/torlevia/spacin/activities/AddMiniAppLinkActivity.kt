@@ -54,7 +54,7 @@ class AddMiniAppLinkActivity : RxNormalActivity() {
             // The name loses leading whitespace and then goes through trimSpaces; if
             // trimLeadingWhitespace returns null, an empty name is sent.
             linkRepository.sendAppLink(
-                    name.trimLeadingWhitespace()?.trimSpaces() ?: "",
+                    trimLeadingWhitespace(name)?.trimSpaces() ?: "",
                     appId, accountId, path, 1)
         }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.util.Patterns
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.torlevia.spacin.R
@@ -54,6 +55,10 @@ class InnerEditor {
     var orderId: String = ""
     var remark: String = ""
     var shareUrl: String = ""
+    /** Order info returned by the pay signature, read back by the payment call. */
+    var payOrderInfo: String = ""
+    /** Finds the URLs in the content text. */
+    val urlRegex: Regex = Patterns.WEB_URL.toRegex()
     private val loading = ResultSubject<Boolean>()
 
     // Gallery-related state
@@ -198,10 +203,10 @@ class InnerEditor {
     }
 
     fun listLocalImages(context: Context): List<String> {
-        return context.getRecentImagePaths()
+        return getRecentImagePaths(context)
     }
 
-    fun getMemberData(l: Long): SpaceMemberData {
+    fun getMemberData(l: Long): SpaceMemberData? {
         return SpaceMemberService.getMemberDataFromDb(l, MeService.getSelfFromDb()?.userId ?: 0L)
     }
 
@@ -276,7 +281,7 @@ class InnerEditor {
         }
 
         return TweetService.addInner(
-            currentUid, spaceId!!, null, null, null, contentText.trimLeadingWhitespace(), pickedImages,
+            currentUid, spaceId!!, null, null, null, trimLeadingWhitespace(contentText), pickedImages,
             if (fileList.isEmpty() && linkList.isEmpty() && appLinkList.isEmpty() && om == null) null else anyUrls.toString(),
             anyVideo, targetId, innerSetting, minTypes, innerType
         )
@@ -300,7 +305,7 @@ class InnerEditor {
         doAsync {
             val lImg = mutableListOf<Any>()
             (inner.images as List<String>).forEach { img ->
-                val imgPath = extractSpaceId(img)
+                val imgPath = img.extractSpaceId()
                 if (imgPath.startsWith("xiner/public/")) {
                     lImg.add(imgPath)
                 } else {
@@ -313,7 +318,7 @@ class InnerEditor {
             inner.images = lImg
 
             inner.files.forEach { file ->
-                val filesURI = AudioUriHelper.findLocalUri(extractSpaceId(file.url!!), null, null)
+                val filesURI = AudioUriHelper.toUri(file.url!!.extractSpaceId(), null, null)
                 filesURI?.let {
                     file.path = it.path
                 }
@@ -321,7 +326,7 @@ class InnerEditor {
 
             inner.links.forEach { link ->
                 if (link.imageUri != null) {
-                    val imgPath = extractSpaceId(link.imageUri as String)
+                    val imgPath = (link.imageUri as String).extractSpaceId()
                     val res = OssImageManager.getLocalOrStyledUri(imgPath)
                     res?.let {
                         link.imageUri = it.toString()
@@ -351,7 +356,7 @@ class InnerEditor {
         val currentUserId = MeService.getSelfFromDb()?.userId ?: 0L
 
         doAsync {
-            val ossDomain = OssImageManager.getBucketUrl()
+            val ossDomain = OssImageManager.bucketUrl
             val lImageL = mutableListOf<String>()
             for (index in 0 until imagePathList.size) {
                 val theImg = imagePathList[index] as String
@@ -362,18 +367,18 @@ class InnerEditor {
                     }
 
                     theImg.contains(ossDomain) -> {
-                        val ossPath = extractSpaceId(theImg)
+                        val ossPath = theImg.extractSpaceId()
                         lImageL.add(ossPath)
                     }
 
                     else -> {
-                        val imgFile = extractSpaceId(imagePathList[index] as String)
+                        val imgFile = (imagePathList[index] as String).extractSpaceId()
                         val imgFileSplit = imgFile.split(".")
 
                         if (imgFile != "") {
                             if (imgFileSplit.last() == "") {
                                 val saveName = String.format(
-                                    "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(imgFile) + ".gif"
+                                    "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), imgFile.md5Hex() + ".gif"
                                 )
                                 res = OssImageManager.uploadImage(context, saveName, imgFile, false)
                                 if (res != "") {
@@ -381,7 +386,7 @@ class InnerEditor {
                                 }
                             } else {
                                 val saveName = String.format(
-                                    "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(imgFile) + ".jpg"
+                                    "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), imgFile.md5Hex() + ".jpg"
                                 )
                                 res = OssImageManager.uploadImage(context, saveName, imgFile, true)
                                 if (res != "") {
@@ -401,9 +406,9 @@ class InnerEditor {
 
                     theImage.setBounds(0, 0, canvas.width, canvas.height)
                     theImage.draw(canvas)
-                    val saveFile = OssImageManager.saveLinkImage(previewBitmap, md5Hex(linkList[index].url!!) + ".png")
+                    val saveFile = OssImageManager.saveLinkImage(previewBitmap, linkList[index].url!!.md5Hex() + ".png")
                     val saveName = String.format(
-                        "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(saveFile) + ".png"
+                        "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), saveFile.md5Hex() + ".png"
                     )
                     res = OssImageManager.uploadImage(context, saveName, saveFile, false)
                     linkList[index].imageUri = res
@@ -415,7 +420,7 @@ class InnerEditor {
                         if (isDraft) {
                             val meFilePath = Uri.parse(linkList[index].imageUri as String).path ?: ""
                             val saveName = String.format(
-                                "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(meFilePath) + ".png"
+                                "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), meFilePath.md5Hex() + ".png"
                             )
                             res = OssImageManager.uploadImage(context, saveName, meFilePath, false)
                             linkList[index].imageUri = res
@@ -423,16 +428,16 @@ class InnerEditor {
                         }
                         val previewBitmap = OssImageManager.downloadBitmap(linkList[index].imageUri as String)
 
-                        val saveFile = OssImageManager.saveLinkImage(previewBitmap!!, md5Hex(linkList[index].url!!))
+                        val saveFile = OssImageManager.saveLinkImage(previewBitmap!!, linkList[index].url!!.md5Hex())
                         val saveName = String.format(
-                            "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(saveFile) + ".png"
+                            "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), saveFile.md5Hex() + ".png"
                         )
                         res = OssImageManager.uploadImage(context, saveName, saveFile, false)
 
                         linkList[index].imageUri = res
                     } else {
                         // Already uploaded: strip the local prefixes to get back the storage path
-                        linkList[index].imageUri = (linkList[index].imageUri as String).removePrefix("file://").removePrefix(OssImageManager.getCacheDir())
+                        linkList[index].imageUri = (linkList[index].imageUri as String).removePrefix("file://").removePrefix(OssImageManager.cacheDir)
                     }
                 } else {
                     val drawable = context.getDrawable(R.drawable.ic_url)!!
@@ -440,9 +445,9 @@ class InnerEditor {
                     val canvas = Canvas(previewBitmap)
                     drawable.setBounds(0, 0, canvas.width, canvas.height)
                     drawable.draw(canvas)
-                    val saveFile = OssImageManager.saveLinkImage(previewBitmap, md5Hex(linkList[index].url!!) + ".png")
+                    val saveFile = OssImageManager.saveLinkImage(previewBitmap, linkList[index].url!!.md5Hex() + ".png")
                     val saveName = String.format(
-                        "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(saveFile) + ".png"
+                        "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), saveFile.md5Hex() + ".png"
                     )
                     res = OssImageManager.uploadImage(context, saveName, saveFile, false)
                     linkList[index].imageUri = res
@@ -451,7 +456,7 @@ class InnerEditor {
 
             for (index in 0 until fileList.size) {
                 val saveName = String.format(
-                    "xiner/public/doc/tweet/%s/%s/%s", md5OfTimestamp(currentUserId), md5Hex("$index${Date()}"), fileList[index].title
+                    "xiner/public/doc/tweet/%s/%s/%s", md5OfTimestamp(currentUserId), ("$index${Date()}").md5Hex(), fileList[index].title
                 )
 
                 res = OssImageManager.uploadImage(context, saveName, fileList[index].path!!, false)
@@ -464,15 +469,15 @@ class InnerEditor {
                     val parts = vl.path!!.split("/")
                     val ext = parts.last().split(".")[1]
                     val saveName = String.format(
-                        "xiner/public/video/tweet/%s/%s", md5OfTimestamp(currentUserId), md5Hex(vl.path!!) + ".$ext"
+                        "xiner/public/video/tweet/%s/%s", md5OfTimestamp(currentUserId), vl.path!!.md5Hex() + ".$ext"
                     )
                     res = OssImageManager.uploadImage(context, saveName, vl.path!!, false)
                     vl.url = res
 
                     val previewBitmap = vl.coverBm!! as Bitmap
-                    val saveFile = OssImageManager.saveLinkImage(previewBitmap, md5Hex(vl.path!!) + ".png")
+                    val saveFile = OssImageManager.saveLinkImage(previewBitmap, vl.path!!.md5Hex() + ".png")
                     val coverName = String.format(
-                        "xiner/public/video/tweet/%s/preview_%s", md5OfTimestamp(currentUserId), md5Hex(vl.path!!) + ".png"
+                        "xiner/public/video/tweet/%s/preview_%s", md5OfTimestamp(currentUserId), vl.path!!.md5Hex() + ".png"
                     )
                     res = OssImageManager.uploadImage(context, coverName, saveFile, false)
                     vl.cover = res
@@ -493,7 +498,7 @@ class InnerEditor {
             if (galleryImage != "") {
                 if (imgFileSplit.last() == "") {
                     val saveName = String.format(
-                        "xiner/public/img/personal/%s/gallery_%s", md5OfTimestamp(currentUserId), md5Hex("$galleryImage${Date()}") + ".gif"
+                        "xiner/public/img/personal/%s/gallery_%s", md5OfTimestamp(currentUserId), ("$galleryImage${Date()}").md5Hex() + ".gif"
                     )
                     val res = OssImageManager.uploadImage(context, saveName, galleryImage, false)
                     if (res != "") {
@@ -501,7 +506,7 @@ class InnerEditor {
                     }
                 } else {
                     val saveName = String.format(
-                        "xiner/public/img/personal/%s/gallery_%s", md5OfTimestamp(currentUserId), md5Hex("$galleryImage${Date()}") + ".jpg"
+                        "xiner/public/img/personal/%s/gallery_%s", md5OfTimestamp(currentUserId), ("$galleryImage${Date()}").md5Hex() + ".jpg"
                     )
                     val res = OssImageManager.uploadImage(context, saveName, galleryImage, true)
                     if (res != "") {
@@ -528,11 +533,11 @@ class InnerEditor {
     }
 
     fun addQuestion(): io.reactivex.Flowable<FrontResult<QuestionData>> =
-        QuestionService.addQuestion(spaceId!!, contentText.trimLeadingWhitespace()?.trimSpaces(), pickedImages)
+        QuestionService.addQuestion(spaceId!!, trimLeadingWhitespace(contentText)?.trimSpaces(), pickedImages)
 
     fun observeSaveToGalleryResult() = saveToGalleryResult.observe()
 
-    fun getSpaceData(): SpaceData {
+    fun getSpaceData(): SpaceData? {
         return SpaceService.getSpaceDataByIdFromDb(spaceId!!)
     }
 
@@ -544,18 +549,20 @@ class InnerEditor {
 
     fun observeGalleryResult() = galleryResult.observe()
 
+    /** An image was added to the gallery: the gallery is loaded again. */
+    fun onAddSucceeded() {
+        loadGallery()
+    }
+
     fun loadGallery() {
         GalleryService.getGallery()
     }
 
-    fun getInnerDraft(): InnerDraft = TweetService.getInnerDraft(spaceId!!)
+    fun getInnerDraft(): InnerDraft? = TweetService.getInnerDraft(spaceId!!)
 
     /** Drops the draft kept for this space (drafts are keyed by the space id). */
     fun removeDraft() {
         TweetService.removeInnerDraft(spaceId!!)
     }
 
-    fun removeDraft() {
-        TweetService.removeInnerDraft(spaceId!!)
-    }
 }

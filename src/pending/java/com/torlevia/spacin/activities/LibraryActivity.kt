@@ -229,8 +229,8 @@ class LibraryActivity : RxReturnableActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe {
-                handleTabResult(it)
+            .subscribe { result ->
+                handleTabResult(result)
             }
     }
 
@@ -320,8 +320,8 @@ class LibraryActivity : RxReturnableActivity() {
             AppRepository.saveResourcesToRecently(ids)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    ignoreResult(it)
+                .subscribe { result ->
+                    ignoreResult(result)
                 }
         }
         intent.putStringArrayListExtra("resourceList", list)

@@ -183,8 +183,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
               val redPacketInfo = JsonParser().parse(resultJson)
               // This key must be present and be a JSON object, or the parse throws.
               val info = redPacketInfo.asJsonObject.get("alipay_fund_trans_app_pay_response").asJsonObject
-              presenter.setExtraJson(buildRedPacketParams(info))
-              val extraParams = presenter.getExtraJson()!!
+              presenter.extraJson = buildRedPacketParams(info)
+              val extraParams = presenter.extraJson!!
               presenter.addRedPacket(extraParams)
             } else {
               Snackbar.with(this@NewInnerActivity).text(getString(R.string.red_packet_create_fail_tips))
@@ -206,9 +206,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
           // 为“200”则代表授权成功
           if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResultCode, "200")) {
             // A null orderId or remark throws here before binding starts.
-            presenter.setOrderId(authResult.orderId()!!)
-            presenter.setRemark(authResult.remark()!!)
-            presenter.bindAlipayUid(presenter.getRemark())
+            presenter.orderId = authResult.orderId()!!
+            presenter.remark = authResult.remark()!!
+            presenter.bindAlipayUid(presenter.remark)
           } else {
             Toast.makeText(this@NewInnerActivity, getString(R.string.transaction_auth_failed), Toast.LENGTH_SHORT).show()
           }
@@ -273,7 +273,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         GlobalScope.launch {
           // This requires foundLinkUrl to be set before the click. If it is null, the !! throws
           // inside the coroutine.
-          val httpUrl=activity.presenter.foundLinkUrl!!
+          val httpUrl=activity.presenter.shareUrl
           var coverImage:Drawable?=getSiteLogo(httpUrl, activity)
     
           val urlTitle=fetchPageTitle(httpUrl)
@@ -350,7 +350,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // The extras are read from the draft when the card is tapped, so the editor
                     // gets the newest stored info rather than the info from this call.
                     val intent = Intent(b, NewRedPacketActivity::class.java)
-                    intent.putExtra("spaceId", b.presenter.getSpaceId())
+                    intent.putExtra("spaceId", b.presenter.spaceId)
                     intent.putExtra("redPacketInfo", b.draft.redPacketInfo)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     b.startActivity(intent)
@@ -515,7 +515,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             // remaining linkRegex match rather than the URL from currentLink. The
                             // number of passes equals the number of URL matches left after the
                             // skip.
-                            val matcher = presenter.linkRegex.find(draft.content)
+                            val matcher = presenter.urlRegex.find(draft.content)
                             matcher?.let { match ->
                                 val sBuilder = StringBuilder(draft.content)
                                 sBuilder.replace(match.range.first, match.range.last, "")
@@ -795,7 +795,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      * The position argument is ignored. The id comes from the picture or the video side, depending
      * on whether the presenter is appending images.
      */
-    private val idProvider: (Int) -> Any = { if (presenter.shouldAppendForImage()) presenter.getCurrentPicId() else presenter.getCurrentVideoId() }
+    private val idProvider: (Int) -> Any = { draftState.imageList[it] }
     /**
      * At maxPictures nothing is added and a toast shows the limit.
      */
@@ -832,7 +832,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
     }
 
-    private val onObjectResult: (Any) -> Unit = { presenter.addObject(it) }
+    private val onObjectResult: (Any) -> Unit = { onResult(it) }
 
     private fun submitInner() {
         // An edit is assumed unless "isPostNew" is explicitly false; then the original id is sent,
@@ -852,7 +852,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(::onQuestionPosted)
         else
-            presenter.publishInner(inner, draft.linkList, draft.fileList, draft.video, draft.appLinkList, draft.businessAppLink, draft.goodsId)
+            presenter.addInner(inner, draft.linkList, draft.fileList, draft.video, draft.appLinkList, draft.businessAppLink, draft.goodsId)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -868,82 +868,82 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         // Every presenter stream is observed on the main thread before its handler runs, since the
         // handlers update the UI.
-        presenter.addedResults()
+        presenter.observeSaveToGalleryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onAddedResult)
+                .subscribe(::handleAddResult)
 
-        presenter.deleteResults()
+        presenter.observeDeleteGalleryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onDeleteResult)
+                .subscribe { onDeleteResult(this, it) }
 
-        presenter.shouldSaveDraftChanges()
+        presenter.observeSubmitting()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::setShouldSaveDraft)
+                .subscribe { onLinkParsed(this, it) }
 
-        presenter.galleryResults()
+        presenter.observeGalleryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onGalleryLoaded)
+                .subscribe { onGalleryLoaded(this, it) }
 
-        presenter.canSendChanges()
+        presenter.observeMediaReady()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onCanSendChanged)
+                .subscribe { onCanSendChanged(this, it) }
 
-        presenter.foundLinks()
+        presenter.observeLinkAdded()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::addLinkFromUrl)
+                .subscribe { addLinkFromUrl(this, it) }
 
-        presenter.appLinkChanges()
+        presenter.observeAppLinkAdded()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::onAppLinkAdded)
 
-        presenter.shoppingSelections()
+        presenter.observeBuyTypeChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::onShoppingSelected)
 
-        presenter.shoppingDeletions()
+        presenter.observeLinkDeleted()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onShoppingDeleted)
+                .subscribe { onShoppingDeleted(this, it) }
 
-        presenter.redPacketChanges()
+        presenter.observeRedPacketInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::showRedPacket)
+                .subscribe { showRedPacket(this, it) }
 
-        presenter.uploadResults()
+        presenter.observeAuthSignResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onUploadResult)
+                .subscribe { onUploadResult(this, it) }
 
-        presenter.redPacketCreateResults()
+        presenter.observeAddRedPacketResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onRedPacketCreated)
+                .subscribe { onRedPacketCreated(this, it) }
 
-        presenter.redPacketOrderResults()
+        presenter.observeBindAlipayResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onRedPacketOrderResult)
+                .subscribe { onRedPacketOrderResult(this, it) }
 
-        presenter.objectUploadResults()
+        presenter.observePaySignResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onUploadResult2)
+                .subscribe(::handlePayOrderResult)
 
-        presenter.draftUpdates()
+        presenter.observeImageSaved()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onDraftUpdated)
+                .subscribe { onDraftUpdated(this, it) }
 
-        presenter.innerChanges()
+        presenter.observeInnerReady()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::bindInner)
@@ -959,35 +959,35 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_shopping_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showShoppingDialog)
+                .subscribe { showShoppingDialog(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_file_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::requestStoragePermission)
+                .subscribe { requestStoragePermission(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_image_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showImageMode)
+                .subscribe { showImageMode(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showVideoMode)
+                .subscribe { showVideoMode(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_add_normal)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::pickVideo)
+                .subscribe { pickVideo(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_add_library)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddVideoClick)
+                .subscribe { onAddVideoClick(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_photo_album)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddImageClick)
+                .subscribe { onAddImageClick(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_link_add_normal)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddLinkClick)
+                .subscribe { onAddLinkClick(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_link_add_mini_app)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -995,10 +995,10 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_show_add_link_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::hideKeyboard)
+                .subscribe { hideKeyboard(this, it) }
 
         // A null space id is looked up as 0. If no space data is found, the flag counts as false.
-        val wxminiFlag = SpaceService.getSpaceDataByIdFromDb(presenter.getSpaceId() ?: 0L)?.wxminiFlag
+        val wxminiFlag = SpaceService.getSpaceDataByIdFromDb(presenter.spaceId ?: 0L)?.wxminiFlag
                 ?: false
         // The red packet button shows only in mode 0 when the space has no wxmini flag. Mode 0
         // with the flag false shows it, mode 0 with the flag true hides it, and mode 1 always
@@ -1016,15 +1016,15 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_image_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showImagesTab)
+                .subscribe { showImagesTab(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_gallery_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showGalleryTab)
+                .subscribe { showGalleryTab(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_library_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showLibraryTab)
+                .subscribe { showLibraryTab(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_layout)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -1038,7 +1038,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_found_new_link_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddLinkClicked)
+                .subscribe { onAddLinkClicked(this, it) }
     }
 
     private fun checkClipboardLink() {
@@ -1062,7 +1062,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     linkUrl?.text = url
                     // The found URL is shown in the banner and also passed to the presenter to
                     // check.
-                    presenter.checkLink(url)
+                    presenter.shareUrl = url
                     // The banner hides itself after 3 × 1000 = 3000 ms.
                     Handler().postDelayed({ hideFoundLink() }, 3 * DateUtils.SECOND_IN_MILLIS)
                 }
@@ -1076,7 +1076,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun loadInnerDraft() {
-        val refCache = presenter.innerDraft
+        val refCache = presenter.getInnerDraft()
         if (refCache != null) {
             if (refCache.content != null) {
                 draft.content = refCache.content!!
@@ -1230,7 +1230,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<LogicResult>())
             .subscribe { logicResult ->
-                this@NewInnerActivity.showLibraryGrid(logicResult)
+                this@NewInnerActivity.showLibraryGrid(this@NewInnerActivity, logicResult)
             }
     }
 
@@ -1274,7 +1274,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      */
     private fun prepareRedPacketOrder() {
         if (presenter.alipayUser != null) {
-            presenter.setOrderId(presenter.alipayUser!!.alipayUid)
+            presenter.orderId = presenter.alipayUser!!.alipayUid
             if (presenter.extraJson != null) {
                 presenter.addRedPacket(presenter.extraJson!!)
             } else {
@@ -1356,7 +1356,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         intent.putExtra("spaceId", presenter.spaceId)
         intent.putExtra("innerSetting", presenter.getInnerSetting())
         intent.putExtra("isPostNew", isPostNew)
-        intent.putExtra("buyType", presenter.buyType)
+        intent.putExtra("buyType", presenter.innerType)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
         (find<View>(R.id.new_inner_setting_button_gallery_new_tip) as?
@@ -1418,7 +1418,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         } else {
                             for (uri: Uri in Matisse.obtainResult(data)) {
                                 // Each picked image is saved on its own call.
-                                presenter.saveGalleryAsync(this, resolveUriPath(uri, this))
+                                presenter.uploadGalleryImage(this, resolveUriPath(uri, this))
                             }
                         }
                     }
@@ -2107,7 +2107,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // Removing goods resets the app link, the inner type to 0, hot posting to allowed and the
         // goods id to 0 together.
         draft.businessAppLink = null
-        presenter.setInnerType(0)
+        presenter.innerType = 0
         presenter.getInnerSetting().canHot = true
         draft.goodsId = 0L
         findOptional<TextView>(R.id.new_inner_shopping_button_text)?.text = getString(R.string.new_inner_add_shopping_button)
@@ -2140,7 +2140,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      */
     private fun bindGallery(list: List<GalleryData>) {
 
-        val latest = presenter.latestGallery
+        val latest = presenter.getLatestGallery()
 
         val ultraViewPager = findOptional<UltraViewPager>(R.id.new_inner_gallery_carousel)
         ultraViewPager?.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL)
@@ -2464,7 +2464,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val outBizNo = payResultJson.get("out_biz_no").asString
         val alipayOrderId = payResultJson.get("order_id").asString
         val orderTitle = getString(R.string.red_packet_order_title)
-        val payerAlipayUid = presenter.alipayUid
+        val payerAlipayUid = presenter.orderId
         val info = draft.redPacketInfo!!
         return JsonObject().apply {
             addProperty("outBizNo",               outBizNo)

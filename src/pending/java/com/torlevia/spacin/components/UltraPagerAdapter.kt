@@ -395,7 +395,7 @@ class UltraPagerAdapter(
                             // page.
                             if (!disableTouch) {
                                 setOnLongClickListener { view ->
-                                    showPopupItem.invoke(view, null, 1, image.url)
+                                    showPopupItem.invoke(view, null, 1, image.url!!)
                                     val v = view as ImageView
                                     // hides picked image
                                     v.alpha = 0f

@@ -147,8 +147,8 @@ class ResourceFragment(val libraryId: Long) : RxBaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe {
-                    deliverAllResult(handle, it)
+                .subscribe { result ->
+                    deliverAllResult(handle, result)
                 }
 
 
@@ -157,7 +157,7 @@ class ResourceFragment(val libraryId: Long) : RxBaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe { deliverPagedResult(handle, it) }
+                .subscribe { result -> deliverPagedResult(handle, result) }
         }
     }
 

@@ -45,7 +45,7 @@ class SpaceChooserFragment: RxBaseFragment() {
 
     private inner class ChooseSpaceCallback: Function1<Long, Unit> {
         override fun invoke(spaceId: Long) {
-            (activity!! as SpaceChooserActivity).setSpaceId(spaceId)
+            (activity!! as SpaceChooserActivity).spaceId = spaceId
             (activity!! as SpaceChooserActivity).enabledState.post(true)
         }
     }
@@ -95,7 +95,7 @@ class SpaceChooserFragment: RxBaseFragment() {
             }
             fragment.showSpaces(spaces)
         } else {
-            showApiError(activity as RxReturnableActivity, result.code, null, null)
+            (activity as RxReturnableActivity).showApiError(result.code, null, null)
         }
     }
 
@@ -105,7 +105,7 @@ class SpaceChooserFragment: RxBaseFragment() {
      */
     private fun loadSpaces() {
         val fragment = this
-        viewModel.spaces.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel.getSpaces().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe { result ->
                     handleResult(fragment, result)
                 }

@@ -31,7 +31,7 @@ internal class SpaceChooserRecyclerAdapter(
         (holder as SpaceChosenViewHolder)
         val spaceUI = spaces[position]
         holder.coverView?.let {
-            loadBitmapImage(it, spaceUI.cover)
+            it.loadBitmapImage(spaceUI.cover)
         }
         holder.titleView?.text = spaceUI.title
 

@@ -60,7 +60,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
         val behaviour = BottomSheetBehavior.from(bottomSheet as View)
         // The design value 667 goes through scaleHeightFromDesign and is then converted from dp to
         // pixels for the sheet's peek height.
-        behaviour.peekHeight = requireContext().dip(scaleHeightFromDesign(requireContext(), 667))
+        behaviour.peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))
         return dialog
     }
 

@@ -158,7 +158,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
         // The sheet container is required here. The peek height comes from scaling a design height
         // of 667.
         BottomSheetBehavior.from(bottomSheet!!).peekHeight =
-            requireContext().dip(scaleHeightFromDesign(requireContext(), 667))
+            requireContext().dip(requireContext().scaleHeightFromDesign(667))
         return bottomSheetDialog
     }
 
@@ -222,7 +222,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
             // Only the name is trimmed, with leading whitespace removed first and then trimSpaces
             // applied. A null result is sent as an empty string. ID, account ID and path are sent
             // as typed.
-            miniAppRepository.addAppLink(miniAppName.trimLeadingWhitespace()?.trimSpaces() ?: "",
+            miniAppRepository.addAppLink(trimLeadingWhitespace(miniAppName)?.trimSpaces() ?: "",
                 miniAppId, accountId, path, 2, contactType)
             // Allows dismissal even after the host's state has been saved, so a late tap doesn't
             // throw.
@@ -238,8 +238,8 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
         relativeLayout {
             shadowView {
                 // Only the top corners are rounded, since the sheet sits against the bottom edge.
-                setCornerRadiusTL(dip(10).toFloat())
-                setCornerRadiusTR(dip(10).toFloat())
+                setCornerRadiusTL(dip(10))
+                setCornerRadiusTR(dip(10))
                 verticalLayout {
                     relativeLayout {
                         textView {

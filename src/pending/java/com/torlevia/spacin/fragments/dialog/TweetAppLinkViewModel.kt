@@ -43,7 +43,7 @@ class TweetAppLinkViewModel {
     /**
      * Reads only the locally stored space data.
      */
-    fun getSpaceData(spaceId: Long): SpaceData {
+    fun getSpaceData(spaceId: Long): SpaceData? {
         return SpaceService.getSpaceDataByIdFromDb(spaceId)
     }
 }
