@@ -173,8 +173,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
           // msg.obj must be a Map; any other type throws ClassCastException here, and key and
           // value types are not checked at runtime.
           val payResult = PayResult(msg.obj as Map<String, String>)
-          val resultJson = payResult.resultJson()
-          val resultStatus = payResult.resultStatus()
+          val resultJson = payResult.result
+          val resultStatus = payResult.resultStatus
           // 判断resultStatus 为9000则代表支付成功
           if (TextUtils.equals(resultStatus, "9000")) {
             // A success status with a null or empty result shows the failure Snackbar instead of
@@ -200,14 +200,14 @@ class NewInnerActivity : RxReturnableSoftActivity() {
       /*绑定支付宝返回*/
         SDK_AUTH_FLAG -> {
           val authResult = AuthResult(msg.obj as Map<String, String>, true)
-          val resultStatus = authResult.resultStatus()
-          val authResultCode = authResult.resultCode()
+          val resultStatus = authResult.resultStatus
+          val authResultCode = authResult.resultCode
           // 判断resultStatus 为“9000”且result_code
           // 为“200”则代表授权成功
           if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResultCode, "200")) {
             // A null orderId or remark throws here before binding starts.
-            presenter.orderId = authResult.orderId()!!
-            presenter.remark = authResult.remark()!!
+            presenter.orderId = authResult.alipayUid!!
+            presenter.remark = authResult.authCode!!
             presenter.bindAlipayUid(presenter.remark)
           } else {
             Toast.makeText(this@NewInnerActivity, getString(R.string.transaction_auth_failed), Toast.LENGTH_SHORT).show()
@@ -440,7 +440,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 }
             }
             // position selects which of the entries the preview opens on.
-            showImagePreview(imageViewInfos, this, position, false, false)
+            imageViewInfos.showImagePreview(this, position, false, false)
         }
 
     }
@@ -507,7 +507,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
                 if(position >= draft.linkList.size) {
                     val currentLink = presenter.urlRegex.findAll(draft.content)
-                        .map { Link(url = it.groupValues[0], faviconUrl = null) }
+                        .map { Link(title = "", url = it.groupValues[0], imageUri = null) }
                         .drop(position - draft.linkList.size + (draft.imageList.size - 1) / 9 + 1)
                     if (currentLink.any()) {
                         currentLink.forEach {
@@ -575,7 +575,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             this,
             "为了让你选择图片或使用拍照图片作为附件，需要访问图片文件权限及摄像头权限",
             "permission_storage_camera_requested",
-            { openImagePicker() },
+            { OpenImagePicker(this)() },
             null,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
@@ -681,7 +681,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     "create",
                                     null
                                 )
-                        (findViewById(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.refresh()
+                        (findViewById(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.refreshAdapter()
                     }
                 }
 
@@ -1008,11 +1008,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         findOptional<View>(R.id.new_inner_add_red_packet_button)?.visibility = if (hideRedPacket) View.GONE else View.VISIBLE
         RxView.clicks(find<View>(R.id.new_inner_add_red_packet_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onRedPacketClick)
+                .subscribe { onRedPacketClick() }
 
         RxView.clicks(find<View>(R.id.new_inner_setting_button_fold)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onSettingClick)
+                .subscribe { onSettingClick() }
 
         RxView.clicks(find<View>(R.id.new_inner_image_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -1064,7 +1064,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // check.
                     presenter.shareUrl = url
                     // The banner hides itself after 3 × 1000 = 3000 ms.
-                    Handler().postDelayed({ hideFoundLink() }, 3 * DateUtils.SECOND_IN_MILLIS)
+                    Handler().postDelayed({ hideFoundLink(this) }, 3 * DateUtils.SECOND_IN_MILLIS)
                 }
             }
         }
@@ -1100,9 +1100,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 // and type "PDF". A name with no dot uses the whole name as its type.
                 val name = p.split("/").last()
                 val type = name.split(".").last().toUpperCase()
-                val fileType = normalizeFileType(type)
-                val color = getFileTypeColor(fileType)
-                val size = formatFileSize(File(p))
+                val fileType = type.normalizeFileType()
+                val color = fileType.getFileTypeColor()
+                val size = File(p).formatFileSize()
                 val fileData = FileData(name, p, null, fileType, color, size, 0)
                 draft.fileList.add(fileData)
             }
@@ -1152,8 +1152,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // A local video is restored only if the resolved file still exists and is not
                     // an image. Otherwise draft.video stays null and the card stays hidden.
                     val uri = Uri.parse(refCache.videoPath)
-                    val videoPath = resolveUriPath(uri, this)
-                    if (File(videoPath).exists() && !isImageFileName(videoPath)) {
+                    val videoPath = uri.resolveUriPath(this)
+                    if (File(videoPath).exists() && !videoPath.isImageFileName()) {
                         draft.video = readVideoInfo(videoPath)
                         draft.video!!.localUri = refCache.videoPath
                         (find<View>(R.id.new_inner_video_layout) as?
@@ -1228,7 +1228,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         AppRepository.fetchResourceList(-2L, 0L)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<LogicResult>())
+            .compose(bindToLifecycle<LogicResult<List<ResourceBean>>>())
             .subscribe { logicResult ->
                 this@NewInnerActivity.showLibraryGrid(this@NewInnerActivity, logicResult)
             }
@@ -1384,7 +1384,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 when (resultCode) {
                     RESULT_OK -> {
                         for (uri: Uri in Matisse.obtainResult(data)) {
-                            val realPath = resolveUriPath(uri, this)
+                            val realPath = uri.resolveUriPath(this)
                             if (File(realPath).exists()) {
                                 // Only paths that resolve to an existing file are kept.
                                 draft.imageList.add(realPath)
@@ -1418,7 +1418,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         } else {
                             for (uri: Uri in Matisse.obtainResult(data)) {
                                 // Each picked image is saved on its own call.
-                                presenter.uploadGalleryImage(this, resolveUriPath(uri, this))
+                                presenter.uploadGalleryImage(this, uri.resolveUriPath(this))
                             }
                         }
                     }
@@ -1428,10 +1428,10 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 when (resultCode) {
                     RESULT_OK -> {
                         for (uri: Uri in Matisse.obtainResult(data)) {
-                            val realPath = resolveUriPath(uri, this)
+                            val realPath = uri.resolveUriPath(this)
                             // Only existing, non-image files are accepted as video; anything else
                             // shows the selection error.
-                            if (File(realPath).exists() && !isImageFileName(realPath)) {
+                            if (File(realPath).exists() && !realPath.isImageFileName()) {
                                 // Size limit in MB: certified spaces (type 1) with an unexpired certificate get a larger one
                                 val spaceData = presenter.getSpaceData()
                                 val expiredAt = if (spaceData?.certInfo != null) {
@@ -1467,7 +1467,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                         }
                                     }
                                     (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
-                                        loadImageObject(it, draft.video!!.coverBm)
+                                        it.loadImageObject(draft.video!!.coverBm)
                                     }
                                     scrollToSection("video")
                                 } else {
@@ -1528,7 +1528,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     }
                                 }
                                 (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
-                                    loadImagePath(it, cover)
+                                    it.loadImagePath(cover)
                                 }
                                 scrollToSection("video")
                             }
@@ -1575,9 +1575,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         // name.
                         val lastWord = nameParts[nameParts.size - 1].toUpperCase()
 
-                        val type = normalizeFileType(lastWord)
-                        val color = getFileTypeColor(type)
-                        val size = formatFileSize(File(path))
+                        val type = lastWord.normalizeFileType()
+                        val color = type.getFileTypeColor()
+                        val size = File(path).formatFileSize()
 
                         // The file entry is built before the count and size checks, so a rejected
                         // file is simply not added.
@@ -1748,7 +1748,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // The title is kept on the presenter so the payment handler can use it after
             // authentication.
             presenter.pendingTitle = event.data as String
-            activity.authenticate(
+            authenticate(activity,
                 presenter.pendingTitle, mHandler
             )
         } else {
@@ -1908,7 +1908,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             val urlFavicon = intent.getStringExtra("favicon")?:""
             val urlTitle = intent.getStringExtra("title")?:""
             val urlValue = intent.getStringExtra("url")?:""
-            val logo = urlValue.getSiteLogo(this)
+            val logo = getSiteLogo(urlValue, this)
             // A known site logo takes priority over the favicon. An empty favicon becomes null.
             if (logo == null) {
                 draft.linkList.add(Link(urlTitle, urlValue, if (urlFavicon.isEmpty()) null else Uri.parse(urlFavicon).toString()))
@@ -1984,7 +1984,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         val videoLocalUri = intent.getStringExtra("videoPath")
         if (videoLocalUri != null && videoLocalUri != "") {
-            draft.video = videoLocalUri.readVideoInfo()
+            draft.video = readVideoInfo(videoLocalUri)
             draft.video!!.localUri = videoLocalUri.toString()
             findOptional<CardView>(R.id.new_inner_video_layout)?.visibility = View.VISIBLE
             // A video taller than it is wide gets a fixed 245x327 dp card. Otherwise the card is
@@ -2320,7 +2320,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 // preparation.
                 if(draft.redPacketInfo != null && presenter.targetId == null) {
 
-                    handlePrepareRedPacketOrder()
+                    prepareRedPacketOrder()
 
                 }else {
                     presenter.prepareTweetMedia(activity, draft.content, draft.imageList, draft.linkList, draft.fileList, draft.video, reedit != null, storeInLocal)
@@ -2368,7 +2368,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
                     // 含红包且尚无 targetId 时先走红包下单流程
                     if (activity.draft.redPacketInfo != null && activity.presenter.targetId == null) {
-                        activity.handlePrepareRedPacketOrder()
+                        activity.prepareRedPacketOrder()
                     } else {
                         activity.presenter.prepareTweetMedia(
                             activity                 = activity,
@@ -2427,11 +2427,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 draft.imageList.size < 4 -> (this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt()
                 draft.imageList.size < 7 ->  {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            dip(scaleWidthFromDesign(this, 105))
+                            dip(this.scaleWidthFromDesign(105))
                 }
                 else -> {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            (dip(scaleWidthFromDesign(this, 105)) * 2)
+                            (dip(this.scaleWidthFromDesign(105)) * 2)
                 }
             }
             "video" -> {
@@ -2511,7 +2511,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     val imageUrl = findPageImageUrl(url)
                     val finalCover = if (imageUrl.isNullOrEmpty()) null else android.net.Uri.parse(imageUrl).toString()
                     activity.draft.linkList.add(
-                        Link(title = linkTitle, url = url, cover = finalCover)
+                        Link(title = linkTitle, url = url, imageUri = finalCover)
                     )
                 } else {
                     activity.draft.linkList.add(
@@ -2541,21 +2541,21 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }.show(activity.supportFragmentManager, "Dialog")
         } else {
             ShoppingDetailFragment().apply {
-                setSellerOnly(sellerOnly)
+                this.sellerOnly = sellerOnly
 
-                setMiniApp(activity.draft.businessAppLink != null)
+                miniApp = activity.draft.businessAppLink != null
                 // innerType 1 maps to purchase type 0 and 2 maps to 1. Type 4 maps to 100 and also
                 // passes the goods id, 0 if none. Any other type uses the business app link's
                 // contactType, or 0.
                 if (activity.presenter.innerType == 1) {
-                    setPurchaseType(0)
+                    purchaseType = 0
                 } else if (activity.presenter.innerType == 2) {
-                    setPurchaseType(1)
+                    purchaseType = 1
                 }else if (activity.presenter.innerType == 4) {
-                    setPurchaseType(100)
-                    setGoodsId(activity.draft.goodsId ?: 0L)
+                    purchaseType = 100
+                    goodsId = activity.draft.goodsId ?: 0L
                 } else {
-                    setPurchaseType(activity.draft.businessAppLink?.contactType ?: 0)
+                    purchaseType = activity.draft.businessAppLink?.contactType ?: 0
                 }
             }.show(activity.supportFragmentManager, "Dialog")
         }
@@ -2633,7 +2633,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     positiveButton(getString(R.string.sure)) { }
                 }.show()
             }
-            else -> showApiError(this, result.code, null, null)
+            else -> showApiError(result.code, null, null)
         }
         // Set after every outcome, success or error.
         presenter.getLoading().post(true)
@@ -2664,7 +2664,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     }
 
     private fun openVideoPreview(arg: Any?) {
-        PureVideoActivity.start(this, listOf(Video().apply {
+        PureVideoActivity.start(this, arrayListOf(Video().apply {
             this.url = draft.video?.url ?: ""
             this.cover = draft.video?.url ?: ""
         }))
@@ -2712,7 +2712,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             draft.video = inner.video
             (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.visibility = View.VISIBLE
             (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
-                loadImageObject(it, draft.video!!.coverUri)
+                it.loadImageObject(draft.video!!.coverUri)
             }
         }
         (findViewById<View>(R.id.new_inner_images) as? DragGridView)?.setAdapter(ImageGridAdapter(this, draft.imageList))
@@ -2736,7 +2736,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             if (draft.redPacketInfo?.coverPath != "") {
                 (findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.visibility = View.VISIBLE
                 (findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.let {
-                    loadImageObject(it, OssImageManager.toFullUrl(draft.redPacketInfo?.coverPath))
+                    it.loadImageObject(OssImageManager.toFullUrl(draft.redPacketInfo?.coverPath))
                 }
             }
             (findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)?.onNoDoubleClick { _ ->
@@ -2788,7 +2788,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 presenter.removeDraft()
             }
         } else {
-            showApiError(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
         presenter.getLoading().post(true)
     }
@@ -2814,11 +2814,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 AppRepository.saveResourcesToRecently(listOf(bean.id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {}
+                    .subscribe { _ -> }
             }
 
             shadowView {
-                a(dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat())
+                setCornerRadius(dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat())
                 relativeLayout {
                     backgroundColor = "#FFE3E4E6".parseColor()
 
