@@ -991,7 +991,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_link_add_mini_app)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddAttachmentClick)
+                .subscribe { onAddAppLinkClick() }
 
         RxView.clicks(find<View>(R.id.new_inner_show_add_link_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -1179,7 +1179,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 val url = rc["url"].asString
                 // A site logo found for the URL takes priority, so the stored imageUri is read
                 // only when there is none.
-                val drawable = url.getSiteLogo(this)
+                val drawable = getSiteLogo(url, this)
                 val title = rc["title"].asString
                 if (drawable != null) {
                     draft.linkList.add(Link(title, url, drawable))
@@ -1863,7 +1863,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
         // Runs again on every resume, 200 ms after the toolbar is reset.
-        Handler().postDelayed({ this.onNextStepClick(this) }, 200L)
+        Handler().postDelayed({ this.checkClipboardLink() }, 200L)
     }
 
     override fun initViews(){
@@ -1941,7 +1941,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         setActivityRootView(findViewById(R.id.new_inner_layout))
 
-        isWindowTranslucent()!!.addOnLayoutChangeListener(this)
+        getActivityRootView()!!.addOnLayoutChangeListener(this)
 
         // The adapters share the draft's lists, so removals in cardTouchListener show up after
         // refresh().
@@ -2077,7 +2077,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             return
         }
 
-        LibraryActivity.launch(activity, 1000)
+        LibraryActivity.startSingle(activity, 1000)
 
     }
 
@@ -2371,14 +2371,14 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         activity.prepareRedPacketOrder()
                     } else {
                         activity.presenter.prepareTweetMedia(
-                            activity                 = activity,
-                            content                  = activity.draft.content,
-                            images                   = activity.draft.imageList,
-                            links                    = activity.draft.linkList,
-                            files                    = activity.draft.fileList,
-                            video                    = activity.draft.video,
-                            reeditInner              = reeditInner,
-                            isLocalUri               = isLocalUri,
+                            context                  = activity,
+                            innerContentStr          = activity.draft.content,
+                            imagePathList            = activity.draft.imageList,
+                            linkList                 = activity.draft.linkList,
+                            fileList                 = activity.draft.fileList,
+                            vl                       = activity.draft.video,
+                            isUpdate                 = reeditInner,
+                            isDraft                  = isLocalUri,
                         )
                     }
                 }
