@@ -356,7 +356,7 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
         } else if (innerData.links.isNotEmpty()) {
             val linkUiRef = innerData.links[0].imageUri
             // A link with a null or empty image uses the generic link icon.
-            imageRef = if (linkUiRef != null && linkUiRef.isNotEmpty()) linkUiRef else R.drawable.ic_url
+            imageRef = if (linkUiRef != null && linkUiRef.toString().isNotEmpty()) linkUiRef else R.drawable.ic_url
             status = Html.fromHtml("${desc}${redEnvelopeDesc}[${getString(R.string.inner)}]${innerData.content}")
         }
 

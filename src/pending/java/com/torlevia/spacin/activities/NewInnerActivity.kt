@@ -476,7 +476,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             (findViewById(R.id.new_inner_gallery) as? LinearLayout)?.visibility =
                 View.VISIBLE
             (findViewById(R.id.new_inner_bottom_layout) as? LinearLayout)?.setWrapContentHeight()
-            setDraftText("image")
+            scrollToSection("image")
         }
     }
 
@@ -828,7 +828,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
             // Reloads the gallery after the new image is recorded.
             presenter.loadGallery()
-            setDraftText("image")
+            scrollToSection("image")
         }
     }
 
