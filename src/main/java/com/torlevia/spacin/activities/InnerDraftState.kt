@@ -12,7 +12,7 @@ import com.torlevia.spacin.services.VideoData
  */
 class InnerDraftState {
     var content: String = ""
-    var imageList: ArrayList<String> = ArrayList()
+    var imageList: MutableList<Any> = ArrayList()
     var fileList: ArrayList<FileData> = ArrayList()
     var linkList: ArrayList<Link> = ArrayList()
     var appLinkList: ArrayList<AppLink> = ArrayList()
