@@ -173,8 +173,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
           // msg.obj must be a Map; any other type throws ClassCastException here, and key and
           // value types are not checked at runtime.
           val payResult = PayResult(msg.obj as Map<String, String>)
-          val resultJson = payResult.resultJson()
-          val resultStatus = payResult.resultStatus()
+          val resultJson = payResult.result
+          val resultStatus = payResult.resultStatus
           // 判断resultStatus 为9000则代表支付成功
           if (TextUtils.equals(resultStatus, "9000")) {
             // A success status with a null or empty result shows the failure Snackbar instead of
@@ -183,8 +183,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
               val redPacketInfo = JsonParser().parse(resultJson)
               // This key must be present and be a JSON object, or the parse throws.
               val info = redPacketInfo.asJsonObject.get("alipay_fund_trans_app_pay_response").asJsonObject
-              presenter.setExtraJson(buildRedPacketParams(info))
-              val extraParams = presenter.getExtraJson()!!
+              presenter.extraJson = buildRedPacketParams(info)
+              val extraParams = presenter.extraJson!!
               presenter.addRedPacket(extraParams)
             } else {
               Snackbar.with(this@NewInnerActivity).text(getString(R.string.red_packet_create_fail_tips))
@@ -200,15 +200,15 @@ class NewInnerActivity : RxReturnableSoftActivity() {
       /*绑定支付宝返回*/
         SDK_AUTH_FLAG -> {
           val authResult = AuthResult(msg.obj as Map<String, String>, true)
-          val resultStatus = authResult.resultStatus()
-          val authResultCode = authResult.resultCode()
+          val resultStatus = authResult.resultStatus
+          val authResultCode = authResult.resultCode
           // 判断resultStatus 为“9000”且result_code
           // 为“200”则代表授权成功
           if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResultCode, "200")) {
             // A null orderId or remark throws here before binding starts.
-            presenter.setOrderId(authResult.orderId()!!)
-            presenter.setRemark(authResult.remark()!!)
-            presenter.bindAlipayUid(presenter.getRemark())
+            presenter.orderId = authResult.alipayUid!!
+            presenter.remark = authResult.authCode!!
+            presenter.bindAlipayUid(presenter.remark)
           } else {
             Toast.makeText(this@NewInnerActivity, getString(R.string.transaction_auth_failed), Toast.LENGTH_SHORT).show()
           }
@@ -273,7 +273,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         GlobalScope.launch {
           // This requires foundLinkUrl to be set before the click. If it is null, the !! throws
           // inside the coroutine.
-          val httpUrl=activity.presenter.foundLinkUrl!!
+          val httpUrl=activity.presenter.shareUrl
           var coverImage:Drawable?=getSiteLogo(httpUrl, activity)
     
           val urlTitle=fetchPageTitle(httpUrl)
@@ -350,7 +350,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // The extras are read from the draft when the card is tapped, so the editor
                     // gets the newest stored info rather than the info from this call.
                     val intent = Intent(b, NewRedPacketActivity::class.java)
-                    intent.putExtra("spaceId", b.presenter.getSpaceId())
+                    intent.putExtra("spaceId", b.presenter.spaceId)
                     intent.putExtra("redPacketInfo", b.draft.redPacketInfo)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     b.startActivity(intent)
@@ -440,7 +440,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 }
             }
             // position selects which of the entries the preview opens on.
-            showImagePreview(imageViewInfos, this, position, false, false)
+            imageViewInfos.showImagePreview(this, position, false, false)
         }
 
     }
@@ -476,7 +476,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             (findViewById(R.id.new_inner_gallery) as? LinearLayout)?.visibility =
                 View.VISIBLE
             (findViewById(R.id.new_inner_bottom_layout) as? LinearLayout)?.setWrapContentHeight()
-            setDraftText("image")
+            scrollToSection("image")
         }
     }
 
@@ -507,7 +507,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
                 if(position >= draft.linkList.size) {
                     val currentLink = presenter.urlRegex.findAll(draft.content)
-                        .map { Link(url = it.groupValues[0], faviconUrl = null) }
+                        .map { Link(title = "", url = it.groupValues[0], imageUri = null) }
                         .drop(position - draft.linkList.size + (draft.imageList.size - 1) / 9 + 1)
                     if (currentLink.any()) {
                         currentLink.forEach {
@@ -515,7 +515,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             // remaining linkRegex match rather than the URL from currentLink. The
                             // number of passes equals the number of URL matches left after the
                             // skip.
-                            val matcher = presenter.linkRegex.find(draft.content)
+                            val matcher = presenter.urlRegex.find(draft.content)
                             matcher?.let { match ->
                                 val sBuilder = StringBuilder(draft.content)
                                 sBuilder.replace(match.range.first, match.range.last, "")
@@ -575,7 +575,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             this,
             "为了让你选择图片或使用拍照图片作为附件，需要访问图片文件权限及摄像头权限",
             "permission_storage_camera_requested",
-            { openImagePicker() },
+            { OpenImagePicker(this)() },
             null,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
@@ -681,7 +681,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     "create",
                                     null
                                 )
-                        (findViewById(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.refresh()
+                        (findViewById(R.id.new_inner_app_link_list_layout) as? AppLinkItemsView)?.refreshAdapter()
                     }
                 }
 
@@ -795,7 +795,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      * The position argument is ignored. The id comes from the picture or the video side, depending
      * on whether the presenter is appending images.
      */
-    private val idProvider: (Int) -> Any = { if (presenter.shouldAppendForImage()) presenter.getCurrentPicId() else presenter.getCurrentVideoId() }
+    private val idProvider: (Int) -> Any = { draftState.imageList[it] }
     /**
      * At maxPictures nothing is added and a toast shows the limit.
      */
@@ -828,11 +828,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
             // Reloads the gallery after the new image is recorded.
             presenter.loadGallery()
-            setDraftText("image")
+            scrollToSection("image")
         }
     }
 
-    private val onObjectResult: (Any) -> Unit = { presenter.addObject(it) }
+    private val onObjectResult: (Any) -> Unit = { onResult(it) }
 
     private fun submitInner() {
         // An edit is assumed unless "isPostNew" is explicitly false; then the original id is sent,
@@ -852,7 +852,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(::onQuestionPosted)
         else
-            presenter.publishInner(inner, draft.linkList, draft.fileList, draft.video, draft.appLinkList, draft.businessAppLink, draft.goodsId)
+            presenter.addInner(inner, draft.linkList, draft.fileList, draft.video, draft.appLinkList, draft.businessAppLink, draft.goodsId)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -868,82 +868,82 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         // Every presenter stream is observed on the main thread before its handler runs, since the
         // handlers update the UI.
-        presenter.addedResults()
+        presenter.observeSaveToGalleryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onAddedResult)
+                .subscribe(::handleAddResult)
 
-        presenter.deleteResults()
+        presenter.observeDeleteGalleryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onDeleteResult)
+                .subscribe { onDeleteResult(this, it) }
 
-        presenter.shouldSaveDraftChanges()
+        presenter.observeSubmitting()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::setShouldSaveDraft)
+                .subscribe { onLinkParsed(this, it) }
 
-        presenter.galleryResults()
+        presenter.observeGalleryResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onGalleryLoaded)
+                .subscribe { onGalleryLoaded(this, it) }
 
-        presenter.canSendChanges()
+        presenter.observeMediaReady()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onCanSendChanged)
+                .subscribe { onCanSendChanged(this, it) }
 
-        presenter.foundLinks()
+        presenter.observeLinkAdded()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::addLinkFromUrl)
+                .subscribe { addLinkFromUrl(this, it) }
 
-        presenter.appLinkChanges()
+        presenter.observeAppLinkAdded()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::onAppLinkAdded)
 
-        presenter.shoppingSelections()
+        presenter.observeBuyTypeChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::onShoppingSelected)
 
-        presenter.shoppingDeletions()
+        presenter.observeLinkDeleted()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onShoppingDeleted)
+                .subscribe { onShoppingDeleted(this, it) }
 
-        presenter.redPacketChanges()
+        presenter.observeRedPacketInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::showRedPacket)
+                .subscribe { showRedPacket(this, it) }
 
-        presenter.uploadResults()
+        presenter.observeAuthSignResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onUploadResult)
+                .subscribe { onUploadResult(this, it) }
 
-        presenter.redPacketCreateResults()
+        presenter.observeAddRedPacketResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onRedPacketCreated)
+                .subscribe { onRedPacketCreated(this, it) }
 
-        presenter.redPacketOrderResults()
+        presenter.observeBindAlipayResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onRedPacketOrderResult)
+                .subscribe { onRedPacketOrderResult(this, it) }
 
-        presenter.objectUploadResults()
+        presenter.observePaySignResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onUploadResult2)
+                .subscribe(::handlePayOrderResult)
 
-        presenter.draftUpdates()
+        presenter.observeImageSaved()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(::onDraftUpdated)
+                .subscribe { onDraftUpdated(this, it) }
 
-        presenter.innerChanges()
+        presenter.observeInnerReady()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(::bindInner)
@@ -959,46 +959,46 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_shopping_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showShoppingDialog)
+                .subscribe { showShoppingDialog(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_file_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::requestStoragePermission)
+                .subscribe { requestStoragePermission(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_image_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showImageMode)
+                .subscribe { showImageMode(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showVideoMode)
+                .subscribe { showVideoMode(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_add_normal)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::pickVideo)
+                .subscribe { pickVideo(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_add_library)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddVideoClick)
+                .subscribe { onAddVideoClick(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_photo_album)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddImageClick)
+                .subscribe { onAddImageClick(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_link_add_normal)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddLinkClick)
+                .subscribe { onAddLinkClick(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_link_add_mini_app)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddAttachmentClick)
+                .subscribe { onAddAppLinkClick() }
 
         RxView.clicks(find<View>(R.id.new_inner_show_add_link_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::hideKeyboard)
+                .subscribe { hideKeyboard(this, it) }
 
         // A null space id is looked up as 0. If no space data is found, the flag counts as false.
-        val wxminiFlag = SpaceService.getSpaceDataByIdFromDb(presenter.getSpaceId() ?: 0L)?.wxminiFlag
+        val wxminiFlag = SpaceService.getSpaceDataByIdFromDb(presenter.spaceId ?: 0L)?.wxminiFlag
                 ?: false
         // The red packet button shows only in mode 0 when the space has no wxmini flag. Mode 0
         // with the flag false shows it, mode 0 with the flag true hides it, and mode 1 always
@@ -1008,23 +1008,23 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         findOptional<View>(R.id.new_inner_add_red_packet_button)?.visibility = if (hideRedPacket) View.GONE else View.VISIBLE
         RxView.clicks(find<View>(R.id.new_inner_add_red_packet_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onRedPacketClick)
+                .subscribe { onRedPacketClick() }
 
         RxView.clicks(find<View>(R.id.new_inner_setting_button_fold)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onSettingClick)
+                .subscribe { onSettingClick() }
 
         RxView.clicks(find<View>(R.id.new_inner_image_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showImagesTab)
+                .subscribe { showImagesTab(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_gallery_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showGalleryTab)
+                .subscribe { showGalleryTab(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_library_select)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::showLibraryTab)
+                .subscribe { showLibraryTab(this, it) }
 
         RxView.clicks(find<View>(R.id.new_inner_video_layout)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -1038,7 +1038,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         RxView.clicks(find<View>(R.id.new_inner_found_new_link_button)).compose(bindToLifecycle())
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(::onAddLinkClicked)
+                .subscribe { onAddLinkClicked(this, it) }
     }
 
     private fun checkClipboardLink() {
@@ -1062,9 +1062,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     linkUrl?.text = url
                     // The found URL is shown in the banner and also passed to the presenter to
                     // check.
-                    presenter.checkLink(url)
+                    presenter.shareUrl = url
                     // The banner hides itself after 3 × 1000 = 3000 ms.
-                    Handler().postDelayed({ hideFoundLink() }, 3 * DateUtils.SECOND_IN_MILLIS)
+                    Handler().postDelayed({ hideFoundLink(this) }, 3 * DateUtils.SECOND_IN_MILLIS)
                 }
             }
         }
@@ -1076,7 +1076,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun loadInnerDraft() {
-        val refCache = presenter.innerDraft
+        val refCache = presenter.getInnerDraft()
         if (refCache != null) {
             if (refCache.content != null) {
                 draft.content = refCache.content!!
@@ -1100,9 +1100,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 // and type "PDF". A name with no dot uses the whole name as its type.
                 val name = p.split("/").last()
                 val type = name.split(".").last().toUpperCase()
-                val fileType = normalizeFileType(type)
-                val color = getFileTypeColor(fileType)
-                val size = formatFileSize(File(p))
+                val fileType = type.normalizeFileType()
+                val color = fileType.getFileTypeColor()
+                val size = File(p).formatFileSize()
                 val fileData = FileData(name, p, null, fileType, color, size, 0)
                 draft.fileList.add(fileData)
             }
@@ -1152,8 +1152,8 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     // A local video is restored only if the resolved file still exists and is not
                     // an image. Otherwise draft.video stays null and the card stays hidden.
                     val uri = Uri.parse(refCache.videoPath)
-                    val videoPath = resolveUriPath(uri, this)
-                    if (File(videoPath).exists() && !isImageFileName(videoPath)) {
+                    val videoPath = uri.resolveUriPath(this)
+                    if (File(videoPath).exists() && !videoPath.isImageFileName()) {
                         draft.video = readVideoInfo(videoPath)
                         draft.video!!.localUri = refCache.videoPath
                         (find<View>(R.id.new_inner_video_layout) as?
@@ -1179,7 +1179,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 val url = rc["url"].asString
                 // A site logo found for the URL takes priority, so the stored imageUri is read
                 // only when there is none.
-                val drawable = url.getSiteLogo(this)
+                val drawable = getSiteLogo(url, this)
                 val title = rc["title"].asString
                 if (drawable != null) {
                     draft.linkList.add(Link(title, url, drawable))
@@ -1228,9 +1228,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         AppRepository.fetchResourceList(-2L, 0L)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindToLifecycle<LogicResult>())
+            .compose(bindToLifecycle<LogicResult<List<ResourceBean>>>())
             .subscribe { logicResult ->
-                this@NewInnerActivity.showLibraryGrid(logicResult)
+                this@NewInnerActivity.showLibraryGrid(this@NewInnerActivity, logicResult)
             }
     }
 
@@ -1274,7 +1274,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      */
     private fun prepareRedPacketOrder() {
         if (presenter.alipayUser != null) {
-            presenter.setOrderId(presenter.alipayUser!!.alipayUid)
+            presenter.orderId = presenter.alipayUser!!.alipayUid
             if (presenter.extraJson != null) {
                 presenter.addRedPacket(presenter.extraJson!!)
             } else {
@@ -1356,7 +1356,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         intent.putExtra("spaceId", presenter.spaceId)
         intent.putExtra("innerSetting", presenter.getInnerSetting())
         intent.putExtra("isPostNew", isPostNew)
-        intent.putExtra("buyType", presenter.buyType)
+        intent.putExtra("buyType", presenter.innerType)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
         (find<View>(R.id.new_inner_setting_button_gallery_new_tip) as?
@@ -1384,7 +1384,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 when (resultCode) {
                     RESULT_OK -> {
                         for (uri: Uri in Matisse.obtainResult(data)) {
-                            val realPath = resolveUriPath(uri, this)
+                            val realPath = uri.resolveUriPath(this)
                             if (File(realPath).exists()) {
                                 // Only paths that resolve to an existing file are kept.
                                 draft.imageList.add(realPath)
@@ -1418,7 +1418,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         } else {
                             for (uri: Uri in Matisse.obtainResult(data)) {
                                 // Each picked image is saved on its own call.
-                                presenter.saveGalleryAsync(this, resolveUriPath(uri, this))
+                                presenter.uploadGalleryImage(this, uri.resolveUriPath(this))
                             }
                         }
                     }
@@ -1428,10 +1428,10 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 when (resultCode) {
                     RESULT_OK -> {
                         for (uri: Uri in Matisse.obtainResult(data)) {
-                            val realPath = resolveUriPath(uri, this)
+                            val realPath = uri.resolveUriPath(this)
                             // Only existing, non-image files are accepted as video; anything else
                             // shows the selection error.
-                            if (File(realPath).exists() && !isImageFileName(realPath)) {
+                            if (File(realPath).exists() && !realPath.isImageFileName()) {
                                 // Size limit in MB: certified spaces (type 1) with an unexpired certificate get a larger one
                                 val spaceData = presenter.getSpaceData()
                                 val expiredAt = if (spaceData?.certInfo != null) {
@@ -1467,7 +1467,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                         }
                                     }
                                     (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
-                                        loadImageObject(it, draft.video!!.coverBm)
+                                        it.loadImageObject(draft.video!!.coverBm)
                                     }
                                     scrollToSection("video")
                                 } else {
@@ -1528,7 +1528,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                                     }
                                 }
                                 (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
-                                    loadImagePath(it, cover)
+                                    it.loadImagePath(cover)
                                 }
                                 scrollToSection("video")
                             }
@@ -1575,9 +1575,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                         // name.
                         val lastWord = nameParts[nameParts.size - 1].toUpperCase()
 
-                        val type = normalizeFileType(lastWord)
-                        val color = getFileTypeColor(type)
-                        val size = formatFileSize(File(path))
+                        val type = lastWord.normalizeFileType()
+                        val color = type.getFileTypeColor()
+                        val size = File(path).formatFileSize()
 
                         // The file entry is built before the count and size checks, so a rejected
                         // file is simply not added.
@@ -1748,7 +1748,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             // The title is kept on the presenter so the payment handler can use it after
             // authentication.
             presenter.pendingTitle = event.data as String
-            activity.authenticate(
+            authenticate(activity,
                 presenter.pendingTitle, mHandler
             )
         } else {
@@ -1863,7 +1863,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
         // Runs again on every resume, 200 ms after the toolbar is reset.
-        Handler().postDelayed({ this.onNextStepClick(this) }, 200L)
+        Handler().postDelayed({ this.checkClipboardLink() }, 200L)
     }
 
     override fun initViews(){
@@ -1908,7 +1908,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             val urlFavicon = intent.getStringExtra("favicon")?:""
             val urlTitle = intent.getStringExtra("title")?:""
             val urlValue = intent.getStringExtra("url")?:""
-            val logo = urlValue.getSiteLogo(this)
+            val logo = getSiteLogo(urlValue, this)
             // A known site logo takes priority over the favicon. An empty favicon becomes null.
             if (logo == null) {
                 draft.linkList.add(Link(urlTitle, urlValue, if (urlFavicon.isEmpty()) null else Uri.parse(urlFavicon).toString()))
@@ -1941,7 +1941,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         setActivityRootView(findViewById(R.id.new_inner_layout))
 
-        isWindowTranslucent()!!.addOnLayoutChangeListener(this)
+        getActivityRootView()!!.addOnLayoutChangeListener(this)
 
         // The adapters share the draft's lists, so removals in cardTouchListener show up after
         // refresh().
@@ -1984,7 +1984,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
         val videoLocalUri = intent.getStringExtra("videoPath")
         if (videoLocalUri != null && videoLocalUri != "") {
-            draft.video = videoLocalUri.readVideoInfo()
+            draft.video = readVideoInfo(videoLocalUri)
             draft.video!!.localUri = videoLocalUri.toString()
             findOptional<CardView>(R.id.new_inner_video_layout)?.visibility = View.VISIBLE
             // A video taller than it is wide gets a fixed 245x327 dp card. Otherwise the card is
@@ -2077,7 +2077,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             return
         }
 
-        LibraryActivity.launch(activity, 1000)
+        LibraryActivity.startSingle(activity, 1000)
 
     }
 
@@ -2107,7 +2107,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // Removing goods resets the app link, the inner type to 0, hot posting to allowed and the
         // goods id to 0 together.
         draft.businessAppLink = null
-        presenter.setInnerType(0)
+        presenter.innerType = 0
         presenter.getInnerSetting().canHot = true
         draft.goodsId = 0L
         findOptional<TextView>(R.id.new_inner_shopping_button_text)?.text = getString(R.string.new_inner_add_shopping_button)
@@ -2140,7 +2140,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
      */
     private fun bindGallery(list: List<GalleryData>) {
 
-        val latest = presenter.latestGallery
+        val latest = presenter.getLatestGallery()
 
         val ultraViewPager = findOptional<UltraViewPager>(R.id.new_inner_gallery_carousel)
         ultraViewPager?.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL)
@@ -2320,7 +2320,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 // preparation.
                 if(draft.redPacketInfo != null && presenter.targetId == null) {
 
-                    handlePrepareRedPacketOrder()
+                    prepareRedPacketOrder()
 
                 }else {
                     presenter.prepareTweetMedia(activity, draft.content, draft.imageList, draft.linkList, draft.fileList, draft.video, reedit != null, storeInLocal)
@@ -2368,17 +2368,17 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
                     // 含红包且尚无 targetId 时先走红包下单流程
                     if (activity.draft.redPacketInfo != null && activity.presenter.targetId == null) {
-                        activity.handlePrepareRedPacketOrder()
+                        activity.prepareRedPacketOrder()
                     } else {
                         activity.presenter.prepareTweetMedia(
-                            activity                 = activity,
-                            content                  = activity.draft.content,
-                            images                   = activity.draft.imageList,
-                            links                    = activity.draft.linkList,
-                            files                    = activity.draft.fileList,
-                            video                    = activity.draft.video,
-                            reeditInner              = reeditInner,
-                            isLocalUri               = isLocalUri,
+                            context                  = activity,
+                            innerContentStr          = activity.draft.content,
+                            imagePathList            = activity.draft.imageList,
+                            linkList                 = activity.draft.linkList,
+                            fileList                 = activity.draft.fileList,
+                            vl                       = activity.draft.video,
+                            isUpdate                 = reeditInner,
+                            isDraft                  = isLocalUri,
                         )
                     }
                 }
@@ -2427,11 +2427,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 draft.imageList.size < 4 -> (this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt()
                 draft.imageList.size < 7 ->  {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            dip(scaleWidthFromDesign(this, 105))
+                            dip(this.scaleWidthFromDesign(105))
                 }
                 else -> {
                     ((this.findViewById<View>(R.id.new_inner_images) as? DragGridView)?.y?.toInt() ?: 0) +
-                            (dip(scaleWidthFromDesign(this, 105)) * 2)
+                            (dip(this.scaleWidthFromDesign(105)) * 2)
                 }
             }
             "video" -> {
@@ -2464,7 +2464,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         val outBizNo = payResultJson.get("out_biz_no").asString
         val alipayOrderId = payResultJson.get("order_id").asString
         val orderTitle = getString(R.string.red_packet_order_title)
-        val payerAlipayUid = presenter.alipayUid
+        val payerAlipayUid = presenter.orderId
         val info = draft.redPacketInfo!!
         return JsonObject().apply {
             addProperty("outBizNo",               outBizNo)
@@ -2511,7 +2511,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     val imageUrl = findPageImageUrl(url)
                     val finalCover = if (imageUrl.isNullOrEmpty()) null else android.net.Uri.parse(imageUrl).toString()
                     activity.draft.linkList.add(
-                        Link(title = linkTitle, url = url, cover = finalCover)
+                        Link(title = linkTitle, url = url, imageUri = finalCover)
                     )
                 } else {
                     activity.draft.linkList.add(
@@ -2541,21 +2541,21 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             }.show(activity.supportFragmentManager, "Dialog")
         } else {
             ShoppingDetailFragment().apply {
-                setSellerOnly(sellerOnly)
+                this.sellerOnly = sellerOnly
 
-                setMiniApp(activity.draft.businessAppLink != null)
+                miniApp = activity.draft.businessAppLink != null
                 // innerType 1 maps to purchase type 0 and 2 maps to 1. Type 4 maps to 100 and also
                 // passes the goods id, 0 if none. Any other type uses the business app link's
                 // contactType, or 0.
                 if (activity.presenter.innerType == 1) {
-                    setPurchaseType(0)
+                    purchaseType = 0
                 } else if (activity.presenter.innerType == 2) {
-                    setPurchaseType(1)
+                    purchaseType = 1
                 }else if (activity.presenter.innerType == 4) {
-                    setPurchaseType(100)
-                    setGoodsId(activity.draft.goodsId ?: 0L)
+                    purchaseType = 100
+                    goodsId = activity.draft.goodsId ?: 0L
                 } else {
-                    setPurchaseType(activity.draft.businessAppLink?.contactType ?: 0)
+                    purchaseType = activity.draft.businessAppLink?.contactType ?: 0
                 }
             }.show(activity.supportFragmentManager, "Dialog")
         }
@@ -2633,7 +2633,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     positiveButton(getString(R.string.sure)) { }
                 }.show()
             }
-            else -> showApiError(this, result.code, null, null)
+            else -> showApiError(result.code, null, null)
         }
         // Set after every outcome, success or error.
         presenter.getLoading().post(true)
@@ -2664,7 +2664,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
     }
 
     private fun openVideoPreview(arg: Any?) {
-        PureVideoActivity.start(this, listOf(Video().apply {
+        PureVideoActivity.start(this, arrayListOf(Video().apply {
             this.url = draft.video?.url ?: ""
             this.cover = draft.video?.url ?: ""
         }))
@@ -2712,7 +2712,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             draft.video = inner.video
             (findViewById<View>(R.id.new_inner_video_layout) as? CardView)?.visibility = View.VISIBLE
             (findViewById<View>(R.id.new_inner_video_cover) as? ImageView)?.let {
-                loadImageObject(it, draft.video!!.coverUri)
+                it.loadImageObject(draft.video!!.coverUri)
             }
         }
         (findViewById<View>(R.id.new_inner_images) as? DragGridView)?.setAdapter(ImageGridAdapter(this, draft.imageList))
@@ -2736,7 +2736,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             if (draft.redPacketInfo?.coverPath != "") {
                 (findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.visibility = View.VISIBLE
                 (findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.let {
-                    loadImageObject(it, OssImageManager.toFullUrl(draft.redPacketInfo?.coverPath))
+                    it.loadImageObject(OssImageManager.toFullUrl(draft.redPacketInfo?.coverPath))
                 }
             }
             (findViewById<View>(R.id.new_inner_red_packet_layout) as? CardView)?.onNoDoubleClick { _ ->
@@ -2788,7 +2788,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 presenter.removeDraft()
             }
         } else {
-            showApiError(this, result.code, null, null)
+            showApiError(result.code, null, null)
         }
         presenter.getLoading().post(true)
     }
@@ -2814,11 +2814,11 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 AppRepository.saveResourcesToRecently(listOf(bean.id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {}
+                    .subscribe { _ -> }
             }
 
             shadowView {
-                a(dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat())
+                setCornerRadius(dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat(), dip(4).toFloat())
                 relativeLayout {
                     backgroundColor = "#FFE3E4E6".parseColor()
 
