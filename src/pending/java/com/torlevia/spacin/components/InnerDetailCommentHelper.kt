@@ -92,6 +92,9 @@ import android.view.MotionEvent
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torlevia.spacin.bean.base.FrontResult
+import com.sunhapper.spedittool.view.SpEditText
+import android.text.style.ForegroundColorSpan
+import io.reactivex.functions.Consumer
 import com.torlevia.spacin.services.RedPacketData
 import com.torlevia.spacin.util.PermissionHelper
 import com.torlevia.spacin.util.authenticate
@@ -613,6 +616,87 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * Handlers take the helper as an explicit argument so they can reach its private state.
      */
     companion object {
+        private fun showGalleryLayout(selfObj: InnerDetailCommentHelper, it: Any?) {
+            val imageFileName = selfObj.presenter.imageFileName
+            // The gallery only opens when no image file is pending and no red packet is attached.
+            if (imageFileName == null || imageFileName.length == 0) {
+                if (selfObj.presenter.redPacketInfo == null) {
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.VISIBLE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.VISIBLE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.VISIBLE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.GONE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery_button_red_point) as? CardView)?.visibility =
+                        View.GONE
+                    selfObj.toggleKeyboard(1, selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText)
+                    selfObj.emoticonShow.loadData()
+                    selfObj.floatButtonCallback(false)
+                }
+            }
+        }
+
+        private fun submitContent(selfObj: InnerDetailCommentHelper, it: Any?) {
+            // Whitespace-only text counts as empty, but a pending image or red packet still allows
+            // submitting with no text.
+            if ((selfObj.presenter.imageUri != null && selfObj.presenter.imageUri != "" ||
+                        selfObj.presenter.imageFileName != null && selfObj.presenter.imageFileName != "" ||
+                        selfObj.presenter.redPacketInfo != null)
+                ||
+                selfObj.presenter.content.trim().toString() != ""
+            ) {
+                // Exactly one path runs, by priority: image URI, then image file, then red packet,
+                // then plain comment.
+                if (selfObj.answersLoaded) {
+                    if (selfObj.presenter.imageUri != null && selfObj.presenter.imageUri != "") {
+                        selfObj.presenter.saveCommentImage(selfObj.activity)
+                    } else if (selfObj.presenter.imageFileName != null && selfObj.presenter.imageFileName != "") {
+                        selfObj.presenter.saveImageToDocuments(selfObj.activity)
+                    } else if (selfObj.presenter.redPacketInfo != null) {
+                        selfObj.submitOrder()
+                    } else {
+                        selfObj.sendComment()
+                    }
+                }
+                // Cleared after every non-empty attempt, even when nothing was sent, so a later
+                // submit needs answersLoaded set again.
+                selfObj.answersLoaded = false
+            }
+        }
+
+        private fun insertMentionAll(selfObj: InnerDetailCommentHelper, it: Any?) {
+            val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
+            val mentionAll = selfObj.activity.getString(R.string.inner_detail_mention_all)
+            edit?.insertSpecialStr(
+                "@${mentionAll} ", false,
+                "", ForegroundColorSpan("#66C2B9".parseColor())
+            )
+        }
+
+        private fun updateForwardCount(obj: InnerDetailCommentHelper, it: FrontResult<*>) {
+            if (it.code == 0) {
+                val inner = obj.presenter.currentInner
+                // Only updates when the result belongs to the inner on screen, so a result for
+                // another inner does not overwrite its count.
+                if (inner != null && (it.data!! as Inner).id == inner.id) {
+                    (obj.mainView.findViewById<View>(R.id.inner_detail_forward_count) as? TextView)?.text =
+                        formatBadgeCount((it.data!! as Inner).forwardCount!!)
+                }
+            }
+        }
+
+        private fun resetReplyCard(selfObj: InnerDetailCommentHelper, it: Any?) {
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_reply_card) as? CardView)
+                ?.visibility = View.GONE
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_reply_content) as? TextView)
+                ?.text = ""
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText)
+                ?.hint = selfObj.activity.getString(R.string.inner_detail_write_comment)
+            // Clearing both ids with the reply card means a later publish no longer carries the
+            // earlier reply target.
+            selfObj.presenter.targetUserId = null
+            selfObj.presenter.parentCommentId = null
+        }
+
         fun openImagePicker(helper: InnerDetailCommentHelper): (Any) -> Unit {
             return { _ ->
                 if (helper.presenter.imageFileName.isNullOrEmpty() && helper.presenter.redPacketInfo == null) {
@@ -748,7 +832,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.text = helper.activity.getString(R.string.inner_detail_audio_record)
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio_delete_button) as? LinearLayout)?.visibility = View.GONE
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.visibility = View.GONE
-                    helper.setShadowShown(false)
+                    helper.shadowShown = false
                     // stop() followed by reset() returns the player to its idle state, so a new
                     // data source can be set for the next recording or playback.
                     helper.mediaPlayer.stop()
@@ -904,12 +988,12 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // favoured must be non-null. startReply receives the opposite of the current state,
             // and the logged "favor" value matches that target.
             if (currentInner.favoured!!) {
-                helper.startReply(false)
+                helper.openCommentInput(false)
                 val eventMap = mutableMapOf<String, String>()
                 eventMap["favor"] = "false"
                 AnalyticsReporter.logEvent(helper.activity, "do_favor_innerDetail", eventMap)
             } else {
-                helper.startReply(true)
+                helper.openCommentInput(true)
                 val eventMap = mutableMapOf<String, String>()
                 eventMap["favor"] = "true"
                 AnalyticsReporter.logEvent(helper.activity, "do_favor_innerDetail", eventMap)
@@ -1025,7 +1109,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 toast.show()
             }
         } else {
-            startReply(true)
+            openCommentInput(true)
         }
     }
 
@@ -1916,7 +2000,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 lparams(width = matchParent)
             }
         }
-        setRootView(rootView)
+        mainView = rootView
         return mainView
     }
 
@@ -2373,7 +2457,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                     visibility = View.VISIBLE
                 }
-                setShadowShown(true)
+                shadowShown = true
                 startRecording()
             } else {
                 (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
@@ -2421,7 +2505,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                     visibility = View.GONE
                 }
-                setShadowShown(false)
+                shadowShown = false
                 //このファイルが短すぎる
                 Toast.makeText(activity, activity.getString(R.string.inner_detail_audio_too_short_tip), Toast.LENGTH_SHORT).show()
             } else {
@@ -2467,13 +2551,68 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
     /**
+     * 用户或空间被禁言时只给出提示，否则打开评论输入
+     */
+    fun openCommentInput(favouring: Boolean) {
+        val spaceData = presenter.getSpaceDataById(presenter.currentInner!!.spaceId)
+        val user: UserData? = presenter.getSelfUser()
+        // The user ban is checked before the space ban, so a user banned in a banned space sees
+        // only the personal ban message.
+        if (user != null && user.isBanned) {
+            activity.toast(activity.getString(R.string.personal_banned_tips))
+        } else if (spaceData != null && spaceData.isBanned) {
+            activity.toast(activity.getString(R.string.space_profile_banned_tips))
+        } else {
+            // Kept for the favour toggle that handleCommentResult2 makes when the type 1 or 8
+            // result comes back.
+            this.favouring = favouring
+            if (presenter.currentInner!!.articleData != null) {
+                // Type 8 is used when the inner has article data and 1 otherwise;
+                // handleCommentResult2 handles both types in the same branch.
+                joinSpace(8, editable)
+            } else {
+                joinSpace(1, editable)
+            }
+        }
+    }
+
+    /**
+     * 发送评论，输入框中含有提及内容时一并告知
+     */
+    @SuppressLint("CheckResult")
+    fun sendComment() {
+        if (inputMode == 0) {
+            val edit = mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
+            // A missing edit view counts as no mention.
+            val hasMention = (edit?.spDatas?.size ?: 0) > 0
+            presenter.submitComment(hasMention)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribe(Consumer<FrontResult<*>> { result ->
+                    handleCommentResult(this, result)
+                })
+        } else {
+            val edit = mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
+            val hasMention = (edit?.spDatas?.size ?: 0) > 0
+            presenter.submitAnswer(hasMention)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribe(Consumer<FrontResult<*>> { result ->
+                    handleCommentResult(this, result)
+                })
+        }
+    }
+
+    /**
      * 发送加入小组评论
      */
     private fun ensureJoinedSpace(position: Int, forward: Boolean) {
 
         checkLoginAndExecute(activity, {
             val joinSpaceExecute = {
-                submitComment(position, forward)
+                joinSpace(position, forward)
             }
             // needJoinCheck is cleared before the request goes out, so the membership check runs
             // at most once until it is set again. Later sends go straight to submitComment.
@@ -2620,7 +2759,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    updateForwardCount(it)
+                    updateForwardCount(this, it)
                 }
         presenter.observeAddComment()
                 .observeOn(AndroidSchedulers.mainThread())
