@@ -90,7 +90,7 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import android.os.Build
 import android.os.StrictMode
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.activities.InnerDeletedActivity
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.InnerDetailBottom
@@ -535,7 +535,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (innerDetailVM.inner!!.type == 2) {
             onDocClick.invoke(searchParams.downloadUrl, searchParams.downloadFileName)
         } else {
-            getPositionCallback().invoke(searchParams.downloadIndex)
+            onCountChange.invoke(searchParams.downloadIndex)
         }
     }
 
@@ -789,14 +789,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
             contentView = AdmireDetailLayout.createView(
                 innerDetailVM.inner!!,
                 activity!!,
-                isBannedOrOwner(),
-                getVideoCallback(),
-                getPositionCallback(),
-                getDetailCallback(),
-                getInnerCallback(),
-                getLikeCallback(),
-                getShadeCallback(),
-                getRefreshCallback(),
+                checkBanned(),
+                onVideoClick,
+                onCountChange,
+                onRefresh,
+                callback,
+                likeCallback,
+                onCommentLayoutReady,
+                closeCallback,
                 if (innerDetailVM.innerSetting != 0) innerDetailVM.showCommentEnabled else false,
                 innerDetailVM.innerSetting == 0
             )
@@ -807,7 +807,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // -1 means no comment is selected. A selectedIndex of 3 replaces comment slot 2 and
             // then redraws adapter row 3.
             if (innerDetailVM.selectedIndex != -1) {
-                viewAdapter.insertComment(
+                viewAdapter.set(
                     innerDetailVM.selectedIndex - 1, // 这里的index默认都是大一的
                     innerDetailVM.selectedComment!!
                 )
@@ -818,9 +818,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // The comment at inputIndex is re-inserted with its parent's red packet marked as
             // robbed, so the quoted parent shows the new state.
             if (innerDetailVM.inputIndex != -1) {
-                val commentData = viewAdapter.getComment(innerDetailVM.inputIndex - 1)
+                val commentData = viewAdapter.get(innerDetailVM.inputIndex - 1)
                 commentData.parentCommentData?.redPacketData?.isRob = true
-                viewAdapter.insertComment(innerDetailVM.inputIndex - 1, commentData)
+                viewAdapter.set(innerDetailVM.inputIndex - 1, commentData)
                 viewAdapter.notifyItemChanged(innerDetailVM.inputIndex)
             }
         }
@@ -1467,7 +1467,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             handleLoadResult(it)
         }
 
-        innerDetailVM.loadObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
+        innerDetailVM.spaceOwnerObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleInnerResult2(this, it)
         }
         innerDetailVM.admireSummaryObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
@@ -1486,10 +1486,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
             showSpaceNotJoinedDialog(this, it)
         }
         innerDetailVM.innerObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            onInnerLoaded(this, it)
+            onInnerResult(it)
         }
         innerDetailVM.lastestCommentsObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleInnerResult(this, it)
+            onCommentsResult(it)
         }
 
         innerDetailVM.moreCommentsObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
@@ -1497,7 +1497,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
 
         innerDetailVM.favourObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleSpaceResult(this, it)
+            onCommentFavourResult(it)
         }
 
         innerDetailVM.deleteCommentObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
@@ -1507,7 +1507,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             onCommentUpdated(this, it)
         }
         innerDetailVM.spaceDataObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleFrontResult(this, it)
+            handleFrontResult(it)
         }
         innerDetailVM.admirationFlagObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleAdmireResult(this, it)
@@ -1516,7 +1516,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             refreshPage(this, it)
         }
         innerDetailVM.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleBuyResult(this, it)
+            handleBuyResult(it)
         }
     }
 
@@ -1565,8 +1565,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         // Assumes the list is attached and its adapter is an InnerDetailAdapter.
                         // The footer is updated only once its holder exists.
                         val adapter = (recyclerView!!.adapter as InnerDetailAdapter)
-                        if (adapter.footerViewHolder != null) {
-                            adapter.footerViewHolder?.showFooterState(
+                        if (adapter.getFooterViewHolder() != null) {
+                            adapter.getFooterViewHolder()?.showFooterState(
                                 5
                             )
                         }
@@ -2080,7 +2080,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val adapter: InnerDetailAdapter = recyclerView!!.adapter as InnerDetailAdapter
         adapter.setComments(comments as MutableList<CommentData>)
         adapter.notifyDataSetChanged()
-        adapter.footerViewHolder?.apply {
+        adapter.getFooterViewHolder()?.apply {
 
             showFooterState(if (innerDetailVM.listMode != 0) 5 else 0)
         }
@@ -2203,10 +2203,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
             performSpaceAction(type, confirm)
         }
         val joinCheck = {
-            if (AppSettings.paused) {
+            if (AppState.paused) {
                 // The flag is cleared before the request, so only the first call after a pause
                 // re-checks membership; later calls act at once.
-                AppSettings.paused = false
+                AppState.paused = false
                 // bindLifecycle drops the result if the fragment is gone before the membership
                 // check returns.
                 innerDetailVM.isMemberInSpace(innerDetailVM.inner!!.spaceId)
@@ -2337,7 +2337,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         isFavouring = false
         if (result.code == 0) {
             val adapter = innerDetailList!!.adapter as InnerDetailAdapter
-            val list = adapter.commentList
+            val list = adapter.getComments()
             for (i in 0 until list.size) {
                 // The loop does not break, so every entry with this id is updated.
                 if (list[i].id == (result.data as CommentFavourInfo).id) {
@@ -2351,7 +2351,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             list[i].favoursCount = list[i].favoursCount!! - 1
                         }
                     }
-                    adapter.updateComment(i, list[i])
+                    adapter.set(i, list[i])
                     // the first item of the list is the inner itself
                     adapter.notifyItemChanged(i + 1)
                 }
@@ -2579,7 +2579,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         setOnClickListener(
             DoubleClickListener(object : DoubleClickCallback {
                 override fun onSingleClick(view: View) {
-                    getRefreshCallback(this@InnerDetailNewFragment).invoke()
+                    closeCallback.invoke()
                 }
 
                 override fun onDoubleClick(view: View) {}
