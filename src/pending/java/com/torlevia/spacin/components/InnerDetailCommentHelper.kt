@@ -100,6 +100,10 @@ import com.torlevia.spacin.util.PermissionHelper
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.showApiError
 import java.util.concurrent.TimeUnit
@@ -616,6 +620,106 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * Handlers take the helper as an explicit argument so they can reach its private state.
      */
     companion object {
+        @Suppress("UNCHECKED_CAST")
+        private fun handleCommentResult2(selfObj: InnerDetailCommentHelper, it: FrontResult<*>) {
+            // The result can arrive after the activity is gone, so nothing touches its views or
+            // toasts then.
+            if (isActivityInactive(selfObj.activity)) {
+                return
+            }
+            if (it.code == 0) {
+                val pair = it.data!! as Pair<Int, SpaceData?>
+                val commentType = pair.first
+                // A type 1 or 8 result on a non-editable inner goes on to the favour toggle below,
+                // so the joined-space toast is skipped for it.
+                val shouldToggle = (commentType == 1 || commentType == 8) && !selfObj.editable
+                // A forwardType of -2 gives the toast once and is then reset to 0, so later
+                // results do not show it again.
+                if (selfObj.forwardType == -2 && !shouldToggle) {
+                    // For type 5 with a source inner, the toast names the source inner's space
+                    // instead of the current one.
+                    if (commentType == 5 && selfObj.presenter.currentInner!!.sourceInner != null) {
+                        val inner = selfObj.presenter.currentInner!!.sourceInner
+                        selfObj.activity.toast(
+                            String.format(selfObj.activity.getString(R.string.inner_detail_joined_space), inner!!.spaceName)
+                        )
+                    } else {
+                        selfObj.activity.toast(
+                            String.format(selfObj.activity.getString(R.string.inner_detail_joined_space), selfObj.presenter.currentInner!!.spaceName)
+                        )
+                    }
+                    selfObj.forwardType = 0
+                }
+                when (commentType) {
+                    1, 8 -> {
+                        // Once commentFocused is set, later type 1 or 8 results return here
+                        // without another favour toggle.
+                        if (selfObj.commentFocused) {
+                            return
+                        }
+                        selfObj.commentFocused = true
+                        selfObj.presenter.toggleFavour(selfObj.favouring)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(selfObj.lifecycleProvider.bindToLifecycle())
+                            .subscribe(Consumer<FrontResult<*>> { result ->
+                                onFavourResult(selfObj, result)
+                            })
+                    }
+
+                    2 -> {
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility =
+                            View.GONE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility =
+                            View.VISIBLE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility =
+                            View.VISIBLE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility =
+                            View.VISIBLE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility =
+                            View.GONE
+                        (selfObj.mainView.findViewById<View>(R.id.article_detail_edit_useful_sign) as? LinearLayout)?.visibility =
+                            View.GONE
+                        val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
+                        if (edit != null) {
+                            edit.requestFocus()
+                            // Posted so the keyboard toggle runs after the focus request above has
+                            // been handled by the view.
+                            edit.post { resetEditText(selfObj, edit) }
+                        }
+                    }
+                }
+            } else {
+                // A failed result may carry no data, so the cast is nullable and the space
+                // argument can be null.
+                val data = it.data as Pair<Int, SpaceData?>?
+                selfObj.activity.showSpaceError(it.code, null, null, data?.second)
+            }
+        }
+
+        private fun showCommentEditor(selfObj: InnerDetailCommentHelper) {
+            val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+            // The view must be focusable before requestFocus, or Android ignores the focus
+            // request.
+            edit?.isFocusable = true
+            edit?.isFocusableInTouchMode = true
+            edit?.requestFocus()
+            selfObj.toggleKeyboard(0, edit)
+        }
+
+        private fun focusCommentEditor(selfObj: InnerDetailCommentHelper) {
+            val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+            // The view must be focusable before requestFocus, or the focus request is ignored.
+            edit?.isFocusable = true
+            edit?.isFocusableInTouchMode = true
+            edit?.requestFocus()
+            selfObj.toggleKeyboard(0, edit)
+        }
+
         private fun showGalleryLayout(selfObj: InnerDetailCommentHelper, it: Any?) {
             val imageFileName = selfObj.presenter.imageFileName
             // The gallery only opens when no image file is pending and no red packet is attached.
@@ -2577,6 +2681,58 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
     /**
+     * 绑定 inner 的计数、点赞状态以及提及、红包按钮的显隐
+     */
+    fun bindInner(inner: Inner) {
+        // The presenter must hold this inner before the favoured check below, which reads it back
+        // from the presenter rather than from the argument.
+        presenter.currentInner = inner
+        (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
+            // The counts are force-unwrapped, so an inner with a null favour, comment or forward
+            // count throws here.
+            it.text = formatBadgeCount(inner.favoursCount!!)
+        }
+        (mainView.findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.let {
+            it.text = formatBadgeCount(inner.commentsCount!!)
+        }
+        (mainView.findViewById<View>(R.id.inner_detail_forward_count) as? TextView)?.let {
+            it.text = formatBadgeCount(inner.forwardCount!!)
+        }
+        if (presenter.currentInner!!.favoured!!) {
+            (mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.let {
+                it.setImageResource(R.drawable.ic_favour)
+            }
+            (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
+                it.setTextColor("#EB5E5E".parseColor())
+            }
+        } else {
+            (mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.let {
+                it.setImageResource(R.drawable.ic_no_favour_black)
+            }
+            (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
+                it.setTextColor("#555555".parseColor())
+            }
+        }
+
+        // 空间成员角色值小于 3 时才显示提及按钮
+        val spaceMemberData: SpaceMemberData? = presenter.getSpaceMemberData()
+        // Missing member data counts as not a normal member, so the mention button is hidden.
+        val isNormalMember = spaceMemberData != null && spaceMemberData.role < 3
+        (mainView.findViewById<View>(R.id.inner_detail_mention_button) as? RelativeLayout)?.let {
+            it.visibility = if (isNormalMember) View.VISIBLE else View.GONE
+        }
+
+        // 根据当前空间数据设置是否有红包功能
+        val space = SpaceService.getSpaceDataByIdFromDb(inner.spaceId)
+        // A space not found in the database counts as not wxmini, so the red packet button stays
+        // visible.
+        val isWxmini = space?.wxminiFlag ?: false
+        mainView.findViewById<View>(R.id.inner_detail_red_packet_button)?.let {
+            it.visibility = if (isWxmini) View.GONE else View.VISIBLE
+        }
+    }
+
+    /**
      * 发送评论，输入框中含有提及内容时一并告知
      */
     @SuppressLint("CheckResult")
@@ -2739,7 +2895,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    handleCommentResult(this, it)
+                    handleCommentResult2(this, it)
                 }
         presenter.observeFavour()
                 .observeOn(AndroidSchedulers.mainThread())
