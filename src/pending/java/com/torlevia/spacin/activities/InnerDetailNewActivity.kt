@@ -116,7 +116,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             inner.status = if (inner.status == 0) 2 else 0
                             statusView?.visibility =
                                 if (inner.status == 2) View.VISIBLE else View.GONE
-                            detailFragment.updateInner(inner)
+                            detailFragment.refreshCommentState(inner)
                         }
                         Toast.makeText(
                             this@InnerDetailNewActivity,
