@@ -411,7 +411,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 (fragment.view
                     ?.findViewById<View>(R.id.inner_detail_comment_unfocused_content) as? TextView)
                     ?.text = fragment.innerDetailVM.detailTitle
-                fragment.onBodyShadeToggle(true)
+                fragment.onBodyShadeToggle2(true)
             }
         }
     }
@@ -1163,7 +1163,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         chooseButtonY = activity.intent.getFloatExtra("chooseButtonY", 0F)
         // Uses the setting values as they stand right now, so a missing space builds the view with
         // -2.
-        return createContentView( innerDetailVM.innerSetting,commentEnabled = innerDetailVM.showCommentEnabled,chooseButtonIsReduce, chooseButtonX,chooseButtonY)
+        return createContentView( innerDetailVM.innerSetting,isEditable = innerDetailVM.showCommentEnabled,chooseButtonIsReduce, chooseButtonX,chooseButtonY)
     }
 
 
