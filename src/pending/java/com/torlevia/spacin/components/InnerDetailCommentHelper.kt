@@ -62,7 +62,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import android.graphics.Color
 import android.view.Gravity
 import com.torlevia.spacin.FontHolder
-import com.torlevia.spacin.util.PreferenceHelper
+import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -96,7 +96,9 @@ import com.sunhapper.spedittool.view.SpEditText
 import android.text.style.ForegroundColorSpan
 import io.reactivex.functions.Consumer
 import com.torlevia.spacin.services.RedPacketData
-import com.torlevia.spacin.util.PermissionHelper
+import com.torlevia.spacin.util.authenticate
+import com.torlevia.spacin.util.pay
+import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.isActivityInactive
@@ -979,7 +981,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (result.code == 0) {
                 // On code 0, data must be a non-null String. Any other value throws.
                 helper.presenter.remark = result.data!! as String
-                helper.activity.authenticate(helper.presenter.remark, helper.handler)
+                authenticate(helper.activity, helper.presenter.remark, helper.handler)
             } else {
                 helper.activity.showApiError(result.code, null, null)
             }
@@ -989,7 +991,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 helper.presenter.shareTitle = result.data!! as String
-                helper.activity.pay(helper.presenter.shareTitle, helper.handler)
+                pay(helper.activity, helper.presenter.shareTitle, helper.handler)
             } else {
                 helper.activity.showApiError(result.code, null, null)
             }
@@ -1065,7 +1067,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // The keyboard is toggled here and again in the callback passed to
                 // requestPermissions. The layout switch below runs only inside that callback.
                 helper.toggleKeyboard(1, helper.mainView.findOptional<EditText>(R.id.inner_detail_edit))
-                PermissionHelper.requestPermissions(helper.activity,
+                SpaceHelper.requestPermissions(helper.activity,
                     "\u4e3a\u4e86\u8ba9\u4f60\u53d1\u9001\u5f55\u97f3\uff0c\u9700\u8981\u8bbf\u95ee\u5f55\u97f3\u6743\u9650",
                     "permission_audio_requested", {
                         helper.toggleKeyboard(1, helper.mainView.findOptional<EditText>(R.id.inner_detail_edit))
@@ -1828,7 +1830,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                         // The dot is hidden once the preference flag is true. The
                                         // flag is read only when the view is built, so a change
                                         // made later does not update the dot here.
-                                        visibility = if (PreferenceHelper.getBoolean(activity, "isShowEmoticonRedPoint")) View.GONE else View.VISIBLE
+                                        visibility = if (PreferenceStore.getBoolean(activity, "isShowEmoticonRedPoint")) View.GONE else View.VISIBLE
                                         setCardBackgroundColor("#E63242".parseColor())
                                         radius = dip(3).toFloat()
                                         cardElevation = 0F
