@@ -1688,7 +1688,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // The adapter only receives comments when innerSetting is 0, or when comment display
             // and the admiration flag are both off; otherwise it starts empty.
             if (innerDetailVM.innerSetting == 0 || (!(innerDetailVM.showCommentEnabled) && !innerDetailVM.admirationFlag)) {
-                adapter.comments = comments
+                adapter.setComments(comments)
             }
             recyclerView!!.adapter = adapter
             innerDetailBottom.setRecycler(recyclerView)
@@ -2212,7 +2212,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 innerDetailVM.isMemberInSpace(innerDetailVM.inner!!.spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(Consumer {
                         if (it.code == 0) {
                             // When a pending inner belongs to another space, the membership result
@@ -2342,7 +2342,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // The loop does not break, so every entry with this id is updated.
                 if (list[i].id == (result.data as CommentFavourInfo).id) {
                     val info = result.data as CommentFavourInfo
-                    list[i].isFavoured = info.isFavour
+                    list[i].favoured = info.isFavour
                     // the favour count is only changed here for comments opened in detail or replies
                     if (info.isInDetail || info.isReply) {
                         if (info.isFavour) {
