@@ -1021,7 +1021,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             if (this.activity!!.intent.getBooleanExtra("isJumpComment", false)) {
                 //跳转评论
                 Handler().postDelayed({
-                    clearJumpCommentFlag()
+                    clearJumpCommentFlag(this)
                 }, (300 + (70 * countGifs(innerDetailVM.inner!!.images))).toLong())
 
             }
@@ -1747,7 +1747,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             requireActivity(),
                             items,
                             object: CommonBottomSelectFragment.ItemSelectListener {
-                                override fun selectItem(index: Int) {
+                                override fun onItemSelected(index: Int, selectedString: String) {
                                     // The chosen index is mapped back through items and matched by
                                     // label text, because the list length varies with buyType.
                                     when(items[index]) {
@@ -2108,7 +2108,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // A result for a different space means the user is not viewing it as a member; the
             // else branch offers a join prompt instead.
             if (spaceId == spaceData.spaceId) {
-                innerDetailVM.setSpaceName(spaceData.invitedCode ?: "")
+                innerDetailVM.inviteCode = spaceData.invitedCode ?: ""
                 innerDetailVM.shareTitle = spaceData.title
                 innerDetailVM.showCommentEnabled = spaceData.apply!!
                 innerDetailVM.admirationFlag = spaceData.type == 2
