@@ -2408,7 +2408,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     // packets and the bottom helper are only set up for the inner this activity
                     // was opened with.
                     if (activity!!.intent.getLongExtra("innerId", 0L) == inner.id) {
-                        innerDetailBottom.inner = inner
+                        innerDetailBottom.bindInner(inner)
                         innerDetailVM.handleRedPacket(inner.redPacketData)
                         if (inner.sourceInner != null) {
                             // This flag makes onFileSaved mark files in the source inner's list
