@@ -324,7 +324,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 }
             }
 
-        viewModel.commentRemoved()
+        viewModel.getRedPacketObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 removeComment(it)
             }
