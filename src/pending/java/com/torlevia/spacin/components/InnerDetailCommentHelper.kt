@@ -2189,7 +2189,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<CharSequence>())
             .subscribe {
                 // Not throttled, so every text change reaches the handler.
-                onCommentTextChanged(this, it)
+                updateSendButton(it)
             }
 
         // 点击输入框
