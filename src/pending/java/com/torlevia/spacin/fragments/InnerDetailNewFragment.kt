@@ -1504,7 +1504,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             handleDeleteResult(this, it)
         }
         innerDetailVM.redPacketObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            onCommentUpdated(this, it)
+            onCommentReplied(it)
         }
         innerDetailVM.spaceDataObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleFrontResult(it)
