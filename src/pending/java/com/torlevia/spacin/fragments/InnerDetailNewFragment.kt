@@ -1483,7 +1483,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             openAttachment(it)
         }
         innerDetailVM.removeSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            showSpaceNotJoinedDialog(this, it)
+            onSpaceMemberRemoved(it)
         }
         innerDetailVM.innerObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             onInnerResult(it)
