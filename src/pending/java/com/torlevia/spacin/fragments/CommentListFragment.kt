@@ -907,7 +907,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     ) -> Unit =
         { redPacketData, redPacketId, show ->
             if (show) {
-                redPacketShow.show(redPacketData!!, redPacketId!!)
+                redPacketShow.showRedPacket(redPacketData!!, redPacketId!!)
             } else {
                 redPacketShow.hide()
             }
