@@ -525,13 +525,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
         refreshData(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
     }
 
-    private val dismissDialogAction = { searchParams.dialog?.dismiss() }
+    private val dismissDialogAction: () -> Unit = { searchParams.dialog?.dismiss() }
 
     /**
      * Type 2 inners retry the document download with the stored url and name. Other types reuse
      * the stored position.
      */
-    private val onRefresh = {
+    private val onRefresh: () -> Unit = {
         if (innerDetailVM.inner!!.type == 2) {
             onDocClick.invoke(searchParams.downloadUrl, searchParams.downloadFileName)
         } else {
@@ -539,7 +539,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    private val detailCallback = { position: Int ->
+    private val detailCallback: (Int) -> Unit = { position: Int ->
         val properties = mutableMapOf<String, String>()
         properties["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", properties)
@@ -596,7 +596,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * "docs/report.v2.pdf" with "a.txt" gives "docs/report/a.txt". All three values are stored so
      * onRefresh can repeat the same download.
      */
-    private val onDocClick = { url: String, txtFileName: String ->
+    private val onDocClick: (String, String) -> Unit = { url: String, txtFileName: String ->
         val realPath = url.split(".")[0] + File.separator + txtFileName
         searchParams.downloadUrl = url
         searchParams.downloadFileName = txtFileName
@@ -766,7 +766,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * Sets sortOrder 4 and remembers the comment and its row, so onLastClick patches just that
      * row.
      */
-    private val onCommentReply = { comment: CommentData, commentIndex: Int ->
+    private val onCommentReply: (CommentData, Int) -> Unit = { comment: CommentData, commentIndex: Int ->
         innerDetailVM.sortOrder = 4
         innerDetailVM.selectedIndex = commentIndex
         innerDetailVM.selectedComment = comment
@@ -855,7 +855,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * articleUserId must be non-null, or the !! throws. The value is kept in innerId.
      */
-    private val onFollowChanged = { articleFlag: Boolean, articleUserId: Long? ->
+    private val onFollowChanged: (Boolean, Long?) -> Unit = { articleFlag: Boolean, articleUserId: Long? ->
         this.articleFlag = articleFlag
         innerId = articleUserId!!
         refreshData(UPDATE_COMMENT, innerDetailVM.showCommentEnabled)
@@ -2202,7 +2202,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val joinSpaceExecute = {
             performSpaceAction(type, confirm)
         }
-        val joinCheck = {
+        val joinCheck: () -> Unit = {
             if (AppState.paused) {
                 // The flag is cleared before the request, so only the first call after a pause
                 // re-checks membership; later calls act at once.
