@@ -62,7 +62,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy
 import android.graphics.Color
 import android.view.Gravity
 import com.torlevia.spacin.FontHolder
-import com.torlevia.spacin.util.PreferenceHelper
+import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -92,11 +92,20 @@ import android.view.MotionEvent
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torlevia.spacin.bean.base.FrontResult
+import com.sunhapper.spedittool.view.SpEditText
+import android.text.style.ForegroundColorSpan
+import io.reactivex.functions.Consumer
 import com.torlevia.spacin.services.RedPacketData
-import com.torlevia.spacin.util.PermissionHelper
+import com.torlevia.spacin.util.authenticate
+import com.torlevia.spacin.util.pay
+import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.util.authenticate
 import com.torlevia.spacin.util.formatBadgeCount
 import com.torlevia.spacin.util.isActivityInactive
+import com.torlevia.spacin.util.showSpaceError
+import com.torlevia.spacin.services.SpaceData
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.pay
 import com.torlevia.spacin.util.showApiError
 import java.util.concurrent.TimeUnit
@@ -613,6 +622,187 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * Handlers take the helper as an explicit argument so they can reach its private state.
      */
     companion object {
+        @Suppress("UNCHECKED_CAST")
+        private fun handleCommentResult2(selfObj: InnerDetailCommentHelper, it: FrontResult<*>) {
+            // The result can arrive after the activity is gone, so nothing touches its views or
+            // toasts then.
+            if (isActivityInactive(selfObj.activity)) {
+                return
+            }
+            if (it.code == 0) {
+                val pair = it.data!! as Pair<Int, SpaceData?>
+                val commentType = pair.first
+                // A type 1 or 8 result on a non-editable inner goes on to the favour toggle below,
+                // so the joined-space toast is skipped for it.
+                val shouldToggle = (commentType == 1 || commentType == 8) && !selfObj.editable
+                // A forwardType of -2 gives the toast once and is then reset to 0, so later
+                // results do not show it again.
+                if (selfObj.forwardType == -2 && !shouldToggle) {
+                    // For type 5 with a source inner, the toast names the source inner's space
+                    // instead of the current one.
+                    if (commentType == 5 && selfObj.presenter.currentInner!!.sourceInner != null) {
+                        val inner = selfObj.presenter.currentInner!!.sourceInner
+                        selfObj.activity.toast(
+                            String.format(selfObj.activity.getString(R.string.inner_detail_joined_space), inner!!.spaceName)
+                        )
+                    } else {
+                        selfObj.activity.toast(
+                            String.format(selfObj.activity.getString(R.string.inner_detail_joined_space), selfObj.presenter.currentInner!!.spaceName)
+                        )
+                    }
+                    selfObj.forwardType = 0
+                }
+                when (commentType) {
+                    1, 8 -> {
+                        // Once commentFocused is set, later type 1 or 8 results return here
+                        // without another favour toggle.
+                        if (selfObj.commentFocused) {
+                            return
+                        }
+                        selfObj.commentFocused = true
+                        selfObj.presenter.toggleFavour(selfObj.favouring)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(selfObj.lifecycleProvider.bindToLifecycle())
+                            .subscribe(Consumer<FrontResult<*>> { result ->
+                                onFavourResult(selfObj, result)
+                            })
+                    }
+
+                    2 -> {
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility =
+                            View.GONE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility =
+                            View.VISIBLE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility =
+                            View.VISIBLE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility =
+                            View.VISIBLE
+                        (selfObj.mainView.findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility =
+                            View.GONE
+                        (selfObj.mainView.findViewById<View>(R.id.article_detail_edit_useful_sign) as? LinearLayout)?.visibility =
+                            View.GONE
+                        val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
+                        if (edit != null) {
+                            edit.requestFocus()
+                            // Posted so the keyboard toggle runs after the focus request above has
+                            // been handled by the view.
+                            edit.post { resetEditText(selfObj, edit) }
+                        }
+                    }
+                }
+            } else {
+                // A failed result may carry no data, so the cast is nullable and the space
+                // argument can be null.
+                val data = it.data as Pair<Int, SpaceData?>?
+                selfObj.activity.showSpaceError(it.code, null, null, data?.second)
+            }
+        }
+
+        private fun showCommentEditor(selfObj: InnerDetailCommentHelper) {
+            val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+            // The view must be focusable before requestFocus, or Android ignores the focus
+            // request.
+            edit?.isFocusable = true
+            edit?.isFocusableInTouchMode = true
+            edit?.requestFocus()
+            selfObj.toggleKeyboard(0, edit)
+        }
+
+        private fun focusCommentEditor(selfObj: InnerDetailCommentHelper) {
+            val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility = View.VISIBLE
+            // The view must be focusable before requestFocus, or the focus request is ignored.
+            edit?.isFocusable = true
+            edit?.isFocusableInTouchMode = true
+            edit?.requestFocus()
+            selfObj.toggleKeyboard(0, edit)
+        }
+
+        private fun showGalleryLayout(selfObj: InnerDetailCommentHelper, it: Any?) {
+            val imageFileName = selfObj.presenter.imageFileName
+            // The gallery only opens when no image file is pending and no red packet is attached.
+            if (imageFileName == null || imageFileName.length == 0) {
+                if (selfObj.presenter.redPacketInfo == null) {
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.VISIBLE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_soft_button) as? RelativeLayout)?.visibility = View.VISIBLE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout)?.visibility = View.VISIBLE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery_button) as? RelativeLayout)?.visibility = View.GONE
+                    (selfObj.mainView.findViewById<View>(R.id.inner_detail_gallery_button_red_point) as? CardView)?.visibility =
+                        View.GONE
+                    selfObj.toggleKeyboard(1, selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText)
+                    selfObj.emoticonShow.loadData()
+                    selfObj.floatButtonCallback(false)
+                }
+            }
+        }
+
+        private fun submitContent(selfObj: InnerDetailCommentHelper, it: Any?) {
+            // Whitespace-only text counts as empty, but a pending image or red packet still allows
+            // submitting with no text.
+            if ((selfObj.presenter.imageUri != null && selfObj.presenter.imageUri != "" ||
+                        selfObj.presenter.imageFileName != null && selfObj.presenter.imageFileName != "" ||
+                        selfObj.presenter.redPacketInfo != null)
+                ||
+                selfObj.presenter.content.trim().toString() != ""
+            ) {
+                // Exactly one path runs, by priority: image URI, then image file, then red packet,
+                // then plain comment.
+                if (selfObj.answersLoaded) {
+                    if (selfObj.presenter.imageUri != null && selfObj.presenter.imageUri != "") {
+                        selfObj.presenter.saveCommentImage(selfObj.activity)
+                    } else if (selfObj.presenter.imageFileName != null && selfObj.presenter.imageFileName != "") {
+                        selfObj.presenter.saveImageToDocuments(selfObj.activity)
+                    } else if (selfObj.presenter.redPacketInfo != null) {
+                        selfObj.submitOrder()
+                    } else {
+                        selfObj.sendComment()
+                    }
+                }
+                // Cleared after every non-empty attempt, even when nothing was sent, so a later
+                // submit needs answersLoaded set again.
+                selfObj.answersLoaded = false
+            }
+        }
+
+        private fun insertMentionAll(selfObj: InnerDetailCommentHelper, it: Any?) {
+            val edit = selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
+            val mentionAll = selfObj.activity.getString(R.string.inner_detail_mention_all)
+            edit?.insertSpecialStr(
+                "@${mentionAll} ", false,
+                "", ForegroundColorSpan("#66C2B9".parseColor())
+            )
+        }
+
+        private fun updateForwardCount(obj: InnerDetailCommentHelper, it: FrontResult<*>) {
+            if (it.code == 0) {
+                val inner = obj.presenter.currentInner
+                // Only updates when the result belongs to the inner on screen, so a result for
+                // another inner does not overwrite its count.
+                if (inner != null && (it.data!! as Inner).id == inner.id) {
+                    (obj.mainView.findViewById<View>(R.id.inner_detail_forward_count) as? TextView)?.text =
+                        formatBadgeCount((it.data!! as Inner).forwardCount!!)
+                }
+            }
+        }
+
+        private fun resetReplyCard(selfObj: InnerDetailCommentHelper, it: Any?) {
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_reply_card) as? CardView)
+                ?.visibility = View.GONE
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_reply_content) as? TextView)
+                ?.text = ""
+            (selfObj.mainView.findViewById<View>(R.id.inner_detail_edit) as? EditText)
+                ?.hint = selfObj.activity.getString(R.string.inner_detail_write_comment)
+            // Clearing both ids with the reply card means a later publish no longer carries the
+            // earlier reply target.
+            selfObj.presenter.targetUserId = null
+            selfObj.presenter.parentCommentId = null
+        }
+
         fun openImagePicker(helper: InnerDetailCommentHelper): (Any) -> Unit {
             return { _ ->
                 if (helper.presenter.imageFileName.isNullOrEmpty() && helper.presenter.redPacketInfo == null) {
@@ -748,7 +938,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.text = helper.activity.getString(R.string.inner_detail_audio_record)
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio_delete_button) as? LinearLayout)?.visibility = View.GONE
                     (helper.contentView.findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.visibility = View.GONE
-                    helper.setShadowShown(false)
+                    helper.shadowShown = false
                     // stop() followed by reset() returns the player to its idle state, so a new
                     // data source can be set for the next recording or playback.
                     helper.mediaPlayer.stop()
@@ -791,7 +981,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (result.code == 0) {
                 // On code 0, data must be a non-null String. Any other value throws.
                 helper.presenter.remark = result.data!! as String
-                helper.activity.authenticate(helper.presenter.remark, helper.handler)
+                authenticate(helper.activity, helper.presenter.remark, helper.handler)
             } else {
                 helper.activity.showApiError(result.code, null, null)
             }
@@ -801,7 +991,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (isActivityInactive(helper.activity)) return
             if (result.code == 0) {
                 helper.presenter.shareTitle = result.data!! as String
-                helper.activity.pay(helper.presenter.shareTitle, helper.handler)
+                pay(helper.activity, helper.presenter.shareTitle, helper.handler)
             } else {
                 helper.activity.showApiError(result.code, null, null)
             }
@@ -877,7 +1067,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // The keyboard is toggled here and again in the callback passed to
                 // requestPermissions. The layout switch below runs only inside that callback.
                 helper.toggleKeyboard(1, helper.mainView.findOptional<EditText>(R.id.inner_detail_edit))
-                PermissionHelper.requestPermissions(helper.activity,
+                SpaceHelper.requestPermissions(helper.activity,
                     "\u4e3a\u4e86\u8ba9\u4f60\u53d1\u9001\u5f55\u97f3\uff0c\u9700\u8981\u8bbf\u95ee\u5f55\u97f3\u6743\u9650",
                     "permission_audio_requested", {
                         helper.toggleKeyboard(1, helper.mainView.findOptional<EditText>(R.id.inner_detail_edit))
@@ -904,12 +1094,12 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // favoured must be non-null. startReply receives the opposite of the current state,
             // and the logged "favor" value matches that target.
             if (currentInner.favoured!!) {
-                helper.startReply(false)
+                helper.openCommentInput(false)
                 val eventMap = mutableMapOf<String, String>()
                 eventMap["favor"] = "false"
                 AnalyticsReporter.logEvent(helper.activity, "do_favor_innerDetail", eventMap)
             } else {
-                helper.startReply(true)
+                helper.openCommentInput(true)
                 val eventMap = mutableMapOf<String, String>()
                 eventMap["favor"] = "true"
                 AnalyticsReporter.logEvent(helper.activity, "do_favor_innerDetail", eventMap)
@@ -1025,7 +1215,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 toast.show()
             }
         } else {
-            startReply(true)
+            openCommentInput(true)
         }
     }
 
@@ -1640,7 +1830,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                         // The dot is hidden once the preference flag is true. The
                                         // flag is read only when the view is built, so a change
                                         // made later does not update the dot here.
-                                        visibility = if (PreferenceHelper.getBoolean(activity, "isShowEmoticonRedPoint")) View.GONE else View.VISIBLE
+                                        visibility = if (PreferenceStore.getBoolean(activity, "isShowEmoticonRedPoint")) View.GONE else View.VISIBLE
                                         setCardBackgroundColor("#E63242".parseColor())
                                         radius = dip(3).toFloat()
                                         cardElevation = 0F
@@ -1916,7 +2106,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 lparams(width = matchParent)
             }
         }
-        setRootView(rootView)
+        mainView = rootView
         return mainView
     }
 
@@ -1999,7 +2189,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<CharSequence>())
             .subscribe {
                 // Not throttled, so every text change reaches the handler.
-                onCommentTextChanged(this, it)
+                updateSendButton(it)
             }
 
         // 点击输入框
@@ -2373,7 +2563,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                     visibility = View.VISIBLE
                 }
-                setShadowShown(true)
+                shadowShown = true
                 startRecording()
             } else {
                 (mainView.findViewById<View>(R.id.inner_detail_audio_tips) as? TextView)?.apply {
@@ -2421,7 +2611,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 (mainView.findViewById<View>(R.id.inner_detail_audio_function_recording_button) as? CardView)?.apply {
                     visibility = View.GONE
                 }
-                setShadowShown(false)
+                shadowShown = false
                 //このファイルが短すぎる
                 Toast.makeText(activity, activity.getString(R.string.inner_detail_audio_too_short_tip), Toast.LENGTH_SHORT).show()
             } else {
@@ -2467,13 +2657,120 @@ class InnerDetailCommentHelper(override val activity: Activity,
     }
 
     /**
+     * 用户或空间被禁言时只给出提示，否则打开评论输入
+     */
+    fun openCommentInput(favouring: Boolean) {
+        val spaceData = presenter.getSpaceDataById(presenter.currentInner!!.spaceId)
+        val user: UserData? = presenter.getSelfUser()
+        // The user ban is checked before the space ban, so a user banned in a banned space sees
+        // only the personal ban message.
+        if (user != null && user.isBanned) {
+            activity.toast(activity.getString(R.string.personal_banned_tips))
+        } else if (spaceData != null && spaceData.isBanned) {
+            activity.toast(activity.getString(R.string.space_profile_banned_tips))
+        } else {
+            // Kept for the favour toggle that handleCommentResult2 makes when the type 1 or 8
+            // result comes back.
+            this.favouring = favouring
+            if (presenter.currentInner!!.articleData != null) {
+                // Type 8 is used when the inner has article data and 1 otherwise;
+                // handleCommentResult2 handles both types in the same branch.
+                joinSpace(8, editable)
+            } else {
+                joinSpace(1, editable)
+            }
+        }
+    }
+
+    /**
+     * 绑定 inner 的计数、点赞状态以及提及、红包按钮的显隐
+     */
+    fun bindInner(inner: Inner) {
+        // The presenter must hold this inner before the favoured check below, which reads it back
+        // from the presenter rather than from the argument.
+        presenter.currentInner = inner
+        (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
+            // The counts are force-unwrapped, so an inner with a null favour, comment or forward
+            // count throws here.
+            it.text = formatBadgeCount(inner.favoursCount!!)
+        }
+        (mainView.findViewById<View>(R.id.inner_detail_comment_count) as? TextView)?.let {
+            it.text = formatBadgeCount(inner.commentsCount!!)
+        }
+        (mainView.findViewById<View>(R.id.inner_detail_forward_count) as? TextView)?.let {
+            it.text = formatBadgeCount(inner.forwardCount!!)
+        }
+        if (presenter.currentInner!!.favoured!!) {
+            (mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.let {
+                it.setImageResource(R.drawable.ic_favour)
+            }
+            (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
+                it.setTextColor("#EB5E5E".parseColor())
+            }
+        } else {
+            (mainView.findViewById<View>(R.id.inner_detail_favour_icon) as? ImageView)?.let {
+                it.setImageResource(R.drawable.ic_no_favour_black)
+            }
+            (mainView.findViewById<View>(R.id.inner_detail_favour_count) as? TextView)?.let {
+                it.setTextColor("#555555".parseColor())
+            }
+        }
+
+        // 空间成员角色值小于 3 时才显示提及按钮
+        val spaceMemberData: SpaceMemberData? = presenter.getSpaceMemberData()
+        // Missing member data counts as not a normal member, so the mention button is hidden.
+        val isNormalMember = spaceMemberData != null && spaceMemberData.role < 3
+        (mainView.findViewById<View>(R.id.inner_detail_mention_button) as? RelativeLayout)?.let {
+            it.visibility = if (isNormalMember) View.VISIBLE else View.GONE
+        }
+
+        // 根据当前空间数据设置是否有红包功能
+        val space = SpaceService.getSpaceDataByIdFromDb(inner.spaceId)
+        // A space not found in the database counts as not wxmini, so the red packet button stays
+        // visible.
+        val isWxmini = space?.wxminiFlag ?: false
+        mainView.findViewById<View>(R.id.inner_detail_red_packet_button)?.let {
+            it.visibility = if (isWxmini) View.GONE else View.VISIBLE
+        }
+    }
+
+    /**
+     * 发送评论，输入框中含有提及内容时一并告知
+     */
+    @SuppressLint("CheckResult")
+    fun sendComment() {
+        if (inputMode == 0) {
+            val edit = mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
+            // A missing edit view counts as no mention.
+            val hasMention = (edit?.spDatas?.size ?: 0) > 0
+            presenter.submitComment(hasMention)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribe(Consumer<FrontResult<*>> { result ->
+                    handleCommentResult(this, result)
+                })
+        } else {
+            val edit = mainView.findViewById<View>(R.id.inner_detail_edit) as? SpEditText
+            val hasMention = (edit?.spDatas?.size ?: 0) > 0
+            presenter.submitAnswer(hasMention)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindToLifecycle())
+                .subscribe(Consumer<FrontResult<*>> { result ->
+                    handleCommentResult(this, result)
+                })
+        }
+    }
+
+    /**
      * 发送加入小组评论
      */
     private fun ensureJoinedSpace(position: Int, forward: Boolean) {
 
         checkLoginAndExecute(activity, {
             val joinSpaceExecute = {
-                submitComment(position, forward)
+                joinSpace(position, forward)
             }
             // needJoinCheck is cleared before the request goes out, so the membership check runs
             // at most once until it is set again. Later sends go straight to submitComment.
@@ -2600,7 +2897,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    handleCommentResult(this, it)
+                    handleCommentResult2(this, it)
                 }
         presenter.observeFavour()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2620,7 +2917,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    updateForwardCount(it)
+                    updateForwardCount(this, it)
                 }
         presenter.observeAddComment()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -90,7 +90,7 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import android.os.Build
 import android.os.StrictMode
-import com.torlevia.spacin.AppSettings
+import com.torlevia.spacin.AppState
 import com.torlevia.spacin.activities.InnerDeletedActivity
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.components.InnerDetailBottom
@@ -411,7 +411,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 (fragment.view
                     ?.findViewById<View>(R.id.inner_detail_comment_unfocused_content) as? TextView)
                     ?.text = fragment.innerDetailVM.detailTitle
-                fragment.onBodyShadeToggle(true)
+                fragment.onBodyShadeToggle2(true)
             }
         }
     }
@@ -525,21 +525,21 @@ class InnerDetailNewFragment : RxBaseFragment() {
         refreshData(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
     }
 
-    private val dismissDialogAction = { searchParams.dialog?.dismiss() }
+    private val dismissDialogAction: () -> Unit = { searchParams.dialog?.dismiss() }
 
     /**
      * Type 2 inners retry the document download with the stored url and name. Other types reuse
      * the stored position.
      */
-    private val onRefresh = {
+    private val onRefresh: () -> Unit = {
         if (innerDetailVM.inner!!.type == 2) {
             onDocClick.invoke(searchParams.downloadUrl, searchParams.downloadFileName)
         } else {
-            getPositionCallback().invoke(searchParams.downloadIndex)
+            onCountChange.invoke(searchParams.downloadIndex)
         }
     }
 
-    private val detailCallback = { position: Int ->
+    private val detailCallback: (Int) -> Unit = { position: Int ->
         val properties = mutableMapOf<String, String>()
         properties["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", properties)
@@ -596,7 +596,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * "docs/report.v2.pdf" with "a.txt" gives "docs/report/a.txt". All three values are stored so
      * onRefresh can repeat the same download.
      */
-    private val onDocClick = { url: String, txtFileName: String ->
+    private val onDocClick: (String, String) -> Unit = { url: String, txtFileName: String ->
         val realPath = url.split(".")[0] + File.separator + txtFileName
         searchParams.downloadUrl = url
         searchParams.downloadFileName = txtFileName
@@ -766,7 +766,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * Sets sortOrder 4 and remembers the comment and its row, so onLastClick patches just that
      * row.
      */
-    private val onCommentReply = { comment: CommentData, commentIndex: Int ->
+    private val onCommentReply: (CommentData, Int) -> Unit = { comment: CommentData, commentIndex: Int ->
         innerDetailVM.sortOrder = 4
         innerDetailVM.selectedIndex = commentIndex
         innerDetailVM.selectedComment = comment
@@ -789,14 +789,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
             contentView = AdmireDetailLayout.createView(
                 innerDetailVM.inner!!,
                 activity!!,
-                isBannedOrOwner(),
-                getVideoCallback(),
-                getPositionCallback(),
-                getDetailCallback(),
-                getInnerCallback(),
-                getLikeCallback(),
-                getShadeCallback(),
-                getRefreshCallback(),
+                checkBanned(),
+                onVideoClick,
+                onCountChange,
+                onRefresh,
+                callback,
+                likeCallback,
+                onCommentLayoutReady,
+                closeCallback,
                 if (innerDetailVM.innerSetting != 0) innerDetailVM.showCommentEnabled else false,
                 innerDetailVM.innerSetting == 0
             )
@@ -807,7 +807,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // -1 means no comment is selected. A selectedIndex of 3 replaces comment slot 2 and
             // then redraws adapter row 3.
             if (innerDetailVM.selectedIndex != -1) {
-                viewAdapter.insertComment(
+                viewAdapter.set(
                     innerDetailVM.selectedIndex - 1, // 这里的index默认都是大一的
                     innerDetailVM.selectedComment!!
                 )
@@ -818,9 +818,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // The comment at inputIndex is re-inserted with its parent's red packet marked as
             // robbed, so the quoted parent shows the new state.
             if (innerDetailVM.inputIndex != -1) {
-                val commentData = viewAdapter.getComment(innerDetailVM.inputIndex - 1)
+                val commentData = viewAdapter.get(innerDetailVM.inputIndex - 1)
                 commentData.parentCommentData?.redPacketData?.isRob = true
-                viewAdapter.insertComment(innerDetailVM.inputIndex - 1, commentData)
+                viewAdapter.set(innerDetailVM.inputIndex - 1, commentData)
                 viewAdapter.notifyItemChanged(innerDetailVM.inputIndex)
             }
         }
@@ -855,7 +855,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * articleUserId must be non-null, or the !! throws. The value is kept in innerId.
      */
-    private val onFollowChanged = { articleFlag: Boolean, articleUserId: Long? ->
+    private val onFollowChanged: (Boolean, Long?) -> Unit = { articleFlag: Boolean, articleUserId: Long? ->
         this.articleFlag = articleFlag
         innerId = articleUserId!!
         refreshData(UPDATE_COMMENT, innerDetailVM.showCommentEnabled)
@@ -1021,7 +1021,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             if (this.activity!!.intent.getBooleanExtra("isJumpComment", false)) {
                 //跳转评论
                 Handler().postDelayed({
-                    clearJumpCommentFlag()
+                    clearJumpCommentFlag(this)
                 }, (300 + (70 * countGifs(innerDetailVM.inner!!.images))).toLong())
 
             }
@@ -1163,7 +1163,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         chooseButtonY = activity.intent.getFloatExtra("chooseButtonY", 0F)
         // Uses the setting values as they stand right now, so a missing space builds the view with
         // -2.
-        return createContentView( innerDetailVM.innerSetting,commentEnabled = innerDetailVM.showCommentEnabled,chooseButtonIsReduce, chooseButtonX,chooseButtonY)
+        return createContentView( innerDetailVM.innerSetting,isEditable = innerDetailVM.showCommentEnabled,chooseButtonIsReduce, chooseButtonX,chooseButtonY)
     }
 
 
@@ -1467,7 +1467,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             handleLoadResult(it)
         }
 
-        innerDetailVM.loadObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
+        innerDetailVM.spaceOwnerObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleInnerResult2(this, it)
         }
         innerDetailVM.admireSummaryObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
@@ -1483,13 +1483,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
             openAttachment(it)
         }
         innerDetailVM.removeSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            showSpaceNotJoinedDialog(this, it)
+            onSpaceMemberRemoved(it)
         }
         innerDetailVM.innerObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            onInnerLoaded(this, it)
+            onInnerResult(it)
         }
         innerDetailVM.lastestCommentsObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleInnerResult(this, it)
+            onCommentsResult(it)
         }
 
         innerDetailVM.moreCommentsObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
@@ -1497,17 +1497,17 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
 
         innerDetailVM.favourObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleSpaceResult(this, it)
+            onCommentFavourResult(it)
         }
 
         innerDetailVM.deleteCommentObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleDeleteResult(this, it)
         }
         innerDetailVM.redPacketObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            onCommentUpdated(this, it)
+            onCommentReplied(it)
         }
         innerDetailVM.spaceDataObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleFrontResult(this, it)
+            handleFrontResult(it)
         }
         innerDetailVM.admirationFlagObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleAdmireResult(this, it)
@@ -1516,7 +1516,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             refreshPage(this, it)
         }
         innerDetailVM.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleBuyResult(this, it)
+            handleBuyResult(it)
         }
     }
 
@@ -1565,8 +1565,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         // Assumes the list is attached and its adapter is an InnerDetailAdapter.
                         // The footer is updated only once its holder exists.
                         val adapter = (recyclerView!!.adapter as InnerDetailAdapter)
-                        if (adapter.footerViewHolder != null) {
-                            adapter.footerViewHolder?.showFooterState(
+                        if (adapter.getFooterViewHolder() != null) {
+                            adapter.getFooterViewHolder()?.showFooterState(
                                 5
                             )
                         }
@@ -1688,7 +1688,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // The adapter only receives comments when innerSetting is 0, or when comment display
             // and the admiration flag are both off; otherwise it starts empty.
             if (innerDetailVM.innerSetting == 0 || (!(innerDetailVM.showCommentEnabled) && !innerDetailVM.admirationFlag)) {
-                adapter.comments = comments
+                adapter.setComments(comments)
             }
             recyclerView!!.adapter = adapter
             innerDetailBottom.setRecycler(recyclerView)
@@ -1747,7 +1747,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             requireActivity(),
                             items,
                             object: CommonBottomSelectFragment.ItemSelectListener {
-                                override fun selectItem(index: Int) {
+                                override fun onItemSelected(index: Int, selectedString: String) {
                                     // The chosen index is mapped back through items and matched by
                                     // label text, because the list length varies with buyType.
                                     when(items[index]) {
@@ -2080,7 +2080,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val adapter: InnerDetailAdapter = recyclerView!!.adapter as InnerDetailAdapter
         adapter.setComments(comments as MutableList<CommentData>)
         adapter.notifyDataSetChanged()
-        adapter.footerViewHolder?.apply {
+        adapter.getFooterViewHolder()?.apply {
 
             showFooterState(if (innerDetailVM.listMode != 0) 5 else 0)
         }
@@ -2108,7 +2108,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // A result for a different space means the user is not viewing it as a member; the
             // else branch offers a join prompt instead.
             if (spaceId == spaceData.spaceId) {
-                innerDetailVM.setSpaceName(spaceData.invitedCode ?: "")
+                innerDetailVM.inviteCode = spaceData.invitedCode ?: ""
                 innerDetailVM.shareTitle = spaceData.title
                 innerDetailVM.showCommentEnabled = spaceData.apply!!
                 innerDetailVM.admirationFlag = spaceData.type == 2
@@ -2202,17 +2202,17 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val joinSpaceExecute = {
             performSpaceAction(type, confirm)
         }
-        val joinCheck = {
-            if (AppSettings.paused) {
+        val joinCheck: () -> Unit = {
+            if (AppState.paused) {
                 // The flag is cleared before the request, so only the first call after a pause
                 // re-checks membership; later calls act at once.
-                AppSettings.paused = false
+                AppState.paused = false
                 // bindLifecycle drops the result if the fragment is gone before the membership
                 // check returns.
                 innerDetailVM.isMemberInSpace(innerDetailVM.inner!!.spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(Consumer {
                         if (it.code == 0) {
                             // When a pending inner belongs to another space, the membership result
@@ -2337,12 +2337,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
         isFavouring = false
         if (result.code == 0) {
             val adapter = innerDetailList!!.adapter as InnerDetailAdapter
-            val list = adapter.commentList
+            val list = adapter.getComments()
             for (i in 0 until list.size) {
                 // The loop does not break, so every entry with this id is updated.
                 if (list[i].id == (result.data as CommentFavourInfo).id) {
                     val info = result.data as CommentFavourInfo
-                    list[i].isFavoured = info.isFavour
+                    list[i].favoured = info.isFavour
                     // the favour count is only changed here for comments opened in detail or replies
                     if (info.isInDetail || info.isReply) {
                         if (info.isFavour) {
@@ -2351,7 +2351,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             list[i].favoursCount = list[i].favoursCount!! - 1
                         }
                     }
-                    adapter.updateComment(i, list[i])
+                    adapter.set(i, list[i])
                     // the first item of the list is the inner itself
                     adapter.notifyItemChanged(i + 1)
                 }
@@ -2408,7 +2408,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     // packets and the bottom helper are only set up for the inner this activity
                     // was opened with.
                     if (activity!!.intent.getLongExtra("innerId", 0L) == inner.id) {
-                        innerDetailBottom.inner = inner
+                        innerDetailBottom.bindInner(inner)
                         innerDetailVM.handleRedPacket(inner.redPacketData)
                         if (inner.sourceInner != null) {
                             // This flag makes onFileSaved mark files in the source inner's list
@@ -2579,7 +2579,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         setOnClickListener(
             DoubleClickListener(object : DoubleClickCallback {
                 override fun onSingleClick(view: View) {
-                    getRefreshCallback(this@InnerDetailNewFragment).invoke()
+                    closeCallback.invoke()
                 }
 
                 override fun onDoubleClick(view: View) {}
