@@ -1,20 +1,17 @@
 package com.torlevia.spacin.activities
 
 import android.content.Context
-import com.alibaba.fastjson.JSONObject
 import com.aliyun.roompaas.base.exposable.Callback
 import com.aliyun.roompaas.chat.exposable.ChatService
-import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.AliLiveService
-import com.torlevia.spacin.services.LiveRoomData
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.PreferenceStore
+import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import org.jetbrains.anko.doAsync
 import java.util.Date
 
@@ -115,27 +112,24 @@ class LiveChannelHolder {
         })
     }
 
-    /** Uploads the picked picture and sends it to the room as an image message (type 2). */
+    private val imageSent = ResultSubject<String>()
+
+    /** Uploads the picked picture; its url goes out on imageEvents for the screen to send. */
     fun sendImage(path: String, context: Context) {
         val userId = getUserId()
         doAsync {
             val url = OssImageManager.uploadImage(context, "xiner/public/img/live/$userId/${Date().time}.jpg", path, true)
             if (url != "") {
-                val message = JSONObject()
-                message["type"] = 2
-                message["createAt"] = Date().time
-                message["creatorOpenId"] = userId.toString()
-                message["imgURL"] = url
-                AndroidSchedulers.mainThread().scheduleDirect { sendCustomMessage(message.toJSONString()) }
+                imageSent.post(url)
             }
         }
     }
 
-    fun joinStateEvents(): Observable<Boolean> = AliLiveService.noticeLoadUserObservable()
+    fun joinStateEvents(): Observable<Boolean> = AliLiveService.muteChangeObservable()
 
-    fun roomStatusEvents(): Observable<FrontResult<LiveRoomData>> = AliLiveService.getLiveRoomDetailObservable()
+    fun roomStatusEvents(): Observable<Long> = AliLiveService.noticeOwnerKickUserObservable()
 
-    fun loadingEvents(): Observable<Boolean> = AliLiveService.noticeLiveStopObservable()
+    fun loadingEvents(): Observable<String> = imageSent.observe()
 
     fun commentEvents(): Observable<String> = AliLiveService.noticeOwnerAddAttachmentObservable()
 

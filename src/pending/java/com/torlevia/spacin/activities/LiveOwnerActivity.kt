@@ -178,9 +178,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             MallRepository.getLatestGoodsList(spaceId, 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.bindToLifecycle<LogicResult>())
-                .subscribe { result: LogicResult ->
-                    showSettingFragment(activity, spaceId, result)
+                .compose(activity.bindToLifecycle())
+                .subscribe { result ->
+                    activity.showSettingFragment(spaceId, result)
                 }
         }
 
@@ -247,7 +247,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             }
         }
 
-        private fun onRoomStopResult(activity: LiveOwnerActivity, result: FrontResult<Void?>) {
+        private fun onRoomStopResult(activity: LiveOwnerActivity, result: FrontResult<Boolean>) {
             if (result.code == 0) {
                 // The activity finishes whatever the result; a failure still shows its error after
                 // finish is called.
@@ -331,7 +331,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
     var pendingStream: RtcStreamEvent? = null
 
-    private var appStateEnabled = AppState.isEnabled()
+    private var appStateEnabled = AppState.enabled
 
     private var ratioX = 0.5f
     private var ratioY = 0.5f
@@ -533,7 +533,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                             findViewById<TextView>(R.id.goods_view_name)?.text = name
                             goodsCardTimer.cancel()
                             goodsCardTimer.start()
-                            setMallButtonVisible(true)
+                            updateMallButton(true)
                         }
                     }
                 }
@@ -595,7 +595,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
                 // Only users holding a stream index lose their RTC views and get marked LEAVE.
                 // Others just lose their name entry.
-                if (userStreamIndex.containsKey(event.userId)) {
+                if (userIndexMap.containsKey(event.userId)) {
                     removeUser(event.userId)
                     removeUserIndex(event.userId)
                     refreshRtcViews()
@@ -677,7 +677,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             // Before the first swap there is no main stream yet. The local camera event built in
             // onRtcStreamIn is used in its place.
             if (currentStreamEvent == null) {
-                currentStreamEvent = pendingStreamEvent
+                currentStreamEvent = pendingStream
             }
             val mainContainer = findViewById<View>(R.id.live_room_render_container) as? FrameLayout
             // the tapped stream and the main stream trade places
@@ -815,8 +815,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             }
             // This is built only once and stands for the owner's own camera when it is swapped out
             // of the main view.
-            if (pendingStreamEvent == null) {
-                pendingStreamEvent = RtcStreamEvent.Builder().setUserId(getRoomChannel2()!!.userId).setAliRtcVideoTrack(AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera).setUserName("我").setLocalStream(true).setTeacher(true).setAliVideoCanvas(AliRtcEngine.AliRtcVideoCanvas()).build()
+            if (pendingStream == null) {
+                pendingStream = RtcStreamEvent.Builder().setUserId(getRoomChannel2()!!.userId).setAliRtcVideoTrack(AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera).setUserName("我").setLocalStream(true).setTeacher(true).setAliVideoCanvas(AliRtcEngine.AliRtcVideoCanvas()).build()
             }
             val container = when (userIndex) {
                 1 -> {
@@ -875,21 +875,21 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         val activity = this
         // The handlers touch views, so results are moved to the main thread. bindToLifecycle drops
         // each subscription with the activity.
-        liveRoomState.roomCreateObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<FrontResult>())
-                .subscribe(Consumer<FrontResult> { result ->
-                    applyRoomResult(activity, result)
+        liveRoomState.roomCreateObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(Consumer { result ->
+                    onLiveRoomLoaded(result)
                 })
-        liveRoomState.roomDeleteObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<FrontResult>())
-                .subscribe(Consumer<FrontResult> { result ->
+        liveRoomState.roomDeleteObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(Consumer { result ->
                     onRoomStopResult(activity, result)
                 })
-        liveRoomState.liveStartObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<FrontResult>())
-                .subscribe(Consumer<FrontResult> { result ->
+        liveRoomState.liveStartObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(Consumer { result ->
                     onRoomStartResult(activity, result)
                 })
         liveRoomState.muteChangedObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Boolean>())
                 .subscribe(Consumer<Boolean> {
-                    onMutedChanged(activity, it)
+                    onMicMuteChanged(it)
                 })
         liveRoomState.mirrorChangedObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Boolean>())
                 .subscribe(Consumer<Boolean> {
@@ -1076,17 +1076,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         // branch and is not rendered.
         for (index in 0 until rtcStreamEvents.size) {
             when (index + 1) {
-                1 -> renderRtcStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout)
-                2 -> renderRtcStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_second) as? FrameLayout)
-                3 -> renderRtcStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_third) as? FrameLayout)
-                4 -> renderRtcStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout)
+                1 -> renderStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout)
+                2 -> renderStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_second) as? FrameLayout)
+                3 -> renderStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_third) as? FrameLayout)
+                4 -> renderStream(rtcStreamEvents[index], findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout)
             }
         }
         // pendingStream must be set before this is called, or the !! below throws. It becomes the
         // current stream in the main container.
         val stream = pendingStream
         currentStreamEvent = stream
-        renderRtcStream(stream!!, findViewById<View>(R.id.live_room_render_container) as? FrameLayout)
+        renderStream(stream!!, findViewById<View>(R.id.live_room_render_container) as? FrameLayout)
         // -1 means no linked user is selected.
         selectedIndex = -1
     }
@@ -1097,7 +1097,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         // own attachment, in the order Matisse returns them.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             for (imageUri in Matisse.obtainResult(data)) {
-                val attachImgPath = resolveUriPath(imageUri, this)
+                val attachImgPath = imageUri.resolveUriPath(this)
                 liveRoomState.addAttachment(attachImgPath, this)
             }
         }
@@ -1161,7 +1161,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
         LiveOwnerUi(title, isContinue, obsFlag).setContentView(this)
 
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // The content is laid out behind the status bar, while the stable flag keeps insets fixed
         // as bars show and hide.
@@ -1181,7 +1181,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             roomEngine!!.auth(liveRoomState.getUserId().toString(), object : Callback<Void?> {
                 override fun onSuccess(result: Void?) {
                     val spaceId = intent.getLongExtra("spaceId", 0L)
-                    getRoomController().createRoom(spaceId)
+                    liveRoomState.createRoom(spaceId)
                 }
 
                 override fun onError(errorMsg: String) {
@@ -1514,7 +1514,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         liveStateController!!.loadUsers(hasMore, object : Callback<List<RtcUser>> {
             override fun onSuccess(data: List<RtcUser>) {
                 for (user in data) {
-                    getUserNames()[user.userId] = user.nick
+                    userNames[user.userId] = user.nick
                 }
             }
 
@@ -1640,19 +1640,19 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      */
     private fun onLiveRoomLoaded(result: FrontResult<LiveRoomData>) {
         if (result.code == 0) {
-            roomState.roomId = result.getData()!!.roomId
-            liveRoomState.setLiveId(result.getData()!!.liveId)
-            roomState.pushUrl = result.getData()!!.pushUrl
-            roomState.obsFlag = result.getData()!!.obsFlag
-            roomState.showOnlineCntFlag = result.getData()!!.showOnlineCntFlag
-            roomState.setLiveUrl(result.getData()!!.spaceId, result.getData()!!.liveUrl)
+            roomState.roomId = result.data!!.roomId
+            liveRoomState.setLiveId(result.data!!.liveId)
+            roomState.pushUrl = result.data!!.pushUrl
+            roomState.obsFlag = result.data!!.obsFlag
+            roomState.showOnlineCntFlag = result.data!!.showOnlineCntFlag
+            roomState.setLiveUrl(result.data!!.spaceId, result.data!!.liveUrl)
             // The viewer count is hidden only when the room is neither muted nor chat-enabled.
             findViewById<View>(R.id.live_room_view_count_view)?.visibility =
                 if (!liveRoomState.isMuted() && !liveRoomState.isChatEnabled())
                     View.GONE
                 else
                     View.VISIBLE
-            joinRoom(result.getData()!!.roomId)
+            joinRoom(result.data!!.roomId)
         } else if (result.code == 7001) {
             val obsExtra = intent.getBooleanExtra("obsFlag", false)
             // 2 marks OBS mode and 1 marks phone mode. selectObsTab, selectPhoneTab and
@@ -1676,7 +1676,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             // Auto-scroll happens only when the user is already at the bottom. Otherwise the
             // new-message card shows and the position is kept.
             if (isAtBottom) {
-                commentList.scrollToPosition(adapter.commentCount - 1)
+                commentList.scrollToPosition(adapter.getCommentCount() - 1)
             } else {
                 (findViewById<View>(R.id.live_room_new_message) as? CardView)?.visibility = View.VISIBLE
             }
@@ -1746,17 +1746,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .subscribe { result: LogicResult ->
+            .subscribe { result ->
                 updateOnlineState(result)
             }
     }
 
-    private fun showSettingFragment(spaceId: Long, result: LogicResult) {
+    private fun showSettingFragment(spaceId: Long, result: LogicResult<*>) {
         // A fresh fragment is built on each call, and its settings are copied from the current
         // activity state.
         settingFragment = LiveSettingFragment()
         if (result.code == 0) {
-            val data = result.getData() as Collection<*>?
+            val data = result.data as Collection<*>?
             if (!data.isNullOrEmpty()) {
                 // The mall is enabled only for code 0 with a non-empty product list.
                 settingFragment?.mallEnabled = true
@@ -1791,10 +1791,10 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
     /**
      * 获取产品列表
      */
-    private fun updateOnlineState(result: LogicResult) {
+    private fun updateOnlineState(result: LogicResult<*>) {
         if (result.code == 0) {
             //产品列表是否有值
-            val enable = !(result.getData() as Collection<*>?).isNullOrEmpty()
+            val enable = !(result.data as Collection<*>?).isNullOrEmpty()
             //更新UI
             updateMallButton(enable)
 

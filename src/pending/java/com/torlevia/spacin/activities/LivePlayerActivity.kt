@@ -160,7 +160,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     private var isCalling: Boolean = false
     private var autoScroll = false
     private var isLiveEnded: Boolean = false
-    private var stateEnabled: Boolean = AppState.isEnabled()
+    private var stateEnabled: Boolean = AppState.enabled
     private var streamEvent: RtcStreamEvent? = null
 
 
@@ -218,7 +218,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // once. If a user enters and leaves within a second, their leave line can appear
                 // before their enter line.
                 Handler().postDelayed({
-                    appendComment(commentModel)
+                    addComment(commentModel)
                 }, 1000)
                 // Only other users who are not already in userNameMap are counted. A repeated
                 // enter event for a known user therefore does not raise the count. This check must
@@ -247,7 +247,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     content = getString(R.string.live_leave_room)
                     type = 1
                 }
-                appendComment(commentModel)
+                addComment(commentModel)
                 if (event.userId == roomChannel?.roomDetail?.roomInfo?.ownerId) {
                     //直播主播离开直播，退出
                     findViewById<RelativeLayout>(R.id.live_room_no_start_background)?.visibility = View.VISIBLE
@@ -285,7 +285,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 this.content = content
                 type = 0
             }
-            appendComment(commentModel)
+            addComment(commentModel)
         }
 
         override fun onRoomUserKicked(event: KickUserEvent?) {
@@ -307,7 +307,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 content = event.content
                 type = 0
             }
-            appendComment(commentModel)
+            addComment(commentModel)
         }
 
 
@@ -442,28 +442,28 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         fun refreshRenderViews(position: Int) {
             // Positions are 1-based slot numbers, so a position equal to the list size is still
             // valid.
-            if (position > getStreamEvents().size) {
+            if (position > streamEvents.size) {
                 return
             }
             val renderView: FrameLayout? = findViewById<View>(R.id.live_room_render_container) as? FrameLayout
             // The clicked event is read before its slot is overwritten with the current main
             // event, so the two streams trade places.
-            val event: RtcStreamEvent = getStreamEvents()[position - 1]
-            getStreamEvents()[position - 1] = getMainEvent()!!
-            setTeacherStream(event)
+            val event: RtcStreamEvent = streamEvents[position - 1]
+            streamEvents[position - 1] = mainEvent!!
+            teacherEvent = event
 
             // With no focused slot, the clicked position becomes selected; otherwise the selection
             // is cleared, so clicks alternate between the two states.
-            if (getFocusIndex() == -1) {
-                setSelectedPosition(position)
+            if (focusIndex == -1) {
+                selectedPosition = position
             } else {
-                setSelectedPosition(-1)
+                selectedPosition = -1
             }
-            renderStream(getMainEvent()!!, renderView)
+            setupRenderView(mainEvent!!, renderView)
 
             // Only the first four entries have a small window; entries beyond the fourth are
             // skipped rather than rendered.
-            for ((index, streamEvent) in getStreamEvents().withIndex()) {
+            for ((index, streamEvent) in streamEvents.withIndex()) {
                 val container: FrameLayout? =
                     when (index + 1) {
                         1 -> findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout
@@ -472,7 +472,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         4 -> findViewById<View>(R.id.live_room_rtc_render_container_fourth) as? FrameLayout
                         else -> continue
                     }
-                renderStream(streamEvent, container)
+                setupRenderView(streamEvent, container)
             }
         }
 
@@ -491,10 +491,10 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // A new user's slot is the list size after appending, which gives a 1-based index.
                 // For example, with two guests already listed, the third gets slot 3 and the third
                 // small container. A known user keeps the slot found by findStreamIndex.
-                onClickPosition = if (!getUserIndexMap().containsKey(event.userId)) {
-                    getStreamEvents().add(event)
-                    getUserIndexMap()[event.userId] = getStreamEvents().size
-                    getStreamEvents().size
+                onClickPosition = if (!userIndexMap.containsKey(event.userId)) {
+                    streamEvents.add(event)
+                    userIndexMap[event.userId] = streamEvents.size
+                    streamEvents.size
                 } else {
                     findStreamIndex(event.userId)
                 }
@@ -528,17 +528,17 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 }
                 // A stream whose slot is currently focused, or that resolved to slot 0, goes to
                 // the main container instead of a small window.
-                if (getFocusIndex() == onClickPosition || onClickPosition == 0) {
+                if (focusIndex == onClickPosition || onClickPosition == 0) {
                     renderView = findViewById<View>(R.id.live_room_render_container) as? FrameLayout
                 }
             }
-            renderStream(event, renderView)
+            setupRenderView(event, renderView)
             //点击头像切换观看
             if (event.isTeacher) {
                 // The layout mode holds the local user's 1-based slot, set on joining, so the
                 // viewer's own camera is re-rendered into its small window whenever the teacher
                 // stream arrives.
-                val renders: FrameLayout? = when (getLayoutMode()) {
+                val renders: FrameLayout? = when (layoutMode) {
                     1 -> findViewById<View>(R.id.live_room_rtc_render_container_first) as? FrameLayout
                     2 -> findViewById<View>(R.id.live_room_rtc_render_container_second) as? FrameLayout
                     3 -> findViewById<View>(R.id.live_room_rtc_render_container_third) as? FrameLayout
@@ -546,10 +546,10 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     else -> null
                 }
                 renders?.onNoDoubleClick { _ ->
-                    refreshRenderViews(getLayoutMode())
+                    refreshRenderViews(layoutMode)
                 }
 
-                renderStream(selfStream!!, renders)
+                setupRenderView(selfStream!!, renders)
             }
         }
 
@@ -592,8 +592,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                         if (userModel.userId == roomChannel?.roomDetail?.roomInfo?.ownerId) {
                             intent.getStringExtra("ownerName")
                         } else {
-                            if (getUserNameMap().containsKey(userModel.userId)) {
-                                getUserNameMap()[userModel.userId]
+                            if (userNameMap.containsKey(userModel.userId)) {
+                                userNameMap[userModel.userId]
                             } else {
                                 intent.getStringExtra("ownerName")
                             }
@@ -602,8 +602,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     comment.type = 0
                     // Users without a slot produce no comment. Once the live has ended, a kick
                     // neither comments nor changes the layout.
-                    if (getUserIndexMap().containsKey(userModel.userId) && !isLiveEnded()) {
-                        appendComment(comment)
+                    if (userIndexMap.containsKey(userModel.userId) && !isLiveEnded) {
+                        addComment(comment)
                         removeUserStream(userModel.userId)
                         removeUserIndex(userModel.userId)
                         // Streams are re-rendered only after both the stream and its index entry
@@ -636,12 +636,12 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             rtcService!!.setVideoStreamMirror(isLowLatency())
             // The index-map check keeps a repeated join callback from adding the local stream
             // twice.
-            if (!getUserIndexMap().containsKey(selfStream!!.userId)) {
-                getStreamEvents().add(selfStream!!)
-                getUserIndexMap()[selfStream!!.userId] = getStreamEvents().size
+            if (!userIndexMap.containsKey(selfStream!!.userId)) {
+                streamEvents.add(selfStream!!)
+                userIndexMap[selfStream!!.userId] = streamEvents.size
                 // The local user's slot equals the list size after appending. With two guests
                 // present, the local user gets slot 3.
-                setLayoutMode(getStreamEvents().size)
+                layoutMode = streamEvents.size
             }
             isRtcJoined = true
             (findViewById<View>(R.id.live_room_join_rtc_button_sign) as? ImageView)?.let {
@@ -660,8 +660,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     if (userModel.userId == roomChannel?.roomDetail?.roomInfo?.ownerId) {
                         intent.getStringExtra("ownerName")
                     } else {
-                        if (getUserNameMap().containsKey(userModel.userId)) {
-                            getUserNameMap()[userModel.userId]
+                        if (userNameMap.containsKey(userModel.userId)) {
+                            userNameMap[userModel.userId]
                         } else {
                             intent.getStringExtra("ownerName")
                         }
@@ -670,8 +670,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 comment.type = 0
                 // Unlike a kick, a leave is reported even after the live has ended, and it has no
                 // branch for the current user.
-                if (getUserIndexMap().containsKey(userModel.userId)) {
-                    appendComment(comment)
+                if (userIndexMap.containsKey(userModel.userId)) {
+                    addComment(comment)
                     removeUserStream(userModel.userId)
                     removeUserIndex(userModel.userId)
                     renderStreams()
@@ -775,7 +775,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         override fun onFinish() {
 
             LogUtils.logMessage("noSignalRetryTimer:tryPlayLive")
-            restartPlayer()
+            startPlayer()
         }
 
         override fun onTick(millisUntilFinished: Long) {
@@ -791,22 +791,22 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         roomController.joinStateEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
-                setJoinState(this, it)
+                onAudioStateChanged(this, it)
             }
         roomController.roomStatusEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
-                loadRoomStatus(this, it)
+                sendUserCommand(this, it)
             }
         roomController.loadingEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
-                showLoading(this, it)
+                sendImageMessage(this, it)
             }
         roomController.commentEvents().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {
-                setCommentContainer(this, it)
+                sendOwnerMessage(this, it)
             }
     }
 
@@ -841,7 +841,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                onSendClicked(this, it)
+                onSendClick(it)
             }
         RxView.clicks(find<View>(R.id.live_room_new_message))
             .compose(bindToLifecycle())
@@ -853,7 +853,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             .compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                fetchSpaceInfo(this, it)
+                loadSpaceStatus(it)
             }
         RxView.clicks(find<View>(R.id.live_room_start_title))
             .compose(bindToLifecycle())
@@ -876,7 +876,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         }
         chatService?.listComment(param, object : Callback<PageModel<CommentModel>> {
             override fun onSuccess(pageModel: PageModel<CommentModel>?) {
-                LivePlayerActivity.updateComments(this@LivePlayerActivity, pageModel!!.list)
+                addComments(pageModel!!.list)
             }
 
             override fun onError(errorMsg: String) {
@@ -972,23 +972,23 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             for (index in 0 until streamEvents.size) {
                 when(1+index){
                     1->{
-                        renderStream(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_first))
+                        setupRenderView(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_first))
                     }
                     2->{
-                        renderStream(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_second))
+                        setupRenderView(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_second))
                     }
                     3->{
-                        renderStream(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_third))
+                        setupRenderView(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_third))
                     }
                     4->{
-                        renderStream(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_fourth))
+                        setupRenderView(streamEvents[index], findOptional<FrameLayout>(R.id.live_room_rtc_render_container_fourth))
                     }
                 }
             }
             //主屏通道，恢复主流
             pinnedStream = mainStream
             // mainStream must be non-null whenever isCalling is true, or this throws.
-            renderStream(mainStream!!, findOptional<FrameLayout>(R.id.live_room_render_container))
+            setupRenderView(mainStream!!, findOptional<FrameLayout>(R.id.live_room_render_container))
             //恢复默认状态
             selectedPosition = -1
         }
@@ -1068,7 +1068,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
         LivePlayerLayout(title).setContentView(this@LivePlayerActivity)
 
-        g.e.a.b.d(this, 0)
+        com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
         // Content is laid out behind the status bar, while the navigation bar is kept opaque
         // black.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -1080,15 +1080,15 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         (isWindowTranslucent())?.setDebouncedClickListener { _, isDoubleClick ->
             if (isDoubleClick && isMicMuted) {
                 (findViewById<View>(R.id.live_room_fly_heart_layout) as? FlyHeartView)?.flyHeart(
-                    touchX,
-                    touchY
+                    touchLastX,
+                    touchLastY
                 )
                 chatService?.sendLike()
-                likeCount = likeCount + 1
+                favourCount = favourCount + 1
                 (findViewById<View>(R.id.live_room_favour_image) as? ImageView)?.imageResource =
                     R.drawable.ic_live_heart
                 (findViewById<View>(R.id.live_room_favour_count) as? TextView)?.text =
-                    likeCount.toString()
+                    favourCount.toString()
                 // 0..5 is inclusive, giving six hearts started at 0, 100, 200, 300, 400 and 500
                 // ms.
                 for (i in 0..5) {
@@ -1099,8 +1099,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             }
         }
         (isWindowTranslucent())?.setOnTouchListener { _, event ->
-            touchX = event.x
-            touchY = event.y
+            touchLastX = event.x
+            touchLastY = event.y
             // Returning false leaves the touch unconsumed, so the click listener still runs and
             // reads the coordinates stored here.
             false
@@ -1116,13 +1116,13 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         bindRxStreams()
         //房间登陆
         if (roomEngine!!.isLogin()) {
-            joinRoom()
+            initRoom()
         } else {
             // joinRoom runs only after auth succeeds; on error the room is never joined and
             // nothing is shown.
             roomEngine!!.auth(roomController.getUserId().toString(), object : Callback<Void?> {
                 override fun onSuccess(data: Void?) {
-                    joinRoom()
+                    initRoom()
                 }
 
                 override fun onError(errorMsg: String) {
@@ -1236,7 +1236,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
      * Read once when the activity is created; later changes to AppState.isActive are not picked up
      * here.
      */
-    private var localAudioToggled = AppState.isActive
+    private var localAudioToggled = AppState.active
 
     private var isDrawerOpen = false
 
@@ -1277,7 +1277,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // Playback errors are ignored, leaving the current views as they are.
         livePlayerService?.tryPlay(object : Callback<View> {
             override fun onSuccess(view: View?) {
-                setRoomJoined(false)
+                isRoomJoined = false
                 addCommentView(view)
                 handleProductImageOnStateChange()
             }
@@ -1293,12 +1293,12 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // Missing extras fall back to 0 for both ids.
         val spaceId = intent.getLongExtra("spaceId", 0L)
         val ownerUserId = intent.getLongExtra("ownerUserId", 0L)
-        MallRepository.fetch(spaceId, 0L)
+        MallRepository.getLatestGoodsList(spaceId, 0L)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe(io.reactivex.functions.Consumer<LogicResult> { result ->
-                handleSpaceResult(spaceId, ownerUserId, result)
+            .subscribe(io.reactivex.functions.Consumer<LogicResult<*>> { result ->
+                showSettings(this, spaceId, ownerUserId, result)
             })
     }
 
@@ -1414,7 +1414,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         val newMessage = findViewById<View>(R.id.live_room_new_message) as? CardView
         newMessage?.visibility = View.GONE
         val adapter = commentRecycler.adapter as LiveCommentAdapter
-        commentRecycler.scrollToPosition(adapter.commentCount - 1)
+        commentRecycler.scrollToPosition(adapter.getCommentCount() - 1)
     }
 
     private fun sendChatMessage(text: String) {
@@ -1614,7 +1614,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             // Follows new comments only while the user is near the bottom; otherwise the
             // new-message card is shown instead of jumping.
             if (autoScroll)
-                commentListRecycler.scrollToPosition(adapter.commentCount - 1)
+                commentListRecycler.scrollToPosition(adapter.getCommentCount() - 1)
             else
                 (findViewById<View>(R.id.live_room_new_message) as? CardView)?.visibility = View.VISIBLE
         } else {
@@ -1631,7 +1631,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 heartbeatHelper?.addComment(comment)
         }
         // Unlike addComment, a batch always scrolls to the end, whatever autoScroll is.
-        commentListRecycler.scrollToPosition(adapter.commentCount - 1)
+        commentListRecycler.scrollToPosition(adapter.getCommentCount() - 1)
     }
 
     override fun onCommentReady(comment: CommentModel?) {
@@ -1661,7 +1661,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .subscribe(Consumer<LogicResult> {
+            .subscribe(Consumer<LogicResult<*>> {
                 applyOnlineFlag(this, it)
             })
     }
@@ -1671,7 +1671,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .subscribe(Consumer<LogicResult> {
+            .subscribe(Consumer<LogicResult<*>> {
                 onRoomStatusLoaded(this, it)
             })
     }
@@ -2437,7 +2437,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         }
 
         @JvmStatic
-        private fun showSettings(activity: LivePlayerActivity, uid: Long, pid: Long, result: LogicResult) {
+        private fun showSettings(activity: LivePlayerActivity, uid: Long, pid: Long, result: LogicResult<*>) {
             // A new dialog fragment is built on every call, replacing any previous reference.
             activity.settingFragment = LiveSettingFragment()
 
@@ -2481,7 +2481,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 // Six hearts are staggered 100 ms apart, at 0, 100, ... 500 ms.
                 for (entry in 0 until 6) {
                     Handler().postDelayed({
-                        playFlyHeartAnimation(activity)
+                        activity.playFlyHeartAnimation()
                     }, (entry * 100).toLong())
                 }
             }
@@ -2489,16 +2489,16 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
         private fun applyOnlineFlag(
             activity: LivePlayerActivity,
-            result: LogicResult,
+            result: LogicResult<*>,
         ) {
             result.data?.let {
                 val hc = activity.roomController
-                hc.setShowOnlineCount((it as LiveRoom?)?.showOnlineCntFlag == true)
+                hc.setOnline((it as LiveRoom?)?.showOnlineCntFlag == true)
                 // The count view is shown if the room flag allows it or the controller permits
                 // this user to see it; null data leaves visibility unchanged.
                 activity.findViewById<View?>(R.id.live_room_view_count_view)?.let { roomView ->
                     roomView.visibility =
-                        if (hc.isOnlineCountShown() || hc.canSeeOnlineCount()) View.VISIBLE else View.GONE
+                        if (hc.isOnlineCountShown() || hc.isChatEnabled()) View.VISIBLE else View.GONE
                 }
             }
         }
@@ -2506,12 +2506,12 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         @JvmStatic
         private fun onRoomStatusLoaded(
             activity: LivePlayerActivity,
-            result: LogicResult,
+            result: LogicResult<*>,
         ) {
             // A non-zero code leaves the joined state unchanged; joined means the returned
             // collection is non-empty.
             if (0 == result.code) {
-                activity.setRoomJoined(!(result.data as Collection<*>?).isNullOrEmpty())
+                activity.isRoomJoined = !(result.data as Collection<*>?).isNullOrEmpty()
             }
         }
 

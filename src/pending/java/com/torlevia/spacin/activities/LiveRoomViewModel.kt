@@ -197,7 +197,7 @@ class LiveRoomViewModel {
                 if (fileType.last() == "gif") {
                     val tempPath = "${liveImgSrc.md5Hex()}.gif"
                     val ossPath = String.format("xiner/public/img/space/%s/%s",
-                            userId.md5OfTimestamp(),
+                            md5OfTimestamp(userId),
                             tempPath)
                     val gifCover = OssImageManager.uploadImage(context, ossPath, liveImgSrc, false)
                     if (gifCover != "") {
@@ -206,7 +206,7 @@ class LiveRoomViewModel {
                 } else {
                     val tempPath = "${liveImgSrc.md5Hex()}.jpg"
                     val ossPath = String.format("xiner/public/img/space/%s/%s",
-                            userId.md5OfTimestamp(),
+                            md5OfTimestamp(userId),
                             tempPath)
                     val coverPath = OssImageManager.uploadImage(context, ossPath, liveImgSrc, true)
                     if (coverPath != "") {

@@ -105,7 +105,7 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
                     it["type"] = 3
                     // Milliseconds since the epoch, taken on the device when Send is tapped.
                     it["createAt"] = Date().time
-                    it["creatorOpenId"] = thisRef.userStore.getSelfUserId().toString()
+                    it["creatorOpenId"] = thisRef.userStore.selfUserId.toString()
                     // Leading whitespace and spaces are trimmed only here. The stored titleText
                     // keeps what the user typed.
                     it["title"] = thisRef.titleText?.trimLeadingWhitespace()?.trimSpaces()

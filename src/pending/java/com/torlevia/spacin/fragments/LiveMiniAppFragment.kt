@@ -182,7 +182,7 @@ class LiveMiniAppFragment : RxBottomSheetDialogFragment() {
         model["createAt"] = Date().time
         // The string template always yields a String. A null result would be written as the text
         // "null".
-        model["creatorOpenId"] = "${contentStore.creatorOpenId()}"
+        model["creatorOpenId"] = "${contentStore.selfUserId}"
         // Only the name is trimmed, and it falls back to an empty string if trimming gives null.
         // appId, originalId and path are sent exactly as typed.
         model["name"] = trimLeadingWhitespace(miniAppName)?.trimSpaces() ?: ""
@@ -191,7 +191,7 @@ class LiveMiniAppFragment : RxBottomSheetDialogFragment() {
         model["path"] = path
         val json = model.toJSONString()
         // The sheet closes right after sending, whatever happens to the send.
-        contentStore.sendContent(json)
+        contentStore.addAttachment(json)
         closeSheet()
 
     }

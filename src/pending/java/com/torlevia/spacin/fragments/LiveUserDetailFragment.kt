@@ -214,7 +214,7 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
         mainView = createView()!!
         dialog.setContentView(mainView)
         // userId has to be set before the dialog is created, or the view model gets the default 0.
-        viewModel.setTargetUserId(userId)
+        viewModel.targetUserId = userId
         val parent = dialog.findViewById<View>(R.id.design_bottom_sheet) as? View
         // Peek height equals the full display height, so the sheet opens fully expanded. With
         // isHideable false it cannot be dragged away, so it closes only through dismissView.
@@ -305,14 +305,14 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
                     }
                     val spaceId = requireActivity().intent.getLongExtra("spaceId", 0)
                     val selfRole = viewModel.getMemberRole(spaceId)
-                    val targetId = viewModel.getTargetUserId()
+                    val targetId = viewModel.targetUserId
                     // If there is no member data for the target, it counts as role 3.
                     val targetRole = viewModel.getMemberData(spaceId, targetId ?: 0)?.role ?: 3
                     // The remove button appears only when your own role is below 3, the target is
                     // not yourself and the target role is exactly 3. Otherwise it stays GONE.
                     if (selfRole < 3) {
-                        val selfId = viewModel.getSelfUserId()
-                        if (selfId != viewModel.getTargetUserId()) {
+                        val selfId = viewModel.selfUserId
+                        if (selfId != viewModel.targetUserId) {
                             if (targetRole == 3) {
                                 (mainView.findViewById<View>(R.id.live_user_detail_remove_button) as? CardView)?.apply {
                                     visibility = View.VISIBLE

@@ -218,7 +218,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
 
     private fun onUserClick(user: RtcUser) {
         LiveUserDetailFragment().apply {
-            this.setUserId(user.userId.toLong())
+            this.userId = user.userId.toLong()
             setOwnerRoom(this@LiveNoticeFragment.owner)
         }.show(requireActivity().supportFragmentManager, "Dialog")
     }
