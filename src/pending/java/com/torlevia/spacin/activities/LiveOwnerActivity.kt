@@ -317,7 +317,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
     private var liveStateController: RtcUserLoader? = null
     private var remoteVideoRenderer: RemoteVideoRenderer? = null
 
-    private var curRtcIndex = 0
+    var curRtcIndex = 0
     private var contentLayout: RelativeLayout? = null
     private var isAtBottom: Boolean = false
     lateinit var commentList: RecyclerView
@@ -400,7 +400,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish() {
             LogUtils.logMessage("noSignalRetryTimer:tryPlayLive")
-            retryPlayLive()
+            startPlayLive()
         }
     }
 
@@ -427,7 +427,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             commentModel.creatorNick = event.creatorNick
             commentModel.content = event.content
             commentModel.type = 0
-            appendComment(commentModel)
+            showComment(commentModel)
         }
 
         override fun onCustomMessageReceived(event: CustomMessageEvent?) {
@@ -564,12 +564,12 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     // Handler() binds to the calling thread's looper and throws if that thread has
                     // none. The enter comment appears one second after the event.
                     Handler().postDelayed({
-                        appendComment(model)
+                        showComment(model)
                     }, 1000L)
 
                     // 播放数新增，在首次加入时增加
                     if (!userNames.containsKey(event.userId)) {
-                        setCommentCount(curRtcIndex + 1)
+                        setRtcIndex(curRtcIndex + 1)
                         (findViewById<View>(R.id.live_room_view_count) as? TextView)?.text =
                             curRtcIndex.toString()
                     }
@@ -587,9 +587,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 model.creatorNick = event.nick
                 model.content = getString(R.string.live_leave_room)
                 model.type = 1
-                appendComment(model)
+                showComment(model)
                 // 退出后播放数减小
-                setCommentCount(curRtcIndex - 1)
+                setRtcIndex(curRtcIndex - 1)
                 (findViewById<View>(R.id.live_room_view_count) as? TextView)?.text =
                     curRtcIndex.toString()
 
@@ -614,7 +614,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             val model = CommentModel()
             model.creatorNick = getString(R.string.live_notice)
             model.content = content
-            appendComment(model)
+            showComment(model)
             model.type = 0
             // A null notice still yields a comment, but it is stored here as an empty string.
             roomController.changeNotice(content ?: "")
@@ -710,7 +710,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             enterComment.creatorNick = userNames[event!!.applyUser.userId]
             enterComment.content = getString(R.string.live_join_rtc_message)
             enterComment.type = 0
-            appendComment(enterComment)
+            showComment(enterComment)
             liveStateController?.updateStatus(event.applyUser.userId, RtcUserStatus.APPLYING)
             (findViewById<View>(R.id.live_room_apply_bubble) as? BubbleLayout)?.visibility = View.VISIBLE
             // Cancelling before start makes each new request reset the bubble's countdown instead
@@ -721,9 +721,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
         override fun onRtcJoinRtcSuccess(view: View?) {
             rtcService!!.publishLocalVideo(true)
-            getLivePusherService()!!.setPreviewMode(2)
-            getLivePlayerService()!!.setViewContentMode(2)
-            rtcService!!.setVideoStreamMirror(isObsEnabled)
+            livePusherService!!.setPreviewMode(2)
+            livePlayerService!!.setViewContentMode(2)
+            rtcService!!.setVideoStreamMirror(defaultFlag)
             // The start layout is hidden and the top bar shown only after road publish reports
             // success.
             rtcService!!.startRoadPublish(Callbacks.Lambda<Void> { isSuccess: Boolean, _: Void?, _: String? ->
@@ -767,7 +767,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 enterComment.creatorNick = userNames[user.userId]
                 enterComment.content = getString(R.string.live_leave_rtc)
                 enterComment.type = 0
-                appendComment(enterComment)
+                showComment(enterComment)
                 if (userIndexMap.containsKey(user.userId)) {
                     removeUser(user.userId)
                     removeUserIndex(user.userId)
@@ -816,7 +816,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             // This is built only once and stands for the owner's own camera when it is swapped out
             // of the main view.
             if (pendingStream == null) {
-                pendingStream = RtcStreamEvent.Builder().setUserId(getRoomChannel2()!!.userId).setAliRtcVideoTrack(AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera).setUserName("我").setLocalStream(true).setTeacher(true).setAliVideoCanvas(AliRtcEngine.AliRtcVideoCanvas()).build()
+                pendingStream = RtcStreamEvent.Builder().setUserId(roomChannel!!.userId).setAliRtcVideoTrack(AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera).setUserName("我").setLocalStream(true).setTeacher(true).setAliVideoCanvas(AliRtcEngine.AliRtcVideoCanvas()).build()
             }
             val container = when (userIndex) {
                 1 -> {
@@ -981,7 +981,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         commentParam.sortType = CommentSortType.TIME_DESC
         chatService!!.listComment(commentParam, object : Callback<PageModel<CommentModel>> {
             override fun onSuccess(pageModel: PageModel<CommentModel>?) {
-                updateComments(pageModel!!.list)
+                showComments(pageModel!!.list)
             }
 
             override fun onError(errorMsg: String) {
@@ -1054,15 +1054,15 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             // without a kick call.
             rtcService?.kickUserFromRtc(userIds.toList(), object : Callback<Void> {
                 override fun onSuccess(result: Void?) {
-                    leaveRtc()
+                    stopLiveAndLeave()
                 }
 
                 override fun onError(errorMsg: String) {
-                    leaveRtc()
+                    stopLiveAndLeave()
                 }
             })
         } else {
-            leaveRtc()
+            stopLiveAndLeave()
         }
     }
 

@@ -740,7 +740,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             findOptional<RelativeLayout>(R.id.live_room_no_start_background)?.visibility = View.VISIBLE
             //结束其他一切状态和连接，显示关播提示
             if (!isLiveEnded) {
-                setSwitchingLine(this@LivePlayerActivity, true)
+                hasEnded = true
                 roomController.stop()
                 this@LivePlayerActivity.alert(getString(R.string.live_end)) {
                     positiveButton(android.R.string.ok) {
@@ -884,7 +884,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         })
         chatService!!.getChatDetail(object : Callback<GetTopicInfoRsp> {
             override fun onSuccess(rsp: GetTopicInfoRsp) {
-                applyOnlineFlag(this@LivePlayerActivity, true)
+                canLike = true
                 // Stores the server like count in favourCount as well as showing it.
                 favourCount = rsp.likeCount
                 findOptional<TextView>(R.id.live_room_favour_count)?.text = rsp.likeCount.toString()
@@ -1278,7 +1278,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         livePlayerService?.tryPlay(object : Callback<View> {
             override fun onSuccess(view: View?) {
                 isRoomJoined = false
-                addCommentView(view)
+                setRenderView(view)
                 handleProductImageOnStateChange()
             }
 
