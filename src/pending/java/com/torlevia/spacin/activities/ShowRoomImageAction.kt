@@ -17,6 +17,6 @@ internal class ShowRoomImageAction(private val activity: LiveOwnerActivity, priv
         imageView?.getGlobalVisibleRect(rect)
         // A null url becomes an empty string; index 0 selects this single entry.
         array.add(ImageViewInfo(url ?: "", rect))
-        showImagePreview(array, activity, 0, false, false)
+        array.showImagePreview(activity, 0, false, false)
     }
 }

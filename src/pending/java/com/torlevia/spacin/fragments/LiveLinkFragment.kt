@@ -97,7 +97,7 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
             }
             // A null result shows the tip and keeps the sheet open so the user can correct the
             // address. The "url" field below still stores urlText, not finalUrl.
-            val finalUrl = findFirstUrl(thisRef.urlText)
+            val finalUrl = thisRef.urlText.findFirstUrl()
             if(finalUrl == null){
                 Toast.makeText(thisRef.requireContext(), thisRef.getString(R.string.live_add_link_add_correct_link_tip), Toast.LENGTH_SHORT).show()
             }else {
@@ -108,7 +108,7 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
                     it["creatorOpenId"] = thisRef.userStore.selfUserId.toString()
                     // Leading whitespace and spaces are trimmed only here. The stored titleText
                     // keeps what the user typed.
-                    it["title"] = thisRef.titleText?.trimLeadingWhitespace()?.trimSpaces()
+                    it["title"] = trimLeadingWhitespace(thisRef.titleText)?.trimSpaces()
                         ?: ""
                     it["url"] = thisRef.urlText
                 }.toJSONString()
@@ -141,8 +141,8 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
             shadowView {
                 // Only the top corners are rounded, because the sheet sits against the bottom
                 // edge.
-                setCornerRadiusTL(dip(10).toFloat())
-                setCornerRadiusTR(dip(10).toFloat())
+                setCornerRadiusTL(dip(10))
+                setCornerRadiusTR(dip(10))
                 verticalLayout {
                     backgroundColor = parseColor("#FFFFFF")
                     // header

@@ -155,7 +155,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
                     // For owners, leading spaces in the text keep it clear of the 13dp icon.
                     relativeLayout {
                         imageView {
-                            visibility = if (!owner) {
+                            visibility = if (!this@LiveNoticeFragment.owner) {
                                 View.GONE
                             } else {
                                 View.VISIBLE
