@@ -951,7 +951,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // Handlers are added right after enterRoom is requested, without waiting for its callback.
         roomChannel?.addEventHandler(roomEventHandler)
         chatService?.addEventHandler(chatEventHandler)
-        rtcService?.addEventHandler(rtcEventHandler)
+        rtcService?.addEventHandler(rtcEventHandlerImpl)
         liveService?.addEventHandler(liveEventHandler)
         liveController = RtcUserLoader(roomChannel)
         remoteVideoRenderer = RemoteVideoRenderer(rtcService, roomController.getUserId().toString())
