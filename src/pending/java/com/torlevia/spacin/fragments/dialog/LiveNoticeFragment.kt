@@ -155,7 +155,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
                     // For owners, leading spaces in the text keep it clear of the 13dp icon.
                     relativeLayout {
                         imageView {
-                            visibility = if (!owner) {
+                            visibility = if (!this@LiveNoticeFragment.owner) {
                                 View.GONE
                             } else {
                                 View.VISIBLE
@@ -218,7 +218,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
 
     private fun onUserClick(user: RtcUser) {
         LiveUserDetailFragment().apply {
-            this.setUserId(user.userId.toLong())
+            this.userId = user.userId.toLong()
             setOwnerRoom(this@LiveNoticeFragment.owner)
         }.show(requireActivity().supportFragmentManager, "Dialog")
     }
