@@ -5,7 +5,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.services.LoginService
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.UserService
-import com.torlevia.spacin.util.EventSubject
+import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.isPhoneNumber
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -13,8 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class PhoneChangeViewModel {
     private var phone: String = ""
 
-    private val changePhoneSubject = EventSubject<FrontResult<Boolean>>()
-    fun getChangePhoneObservable() = changePhoneSubject.asObservable()
+    private val changePhoneSubject = ResultSubject<FrontResult<Boolean>>()
+    fun getChangePhoneObservable() = changePhoneSubject.observe()
 
     init {
         // Empty when no self record is stored in the database.
@@ -42,7 +42,7 @@ class PhoneChangeViewModel {
     var isCountingDown = false
     var isCodeSent = false
     var isNewCodeSent = false
-    private val enabledSubject = EventSubject<Boolean>()
+    private val enabledSubject = ResultSubject<Boolean>()
 
     /** The get-code button is usable again once a valid new number is typed and no countdown runs. */
     var newPhone: String = ""
@@ -53,9 +53,9 @@ class PhoneChangeViewModel {
 
     fun layoutState(): String = phone
 
-    fun resultEvents() = changePhoneSubject.asObservable()
+    fun resultEvents() = changePhoneSubject.observe()
 
-    fun enabledEvents() = enabledSubject.asObservable()
+    fun enabledEvents() = enabledSubject.observe()
 
     fun requestOldSmsCode() = LoginService.requestSmsCode(phone)
 
