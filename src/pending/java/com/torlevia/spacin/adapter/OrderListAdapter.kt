@@ -17,7 +17,7 @@ import com.torlevia.spacin.activities.OrderDetailActivity
 import com.torlevia.spacin.bean.Order
 import com.torlevia.spacin.components.FooterComponent
 import com.torlevia.spacin.components.FooterViewHolder
-import com.torlevia.spacin.components.ViewConstants
+import com.torlevia.spacin.components.FooterSlots
 import com.torlevia.spacin.util.KeyboardUtil
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.OrderDialogHelper
@@ -55,7 +55,7 @@ class OrderListAdapter(private val context: Context,
         // The count beyond list.size covers the footer. onBindViewHolder indexes list for every
         // other position, so only the last position may be extra. With an empty list the footer is
         // the only row.
-        return list.size + ViewConstants.one
+        return list.size + FooterSlots.one
     }
 
     override fun getItemViewType(position: Int): Int {

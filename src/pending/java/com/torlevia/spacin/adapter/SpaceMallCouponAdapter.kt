@@ -16,7 +16,7 @@ import com.torlevia.spacin.activities.SpaceCouponDetailActivity
 import com.torlevia.spacin.bean.MallCouponBean
 import com.torlevia.spacin.components.FooterComponent
 import com.torlevia.spacin.components.FooterViewHolder
-import com.torlevia.spacin.components.ViewConstants
+import com.torlevia.spacin.components.FooterSlots
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import java.math.BigDecimal
@@ -55,7 +55,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
         language = config.locale.language
     }
 
-    override fun getItemCount(): Int = list.size + ViewConstants.getOne()
+    override fun getItemCount(): Int = list.size + FooterSlots.getOne()
 
     override fun getItemViewType(position: Int): Int {
         return when {

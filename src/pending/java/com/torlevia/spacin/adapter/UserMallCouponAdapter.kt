@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.UserCouponDetailActivity
 import com.torlevia.spacin.bean.UserCouponBean
-import com.torlevia.spacin.components.FooterInflater
+import com.torlevia.spacin.components.FooterComponent
 import com.torlevia.spacin.components.FooterSlots
 import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.util.parseColor
@@ -85,7 +85,7 @@ class UserMallCouponAdapter(
         return when (viewType){
             10086->{
                 footerHolder = FooterViewHolder(
-                    FooterInflater().createView(AnkoContext.create(viewGroup.context, viewGroup, false)),
+                    FooterComponent().createView(AnkoContext.create(viewGroup.context, viewGroup, false)),
                     context
                 )
                 // When dimming is on, the footer is put into state 0 as soon as it is created.

@@ -44,13 +44,13 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
     private val dataHolder: AdmireRecordList = AdmireRecordList(this@AdmireRecordAdapter)
 
     override fun getItemCount(): Int {
-        // The extra ViewConstants.one slot is the footer. getItemViewType treats position
+        // The extra FooterSlots.one slot is the footer. getItemViewType treats position
         // itemCount - 1 as that footer.
-        return dataHolder.getCount() + ViewConstants.one
+        return dataHolder.getCount() + FooterSlots.one
     }
 
     override fun getItemId(position: Int): Long =
-            (if (position < itemCount - ViewConstants.one) dataHolder.getRecord(position).hashCode() else ViewConstants.one).toLong()
+            (if (position < itemCount - FooterSlots.one) dataHolder.getRecord(position).hashCode() else FooterSlots.one).toLong()
 
     override fun getItemViewType(position: Int): Int {
         // Type 2 is the footer and type 1 is a record. onCreateViewHolder handles 1 explicitly and

@@ -50,15 +50,15 @@ class CollectionAdapter(private val context: Context, private val originId: Long
     /**
      * One extra row for the footer, which is always last, even when there are no collections.
      */
-    override fun getItemCount() = items.getCount() + ViewConstants.one
+    override fun getItemCount() = items.getCount() + FooterSlots.one
 
     /**
      * Stable ids are on, so every row needs an id; a collection's id comes from its hashCode.
      */
     override fun getItemId(position: Int): Long {
         // the footer at the end gets a fixed id
-        if (position < itemCount - ViewConstants.one) return items.getCollection(position).hashCode().toLong()
-        return ViewConstants.one.toLong()
+        if (position < itemCount - FooterSlots.one) return items.getCollection(position).hashCode().toLong()
+        return FooterSlots.one.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {

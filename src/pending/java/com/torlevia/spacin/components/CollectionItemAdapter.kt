@@ -111,7 +111,7 @@ class CollectionItemAdapter(
      * The footer row is always counted, even when there are no articles or comments.
      */
     override fun getItemCount(): Int {
-        return items.totalCount() + ListFooter.count()
+        return items.totalCount() + FooterSlots.getOne()
     }
     
     /**
@@ -120,9 +120,9 @@ class CollectionItemAdapter(
      */
     override fun getItemId(position: Int): Long {
         return when {
-            // The footer's id is ListFooter.count(), a small fixed number, so its id does not
+            // The footer's id is FooterSlots.getOne(), a small fixed number, so its id does not
             // depend on the data.
-            position >= itemCount - 1 -> ListFooter.count().toLong()
+            position >= itemCount - 1 -> FooterSlots.getOne().toLong()
             // Only the first extra is ever looked up, because the spacer row sits at exactly one
             // position: directly after the last article.
             items.extraCount() != 0 && position == items.articleCount() -> items.extraAt(0).hashCode().toLong()
@@ -1285,7 +1285,7 @@ class CollectionItemAdapter(
                 // The footer's state is chosen only when its holder is created, from the counts at
                 // that moment. Later changes to the data do not reach it unless a new holder is
                 // made.
-                val footerView = FooterInflater().createView(AnkoContext.create(parent.context))
+                val footerView = FooterComponent().createView(AnkoContext.create(parent.context))
                 // Only the most recently created footer holder is kept. getFooterViewHolder
                 // returns that one, or null before any footer is created.
                 footerViewHolder = FooterViewHolder(footerView, context)

@@ -49,11 +49,11 @@ class MessageAdapter(
 
     private val messageItems = SysMessageList(this)
 
-    override fun getItemCount() = messageItems.messageCount + messageItems.loadItemCount + FooterItems.count()
+    override fun getItemCount() = messageItems.messageCount + messageItems.loadItemCount + FooterSlots.getOne()
 
     override fun getItemId(position: Int): Long {
         return if (position >= itemCount - 1) {
-            FooterItems.count().toLong()
+            FooterSlots.getOne().toLong()
         } else if (position == itemCount - 2) {
             messageItems.getLoadItem(position).hashCode().toLong()
         } else {

@@ -490,7 +490,7 @@ class NoteBoardDetailAdapter(
                 NoteBoardGoodsOrderViewHolder(view)
             }
             else -> {
-                val view = FooterInflater().createView(AnkoContext.create(parent.context, parent))
+                val view = FooterComponent().createView(AnkoContext.create(parent.context, parent))
                 // This keeps only the most recently created footer. getFooterViewHolder returns
                 // null until a footer row has been created.
                 footerViewHolder = FooterViewHolder(view, context)

@@ -246,7 +246,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
             }
             QuestionViewHolder(view)
         } else {
-            val p = FooterInflater()
+            val p = FooterComponent()
             val view = p.createView(AnkoContext.create(parent.context))
             // The footer holder is kept so getFooterViewHolder can return it; it stays null until
             // the footer row is first created.

@@ -194,7 +194,7 @@ class RedPacketRecordAdapter(
         }
         // Only the most recently created footer holder is kept, and each newly created footer
         // replaces the reference.
-        footerViewHolder = FooterViewHolder(FooterInflater().createView(AnkoContext.Companion.run {
+        footerViewHolder = FooterViewHolder(FooterComponent().createView(AnkoContext.Companion.run {
             create(parent.context, parent)
         }), context)
         footerViewHolder?.showFooterState(5)

@@ -64,16 +64,16 @@ class SearchAnswerAdapter(
     }
 
     override fun getItemCount(): Int {
-        return answers.answerCount() + ViewConstants.one
+        return answers.answerCount() + FooterSlots.one
     }
 
     override fun getItemId(position: Int): Long {
         // Every position before the last is an answer; the last one is the footer, which gets a
         // fixed id.
-        return if (position < itemCount - ViewConstants.one) {
+        return if (position < itemCount - FooterSlots.one) {
             answers.getAnswer(position).hashCode().toLong()
         } else {
-            ViewConstants.one.toLong()
+            FooterSlots.one.toLong()
         }
     }
 

@@ -217,7 +217,7 @@ class SearchArticleAdapter(private val context: Context, private val language: S
                     height = wrapContent
                 }
             })
-            else -> FooterInflater().createView(AnkoContext.create(parent.context, parent)).run {
+            else -> FooterComponent().createView(AnkoContext.create(parent.context, parent)).run {
                 // The footer holder is kept so getFooterViewHolder can reach it. A newly created
                 // footer replaces the one kept before, and until a footer is created the getter
                 // returns null.

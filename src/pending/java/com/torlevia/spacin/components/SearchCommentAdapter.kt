@@ -263,7 +263,7 @@ class SearchCommentAdapter(
         else {
             // The footer state is picked only here, from the count at creation, and is not
             // refreshed on bind.
-            val inflater = FooterInflater()
+            val inflater = FooterComponent()
             val view = inflater.createView(AnkoContext.create(parent.context, parent))
             // Kept so callers can change the footer state after creation.
             footerViewHolder = FooterViewHolder(view, context)

@@ -483,7 +483,7 @@ class SearchInnerAdapter(
         } else {
             // The footer uses the parent's context, while inner rows are built from the adapter's
             // context.
-            val footerView = FooterInflater().createView(AnkoContext.create(parent.context, parent))
+            val footerView = FooterComponent().createView(AnkoContext.create(parent.context, parent))
             footerHolder = FooterViewHolder(
                 footerView,
                 context

@@ -301,7 +301,7 @@ class SearchSpaceAdapter(
         } else {
             // The footer state is chosen only when the footer is created. The holder is kept so
             // later state changes can go through getFooterViewHolder.
-            footerViewHolder = FooterViewHolder(FooterInflater().createView(AnkoContext.Companion.create(parent.context, parent)), context)
+            footerViewHolder = FooterViewHolder(FooterComponent().createView(AnkoContext.Companion.create(parent.context, parent)), context)
             if (spaceList.getOtherCount() < 10) {
                 footerViewHolder?.showFooterState(5)
             } else {

@@ -170,7 +170,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
         // The footer state is chosen only here, from the member count when the holder is created;
         // onBindViewHolder never updates it. Below 500 members it gets state 5, otherwise state 1.
         // footerViewHolder keeps only the most recently created footer.
-        return FooterInflater().run {
+        return FooterComponent().run {
 
             footerViewHolder = FooterViewHolder(this.createView(AnkoContext.create(parent.context, parent)), context)
             if (this@SearchUserAdapter.members.getMemberCount() < 500)

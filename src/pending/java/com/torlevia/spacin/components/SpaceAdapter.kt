@@ -57,7 +57,7 @@ class SpaceAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         TYPE_FOOTER -> {
-            footerViewHolder = FooterViewHolder(FooterInflater().createView(AnkoContext.create(parent.context, parent)), context)
+            footerViewHolder = FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent)), context)
             footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             footerViewHolder!!
         }

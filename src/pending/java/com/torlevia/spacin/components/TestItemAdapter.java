@@ -76,7 +76,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         // The footer rows come after the items, so every position below items.size() is an item.
-        return this.items.size() + FooterItems.count();
+        return this.items.size() + FooterSlots.ONE;
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // An item position takes the item's hashCode, so items with equal hash codes share an id.
         // Every footer position gets Integer.valueOf(count).hashCode(), which is the footer count
         // itself, for example 1 for one footer row.
-        return p < this.getItemCount() - FooterItems.count()?this.items.get(p).hashCode():Integer.valueOf(FooterItems.count()).hashCode();
+        return p < this.getItemCount() - FooterSlots.ONE?this.items.get(p).hashCode():Integer.valueOf(FooterSlots.ONE).hashCode();
     }
 
     @Override

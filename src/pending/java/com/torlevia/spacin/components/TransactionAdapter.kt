@@ -345,7 +345,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
         } else {
             // The footer holder is kept in footerViewHolder so callers can read it after creation.
             // Only this adapter can assign it.
-            footerViewHolder = FooterViewHolder(FooterInflater().createView(AnkoContext.create(parent.context, parent, false)), context)
+            footerViewHolder = FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent, false)), context)
             // The footer state is picked once, when the footer holder is created, from how many
             // transactions are loaded at that moment: 15 or more gives state 1, fewer gives state
             // 5.

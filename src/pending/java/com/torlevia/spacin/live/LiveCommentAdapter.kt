@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.dingpaas.chat.CommentModel
 import com.torlevia.spacin.R
-import com.torlevia.spacin.components.FooterConstants
-import com.torlevia.spacin.components.FooterUI
+import com.torlevia.spacin.components.FooterSlots
+import com.torlevia.spacin.components.FooterComponent
 import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.parseColor
@@ -84,16 +84,16 @@ class LiveCommentAdapter(private val context: Context) : RecyclerView.Adapter<Re
     }
 
     override fun getItemCount(): Int {
-        return commentStore.getCount() + FooterConstants.element
+        return commentStore.getCount() + FooterSlots.ONE
     }
 
     override fun getItemId(position: Int): Long {
         // CommentEntry does not override hashCode, so a comment's id follows its entry object, and
         // a replaced last entry gets a new id.
-        return if (position < itemCount - FooterConstants.element) {
+        return if (position < itemCount - FooterSlots.ONE) {
             commentStore.getComment(position).hashCode().toLong()
         } else {
-            FooterConstants.element.toLong()
+            FooterSlots.ONE.toLong()
         }
     }
 
@@ -164,7 +164,7 @@ class LiveCommentAdapter(private val context: Context) : RecyclerView.Adapter<Re
             // created footer.
             footerHolder =
                 FooterViewHolder(
-                    FooterUI().createView(
+                    FooterComponent().createView(
                         AnkoContext.create(parent.context, parent)
                     ), context
                 )
