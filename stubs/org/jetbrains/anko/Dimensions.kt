@@ -1,5 +1,5 @@
 // Stand-in for JetBrains Anko's dimension helpers (org.jetbrains.anko.dip, JVM class DimensionsKt),
-// written from the app's callers: dip converts with the display's density.
+// written from the app's callers: dip converts with the display's density, px2dip back.
 package org.jetbrains.anko
 
 import android.content.Context
@@ -12,3 +12,5 @@ fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).
 fun View.dip(value: Int): Int = context.dip(value)
 
 fun View.dip(value: Float): Int = context.dip(value)
+
+fun Context.px2dip(px: Int): Float = px.toFloat() / resources.displayMetrics.density

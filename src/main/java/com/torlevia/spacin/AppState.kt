@@ -23,4 +23,15 @@ object AppState {
     var scale = 1.0
     var active: Boolean = true
     var onDismiss: (() -> Unit) = {}
+    /**
+     * Set when the user's memberships may have changed (after a logout); the next action inside a
+     * space asks the backend again whether the user is a member, and clears it.
+     */
+    var needJoinCheck: Boolean = false
+
+    /** Whether a live room starts with its video mirrored. */
+    fun getDefaultFlag(): Boolean = false
+
+    /** Whether the player plays a live room in low-latency mode. */
+    fun isLowLatencyMode(): Boolean = false
 }

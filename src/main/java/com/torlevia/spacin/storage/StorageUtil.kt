@@ -11,9 +11,24 @@ object StorageUtil {
     var rootDir: File? = null
         private set
 
+    /** The screen's size in pixels, read in init. */
+    var screenWidth = 0
+        private set
+    var screenHeight = 0
+        private set
+
     fun init(context: Context) {
         val dir = context.getExternalFilesDir(null) ?: context.filesDir
         dir.mkdirs()
         rootDir = dir
+        screenWidth = context.resources.displayMetrics.widthPixels
+        screenHeight = context.resources.displayMetrics.heightPixels
+    }
+
+    /** The path of the file name in the folder dir ("record/") of rootDir; the folder is made. */
+    fun getPath(dir: String, name: String): String {
+        val folder = File(rootDir, dir)
+        folder.mkdirs()
+        return File(folder, name).path
     }
 }

@@ -46,11 +46,11 @@ object OssImageManager {
 
     var extraPath = ""
 
-    val endpointUrl: String
-        get() = AppConfig.ossWebPrefix
+    /** The picture shown on an article's videos (set at startup as a data: address). */
+    var endpointUrl = ""
 
     val bucketUrl: String
-        get() = endpointUrl
+        get() = AppConfig.ossWebPrefix
 
     /**
      * The same as path.toFullUrl(), called as OssImageManager.toFullUrl(path).
@@ -67,7 +67,7 @@ object OssImageManager {
      * 本地没有缓存时通过图片地址下载并保存
      */
     fun getCachedImageUri(path: String): Uri? {
-        val baseUrlPath = endpointUrl
+        val baseUrlPath = bucketUrl
         //1. 构建文件名对应的嵌套文件夹
         val folderFile = File(cacheDir)
         if (!folderFile.exists()) {
@@ -483,6 +483,9 @@ object OssImageManager {
         drawable.draw(canvas)
         return bitmap
     }
+
+    /** drawableToBitmap for a drawable that is there. */
+    fun transferToBitmap(drawable: Drawable?): Bitmap = drawableToBitmap(drawable)!!
 
     /**
      * Saves as PNG under cacheDir/link. The !! throws if the write fails.

@@ -239,6 +239,9 @@ fun String.removeWhitespace(): String {
     return m.replaceAll("")
 }
 
+/** trimLeadingWhitespace(this), called on the text. */
+fun String?.trimLeadingWhitespace(): String? = trimLeadingWhitespace(this)
+
 fun trimLeadingWhitespace(src: String?): String? {
     // Null is passed through unchanged.
     if (src == null) return src
@@ -531,7 +534,7 @@ fun clearLoginState(context: Context?) {
     if (roomEngine.isLogin) {
         roomEngine.logout(null)
     }
-    AppState.spaceJoinState = true
+    AppState.needJoinCheck = true
     // The put comes after evictAll so that the blank invite-code entry survives the wipe.
     KeyValueCache.getCache().evictAll()
     KeyValueCache.put("CopyInvitedCode", "")
@@ -1102,6 +1105,9 @@ fun View.onNoDoubleClick(context: CoroutineContext = Dispatchers.Main,
         }
     }
 }
+
+/** The same guard as onNoDoubleClick (one click a second), for a handler that takes nothing. */
+fun View.setNoDoubleClickListener(handler: () -> Unit) = onNoDoubleClick { handler() }
 
 fun View.setDebouncedClickListener(context: CoroutineContext = Dispatchers.Main,
                                    handler: suspend CoroutineScope.(View, Boolean) -> Unit) {

@@ -20,6 +20,7 @@ import com.torlevia.spacin.components.FragmentImageLoader
 import com.torlevia.spacin.util.AppContextWrapper
 import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.CrashHandler
+import com.torlevia.spacin.util.ForegroundCounter
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.StatusBarUtil
 import com.previewlibrary.ZoomMediaLoader
@@ -165,11 +166,11 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
         // cal counts started activities, excluding ProtocolActivity. onStop skips the same class,
         // so the count stays balanced.
         if(javaClass.name == "com.torlevia.spacin.activities.ProtocolActivity") return
-        AudioUriHelper.apply {
-            this.cal = this.cal + 1
+        ForegroundCounter.apply {
+            this.count = this.count + 1
             // Only the change from 0 to 1 started activities clears the audio URIs, and that work
             // runs off the main thread.
-            if(this.cal == 1){
+            if(this.count == 1){
                 this@RxNormalActivity.doAsync {
                     AudioUriHelper.clearAudioUri(self)
                 }
@@ -181,8 +182,8 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
     override fun onStop() {
         super.onStop()
         if(javaClass.name == "com.torlevia.spacin.activities.ProtocolActivity") return
-        AudioUriHelper.let {
-            it.cal = it.cal - 1
+        ForegroundCounter.let {
+            it.count = it.count - 1
         }
     }
 
