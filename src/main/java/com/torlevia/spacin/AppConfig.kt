@@ -30,6 +30,8 @@ object AppConfig {
 
     var weixinEnvId: String = ""
     var weixinShareBasePath: String = ""
+    /** The folder of the share pages that dev builds link to. */
+    var devSharePath: String = ""
 
     /**
      * Either zh-CN or en-US.

@@ -13,8 +13,8 @@ class ConfirmActionListener(
     (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         // A null getInner() sends space id 0 instead of throwing.
-        fragment.getViewModel().joinSpace(
-            fragment.getInner()?.spaceId ?: 0,
+        fragment.viewModel.joinSpace(
+            fragment.inner?.spaceId ?: 0,
             commentText, type
         )
     }

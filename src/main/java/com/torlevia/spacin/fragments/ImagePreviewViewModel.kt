@@ -15,7 +15,7 @@ class ImagePreviewViewModel : ViewModel() {
      * Save outcomes arrive on this stream, not as a return value from saveToGallery.
      */
     fun saveToGalleryObservable(): Observable<FrontResult<String>> {
-        return GalleryService.saveToGalleryObs
+        return GalleryService.getSaveToGalleryObs()
     }
 
     fun saveToGallery(imageUri: String) {
@@ -26,10 +26,10 @@ class ImagePreviewViewModel : ViewModel() {
      * Reads the local database only; the return type is non-null.
      */
     fun spaceDataFromDb(id: Long): SpaceData {
-        return SpaceService.getSpaceDataByIdFromDb(id)
+        return SpaceService.getSpaceDataByIdFromDb(id)!!
     }
 
-    fun globalSpace(code: String): Flowable<FrontResult<SpaceData>> {
+    fun globalSpace(code: String): Flowable<FrontResult<SpaceData?>> {
         return PublicService.getGlobalSpace(code)
     }
 }

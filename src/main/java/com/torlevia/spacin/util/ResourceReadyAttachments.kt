@@ -54,7 +54,7 @@ class ResourceReadyAttachments(
                 Toast.makeText(activity, activity.getString(R.string.inner_list_ban_click_attachment), Toast.LENGTH_SHORT).show()
             }
             else
-                showImagePreview(images,activity,index)
+                (images as ArrayList<ImageViewInfo>).showImagePreview(activity, index)
         }
     }
 }

@@ -70,7 +70,7 @@ object SpaceHelper {
     ) {
         // bindToLifecycle drops the result if the activity ends before the config arrives, so the
         // picker is never shown on a finished activity.
-        MallRepository.instance.getContactConfig(spaceId)
+        MallRepository.getGoodsContactConfig(spaceId)
             .compose(activity.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -207,10 +207,10 @@ object SpaceHelper {
         }
         when (target) {
             is Goods -> {
-                NoteBoardDetailActivity.start(activity, title, spaceId, userId, target)
+                NoteBoardDetailActivity.startWithGoods(activity, title, spaceId, userId, target)
             }
             is Order -> {
-                NoteBoardDetailActivity.start(activity, title, spaceId, userId, target)
+                NoteBoardDetailActivity.startWithOrder(activity, title, spaceId, userId, target)
             }
             else -> {
                 NoteBoardDetailActivity.start(activity, title, spaceId, userId)
@@ -284,7 +284,7 @@ object SpaceHelper {
         spaceId: Long,
         jumpToNoteBoard: (role: Int?) -> Unit
     ) {
-        SpaceRepository.getSpaceById(spaceId, true)
+        SpaceRepository.requestSpace(spaceId, true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(activity.bindToLifecycle())
@@ -303,7 +303,7 @@ object SpaceHelper {
                             )
                         ) {
                             positiveButton(activity.getString(R.string.inner_detail_alert_positive_contact)) {
-                                performAction(activity, {
+                                checkLoginAndExecute(activity, {
                                     // Type 2 spaces go through OrderActivity instead of joining by
                                     // invite. The dismiss hook is stored before the activity
                                     // starts, and when it runs it opens the board as role 3.
@@ -330,8 +330,8 @@ object SpaceHelper {
                                                     if (r.code == 0) {
                                                         jumpToNoteBoard(joined.role)
                                                     } else {
-                                                        showSpaceError(
-                                                            activity, r.code, null, null,
+                                                        activity.showSpaceError(
+                                                            r.code, null, null,
                                                             joined.dataTransform()
                                                         )
                                                     }
@@ -430,7 +430,7 @@ object SpaceHelper {
             // The activity's content view anchors the popup to this activity's window.
             val pv = activity.findViewById<View>(android.R.id.content)
             val popWindow = showPermissionPopup(activity, pv, content)
-            rxPermissions.d(*permissionKey)
+            rxPermissions.requestEach(*permissionKey)
                 .subscribe { hs ->
                     handlePermissionResult(
                         grantedToDo,

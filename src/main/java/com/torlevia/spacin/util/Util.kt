@@ -64,7 +64,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.torlevia.spacin.AppFonts
+import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.InnerApplication
 import com.torlevia.spacin.R
@@ -355,15 +355,15 @@ fun ArrayList<ImageViewInfo>.showImagePreview(activity: Activity, currentPositio
     ImagePreviewFragment.setShowIndicator(showDelete)
     ImagePreviewFragment.setEnablePreviewGestures(isComposeImageAdd)
 
-    val builder = GPreviewBuilder.a(activity)
-    builder.b(ImagePreviewActivity::class.java)
-    builder.a(this)
-    builder.b(true)
-    builder.a(true)
-    builder.a(currentPosition)
-    builder.a(ImagePreviewFragment::class.java)
-    builder.a(GPreviewBuilder.IndicatorType.Number)
-    builder.a()
+    val builder = GPreviewBuilder.from(activity)
+    builder.to(ImagePreviewActivity::class.java)
+    builder.setData(this)
+    builder.setSingleFling(true)
+    builder.setDrag(true)
+    builder.setCurrentIndex(currentPosition)
+    builder.setUserFragment(ImagePreviewFragment::class.java)
+    builder.setType(GPreviewBuilder.IndicatorType.Number)
+    builder.start()
 }
 
 fun openUrlInBrowser(url: String, context: Context) {
@@ -503,9 +503,9 @@ fun fetchPageTitle(url: String): String {
         val head = doc.select("head")[0]
         val titles = head.select("title")
         title = if (titles.size > 1) {
-            titles[0].N()
+            titles[0].text()
         } else {
-            doc.W()
+            doc.title()
         }
     } catch (e: Exception) {
     }
@@ -515,9 +515,9 @@ fun fetchPageTitle(url: String): String {
 fun clearLoginState(context: Context?) {
     ApiPath.token = null
     if (context != null) {
-        PreferenceStore.put(context, "accessToken", "")
-        PreferenceStore.put(context, "userId", "")
-        PreferenceStore.put(context, "invitedId", "")
+        PreferenceStore.putString(context, "accessToken", "")
+        PreferenceStore.putString(context, "userId", "")
+        PreferenceStore.putString(context, "invitedId", "")
     }
 
     // The local tables, the room session and the cache are cleared even when context is null. Only
@@ -620,7 +620,7 @@ fun isPhoneNumber(phone: String): Boolean {
     }
     val phoneUtil = PhoneNumberUtil.getInstance()
     try {
-        return phoneUtil.e(phoneUtil.a(phone, "CN"))
+        return phoneUtil.isValidNumber(phoneUtil.parse(phone, "CN"))
     } catch (e: NumberParseException) {
         return false
     }
@@ -633,7 +633,7 @@ fun isSmsCode(smsCode: String): Boolean {
 }
 
 fun splitKeywordChars(keyword: String): List<String> {
-    val newKeyword = EmojiParser.b(keyword)
+    val newKeyword = EmojiParser.removeAllEmojis(keyword)
     val chars = ArrayList<String>()
     // Each entry is one UTF-16 unit. distinct() keeps first-seen order: "abca" -> [a, b, c].
     for (charAt in newKeyword) {
@@ -660,7 +660,7 @@ fun findPageImageUrl(url: String?): String? {
         val images = doc.select("img[src]")
         for (image in images) {
 
-            val imgSrc = image.a("src")
+            val imgSrc = image.attr("src")
             // Per img element, the values under "src", "data-src" and "data-original" are tried in
             // that order. The query string is dropped before the extension test and in the
             // returned URL.
@@ -669,13 +669,13 @@ fun findPageImageUrl(url: String?): String? {
                 break
             }
 
-            val imgDataSrc = image.a("data-src")
+            val imgDataSrc = image.attr("data-src")
             if (imgDataSrc.isNotEmpty() && URLUtil.isValidUrl(imgDataSrc) && isImageUrl(imgDataSrc.split("?")[0])) {
                 imageUrl = imgDataSrc.split("?")[0]
                 break
             }
 
-            val imgDataOriginal = image.a("data-original")
+            val imgDataOriginal = image.attr("data-original")
             if (imgDataOriginal.isNotEmpty() && URLUtil.isValidUrl(imgDataOriginal) && isImageUrl(imgDataOriginal.split("?")[0])) {
                 imageUrl = imgDataOriginal.split("?")[0]
                 break
@@ -688,11 +688,11 @@ fun findPageImageUrl(url: String?): String? {
         }
 
         //匹配 href 为 .ico 或 .png 的 link 标签
-        val link = doc.S().select("link[href~=.*\\.ico]").first()
-                ?: doc.S().select("link[href~=.*\\.png]").first()
+        val link = doc.head().select("link[href~=.*\\.ico]").first()
+                ?: doc.head().select("link[href~=.*\\.png]").first()
 
         return try {
-            val href = link.a("href")
+            val href = link!!.attr("href")
             // The icon link is used only when no image matched, and only if its href is a full
             // valid URL. Otherwise the result is null.
             if (URLUtil.isValidUrl(href)) href else null
@@ -739,7 +739,7 @@ fun Uri.resolveUriPath(context: Context): String {
     return if (originUrl.contains("inner_external_files_pictures")) {
         val dataArray = originUrl.split(File.separator)
         val fileName = dataArray[dataArray.size - 1]
-        OssImageManager.getPicturesPath() + File.separator + fileName
+        OssImageManager.cacheDir + File.separator + fileName
     } else {
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = context.contentResolver.query(this, projection, null, null, null)
@@ -1804,7 +1804,7 @@ fun getDeleteRedPacketDialog(clickButton: (Boolean, Long) -> Unit, redPacketId: 
                 text = context.getString(R.string.red_packet_delete_confirm)
                 textColor = "#030303".parseColor()
                 textSize = 17f
-                typeface = AppFonts.getTypeface()
+                typeface = FontHolder.defaultTypeface
             }.lparams {
                 gravity = Gravity.CENTER
                 topMargin = dip(18)
@@ -2112,7 +2112,7 @@ fun ImageView.loadInnerImage(context: Activity, imageViewList: MutableList<Image
                         spaceChange?.invoke(inner)
                         ArrayList<ImageViewInfo>().apply {
                             for (path in inner.images) {
-                                add(ImageViewInfo(path as String))
+                                add(ImageViewInfo(path as String, android.graphics.Rect()))
                             }
                             // The preview opens on the tapped image with the delete indicator
                             // turned off, and bSinglePage is passed on to the preview fragment.
@@ -2123,6 +2123,45 @@ fun ImageView.loadInnerImage(context: Activity, imageViewList: MutableList<Image
                 }
             })
             .into(this)
+}
+
+/**
+ * Loads one picture of an inner (at index among views, the inner's pictures) into view. Once it is
+ * loaded, a click opens the preview of all the pictures (ResourceReadyAttachments); when it fails,
+ * a click loads it again (LoadFailedFallback for a missing file, LoadFailedRetry otherwise). A
+ * double click runs onFallback instead, when there is one.
+ */
+fun loadInnerImage(view: ImageView, activity: Activity, views: List<ImageView>, url: String, index: Int, inner: Inner,
+                   source: String, onFallback: (() -> Unit)?, onLoaded: ((Inner) -> Unit)?, banClick: Boolean) {
+    if (activity.isDestroyed) {
+        return
+    }
+    val urlRef = kotlin.jvm.internal.Ref.ObjectRef<String>()
+    urlRef.element = url
+    Glide.with(view).load(url)
+            .apply(RequestOptions().override(512, 4096)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.image_loading)
+                    .error(R.drawable.image_load_error))
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    if (e?.message?.contains("java.io.FileNotFoundException") == true) {
+                        val action = LoadFailedFallback(onFallback, view, activity, views, urlRef, index, inner, source, onLoaded, banClick)
+                        view.setDebouncedClickListener { v, isDoubleClick -> action.createAndInvoke(this, v, isDoubleClick) }
+                    } else {
+                        val action = LoadFailedRetry(onFallback, view, activity, views, urlRef, index, inner, source, onLoaded, banClick)
+                        view.setDebouncedClickListener { v, isDoubleClick -> action.createAndInvoke(this, v, isDoubleClick) }
+                    }
+                    return false
+                }
+
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    val action = ResourceReadyAttachments(onFallback, onLoaded, inner, source, activity, views, banClick, index)
+                    view.setDebouncedClickListener { v, isDoubleClick -> action.createAndInvoke(this, v, isDoubleClick) }
+                    return false
+                }
+            })
+            .into(view)
 }
 
 fun ImageView.loadImageObject(data: Any?) {

@@ -2,7 +2,7 @@ package com.torlevia.spacin.util
 
 import android.content.Context
 import android.content.IntentFilter
-import com.torlevia.spacin.Config
+import com.torlevia.spacin.AppConfig as Config
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
