@@ -35,6 +35,14 @@ object AudioUriHelper {
 
     fun getDownloadDir(): String = basePath
 
+    fun downloadDir(): String = getDownloadDir()
+
+    fun getDir(): String = getDownloadDir()
+
+    fun downloadPath(): String = getDownloadDir()
+
+    fun getBaseUrl(): String = getDownloadDir()
+
     /**
      * Saves the object at url (an object path or a full address) as getDownloadDir()/path, or under
      * its own object path when path is null, and posts the progress (0..100) to progress. Blocks,
@@ -71,6 +79,14 @@ object AudioUriHelper {
             null
         }
     }
+
+    @WorkerThread
+    fun getResultValue(url: String, path: String?, progress: ResultSubject<Int>): File? = download(url, path, progress)
+
+    @WorkerThread
+    fun decodeToFile(url: String, path: String?, progress: ResultSubject<Int>): File? = download(url, path, progress)
+
+    fun startVideo(context: Context, file: File) = openFile(context, file)
 
     /** Opens a saved file in an app that shows its type; a toast says so when there is none. */
     fun openFile(context: Context, file: File) {

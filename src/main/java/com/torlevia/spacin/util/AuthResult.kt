@@ -13,6 +13,8 @@ class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean) {
     var authCode: String? = null
     var alipayOpenId: String? = null
     var alipayUid: String? = null
+    var orderNo: String? = null
+    var paySignData: String? = null
 
     init {
         result?.split("&")?.forEach { pair ->
@@ -24,6 +26,8 @@ class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean) {
                 "auth_code" -> authCode = value
                 "alipay_open_id" -> alipayOpenId = value
                 "user_id" -> alipayUid = value
+                "out_trade_no" -> orderNo = value
+                "sign" -> paySignData = value
             }
         }
     }

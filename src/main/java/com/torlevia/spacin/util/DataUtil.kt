@@ -53,6 +53,9 @@ fun String.isValidJson(): Boolean {
     return true
 }
 
+/** The object path of a gallery picture's address, as extractSpaceId gives it. */
+fun String.parseColorlessUrl(): String = extractSpaceId()
+
 fun String.extractSpaceId(): String {
     try {
         return if (contains("https") || contains("http")) {

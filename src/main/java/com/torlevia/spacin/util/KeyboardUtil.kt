@@ -36,4 +36,7 @@ object KeyboardUtil {
             Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** copyToClipboard with no toast. */
+    fun copyMessage(context: Context, text: CharSequence?) = copyToClipboard(context, text)
 }
