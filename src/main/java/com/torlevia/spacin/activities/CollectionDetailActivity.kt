@@ -232,7 +232,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             if (collection != null) {
                 viewModel.setCollection(collection)
                 if (collection.deleted) {
-                    setLightStatusBar(true)
+                    setStatusBarStyle(true)
                     findViewById<View>(R.id.container)?.visibility = View.GONE
                     findViewById<View>(R.id.inner_collection_delete)?.visibility = View.VISIBLE
                     val quitIcon = findViewById<View>(R.id.collection_detail_transparent_quit)

@@ -60,7 +60,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                     id = R.id.collection_article_loading
                     verticalLayout {
                         backgroundColor = "#E8E8E8".parseColor()
-                    }.lparams(width = matchParent, height = dip(getScreenWidthDp(context)))
+                    }.lparams(width = matchParent, height = dip(context.getScreenWidthDp()))
                     verticalLayout {
                         backgroundColor = "#F3F4F5".parseColor()
                     }.lparams(width = matchParent, height = matchParent)

@@ -275,7 +275,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         audioDetail = AudioCommentPlayer(this)
         audioDetail.initAudio()
 
-        activityRootView = findViewById(R.id.question_detail)
+        setActivityRootView(findViewById(R.id.question_detail))
         bindViewModelCallbacks()
         bindClickListeners()
         recyclerView = findViewById<View>(R.id.question_detail_list) as? RecyclerView
@@ -370,7 +370,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 val req = SendMessageToWX.Req()
                 req.transaction = System.currentTimeMillis().toString()
                 req.message = mediaMessage
-                if (shareImage.toTimeline) {
+                if (shareImage.isMoments) {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline
                 } else {
                     req.scene = SendMessageToWX.Req.WXSceneSession
@@ -538,8 +538,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun onJoinSpaceResult(result: FrontResult<Pair<Int, SpaceData?>>) {
         if (result.code == 0) {
-            if (result.data!!.second.spaceId != 0L) {
-                toast(String.format(getString(R.string.inner_detail_joined_space), result.data!!.second.title))
+            if (result.data!!.second!!.spaceId != 0L) {
+                toast(String.format(getString(R.string.inner_detail_joined_space), result.data!!.second!!.title))
             }
             if (viewModel.spaceStatus == -2) {
                 viewModel.spaceStatus = 0
@@ -555,7 +555,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     emptyInner.id = intent.getLongExtra("questionId", 0L)
                     fragment.inner = emptyInner
                     fragment.recyclerView = recyclerView
-                    fragment.setInputType(1)
+                    fragment.tabPosition = 1
                     fragment.show(supportFragmentManager, "Dialog")
                 }, 100)
                 12 -> Handler().postDelayed({
@@ -566,7 +566,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     fragment.inner = emptyInner
                     fragment.answerData = selectedAnswer
                     fragment.recyclerView = recyclerView
-                    fragment.setInputType(1)
+                    fragment.tabPosition = 1
                     fragment.show(supportFragmentManager, "Dialog")
                 }, 100)
             }
@@ -835,7 +835,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     linearLayout {
                         for (image in question.images) {
                             imageViews.add(imageView {
-                                loadImageObject(this, image)
+                                loadImageObject(image)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
                             }.lparams {
                                 width = dip(104)

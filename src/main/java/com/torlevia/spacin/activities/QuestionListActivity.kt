@@ -33,7 +33,7 @@ class QuestionListActivity : RxReturnableActivity() {
      */
     private var loading = false
     // Called when the list is scrolled to its footer.
-    private val onLoadMore = {
+    private val onLoadMore: () -> Unit = {
         if (paginator.position < 20) {
             (recyclerView!!.adapter as QuestionAdapter).getFooterViewHolder()?.showFooterState(2)
         } else if (!loading) {

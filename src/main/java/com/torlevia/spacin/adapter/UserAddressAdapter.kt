@@ -69,7 +69,7 @@ class UserAddressAdapter(val context: Context,
             sb.append(holder.nameView?.text.toString()).append(",")
                 .append(holder.phoneView?.text.toString()).append(",")
                 .append(holder.addressView?.text.toString())
-            KeyboardUtil.copyMessage(context, sb.toString())
+            KeyboardUtil.copyToClipboard(context, sb.toString())
         }
         holder.editView?.setDebouncedClickListener { _, _ ->
             listener?.onEdit(position, address)

@@ -93,7 +93,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
                 holder.articleCover?.loadImageDefault(item.coverUrl)
                 holder.articleTitle?.text = item.title
                 holder.articleCount?.text = String.format(context.getString(R.string.collection_article_unit), item.articleCount)
-                holder.viewCount?.text = item.viewCount.formatCountShort()
+                holder.viewCount?.text = formatCountShort(item.viewCount)
 
                 if (item.showCommentFlag) {
                     // Only the exact text "0.0" counts as unscored; any other text is parsed as a
@@ -300,7 +300,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
             else -> {
 
                 val component = FooterComponent()
-                val view = component.createView(AnkoContext.create(parent.context))
+                val view = component.createView(AnkoContext.create(parent.context, parent))
                 // Only the most recently created footer holder is kept; getFooter returns null
                 // until the footer has been created.
                 footer = FooterViewHolder(view, context)

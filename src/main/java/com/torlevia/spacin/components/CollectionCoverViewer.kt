@@ -16,13 +16,13 @@ class CollectionCoverViewer(
 
         val rect = Rect()
         // The image's visible on-screen bounds, passed along with the URL.
-        holder.messageImage.getGlobalVisibleRect(rect)
+        holder.messageImage!!.getGlobalVisibleRect(rect)
         // Requires collectionData to be non-null and its coverUrl to be a String; otherwise this
         // throws.
         val img = inner.collectionData!!.coverUrl as String
         val questionInfo = ImageViewInfo(img, rect)
         infoList.add(questionInfo)
 
-        infoList.showImagePreview(this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(v.context as android.app.Activity, 0, false, false)
     }
 }

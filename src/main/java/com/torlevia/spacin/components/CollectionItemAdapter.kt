@@ -1285,32 +1285,32 @@ class CollectionItemAdapter(
                 // The footer's state is chosen only when its holder is created, from the counts at
                 // that moment. Later changes to the data do not reach it unless a new holder is
                 // made.
-                val footerView = FooterComponent().createView(AnkoContext.create(parent.context))
+                val footerView = FooterComponent().createView(AnkoContext.create(parent.context, parent))
                 // Only the most recently created footer holder is kept. getFooterViewHolder
                 // returns that one, or null before any footer is created.
                 footerViewHolder = FooterViewHolder(footerView, context)
                 // With comments turned off for the collection the footer always takes state 0,
                 // whatever the loaded counts are.
                 if (!collectionData.showCommentFlag) {
-                    footerViewHolder?.setState(0)
+                    footerViewHolder?.showFooterState(0)
                     footerViewHolder!!
                 } else {
                     if (showComments) {
                         // With comments shown, state 5 is used only for 1 to 10 comments. Zero, or
                         // more than 10 (where the view-more link takes over), use state 0.
                         if (collectionData.commentCount == 0 || collectionData.commentCount > 10) {
-                            footerViewHolder?.setState(0)
+                            footerViewHolder?.showFooterState(0)
                         } else {
-                            footerViewHolder?.setState(5)
+                            footerViewHolder?.showFooterState(5)
                         }
                     } else {
                         // With comments not shown, fewer than 10 loaded comments give state 5 and
                         // 10 or more give state 1. The check uses loaded comments, not
                         // commentCount.
                         if (items.commentCount() < 10) {
-                            footerViewHolder?.setState(5)
+                            footerViewHolder?.showFooterState(5)
                         } else {
-                            footerViewHolder?.setState(1)
+                            footerViewHolder?.showFooterState(1)
                         }
                     }
                     footerViewHolder!!

@@ -143,7 +143,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
                     holder.answerContent?.text = "${answerData.userName}:${answerData.content}"
                 }
                 if (holder.answerAvatar != null) {
-                    loadAvatarImage(holder.answerAvatar!!, answerData.avatar)
+                    holder.answerAvatar!!.loadAvatarImage(answerData.avatar)
                 }
             }else{
                 // A recycled holder may still show an earlier question's answer row, so the row is
@@ -247,7 +247,7 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
             QuestionViewHolder(view)
         } else {
             val p = FooterComponent()
-            val view = p.createView(AnkoContext.create(parent.context))
+            val view = p.createView(AnkoContext.create(parent.context, parent))
             // The footer holder is kept so getFooterViewHolder can return it; it stays null until
             // the footer row is first created.
             footerViewHolder = FooterViewHolder(view, context)

@@ -103,7 +103,7 @@ class QuestionDetailAdapter(
             }
             ITEM_DATA_TYPE -> AnswerViewHolder(QuestionCommentUi().createView(AnkoContext.create(parent.context, parent)))
             else -> {
-                val ui = FooterComponent().createView(AnkoContext.create(parent.context))
+                val ui = FooterComponent().createView(AnkoContext.create(parent.context, parent))
                 footerViewHolder = FooterViewHolder(ui, context)
                 // 0 when there are no answers, 5 when all fit on one page, 1 otherwise.
                 when {

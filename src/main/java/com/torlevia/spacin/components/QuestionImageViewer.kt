@@ -19,13 +19,13 @@ class QuestionImageViewer(
         val rect = Rect()
         // The cast throws unless the holder is a MessageViewHolder.
         val cur = holder as MessageViewHolder
-        cur.messageImage.getGlobalVisibleRect(rect)
+        cur.messageImage!!.getGlobalVisibleRect(rect)
         // Requires questionData to be non-null and its first image to be a String; otherwise this
         // throws.
         val img = data.questionData!!.images[0] as String
         val questionInfo = ImageViewInfo(img, rect)
         infoList.add(questionInfo)
 
-        infoList.showImagePreview(this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(v.context as android.app.Activity, 0, false, false)
     }
 }

@@ -212,7 +212,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                                 }
                                 // Shows the comment count in parentheses, formatted by
                                 // formatLikeCount.
-                                textView("(" + collectionData!!.commentCount.formatLikeCount() + ")") {
+                                textView("(" + formatLikeCount(collectionData!!.commentCount) + ")") {
                                     id = R.id.collection_comment_count
                                     textSize = 13f
                                     textColor = "#333333".parseColor()
@@ -436,7 +436,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
             // counts as 0, which is not rated.
             refreshScoreStar((result.data as CollectionCommentData?)?.star ?: 0)
             val count = mainView.findViewById<View>(R.id.collection_comment_count) as? TextView
-            count?.text = "(" + collectionData!!.commentCount!!.formatLikeCount() + ")"
+            count?.text = "(" + formatLikeCount(collectionData!!.commentCount!!) + ")"
         }
     }
 
@@ -479,7 +479,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 collectionData?.commentCount = (collectionData?.commentCount ?: 0) - 1
             }
             val count = mainView.findViewById<View>(R.id.collection_comment_count) as? TextView
-            count?.text = "(" + collectionData!!.commentCount!!.formatLikeCount() + ")"
+            count?.text = "(" + formatLikeCount(collectionData!!.commentCount!!) + ")"
             refreshScoreStar(0)
 
         }

@@ -107,7 +107,7 @@ class InnerMallFragment : RxBaseFragment(), TabFragmentAdapter.DetachableMarker 
                         it.refreshTimestamp = it.goodsList[it.goodsList.size - 1].id
                     // Loading is skipped while a load is running, when the empty state is shown,
                     // or when the cursor is not positive.
-                    if (it.refreshTimestamp > 0 && !it.isShowEmpty && !it.isLoadingMore) {
+                    if (it.refreshTimestamp > 0 && !it.showEmpty && !it.isLoadingMore) {
                         it.joinedSpace = true
                         if (activity !is SearchActivity)
                             MallService.getLatestGoods(it.spaceId!!, it.refreshTimestamp)

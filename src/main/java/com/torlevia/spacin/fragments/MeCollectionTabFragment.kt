@@ -48,7 +48,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
     private lateinit var emptyView: View
 
     private fun loadCollections() {
-        CollectionRepository.getCollectionsByUserId(null, userId)
+        CollectionRepository.fetchCollectionPage(null, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->

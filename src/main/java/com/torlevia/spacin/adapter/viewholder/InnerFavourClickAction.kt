@@ -26,8 +26,8 @@ private class InnerFavourClickAction(
         // The personal ban is checked first, so at most one toast shows.
         if (personalBanned) {
             Toast.makeText(
-                holder.holderContext,
-                holder.holderContext.getString(R.string.personal_banned_tips),
+                holder.itemView.context,
+                holder.itemView.context.getString(R.string.personal_banned_tips),
                 Toast.LENGTH_SHORT
             ).show()
             return
@@ -35,8 +35,8 @@ private class InnerFavourClickAction(
 
         if (spaceProfileBanned) {
             Toast.makeText(
-                holder.holderContext,
-                holder.holderContext.getString(R.string.space_profile_banned_tips),
+                holder.itemView.context,
+                holder.itemView.context.getString(R.string.space_profile_banned_tips),
                 Toast.LENGTH_SHORT
             ).show()
             return

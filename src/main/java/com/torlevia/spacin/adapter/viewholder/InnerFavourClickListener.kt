@@ -26,16 +26,16 @@ class InnerFavourClickListener(
         }
         // 违规禁用状态的用户不能收藏
         if (personalBanned) {
-            Toast.makeText(holder.holderContext,
-                holder.holderContext.getString(R.string.personal_banned_tips),
+            Toast.makeText(holder.itemView.context,
+                holder.itemView.context.getString(R.string.personal_banned_tips),
                 Toast.LENGTH_SHORT
             ).show()
             return
         }
         // 违规禁用状态的用户不能收藏
         if (spaceProfileBanned) {
-            Toast.makeText(holder.holderContext,
-                holder.holderContext.getString(R.string.space_profile_banned_tips),
+            Toast.makeText(holder.itemView.context,
+                holder.itemView.context.getString(R.string.space_profile_banned_tips),
                 Toast.LENGTH_SHORT
             ).show()
             return
@@ -44,8 +44,8 @@ class InnerFavourClickListener(
         // must be non-null here.
         if (inner.favoured!!) {
             // 已收藏
-            Toast.makeText(holder.holderContext,
-                holder.holderContext.getString(R.string.inner_detail_favoured),
+            Toast.makeText(holder.itemView.context,
+                holder.itemView.context.getString(R.string.inner_detail_favoured),
                 Toast.LENGTH_SHORT
             ).show()
         } else {
