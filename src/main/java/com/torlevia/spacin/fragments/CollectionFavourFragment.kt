@@ -350,7 +350,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         // Another page is requested only after a non-empty first page, and never while a request
         // is in flight. The page number is raised before the fetch. Once the last page is seen,
         // only footer state 2 is shown.
-        val loadMore = {
+        val loadMore: () -> Unit = {
             if (noMoreData) {
                 adapter?.getFooterViewHolder()?.showFooterState(2)
             } else if (!loadingMore && totalCount > 0) {
