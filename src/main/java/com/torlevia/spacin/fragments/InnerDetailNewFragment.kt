@@ -416,7 +416,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    private lateinit var innerDetailVM: InnerDetailViewModel2
+    lateinit var innerDetailVM: InnerDetailViewModel2
     private var recyclerView: RecyclerView? = null
     private var isRefreshing = false
     private var commentEnabled: Boolean = false
@@ -484,7 +484,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             ).show()
         } else {
             selectedComment = comment
-            refreshData(UPDATE_FAVOUR, innerDetailVM.showCommentEnabled)
+            requireJoinThen(UPDATE_FAVOUR, innerDetailVM.showCommentEnabled)
         }
     }
 
@@ -522,7 +522,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      */
     private val onCountChange = { countToDownload: Int ->
         searchParams.downloadIndex = countToDownload
-        refreshData(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
+        requireJoinThen(INSERT_DEFAULT, innerDetailVM.showCommentEnabled)
     }
 
     private val dismissDialogAction: () -> Unit = { searchParams.dialog?.dismiss() }
@@ -601,7 +601,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         searchParams.downloadUrl = url
         searchParams.downloadFileName = txtFileName
         searchParams.downloadRealPath = realPath
-        refreshData(UPDATE_FOLLOW, innerDetailVM.showCommentEnabled)
+        requireJoinThen(UPDATE_FOLLOW, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -611,7 +611,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onAdmireChanged = { isSuccessful: Boolean ->
         autoPushAdmire = isSuccessful
         if (autoPushAdmire) {
-            refreshData(UPDATE_DEFAULT, innerDetailVM.showCommentEnabled)
+            requireJoinThen(UPDATE_DEFAULT, innerDetailVM.showCommentEnabled)
         } else {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("hasMemberControl", false)
@@ -715,7 +715,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         innerDetailVM.fetchFavours()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(errorHandler())
+            .compose(bindToLifecycle())
             .subscribe { resultData ->
                 when (resultData.code) {
                     0 -> {
@@ -760,7 +760,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             innerDetailVM.pendingInner = originInner
             innerDetailVM.setDisplayText(originInner.spaceName!!)
         }
-        refreshData(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
+        requireJoinThen(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
     }
     /**
      * Sets sortOrder 4 and remembers the comment and its row, so onLastClick patches just that
@@ -770,7 +770,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         innerDetailVM.sortOrder = 4
         innerDetailVM.selectedIndex = commentIndex
         innerDetailVM.selectedComment = comment
-        refreshData(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
+        requireJoinThen(UPDATE_BOTTOM, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -778,7 +778,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * robbed. The flag goes on sourceInner when one exists, otherwise on the inner itself.
      * sortOrder 4 only patches the affected comment rows.
      */
-    private val onLastClick = {
+    private val onLastClick: () -> Unit = {
         if (innerDetailVM.sortOrder == 1) {
             (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.removeAllViews()
             if (innerDetailVM.inner!!.sourceInner!=null) {
@@ -858,7 +858,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private val onFollowChanged: (Boolean, Long?) -> Unit = { articleFlag: Boolean, articleUserId: Long? ->
         this.articleFlag = articleFlag
         innerId = articleUserId!!
-        refreshData(UPDATE_COMMENT, innerDetailVM.showCommentEnabled)
+        requireJoinThen(UPDATE_COMMENT, innerDetailVM.showCommentEnabled)
     }
 
     /**
@@ -873,17 +873,17 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     private var detailFlag = false
 
-    private val onCommentPositionClick: (CommentData, Int) -> Unit
+    private val onCommentPositionClick: (CommentData, Int) -> Unit = onCommentReply
 
-    private val onInnerClick: (Inner) -> Unit
+    private val onInnerClick: (Inner) -> Unit = onBuyInner
 
-    private val onDone: () -> Unit
+    private val onDone: () -> Unit = onInnerDeleted
 
-    private val onTextPair: (String, String) -> Unit
+    private val onTextPair: (String, String) -> Unit = onDocClick
 
-    private val onIdFlagChanged: (Long, Boolean) -> Unit
+    private val onIdFlagChanged: (Long, Boolean) -> Unit = onLikeChanged
 
-    private val callback: (Inner, Boolean) -> Unit
+    private val callback: (Inner, Boolean) -> Unit = onBodyShadeToggle
 
     private fun bindInnerDetail() {
         val activity = activity as InnerDetailNewActivity
@@ -1032,7 +1032,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             commentsHidden = false
         }
 
-        (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.let { setupContentLayout(it) }
+        (view?.findViewById<View>(R.id.inner_detail_layout) as? LinearLayout)?.let { it.bindRefreshClick() }
 
         // ── Comment card area ──
         // Populate comment count badge
@@ -1231,7 +1231,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             toolbarLayout.articleTitleText!!.text = getString(R.string.article_detail)
         }
         // The title is applied 100 ms later, after the toolbar layout has been updated.
-        Handler().postDelayed({showArticleTitle(isArticle, title, toolbarLayout)},100L)
+        Handler().postDelayed({showArticleTitle2(isArticle, Ref.ObjectRef<String>().apply { element = title ?: "" }, toolbarLayout)},100L)
     }
 
     private var isJoin: Boolean = false
@@ -1291,7 +1291,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     1 -> this.onBuyInner(innerDetailVM.inner!!)
                     2 -> {
                         val sellerWechatMsgFragment = SellerWechatMsgFragment()
-                        sellerWechatMsgFragment.setDataId(innerDetailVM.inner!!.userId)
+                        sellerWechatMsgFragment.dataId = innerDetailVM.inner!!.userId
                         sellerWechatMsgFragment.show(
                             (activity as FragmentActivity).supportFragmentManager,
                             "Dialog"
@@ -1306,7 +1306,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             this.onBuyInner(innerDetailVM.inner!!)
                         } else {
                             val sellerWechatMsgFragment = SellerWechatMsgFragment()
-                            sellerWechatMsgFragment.setDataId(innerDetailVM.inner!!.userId)
+                            sellerWechatMsgFragment.dataId = innerDetailVM.inner!!.userId
                             sellerWechatMsgFragment.show(
                                 (activity as FragmentActivity).supportFragmentManager,
                                 "Dialog"
@@ -1355,14 +1355,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
             5 -> {
                 // Type 1 shows the red packet of the forwarded source when there is one, otherwise
                 // the inner's own. Type 4 shows the comment's packet. Other types show nothing.
-                if (innerDetailVM.redPacketType == 1) {
+                if (innerDetailVM.sortOrder == 1) {
                     if (hasSourceInner) {
                         redPacketShow.show(innerDetailVM.inner!!.sourceInner!!.redPacketData!!)
                     } else {
                         redPacketShow.show(innerDetailVM.inner!!.redPacketData!!)
                     }
-                } else if (innerDetailVM.redPacketType == 4) {
-                    redPacketShow.show(innerDetailVM.redPacketComment!!.redPacketData!!)
+                } else if (innerDetailVM.sortOrder == 4) {
+                    redPacketShow.show(innerDetailVM.selectedComment!!.redPacketData!!)
                 }
             }
 
@@ -1415,7 +1415,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         // instead.
         if (frontResult.code == 0) {
             val fragment = AdmirePayFragment()
-            fragment.setAmounts(frontResult.data as MutableList<Int>)
+            fragment.amounts = frontResult.data as MutableList<String>
             fragment.show(activity!!.supportFragmentManager, "Dialog")
         } else {
             activity!!.showApiError(frontResult.code, null, null)
@@ -1513,7 +1513,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             handleAdmireResult(this, it)
         }
         innerDetailVM.countObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            refreshPage(this, it)
+            handleIntegerResult(this, it)
         }
         innerDetailVM.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleBuyResult(it)
@@ -1617,7 +1617,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     private var isInputShown = false
 
-    private fun renderHtml(html: String, imageList: MutableList<String>) {
+    private fun renderHtml(html: String, imageList: List<String>) {
         // -1 is MATCH_PARENT for both width and height.
         val agentWeb = AgentWeb.with(this).setAgentWebParent(
             view?.findViewById<View>(R.id.webview) as LinearLayout,
@@ -1727,7 +1727,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     val type = innerDetailVM.inner!!.buyType
                     // buyType 4 refreshes with 100 instead of opening the menu.
                     if (type == 4) {
-                        refreshData(100, innerDetailVM.showCommentEnabled)
+                        requireJoinThen(100, innerDetailVM.showCommentEnabled)
                         return@onNoDoubleClick
                     }
 
@@ -1752,10 +1752,10 @@ class InnerDetailNewFragment : RxBaseFragment() {
                                     // label text, because the list length varies with buyType.
                                     when(items[index]) {
                                         contact -> {
-                                            toTalking(innerDetailVM.inner!!)
+                                            requireJoinThen(14, innerDetailVM.showCommentEnabled)
                                         }
                                         purchase -> {
-                                            toPay(5, innerDetailVM.inner!!.id!!)
+                                            requireJoinThen(13, innerDetailVM.showCommentEnabled)
                                         }
                                         else -> {
                                             return
@@ -1781,7 +1781,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         postDelayedCheck()
     }
 
-    private val onSupportChanged: (Long, Boolean) -> Unit
+    private val onSupportChanged: (Long, Boolean) -> Unit = onLikeChanged
 
     private fun handleAdmireResult(frag: InnerDetailNewFragment, it: FrontResult<*>) {
         if (it.code == 0) {
@@ -2089,7 +2089,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     private var banned = false
 
-    private var scrollEnabled = false
+    var isSelectable = false
 
     /**
      * 处理space结果
@@ -2113,7 +2113,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 innerDetailVM.showCommentEnabled = spaceData.apply!!
                 innerDetailVM.admirationFlag = spaceData.type == 2
                 innerDetailVM.spaceCover = spaceData.introduction ?: ""
-                innerDetailBottom.setRecycler(innerDetailVM.showCommentEnabled)
+                innerDetailBottom.setEditing(innerDetailVM.showCommentEnabled)
                 if (innerDetailVM.loadingComments) {
                     (view?.findViewById<View>(R.id.inner_detail_delete_space_name) as? TextView)?.text =
                         innerDetailVM.shareTitle
@@ -2161,7 +2161,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                     if (spaceData.invitedCode != null) {
                         requireActivity().alert(alertTexts.second, alertTexts.first) {
                             positiveButton(alertTexts.third) {
-                                joinSpace(frontResult.data!! as SpaceData)
+                                InviteConfirmListener(this@InnerDetailNewFragment, frontResult as FrontResult<SpaceData>).invoke(it)
                             }
                             negativeButton(getString(R.string.cancel)) {}
                         }.show()
@@ -2198,9 +2198,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
     }
 
     //必要时先确认空间成员身份，再执行操作
-    private fun requireJoinThen(type: Int, confirm: Boolean) {
+    fun requireJoinThen(type: Int, confirm: Boolean) {
         val joinSpaceExecute = {
-            performSpaceAction(type, confirm)
+            SpaceActionHandler(type, confirm, this).invoke()
         }
         val joinCheck: () -> Unit = {
             if (AppState.paused) {
@@ -2219,7 +2219,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // goes to pageIndex rather than innerSetting: 0 for member, -2
                             // otherwise.
                             if (innerDetailVM.pendingInner != null && innerDetailVM.pendingInner!!.spaceId != innerDetailVM.inner!!.spaceId) {
-                                scrollEnabled = true
+                                isSelectable = true
                                 innerDetailVM.pageIndex = if (it.data!! as Boolean) 0 else -2
                             } else {
                                 innerDetailVM.innerSetting = if (it.data!! as Boolean) 0 else -2
@@ -2394,7 +2394,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val mActivity = activity as InnerDetailNewActivity
         if (result.code == 0) { // no error
             innerDetailVM.inner = result.data as Inner?
-            mActivity.onInnerLoaded()
+            mActivity.dimMoreIconIfNoMenu()
             if (innerDetailVM.inner != null) {
                 val inner = innerDetailVM.inner!!
                 val memberData = SpaceMemberService.getMemberDataFromDb(inner.spaceId, innerDetailVM.userId ?: 0L)
@@ -2554,7 +2554,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
         for (i in 0 until list.size) {
             if (list[i].id == pair.first) {
-                innerDetailVM.updateReplyPosition(i + 1)
+                innerDetailVM.inputIndex = i + 1
             }
         }
         onReplyCallback(pair.second, replyPosition)
@@ -2597,7 +2597,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         contentLayout = it
     }
 
-    private val insideOnRedPacketClick: (redPacket: RedPacketData, index: Int, isReceive: Boolean) -> Unit =
+    private val insideOnRedPacketClick: (redPacket: RedPacketData?, index: Int?, isReceive: Boolean) -> Unit =
         { _, _, _ ->
         }
 
@@ -2935,7 +2935,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // pixels before buttonY is subtracted, so buttonY must be in pixels.
                             // The result grows smaller as buttonY moves down the screen.
                             val screenHeight = context.getDisplayHeightDp().toFloat()
-                            (dip(screenHeight - context.scaleHeightByDesign(180)) - buttonY).toInt()
+                            (dip(screenHeight - context.scaleHeightFromDesign(180)) - buttonY).toInt()
                         }
                         alignParentBottom()
                         // 起始横坐标在屏幕右半边或未传入时靠右，否则靠左

@@ -104,7 +104,10 @@ open class InnerDetailViewModel2 {
     /** The status of the inner's space as the reader sees it; -2 until the space is known. */
     var innerSetting = 0
 
-    fun handleRedPacket(redPacketData: RedPacketData) {
+    /** The membership of a pending inner's other space (0 member, -2 not), read once by the join check. */
+    var pageIndex = 0
+
+    fun handleRedPacket(redPacketData: RedPacketData?) {
     }
 
     init {
