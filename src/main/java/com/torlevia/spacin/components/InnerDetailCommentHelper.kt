@@ -117,7 +117,7 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
-import com.torlevia.spacin.util.ImagePathHelper
+import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -248,7 +248,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         // On a failed payment the send button and audioFocused are reset so the
                         // comment can be retried.
                         Toast.makeText(activity, activity.getString(R.string.transaction_pay_failed), Toast.LENGTH_SHORT).show()
-                        updateSendButton2()
+                        updateSendButton()
                         audioFocused = true
 
                     }
@@ -261,16 +261,16 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     // "200".
                     if (TextUtils.equals(status, "9000") && TextUtils.equals(statusCode, "200")) {
 
-                        val ordnerNo = authResult.orderNo
+                        val ordnerNo = authResult.alipayUid
                         // The result must carry an order number and sign data; a missing one
                         // throws on !!.
                         store.orderNo = ordnerNo!!
 
-                        val payData = authResult.paySignData
+                        val payData = authResult.authCode
                         store.paySignData = payData!!
 
                         // Binding sends store.authInfo, not the values from this result.
-                        store.bindAlipayAccount(store.authInfo)
+                        store.bindAlipayAccount(store.paySignData)
 
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.transaction_auth_failed), Toast.LENGTH_SHORT).show()
@@ -306,7 +306,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      * Puts all four action icons back to their enabled drawables.
      */
     private fun restoreActionIcons(any: Any?) {
-        updateSendButton2()
+        updateSendButton()
 
         (contentView.findViewById<View>(R.id.inner_detail_image_button_icon) as? ImageView)?.imageResource = R.drawable.ic_add_inner_image
         (contentView.findViewById<View>(R.id.inner_detail_gallery_button_icon) as? ImageView)?.imageResource = R.drawable.ic_add_inner_collect
@@ -431,7 +431,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     (mainView.findViewById<View>(R.id.inner_detail_audio_done_button) as? LinearLayout)?.visibility = View.VISIBLE
                     (mainView.findViewById<View>(R.id.inner_detail_comment_audio_select_timer) as? TextView)?.text = (mainView.findViewById<View>(R.id.inner_detail_audio_time_count) as? TextView)?.text
 
-                    cancelRecording()
+                    finishRecording()
                 }
             }
 
@@ -608,9 +608,17 @@ class InnerDetailCommentHelper(override val activity: Activity,
             toggleKeyboard( 0, edit)
     }
 
+    // Drops the chosen image: the preview is hidden and the send button recoloured.
+    private fun resetPanelState() {
+        store.imageUri = null
+        store.uploadedImageUrl = null
+        (contentView.findViewById<View>(R.id.inner_detail_comment_image_layout) as? RelativeLayout)?.visibility = View.GONE
+        updateSendButtonState()
+    }
+
     // Restores the enabled icons of the attachment buttons.
     private fun enableAttachmentButtons() {
-        resetCommentInput()
+        updateSendButtonState()
         (mainView.findViewById<View>(R.id.inner_detail_image_button_icon) as? ImageView)?.imageResource = R.drawable.ic_add_inner_image
         (mainView.findViewById<View>(R.id.inner_detail_gallery_button_icon) as? ImageView)?.imageResource = R.drawable.ic_add_inner_collect
         (mainView.findViewById<View>(R.id.inner_detail_audio_button_icon) as? ImageView)?.imageResource = R.drawable.ic_audio
@@ -1074,7 +1082,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         // setInputPanelVisible is called only when the host is
                         // InnerDetailNewActivity. Other hosts skip that step.
                         if (helper.activity is InnerDetailNewActivity) {
-                            helper.activity.setInputPanelVisible(true)
+                            helper.activity.setStatusBarStyle2(true)
                         }
                         // Shows the focused bar with the audio panel. The gallery is hidden, and
                         // the soft-keyboard button takes the place of the audio button.
@@ -2230,7 +2238,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                onForwardClick(this, it)
+                StartShare(this)(it)
             }
 
         // 图片按钮
@@ -2238,7 +2246,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                onImagePickClick(this, it)
+                openImagePicker(this)(it)
             }
 
         // 响应删除所选图片操作
@@ -2254,7 +2262,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             .compose(lifecycleProvider.bindToLifecycle<Any>())
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                showIdleIcons(this, it)
+                enableAttachmentButtons()
             }
 
         // 响应删除所选红包
@@ -2374,7 +2382,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         if (isRequestFocus) {
             // Posting defers the edit-mode switch until after the visibility changes above have
             // been handled on this thread's queue.
-            Handler().postDelayed({ setEditMode(editText) }, 100)
+            Handler().postDelayed({ editText?.let { resetEditText(this, it) } }, 100)
         } else {
             toggleKeyboard(0, editText)
         }
@@ -2829,7 +2837,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 visibility = View.VISIBLE
             }
             (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.apply {
-                loadImageObject(ImagePathHelper.getImageUrl(info.coverPath))
+                loadImageObject(OssImageManager.toFullUrl(info.coverPath))
             }
         } else {
             (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {
@@ -3083,7 +3091,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // The send-button state is recomputed after the input has been cleared above.
         helper.updateSendButton()
         helper.updateSendButtonState()
-        helper.updateSendButton2()
+        helper.resetPanelState()
         // With a dismiss callback, success closes through that callback. Otherwise the keyboard is
         // toggled with mode 1 against the edit field.
         if (helper.onDismiss != null) {
