@@ -175,7 +175,7 @@ class InnerDetailAdapter(private val context: Context,
                 holder.picture?.setImageDisplaySize(comment.pictureWidth, comment.pictureHeight)
                 holder.picture?.loadImageDefault(comment.picture)
                 holder.picture?.onNoDoubleClick {
-                    val imageInfoList = ArrayList<Any>()
+                    val imageInfoList = ArrayList<ImageViewInfo>()
                     val rect = Rect()
                     // The on-screen bounds are taken at tap time so the preview can start from
                     // where the picture is now.

@@ -98,7 +98,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
-        viewModel.commentCountChanged().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        viewModel.getAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
                 (mainView.findViewById<View>(R.id.comment_list_count) as? TextView)?.text =
                     "${inner!!.commentsCount} ${requireContext().getString(

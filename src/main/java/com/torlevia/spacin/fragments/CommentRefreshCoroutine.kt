@@ -11,5 +11,5 @@ suspend fun CoroutineScope.CommentRefreshCoroutine(
     fragment: CommentListFragment
 ) {
     // Closes the comment list through the fragment's own dismissal when the view callback fires.
-    fragment.dismissBySelf()
+    fragment.dismiss()
 }

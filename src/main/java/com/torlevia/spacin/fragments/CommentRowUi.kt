@@ -69,7 +69,7 @@ class CommentRowUi(
         frameLayout {
             val ratingBar =
                 View.inflate(fragment.requireActivity(), R.layout.view_andratingbar, null) as AndRatingBar
-            ratingBar.rating = comment.productStar
+            ratingBar.rating = comment.productStar.toFloat()
             addView(ratingBar)
         }.lparams(dip(62), dip(10)) {
             // The stars line up with the bottom edge of the avatar, below the name.

@@ -12,7 +12,7 @@ class ReportCommentAction(private val fragment: CommentListFragment, private val
     override fun invoke() {
         // The comment is passed only as its id, under the "commentId" extra key.
         fragment.startActivity(Intent(fragment.context, ReportActivity::class.java).apply {
-            putExtra("commentId", data.id)
+            putExtra("commentId", this@ReportCommentAction.data.id)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         })
     }

@@ -94,7 +94,7 @@ class VideoFragment : RxBaseFragment() {
      */
     private var scale = 0f
 
-    private var viewModel = VideoViewModel()
+    var viewModel = VideoViewModel()
     private var innerList: MutableList<Inner> = mutableListOf()
 
     private var flowType = "space"
