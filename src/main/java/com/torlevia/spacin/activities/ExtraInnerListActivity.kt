@@ -739,7 +739,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             redPacketRobAction(inner.redPacketData!!.id!!, false)
         } else if (!inner.redPacketData!!.isRob && inner.redPacketData?.status == 0) {
             checkLoginAndExecute(this, {
-                redPacketShow.showRedPacket(inner.redPacketData!!)
+                redPacketShow.showRedPacket(inner.redPacketData!!, 0)
             }, true)
         } else {
             redPacketRobAction(inner.redPacketData!!.id!!, true)

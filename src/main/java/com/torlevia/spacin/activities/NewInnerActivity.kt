@@ -1328,6 +1328,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         refreshViewState()
     }
 
+    /**
+     * Re-evaluates the send button against the draft, as each edit of the draft does.
+     */
+    private fun refreshViewState() {
+        presenter.getLoading().post(true)
+    }
+
     private fun onRedPacketClick() {
         // Only one red packet per post: a second tap shows a tip rather than opening a new editor.
         if (draft.redPacketInfo != null) {
@@ -2808,7 +2815,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // The "更多" tile opens the image library; every other tile shows its resource image.
         if (url != "更多") ui.linearLayout {
             onClick {
-                onResourceClick(url)
+                onResult(url)
                 // Recording the tile as recently used runs on the io scheduler and does not delay
                 // onResourceClick.
                 AppRepository.saveResourcesToRecently(listOf(bean.id))

@@ -16,7 +16,7 @@ class ArticleCoverViewer(
 
         val rect = Rect()
         // The image's visible on-screen bounds, passed along with the URL.
-        holder.messageImage.getGlobalVisibleRect(rect)
+        holder.messageImage!!.getGlobalVisibleRect(rect)
         // Requires articleData to be non-null and its cover to be a String; otherwise this throws.
         val img = inner.articleData!!.cover as String
         val questionInfo = ImageViewInfo(img, rect)

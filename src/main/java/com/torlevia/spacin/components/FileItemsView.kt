@@ -11,6 +11,19 @@ import org.jetbrains.anko.custom.ankoView
 
 class FileItemsView(context: Context) : ListView(context), AnkoComponent<Context> {
 
+    companion object {
+        // Touch event a file card's close button hands to its listener; the other events are the
+        // attachment types (1..6) of a long press.
+        const val FILE_CLOSE_BUTTON_TOUCHED = -1
+    }
+
+    /**
+     * Brings the row at position into view after a file was removed.
+     */
+    fun goToPage(position: Int) {
+        setSelection(position)
+    }
+
     /**
      * Throws if no adapter is set or it is not a BaseAdapter.
      */

@@ -30,13 +30,13 @@ internal class InnerClickAction(private val data: CollectionItemData, private va
             }.also { adapter.context.startActivity(it) }
         } else {
             Intent(adapter.context, InnerDetailNewActivity::class.java).apply {
-                putExtra("innerId", data.inner!!.id)
-                putExtra("articleIndex", data.index)
+                putExtra("innerId", this@InnerClickAction.data.inner!!.id)
+                putExtra("articleIndex", this@InnerClickAction.data.index)
                 putExtra("collectionIdsDetail", adapter.collectionIdsDetail)
                 // False when inner's spaceId differs from adapter.spaceId2.
-                putExtra("isInSameSpace", data.inner?.spaceId == adapter.spaceId2)
+                putExtra("isInSameSpace", this@InnerClickAction.data.inner?.spaceId == adapter.spaceId)
                 putExtra("isArticle", false)
-                putExtra("spaceId", data.inner!!.spaceId)
+                putExtra("spaceId", this@InnerClickAction.data.inner!!.spaceId)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }.also { adapter.context.startActivity(it) }
         }

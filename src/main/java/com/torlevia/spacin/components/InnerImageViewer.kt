@@ -15,7 +15,7 @@ class InnerImageViewer(
         val infoList = ArrayList<ImageViewInfo>()
 
         val rect = Rect()
-        holder.messageImage.getGlobalVisibleRect(rect)
+        holder.messageImage!!.getGlobalVisibleRect(rect)
         // Throws if images is empty or its first entry is not a String; only that first image is
         // previewed.
         infoList.add(ImageViewInfo(inner.images[0] as String, rect))

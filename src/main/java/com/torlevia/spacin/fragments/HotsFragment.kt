@@ -848,7 +848,7 @@ class HotsFragment : RxBaseFragment() {
 
     private fun openVideo(video: VideoData) {
         if (activity is RxNormalActivity)
-            (activity as RxNormalActivity).prepareForExternalApp()
+            (activity as RxNormalActivity).dismissLoading()
         
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = Uri.parse(video.localUri)

@@ -33,14 +33,14 @@ class InnerMenuClick(
             1 -> {
                 // Checks run in order, so a banned user gets the banned tip even while selecting;
                 // a missing self record counts as not banned.
-                if (fragment.getViewModel().getSelf()?.isBanned == true) {
+                if (fragment.getViewModel().getSelfUser()?.isBanned == true) {
                     val msg = fragment.getString(R.string.personal_banned_tips)
                     Toast.makeText(fragment.requireActivity(), msg, Toast.LENGTH_SHORT).show()
                 } else if (fragment.isSelecting()) {
                     val msg = fragment.getString(R.string.space_profile_banned_tips)
                     Toast.makeText(fragment.requireActivity(), msg, Toast.LENGTH_SHORT).show()
                 } else {
-                    fragment.onInnerClick.invoke(inner)
+                    fragment.onInnerClick.invoke(inner, false)
                 }
             }
 

@@ -13,9 +13,9 @@ internal class ItemSelectListener(
      */
     override fun onItemSelected(code: Int, content: String) {
         if (content == firstLabel) {
-            fragment.refreshData(14, fragment.innerDetailVM.isShowCommentEnabled)
+            fragment.requireJoinThen(14, fragment.innerDetailVM.showCommentEnabled)
         } else if (content == secondLabel) {
-            fragment.refreshData(13, fragment.innerDetailVM.isShowCommentEnabled)
+            fragment.requireJoinThen(13, fragment.innerDetailVM.showCommentEnabled)
         }
     }
 }

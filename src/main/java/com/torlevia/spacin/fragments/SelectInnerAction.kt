@@ -30,7 +30,7 @@ class SelectInnerAction(
                 .fetchSpaceDataById(inner.element!!.spaceId, false)
         } else {
             //同一圈子内,直接回传选中位置和空圈子数据
-            fragment.getViewModel().getJoinSpaceSubject2().onNext(FrontResult<Pair<Int, SpaceData>>().apply {
+            fragment.getViewModel().joinSpaceSubject2.post(FrontResult<Pair<Int, SpaceData>>().apply {
                 // Only the position is meaningful here; the space data is the shared empty
                 // placeholder.
                 data = Pair(position, getEmptySpaceData())

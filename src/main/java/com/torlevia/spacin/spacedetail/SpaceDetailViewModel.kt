@@ -465,12 +465,12 @@ class SpaceDetailViewModel {
                 if (spaceBanStatus){
                     context.toast(context.getString(R.string.space_profile_banned_tips))
                 }else{
-                    TweetService.settingInner(spaceId!!,innerId,settingAction)
+                    TweetService.settingInner(innerId,spaceId!!,settingAction)
                 }
             }
         }else{
             // Actions other than 0 go to TweetService without any ban check.
-            TweetService.settingInner(spaceId!!,innerId,settingAction)
+            TweetService.settingInner(innerId,spaceId!!,settingAction)
         }
     }
 
