@@ -22,6 +22,6 @@ class ArticleCoverViewer(
         val questionInfo = ImageViewInfo(img, rect)
         infoList.add(questionInfo)
 
-        infoList.showImagePreview(this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(v.context as android.app.Activity, 0, false, false)
     }
 }

@@ -20,6 +20,6 @@ class InnerImageViewer(
         // previewed.
         infoList.add(ImageViewInfo(inner.images[0] as String, rect))
 
-        infoList.showImagePreview(this.adapter.activity, 0, false, false)
+        infoList.showImagePreview(v.context as android.app.Activity, 0, false, false)
     }
 }
