@@ -376,7 +376,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         val fileParams = LinkedHashMap<String, String>()
         fileParams["attachmentType"] = "file"
         AnalyticsReporter.logEvent(this, "open_attachment_innerList", fileParams)
-        val filePath = AudioUriHelper.downloadDir()
+        val filePath = AudioUriHelper.getDownloadDir()
         val fileUrl = filePath + "/" + file.url
         val shortUrl = fileUrl.removePrefix("file://")
         val fileObject = File(shortUrl)

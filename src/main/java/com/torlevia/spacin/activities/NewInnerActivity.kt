@@ -451,7 +451,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
    */
   private val onPageChanged: (Int) -> Unit = {
         val file = File(draftState.fileList[it].path)
-        AudioUriHelper.startVideo(this, file)
+        AudioUriHelper.openFile(this, file)
     }
 
     /**
