@@ -178,7 +178,7 @@ class SpaceDetailViewModel {
 	}
 
 	fun saveSpaceId() {
-		UserRepository.saveUserAsync(spaceId ?:0L)
+		UserRepository.loadFavoursCount(spaceId ?:0L)
 	}
 
 	/**

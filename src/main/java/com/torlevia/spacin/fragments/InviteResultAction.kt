@@ -18,10 +18,10 @@ internal class InviteResultAction(
     private fun performInvite() {
         // The name and the invite code must both be set, or this throws before any dialog or
         // result.
-        val spaceName = fragment.inner!!.spaceName!!
+        val spaceName = fragment.getCurrentInner()!!.spaceName!!
         val page = fragment.viewModel.getFlowPage()
         val inviteCode = Ref.ObjectRef<String>()
-        inviteCode.element = fragment.inner!!.spaceInviteCode!!
+        inviteCode.element = fragment.getCurrentInner()!!.spaceInviteCode!!
         // Page -2 asks the user to confirm first. Other pages skip the dialog.
         if (page == -2) {
             val (title, message, positiveText) = buildInnerAlertTexts(fragment.context!!, actionType, spaceName)
@@ -29,7 +29,7 @@ internal class InviteResultAction(
             fragment.requireActivity().alert(message, title, builder).show()
         } else {
             // Code 0 with empty space data, so subscribers learn only the action type.
-            val result = FrontResult<Pair<Int, SpaceData>>()
+            val result = FrontResult<Pair<Int, SpaceData?>>()
             result.data = actionType to getEmptySpaceData()
             result.code = 0
             fragment.viewModel.joinSpaceSubject.post(result)

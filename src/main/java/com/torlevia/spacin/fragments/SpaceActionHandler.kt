@@ -24,7 +24,7 @@ internal class SpaceActionHandler(
                 spaceName = pendingInner!!.spaceName!!
                 if (fragment.isSelectable) {
                     settingInt = pageIndex
-                    fragment.setScrollEnabled(false)
+                    fragment.setScrollEnabled(fragment, false)
                 } else {
                     // When not selectable, a cached space yields 0 and an uncached one yields -2,
                     // which triggers a fetch below.
@@ -34,7 +34,7 @@ internal class SpaceActionHandler(
             } else {
                 spaceName = inner!!.spaceName!!
                 settingInt = innerSetting
-                spaceCode = innerSpaceCode!!
+                spaceCode = inviteCode!!
             }
         }
         if (settingInt == -2 && !fakeJoin) {
@@ -64,7 +64,7 @@ internal class SpaceActionHandler(
             // Emits code 0 with type paired with emptySpaceData, and joinSpace is not called.
             fragment.innerDetailVM.apply {
                 joinSpaceSubject.post(
-                    FrontResult<Pair<Int, SpaceData>>().apply {
+                    FrontResult<Pair<Int, SpaceData?>>().apply {
                         data = Pair(type, getEmptySpaceData())
                         code = 0
                     }

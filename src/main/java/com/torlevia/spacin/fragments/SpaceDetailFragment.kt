@@ -212,7 +212,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     }
 
     private fun onOrderClick(it: Any?) {
-        GoodsOrderActivity.start(requireActivity(), spaceId)
+        GoodsOrderActivity.startWithSpace(requireActivity(), spaceId)
     }
 
     /**
@@ -653,7 +653,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                         )
                         toast.show()
                     } else {
-                        OrderActivity.start(context!!, spaceViewModel.getSpaceData())
+                        OrderActivity.start(context!!, spaceViewModel.getSpaceData()!!)
                     }
                 }
             } else if (result.code == 404) {
@@ -885,7 +885,7 @@ class SpaceDetailFragment : RxBaseFragment() {
             coverView?.let {
                 it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "click_bgImage_spaceDetail", LinkedHashMap())
-                    showListMenu(context!!, getString(R.string.space_profile_change_cover)) {
+                    showListMenu(context!!, listOf(getString(R.string.space_profile_change_cover))) {
                     }
                 }
             }
@@ -988,7 +988,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     private fun onAddressLongClick(addressText: String, view: View): Boolean {
         val copy = getString(R.string.copy)
         CommonBottomSelectFragment.show(requireActivity(), arrayListOf(copy), object :
-            CommonBottomSelectFragment.OnItemSelectedListener {
+            CommonBottomSelectFragment.ItemSelectListener {
             override fun onItemSelected(position: Int, content: String) {
                 if (content == copy) { KeyboardUtil.copyToClipboard(requireActivity(), addressText) }
             }

@@ -157,7 +157,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
 
     fun loadSpace(spaceId: Long) {
-        this.viewModel.setSpaceId(spaceId)
+        this.viewModel.spaceId = spaceId
         viewModel.fetchInnersToSpaceDetail(spaceId)
     }
 
@@ -185,42 +185,42 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun bindViewModel() {
-        viewModel.onSpaceDataById().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
+        viewModel.spaceDataByIdObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
             handleSpaceResult(result)
         }
-        viewModel.onMemberResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->
+        viewModel.shareCountObservable2.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->
             updateInnerResult(it)
         }
-        viewModel.onSelectedPair().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->
+        viewModel.commentAddObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->
             updatePairInner(it)
         }
-        viewModel.onInnerUpdate().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
+        viewModel.viewCountDetailObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             refreshInner(it)
         }
-        viewModel.onInnerRefresh().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
+        viewModel.favourChangeObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             updateInner(it)
         }
 
-        viewModel.onFavourChange().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
+        viewModel.shareCountObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
             updateForwardCount(result)
         }
 
-        viewModel.onJoinSpace().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
+        viewModel.joinSpaceSubject.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
             handleJoinResult(result)
         }
-        viewModel.onAskFlag().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
+        viewModel.innersToSpaceDetailObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
             handleListResult(result)
         }
 
-        viewModel.onFileSaved().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { fileData ->
+        viewModel.fileSavedObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { fileData ->
             openFile(fileData)
         }
 
-        viewModel.onVideoSaved().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { videoData ->
+        viewModel.videoSavedObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { videoData ->
             openVideo(videoData)
         }
 
-        viewModel.onProgress().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
+        viewModel.unreadMsgCountObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             handleProgress(it)
         }
     }
@@ -240,14 +240,14 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
      * Retry saves the file the view model last held again; if it holds none, nothing happens.
      */
     private val retryAction: () -> Unit = {
-        viewModel.getFileData()?.let {
+        viewModel.fileData?.let {
             viewModel.saveFile(it)
         }
     }
 
     private fun setInnerList(list: List<Inner>) {
         // An empty result leaves the previous page size in place.
-        if (list.isNotEmpty()) viewModel.setPageSize(list.size)
+        if (list.isNotEmpty()) viewModel.pageSize = list.size
         // A new adapter is built for every list result, so row state held by the old adapter is
         // not carried over.
         innerAdapter = InnerListAdapter(requireActivity(), false, null, onInnerOpen, onInnerClick, onMoreClick, onFileClick, onVideoPlay, onRedPacketClick, onVideoLoaded, onForwardClick)
@@ -343,7 +343,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                         // join; otherwise the detail opens directly.
                         if (spaceData.apply!!) {
                             requireActivity().alert(message, title) {
-                                positiveButton(buttonText) { viewModel.joinSpace(spaceId, spaceData.invitedCode) }
+                                positiveButton(buttonText) { viewModel.joinSpaceFromInnerDetail(spaceId, spaceData.invitedCode ?: "", selectInner.first, false) }
                                 negativeButton(getString(R.string.cancel)) { }
                             }.show()
                         } else {
@@ -355,7 +355,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                         // the result is ignored.
                         if (spaceData.invitedCode != null) {
                             requireActivity().alert(message, title) {
-                                positiveButton(buttonText) { viewModel.joinSpace(spaceId, spaceData.invitedCode) }
+                                positiveButton(buttonText) { viewModel.joinSpaceFromInnerDetail(spaceId, spaceData.invitedCode ?: "", selectInner.first, false) }
                                 negativeButton(getString(R.string.cancel)) { }
                             }.show()
                         }
@@ -428,7 +428,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     private fun handleJoinResult(result: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         // 视频页只在对应页签时处理
-        if (activity is VideoActivity && (activity!! as VideoActivity).getCurrentTab() != 1) return
+        if (activity is VideoActivity && (activity!! as VideoActivity).isWindowTranslucent() != 1) return
         if (result.code == 0) {
             // The joined toast shows at most once per fragment, because isJoined stays true
             // afterwards.
@@ -445,10 +445,10 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 5 -> {
                     // When the reply inner has a source inner, the red packet is read from the
                     // source.
-                    if (viewModel.getReplyInner()!!.sourceInner == null) {
-                        redPacketShow.openRedPacket(viewModel.getReplyInner()!!.redPacketData!!)
+                    if (viewModel.replyInner!!.sourceInner == null) {
+                        redPacketShow.openRedPacket(viewModel.replyInner!!.redPacketData!!)
                     } else {
-                        redPacketShow.openRedPacket(viewModel.getReplyInner()!!.sourceInner!!.redPacketData!!)
+                        redPacketShow.openRedPacket(viewModel.replyInner!!.sourceInner!!.redPacketData!!)
                     }
                 }
                 6 -> {
@@ -499,7 +499,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             if (loadingDialog == null) {
                 loadingDialog =
                     AlertDialog.Builder(context!!)
-                        .setView(progressView!!.getMainView())
+                        .setView(progressView!!.mainView)
                         .setCancelable(false)
                         .show()
                 // show() already displayed the new dialog with a fresh view, so the reset below is
@@ -537,12 +537,12 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                         6 -> viewModel.saveFile(target.files[0])
                     }
                 } else {
-                    viewModel.getSpaceDataById(target.spaceId)
+                    viewModel.fetchSpaceDataById(target.spaceId, false)
                 }
             }
-            if (AppState.needCheckJoinStatus) {
-                AppState.needCheckJoinStatus = false
-                viewModel.checkIsMember(target.spaceId)
+            if (AppState.needJoinCheck) {
+                AppState.needJoinCheck = false
+                viewModel.checkMemberIsInSpace(target.spaceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
@@ -555,7 +555,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                         }
                     }
             } else {
-                isJoined = viewModel.getJoinedSpace(target.spaceId) != null
+                isJoined = viewModel.getSpaceDataFromDb(target.spaceId) != null
                 joinSpaceExecute()
             }
         }
@@ -564,7 +564,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     private fun openInnerDetail(inner: Inner, isJumpComment: Boolean) {
-        viewModel.requestInnerDetail(inner, isJumpComment)
+        viewModel.favourInner(inner, isJumpComment)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -590,7 +590,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     private val onInnerSelected: (inner: Inner) -> Unit = {
-        viewModel.setSelectedInner(it)
+        viewModel.selectedInner = it
     }
 
     private val onUserClick: (userId: Long) -> Unit = { userId ->
@@ -601,7 +601,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     private val onSpaceClick: (spaceId: Long) -> Unit = { spaceId ->
-        if (viewModel.getJoinedSpace(spaceId) == null) {
+        if (viewModel.getSpaceDataFromDb(spaceId) == null) {
             val intent = Intent(context, SpaceDetailActivity::class.java)
             intent.putExtra("isJoined", false)
             intent.putExtra("spaceId", spaceId)
@@ -628,10 +628,10 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         onRedPacketShow(null, null, false)
         val intent = Intent(context, RedPacketActivity::class.java)
         intent.putExtra("isInSameSpace", isInSameSpace)
-        if (viewModel.getReplyInner()!!.sourceInner != null) {
-            intent.putExtra("sourceInner", viewModel.getReplyInner()!!.sourceInner!!)
+        if (viewModel.replyInner!!.sourceInner != null) {
+            intent.putExtra("sourceInner", viewModel.replyInner!!.sourceInner!!)
         } else {
-            intent.putExtra("sourceInner", viewModel.getReplyInner()!!)
+            intent.putExtra("sourceInner", viewModel.replyInner!!)
         }
         intent.putExtra("redPacketId", redPacketId)
         startActivity(intent)
@@ -650,7 +650,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         }
 
     private val onRedPacketClick: (inner: Inner) -> Unit = {
-        viewModel.setReplyInner(it)
+        viewModel.replyInner = it
         executeWithJoinCheck(5, it)
     }
 
@@ -689,8 +689,8 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             // Type 10 marks the selection as a forward.
             selectInner = Pair(10, inner)
             val fragment = InnerShareFragment()
-            fragment.setInner(inner)
-            fragment.setSpaceName(inner.spaceName!!)
+            fragment.inner = inner
+            fragment.userNickname = inner.spaceName!!
             fragment.show(activity!!.supportFragmentManager, "Dialog")
         } else {
             Toast.makeText(requireActivity(), getString(R.string.inner_detail_ban_forward_tips), Toast.LENGTH_SHORT).show()
@@ -724,20 +724,20 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             (activity as RxNormalActivity).showLoading(getString(R.string.loading))
         }
         viewModel.saveVideo(fd.video!!)
-        if (AppState.saveVideoToGallery) {
-            viewModel.saveVideoToGallery(fd.video!!, context!!)
+        if (AppState.enabled) {
+            viewModel.downloadVideo(fd.video!!, context!!)
         } else {
             viewModel.saveVideo(fd.video!!)
         }
     }
 
     private val onRedPacketRobbed: () -> Unit = {
-        if (viewModel.getReplyInner()!!.sourceInner != null) {
-            viewModel.getReplyInner()!!.sourceInner!!.redPacketData!!.isRob = true
+        if (viewModel.replyInner!!.sourceInner != null) {
+            viewModel.replyInner!!.sourceInner!!.redPacketData!!.isRob = true
         } else {
-            viewModel.getReplyInner()!!.redPacketData!!.isRob = true
+            viewModel.replyInner!!.redPacketData!!.isRob = true
         }
-        innerAdapter?.updateInner(viewModel.getReplyInner())
+        innerAdapter?.updateInner(viewModel.replyInner)
     }
 
     private val onRedPacketDismiss: () -> Unit = {
@@ -754,7 +754,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
             titles.add(this@SpaceDetailInnerFragment.getString(com.torlevia.spacin.R.string.share))
             ids.add(1)
-            if (inner.userId != viewModel.getSelfUserId()) {
+            if (inner.userId != viewModel.selfUserId) {
                 titles.add(this@SpaceDetailInnerFragment.getString(com.torlevia.spacin.R.string.report_title))
                 ids.add(3)
             }

@@ -447,7 +447,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
         msg.mediaObject = miniProgramObj
         // The title is imageLoader.userName followed by the invited-member text for this space.
         // The same string is used as the description.
-        val title = String.format("%s%s", imageLoader.userName, getString(R.string.space_member_invited_member,spaceData!!.title))
+        val title = String.format("%s%s", imageLoader.getUserName(), getString(R.string.space_member_invited_member,spaceData!!.title))
         msg.title = title // 小程序消息title
         msg.description = title // 小程序消息desc
         msg.mediaObject = miniProgramObj
