@@ -664,7 +664,7 @@ class NewSpaceActivity : RxReturnableActivity() {
         val libraryTitle = getString(R.string.select_form_library)
         CommonBottomSelectFragment.show(
             this@NewSpaceActivity,
-            listOf(albumTitle, libraryTitle),
+            arrayListOf(albumTitle, libraryTitle),
             object : CommonBottomSelectFragment.ItemSelectListener {
                 override fun onItemSelected(i: Int, content: String) {
                     // The chosen item is matched by its displayed text, so the album and library
@@ -700,7 +700,7 @@ class NewSpaceActivity : RxReturnableActivity() {
                     } else if (content == libraryTitle) {
                         // Request code 1000 is handled in onActivityResult through its
                         // "resourceList" extra.
-                        LibraryActivity.start(this@NewSpaceActivity, 1, 1000)
+                        LibraryActivity.startWithMaxSize(this@NewSpaceActivity, 1, 1000)
                     }
                 }
             })

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.components.add
+import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
 import org.jetbrains.anko.AnkoComponent
@@ -110,7 +110,7 @@ class SpaceApplyResultUi : AnkoComponent<AppCompatActivity> {
                     width = matchParent
                 }
                 shadowView {
-                    add(ToolbarTitleComponent()) {
+                    toolbarTitleComponent {
                         setTitle(ui.owner.getString(R.string.space_apply_title))
                     }
                     shadowRadius = dip(20).toFloat()

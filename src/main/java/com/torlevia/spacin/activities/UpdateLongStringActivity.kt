@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.components.add
+import com.torlevia.spacin.components.toolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.util.parseColor
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -116,7 +116,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
             relativeLayout {
                 shadowView {
                     relativeLayout {
-                        add(ToolbarTitleComponent()) {
+                        toolbarTitleComponent {
                             setTitle(titleString)
                         }
                         textView {

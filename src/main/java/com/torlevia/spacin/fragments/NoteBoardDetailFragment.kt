@@ -1097,7 +1097,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             // overlay.
             onRedPacketRob.invoke(note.redPacketData!!.id, true)
         } else {
-            redPacketShow.showRedPacket(note.redPacketData!!)
+            redPacketShow.updateRedPacket(note.redPacketData!!)
         }
         val editText = view?.findViewById<EditText>(R.id.note_board_detail_edit)
         (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)

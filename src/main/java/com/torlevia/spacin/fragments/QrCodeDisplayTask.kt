@@ -20,7 +20,7 @@ class QrCodeDisplayTask(
         (fragment.view?.findViewById<View>(R.id.space_share_qrcode) as? ImageView)?.setImageBitmap(bitmap)
         // If the view is gone or the id has another type, the safe casts leave shareCard and
         // shareLayout null.
-        fragment.shareCard = fragment.view?.findViewById<View>(R.id.space_profile_share_card) as? CardView
-        fragment.shareLayout = fragment.view?.findViewById<View>(R.id.space_profile_share_layout) as? RelativeLayout
+        fragment.setShareCard(fragment.view?.findViewById<View>(R.id.space_profile_share_card) as? CardView)
+        fragment.setShareLayout(fragment.view?.findViewById<View>(R.id.space_profile_share_layout) as? RelativeLayout)
     }
 }
