@@ -10,12 +10,26 @@ import com.torlevia.spacin.R
 import com.google.android.flexbox.FlexWrap
 import com.torlevia.spacin.components.circleImageView
 import com.torlevia.spacin.components.flexboxLayout
+import com.torlevia.spacin.components.FileViewAdapter
+import com.torlevia.spacin.components.fileItemsView
 import com.torlevia.spacin.services.AdmireDetailData
+import com.torlevia.spacin.services.ArticleData
 import com.torlevia.spacin.services.FavourData
+import com.torlevia.spacin.services.FileData
+import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.VideoData
+import com.torlevia.spacin.util.loadImageDefault
+import com.torlevia.spacin.util.loadInnerImage
+import android.graphics.Typeface
+import android.widget.ImageView
+import android.widget.Toast
+import org.jetbrains.anko.cardview.v7.cardView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
@@ -136,5 +150,341 @@ object AdmireDetailLayout {
                 }
             }
         }
+    }
+
+    /**
+     * The body of a post (types 1 and 3): its text, pictures, video and files, then the post it
+     * forwards, the space it is in and the row the favour avatars go in. A tap on the forwarded
+     * post calls callback(source, false), on the video onVideoClick, on the space likeCallback;
+     * a tap on a file row stores its index through onCountChange (the fragment downloads it) and
+     * a second tap retries through onRefresh. The files lists carry the ids the fragment fills
+     * again (inner_detail_file_list_layout, inner_detail_forward_file_list_layout).
+     * onCommentLayoutReady gets the favour row; showComment or noSetting shows it.
+     */
+    fun createView(
+        inner: Inner,
+        activity: Activity,
+        banned: Boolean,
+        onVideoClick: (VideoData) -> Any?,
+        onCountChange: (Int) -> Any?,
+        onRefresh: () -> Any?,
+        callback: (Inner, Boolean) -> Any?,
+        likeCallback: (Long?) -> Any?,
+        onCommentLayoutReady: (LinearLayout?) -> Any?,
+        closeCallback: () -> Any?,
+        showComment: Boolean,
+        noSetting: Boolean
+    ): View {
+        val ui = AnkoContext.create(activity)
+        var favourLayout: LinearLayout? = null
+        val view = with(ui) {
+            verticalLayout {
+                if (banned) {
+                    textView {
+                        text = activity.getString(R.string.inner_detail_ban_to_view)
+                        textSize = 14f
+                        textColor = Color.parseColor("#999999")
+                        gravity = Gravity.CENTER
+                    }.lparams(matchParent, wrapContent) {
+                        topMargin = dip(24)
+                    }
+                } else {
+                    textView {
+                        text = inner.content ?: ""
+                        textSize = 16f
+                        textColor = Color.parseColor("#333333")
+                        setTextIsSelectable(true)
+                        visibility = if (inner.content.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    }.lparams(matchParent, wrapContent) {
+                        leftMargin = dip(16)
+                        rightMargin = dip(16)
+                        topMargin = dip(12)
+                    }
+                    val imageViews = mutableListOf<ImageView>()
+                    for ((index, image) in inner.images.withIndex()) {
+                        imageView {
+                            adjustViewBounds = true
+                            scaleType = ImageView.ScaleType.FIT_CENTER
+                            imageViews.add(this)
+                            loadInnerImage(activity, imageViews, image as String, index, inner, "detail",
+                                { closeCallback() }, null, false)
+                        }.lparams(matchParent, wrapContent) {
+                            leftMargin = dip(16)
+                            rightMargin = dip(16)
+                            topMargin = dip(8)
+                        }
+                    }
+                    inner.video?.let { video ->
+                        imageView {
+                            scaleType = ImageView.ScaleType.CENTER_CROP
+                            loadImageDefault(video.cover ?: video.coverUri)
+                            val handler = DetailVideoHandler({ closeCallback() }, { onVideoClick(it) }, inner)
+                            onClick { v -> handler(this, v ?: this@imageView, false) }
+                        }.lparams(matchParent, dip(200)) {
+                            leftMargin = dip(16)
+                            rightMargin = dip(16)
+                            topMargin = dip(8)
+                        }
+                    }
+                    var fileTaps = 0
+                    fileItemsView {
+                        id = R.id.inner_detail_file_list_layout
+                        divider = null
+                        adapter = FileViewAdapter(1, inner.files as MutableList<FileData>,
+                            { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                    }.lparams(matchParent, wrapContent) {
+                        leftMargin = dip(16)
+                        rightMargin = dip(16)
+                        topMargin = dip(8)
+                    }
+                    val source = inner.sourceInner
+                    if (source != null || inner.sourceInnerDeleted == true) {
+                        cardView {
+                            radius = dip(8).toFloat()
+                            elevation = 0f
+                            setCardBackgroundColor(Color.parseColor("#F5F5F5"))
+                            verticalLayout {
+                                textView {
+                                    text = if (source == null) activity.getString(R.string.inner_detail_content_deleted)
+                                    else "@" + source.userName + ": " + (source.content ?: "")
+                                    textSize = 14f
+                                    textColor = Color.parseColor("#666666")
+                                }.lparams(matchParent, wrapContent) {
+                                    margin = dip(12)
+                                }
+                                if (source != null) {
+                                    val sourceImages = mutableListOf<ImageView>()
+                                    for ((index, image) in source.images.withIndex()) {
+                                        imageView {
+                                            adjustViewBounds = true
+                                            sourceImages.add(this)
+                                            loadInnerImage(activity, sourceImages, image as String, index, source, "detail",
+                                                { closeCallback() }, null, false)
+                                        }.lparams(matchParent, wrapContent) {
+                                            leftMargin = dip(12)
+                                            rightMargin = dip(12)
+                                            bottomMargin = dip(8)
+                                        }
+                                    }
+                                    fileItemsView {
+                                        id = R.id.inner_detail_forward_file_list_layout
+                                        divider = null
+                                        adapter = FileViewAdapter(1, source.files as MutableList<FileData>,
+                                            { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                                    }.lparams(matchParent, wrapContent) {
+                                        leftMargin = dip(12)
+                                        rightMargin = dip(12)
+                                    }
+                                }
+                            }
+                            if (source != null) {
+                                val handler = DetailInnerToggleHandler({ closeCallback() }, { i, b -> callback(i, b) }, source)
+                                onClick { v -> handler(this, v ?: this@cardView, false) }
+                            }
+                        }.lparams(matchParent, wrapContent) {
+                            leftMargin = dip(16)
+                            rightMargin = dip(16)
+                            topMargin = dip(8)
+                        }
+                    }
+                }
+                textView {
+                    text = inner.spaceName ?: ""
+                    textSize = 13f
+                    textColor = Color.parseColor("#66C2B9")
+                    visibility = if (inner.spaceName.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    onClick { likeCallback(inner.spaceId) }
+                }.lparams(wrapContent, wrapContent) {
+                    leftMargin = dip(16)
+                    topMargin = dip(12)
+                }
+                favourLayout = linearLayout {
+                    orientation = LinearLayout.HORIZONTAL
+                    visibility = if (showComment || noSetting) View.VISIBLE else View.GONE
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(12)
+                }
+            }
+        }
+        onCommentLayoutReady(favourLayout)
+        return view
+    }
+
+    /**
+     * The body of an article (type 2): cover, title, original tag, author and date, a blocked
+     * notice (status 2; the author and space owners, firstPage false, read the admin tip), the
+     * container the fragment loads the html into (id webview), the read count, the admire button
+     * (when the space takes admirations; the author cannot admire himself), the admire summary
+     * row handed to onAdmireListReady, the space row and the favour row handed to
+     * onCommentLayoutReady (shown when showComment or noSetting).
+     */
+    fun createArticleView(
+        article: ArticleData,
+        activity: Activity,
+        inner: Inner,
+        language: String,
+        admirationFlag: Boolean,
+        onAdmireChanged: (Boolean) -> Any?,
+        firstPage: Boolean,
+        banned: Boolean,
+        spaceMember: SpaceMemberData,
+        onCommentLayoutReady: (LinearLayout?) -> Any?,
+        likeCallback: (Long?) -> Any?,
+        onAdmireListReady: (LinearLayout?) -> Any?,
+        closeCallback: () -> Any?,
+        showComment: Boolean,
+        spaceCover: String,
+        noSetting: Boolean
+    ): View {
+        val ui = AnkoContext.create(activity)
+        var favourLayout: LinearLayout? = null
+        var admireListLayout: LinearLayout? = null
+        val view = with(ui) {
+            verticalLayout {
+                if (article.cover != null) {
+                    imageView {
+                        scaleType = ImageView.ScaleType.CENTER_CROP
+                        loadImageDefault(article.cover)
+                        val loader = ArticleCoverLoader({ closeCallback() }, article, ui, this, activity)
+                        onClick { v -> loader(this, v ?: this@imageView, false) }
+                    }.lparams(matchParent, dip(180))
+                }
+                textView {
+                    text = article.title ?: ""
+                    textSize = 20f
+                    typeface = Typeface.DEFAULT_BOLD
+                    textColor = Color.parseColor("#0D0E15")
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(16)
+                }
+                linearLayout {
+                    gravity = Gravity.CENTER_VERTICAL
+                    if (article.originalFlag) {
+                        textView {
+                            text = activity.getString(R.string.admire_original)
+                            textSize = 11f
+                            textColor = Color.parseColor("#66C2B9")
+                        }.lparams(wrapContent, wrapContent) {
+                            rightMargin = dip(8)
+                        }
+                    }
+                    textView {
+                        text = article.authorName
+                        textSize = 13f
+                        textColor = Color.parseColor("#666666")
+                        val handler = ArticleDetailNoArgClickHandler { likeCallback(it) }
+                        onClick { v -> handler(this, v ?: this@textView) }
+                    }.lparams(wrapContent, wrapContent) {
+                        rightMargin = dip(8)
+                    }
+                    textView {
+                        val date = article.publishTime
+                        text = if (date == null) article.createAt else
+                            java.text.SimpleDateFormat(if (language == "zh") "yyyy年M月d日" else "yyyy-MM-dd", java.util.Locale.getDefault()).format(date)
+                        textSize = 13f
+                        textColor = Color.parseColor("#999999")
+                    }
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(8)
+                }
+                if (banned || article.status == ArticleData.STATUS_BLOCK) {
+                    textView {
+                        text = activity.getString(
+                            when {
+                                banned -> R.string.inner_detail_ban_to_view
+                                firstPage -> R.string.article_list_article_blocked
+                                else -> R.string.inner_detail_admin_view_article_tips
+                            }
+                        )
+                        textSize = 13f
+                        textColor = Color.parseColor("#E63242")
+                    }.lparams(matchParent, wrapContent) {
+                        leftMargin = dip(16)
+                        rightMargin = dip(16)
+                        topMargin = dip(8)
+                    }
+                }
+                linearLayout {
+                    id = R.id.webview
+                    orientation = LinearLayout.VERTICAL
+                    visibility = if (banned || (article.status == ArticleData.STATUS_BLOCK && firstPage)) View.GONE else View.VISIBLE
+                }.lparams(matchParent, wrapContent) {
+                    topMargin = dip(8)
+                }
+                textView {
+                    id = R.id.inner_detail_article_view_count
+                    text = activity.getString(R.string.inner_detail_reads) + inner.viewCount
+                    textSize = 12f
+                    textColor = Color.parseColor("#999999")
+                }.lparams(wrapContent, wrapContent) {
+                    leftMargin = dip(16)
+                    topMargin = dip(12)
+                }
+                verticalLayout {
+                    id = R.id.inner_detail_admire_layout
+                    gravity = Gravity.CENTER_HORIZONTAL
+                    visibility = if (admirationFlag && article.status != ArticleData.STATUS_BLOCK) View.VISIBLE else View.GONE
+                    textView {
+                        text = activity.getString(R.string.admire_admire_owner)
+                        textSize = 14f
+                        textColor = Color.WHITE
+                        gravity = Gravity.CENTER
+                        setBackgroundColor(Color.parseColor("#E63242"))
+                        val handler = ArticleDetailToggleHandler({ closeCallback() }, { onAdmireChanged(it) })
+                        onClick { v ->
+                            if (spaceMember.userId == article.userId) {
+                                Toast.makeText(activity, R.string.admire_can_not_admire_yourself, Toast.LENGTH_SHORT).show()
+                            } else {
+                                handler(this, v ?: this@textView, false)
+                            }
+                        }
+                    }.lparams(dip(120), dip(36))
+                    admireListLayout = verticalLayout {
+                        id = R.id.inner_detail_admire_list_layout
+                    }.lparams(matchParent, wrapContent) {
+                        topMargin = dip(8)
+                    }
+                }.lparams(matchParent, wrapContent) {
+                    topMargin = dip(16)
+                }
+                linearLayout {
+                    gravity = Gravity.CENTER_VERTICAL
+                    imageView {
+                        scaleType = ImageView.ScaleType.CENTER_CROP
+                        loadImageDefault(if (spaceCover == "") inner.spaceCover else spaceCover)
+                    }.lparams(dip(24), dip(24)) {
+                        rightMargin = dip(8)
+                    }
+                    textView {
+                        text = inner.spaceName ?: ""
+                        textSize = 13f
+                        textColor = Color.parseColor("#66C2B9")
+                    }
+                    val handler = ArticleDetailClickHandler { likeCallback(it) }
+                    onClick { v -> handler(this, v ?: this@linearLayout) }
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(12)
+                }
+                favourLayout = linearLayout {
+                    orientation = LinearLayout.HORIZONTAL
+                    visibility = if (showComment || noSetting) View.VISIBLE else View.GONE
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(12)
+                }
+            }
+        }
+        onCommentLayoutReady(favourLayout)
+        onAdmireListReady(admireListLayout)
+        return view
     }
 }
