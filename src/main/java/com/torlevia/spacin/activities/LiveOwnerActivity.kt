@@ -293,7 +293,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         private fun onFinishRequested(activity: LiveOwnerActivity, v: Any?) {
-            activity.requestFinish()
+            activity.isWindowTranslucent()
         }
 
         private fun scrollToLatestComment(activity: LiveOwnerActivity, v: Any?) {
@@ -598,7 +598,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 if (userIndexMap.containsKey(event.userId)) {
                     removeUser(event.userId)
                     removeUserIndex(event.userId)
-                    refreshRtcViews()
+                    resetRtcLayout()
                     liveStateController?.updateStatus(
                         event.userId,
                         RtcUserStatus.LEAVE
@@ -748,7 +748,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     //连麦人员在线
                     removeUser(user.userId)
                     removeUserIndex(user.userId)
-                    refreshRtcViews()
+                    resetRtcLayout()
                     //被踢或是中断
                     liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
                 }
@@ -772,7 +772,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                     removeUser(user.userId)
                     removeUserIndex(user.userId)
                     //连麦人员在线
-                    refreshRtcViews()
+                    resetRtcLayout()
                     //被踢或是中断
                     liveStateController?.updateStatus(user.userId, RtcUserStatus.LEAVE)
                 }
@@ -1098,7 +1098,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             for (imageUri in Matisse.obtainResult(data)) {
                 val attachImgPath = imageUri.resolveUriPath(this)
-                liveRoomState.addAttachment(attachImgPath, this)
+                liveRoomState.uploadLiveImage(attachImgPath, this)
             }
         }
         // Every result, whatever its request code, is also passed to any open
@@ -1832,4 +1832,42 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             }
         }
     }
+}
+
+/**
+ * Answers the kick the owner's screen makes for a "kicked by host" message; the room tells the
+ * handlers of its users, so nothing is left to do here.
+ */
+private class KickUserCallback : Callback<Void> {
+    override fun onSuccess(data: Void?) {}
+    override fun onError(errorMsg: String) {}
+}
+
+/**
+ * The forwards below send a custom message once more to everyone in the room; it comes back to
+ * the owner too, with the createAt already recorded, and is shown then.
+ */
+private class BanChatForwardCallback : Callback<String> {
+    override fun onSuccess(data: String?) {}
+    override fun onError(errorMsg: String) {}
+}
+
+private class ImageForwardCallback : Callback<String> {
+    override fun onSuccess(data: String?) {}
+    override fun onError(errorMsg: String) {}
+}
+
+private class LinkForwardCallback : Callback<String> {
+    override fun onSuccess(data: String?) {}
+    override fun onError(errorMsg: String) {}
+}
+
+private class MiniAppForwardCallback : Callback<String> {
+    override fun onSuccess(data: String?) {}
+    override fun onError(errorMsg: String) {}
+}
+
+private class GoodsForwardCallback : Callback<String> {
+    override fun onSuccess(data: String?) {}
+    override fun onError(errorMsg: String) {}
 }

@@ -485,8 +485,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             var renderView: FrameLayout? = null
             if (event.isTeacher) {
                 renderView = findViewById<View>(R.id.live_room_render_container) as? FrameLayout
-                setShareStream(event)
-                setTeacherStream(getPendingEvent())
+                mainEvent = event
+                mainStream = mainEvent
             } else{
                 // A new user's slot is the list size after appending, which gives a 1-based index.
                 // For example, with two guests already listed, the third gets slot 3 and the third
@@ -496,7 +496,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     userIndexMap[event.userId] = streamEvents.size
                     streamEvents.size
                 } else {
-                    findStreamIndex(event.userId)
+                    getStreamPosition(event.userId)
                 }
                 when (onClickPosition) {
                     1 -> {
@@ -709,9 +709,15 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
     private var isMicMuted = false
 
+    // Smoothing and brightening levels (0 to 1) that the beauty sheet restores and writes back.
+    var beautySkinLevel = 0.5f
+    var beautyBrightLevel = 0.5f
+
     private var remoteVideoRenderer: RemoteVideoRenderer? = null
 
     private var pinnedStream: RtcStreamEvent? = null
+
+    private var selfStream: RtcStreamEvent? = null
 
     private var mainStream: RtcStreamEvent? = null
 
@@ -1077,7 +1083,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         window.navigationBarColor = Color.BLACK
 
         setActivityRootView(findViewById(R.id.live_room_render_container))
-        (isWindowTranslucent())?.setDebouncedClickListener { _, isDoubleClick ->
+        (getActivityRootView())?.setDebouncedClickListener { _, isDoubleClick ->
             if (isDoubleClick && isMicMuted) {
                 (findViewById<View>(R.id.live_room_fly_heart_layout) as? FlyHeartView)?.flyHeart(
                     touchLastX,
@@ -1098,7 +1104,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 }
             }
         }
-        (isWindowTranslucent())?.setOnTouchListener { _, event ->
+        (getActivityRootView())?.setOnTouchListener { _, event ->
             touchLastX = event.x
             touchLastY = event.y
             // Returning false leaves the touch unconsumed, so the click listener still runs and
@@ -1279,7 +1285,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             override fun onSuccess(view: View?) {
                 isRoomJoined = false
                 setRenderView(view)
-                handleProductImageOnStateChange()
+                resetRenderContainers()
             }
 
             override fun onError(errorMsg: String) {
@@ -2229,7 +2235,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                                 filters = arrayOf(InputFilter.LengthFilter(50))
                                 // this@with is the AnkoContext passed to createView, not the
                                 // EditText.
-                                addTextChangedListener(InputTextWatcher(this@with))
+                                addTextChangedListener(SendButtonTextWatcher(this@with))
 
                             }.lparams {
                                 centerVertically()
@@ -2593,4 +2599,18 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
     internal var isRtcJoined: Boolean = false
 
+}
+
+/**
+ * Puts the player's view into the given container in place of what it held; an error leaves the
+ * container as it is, and the no-signal timer tries again.
+ */
+private class StreamViewCallback(private val container: FrameLayout?) : Callback<View> {
+    override fun onSuccess(view: View?) {
+        container?.removeAllViews()
+        view?.let { container?.addView(it) }
+    }
+
+    override fun onError(errorMsg: String) {
+    }
 }

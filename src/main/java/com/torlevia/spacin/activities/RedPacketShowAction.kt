@@ -20,8 +20,8 @@ internal class RedPacketShowAction(
      * must be non-null.
      */
     fun showPacket() {
-        activity.viewModel.setRedPacketPosition(position)
-        activity.viewModel.setRedPacketAnswer(answer)
+        activity.viewModel.redPacketPosition = position
+        activity.viewModel.redPacketAnswer = answer
         activity.redPacketShow.updateRedPacket(answer.redPacketData!!)
     }
 }

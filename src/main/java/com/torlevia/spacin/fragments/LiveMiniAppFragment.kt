@@ -69,7 +69,7 @@ class LiveMiniAppFragment : RxBottomSheetDialogFragment() {
         val dialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
         // requestId is handed to contentStore only here, so callers must set it before the dialog
         // is created. Later changes to the field never reach contentStore.
-        contentStore.setRequestId(requestId)
+        contentStore.loadMemberTitle(requestId)
         // mainView is assigned here, and onCreateDialog runs before onActivityCreated. So
         // bindEvents can look up views in it without a null or uninitialized check.
         mainView = createContentView()

@@ -56,6 +56,8 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
     var userId = 0L
     lateinit var mainView: View
     var kickError = false
+    // Whether the sheet was opened from the room owner's member list.
+    var ownerRoom = false
 
     private val viewModel = LiveAudienceViewModel()
 

@@ -5,7 +5,7 @@ import com.torlevia.spacin.services.Inner
 class RedPacketAction(private val fragment: InnerFragment, private val inner: Inner) : () -> Unit {
 
     override fun invoke() {
-        fragment.getSpaceViewModel()!!.setReplyInner(inner)
+        fragment.getSpaceViewModel()!!.replyInner = inner
         // A forwarded inner uses its source's space and red packet.
         val i = if (inner.sourceInner == null) {
             inner

@@ -24,6 +24,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.cardview.v7.cardView
+import org.jetbrains.anko.centerInParent
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 import org.jetbrains.anko.horizontalMargin
@@ -225,8 +226,8 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
         // Owner and player activities expose the same level fields, so both branches copy them
         // identically. Only the skin level goes to the slider because the mode starts at 1.
         if (activity is LiveOwnerActivity) {
-            skinLevel = activity.beautySkinLevel
-            brightLevel = activity.beautyBrightLevel
+            skinLevel = activity.leftVolume2
+            brightLevel = activity.rightVolume
             (mainView.findViewById<View>(R.id.live_setting_beauty_seek_bar) as? BubbleSeekBar)
                     ?.setProgress(skinLevel * 100)
         }
@@ -250,8 +251,8 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
     private fun pushBeautyLevels() {
         val activity = activity
         if (activity is LiveOwnerActivity) {
-            activity.beautySkinLevel = skinLevel
-            activity.beautyBrightLevel = brightLevel
+            activity.leftVolume2 = skinLevel
+            activity.rightVolume = brightLevel
         }
         if (activity is LivePlayerActivity) {
             activity.beautySkinLevel = skinLevel

@@ -73,7 +73,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
         // The long-press delete is attached only for members allowed to add goods. The adapter
         // already exists because onCreateDialog builds the view before this callback.
         if (canAddGoods) {
-            adapter?.longClickListener = object : CategoryGoodsAdapter.ItemLongClickListener {
+            adapter?.setLongClickListener(object : CategoryGoodsAdapter.ItemLongClickListener {
                 override fun onItemLongClick(goods: Goods) {
                     requireActivity().alert(getString(R.string.live_delete_goods_tips), null) {
                         positiveButton(requireActivity().getString(R.string.delete)) {
@@ -83,7 +83,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
                         }
                     }.show()
                 }
-            }
+            })
         }
     }
 
@@ -104,7 +104,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
     private fun loadGoods(check: Boolean) {
         // Responses with a code other than 0 are ignored, and the list keeps its last contents.
         // bindToLifecycle drops results that arrive after teardown.
-        AliLiveRepository.liveProducts(spaceId)
+        AliLiveRepository.fetchLiveProducts(spaceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
@@ -151,7 +151,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
             customMessageOptions["creatorOpenId"] = (MeService.getSelfFromDb()?.userId ?: 0L).toString()
             customMessageOptions["name"] = goods.title
             customMessageOptions["productId"] = goods.id
-            customMessageOptions["cover"] = goods.coverUrl
+            customMessageOptions["cover"] = goods.getCoverUrl()
             val json = customMessageOptions.toJSONString()
             val activity = activity
             // Only the owner and player screens receive the attachment. Under any other host
@@ -281,7 +281,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
                             reverseLayout = true
                         }
                         itemAnimator = null
-                        adapter = CategoryGoodsAdapter(this.context, spaceId = spaceId, showPrice = true, list = goodsList).apply {
+                        adapter = CategoryGoodsAdapter(this.context, spaceId = spaceId, showRank = true, goodsList = goodsList).apply {
                             // The adapter is kept in the field so loadGoods and the long-press
                             // setup can reach it.
                             this@LiveMallDialogFragment.adapter = this

@@ -219,7 +219,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
     private fun onUserClick(user: RtcUser) {
         LiveUserDetailFragment().apply {
             this.userId = user.userId.toLong()
-            setOwnerRoom(this@LiveNoticeFragment.owner)
+            ownerRoom = this@LiveNoticeFragment.owner
         }.show(requireActivity().supportFragmentManager, "Dialog")
     }
 
@@ -437,7 +437,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
                     val playIndex = it.curRtcIndex
                     val count = list.size
                 } else if (it is LivePlayerActivity) {
-                    val playIndex = it.retryCount
+                    val playIndex = it.bottomOffset
                     val count = list.size
                 }
             }
