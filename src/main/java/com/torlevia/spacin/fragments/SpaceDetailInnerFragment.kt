@@ -654,7 +654,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         executeWithJoinCheck(5, it)
     }
 
-    private val onInnerClick: (inner: Inner, isJumpComment: Boolean) -> Unit = { inner, jumpComment ->
+    val onInnerClick: (inner: Inner, isJumpComment: Boolean) -> Unit = { inner, jumpComment ->
         if (isBanned) {
             Toast.makeText(requireActivity(), getString(R.string.inner_list_ban_click_attachment), Toast.LENGTH_SHORT).show()
         } else {
