@@ -120,6 +120,13 @@ import com.torlevia.spacin.services.LiveRoomData
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import org.jetbrains.anko.AnkoComponent
+import org.jetbrains.anko.*
+import android.text.InputFilter
+import android.view.Gravity
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.torlevia.spacin.components.fadingEdgeTopRecyclerView
+import com.torlevia.spacin.live.flyHeartView
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.toast
 
 /**
@@ -1619,7 +1626,449 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         private val spaceName: String,
         private val enablePhone: Boolean,
         private val enableObs: Boolean
-    ) : AnkoComponent<AppCompatActivity>
+    ) : AnkoComponent<AppCompatActivity> {
+        /**
+         * Built from what the screen looks up: the video and the four RTC slots, the start panel
+         * (phone/OBS tabs and start button), the OBS address card, the title card with the viewer
+         * count and the join-request bubble, the comment list with its pinned notice, the
+         * attachment row, the input bar and the heart layer. The start panel shows until the live
+         * runs, the title row once it runs. A continued live keeps its mode, so its tabs are hidden.
+         */
+        override fun createView(ui: AnkoContext<AppCompatActivity>): View = with(ui) {
+            relativeLayout {
+                backgroundColor = "#000000".parseColor()
+                frameLayout {
+                    id = R.id.live_room_render_container
+                }.lparams(width = matchParent, height = matchParent)
+
+                verticalLayout {
+                    for (slot in listOf(R.id.live_room_rtc_render_container_first, R.id.live_room_rtc_render_container_second,
+                            R.id.live_room_rtc_render_container_third, R.id.live_room_rtc_render_container_fourth)) {
+                        frameLayout {
+                            id = slot
+                        }.lparams(width = matchParent, height = matchParent) {
+                            weight = 0.25f
+                        }
+                    }
+                }.lparams(width = dip(125), height = matchParent) {
+                    alignParentRight()
+                }
+
+                //评论列表
+                commentList = fadingEdgeTopRecyclerView {
+                    id = R.id.live_room_message_panel
+                    layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).apply {
+                        stackFromEnd = true
+                    }
+                    fadingEdgeLength = dip(40)
+                    itemAnimator = null
+                    mHeightMax = dip(192)
+                }.lparams(width = matchParent, height = wrapContent) {
+                    leftMargin = dip(13)
+                    rightMargin = dip(96)
+                    bottomMargin = dip(60)
+                    alignParentBottom()
+                }
+
+                //评论置顶公告
+                viewNotice = relativeLayout {
+                    id = R.id.live_room_notice
+                }.lparams(width = matchParent, height = wrapContent) {
+                    above(R.id.live_room_message_panel)
+                    sameLeft(R.id.live_room_message_panel)
+                    sameRight(R.id.live_room_message_panel)
+                }
+
+                //新消息
+                cardView {
+                    visibility = View.GONE
+                    id = R.id.live_room_new_message
+                    setCardBackgroundColor("#FFFFFF".parseColor())
+                    radius = dip(12).toFloat()
+                    elevation = 0f
+                    textView {
+                        text = context.getString(R.string.live_new_message)
+                        textSize = 14f
+                        textColor = "#66C2B9".parseColor()
+                        gravity = Gravity.CENTER
+                        horizontalPadding = dip(12)
+                    }
+                }.lparams(width = wrapContent, height = dip(24)) {
+                    bottomMargin = dip(60)
+                    leftMargin = dip(16)
+                    alignParentBottom()
+                }
+
+                //标题, 人数, 连麦申请
+                linearLayout {
+                    id = R.id.live_room_start_top
+                    visibility = View.GONE
+                    orientation = LinearLayout.VERTICAL
+                    cardView {
+                        id = R.id.live_room_start_title
+                        setCardBackgroundColor("#59000000".parseColor())
+                        radius = dip(20).toFloat()
+                        elevation = 0f
+                        verticalLayout {
+                            textView {
+                                text = spaceName
+                                textSize = 16f
+                                textColor = "#FFFFFF".parseColor()
+                                singleLine = true
+                                ellipsize = TextUtils.TruncateAt.END
+                            }.lparams {
+                                horizontalMargin = dip(20)
+                                topMargin = dip(9)
+                            }
+                            linearLayout {
+                                id = R.id.live_room_view_count_view
+                                imageView {
+                                    imageResource = R.drawable.ic_live_view_count
+                                }.lparams(width = dip(16), height = dip(16)) {
+                                    gravity = Gravity.CENTER
+                                }
+                                textView {
+                                    id = R.id.live_room_view_count
+                                    textColor = "#FFFFFF".parseColor()
+                                    textSize = 13f
+                                }.lparams {
+                                    gravity = Gravity.CENTER
+                                    leftMargin = dip(6)
+                                }
+                            }.lparams {
+                                topMargin = dip(4)
+                                bottomMargin = dip(9)
+                                horizontalMargin = dip(20)
+                            }
+                        }
+                    }
+                    ankoView({ BubbleLayout(it) }, 0) {
+                        id = R.id.live_room_apply_bubble
+                        visibility = View.GONE
+                        textView {
+                            text = context.getString(R.string.live_join_rtc_message)
+                            textSize = 13f
+                            textColor = "#333333".parseColor()
+                            padding = dip(8)
+                        }
+                    }.lparams {
+                        topMargin = dip(6)
+                    }
+                }.lparams {
+                    leftMargin = dip(16)
+                    topMargin = dip(8)
+                    rightMargin = dip(100)
+                }
+
+                cardView {
+                    id = R.id.live_room_start_back
+                    radius = dip(16).toFloat()
+                    setCardBackgroundColor("#59000000".parseColor())
+                    elevation = 0f
+                    imageView {
+                        imageResource = R.drawable.ic_delete_white
+                        scaleType = ImageView.ScaleType.CENTER_INSIDE
+                    }
+                }.lparams(width = dip(32), height = dip(32)) {
+                    alignParentRight()
+                    rightMargin = dip(16)
+                    topMargin = dip(10)
+                }
+
+                //开播面板: 手机/OBS, 开始直播
+                verticalLayout {
+                    id = R.id.live_room_start_layout
+                    gravity = Gravity.CENTER_HORIZONTAL
+                    linearLayout {
+                        visibility = if (enablePhone) View.GONE else View.VISIBLE
+                        verticalLayout {
+                            textView {
+                                id = R.id.live_room_phone_swtich
+                                text = context.getString(R.string.live_mode_phone)
+                                textSize = 18f
+                                textColor = "#FFFFFF".parseColor()
+                            }
+                            view {
+                                id = R.id.live_room_phone_swtich_line
+                                backgroundColor = "#66C2B9".parseColor()
+                            }.lparams(width = matchParent, height = dip(2)) {
+                                topMargin = dip(4)
+                            }
+                        }.lparams {
+                            rightMargin = dip(24)
+                        }
+                        verticalLayout {
+                            textView {
+                                id = R.id.live_room_obs_swtich
+                                text = context.getString(R.string.live_mode_obs)
+                                textSize = 15f
+                                textColor = "#FFFFFF".parseColor()
+                            }
+                            view {
+                                id = R.id.live_room_obs_swtich_line
+                                visibility = View.GONE
+                                backgroundColor = "#66C2B9".parseColor()
+                            }.lparams(width = matchParent, height = dip(2)) {
+                                topMargin = dip(4)
+                            }
+                        }
+                    }
+                    cardView {
+                        id = R.id.live_room_start_button
+                        radius = dip(22).toFloat()
+                        elevation = 0f
+                        setCardBackgroundColor("#66C2B9".parseColor())
+                        textView {
+                            text = context.getString(R.string.live_start_live)
+                            textSize = 16f
+                            textColor = Color.WHITE
+                            gravity = Gravity.CENTER
+                        }
+                    }.lparams(width = dip(240), height = dip(44)) {
+                        topMargin = dip(20)
+                    }
+                }.lparams(width = matchParent, height = wrapContent) {
+                    alignParentBottom()
+                    bottomMargin = dip(80)
+                }
+
+                //OBS 推流地址
+                cardView {
+                    id = R.id.live_room_obs_setting
+                    visibility = View.GONE
+                    radius = dip(12).toFloat()
+                    elevation = 0f
+                    setCardBackgroundColor("#FFFFFF".parseColor())
+                    verticalLayout {
+                        padding = dip(16)
+                        textView {
+                            text = context.getString(R.string.live_setting_push_url)
+                            textSize = 14f
+                            textColor = "#333333".parseColor()
+                        }
+                        textView {
+                            id = R.id.live_room_obs_url
+                            textSize = 13f
+                            textColor = "#666666".parseColor()
+                        }.lparams {
+                            verticalMargin = dip(8)
+                        }
+                        linearLayout {
+                            gravity = Gravity.END
+                            textView {
+                                id = R.id.live_room_obs_url_copy
+                                text = context.getString(R.string.copy)
+                                textSize = 15f
+                                textColor = "#66C2B9".parseColor()
+                            }.lparams {
+                                rightMargin = dip(24)
+                            }
+                            textView {
+                                id = R.id.live_room_obs_confirm
+                                text = context.getString(R.string.confirm)
+                                textSize = 15f
+                                textColor = "#66C2B9".parseColor()
+                            }
+                        }.lparams(width = matchParent)
+                    }
+                }.lparams(width = matchParent, height = wrapContent) {
+                    centerInParent()
+                    horizontalMargin = dip(32)
+                }
+
+                textView {
+                    id = R.id.live_room_obs_tips
+                    visibility = View.GONE
+                    text = context.getString(R.string.live_obs_tips)
+                    textSize = 14f
+                    textColor = "#FFFFFF".parseColor()
+                    gravity = Gravity.CENTER
+                }.lparams(width = matchParent, height = wrapContent) {
+                    centerInParent()
+                    horizontalMargin = dip(32)
+                }
+
+                //第一行: 图片, 链接, 小程序, 商品
+                linearLayout {
+                    id = R.id.live_room_attachment
+                    cardView {
+                        id = R.id.live_room_image
+                        visibility = View.GONE
+                        radius = dip(8).toFloat()
+                        imageView {
+                            id = R.id.live_room_image_view
+                            scaleType = ImageView.ScaleType.CENTER_CROP
+                        }
+                    }.lparams(width = dip(72), height = dip(96))
+                    cardView {
+                        id = R.id.live_room_link
+                        visibility = View.GONE
+                        radius = dip(8).toFloat()
+                        setCardBackgroundColor("#FFFFFF".parseColor())
+                        verticalLayout {
+                            imageView {
+                                imageResource = R.drawable.ic_live_link
+                            }.lparams(width = dip(18), height = dip(18)) {
+                                gravity = Gravity.CENTER
+                                topMargin = dip(8)
+                            }
+                            textView {
+                                id = R.id.live_room_link_title
+                                textColor = "#333333".parseColor()
+                                textSize = 10f
+                                maxLines = 2
+                                ellipsize = TextUtils.TruncateAt.END
+                            }.lparams {
+                                margin = dip(4)
+                            }
+                        }
+                    }.lparams(width = dip(72), height = dip(82))
+                    cardView {
+                        id = R.id.live_room_mini_app
+                        visibility = View.GONE
+                        radius = dip(8).toFloat()
+                        setCardBackgroundColor("#FFFFFF".parseColor())
+                        verticalLayout {
+                            imageView {
+                                imageResource = R.drawable.ic_live_mini_app
+                            }.lparams(width = dip(32), height = dip(32)) {
+                                gravity = Gravity.CENTER
+                                topMargin = dip(4)
+                            }
+                            textView {
+                                id = R.id.live_room_mini_app_title
+                                textColor = "#333333".parseColor()
+                                textSize = 10f
+                                maxLines = 2
+                                ellipsize = TextUtils.TruncateAt.END
+                            }.lparams {
+                                margin = dip(4)
+                            }
+                        }
+                    }.lparams(width = dip(72), height = dip(82))
+                    cardView {
+                        id = R.id.goods_view_label
+                        visibility = View.GONE
+                        radius = dip(8).toFloat()
+                        setCardBackgroundColor("#FFFFFF".parseColor())
+                        verticalLayout {
+                            padding = dip(4)
+                            imageView {
+                                id = R.id.goods_image_cover
+                                imageResource = R.drawable.space_default_cover
+                                scaleType = ImageView.ScaleType.CENTER_CROP
+                            }.lparams(width = dip(64), height = dip(44))
+                            textView {
+                                id = R.id.goods_view_name
+                                textColor = "#333333".parseColor()
+                                textSize = 10f
+                                maxLines = 2
+                                ellipsize = TextUtils.TruncateAt.END
+                            }.lparams(width = dip(64))
+                        }
+                    }
+                }.lparams {
+                    alignParentBottom()
+                    alignParentRight()
+                    bottomMargin = dip(54)
+                    rightMargin = dip(6)
+                }
+
+                //输入框, 商城, 设置, 点赞, 发送
+                linearLayout {
+                    id = R.id.live_room_bottom_input_layout
+                    gravity = Gravity.CENTER_VERTICAL
+                    cardView {
+                        radius = dip(20).toFloat()
+                        elevation = 0f
+                        setCardBackgroundColor("#59000000".parseColor())
+                        editText {
+                            id = R.id.live_room_bottom_input_edit
+                            imeOptions = EditorInfo.IME_ACTION_SEND
+                            textSize = 14f
+                            textColor = "#FFFFFF".parseColor()
+                            hintTextColor = "#F0F1F2".parseColor()
+                            hint = context.getString(R.string.live_load_comment_placeholder)
+                            background = null
+                            singleLine = true
+                            filters = arrayOf(InputFilter.LengthFilter(50))
+                            horizontalPadding = dip(20)
+                            addTextChangedListener(SendButtonTextWatcher(this@with))
+                        }.lparams(width = matchParent, height = matchParent)
+                    }.lparams(width = matchParent, height = dip(40)) {
+                        horizontalMargin = dip(16)
+                        weight = 1f
+                    }
+                    for (button in listOf(R.id.live_room_mall_button to R.drawable.ic_live_mall_button,
+                            R.id.live_room_setting_button to R.drawable.ic_live_setting)) {
+                        cardView {
+                            id = button.first
+                            visibility = if (button.first == R.id.live_room_mall_button) View.GONE else View.VISIBLE
+                            radius = dip(20).toFloat()
+                            elevation = 0f
+                            setCardBackgroundColor("#59000000".parseColor())
+                            imageView {
+                                imageResource = button.second
+                                scaleType = ImageView.ScaleType.CENTER_INSIDE
+                            }
+                        }.lparams(width = dip(40), height = dip(40)) {
+                            rightMargin = dip(16)
+                        }
+                    }
+                    cardView {
+                        id = R.id.live_room_favour_button
+                        radius = dip(20).toFloat()
+                        elevation = 0f
+                        setCardBackgroundColor("#59000000".parseColor())
+                        linearLayout {
+                            gravity = Gravity.CENTER_VERTICAL
+                            imageView {
+                                imageResource = R.drawable.ic_heart_white
+                            }.lparams(width = dip(24), height = dip(24)) {
+                                leftMargin = dip(9)
+                            }
+                            textView {
+                                id = R.id.live_room_favour_count
+                                text = "0"
+                                textSize = 16f
+                                textColor = "#FFFFFF".parseColor()
+                            }.lparams {
+                                leftMargin = dip(3)
+                                rightMargin = dip(8)
+                            }
+                        }
+                    }.lparams(width = wrapContent, height = dip(40)) {
+                        rightMargin = dip(16)
+                    }
+                    cardView {
+                        visibility = View.GONE
+                        id = R.id.live_room_bottom_send_button
+                        radius = dip(4).toFloat()
+                        elevation = 0f
+                        setCardBackgroundColor("#66C2B9".parseColor())
+                        textView {
+                            text = context.getString(R.string.send)
+                            textColor = Color.WHITE
+                            gravity = Gravity.CENTER
+                        }
+                    }.lparams(width = dip(68), height = dip(40)) {
+                        rightMargin = dip(16)
+                    }
+                }.lparams(width = matchParent) {
+                    alignParentBottom()
+                    bottomMargin = dip(10)
+                }
+
+                flyHeartView {
+                    id = R.id.live_room_fly_heart_bottom_layout
+                }.lparams(width = dip(100), height = dip(300)) {
+                    alignParentRight()
+                    alignParentBottom()
+                    bottomMargin = dip(52)
+                }
+            }
+        }
+    }
 
     fun onRoomDetailLoaded(roomDetail: RoomDetail?) {
         addRoomTips(roomDetail)

@@ -20,6 +20,7 @@ import com.torlevia.spacin.util.showApiError
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
@@ -61,13 +62,16 @@ class RedPacketOverlay(
      */
     private var claiming = false
     var isRequesting = false
+    // The latest pair of result subscriptions; the lifecycle binding may have disposed them.
+    private val subscriptions = mutableListOf<Disposable>()
 
     /**
      * Each call adds another pair of subscriptions. Both stay alive until the activity's lifecycle
      * disposes them.
      */
     fun subscribeResults() {
-        repository.getRobResultObservable().observeOn(AndroidSchedulers.mainThread())
+        subscriptions.clear()
+        subscriptions += repository.getRobResultObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle()).subscribe {
                 // While isRequesting is true, results are dropped entirely. This early return also
                 // skips the reset of claiming at the end.
@@ -107,7 +111,7 @@ class RedPacketOverlay(
                 // the open button can claim again.
                 claiming = false
             }
-        repository.getStatusObservable().observeOn(AndroidSchedulers.mainThread())
+        subscriptions += repository.getStatusObservable().observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle()).subscribe {
                 if (isRequesting) {
                     return@subscribe
@@ -181,6 +185,12 @@ class RedPacketOverlay(
         onShow()
         subscribeResults()
     }
+
+    /**
+     * True when no result subscription is alive, either none was made yet or the lifecycle binding
+     * has disposed them; refresh subscribes again.
+     */
+    fun isStopped(): Boolean = subscriptions.all { it.isDisposed }
 
     fun onShow() {
 
