@@ -376,7 +376,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         val fileParams = LinkedHashMap<String, String>()
         fileParams["attachmentType"] = "file"
         AnalyticsReporter.logEvent(this, "open_attachment_innerList", fileParams)
-        val filePath = AudioUriHelper.downloadDir()
+        val filePath = AudioUriHelper.getDownloadDir()
         val fileUrl = filePath + "/" + file.url
         val shortUrl = fileUrl.removePrefix("file://")
         val fileObject = File(shortUrl)
@@ -739,7 +739,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             redPacketRobAction(inner.redPacketData!!.id!!, false)
         } else if (!inner.redPacketData!!.isRob && inner.redPacketData?.status == 0) {
             checkLoginAndExecute(this, {
-                redPacketShow.showRedPacket(inner.redPacketData!!)
+                redPacketShow.showRedPacket(inner.redPacketData!!, 0)
             }, true)
         } else {
             redPacketRobAction(inner.redPacketData!!.id!!, true)

@@ -350,7 +350,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         // Another page is requested only after a non-empty first page, and never while a request
         // is in flight. The page number is raised before the fetch. Once the last page is seen,
         // only footer state 2 is shown.
-        val loadMore = {
+        val loadMore: () -> Unit = {
             if (noMoreData) {
                 adapter?.getFooterViewHolder()?.showFooterState(2)
             } else if (!loadingMore && totalCount > 0) {
@@ -603,12 +603,13 @@ class CollectionFavourFragment : RxBaseFragment() {
     private fun loadFavourTweets() {
         // With no stored self user, favours are fetched for user id 0.
         val selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
-        TweetRepository.fetchFavourTweets(page, selfUserId)
+        TweetRepository.getFavourTweetsObservable().take(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onInnerListLoaded(it)
             }
+        TweetRepository.fetchFavourTweets(page, selfUserId)
     }
 
     private fun onInnerListLoaded(response: LogicResult<List<Tweet>>?) {
