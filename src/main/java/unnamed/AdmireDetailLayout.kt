@@ -22,6 +22,24 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import android.graphics.Rect
+import android.text.TextUtils
+import android.widget.ImageView
+import com.torlevia.spacin.components.FileViewAdapter
+import com.torlevia.spacin.components.ImageViewInfo
+import com.torlevia.spacin.components.SpaceComeFromView
+import com.torlevia.spacin.components.fileItemsView
+import com.torlevia.spacin.services.ArticleData
+import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.SpaceMemberData
+import com.torlevia.spacin.services.VideoData
+import com.torlevia.spacin.util.loadImageDefault
+import com.torlevia.spacin.util.showImagePreview
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.cardview.v7.cardView
 
 /**
  * Views of the inner/article detail page that several screens share: the view shown in place of a
@@ -114,6 +132,238 @@ object AdmireDetailLayout {
                 onClick { onAdmire() }
             }
         }
+    }
+
+    /**
+     * The body of a post (types 1 and 3) for the detail page: its text, pictures, video, files, the
+     * forwarded post, its red packet, the space it comes from and the row of likers. A tap on a
+     * picture opens the preview, on the video plays it (onVideoClick), on a file downloads it
+     * (onCountChange with its index), on the red packet opens it (callback), on the space opens the
+     * space (likeCallback); a double tap on the text likes the post (closeCallback). The likers' row
+     * is handed to onCommentLayoutReady, which fills it.
+     */
+    fun createView(
+        inner: Inner,
+        activity: Activity,
+        banned: Boolean,
+        onVideoClick: (VideoData) -> Unit,
+        onCountChange: (Int) -> Unit,
+        onRefresh: () -> Unit,
+        callback: (Inner, Boolean) -> Unit,
+        likeCallback: (Long?) -> Unit,
+        onCommentLayoutReady: (LinearLayout?) -> Unit,
+        closeCallback: () -> Unit,
+        commentEnabled: Boolean,
+        isMini: Boolean
+    ): View {
+        val ui = AnkoContext.create(activity)
+        var favourLayout: LinearLayout? = null
+        val view = with(ui) {
+            verticalLayout {
+                buildInnerBody(activity, inner, onVideoClick, onCountChange, closeCallback, R.id.inner_detail_file_list_layout)
+                // A forwarded post shows the source in a grey card, its files under their own id.
+                val source = inner.sourceInner
+                if (source != null) {
+                    verticalLayout {
+                        backgroundColor = Color.parseColor("#F5F6F7")
+                        textView {
+                            text = source.userName
+                            textSize = 14f
+                            textColor = Color.parseColor("#66C2B9")
+                        }.lparams(matchParent, wrapContent) { bottomMargin = dip(4) }
+                        buildInnerBody(activity, source, onVideoClick, onCountChange, closeCallback, R.id.inner_detail_forward_file_list_layout)
+                    }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+                }
+                val redPacketOwner = source ?: inner
+                if (redPacketOwner.redPacketData != null) {
+                    imageView {
+                        setImageResource(if (redPacketOwner.redPacketData!!.isRob) R.drawable.ic_red_packet_robbed else R.drawable.ic_red_packet)
+                        val handler = DetailInnerToggleHandler(closeCallback, callback, inner)
+                        onClick { v -> handler(this, v ?: this@imageView, false) }
+                    }.lparams(dip(60), dip(72)) { topMargin = dip(12) }
+                }
+                // The space the post comes from; mini spaces do not link to their space.
+                cardView {
+                    id = R.id.inner_detail_space_come_from
+                    radius = dip(4).toFloat()
+                    cardElevation = 0f
+                    visibility = if (isMini || inner.spaceName.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    ankoView({ SpaceComeFromView(it) }, 0) {
+                        id = R.id.space_come_from_view
+                        bind(inner.spaceName ?: "", !banned)
+                        val handler = DetailShareClickHandler(likeCallback)
+                        onClick { v -> handler(this, v ?: this@ankoView) }
+                    }
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                favourLayout = linearLayout {
+                    orientation = LinearLayout.VERTICAL
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                padding = dip(16)
+            }
+        }
+        onCommentLayoutReady(favourLayout)
+        return view
+    }
+
+    // Text, pictures, video and files of one post, added to the layout being built.
+    private fun LinearLayout.buildInnerBody(
+        activity: Activity,
+        inner: Inner,
+        onVideoClick: (VideoData) -> Unit,
+        onCountChange: (Int) -> Unit,
+        closeCallback: () -> Unit,
+        fileListId: Int
+    ) {
+        textView {
+            text = inner.content
+            textSize = 16f
+            textColor = Color.parseColor("#333333")
+            visibility = if (inner.content.isNullOrEmpty()) View.GONE else View.VISIBLE
+            var lastTap = 0L
+            setOnClickListener {
+                // Two taps within 300 ms like the post.
+                val now = System.currentTimeMillis()
+                if (now - lastTap < 300) closeCallback() else lastTap = now
+            }
+        }.lparams(matchParent, wrapContent)
+        inner.images.forEachIndexed { index, image ->
+            imageView {
+                scaleType = ImageView.ScaleType.CENTER_CROP
+                adjustViewBounds = true
+                loadImageDefault(image)
+                setOnClickListener {
+                    val infos = ArrayList<ImageViewInfo>()
+                    inner.images.forEach { infos.add(ImageViewInfo(it.toString(), Rect().also { r -> getGlobalVisibleRect(r) })) }
+                    infos.showImagePreview(activity, index)
+                }
+            }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+        }
+        val video = inner.video
+        if (video != null) {
+            relativeLayout {
+                imageView {
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                    loadImageDefault(video.cover ?: video.coverUri)
+                }.lparams(matchParent, dip(200))
+                imageView {
+                    setImageResource(R.drawable.ic_article_video_play)
+                }.lparams(wrapContent, wrapContent) { addRule(android.widget.RelativeLayout.CENTER_IN_PARENT) }
+                val handler = DetailVideoHandler(closeCallback, onVideoClick, inner)
+                onClick { v -> handler(this, v ?: this@relativeLayout, false) }
+            }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+        }
+        fileItemsView {
+            id = fileListId
+            adapter = FileViewAdapter(1, inner.files.toMutableList(), onCountChange, null, null, null)
+            visibility = if (inner.files.isEmpty()) View.GONE else View.VISIBLE
+        }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+    }
+
+    /**
+     * An article for the detail page: cover, title, author and original mark, the page itself (the
+     * R.id.webview holder that the fragment loads the html into), the read count, the admire button
+     * and the admirers' list (handed to onAdmireListReady), the space it comes from and the likers'
+     * row (handed to onCommentLayoutReady). The admire button works for readers other than the
+     * author (canAdmire), through onAdmireChanged(true).
+     */
+    fun createArticleView(
+        article: ArticleData,
+        activity: Activity,
+        inner: Inner,
+        language: String,
+        admirationFlag: Boolean,
+        onAdmireChanged: (Boolean) -> Unit,
+        canAdmire: Boolean,
+        banned: Boolean,
+        spaceMember: SpaceMemberData,
+        onCommentLayoutReady: (LinearLayout?) -> Unit,
+        likeCallback: (Long?) -> Unit,
+        onAdmireListReady: (LinearLayout?) -> Unit,
+        closeCallback: () -> Unit,
+        commentEnabled: Boolean,
+        spaceCover: String,
+        isMini: Boolean
+    ): View {
+        val ui = AnkoContext.create(activity)
+        var favourLayout: LinearLayout? = null
+        var admireListLayout: LinearLayout? = null
+        val view = with(ui) {
+            verticalLayout {
+                if (article.cover != null) {
+                    imageView {
+                        scaleType = ImageView.ScaleType.CENTER_CROP
+                        loadImageDefault(if (article.cover is Int) R.drawable.article_default_cover else article.cover)
+                        val loader = ArticleCoverLoader(closeCallback, article, ui, this, activity)
+                        onClick { v -> loader(this, v ?: this@imageView, false) }
+                    }.lparams(matchParent, dip(180))
+                }
+                textView {
+                    text = article.title
+                    textSize = 20f
+                    textColor = Color.parseColor("#0D0E15")
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                linearLayout {
+                    textView {
+                        text = activity.getString(R.string.admire_original)
+                        textSize = 12f
+                        textColor = Color.parseColor("#66C2B9")
+                        visibility = if (article.originalFlag) View.VISIBLE else View.GONE
+                    }.lparams(wrapContent, wrapContent) { rightMargin = dip(8) }
+                    textView {
+                        text = article.authorName
+                        textSize = 12f
+                        textColor = Color.parseColor("#999999")
+                        maxLines = 1
+                        ellipsize = TextUtils.TruncateAt.END
+                    }.lparams(wrapContent, wrapContent)
+                }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+                verticalLayout {
+                    id = R.id.webview
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                textView {
+                    id = R.id.inner_detail_article_view_count
+                    textSize = 12f
+                    textColor = Color.parseColor("#999999")
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                // The admire block shows when both the article and the space allow admiration.
+                verticalLayout {
+                    id = R.id.inner_detail_admire_layout
+                    gravity = Gravity.CENTER_HORIZONTAL
+                    visibility = if (article.admirationFlag && admirationFlag) View.VISIBLE else View.GONE
+                    textView {
+                        text = activity.getString(R.string.admire_admire_owner)
+                        textSize = 14f
+                        textColor = Color.WHITE
+                        gravity = Gravity.CENTER
+                        backgroundColor = Color.parseColor("#F43530")
+                        val handler = ArticleDetailFlagToggleHandler(closeCallback, canAdmire, onAdmireChanged)
+                        onClick { v -> handler(this, v ?: this@textView, false) }
+                    }.lparams(dip(120), dip(36))
+                    admireListLayout = verticalLayout {
+                        id = R.id.inner_detail_admire_list_layout
+                    }.lparams(matchParent, wrapContent) { topMargin = dip(8) }
+                }.lparams(matchParent, wrapContent) { topMargin = dip(16) }
+                cardView {
+                    id = R.id.inner_detail_space_come_from
+                    radius = dip(4).toFloat()
+                    cardElevation = 0f
+                    visibility = if (isMini || inner.spaceName.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    ankoView({ SpaceComeFromView(it) }, 0) {
+                        id = R.id.space_come_from_view
+                        bind(inner.spaceName ?: "", !banned)
+                        val handler = ArticleDetailClickHandler(likeCallback)
+                        onClick { v -> handler(this, v ?: this@ankoView) }
+                    }
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                favourLayout = linearLayout {
+                    orientation = LinearLayout.VERTICAL
+                }.lparams(matchParent, wrapContent) { topMargin = dip(12) }
+                padding = dip(16)
+            }
+        }
+        if (article.admirationFlag && admirationFlag) onAdmireListReady(admireListLayout)
+        onCommentLayoutReady(favourLayout)
+        return view
     }
 
     /**
