@@ -316,7 +316,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                         5 -> {
                             // replyComment and its redPacketData must have been set by
                             // removeAction before action 5 runs, or this throws.
-                            redPacketShow.setModel(viewModel.replyComment!!.redPacketData!!)
+                            redPacketShow.updateRedPacket(viewModel.replyComment!!.redPacketData!!)
                         }
                     }
                 } else {
@@ -558,8 +558,8 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     // Transparent, so the sheet shows through the overlay where the red packet is
                     // not drawn.
                     backgroundColor = 0
-                    addView(redPacketShow.contentView)
-                    redPacketShow.start()
+                    addView(redPacketShow.getView())
+                    redPacketShow.refresh()
                 }.lparams {
                     width = matchParent
                     height = requireContext().dip(requireContext().scaleHeightFromDesign(600))
@@ -592,7 +592,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     override fun onPause() {
         super.onPause()
         (activity as VideoActivity).setPlaybackEnabled(false)
-        redPacketShow.setPaused(true)
+        redPacketShow.isRequesting = true
     }
 
     override fun onResume() {
@@ -600,11 +600,11 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         // The overlay may have stopped while the fragment was paused, so it is restarted before
         // being unpaused.
         if (redPacketShow.isStopped()) {
-            redPacketShow.start()
+            redPacketShow.refresh()
         }
 
         (activity as VideoActivity).setPlaybackEnabled(true)
-        redPacketShow.setPaused(false)
+        redPacketShow.isRequesting = false
     }
 
     private fun dismissSheet() {

@@ -1357,12 +1357,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // the inner's own. Type 4 shows the comment's packet. Other types show nothing.
                 if (innerDetailVM.sortOrder == 1) {
                     if (hasSourceInner) {
-                        redPacketShow.show(innerDetailVM.inner!!.sourceInner!!.redPacketData!!)
+                        redPacketShow.updateRedPacket(innerDetailVM.inner!!.sourceInner!!.redPacketData!!)
                     } else {
-                        redPacketShow.show(innerDetailVM.inner!!.redPacketData!!)
+                        redPacketShow.updateRedPacket(innerDetailVM.inner!!.redPacketData!!)
                     }
                 } else if (innerDetailVM.sortOrder == 4) {
-                    redPacketShow.show(innerDetailVM.selectedComment!!.redPacketData!!)
+                    redPacketShow.updateRedPacket(innerDetailVM.selectedComment!!.redPacketData!!)
                 }
             }
 
@@ -2597,7 +2597,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         contentLayout = it
     }
 
-    private val insideOnRedPacketClick: (redPacket: RedPacketData?, index: Int?, isReceive: Boolean) -> Unit =
+    private val insideOnRedPacketClick: (redPacket: RedPacketData, index: Int, isReceive: Boolean) -> Unit =
         { _, _, _ ->
         }
 
@@ -2638,7 +2638,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         redPacketShow = RedPacketOverlay(
             activity!! as RxAppCompatActivity,
             language,
-            insideOnRedPacketClick,
+            onRedPacketClick,
             insideLikeChanged,
             insideOnLastClick,
             insideOnInnerDeleted
@@ -2797,7 +2797,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // 红包展示 -------------------------------
                 relativeLayout {
                     backgroundColor = Color.TRANSPARENT
-                    addView(redPacketShow.view)
+                    addView(redPacketShow.getView())
                     redPacketShow.refresh()
                 }.lparams {
                     width = matchParent
