@@ -13,6 +13,7 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.InnerFragment
 import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.spacedetail.SpaceDetailViewModel
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
@@ -49,11 +50,15 @@ class InnerActivity : RxReturnableActivity() {
     var spaceId = 0L
         private set
 
+    /** The space's state read by the pages hosted here (InnerMallFragment pages its goods with it). */
+    val viewModel = SpaceDetailViewModel()
+
     private var innerFragment: InnerFragment? = null
     private var titleComponent: ToolbarTitleComponent? = null
 
     override fun initViews() {
         spaceId = intent.getLongExtra("spaceId", 0L)
+        viewModel.spaceId = spaceId
         InnerActivityUI().setContentView(this)
         showSpaceTitle()
 
@@ -74,6 +79,7 @@ class InnerActivity : RxReturnableActivity() {
         val newSpaceId = intent.getLongExtra("spaceId", spaceId)
         // Opened again (e.g. after a re-edit): another space replaces the feed, the same one reloads.
         spaceId = newSpaceId
+        viewModel.spaceId = newSpaceId
         showSpaceTitle()
         innerFragment?.setSpaceId(newSpaceId)
         innerFragment?.reloadInners()

@@ -506,6 +506,8 @@ class SpaceDetailViewModel {
 
     var showEmpty: Boolean = false
     var joinedSpace: Boolean = false
+    // True while a further page of goods is being fetched; the mall skips a new request then.
+    var isLoadingMore = false
 
     /**
      * The incoming flag is ignored, and observers always receive true.
