@@ -126,7 +126,7 @@ import androidx.core.widget.NestedScrollView
 import com.torlevia.spacin.fragments.dialog.ShoppingDetailFragment
 import com.torlevia.spacin.fragments.dialog.ShoppingTypeFragment
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.scrollSmoothly
+import com.torlevia.spacin.util.setLayoutSizeAnimated
 import com.torlevia.spacin.services.AppLink
 import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.formatPercent
@@ -2460,7 +2460,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
         // An unknown section, or a view that is missing or of another type, gives a null or 0
         // target, so the view scrolls to the top.
-        sv?.scrollSmoothly(sv.scrollY, target ?: 0)
+        sv?.setLayoutSizeAnimated(sv.scrollY, target ?: 0)
     }
 
     /**
