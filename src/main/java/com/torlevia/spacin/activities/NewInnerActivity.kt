@@ -126,7 +126,7 @@ import androidx.core.widget.NestedScrollView
 import com.torlevia.spacin.fragments.dialog.ShoppingDetailFragment
 import com.torlevia.spacin.fragments.dialog.ShoppingTypeFragment
 import com.torlevia.spacin.util.scaleWidthFromDesign
-import com.torlevia.spacin.util.scrollSmoothly
+import com.torlevia.spacin.util.setLayoutSizeAnimated
 import com.torlevia.spacin.services.AppLink
 import com.torlevia.spacin.services.RedPacketInfo
 import com.torlevia.spacin.util.formatPercent
@@ -451,7 +451,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
    */
   private val onPageChanged: (Int) -> Unit = {
         val file = File(draftState.fileList[it].path)
-        AudioUriHelper.startVideo(this, file)
+        AudioUriHelper.openFile(this, file)
     }
 
     /**
@@ -1326,6 +1326,13 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     private fun onRefreshRequested() {
         refreshViewState()
+    }
+
+    /**
+     * Re-evaluates the send button against the draft, as each edit of the draft does.
+     */
+    private fun refreshViewState() {
+        presenter.getLoading().post(true)
     }
 
     private fun onRedPacketClick() {
@@ -2453,7 +2460,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         }
         // An unknown section, or a view that is missing or of another type, gives a null or 0
         // target, so the view scrolls to the top.
-        sv?.scrollSmoothly(sv.scrollY, target ?: 0)
+        sv?.setLayoutSizeAnimated(sv.scrollY, target ?: 0)
     }
 
     /**
@@ -2808,7 +2815,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         // The "更多" tile opens the image library; every other tile shows its resource image.
         if (url != "更多") ui.linearLayout {
             onClick {
-                onResourceClick(url)
+                onResult(url)
                 // Recording the tile as recently used runs on the io scheduler and does not delay
                 // onResourceClick.
                 AppRepository.saveResourcesToRecently(listOf(bean.id))

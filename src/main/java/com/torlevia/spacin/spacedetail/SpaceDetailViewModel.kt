@@ -465,12 +465,12 @@ class SpaceDetailViewModel {
                 if (spaceBanStatus){
                     context.toast(context.getString(R.string.space_profile_banned_tips))
                 }else{
-                    TweetService.settingInner(spaceId!!,innerId,settingAction)
+                    TweetService.settingInner(innerId,spaceId!!,settingAction)
                 }
             }
         }else{
             // Actions other than 0 go to TweetService without any ban check.
-            TweetService.settingInner(spaceId!!,innerId,settingAction)
+            TweetService.settingInner(innerId,spaceId!!,settingAction)
         }
     }
 
@@ -506,6 +506,8 @@ class SpaceDetailViewModel {
 
     var showEmpty: Boolean = false
     var joinedSpace: Boolean = false
+    // True while a further page of goods is being fetched; the mall skips a new request then.
+    var isLoadingMore = false
 
     /**
      * The incoming flag is ignored, and observers always receive true.
