@@ -544,9 +544,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
         properties["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", properties)
         val realPath = if (isRefreshing) {
-            "${AudioUriHelper.getBaseUrl()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
+            "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
         } else {
-            "${AudioUriHelper.getBaseUrl()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
+            "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
         }
         val file = File(realPath)
         AudioUriHelper.openFile(requireContext(), file)
@@ -1357,12 +1357,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // the inner's own. Type 4 shows the comment's packet. Other types show nothing.
                 if (innerDetailVM.sortOrder == 1) {
                     if (hasSourceInner) {
-                        redPacketShow.show(innerDetailVM.inner!!.sourceInner!!.redPacketData!!)
+                        redPacketShow.updateRedPacket(innerDetailVM.inner!!.sourceInner!!.redPacketData!!)
                     } else {
-                        redPacketShow.show(innerDetailVM.inner!!.redPacketData!!)
+                        redPacketShow.updateRedPacket(innerDetailVM.inner!!.redPacketData!!)
                     }
                 } else if (innerDetailVM.sortOrder == 4) {
-                    redPacketShow.show(innerDetailVM.selectedComment!!.redPacketData!!)
+                    redPacketShow.updateRedPacket(innerDetailVM.selectedComment!!.redPacketData!!)
                 }
             }
 
@@ -2317,14 +2317,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (hasSourceInner) {
             val files = innerDetailVM.inner!!.sourceInner!!.files
             files[position].downloadType = 2
-            val text = "${getString(R.string.save_success)}:${AudioUriHelper.downloadPath()}/" +
+            val text = "${getString(R.string.save_success)}:${AudioUriHelper.getDownloadDir()}/" +
                     innerDetailVM.inner!!.sourceInner!!.files[position].url
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             refreshFileList()
         } else {
             val files = innerDetailVM.inner!!.files
             files[position].downloadType = 2
-            val text = "${getString(R.string.save_success)}:${AudioUriHelper.downloadPath()}/" +
+            val text = "${getString(R.string.save_success)}:${AudioUriHelper.getDownloadDir()}/" +
                     innerDetailVM.inner!!.files[position].url
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             refreshFileList()
@@ -2370,7 +2370,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val map = LinkedHashMap<String, String>()
         map["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", map)
-        val path = (AudioUriHelper.downloadPath() + "/" + fileName).removePrefix("file://")
+        val path = (AudioUriHelper.getDownloadDir() + "/" + fileName).removePrefix("file://")
         val file = File(path)
         AudioUriHelper.openFile(requireContext(), file)
     }
@@ -2597,7 +2597,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         contentLayout = it
     }
 
-    private val insideOnRedPacketClick: (redPacket: RedPacketData?, index: Int?, isReceive: Boolean) -> Unit =
+    private val insideOnRedPacketClick: (redPacket: RedPacketData, index: Int, isReceive: Boolean) -> Unit =
         { _, _, _ ->
         }
 
@@ -2638,7 +2638,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         redPacketShow = RedPacketOverlay(
             activity!! as RxAppCompatActivity,
             language,
-            insideOnRedPacketClick,
+            onRedPacketClick,
             insideLikeChanged,
             insideOnLastClick,
             insideOnInnerDeleted
@@ -2797,7 +2797,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 // 红包展示 -------------------------------
                 relativeLayout {
                     backgroundColor = Color.TRANSPARENT
-                    addView(redPacketShow.view)
+                    addView(redPacketShow.getView())
                     redPacketShow.refresh()
                 }.lparams {
                     width = matchParent
