@@ -633,7 +633,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                     .build()
             rtcService!!.publishLocalVideo(true)
             //设置前置摄像头镜像透传到端上
-            rtcService!!.setVideoStreamMirror(isLowLatency())
+            rtcService!!.setVideoStreamMirror(isLowLatency)
             // The index-map check keeps a repeated join callback from adding the local stream
             // twice.
             if (!userIndexMap.containsKey(selfStream!!.userId)) {
