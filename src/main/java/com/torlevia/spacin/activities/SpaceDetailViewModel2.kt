@@ -131,7 +131,7 @@ class SpaceDetailViewModel2  {
         doAsync {
             // The subject is handed to the decoder. Only decodePath is emitted, and only when a
             // file came back.
-            val decodeFile = AudioUriHelper.decodeToFile(url, decodePath, unreadCountSubject)
+            val decodeFile = AudioUriHelper.download(url, decodePath, unreadCountSubject)
             if (decodeFile != null) {
                 decodePathSubject.post(decodePath)
             }

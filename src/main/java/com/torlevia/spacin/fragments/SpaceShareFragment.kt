@@ -159,7 +159,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     // the same second get the same name.
                     val name = "${sdf.format(date)}.png"
                     val file = File(pictures, "${getString(R.string.app_name)}_$name")
-                    return@map OssImageManager.saveBitmap(it, Bitmap.CompressFormat.PNG,file)
+                    return@map OssImageManager.saveBitmapToFile(it, Bitmap.CompressFormat.PNG,file)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
@@ -194,7 +194,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                         // 500x500 and sent right away. A String cover is loaded first, and
                         // subscribeImageLoad finishes the share when the load emits.
                         if (spaceData!!.cover is Int){
-                            val thumb = OssImageManager.getBitmap(requireContext().getDrawable(R.drawable.space_default_cover))
+                            val thumb = OssImageManager.transferToBitmap(requireContext().getDrawable(R.drawable.space_default_cover))
                             val smallThumb = Bitmap.createScaledBitmap(thumb, 500, 500, true)
                             msg.thumbData = encodeBitmapToBase64(smallThumb)
                             val req = SendMessageToWX.Req()
