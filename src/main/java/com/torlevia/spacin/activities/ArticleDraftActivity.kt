@@ -267,7 +267,7 @@ class ArticleDraftActivity : RxNormalActivity() {
         val map = mutableMapOf<String, String>()
         map["attachmentType"] = "file"
         AnalyticsReporter.logEvent(this, "open_attachment_innerDetail", map)
-        val ifd = AudioUriHelper.getDir() + "/" + decodePath
+        val ifd = AudioUriHelper.getDownloadDir() + "/" + decodePath
         val file = File(ifd.removePrefix("file://"))
         AudioUriHelper.openFile(this, file)
     }

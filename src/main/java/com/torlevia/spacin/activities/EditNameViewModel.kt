@@ -68,7 +68,7 @@ class EditNameViewModel{
     fun saveSpaceName(spaceId : Long): Single<FrontResult<Space>> {
         // Leading whitespace is stripped before saving. The !! throws if the trim helper returns
         // null.
-        return SpaceService.updateSpace(spaceId, this.key, trimLeadingWhitespace(text)!!)
+        return SpaceService.updateSpace(spaceId, this.key, text.trimLeadingWhitespace()!!)
     }
 
     fun saveAlias(spaceId : Long, userId : Long): Flowable<FrontResult<Boolean>> {

@@ -111,7 +111,7 @@ class NewSpaceViewModel : ViewModel() {
      */
     fun createSpace(): Single<FrontResult<Boolean>> {
         return SpaceService.addSpace(
-            trimLeadingWhitespace(title)!!,
+            title.trimLeadingWhitespace()!!,
             coverUrl,
             isPublic,
             introduction,
