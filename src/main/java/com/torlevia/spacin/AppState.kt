@@ -28,12 +28,6 @@ object AppState {
      * space asks the backend again whether the user is a member, and clears it.
      */
     var needJoinCheck: Boolean = false
-    var needCheckJoinStatus: Boolean
-        get() = needJoinCheck
-        set(value) { needJoinCheck = value }
-
-    /** Whether a played video is also saved to the phone's gallery. */
-    var saveVideoToGallery: Boolean = false
 
     /** Whether a live room starts with its video mirrored. */
     fun getDefaultFlag(): Boolean = false

@@ -194,8 +194,6 @@ object AliLiveRepository {
     /**
      * 获取直播商品列表
      */
-    fun liveProducts(roomId: Long) = fetchLiveProducts(roomId)
-
     fun fetchLiveProducts(roomId: Long): Flowable<LogicResult<List<Goods>>> {
         val adp = LogicResult<List<Goods>>()
         val authorization = if (!AppState.enabled)

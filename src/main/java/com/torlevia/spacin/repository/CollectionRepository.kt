@@ -391,8 +391,6 @@ object CollectionRepository {
      * Unlike the other fetches, this returns the stream to the caller; loadCollectionPage sends
      * the same stream to collectionPageSubject instead.
      */
-    fun getCollectionsByUserId(offset: Long?, userId: Long) = fetchCollectionPage(offset, userId)
-
     fun fetchCollectionPage(
         userId: Long?,
         page: Long,

@@ -29,19 +29,14 @@ object AudioUriHelper {
     /** The folder the attachments are saved in (set at startup); a file keeps its object path under it. */
     private var basePath = ""
 
+    /** The audio files download saved since the app last came to the foreground. */
+    private val savedAudio = mutableSetOf<File>()
+
     fun setBasePath(path: String) {
         basePath = path
     }
 
     fun getDownloadDir(): String = basePath
-
-    fun downloadDir(): String = getDownloadDir()
-
-    fun getDir(): String = getDownloadDir()
-
-    fun downloadPath(): String = getDownloadDir()
-
-    fun getBaseUrl(): String = getDownloadDir()
 
     /**
      * Saves the object at url (an object path or a full address) as getDownloadDir()/path, or under
@@ -72,6 +67,7 @@ object AudioUriHelper {
                 }
             }
             progress.post(100)
+            if (isAudioUrl(file.name)) synchronized(savedAudio) { savedAudio.add(file) }
             file
         } catch (e: Exception) {
             e.printStackTrace()
@@ -79,14 +75,6 @@ object AudioUriHelper {
             null
         }
     }
-
-    @WorkerThread
-    fun getResultValue(url: String, path: String?, progress: ResultSubject<Int>): File? = download(url, path, progress)
-
-    @WorkerThread
-    fun decodeToFile(url: String, path: String?, progress: ResultSubject<Int>): File? = download(url, path, progress)
-
-    fun startVideo(context: Context, file: File) = openFile(context, file)
 
     /** Opens a saved file in an app that shows its type; a toast says so when there is none. */
     fun openFile(context: Context, file: File) {
@@ -104,14 +92,15 @@ object AudioUriHelper {
     }
 
     /**
-     * Deletes the audio files saved under the download folder, so that the audio of comments and
-     * answers is fetched anew. Called when the app comes back to the foreground, off the main thread.
+     * Deletes the audio files that download saved, so that the audio of comments and answers is
+     * fetched anew. Called when the app comes back to the foreground, off the main thread.
      */
     @WorkerThread
     fun clearAudioUri(context: Context) {
-        File(basePath.ifEmpty { return }).walkBottomUp()
-            .filter { it.isFile && isAudioUrl(it.name) }
-            .forEach { it.delete() }
+        synchronized(savedAudio) {
+            savedAudio.forEach { it.delete() }
+            savedAudio.clear()
+        }
     }
 
     /** Whether an address or path names an audio file, by its extension. */

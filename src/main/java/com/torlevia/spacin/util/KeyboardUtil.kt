@@ -36,7 +36,4 @@ object KeyboardUtil {
             Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
         }
     }
-
-    /** copyToClipboard with no toast. */
-    fun copyMessage(context: Context, text: CharSequence?) = copyToClipboard(context, text)
 }

@@ -424,8 +424,6 @@ object OssImageManager {
         }
     }
 
-    fun saveBitmap(bitmap: Bitmap, compressFormat: CompressFormat, file: File): File? = saveBitmapToFile(bitmap, compressFormat, file)
-
     @Throws(IOException::class)
     fun copyFile(src: File, dst: File): File? {
         // Overwrites dst in 1 KiB chunks. read returns -1 at end of file, which ends the loop.
@@ -485,9 +483,6 @@ object OssImageManager {
         drawable.draw(canvas)
         return bitmap
     }
-
-    /** drawableToBitmap for a drawable that is there. */
-    fun getBitmap(drawable: Drawable?): Bitmap = drawableToBitmap(drawable)!!
 
     /** drawableToBitmap for a drawable that is there. */
     fun transferToBitmap(drawable: Drawable?): Bitmap = drawableToBitmap(drawable)!!

@@ -185,17 +185,11 @@ fun Context.scaleDpFloat(rawValue: Float): Float =
 fun Context.scaleWidthFromDesign(rawValue: Int): Float =
         getScreenWidthDp() * rawValue / 375
 
-/** scaleHeightFromDesign under the name some screens use. */
-fun Context.scaleHeightByDesign(rawValue: Int): Float = scaleHeightFromDesign(rawValue)
-
 fun Context.scaleHeightFromDesign(rawValue: Int): Float =
         getScreenHeightDp() * rawValue / 667
 
 fun Context.scaleDisplayHeightFromDesign(rawValue: Int): Float =
         getDisplayHeightDp() * rawValue / 667
-
-/** context.getScreenWidthDp(), in the form some layouts call it. */
-fun getScreenWidthDp(context: Context): Float = context.getScreenWidthDp()
 
 fun Context.getScreenWidthDp(): Float {
     val dm = resources.displayMetrics
@@ -279,9 +273,6 @@ fun String.md5Hex(): String =
             ""
         }
 
-/** md5OfTimestamp(this), called on the value. */
-fun Long.md5OfTimestamp(): String = md5OfTimestamp(this)
-
 fun md5OfTimestamp(timestamp: Long): String {
     // The timestamp is hashed together with a fixed suffix. Callers that must produce the same
     // value elsewhere need the identical string.
@@ -348,9 +339,6 @@ fun getEscapedUserAgent(context: Context): String {
 
     return buffer.toString()
 }
-
-/** formatCountShort(this), called on the count. */
-fun Int.formatCountShort(): String = formatCountShort(this)
 
 fun formatCountShort(count: Int): String = when {
     count <= 999 -> count.toString()
@@ -429,9 +417,6 @@ fun formatBadgeCount(count: Int): String {
     return if (count > 99) "99+"
     else count.toString()
 }
-
-/** formatLikeCount(this), called on the count. */
-fun Int.formatLikeCount(): String = formatLikeCount(this)
 
 fun formatLikeCount(count: Int): String {
     return if (count > 999) "999+"
@@ -1451,9 +1436,6 @@ fun RecyclerView.findMostVisibleAutoPlayPosition(autoPlayVideoUrlMap: Map<Int, S
 }
 
 
-/** The same animation of scrollY as setLayoutSizeAnimated. */
-fun View.scrollSmoothly(startY: Int, endY: Int) = setLayoutSizeAnimated(startY, endY)
-
 fun View.setLayoutSizeAnimated(startY: Int, endY: Int) {
     //动画时间
     val duration = 400
@@ -1771,9 +1753,6 @@ fun formatHourMinuteSecond(duration: Long): String {
     }
 }
 
-/** formatMonthsLabel(this, context), called on the number of months. */
-fun Int.formatMonthsLabel(context: Context): String = formatMonthsLabel(this, context)
-
 fun formatMonthsLabel(months: Int, context: Context): String {
     // 0 months shows "forever" and 12 shows "one year". Other values show a number plus a unit.
     return when (months) {
@@ -2066,9 +2045,6 @@ fun View.setLayoutSize(width: Int, height: Int) {
     }
 }
 
-/** view.loadAvatarImage(data), in the form some adapters call it. */
-fun loadAvatarImage(view: ImageView, data: Any?) = view.loadAvatarImage(data)
-
 fun ImageView.loadAvatarImage(data: Any?) {
     // The image style suffix is appended only to string URLs on the bucket host. Other models,
     // such as resource ids, load unchanged.
@@ -2187,9 +2163,6 @@ fun loadInnerImage(view: ImageView, activity: Activity, views: List<ImageView>, 
             })
             .into(view)
 }
-
-/** view.loadImageObject(data), in the form some layouts call it. */
-fun loadImageObject(view: ImageView, data: Any?) = view.loadImageObject(data)
 
 fun ImageView.loadImageObject(data: Any?) {
     Glide.with(this).load(data).placeholder(R.drawable.image_loading).into(this)

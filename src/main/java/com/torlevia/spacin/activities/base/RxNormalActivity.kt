@@ -187,9 +187,6 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
         }
     }
 
-    /** Dark status bar icons (for a light bar) when light is true, light icons otherwise. */
-    fun setLightStatusBar(light: Boolean) = StatusBarUtil.setDarkMode(this, light)
-
     abstract fun initViews()
 
     fun isPaused(): Boolean {
