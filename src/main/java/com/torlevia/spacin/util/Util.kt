@@ -240,6 +240,7 @@ fun String.removeWhitespace(): String {
 }
 
 /** trimLeadingWhitespace(this), called on the text. */
+@JvmName("trimLeadingWhitespaceOf")
 fun String?.trimLeadingWhitespace(): String? = trimLeadingWhitespace(this)
 
 fun trimLeadingWhitespace(src: String?): String? {
@@ -2131,6 +2132,7 @@ fun ImageView.loadInnerImage(context: Activity, imageViewList: MutableList<Image
  * a click loads it again (LoadFailedFallback for a missing file, LoadFailedRetry otherwise). A
  * double click runs onFallback instead, when there is one.
  */
+@JvmName("loadInnerImageOf")
 fun loadInnerImage(view: ImageView, activity: Activity, views: List<ImageView>, url: String, index: Int, inner: Inner,
                    source: String, onFallback: (() -> Unit)?, onLoaded: ((Inner) -> Unit)?, banClick: Boolean) {
     if (activity.isDestroyed) {
