@@ -117,7 +117,7 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
-import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.ImagePathHelper
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -261,16 +261,16 @@ class InnerDetailCommentHelper(override val activity: Activity,
                     // "200".
                     if (TextUtils.equals(status, "9000") && TextUtils.equals(statusCode, "200")) {
 
-                        val ordnerNo = authResult.alipayUid
+                        val ordnerNo = authResult.orderNo
                         // The result must carry an order number and sign data; a missing one
                         // throws on !!.
                         store.orderNo = ordnerNo!!
 
-                        val payData = authResult.authCode
+                        val payData = authResult.paySignData
                         store.paySignData = payData!!
 
                         // Binding sends store.authInfo, not the values from this result.
-                        store.bindAlipayAccount(store.paySignData)
+                        store.bindAlipayAccount(store.remark)
 
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.transaction_auth_failed), Toast.LENGTH_SHORT).show()
@@ -2837,7 +2837,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 visibility = View.VISIBLE
             }
             (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.apply {
-                loadImageObject(OssImageManager.toFullUrl(info.coverPath))
+                loadImageObject(ImagePathHelper.getImageUrl(info.coverPath))
             }
         } else {
             (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {

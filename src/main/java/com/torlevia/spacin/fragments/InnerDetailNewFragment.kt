@@ -544,9 +544,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
         properties["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", properties)
         val realPath = if (isRefreshing) {
-            "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
+            "${AudioUriHelper.getBaseUrl()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
         } else {
-            "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
+            "${AudioUriHelper.getBaseUrl()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
         }
         val file = File(realPath)
         AudioUriHelper.openFile(requireContext(), file)
@@ -2317,14 +2317,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (hasSourceInner) {
             val files = innerDetailVM.inner!!.sourceInner!!.files
             files[position].downloadType = 2
-            val text = "${getString(R.string.save_success)}:${AudioUriHelper.getDownloadDir()}/" +
+            val text = "${getString(R.string.save_success)}:${AudioUriHelper.downloadPath()}/" +
                     innerDetailVM.inner!!.sourceInner!!.files[position].url
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             refreshFileList()
         } else {
             val files = innerDetailVM.inner!!.files
             files[position].downloadType = 2
-            val text = "${getString(R.string.save_success)}:${AudioUriHelper.getDownloadDir()}/" +
+            val text = "${getString(R.string.save_success)}:${AudioUriHelper.downloadPath()}/" +
                     innerDetailVM.inner!!.files[position].url
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             refreshFileList()
@@ -2370,7 +2370,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val map = LinkedHashMap<String, String>()
         map["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", map)
-        val path = (AudioUriHelper.getDownloadDir() + "/" + fileName).removePrefix("file://")
+        val path = (AudioUriHelper.downloadPath() + "/" + fileName).removePrefix("file://")
         val file = File(path)
         AudioUriHelper.openFile(requireContext(), file)
     }
@@ -2935,7 +2935,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // pixels before buttonY is subtracted, so buttonY must be in pixels.
                             // The result grows smaller as buttonY moves down the screen.
                             val screenHeight = context.getDisplayHeightDp().toFloat()
-                            (dip(screenHeight - context.scaleHeightFromDesign(180)) - buttonY).toInt()
+                            (dip(screenHeight - context.scaleHeightByDesign(180)) - buttonY).toInt()
                         }
                         alignParentBottom()
                         // 起始横坐标在屏幕右半边或未传入时靠右，否则靠左
