@@ -2935,7 +2935,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // pixels before buttonY is subtracted, so buttonY must be in pixels.
                             // The result grows smaller as buttonY moves down the screen.
                             val screenHeight = context.getDisplayHeightDp().toFloat()
-                            (dip(screenHeight - context.scaleHeightByDesign(180)) - buttonY).toInt()
+                            (dip(screenHeight - context.scaleHeightFromDesign(180)) - buttonY).toInt()
                         }
                         alignParentBottom()
                         // 起始横坐标在屏幕右半边或未传入时靠右，否则靠左
