@@ -117,7 +117,7 @@ import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.util.resolveUriPath
 import com.torlevia.spacin.AppState
 import com.torlevia.spacin.services.RedPacketInfo
-import com.torlevia.spacin.util.ImagePathHelper
+import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.checkLoginAndExecute
 import com.torlevia.spacin.util.loadImageObject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -2837,7 +2837,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 visibility = View.VISIBLE
             }
             (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize_cover) as? ImageView)?.apply {
-                loadImageObject(ImagePathHelper.getImageUrl(info.coverPath))
+                loadImageObject(OssImageManager.getImgUrl(info.coverPath))
             }
         } else {
             (mainView.findViewById<View>(R.id.red_packet_cover_attachment_customize) as? RelativeLayout)?.apply {

@@ -544,9 +544,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
         properties["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", properties)
         val realPath = if (isRefreshing) {
-            "${AudioUriHelper.getBaseUrl()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
+            "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
         } else {
-            "${AudioUriHelper.getBaseUrl()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
+            "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
         }
         val file = File(realPath)
         AudioUriHelper.openFile(requireContext(), file)
@@ -2317,14 +2317,14 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (hasSourceInner) {
             val files = innerDetailVM.inner!!.sourceInner!!.files
             files[position].downloadType = 2
-            val text = "${getString(R.string.save_success)}:${AudioUriHelper.downloadPath()}/" +
+            val text = "${getString(R.string.save_success)}:${AudioUriHelper.getDownloadDir()}/" +
                     innerDetailVM.inner!!.sourceInner!!.files[position].url
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             refreshFileList()
         } else {
             val files = innerDetailVM.inner!!.files
             files[position].downloadType = 2
-            val text = "${getString(R.string.save_success)}:${AudioUriHelper.downloadPath()}/" +
+            val text = "${getString(R.string.save_success)}:${AudioUriHelper.getDownloadDir()}/" +
                     innerDetailVM.inner!!.files[position].url
             Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
             refreshFileList()
@@ -2370,7 +2370,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val map = LinkedHashMap<String, String>()
         map["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", map)
-        val path = (AudioUriHelper.downloadPath() + "/" + fileName).removePrefix("file://")
+        val path = (AudioUriHelper.getDownloadDir() + "/" + fileName).removePrefix("file://")
         val file = File(path)
         AudioUriHelper.openFile(requireContext(), file)
     }

@@ -305,7 +305,7 @@ open class InnerDetailViewModel2 {
     fun checkUrlAsync(url: String, duration: Int) {
 
         doAsync {
-            val data = AudioUriHelper.getResultValue(url, null,countSubject)
+            val data = AudioUriHelper.download(url, null,countSubject)
             if (data != null) {
                 settingSubject.post(duration)
             }
@@ -318,7 +318,7 @@ open class InnerDetailViewModel2 {
      */
     fun decodeFile(url: String, path: String) {
         doAsync {
-            val data = AudioUriHelper.getResultValue(url, path,countSubject)
+            val data = AudioUriHelper.download(url, path,countSubject)
             if (data != null) {
                 pathSubject.post(path)
             }
