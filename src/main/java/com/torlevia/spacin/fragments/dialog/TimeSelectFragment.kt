@@ -289,7 +289,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                         linearLayout {
                                             textView {
                                                 val item = presetOptions[index]
-                                                text = formatMonthsLabel(item, context)
+                                                text = item.formatMonthsLabel(context)
                                                 textColor = "#333333".parseColor()
                                                 textSize = 16f
                                             }.also {
