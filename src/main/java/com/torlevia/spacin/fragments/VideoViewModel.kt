@@ -39,7 +39,7 @@ class VideoViewModel {
 
     private val joinStateSubject = ResultSubject<Boolean>()
     private val videoFlowSubject = ResultSubject<FrontResult<Triple<List<Inner>, String, String>>>()
-    private val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
+    val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val shareSubject = ResultSubject<FrontResult<Inner>>()
     private val commentSubject = ResultSubject<Pair<Inner, Boolean>>()
     private val innerSubject = ResultSubject<FrontResult<Inner>>()
@@ -118,6 +118,9 @@ class VideoViewModel {
     fun setJoinState(state: Int) {
         joinState = state
     }
+
+    /** The join state read as the feed's page flag: -2 makes an invite ask before joining. */
+    fun getFlowPage(): Int = joinState
 
     /**
      * Joined: the action of the given type goes on at once (a code-0 result with the type).
