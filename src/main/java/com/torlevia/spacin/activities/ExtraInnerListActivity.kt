@@ -165,7 +165,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      */
     override fun onPause() {
         super.onPause()
-        redPacketShow.setRequesting(true)
+        redPacketShow.isRequesting = true
         if (player != null) {
             player!!.pause()
         }
@@ -173,7 +173,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     override fun onResume() {
         super.onResume()
-        redPacketShow.setRequesting(false)
+        redPacketShow.isRequesting = false
         if (player != null) {
             player!!.start()
         }

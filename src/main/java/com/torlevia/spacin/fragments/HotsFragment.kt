@@ -191,7 +191,7 @@ class HotsFragment : RxBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        redPacketShow.setRequesting(true)
+        redPacketShow.isRequesting = true
         // Clearing playingPosition lets the next idle scroll pick the visible video again instead
         // of treating the old position as current.
         playingPosition = -1
@@ -200,7 +200,7 @@ class HotsFragment : RxBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        redPacketShow.setRequesting(false)
+        redPacketShow.isRequesting = false
         redPacketShow.refresh()
         player?.start()
     }
