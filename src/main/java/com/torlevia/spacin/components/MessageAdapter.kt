@@ -32,7 +32,7 @@ import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoContext
 
 class MessageAdapter(
-        val context: Context, val activity: Activity, private val listType: Int,
+        val context: Context, private val activity: Activity, private val listType: Int,
         private val loadEarly: () -> Unit, private val acceptApply: (SysMessageData, RelativeLayout?, TextView) -> Unit, private val hasMore: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
