@@ -140,7 +140,7 @@ class NewSpaceViewModel : ViewModel() {
                     // The key is "xiner/public/img/space/<userId.md5OfTimestamp()>/<md5Hex of
                     // path>.jpg", so the same local file always gets the same file name.
                     val objectKey =
-                        "xiner/public/img/space/${userId.md5OfTimestamp()}/${coverImagePath.md5Hex() + ".jpg"}"
+                        "xiner/public/img/space/${md5OfTimestamp(userId)}/${coverImagePath.md5Hex() + ".jpg"}"
                     coverUrl = OssImageManager.uploadImage(context, objectKey, coverImagePath, true)
                 }
             }

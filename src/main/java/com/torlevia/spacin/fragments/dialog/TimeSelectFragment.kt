@@ -289,7 +289,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                         linearLayout {
                                             textView {
                                                 val item = presetOptions[index]
-                                                text = item.formatMonthsLabel(context)
+                                                text = formatMonthsLabel(item, context)
                                                 textColor = "#333333".parseColor()
                                                 textSize = 16f
                                             }.also {
