@@ -170,7 +170,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        redPacketShow.setRequesting(true)
+        redPacketShow.isRequesting = true
         // Resetting to -1 makes the next idle scroll release the player and choose a video again.
         currentPlayPosition = -1
         player?.pause()
@@ -178,7 +178,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        redPacketShow.setRequesting(false)
+        redPacketShow.isRequesting = false
         redPacketShow.refresh()
         player?.start()
     }
@@ -446,9 +446,9 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     // When the reply inner has a source inner, the red packet is read from the
                     // source.
                     if (viewModel.replyInner!!.sourceInner == null) {
-                        redPacketShow.openRedPacket(viewModel.replyInner!!.redPacketData!!)
+                        redPacketShow.updateRedPacket(viewModel.replyInner!!.redPacketData!!)
                     } else {
-                        redPacketShow.openRedPacket(viewModel.replyInner!!.sourceInner!!.redPacketData!!)
+                        redPacketShow.updateRedPacket(viewModel.replyInner!!.sourceInner!!.redPacketData!!)
                     }
                 }
                 6 -> {
@@ -533,7 +533,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 if (isJoined) {
                     when (type) {
                         1, 8 -> openInnerDetail(target, isJumpComment)
-                        5 -> redPacketShow.openRedPacket(target.redPacketData!!)
+                        5 -> redPacketShow.updateRedPacket(target.redPacketData!!)
                         6 -> viewModel.saveFile(target.files[0])
                     }
                 } else {
