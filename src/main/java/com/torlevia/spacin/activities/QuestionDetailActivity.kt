@@ -99,9 +99,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private var lastAnswerId = 0L
     private var selectedAnswer: AnswerData? = null
     private var headerView: View? = null
-    private lateinit var redPacketShow: RedPacketOverlay
+    lateinit var redPacketShow: RedPacketOverlay
     private lateinit var audioDetail: AudioCommentPlayer
-    private val viewModel = QuestionDetailViewModel()
+    val viewModel = QuestionDetailViewModel()
     private var locale = "en"
 
     /**

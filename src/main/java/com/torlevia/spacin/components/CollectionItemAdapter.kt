@@ -63,20 +63,20 @@ import kotlin.math.ceil
  */
 @Suppress("UNCHECKED_CAST")
 class CollectionItemAdapter(
-        private val context: Context,
+        val context: Context,
         private val activity: Activity,
-        private val spaceId: Long,
+        val spaceId: Long,
         private val showComments: Boolean,
         private val readOnly: Boolean,
         private val showCommentDivider: Boolean,
-        private val collectionData: CollectionData,
+        val collectionData: CollectionData,
         private val descriptionAction: (() -> Unit)?,
         private val viewMoreAction: (() -> Unit)?,
         private val writeCommentAction: (() -> Unit)?,
         private val commentCardAction: (() -> Unit)?,
         private val deleteOrCopy: (CollectionCommentData) -> Unit,
         private val likeToggleAction: ((Boolean, Long) -> Unit)?,
-        private val collectionIdsDetail: CollectionIdsDetail?)
+        val collectionIdsDetail: CollectionIdsDetail?)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
     /**
