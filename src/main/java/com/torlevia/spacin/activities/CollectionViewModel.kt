@@ -38,7 +38,7 @@ class CollectionViewModel {
      * here.
      */
     var collectionItems = mutableListOf<CollectionItemData>()
-    var comments = mutableListOf<CollectionCommentData>()
+    private var comments = mutableListOf<CollectionCommentData>()
     /**
      * The reference is fixed, but the three lists inside stay mutable and are shared by everyone
      * who reads this property.

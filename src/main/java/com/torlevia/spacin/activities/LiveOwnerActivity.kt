@@ -353,7 +353,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
 
     }
 
-    val goodsCardTimer = object : CountDownTimer(60000, 60000) {
+    private val goodsCardTimer = object : CountDownTimer(60000, 60000) {
         override fun onFinish() {
             findViewById<CardView>(R.id.live_room_image)?.visibility = View.GONE
             findViewById<CardView>(R.id.live_room_link)?.visibility = View.GONE

@@ -101,7 +101,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private var headerView: View? = null
     lateinit var redPacketShow: RedPacketOverlay
     private lateinit var audioDetail: AudioCommentPlayer
-    val viewModel = QuestionDetailViewModel()
+    @JvmField val viewModel = QuestionDetailViewModel()
     private var locale = "en"
 
     /**

@@ -184,7 +184,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     private var audioFilePath: String? = null
     private var audioDraft: String? = null
 
-    var recorder: MediaRecorder? = null
+    private var recorder: MediaRecorder? = null
     private var audioManager: AudioManager? = null
     private var mediaPlayer: MediaPlayer = MediaPlayer()
     private var draftText: String? = null
@@ -1182,10 +1182,6 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
     fun getAudioPath(): String {
         return audioFilePath ?: ""
-    }
-
-    fun getStore(): InnerPostViewModel {
-        return presenter
     }
 
     fun getRecorder(): MediaRecorder? {

@@ -47,7 +47,7 @@ import org.jetbrains.anko.wrapContent
  * FooterSlots.one are articles and the rest are the footer.
  */
 class SearchArticleAdapter(private val context: Context, private val language: String, private val compactMode: Boolean, private val jumpForwardSpace: (spaceId: Long) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var footerViewHolder: FooterViewHolder? = null
+    @JvmField var footerViewHolder: FooterViewHolder? = null
 
     init {
         // Stable ids have to be switched on before the adapter is attached to a RecyclerView, so

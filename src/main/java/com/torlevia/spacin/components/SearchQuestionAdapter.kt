@@ -51,7 +51,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
         setHasStableIds(true)
     }
 
-    var footerViewHolder: FooterViewHolder? = null
+    @JvmField var footerViewHolder: FooterViewHolder? = null
 
     private val items = SearchQuestionList(this)
 

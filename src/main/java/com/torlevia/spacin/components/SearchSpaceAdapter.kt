@@ -52,7 +52,7 @@ class SearchSpaceAdapter(
         private val keyword: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val spaceList = SearchSpaceAdapterData(this)
-    var footerViewHolder: FooterViewHolder? = null
+    @JvmField var footerViewHolder: FooterViewHolder? = null
     init {
         setHasStableIds(true)
     }

@@ -27,8 +27,10 @@ class InnerDetailViewModel : InnerDetailViewModel2() {
     /** Title of the inner's space, for the join prompt of a comment like. */
     var spaceTitle: String = ""
 
+    @JvmName("getCommentFavourObservable")
     fun getFavourObservable() = favourCommentSubject.observe()
     fun getSpaceObservable() = spaceSubject.observe()
+    @JvmName("getCommentJoinSpaceObservable")
     fun getJoinSpaceObservable() = joinSpaceSubject.observe()
     fun getAnswerFavourObservable() = answerFavourSubject.observe()
 
