@@ -13,7 +13,7 @@ public abstract class ImageLoaderWithVideo implements ImageLoaderInterface<View>
 
     @Override
     public View createImageView(Context context) {
-        return VideoLayouts.Companion.createVideoFrame(context);
+        return VideoLayouts.INSTANCE.createVideoFrame(context);
     }
 
 
