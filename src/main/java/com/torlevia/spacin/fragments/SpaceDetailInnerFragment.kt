@@ -116,6 +116,15 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
      */
     fun getSelectedInner(): Pair<Int, Inner>? = if (::selectInner.isInitialized) selectInner else null
 
+    fun setSelectedInner(selected: Pair<Int, Inner>) {
+        selectInner = selected
+    }
+
+    /**
+     * Whether the last tapped inner belongs to the space this list was loaded for.
+     */
+    fun isInSameSpace() = selectInner.second.spaceId == viewModel.spaceId
+
     fun setBanned(banned: Boolean) {
         isBanned = banned
     }
