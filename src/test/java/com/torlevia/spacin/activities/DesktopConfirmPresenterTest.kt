@@ -40,7 +40,7 @@ class DesktopConfirmPresenterTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

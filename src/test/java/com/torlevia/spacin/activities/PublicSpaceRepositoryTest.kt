@@ -36,7 +36,7 @@ class PublicSpaceRepositoryTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

@@ -41,7 +41,7 @@ class ReportRulesTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

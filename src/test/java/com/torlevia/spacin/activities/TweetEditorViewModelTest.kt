@@ -45,7 +45,7 @@ class TweetEditorViewModelTest {
             // an earlier test class did, the backend is brought back on that client's port.
             val port = tweetClientPort()
             if (port != Server.port()) {
-                Server.stop()
+                Server.reset()
                 Server.start(port)
                 AppConfig.apiUrl = Server.url()
             }
@@ -63,7 +63,7 @@ class TweetEditorViewModelTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

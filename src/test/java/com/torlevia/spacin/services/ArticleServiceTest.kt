@@ -37,7 +37,7 @@ class ArticleServiceTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

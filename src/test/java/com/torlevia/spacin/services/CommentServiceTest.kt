@@ -40,7 +40,7 @@ class CommentServiceTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

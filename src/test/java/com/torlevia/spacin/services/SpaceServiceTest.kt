@@ -42,7 +42,7 @@ class SpaceServiceTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 

@@ -38,7 +38,7 @@ class SysMessageServiceTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            Server.stop()
+            Server.reset()
         }
     }
 
