@@ -19,6 +19,9 @@ object TestSupport {
         Server.start(0)
         Server.reset()
         AppConfig.apiUrl = Server.url()
+        ApiPath.token = null
+        ApiPath.authorization = "Bearer null"
+        AppState.enabled = true
     }
 
     fun signIn(phone: String): Long {
