@@ -206,6 +206,8 @@ final class Seed {
         ct.spaceId = reading.id;
         ct.grantCount = 100;
         ct.validityType = 0;
+        ct.startUseTime = Model.now();
+        ct.endUseTime = Model.fmt(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
         ct.useRule = "满30元可用";
         m.couponTemplates.put(ct.id, ct);
     }
