@@ -53,10 +53,12 @@ final class Seed {
         }
         c.mallCategories.add(map("id", 1, "name", "图书", "parentId", 0, "icon", "", "seq", 1, "isFirstCategory", true,
                 "children", Arrays.asList(map("id", 11, "name", "文学", "parentId", 1, "icon", "", "seq", 1,
-                        "isFirstCategory", false, "children", new java.util.ArrayList<>()))));
+                        "isFirstCategory", false, "children", Arrays.asList(map("id", 111, "name", "小说", "parentId", 11,
+                                "icon", "", "seq", 1, "isFirstCategory", false, "children", new java.util.ArrayList<>()))))));
         c.mallCategories.add(map("id", 2, "name", "文创", "parentId", 0, "icon", "", "seq", 2, "isFirstCategory", true,
                 "children", Arrays.asList(map("id", 21, "name", "明信片", "parentId", 2, "icon", "", "seq", 1,
-                        "isFirstCategory", false, "children", new java.util.ArrayList<>()))));
+                        "isFirstCategory", false, "children", Arrays.asList(map("id", 211, "name", "风景明信片", "parentId", 21,
+                                "icon", "", "seq", 1, "isFirstCategory", false, "children", new java.util.ArrayList<>()))))));
         c.expresses.add(map("id", 1, "companyNameCn", "顺丰速运", "companyNameEn", "SF Express"));
         c.expresses.add(map("id", 2, "companyNameCn", "中通快递", "companyNameEn", "ZTO Express"));
         c.expresses.add(map("id", 3, "companyNameCn", "邮政EMS", "companyNameEn", "EMS"));
