@@ -239,10 +239,14 @@ class MallJobsTest {
     fun userSeesTheirMallCouponAndOpensIt() {
         val me = TestSupport.signIn(buyer)
         val template = Server.model().couponTemplates.values.first()
-        Server.model().grantCoupon(template.id, me)
+        val coupon = Server.model().grantCoupon(template.id, me)
         val screen = open<UserCouponListActivity>(Intent())
         TestSupport.waitFor { screen.shownTexts().contains(template.name) }
         assertTrue(screen.shownTexts().contains(template.name))
+        clickableOf(findText(screen.window.decorView, template.name)!!).tap()
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(UserCouponDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(coupon.id, next.getStringExtra("couponId"))
     }
 
     @Test
