@@ -108,6 +108,13 @@ class MallJobsTest {
         assertEquals(1, order.status)
         val pay = shadowOf(screen).nextStartedActivity
         assertEquals(MockPayActivity::class.java.name, pay.component!!.className)
+        // No payment app here: paying ends unpaid with the app's message, the order still waits.
+        val payScreen = Robolectric.buildActivity(MockPayActivity::class.java, pay).setup().get()
+        val overTime = payScreen.getString(R.string.mock_pay_over_time)
+        findText(payScreen.window.decorView, payScreen.getString(R.string.mock_pay))!!.tap()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == overTime }
+        assertEquals(overTime, ShadowToast.getTextOfLatestToast())
+        assertEquals(1, Server.model().orders[order.id]!!.status)
     }
 
     private fun confirmLatestDialog() {
