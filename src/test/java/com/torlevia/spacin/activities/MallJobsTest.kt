@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.Order
-import com.torlevia.spacin.activities.MeTestSupport as TestSupport
+import com.torlevia.spacin.TestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
