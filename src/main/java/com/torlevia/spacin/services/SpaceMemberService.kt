@@ -436,7 +436,7 @@ object SpaceMemberService {
      * space.
      */
     fun joinSpace(inviteCode: String){
-        SpaceMemberRepository.joinSpaceByInvite(inviteCode)
+        SpaceMemberRepository.loadSpaceByInviteCode(inviteCode)
     }
 
     fun joinSpaceByCoupon(couponCode: String){
