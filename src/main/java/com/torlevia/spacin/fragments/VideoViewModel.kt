@@ -137,6 +137,12 @@ class VideoViewModel {
         }
     }
 
+    /** Joins the named space with its invite code; the result comes back as joinSpace(type)'s does. */
+    fun joinSpace(spaceId: Long, spaceInviteCode: String, actionType: Int) {
+        currentSpaceId = spaceId
+        SpaceMemberService.joinSpaceFromInnerDetail(spaceId, spaceInviteCode, actionType, true)
+    }
+
     fun favour(inner: Inner, favoured: Boolean): Flowable<FrontResult<Boolean>> {
         currentSpaceId = inner.spaceId
         return TweetService.favour(inner, favoured)
