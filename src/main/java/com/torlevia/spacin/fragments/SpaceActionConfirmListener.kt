@@ -9,6 +9,6 @@ internal class SpaceActionConfirmListener(
 ) : (DialogInterface) -> Unit {
     override operator fun invoke(dialog: DialogInterface) {
         // The action type is read from the ref at click time, and inner must be non-null.
-        fragment.viewModel.joinSpace(actionType.element)
+        fragment.viewModel.joinSpace(fragment.getCurrentInner()!!.spaceId, fragment.getCurrentInner()!!.spaceInviteCode, actionType.element)
     }
 }

@@ -10,6 +10,6 @@ internal class SpaceInviteOkListener(
 ) : (DialogInterface) -> Unit {
     override operator fun invoke(dialog: DialogInterface) {
         // The invite code is read from the ref at click time, and inner must be non-null then.
-        fragment.viewModel.joinSpace(type = actionType)
+        fragment.viewModel.joinSpace(fragment.getCurrentInner()!!.spaceId, inviteCode.element, actionType)
     }
 }
