@@ -86,6 +86,24 @@ class SpaceJobsTest {
     }
 
     @Test
+    fun anInviteCouponLetsAUserStraightIntoASpaceThatNeedsApproval() {
+        val userId = TestSupport.signIn("13800000001")
+        val space = spaceId("设计师之家")
+        val coupon = server.model.E.InviteCoupon().apply {
+            id = Server.model().id(); spaceId = space; code = "DESIGN01"; totalQuota = 2; leftQuota = 2
+        }
+        Server.model().inviteCoupons[coupon.id] = coupon
+        val intent = detailIntent(space, false).putExtra("isUseCoupon", true).putExtra("couponCode", "DESIGN01")
+        val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, intent).setup().get()
+        val join = detail.findViewById<View>(R.id.space_profile_join_space_free)
+        TestSupport.waitFor { join.isShown }
+        join.performClick()
+        TestSupport.waitFor { Server.model().members.values.any { it.spaceId == space && it.userId == userId && !it.deleted } }
+        assertTrue(Server.model().members.values.any { it.spaceId == space && it.userId == userId && !it.deleted })
+        assertEquals(1, coupon.leftQuota)
+    }
+
+    @Test
     fun aBlankNameCreatesNoSpace() {
         TestSupport.signIn("13800000001")
         val before = Server.model().spaces.size
