@@ -290,7 +290,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            removeMemberBus.post(result)
+            quitSpaceBus.post(result)
         }
 
         SpaceMemberRepository.getAdminResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
@@ -302,7 +302,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            quitSpaceBus.post(result)
+            setAdminBus.post(result)
         }
     }
 
