@@ -212,7 +212,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            setAdminBus.post(result)
+            setSilenceBus.post(result)
         }
 
         SpaceMemberRepository.getPrivilegeResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
@@ -224,7 +224,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            setSilenceBus.post(result)
+            setInnerPushBus.post(result)
         }
 
         SpaceMemberRepository.getNoteResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
@@ -236,7 +236,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            setInnerPushBus.post(result)
+            setNoteBoardPushBus.post(result)
         }
 
         SpaceMemberRepository.getCommentResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
@@ -248,7 +248,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            setNoteBoardPushBus.post(result)
+            setCommentPushBus.post(result)
         }
 
         // The silence time is forwarded as a bare Long with no FrontResult wrapping, so this bus
@@ -266,7 +266,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            setCommentPushBus.post(result)
+            transferCreatorBus.post(result)
         }
 
         SpaceMemberRepository.getRemoveResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
@@ -278,7 +278,7 @@ object SpaceMemberService {
             } else {
                 result.generateError(logicResult.code)
             }
-            transferCreatorBus.post(result)
+            removeMemberBus.post(result)
         }
 
         SpaceMemberRepository.getQuitResult().observeOn(AndroidSchedulers.mainThread()).subscribe{logicResult ->
