@@ -2639,9 +2639,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
             activity!! as RxAppCompatActivity,
             language,
             onRedPacketClick,
-            insideLikeChanged,
-            insideOnLastClick,
-            insideOnInnerDeleted
+            onLikeChanged,
+            onLastClick,
+            onInnerDeleted
         )
         return UI {
             relativeLayout {

@@ -351,8 +351,8 @@ open class InnerDetailViewModel2 {
                 val toast = Toast.makeText(context, str,Toast.LENGTH_SHORT)
                 toast.show()
             }else {
-                TweetService.settingInner(spaceId, innerId, type)
+                TweetService.settingInner(innerId, spaceId, type)
             }
-        } else  TweetService.settingInner(spaceId, innerId, type)
+        } else  TweetService.settingInner(innerId, spaceId, type)
     }
 }

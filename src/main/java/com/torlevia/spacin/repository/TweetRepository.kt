@@ -51,11 +51,6 @@ object TweetRepository {
     private val tweetResult = ResultSubject<LogicResult<Tweet>>()
     private val innerResult = ResultSubject<Inner>()
 
-    /** Actions of the post menu handed to handleTweetAction. */
-    const val ACTION_TOP = 1
-    const val ACTION_DELETE = 2
-    const val ACTION_UNSHELVE = 3
-
     fun getIntResultObservable(): Observable<LogicResult<Int>> = intResult.observe()
     fun getStringResultObservable(): Observable<LogicResult<String>> = stringResult.observe()
     fun getForwardCountObservable(): Observable<LogicResult<Inner>> = forwardCount.observe()
@@ -213,13 +208,13 @@ object TweetRepository {
     /** The post menu: pin, delete or take down a post; data is the action done. */
     fun handleTweetAction(tweetId: Long, spaceId: Long, action: Int) {
         val source = when (action) {
-            ACTION_TOP -> tweetApi.setTopTweet(tweetId, spaceId, token())
-            ACTION_DELETE -> tweetApi.deleteTweet(tweetId, token())
+            Inner.SETTING_STICK, Inner.SETTING_CANCEL_STICK -> tweetApi.setTopTweet(tweetId, spaceId, token())
+            Inner.SETTING_DELETE -> tweetApi.deleteTweet(tweetId, token())
             else -> tweetApi.unshelveTweet(tweetId, token())
         }
         publish(request(source) {
-            if (action == ACTION_DELETE) TweetDao.deleteTweetById(tweetId)
-            if (action == ACTION_TOP) TweetDao.setTweetStick(spaceId, tweetId)
+            if (action == Inner.SETTING_DELETE) TweetDao.deleteTweetById(tweetId)
+            if (action == Inner.SETTING_STICK || action == Inner.SETTING_CANCEL_STICK) TweetDao.setTweetStick(spaceId, tweetId)
             action
         }, intResult)
     }
