@@ -4,12 +4,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
+import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,8 +21,6 @@ import server.Server
 class AccountCancelTest {
 
     companion object {
-        @BeforeClass @JvmStatic fun start() = MeTestSupport.startServer()
-        @AfterClass @JvmStatic fun stop() = Server.stop()
         const val PHONE = "13800000054"
     }
 
@@ -31,8 +28,8 @@ class AccountCancelTest {
 
     @Before
     fun signIn() {
-        Server.reset()
-        me = MeTestSupport.signIn(PHONE)
+        TestSupport.startServer()
+        me = TestSupport.signIn(PHONE)
     }
 
     private fun openDetail(): AccountCancelDetailActivity {
@@ -42,9 +39,9 @@ class AccountCancelTest {
         val notice = Robolectric.buildActivity(AccountCancelActivity::class.java, shadowOf(security).nextStartedActivity).setup().get()
         notice.findViewById<CheckBox>(R.id.account_cancel_notice_button).performClick()
         notice.findViewById<View>(R.id.account_cancel_request_button).performClick()
-        MeTestSupport.waitFor { shadowOf(notice).peekNextStartedActivity() != null }
+        TestSupport.waitFor { shadowOf(notice).peekNextStartedActivity() != null }
         val detail = Robolectric.buildActivity(AccountCancelDetailActivity::class.java, shadowOf(notice).nextStartedActivity).setup().get()
-        MeTestSupport.waitFor { detail.findViewById<View>(R.id.account_cancel_detail_email).visibility == View.VISIBLE }
+        TestSupport.waitFor { detail.findViewById<View>(R.id.account_cancel_detail_email).visibility == View.VISIBLE }
         return detail
     }
 
@@ -53,13 +50,13 @@ class AccountCancelTest {
         val detail = openDetail()
         detail.findViewById<EditText>(R.id.account_cancel_detail_email_text).setText("mei@example.org")
         detail.findViewById<View>(R.id.account_cancel_detail_next_button).performClick()
-        MeTestSupport.waitFor { detail.findViewById<View>(R.id.account_cancel_detail_sms_code).visibility == View.VISIBLE }
+        TestSupport.waitFor { detail.findViewById<View>(R.id.account_cancel_detail_sms_code).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.get_sms_code).performClick()
-        MeTestSupport.waitFor { Server.model().smsCode(PHONE) != null }
+        TestSupport.waitFor { Server.model().smsCode(PHONE) != null }
         detail.findViewById<EditText>(R.id.sms_code).setText(Server.model().smsCode(PHONE))
         detail.findViewById<View>(R.id.account_cancel_detail_confirm_button).performClick()
 
-        MeTestSupport.waitFor { Server.model().user(me).cancelAt != null }
+        TestSupport.waitFor { Server.model().user(me).cancelAt != null }
         assertNotNull(Server.model().user(me).cancelAt)
     }
 
@@ -69,12 +66,12 @@ class AccountCancelTest {
         detail.findViewById<EditText>(R.id.account_cancel_detail_email_text).setText("mei@example.org")
         detail.findViewById<View>(R.id.account_cancel_detail_next_button).performClick()
         detail.findViewById<View>(R.id.get_sms_code).performClick()
-        MeTestSupport.waitFor { Server.model().smsCode(PHONE) != null }
+        TestSupport.waitFor { Server.model().smsCode(PHONE) != null }
         val wrong = if (Server.model().smsCode(PHONE) == "000000") "111111" else "000000"
         detail.findViewById<EditText>(R.id.sms_code).setText(wrong)
         detail.findViewById<View>(R.id.account_cancel_detail_confirm_button).performClick()
 
-        MeTestSupport.waitFor { detail.findViewById<View>(R.id.account_cancel_detail_sms_code_error_tips).visibility == View.VISIBLE }
+        TestSupport.waitFor { detail.findViewById<View>(R.id.account_cancel_detail_sms_code_error_tips).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.account_cancel_detail_sms_code_error_tips).visibility)
         assertEquals(null, Server.model().user(me).cancelAt)
     }
