@@ -4,11 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.cardview.widget.CardView
+import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,8 +20,6 @@ import server.Server
 class PhoneChangeTest {
 
     companion object {
-        @BeforeClass @JvmStatic fun start() = MeTestSupport.startServer()
-        @AfterClass @JvmStatic fun stop() = Server.stop()
         const val OLD = "13800000052"
         const val NEW = "13900000052"
     }
@@ -31,8 +28,8 @@ class PhoneChangeTest {
 
     @Before
     fun signIn() {
-        Server.reset()
-        me = MeTestSupport.signIn(OLD)
+        TestSupport.startServer()
+        me = TestSupport.signIn(OLD)
     }
 
     private fun card(view: View): CardView? {
@@ -44,7 +41,7 @@ class PhoneChangeTest {
     private fun openChange(): PhoneChangeActivity {
         val phone = Robolectric.buildActivity(PhoneActivity::class.java).setup().get()
         card(phone.window.decorView)!!.performClick()
-        MeTestSupport.waitFor { shadowOf(phone).peekNextStartedActivity() != null }
+        TestSupport.waitFor { shadowOf(phone).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(PhoneChangeActivity::class.java, shadowOf(phone).nextStartedActivity).setup().get()
     }
 
@@ -52,21 +49,23 @@ class PhoneChangeTest {
     fun theBoundPhoneIsChangedWithBothCodes() {
         val change = openChange()
         change.findViewById<View>(R.id.get_sms_code).performClick()
-        MeTestSupport.waitFor { Server.model().smsCode(OLD) != null }
+        TestSupport.waitFor { Server.model().smsCode(OLD) != null }
         change.findViewById<EditText>(R.id.phone_change_sms_code).setText(Server.model().smsCode(OLD))
         change.findViewById<View>(R.id.phone_change_next).performClick()
-        MeTestSupport.waitFor { change.findViewById<View>(R.id.phone_change_step_two).visibility == View.VISIBLE }
+        TestSupport.waitFor { change.findViewById<View>(R.id.phone_change_step_two).visibility == View.VISIBLE }
 
         change.findViewById<EditText>(R.id.phone_change_new_phone).setText(NEW)
-        MeTestSupport.waitFor { change.findViewById<View>(R.id.get_sms_code).isEnabled }
+        TestSupport.waitFor { change.findViewById<View>(R.id.get_sms_code).isEnabled }
+        Thread.sleep(1100) // the screen takes one tap a second on each button
         change.findViewById<View>(R.id.get_sms_code).performClick()
-        MeTestSupport.waitFor { Server.model().smsCode(NEW) != null }
+        TestSupport.waitFor { Server.model().smsCode(NEW) != null }
         change.findViewById<EditText>(R.id.phone_change_sms_code).setText(Server.model().smsCode(NEW))
+        Thread.sleep(1100)
         change.findViewById<View>(R.id.phone_change_next).performClick()
 
-        MeTestSupport.waitFor { Server.model().user(me).phone == NEW }
+        TestSupport.waitFor { Server.model().user(me).phone == NEW }
         assertEquals(NEW, Server.model().user(me).phone)
-        MeTestSupport.waitFor { change.isFinishing }
+        TestSupport.waitFor { change.isFinishing }
         assertEquals(true, change.isFinishing)
     }
 
@@ -74,12 +73,12 @@ class PhoneChangeTest {
     fun aWrongCodeForTheBoundPhoneShowsTheErrorLine() {
         val change = openChange()
         change.findViewById<View>(R.id.get_sms_code).performClick()
-        MeTestSupport.waitFor { Server.model().smsCode(OLD) != null }
+        TestSupport.waitFor { Server.model().smsCode(OLD) != null }
         val wrong = if (Server.model().smsCode(OLD) == "000000") "111111" else "000000"
         change.findViewById<EditText>(R.id.phone_change_sms_code).setText(wrong)
         change.findViewById<View>(R.id.phone_change_next).performClick()
 
-        MeTestSupport.waitFor { change.findViewById<View>(R.id.phone_change_sms_code_error).visibility == View.VISIBLE }
+        TestSupport.waitFor { change.findViewById<View>(R.id.phone_change_sms_code_error).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, change.findViewById<View>(R.id.phone_change_sms_code_error).visibility)
         assertEquals(OLD, Server.model().user(me).phone)
     }
