@@ -224,7 +224,7 @@ public class Wire {
                 "createAt", c.createAt, "updateAt", c.updateAt, "title", c.title, "description", c.description,
                 "cover", c.cover, "status", c.status, "deleted", c.deleted, "viewCount", c.viewCount,
                 "articleCount", c.tweetIds.size(), "commentCnt", comments, "point", c.point,
-                "commentFlag", c.commentFlag, "showCommentFlag", c.showCommentFlag,
+                "commentFlag", mine != null, "showCommentFlag", c.showCommentFlag,
                 "comment", mine == null ? null : collectionComment(mine), "seq", c.seq);
     }
 

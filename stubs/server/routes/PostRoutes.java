@@ -400,11 +400,6 @@ final class PostRoutes {
         r.get("/v2/favourite/list/mine", q -> {
             Long offset = q.qLong("offset");
             long asked = q.qLong("userId", q.me());
-            // Some callers send (userId, page) as (offset, userId): take them back in that case.
-            if (!q.m.users.containsKey(asked) && offset != null && q.m.users.containsKey(offset)) {
-                asked = offset;
-                offset = null;
-            }
             long uid = asked;
             List<E.Collection> l = Model.desc(Model.filter(q.m.collections.values(), c -> !c.deleted && (c.userId == uid
                     || Model.filter(q.m.collectionComments.values(), cc -> cc.favouriteId == c.id && cc.userId == uid && !cc.deleted).size() > 0)), c -> c.id);
