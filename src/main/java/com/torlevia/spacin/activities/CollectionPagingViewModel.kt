@@ -74,7 +74,7 @@ class CollectionPagingViewModel {
      * Returns nothing. The result arrives later through getMineCollectionListObservable.
      */
     fun loadMineCollectionList(userId: Long?) {
-        CollectionService.getMineCollectionList(userId, mineCollectionOffset)
+        CollectionService.getMineCollectionList(userId, mineUserId ?: 0L)
     }
 
     fun loadSpaceCollection(spaceId: Int) {

@@ -22,7 +22,7 @@ class PagingState {
      * empty page.
      */
     fun fetchCollections(): Observable<List<CollectionData>> =
-        CollectionRepository.fetchCollectionPage(userId, lastId ?: 0L)
+        CollectionRepository.fetchCollectionPage(lastId, userId)
             .toObservable()
             .subscribeOn(Schedulers.io())
             .map { result ->

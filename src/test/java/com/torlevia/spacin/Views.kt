@@ -1,0 +1,27 @@
+package com.torlevia.spacin
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+/** The texts a screen shows (visible text views under [v]). */
+fun shownTexts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+    if (v.visibility != View.VISIBLE) return out
+    if (v is TextView) out.add(v.text.toString())
+    if (v is ViewGroup) for (i in 0 until v.childCount) shownTexts(v.getChildAt(i), out)
+    return out
+}
+
+fun shows(v: View, text: String) = shownTexts(v).any { it.contains(text) }
+
+/**
+ * Runs the main looper until [done] holds, counting real pauses (up to about 10 s) rather than
+ * reading the clock, which the screens' posted work may move on.
+ */
+fun waitUntil(done: () -> Boolean) {
+    repeat(500) {
+        if (done()) return
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
