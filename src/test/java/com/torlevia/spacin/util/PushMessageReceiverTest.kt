@@ -2,12 +2,11 @@ package com.torlevia.spacin.util
 
 import android.app.Application
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.alibaba.sdk.android.push.MessageReceiver
-import com.torlevia.spacin.AppConfig
+import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.activities.MessageActivity
 import com.torlevia.spacin.activities.NoteBoardDetailActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -26,13 +25,8 @@ class PushMessageReceiverTest {
 
     @Before
     fun setUp() {
-        AppConfig.apiUrl = "http://127.0.0.1:" + server.Server.start(0) + "/"
-        app = ApplicationProvider.getApplicationContext()
-    }
-
-    @After
-    fun tearDown() {
-        server.Server.reset()
+        TestSupport.startServer()
+        app = RuntimeEnvironment.getApplication()
     }
 
     private fun open(extraMap: String) {
