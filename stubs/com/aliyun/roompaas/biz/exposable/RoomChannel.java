@@ -22,7 +22,7 @@ import java.util.Map;
  * it; a user kicked from it gets error 1015) and tells the room's handlers; getRoomDetail then
  * describes that room as it is now (owner, notice, online count); kickUser, leaveRoom and
  * updateNotice change it and tell the handlers of the users in it. Kept in memory by RoomServer;
- * answers on the calling thread.
+ * answers on the calling thread (enterRoom's success: on the main thread, after the call returns).
  */
 public class RoomChannel {
     private final RoomServer.Room room;
@@ -77,7 +77,8 @@ public class RoomChannel {
                 }
             });
         }
-        callback.onSuccess(null);
+        // the SDK answers after its round trip to the room server, so the caller finishes first
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onSuccess(null));
     }
 
     /** The room as it is now; null while this user is not in it. */
