@@ -1,8 +1,6 @@
-package com.torlevia.spacin.activities
+package com.torlevia.spacin
 
 import android.os.Looper
-import com.torlevia.spacin.AppConfig
-import com.torlevia.spacin.AppState
 import com.torlevia.spacin.bean.Token
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.MeService
@@ -10,15 +8,16 @@ import org.robolectric.Shadows.shadowOf
 import server.Server
 
 /**
- * What the screens of the user's own pages need before a test: the backend stand-in on loopback
- * and a signed-in user, as a previous login leaves them (session restored, own record fetched as
- * the main screen does at start).
+ * What a screen needs before a test: the backend stand-in on loopback, fresh (one server serves the
+ * whole run, since the app keeps its API clients), and a signed-in user, as a previous login leaves
+ * them (session restored, own record fetched as the main screen does at start).
  */
-object MeTestSupport {
+object TestSupport {
 
     fun startServer() {
         Server.quiet = true
         Server.start(0)
+        Server.reset()
         AppConfig.apiUrl = Server.url()
     }
 
