@@ -2,7 +2,7 @@ package com.torlevia.spacin.activities
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
+import android.widget.EditText
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import org.junit.Assert.assertEquals
@@ -65,8 +65,16 @@ class LiveJobsTest {
             .putExtra("ownerUserId", owner.id).putExtra("spaceId", space.id)
             .putExtra("obsFlag", false).putExtra("showOnlineCntFlag", true)
         val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
-        TestSupport.waitFor { false }
+        val liveRoom = com.aliyun.roompaas.base.RoomServer.room(room.roomId)
+        TestSupport.waitFor { liveRoom.members.isNotEmpty() }
 
-        assertTrue(!activity.isFinishing)
+        activity.findViewById<EditText>(R.id.live_room_bottom_input_edit).setText("主播好！")
+        activity.findViewById<View>(R.id.live_room_bottom_send_button).performClick()
+        TestSupport.waitFor { liveRoom.comments.isNotEmpty() }
+
+        assertEquals("主播好！", liveRoom.comments.last().content)
+        assertEquals("", activity.findViewById<EditText>(R.id.live_room_bottom_input_edit).text.toString())
+        val panel = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.live_room_message_panel)
+        assertTrue(panel.adapter!!.itemCount > 0)
     }
 }
