@@ -461,7 +461,7 @@ object SpaceService {
                 } else {
                     result.generateError(it.code)
                 }
-                generateCouponBus.post(result)
+                getCouponDetailBus.post(result)
             }
 
         CouponRepository.getCouponListResult()
@@ -495,7 +495,7 @@ object SpaceService {
                 } else {
                     result.generateError(it.code)
                 }
-                getCouponDetailBus.post(result)
+                generateCouponBus.post(result)
             }
 
         CouponRepository.getQuotaResult()
