@@ -166,11 +166,14 @@ final class MoneyRoutes {
                 if (MallRoutes.expire(q.m, o).status != 1) throw new ApiError(9002, "order is not waiting for payment");
                 amount = Model.cents(o.payAmount);
             }
+            // a paid space's charge is asked for with the space's id as the orderId
+            E.Space charged = orderId != null && !q.m.orders.containsKey(orderId) ? q.m.spaces.get(orderId) : null;
+            if (charged != null) amount = Model.cents(charged.chargePrice);
             if (amount <= 0) throw new ApiError(9001, "invalid amount");
-            E.Payment p = q.m.newPayment(me, (int) q.bLong("bizType", 6), orderId == null ? q.bLong("bizId", 0) : orderId,
+            E.Payment p = q.m.newPayment(me, charged != null ? 5 : (int) q.bLong("bizType", 6), orderId == null ? q.bLong("bizId", 0) : orderId,
                     amount, q.b("orderTitle"), null);
             p.payType = 2;
-            p.spaceId = q.bLong("spaceId", 0);
+            p.spaceId = charged != null ? charged.id : q.bLong("spaceId", 0);
             String nonce = q.m.code(16);
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             return o("appid", "wxstandin", "partnerId", "standin", "prepayId", p.id, "packageValue", "Sign=WXPay",
