@@ -43,7 +43,8 @@ class LiveJobsTest {
         assertEquals(1, preview.childCount)
 
         activity.findViewById<View>(R.id.live_room_start_button).performClick()
-        TestSupport.waitFor { Server.model().liveRooms[space.id]!!.living }
+        val startLayout = activity.findViewById<View>(R.id.live_room_start_layout)
+        TestSupport.waitFor { Server.model().liveRooms[space.id]!!.living && startLayout.visibility == View.GONE }
 
         assertTrue(Server.model().liveRooms[space.id]!!.living)
         assertTrue(Server.model().space(space.id).liveFlag)
