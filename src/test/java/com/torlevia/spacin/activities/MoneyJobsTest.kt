@@ -59,12 +59,14 @@ class MoneyJobsTest {
         val dialogViews = views(ShadowDialog.getLatestDialog().window!!.decorView)
         dialogViews.filterIsInstance<EditText>().first().setText("5")
         (dialogViews.first { it is TextView && it.text.toString() == activity.getString(R.string.confirm) }.parent as View).performClick()
-        TestSupport.waitFor { quota.text.toString() == "95" }
+        val couponList = activity.findViewById<View>(R.id.space_coupon_list)
+        TestSupport.waitFor { quota.text.toString() == "95" &&
+            Server.model().inviteCoupons.values.any { c -> views(couponList).any { it is TextView && it.text.contains(c.code) } } }
 
         val coupon = Server.model().inviteCoupons.values.single { it.spaceId == space.id }
         assertEquals(5, coupon.totalQuota)
         assertEquals("95", quota.text.toString())
-        assertTrue(views(activity.findViewById(R.id.space_coupon_list)).any { it is TextView && it.text.contains(coupon.code) })
+        assertTrue(views(couponList).any { it is TextView && it.text.contains(coupon.code) })
     }
 
     @Test
