@@ -86,10 +86,11 @@ class InnerDetailJobsTest {
         menu.clickOnItem(menu.items.indexOf(screen.getString(R.string.delete)))
         settle { true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle { t.deleted }
+        var next: android.content.Intent? = null
+        settle { next = shadowOf(screen).nextStartedActivity ?: next; t.deleted && next != null }
 
         assertTrue(t.deleted)
-        assertEquals(InnerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(InnerActivity::class.java.name, next!!.component!!.className)
     }
 }
 

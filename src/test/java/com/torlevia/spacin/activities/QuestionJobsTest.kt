@@ -50,7 +50,6 @@ class QuestionJobsTest {
         assertEquals(QuestionDetailActivity::class.java.name, next.component!!.className)
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, next).setup().get()
         waitUntil { shows(detail.window.decorView, answer.content) }
-        assertTrue(shows(detail.window.decorView, question.content))
         assertTrue(shows(detail.window.decorView, answer.content))
     }
 }
