@@ -78,12 +78,6 @@ class AppStartTest {
         assertFalse(texts(main.window.decorView).contains("Home"))
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun exitingTheAgreementLeavesTheSdksUnstarted() {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

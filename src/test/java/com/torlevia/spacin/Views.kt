@@ -12,6 +12,13 @@ fun shownTexts(v: View, out: MutableList<String> = mutableListOf()): List<String
     return out
 }
 
+/** Every text under [v], shown or not. */
+fun texts(v: View): List<String> = when (v) {
+    is TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
 fun shows(v: View, text: String) = shownTexts(v).any { it.contains(text) }
 
 /**

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.content.Intent
+import com.torlevia.spacin.texts
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -94,11 +95,6 @@ class InnerDetailJobsTest {
     }
 }
 
-fun texts(v: View): List<String> = when (v) {
-    is TextView -> listOf(v.text.toString())
-    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-    else -> emptyList()
-}
 
 /** Like TestSupport.waitFor, but lets the main looper's clock run too (the screens post delayed work). */
 fun settle(done: () -> Boolean) {

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.Manifest
+import com.torlevia.spacin.texts
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -37,12 +38,6 @@ class ShellJobsTest {
 
     /** Lets the main looper's clock run, so that frames and delayed posts happen. */
     private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun guestSeesTheHotFeedOnTheMainScreen() {

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.content.DialogInterface
+import com.torlevia.spacin.texts
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -31,10 +32,6 @@ class SpaceJobsTest {
     fun start() = TestSupport.startServer()
 
     private fun spaceId(name: String) = Server.model().spaces.values.first { it.spaceName == name }.id
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView) listOf(v.text.toString()) else emptyList()
 
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.os.Looper
+import com.torlevia.spacin.texts
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,10 +28,6 @@ class SpacesTabTest {
 
     @Before
     fun start() = TestSupport.startServer()
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else if (v is TextView) listOf(v.text.toString()) else emptyList()
 
     @Test
     fun theSpacesTabListsMySpacesAndOpensOne() {
