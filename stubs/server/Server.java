@@ -97,12 +97,6 @@ public final class Server {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host == null ? "127.0.0.1:" + port() : host);
             Model m = model;
-            if (decodedPath.startsWith("/protocol/")) {
-                String name = decodedPath.substring("/protocol/".length());
-                send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + name + "</h1><p>stand-in text</p></body></html>")
-                        .getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             Router.Match match = ROUTER.match(method, decodedPath);
             if (match == null && decodedPath.startsWith("/api/")) {
                 match = ROUTER.match(method, decodedPath.substring(4));

@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend (not a library): the small start data of the stand-in server.
 package server.model;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,8 @@ final class Seed {
         c.banners.add(map("id", 1, "imageUrl", "", "redirectUrl", "", "description", "欢迎来到空间", "status", 1, "sort", 1));
         for (String k : Arrays.asList("USER_AGREEMENT", "PRIVACY_POLICY", "OWNER_AGREEMENT", "PAYMENT_SPACE_AGREEMENT",
                 "USER_CREDIT")) {
-            c.protocolUrls.put(k, "/protocol/" + k);
+            c.protocolUrls.put(k, "protocol/" + k + ".md");
+            m.ossObjects.put("spacin-images/protocol/" + k + ".md", ("# " + k + "\n\nstand-in text\n").getBytes(StandardCharsets.UTF_8));
         }
         String[][] reasons = {{"色情低俗", "Pornography"}, {"广告骚扰", "Spam"}, {"违法信息", "Illegal content"},
                 {"其他", "Other"}};

@@ -35,7 +35,7 @@ final class MiscRoutes {
         r.get("/v2/global/sysParam", q -> {
             String url = q.m.config.protocolUrls.get(q.needStr("paramKey"));
             if (url == null) throw new ApiError(404, "unknown parameter");
-            return url.startsWith("/") ? q.base + url : url;
+            return url;
         });
         r.get("/v1/global/space", q -> {
             E.Space s = q.m.spaceByCode(q.needStr("code"));

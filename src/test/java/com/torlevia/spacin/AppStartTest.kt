@@ -32,7 +32,7 @@ class AppStartTest {
     fun applicationReadsItsSettingsFromTheManifest() {
         assertTrue(RuntimeEnvironment.getApplication() is InnerApplication)
         assertEquals("gray", AppConfig.environment)
-        assertTrue(AppConfig.ossWebPrefix.startsWith("http://127.0.0.1:18080/"))
+        assertEquals("spacin-images", AppConfig.ossImageBucket)
         assertTrue(AppConfig.userAgent.startsWith("Spacin/1.0.0 "))
         assertFalse(PreferenceStore.getBoolean(RuntimeEnvironment.getApplication(), "acceptProtocol"))
     }

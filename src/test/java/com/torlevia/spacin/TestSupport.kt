@@ -19,6 +19,7 @@ object TestSupport {
         Server.start(0)
         Server.reset()
         AppConfig.apiUrl = Server.url()
+        AppConfig.ossWebPrefix = Server.url() + "spacin-images/"
         ApiPath.token = null
         ApiPath.authorization = "Bearer null"
         AppState.enabled = true

@@ -63,9 +63,7 @@ class ProtocolActivity : RxReturnableActivity() {
         if (frontResult.code == 0){
             // Throws if data is null or not a String.
             val data = frontResult.data as String
-            val baseUrl = "https://oss-cn-shenzhen.aliyuncs.com".split("//")
-            val url = baseUrl[0] + "//" + AppConfig.ossImageBucket + "." +
-                    baseUrl[1] + "/" +
+            val url = AppConfig.ossWebPrefix +
                     data
 
             findOptional<MarkdownView>(R.id.protocol_text)?.loadMarkdownFromUrl(url)

@@ -29,13 +29,7 @@ class ScoreActivity : RxNormalActivity() {
     private fun showProtocol(result: FrontResult<*>) {
         when (result.code) {
             0 -> {
-                // bucket name goes in front of the OSS endpoint host
-                val url = "https://oss-cn-shenzhen.aliyuncs.com".split("//")[0] +
-                        "//" +
-                        AppConfig.ossImageBucket +
-                        "." +
-                        "https://oss-cn-shenzhen.aliyuncs.com".split("//")[1] +
-                        "/" +
+                val url = AppConfig.ossWebPrefix +
                         (result.data as String?)
                 findOptional<MarkdownView>(R.id.protocol_text)?.loadMarkdownFromUrl(url)
             }

@@ -39,8 +39,8 @@ class ScoreTest {
 
         val score = Robolectric.buildActivity(ScoreActivity::class.java, next).setup().get()
         val rules = score.findViewById<MarkdownView>(R.id.protocol_text)
-        TestSupport.waitFor { shadowOf(rules).lastLoadedUrl != null }
+        TestSupport.waitFor { shadowOf(rules).lastLoadDataWithBaseURL != null }
         assertTrue(shows(score.window.decorView, "85"))
-        assertTrue(shadowOf(rules).lastLoadedUrl, shadowOf(rules).lastLoadedUrl.endsWith("/protocol/USER_CREDIT"))
+        assertTrue(shadowOf(rules).lastLoadDataWithBaseURL.data.contains("<h1>USER_CREDIT</h1>"))
     }
 }
