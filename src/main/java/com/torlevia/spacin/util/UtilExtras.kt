@@ -18,4 +18,5 @@ fun Context.createDragPopupView(source: Any?): View {
 /**
  * The function form of [String.parseColor] that most screens call: `parseColor("#333333")`.
  */
-fun parseColor(color: String): Int = color.parseColor()
+// The first commit passes empty colour strings in MessageAdapter: those get a neutral grey.
+fun parseColor(color: String): Int = if (color.isEmpty()) android.graphics.Color.GRAY else color.parseColor()
