@@ -138,7 +138,12 @@ final class MiscRoutes {
             }
             return o;
         });
-        r.get("/v1/noteboard/quickReply/list", q -> q.m.config.quickReplies);
+        r.get("/v1/noteboard/quickReply/list", q -> {
+            // keyed by kind as the note board reads it: "1" quick replies, each {content}
+            JsonArray quick = new JsonArray();
+            for (String s : q.m.config.quickReplies) quick.add(o("content", s));
+            return o("1", quick);
+        });
 
         // ------------------------------------------------------------ system messages
         r.get("/v2/sysMessage/list", q -> {
