@@ -11,6 +11,7 @@ import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.Server
 import server.model.E
 import server.model.Model
@@ -93,18 +95,56 @@ class MessageJobsTest {
     }
 
     @Test
-    fun aMemberLeavesANoteForTheSpaceManagers() {
-        val me = TestSupport.signIn("13800000002")
-        val space = Server.model().spaces.values.first { it.spaceName == "读书会" }
+    fun theOwnerAcceptsStraightFromTheListRow() {
+        val apply = applyToJoin()
+        TestSupport.signIn("13800000001")
+        val center = openCenterFromMeTab()
+        val list = center.findViewById<RecyclerView>(R.id.message_list)
+        list.findViewById<View>(R.id.apply_message_button_layout).performClick()
+        TestSupport.waitFor { apply.status != 0 && shows(list, center.getString(R.string.space_apply_accepted)) }
+
+        assertEquals(1, apply.status)
+        assertNotNull(Server.model().member(apply.spaceId, apply.userId))
+        assertTrue(texts(list).toString(), shows(list, center.getString(R.string.space_apply_accepted)))
+    }
+
+    @Test
+    fun anApplicationRefusedMeanwhileIsToldNotAccepted() {
+        val apply = applyToJoin()
+        TestSupport.signIn("13800000001")
+        val center = openCenterFromMeTab()
+        apply.status = 2 // another admin refused it after the list loaded
+        center.findViewById<RecyclerView>(R.id.message_list).findViewById<View>(R.id.apply_message_layout).performClick()
+        TestSupport.waitFor { shadowOf(center).peekNextStartedActivity() != null }
+        val detail = Robolectric.buildActivity(SpaceApplyDetailActivity::class.java, shadowOf(center).nextStartedActivity).setup().get()
+        detail.findViewById<View>(R.id.space_apply_accept).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(detail.getString(R.string.join_space_has_refused), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, apply.status)
+        assertNull(Server.model().member(apply.spaceId, apply.userId))
+    }
+
+    /** The board as a post's "contact the seller" opens it for a member (InnerDetailNewFragment builds this intent). */
+    private fun openBoard(me: Long, space: E.Space): NoteBoardDetailActivity {
         SpaceService.getSpacesData(false)
         TestSupport.waitFor { SpaceService.getSpaceDataByIdFromDb(space.id) != null }
-        // The intent a post's "contact the seller" builds for a member (InnerDetailNewFragment).
         val context = RuntimeEnvironment.getApplication()
         val intent = Intent(context, NoteBoardDetailActivity::class.java)
             .putExtra("title", context.getString(R.string.space_admin_member_title))
             .putExtra("userId", me).putExtra("spaceId", space.id)
         val board = Robolectric.buildActivity(NoteBoardDetailActivity::class.java, intent).setup().visible().get()
         TestSupport.waitFor { board.findViewById<RecyclerView>(R.id.note_board_detail_list)?.adapter != null }
+        return board
+    }
+
+    private fun readingClub() = Server.model().spaces.values.first { it.spaceName == "读书会" }
+
+    @Test
+    fun aMemberLeavesANoteForTheSpaceManagers() {
+        val me = TestSupport.signIn("13800000002")
+        val space = readingClub()
+        val board = openBoard(me, space)
 
         board.findViewById<EditText>(R.id.note_board_detail_edit).setText("这周的书在哪买？")
         board.findViewById<View>(R.id.note_board_detail_send_button).performClick()
@@ -116,5 +156,14 @@ class MessageJobsTest {
         val list = board.findViewById<RecyclerView>(R.id.note_board_detail_list)
         TestSupport.waitFor { list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); texts(list).contains("这周的书在哪买？") }
         assertTrue(texts(list).toString(), texts(list).contains("这周的书在哪买？"))
+    }
+
+    @Test
+    fun aSpaceWithNotesClosedGivesMembersNoInputBar() {
+        val me = TestSupport.signIn("13800000002")
+        val space = readingClub().apply { canLeaveNote = false }
+        val board = openBoard(me, space)
+        assertEquals(View.VISIBLE, board.findViewById<View>(R.id.note_board_detail_input_unable).visibility)
+        assertEquals(View.GONE, board.findViewById<View>(R.id.note_board_detail_input_able).visibility)
     }
 }
