@@ -219,11 +219,14 @@ object TweetRepository {
         }, intResult)
     }
 
-    /** Publishes a post; 1008 means posting is closed in the space. */
+    /**
+     * Publishes a post; 1008 means posting is closed in the space. The composer (InnerEditor.addInner)
+     * hands the post's red packet id in the tenth place and its goods id in the twelfth.
+     */
     fun addTweet(
         repliedTo: Long?, spaceId: Long, forwardedTo: Long?, quoteTo: Long?, groupId: Long?,
-        content: String?, imageUrls: List<String>?, video: String?, links: String?, topicId: Long?,
-        innerSetting: InnerSetting, redPacketId: Long?, firstMentionUserId: Int
+        content: String?, imageUrls: List<String>?, video: String?, links: String?, redPacketId: Long?,
+        innerSetting: InnerSetting, productId: Long?, firstMentionUserId: Int
     ): Flowable<LogicResult<Tweet>> {
         val body = JsonObject()
         body.addProperty("spaceId", spaceId)
@@ -235,8 +238,8 @@ object TweetRepository {
         if (!imageUrls.isNullOrEmpty()) body.add("pictures", JsonArray().apply { imageUrls.forEach { add(it) } })
         if (!video.isNullOrEmpty()) body.addProperty("video", video)
         if (!links.isNullOrEmpty()) body.addProperty("attachment", links)
-        topicId?.let { body.addProperty("topicId", it) }
         redPacketId?.let { body.addProperty("redPacketId", it) }
+        productId?.let { body.addProperty("productId", it) }
         if (firstMentionUserId > 0) body.addProperty("firstMentionUserId", firstMentionUserId)
         val setting = JsonObject()
         setting.addProperty("showCommentFlag", innerSetting.showCommentFlag)
