@@ -126,7 +126,8 @@ class InnerActivity : RxReturnableActivity() {
                             textSize = 14f
                             textColor = "#333333".parseColor()
                             gravity = Gravity.CENTER
-                        }.lparams(wrapContent, matchParent) {
+                        }.lparams(wrapContent, wrapContent) {
+                            addRule(RelativeLayout.CENTER_VERTICAL)
                             addRule(RelativeLayout.LEFT_OF, R.id.inner_activity_publish)
                             rightMargin = dip(12)
                         }
@@ -136,7 +137,8 @@ class InnerActivity : RxReturnableActivity() {
                             textSize = 14f
                             textColor = "#42B8AC".parseColor()
                             gravity = Gravity.CENTER
-                        }.lparams(wrapContent, matchParent) {
+                        }.lparams(wrapContent, wrapContent) {
+                            addRule(RelativeLayout.CENTER_VERTICAL)
                             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             rightMargin = dip(16)
                         }
