@@ -13,6 +13,7 @@ import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.util.formatPercent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.Server
 import server.model.E
 import java.time.Duration
@@ -94,6 +96,8 @@ class RedPacketJobsTest {
         TestSupport.waitFor { m.payments.values.any { it.userId == me } }
 
         val payment = m.payments.values.single { it.userId == me }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(editor.getString(R.string.transaction_pay_failed), ShadowToast.getTextOfLatestToast())
         assertEquals(600, payment.amount)
         assertEquals(0, payment.status)
         assertTrue(m.redPackets.isEmpty())
@@ -124,11 +128,7 @@ class RedPacketJobsTest {
         packet.paymentId = payment.id
         tweet.redPacketId = packet.id
         val me = TestSupport.signIn("13800000002")
-        val feed = Robolectric.buildActivity(InnerActivity::class.java,
-            Intent(context, InnerActivity::class.java).putExtra("spaceId", reading().id)).setup().get()
-        TestSupport.waitFor { frames(); find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE } != null }
-
-        find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE }!!.performClick()
+        val feed = tapRedPacketInFeed()
         val open = feed.getString(R.string.red_packet_open)
         TestSupport.waitFor { frames(); shows(feed.window.decorView, open) }
         (find(feed.window.decorView) { it is TextView && it.text.toString() == open }!!.parent.parent as View).performClick()
@@ -141,5 +141,46 @@ class RedPacketJobsTest {
         val amount = detail.findViewById<TextView>(R.id.red_packet_self_amount)
         TestSupport.waitFor { amount.text.toString() == formatPercent(mine.transAmount) }
         assertEquals(formatPercent(mine.transAmount), amount.text.toString())
+    }
+
+    @Test
+    fun aRedPacketWithNoShareLeftShowsAllClaimedAndCannotBeOpened() {
+        val m = Server.model()
+        val owner = m.userByPhone("13800000001").id
+        val tweet = m.addTweet(owner, reading().id, "发红包啦", null)
+        val packet = m.addRedPacket(owner, reading().id, tweet.id, 100, 1, 1, "读书红包")
+        tweet.redPacketId = packet.id
+        m.grab(packet.id, owner)
+        TestSupport.signIn("13800000002")
+        val feed = tapRedPacketInFeed()
+        val claimed = feed.getString(R.string.red_packet_status_empty)
+        TestSupport.waitFor { frames(); shows(feed.window.decorView, claimed) }
+
+        assertTrue(shows(feed.window.decorView, claimed))
+        assertFalse(shows(feed.window.decorView, feed.getString(R.string.red_packet_open)))
+        assertEquals(1, packet.records.size)
+    }
+
+    /** 读书会's feed, as its space card opens it, with the red packet of its newest post tapped. */
+    private fun tapRedPacketInFeed(): InnerActivity {
+        val feed = Robolectric.buildActivity(InnerActivity::class.java,
+            Intent(context, InnerActivity::class.java).putExtra("spaceId", reading().id)).setup().get()
+        TestSupport.waitFor { frames(); find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE } != null }
+        find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE }!!.performClick()
+        return feed
+    }
+
+    @Test
+    fun aShareUnderOneCentIsRefused() {
+        TestSupport.signIn("13800000001")
+        val intent = Intent(context, NewRedPacketActivity::class.java).putExtra("spaceId", reading().id)
+        val packet = Robolectric.buildActivity(NewRedPacketActivity::class.java, intent).setup().get()
+        packet.findViewById<EditText>(R.id.red_packet_total_edit).setText("0.05")
+        packet.findViewById<EditText>(R.id.red_packet_number).setText("10")
+        packet.findViewById<View>(R.id.red_packet_add_button).performClick()
+        TestSupport.waitFor { true }
+
+        assertTrue(shows(packet.window.decorView, packet.getString(R.string.red_packet_min_tips)))
+        assertFalse(packet.isFinishing)
     }
 }
