@@ -103,7 +103,8 @@ class RedPacketJobsTest {
         assertTrue(m.redPackets.isEmpty())
         assertTrue(m.tweets.values.none { it.content == "发个红包" })
 
-        // only the test marks the order paid; then the app's next step makes the red packet and posts
+        // Only the test marks the order paid. Then comes the app's step after Alipay's answer (which names
+        // the order): the server makes the red packet, as it does for a paid order only, and the post follows.
         m.markPaymentPaid(payment.id)
         val alipayReply = JsonObject().apply { addProperty("out_biz_no", payment.id); addProperty("order_id", "A" + payment.id) }
         editor.presenter.addRedPacket(editor.buildRedPacketParams(alipayReply))
