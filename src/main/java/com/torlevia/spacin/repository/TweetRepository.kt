@@ -221,11 +221,12 @@ object TweetRepository {
 
     /**
      * Publishes a post; 1008 means posting is closed in the space. The composer (InnerEditor.addInner)
-     * hands the post's red packet id in the tenth place and its goods id in the twelfth.
+     * hands the post's attachment (links, files, mini programs) in the eighth place, its video in the
+     * ninth, its red packet id in the tenth and its goods id in the twelfth.
      */
     fun addTweet(
         repliedTo: Long?, spaceId: Long, forwardedTo: Long?, quoteTo: Long?, groupId: Long?,
-        content: String?, imageUrls: List<String>?, video: String?, links: String?, redPacketId: Long?,
+        content: String?, imageUrls: List<String>?, links: String?, video: String?, redPacketId: Long?,
         innerSetting: InnerSetting, productId: Long?, firstMentionUserId: Int
     ): Flowable<LogicResult<Tweet>> {
         val body = JsonObject()
