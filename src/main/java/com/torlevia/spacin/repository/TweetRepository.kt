@@ -123,15 +123,15 @@ object TweetRepository {
         publish(request(source) { tweets(it).take(if (pageSize > 0) pageSize else Int.MAX_VALUE) }, if (reset) latestTweets else spaceTweets)
     }
 
-    /** The hot posts, page after the ones already loaded. */
+    /** The hot posts: page count (from 1) of the feed, without the ones already loaded. */
     fun loadHotTweets(count: Int, loadedInnerIdList: List<Long>) {
-        val pageIndex = if (count > 0) loadedInnerIdList.size / count else 0
+        val pageIndex = if (count > 0) count - 1 else 0
         publish(request(tweetApi.listHotTweets(pageIndex, token())) { reply -> tweets(reply).filter { it.id !in loadedInnerIdList } }, hotTweets)
     }
 
-    /** A space's pinned posts, at most count. */
-    fun loadPinnedTweets(count: Int, spaceId: Long) {
-        publish(request(tweetApi.listTopTweets(spaceId, token())) { tweets(it).take(if (count > 0) count else Int.MAX_VALUE) }, stickyTweets)
+    /** A page of the posts a user liked (the favour list of ExtraInnerListActivity). */
+    fun loadPinnedTweets(pageIndex: Int, userId: Long) {
+        publish(request(tweetApi.listUserFavours(pageIndex, userId, token())) { tweets(it) }, stickyTweets)
     }
 
     /** A space's pinned posts, with the space they belong to. */
