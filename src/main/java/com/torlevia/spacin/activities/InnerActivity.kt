@@ -19,6 +19,7 @@ import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
@@ -126,7 +127,8 @@ class InnerActivity : RxReturnableActivity() {
                             textSize = 14f
                             textColor = "#333333".parseColor()
                             gravity = Gravity.CENTER
-                        }.lparams(wrapContent, matchParent) {
+                        }.lparams(wrapContent, wrapContent) {
+                            centerVertically()
                             addRule(RelativeLayout.LEFT_OF, R.id.inner_activity_publish)
                             rightMargin = dip(12)
                         }
@@ -136,7 +138,8 @@ class InnerActivity : RxReturnableActivity() {
                             textSize = 14f
                             textColor = "#42B8AC".parseColor()
                             gravity = Gravity.CENTER
-                        }.lparams(wrapContent, matchParent) {
+                        }.lparams(wrapContent, wrapContent) {
+                            centerVertically()
                             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             rightMargin = dip(16)
                         }
