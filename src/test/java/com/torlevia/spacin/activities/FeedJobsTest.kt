@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,10 @@ class FeedJobsTest {
     private fun frames(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun spaceId(name: String) = Server.model().spaces.values.first { it.spaceName == name }.id
+
+    /** The space home, with the spaceId a space card of the spaces tab puts in its intent. */
+    private fun openSpaceHome(spaceId: Long) = Robolectric.buildActivity(InnerActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), InnerActivity::class.java).putExtra("spaceId", spaceId)).setup().visible().get()
 
     /** Every text the list shows while it is scrolled from its first row to its last. */
     private fun scrolledTexts(list: RecyclerView): Set<String> {
@@ -58,8 +63,7 @@ class FeedJobsTest {
     fun memberSeesTheSpaceFeedAndThePostJustCreated() {
         val me = TestSupport.signIn("13800000001")
         val reading = spaceId("读书会")
-        val home = Robolectric.buildActivity(InnerActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), InnerActivity::class.java).putExtra("spaceId", reading)).setup().visible().get()
+        val home = openSpaceHome(reading)
         val list = home.findViewById<RecyclerView>(R.id.inner_list)
         TestSupport.waitFor { frames(); "第一章读完了，很有意思。" in scrolledTexts(list) }
         assertTrue("第一章读完了，很有意思。" in scrolledTexts(list))
@@ -94,16 +98,34 @@ class FeedJobsTest {
     }
 
     @Test
-    fun stickyListShowsTheSpacesPinnedPosts() {
-        val reading = spaceId("读书会")
-        // as the sticky block of the space home builds it
-        val intent = Intent(RuntimeEnvironment.getApplication(), ExtraInnerListActivity::class.java)
-            .putExtra("spaceId", reading).putExtra("type", "sticky")
-        val sticky = Robolectric.buildActivity(ExtraInnerListActivity::class.java, intent).setup().visible().get()
-        val list = sticky.findViewById<RecyclerView>(R.id.inner_list)
+    fun stickyBlockOfTheSpaceHomeOpensThePinnedPosts() {
+        TestSupport.signIn("13800000001")
+        val home = openSpaceHome(spaceId("读书会"))
+        val list = home.findViewById<RecyclerView>(R.id.inner_list)
+        val title = home.getString(R.string.inner_list_sticky_block)
+        val found = ArrayList<View>()
+        TestSupport.waitFor { frames(); list.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+        (found[0].parent as View).performClick()
+        frames()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(ExtraInnerListActivity::class.java.name, next.component!!.className)
+
+        val sticky = Robolectric.buildActivity(ExtraInnerListActivity::class.java, next).setup().visible().get()
+        val stickyList = sticky.findViewById<RecyclerView>(R.id.inner_list)
         val pinned = Server.model().tweets.values.first { it.top }.content
-        TestSupport.waitFor { frames(); pinned in texts(list) }
-        assertTrue(pinned in texts(list))
-        assertTrue("第一章读完了，很有意思。" !in texts(list))
+        TestSupport.waitFor { frames(); pinned in texts(stickyList) }
+        assertTrue(pinned in texts(stickyList))
+        assertTrue("第一章读完了，很有意思。" !in texts(stickyList))
+    }
+
+    @Test
+    fun homeOfADissolvedSpaceOffersToReload() {
+        val space = Server.model().spaces.values.first { it.spaceName == "摄影日记" }
+        space.status = 4
+        val home = openSpaceHome(space.id)
+        val reload = home.findViewById<View>(R.id.inner_list_reload_layout)
+        TestSupport.waitFor { frames(); reload.visibility == View.VISIBLE }
+        assertTrue(shows(reload, home.getString(R.string.click_to_reload)))
+        assertEquals(View.GONE, home.findViewById<View>(R.id.inner_list_normal_layout).visibility)
     }
 }
