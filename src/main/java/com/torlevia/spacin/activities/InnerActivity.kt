@@ -19,6 +19,7 @@ import com.torlevia.spacin.util.onNoDoubleClick
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.centerVertically
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
@@ -127,7 +128,7 @@ class InnerActivity : RxReturnableActivity() {
                             textColor = "#333333".parseColor()
                             gravity = Gravity.CENTER
                         }.lparams(wrapContent, wrapContent) {
-                            addRule(RelativeLayout.CENTER_VERTICAL)
+                            centerVertically()
                             addRule(RelativeLayout.LEFT_OF, R.id.inner_activity_publish)
                             rightMargin = dip(12)
                         }
@@ -138,7 +139,7 @@ class InnerActivity : RxReturnableActivity() {
                             textColor = "#42B8AC".parseColor()
                             gravity = Gravity.CENTER
                         }.lparams(wrapContent, wrapContent) {
-                            addRule(RelativeLayout.CENTER_VERTICAL)
+                            centerVertically()
                             addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             rightMargin = dip(16)
                         }
