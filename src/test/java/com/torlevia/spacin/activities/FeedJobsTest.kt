@@ -40,7 +40,7 @@ class FeedJobsTest {
     /** Every text the list shows while it is scrolled from its first row to its last. */
     private fun scrolledTexts(list: RecyclerView): Set<String> {
         val seen = mutableSetOf<String>()
-        for (i in 0 until list.adapter!!.itemCount) { list.scrollToPosition(i); frames(); seen += texts(list) }
+        for (i in 0 until (list.adapter?.itemCount ?: 0)) { list.scrollToPosition(i); frames(); seen += texts(list) }
         return seen
     }
 
