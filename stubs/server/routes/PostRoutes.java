@@ -125,11 +125,12 @@ final class PostRoutes {
                     && (spaceId == null || spaceId == 0 || t.spaceId == spaceId)), t -> t.id);
             Long offset = q.qLong("offset");
             List<E.Tweet> page;
-            if ("up".equalsIgnoreCase(q.q("direction")) || "prev".equalsIgnoreCase(q.q("direction"))) {
+            if ("asc".equalsIgnoreCase(q.q("direction")) || "up".equalsIgnoreCase(q.q("direction")) || "prev".equalsIgnoreCase(q.q("direction"))) {
                 page = new ArrayList<>();
                 for (E.Tweet t : Model.reversed(l)) if (offset == null || t.id > offset) if (page.size() < PAGE) page.add(t);
             } else {
-                page = Model.cursor(l, offset, t -> t.id, PAGE);
+                // flag (the first load around a post) includes that post itself.
+                page = Model.cursor(l, offset != null && q.qBool("flag", false) ? offset + 1 : offset, t -> t.id, PAGE);
             }
             String next = page.isEmpty() ? "" : String.valueOf(page.get(page.size() - 1).id);
             return o("list", q.w.list(page, q.w::tweet), "requestId", "", "offset", next);

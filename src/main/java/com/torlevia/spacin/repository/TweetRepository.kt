@@ -151,7 +151,7 @@ object TweetRepository {
 
     /** A space's video feed around tweetId, in the given direction. */
     fun loadVideoSpaceFlow(spaceId: Long, tweetId: Long, isRecommend: Boolean, direction: String) {
-        publish(request(tweetApi.listVideoFeed(direction, isRecommend, tweetId, spaceId, token())) { videoPage(it, direction) }, videoFlow)
+        publish(request(tweetApi.listVideoFeed(direction, isRecommend, tweetId, spaceId, token())) { videoPage(it, direction).copy(second = direction) }, videoFlow)
     }
 
     private fun videoPage(webResult: WebResult, tag: String): Triple<List<Tweet>, String, String> {
