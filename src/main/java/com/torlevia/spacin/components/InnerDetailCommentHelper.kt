@@ -155,15 +155,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
     override val store = InnerPostViewModel()
     override val payType: Int get() = forwardType
-    private var audioFocused = true
     private var isPlayingAudio = false
     private var recordTimer: CountDownTimer? = null
     private var playTimer: CountDownTimer? = null
-    /**
-     * Must be assigned before setShowEditor or any companion handler runs, or the first
-     * findViewById throws.
-     */
-    lateinit var contentView: View
+    /** The comment bar's root, the view mainView holds once the bar is built. */
+    val contentView: View get() = mainView
 
     /**
      * Must be initialised before a requestCode 1 result arrives, or handleActivityResult throws
@@ -174,7 +170,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
     var listRecyclerView: RecyclerView? = null
     var inputMode = 0
     private var commentFocused: Boolean = false
-    private var answersLoaded: Boolean = false
+    private var answersLoaded: Boolean = true
 
     private var recordStartTime: Long = 0L
 
@@ -245,11 +241,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
                             store.submitRedPacket(store.payResultJson!!)
                         }
                     } else {
-                        // On a failed payment the send button and audioFocused are reset so the
+                        // On a failed payment the send button and answersLoaded are reset so the
                         // comment can be retried.
                         Toast.makeText(activity, activity.getString(R.string.transaction_pay_failed), Toast.LENGTH_SHORT).show()
                         updateSendButton()
-                        audioFocused = true
+                        answersLoaded = true
 
                     }
                 }

@@ -34,6 +34,9 @@ class VideoViewModel {
     /** The space of the video being acted on: recorded by the calls that name it. */
     private var currentSpaceId = 0L
 
+    /** The post loadInner asked for, until its result comes. */
+    private var requestedInnerId = 0L
+
     private var singleVideo: VideoData? = null
     private var singleInner: Inner? = null
 
@@ -56,8 +59,9 @@ class VideoViewModel {
             .subscribe { joinStateSubject.post(it) }
         CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread())
             .subscribe { commentSubject.post(it) }
+        // Only the post this feed asked for (other screens load posts through the same bus).
         TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { innerSubject.post(it) }
+            .subscribe { if (requestedInnerId != 0L && (it.data == null || it.data!!.id == requestedInnerId)) { requestedInnerId = 0L; innerSubject.post(it) } }
     }
 
     fun joinStateChanged(): Observable<Boolean> = joinStateSubject.observe()
@@ -85,6 +89,7 @@ class VideoViewModel {
     }
 
     fun loadInner(innerId: Long) {
+        requestedInnerId = innerId
         TweetService.getInnerById(innerId, 0)
     }
 
