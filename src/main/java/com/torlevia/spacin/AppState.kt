@@ -12,6 +12,9 @@ object AppState {
      */
     var enabled: Boolean = true
 
+    /** Set again when the collection screen pauses or comes back (it is not the guest flag, [enabled]). */
+    var actionEnabled: Boolean = true
+
     var onRetry: () -> Unit = {}
     /**
      * Set when the login screen, on success, must open the main screen as a new task.
