@@ -796,12 +796,12 @@ class CollectionDetailActivity : RxNormalActivity() {
     }
 
     override fun onPause() {
-        AppState.enabled = true
+        AppState.actionEnabled = true
         super.onPause()
     }
 
     override fun onResume() {
-        Handler().postDelayed({ AppState.enabled = true }, 400)
+        Handler().postDelayed({ AppState.actionEnabled = true }, 400)
         super.onResume()
     }
 
