@@ -47,9 +47,8 @@ class CollectionReviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
-    @Test
-    fun memberRatesAndReviewsACollection() {
-        val me = TestSupport.signIn("13800000002")
+    /** Opens the collection as a post's collection chip does, and taps "write a review". */
+    private fun openScoreSheet(): Pair<CollectionDetailActivity, android.app.Dialog> {
         val collection = Server.model().collections.values.first { it.title == "读书会精选" }
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         CollectionDetailActivity.start(host, collection.id, null, collection.spaceId)
@@ -61,7 +60,13 @@ class CollectionReviewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             screen.supportFragmentManager.findFragmentByTag("Dialog") != null
         }
-        val sheet = (screen.supportFragmentManager.findFragmentByTag("Dialog") as DialogFragment).dialog!!
+        return screen to (screen.supportFragmentManager.findFragmentByTag("Dialog") as DialogFragment).dialog!!
+    }
+
+    @Test
+    fun memberRatesAndReviewsACollection() {
+        val me = TestSupport.signIn("13800000002")
+        val (screen, sheet) = openScoreSheet()
 
         val stars = (sheet.findViewById<ViewGroup>(R.id.collection_score_star_list).getChildAt(0) as ViewGroup)
         click(stars.getChildAt(3))
@@ -86,6 +91,20 @@ class CollectionReviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(shows(list, String.format(screen.getString(R.string.collection_comment_counts), "1")))
         assertTrue(shows(list, "8.0"))
+    }
+
+    @Test
+    fun reviewRefusedByTheContentCheckIsNotPosted() {
+        TestSupport.signIn("13800000002")
+        val (screen, sheet) = openScoreSheet()
+
+        sheet.findViewById<EditText>(R.id.collection_score_content).setText("这是违禁词")
+        click(sheet.findViewById(R.id.collection_score_confirm_button))
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(screen.getString(R.string.info_illegal), ShadowToast.getTextOfLatestToast())
+        assertTrue(Server.model().collectionComments.isEmpty())
+        assertTrue(sheet.isShowing)
     }
 
     @Test
