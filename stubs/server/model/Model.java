@@ -58,6 +58,8 @@ public class Model {
     public final List<Map<String, Object>> complaints = new ArrayList<>();
     public final Map<String, Map<String, Object>> miniPrograms = new LinkedHashMap<>();
     public final Map<String, byte[]> ossObjects = new LinkedHashMap<>();
+    /** The hot video feed's next offset per request id (the app pages it by request id alone). */
+    public final Map<String, Long> videoCursors = new HashMap<>();
     public final Map<String, String> ossTypes = new HashMap<>();
     public final Config config = new Config();
 

@@ -137,9 +137,11 @@ final class PostRoutes {
         });
         r.get("/v2/tweet/video/feed/hot", q -> {
             List<E.Tweet> l = Model.desc(visible(q, t -> t.video != null && !t.video.isEmpty()), t -> t.id);
-            List<E.Tweet> page = Model.cursor(l, q.qLong("offset"), t -> t.id, PAGE);
-            String next = page.isEmpty() ? "" : String.valueOf(page.get(page.size() - 1).id);
             String requestId = q.q("requestId") == null || q.q("requestId").isEmpty() ? q.m.code(12) : q.q("requestId");
+            Long offset = q.qLong("offset") != null ? q.qLong("offset") : q.m.videoCursors.get(requestId);
+            List<E.Tweet> page = Model.cursor(l, offset, t -> t.id, PAGE);
+            String next = page.isEmpty() ? "" : String.valueOf(page.get(page.size() - 1).id);
+            if (!page.isEmpty()) q.m.videoCursors.put(requestId, page.get(page.size() - 1).id);
             return o("list", q.w.list(page, q.w::tweet), "requestId", requestId, "offset", next);
         });
         r.get("/v2/tweet/pv/{id}", q -> {
