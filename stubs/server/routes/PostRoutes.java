@@ -53,6 +53,7 @@ final class PostRoutes {
             if (redPacketId > 0 && q.m.redPackets.containsKey(redPacketId)) q.m.redPackets.get(redPacketId).tweetId = t.id;
             t.productId = q.bLong("productId", 0);
             t.type = (int) q.bLong("type", 1);
+            t.buyType = (int) q.bLong("buyType", 0);
             JsonObject setting = q.body().has("setting") && q.body().get("setting").isJsonObject()
                     ? q.body().getAsJsonObject("setting") : q.body();
             if (J.bool(setting, "showCommentFlag") != null) t.showCommentFlag = J.bool(setting, "showCommentFlag");

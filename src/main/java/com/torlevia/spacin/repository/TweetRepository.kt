@@ -222,12 +222,13 @@ object TweetRepository {
     /**
      * Publishes a post; 1008 means posting is closed in the space. The composer (InnerEditor.addInner)
      * hands the post's attachment (links, files, mini programs) in the eighth place, its video in the
-     * ninth, its red packet id in the tenth and its goods id in the twelfth.
+     * ninth, its red packet id in the tenth, its goods id in the twelfth and its buy type (4 with goods)
+     * last.
      */
     fun addTweet(
         repliedTo: Long?, spaceId: Long, forwardedTo: Long?, quoteTo: Long?, groupId: Long?,
         content: String?, imageUrls: List<String>?, links: String?, video: String?, redPacketId: Long?,
-        innerSetting: InnerSetting, productId: Long?, firstMentionUserId: Int
+        innerSetting: InnerSetting, productId: Long?, buyType: Int
     ): Flowable<LogicResult<Tweet>> {
         val body = JsonObject()
         body.addProperty("spaceId", spaceId)
@@ -241,7 +242,7 @@ object TweetRepository {
         if (!links.isNullOrEmpty()) body.addProperty("attachment", links)
         redPacketId?.let { body.addProperty("redPacketId", it) }
         productId?.let { body.addProperty("productId", it) }
-        if (firstMentionUserId > 0) body.addProperty("firstMentionUserId", firstMentionUserId)
+        body.addProperty("buyType", buyType)
         val setting = JsonObject()
         setting.addProperty("showCommentFlag", innerSetting.showCommentFlag)
         setting.addProperty("canForward", innerSetting.canForward)

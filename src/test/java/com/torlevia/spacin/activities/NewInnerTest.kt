@@ -1,5 +1,6 @@
 package com.torlevia.spacin.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.Server
 
 /** J24: a member writes a text inner in a space and posts it; the space now holds it. */
@@ -42,6 +44,27 @@ class NewInnerTest {
         val tweet = Server.model().tweets.values.single { it.content == "读完了第一章" }
         assertEquals(space.id, tweet.spaceId)
         assertEquals(me, tweet.userId)
+    }
+
+    @Test
+    fun innerWithGoodsCarriesTheGoodsAndItsBuyType() {
+        TestSupport.signIn("13800000001")
+        val goods = Server.model().goods.values.first()
+        com.torlevia.spacin.services.SpaceService.getSpacesData(false) // the joined spaces, as the spaces tab loads them
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewInnerActivity::class.java)
+            .putExtra("spaceId", goods.spaceId).putExtra("postType", 0)
+        val editor = Robolectric.buildActivity(NewInnerActivity::class.java, intent).setup().get()
+        editor.findViewById<EditText>(R.id.new_inner_content).setText("新到的书")
+        TestSupport.waitFor { editor.presenter.getSpaceData() != null }
+        editor.openInnerMall()
+        val mall = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(mall.intent, Activity.RESULT_OK, Intent().putExtra("data", goods.id))
+        find(editor.window.decorView) { it is TextView && it.text.toString() == editor.getString(R.string.new_inner_create) }!!.performClick()
+        TestSupport.waitFor { Server.model().tweets.values.any { it.content == "新到的书" } }
+
+        val tweet = Server.model().tweets.values.single { it.content == "新到的书" }
+        assertEquals(goods.id, tweet.productId)
+        assertEquals(4, tweet.buyType)
     }
 
     private fun find(view: View, test: (View) -> Boolean): View? {
