@@ -20,15 +20,3 @@ fun texts(v: View): List<String> = when (v) {
 }
 
 fun shows(v: View, text: String) = shownTexts(v).any { it.contains(text) }
-
-/**
- * Runs the main looper until [done] holds, counting real pauses (up to about 10 s) rather than
- * reading the clock, which the screens' posted work may move on.
- */
-fun waitUntil(done: () -> Boolean) {
-    repeat(500) {
-        if (done()) return
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}

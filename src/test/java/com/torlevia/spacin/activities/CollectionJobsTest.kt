@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
-import com.torlevia.spacin.waitUntil
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
 import org.junit.Assert.assertEquals
@@ -56,7 +55,7 @@ class CollectionJobsTest {
     /** Taps "write a review" and waits for the score sheet (the screen may first ask the server whether the user is a member). */
     private fun openScoreSheet(screen: CollectionDetailActivity): android.app.Dialog {
         click(findText(screen.window.decorView, screen.getString(R.string.collection_comment_write))!!)
-        waitUntil {
+        TestSupport.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             screen.supportFragmentManager.findFragmentByTag("Dialog") != null
         }
@@ -67,7 +66,7 @@ class CollectionJobsTest {
     fun emptyReviewIsNotSent() {
         TestSupport.signIn("13800000002")
         val screen = openCollection()
-        waitUntil { findText(screen.window.decorView, screen.getString(R.string.collection_comment_write)) != null }
+        TestSupport.waitFor { findText(screen.window.decorView, screen.getString(R.string.collection_comment_write)) != null }
         val sheet = openScoreSheet(screen)
 
         click(sheet.findViewById<View>(R.id.collection_score_confirm_button))
@@ -81,7 +80,7 @@ class CollectionJobsTest {
     fun collectionShowsItsTitleAndPosts() {
         TestSupport.signIn("13800000002")
         val screen = openCollection()
-        waitUntil { shows(screen.window.decorView, "小王子》导读") }
+        TestSupport.waitFor { shows(screen.window.decorView, "小王子》导读") }
 
         assertEquals("读书会精选", screen.findViewById<TextView>(R.id.collection_detail_title).text.toString())
         assertTrue(shows(screen.window.decorView, "欢迎来到读书会"))
@@ -94,7 +93,7 @@ class CollectionJobsTest {
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val intent = android.content.Intent(host, CollectionListActivity::class.java).putExtra("type", 1).putExtra("userId", me)
         val screen = Robolectric.buildActivity(CollectionListActivity::class.java, intent).setup().get()
-        waitUntil { shows(screen.window.decorView, "读书会精选") }
+        TestSupport.waitFor { shows(screen.window.decorView, "读书会精选") }
 
         assertTrue(shownTexts(screen.window.decorView).toString(), shows(screen.window.decorView, "读书会精选"))
     }

@@ -12,7 +12,6 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
-import com.torlevia.spacin.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,9 +53,9 @@ class CollectionReviewTest {
         CollectionDetailActivity.start(host, collection.id, null, collection.spaceId)
         val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val write = screen.getString(R.string.collection_comment_write)
-        waitUntil { find(screen.window.decorView) { it is TextView && it.text.toString() == write } != null }
+        TestSupport.waitFor { find(screen.window.decorView) { it is TextView && it.text.toString() == write } != null }
         click(find(screen.window.decorView) { it is TextView && it.text.toString() == write }!!)
-        waitUntil {
+        TestSupport.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             screen.supportFragmentManager.findFragmentByTag("Dialog") != null
         }
@@ -72,10 +71,10 @@ class CollectionReviewTest {
         click(stars.getChildAt(3))
         sheet.findViewById<EditText>(R.id.collection_score_content).setText("导读写得很清楚")
         click(sheet.findViewById(R.id.collection_score_confirm_button))
-        waitUntil { Server.model().collectionComments.isNotEmpty() }
+        TestSupport.waitFor { Server.model().collectionComments.isNotEmpty() }
         // The reviews sit under the collection's posts: the user scrolls down to them.
         val list = screen.findViewById<RecyclerView>(R.id.collection_article_list)
-        waitUntil {
+        TestSupport.waitFor {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             shows(list, "导读写得很清楚")
@@ -100,7 +99,7 @@ class CollectionReviewTest {
 
         sheet.findViewById<EditText>(R.id.collection_score_content).setText("这是违禁词")
         click(sheet.findViewById(R.id.collection_score_confirm_button))
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals(screen.getString(R.string.info_illegal), ShadowToast.getTextOfLatestToast())
         assertTrue(Server.model().collectionComments.isEmpty())
@@ -114,11 +113,11 @@ class CollectionReviewTest {
         val answer = Server.model().answers.values.first { it.questionId == question.id }
         val intent = Intent().putExtra("questionId", question.id).putExtra("spaceId", question.spaceId)
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup().get()
-        waitUntil { find(detail.window.decorView) { it.id == R.id.question_detail_comment_like_layout } != null }
+        TestSupport.waitFor { find(detail.window.decorView) { it.id == R.id.question_detail_comment_like_layout } != null }
 
         click(find(detail.window.decorView) { it.id == R.id.question_detail_comment_like_layout }!!)
-        waitUntil { answer.favours.contains(me) }
-        waitUntil { find(detail.window.decorView) { it.id == R.id.question_detail_comment_like_count && (it as TextView).text == "1" } != null }
+        TestSupport.waitFor { answer.favours.contains(me) }
+        TestSupport.waitFor { find(detail.window.decorView) { it.id == R.id.question_detail_comment_like_count && (it as TextView).text == "1" } != null }
 
         assertTrue(answer.favours.contains(me))
         assertTrue(find(detail.window.decorView) { it.id == R.id.question_detail_comment_like_count && (it as TextView).text.toString() == "1" } != null)

@@ -44,7 +44,7 @@ class InnerCommentJobsTest {
     private fun signIn(phone: String): Long {
         val id = TestSupport.signIn(phone)
         com.torlevia.spacin.services.SpaceService.getSpacesData(false)
-        settle { com.torlevia.spacin.services.SpaceService.getSpaceDataByIdFromDb(tweetOf(welcome).spaceId) != null }
+        TestSupport.settle { com.torlevia.spacin.services.SpaceService.getSpaceDataByIdFromDb(tweetOf(welcome).spaceId) != null }
         return id
     }
 
@@ -54,7 +54,7 @@ class InnerCommentJobsTest {
             .putExtra("innerId", t.id).putExtra("innerUserId", t.userId).putExtra("isInSameSpace", true)
             .putExtra("viewCount", t.viewCount).putExtra("spaceId", t.spaceId)
         val screen = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
-        settle { shows(screen.window.decorView, t.content) }
+        TestSupport.settle { shows(screen.window.decorView, t.content) }
         return screen
     }
 
@@ -65,16 +65,16 @@ class InnerCommentJobsTest {
         val screen = openDetail(t)
 
         screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
-        settle { true }
+        TestSupport.settle { true }
         screen.findViewById<EditText>(R.id.inner_detail_edit).setText("写得真好")
         screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
-        settle { Server.model().comments.values.any { it.tweetId == t.id && it.content == "写得真好" } }
+        TestSupport.settle { Server.model().comments.values.any { it.tweetId == t.id && it.content == "写得真好" } }
 
         val comment = Server.model().comments.values.first { it.tweetId == t.id }
         assertEquals("写得真好", comment.content)
         assertEquals(me, comment.userId)
         val count = screen.findViewById<TextView>(R.id.inner_detail_comment_count)
-        settle { count.text.toString() == "1" }
+        TestSupport.settle { count.text.toString() == "1" }
         assertEquals("1", count.text.toString())
         assertEquals("", screen.findViewById<EditText>(R.id.inner_detail_edit).text.toString())
         assertTrue(shows(screen.window.decorView, "写得真好"))
@@ -88,9 +88,9 @@ class InnerCommentJobsTest {
 
         screen.findViewById<View>(R.id.inner_detail_forward_layout).performClick()
         var panel: DialogFragment? = null
-        settle { panel = screen.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment; panel?.dialog != null }
+        TestSupport.settle { panel = screen.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment; panel?.dialog != null }
         panel!!.dialog!!.findViewById<View>(R.id.inner_share_copy_url).performClick()
-        settle { true }
+        TestSupport.settle { true }
 
         val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue(clip.getItemAt(0).text.toString().contains(t.hashId))
@@ -102,7 +102,7 @@ class InnerCommentJobsTest {
         val got = mutableListOf<FrontResult<Inner>>()
         val sub = TweetService.getInnerObservable().subscribe { if (it.data?.id == id) got.add(it) }
         TweetService.getInnerById(id, 0)
-        settle { got.isNotEmpty() }
+        TestSupport.settle { got.isNotEmpty() }
         sub.dispose()
         return got[0].data!!
     }
@@ -121,13 +121,13 @@ class InnerCommentJobsTest {
             .putExtra("innerId", newest.id).putExtra("spaceId", reading)
             .putExtra("firstInner", innerOf(newest.id)).putExtra("type", "space")
         val screen = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
-        settle { screen.videoFragment.getCurrentInner() != null }
+        TestSupport.settle { screen.videoFragment.getCurrentInner() != null }
 
         assertEquals(newest.id, screen.videoFragment.getCurrentInner()!!.id)
         assertTrue(shows(screen.window.decorView, "第二段视频"))
 
         screen.findViewById<RecyclerView>(R.id.video_list).smoothScrollToPosition(1)
-        settle { screen.videoFragment.getCurrentInner()?.content == "第一段视频" }
+        TestSupport.settle { screen.videoFragment.getCurrentInner()?.content == "第一段视频" }
 
         assertEquals("第一段视频", screen.videoFragment.getCurrentInner()!!.content)
         assertTrue(shows(screen.window.decorView, "第一段视频"))

@@ -36,7 +36,7 @@ class InnerDetailJobsTest {
     private fun signIn(phone: String): Long {
         val id = TestSupport.signIn(phone)
         com.torlevia.spacin.services.SpaceService.getSpacesData(false)
-        settle { com.torlevia.spacin.services.SpaceService.getSpaceDataByIdFromDb(tweetOf("欢迎来到读书会！本周读《小王子》。").spaceId) != null }
+        TestSupport.settle { com.torlevia.spacin.services.SpaceService.getSpaceDataByIdFromDb(tweetOf("欢迎来到读书会！本周读《小王子》。").spaceId) != null }
         return id
     }
 
@@ -55,7 +55,7 @@ class InnerDetailJobsTest {
         signIn("13800000002")
         val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
         val screen = openDetail(t)
-        settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
         assertTrue(texts(screen.window.decorView).any { it.contains("本周读《小王子》") })
     }
 
@@ -64,13 +64,13 @@ class InnerDetailJobsTest {
         val me = signIn("13800000002")
         val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
         val screen = openDetail(t)
-        settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
 
         screen.findViewById<View>(R.id.inner_detail_favour_layout).performClick()
-        settle { t.favours.contains(me) }
+        TestSupport.settle { t.favours.contains(me) }
 
         assertTrue(t.favours.contains(me))
-        settle { screen.findViewById<TextView>(R.id.inner_detail_favour_count).text.toString() == "1" }
+        TestSupport.settle { screen.findViewById<TextView>(R.id.inner_detail_favour_count).text.toString() == "1" }
         assertEquals("1", screen.findViewById<TextView>(R.id.inner_detail_favour_count).text.toString())
     }
 
@@ -79,29 +79,18 @@ class InnerDetailJobsTest {
         signIn("13800000001")
         val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
         val screen = openDetail(t)
-        settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
 
         screen.findViewById<View>(R.id.inner_detail_more).performClick()
-        settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        TestSupport.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
         val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         menu.clickOnItem(menu.items.indexOf(screen.getString(R.string.delete)))
-        settle { true }
+        TestSupport.settle { true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var next: android.content.Intent? = null
-        settle { next = shadowOf(screen).nextStartedActivity ?: next; t.deleted && next != null }
+        TestSupport.settle { next = shadowOf(screen).nextStartedActivity ?: next; t.deleted && next != null }
 
         assertTrue(t.deleted)
         assertEquals(InnerActivity::class.java.name, next!!.component!!.className)
     }
-}
-
-
-/** Like TestSupport.waitFor, but lets the main looper's clock run too (the screens post delayed work). */
-fun settle(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < end) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        Thread.sleep(20)
-    }
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 }

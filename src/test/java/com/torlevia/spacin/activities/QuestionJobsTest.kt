@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
-import com.torlevia.spacin.waitUntil
 import com.torlevia.spacin.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,14 +41,14 @@ class QuestionJobsTest {
         val answer = Server.model().answers.values.first { it.questionId == question.id }
         val list = Robolectric.buildActivity(QuestionListActivity::class.java,
             Intent().putExtra("spaceId", question.spaceId)).setup().get()
-        waitUntil { firstWithId(list.window.decorView, R.id.question_cardview) != null }
+        TestSupport.waitFor { firstWithId(list.window.decorView, R.id.question_cardview) != null }
 
         firstWithId(list.window.decorView, R.id.question_cardview)!!.performClick()
-        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
+        TestSupport.waitFor { shadowOf(list).peekNextStartedActivity() != null }
         val next = shadowOf(list).nextStartedActivity
         assertEquals(QuestionDetailActivity::class.java.name, next.component!!.className)
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, next).setup().get()
-        waitUntil { shows(detail.window.decorView, answer.content) }
+        TestSupport.waitFor { shows(detail.window.decorView, answer.content) }
         assertTrue(shows(detail.window.decorView, answer.content))
     }
 }

@@ -3,7 +3,6 @@ package com.torlevia.spacin.fragments
 import android.view.View
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
-import com.torlevia.spacin.waitUntil
 import com.torlevia.spacin.activities.MainActivity
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
@@ -29,7 +28,7 @@ class CollectionTabJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         main.findViewById<View>(R.id.main_tab_collection).performClick()
-        waitUntil { shows(main.window.decorView, "欢迎来到读书会") }
+        TestSupport.waitFor { shows(main.window.decorView, "欢迎来到读书会") }
 
         assertTrue(shownTexts(main.window.decorView).toString(), shows(main.window.decorView, "欢迎来到读书会"))
     }
