@@ -20,3 +20,10 @@ fun texts(v: View): List<String> = when (v) {
 }
 
 fun shows(v: View, text: String) = shownTexts(v).any { it.contains(text) }
+
+/** The first view under [v], itself included, that passes [test]. */
+fun find(v: View, test: (View) -> Boolean): View? {
+    if (test(v)) return v
+    if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
+    return null
+}

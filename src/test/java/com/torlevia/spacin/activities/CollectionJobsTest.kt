@@ -2,6 +2,7 @@ package com.torlevia.spacin.activities
 
 import android.os.Looper
 import android.view.View
+import com.torlevia.spacin.find
 import java.time.Duration
 import android.view.ViewGroup
 import android.widget.EditText
@@ -40,11 +41,8 @@ class CollectionJobsTest {
         return Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().get()
     }
 
-    private fun findText(v: View, text: String): TextView? {
-        if (v is TextView && v.visibility == View.VISIBLE && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    private fun findText(v: View, text: String) =
+        find(v) { it is TextView && it.visibility == View.VISIBLE && it.text.toString() == text } as TextView?
 
     /** A tap on a view whose listener runs on the main dispatcher, and what it posts for later. */
     private fun click(v: View) {

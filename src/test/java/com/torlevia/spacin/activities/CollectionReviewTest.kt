@@ -35,11 +35,7 @@ class CollectionReviewTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
     }
 
-    private fun find(v: View, match: (View) -> Boolean): View? {
-        if (v.visibility == View.VISIBLE && match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
-        return null
-    }
+    private fun find(v: View, match: (View) -> Boolean) = com.torlevia.spacin.find(v) { it.visibility == View.VISIBLE && match(it) }
 
     private fun click(v: View) {
         v.performClick()

@@ -10,6 +10,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.Order
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -145,12 +146,6 @@ class MallJobsTest {
         assertEquals(4, Server.model().orders[o.id]!!.status)
     }
 
-    private fun findText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text && v.visibility == View.VISIBLE) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
     @Test
     fun sellerSeesTheInvoiceRequestAndUploadsTheInvoice() {
         TestSupport.signIn(owner)
@@ -210,12 +205,6 @@ class MallJobsTest {
         val created = Server.model().goods.values.last()
         assertEquals("读书会帆布袋", created.title)
         assertEquals(space.id, created.spaceId)
-    }
-
-    private fun findEditText(v: View): EditText? {
-        if (v is EditText) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findEditText(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     @Test
@@ -317,4 +306,8 @@ class MallJobsTest {
         assertEquals(screen.getString(R.string.goods_comment_content_empty), ShadowToast.getTextOfLatestToast())
         assertTrue(Server.model().goodsComments.values.none { it.orderId == o.id })
     }
+
+    private fun findText(v: View, text: String) = find(v) { it is TextView && it.text.toString() == text && it.visibility == View.VISIBLE }
+
+    private fun findEditText(v: View) = find(v) { it is EditText } as EditText?
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
+import com.torlevia.spacin.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -71,9 +72,5 @@ class MiniProgramTest {
         assertTrue(saved["spaceJoinFlagMap"].toString().contains("true"))
     }
 
-    private fun findRecycler(view: View): RecyclerView? {
-        if (view is RecyclerView) return view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findRecycler(view.getChildAt(i))?.let { return it }
-        return null
-    }
+    private fun findRecycler(view: View) = find(view) { it is RecyclerView } as RecyclerView?
 }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -65,11 +66,5 @@ class NewInnerTest {
         val tweet = Server.model().tweets.values.single { it.content == "新到的书" }
         assertEquals(goods.id, tweet.productId)
         assertEquals(4, tweet.buyType)
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
     }
 }

@@ -6,6 +6,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import com.torlevia.spacin.services.SpaceService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,11 +50,5 @@ class PushSettingTest {
         TestSupport.waitFor { !member.commentSwitch }
         assertFalse(member.commentSwitch)
         assertFalse(comment.isChecked)
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
     }
 }

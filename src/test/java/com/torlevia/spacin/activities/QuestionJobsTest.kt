@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import com.torlevia.spacin.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,11 +29,7 @@ class QuestionJobsTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
     }
 
-    private fun firstWithId(v: View, id: Int): View? {
-        if (v.id == id && v.visibility == View.VISIBLE) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) firstWithId(v.getChildAt(i), id)?.let { return it }
-        return null
-    }
+    private fun firstWithId(v: View, id: Int) = find(v) { it.id == id && it.visibility == View.VISIBLE }
 
     @Test
     fun memberOpensAQuestionAndSeesItsAnswer() {

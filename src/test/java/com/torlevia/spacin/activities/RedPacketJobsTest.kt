@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.util.formatPercent
@@ -41,12 +42,6 @@ class RedPacketJobsTest {
     private fun reading(): E.Space = Server.model().spaces.values.first { it.spaceName == "读书会" }
 
     private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
 
     /** The composer of 读书会, as the feed's post button opens it. */
     private fun composer(): NewInnerActivity {
