@@ -45,7 +45,7 @@ class QuestionJobsTest {
         val next = shadowOf(list).nextStartedActivity
         assertEquals(QuestionDetailActivity::class.java.name, next.component!!.className)
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, next).setup().get()
-        TestSupport.waitFor { shows(detail.window.decorView, answer.content) }
+        TestSupport.settle { shows(detail.window.decorView, answer.content) } // the answer rows come with the next frames
         assertTrue(shows(detail.window.decorView, answer.content))
     }
 }
