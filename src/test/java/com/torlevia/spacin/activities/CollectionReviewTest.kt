@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.Server
+import server.model.E
+import server.model.Model
 import java.time.Duration
 
 /** J67 rating and reviewing a collection; J69 liking an answer. */
@@ -42,12 +44,25 @@ class CollectionReviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     }
 
-    /** Opens the collection as a post's collection chip does, and taps "write a review". */
-    private fun openScoreSheet(): Pair<CollectionDetailActivity, android.app.Dialog> {
-        val collection = Server.model().collections.values.first { it.title == "读书会精选" }
+    private fun collection() = Server.model().collections.values.first { it.title == "读书会精选" }
+
+    /** Opens the collection as a post's collection chip does. */
+    private fun openCollection(): CollectionDetailActivity {
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        CollectionDetailActivity.start(host, collection.id, null, collection.spaceId)
-        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        CollectionDetailActivity.start(host, collection().id, null, collection().spaceId)
+        return Robolectric.buildActivity(CollectionDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** The collection's list scrolled down until it shows [text] (the reviews sit under its posts). */
+    private fun scrollTo(list: RecyclerView, text: String) = TestSupport.waitFor {
+        list.adapter?.let { list.scrollToPosition(it.itemCount - 1) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shows(list, text)
+    }
+
+    /** Opens the collection and taps "write a review". */
+    private fun openScoreSheet(): Pair<CollectionDetailActivity, android.app.Dialog> {
+        val screen = openCollection()
         val write = screen.getString(R.string.collection_comment_write)
         TestSupport.waitFor { find(screen.window.decorView) { it is TextView && it.text.toString() == write } != null }
         click(find(screen.window.decorView) { it is TextView && it.text.toString() == write }!!)
@@ -68,13 +83,8 @@ class CollectionReviewTest {
         sheet.findViewById<EditText>(R.id.collection_score_content).setText("导读写得很清楚")
         click(sheet.findViewById(R.id.collection_score_confirm_button))
         TestSupport.waitFor { Server.model().collectionComments.isNotEmpty() }
-        // The reviews sit under the collection's posts: the user scrolls down to them.
         val list = screen.findViewById<RecyclerView>(R.id.collection_article_list)
-        TestSupport.waitFor {
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shows(list, "导读写得很清楚")
-        }
+        scrollTo(list, "导读写得很清楚")
 
         val saved = Server.model().collectionComments.values.single()
         assertEquals(me, saved.userId)
@@ -86,6 +96,26 @@ class CollectionReviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(shows(list, String.format(screen.getString(R.string.collection_comment_counts), "1")))
         assertTrue(shows(list, "8.0"))
+    }
+
+    @Test
+    fun memberLikesAReview() {
+        val me = TestSupport.signIn("13800000002")
+        val review = E.CollectionComment().apply {
+            id = 900; favouriteId = collection().id; spaceId = collection().spaceId; star = 5; content = "值得一读"
+            userId = Server.model().userByPhone("13800000001").id; createAt = Model.now(); updateAt = createAt
+        }
+        Server.model().collectionComments[review.id] = review
+        val list = openCollection().findViewById<RecyclerView>(R.id.collection_article_list)
+        scrollTo(list, "值得一读")
+
+        click(find(list) { it.id == R.id.collection_comment_favour }!!)
+        TestSupport.waitFor { review.likes.contains(me) }
+        scrollTo(list, "值得一读")
+
+        assertTrue(review.likes.contains(me))
+        val thumb = find(list) { it.id == R.id.collection_comment_favour_sign } as android.widget.ImageView
+        assertEquals(R.drawable.ic_thumb_up_filled, shadowOf(thumb.drawable).createdFromResId)
     }
 
     @Test
