@@ -4,6 +4,7 @@ import android.os.Looper
 import com.torlevia.spacin.bean.Token
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.MeService
+import com.torlevia.spacin.services.SpaceService
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import server.Server
@@ -37,6 +38,12 @@ object TestSupport {
         AppState.enabled = false
         MeService.getSelf().blockingFirst()
         return user.id
+    }
+
+    /** The signed-in user's joined spaces in the local store, as the main screen's spaces tab leaves them. */
+    fun loadJoinedSpaces(spaceId: Long) {
+        SpaceService.getSpacesData(false)
+        settle { SpaceService.getSpaceDataByIdFromDb(spaceId) != null }
     }
 
     /** Runs the main looper until [done] holds (network replies arrive from worker threads). */

@@ -43,8 +43,7 @@ class InnerCommentJobsTest {
     /** A signed-in user whose joined spaces are loaded, as the main screen's spaces tab leaves them. */
     private fun signIn(phone: String): Long {
         val id = TestSupport.signIn(phone)
-        com.torlevia.spacin.services.SpaceService.getSpacesData(false)
-        TestSupport.settle { com.torlevia.spacin.services.SpaceService.getSpaceDataByIdFromDb(tweetOf(welcome).spaceId) != null }
+        TestSupport.loadJoinedSpaces(tweetOf(welcome).spaceId)
         return id
     }
 

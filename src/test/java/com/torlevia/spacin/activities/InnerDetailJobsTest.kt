@@ -35,8 +35,7 @@ class InnerDetailJobsTest {
     /** A signed-in user whose joined spaces are loaded, as the main screen's spaces tab leaves them. */
     private fun signIn(phone: String): Long {
         val id = TestSupport.signIn(phone)
-        com.torlevia.spacin.services.SpaceService.getSpacesData(false)
-        TestSupport.settle { com.torlevia.spacin.services.SpaceService.getSpaceDataByIdFromDb(tweetOf("欢迎来到读书会！本周读《小王子》。").spaceId) != null }
+        TestSupport.loadJoinedSpaces(tweetOf("欢迎来到读书会！本周读《小王子》。").spaceId)
         return id
     }
 

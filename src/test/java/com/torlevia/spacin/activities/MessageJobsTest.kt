@@ -6,7 +6,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
-import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
@@ -76,8 +75,7 @@ class MessageJobsTest {
     fun theOwnerAcceptsAnApplicationFromItsDetail() {
         val apply = applyToJoin()
         TestSupport.signIn("13800000001")
-        SpaceService.getSpacesData(false)
-        TestSupport.waitFor { SpaceService.getSpaceDataByIdFromDb(apply.spaceId) != null }
+        TestSupport.loadJoinedSpaces(apply.spaceId)
         val center = openCenterFromMeTab()
         center.findViewById<RecyclerView>(R.id.message_list).findViewById<View>(R.id.apply_message_layout).performClick()
         TestSupport.waitFor { shadowOf(center).peekNextStartedActivity() != null }
@@ -127,8 +125,7 @@ class MessageJobsTest {
 
     /** The board as a post's "contact the seller" opens it for a member (InnerDetailNewFragment builds this intent). */
     private fun openBoard(me: Long, space: E.Space): NoteBoardDetailActivity {
-        SpaceService.getSpacesData(false)
-        TestSupport.waitFor { SpaceService.getSpaceDataByIdFromDb(space.id) != null }
+        TestSupport.loadJoinedSpaces(space.id)
         val context = RuntimeEnvironment.getApplication()
         val intent = Intent(context, NoteBoardDetailActivity::class.java)
             .putExtra("title", context.getString(R.string.space_admin_member_title))

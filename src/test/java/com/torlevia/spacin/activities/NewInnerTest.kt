@@ -51,12 +51,11 @@ class NewInnerTest {
     fun innerWithGoodsCarriesTheGoodsAndItsBuyType() {
         TestSupport.signIn("13800000001")
         val goods = Server.model().goods.values.first()
-        com.torlevia.spacin.services.SpaceService.getSpacesData(false) // the joined spaces, as the spaces tab loads them
+        TestSupport.loadJoinedSpaces(goods.spaceId)
         val intent = Intent(RuntimeEnvironment.getApplication(), NewInnerActivity::class.java)
             .putExtra("spaceId", goods.spaceId).putExtra("postType", 0)
         val editor = Robolectric.buildActivity(NewInnerActivity::class.java, intent).setup().get()
         editor.findViewById<EditText>(R.id.new_inner_content).setText("新到的书")
-        TestSupport.waitFor { editor.presenter.getSpaceData() != null }
         editor.openInnerMall()
         val mall = shadowOf(editor).nextStartedActivityForResult
         shadowOf(editor).receiveResult(mall.intent, Activity.RESULT_OK, Intent().putExtra("data", goods.id))
