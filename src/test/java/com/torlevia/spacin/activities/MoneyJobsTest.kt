@@ -75,9 +75,10 @@ class MoneyJobsTest {
         TestSupport.signIn("13800000001")
         val activity = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.transaction_list)
-        TestSupport.waitFor { list.adapter != null && list.adapter!!.itemCount > 0 }
+        val unbound = activity.findViewById<View>(R.id.transaction_unbind_layout)
+        TestSupport.waitFor { list.adapter != null && list.adapter!!.itemCount > 0 && unbound.visibility == View.VISIBLE }
 
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.transaction_unbind_layout).visibility)
+        assertEquals(View.VISIBLE, unbound.visibility)
         assertTrue(list.adapter!!.itemCount > 0)
     }
 
