@@ -1,20 +1,19 @@
 // Stand-in for JetBrains Anko's coroutine listeners (org.jetbrains.anko.sdk27.coroutines), written
 // from the app's callers: each sets the real listener on the view; an event launches the handler in
-// the given context (the main thread by default), started at once so that it runs within the event.
+// the given context (the main thread by default), dispatched there, so it runs after the event returns.
 @file:JvmName("Sdk27CoroutinesListenersWithCoroutinesKt")
 
 package org.jetbrains.anko.sdk27.coroutines
 
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 private fun launchHandler(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit) {
-    GlobalScope.launch(context, CoroutineStart.UNDISPATCHED, block)
+    GlobalScope.launch(context, block = block)
 }
 
 fun View.onClick(
