@@ -2,9 +2,6 @@ package com.torlevia.spacin.activities
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -134,25 +131,9 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (answerData.userId != viewModel.userId) {
             answerMenus.add(getString(R.string.question_report_answer))
         }
-        showListMenu(this, answerMenus) {
-            // The choice is matched by its label text, so every label added above must be a
-            // different string.
-            when (answerMenus[it]) {
-                getString(R.string.question_copy_answer) -> {
-                    val clipboard =
-                        getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    val clip =
-                        ClipData.newPlainText("Comment", answerData.content)
-                    clipboard.setPrimaryClip(clip)
-                }
-                getString(R.string.question_delete_answer) -> {
-                    viewModel.deleteAnswer(answerData.id)
-                }
-                getString(R.string.question_report_answer) -> {
-                    checkLoginAndExecute(this, ReportAnswerAction(this, answerData), false)
-                }
-            }
-        }
+        // The choice is matched by its label text, so every label added above must be a
+        // different string.
+        showListMenu(this, answerMenus, AnswerMenuItemClick(answerMenus, this, answerData))
     }
 
     private val answerFavourClick: (Boolean, Long?) -> Unit = { isFavour, answerId ->

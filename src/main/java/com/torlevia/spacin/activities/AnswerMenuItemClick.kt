@@ -46,7 +46,7 @@ internal class AnswerMenuItemClick(
                 DeleteAnswerAlert(activity, answer)
             ).show()
         } else if (text == activity.getString(R.string.question_report_answer)) {
-            // Reporting goes through checkLoginAndRun instead of opening the report screen
+            // Reporting goes through checkLoginAndExecute instead of opening the report screen
             // directly.
             val listener = ReportAnswerAction(activity, answer)
             checkLoginAndExecute(activity, listener, false)
