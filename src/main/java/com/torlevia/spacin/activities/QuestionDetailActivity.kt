@@ -561,7 +561,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * and sent at once. Otherwise the image is loaded first, and sending finishes in
      * onShareBitmap. Both paths share to a chat, not the timeline.
      */
-    private fun shareQuestionToWechat() {
+    fun shareQuestionToWechat() {
         if (viewModel.getQuestion() == null) return
         val question = viewModel.getQuestion()!!
         val mediaMessage = buildShareMessage(question)
@@ -599,12 +599,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         }
         menus.add(getString(R.string.share_question_to_wechat))
         if (menus.isNotEmpty()) {
-            showListMenu(this, menus) {
-                when (menus[it]) {
-                    getString(R.string.delete) -> viewModel.deleteQuestion()
-                    getString(R.string.share_question_to_wechat) -> shareQuestionToWechat()
-                }
-            }
+            showListMenu(this, menus, OptionSelectListener(menus, this))
         }
     }
 

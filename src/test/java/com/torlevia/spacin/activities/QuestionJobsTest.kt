@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
@@ -105,5 +106,24 @@ class QuestionJobsTest {
         val clipboard = detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(answer.content, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(detail.getString(R.string.inner_detail_copy_tips), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun deletingTheQuestionAsksFirst() {
+        val (detail, answer) = ownerOnQuestion()
+        val question = Server.model().questions.getValue(answer.questionId)
+        val more = find(detail.window.decorView) {
+            it is ImageView && it.drawable != null && shadowOf(it.drawable).createdFromResId == R.drawable.ic_more_gray
+        }!!
+        (more.parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the header's click handler runs on the main looper
+        val confirm = pick(R.string.delete, detail)
+        assertEquals(detail.getString(R.string.question_delete_tips), shadowOf(confirm).message.toString())
+        assertFalse(synchronized(Server.model()) { question.deleted })
+
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestSupport.waitFor { question.deleted && shadowOf(detail).peekNextStartedActivity() != null }
+        assertTrue(synchronized(Server.model()) { question.deleted })
+        assertEquals(QuestionListActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 }

@@ -15,7 +15,7 @@ internal class OptionSelectListener(private val options: List<String>, private v
         if (option == activity.getString(R.string.delete)) {
             activity.alert(activity.getString(R.string.question_delete_tips), init = DeleteConfirmAction(activity)).show()
         } else if (option == activity.getString(R.string.share_question_to_wechat)) {
-            activity.shareToWechatFriend()
+            activity.shareQuestionToWechat()
         }
 
     }

@@ -1,7 +1,7 @@
 package com.torlevia.spacin.activities
 
 /**
- * Action that logs out through the view model.
+ * Action that deletes the question through the view model.
  */
 internal class ConfirmLogoutAction(
     private val activity: QuestionDetailActivity
@@ -11,6 +11,6 @@ internal class ConfirmLogoutAction(
     }
 
     fun logout() {
-        activity.viewModel.logout()
+        activity.viewModel.deleteQuestion()
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.torlevia.spacin.util.checkLoginAndExecute
 
 /**
- * Positive-button callback of the logout alert.
+ * Positive-button callback of the delete-question alert.
  */
 internal class LogoutConfirmListener(private val activity: QuestionDetailActivity) :
     (DialogInterface) -> Unit {
@@ -14,7 +14,7 @@ internal class LogoutConfirmListener(private val activity: QuestionDetailActivit
 
     fun onConfirmLogout(dialog: DialogInterface) {
         val afterLogin = ConfirmLogoutAction(activity)
-        // The logout runs through checkLoginAndRun, with true as the last argument.
+        // The delete runs through checkLoginAndExecute, with true as the last argument.
         checkLoginAndExecute(activity, afterLogin, true)
     }
 }
