@@ -1875,6 +1875,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
 
     override fun initViews(){
         mode = intent.getIntExtra("postType", 0)
+        postType = mode
 
         // Mode 1 caps the image count at 3 instead of the default 9.
         if (mode == 1){
