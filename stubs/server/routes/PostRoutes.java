@@ -69,12 +69,18 @@ final class PostRoutes {
             long me = q.me();
             if (t.userId != me && !q.m.isAdmin(t.spaceId, me)) throw new ApiError(9002, "illegal operation");
             JsonObject b = q.body();
+            // A re-edit sends the whole post as the composer publishes it (v1/tweet/): what it leaves
+            // out (pictures, video, attachment) is gone; its settings come in "setting".
             if (b.has("content")) t.content = UserRoutes.nz(q.b("content"));
-            if (b.has("pictures")) t.pictures = J.strs(b, "pictures");
-            if (b.has("video")) t.video = q.b("video");
-            if (b.has("attachment")) t.attachment = q.b("attachment");
-            if (b.has("showCommentFlag")) t.showCommentFlag = Boolean.TRUE.equals(q.bBool("showCommentFlag"));
-            if (b.has("canForward")) t.canForward = Boolean.TRUE.equals(q.bBool("canForward"));
+            t.pictures = J.strs(b, "pictures");
+            String video = q.b("video");
+            t.video = video == null || video.isEmpty() ? null : video;
+            t.attachment = q.b("attachment");
+            if (b.has("productId")) t.productId = q.bLong("productId", 0);
+            if (b.has("buyType")) t.buyType = (int) q.bLong("buyType", 0);
+            JsonObject setting = b.has("setting") && b.get("setting").isJsonObject() ? b.getAsJsonObject("setting") : b;
+            if (J.bool(setting, "showCommentFlag") != null) t.showCommentFlag = J.bool(setting, "showCommentFlag");
+            if (J.bool(setting, "canForward") != null) t.canForward = J.bool(setting, "canForward");
             if (b.has("isNotice")) t.isNotice = Boolean.TRUE.equals(q.bBool("isNotice"));
             if (b.has("top")) t.top = Boolean.TRUE.equals(q.bBool("top"));
             return 1;

@@ -223,16 +223,16 @@ object TweetRepository {
      * Publishes a post; 1008 means posting is closed in the space. The composer (InnerEditor.addInner)
      * hands the post's attachment (links, files, mini programs) in the eighth place, its video in the
      * ninth, its red packet id in the tenth, its goods id in the twelfth and its buy type (4 with goods)
-     * last.
+     * last. The first value is the post being re-edited (NewInnerActivity's originInnerId), null for a
+     * new post: a re-edit updates that post (POST v2/tweet/{id}) instead of publishing another one.
      */
     fun addTweet(
-        repliedTo: Long?, spaceId: Long, forwardedTo: Long?, quoteTo: Long?, groupId: Long?,
+        updatedId: Long?, spaceId: Long, forwardedTo: Long?, quoteTo: Long?, groupId: Long?,
         content: String?, imageUrls: List<String>?, links: String?, video: String?, redPacketId: Long?,
         innerSetting: InnerSetting, productId: Long?, buyType: Int
     ): Flowable<LogicResult<Tweet>> {
         val body = JsonObject()
         body.addProperty("spaceId", spaceId)
-        repliedTo?.let { body.addProperty("repliedTo", it) }
         forwardedTo?.let { body.addProperty("forwardedTo", it) }
         quoteTo?.let { body.addProperty("quoteTo", it) }
         groupId?.let { body.addProperty("groupId", it) }
@@ -249,7 +249,8 @@ object TweetRepository {
         setting.addProperty("canHot", innerSetting.canHot)
         setting.addProperty("canPush", innerSetting.canPush)
         body.add("setting", setting)
-        return request(tweetApi.createTweet(body, token())) { reply ->
+        val call = if (updatedId == null) tweetApi.createTweet(body, token()) else tweetApi.updateTweet(body, updatedId, token())
+        return request(call) { reply ->
             reply.data?.takeIf { it.isJsonObject }?.let { parseTweet(it).also { tweet -> updateTweetImgUri(tweet); TweetDao.addTweet(tweet) } }
         }
     }
