@@ -132,13 +132,15 @@ object AdmireDetailLayout {
 
     /**
      * The avatars of the users who liked the post, wrapping onto new lines. A cancelled account
-     * (status -1) shows the default avatar.
+     * (status -1) shows the default avatar. A tap on the row opens the list of likers.
      */
     fun buildFavourAvatarsView(activity: Activity, favours: List<FavourData>): View {
         val ui = AnkoContext.create(activity)
         return with(ui) {
             flexboxLayout {
                 flexWrap = FlexWrap.WRAP
+                val handler = FavourClickHandler(activity, favours)
+                onClick { v -> handler(this, v ?: this@flexboxLayout) }
                 for (favour in favours) {
                     circleImageView {
                         val avatar = if (favour.userStatus == -1) R.drawable.default_avatar else favour.avatar
@@ -160,11 +162,15 @@ object AdmireDetailLayout {
      * a second tap retries through onRefresh. The files lists carry the ids the fragment fills
      * again (inner_detail_file_list_layout, inner_detail_forward_file_list_layout).
      * onCommentLayoutReady gets the favour row; showComment or noSetting shows it.
+     * outside is InnerDetailNewFragment.checkBanned(): true whenever the post is opened away from its
+     * space's own list (Hot, search, a link, a push, another space) or by a non-member, so it hides
+     * nothing (the fragment itself sends a non-member of an applying space, come from Hot, to
+     * InnerDeletedActivity "private").
      */
     fun createView(
         inner: Inner,
         activity: Activity,
-        banned: Boolean,
+        outside: Boolean,
         onVideoClick: (VideoData) -> Any?,
         onCountChange: (Int) -> Any?,
         onRefresh: () -> Any?,
@@ -179,113 +185,102 @@ object AdmireDetailLayout {
         var favourLayout: LinearLayout? = null
         val view = with(ui) {
             verticalLayout {
-                if (banned) {
-                    textView {
-                        text = activity.getString(R.string.inner_detail_ban_to_view)
-                        textSize = 14f
-                        textColor = Color.parseColor("#999999")
-                        gravity = Gravity.CENTER
-                    }.lparams(matchParent, wrapContent) {
-                        topMargin = dip(24)
-                    }
-                } else {
-                    textView {
-                        text = inner.content ?: ""
-                        textSize = 16f
-                        textColor = Color.parseColor("#333333")
-                        setTextIsSelectable(true)
-                        visibility = if (inner.content.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    }.lparams(matchParent, wrapContent) {
-                        leftMargin = dip(16)
-                        rightMargin = dip(16)
-                        topMargin = dip(12)
-                    }
-                    val imageViews = mutableListOf<ImageView>()
-                    for ((index, image) in inner.images.withIndex()) {
-                        imageView {
-                            adjustViewBounds = true
-                            scaleType = ImageView.ScaleType.FIT_CENTER
-                            imageViews.add(this)
-                            loadInnerImage(activity, imageViews, image as String, index, inner, "detail",
-                                { closeCallback() }, null, false)
-                        }.lparams(matchParent, wrapContent) {
-                            leftMargin = dip(16)
-                            rightMargin = dip(16)
-                            topMargin = dip(8)
-                        }
-                    }
-                    inner.video?.let { video ->
-                        imageView {
-                            scaleType = ImageView.ScaleType.CENTER_CROP
-                            loadImageDefault(video.cover ?: video.coverUri)
-                            val handler = DetailVideoHandler({ closeCallback() }, { onVideoClick(it) }, inner)
-                            onClick { v -> handler(this, v ?: this@imageView, false) }
-                        }.lparams(matchParent, dip(200)) {
-                            leftMargin = dip(16)
-                            rightMargin = dip(16)
-                            topMargin = dip(8)
-                        }
-                    }
-                    var fileTaps = 0
-                    fileItemsView {
-                        id = R.id.inner_detail_file_list_layout
-                        divider = null
-                        adapter = FileViewAdapter(1, inner.files as MutableList<FileData>,
-                            { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                textView {
+                    text = inner.content ?: ""
+                    textSize = 16f
+                    textColor = Color.parseColor("#333333")
+                    setTextIsSelectable(true)
+                    visibility = if (inner.content.isNullOrEmpty()) View.GONE else View.VISIBLE
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(12)
+                }
+                val imageViews = mutableListOf<ImageView>()
+                for ((index, image) in inner.images.withIndex()) {
+                    imageView {
+                        adjustViewBounds = true
+                        scaleType = ImageView.ScaleType.FIT_CENTER
+                        imageViews.add(this)
+                        loadInnerImage(activity, imageViews, image as String, index, inner, "detail",
+                            { closeCallback() }, null, false)
                     }.lparams(matchParent, wrapContent) {
                         leftMargin = dip(16)
                         rightMargin = dip(16)
                         topMargin = dip(8)
                     }
-                    val source = inner.sourceInner
-                    if (source != null || inner.sourceInnerDeleted == true) {
-                        cardView {
-                            radius = dip(8).toFloat()
-                            elevation = 0f
-                            setCardBackgroundColor(Color.parseColor("#F5F5F5"))
-                            verticalLayout {
-                                textView {
-                                    text = if (source == null) activity.getString(R.string.inner_detail_content_deleted)
-                                    else "@" + source.userName + ": " + (source.content ?: "")
-                                    textSize = 14f
-                                    textColor = Color.parseColor("#666666")
-                                }.lparams(matchParent, wrapContent) {
-                                    margin = dip(12)
-                                }
-                                if (source != null) {
-                                    val sourceImages = mutableListOf<ImageView>()
-                                    for ((index, image) in source.images.withIndex()) {
-                                        imageView {
-                                            adjustViewBounds = true
-                                            sourceImages.add(this)
-                                            loadInnerImage(activity, sourceImages, image as String, index, source, "detail",
-                                                { closeCallback() }, null, false)
-                                        }.lparams(matchParent, wrapContent) {
-                                            leftMargin = dip(12)
-                                            rightMargin = dip(12)
-                                            bottomMargin = dip(8)
-                                        }
-                                    }
-                                    fileItemsView {
-                                        id = R.id.inner_detail_forward_file_list_layout
-                                        divider = null
-                                        adapter = FileViewAdapter(1, source.files as MutableList<FileData>,
-                                            { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                }
+                inner.video?.let { video ->
+                    imageView {
+                        scaleType = ImageView.ScaleType.CENTER_CROP
+                        loadImageDefault(video.cover ?: video.coverUri)
+                        val handler = DetailVideoHandler({ closeCallback() }, { onVideoClick(it) }, inner)
+                        onClick { v -> handler(this, v ?: this@imageView, false) }
+                    }.lparams(matchParent, dip(200)) {
+                        leftMargin = dip(16)
+                        rightMargin = dip(16)
+                        topMargin = dip(8)
+                    }
+                }
+                var fileTaps = 0
+                fileItemsView {
+                    id = R.id.inner_detail_file_list_layout
+                    divider = null
+                    adapter = FileViewAdapter(1, inner.files as MutableList<FileData>,
+                        { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                }.lparams(matchParent, wrapContent) {
+                    leftMargin = dip(16)
+                    rightMargin = dip(16)
+                    topMargin = dip(8)
+                }
+                val source = inner.sourceInner
+                if (source != null || inner.sourceInnerDeleted == true) {
+                    cardView {
+                        radius = dip(8).toFloat()
+                        elevation = 0f
+                        setCardBackgroundColor(Color.parseColor("#F5F5F5"))
+                        verticalLayout {
+                            textView {
+                                text = if (source == null) activity.getString(R.string.inner_detail_content_deleted)
+                                else "@" + source.userName + ": " + (source.content ?: "")
+                                textSize = 14f
+                                textColor = Color.parseColor("#666666")
+                            }.lparams(matchParent, wrapContent) {
+                                margin = dip(12)
+                            }
+                            if (source != null) {
+                                val sourceImages = mutableListOf<ImageView>()
+                                for ((index, image) in source.images.withIndex()) {
+                                    imageView {
+                                        adjustViewBounds = true
+                                        sourceImages.add(this)
+                                        loadInnerImage(activity, sourceImages, image as String, index, source, "detail",
+                                            { closeCallback() }, null, false)
                                     }.lparams(matchParent, wrapContent) {
                                         leftMargin = dip(12)
                                         rightMargin = dip(12)
+                                        bottomMargin = dip(8)
                                     }
                                 }
+                                fileItemsView {
+                                    id = R.id.inner_detail_forward_file_list_layout
+                                    divider = null
+                                    adapter = FileViewAdapter(1, source.files as MutableList<FileData>,
+                                        { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                                }.lparams(matchParent, wrapContent) {
+                                    leftMargin = dip(12)
+                                    rightMargin = dip(12)
+                                }
                             }
-                            if (source != null) {
-                                val handler = DetailInnerToggleHandler({ closeCallback() }, { i, b -> callback(i, b) }, source)
-                                onClick { v -> handler(this, v ?: this@cardView, false) }
-                            }
-                        }.lparams(matchParent, wrapContent) {
-                            leftMargin = dip(16)
-                            rightMargin = dip(16)
-                            topMargin = dip(8)
                         }
+                        if (source != null) {
+                            val handler = DetailInnerToggleHandler({ closeCallback() }, { i, b -> callback(i, b) }, source)
+                            onClick { v -> handler(this, v ?: this@cardView, false) }
+                        }
+                    }.lparams(matchParent, wrapContent) {
+                        leftMargin = dip(16)
+                        rightMargin = dip(16)
+                        topMargin = dip(8)
                     }
                 }
                 textView {
@@ -318,7 +313,8 @@ object AdmireDetailLayout {
      * container the fragment loads the html into (id webview), the read count, the admire button
      * (when the space takes admirations; the author cannot admire himself), the admire summary
      * row handed to onAdmireListReady, the space row and the favour row handed to
-     * onCommentLayoutReady (shown when showComment or noSetting).
+     * onCommentLayoutReady (shown when showComment or noSetting). outside: as for createView, it
+     * hides nothing.
      */
     fun createArticleView(
         article: ArticleData,
@@ -328,7 +324,7 @@ object AdmireDetailLayout {
         admirationFlag: Boolean,
         onAdmireChanged: (Boolean) -> Any?,
         firstPage: Boolean,
-        banned: Boolean,
+        outside: Boolean,
         spaceMember: SpaceMemberData,
         onCommentLayoutReady: (LinearLayout?) -> Any?,
         likeCallback: (Long?) -> Any?,
@@ -393,11 +389,10 @@ object AdmireDetailLayout {
                     rightMargin = dip(16)
                     topMargin = dip(8)
                 }
-                if (banned || article.status == ArticleData.STATUS_BLOCK) {
+                if (article.status == ArticleData.STATUS_BLOCK) {
                     textView {
                         text = activity.getString(
                             when {
-                                banned -> R.string.inner_detail_ban_to_view
                                 firstPage -> R.string.article_list_article_blocked
                                 else -> R.string.inner_detail_admin_view_article_tips
                             }
@@ -413,7 +408,7 @@ object AdmireDetailLayout {
                 linearLayout {
                     id = R.id.webview
                     orientation = LinearLayout.VERTICAL
-                    visibility = if (banned || (article.status == ArticleData.STATUS_BLOCK && firstPage)) View.GONE else View.VISIBLE
+                    visibility = if (article.status == ArticleData.STATUS_BLOCK && firstPage) View.GONE else View.VISIBLE
                 }.lparams(matchParent, wrapContent) {
                     topMargin = dip(8)
                 }
