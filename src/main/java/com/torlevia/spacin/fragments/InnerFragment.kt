@@ -203,6 +203,8 @@ class InnerFragment : RxBaseFragment() {
                 intent.putExtra("spaceId", inner.spaceId)
                 intent.putExtra("reeditInner", inner)
                 intent.putExtra("reeditContent", inner.content)
+                intent.putExtra("isPostNew", false)
+                intent.putExtra("originInnerId", inner.id)
                 startActivity(intent)
             }
             Inner.SETTING_DELETE -> {
