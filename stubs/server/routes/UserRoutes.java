@@ -100,12 +100,14 @@ final class UserRoutes {
             if (code == null || code.isEmpty()) throw new ApiError(9001, "smsCode is required");
             if (!q.m.checkSms(u.phone, code)) throw new ApiError(9004, "wrong SMS code");
             u.cancelAt = Model.now();
+            u.status = 1;
             u.cancelReason = q.b("reason") == null ? "" : q.b("reason");
             return null;
         });
         r.post("/v1/user/account/revoke", q -> {
             E.User u = q.m.user(q.me());
             u.cancelAt = null;
+            u.status = 0;
             u.cancelReason = null;
             return null;
         });
