@@ -183,12 +183,11 @@ final class MiscRoutes {
                 q.m.liveRooms.put(spaceId, room);
             }
             room.userId = me;
-            q.m.space(spaceId).liveFlag = true;
             return q.w.liveRoom(room);
         });
         r.get("/v2/live/room", q -> {
             E.LiveRoom room = q.m.liveRooms.get(q.need("spaceId"));
-            if (room == null) throw new ApiError(404, "no live room");
+            if (room == null || !room.living) throw new ApiError(404, "no live running");
             return o("room", q.w.liveRoom(room));
         });
         r.post("/v2/live/publish", q -> {
@@ -199,6 +198,7 @@ final class MiscRoutes {
             if (room == null) throw new ApiError(404, "no live room");
             if (room.living) throw new ApiError(7001, "live already running", q.w.liveRoom(room));
             room.living = true;
+            q.m.space(spaceId).liveFlag = true;
             room.liveId = PostRoutes.empty(q.q("liveId")) ? "live-" + q.m.id() : q.q("liveId");
             room.obsFlag = q.qBool("obsFlag", false);
             room.pushUrl = "rtmp://127.0.0.1/live/" + room.liveId;
@@ -212,6 +212,7 @@ final class MiscRoutes {
             E.LiveRoom room = q.m.liveRooms.get(spaceId);
             if (room == null || !room.living) throw new ApiError(404, "no live running");
             room.living = false;
+            q.m.space(spaceId).liveFlag = false;
             return null;
         });
         r.post("/v2/live/showOnlineCntFlag", q -> {

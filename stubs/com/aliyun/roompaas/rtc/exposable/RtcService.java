@@ -286,11 +286,9 @@ public class RtcService implements PluginService {
         this.smoothnessLevel = smoothnessLevel;
     }
 
-    /** The local preview's view (made once per channel) with the preview running. */
+    /** A new view of the local preview (free to attach, as each screen places its own) with the preview running. */
     public View startRtcPreview() {
-        if (previewView == null) {
-            previewView = new SophonSurfaceView(context);
-        }
+        previewView = new SophonSurfaceView(context);
         previewing = true;
         return previewView;
     }
