@@ -366,7 +366,8 @@ final class PostRoutes {
         // ------------------------------------------------------------ articles
         r.get("/webadmin/article/{id}", q -> {
             E.Article a = q.m.articles.get(q.pLong("id"));
-            return a == null ? null : q.w.article(a);
+            if (a == null) throw new ApiError(404, "article not found");
+            return q.w.article(a);
         });
 
         // ------------------------------------------------------------ collections ("favourites")

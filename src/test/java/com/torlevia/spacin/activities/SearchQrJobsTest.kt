@@ -96,6 +96,17 @@ class SearchQrJobsTest {
     }
 
     @Test
+    fun scanningADraftCodeOfAMissingArticleSaysItIsGone() {
+        TestSupport.signIn("13800000001")
+        val missing = Server.model().articles.keys.max() + 1
+        val draft = Robolectric.buildActivity(ArticleDraftActivity::class.java, shadowOf(scan("draftCode:$missing")).nextStartedActivity).setup().get()
+        val gone = draft.getString(R.string.inner_detail_content_deleted)
+        TestSupport.waitFor { shows(draft.window.decorView, gone) }
+
+        assertTrue(shownTexts(draft.window.decorView).toString(), shows(draft.window.decorView, gone))
+    }
+
+    @Test
     fun collectionLinkInTheBrowserOpensTheCollection() {
         TestSupport.signIn("13800000002")
         val collection = Server.model().collections.values.first()
