@@ -158,7 +158,7 @@ public final class E {
         public int quantity = 1, status = 1, refundStatus, deliveryType, invoiceStatus;
         public String createAt, sendTime, receiveTime, payAmount, totalAmount, expressCompany = "", expressNo = "",
                 deliveryAddress = "", deliveryTime = "", payTradeNo = "", outTradeNo, receiverName = "",
-                receiverPhone = "", remark = "", cancelReason = "", adcode = "", refundReason;
+                receiverPhone = "", remark = "", cancelReason = "", adcode = "";
         public boolean commentFlag, syncFlag;
     }
 

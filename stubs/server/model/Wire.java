@@ -336,7 +336,7 @@ public class Wire {
         if (x.sendTime != null) {
             JsonArray details = new JsonArray();
             details.add(o("time", x.sendTime, "status", "揽收", "context", "快件已揽收", "fTime", x.sendTime));
-            express.add(o("id", x.id, "orderId", x.id, "companyCode", "", "companyName", x.expressCompany,
+            express.add(o("id", x.expressNo, "orderId", x.id, "companyCode", "", "companyName", x.expressCompany,
                     "status", x.status == 4 ? 3 : 1, "message", "ok", "checkFlag", false, "details", details,
                     "createAt", x.sendTime));
         }

@@ -390,10 +390,11 @@ final class MallRoutes {
         r.post("/v2/mall/order/cancel/{id}", q -> {
             long me = q.me();
             E.Order o = q.m.order(q.pLong("id"));
-            boolean seller = q.qBool("flag", false) || (o.buyerId != me && q.m.isAdmin(o.spaceId, me));
+            // The app sends flag true when the buyer cancels, false when the seller does.
+            boolean seller = !q.qBool("flag", true) || (o.buyerId != me && q.m.isAdmin(o.spaceId, me));
             if (seller) q.m.requireAdmin(o.spaceId, me);
             else if (o.buyerId != me) throw new ApiError(9002, "illegal operation");
-            if (o.status != 1 && !(seller && o.status == 2)) throw new ApiError(9002, "order cannot be cancelled now");
+            if (o.status != 1 && o.status != 2) throw new ApiError(9002, "order cannot be cancelled now");
             if (o.status == 2) o.refundStatus = 2;
             close(q.m, o);
             o.cancelReason = UserRoutes.nz(q.q("reason"));
@@ -428,7 +429,7 @@ final class MallRoutes {
                 throw new ApiError(9002, "order cannot be refunded now");
             }
             o.refundStatus = 1;
-            o.refundReason = q.q("reason");
+            o.cancelReason = UserRoutes.nz(q.q("reason"));
             E.Space s = q.m.spaces.get(o.spaceId);
             if (s != null) q.m.message(s.userId, 22, s.id, o.buyerId, "买家申请退款", null).orderId = o.id;
             return null;

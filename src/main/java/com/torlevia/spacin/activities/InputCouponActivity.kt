@@ -63,7 +63,7 @@ class InputCouponActivity : RxReturnableActivity() {
                         textSize = 16f
                         textColor = "#333333".parseColor()
                         singleLine = true
-                        inputType = InputType.TYPE_CLASS_TEXT
+                        inputType = InputType.TYPE_CLASS_NUMBER
                         padding = dip(12)
                     }.lparams(matchParent, wrapContent) {
                         horizontalMargin = dip(16)

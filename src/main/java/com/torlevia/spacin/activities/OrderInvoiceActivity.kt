@@ -670,7 +670,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
             // known here.
             loadOrder()
         }else if(invoiceId > 0) {
-            MallRepository.getInvoiceDetail(invoiceId)
+            MallRepository.getInvoiceById(invoiceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())

@@ -333,7 +333,7 @@ class GoodsDetailFragment : RxBaseFragment() {
     private fun renderGoods() {
         val goods = this.goods ?: return
         val context = context ?: return
-        tvPrice.text = "¥" + if (goods.hasSku()) goods.getSkuIntervalPriceString() else goods.price
+        tvPrice.text = if (goods.hasSku()) goods.getSkuIntervalPriceString() else "¥" + goods.price
         tvOriginPrice.text = if (goods.originPrice.isBlank()) "" else "¥" + goods.originPrice
         tvTitle.text = goods.title
         tagsView.removeAllViews()

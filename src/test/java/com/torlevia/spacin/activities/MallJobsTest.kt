@@ -80,10 +80,11 @@ class MallJobsTest {
     @Test
     fun goodsPageShowsTheGoodsAndBuyOpensTheOrderForm() {
         TestSupport.signIn(buyer)
-        val g = goodsNamed("读书会书签")
+        val g = goodsNamed("《小王子》精装版") // with SKUs: the price is their range, already marked
         val screen = open<GoodsDetailActivity>(Intent().putExtra("id", g.id).putExtra("currentSpaceId", 0L))
-        TestSupport.waitFor { screen.findViewById<TextView>(R.id.goods_detail_title)?.text == "读书会书签" }
-        assertEquals("读书会书签", screen.findViewById<TextView>(R.id.goods_detail_title).text.toString())
+        TestSupport.waitFor { screen.findViewById<TextView>(R.id.goods_detail_title)?.text == g.title }
+        assertEquals(g.title, screen.findViewById<TextView>(R.id.goods_detail_title).text.toString())
+        assertEquals("¥39.90", screen.findViewById<TextView>(R.id.goods_detail_price).text.toString())
         screen.findViewById<View>(R.id.goods_detail_buy).tap()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(CreateOrderActivity::class.java.name, next.component!!.className)
@@ -131,6 +132,10 @@ class MallJobsTest {
     fun buyerFindsTheDeliveredOrderAndConfirmsReceipt() {
         val me = TestSupport.signIn(buyer)
         val o = orderOf(me, "读书会书签", 3)
+        o.deliveryType = 1
+        o.expressCompany = "顺丰速运"
+        o.expressNo = "SF1234567890"
+        o.sendTime = server.model.Model.now()
         val list = open<GoodsOrderActivity>(Intent().putExtra("tab", 0))
         TestSupport.waitFor { list.shownTexts().contains("读书会书签") }
         assertTrue(list.shownTexts().contains("读书会书签"))
@@ -138,6 +143,7 @@ class MallJobsTest {
         val detail = open<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
         val receive = detail.getString(R.string.order_button_received_confirm)
         TestSupport.waitFor { detail.shownTexts().contains(receive) }
+        assertTrue(detail.shownTexts().contains(detail.getString(R.string.order_status_msg_send2, "顺丰速运", "SF1234567890")))
         val button = findText(detail.window.decorView, receive)!!
         button.tap()
         TestSupport.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -146,13 +152,49 @@ class MallJobsTest {
         assertEquals(4, Server.model().orders[o.id]!!.status)
     }
 
+    /** Takes the first reason of the reason sheet and confirms the alert that follows. */
+    private fun chooseFirstReasonAndConfirm() {
+        TestSupport.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.google.android.material.bottomsheet.BottomSheetDialog }
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        findText(sheet.window!!.decorView, sheet.context.getString(R.string.confirm))!!.tap()
+        TestSupport.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        confirmLatestDialog()
+    }
+
+    private fun buyerDetail(o: E.Order, action: Int): OrderDetailActivity {
+        val detail = open<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
+        val text = detail.getString(action)
+        TestSupport.waitFor { detail.shownTexts().contains(text) }
+        findText(detail.window.decorView, text)!!.tap()
+        chooseFirstReasonAndConfirm()
+        return detail
+    }
+
     @Test
-    fun sellerSeesTheInvoiceRequestAndUploadsTheInvoice() {
-        TestSupport.signIn(owner)
-        // A saved session with the agreement accepted starts the SDKs (storage, OSS) as the launcher does.
-        (org.robolectric.RuntimeEnvironment.getApplication() as com.torlevia.spacin.InnerApplication).initThirdSDK()
-        val buyerId = Server.model().userByPhone(buyer).id
-        val o = orderOf(buyerId, "读书会书签", 4)
+    fun buyerCancelsAPaidOrder() {
+        val me = TestSupport.signIn(buyer)
+        val o = orderOf(me, "读书会书签", 2)
+        val detail = buyerDetail(o, R.string.order_button_cancel)
+        val closed = detail.getString(R.string.order_deal_closed)
+        TestSupport.waitFor { detail.shownTexts().contains(closed) }
+        assertTrue(detail.shownTexts().contains(closed))
+        assertEquals(5, o.status)
+        assertTrue(o.cancelReason in listOf("拍错了", "Ordered by mistake"))
+    }
+
+    @Test
+    fun buyerAskingForARefundIsOfferedToWithdrawIt() {
+        val me = TestSupport.signIn(buyer)
+        val o = orderOf(me, "读书会书签", 3)
+        val detail = buyerDetail(o, R.string.order_button_apply_refund)
+        TestSupport.waitFor { detail.findViewById<View>(R.id.tv_button2).isShown }
+        assertEquals(1, o.refundStatus)
+        assertTrue(detail.findViewById<View>(R.id.tv_button2).isShown)
+        assertEquals(detail.getString(R.string.order_button_refund_cancel), detail.findViewById<TextView>(R.id.tv_button2).text.toString())
+    }
+
+    /** The buyer's invoice request for [o], as the order form leaves it. */
+    private fun invoiceOf(o: E.Order): E.Invoice {
         o.invoiceStatus = 1
         val inv = E.Invoice()
         inv.id = Server.model().id()
@@ -162,6 +204,17 @@ class MallJobsTest {
         inv.amount = o.payAmount
         inv.createAt = server.model.Model.now()
         Server.model().invoices[inv.id] = inv
+        return inv
+    }
+
+    @Test
+    fun sellerSeesTheInvoiceRequestAndUploadsTheInvoice() {
+        TestSupport.signIn(owner)
+        // A saved session with the agreement accepted starts the SDKs (storage, OSS) as the launcher does.
+        (org.robolectric.RuntimeEnvironment.getApplication() as com.torlevia.spacin.InnerApplication).initThirdSDK()
+        val buyerId = Server.model().userByPhone(buyer).id
+        val o = orderOf(buyerId, "读书会书签", 4)
+        val inv = invoiceOf(o)
 
         val screen = open<OrderInvoiceActivity>(Intent().putExtra("orderId", o.id))
         TestSupport.waitFor { screen.shownTexts().contains("上海星辰文化有限公司") }
@@ -181,6 +234,30 @@ class MallJobsTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, chosen)
         TestSupport.waitFor { inv.status == 2 }
         assertEquals(2, inv.status)
+    }
+
+    @Test
+    fun invoiceOpenedByItsIdShowsTheInvoice() {
+        TestSupport.signIn(owner)
+        val inv = invoiceOf(orderOf(Server.model().userByPhone(buyer).id, "读书会书签", 4))
+        // A message or a push opens the screen by the invoice's id (OrderInvoiceActivity.startByInvoice).
+        val screen = open<OrderInvoiceActivity>(Intent().putExtra("invoiceId", inv.id))
+        TestSupport.waitFor { screen.shownTexts().contains("上海星辰文化有限公司") }
+        assertTrue(screen.shownTexts().contains("上海星辰文化有限公司"))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.invoice_detail).visibility)
+    }
+
+    @Test
+    fun editedGoodsOpenWithTheirDeliveryOption() {
+        TestSupport.signIn(owner)
+        val g = goodsNamed("读书会书签")
+        g.deliveryType = 3
+        g.pickupAddress = "漕溪北路88号"
+        val goods = com.torlevia.spacin.repository.MallRepository.getGoodsDetail(g.id).blockingFirst().data!!
+        // As GoodsDetailActivity's edit action starts it (EditGoodsActivity.launchEdit).
+        val screen = open<EditGoodsActivity>(Intent().putExtra("data", Gson().toJson(goods)))
+        settle()
+        assertTrue(com.torlevia.spacin.shows(screen.findViewById(R.id.goods_view_pickup), "漕溪北路88号"))
     }
 
     @Test
@@ -256,17 +333,25 @@ class MallJobsTest {
 
     @Test
     fun couponNumberOpensTheCouponForWriteOff() {
+        val template = Server.model().couponTemplates.values.first()
+        val coupon = Server.model().grantCoupon(template.id, Server.model().userByPhone(buyer).id)
         TestSupport.signIn(owner)
         val screen = Robolectric.buildActivity(InputCouponActivity::class.java).setup().get()
         screen.findViewById<TextView>(R.id.input_coupon_confirm).tap()
         assertEquals(screen.getString(R.string.coupon_code_error), ShadowToast.getTextOfLatestToast())
 
         settle() // a second tap within a second is taken as a double tap
-        screen.findViewById<EditText>(R.id.input_coupon_code).setText("C1001")
+        // Typed as printed on a coupon; the field keeps the number the coupon's page reads.
+        val field = screen.findViewById<EditText>(R.id.input_coupon_code)
+        android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+                .getEvents("NO.${coupon.id}".toCharArray()).forEach { field.dispatchKeyEvent(it) }
         screen.findViewById<TextView>(R.id.input_coupon_confirm).tap()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(UserCouponDetailActivity::class.java.name, next.component!!.className)
-        assertEquals("C1001", next.getStringExtra("couponId"))
+        assertEquals(coupon.id, next.getStringExtra("couponId"))
+        val detail = Robolectric.buildActivity(UserCouponDetailActivity::class.java, next).setup().get()
+        TestSupport.waitFor { detail.shownTexts().contains(template.name) }
+        assertTrue(detail.shownTexts().contains(template.name))
     }
 
     /** Lets the replies of the screen's first requests arrive. */
