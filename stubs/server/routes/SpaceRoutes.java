@@ -153,8 +153,10 @@ final class SpaceRoutes {
             E.Member mb = q.m.member(q.need("spaceId"), q.qLong("userId", q.me()));
             return mb == null ? null : q.w.member(mb);
         });
-        r.get("/v1/space/member/admins/{spaceId}", q -> members(q, q.pLong("spaceId")));
-        r.get("/v1/space/member/list/{spaceId}", q -> members(q, q.pLong("spaceId")));
+        // every member: its one caller (loadMemberListRequest) stores the answer as the space's whole member list
+        r.get("/v1/space/member/admins/{spaceId}", q -> members(q, q.pLong("spaceId"), 3));
+        // the owner and the admins: the app reads this list for the admin row and list and for the owner
+        r.get("/v1/space/member/list/{spaceId}", q -> members(q, q.pLong("spaceId"), 2));
         r.get("/v2/space/member/page", q -> {
             long spaceId = q.need("spaceId");
             q.m.space(spaceId);
@@ -299,10 +301,10 @@ final class SpaceRoutes {
         return null;
     }
 
-    private static JsonArray members(Req q, long spaceId) {
+    private static JsonArray members(Req q, long spaceId, int maxRole) {
         q.m.space(spaceId);
         JsonArray a = new JsonArray();
-        for (E.Member mb : q.m.membersOf(spaceId)) a.add(q.w.member(mb));
+        for (E.Member mb : q.m.membersOf(spaceId)) if (mb.role <= maxRole) a.add(q.w.member(mb));
         return a;
     }
 

@@ -115,7 +115,8 @@ class NewSpaceViewModel : ViewModel() {
             coverUrl,
             isPublic,
             introduction,
-            isMemberVisible,
+            // bannedToPost: the "members cannot post" switch keeps its opposite in isAllowInvite
+            !isAllowInvite,
             isAllowJoin,
             spaceType,
             tags,

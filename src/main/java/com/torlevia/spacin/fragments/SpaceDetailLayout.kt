@@ -140,13 +140,17 @@ fun AnkoContext<Fragment>.spaceDetailLayout(role: Int): ImageView {
                         }.lparams { leftMargin = dip(4) }
                     }.lparams { horizontalMargin = dip(16); topMargin = dip(8) }
 
-                    linearLayout {
-                        id = R.id.space_profile_introduction_button
+                    // The introduction shows to everyone; the button over it is the owner's and
+                    // admins' edit target, hidden from others.
+                    frameLayout {
                         textView {
                             id = R.id.space_profile_introduction_text
                             textSize = 14f
                             textColor = "#777777".parseColor()
                         }.lparams(matchParent, wrapContent)
+                        linearLayout {
+                            id = R.id.space_profile_introduction_button
+                        }.lparams(matchParent, matchParent)
                     }.lparams(matchParent, wrapContent) { margin = dip(16) }
                 }.lparams(matchParent, wrapContent)
 

@@ -236,6 +236,8 @@ class SpacesFragment : RxBaseFragment() {
         bindRefreshListeners()
         //初始化ViewModel的实时监听
         observeViewModel()
+        // The preset covers that space creation (NewSpaceActivity) reads from the store
+        viewModel.loadSpaceCover()
 
         //进入页面时立即触发一次刷新操作
         val spaceRefresh = view?.findViewById<View>(R.id.spaces_refresh) as? SwipeRefreshLayout
