@@ -444,26 +444,36 @@ public class Model {
         p.status = 1;
         p.updateAt = now();
         if (p.bizType == 2) {
-            E.Admiration a = new E.Admiration();
-            a.id = id();
-            a.userId = p.userId;
-            a.spaceId = p.spaceId;
-            a.tweetId = p.tweetId;
-            a.transAmount = p.amount;
-            a.createAt = now();
-            E.Tweet t = tweets.get(p.tweetId);
-            E.Space s = spaces.get(p.spaceId);
-            a.toUserId = t != null ? t.userId : s != null ? s.userId : 0;
-            admirations.put(a.id, a);
-            E.User from = users.get(p.userId);
-            transaction(p.userId, 2, p.amount, 0, p.spaceId, p.tweetId, p.remark, 2, null);
-            if (a.toUserId != 0) transaction(a.toUserId, 1, p.amount, 0, p.spaceId, p.tweetId, p.remark, 2,
-                    from == null ? "" : from.userName);
+            admire(p);
         } else if (p.bizType == 5) {
             E.Space s = spaces.get(p.spaceId);
             if (s != null) join(s.id, p.userId, 3);
         }
         return p;
+    }
+
+    /**
+     * The admiration a paid payment of bizType 2 makes (kept as the payment's bizId), with the payer's and the
+     * receiver's transactions.
+     */
+    public synchronized E.Admiration admire(E.Payment p) {
+        E.Admiration a = new E.Admiration();
+        a.id = id();
+        a.userId = p.userId;
+        a.spaceId = p.spaceId;
+        a.tweetId = p.tweetId;
+        a.transAmount = p.amount;
+        a.createAt = now();
+        E.Tweet t = tweets.get(p.tweetId);
+        E.Space s = spaces.get(p.spaceId);
+        a.toUserId = t != null ? t.userId : s != null ? s.userId : 0;
+        admirations.put(a.id, a);
+        p.bizId = a.id;
+        E.User from = users.get(p.userId);
+        transaction(p.userId, 2, p.amount, 0, p.spaceId, p.tweetId, p.remark, 2, null);
+        if (a.toUserId != 0) transaction(a.toUserId, 1, p.amount, 0, p.spaceId, p.tweetId, p.remark, 2,
+                from == null ? "" : from.userName);
+        return a;
     }
 
     public E.Payment newPayment(long userId, int bizType, long bizId, int amount, String title, String remark) {

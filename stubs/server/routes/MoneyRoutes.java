@@ -34,8 +34,29 @@ final class MoneyRoutes {
             long spaceId = q.bLong("spaceId", p.spaceId);
             int bizType = (int) q.bLong("bizType", 1);
             if (bizType == 2) {
-                // an admiration: the paid payment already made its records
-                return null;
+                // an admiration: a payment signed as one (pay/app/sign) made its records when paid; an
+                // Alipay transfer (pay/sign, which names no post) is one from here, for the space and post sent
+                if (p.bizType != 2) {
+                    p.bizType = 2;
+                    p.spaceId = spaceId;
+                    p.tweetId = q.bLong("tweetId", 0);
+                    q.m.admire(p);
+                }
+                // answered as the red packet the app reads back: the tip, one share, taken by its receiver
+                E.Admiration a = q.m.admirations.get(p.bizId);
+                E.RedPacket tip = new E.RedPacket();
+                tip.id = a.id;
+                tip.userId = me;
+                tip.spaceId = a.spaceId;
+                tip.tweetId = a.tweetId;
+                tip.transAmount = a.transAmount;
+                tip.remark = p.remark == null ? "" : p.remark;
+                tip.createAt = a.createAt;
+                tip.updateAt = a.createAt;
+                tip.status = 1;
+                tip.bizType = 2;
+                tip.paymentId = p.id;
+                return q.w.redPacket(tip);
             }
             E.RedPacket rp = q.m.addRedPacket(me, spaceId, q.bLong("tweetId", 0), amount, size,
                     (int) q.bLong("type", 1), q.b("remark"));
@@ -129,7 +150,7 @@ final class MoneyRoutes {
             int amount = Model.cents(q.needStr("transAmount"));
             if (amount <= 0) throw new ApiError(9001, "invalid amount");
             E.Payment p = q.m.newPayment(me, 1, 0, amount, q.q("orderTitle"), q.q("remark"));
-            p.payType = 1;
+            p.payType = 2;
             return orderString(p);
         });
         r.post("/v1/alipay/pay/app/sign", q -> {
@@ -138,7 +159,7 @@ final class MoneyRoutes {
             if (amount <= 0) throw new ApiError(9001, "invalid amount");
             int bizType = (int) q.bLong("bizType", 1);
             E.Payment p = q.m.newPayment(me, bizType, 0, amount, null, null);
-            p.payType = 1;
+            p.payType = 2;
             long bizId = q.bLong("bizId", 0);
             if (bizType == 2) {
                 E.Tweet t = q.m.tweets.get(bizId);
@@ -172,7 +193,7 @@ final class MoneyRoutes {
             if (amount <= 0) throw new ApiError(9001, "invalid amount");
             E.Payment p = q.m.newPayment(me, charged != null ? 5 : (int) q.bLong("bizType", 6), orderId == null ? q.bLong("bizId", 0) : orderId,
                     amount, q.b("orderTitle"), null);
-            p.payType = 2;
+            p.payType = 1;
             p.spaceId = charged != null ? charged.id : q.bLong("spaceId", 0);
             String nonce = q.m.code(16);
             String ts = String.valueOf(System.currentTimeMillis() / 1000);

@@ -8,6 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.google.gson.JsonObject
+import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.fragments.AdmirePayFragment
+import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.RedPacketService
+import com.torlevia.spacin.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,6 +89,44 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun aTipPaidThroughAlipayBecomesAnAdmirationInTheAuthorsRecords() {
+        val m = Server.model()
+        val author = m.userByPhone("13800000001").id
+        val tweet = m.tweets.values.first { it.spaceId == reading().id && it.userId == author }
+        val me = TestSupport.signIn("13800000002")
+        m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000002"; nickName = "阿木"; avatar = "" }
+        AliPayService.getAlipayInfo()
+        TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
+        // the author's profile as a post's admire button opens it, the tip dialog with 6.66 chosen
+        val intent = Intent(context, UserProfileActivity::class.java).putExtra("hasAdmire", true).putExtra("canAdmire", true)
+            .putExtra("hasAdmireAutoPush", true).putExtra("selectedAmount", "6.66")
+            .putExtra("spaceId", reading().id).putExtra("userId", author).putExtra("innerId", tweet.id)
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java, intent).setup().get()
+        var tip: AdmirePayFragment? = null
+        TestSupport.waitFor { tip = profile.supportFragmentManager.findFragmentByTag("Dialog") as? AdmirePayFragment; tip?.dialog != null }
+        tip!!.dialog!!.findViewById<View>(R.id.admire_confirm_to_pay).performClick()
+        TestSupport.waitFor { m.payments.values.any { it.userId == me } }
+
+        // Only the test marks the payment paid; then the app's step after Alipay's answer (which names it).
+        val payment = m.markPaymentPaid(m.payments.values.single { it.userId == me }.id)
+        val alipayReply = JsonObject().apply { addProperty("out_biz_no", payment.id); addProperty("order_id", "A" + payment.id) }
+        var answer: FrontResult<*>? = null
+        RedPacketService.addRedPacketObservable().subscribe { answer = it }
+        RedPacketService.addRedPacket(tip!!.buildOrderParams(alipayReply))
+        TestSupport.waitFor { answer != null }
+        assertEquals(0, answer!!.code)
+        val admiration = m.admirations.values.single()
+        assertEquals(listOf(tweet.id, author, 666L), listOf(admiration.tweetId, admiration.toUserId, admiration.transAmount.toLong()))
+        assertEquals(listOf(2), m.transactions.values.filter { it.userId == me }.map { it.type })
+        assertEquals(listOf(666), m.transactions.values.filter { it.userId == author && it.type == 1 }.map { it.transAmount })
+
+        TestSupport.signIn("13800000001")
+        val records = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
+        TestSupport.waitFor { shows(records.window.decorView, "+6.66") }
+        assertTrue(shows(records.window.decorView, "+6.66"))
+    }
+
+    @Test
     fun ownerSeesTheAdmirationsOfTheSpace() {
         paidAdmiration()
         TestSupport.signIn("13800000001")
@@ -141,10 +185,14 @@ class SpaceFeeRecordJobTest {
     fun memberSeesTheFeeRecordAndAsksForARefund() {
         val m = Server.model()
         val paid = m.createSpace(m.userByPhone("13800000002").id, "付费读书", "付费空间", false, 2, "9.9")
-        val me = m.userByPhone("13800000001").id
-        val payment = m.newPayment(me, 5, paid.id, 990, "付费读书", null).apply { spaceId = paid.id; payType = 1 }
-        m.markPaymentPaid(payment.id)
-        TestSupport.signIn("13800000001")
+        val me = TestSupport.signIn("13800000001")
+        // the fee paid on the order screen with WeChat, its default; only the test marks it paid
+        val space = com.google.gson.Gson().fromJson("{\"spaceId\":${paid.id},\"title\":\"付费读书\",\"chargePrice\":\"9.9\"}",
+            com.torlevia.spacin.services.SpaceData::class.java)
+        Robolectric.buildActivity(OrderActivity::class.java, Intent(context, OrderActivity::class.java).putExtra("space", space))
+            .setup().get().findViewById<View>(R.id.order_pay_confirm).performClick()
+        TestSupport.waitFor { m.payments.values.any { it.userId == me && it.spaceId == paid.id } }
+        val payment = m.markPaymentPaid(m.payments.values.single { it.userId == me && it.spaceId == paid.id }.id)
         // as the quit alert of the space settings opens it
         val intent = Intent(context, SpacePayMsgActivity::class.java).putExtra("spaceId", paid.id)
             .putExtra("spaceTitle", "付费读书").putExtra("spaceServiceTime", "2026-12-15 ~ 2027-12-15")
@@ -154,6 +202,7 @@ class SpaceFeeRecordJobTest {
 
         assertEquals(payment.id, orderId.text.toString())
         assertEquals("付费读书", activity.findViewById<TextView>(R.id.space_pay_msg_description).text.toString())
+        assertEquals(activity.getString(R.string.order_wechat_pay), activity.findViewById<TextView>(R.id.space_pay_msg_pay_type).text.toString())
         activity.findViewById<View>(R.id.space_pay_msg_refund).performClick()
         TestSupport.waitFor { ShadowDialog.getLatestDialog() != null }
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
