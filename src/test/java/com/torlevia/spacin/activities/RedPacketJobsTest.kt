@@ -137,6 +137,10 @@ class RedPacketJobsTest {
         val amount = detail.findViewById<TextView>(R.id.red_packet_self_amount)
         TestSupport.waitFor { amount.text.toString() == formatPercent(mine.transAmount) }
         assertEquals(formatPercent(mine.transAmount), amount.text.toString())
+        // shares taken of shares made (the screen passes robCount and size), no amount
+        assertEquals(1, packet.records.size)
+        val tips = detail.findViewById<TextView>(R.id.red_packet_rob_detail_tips).text.toString()
+        assertTrue(tips, tips.contains("1/3"))
     }
 
     @Test
