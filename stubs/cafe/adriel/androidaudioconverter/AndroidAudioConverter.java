@@ -1,3 +1,13 @@
+/*
+ * Stand-in for AndroidAudioConverter (the FFmpeg-based audio converter). load answers through its
+ * callback: there is no FFmpeg binary to load here, only this stand-in, which is always ready, so
+ * it answers onSuccess. convert checks what it is given (loaded, a file that exists, a format and
+ * a callback) and answers onFailure when something is missing. A file already in the asked
+ * format is its own result (onSuccess with it). Anything else needs an audio encoder, and neither
+ * the JVM nor Android has one for these formats (Android has no MP3 encoder, and no served
+ * package here decodes m4a and encodes mp3), so convert answers onFailure saying so, and the
+ * caller keeps its original file.
+ */
 package cafe.adriel.androidaudioconverter;
 
 import android.content.Context;
@@ -10,16 +20,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
-/*
- * Stand-in for AndroidAudioConverter (the FFmpeg-based audio converter). load answers through its
- * callback: there is no FFmpeg binary to load here, only this stand-in, which is always ready, so
- * it answers onSuccess. convert checks what it is given (loaded, a file that exists, a format and
- * a callback) and answers onFailure when something is missing. A file already in the asked
- * format is its own result (onSuccess with it). Anything else needs an audio encoder, and neither
- * the JVM nor Android has one for these formats (Android has no MP3 encoder, and no served
- * package here decodes m4a and encodes mp3), so convert answers onFailure saying so, and the
- * caller keeps its original file.
- */
 public class AndroidAudioConverter {
     private static boolean loaded;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Aliyun player's AliListPlayer: an AliPlayer over a list of addresses, each
+ * known by a uid. moveTo(uid) makes that address the data source and prepares it (and starts it
+ * with autoPlay); clear() empties the list and resets the player.
+ */
 package com.aliyun.player;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import com.aliyun.player.source.UrlSource;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/*
- * Stand-in for the Aliyun player's AliListPlayer: an AliPlayer over a list of addresses, each
- * known by a uid. moveTo(uid) makes that address the data source and prepares it (and starts it
- * with autoPlay); clear() empties the list and resets the player.
- */
 public class AliListPlayer extends AliPlayer {
     private final Map<String, String> urls = new LinkedHashMap<>();
     private int preloadCount;

@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the Aliyun player's AliPlayer. It keeps its data source, settings, surface, state
+ * and position, and reports through the listeners set on it: prepare() → onPrepared (and, with
+ * autoPlay, start); start() → onStateChanged(started) and, first after a prepare, onRenderingStart;
+ * pause/stop → onStateChanged; the position as InfoCode.CurrentPosition to OnInfoListener (after a
+ * seek, and every 500 ms of the main looper's clock while started when the duration is known);
+ * at the end of the media → onCompletion, or back to 0 when looping. Nothing is decoded or drawn:
+ * the duration is read from a local file's metadata (MediaMetadataRetriever), and is 0 (unknown,
+ * no progress) for a network address, which is never opened.
+ */
 package com.aliyun.player;
 
 import android.content.Context;
@@ -15,16 +25,6 @@ import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
 
-/*
- * Stand-in for the Aliyun player's AliPlayer. It keeps its data source, settings, surface, state
- * and position, and reports through the listeners set on it: prepare() → onPrepared (and, with
- * autoPlay, start); start() → onStateChanged(started) and, first after a prepare, onRenderingStart;
- * pause/stop → onStateChanged; the position as InfoCode.CurrentPosition to OnInfoListener (after a
- * seek, and every 500 ms of the main looper's clock while started when the duration is known);
- * at the end of the media → onCompletion, or back to 0 when looping. Nothing is decoded or drawn:
- * the duration is read from a local file's metadata (MediaMetadataRetriever), and is 0 (unknown,
- * no progress) for a network address, which is never opened.
- */
 public class AliPlayer implements IPlayer {
     private static final long TICK_MS = 500;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Aliyun player's AliPlayerFactory: makes the players.
+ */
 package com.aliyun.player;
 
 import android.content.Context;
 
-/*
- * Stand-in for the Aliyun player's AliPlayerFactory: makes the players.
- */
 public final class AliPlayerFactory {
     private AliPlayerFactory() {
     }

@@ -1,11 +1,11 @@
-package com.aliyun.player;
-
-import com.aliyun.player.bean.InfoBean;
-
 /*
  * Stand-in for the Aliyun player's IPlayer: its scale and seek modes, its states and the listeners
  * through which AliPlayer reports.
  */
+package com.aliyun.player;
+
+import com.aliyun.player.bean.InfoBean;
+
 public interface IPlayer {
     int idle = 0;
     int initalized = 1;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Umeng analytics SDK's MobclickAgent: page, profile and event calls are taken
+ * and dropped, since nothing is reported from this machine.
+ */
 package com.umeng.analytics;
 
 import android.content.Context;
 
 import java.util.Map;
 
-/*
- * Stand-in for the Umeng analytics SDK's MobclickAgent: page, profile and event calls are taken
- * and dropped, since nothing is reported from this machine.
- */
 public final class MobclickAgent {
     public enum EScenarioType {
         E_UM_NORMAL

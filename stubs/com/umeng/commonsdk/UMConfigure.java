@@ -1,11 +1,11 @@
-package com.umeng.commonsdk;
-
-import android.content.Context;
-
 /*
  * Stand-in for the Umeng analytics SDK's UMConfigure: starting it takes the app key and channel and
  * does nothing more, since nothing is collected or sent from this machine.
  */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
 public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for AndroidAudioConverter's IConvertCallback: how AndroidAudioConverter.convert answers.
+ */
 package cafe.adriel.androidaudioconverter.callback;
 
 import java.io.File;
 
-/*
- * Stand-in for AndroidAudioConverter's IConvertCallback: how AndroidAudioConverter.convert answers.
- */
 public interface IConvertCallback {
     void onSuccess(File convertedFile);
 

@@ -1,8 +1,8 @@
-package cafe.adriel.androidaudioconverter.callback;
-
 /*
  * Stand-in for AndroidAudioConverter's ILoadCallback: how AndroidAudioConverter.load answers.
  */
+package cafe.adriel.androidaudioconverter.callback;
+
 public interface ILoadCallback {
     void onSuccess();
 

@@ -1,11 +1,11 @@
-package cafe.adriel.androidaudioconverter.model;
-
-import java.util.Locale;
-
 /*
  * Stand-in for AndroidAudioConverter's AudioFormat: the formats a file can be converted to; the
  * format's name in lower case is the converted file's extension.
  */
+package cafe.adriel.androidaudioconverter.model;
+
+import java.util.Locale;
+
 public enum AudioFormat {
     AAC,
     MP3,

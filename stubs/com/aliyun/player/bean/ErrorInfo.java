@@ -1,8 +1,8 @@
-package com.aliyun.player.bean;
-
 /*
  * Stand-in for the Aliyun player's ErrorInfo: what went wrong in a playback (a code and a message).
  */
+package com.aliyun.player.bean;
+
 public class ErrorInfo {
     private int code;
     private String msg;

@@ -1,9 +1,9 @@
-package com.aliyun.player.bean;
-
 /*
  * Stand-in for the Aliyun player's InfoBean: one piece of playback information given to
  * IPlayer.OnInfoListener (for CurrentPosition, extraValue is the position in milliseconds).
  */
+package com.aliyun.player.bean;
+
 public class InfoBean {
     private final InfoCode code;
     private final long extraValue;

@@ -1,9 +1,9 @@
-package com.aliyun.player.nativeclass;
-
 /*
  * Stand-in for the Aliyun player's MediaInfo: what is known of the prepared media. duration is in
  * milliseconds, 0 when unknown.
  */
+package com.aliyun.player.nativeclass;
+
 public class MediaInfo {
     private final int duration;
 

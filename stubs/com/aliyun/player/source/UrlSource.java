@@ -1,8 +1,8 @@
-package com.aliyun.player.source;
-
 /*
  * Stand-in for the Aliyun player's UrlSource: the address (uri) of the media to play.
  */
+package com.aliyun.player.source;
+
 public class UrlSource {
     private String uri;
 

@@ -1,3 +1,13 @@
+/*
+ * Not a class of the Aliyun RoomPaaS SDK: the in-memory side of the RoomPaaS cloud service that
+ * the stand-in's RoomEngine, RoomChannel and chat/live/rtc services talk to instead of the network.
+ * It keeps, per room id, who is in the room, who was kicked, the owner (the first user to enter),
+ * the notice, the comments, the like total, the live (started by RtcService.startRoadPublish,
+ * stopped by LivePusherService.stopLive), the co-streaming conference's users, and the event
+ * handlers the channels registered. Events go to the handlers of the users in the room, on the
+ * calling thread. Rooms live as long as the process; users come and go through RoomEngine.auth
+ * and logout, so one process can play several users one after the other.
+ */
 package com.aliyun.roompaas.base;
 
 import com.alibaba.dingpaas.chat.CommentModel;
@@ -14,16 +24,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-/*
- * Not a class of the Aliyun RoomPaaS SDK: the in-memory side of the RoomPaaS cloud service that
- * the stand-in's RoomEngine, RoomChannel and chat/live/rtc services talk to instead of the network.
- * It keeps, per room id, who is in the room, who was kicked, the owner (the first user to enter),
- * the notice, the comments, the like total, the live (started by RtcService.startRoadPublish,
- * stopped by LivePusherService.stopLive), the co-streaming conference's users, and the event
- * handlers the channels registered. Events go to the handlers of the users in the room, on the
- * calling thread. Rooms live as long as the process; users come and go through RoomEngine.auth
- * and logout, so one process can play several users one after the other.
- */
 public final class RoomServer {
     public static final int NOT_INITIALIZED = 1001;
     public static final int NOT_LOGGED_IN = 1002;

@@ -1,11 +1,11 @@
-package com.aliyun.roompaas.biz;
-
-import com.aliyun.roompaas.biz.exposable.TokenInfoGetter;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's EngineConfig (with its Builder): the app's id and key, the
  * device id, and the app's way of fetching a user's tokens. RoomEngine keeps it from init on.
  */
+package com.aliyun.roompaas.biz;
+
+import com.aliyun.roompaas.biz.exposable.TokenInfoGetter;
+
 public class EngineConfig {
     final String appId;
     final String appKey;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's RoomEngine: the one engine of the process. init keeps the
+ * context and the config; auth asks the config's TokenInfoGetter (the app's own server) for the
+ * user's tokens and, when a non-empty access token comes back, makes that user the logged-in one;
+ * getRoomChannel gives the logged-in user's channel to a room (one per room id until logout);
+ * logout leaves every room the user's channels are in. Rooms themselves are kept by RoomServer
+ * (in memory, no network). Every call answers on the calling thread before it returns.
+ */
 package com.aliyun.roompaas.biz;
 
 import android.content.Context;
@@ -13,14 +21,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's RoomEngine: the one engine of the process. init keeps the
- * context and the config; auth asks the config's TokenInfoGetter (the app's own server) for the
- * user's tokens and, when a non-empty access token comes back, makes that user the logged-in one;
- * getRoomChannel gives the logged-in user's channel to a room (one per room id until logout);
- * logout leaves every room the user's channels are in. Rooms themselves are kept by RoomServer
- * (in memory, no network). Every call answers on the calling thread before it returns.
- */
 public class RoomEngine {
     private static final RoomEngine INSTANCE = new RoomEngine();
 

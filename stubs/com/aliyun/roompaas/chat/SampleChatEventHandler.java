@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's SampleChatEventHandler: a ChatEventHandler whose methods
+ * do nothing, for the app to override.
+ */
 package com.aliyun.roompaas.chat;
 
 import com.aliyun.roompaas.chat.exposable.ChatEventHandler;
@@ -5,10 +9,6 @@ import com.aliyun.roompaas.chat.exposable.event.CommentEvent;
 import com.aliyun.roompaas.chat.exposable.event.CustomMessageEvent;
 import com.aliyun.roompaas.chat.exposable.event.LikeEvent;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's SampleChatEventHandler: a ChatEventHandler whose methods
- * do nothing, for the app to override.
- */
 public class SampleChatEventHandler implements ChatEventHandler {
     @Override
     public void onLikeReceived(LikeEvent event) {

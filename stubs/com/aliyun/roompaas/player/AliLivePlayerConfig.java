@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.player;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's AliLivePlayerConfig (with its Builder): the settings of a
  * room's live player. Kept by LivePlayerService; nothing is decoded here.
  */
+package com.aliyun.roompaas.player;
+
 public class AliLivePlayerConfig {
     public final boolean lowDelay;
 

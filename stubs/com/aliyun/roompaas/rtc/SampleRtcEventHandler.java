@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's SampleRtcEventHandler: an RtcEventHandler whose methods do
+ * nothing, for the app to override.
+ */
 package com.aliyun.roompaas.rtc;
 
 import android.view.View;
@@ -9,10 +13,6 @@ import com.aliyun.roompaas.rtc.exposable.event.ConfInviteEvent;
 import com.aliyun.roompaas.rtc.exposable.event.ConfUserEvent;
 import com.aliyun.roompaas.rtc.exposable.event.RtcStreamEvent;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's SampleRtcEventHandler: an RtcEventHandler whose methods do
- * nothing, for the app to override.
- */
 public class SampleRtcEventHandler implements RtcEventHandler {
     @Override
     public void onRtcApplyJoinChannel(ConfApplyJoinChannelEvent event) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Aliyun EMAS push's AndroidPopupActivity: the activity a vendor-channel notification
+ * opens. When it is started with the notification's extras ("title", "summary", and "extraMap", a
+ * JSON object of strings), onSysNoticeOpened gets them.
+ */
 package com.alibaba.sdk.android.push;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/*
- * Stand-in for Aliyun EMAS push's AndroidPopupActivity: the activity a vendor-channel notification
- * opens. When it is started with the notification's extras ("title", "summary", and "extraMap", a
- * JSON object of strings), onSysNoticeOpened gets them.
- */
 public abstract class AndroidPopupActivity extends Activity {
 
     @Override

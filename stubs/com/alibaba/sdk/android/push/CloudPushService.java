@@ -1,10 +1,3 @@
-package com.alibaba.sdk.android.push;
-
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import java.util.UUID;
-
 /*
  * Stand-in for Aliyun EMAS push's CloudPushService: the device's push channel. The device id is
  * made once per installation and kept in the app's SharedPreferences ("emas_push"), so it is the
@@ -12,6 +5,13 @@ import java.util.UUID;
  * been given a context (onFailed before). No push server is reached: messages arrive as broadcasts
  * to the app's MessageReceiver subclass (see MessageReceiver for their form).
  */
+package com.alibaba.sdk.android.push;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
 public class CloudPushService {
     private static final String PREFS = "emas_push";
     private static final String KEY_DEVICE_ID = "device_id";

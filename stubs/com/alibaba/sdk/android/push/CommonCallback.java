@@ -1,8 +1,8 @@
-package com.alibaba.sdk.android.push;
-
 /*
  * Stand-in for Aliyun EMAS push's CommonCallback: how CloudPushService.register answers.
  */
+package com.alibaba.sdk.android.push;
+
 public interface CommonCallback {
     void onSuccess(String response);
 

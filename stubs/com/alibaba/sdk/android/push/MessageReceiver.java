@@ -1,18 +1,3 @@
-package com.alibaba.sdk.android.push;
-
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-
-import com.alibaba.sdk.android.push.notification.CPushMessage;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /*
  * Stand-in for Aliyun EMAS push's MessageReceiver: the BroadcastReceiver through which pushes reach
  * the app. onReceive turns the broadcast into a call of the method a subclass overrides.
@@ -32,6 +17,21 @@ import java.util.Map;
  * "summary", "openActivity", "openUrl"); "openType" is an int; "extraMap" is a JSON object of
  * strings, handed on as a Map or as its JSON text as the method takes it.
  */
+package com.alibaba.sdk.android.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class MessageReceiver extends BroadcastReceiver {
     public static final String ACTION_RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
     public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";

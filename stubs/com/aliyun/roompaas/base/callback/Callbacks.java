@@ -1,13 +1,13 @@
-package com.aliyun.roompaas.base.callback;
-
-import com.aliyun.roompaas.base.exposable.Callback;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's Callbacks: ready-made Callback implementations.
  * - Log writes the outcome of a call to the Android log under the given tag.
  * - Void splits the "code:<number>, message:<text>" error into onError(code, message).
  * - Lambda hands success, data and error message to one function.
  */
+package com.aliyun.roompaas.base.callback;
+
+import com.aliyun.roompaas.base.exposable.Callback;
+
 public final class Callbacks {
     private Callbacks() {
     }

@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.base.model;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's synchronous Result (as returned by
  * RoomEngine.getRoomChannel): success, and the value or an error message.
  */
+package com.aliyun.roompaas.base.model;
+
 public class Result<T> {
     public boolean success;
     public T value;

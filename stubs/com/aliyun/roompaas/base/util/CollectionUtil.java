@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's CollectionUtil.
+ */
 package com.aliyun.roompaas.base.util;
 
 import java.util.Collection;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's CollectionUtil.
- */
 public final class CollectionUtil {
     private CollectionUtil() {
     }

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's RoomChannel: one user's way into one room, with the room's
+ * chat, live and rtc services. enterRoom puts the user in the room (the first user to enter owns
+ * it; a user kicked from it gets error 1015) and tells the room's handlers; getRoomDetail then
+ * describes that room as it is now (owner, notice, online count); kickUser, leaveRoom and
+ * updateNotice change it and tell the handlers of the users in it. Kept in memory by RoomServer;
+ * answers on the calling thread (enterRoom's success: on the main thread, after the call returns).
+ */
 package com.aliyun.roompaas.biz.exposable;
 
 import android.content.Context;
@@ -16,14 +24,6 @@ import com.aliyun.roompaas.rtc.exposable.RtcService;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's RoomChannel: one user's way into one room, with the room's
- * chat, live and rtc services. enterRoom puts the user in the room (the first user to enter owns
- * it; a user kicked from it gets error 1015) and tells the room's handlers; getRoomDetail then
- * describes that room as it is now (owner, notice, online count); kickUser, leaveRoom and
- * updateNotice change it and tell the handlers of the users in it. Kept in memory by RoomServer;
- * answers on the calling thread (enterRoom's success: on the main thread, after the call returns).
- */
 public class RoomChannel {
     private final RoomServer.Room room;
     private final String userId;

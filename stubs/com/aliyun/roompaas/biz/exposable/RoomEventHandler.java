@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's RoomEventHandler: the room events a channel's handlers get.
+ */
 package com.aliyun.roompaas.biz.exposable;
 
 import com.aliyun.roompaas.biz.exposable.event.KickUserEvent;
 import com.aliyun.roompaas.biz.exposable.event.RoomInOutEvent;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's RoomEventHandler: the room events a channel's handlers get.
- */
 public interface RoomEventHandler {
     void onEnterOrLeaveRoom(RoomInOutEvent event);
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's ChatService of a room channel. A comment sent is kept by
+ * the room (RoomServer) and comes back as onCommentReceived to the chat handlers of every user in
+ * the room, the sender's included; listComment pages through the kept comments; sendLike adds to
+ * the room's like total, which getChatDetail and the onLikeReceived events report; custom messages
+ * go to every user in the room or to the users named. Only a user in the room may send.
+ */
 package com.aliyun.roompaas.chat.exposable;
 
 import com.alibaba.dingpaas.chat.CommentModel;
@@ -16,13 +23,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's ChatService of a room channel. A comment sent is kept by
- * the room (RoomServer) and comes back as onCommentReceived to the chat handlers of every user in
- * the room, the sender's included; listComment pages through the kept comments; sendLike adds to
- * the room's like total, which getChatDetail and the onLikeReceived events report; custom messages
- * go to every user in the room or to the users named. Only a user in the room may send.
- */
 public class ChatService implements PluginService {
     private final RoomChannel channel;
     private final RoomServer.Room room;

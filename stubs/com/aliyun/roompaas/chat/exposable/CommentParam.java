@@ -1,11 +1,11 @@
-package com.aliyun.roompaas.chat.exposable;
-
-import com.aliyun.roompaas.chat.CommentSortType;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's CommentParam: which page of a room's comments to list
  * (pageNum counts from 1) and in which order.
  */
+package com.aliyun.roompaas.chat.exposable;
+
+import com.aliyun.roompaas.chat.CommentSortType;
+
 public class CommentParam {
     public int pageNum = 1;
     public int pageSize = 20;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's LiveEventHandler: the live events of a room and of its
+ * live player.
+ */
 package com.aliyun.roompaas.live.exposable;
 
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.roompaas.live.exposable.event.LiveCommonEvent;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's LiveEventHandler: the live events of a room and of its
- * live player.
- */
 public interface LiveEventHandler {
     void onLiveStarted(LiveCommonEvent event);
 

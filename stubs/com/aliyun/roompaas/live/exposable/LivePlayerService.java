@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's LivePlayerService: plays the room's live. tryPlay answers
+ * with the player's view when the room's live has been started (RtcService.startRoadPublish) and
+ * then tells this channel's live handlers onRenderStart; otherwise it answers error 1030. Nothing
+ * is decoded or drawn: the view is a plain SurfaceView. Pause, resume and stop change the kept
+ * state only.
+ */
 package com.aliyun.roompaas.live.exposable;
 
 import android.content.Context;
@@ -9,13 +16,6 @@ import com.aliyun.roompaas.base.exposable.Callback;
 import com.aliyun.roompaas.biz.exposable.RoomChannel;
 import com.aliyun.roompaas.player.AliLivePlayerConfig;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's LivePlayerService: plays the room's live. tryPlay answers
- * with the player's view when the room's live has been started (RtcService.startRoadPublish) and
- * then tells this channel's live handlers onRenderStart; otherwise it answers error 1030. Nothing
- * is decoded or drawn: the view is a plain SurfaceView. Pause, resume and stop change the kept
- * state only.
- */
 public class LivePlayerService {
     private final RoomChannel channel;
     private final RoomServer.Room room;

@@ -1,15 +1,15 @@
-package com.aliyun.roompaas.live.exposable;
-
-import com.aliyun.roompaas.base.RoomServer;
-import com.aliyun.roompaas.base.exposable.Callback;
-import com.aliyun.roompaas.live.exposable.event.LiveCommonEvent;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's LivePusherService: the anchor's side of the room's live.
  * The live is started through RtcService.startRoadPublish; pauseLive / resumeLive mark the
  * anchor's live paused or not; stopLive ends the live this user started and tells the live
  * handlers of every user in the room onLiveStopped. No camera or encoder runs here.
  */
+package com.aliyun.roompaas.live.exposable;
+
+import com.aliyun.roompaas.base.RoomServer;
+import com.aliyun.roompaas.base.exposable.Callback;
+import com.aliyun.roompaas.live.exposable.event.LiveCommonEvent;
+
 public class LivePusherService {
     private final RoomServer.Room room;
     private final String userId;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's LiveService of a room channel: the channel's live player
+ * and pusher, and its live event handlers (onLiveStarted / onLiveStopped go to every user in the
+ * room; onRenderStart to the channel whose player started).
+ */
 package com.aliyun.roompaas.live.exposable;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import com.aliyun.roompaas.base.RoomServer;
 import com.aliyun.roompaas.base.exposable.PluginService;
 import com.aliyun.roompaas.biz.exposable.RoomChannel;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's LiveService of a room channel: the channel's live player
- * and pusher, and its live event handlers (onLiveStarted / onLiveStopped go to every user in the
- * room; onRenderStart to the channel whose player started).
- */
 public class LiveService implements PluginService {
     private final RoomChannel channel;
     private final RoomServer.Room room;

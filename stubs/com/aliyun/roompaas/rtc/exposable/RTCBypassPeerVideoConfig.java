@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.rtc.exposable;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's RTCBypassPeerVideoConfig: where one user's video sits in
  * the mixed (bypass) live picture, as fractions of the picture, and its layer.
  */
+package com.aliyun.roompaas.rtc.exposable;
+
 public class RTCBypassPeerVideoConfig {
     public final float x;
     public final float y;

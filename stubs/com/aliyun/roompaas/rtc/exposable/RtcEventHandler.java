@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's RtcEventHandler: the co-streaming conference events of a
+ * room.
+ */
 package com.aliyun.roompaas.rtc.exposable;
 
 import android.view.View;
@@ -8,10 +12,6 @@ import com.aliyun.roompaas.rtc.exposable.event.ConfInviteEvent;
 import com.aliyun.roompaas.rtc.exposable.event.ConfUserEvent;
 import com.aliyun.roompaas.rtc.exposable.event.RtcStreamEvent;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's RtcEventHandler: the co-streaming conference events of a
- * room.
- */
 public interface RtcEventHandler {
     void onRtcApplyJoinChannel(ConfApplyJoinChannelEvent event);
 

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the Aliyun RoomPaaS SDK's RtcService: the room's co-streaming conference. The room
+ * (RoomServer) keeps each user's conference status (RtcUserStatus); apply, handle-apply, invite,
+ * join, report, kick and leave change it and tell the rtc handlers of the users in the room
+ * (joinRtcWithConfig: onRtcJoinRtcSuccess with the local preview to this channel,
+ * onRtcRemoteJoinSuccess to all, and onRtcStreamIn of every other active user's stream).
+ * startRoadPublish starts the room's live (onLiveStarted to every user's live handlers), which the
+ * live player then plays. Views are plain SophonSurfaceViews: no camera, encoder or network.
+ */
 package com.aliyun.roompaas.rtc.exposable;
 
 import android.content.Context;
@@ -27,15 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/*
- * Stand-in for the Aliyun RoomPaaS SDK's RtcService: the room's co-streaming conference. The room
- * (RoomServer) keeps each user's conference status (RtcUserStatus); apply, handle-apply, invite,
- * join, report, kick and leave change it and tell the rtc handlers of the users in the room
- * (joinRtcWithConfig: onRtcJoinRtcSuccess with the local preview to this channel,
- * onRtcRemoteJoinSuccess to all, and onRtcStreamIn of every other active user's stream).
- * startRoadPublish starts the room's live (onLiveStarted to every user's live handlers), which the
- * live player then plays. Views are plain SophonSurfaceViews: no camera, encoder or network.
- */
 public class RtcService implements PluginService {
     private final RoomChannel channel;
     private final RoomServer.Room room;

@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.rtc.exposable;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's RtcStreamConfig: the stream a user publishes when joining
  * the co-streaming conference.
  */
+package com.aliyun.roompaas.rtc.exposable;
+
 public class RtcStreamConfig {
     public final int width;
     public final int height;

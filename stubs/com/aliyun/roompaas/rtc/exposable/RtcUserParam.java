@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.rtc.exposable;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's RtcUserParam: which page of the conference's users to
  * list (pageNum counts from 1).
  */
+package com.aliyun.roompaas.rtc.exposable;
+
 public class RtcUserParam {
     public int pageNum = 1;
     public int pageSize = 20;

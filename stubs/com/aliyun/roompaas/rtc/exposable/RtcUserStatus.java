@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.rtc.exposable;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's RtcUserStatus: where a user stands in a room's
  * co-streaming conference; status is the number ConfUserModel.status holds.
  */
+package com.aliyun.roompaas.rtc.exposable;
+
 public enum RtcUserStatus {
     LEAVE(0),
     APPLYING(1),

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Aliyun EMAS push's PushServiceFactory: init(context) makes the process's
+ * CloudPushService; before init, getCloudPushService gives one without a device id whose register
+ * fails.
+ */
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.content.Context;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 
-/*
- * Stand-in for Aliyun EMAS push's PushServiceFactory: init(context) makes the process's
- * CloudPushService; before init, getCloudPushService gives one without a device id whose register
- * fails.
- */
 public final class PushServiceFactory {
     private static CloudPushService service;
 

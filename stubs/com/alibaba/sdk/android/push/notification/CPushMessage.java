@@ -1,8 +1,8 @@
-package com.alibaba.sdk.android.push.notification;
-
 /*
  * Stand-in for Aliyun EMAS push's CPushMessage: a pass-through (non-notification) message.
  */
+package com.alibaba.sdk.android.push.notification;
+
 public class CPushMessage {
     private String messageId;
     private String appId;

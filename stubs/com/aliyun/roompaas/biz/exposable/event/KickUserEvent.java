@@ -1,8 +1,8 @@
-package com.aliyun.roompaas.biz.exposable.event;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's KickUserEvent: kickUser was removed from the room.
  */
+package com.aliyun.roompaas.biz.exposable.event;
+
 public class KickUserEvent {
     public String kickUser;
 

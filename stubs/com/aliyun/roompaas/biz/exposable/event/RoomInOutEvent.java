@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.biz.exposable.event;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's RoomInOutEvent: a user entered (enter = true) or left a
  * room; onlineCount is the room's count after the change.
  */
+package com.aliyun.roompaas.biz.exposable.event;
+
 public class RoomInOutEvent {
     public boolean enter;
     public String nick;

@@ -1,8 +1,8 @@
-package com.aliyun.roompaas.chat.exposable.event;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's CommentEvent: a comment sent to the room.
  */
+package com.aliyun.roompaas.chat.exposable.event;
+
 public class CommentEvent {
     public String commentId;
     public String content;

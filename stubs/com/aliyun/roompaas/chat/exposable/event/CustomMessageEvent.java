@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.chat.exposable.event;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's CustomMessageEvent: an app-defined message (data, a
  * string the app chooses) sent to the room or to some of its users.
  */
+package com.aliyun.roompaas.chat.exposable.event;
+
 public class CustomMessageEvent {
     public String messageId;
     public String data;

@@ -1,8 +1,8 @@
-package com.aliyun.roompaas.live.exposable.event;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's LiveCommonEvent: a room's live started or stopped.
  */
+package com.aliyun.roompaas.live.exposable.event;
+
 public class LiveCommonEvent {
     public String liveId;
     public String userId;

@@ -1,11 +1,11 @@
-package com.aliyun.roompaas.rtc.exposable.event;
-
-import com.alibaba.dingpaas.rtc.ConfUserModel;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's ConfApplyJoinChannelEvent: applyUser asks to join the
  * conference (isApply) or takes the request back.
  */
+package com.aliyun.roompaas.rtc.exposable.event;
+
+import com.alibaba.dingpaas.rtc.ConfUserModel;
+
 public class ConfApplyJoinChannelEvent {
     public ConfUserModel applyUser;
     public boolean isApply;

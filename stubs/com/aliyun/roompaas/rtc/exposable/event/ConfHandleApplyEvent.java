@@ -1,9 +1,9 @@
-package com.aliyun.roompaas.rtc.exposable.event;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's ConfHandleApplyEvent: the answer to a user's request to
  * join the conference.
  */
+package com.aliyun.roompaas.rtc.exposable.event;
+
 public class ConfHandleApplyEvent {
     public String userId;
     public boolean approve;

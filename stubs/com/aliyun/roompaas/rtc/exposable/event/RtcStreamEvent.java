@@ -1,11 +1,11 @@
-package com.aliyun.roompaas.rtc.exposable.event;
-
-import com.alivc.rtc.AliRtcEngine;
-
 /*
  * Stand-in for the Aliyun RoomPaaS SDK's RtcStreamEvent (with its Builder): a user's video stream
  * in the conference, and the canvas it is drawn on.
  */
+package com.aliyun.roompaas.rtc.exposable.event;
+
+import com.alivc.rtc.AliRtcEngine;
+
 public class RtcStreamEvent {
     public String userId;
     public String userName;

@@ -1,9 +1,9 @@
-package com.huawei.hms.site.api.model;
-
 /*
  * Stand-in for Huawei HMS Site Kit's AddressDetail: the parts of a Site's address, from the
  * province (adminArea) down to the street (thoroughfare).
  */
+package com.huawei.hms.site.api.model;
+
 public class AddressDetail {
     private String adminArea;
     private String subAdminArea;
