@@ -205,7 +205,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
           // 判断resultStatus 为“9000”且result_code
           // 为“200”则代表授权成功
           if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResultCode, "200")) {
-            // A null orderId or remark throws here before binding starts.
+            // A null alipayUid or authCode throws here before binding starts.
             presenter.orderId = authResult.alipayUid!!
             presenter.remark = authResult.authCode!!
             presenter.bindAlipayUid(presenter.remark)

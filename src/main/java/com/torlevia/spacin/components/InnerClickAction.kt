@@ -33,7 +33,7 @@ internal class InnerClickAction(private val data: CollectionItemData, private va
                 putExtra("innerId", this@InnerClickAction.data.inner!!.id)
                 putExtra("articleIndex", this@InnerClickAction.data.index)
                 putExtra("collectionIdsDetail", adapter.collectionIdsDetail)
-                // False when inner's spaceId differs from adapter.spaceId2.
+                // False when inner's spaceId differs from adapter.spaceId.
                 putExtra("isInSameSpace", this@InnerClickAction.data.inner?.spaceId == adapter.spaceId)
                 putExtra("isArticle", false)
                 putExtra("spaceId", this@InnerClickAction.data.inner!!.spaceId)
