@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Aliyun player's AliPlayer. It keeps its data source, settings, surface, state
- * and position, and reports through the listeners set on it: prepare() → onPrepared (and, with
- * autoPlay, start); start() → onStateChanged(started) and, first after a prepare, onRenderingStart;
- * pause/stop → onStateChanged; the position as InfoCode.CurrentPosition to OnInfoListener (after a
- * seek, and every 500 ms of the main looper's clock while started when the duration is known);
+ * and position, and reports through the listeners set on it: prepare() starts it with autoPlay;
+ * start() → onRenderingStart, first after a prepare; the position as InfoCode.CurrentPosition to
+ * OnInfoListener (after a seek, and every 500 ms of the main looper's clock while started when the
+ * duration is known);
  * at the end of the media → onCompletion, or back to 0 when looping. Nothing is decoded or drawn:
  * the duration is read from a local file's metadata (MediaMetadataRetriever), and is 0 (unknown,
  * no progress) for a network address, which is never opened.
@@ -46,9 +46,7 @@ public class AliPlayer implements IPlayer {
 
     private OnInfoListener onInfoListener;
     private OnRenderingStartListener onRenderingStartListener;
-    private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
-    private OnStateChangedListener onStateChangedListener;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -112,9 +110,6 @@ public class AliPlayer implements IPlayer {
         position = 0;
         renderingStarted = false;
         setState(prepared);
-        if (onPreparedListener != null) {
-            onPreparedListener.onPrepared();
-        }
         if (autoPlay && state == prepared) {
             start();
         }
@@ -174,9 +169,7 @@ public class AliPlayer implements IPlayer {
         surface = null;
         onInfoListener = null;
         onRenderingStartListener = null;
-        onPreparedListener = null;
         onCompletionListener = null;
-        onStateChangedListener = null;
     }
 
     public void seekTo(long positionMs, SeekMode mode) {
@@ -216,26 +209,12 @@ public class AliPlayer implements IPlayer {
         this.onRenderingStartListener = listener;
     }
 
-    public void setOnPreparedListener(OnPreparedListener listener) {
-        this.onPreparedListener = listener;
-    }
-
     public void setOnCompletionListener(OnCompletionListener listener) {
         this.onCompletionListener = listener;
     }
 
-    public void setOnStateChangedListener(OnStateChangedListener listener) {
-        this.onStateChangedListener = listener;
-    }
-
     private void setState(int newState) {
-        if (state == newState) {
-            return;
-        }
         state = newState;
-        if (onStateChangedListener != null) {
-            onStateChangedListener.onStateChanged(newState);
-        }
     }
 
     private void startClock() {

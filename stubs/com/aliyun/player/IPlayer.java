@@ -32,15 +32,7 @@ public interface IPlayer {
         void onRenderingStart();
     }
 
-    interface OnPreparedListener {
-        void onPrepared();
-    }
-
     interface OnCompletionListener {
         void onCompletion();
-    }
-
-    interface OnStateChangedListener {
-        void onStateChanged(int newState);
     }
 }

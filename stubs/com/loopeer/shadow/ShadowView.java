@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 public class ShadowView extends FrameLayout {
     private int shadowRadius;
     private int shadowColor = Color.argb(0x33, 0, 0, 0);
-    private int shadowDx;
     private int shadowDy;
     private int shadowMarginLeft;
     private int shadowMarginTop;
@@ -48,16 +47,9 @@ public class ShadowView extends FrameLayout {
     public int getShadowColor() { return shadowColor; }
     public void setShadowColor(int color) { shadowColor = color; invalidate(); }
 
-    public int getShadowDx() { return shadowDx; }
-    public void setShadowDx(int dx) { shadowDx = dx; invalidate(); }
-    public void setShadowDx(float dx) { setShadowDx(Math.round(dx)); }
-
     public int getShadowDy() { return shadowDy; }
     public void setShadowDy(int dy) { shadowDy = dy; invalidate(); }
     public void setShadowDy(float dy) { setShadowDy(Math.round(dy)); }
-
-    public int getShadowMarginLeft() { return shadowMarginLeft; }
-    public void setShadowMarginLeft(int margin) { setShadowMargin(margin, shadowMarginTop, shadowMarginRight, shadowMarginBottom); }
 
     public int getShadowMarginTop() { return shadowMarginTop; }
     public void setShadowMarginTop(int margin) { setShadowMargin(shadowMarginLeft, margin, shadowMarginRight, shadowMarginBottom); }
@@ -85,12 +77,6 @@ public class ShadowView extends FrameLayout {
 
     public int getCornerRadiusTR() { return cornerRadiusTR; }
     public void setCornerRadiusTR(int radius) { cornerRadiusTR = radius; invalidate(); }
-
-    public int getCornerRadiusBR() { return cornerRadiusBR; }
-    public void setCornerRadiusBR(int radius) { cornerRadiusBR = radius; invalidate(); }
-
-    public int getCornerRadiusBL() { return cornerRadiusBL; }
-    public void setCornerRadiusBL(int radius) { cornerRadiusBL = radius; invalidate(); }
 
     /** Corner radii, clockwise from the top left. */
     public void setCornerRadius(float tl, float tr, float br, float bl) {
@@ -126,7 +112,7 @@ public class ShadowView extends FrameLayout {
         buildContentPath();
         if (shadowRadius > 0 && Color.alpha(shadowColor) > 0) {
             shadowPaint.setColor(shadowColor);
-            shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+            shadowPaint.setShadowLayer(shadowRadius, 0, shadowDy, shadowColor);
             canvas.drawPath(contentPath, shadowPaint);
         }
         super.onDraw(canvas);

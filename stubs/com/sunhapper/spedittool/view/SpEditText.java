@@ -32,7 +32,6 @@ public class SpEditText extends AppCompatEditText {
         }
 
         public String getShowContent() { return showContent; }
-        public Object getCustomData() { return customData; }
         public int getStart() { return start; }
         public int getEnd() { return end; }
     }

@@ -4,8 +4,6 @@ package org.jetbrains.anko.internals
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
@@ -49,35 +47,12 @@ object AnkoInternals {
 
     private fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {
         for ((key, value) in params) {
-            @Suppress("UNCHECKED_CAST")
             when (value) {
                 null -> intent.putExtra(key, null as Serializable?)
                 is Int -> intent.putExtra(key, value)
                 is Long -> intent.putExtra(key, value)
                 is CharSequence -> intent.putExtra(key, value)
-                is String -> intent.putExtra(key, value)
-                is Float -> intent.putExtra(key, value)
-                is Double -> intent.putExtra(key, value)
-                is Char -> intent.putExtra(key, value)
-                is Short -> intent.putExtra(key, value)
-                is Byte -> intent.putExtra(key, value)
                 is Boolean -> intent.putExtra(key, value)
-                is Bundle -> intent.putExtra(key, value)
-                is Parcelable -> intent.putExtra(key, value)
-                is IntArray -> intent.putExtra(key, value)
-                is LongArray -> intent.putExtra(key, value)
-                is FloatArray -> intent.putExtra(key, value)
-                is DoubleArray -> intent.putExtra(key, value)
-                is CharArray -> intent.putExtra(key, value)
-                is ShortArray -> intent.putExtra(key, value)
-                is BooleanArray -> intent.putExtra(key, value)
-                is ByteArray -> intent.putExtra(key, value)
-                is Array<*> -> when {
-                    value.isArrayOf<String>() -> intent.putExtra(key, value as Array<String>)
-                    value.isArrayOf<CharSequence>() -> intent.putExtra(key, value as Array<CharSequence>)
-                    value.isArrayOf<Parcelable>() -> intent.putExtra(key, value as Array<Parcelable>)
-                    else -> intent.putExtra(key, value as Serializable)
-                }
                 is Serializable -> intent.putExtra(key, value)
                 else -> throw IllegalArgumentException("Extra $key has a type an Intent cannot carry: ${value.javaClass.name}")
             }

@@ -16,47 +16,23 @@ public class AddressDetail {
         return adminArea;
     }
 
-    public void setAdminArea(String adminArea) {
-        this.adminArea = adminArea;
-    }
-
     public String getSubAdminArea() {
         return subAdminArea;
-    }
-
-    public void setSubAdminArea(String subAdminArea) {
-        this.subAdminArea = subAdminArea;
     }
 
     public String getTertiaryAdminArea() {
         return tertiaryAdminArea;
     }
 
-    public void setTertiaryAdminArea(String tertiaryAdminArea) {
-        this.tertiaryAdminArea = tertiaryAdminArea;
-    }
-
     public String getLocality() {
         return locality;
-    }
-
-    public void setLocality(String locality) {
-        this.locality = locality;
     }
 
     public String getSubLocality() {
         return subLocality;
     }
 
-    public void setSubLocality(String subLocality) {
-        this.subLocality = subLocality;
-    }
-
     public String getThoroughfare() {
         return thoroughfare;
-    }
-
-    public void setThoroughfare(String thoroughfare) {
-        this.thoroughfare = thoroughfare;
     }
 }

@@ -11,15 +11,7 @@ public class Site {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public AddressDetail getAddress() {
         return address;
-    }
-
-    public void setAddress(AddressDetail address) {
-        this.address = address;
     }
 }
