@@ -199,10 +199,8 @@ final class MoneyRoutes {
         long me = q.me();
         List<E.Transaction> l = Model.desc(Model.filter(q.m.transactions.values(),
                 t -> t.userId == me && t.type == type && !t.deleted), t -> t.id);
-        Long offset = q.qLong("offset");
-        // Some callers pass a user or space id as the offset; that is no cursor.
-        if (offset != null && (offset == me || q.m.users.containsKey(offset) || q.m.spaces.containsKey(offset))) offset = null;
-        return q.w.list(Model.cursor(l, offset, t -> t.id, PostRoutes.PAGE), q.w::transaction);
+        // Pages of 15: the app takes the 15th row's id as the next offset (TransactionActivity).
+        return q.w.list(Model.cursor(l, q.qLong("offset"), t -> t.id, 15), q.w::transaction);
     }
 
     private static Object refund(Req q) {

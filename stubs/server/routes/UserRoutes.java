@@ -46,9 +46,10 @@ final class UserRoutes {
         });
         r.get("/v2/global/login/oneClick", q -> {
             String token = q.needStr("token");
-            // The carrier token stands for a phone number: its digits (or a fixed test number).
+            // The carrier token stands for a phone number: its last 11 digits; a token without one is refused.
             String digits = token.replaceAll("[^0-9]", "");
-            String phone = digits.length() >= 11 ? digits.substring(digits.length() - 11) : "13900000000";
+            if (digits.length() < 11) throw new ApiError(9001, "invalid token");
+            String phone = digits.substring(digits.length() - 11);
             E.User u = q.m.userByPhone(phone);
             boolean fresh = u == null;
             if (fresh) u = q.m.newUser(phone, null);
@@ -112,8 +113,8 @@ final class UserRoutes {
         r.post("/v2/user/changePhone", q -> {
             E.User u = q.m.user(q.me());
             String phone = q.bNeed("phone").trim();
-            String code = q.b("smsCode");
-            if (code != null && !q.m.checkSms(phone, code)) throw new ApiError(9004, "wrong SMS code");
+            String code = q.bNeed("smsCode");
+            if (!q.m.checkSms(phone, code)) throw new ApiError(9004, "wrong SMS code");
             E.User other = q.m.userByPhone(phone);
             if (other != null && other.id != u.id) throw new ApiError(3003, "phone already in use");
             u.phone = phone;

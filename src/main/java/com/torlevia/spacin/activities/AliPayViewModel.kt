@@ -159,10 +159,10 @@ class AliPayViewModel {
     }
 
     /**
-     * year goes to the service unchanged, including null.
+     * offset goes to the service unchanged, including null.
      */
-    fun requestReceivedTransactions(year: Long?) {
-        RedPacketService.getReceivedTransactions(year)
+    fun requestReceivedTransactions(offset: Long?) {
+        RedPacketService.getReceivedTransactions(offset)
     }
 
     fun receivedTransactionsObservable(): Observable<FrontResult<List<TransactionData>>> {
@@ -173,8 +173,8 @@ class AliPayViewModel {
         receivedTransactions.post(result)
     }
 
-    fun requestSentTransactions(year: Long?) {
-        RedPacketService.getSendTransactions(year)
+    fun requestSentTransactions(offset: Long?) {
+        RedPacketService.getSendTransactions(offset)
     }
 
     fun sentTransactionsObservable(): Observable<FrontResult<List<TransactionData>>> {

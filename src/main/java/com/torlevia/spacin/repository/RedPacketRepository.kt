@@ -389,16 +389,16 @@ object RedPacketRepository {
         return robResult.observe()
     }
 
-    fun loadReceivedTransactions(spaceId: Long?) {
-        fetchReceivedTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    fun loadReceivedTransactions(offset: Long?) {
+        fetchReceivedTransactions(offset).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { logicResult: LogicResult<MutableList<Transaction>> ->
                     postTransactionList(logicResult)
                 })
     }
 
-    fun loadSentTransactions(spaceId: Long?) {
-        fetchSentTransactions(spaceId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    fun loadSentTransactions(offset: Long?) {
+        fetchSentTransactions(offset).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
             { logicResult: LogicResult<MutableList<Transaction>> ->
                 postSentTransactions(
@@ -507,14 +507,14 @@ object RedPacketRepository {
     /**
      * 获取收到的红包记录
      */
-    private fun fetchReceivedTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
+    private fun fetchReceivedTransactions(offset: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         // A fresh LogicResult per call keeps separate requests from overwriting each other's code,
         // msg or data. Only the mapper and error handler of this one call share it.
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         // The token is read once, when this function is called. When AppState.enabled is true, the
         // request is made with a null token.
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.listIncomeBills(userId, authToken).map { webResult: WebResult ->
+        return redPacketApi.listIncomeBills(offset, authToken).map { webResult: WebResult ->
             mapReceivedTransactions(
                 logicResult, webResult
             )
@@ -527,10 +527,10 @@ object RedPacketRepository {
             }.toFlowable(BackpressureStrategy.BUFFER)
     }
 
-    private fun fetchSentTransactions(userId: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
+    private fun fetchSentTransactions(offset: Long?): Flowable<LogicResult<MutableList<Transaction>>> {
         val logicResult: LogicResult<MutableList<Transaction>> = LogicResult()
         val authToken: String? = if (AppState.enabled) null else ApiPath.authorization
-        return redPacketApi.listOutcomeBills(userId, authToken).map { webResult: WebResult ->
+        return redPacketApi.listOutcomeBills(offset, authToken).map { webResult: WebResult ->
             mapSentTransactions(
                 logicResult, webResult
             )

@@ -130,7 +130,7 @@ object RedPacketService {
                     }
                     getReceivedTransactionsBus.post(frontResult)
                 }
-        RedPacketRepository.getTransactionListResult()
+        RedPacketRepository.getSentTransactionsResult()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val frontResult = FrontResult<List<TransactionData>>()
@@ -209,9 +209,9 @@ object RedPacketService {
     /**
      * 获取收支明细（收）
      */
-    fun getReceivedTransactions(userId: Long?) {
-        // A null userId is passed straight through to the repository.
-        RedPacketRepository.loadReceivedTransactions(userId)
+    fun getReceivedTransactions(offset: Long?) {
+        // A null offset (the first page) is passed straight through to the repository.
+        RedPacketRepository.loadReceivedTransactions(offset)
     }
 
     fun getReceivedTransactionsObservable(): Observable<FrontResult<List<TransactionData>>> {
@@ -244,8 +244,8 @@ object RedPacketService {
     /**
      * 获取收支明细（发出）
      */
-    fun getSendTransactions(userId: Long?) {
-        RedPacketRepository.loadSentTransactions(userId)
+    fun getSendTransactions(offset: Long?) {
+        RedPacketRepository.loadSentTransactions(offset)
     }
 
     fun getSendTransactionsObservable(): Observable<FrontResult<List<TransactionData>>> {

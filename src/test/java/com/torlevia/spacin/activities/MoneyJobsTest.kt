@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.texts
+import com.torlevia.spacin.util.formatPercent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,11 +36,11 @@ class MoneyJobsTest {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     /** An admiration from 阿木 to 小星's first post in 读书会, paid (only a test marks a payment paid). */
-    private fun paidAdmiration(): E.Payment {
+    private fun paidAdmiration(amount: Int = 666): E.Payment {
         val m = Server.model()
         val fan = m.userByPhone("13800000002")
         val tweet = m.tweets.values.first { it.spaceId == reading().id && it.userId == m.userByPhone("13800000001").id }
-        val p = m.newPayment(fan.id, 2, tweet.id, 666, null, "写得好")
+        val p = m.newPayment(fan.id, 2, tweet.id, amount, null, "写得好")
         p.tweetId = tweet.id
         p.spaceId = tweet.spaceId
         return m.markPaymentPaid(p.id)
@@ -80,6 +82,24 @@ class MoneyJobsTest {
 
         assertEquals(View.VISIBLE, unbound.visibility)
         assertTrue(list.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun theReceivedListLoadsItsNextPageAtItsEnd() {
+        repeat(16) { paidAdmiration(101 + it) }
+        val me = TestSupport.signIn("13800000001")
+        val activity = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.transaction_list)
+        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(15 + 1, list.adapter!!.itemCount) // a page of 15, then the footer
+
+        list.scrollToPosition(15)
+        TestSupport.settle { list.adapter!!.itemCount > 16 }
+        val shown = (0 until list.adapter!!.itemCount).flatMap { list.scrollToPosition(it); TestSupport.settle { true }; texts(list) }
+        val received = Server.model().transactions.values.filter { it.userId == me && it.type == 1 }
+            .map { "+" + formatPercent(it.transAmount) + activity.getString(R.string.red_packet_unit) }
+        assertEquals(16 + 1, list.adapter!!.itemCount)
+        assertEquals(received.toSet(), shown.filter { it.startsWith("+") }.toSet())
     }
 
     @Test
