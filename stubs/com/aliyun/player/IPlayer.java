@@ -1,11 +1,11 @@
-package com.aliyun.player;
-
-import com.aliyun.player.bean.InfoBean;
-
 /*
  * Stand-in for the Aliyun player's IPlayer: its scale and seek modes, its states and the listeners
  * through which AliPlayer reports.
  */
+package com.aliyun.player;
+
+import com.aliyun.player.bean.InfoBean;
+
 public interface IPlayer {
     int idle = 0;
     int initalized = 1;
@@ -32,15 +32,7 @@ public interface IPlayer {
         void onRenderingStart();
     }
 
-    interface OnPreparedListener {
-        void onPrepared();
-    }
-
     interface OnCompletionListener {
         void onCompletion();
-    }
-
-    interface OnStateChangedListener {
-        void onStateChanged(int newState);
     }
 }
