@@ -286,6 +286,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         val space = viewModel.getSpace(spaceId)
         if (space != null) {
             viewModel.spaceStatus = space.status
+            viewModel.invitedCode = space.invitedCode ?: ""
         } else {
             // -2 marks a space that is not cached locally; loadSpace then fetches its title and
             // invite code. onJoinSpaceResult changes -2 to 0 after a successful join.

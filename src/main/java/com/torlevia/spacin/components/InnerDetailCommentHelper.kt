@@ -175,9 +175,9 @@ class InnerDetailCommentHelper(override val activity: Activity,
     private var recordStartTime: Long = 0L
 
     /**
-     * Stays null until a recording path is assigned.
+     * Empty until a recording path is assigned; the recorder starts only while it is empty.
      */
-    private var audioFilePath: String? = null
+    private var audioFilePath: String? = ""
     private var audioDraft: String? = null
 
     private var recorder: MediaRecorder? = null
@@ -1128,16 +1128,16 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
         private fun onAnswersLoaded(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             if (result.code == 0) {
-                if (helper.listRecyclerView != null) {
+                if (helper.recyclerView != null) {
                     // On success this requires a QuestionDetailAdapter and non-null result data,
                     // otherwise it throws.
-                    val adapter2 = helper.listRecyclerView!!.adapter as QuestionDetailAdapter
+                    val adapter2 = helper.recyclerView!!.adapter as QuestionDetailAdapter
                     val answer = result.data!! as AnswerData
                     adapter2.addAnswer(answer)
                     if (helper.onDismiss != null) {
-                        helper.listRecyclerView!!.layoutManager?.smoothScrollToPosition(helper.activity, 0)
+                        helper.recyclerView!!.layoutManager?.smoothScrollToPosition(helper.activity, 0)
                     } else {
-                        helper.listRecyclerView!!.layoutManager?.smoothScrollToPosition(helper.activity, 1);
+                        helper.recyclerView!!.layoutManager?.smoothScrollToPosition(helper.activity, 1);
                     }
                 }
                 (helper.activity.findViewById(R.id.question_detail_empty_comment) as? LinearLayout)?.visibility = View.GONE
@@ -2758,7 +2758,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe(Consumer<FrontResult<*>> { result ->
-                    handleCommentResult(this, result)
+                    onAnswersLoaded(this, result)
                 })
         }
     }

@@ -7,7 +7,12 @@ import com.torlevia.spacin.services.GalleryService
 import com.torlevia.spacin.services.LoginService
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SysGalleryData
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.md5Hex
+import com.torlevia.spacin.util.md5OfTimestamp
 import io.reactivex.Observable
+import org.jetbrains.anko.doAsync
+import java.util.Date
 
 /**
  * The sticker panel of the comment bar (EmoticonShow): the system stickers, the user's own
@@ -42,9 +47,19 @@ class UltraPagerAdapterViewModel {
         GalleryService.getGallery()
     }
 
+    /** The picked picture is uploaded to the image bucket first; the collection keeps its object key. */
     fun add(context: Context, imagePath: String) {
-        adding = imagePath
-        GalleryService.saveGallery(imagePath)
+        val userId = MeService.getSelfFromDb()?.userId ?: 0L
+        doAsync {
+            val gif = imagePath.lowercase().endsWith(".gif")
+            val objectKey = String.format("xiner/public/img/personal/%s/gallery_%s", md5OfTimestamp(userId),
+                "$imagePath${Date()}".md5Hex() + if (gif) ".gif" else ".jpg")
+            val key = OssImageManager.uploadImage(context, objectKey, imagePath, !gif)
+            if (key != "") {
+                adding = key
+                GalleryService.saveGallery(key)
+            }
+        }
     }
 
     fun current(): String? = adding

@@ -1,9 +1,15 @@
 package com.torlevia.spacin.activities
 
+import android.Manifest
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -11,18 +17,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.components.InnerDetailCommentHelper
+import com.torlevia.spacin.find
+import com.torlevia.spacin.fragments.InnerDetailNewFragment
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.TweetService
 import com.torlevia.spacin.shows
+import com.torlevia.spacin.util.AudioUriHelper
+import com.torlevia.spacin.util.OssImageManager
+import com.torlevia.spacin.util.PreferenceStore
+import com.zhihu.matisse.Matisse
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.Server
 
@@ -34,6 +51,14 @@ class InnerCommentJobsTest {
     fun setUp() {
         TestSupport.startServer()
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** The detail screens end with the test, so their lists take no later test's results. */
+    @After
+    fun closeScreens() {
+        opened.forEach { it.pause().stop().destroy() }
     }
 
     private val welcome = "欢迎来到读书会！本周读《小王子》。"
@@ -52,7 +77,9 @@ class InnerCommentJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), InnerDetailNewActivity::class.java)
             .putExtra("innerId", t.id).putExtra("innerUserId", t.userId).putExtra("isInSameSpace", true)
             .putExtra("viewCount", t.viewCount).putExtra("spaceId", t.spaceId)
-        val screen = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup()
+        opened.add(controller)
+        val screen = controller.get()
         TestSupport.settle { shows(screen.window.decorView, t.content) }
         return screen
     }
@@ -131,5 +158,89 @@ class InnerCommentJobsTest {
         assertEquals("第一段视频", screen.videoFragment.getCurrentInner()!!.content)
         assertTrue(shows(screen.window.decorView, "第一段视频"))
         assertFalse(shows(screen.window.decorView, "第二段视频"))
+    }
+
+    /** A member whose session is restored: the app's start makes the OSS client for it (InnerApplication.initStorage). */
+    private fun signInWithUploads(phone: String): Long {
+        val id = signIn(phone)
+        AudioUriHelper.resetState(RuntimeEnvironment.getApplication())
+        return id
+    }
+
+    private fun touch(v: View, action: Int) = v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+
+    @Test
+    fun aMemberRecordsAVoiceComment() {
+        val me = signInWithUploads("13800000002")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The player reads the length of the recorded clip (three seconds) from its file.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val t = tweetOf(welcome)
+        val screen = openDetail(t)
+        screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
+        TestSupport.settle { true }
+        screen.findViewById<View>(R.id.inner_detail_audio_button).performClick()
+        TestSupport.settle { screen.findViewById<View>(R.id.inner_detail_audio).visibility == View.VISIBLE }
+
+        val record = screen.findViewById<View>(R.id.inner_detail_audio_function_button)
+        touch(record, MotionEvent.ACTION_DOWN)
+        val tips = screen.findViewById<TextView>(R.id.inner_detail_audio_tips)
+        assertEquals(screen.getString(R.string.inner_detail_audio_recording), tips.text.toString())
+        // Robolectric's recorder writes nothing: the test puts the microphone's bytes at its output path.
+        val field = InnerDetailNewFragment::class.java.getDeclaredField("innerDetailBottom").apply { isAccessible = true }
+        val helper = field.get(screen.supportFragmentManager.findFragmentById(R.id.inner_detail_frame)) as InnerDetailCommentHelper
+        File(shadowOf(helper.getRecorder()).outputPath).writeBytes(ByteArray(4096) { it.toByte() })
+        Thread.sleep(1100) // held longer than the one second a clip needs
+        touch(record, MotionEvent.ACTION_UP)
+        assertEquals(screen.getString(R.string.inner_detail_audio_listen), tips.text.toString())
+        screen.findViewById<View>(R.id.inner_detail_audio_done_button).performClick()
+        TestSupport.settle { true }
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.settle { Server.model().comments.values.any { it.tweetId == t.id } }
+
+        val comment = Server.model().comments.values.first { it.tweetId == t.id }
+        assertEquals(me, comment.userId)
+        assertTrue(comment.audio!!.startsWith("xiner/public/voice/comment/"))
+        assertTrue(Server.model().ossObjects.keys.any { it.endsWith(comment.audio!!) })
+        val count = screen.findViewById<TextView>(R.id.inner_detail_comment_count)
+        TestSupport.settle { count.text.toString() == "1" }
+        assertEquals("1", count.text.toString())
+    }
+
+    @Test
+    fun aMemberAddsAPictureToTheStickersAndCommentsWithIt() {
+        val me = signInWithUploads("13800000002")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // The panel has been shown before, so it opens on the user's own stickers.
+        PreferenceStore.putBoolean(RuntimeEnvironment.getApplication(), "isShowEmoticonRedPoint", true)
+        val t = tweetOf(welcome)
+        val screen = openDetail(t)
+        screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
+        TestSupport.settle { true }
+        screen.findViewById<View>(R.id.inner_detail_gallery_button).performClick()
+        val carousel = { screen.findViewById<View>(R.id.inner_detail_gallery_carousel) }
+        fun tile(test: (ImageView) -> Boolean) = find(carousel()) { it is ImageView && it.isShown && test(it) }
+        val addIcon = { v: ImageView -> shadowOf(v.drawable)?.createdFromResId == R.drawable.ic_new_image }
+        TestSupport.settle { tile(addIcon) != null }
+
+        val picture = File(OssImageManager.cacheDir, "sticker.jpg").apply { parentFile!!.mkdirs() }
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture.outputStream())
+        (tile(addIcon)!!.parent as View).performClick()
+        TestSupport.settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION,
+                arrayListOf(Uri.parse("content://app/inner_external_files_pictures/sticker.jpg"))))
+        TestSupport.settle { Server.model().user(me).gallery.isNotEmpty() && tile { it.hasOnClickListeners() && !addIcon(it) } != null }
+
+        val key = Server.model().user(me).gallery[0]
+        assertTrue(Server.model().ossObjects.keys.any { it.endsWith("/$key") })
+        tile { it.hasOnClickListeners() && !addIcon(it) }!!.performClick()
+        TestSupport.settle { true }
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.settle { Server.model().comments.values.any { it.tweetId == t.id } }
+        assertEquals(key, Server.model().comments.values.first { it.tweetId == t.id }.picture)
+        val count = screen.findViewById<TextView>(R.id.inner_detail_comment_count)
+        TestSupport.settle { count.text.toString() == "1" }
+        assertEquals("1", count.text.toString())
     }
 }

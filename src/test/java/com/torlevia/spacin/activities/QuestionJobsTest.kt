@@ -3,6 +3,8 @@ package com.torlevia.spacin.activities
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.find
@@ -47,5 +49,25 @@ class QuestionJobsTest {
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, next).setup().get()
         TestSupport.settle { shows(detail.window.decorView, answer.content) } // the answer rows come with the next frames
         assertTrue(shows(detail.window.decorView, answer.content))
+    }
+
+    @Test
+    fun memberOfAStoredSpaceAnswersAQuestion() {
+        val me = TestSupport.signIn("13800000001")
+        val question = Server.model().questions.values.first { it.content == "下周读什么书？" }
+        TestSupport.loadJoinedSpaces(question.spaceId) // the space is in the local store, as the spaces tab leaves it
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java,
+            Intent().putExtra("questionId", question.id).putExtra("spaceId", question.spaceId)).setup().get()
+        TestSupport.settle { shows(detail.window.decorView, question.content) }
+
+        detail.findViewById<View>(R.id.question_detail_edit_answer).performClick()
+        var sheet: DialogFragment? = null
+        TestSupport.settle { sheet = detail.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment; sheet?.dialog != null }
+        sheet!!.dialog!!.findViewById<EditText>(R.id.inner_detail_edit).setText("读《夜航西飞》吧")
+        sheet!!.dialog!!.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.settle { shows(detail.window.decorView, "读《夜航西飞》吧") }
+
+        assertTrue(Server.model().answers.values.any { it.questionId == question.id && it.userId == me && it.content == "读《夜航西飞》吧" })
+        assertTrue(shows(detail.window.decorView, "读《夜航西飞》吧"))
     }
 }
