@@ -39,6 +39,7 @@ import com.torlevia.spacin.database.UIConfigRepository
 import com.torlevia.spacin.database.VersionRepository
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.GlobalApi
+import com.torlevia.spacin.util.AudioUriHelper
 import com.torlevia.spacin.util.PreferenceStore
 import com.torlevia.spacin.util.ResultSubject
 import com.torlevia.spacin.util.hasJsonField
@@ -500,6 +501,8 @@ object AppRepository {
                 ApiPath.token = token
                 // For example, accessToken "abc" gives the authorization "Bearer abc".
                 ApiPath.authorization = "Bearer " + token.accessToken
+                // The OSS client for uploads, as a session restored at start gets it.
+                AudioUriHelper.resetState(context)
                 // This runs last, after authorization is set, so requests built after this point
                 // send the new Bearer value.
                 AppState.enabled = false
@@ -551,6 +554,8 @@ object AppRepository {
                 PreferenceStore.putString(context, "userId", user.userId.toString())
                 ApiPath.token = token
                 ApiPath.authorization = "Bearer " + token.accessToken
+                // The OSS client for uploads, as a session restored at start gets it.
+                AudioUriHelper.resetState(context)
                 // This runs last, after authorization is set, so requests built after this point
                 // send the new Bearer value.
                 AppState.enabled = false
