@@ -53,7 +53,7 @@ import com.torlevia.spacin.util.getScreenWidthPx
 import com.torlevia.spacin.util.isVersionOlder
 import com.torlevia.spacin.util.loadGuideLayout
 import com.torlevia.spacin.util.loadImageObject
-import com.torlevia.spacin.util.onNoDoubleClick
+import com.torlevia.spacin.util.mainAction
 import com.torlevia.spacin.util.openUrlInBrowser
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.parseDateTime
@@ -130,6 +130,8 @@ class MainActivity : RxNormalActivity() {
 
                     else -> {}
                 }
+                // Cleared as handleViewIntent clears its action, so onResume does not share it again.
+                intent.action = null
             }
 
             Intent.ACTION_SEND_MULTIPLE == action && type != null -> {
@@ -545,7 +547,7 @@ class MainActivity : RxNormalActivity() {
             showFragment(supportFragmentManager, selectedTab.id)
         }
         for (tabInfo in bottomTabs) {
-            tabInfo.onNoDoubleClick {
+            tabInfo.mainAction {
                 tabClickHandler(tabInfo)
             }
         }

@@ -69,6 +69,7 @@ import com.torlevia.spacin.AppState
 import com.torlevia.spacin.InnerApplication
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.ImagePreviewActivity
+import com.torlevia.spacin.activities.InitTabViewAction
 import com.torlevia.spacin.activities.LoginActivity
 import com.torlevia.spacin.activities.MainActivity
 import com.torlevia.spacin.activities.ProtocolActivity
@@ -1109,6 +1110,10 @@ fun View.onNoDoubleClick(context: CoroutineContext = Dispatchers.Main,
 
 /** The same guard as onNoDoubleClick (one click a second), for a handler that takes nothing. */
 fun View.setNoDoubleClickListener(handler: () -> Unit) = onNoDoubleClick { handler() }
+
+/** A bottom tab of the main screen: the Me tab asks a guest to log in first (InitTabViewAction). */
+fun View.mainAction(onClick: (View) -> Unit) =
+    onNoDoubleClick(handler = InitTabViewAction(this, context as MainActivity, onClick))
 
 fun View.setDebouncedClickListener(context: CoroutineContext = Dispatchers.Main,
                                    handler: suspend CoroutineScope.(View, Boolean) -> Unit) {
