@@ -471,7 +471,9 @@ final class PostRoutes {
         });
         r.get("/v2/search/space", q -> {
             String k = q.needStr("keyword");
-            List<E.Space> l = Model.filter(q.m.spaces.values(), s -> s.status != 4 && (s.spaceName.contains(k) || s.description.contains(k)));
+            // Spaces the caller has not joined: the app lists the joined ones from its own store.
+            List<E.Space> l = Model.filter(q.m.spaces.values(), s -> s.status != 4 && q.m.member(s.id, q.uid) == null
+                    && (s.spaceName.contains(k) || s.description.contains(k)));
             return q.w.list(Model.pageOf(l, q.qInt("pageIndex", 0), PAGE), s -> {
                 E.User u = q.m.user(s.userId);
                 return o("id", s.id, "spaceName", mark(s.spaceName, k), "certFlag", s.certFlag,

@@ -321,11 +321,11 @@ class SearchSpaceAdapter(
     }
 
     fun addSpaces(spaces: Collection<SearchSpace>) {
-        spaceList.addRecentSpaces(spaces)
+        spaceList.addOtherSpaces(spaces)
     }
 
     fun addAddedSpaces(spaces: Collection<SearchSpace>) {
-        spaceList.addOtherSpaces(spaces)
+        spaceList.addRecentSpaces(spaces)
     }
 
     companion object
