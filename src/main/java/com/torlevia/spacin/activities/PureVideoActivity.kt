@@ -115,7 +115,7 @@ class PureVideoActivity : RxNormalActivity() {
         }
 
         list.forEach {
-            val ossUrl = "https://${AppConfig.ossImageBucket}.oss-cn-shenzhen.aliyuncs.com/"
+            val ossUrl = AppConfig.ossWebPrefix
             // Values that are already http URLs or local storage paths are used as given. Anything
             // else is treated as a key in the image bucket.
             if (it.url.startsWith("http") || it.url.startsWith("/storage/")) {
