@@ -41,7 +41,6 @@ public class RtcService implements PluginService {
     private final RoomServer.Room room;
     private final String userId;
     private final Context context;
-    private View previewView;
     private boolean previewing;
     private boolean publishingVideo;
     private boolean mirror;
@@ -288,9 +287,8 @@ public class RtcService implements PluginService {
 
     /** A new view of the local preview (free to attach, as each screen places its own) with the preview running. */
     public View startRtcPreview() {
-        previewView = new SophonSurfaceView(context);
         previewing = true;
-        return previewView;
+        return new SophonSurfaceView(context);
     }
 
     public void startPreview() {
