@@ -47,6 +47,14 @@ class InnerDetailJobsTest {
 
     private fun tweetOf(content: String) = Server.model().tweets.values.first { it.content == content }
 
+    /** Picks [label] in the detail's ⋮ menu. */
+    private fun pickFromMore(screen: InnerDetailNewActivity, label: Int) {
+        screen.findViewById<View>(R.id.inner_detail_more).performClick()
+        TestSupport.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        menu.clickOnItem(menu.items.indexOf(screen.getString(label)))
+    }
+
     /** The intent a feed row builds (OpenInnerDetailAction). */
     private fun openDetail(t: server.model.E.Tweet): InnerDetailNewActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), InnerDetailNewActivity::class.java)
@@ -86,10 +94,7 @@ class InnerDetailJobsTest {
         val screen = openDetail(t)
         TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
 
-        screen.findViewById<View>(R.id.inner_detail_more).performClick()
-        TestSupport.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        menu.clickOnItem(menu.items.indexOf(screen.getString(R.string.delete)))
+        pickFromMore(screen, R.string.delete)
         TestSupport.settle { true }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var next: android.content.Intent? = null
@@ -119,10 +124,7 @@ class InnerDetailJobsTest {
         val posts = Server.model().tweets.size
         val screen = openDetail(t)
         TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
-        screen.findViewById<View>(R.id.inner_detail_more).performClick()
-        TestSupport.settle { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
-        menu.clickOnItem(menu.items.indexOf(screen.getString(R.string.inner_list_update)))
+        pickFromMore(screen, R.string.inner_list_update)
         var next: Intent? = null
         TestSupport.settle { next = shadowOf(screen).nextStartedActivity ?: next; next != null }
 
