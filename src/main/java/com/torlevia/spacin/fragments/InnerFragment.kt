@@ -150,6 +150,7 @@ class InnerFragment : RxBaseFragment() {
         viewModel.cursorId = null
         hasMore = true
         viewModel.fetchStickyInners()
+        viewModel.fetchSpaceMember()
         viewModel.fetchQuestionSummary(spaceId)
         viewModel.fetchLiveRoomDetail(spaceId)
         viewModel.fetchInners(true)

@@ -100,6 +100,31 @@ class QuestionJobsTest {
         assertFalse(shows(detail.window.decorView, answer.content))
     }
 
+    /** A plain member (阿木) opens the space home, then the question from its block and list, and deletes an own answer. */
+    @Test
+    fun plainMemberDeletesAnOwnAnswerAfterTheSpaceHome() {
+        val me = TestSupport.signIn("13800000002")
+        val question = Server.model().questions.values.first { it.content == "下周读什么书？" }
+        val answer = E.Answer().apply { id = Server.model().id(); questionId = question.id; spaceId = question.spaceId; userId = me; content = "读《活着》。" }
+        synchronized(Server.model()) { Server.model().answers[answer.id] = answer }
+        val home = Robolectric.buildActivity(InnerActivity::class.java, Intent().putExtra("spaceId", question.spaceId)).setup().get()
+        TestSupport.settle { shows(home.window.decorView, question.content) }
+        find(home.window.decorView) { it.isClickable && shows(it, question.content) }!!.performClick()
+        TestSupport.waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val list = Robolectric.buildActivity(QuestionListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        TestSupport.waitFor { firstWithId(list.window.decorView, R.id.question_cardview) != null }
+        firstWithId(list.window.decorView, R.id.question_cardview)!!.performClick()
+        TestSupport.waitFor { shadowOf(list).peekNextStartedActivity() != null }
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        TestSupport.settle { shows(detail.window.decorView, answer.content) }
+
+        longPressAnswer(detail, answer)
+        pick(R.string.question_delete_answer, detail).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestSupport.settle { answer.deleted && !shows(detail.window.decorView, answer.content) }
+        assertTrue(synchronized(Server.model()) { answer.deleted })
+        assertFalse(shows(detail.window.decorView, answer.content))
+    }
+
     @Test
     fun copyingAnAnswerPutsItOnTheClipboard() {
         val (detail, answer) = ownerOnQuestion()
