@@ -31,6 +31,9 @@ final class Seed {
             c.protocolUrls.put(k, "protocol/" + k + ".md");
             m.ossObjects.put("spacin-images/protocol/" + k + ".md", ("# " + k + "\n\nstand-in text\n").getBytes(StandardCharsets.UTF_8));
         }
+        m.ossObjects.put("spacin-images/docs/public/global/privacy_policy.html",
+                "<html><body><h1>PRIVACY_POLICY</h1><p>stand-in text</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        m.ossTypes.put("spacin-images/docs/public/global/privacy_policy.html", "text/html; charset=utf-8");
         String[][] reasons = {{"色情低俗", "Pornography"}, {"广告骚扰", "Spam"}, {"违法信息", "Illegal content"},
                 {"其他", "Other"}};
         for (int i = 0; i < reasons.length; i++) {
@@ -50,8 +53,11 @@ final class Seed {
             c.mallRefundReasons.put(scene, l);
         }
         String[][] cats = {{"读书", "Reading"}, {"摄影", "Photography"}, {"设计", "Design"}, {"生活", "Life"}};
+        int[] colours = {0x7FA88C, 0x6F9FD8, 0xE0B35A, 0xD98C8C};
         for (int i = 0; i < cats.length; i++) {
-            c.spaceCategories.add(map("id", i + 1, "catagoryNameCn", cats[i][0], "catagoryNameEn", cats[i][1], "thumbnail", ""));
+            String key = "xiner/public/img/space/preset/" + (i + 1) + ".png";
+            m.ossObjects.put("spacin-images/" + key, png(colours[i]));
+            c.spaceCategories.add(map("id", i + 1, "catagoryNameCn", cats[i][0], "catagoryNameEn", cats[i][1], "thumbnail", key));
         }
         c.mallCategories.add(map("id", 1, "name", "图书", "parentId", 0, "icon", "", "seq", 1, "isFirstCategory", true,
                 "children", Arrays.asList(map("id", 11, "name", "文学", "parentId", 1, "icon", "", "seq", 1,
@@ -214,5 +220,18 @@ final class Seed {
         ct.endUseTime = Model.fmt(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
         ct.useRule = "满30元可用";
         m.couponTemplates.put(ct.id, ct);
+    }
+
+    /** A small PNG of one colour (a preset cover). */
+    private static byte[] png(int rgb) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -1,11 +1,14 @@
 package com.torlevia.spacin
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.torlevia.spacin.activities.LaunchActivity
 import com.torlevia.spacin.activities.MainActivity
+import com.torlevia.spacin.activities.ProtocolActivity
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.util.PreferenceStore
 import org.junit.Assert.assertEquals
@@ -76,6 +79,21 @@ class AppStartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(texts(main.window.decorView).contains("首页"))
         assertFalse(texts(main.window.decorView).contains("Home"))
+    }
+
+    @Test
+    fun thePrivacyLinkOpensThePolicyFromTheStandIn() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val tips = launch.findViewById<TextView>(R.id.launch_agreement_and_privacy_tips)
+        val text = tips.text as Spanned
+        // the second link, after the user agreement
+        text.getSpans(0, text.length, ClickableSpan::class.java).maxByOrNull { text.getSpanStart(it) }!!.onClick(tips)
+        val next = shadowOf(launch).nextStartedActivity
+        assertEquals(ProtocolActivity::class.java.name, next.component!!.className)
+        val page = Robolectric.buildActivity(ProtocolActivity::class.java, next).setup().get()
+        val url = shadowOf(page.findViewById<android.webkit.WebView>(R.id.protocol_text)).lastLoadedUrl
+        assertTrue(url, url.startsWith(AppConfig.ossWebPrefix))
+        assertTrue(java.net.URL(url).readText().contains("PRIVACY_POLICY"))
     }
 
     @Test

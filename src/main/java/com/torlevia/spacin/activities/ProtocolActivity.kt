@@ -53,8 +53,8 @@ class ProtocolActivity : RxReturnableActivity() {
                     .subscribe(this::onProtocolLoaded)
             }
             "PRIVACY_POLICY" -> {
-                // Loaded from a fixed address without fetching through the view model.
-                findOptional<MarkdownView>(R.id.protocol_text)?.loadUrl("https://files.app.example/docs/public/global/privacy_policy.html")
+                // Loaded from the OSS web prefix without fetching through the view model.
+                findOptional<MarkdownView>(R.id.protocol_text)?.loadUrl(AppConfig.ossWebPrefix + "docs/public/global/privacy_policy.html")
             }
         }
     }
