@@ -383,7 +383,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
     val presenter = store
     /**
-     * Cleared in onFavourResult whatever code comes back.
+     * The favoured state asked for by the last tap (openCommentInput), taken into favourTarget when
+     * the toggle is sent.
      */
     private var favouring = false
 
@@ -658,13 +659,14 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 }
                 when (commentType) {
                     1, 8 -> {
-                        // Once commentFocused is set, later type 1 or 8 results return here
-                        // without another favour toggle.
+                        // While commentFocused is set (a toggle is on its way, until
+                        // onFavourResult), later type 1 or 8 results return here without another.
                         if (selfObj.commentFocused) {
                             return
                         }
                         selfObj.commentFocused = true
-                        selfObj.presenter.toggleFavour(selfObj.favouring)
+                        selfObj.favourTarget = selfObj.favouring
+                        selfObj.presenter.toggleFavour(selfObj.favourTarget)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(selfObj.lifecycleProvider.bindToLifecycle())
@@ -1007,7 +1009,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         private fun onFavourResult(helper: InnerDetailCommentHelper, result: FrontResult<*>) {
             // Cleared before checking the code, so the next favour request is unlocked whether
             // this one succeeded, was refused or failed.
-            helper.favouring = false
+            helper.commentFocused = false
             when (result.code) {
                 0 -> {
                     // favourTarget holds the state that was requested. The icon, count and colour

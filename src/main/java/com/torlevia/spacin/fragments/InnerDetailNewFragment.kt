@@ -1769,10 +1769,11 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
         }else {
             // Same test as the first-page branch, written with De Morgan's law; keep the two in
-            // sync or later pages will be appended when the first page was withheld.
+            // sync. Only first pages come here (later ones go to showComments), so a reload of the
+            // first page (after a delete) replaces the list.
             if (innerDetailVM.innerSetting == 0 || !(innerDetailVM.showCommentEnabled || innerDetailVM.admirationFlag)) {
                 val adapter: InnerDetailAdapter = recyclerView!!.adapter as InnerDetailAdapter
-                adapter.appendComments(comments as MutableList<CommentData>)
+                adapter.setComments(comments as MutableList<CommentData>)
                 adapter.notifyDataSetChanged()
             }
         }

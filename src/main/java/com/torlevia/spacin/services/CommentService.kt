@@ -126,7 +126,7 @@ object CommentService {
             content = content,
             picture = imgUrl,
             audio = attachment,
-            redPacketId = null,
+            redPacketId = replyId,
             targetId = replyUserId,
             parentId = rootId,
             articleId = inner.articleData?.id,

@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import com.torlevia.spacin.TestSupport
@@ -85,6 +86,26 @@ class InnerDetailJobsTest {
         assertTrue(t.favours.contains(me))
         TestSupport.settle { screen.findViewById<TextView>(R.id.inner_detail_favour_count).text.toString() == "1" }
         assertEquals("1", screen.findViewById<TextView>(R.id.inner_detail_favour_count).text.toString())
+    }
+
+    @Test
+    fun aMemberLikesUnlikesAndLikesAgainOnOneScreen() {
+        val me = signIn("13800000002")
+        val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
+        val screen = openDetail(t)
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+        val icon = screen.findViewById<ImageView>(R.id.inner_detail_favour_icon)
+        val count = screen.findViewById<TextView>(R.id.inner_detail_favour_count)
+
+        for (liked in listOf(true, false, true)) {
+            Thread.sleep(250) // the button takes one tap per 200 ms
+            screen.findViewById<View>(R.id.inner_detail_favour_layout).performClick()
+            val drawn = if (liked) R.drawable.ic_favour else R.drawable.ic_no_favour_black
+            TestSupport.settle { t.favours.contains(me) == liked && shadowOf(icon.drawable).createdFromResId == drawn }
+            assertEquals(liked, t.favours.contains(me))
+            assertEquals(drawn, shadowOf(icon.drawable).createdFromResId)
+            assertEquals(if (liked) "1" else "0", count.text.toString())
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torlevia.spacin.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,8 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.components.InnerDetailCommentHelper
+import com.torlevia.spacin.fragments.InnerDetailNewFragment
 import com.torlevia.spacin.find
 import com.torlevia.spacin.services.AliPayService
 import com.torlevia.spacin.shows
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.Server
 import server.model.E
@@ -49,9 +53,10 @@ class RedPacketJobsTest {
         return Robolectric.buildActivity(NewInnerActivity::class.java, intent).setup().get()
     }
 
-    /** Taps the composer's red packet button, fills the red packet screen it opens and adds the packet. */
-    private fun attachRedPacket(editor: NewInnerActivity, total: String, count: String, remark: String): Intent {
-        editor.findViewById<View>(R.id.new_inner_add_red_packet_button).performClick()
+    /** Taps the composer's (or [button]'s) red packet button, fills the red packet screen it opens and adds the packet. */
+    private fun attachRedPacket(editor: Activity, total: String, count: String, remark: String,
+                                button: Int = R.id.new_inner_add_red_packet_button): Intent {
+        editor.findViewById<View>(button).performClick()
         val started = shadowOf(editor).nextStartedActivity
         val packet = Robolectric.buildActivity(NewRedPacketActivity::class.java, started).setup().get()
         packet.findViewById<EditText>(R.id.red_packet_total_edit).setText(total)
@@ -111,6 +116,44 @@ class RedPacketJobsTest {
         assertEquals(packet.id, m.tweets.values.single { it.content == "发个红包" }.redPacketId)
         m.grab(packet.id, m.userByPhone("13800000002").id)
         assertEquals(1, packet.records.size)
+    }
+
+    @Test
+    fun aRedPacketSentWithACommentIsSavedOnTheComment() {
+        val m = Server.model()
+        val me = TestSupport.signIn("13800000001")
+        m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000001"; nickName = "小星"; avatar = "" }
+        AliPayService.getAlipayInfo()
+        TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
+        TestSupport.loadJoinedSpaces(reading().id)
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        val tweet = m.addTweet(me, reading().id, "读完了", null)
+        val intent = Intent(context, InnerDetailNewActivity::class.java).putExtra("innerId", tweet.id)
+            .putExtra("innerUserId", me).putExtra("isInSameSpace", true).putExtra("spaceId", reading().id)
+        val controller = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup()
+        val screen = controller.get()
+        TestSupport.settle { shows(screen.window.decorView, "读完了") }
+        screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
+        TestSupport.settle { true }
+        attachRedPacket(screen, "6", "3", "评论红包", R.id.inner_detail_red_packet_button)
+        val helper = InnerDetailNewFragment::class.java.getDeclaredField("innerDetailBottom").apply { isAccessible = true }
+            .get(screen.supportFragmentManager.findFragmentById(R.id.inner_detail_frame)) as InnerDetailCommentHelper
+        val packetInfo = helper.presenter.redPacketInfo
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.transaction_pay_failed) }
+
+        // The test marks the order paid; then the app's step after a paid Alipay answer (which names the order).
+        val payment = m.payments.values.single { it.userId == me }
+        m.markPaymentPaid(payment.id)
+        helper.presenter.redPacketInfo = packetInfo
+        val alipayReply = JsonObject().apply { addProperty("out_biz_no", payment.id); addProperty("order_id", "A" + payment.id) }
+        helper.presenter.submitRedPacket(helper.buildPayParams(alipayReply))
+        TestSupport.settle { m.comments.values.any { it.tweetId == tweet.id } &&
+            find(screen.window.decorView) { it.id == R.id.inner_detail_comment_red_packet && it.isShown } != null }
+
+        assertEquals(m.redPackets.values.single().id, m.comments.values.single { it.tweetId == tweet.id }.redPacketId)
+        assertTrue(find(screen.window.decorView) { it.id == R.id.inner_detail_comment_red_packet && it.isShown } != null)
+        controller.pause().stop().destroy()
     }
 
     @Test
