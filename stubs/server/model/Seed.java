@@ -114,6 +114,7 @@ final class Seed {
         a.publishTime = a.createAt;
         E.Tweet t3 = m.addTweet(owner.id, reading.id, a.title, null);
         t3.articleId = a.id;
+        t3.type = 2;
         a.tweetId = t3.id;
         m.articles.put(a.id, a);
 

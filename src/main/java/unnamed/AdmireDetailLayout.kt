@@ -17,6 +17,7 @@ import com.torlevia.spacin.services.ArticleData
 import com.torlevia.spacin.services.FavourData
 import com.torlevia.spacin.services.FileData
 import com.torlevia.spacin.services.Inner
+import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.VideoData
 import com.torlevia.spacin.util.loadImageDefault
@@ -433,7 +434,7 @@ object AdmireDetailLayout {
                         setBackgroundColor(Color.parseColor("#E63242"))
                         val handler = ArticleDetailToggleHandler({ closeCallback() }, { onAdmireChanged(it) })
                         onClick { v ->
-                            if (spaceMember.userId == article.userId) {
+                            if (MeService.getSelfIdFromDB() == article.userId) {
                                 Toast.makeText(activity, R.string.admire_can_not_admire_yourself, Toast.LENGTH_SHORT).show()
                             } else {
                                 handler(this, v ?: this@textView, false)

@@ -56,7 +56,8 @@ class FeedJobsTest {
 
         TestSupport.waitFor { list!!.scrollToPosition(list!!.adapter!!.itemCount - 1); frames(1100); list!!.adapter!!.itemCount > firstPage }
         val all = Server.model().tweets.values.filter { !it.deleted }.map { it.content }
-        assertTrue(scrolledTexts(list!!).containsAll(all))
+        // an article's row shows its title (the post's text) after the spaces left for its original tag
+        assertTrue(scrolledTexts(list!!).map { it.trim() }.containsAll(all))
     }
 
     @Test
