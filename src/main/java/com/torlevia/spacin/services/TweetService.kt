@@ -3,7 +3,6 @@ package com.torlevia.spacin.services
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.torlevia.spacin.AppConfig
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.Tweet
 import com.torlevia.spacin.bean.dataTransform
@@ -1038,12 +1037,12 @@ object TweetService {
             var videoUriTemp = ""
             if (jsonObject.hasJsonField("url")) {
                 // videoUriTemp keeps the raw url even when videoUrlTemp is prefixed with the
-                // bucket host built from AppConfig.ossImageBucket.
+                // bucket address (AppConfig.ossWebPrefix).
                 videoUrlTemp = jsonObject.get("url").asString
                 videoUriTemp = jsonObject.get("url").asString
                 // 相对路径补全为 OSS 完整地址
                 if (!videoUrlTemp.contains(OssImageManager.bucketUrl)) {
-                    videoUrlTemp = "https://" + AppConfig.ossImageBucket + ".oss-cn-shenzhen.aliyuncs.com/" + jsonObject.get("url").asString
+                    videoUrlTemp = OssImageManager.bucketUrl + jsonObject.get("url").asString
                 }
             }
 
