@@ -603,13 +603,12 @@ class CollectionFavourFragment : RxBaseFragment() {
     private fun loadFavourTweets() {
         // With no stored self user, favours are fetched for user id 0.
         val selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
-        TweetRepository.getFavourTweetsObservable().take(1)
+        TweetRepository.fetchFavourTweets(page, selfUserId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onInnerListLoaded(it)
             }
-        TweetRepository.fetchFavourTweets(page, selfUserId)
     }
 
     private fun onInnerListLoaded(response: LogicResult<List<Tweet>>?) {

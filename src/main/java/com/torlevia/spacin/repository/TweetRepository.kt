@@ -139,10 +139,9 @@ object TweetRepository {
         publish(request(tweetApi.listTopTweets(spaceId, token())) { Pair(spaceId, tweets(it)) }, stickyPair)
     }
 
-    /** A user's favoured posts, one page. */
-    fun fetchFavourTweets(pageIndex: Int, userId: Long) {
-        publish(request(tweetApi.listUserFavours(pageIndex, userId, token())) { tweets(it) }, favourTweets)
-    }
+    /** A user's favoured posts, one page, to the caller's own subscription. */
+    fun fetchFavourTweets(pageIndex: Int, userId: Long): Flowable<LogicResult<List<Tweet>>> =
+        request(tweetApi.listUserFavours(pageIndex, userId, token())) { tweets(it) }
 
     /** The hot video feed; the strings are the feed's request id and next offset. */
     fun loadVideoHotFlow(tag: String?, spaceId: Long?) {
