@@ -542,7 +542,7 @@ final class MallRoutes {
             return c == null ? null : q.w.userCoupon(c);
         });
         r.get("/v2/mall/coupon/hasNewCoupons", q -> {
-            long me = q.me();
+            long me = q.uid == null ? 0 : q.uid; // a guest (no token) has no coupon
             for (E.UserCoupon c : q.m.userCoupons.values()) if (c.userId == me && !c.seen && c.status == 0) return true;
             return false;
         });

@@ -55,7 +55,7 @@ final class SpaceRoutes {
         });
         r.get("/v2/space/{id}", q -> q.w.space(q.m.space(q.pLong("id"))));
         r.get("/v2/space/list", q -> {
-            long me = q.me();
+            long me = q.uid == null ? 0 : q.uid; // a guest (no token) has joined no space
             List<E.Space> tops = new ArrayList<>();
             List<E.Space> rest = new ArrayList<>();
             for (E.Space s : q.m.spacesOf(me)) (q.m.member(s.id, me).top ? tops : rest).add(s);

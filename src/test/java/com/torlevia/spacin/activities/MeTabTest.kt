@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import server.Server
 
 /** J50: the main screen's "me" tab shows the signed-in user as the server holds them; its icons open the next screens. J2: a guest is asked to log in first. */
@@ -70,4 +71,19 @@ class MeTabTest {
         assertTrue(spaceTab.isSelected)
     }
 
+    /** J2: a guest's launch and Home, Spaces and Collections tabs bring no login toast; the guest stays on the main screen. */
+    @Test
+    fun guestTabsOpenWithNoLoginToast() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        launch.findViewById<View>(R.id.launch_agreement_and_privacy_accept).performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup().visible().get()
+        for (tab in listOf(R.id.main_tab_space, R.id.main_tab_collection)) {
+            main.findViewById<View>(tab).performClick()
+            val end = System.currentTimeMillis() + 1500
+            TestSupport.settle { System.currentTimeMillis() > end }
+            assertTrue(main.findViewById<View>(tab).isSelected)
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(main).nextStartedActivity) // no LoginActivity
+    }
 }
