@@ -170,7 +170,11 @@ final class MoneyRoutes {
                     p.spaceId = bizId;
                 }
             } else {
-                p.spaceId = q.bLong("spaceId", 0);
+                // a space's fee (bizType 1, bizId the space), kept as the WeChat route keeps a charged space's
+                E.Space charged = q.m.space(bizId);
+                p.bizType = 5;
+                p.bizId = p.spaceId = charged.id;
+                p.amount = Model.cents(charged.chargePrice);
             }
             return o("signStr", orderString(p), "outBizNo", p.id);
         });
@@ -202,15 +206,10 @@ final class MoneyRoutes {
         });
         r.get("/v2/space/payment", q -> {
             long me = q.me();
-            long spaceId = q.need("spaceId");
-            E.Space s = q.m.space(spaceId);
+            long spaceId = q.m.space(q.need("spaceId")).id;
             E.Payment last = null;
             for (E.Payment p : q.m.payments.values()) {
                 if (p.userId == me && p.spaceId == spaceId && p.bizType == 5) last = p;
-            }
-            if (last == null && s.type == 2 && q.m.member(spaceId, me) == null) {
-                last = q.m.newPayment(me, 5, spaceId, Model.cents(s.chargePrice), s.spaceName, null);
-                last.spaceId = spaceId;
             }
             return last == null ? null : q.w.payment(last);
         });

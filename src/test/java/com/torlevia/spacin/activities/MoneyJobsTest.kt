@@ -12,6 +12,8 @@ import com.google.gson.JsonObject
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.fragments.AdmirePayFragment
 import com.torlevia.spacin.services.AliPayService
+import com.torlevia.spacin.services.PaymentData
+import com.torlevia.spacin.services.PaymentService
 import com.torlevia.spacin.services.RedPacketService
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Server
 import server.model.E
@@ -190,6 +193,40 @@ class PaidSpaceJobTest {
         assertEquals(990, payment.amount)
         assertEquals(0, payment.status)
         assertEquals(null, m.member(paid.id, me))
+    }
+
+    /** J37 by Alipay: a visitor's fee record is empty (none is made up); the fee paid by Alipay makes the payer a member. */
+    @Test
+    fun aSpaceFeePaidByAlipayJoinsThePayer() {
+        val m = Server.model()
+        val paid = m.createSpace(m.userByPhone("13800000002").id, "付费读书", "付费空间", false, 2, "9.9")
+        val me = TestSupport.signIn("13800000001")
+        var record: FrontResult<PaymentData>? = null
+        PaymentService.getMineRecordObservable().subscribe { record = it }
+        PaymentService.getMineRecord(paid.id)
+        TestSupport.waitFor { record != null }
+        assertEquals(listOf(0, null), listOf(record!!.code, record!!.data))
+        assertTrue(m.payments.isEmpty())
+
+        m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000001"; nickName = "小星"; avatar = "" }
+        AliPayService.getAlipayInfo()
+        TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
+        val space = com.google.gson.Gson().fromJson("{\"spaceId\":${paid.id},\"title\":\"付费读书\",\"chargePrice\":\"9.9\"}",
+            com.torlevia.spacin.services.SpaceData::class.java)
+        val activity = Robolectric.buildActivity(OrderActivity::class.java,
+            Intent(context, OrderActivity::class.java).putExtra("space", space)).setup().get()
+        activity.findViewById<View>(R.id.order_alipay_pay).performClick()
+        activity.findViewById<View>(R.id.order_pay_confirm).performClick()
+        TestSupport.waitFor { m.payments.values.any { it.userId == me } }
+
+        // Only the test marks it paid; then the app's step after Alipay's success answer.
+        m.markPaymentPaid(m.payments.values.single { it.userId == me }.id)
+        activity.isWindowTranslucent()
+        TestSupport.settle { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(3, m.member(paid.id, me)?.role)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals(paid.id, next.getLongExtra("spaceId", 0))
     }
 }
 
