@@ -439,6 +439,7 @@ final class MallRoutes {
             if (o.buyerId != q.me()) throw new ApiError(9002, "illegal operation");
             if (o.refundStatus != 1) throw new ApiError(9002, "no refund pending");
             o.refundStatus = 0;
+            o.cancelReason = "";
             return null;
         });
         r.post("/v2/mall/order/refund/handle/{id}", q -> {

@@ -193,6 +193,24 @@ class MallJobsTest {
         assertEquals(detail.getString(R.string.order_button_refund_cancel), detail.findViewById<TextView>(R.id.tv_button2).text.toString())
     }
 
+    @Test
+    fun withdrawnRefundLeavesNoRefundReason() {
+        val me = TestSupport.signIn(buyer)
+        val o = orderOf(me, "读书会书签", 3)
+        val detail = buyerDetail(o, R.string.order_button_apply_refund)
+        TestSupport.waitFor { detail.findViewById<View>(R.id.tv_button2).isShown }
+        detail.findViewById<View>(R.id.tv_button2).tap()
+        TestSupport.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        confirmLatestDialog()
+        TestSupport.waitFor { o.refundStatus == 0 }
+
+        val again = open<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
+        TestSupport.waitFor { again.shownTexts().contains(again.getString(R.string.order_title_shipping)) }
+        val shown = com.torlevia.spacin.shownTexts(again.window.decorView)
+        assertTrue(shown.toString(), shown.none { it == again.getString(R.string.order_info_refund_reason) || it == again.getString(R.string.order_button_cancel_agreement) })
+        assertEquals("", o.cancelReason)
+    }
+
     /** The buyer's invoice request for [o], as the order form leaves it. */
     private fun invoiceOf(o: E.Order): E.Invoice {
         o.invoiceStatus = 1
