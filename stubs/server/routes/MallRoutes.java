@@ -439,6 +439,7 @@ final class MallRoutes {
             if (o.buyerId != q.me()) throw new ApiError(9002, "illegal operation");
             if (o.refundStatus != 1) throw new ApiError(9002, "no refund pending");
             o.refundStatus = 0;
+            o.cancelReason = "";
             return null;
         });
         r.post("/v2/mall/order/refund/handle/{id}", q -> {
@@ -542,7 +543,7 @@ final class MallRoutes {
             return c == null ? null : q.w.userCoupon(c);
         });
         r.get("/v2/mall/coupon/hasNewCoupons", q -> {
-            long me = q.me();
+            long me = q.uid == null ? 0 : q.uid; // a guest (no token) has no coupon
             for (E.UserCoupon c : q.m.userCoupons.values()) if (c.userId == me && !c.seen && c.status == 0) return true;
             return false;
         });
