@@ -2394,6 +2394,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
         if (isActivityInactive(activity)) return
         val mActivity = activity as InnerDetailNewActivity
         if (result.code == 0) { // no error
+            // The bus is shared: an inner another detail screen fetched (one still in the back stack) is not this one's.
+            if ((result.data as Inner?)?.id.let { it != null && it != activity!!.intent.getLongExtra("innerId", 0L) }) return
             innerDetailVM.inner = result.data as Inner?
             mActivity.dimMoreIconIfNoMenu()
             if (innerDetailVM.inner != null) {
@@ -2405,9 +2407,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 if (!isPrivileged && inner.status != 0) {
                     initAdapter()
                 } else {
-                    // inner is stored and onInnerLoaded runs for any inner, but comments, red
-                    // packets and the bottom helper are only set up for the inner this activity
-                    // was opened with.
+                    // Comments, red packets and the bottom helper are set up for the inner this
+                    // activity was opened with.
                     if (activity!!.intent.getLongExtra("innerId", 0L) == inner.id) {
                         innerDetailBottom.bindInner(inner)
                         innerDetailVM.handleRedPacket(inner.redPacketData)
