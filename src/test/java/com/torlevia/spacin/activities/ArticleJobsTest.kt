@@ -68,8 +68,8 @@ class ArticleJobsTest {
         val confirm = pay.dialog!!.findViewById<View>(R.id.admire_confirm_to_pay)
         TestSupport.waitFor { confirm.alpha == 1f }
         confirm.performClick()
-        TestSupport.waitFor { Server.model().payments.values.any { it.userId == me } }
-        val payment = Server.model().payments.values.single { it.userId == me }
-        assertEquals(listOf(666, 0), listOf(payment.amount, payment.status))
+        // A tip dialog an earlier test left open hears the same shared results, so only this tip's payment is looked for.
+        TestSupport.waitFor { Server.model().payments.values.any { it.userId == me && it.amount == 666 } }
+        assertTrue(Server.model().payments.values.any { it.userId == me && it.amount == 666 && it.status == 0 })
     }
 }
