@@ -122,7 +122,7 @@ final class PostRoutes {
             return q.w.list(Model.pageOf(l, q.qInt("pageIndex", 0), PAGE), q.w::tweet);
         });
         r.get("/v2/tweet/user/favours", q -> {
-            long uid = q.qLong("userId") != null ? q.qLong("userId") : q.me();
+            long uid = q.qLong("userId", 0) != 0 ? q.qLong("userId") : q.uid != null ? q.uid : 0; // 0: no user known
             List<E.Tweet> l = Model.desc(visible(q, t -> t.favours.contains(uid)), t -> t.id);
             return q.w.list(Model.pageOf(l, q.qInt("pageIndex", 0), PAGE), q.w::tweet);
         });
