@@ -145,11 +145,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                private val lifecycleProvider: LifecycleProvider<FragmentEvent>,
                                private var forwardType: Int,
                                var editable: Boolean,
-                               private val loadFavourData: (LinearLayout) -> Unit,
+                               private val loadFavourData: (LinearLayout?) -> Unit,
                                private val floatButtonShowControl: (Boolean) -> Unit,
                                private val onDismiss: (() -> Unit)?) : InnerDetailBottom {
     private val floatButtonCallback: (show: Boolean) -> Unit = floatButtonShowControl
-    private val layoutCallback: (LinearLayout?) -> Unit = { layout -> layout?.let(loadFavourData) }
+    private val layoutCallback: (LinearLayout?) -> Unit = loadFavourData
 
 
 

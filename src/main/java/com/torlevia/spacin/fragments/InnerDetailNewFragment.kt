@@ -680,7 +680,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * Below sort value 15 this only updates the footer state. Otherwise it loads comments once:
      * isScrolledToEnd is set before the load, so repeated scroll-end events cannot queue duplicate
-     * loads, and nothing here clears it again.
+     * loads, and handleCollectResult clears it once the page arrives.
      */
     private val onLoadMore = {
         if (innerDetailVM.commentSort < 15) {
@@ -1556,7 +1556,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 if (s.code == 0) {
                     // The loading flag is cleared here so that the next load-more request can
                     // start.
-                    isRefreshing = false
+                    isScrolledToEnd = false
                     // An empty page means there are no further comments, so instead of appending,
                     // the footer is switched to state 5.
                     if (((s.data!! as Pair<*, *>).second as Collection<*>).isNotEmpty()) {
@@ -1583,7 +1583,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     }
 
     /**
-     * Sets isRefreshing, the flag that handleCollectResult clears after a page arrives.
+     * Sets isRefreshing.
      */
     fun setLoadingMore(fragment: InnerDetailNewFragment, value: Boolean) {
         fragment.isRefreshing = value
@@ -2059,7 +2059,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
 
     private fun showComments(comments: List<CommentData>) {
         // An empty batch leaves the view model's counters unchanged but still goes to the adapter
-        // below, replacing its comments.
+        // below, which appends it to its comments.
         if (comments.isEmpty()) {
             (view?.findViewById<View>(R.id.inner_detail_empty_comment) as? LinearLayout)?.visibility =
                 View.VISIBLE
@@ -2079,7 +2079,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
 
         val adapter: InnerDetailAdapter = recyclerView!!.adapter as InnerDetailAdapter
-        adapter.setComments(comments as MutableList<CommentData>)
+        adapter.appendComments(comments as MutableList<CommentData>)
         adapter.notifyDataSetChanged()
         adapter.getFooterViewHolder()?.apply {
 
@@ -2633,7 +2633,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             this,
             innerType,
             isEditable,
-            insideOnCommentLayoutReady,
+            { onCommentLayoutReady(it) },
             insideOnBodyShadeToggle,
             null
         )

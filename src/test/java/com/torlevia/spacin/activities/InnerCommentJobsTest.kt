@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.components.InnerDetailAdapter
 import com.torlevia.spacin.components.InnerDetailCommentHelper
 import com.torlevia.spacin.find
 import com.torlevia.spacin.fragments.InnerDetailNewFragment
@@ -133,6 +134,29 @@ class InnerCommentJobsTest {
         assertTrue(gone.deleted)
         assertFalse(shows(screen.window.decorView, "这条要删掉"))
         assertEquals(1, shownTexts(screen.window.decorView).count { it.contains("这条留着") })
+    }
+
+    @Test
+    fun aMemberReadsAllCommentsPageByPage() {
+        val me = signIn("13800000002")
+        val t = tweetOf(welcome)
+        val numbers = (1..45).map { "#%02d".format(it) }
+        for (n in numbers) E.Comment().apply { id = Server.model().id(); tweetId = t.id; spaceId = t.spaceId
+            userId = me; content = n; createAt = Model.now() }.also { Server.model().comments[it.id] = it }
+        val screen = openDetail(t)
+        val list = screen.findViewById<RecyclerView>(R.id.inner_detail_list)
+        fun loaded() = (list.adapter as? InnerDetailAdapter)?.getComments()?.map { it.content } ?: listOf()
+        TestSupport.settle { loaded().size == 20 }
+
+        for (size in listOf(40, 45)) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            TestSupport.settle { loaded().size >= size }
+        }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        TestSupport.settle { shows(screen.window.decorView, "#01") }
+        assertEquals(45, Server.model().comments.values.count { it.tweetId == t.id })
+        assertEquals(numbers.reversed(), loaded())
+        assertTrue(shows(screen.window.decorView, "#01"))
     }
 
     @Test

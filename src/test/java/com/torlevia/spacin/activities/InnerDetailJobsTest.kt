@@ -96,15 +96,19 @@ class InnerDetailJobsTest {
         TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
         val icon = screen.findViewById<ImageView>(R.id.inner_detail_favour_icon)
         val count = screen.findViewById<TextView>(R.id.inner_detail_favour_count)
+        // The likers' row: one avatar while the member likes the post.
+        val likers = { find(screen.window.decorView) { it is FlexboxLayout && it.childCount > 0 }?.let { (it as ViewGroup).childCount } ?: 0 }
 
         for (liked in listOf(true, false, true)) {
             Thread.sleep(250) // the button takes one tap per 200 ms
             screen.findViewById<View>(R.id.inner_detail_favour_layout).performClick()
             val drawn = if (liked) R.drawable.ic_favour else R.drawable.ic_no_favour_black
-            TestSupport.settle { t.favours.contains(me) == liked && shadowOf(icon.drawable).createdFromResId == drawn }
+            val avatars = if (liked) 1 else 0
+            TestSupport.settle { t.favours.contains(me) == liked && shadowOf(icon.drawable).createdFromResId == drawn && likers() == avatars }
             assertEquals(liked, t.favours.contains(me))
             assertEquals(drawn, shadowOf(icon.drawable).createdFromResId)
             assertEquals(if (liked) "1" else "0", count.text.toString())
+            assertEquals(avatars, likers())
         }
     }
 
