@@ -546,9 +546,10 @@ class MainActivity : RxNormalActivity() {
             }
             showFragment(supportFragmentManager, selectedTab.id)
         }
+        val tabSelectionHandler = TabSelectionHandler(bottomTabs, this)
         for (tabInfo in bottomTabs) {
             tabInfo.mainAction {
-                tabClickHandler(tabInfo)
+                tabSelectionHandler(tabInfo)
             }
         }
         // The home tab is selected first, which also creates HomeFragment.

@@ -90,9 +90,9 @@ class TabSelectionHandler(
             // b.a runs only for a MeFragment with a transparent header; every other fragment gets
             // b.b.
             if (me && (this as MeFragment).headerTransparent) {
-                StatusBarUtil.setDarkMode(activity)
+                StatusBarUtil.setDarkMode(this@TabSelectionHandler.activity)
             } else {
-                StatusBarUtil.setLightMode(activity)
+                StatusBarUtil.setLightMode(this@TabSelectionHandler.activity)
             }
             // System config reloads on every switch to the me tab. The coupon dot is shown there
             // only while the activity's couponPointView is visible.
