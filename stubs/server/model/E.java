@@ -234,7 +234,7 @@ public final class E {
     public static class Payment {
         public String id, createAt, updateAt, refundReason;
         public long userId, bizId, spaceId, tweetId;
-        public int bizType, payType, status, amount; // status 0 unpaid, 1 paid, 2 refunded; payType 1 WeChat, 2 Alipay (as the app reads it)
+        public int bizType, payType, status, amount, discount; // status 0 unpaid, 1 paid, 2 refunded; payType 0 coupon, 1 WeChat, 2 Alipay (as the app reads it)
         public String orderTitle, remark;
     }
 

@@ -450,9 +450,9 @@ public class Wire {
     public JsonObject payment(E.Payment p) {
         return o("id", p.id, "alipayTradeNo", p.status > 0 ? "T" + p.id : "", "refundTradeNo", p.status == 2 ? "R" + p.id : "",
                 "spaceId", p.spaceId, "userId", p.userId, "payType", p.payType, "bizType", p.bizType,
-                "status", p.status, "totalAmount", p.amount, "discountAmount", 0, "actualAmount", p.amount,
+                "status", p.status, "totalAmount", p.amount, "discountAmount", p.discount, "actualAmount", p.amount - p.discount,
                 "couponCode", "", "createAt", p.createAt, "updateAt", p.updateAt,
-                "totalAmountStr", Model.yuan(p.amount), "discountAmountStr", "0.00", "actualAmountStr", Model.yuan(p.amount));
+                "totalAmountStr", Model.yuan(p.amount), "discountAmountStr", Model.yuan(p.discount), "actualAmountStr", Model.yuan(p.amount - p.discount));
     }
 
     public JsonObject liveRoom(E.LiveRoom r) {

@@ -205,6 +205,13 @@ final class SpaceRoutes {
             c.leftQuota--;
             c.updateAt = Model.now();
             q.m.join(s.id, me, 3);
+            if (s.type == 2) {
+                // the coupon pays a paid space's fee: a paid record of payType 0 (coupon), the coupon covering the price
+                E.Payment p = q.m.newPayment(me, 5, s.id, Model.cents(s.chargePrice), null, null);
+                p.spaceId = s.id;
+                p.status = 1;
+                p.discount = p.amount;
+            }
             return q.w.space(s);
         });
         r.post("/v1/space/member/kickout", q -> {

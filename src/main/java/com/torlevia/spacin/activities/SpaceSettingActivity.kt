@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
+import com.torlevia.spacin.fragments.ExitSpaceAlertFragment
 import com.torlevia.spacin.fragments.dialog.AmountSelectFragment
 import com.torlevia.spacin.fragments.dialog.TimeSelectFragment
 import com.torlevia.spacin.services.SpaceData
@@ -177,6 +178,8 @@ class SpaceSettingActivity : RxReturnableActivity() {
         }
         findOptional<View>(R.id.space_setting_quit)?.onNoDoubleClick {
             val charged = spaceData?.type == SpaceData.Type.CHARGE
+            // A paid space's member leaves through the exit sheet: its fee record, and a refund within three days.
+            if (charged) return@onNoDoubleClick ExitSpaceAlertFragment().let { it.spaceData = spaceData; it.show(supportFragmentManager, "Dialog") }
             alert(if (charged) getString(R.string.space_profile_quit_charge_space_tips) else "",
                 getString(R.string.space_profile_space_quit)) {
                 positiveButton(getString(R.string.confirm)) { viewModel.quitSpace(spaceId) }
