@@ -104,7 +104,8 @@ class CollectionJobsTest {
         val me = Server.model().userByPhone(phone).id
         Server.model().tweets.values.filter { it.content.startsWith("欢迎来到读书会") || it.content.startsWith("第一章读完了") }.forEach { it.favours.add(me) }
         com.torlevia.spacin.util.TipHelper.setEnabled(false)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        val main = screen.get()
         val tab = main.findViewById<View>(R.id.main_tab_collection)
         tab.performClick()
         TestSupport.settle { shows(main.window.decorView, main.getString(R.string.personal_no_favours)) }
@@ -126,5 +127,6 @@ class CollectionJobsTest {
 
         assertEquals(2, liked.size)
         assertTrue(shownTexts(main.window.decorView).toString(), liked.all { shows(main.window.decorView, it) })
+        screen.pause().stop().destroy() // its favour list would reload for the next test's login
     }
 }
