@@ -110,12 +110,13 @@ class CollectionReviewTest {
         scrollTo(list, "值得一读")
 
         click(find(list) { it.id == R.id.collection_comment_favour }!!)
-        TestSupport.waitFor { review.likes.contains(me) }
+        val thumb = { find(list) { it.id == R.id.collection_comment_favour_sign } as android.widget.ImageView }
+        // the model holds the like before its reply reaches the screen: wait for the thumb too
+        TestSupport.waitFor { review.likes.contains(me) && shadowOf(thumb().drawable).createdFromResId == R.drawable.ic_thumb_up_filled }
         scrollTo(list, "值得一读")
 
         assertTrue(review.likes.contains(me))
-        val thumb = find(list) { it.id == R.id.collection_comment_favour_sign } as android.widget.ImageView
-        assertEquals(R.drawable.ic_thumb_up_filled, shadowOf(thumb.drawable).createdFromResId)
+        assertEquals(R.drawable.ic_thumb_up_filled, shadowOf(thumb().drawable).createdFromResId)
     }
 
     @Test

@@ -240,18 +240,22 @@ class SpaceFeeRecordJobTest {
     @Before
     fun start() = TestSupport.startServer()
 
-    @Test
-    fun memberSeesTheFeeRecordAndAsksForARefund() {
+    /** A signed-in member who paid the fee of a paid space on the order screen (WeChat, its default); only the test marks it paid. */
+    private fun paidMember(): Pair<E.Space, E.Payment> {
         val m = Server.model()
         val paid = m.createSpace(m.userByPhone("13800000002").id, "付费读书", "付费空间", false, 2, "9.9")
         val me = TestSupport.signIn("13800000001")
-        // the fee paid on the order screen with WeChat, its default; only the test marks it paid
         val space = com.google.gson.Gson().fromJson("{\"spaceId\":${paid.id},\"title\":\"付费读书\",\"chargePrice\":\"9.9\"}",
             com.torlevia.spacin.services.SpaceData::class.java)
         Robolectric.buildActivity(OrderActivity::class.java, Intent(context, OrderActivity::class.java).putExtra("space", space))
             .setup().get().findViewById<View>(R.id.order_pay_confirm).performClick()
         TestSupport.waitFor { m.payments.values.any { it.userId == me && it.spaceId == paid.id } }
-        val payment = m.markPaymentPaid(m.payments.values.single { it.userId == me && it.spaceId == paid.id }.id)
+        return paid to m.markPaymentPaid(m.payments.values.single { it.userId == me && it.spaceId == paid.id }.id)
+    }
+
+    @Test
+    fun memberSeesTheFeeRecordAndAsksForARefund() {
+        val (paid, payment) = paidMember()
         // as the quit alert of the space settings opens it
         val intent = Intent(context, SpacePayMsgActivity::class.java).putExtra("spaceId", paid.id)
             .putExtra("spaceTitle", "付费读书").putExtra("spaceServiceTime", "2026-12-15 ~ 2027-12-15")
@@ -291,15 +295,7 @@ class SpaceFeeRecordJobTest {
     /** J38: a member who paid taps "Leave the space"; the sheet offers the refund, which opens the fee record. */
     @Test
     fun aPayingMembersExitSheetOffersTheRefundAndOpensTheFeeRecord() {
-        val m = Server.model()
-        val paid = m.createSpace(m.userByPhone("13800000002").id, "付费读书", "付费空间", false, 2, "9.9")
-        val me = TestSupport.signIn("13800000001")
-        val space = com.google.gson.Gson().fromJson("{\"spaceId\":${paid.id},\"title\":\"付费读书\",\"chargePrice\":\"9.9\"}",
-            com.torlevia.spacin.services.SpaceData::class.java)
-        Robolectric.buildActivity(OrderActivity::class.java, Intent(context, OrderActivity::class.java).putExtra("space", space))
-            .setup().get().findViewById<View>(R.id.order_pay_confirm).performClick()
-        TestSupport.waitFor { m.payments.values.any { it.userId == me && it.spaceId == paid.id } }
-        val payment = m.markPaymentPaid(m.payments.values.single { it.userId == me && it.spaceId == paid.id }.id)
+        val (paid, payment) = paidMember()
 
         val (page, sheet) = exitSheet(paid.id)
         val refund = sheet.dialog!!.findViewById<View>(R.id.exit_space_alert_refund)
