@@ -807,7 +807,7 @@ class MeFragment : RxBaseFragment() {
                     (5 - displayCount).toFloat()
                 )
                 for (i in 0..<displayCount) {
-                    container?.addView(createMiniProgramItem(list[i]))
+                    container?.addView(UI { MiniProgramCardBuilder(list[i], this@MeFragment).buildCard(this) }.view)
                 }
             }
         }
