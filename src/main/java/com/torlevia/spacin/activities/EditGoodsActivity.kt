@@ -980,9 +980,8 @@ class EditGoodsActivity : RxReturnableActivity() {
                         gravity = Gravity.CENTER
                         textColor = "#555555".parseColor()
                         background = owner.getDrawable(R.drawable.background_border_button_gray)
-                        // The specification button only shows a toast here.
                         onNoDoubleClick {
-                            owner.toast(R.string.specifications)
+                            SpecLinkLaunchAction(ui, this@NewGoodsUI)()
                         }
                     }.lparams {
                         weight = 1f

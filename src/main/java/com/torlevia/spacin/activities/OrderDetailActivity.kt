@@ -631,8 +631,8 @@ class OrderDetailActivity : RxReturnableActivity() {
             View.INVISIBLE
           }
           onNoDoubleClick {
-            // Copies the content view's text, which is empty when the value was shown as a hint.
-            copyToClipboard(ankoContext.ctx, contentView?.text)
+            // Copies the hint, where the value shows when contentAsHint is set.
+            CopyHintAction(kotlin.jvm.internal.Ref.ObjectRef<TextView>().apply { element = contentView }, ankoContext)(it)
           }
         }.lparams {
           this.gravity = Gravity.CENTER_VERTICAL
