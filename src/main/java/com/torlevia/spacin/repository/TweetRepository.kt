@@ -111,9 +111,9 @@ object TweetRepository {
         return if (data.isJsonNull) null else if (data.isJsonPrimitive) data.asString else data.toString()
     }
 
-    /** The latest posts of a space; they also replace the cached ones. */
+    /** The latest posts of a space for its page's preview (TweetService hands this subject to the space detail); they also replace the cached ones. */
     fun loadLatestTweets(spaceId: Long) {
-        publish(request(tweetApi.listSpaceTweets(spaceId, token())) { tweets(it).also { list -> TweetDao.addTweets(list) } }, latestTweets)
+        publish(request(tweetApi.listSpaceTweets(spaceId, token())) { tweets(it).also { list -> TweetDao.addTweets(list) } }, favourTweets)
     }
 
     /** A page of a space's posts: from the start when reset or without startId, else after startId. */
