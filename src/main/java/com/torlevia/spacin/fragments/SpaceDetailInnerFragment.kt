@@ -757,8 +757,8 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
             Toast.makeText(requireActivity(), getString(R.string.inner_list_ban_click_attachment), Toast.LENGTH_SHORT).show()
         } else {
             val titles = ArrayList<String>()
-            // ids stays parallel to titles, so a tapped menu position maps to its action; only id
-            // 1 acts.
+            // ids stays parallel to titles, so a tapped menu position maps to its action; id 1
+            // shares here, the others go to InnerMenuClick.
             val ids = ArrayList<Int>()
 
             titles.add(this@SpaceDetailInnerFragment.getString(com.torlevia.spacin.R.string.share))
@@ -776,7 +776,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                 ChoiceDialogUtil.showListMenu(context!!, titles) { position ->
                     if (ids[position] == 1) {
                         onForwardClick(inner)
-                    }
+                    } else InnerMenuClick(ids, this@SpaceDetailInnerFragment, inner)(position)
                 }
             }
         }

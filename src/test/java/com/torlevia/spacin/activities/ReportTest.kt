@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.Server
 
 /** J56: another user's profile → report → pick a reason, write, send. */
@@ -59,6 +60,25 @@ class ReportTest {
         val next = shadowOf(report).nextStartedActivity
         assertEquals(SubmitSuccessActivity::class.java.name, next.component!!.className)
         assertEquals("accuse", next.getStringExtra("type"))
+    }
+
+    /** J56 from a space page: a visitor of an open space reports another member's post from its ⋮ menu. */
+    @Test
+    fun aVisitorReportsAPostFromTheSpacePage() {
+        val t = Server.model().tweets.values.first { it.content == "今天的晚霞很美。" }
+        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SpaceDetailActivity::class.java)
+            .putExtra("spaceId", t.spaceId).putExtra("isJoined", false)).setup().visible()
+        val page = screen.get()
+        TestSupport.waitFor { page.findViewById<android.view.View>(R.id.inner_more)?.isShown == true }
+        page.findViewById<android.view.View>(R.id.inner_more).performClick()
+        TestSupport.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        menu.clickOnItem(menu.items.indexOf(page.getString(R.string.report_title)))
+        TestSupport.waitFor { shadowOf(page).peekNextStartedActivity() != null }
+        val next = shadowOf(page).nextStartedActivity
+        screen.pause().stop().destroy()
+        assertEquals(ReportActivity::class.java.name, next?.component?.className)
+        assertEquals(t.id, next.getLongExtra("innerId", 0))
     }
 
     @Test
