@@ -196,7 +196,7 @@ class SpacesFragment : RxBaseFragment() {
                             dismissPopup()
                             AnalyticsReporter.logEvent(requireActivity(), "new_space", mutableMapOf())
                             checkLoginAndExecute(context, {
-                                requireActivity().startActivity<NewSpaceActivity>()
+                                NewSpaceBannedCheck(this@with, this@SpacesFragment)()
                             }, false)
                         }
                     }.lparams {
