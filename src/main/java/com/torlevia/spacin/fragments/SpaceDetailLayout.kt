@@ -25,7 +25,8 @@ import org.jetbrains.anko.support.v4.nestedScrollView
  * certification and introduction; address and coupon rows; member and admin rows; the space's
  * inners (inner_frame); a bottom join bar; a header over the cover (back, title, share, orders,
  * settings); the certification sheet; the off-screen share card; the red packet layer. The
- * settings entry shows for the owner and admins (role 1, 2). Returns the header's order icon.
+ * settings entry shows for everyone, as its screen serves members and visitors too. Returns the
+ * header's order icon.
  */
 fun AnkoContext<Fragment>.spaceDetailLayout(role: Int): ImageView {
     lateinit var orderIcon: ImageView
@@ -341,7 +342,6 @@ fun AnkoContext<Fragment>.spaceDetailLayout(role: Int): ImageView {
                 }.lparams(dip(40), matchParent)
                 frameLayout {
                     id = R.id.space_profile_setting
-                    visibility = if (role < 3) View.VISIBLE else View.GONE
                     imageView {
                         id = R.id.space_profile_setting_icon
                         imageResource = R.drawable.ic_setting_white
