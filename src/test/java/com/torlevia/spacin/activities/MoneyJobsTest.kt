@@ -310,6 +310,7 @@ class SpaceFeeRecordJobTest {
         val orderId = record.get().findViewById<TextView>(R.id.space_pay_msg_order_id)
         TestSupport.waitFor { orderId.text.toString() == payment.id }
         assertEquals(payment.id, orderId.text.toString())
+        assertTrue(shows(record.get().window.decorView, "within 3 days of paying"))
         // nothing of this test stays subscribed to the shared fee-record bus
         sheet.dismiss(); record.destroy()
     }
