@@ -968,6 +968,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         // Null data counts as 0 and hides the coupon entry.
         if (((result.data as Int?) ?: 0) > 0) {
             couponView?.visibility = View.VISIBLE
+            couponView?.onNoDoubleClick(handler = CouponListClickHandler(this))
             loadCouponCount()
         } else {
             couponView?.visibility = View.GONE

@@ -1,5 +1,6 @@
 package com.torlevia.spacin.activities
 
+import android.app.Activity
 import android.content.DialogInterface
 import com.torlevia.spacin.texts
 import com.torlevia.spacin.shownTexts
@@ -45,6 +46,13 @@ class SpaceJobsTest {
     private fun detailIntent(spaceId: Long, joined: Boolean) =
         Intent(RuntimeEnvironment.getApplication(), SpaceDetailActivity::class.java)
             .putExtra("spaceId", spaceId).putExtra("isJoined", joined).putExtra("isFromSearch", true)
+
+    /** The next screen [from] starts, once it has started one. */
+    private fun nextScreen(from: Activity): Intent {
+        var next: Intent? = null
+        TestSupport.waitFor { next = shadowOf(from).nextStartedActivity; next != null }
+        return next!!
+    }
 
     @Test
     fun aSpacesProfileShowsItsNameAndIntroduction() {
@@ -270,5 +278,23 @@ class SpaceJobsTest {
         page.findViewById<View>(R.id.user_setting_swtich).performClick()
         TestSupport.waitFor { Server.model().member(space, friend).role == 2 }
         assertEquals(2, Server.model().member(space, friend).role)
+    }
+
+    /** J36: the owner taps the space page's Coupons row and sees the space's coupons. */
+    @Test
+    fun theCouponsRowOpensTheSpacesCoupons() {
+        TestSupport.signIn("13800000001")
+        val space = spaceId("读书会")
+        TestSupport.loadJoinedSpaces(space)
+        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup()
+        val coupons = screen.get().findViewById<View>(R.id.view_coupon)
+        TestSupport.waitFor { coupons.isShown }
+        coupons.performClick()
+        val next = nextScreen(screen.get())
+        assertEquals(SpaceCouponListActivity::class.java.name, next.component!!.className)
+        val list = Robolectric.buildActivity(SpaceCouponListActivity::class.java, next).setup()
+        TestSupport.waitFor { shows(list.get().window.decorView, "读书会满30减5") }
+        assertTrue(shownTexts(list.get().window.decorView).toString(), shows(list.get().window.decorView, "读书会满30减5"))
+        list.pause().stop().destroy(); screen.pause().stop().destroy()
     }
 }
