@@ -886,6 +886,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "click_bgImage_spaceDetail", LinkedHashMap())
                     showListMenu(context!!, listOf(getString(R.string.space_profile_change_cover))) {
+                        ImageSourceDialogAction(this@SpaceDetailFragment)()
                     }
                 }
             }

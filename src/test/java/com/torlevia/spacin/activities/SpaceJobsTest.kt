@@ -2,6 +2,11 @@ package com.torlevia.spacin.activities
 
 import android.app.Activity
 import android.content.DialogInterface
+import androidx.fragment.app.DialogFragment
+import com.torlevia.spacin.find
+import com.torlevia.spacin.util.AudioUriHelper
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import com.torlevia.spacin.texts
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
@@ -296,5 +301,33 @@ class SpaceJobsTest {
         TestSupport.waitFor { shows(list.get().window.decorView, "读书会满30减5") }
         assertTrue(shownTexts(list.get().window.decorView).toString(), shows(list.get().window.decorView, "读书会满30减5"))
         list.pause().stop().destroy(); screen.pause().stop().destroy()
+    }
+
+    /** J10/J11: the owner taps the cover, "Change the space cover", then the library; the picture picked there is the saved cover. */
+    @Test
+    fun theOwnerChangesTheCoverFromTheLibrary() {
+        TestSupport.signIn("13800000001")
+        AudioUriHelper.resetState(RuntimeEnvironment.getApplication()) // the OSS client a restored session gets at the start
+        val space = spaceId("读书会")
+        TestSupport.loadJoinedSpaces(space)
+        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup()
+        val detail = screen.get()
+        val editable = detail.findViewById<View>(R.id.space_profile_edit_tag) // the owner's edit controls are set
+        TestSupport.waitFor { editable.isShown }
+        detail.findViewById<View>(R.id.space_profile_cover).performClick()
+        TestSupport.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        var sheet: DialogFragment? = null
+        TestSupport.waitFor { sheet = detail.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment; sheet?.dialog != null }
+        val library = detail.getString(R.string.select_form_library)
+        (find(sheet!!.dialog!!.window!!.decorView) { it is TextView && it.text == library }!!.parent as View).performClick()
+        val next = nextScreen(detail)
+        assertEquals(LibraryActivity::class.java.name, next.component!!.className)
+        val cover = Server.model().config.spaceCategories[1]["thumbnail"] as String // a picture in the stand-in's bucket
+        shadowOf(detail).receiveResult(next, Activity.RESULT_OK, Intent().putStringArrayListExtra("resourceList", arrayListOf(cover)))
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(cover, Server.model().spaces[space]!!.cover)
+        assertEquals(detail.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
+        screen.pause().stop().destroy()
     }
 }
