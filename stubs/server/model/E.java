@@ -42,6 +42,14 @@ public final class E {
                 canLeaveNote = true, liveFlag, banned, invoiceFlag, mallCategoryFlag;
         public String chargePrice, serviceExpireDate, createAt, updateAt;
         public long categoryId;
+        public CertInfo certInfo;
+    }
+
+    /** A space's certification (type 1 enterprise, 2 personal) and its business licence picture(s), comma-separated. */
+    public static class CertInfo {
+        public long id;
+        public int type;
+        public String description = "", createAt, updateAt, expireAt, businessLicenseCopy = "";
     }
 
     public static class Member {

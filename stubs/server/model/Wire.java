@@ -54,6 +54,12 @@ public class Wire {
                 "invoiceFlag", s.invoiceFlag, "mallCategoryFlag", s.mallCategoryFlag,
                 "serviceExpireDate", s.serviceExpireDate, "join", mb != null,
                 "memberCount", m.membersOf(s.id).size());
+        if (s.certInfo != null) {
+            E.CertInfo c = s.certInfo;
+            j.add("certInfo", o("id", c.id, "spaceId", s.id, "type", c.type, "description", c.description,
+                    "createAt", c.createAt, "updateAt", c.updateAt, "expireAt", c.expireAt,
+                    "certification", o("businessLicenseCopy", c.businessLicenseCopy)));
+        }
         if (s.type > 0) {
             j.add("extendConfigs", s.type == 2 && s.chargePrice != null ? o("SPACE_CHARGE_PRICE", s.chargePrice) : new JsonObject());
         }

@@ -845,8 +845,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             view?.findViewById<View>(R.id.space_profile_cert_photo)?.let { photoView ->
-                photoView.onNoDoubleClick {
-                }
+                photoView.onNoDoubleClick(handler = CertificationPreviewHandler(spaceData, this, photoView))
             }
         } else {
             (view?.findViewById<View>(R.id.space_profile_cert_info) as? LinearLayout)?.visibility = View.GONE

@@ -3,10 +3,13 @@ package com.torlevia.spacin.activities
 import android.app.Activity
 import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
+import com.torlevia.spacin.components.ImageViewInfo
 import com.torlevia.spacin.find
 import com.torlevia.spacin.util.AudioUriHelper
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import server.model.E
+import server.model.Model
 import com.torlevia.spacin.texts
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
@@ -328,6 +331,29 @@ class SpaceJobsTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(cover, Server.model().spaces[space]!!.cover)
         assertEquals(detail.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
+        screen.pause().stop().destroy()
+    }
+
+    /** J8: a visitor opens a certified space's certification sheet and taps the licence photo, which opens in the preview. */
+    @Test
+    fun theLicencePhotoOpensInThePreview() {
+        TestSupport.signIn("13800000002")
+        val space = Server.model().spaces[spaceId("摄影日记")]!!
+        val licence = Server.url() + "spacin-images/licence.jpg"
+        space.certInfo = E.CertInfo().apply {
+            type = 1; description = "摄影工作室"; createAt = Model.now(); updateAt = createAt
+            expireAt = "2099-01-01 00:00:00"; businessLicenseCopy = licence
+        }
+        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space.id, false)).setup()
+        val detail = screen.get()
+        val cert = detail.findViewById<View>(R.id.space_profile_cert_info)
+        TestSupport.waitFor { cert.isShown }
+        cert.performClick()
+        assertTrue(detail.findViewById<View>(R.id.space_profile_cert_layout).isShown)
+        detail.findViewById<View>(R.id.space_profile_cert_photo).performClick()
+        val next = nextScreen(detail)
+        assertEquals(ImagePreviewActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf(licence), next.getParcelableArrayListExtra<ImageViewInfo>("imagePaths")!!.map { it.getUrl() })
         screen.pause().stop().destroy()
     }
 }
