@@ -845,8 +845,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 }
             }
             view?.findViewById<View>(R.id.space_profile_cert_photo)?.let { photoView ->
-                photoView.onNoDoubleClick {
-                }
+                photoView.onNoDoubleClick(handler = CertificationPreviewHandler(spaceData, this, photoView))
             }
         } else {
             (view?.findViewById<View>(R.id.space_profile_cert_info) as? LinearLayout)?.visibility = View.GONE
@@ -886,6 +885,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 it.onNoDoubleClick {
                     AnalyticsReporter.logEvent(context!!, "click_bgImage_spaceDetail", LinkedHashMap())
                     showListMenu(context!!, listOf(getString(R.string.space_profile_change_cover))) {
+                        ImageSourceDialogAction(this@SpaceDetailFragment)()
                     }
                 }
             }
@@ -968,6 +968,7 @@ class SpaceDetailFragment : RxBaseFragment() {
         // Null data counts as 0 and hides the coupon entry.
         if (((result.data as Int?) ?: 0) > 0) {
             couponView?.visibility = View.VISIBLE
+            couponView?.onNoDoubleClick(handler = CouponListClickHandler(this))
             loadCouponCount()
         } else {
             couponView?.visibility = View.GONE
