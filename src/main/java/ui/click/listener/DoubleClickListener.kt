@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Tells single clicks from double clicks: a second click within [INTERVAL_MILLIS] of the first is
  * a double click; a first click with no second one in that time is reported, once the time is up,
- * as a single click.
+ * as a single click (see [DoubleClickCallback] for which name is told which).
  */
 class DoubleClickListener(private val callback: DoubleClickCallback) : View.OnClickListener {
     private val handler = Handler(Looper.getMainLooper())
@@ -18,11 +18,11 @@ class DoubleClickListener(private val callback: DoubleClickCallback) : View.OnCl
         if (waiting != null) {
             handler.removeCallbacks(waiting)
             pending = null
-            callback.onDoubleClick(v)
+            callback.onSingleClick(v)
         } else {
             val single = Runnable {
                 pending = null
-                callback.onSingleClick(v)
+                callback.onDoubleClick(v)
             }
             pending = single
             handler.postDelayed(single, INTERVAL_MILLIS)

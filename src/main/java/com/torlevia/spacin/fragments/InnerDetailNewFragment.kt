@@ -2575,7 +2575,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     }
 
     /**
-     * Only a single click triggers the refresh, and double clicks are ignored.
+     * Only a double click (told onSingleClick, see DoubleClickCallback) runs closeCallback; single clicks are ignored.
      */
     fun View.bindRefreshClick() {
         setOnClickListener(

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
@@ -34,8 +35,17 @@ class FeedJobsTest {
     private fun spaceId(name: String) = Server.model().spaces.values.first { it.spaceName == name }.id
 
     /** The space home, with the spaceId a space card of the spaces tab puts in its intent. */
-    private fun openSpaceHome(spaceId: Long) = Robolectric.buildActivity(InnerActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), InnerActivity::class.java).putExtra("spaceId", spaceId)).setup().visible().get()
+    private fun openSpaceHome(spaceId: Long) = spaceHome(spaceId).get()
+
+    private fun spaceHome(spaceId: Long) = Robolectric.buildActivity(InnerActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), InnerActivity::class.java).putExtra("spaceId", spaceId)).setup().visible()
+
+    /** The seeded article's card in the feed [home] shows, once it is there. */
+    private fun articleCard(home: Activity, article: server.model.E.Tweet): View {
+        val card = { find(home.window.decorView) { it.id == R.id.inner_cardview && texts(it).any { t -> t.contains(article.content) } } }
+        TestSupport.waitFor { frames(); card() != null }
+        return card()!!
+    }
 
     /** Every text the list shows while it is scrolled from its first row to its last. */
     private fun scrolledTexts(list: RecyclerView): Set<String> {
@@ -128,5 +138,27 @@ class FeedJobsTest {
         TestSupport.waitFor { frames(); reload.visibility == View.VISIBLE }
         assertTrue(shows(reload, home.getString(R.string.click_to_reload)))
         assertEquals(View.GONE, home.findViewById<View>(R.id.inner_list_normal_layout).visibility)
+    }
+
+    /** J15/J16/J17: an article's card in the space feed opens the article on one tap and likes it on two quick taps. */
+    @Test
+    fun anArticleCardOpensOnATapAndLikesOnTwo() {
+        val me = TestSupport.signIn("13800000002")
+        val article = Server.model().tweets.values.first { it.type == 2 }
+        val screen = spaceHome(article.spaceId)
+        val card = articleCard(screen.get(), article)
+
+        card.performClick()
+        frames(400) // a single tap is told once no second one came
+        val opened = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(InnerDetailNewActivity::class.java.name, opened.component!!.className)
+        assertEquals(article.id, opened.getLongExtra("innerId", 0))
+
+        card.performClick()
+        card.performClick()
+        TestSupport.waitFor { frames(); me in article.favours }
+        assertTrue(me in article.favours)
+        assertEquals(null, shadowOf(screen.get()).nextStartedActivity)
+        screen.pause().stop().destroy()
     }
 }

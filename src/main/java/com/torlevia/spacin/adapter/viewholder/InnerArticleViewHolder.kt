@@ -50,7 +50,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import widget.click.listener.DoubleClickListener
+import ui.click.listener.DoubleClickListener
 
 /**
  * Binds one Inner article item to a view made by createView. Each child is looked up by id and
@@ -270,11 +270,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // A View keeps a single OnClickListener, so only the last one assigned to the card through
         // setOnClickListener takes effect. Keep this in mind when reordering the card listeners.
-        cardView?.setOnClickListener(DoubleClickListener {
-            // Double-tap favouring works only when comments are enabled. If they are not, nothing
-            // happens.
-            if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
-        })
+        cardView?.setOnClickListener(DoubleClickListener(InnerFavourClickListener(articleData, isInSpace, this, isBlackList, inner, onFavourClickListener, onLayoutClickListener)))
 
         lastContentLayout?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
