@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.Server
 import java.time.Duration
 
@@ -159,6 +161,29 @@ class FeedJobsTest {
         TestSupport.waitFor { frames(); me in article.favours }
         assertTrue(me in article.favours)
         assertEquals(null, shadowOf(screen.get()).nextStartedActivity)
+        screen.pause().stop().destroy()
+    }
+
+    /** J19, J21/J26: an article card's heart likes the article; its forward row, where the space allows no forwarding, says so. */
+    @Test
+    fun anArticleCardsHeartLikesAndItsForwardRowTellsForwardingIsOff() {
+        val me = TestSupport.signIn("13800000002")
+        val article = Server.model().tweets.values.first { it.type == 2 }
+        article.canForward = false
+        val screen = spaceHome(article.spaceId)
+        val home = screen.get()
+
+        articleCard(home, article).findViewById<View>(R.id.inner_favour_icon_layout).performClick()
+        val icon = { articleCard(home, article).findViewById<ImageView>(R.id.inner_favour_icon) }
+        TestSupport.waitFor { frames(); me in article.favours && shadowOf(icon().drawable).createdFromResId == R.drawable.ic_favour }
+        assertTrue(me in article.favours)
+        assertEquals(R.drawable.ic_favour, shadowOf(icon().drawable).createdFromResId)
+
+        articleCard(home, article).findViewById<View>(R.id.inner_list_forward_layout).performClick()
+        val tip = home.getString(R.string.inner_detail_ban_forward_tips)
+        TestSupport.waitFor { frames(); ShadowToast.getTextOfLatestToast() == tip }
+        assertEquals(tip, ShadowToast.getTextOfLatestToast())
+        assertEquals(null, home.supportFragmentManager.findFragmentByTag("Dialog"))
         screen.pause().stop().destroy()
     }
 }

@@ -258,9 +258,9 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /* favour */
         favourIconLayout?.onNoDoubleClick {
-            // When comments are enabled, a tap toggles favour and passes the current state (null
-            // counts as false). When they are disabled, the tap opens the item with true instead.
-            if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
+            // When comments are enabled, a tap toggles favour and passes the new state. When they are
+            // disabled, the tap opens the item with true instead.
+            if (articleData.showCommentFlag) InnerFavourClickAction(articleData, isInSpace, this@InnerArticleViewHolder, isBlackList, onFavourClickListener, onLayoutClickListener, inner).invoke(it)
             else onLayoutClickListener?.invoke(inner, true)
         }
 
@@ -282,8 +282,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         forwardLayout?.onNoDoubleClick {
-            // A tap on the forward row goes to commentClickListener.
-            commentClickListener?.invoke(inner)
+            InnerForwardAction(articleData, inner, this@InnerArticleViewHolder, commentClickListener, isInSpace, isBlackList, onLayoutClickListener).invoke(it)
         }
 
         // Status 2 hides the whole card, including the block sign inside it. Any other status

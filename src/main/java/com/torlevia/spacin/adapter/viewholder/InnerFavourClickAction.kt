@@ -7,7 +7,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.services.ArticleData
 import com.torlevia.spacin.services.Inner
 
-private class InnerFavourClickAction(
+internal class InnerFavourClickAction(
     private val data: ArticleData,
     private val personalBanned: Boolean,
     private val holder: InnerArticleViewHolder,

@@ -10,7 +10,7 @@ import com.torlevia.spacin.util.AnalyticsReporter
 
 import java.util.LinkedHashMap
 
-private class InnerForwardAction(
+internal class InnerForwardAction(
     private val data: ArticleData,
     private val inner: Inner,
     private val holder: InnerArticleViewHolder,
