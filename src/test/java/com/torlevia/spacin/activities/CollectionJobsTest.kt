@@ -19,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.Server
@@ -121,5 +123,27 @@ class CollectionJobsTest {
         assertEquals(2, liked.size)
         assertTrue(shownTexts(main.window.decorView).toString(), liked.all { shows(main.window.decorView, it) })
         screen.pause().stop().destroy() // its favour list would reload for the next test's login
+    }
+
+    /** J66: in the space feed, a post's collection block and a forwarded post's one show the article count and open the collection. */
+    @Test
+    @Config(qualifiers = "h1600dp") // both posts' cards in view
+    fun collectionBlocksInTheFeedOpenTheCollection() {
+        TestSupport.signIn("13800000002")
+        val post = Server.model().addTweet(collection.userId, collection.spaceId, "推荐合集", null).apply { favouriteId = collection.id }
+        Server.model().addTweet(collection.userId, collection.spaceId, "转发合集", null).sourceId = post.id
+        val screen = Robolectric.buildActivity(InnerActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
+            InnerActivity::class.java).putExtra("spaceId", collection.spaceId)).setup().visible()
+        val feed = screen.get()
+        for (id in listOf(R.id.inner_collection_layout, R.id.inner_forward_collection_layout)) {
+            TestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(feed.window.decorView) { it.id == id && it.isShown } != null }
+            val block = find(feed.window.decorView) { it.id == id && it.isShown }!!
+            assertTrue(shows(block, String.format(feed.getString(R.string.collection_article_unit), 2)))
+            click(block)
+            val next = shadowOf(feed).nextStartedActivity
+            assertEquals(CollectionDetailActivity::class.java.name, next.component!!.className)
+            assertEquals(collection.id, next.getLongExtra("collectionId", 0))
+        }
+        screen.pause().stop().destroy()
     }
 }

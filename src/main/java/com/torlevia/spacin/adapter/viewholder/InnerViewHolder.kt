@@ -147,6 +147,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         /* shared collection */
         bindCollection(inner, views.collectionLayout, views.collectionTitle, views.collectionCounts,
             views.collectionCover, views.collectionDelete)
+        views.collectionLayout?.onNoDoubleClick { OpenCollectionClick(inner, true, this@InnerViewHolder).invoke(it) }
 
         /* forward block */
         bindForward(inner, isSelfBanned, onOpenClick, onFileClick, onVideoOpen, onVideoBind, onViewed, onSpaceClick)
@@ -282,7 +283,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         layout?.visibility = if (collection == null) View.GONE else View.VISIBLE
         if (collection != null) {
             title?.text = collection.title
-            counts?.text = collection.articleCount.toString() + context.getString(R.string.collection_article_unit)
+            counts?.text = String.format(context.getString(R.string.collection_article_unit), collection.articleCount)
             cover?.loadImageDefault(collection.coverUrl)
             deleted?.visibility = if (collection.deleted) View.VISIBLE else View.GONE
         }
@@ -347,6 +348,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         bindCollection(source, views.forwardCollectionLayout, views.forwardCollectionTitle,
             views.forwardCollectionCounts, views.forwardCollectionCover, views.forwardCollectionDelete)
+        views.forwardCollectionLayout?.onNoDoubleClick { OpenCollectionWithSpaceClick(source, true, inner, this@InnerViewHolder).invoke(it) }
 
         val spaceName = source.spaceName
         views.forwardSpace?.visibility = if (spaceName.isNullOrEmpty() || source.spaceId == inner.spaceId) View.GONE else View.VISIBLE
