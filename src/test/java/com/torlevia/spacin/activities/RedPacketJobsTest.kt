@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.Server
@@ -156,8 +157,8 @@ class RedPacketJobsTest {
         controller.pause().stop().destroy()
     }
 
-    @Test
-    fun aMemberOpensARedPacketInTheFeedAndGetsAShare() {
+    /** The owner's post in 读书会 with a paid red packet of 6 yuan in 3 shares. */
+    private fun postWithRedPacket(): Pair<E.Tweet, E.RedPacket> {
         val m = Server.model()
         val owner = m.userByPhone("13800000001").id
         val tweet = m.addTweet(owner, reading().id, "发红包啦", null)
@@ -166,12 +167,24 @@ class RedPacketJobsTest {
         val packet = m.addRedPacket(owner, reading().id, tweet.id, 600, 3, 1, "读书红包")
         packet.paymentId = payment.id
         tweet.redPacketId = packet.id
-        val me = TestSupport.signIn("13800000002")
-        val feed = tapRedPacketInFeed()
+        return tweet to packet
+    }
+
+    /** Taps the red packet overlay's open button, once the overlay shows it. */
+    private fun openTheOverlay(feed: InnerActivity) {
         val open = feed.getString(R.string.red_packet_open)
         TestSupport.waitFor { frames(); shows(feed.window.decorView, open) }
         (find(feed.window.decorView) { it is TextView && it.text.toString() == open }!!.parent.parent as View).performClick()
         TestSupport.waitFor { frames(); shadowOf(feed).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun aMemberOpensARedPacketInTheFeedAndGetsAShare() {
+        val m = Server.model()
+        val packet = postWithRedPacket().second
+        val me = TestSupport.signIn("13800000002")
+        val feed = tapRedPacketInFeed().get()
+        openTheOverlay(feed)
 
         val next = shadowOf(feed).nextStartedActivity
         assertEquals(RedPacketActivity::class.java.name, next.component!!.className)
@@ -195,7 +208,7 @@ class RedPacketJobsTest {
         tweet.redPacketId = packet.id
         m.grab(packet.id, owner)
         TestSupport.signIn("13800000002")
-        val feed = tapRedPacketInFeed()
+        val feed = tapRedPacketInFeed().get()
         val claimed = feed.getString(R.string.red_packet_status_empty)
         TestSupport.waitFor { frames(); shows(feed.window.decorView, claimed) }
 
@@ -204,13 +217,29 @@ class RedPacketJobsTest {
         assertEquals(1, packet.records.size)
     }
 
-    /** 读书会's feed, as its space card opens it, with the red packet of its newest post tapped. */
-    private fun tapRedPacketInFeed(): InnerActivity {
-        val feed = Robolectric.buildActivity(InnerActivity::class.java,
-            Intent(context, InnerActivity::class.java).putExtra("spaceId", reading().id)).setup().get()
-        TestSupport.waitFor { frames(); find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE } != null }
-        find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE }!!.performClick()
-        return feed
+    /** 读书会's feed, as its space card opens it, with the red packet ([id]: a forwarded post's) of its newest post tapped. */
+    private fun tapRedPacketInFeed(id: Int = R.id.inner_red_packet): ActivityController<InnerActivity> {
+        val screen = Robolectric.buildActivity(InnerActivity::class.java,
+            Intent(context, InnerActivity::class.java).putExtra("spaceId", reading().id)).setup()
+        val feed = screen.get()
+        TestSupport.waitFor { frames(); find(feed.window.decorView) { it.id == id && it.visibility == View.VISIBLE } != null }
+        find(feed.window.decorView) { it.id == id && it.visibility == View.VISIBLE }!!.performClick()
+        return screen
+    }
+
+    /** J39: a forwarded post's red packet in the feed opens its overlay, and a member gets a share. */
+    @Test
+    fun aMemberOpensAForwardedRedPacketInTheFeed() {
+        val m = Server.model()
+        val (source, packet) = postWithRedPacket()
+        m.addTweet(source.userId, reading().id, "转发红包", null).sourceId = source.id
+        val me = TestSupport.signIn("13800000002")
+        val screen = tapRedPacketInFeed(R.id.inner_forward_red_packet)
+        openTheOverlay(screen.get())
+
+        assertEquals(RedPacketActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+        assertTrue(m.grabbed(packet, me) != null)
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -150,7 +150,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         views.collectionLayout?.onNoDoubleClick { OpenCollectionClick(inner, true, this@InnerViewHolder).invoke(it) }
 
         /* forward block */
-        bindForward(inner, isSelfBanned, onOpenClick, onFileClick, onVideoOpen, onVideoBind, onViewed, onSpaceClick)
+        bindForward(inner, isSelfBanned, onOpenClick, onFileClick, onVideoOpen, onVideoBind, onViewed, onSpaceClick, onRedPacketClick)
 
         /* counts */
         if (inner.favoured == true) {
@@ -293,7 +293,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         inner: Inner, banned: Boolean, onOpenClick: ((Inner, Boolean) -> Unit)?,
         onFileClick: ((FileData, Inner) -> Unit)?, onVideoOpen: ((Inner, Boolean) -> Unit)?,
         onVideoBind: ((Int, RelativeLayout, VideoData) -> Unit)?, onViewed: (Inner) -> Unit,
-        onSpaceClick: ((Long) -> Unit)?
+        onSpaceClick: ((Long) -> Unit)?, onRedPacketClick: ((Inner) -> Unit)?
     ) {
         val source = inner.sourceInner
         val deleted = inner.sourceInnerDeleted == true
@@ -345,6 +345,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         views.forwardRedPacketSign?.visibility = if (redPacket == null) View.GONE else View.VISIBLE
         views.forwardRedPacket?.visibility = if (redPacket == null) View.GONE else View.VISIBLE
         if (redPacket != null) views.forwardRedPacket?.setRedPacket(redPacket)
+        views.forwardRedPacket?.onNoDoubleClick { BanCheckedInnerClick(onRedPacketClick, banned, this@InnerViewHolder, onViewed, inner).invoke(it) }
 
         bindCollection(source, views.forwardCollectionLayout, views.forwardCollectionTitle,
             views.forwardCollectionCounts, views.forwardCollectionCover, views.forwardCollectionDelete)
