@@ -158,7 +158,7 @@ object AdmireDetailLayout {
     /**
      * The body of a post (types 1 and 3): its text, pictures, video and files, then the post it
      * forwards, the space it is in and the row the favour avatars go in. A tap on the forwarded
-     * post calls callback(source, false), on the video onVideoClick, on the space likeCallback;
+     * post opens the source's detail, on the video onVideoClick, on the space likeCallback;
      * a tap on a file row stores its index through onCountChange (the fragment downloads it) and
      * a second tap retries through onRefresh. The files lists carry the ids the fragment fills
      * again (inner_detail_file_list_layout, inner_detail_forward_file_list_layout).
@@ -275,8 +275,10 @@ object AdmireDetailLayout {
                             }
                         }
                         if (source != null) {
-                            val handler = DetailInnerToggleHandler({ closeCallback() }, { i, b -> callback(i, b) }, source)
-                            onClick { v -> handler(this, v ?: this@cardView, false) }
+                            onClick { v ->
+                                if (source.type == 2) ForwardInnerAction({ closeCallback() }, activity, inner)(this, v ?: this@cardView, false)
+                                else OpenInnerDetailAction(this@verticalLayout, inner)(this, v ?: this@cardView)
+                            }
                         }
                     }.lparams(matchParent, wrapContent) {
                         leftMargin = dip(16)

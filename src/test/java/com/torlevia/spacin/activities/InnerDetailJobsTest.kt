@@ -21,6 +21,7 @@ import android.app.AlertDialog
 import com.torlevia.spacin.R
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,11 +58,13 @@ class InnerDetailJobsTest {
     }
 
     /** The intent a feed row builds (OpenInnerDetailAction). */
-    private fun openDetail(t: server.model.E.Tweet): InnerDetailNewActivity {
+    private fun openDetail(t: server.model.E.Tweet) = detail(t).get()
+
+    private fun detail(t: server.model.E.Tweet): ActivityController<InnerDetailNewActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), InnerDetailNewActivity::class.java)
             .putExtra("innerId", t.id).putExtra("innerUserId", t.userId).putExtra("isInSameSpace", true)
             .putExtra("viewCount", t.viewCount).putExtra("spaceId", t.spaceId)
-        return Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup()
     }
 
     @Test
@@ -182,5 +185,24 @@ class InnerDetailJobsTest {
         val likers = Robolectric.buildActivity(FavourListActivity::class.java, next).setup().visible().get()
         TestSupport.settle { shows(likers.window.decorView, liker.userName) }
         assertTrue(shows(likers.window.decorView, liker.userName))
+    }
+
+    /** J17: in the detail of a forwarded post, then of a forwarded article, a tap on the forwarded card opens the source's detail. */
+    @Test
+    fun aTapOnAForwardedCardOpensTheSource() {
+        val me = signIn("13800000002")
+        for (source in listOf(tweetOf("第一章读完了，很有意思。"), Server.model().tweets.values.first { it.type == 2 })) {
+            val forward = Server.model().addTweet(me, source.spaceId, "转发", null).apply { sourceId = source.id }
+            val screen = detail(forward)
+            var card: View? = null
+            TestSupport.settle { card = find(screen.get().window.decorView) { it is TextView && it.text.startsWith("@") && it.text.endsWith(source.content) }?.parent?.parent as View?; card != null }
+            card!!.performClick()
+            var next: Intent? = null
+            TestSupport.settle { next = shadowOf(screen.get()).nextStartedActivity ?: next; next != null }
+
+            assertEquals(InnerDetailNewActivity::class.java.name, next!!.component!!.className)
+            assertEquals(source.id, next!!.getLongExtra("innerId", 0))
+            screen.pause().stop().destroy()
+        }
     }
 }
