@@ -50,7 +50,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import widget.click.listener.DoubleClickListener
+import ui.click.listener.DoubleClickListener
 
 /**
  * Binds one Inner article item to a view made by createView. Each child is looked up by id and
@@ -258,9 +258,9 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /* favour */
         favourIconLayout?.onNoDoubleClick {
-            // When comments are enabled, a tap toggles favour and passes the current state (null
-            // counts as false). When they are disabled, the tap opens the item with true instead.
-            if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
+            // When comments are enabled, a tap toggles favour and passes the new state. When they are
+            // disabled, the tap opens the item with true instead.
+            if (articleData.showCommentFlag) InnerFavourClickAction(articleData, isInSpace, this@InnerArticleViewHolder, isBlackList, onFavourClickListener, onLayoutClickListener, inner).invoke(it)
             else onLayoutClickListener?.invoke(inner, true)
         }
 
@@ -270,11 +270,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // A View keeps a single OnClickListener, so only the last one assigned to the card through
         // setOnClickListener takes effect. Keep this in mind when reordering the card listeners.
-        cardView?.setOnClickListener(DoubleClickListener {
-            // Double-tap favouring works only when comments are enabled. If they are not, nothing
-            // happens.
-            if (articleData.showCommentFlag) onFavourClickListener?.invoke(inner.favoured == true, inner)
-        })
+        cardView?.setOnClickListener(DoubleClickListener(InnerFavourClickListener(articleData, isInSpace, this, isBlackList, inner, onFavourClickListener, onLayoutClickListener)))
 
         lastContentLayout?.onNoDoubleClick {
             onLayoutClickListener?.invoke(inner, false)
@@ -286,8 +282,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         forwardLayout?.onNoDoubleClick {
-            // A tap on the forward row goes to commentClickListener.
-            commentClickListener?.invoke(inner)
+            InnerForwardAction(articleData, inner, this@InnerArticleViewHolder, commentClickListener, isInSpace, isBlackList, onLayoutClickListener).invoke(it)
         }
 
         // Status 2 hides the whole card, including the block sign inside it. Any other status

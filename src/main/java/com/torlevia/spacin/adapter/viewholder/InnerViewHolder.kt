@@ -147,9 +147,10 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         /* shared collection */
         bindCollection(inner, views.collectionLayout, views.collectionTitle, views.collectionCounts,
             views.collectionCover, views.collectionDelete)
+        views.collectionLayout?.onNoDoubleClick { OpenCollectionClick(inner, true, this@InnerViewHolder).invoke(it) }
 
         /* forward block */
-        bindForward(inner, isSelfBanned, onOpenClick, onFileClick, onVideoOpen, onVideoBind, onViewed, onSpaceClick)
+        bindForward(inner, isSelfBanned, onOpenClick, onFileClick, onVideoOpen, onVideoBind, onViewed, onSpaceClick, onRedPacketClick)
 
         /* counts */
         if (inner.favoured == true) {
@@ -282,7 +283,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         layout?.visibility = if (collection == null) View.GONE else View.VISIBLE
         if (collection != null) {
             title?.text = collection.title
-            counts?.text = collection.articleCount.toString() + context.getString(R.string.collection_article_unit)
+            counts?.text = String.format(context.getString(R.string.collection_article_unit), collection.articleCount)
             cover?.loadImageDefault(collection.coverUrl)
             deleted?.visibility = if (collection.deleted) View.VISIBLE else View.GONE
         }
@@ -292,7 +293,7 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         inner: Inner, banned: Boolean, onOpenClick: ((Inner, Boolean) -> Unit)?,
         onFileClick: ((FileData, Inner) -> Unit)?, onVideoOpen: ((Inner, Boolean) -> Unit)?,
         onVideoBind: ((Int, RelativeLayout, VideoData) -> Unit)?, onViewed: (Inner) -> Unit,
-        onSpaceClick: ((Long) -> Unit)?
+        onSpaceClick: ((Long) -> Unit)?, onRedPacketClick: ((Inner) -> Unit)?
     ) {
         val source = inner.sourceInner
         val deleted = inner.sourceInnerDeleted == true
@@ -344,9 +345,11 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         views.forwardRedPacketSign?.visibility = if (redPacket == null) View.GONE else View.VISIBLE
         views.forwardRedPacket?.visibility = if (redPacket == null) View.GONE else View.VISIBLE
         if (redPacket != null) views.forwardRedPacket?.setRedPacket(redPacket)
+        views.forwardRedPacket?.onNoDoubleClick { BanCheckedInnerClick(onRedPacketClick, banned, this@InnerViewHolder, onViewed, inner).invoke(it) }
 
         bindCollection(source, views.forwardCollectionLayout, views.forwardCollectionTitle,
             views.forwardCollectionCounts, views.forwardCollectionCover, views.forwardCollectionDelete)
+        views.forwardCollectionLayout?.onNoDoubleClick { OpenCollectionWithSpaceClick(source, true, inner, this@InnerViewHolder).invoke(it) }
 
         val spaceName = source.spaceName
         views.forwardSpace?.visibility = if (spaceName.isNullOrEmpty() || source.spaceId == inner.spaceId) View.GONE else View.VISIBLE
