@@ -390,7 +390,7 @@ class MessageAdapter(
                             holder.messageInnerFile?.isGone = true
                             if (message.questionData!!.images.isNotEmpty()) {
                                 holder.messageImage?.loadImageDefault(message.questionData!!.images[0])
-                                holder.messageImage?.onNoDoubleClick { }
+                                holder.messageImage?.onNoDoubleClick { QuestionImageViewer(holder, message, this@MessageAdapter)(it) }
                             } else {
                                 if (message.type == 14) {
                                     holder.messageImage?.loadImageObject(R.drawable.ic_question)
@@ -411,7 +411,7 @@ class MessageAdapter(
                                 holder.messageInnerContentLayout?.visibility = View.GONE
                                 holder.messageInnerFile?.visibility = View.GONE
                                 holder.messageImage?.loadImageDefault(message.questionData!!.images[0])
-                                holder.messageImage?.onNoDoubleClick { }
+                                holder.messageImage?.onNoDoubleClick { QuestionImageViewerAlt(holder, message, this@MessageAdapter)(it) }
                             } else {
                                 holder.messageInnerContent?.text = message.questionData!!.content
                                 holder.messageInnerContent?.setTextColor(parseColor(""))
@@ -423,7 +423,7 @@ class MessageAdapter(
                         }
                     }
 
-                    holder.messageItemLayout?.onNoDoubleClick { }
+                    holder.messageItemLayout?.onNoDoubleClick { MessageClickHandler(message, this@MessageAdapter)(it) }
 
                 }
             }
@@ -742,7 +742,7 @@ class MessageAdapter(
                 holder.messageInnerContentLayout?.isGone = true
                 holder.messageInnerFile?.isGone = true
                 holder.messageImage?.loadImageDefault(inner.articleData!!.cover)
-                holder.messageImage?.onNoDoubleClick { }
+                holder.messageImage?.onNoDoubleClick { ArticleCoverViewer(holder, inner, this@MessageAdapter)(it) }
             }
             inner.collectionData != null -> {
                 holder.messageUsernameContainer?.isGone = true
@@ -750,7 +750,7 @@ class MessageAdapter(
                 holder.messageInnerContentLayout?.isGone = true
                 holder.messageInnerFile?.isGone = true
                 holder.messageImage?.loadImageDefault(inner.collectionData!!.coverUrl)
-                holder.messageImage?.onNoDoubleClick { }
+                holder.messageImage?.onNoDoubleClick { CollectionCoverViewer(holder, inner, this@MessageAdapter)(it) }
             }
             inner.images.isNotEmpty() -> {
                 holder.messageUsernameContainer?.isGone = true
@@ -758,7 +758,7 @@ class MessageAdapter(
                 holder.messageInnerContentLayout?.isGone = true
                 holder.messageInnerFile?.isGone = true
                 holder.messageImage?.loadImageDefault(inner.images[0])
-                holder.messageImage?.onNoDoubleClick { }
+                holder.messageImage?.onNoDoubleClick { InnerImageViewer(holder, inner, this@MessageAdapter)(it) }
             }
             inner.video != null -> {
                 holder.messageUsernameContainer?.isGone = true

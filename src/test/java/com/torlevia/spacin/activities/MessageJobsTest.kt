@@ -6,18 +6,22 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.components.ImageViewInfo
+import com.torlevia.spacin.find
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Server
@@ -46,16 +50,22 @@ class MessageJobsTest {
         return apply
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** The screens end with the test, so no later test hears them. */
+    @After
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
+
     /** The message center as the Me tab's message icon opens it. */
     private fun openCenterFromMeTab(): MessageActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().also { opened += it }.get()
         main.findViewById<View>(R.id.main_tab_me).performClick()
         TestSupport.waitFor { main.findViewById<View>(R.id.me_message_icon) != null }
         main.findViewById<View>(R.id.me_message_icon).performClick()
         TestSupport.waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MessageActivity::class.java.name, intent.component!!.className)
-        val center = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().visible().get()
+        val center = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().visible().also { opened += it }.get()
         TestSupport.waitFor { (center.findViewById<RecyclerView>(R.id.message_list)?.adapter?.itemCount ?: 0) > 2 }
         center.findViewById<View>(R.id.message_list).let { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
         return center
@@ -121,6 +131,36 @@ class MessageJobsTest {
         assertEquals(detail.getString(R.string.join_space_has_refused), ShadowToast.getTextOfLatestToast())
         assertEquals(2, apply.status)
         assertNull(Server.model().member(apply.spaceId, apply.userId))
+    }
+
+    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's picture opens the preview on it. */
+    @Test
+    fun aMessageRowOpensItsScreenAndItsPictureThePreview() {
+        val m = Server.model()
+        val (me, amu) = m.userByPhone("13800000001").id to m.userByPhone("13800000002").id
+        val post = m.tweets.values.first { it.userId == me && it.content.startsWith("欢迎来到读书会") }
+        val asked = m.questions.values.first { it.content == "下周读什么书？" }.apply { pictures.add(Server.url() + "spacin-images/q1.png") }
+        val mine = E.Question().apply { id = m.id(); spaceId = post.spaceId; userId = me; content = "哪本适合入门？"; createAt = Model.now() }
+        val answer = E.Answer().apply { id = m.id(); questionId = mine.id; spaceId = post.spaceId; userId = amu; content = "《活着》。"; createAt = Model.now() }
+        synchronized(m) { m.questions[mine.id] = mine; m.answers[answer.id] = answer }
+        m.message(me, 2, post.spaceId, amu, "写得真好", null).tweetId = post.id
+        m.message(me, 14, post.spaceId, amu, asked.content, null).questionId = asked.id
+        m.message(me, 17, post.spaceId, amu, answer.content, null).apply { questionId = mine.id; answerId = answer.id }
+        TestSupport.signIn("13800000001")
+        val center = openCenterFromMeTab()
+        val row = { text: String -> find(center.findViewById(R.id.message_list)) { it.id == R.id.message_item_layout && shows(it, text) }!! }
+        val tap = { v: View -> v.performClick(); TestSupport.waitFor { shadowOf(center).peekNextStartedActivity() != null }; shadowOf(center).nextStartedActivity }
+
+        val comment = tap(row("写得真好"))
+        assertEquals(InnerDetailNewActivity::class.java.name to post.id, comment.component!!.className to comment.getLongExtra("innerId", 0))
+        for ((text, question) in listOf(asked.content to asked.id, answer.content to mine.id)) {
+            val next = tap(row(text))
+            assertEquals(QuestionDetailActivity::class.java.name to question, next.component!!.className to next.getLongExtra("questionId", 0))
+        }
+        val preview = tap(row(asked.content).findViewById(R.id.message_image))
+        assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(asked.pictures, preview.getParcelableArrayListExtra<ImageViewInfo>("imagePaths")!!.map { it.url })
+        assertEquals(0, preview.getIntExtra("position", -1))
     }
 
     /** The board as a post's "contact the seller" opens it for a member (InnerDetailNewFragment builds this intent). */
