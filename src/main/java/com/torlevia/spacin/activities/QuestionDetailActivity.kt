@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
 import com.torlevia.spacin.AppConfig
+import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.getDisplayUserName
 import com.torlevia.spacin.util.loadAvatarImage
@@ -823,10 +824,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         // Each image opens the preview at its own index within the full list.
                         for (imageIndex in 0 until imageViews.size) {
                             imageViews[imageIndex].onNoDoubleClick {
-                                startActivity<ImagePreviewActivity>(
-                                    "imageUrls" to ArrayList(question.images),
-                                    "index" to imageIndex
-                                )
+                                ImageViewerHelper.showImageViewer(imageViews[imageIndex], this@QuestionDetailActivity, question.images.map { it as String }, imageIndex)
                             }
                         }
                     }.lparams {
