@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.R
+import com.torlevia.spacin.activities.QuestionDetailActivity
+import com.torlevia.spacin.activities.RedPacketShowAction
 import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.CommentPlayingAudioMsg
 import com.torlevia.spacin.util.UserNameText
@@ -167,7 +169,7 @@ class QuestionDetailAdapter(
         } else {
             holder.commentRedPacket?.visibility = View.VISIBLE
             holder.commentRedPacket?.setRedPacket(answer.redPacketData!!)
-            holder.commentRedPacket?.onNoDoubleClick { answerReplyClick(answer, position) }
+            holder.commentRedPacket?.onNoDoubleClick { RedPacketShowAction(activity as QuestionDetailActivity, position, answer)() }
         }
 
         // audio

@@ -168,10 +168,7 @@ class RedPacketJobsTest {
         tweet.redPacketId = packet.id
         val me = TestSupport.signIn("13800000002")
         val feed = tapRedPacketInFeed()
-        val open = feed.getString(R.string.red_packet_open)
-        TestSupport.waitFor { frames(); shows(feed.window.decorView, open) }
-        (find(feed.window.decorView) { it is TextView && it.text.toString() == open }!!.parent.parent as View).performClick()
-        TestSupport.waitFor { frames(); shadowOf(feed).peekNextStartedActivity() != null }
+        openTheCard(feed)
 
         val next = shadowOf(feed).nextStartedActivity
         assertEquals(RedPacketActivity::class.java.name, next.component!!.className)
@@ -211,6 +208,37 @@ class RedPacketJobsTest {
         TestSupport.waitFor { frames(); find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE } != null }
         find(feed.window.decorView) { it.id == R.id.inner_red_packet && it.visibility == View.VISIBLE }!!.performClick()
         return feed
+    }
+
+    /** Taps the open button of the red packet card that [screen] shows; waits for the screen it starts. */
+    private fun openTheCard(screen: Activity) {
+        val open = screen.getString(R.string.red_packet_open)
+        TestSupport.waitFor { frames(); shows(screen.window.decorView, open) }
+        assertTrue(shows(screen.window.decorView, open))
+        (find(screen.window.decorView) { it is TextView && it.text.toString() == open }!!.parent.parent as View).performClick()
+        TestSupport.waitFor { frames(); shadowOf(screen).peekNextStartedActivity() != null }
+    }
+
+    /** J69 with J39: 阿木 taps the red packet on 小星's answer; its card shows, and opening it gives him a share. */
+    @Test
+    fun aMemberOpensTheRedPacketOfAnAnswer() {
+        val m = Server.model()
+        val answer = m.answers.values.first { m.questions.getValue(it.questionId).content == "下周读什么书？" }
+        val packet = m.addRedPacket(answer.userId, answer.spaceId, 0, 600, 3, 1, "答题红包")
+        answer.redPacketId = packet.id
+        val me = TestSupport.signIn("13800000002")
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        val screen = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent(context, QuestionDetailActivity::class.java)
+            .putExtra("spaceId", answer.spaceId).putExtra("questionId", answer.questionId)).setup()
+        val detail = screen.get()
+        val redPacket = { find(detail.window.decorView) { it.id == R.id.question_detail_comment_red_packet && it.isShown } }
+        TestSupport.settle { redPacket() != null }
+        redPacket()!!.performClick()
+        openTheCard(detail)
+
+        assertEquals(RedPacketActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+        assertEquals(listOf(me), packet.records.map { it.userId })
+        screen.pause().stop().destroy()
     }
 
     @Test
