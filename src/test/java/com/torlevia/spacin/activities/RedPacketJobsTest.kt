@@ -171,11 +171,11 @@ class RedPacketJobsTest {
     }
 
     /** Taps the red packet overlay's open button, once the overlay shows it. */
-    private fun openTheOverlay(feed: InnerActivity) {
-        val open = feed.getString(R.string.red_packet_open)
-        TestSupport.waitFor { frames(); shows(feed.window.decorView, open) }
-        (find(feed.window.decorView) { it is TextView && it.text.toString() == open }!!.parent.parent as View).performClick()
-        TestSupport.waitFor { frames(); shadowOf(feed).peekNextStartedActivity() != null }
+    private fun openTheOverlay(screen: Activity) {
+        val open = screen.getString(R.string.red_packet_open)
+        TestSupport.waitFor { frames(); shows(screen.window.decorView, open) }
+        (find(screen.window.decorView) { it is TextView && it.text.toString() == open }!!.parent.parent as View).performClick()
+        TestSupport.waitFor { frames(); shadowOf(screen).peekNextStartedActivity() != null }
     }
 
     @Test
@@ -239,6 +239,28 @@ class RedPacketJobsTest {
 
         assertEquals(RedPacketActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
         assertTrue(m.grabbed(packet, me) != null)
+        screen.pause().stop().destroy()
+    }
+
+    /** J69 with J39: 阿木 taps the red packet on 小星's answer; its card shows, and opening it gives him a share. */
+    @Test
+    fun aMemberOpensTheRedPacketOfAnAnswer() {
+        val m = Server.model()
+        val answer = m.answers.values.first { m.questions.getValue(it.questionId).content == "下周读什么书？" }
+        val packet = m.addRedPacket(answer.userId, answer.spaceId, 0, 600, 3, 1, "答题红包")
+        answer.redPacketId = packet.id
+        val me = TestSupport.signIn("13800000002")
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        val screen = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent(context, QuestionDetailActivity::class.java)
+            .putExtra("spaceId", answer.spaceId).putExtra("questionId", answer.questionId)).setup()
+        val detail = screen.get()
+        val redPacket = { find(detail.window.decorView) { it.id == R.id.question_detail_comment_red_packet && it.isShown } }
+        TestSupport.settle { redPacket() != null }
+        redPacket()!!.performClick()
+        openTheOverlay(detail)
+
+        assertEquals(RedPacketActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+        assertEquals(listOf(me), packet.records.map { it.userId })
         screen.pause().stop().destroy()
     }
 
