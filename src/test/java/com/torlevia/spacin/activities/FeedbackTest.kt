@@ -61,7 +61,7 @@ class FeedbackTest {
         feedback.findViewById<EditText>(R.id.feedback_content).setText("   ")
         sendButton(feedback).performClick()
 
-        TestSupport.waitFor { false }
+        TestSupport.waitMaybe { false }
         assertTrue(Server.model().feedbacks.isEmpty())
         assertEquals(null, shadowOf(feedback).peekNextStartedActivity())
     }

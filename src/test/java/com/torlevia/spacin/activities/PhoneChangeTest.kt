@@ -1,11 +1,12 @@
 package com.torlevia.spacin.activities
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.cardview.widget.CardView
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
+import com.torlevia.spacin.find
+import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,15 +33,9 @@ class PhoneChangeTest {
         me = TestSupport.signIn(OLD)
     }
 
-    private fun card(view: View): CardView? {
-        if (view is CardView) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) card(view.getChildAt(i))?.let { return it }
-        return null
-    }
-
     private fun openChange(): PhoneChangeActivity {
         val phone = Robolectric.buildActivity(PhoneActivity::class.java).setup().get()
-        card(phone.window.decorView)!!.performClick()
+        find(phone.window.decorView) { it is CardView && phone.getString(R.string.phone_change) in texts(it) }!!.performClick()
         TestSupport.waitFor { shadowOf(phone).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(PhoneChangeActivity::class.java, shadowOf(phone).nextStartedActivity).setup().get()
     }

@@ -46,7 +46,7 @@ class ReportTest {
         val report = openReportFromProfile()
         val list = report.findViewById<ListView>(R.id.report_reason_list)
         list.adapter.getView(0, null, list).performClick()
-        TestSupport.waitFor { false }
+        TestSupport.waitMaybe { false }
         report.findViewById<EditText>(R.id.report_reason_content).setText("Spam in every space")
         report.findViewById<android.view.View>(R.id.accuse_send).performClick()
 
@@ -65,7 +65,7 @@ class ReportTest {
     fun sendWithoutAReasonSendsNothing() {
         val report = openReportFromProfile()
         report.findViewById<android.view.View>(R.id.accuse_send).performClick()
-        TestSupport.waitFor { false }
+        TestSupport.waitMaybe { false }
         assertTrue(Server.model().complaints.isEmpty())
     }
 }

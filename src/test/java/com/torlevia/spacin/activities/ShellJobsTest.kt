@@ -93,7 +93,7 @@ class ShellJobsTest {
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "look at https://spacin.example/page")
         val main = Robolectric.buildActivity(MainActivity::class.java, share).setup().get()
-        TestSupport.waitFor { false }
+        TestSupport.waitMaybe { false }
         val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
         // Once: onResume, which follows the start, must not share the link again.
         assertEquals(1, started.count { it.component?.className == WebActivity::class.java.name })

@@ -5,6 +5,7 @@ import com.torlevia.spacin.texts
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.SpaceMemberService
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -208,8 +209,10 @@ class SpaceJobsTest {
 
     @Test
     fun theOwnerTurnsOnJoinApplicationsInTheSpaceSettings() {
-        TestSupport.signIn("13800000001")
+        val owner = TestSupport.signIn("13800000001")
         val space = spaceId("读书会")
+        SpaceMemberService.getSpaceMemberByUserId(space, owner) // the space home stores the own member record (the role) first
+        TestSupport.waitFor { SpaceMemberService.getMemberDataFromDb(space, owner) != null }
         val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup().get()
         val setting = detail.findViewById<View>(R.id.space_profile_setting)
         TestSupport.waitFor { setting.isShown }
