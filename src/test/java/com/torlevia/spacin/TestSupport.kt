@@ -1,6 +1,11 @@
 package com.torlevia.spacin
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import android.view.View
 import android.widget.EditText
 import com.torlevia.spacin.activities.LoginActivity
@@ -8,7 +13,10 @@ import com.torlevia.spacin.bean.Token
 import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceService
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ActivityReflector
+import org.robolectric.util.reflector.Reflector.reflector
 import java.time.Duration
 import server.Server
 
@@ -19,7 +27,39 @@ import server.Server
  */
 object TestSupport {
 
+    /** The screens the test opened and has not destroyed; [closeScreens] closes them. */
+    private val opened = mutableListOf<Activity>()
+
+    /**
+     * A test class that opens screens calls this in its @After: each open screen is paused, stopped and destroyed
+     * as a user leaving it would, so its subscriptions to the app's shared buses end and no later test hears it.
+     */
+    fun closeScreens() {
+        val open = opened.reversed()
+        opened.clear()
+        for (a in open) {
+            val screen = reflector(ActivityReflector::class.java, a)
+            val state = (a as? LifecycleOwner)?.lifecycle?.currentState ?: Lifecycle.State.CREATED
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) screen.performPause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) screen.performStop(true, "stop()")
+            screen.performDestroy()
+            if (screen.windowAdded) a.windowManager.removeViewImmediate(a.window.decorView)
+        }
+    }
+
     fun startServer() {
+        val left = opened.map { it.javaClass.simpleName }
+        opened.clear()
+        check(left.isEmpty()) { "an earlier test left screens open (its class needs @After TestSupport.closeScreens()): $left" }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, state: Bundle?) { opened.add(a) }
+            override fun onActivityDestroyed(a: Activity) { opened.remove(a) }
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, state: Bundle) {}
+        })
         Server.quiet = true
         Server.start(0)
         Server.reset()

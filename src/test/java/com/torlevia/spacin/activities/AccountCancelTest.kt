@@ -11,6 +11,7 @@ import com.torlevia.spacin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ class AccountCancelTest {
     }
 
     private var me = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -59,13 +58,9 @@ class InnerCommentJobsTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
     }
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
     /** The detail screens end with the test, so their lists take no later test's results. */
     @After
-    fun closeScreens() {
-        opened.forEach { it.pause().stop().destroy() }
-    }
+    fun closeScreens() = TestSupport.closeScreens()
 
     private val welcome = "欢迎来到读书会！本周读《小王子》。"
 
@@ -83,9 +78,7 @@ class InnerCommentJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), InnerDetailNewActivity::class.java)
             .putExtra("innerId", t.id).putExtra("innerUserId", t.userId).putExtra("isInSameSpace", true)
             .putExtra("viewCount", t.viewCount).putExtra("spaceId", t.spaceId)
-        val controller = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup()
-        opened.add(controller)
-        val screen = controller.get()
+        val screen = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
         TestSupport.settle { shows(screen.window.decorView, t.content) }
         return screen
     }

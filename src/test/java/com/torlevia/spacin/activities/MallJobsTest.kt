@@ -14,6 +14,7 @@ import com.torlevia.spacin.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,9 @@ class MallJobsTest {
 
     private val owner = "13800000001"
     private val buyer = "13800000002"
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun startServer() {

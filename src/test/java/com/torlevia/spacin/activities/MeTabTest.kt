@@ -9,6 +9,7 @@ import com.torlevia.spacin.util.TipHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import server.Server
 class MeTabTest {
 
     private var me = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun backend() = TestSupport.startServer()

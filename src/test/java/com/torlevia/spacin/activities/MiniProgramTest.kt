@@ -11,6 +11,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import server.model.Model
 class MiniProgramTest {
 
     private var spaceId = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {

@@ -8,6 +8,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.find
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ class PhoneChangeTest {
     }
 
     private var me = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {

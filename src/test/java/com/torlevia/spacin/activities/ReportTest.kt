@@ -6,6 +6,7 @@ import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,9 @@ import server.Server
 class ReportTest {
 
     private var otherId = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {

@@ -10,6 +10,7 @@ import com.torlevia.spacin.util.PreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ import server.Server
 class SettingsTest {
 
     private var me = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {

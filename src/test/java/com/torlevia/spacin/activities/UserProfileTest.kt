@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import server.Server
 class UserProfileTest {
 
     private var otherId = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {

@@ -8,6 +8,7 @@ import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.util.ForegroundCounter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,9 @@ class LoginRedirectTest {
             setContentView(Toolbar(this).apply { id = R.id.appbar })
         }
     }
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Test
     fun userWithoutSessionIsSentToLogin() {
