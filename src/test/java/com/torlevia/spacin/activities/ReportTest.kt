@@ -6,6 +6,7 @@ import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ import server.Server
 class ReportTest {
 
     private var otherId = 0L
+
+    @After
+    fun closeScreens() = TestSupport.closeScreens()
 
     @Before
     fun signIn() {
@@ -47,7 +51,7 @@ class ReportTest {
         val report = openReportFromProfile()
         val list = report.findViewById<ListView>(R.id.report_reason_list)
         list.adapter.getView(0, null, list).performClick()
-        TestSupport.waitFor { false }
+        TestSupport.waitMaybe { false }
         report.findViewById<EditText>(R.id.report_reason_content).setText("Spam in every space")
         report.findViewById<android.view.View>(R.id.accuse_send).performClick()
 
@@ -85,7 +89,7 @@ class ReportTest {
     fun sendWithoutAReasonSendsNothing() {
         val report = openReportFromProfile()
         report.findViewById<android.view.View>(R.id.accuse_send).performClick()
-        TestSupport.waitFor { false }
+        TestSupport.waitMaybe { false }
         assertTrue(Server.model().complaints.isEmpty())
     }
 }
