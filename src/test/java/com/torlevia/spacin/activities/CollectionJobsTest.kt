@@ -135,9 +135,8 @@ class CollectionJobsTest {
         TestSupport.signIn("13800000002")
         val post = Server.model().addTweet(collection.userId, collection.spaceId, "推荐合集", null).apply { favouriteId = collection.id }
         Server.model().addTweet(collection.userId, collection.spaceId, "转发合集", null).sourceId = post.id
-        val screen = Robolectric.buildActivity(InnerActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
-            InnerActivity::class.java).putExtra("spaceId", collection.spaceId)).setup().visible()
-        val feed = screen.get()
+        val feed = Robolectric.buildActivity(InnerActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(),
+            InnerActivity::class.java).putExtra("spaceId", collection.spaceId)).setup().visible().get()
         for (id in listOf(R.id.inner_collection_layout, R.id.inner_forward_collection_layout)) {
             TestSupport.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); find(feed.window.decorView) { it.id == id && it.isShown } != null }
             val block = find(feed.window.decorView) { it.id == id && it.isShown }!!
@@ -147,6 +146,5 @@ class CollectionJobsTest {
             assertEquals(CollectionDetailActivity::class.java.name, next.component!!.className)
             assertEquals(collection.id, next.getLongExtra("collectionId", 0))
         }
-        screen.pause().stop().destroy()
     }
 }

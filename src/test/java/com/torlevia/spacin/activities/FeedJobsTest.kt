@@ -41,10 +41,8 @@ class FeedJobsTest {
     private fun spaceId(name: String) = Server.model().spaces.values.first { it.spaceName == name }.id
 
     /** The space home, with the spaceId a space card of the spaces tab puts in its intent. */
-    private fun openSpaceHome(spaceId: Long) = spaceHome(spaceId).get()
-
-    private fun spaceHome(spaceId: Long) = Robolectric.buildActivity(InnerActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), InnerActivity::class.java).putExtra("spaceId", spaceId)).setup().visible()
+    private fun openSpaceHome(spaceId: Long) = Robolectric.buildActivity(InnerActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), InnerActivity::class.java).putExtra("spaceId", spaceId)).setup().visible().get()
 
     /** The seeded article's card in the feed [home] shows, once it is there. */
     private fun articleCard(home: Activity, article: server.model.E.Tweet): View {
@@ -151,12 +149,12 @@ class FeedJobsTest {
     fun anArticleCardOpensOnATapAndLikesOnTwo() {
         val me = TestSupport.signIn("13800000002")
         val article = Server.model().tweets.values.first { it.type == 2 }
-        val screen = spaceHome(article.spaceId)
-        val card = articleCard(screen.get(), article)
+        val home = openSpaceHome(article.spaceId)
+        val card = articleCard(home, article)
 
         card.performClick()
         frames(400) // a single tap is told once no second one came
-        val opened = shadowOf(screen.get()).nextStartedActivity
+        val opened = shadowOf(home).nextStartedActivity
         assertEquals(InnerDetailNewActivity::class.java.name, opened.component!!.className)
         assertEquals(article.id, opened.getLongExtra("innerId", 0))
 
@@ -164,8 +162,7 @@ class FeedJobsTest {
         card.performClick()
         TestSupport.waitFor { frames(); me in article.favours }
         assertTrue(me in article.favours)
-        assertEquals(null, shadowOf(screen.get()).nextStartedActivity)
-        screen.pause().stop().destroy()
+        assertEquals(null, shadowOf(home).nextStartedActivity)
     }
 
     /** J19, J21/J26: an article card's heart likes the article; its forward row, where the space allows no forwarding, says so. */
@@ -174,8 +171,7 @@ class FeedJobsTest {
         val me = TestSupport.signIn("13800000002")
         val article = Server.model().tweets.values.first { it.type == 2 }
         article.canForward = false
-        val screen = spaceHome(article.spaceId)
-        val home = screen.get()
+        val home = openSpaceHome(article.spaceId)
 
         articleCard(home, article).findViewById<View>(R.id.inner_favour_icon_layout).performClick()
         val icon = { articleCard(home, article).findViewById<ImageView>(R.id.inner_favour_icon) }
@@ -188,6 +184,5 @@ class FeedJobsTest {
         TestSupport.waitFor { frames(); ShadowToast.getTextOfLatestToast() == tip }
         assertEquals(tip, ShadowToast.getTextOfLatestToast())
         assertEquals(null, home.supportFragmentManager.findFragmentByTag("Dialog"))
-        screen.pause().stop().destroy()
     }
 }

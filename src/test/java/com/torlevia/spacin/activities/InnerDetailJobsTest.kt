@@ -21,7 +21,6 @@ import android.app.AlertDialog
 import com.torlevia.spacin.R
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -62,13 +61,11 @@ class InnerDetailJobsTest {
     }
 
     /** The intent a feed row builds (OpenInnerDetailAction). */
-    private fun openDetail(t: server.model.E.Tweet) = detail(t).get()
-
-    private fun detail(t: server.model.E.Tweet): ActivityController<InnerDetailNewActivity> {
+    private fun openDetail(t: server.model.E.Tweet): InnerDetailNewActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), InnerDetailNewActivity::class.java)
             .putExtra("innerId", t.id).putExtra("innerUserId", t.userId).putExtra("isInSameSpace", true)
             .putExtra("viewCount", t.viewCount).putExtra("spaceId", t.spaceId)
-        return Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
     }
 
     @Test
@@ -197,16 +194,15 @@ class InnerDetailJobsTest {
         val me = signIn("13800000002")
         for (source in listOf(tweetOf("第一章读完了，很有意思。"), Server.model().tweets.values.first { it.type == 2 })) {
             val forward = Server.model().addTweet(me, source.spaceId, "转发", null).apply { sourceId = source.id }
-            val screen = detail(forward)
+            val screen = openDetail(forward)
             var card: View? = null
-            TestSupport.settle { card = find(screen.get().window.decorView) { it is TextView && it.text.startsWith("@") && it.text.endsWith(source.content) }?.parent?.parent as View?; card != null }
+            TestSupport.settle { card = find(screen.window.decorView) { it is TextView && it.text.startsWith("@") && it.text.endsWith(source.content) }?.parent?.parent as View?; card != null }
             card!!.performClick()
             var next: Intent? = null
-            TestSupport.settle { next = shadowOf(screen.get()).nextStartedActivity ?: next; next != null }
+            TestSupport.settle { next = shadowOf(screen).nextStartedActivity ?: next; next != null }
 
             assertEquals(InnerDetailNewActivity::class.java.name, next!!.component!!.className)
             assertEquals(source.id, next!!.getLongExtra("innerId", 0))
-            screen.pause().stop().destroy()
         }
     }
 }

@@ -47,10 +47,8 @@ class MallJobsTest {
 
     private fun goodsNamed(title: String) = Server.model().goods.values.first { it.title == title }
 
-    private inline fun <reified A : Activity> open(intent: Intent): A = launch<A>(intent).get()
-
-    private inline fun <reified A : Activity> launch(intent: Intent) =
-            Robolectric.buildActivity(A::class.java, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), A::class.java)).setup()
+    private inline fun <reified A : Activity> open(intent: Intent): A =
+            Robolectric.buildActivity(A::class.java, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), A::class.java)).setup().get()
 
     /** An order of [title] by [buyerId] as the order route leaves it, at [status]. */
     private fun orderOf(buyerId: Long, title: String, status: Int): E.Order {
@@ -274,12 +272,10 @@ class MallJobsTest {
     @Test
     fun orderNumbersCopyPutsTheNumberOnTheClipboard() {
         val o = orderOf(TestSupport.signIn(buyer), "读书会书签", 2)
-        val screen = launch<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
-        val detail = screen.get()
+        val detail = open<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
         TestSupport.waitFor { findText(detail.window.decorView, detail.getString(R.string.order_info_no)) != null }
         (findText(detail.window.decorView, detail.getString(R.string.order_info_no))!!.parent as View).findViewById<View>(R.id.tv_copy).tap()
         val clip = (detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip
-        screen.pause().stop().destroy()
         assertEquals(o.id.toString(), clip?.getItemAt(0)?.text?.toString())
     }
 
@@ -287,10 +283,9 @@ class MallJobsTest {
     fun goodsEditorsSpecificationsOpensTheSpecificationsPage() {
         TestSupport.signIn(owner)
         val goods = com.torlevia.spacin.repository.MallRepository.getGoodsDetail(goodsNamed("《小王子》精装版").id).blockingFirst().data!!
-        val screen = launch<EditGoodsActivity>(Intent().putExtra("data", Gson().toJson(goods)))
-        screen.get().findViewById<View>(R.id.tv_attr).tap()
-        val next = shadowOf(screen.get()).nextStartedActivity
-        screen.pause().stop().destroy()
+        val screen = open<EditGoodsActivity>(Intent().putExtra("data", Gson().toJson(goods)))
+        screen.findViewById<View>(R.id.tv_attr).tap()
+        val next = shadowOf(screen).nextStartedActivity
         assertEquals(SpecificationsLinkActivity::class.java.name, next?.component?.className)
         assertEquals(true, next.getBooleanExtra("flag", false))
     }

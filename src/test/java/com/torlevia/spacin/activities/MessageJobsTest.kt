@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Server
@@ -53,22 +52,16 @@ class MessageJobsTest {
         return apply
     }
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    /** The screens end with the test, so no later test hears them. */
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
     /** The message center as the Me tab's message icon opens it. */
     private fun openCenterFromMeTab(): MessageActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().also { opened += it }.get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         main.findViewById<View>(R.id.main_tab_me).performClick()
         TestSupport.waitFor { main.findViewById<View>(R.id.me_message_icon) != null }
         main.findViewById<View>(R.id.me_message_icon).performClick()
         TestSupport.waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(MessageActivity::class.java.name, intent.component!!.className)
-        val center = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().visible().also { opened += it }.get()
+        val center = Robolectric.buildActivity(MessageActivity::class.java, intent).setup().visible().get()
         TestSupport.waitFor { (center.findViewById<RecyclerView>(R.id.message_list)?.adapter?.itemCount ?: 0) > 2 }
         center.findViewById<View>(R.id.message_list).let { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920) }
         return center

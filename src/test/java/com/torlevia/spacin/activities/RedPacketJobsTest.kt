@@ -27,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.Server
@@ -185,7 +184,7 @@ class RedPacketJobsTest {
         val m = Server.model()
         val packet = postWithRedPacket().second
         val me = TestSupport.signIn("13800000002")
-        val feed = tapRedPacketInFeed().get()
+        val feed = tapRedPacketInFeed()
         openTheOverlay(feed)
 
         val next = shadowOf(feed).nextStartedActivity
@@ -210,7 +209,7 @@ class RedPacketJobsTest {
         tweet.redPacketId = packet.id
         m.grab(packet.id, owner)
         TestSupport.signIn("13800000002")
-        val feed = tapRedPacketInFeed().get()
+        val feed = tapRedPacketInFeed()
         val claimed = feed.getString(R.string.red_packet_status_empty)
         TestSupport.waitFor { frames(); shows(feed.window.decorView, claimed) }
 
@@ -220,13 +219,12 @@ class RedPacketJobsTest {
     }
 
     /** 读书会's feed, as its space card opens it, with the red packet ([id]: a forwarded post's) of its newest post tapped. */
-    private fun tapRedPacketInFeed(id: Int = R.id.inner_red_packet): ActivityController<InnerActivity> {
-        val screen = Robolectric.buildActivity(InnerActivity::class.java,
-            Intent(context, InnerActivity::class.java).putExtra("spaceId", reading().id)).setup()
-        val feed = screen.get()
+    private fun tapRedPacketInFeed(id: Int = R.id.inner_red_packet): InnerActivity {
+        val feed = Robolectric.buildActivity(InnerActivity::class.java,
+            Intent(context, InnerActivity::class.java).putExtra("spaceId", reading().id)).setup().get()
         TestSupport.waitFor { frames(); find(feed.window.decorView) { it.id == id && it.visibility == View.VISIBLE } != null }
         find(feed.window.decorView) { it.id == id && it.visibility == View.VISIBLE }!!.performClick()
-        return screen
+        return feed
     }
 
     /** J39: a forwarded post's red packet in the feed opens its overlay, and a member gets a share. */
@@ -236,12 +234,11 @@ class RedPacketJobsTest {
         val (source, packet) = postWithRedPacket()
         m.addTweet(source.userId, reading().id, "转发红包", null).sourceId = source.id
         val me = TestSupport.signIn("13800000002")
-        val screen = tapRedPacketInFeed(R.id.inner_forward_red_packet)
-        openTheOverlay(screen.get())
+        val feed = tapRedPacketInFeed(R.id.inner_forward_red_packet)
+        openTheOverlay(feed)
 
-        assertEquals(RedPacketActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+        assertEquals(RedPacketActivity::class.java.name, shadowOf(feed).nextStartedActivity.component!!.className)
         assertTrue(m.grabbed(packet, me) != null)
-        screen.pause().stop().destroy()
     }
 
     /** J69 with J39: 阿木 taps the red packet on 小星's answer; its card shows, and opening it gives him a share. */
@@ -253,9 +250,8 @@ class RedPacketJobsTest {
         answer.redPacketId = packet.id
         val me = TestSupport.signIn("13800000002")
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
-        val screen = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent(context, QuestionDetailActivity::class.java)
-            .putExtra("spaceId", answer.spaceId).putExtra("questionId", answer.questionId)).setup()
-        val detail = screen.get()
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent(context, QuestionDetailActivity::class.java)
+            .putExtra("spaceId", answer.spaceId).putExtra("questionId", answer.questionId)).setup().get()
         val redPacket = { find(detail.window.decorView) { it.id == R.id.question_detail_comment_red_packet && it.isShown } }
         TestSupport.settle { redPacket() != null }
         redPacket()!!.performClick()
@@ -263,7 +259,6 @@ class RedPacketJobsTest {
 
         assertEquals(RedPacketActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         assertEquals(listOf(me), packet.records.map { it.userId })
-        screen.pause().stop().destroy()
     }
 
     @Test

@@ -70,9 +70,8 @@ class ReportTest {
     @Test
     fun aVisitorReportsAPostFromTheSpacePage() {
         val t = Server.model().tweets.values.first { it.content == "今天的晚霞很美。" }
-        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SpaceDetailActivity::class.java)
-            .putExtra("spaceId", t.spaceId).putExtra("isJoined", false)).setup().visible()
-        val page = screen.get()
+        val page = Robolectric.buildActivity(SpaceDetailActivity::class.java, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SpaceDetailActivity::class.java)
+            .putExtra("spaceId", t.spaceId).putExtra("isJoined", false)).setup().visible().get()
         TestSupport.waitFor { page.findViewById<android.view.View>(R.id.inner_more)?.isShown == true }
         page.findViewById<android.view.View>(R.id.inner_more).performClick()
         TestSupport.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
@@ -80,7 +79,6 @@ class ReportTest {
         menu.clickOnItem(menu.items.indexOf(page.getString(R.string.report_title)))
         TestSupport.waitFor { shadowOf(page).peekNextStartedActivity() != null }
         val next = shadowOf(page).nextStartedActivity
-        screen.pause().stop().destroy()
         assertEquals(ReportActivity::class.java.name, next?.component?.className)
         assertEquals(t.id, next.getLongExtra("innerId", 0))
     }

@@ -298,30 +298,32 @@ class SpaceJobsTest {
     /** J36: the owner taps the space page's Coupons row and sees the space's coupons. */
     @Test
     fun theCouponsRowOpensTheSpacesCoupons() {
-        TestSupport.signIn("13800000001")
+        val owner = TestSupport.signIn("13800000001")
         val space = spaceId("读书会")
         TestSupport.loadJoinedSpaces(space)
-        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup()
-        val coupons = screen.get().findViewById<View>(R.id.view_coupon)
+        SpaceMemberService.getSpaceMemberByUserId(space, owner) // the role the page reads
+        TestSupport.waitFor { SpaceMemberService.getMemberDataFromDb(space, owner) != null }
+        val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup().get()
+        val coupons = detail.findViewById<View>(R.id.view_coupon)
         TestSupport.waitFor { coupons.isShown }
         coupons.performClick()
-        val next = nextScreen(screen.get())
+        val next = nextScreen(detail)
         assertEquals(SpaceCouponListActivity::class.java.name, next.component!!.className)
-        val list = Robolectric.buildActivity(SpaceCouponListActivity::class.java, next).setup()
-        TestSupport.waitFor { shows(list.get().window.decorView, "读书会满30减5") }
-        assertTrue(shownTexts(list.get().window.decorView).toString(), shows(list.get().window.decorView, "读书会满30减5"))
-        list.pause().stop().destroy(); screen.pause().stop().destroy()
+        val list = Robolectric.buildActivity(SpaceCouponListActivity::class.java, next).setup().get()
+        TestSupport.waitFor { shows(list.window.decorView, "读书会满30减5") }
+        assertTrue(shownTexts(list.window.decorView).toString(), shows(list.window.decorView, "读书会满30减5"))
     }
 
     /** J10/J11: the owner taps the cover, "Change the space cover", then the library; the picture picked there is the saved cover. */
     @Test
     fun theOwnerChangesTheCoverFromTheLibrary() {
-        TestSupport.signIn("13800000001")
+        val owner = TestSupport.signIn("13800000001")
         AudioUriHelper.resetState(RuntimeEnvironment.getApplication()) // the OSS client a restored session gets at the start
         val space = spaceId("读书会")
         TestSupport.loadJoinedSpaces(space)
-        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup()
-        val detail = screen.get()
+        SpaceMemberService.getSpaceMemberByUserId(space, owner) // the role the page reads
+        TestSupport.waitFor { SpaceMemberService.getMemberDataFromDb(space, owner) != null }
+        val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space, true)).setup().get()
         val editable = detail.findViewById<View>(R.id.space_profile_edit_tag) // the owner's edit controls are set
         TestSupport.waitFor { editable.isShown }
         detail.findViewById<View>(R.id.space_profile_cover).performClick()
@@ -338,7 +340,6 @@ class SpaceJobsTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(cover, Server.model().spaces[space]!!.cover)
         assertEquals(detail.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
-        screen.pause().stop().destroy()
     }
 
     /** J8: a visitor opens a certified space's certification sheet and taps the licence photo, which opens in the preview. */
@@ -351,8 +352,7 @@ class SpaceJobsTest {
             type = 1; description = "摄影工作室"; createAt = Model.now(); updateAt = createAt
             expireAt = "2099-01-01 00:00:00"; businessLicenseCopy = licence
         }
-        val screen = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space.id, false)).setup()
-        val detail = screen.get()
+        val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(space.id, false)).setup().get()
         val cert = detail.findViewById<View>(R.id.space_profile_cert_info)
         TestSupport.waitFor { cert.isShown }
         cert.performClick()
@@ -361,6 +361,5 @@ class SpaceJobsTest {
         val next = nextScreen(detail)
         assertEquals(ImagePreviewActivity::class.java.name, next.component!!.className)
         assertEquals(listOf(licence), next.getParcelableArrayListExtra<ImageViewInfo>("imagePaths")!!.map { it.getUrl() })
-        screen.pause().stop().destroy()
     }
 }
