@@ -236,9 +236,6 @@ class InnerFragment : RxBaseFragment() {
             .compose(bindToLifecycle())
             .subscribe { result ->
                 if (result.code == 0) {
-                    inner.favoured = favor
-                    val count = inner.favoursCount ?: 0
-                    inner.favoursCount = if (favor) count + 1 else maxOf(count - 1, 0)
                     adapter?.updateInner(inner)
                 } else {
                     requireActivity().showApiError(result.code, null, null)

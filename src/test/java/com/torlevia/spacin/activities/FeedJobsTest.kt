@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
@@ -165,7 +166,7 @@ class FeedJobsTest {
         assertEquals(null, shadowOf(home).nextStartedActivity)
     }
 
-    /** J19, J21/J26: an article card's heart likes the article; its forward row, where the space allows no forwarding, says so. */
+    /** J19, J21/J26: an article card's heart likes the article and unlikes it, its count moving by one; its forward row, where the space allows no forwarding, says so. */
     @Test
     fun anArticleCardsHeartLikesAndItsForwardRowTellsForwardingIsOff() {
         val me = TestSupport.signIn("13800000002")
@@ -178,6 +179,11 @@ class FeedJobsTest {
         TestSupport.waitFor { frames(); me in article.favours && shadowOf(icon().drawable).createdFromResId == R.drawable.ic_favour }
         assertTrue(me in article.favours)
         assertEquals(R.drawable.ic_favour, shadowOf(icon().drawable).createdFromResId)
+        val count = { articleCard(home, article).findViewById<TextView>(R.id.inner_favour_count).text.toString() }
+        assertEquals("1", count())
+        articleCard(home, article).findViewById<View>(R.id.inner_favour_icon_layout).performClick()
+        TestSupport.waitFor { frames(); me !in article.favours && shadowOf(icon().drawable).createdFromResId == R.drawable.ic_no_favour_black }
+        assertEquals("", count())
 
         articleCard(home, article).findViewById<View>(R.id.inner_list_forward_layout).performClick()
         val tip = home.getString(R.string.inner_detail_ban_forward_tips)
