@@ -74,8 +74,13 @@ final class Seed {
         c.admirationPresets.addAll(Arrays.asList("1.00", "6.66", "8.88", "66.66"));
         c.sysGallery.add(map("id", 1, "title", "默认背景", "icon", "", "resourceUrl", "", "sort", 1));
         c.resourceGroups.add(map("id", 1, "groupName", "常用素材", "userId", 0));
-        c.resources.add(map("id", 1, "userId", 0, "groupId", 1, "type", 1, "resourceName", "空白",
-                "resourceUrl", "", "width", 800, "height", 600, "videoCover", ""));
+        String[] pictures = {"晚霞", "湖水"};
+        for (int i = 0; i < pictures.length; i++) {
+            String key = "xiner/public/img/resource/" + (i + 1) + ".png";
+            m.ossObjects.put("spacin-images/" + key, png(i == 0 ? 0xE8956B : 0x5B8DB8));
+            c.resources.add(map("id", i + 1, "userId", 0, "groupId", 1, "type", 1, "resourceName", pictures[i],
+                    "resourceUrl", key, "width", 800, "height", 600, "videoCover", ""));
+        }
         c.quickReplies.addAll(Arrays.asList("你好，请问有什么可以帮您？", "已收到，稍后回复您。", "谢谢关注！"));
         c.suggestions.addAll(Arrays.asList("读书会", "摄影", "设计", "好书推荐"));
 
