@@ -5,8 +5,8 @@
  * the notice, the comments, the like total, the live (started by RtcService.startRoadPublish,
  * stopped by LivePusherService.stopLive), the co-streaming conference's users, and the event
  * handlers the channels registered. Events go to the handlers of the users in the room, on the
- * calling thread. Rooms live as long as the process; users come and go through RoomEngine.auth
- * and logout, so one process can play several users one after the other.
+ * calling thread. Rooms live until reset (a test's fresh start); users come and go through
+ * RoomEngine.auth and logout, so one process can play several users one after the other.
  */
 package com.aliyun.roompaas.base;
 
@@ -48,6 +48,11 @@ public final class RoomServer {
 
     public static String newId(String prefix) {
         return prefix + IDS.incrementAndGet();
+    }
+
+    /** Drops every room, as the backend stand-in's reset drops the room ids they were made for. */
+    public static synchronized void reset() {
+        ROOMS.clear();
     }
 
     public static synchronized Room room(String roomId) {

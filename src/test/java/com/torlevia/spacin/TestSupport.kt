@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import com.aliyun.roompaas.base.RoomServer
+import com.aliyun.roompaas.biz.RoomEngine
 import com.torlevia.spacin.activities.LoginActivity
 import com.torlevia.spacin.bean.Token
 import com.torlevia.spacin.services.ApiPath
@@ -63,6 +65,9 @@ object TestSupport {
         Server.quiet = true
         Server.start(0)
         Server.reset()
+        // the live stand-ins start clean too: no user signed in to the room engine, no rooms of an earlier test
+        RoomEngine.getInstance().logout(null)
+        RoomServer.reset()
         AppConfig.apiUrl = Server.url()
         AppConfig.ossWebPrefix = Server.url() + "spacin-images/"
         ApiPath.token = null
