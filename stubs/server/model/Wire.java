@@ -276,7 +276,7 @@ public class Wire {
     public JsonObject sysMessage(E.SysMessage x) {
         E.Space s = m.spaces.get(x.spaceId);
         JsonObject j = o("id", x.id, "type", x.type, "createAt", x.createAt, "content", x.content == null ? "" : x.content,
-                "extra", x.extra, "reply", false, "read", x.read);
+                "extra", x.extra, "reply", m.comments.containsKey(x.commentId) && m.comments.get(x.commentId).targetId > 0, "read", x.read);
         if (x.spaceId > 0) {
             j.addProperty("spaceId", x.spaceId);
             if (s != null) j.add("space", o("id", s.id, "spaceName", s.spaceName));
@@ -289,10 +289,10 @@ public class Wire {
                     "status", a.status));
         }
         E.Tweet t = m.tweets.get(x.tweetId);
-        if (t != null) j.add("tweet", x.type == 8 ? tweet(t, 1) : o("id", t.id, "spaceId", t.spaceId, "deleted", t.deleted));
+        if (t != null) j.add("tweet", tweet(t, 1));
         E.Comment c = m.comments.get(x.commentId);
         if (c != null) {
-            j.add("comment", o("picture", c.picture, "audio", c.audio, "redPacketId", c.redPacketId,
+            j.add("comment", o("picture", c.picture, "audio", c.audio, "redPacketId", c.redPacketId > 0 ? c.redPacketId : null,
                     "user", u(c.userId), "deleted", c.deleted, "target", target(c.targetId)));
         }
         E.Question q = m.questions.get(x.questionId);

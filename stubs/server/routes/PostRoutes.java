@@ -230,7 +230,7 @@ final class PostRoutes {
             if (redPacketId > 0 && q.m.redPackets.containsKey(redPacketId)) q.m.redPackets.get(redPacketId).commentId = c.id;
             long notify = c.targetId > 0 ? c.targetId : t.userId;
             if (notify != me) {
-                E.SysMessage msg = q.m.message(notify, c.targetId > 0 ? 4 : 2, t.spaceId, me, c.content, null);
+                E.SysMessage msg = q.m.message(notify, 2, t.spaceId, me, c.content, null);
                 msg.tweetId = t.id;
                 msg.commentId = c.id;
             }
@@ -250,7 +250,11 @@ final class PostRoutes {
         r.post("/v2/comment/favour/{id}", q -> {
             E.Comment c = q.m.comments.get(q.pLong("id"));
             if (c == null || c.deleted) throw new ApiError(404, "comment not found");
-            c.favours.add(q.me());
+            if (c.favours.add(q.me()) && c.userId != q.me()) {
+                E.SysMessage msg = q.m.message(c.userId, 4, c.spaceId, q.me(), "赞了你的评论", null);
+                msg.tweetId = c.tweetId;
+                msg.commentId = c.id;
+            }
             return null;
         });
         r.delete("/v2/comment/favour/{id}", q -> {

@@ -3,6 +3,8 @@ package com.torlevia.spacin.activities
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import server.Server
 import server.model.E
@@ -129,12 +132,12 @@ class MessageJobsTest {
         assertNull(Server.model().member(apply.spaceId, apply.userId))
     }
 
-    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's picture opens the preview on it. */
+    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's or a post's picture opens the preview on it. */
     @Test
     fun aMessageRowOpensItsScreenAndItsPictureThePreview() {
         val m = Server.model()
         val (me, amu) = m.userByPhone("13800000001").id to m.userByPhone("13800000002").id
-        val post = m.tweets.values.first { it.userId == me && it.content.startsWith("欢迎来到读书会") }
+        val post = m.tweets.values.first { it.userId == me && it.content.startsWith("欢迎来到读书会") }.apply { pictures.add(Server.url() + "spacin-images/p1.png") }
         val asked = m.questions.values.first { it.content == "下周读什么书？" }.apply { pictures.add(Server.url() + "spacin-images/q1.png") }
         val mine = E.Question().apply { id = m.id(); spaceId = post.spaceId; userId = me; content = "哪本适合入门？"; createAt = Model.now() }
         val answer = E.Answer().apply { id = m.id(); questionId = mine.id; spaceId = post.spaceId; userId = amu; content = "《活着》。"; createAt = Model.now() }
@@ -157,6 +160,61 @@ class MessageJobsTest {
         assertEquals(ImagePreviewActivity::class.java.name, preview.component!!.className)
         assertEquals(asked.pictures, preview.getParcelableArrayListExtra<ImageViewInfo>("imagePaths")!!.map { it.url })
         assertEquals(0, preview.getIntExtra("position", -1))
+        val postPreview = tap(row("写得真好").findViewById(R.id.message_image))
+        assertEquals(post.pictures, postPreview.getParcelableArrayListExtra<ImageViewInfo>("imagePaths")!!.map { it.url })
+    }
+
+    /** 小星's comment on her own post, in the post's detail as 阿木 opens it (the intent a feed row builds). */
+    private fun amuOpensXiaoxingsComment(): Triple<E.Comment, InnerDetailNewActivity, View> {
+        val m = Server.model()
+        val post = m.tweets.values.first { it.content.startsWith("欢迎来到读书会") }
+        val mine = E.Comment().apply { id = m.id(); tweetId = post.id; spaceId = post.spaceId; userId = post.userId; content = "大家读到哪了？"; createAt = Model.now() }
+        m.comments[mine.id] = mine
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
+        TestSupport.signIn("13800000002")
+        TestSupport.loadJoinedSpaces(post.spaceId)
+        val intent = Intent(RuntimeEnvironment.getApplication(), InnerDetailNewActivity::class.java)
+            .putExtra("innerId", post.id).putExtra("innerUserId", post.userId).putExtra("isInSameSpace", true)
+            .putExtra("viewCount", post.viewCount).putExtra("spaceId", post.spaceId)
+        val detail = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
+        TestSupport.settle { shows(detail.window.decorView, mine.content) }
+        return Triple(mine, detail, find(detail.window.decorView) { it.parent is RecyclerView && it.findViewById<View>(R.id.inner_detail_comment_like_layout) != null && shows(it, mine.content) }!!)
+    }
+
+    /** 小星's row for 阿木's message of [type] on [comment], found by its [label], once she opens the center. */
+    private fun xiaoxingsRow(type: Int, comment: Long, label: Int): View {
+        val message = Server.model().sysMessages.values.single { it.type == type && it.commentId == comment }
+        assertEquals(Server.model().userByPhone("13800000001").id, message.userId)
+        TestSupport.signIn("13800000001")
+        val center = openCenterFromMeTab()
+        return find(center.findViewById(R.id.message_list)) { it.id == R.id.message_item_layout && shows(it, center.getString(label)) }!!
+    }
+
+    /** J46: 阿木 replies to 小星's comment; her row says he replied to 小星, with his text as he wrote it (no red packet). */
+    @Test
+    fun aReplyReadsAsAReplyToTheCommentsAuthorWithItsText() {
+        val (mine, detail, row) = amuOpensXiaoxingsComment()
+        row.findViewById<View>(R.id.inner_detail_comment_content_card).performClick()
+        TestSupport.settle { true }
+        detail.findViewById<EditText>(R.id.inner_detail_edit).setText("第三章了")
+        detail.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.waitFor { Server.model().comments.values.any { it.content == "第三章了" } }
+        val reply = Server.model().comments.values.single { it.content == "第三章了" }
+        assertEquals(mine.userId, reply.targetId)
+
+        val shown = xiaoxingsRow(2, reply.id, R.string.messages_comment_type_reply_target)
+        assertEquals(listOf("小星", "第三章了"), listOf(R.id.message_reply_username, R.id.message_content).map { shown.findViewById<TextView>(it).text.toString() })
+    }
+
+    /** J46: 阿木 likes 小星's comment; she gets a row for it with the thumb. */
+    @Test
+    fun aCommentsLikeReachesItsAuthor() {
+        val (mine, _, row) = amuOpensXiaoxingsComment()
+        row.findViewById<View>(R.id.inner_detail_comment_like_layout).performClick()
+        TestSupport.waitFor { mine.favours.contains(Server.model().userByPhone("13800000002").id) }
+
+        val shown = xiaoxingsRow(4, mine.id, R.string.messages_comment_type_comment_like)
+        assertEquals(R.drawable.ic_thumb_up_filled, shadowOf(shown.findViewById<ImageView>(R.id.message_content_icon).drawable).createdFromResId)
     }
 
     /** The board as a post's "contact the seller" opens it for a member (InnerDetailNewFragment builds this intent). */
