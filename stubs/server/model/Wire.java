@@ -275,8 +275,9 @@ public class Wire {
 
     public JsonObject sysMessage(E.SysMessage x) {
         E.Space s = m.spaces.get(x.spaceId);
+        E.Comment c = m.comments.get(x.commentId);
         JsonObject j = o("id", x.id, "type", x.type, "createAt", x.createAt, "content", x.content == null ? "" : x.content,
-                "extra", x.extra, "reply", m.comments.containsKey(x.commentId) && m.comments.get(x.commentId).targetId > 0, "read", x.read);
+                "extra", x.extra, "reply", c != null && c.targetId > 0, "read", x.read);
         if (x.spaceId > 0) {
             j.addProperty("spaceId", x.spaceId);
             if (s != null) j.add("space", o("id", s.id, "spaceName", s.spaceName));
@@ -290,7 +291,6 @@ public class Wire {
         }
         E.Tweet t = m.tweets.get(x.tweetId);
         if (t != null) j.add("tweet", tweet(t, 1));
-        E.Comment c = m.comments.get(x.commentId);
         if (c != null) {
             j.add("comment", o("picture", c.picture, "audio", c.audio, "redPacketId", c.redPacketId > 0 ? c.redPacketId : null,
                     "user", u(c.userId), "deleted", c.deleted, "target", target(c.targetId)));
