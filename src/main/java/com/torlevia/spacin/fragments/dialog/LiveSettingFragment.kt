@@ -92,6 +92,9 @@ class LiveSettingFragment : RxBottomSheetDialogFragment() {
                 row(getString(R.string.live_setting_push_url) + "\n" + pushUrl) { copy(context, pushUrl) }
                 row(getString(R.string.live_setting_live_url) + "\n" + liveUrl) { copy(context, liveUrl) }
             }
+            if (mallEnabled) {
+                row(getString(R.string.goods)) { LiveMallDialogFragment.show(requireActivity(), requireActivity().intent.getLongExtra("spaceId", 0L)) }
+            }
         }
     }
 
