@@ -2518,6 +2518,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             // collection is non-empty.
             if (0 == result.code) {
                 activity.isRoomJoined = !(result.data as Collection<*>?).isNullOrEmpty()
+                activity.updateMallButton(!(result.data as Collection<*>?).isNullOrEmpty())
             }
         }
 

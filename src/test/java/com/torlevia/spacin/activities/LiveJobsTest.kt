@@ -142,4 +142,34 @@ class LiveJobsTest {
         val panel = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.live_room_message_panel)
         assertTrue(panel.adapter!!.itemCount > 0)
     }
+
+    @Test
+    fun viewerSeesTheLivesGoods() {
+        val owner = Server.model().userByPhone("13800000001")
+        val space = reading()
+        val goods = Server.model().goods.values.first { it.spaceId == space.id && it.title == "《小王子》精装版" }
+        val room = E.LiveRoom().apply {
+            roomId = "room-test"; spaceId = space.id; userId = owner.id; living = true; liveId = "live-test"
+            products.add(goods.id) // the owner put this goods item on the live
+        }
+        Server.model().liveRooms[space.id] = room
+        TestSupport.signIn("13800000002")
+        val intent = Intent(context, LivePlayerActivity::class.java)
+            .putExtra("roomId", room.roomId).putExtra("ownerName", owner.userName)
+            .putExtra("ownerUserId", owner.id).putExtra("spaceId", space.id)
+            .putExtra("obsFlag", false).putExtra("showOnlineCntFlag", true)
+        val activity = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup().get()
+        val mall = activity.findViewById<View>(R.id.live_room_mall_button)
+        TestSupport.waitMaybe { mall.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, mall.visibility)
+
+        mall.performClick()
+        var sheet: androidx.fragment.app.DialogFragment? = null
+        TestSupport.waitFor {
+            sheet = activity.supportFragmentManager.findFragmentByTag("Dialog") as? androidx.fragment.app.DialogFragment
+            sheet?.dialog?.let { shows(it.window!!.decorView, goods.title) } == true
+        }
+        assertTrue(shows(sheet!!.dialog!!.window!!.decorView, goods.title))
+        assertEquals(setOf(goods.id), Server.model().liveRooms[space.id]!!.products)
+    }
 }
