@@ -72,7 +72,13 @@ final class Seed {
         c.expresses.add(map("id", 3, "companyNameCn", "邮政EMS", "companyNameEn", "EMS"));
         c.chargePresets.addAll(Arrays.asList("9.9", "19.9", "49.9", "99"));
         c.admirationPresets.addAll(Arrays.asList("1.00", "6.66", "8.88", "66.66"));
-        c.sysGallery.add(map("id", 1, "title", "默认背景", "icon", "", "resourceUrl", "", "sort", 1));
+        String pack = "xiner/public/img/gallery/1/";
+        m.ossObjects.put("spacin-images/" + pack + "icon.png", png(0x9B7FC4));
+        m.ossObjects.put("spacin-images/" + pack + "1.png", png(0x4CAF7A));
+        m.ossObjects.put("spacin-images/" + pack + "2.png", png(0xE5707E));
+        // the pack's stickers: its object keys, comma-separated (ResourceUrlHelper.splitUrls)
+        c.sysGallery.add(map("id", 1, "title", "默认背景", "icon", pack + "icon.png",
+                "resourceUrl", pack + "1.png," + pack + "2.png", "sort", 1));
         c.resourceGroups.add(map("id", 1, "groupName", "常用素材", "userId", 0));
         String[] pictures = {"晚霞", "湖水"};
         for (int i = 0; i < pictures.length; i++) {

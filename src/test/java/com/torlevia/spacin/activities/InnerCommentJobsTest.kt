@@ -7,6 +7,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
@@ -276,11 +277,12 @@ class InnerCommentJobsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION,
                 arrayListOf(Uri.parse("content://app/inner_external_files_pictures/sticker.jpg"))))
-        TestSupport.settle { Server.model().user(me).gallery.isNotEmpty() && tile { it.hasOnClickListeners() && !addIcon(it) } != null }
+        // the user's own stickers, not the system pack's on the next page: only they can be dragged to the bin
+        TestSupport.settle { Server.model().user(me).gallery.isNotEmpty() && tile { it.isLongClickable } != null }
 
         val key = Server.model().user(me).gallery[0]
         assertTrue(Server.model().ossObjects.keys.any { it.endsWith("/$key") })
-        tile { it.hasOnClickListeners() && !addIcon(it) }!!.performClick()
+        tile { it.isLongClickable }!!.performClick()
         TestSupport.settle { true }
         screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
         TestSupport.settle { Server.model().comments.values.any { it.tweetId == t.id } }
@@ -288,5 +290,31 @@ class InnerCommentJobsTest {
         val count = screen.findViewById<TextView>(R.id.inner_detail_comment_count)
         TestSupport.settle { count.text.toString() == "1" }
         assertEquals("1", count.text.toString())
+    }
+
+    @Test
+    fun aMemberCommentsWithAStickerOfTheSystemPack() {
+        signIn("13800000002")
+        val t = tweetOf(welcome)
+        val screen = openDetail(t)
+        screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
+        TestSupport.settle { true }
+        // A first opening of the panel lands on the system pack's page.
+        screen.findViewById<View>(R.id.inner_detail_gallery_button).performClick()
+        fun picture(under: View, rgb: Int) = find(under) { it is ImageView && it.isShown
+            && (it.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == rgb }
+        val carousel = screen.findViewById<View>(R.id.inner_detail_gallery_carousel)
+        val green = 0xFF4CAF7A.toInt()
+        val pink = 0xFFE5707E.toInt()
+        TestSupport.settle { shows(carousel, "默认背景") && picture(carousel, green) != null && picture(carousel, pink) != null }
+
+        picture(carousel, pink)!!.performClick()
+        TestSupport.settle { true }
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.settle { Server.model().comments.values.any { it.tweetId == t.id } }
+        val key = Server.model().config.sysGallery[0]["resourceUrl"].toString().split(",")[1]
+        val sent = Server.model().comments.values.first { it.tweetId == t.id }.picture!!
+        assertTrue(sent, sent.endsWith("spacin-images/$key"))
+        TestSupport.settle { picture(screen.findViewById(R.id.inner_detail_list), pink) != null }
     }
 }
