@@ -53,9 +53,9 @@ class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val normalMessageLayout: LinearLayout? = view.findViewById<View>(R.id.normal_message_layout) as? LinearLayout
     val messageAvatar: CircleImageView? = view.findViewById<View>(R.id.message_avatar) as? CircleImageView
     /**
-     * No cast here, so this container may be any view type.
+     * The post's text box (it holds message_inner_content), not the name header.
      */
-    val messageUsernameContainer: View? = view.findViewById(R.id.message_username_container)
+    val messageUsernameContainer: ShadowView? = view.findViewById<View>(R.id.message_inner_content_layout) as? ShadowView
     val messageUsername: TextView? = view.findViewById<View>(R.id.message_username) as? TextView
     val messageCommentType: TextView? = view.findViewById<View>(R.id.message_comment_type) as? TextView
     val messageReplyUsername: TextView? = view.findViewById<View>(R.id.message_reply_username) as? TextView
@@ -65,9 +65,9 @@ class MessageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val messageAttachmentContainer: View? = view.findViewById(R.id.message_attachment_container)
     val messageImage: ImageView? = view.findViewById<View>(R.id.message_image) as? ImageView
     val messageVideoLogo: CardView? = view.findViewById<View>(R.id.message_video_logo) as? CardView
-    val messageInnerFile: RelativeLayout? = view.findViewById<View>(R.id.message_inner_file) as? RelativeLayout
+    val messageInnerFile: CardView? = view.findViewById<View>(R.id.message_video_logo) as? CardView
     val messageInnerFileType: TextView? = view.findViewById<View>(R.id.message_inner_file_type) as? TextView
     val messageItemLayout: LinearLayout? = view.findViewById<View>(R.id.message_item_layout) as? LinearLayout
     val messageInnerContent: TextView? = view.findViewById<View>(R.id.message_inner_content) as? TextView
-    val messageInnerContentLayout: ShadowView? = view.findViewById<View>(R.id.message_inner_content_layout) as? ShadowView
+    val messageInnerContentLayout: RelativeLayout? = view.findViewById<View>(R.id.message_inner_file) as? RelativeLayout
 }

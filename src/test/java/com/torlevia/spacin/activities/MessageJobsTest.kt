@@ -132,7 +132,8 @@ class MessageJobsTest {
         assertNull(Server.model().member(apply.spaceId, apply.userId))
     }
 
-    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's or a post's picture opens the preview on it. */
+    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's or a post's picture opens the preview on it.
+     *  A comment's row on a post with a picture names the commenter and the action beside it; on a text-only post it shows the post's text. */
     @Test
     fun aMessageRowOpensItsScreenAndItsPictureThePreview() {
         val m = Server.model()
@@ -142,6 +143,8 @@ class MessageJobsTest {
         val mine = E.Question().apply { id = m.id(); spaceId = post.spaceId; userId = me; content = "哪本适合入门？"; createAt = Model.now() }
         val answer = E.Answer().apply { id = m.id(); questionId = mine.id; spaceId = post.spaceId; userId = amu; content = "《活着》。"; createAt = Model.now() }
         synchronized(m) { m.questions[mine.id] = mine; m.answers[answer.id] = answer }
+        val plain = m.tweets.values.first { it.userId == me && it.content == "今天的晚霞很美。" }
+        m.message(me, 2, plain.spaceId, amu, "真美", null).tweetId = plain.id
         m.message(me, 2, post.spaceId, amu, "写得真好", null).tweetId = post.id
         m.message(me, 14, post.spaceId, amu, asked.content, null).questionId = asked.id
         m.message(me, 17, post.spaceId, amu, answer.content, null).apply { questionId = mine.id; answerId = answer.id }
@@ -150,6 +153,9 @@ class MessageJobsTest {
         val row = { text: String -> find(center.findViewById(R.id.message_list)) { it.id == R.id.message_item_layout && shows(it, text) }!! }
         val tap = { v: View -> v.performClick(); TestSupport.waitFor { shadowOf(center).peekNextStartedActivity() != null }; shadowOf(center).nextStartedActivity }
 
+        assertTrue(texts(row("写得真好")).toString(), shows(row("写得真好"), "阿木") && shows(row("写得真好"), center.getString(R.string.messages_comment_type_normal))
+                && row("写得真好").findViewById<View>(R.id.message_image).isShown)
+        assertTrue(texts(row("真美")).toString(), shows(row("真美"), plain.content))
         val comment = tap(row("写得真好"))
         assertEquals(InnerDetailNewActivity::class.java.name to post.id, comment.component!!.className to comment.getLongExtra("innerId", 0))
         for ((text, question) in listOf(asked.content to asked.id, answer.content to mine.id)) {
