@@ -293,7 +293,7 @@ public class Wire {
         if (t != null) j.add("tweet", tweet(t, 1));
         if (c != null) {
             j.add("comment", o("picture", c.picture, "audio", c.audio, "redPacketId", c.redPacketId > 0 ? c.redPacketId : null,
-                    "user", u(c.userId), "deleted", c.deleted, "target", target(c.targetId)));
+                    "user", u(x.type == 4 ? x.fromUserId : c.userId), "deleted", c.deleted, "target", target(c.targetId)));
         }
         E.Question q = m.questions.get(x.questionId);
         if (q != null) j.add("question", question(q));

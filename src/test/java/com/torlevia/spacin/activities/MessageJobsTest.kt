@@ -212,7 +212,7 @@ class MessageJobsTest {
         assertEquals(listOf("小星", "第三章了"), listOf(R.id.message_reply_username, R.id.message_content).map { shown.findViewById<TextView>(it).text.toString() })
     }
 
-    /** J46: 阿木 likes 小星's comment; she gets a row for it with the thumb. */
+    /** J46: 阿木 likes 小星's comment; she gets a row for it with the thumb, naming him. */
     @Test
     fun aCommentsLikeReachesItsAuthor() {
         val (mine, _, row) = amuOpensXiaoxingsComment()
@@ -221,6 +221,7 @@ class MessageJobsTest {
 
         val shown = xiaoxingsRow(4, mine.id, R.string.messages_comment_type_comment_like)
         assertEquals(R.drawable.ic_thumb_up_filled, shadowOf(shown.findViewById<ImageView>(R.id.message_content_icon).drawable).createdFromResId)
+        assertEquals("阿木", shown.findViewById<TextView>(R.id.message_username).text.toString())
     }
 
     /** The board as a post's "contact the seller" opens it for a member (InnerDetailNewFragment builds this intent). */
