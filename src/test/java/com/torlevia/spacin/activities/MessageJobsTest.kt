@@ -132,7 +132,8 @@ class MessageJobsTest {
         assertNull(Server.model().member(apply.spaceId, apply.userId))
     }
 
-    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's or a post's picture opens the preview on it. */
+    /** J46: 小星's rows open their screens (a comment: the post; a question or an answer: the question); a question's or a post's picture opens the preview on it.
+     *  A comment's row on a post with a picture names the commenter and the action beside it; on a text-only post it shows the post's text. */
     @Test
     fun aMessageRowOpensItsScreenAndItsPictureThePreview() {
         val m = Server.model()
@@ -142,6 +143,8 @@ class MessageJobsTest {
         val mine = E.Question().apply { id = m.id(); spaceId = post.spaceId; userId = me; content = "哪本适合入门？"; createAt = Model.now() }
         val answer = E.Answer().apply { id = m.id(); questionId = mine.id; spaceId = post.spaceId; userId = amu; content = "《活着》。"; createAt = Model.now() }
         synchronized(m) { m.questions[mine.id] = mine; m.answers[answer.id] = answer }
+        val plain = m.tweets.values.first { it.userId == me && it.content == "今天的晚霞很美。" }
+        m.message(me, 2, plain.spaceId, amu, "真美", null).tweetId = plain.id
         m.message(me, 2, post.spaceId, amu, "写得真好", null).tweetId = post.id
         m.message(me, 14, post.spaceId, amu, asked.content, null).questionId = asked.id
         m.message(me, 17, post.spaceId, amu, answer.content, null).apply { questionId = mine.id; answerId = answer.id }
@@ -150,6 +153,9 @@ class MessageJobsTest {
         val row = { text: String -> find(center.findViewById(R.id.message_list)) { it.id == R.id.message_item_layout && shows(it, text) }!! }
         val tap = { v: View -> v.performClick(); TestSupport.waitFor { shadowOf(center).peekNextStartedActivity() != null }; shadowOf(center).nextStartedActivity }
 
+        assertTrue(texts(row("写得真好")).toString(), shows(row("写得真好"), "阿木") && shows(row("写得真好"), center.getString(R.string.messages_comment_type_normal))
+                && row("写得真好").findViewById<View>(R.id.message_image).isShown)
+        assertTrue(texts(row("真美")).toString(), shows(row("真美"), plain.content))
         val comment = tap(row("写得真好"))
         assertEquals(InnerDetailNewActivity::class.java.name to post.id, comment.component!!.className to comment.getLongExtra("innerId", 0))
         for ((text, question) in listOf(asked.content to asked.id, answer.content to mine.id)) {
@@ -206,7 +212,7 @@ class MessageJobsTest {
         assertEquals(listOf("小星", "第三章了"), listOf(R.id.message_reply_username, R.id.message_content).map { shown.findViewById<TextView>(it).text.toString() })
     }
 
-    /** J46: 阿木 likes 小星's comment; she gets a row for it with the thumb. */
+    /** J46: 阿木 likes 小星's comment; she gets a row for it with the thumb, naming him. */
     @Test
     fun aCommentsLikeReachesItsAuthor() {
         val (mine, _, row) = amuOpensXiaoxingsComment()
@@ -215,6 +221,7 @@ class MessageJobsTest {
 
         val shown = xiaoxingsRow(4, mine.id, R.string.messages_comment_type_comment_like)
         assertEquals(R.drawable.ic_thumb_up_filled, shadowOf(shown.findViewById<ImageView>(R.id.message_content_icon).drawable).createdFromResId)
+        assertEquals("阿木", shown.findViewById<TextView>(R.id.message_username).text.toString())
     }
 
     /** The board as a post's "contact the seller" opens it for a member (InnerDetailNewFragment builds this intent). */
