@@ -28,7 +28,8 @@ import org.jetbrains.anko.wrapContent
 
 /**
  * The settings sheet of a live room. For the owner: whether viewers see the online count, the
- * microphone, and in OBS mode the push and play addresses to copy. The sheet closes when the
+ * microphone, and in OBS mode the push and play addresses to copy; with mallEnabled, a row that
+ * opens the goods list as the goods button does. The sheet closes when the
  * service reports that the live settings stopped.
  */
 class LiveSettingFragment : RxBottomSheetDialogFragment() {
