@@ -52,7 +52,7 @@ class AccuseReasonListAdapter : BaseAdapter() {
 			}.lparams {
 				width = dip(16)
 				height = dip(16)
-			}.lparams {
+			}.lparams(dip(16), dip(16)) {
 				leftMargin = dip(16)
 				gravity = Gravity.CENTER
 			}
