@@ -215,7 +215,7 @@ class AdmireActivity:RxNormalActivity() {
     }
 
     private fun appendRecords(data: List<AdmireRecordData>) {
-        if(data.isNotEmpty()) pager.lastPageSize = data.size
+        pager.lastPageSize = data.size
         if(data.size==15) pager.lastId = data[14].id
         (recordView!!.adapter as AdmireRecordAdapter).let {
             it.updateData(data as MutableList<AdmireRecordData>)
