@@ -69,6 +69,8 @@ class ArticleDraftUI : AnkoComponent<AppCompatActivity> {
                         // instead of under it. Change it together with the toolbar height and the
                         // loading layout's top margin.
                         topMargin = dip(55)
+                        // Keeps the end of the content clear of the 50 dp comment bar.
+                        bottomMargin = dip(50)
                     }
 
                     //toolbar layout
