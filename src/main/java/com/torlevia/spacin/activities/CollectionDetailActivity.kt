@@ -175,7 +175,7 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     private fun showMenu(anchor: View, xOffset: Int, yOffset: Int) {
         // menuPopup is set by initMenu, which runs only after a collection has loaded.
-        menuPopup!!.showAtLocation(anchor, Gravity.END or Gravity.TOP, xOffset, yOffset)
+        menuPopup?.showAtLocation(anchor, Gravity.END or Gravity.TOP, xOffset, yOffset)
     }
 
     private fun dismissMenu() {
@@ -647,7 +647,7 @@ class CollectionDetailActivity : RxNormalActivity() {
 
     /**
      * With no items, target 1 is the row right after the placeholder. With items, the target is
-     * size - 1; for 5 items that is position 4. SNAP_TO_START puts the target at the top of the
+     * size; for 5 items that is position 5. SNAP_TO_START puts the target at the top of the
      * list.
      */
     private val onScrollToComments: () -> Unit = {
@@ -658,7 +658,7 @@ class CollectionDetailActivity : RxNormalActivity() {
             if (viewModel.getItems().isEmpty()) {
                 smoothScroller.targetPosition = 1
             } else {
-                smoothScroller.targetPosition = viewModel.getItems().size - 1
+                smoothScroller.targetPosition = viewModel.getItems().size
             }
             itemsRecycler!!.layoutManager?.startSmoothScroll(smoothScroller)
         }
