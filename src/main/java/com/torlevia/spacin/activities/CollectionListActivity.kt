@@ -147,6 +147,7 @@ class CollectionListActivity : RxReturnableActivity() {
 
             }
         } else {
+            loading = false
             showApiError(result.code, null, null)
         }
 
