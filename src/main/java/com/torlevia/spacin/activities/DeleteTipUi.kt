@@ -39,7 +39,7 @@ class DeleteTipUi(private val deleteType: String) : AnkoComponent<AppCompatActiv
                     }
                 }.lparams{
                     width = dip(130)
-                   height = if (deleteType == "isPrivate") dip(130) else dip(140)
+                   height = if (deleteType == "private") dip(130) else dip(140)
                     topMargin = dip(80)
                     gravity = Gravity.CENTER
                 }
