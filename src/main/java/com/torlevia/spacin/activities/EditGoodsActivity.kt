@@ -224,7 +224,7 @@ class EditGoodsActivity : RxReturnableActivity() {
             // alongside the address.
             if (address == null) tvAddress.text = ""
             else tvAddress.text =
-                address.province + address.city + address.district + address.fullAddress + address.detailAddress + address.name
+                address.province + address.city + address.district + address.fullAddress + (if (address.fullAddress.endsWith(address.detailAddress)) "" else address.detailAddress) + address.name
         }
     }
 
@@ -345,13 +345,19 @@ class EditGoodsActivity : RxReturnableActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .subscribe { logicResult: LogicResult<*> ->
+            .subscribe({ logicResult: LogicResult<*> ->
                 if (logicResult.data != null) {
                     //使用服务端返回的地址id
                     goods.address!!.id = (logicResult.data as SpaceAddress).id
                     MallService.publishGoods(spaceId, goods)
+                } else {
+                    dismissLoading()
+                    Toast.makeText(this, getString(R.string.inner_shop_create_fail), Toast.LENGTH_SHORT).show()
                 }
-            }
+            }, {
+                dismissLoading()
+                Toast.makeText(this, getString(R.string.inner_shop_create_fail), Toast.LENGTH_SHORT).show()
+            })
     }
 
     /**
@@ -400,6 +406,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                     view.loadImageWithPlaceholder(path, R.drawable.image_loading)
                 } else {
                     view.visibility = View.GONE
+                    if (index == 0) playButton.visibility = View.GONE
                 }
             }
             tvPicEllipsis.visibility = if (picList.size > 3) View.VISIBLE else View.GONE
@@ -418,9 +425,8 @@ class EditGoodsActivity : RxReturnableActivity() {
                 if (videoData != null && iPath == videoData.cover) return@forEach
                 goods.localCoverImages.add(iPath)
             }
-            // The count field must hold an integer at this point. toInt() throws on empty or
-            // non-numeric text.
-            goods.stock = editCount.text.toString().toInt()
+            // Empty or non-numeric count text falls back to the stock shown at start.
+            goods.stock = editCount.text.toString().toIntOrNull() ?: goods.stock.coerceAtLeast(1)
             // Any ¥ sign shown in price mode is removed, so only the number is stored.
             goods.price = editPrice.text.toString().replace("¥", "")
             goods.originPrice = editOriginPrice.text.toString().replace("¥", "")
@@ -664,16 +670,14 @@ class EditGoodsActivity : RxReturnableActivity() {
                             //售价不能高于原价 超出时恢复上次的售价
                             priceItem.onFocusLost = {
                                 // lastPrice holds the sale price from before this edit. The
-                                // confirm button's state follows that earlier value, not the new
-                                // one. Example: last "15", origin "20", new "25" becomes "15.00"
+                                // confirm button's state follows the new value. Example: last
+                                // "15", origin "20", new "25" becomes "15.00"
                                 // with a toast. A non-positive or blank last price falls back to
                                 // "0.01", or to the catch. An origin price of 0 means no cap.
                                 try {
                                     val originPrice = editOriginPrice.text.toString().toDouble()
                                     val price = editPrice.text.toString().toDouble()
-                                    if (!lastPrice.isBlank()) {
-                                        tvConfirm.isEnabled = lastPrice.toDouble() >= 0.01
-                                    }
+                                    tvConfirm.isEnabled = price >= 0.01
                                     if (originPrice > 0.0 && originPrice < price) {
                                         // The cursor position is taken before the text is
                                         // replaced, so it can be put back near where the user was
@@ -918,7 +922,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                             }
                             addressItem.setValue(goods.pickupAddress)
                             goods.address?.let { address ->
-                                addressItem.setValue(address.province + address.city + address.district + address.fullAddress + address.detailAddress + address.name)
+                                addressItem.setValue(address.province + address.city + address.district + address.fullAddress + (if (address.fullAddress.endsWith(address.detailAddress)) "" else address.detailAddress) + address.name)
                             }
                         }
                         // Hidden by default; only the type-3 tile click shows the pickup address
@@ -1069,6 +1073,8 @@ class EditGoodsActivity : RxReturnableActivity() {
         // membership. A path found in both local lists goes to coverImages only.
         doAsync {
             //上传本地媒体后 发出提交信号
+            goods.coverImages.clear()
+            goods.pictures.clear()
             list.forEach { path ->
                 val mediaKey = MediaService.getUploadContent(path, MediaService.A_MALL_GOODS, userId)
                 if (goods.localCoverImages.contains(path)) {
