@@ -3,6 +3,7 @@ package com.torlevia.spacin.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,6 +45,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
 
     private var goodsId = 0L
     private var loading = false
+    private var refreshSeq = 0
     private lateinit var commentAdapter: GoodsCommentAdapter
     private var pageEntity = GoodsCommentPageEntity()
     private val comments: MutableList<GoodsComment> = mutableListOf()
@@ -100,6 +102,8 @@ class GoodsCommentActivity : RxReturnableActivity() {
     }
 
     private fun fetchComments(isRefresh: Boolean) {
+        if (isRefresh) refreshSeq++
+        val seq = refreshSeq
         MallRepository.getGoodsCommentList(
             productId = goodsId,
             pageSize = 15,
@@ -114,7 +118,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<LogicResult<*>>())
-            .subscribe { onCommentsLoaded(isRefresh, it) }
+            .subscribe { if (isRefresh || seq == refreshSeq) onCommentsLoaded(isRefresh, it) }
     }
 
     private fun onCommentsLoaded(isRefresh: Boolean, result: LogicResult<*>) {
@@ -187,6 +191,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
     inner class GoodsCommentUi: AnkoComponent<GoodsCommentActivity> {
         override fun createView(ui: AnkoContext<GoodsCommentActivity>) = ui.run {
             linearLayout {
+                orientation = LinearLayout.VERTICAL
                 backgroundColor = "#f6f6f6".parseColor()
 
                 //标题栏
