@@ -204,7 +204,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     // which is an index into titles. It maps to an action code through the
                     // parallel types list.
                     Dialogs.showListMenu(this@InnerDetailNewActivity, titles) { which ->
-                        handleMenuAction(inner!!, types[which])
+                        if (inner != null) handleMenuAction(inner, types[which])
                     }
                 }
             }
@@ -268,12 +268,13 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 // isStick must be non-null whenever the user can manage the space.
                 if (inner.isStick!!) {
                     titles.add(getString(R.string.main_inner_cancel_stick))
+                    types.add(4)
                 } else {
                     titles.add(getString(R.string.inner_list_inner_stick))
+                    types.add(0)
                 }
-                // Stick and cancel-stick both send code 0. The server result then decides which
-                // toast to show.
-                types.add(0)
+                // Stick sends code 0 and cancel-stick sends code 4. The server result then
+                // decides which toast to show.
                 if (inner.articleData == null) {
                     val horStr = if (inner.status == 2)
                         R.string.inner_list_cancel_remove else R.string.inner_list_remove
