@@ -177,7 +177,7 @@ class InnerDetailUi : AnkoComponent<AppCompatActivity> {
                 }.lparams{
                     height = dip(53)
                     width = matchParent
-                    verticalMargin = dip(56)
+                    verticalMargin = dip(1)
                 }
                 //导航栏遮罩
                 linearLayout {
