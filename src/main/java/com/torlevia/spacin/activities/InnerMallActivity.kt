@@ -22,6 +22,7 @@ import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import org.jetbrains.anko.AnkoComponent
@@ -70,6 +71,12 @@ class InnerMallActivity : RxReturnableActivity() {
     private var goodsList: MutableList<Goods> = mutableListOf<Goods>()
     private var noMoreData: Boolean = false
     private lateinit var refreshLayout: SwipeRefreshLayout
+    private val goodsRequests = CompositeDisposable()
+
+    override fun onDestroy() {
+        goodsRequests.clear()
+        super.onDestroy()
+    }
 
     override fun initViews() {
         val title = intent.getStringExtra("title") ?: ""
@@ -119,7 +126,7 @@ class InnerMallActivity : RxReturnableActivity() {
 
     private fun fetchGoods() {
         // 获取好物
-        MallRepository.getLatestGoodsList(spaceId, lastId)
+        goodsRequests.add(MallRepository.getLatestGoodsList(spaceId, lastId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { goodsRes: LogicResult<List<Goods>> ->
@@ -139,7 +146,7 @@ class InnerMallActivity : RxReturnableActivity() {
                     }
                     fragment.setGoods(goodsList)
                 }
-            }
+            })
     }
 
     /**
