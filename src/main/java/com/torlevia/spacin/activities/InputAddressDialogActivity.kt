@@ -114,8 +114,8 @@ class InputAddressDialogActivity : RxNormalActivity() {
                 // building the same string so it can cut that many characters off the front of the
                 // content.
                 tvArea.text = tx
-                // areaCode is set only here. It stays empty unless an area is picked in this
-                // session, even when the area text was prefilled.
+                // areaCode is set here, or by the prefill in readIntentExtras when the given code
+                // matches an entry.
                 areaCode = areas[options1][option2][options3].code.toString()
 
             }.setTitleText(getString(R.string.select_city_title))
@@ -283,6 +283,7 @@ class InputAddressDialogActivity : RxNormalActivity() {
                 val areaName = findAreaName(code)
                 if (areaName.isNotBlank()){
                     tvArea.text = areaName
+                    areaCode = code
                     // content must begin with the area text. For example, area "ABC" with content
                     // "ABC 5 Road" leaves " 5 Road" in the field.
                     editContext.text = SpannableStringBuilder(content.substring(startIndex = areaName.length))
