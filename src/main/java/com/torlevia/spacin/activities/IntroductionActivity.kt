@@ -145,7 +145,7 @@ class IntroductionActivity : RxReturnableActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe { result: FrontResult<*> ->
+                .subscribe({ result: FrontResult<*> ->
                     when (result.code) {
                         0 -> {
                             Toast.makeText(this, getString(R.string.save_success), Toast.LENGTH_SHORT).show()
@@ -177,7 +177,9 @@ class IntroductionActivity : RxReturnableActivity() {
                             finish()
                         }
                     }
-                }
+                }, {
+                    Toast.makeText(this, getString(R.string.save_fail), Toast.LENGTH_SHORT).show()
+                })
         } else {
             setResult(resultCode)
             finish()
