@@ -127,6 +127,14 @@ public final class RoomServer {
             }
         }
 
+        public void unregister(Object channel, Object handler) {
+            for (Registration registration : registrations) {
+                if (registration.channel == channel && registration.handler == handler) {
+                    registrations.remove(registration);
+                }
+            }
+        }
+
         public void unregister(Object channel) {
             for (Registration registration : registrations) {
                 if (registration.channel == channel) {

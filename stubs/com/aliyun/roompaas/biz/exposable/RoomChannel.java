@@ -102,6 +102,10 @@ public class RoomChannel {
         room.register(this, userId, handler);
     }
 
+    public void removeEventHandler(RoomEventHandler handler) {
+        room.unregister(this, handler);
+    }
+
     /**
      * Removes kickedUserId from the room for good: its handlers hear onRoomUserKicked (as do the
      * others'), and it cannot enter again.

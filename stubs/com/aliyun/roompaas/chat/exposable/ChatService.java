@@ -38,6 +38,10 @@ public class ChatService implements PluginService {
         room.register(channel, userId, handler);
     }
 
+    public void removeEventHandler(ChatEventHandler handler) {
+        room.unregister(channel, handler);
+    }
+
     public void listComment(CommentParam param, Callback<PageModel<CommentModel>> callback) {
         if (!room.isMember(userId)) {
             callback.onError(RoomServer.error(RoomServer.NOT_IN_ROOM, "not in the room"));

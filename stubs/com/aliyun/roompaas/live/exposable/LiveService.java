@@ -38,6 +38,10 @@ public class LiveService implements PluginService {
         room.register(channel, userId, handler);
     }
 
+    public void removeEventHandler(LiveEventHandler handler) {
+        room.unregister(channel, handler);
+    }
+
     /** Leaving the room stops this channel's playback. */
     @Override
     public void onLeaveRoom(boolean clearData) {

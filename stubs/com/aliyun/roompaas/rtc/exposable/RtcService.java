@@ -65,6 +65,10 @@ public class RtcService implements PluginService {
         room.register(channel, userId, handler);
     }
 
+    public void removeEventHandler(RtcEventHandler handler) {
+        room.unregister(channel, handler);
+    }
+
     public void listRtcUser(RtcUserParam param, Callback<PageModel<ConfUserModel>> callback) {
         if (!room.isMember(userId)) {
             callback.onError(RoomServer.error(RoomServer.NOT_IN_ROOM, "not in the room"));

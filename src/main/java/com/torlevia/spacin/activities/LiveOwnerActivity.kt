@@ -988,7 +988,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         commentParam.sortType = CommentSortType.TIME_DESC
         chatService!!.listComment(commentParam, object : Callback<PageModel<CommentModel>> {
             override fun onSuccess(pageModel: PageModel<CommentModel>?) {
-                showComments(pageModel!!.list)
+                showComments(pageModel!!.list.reversed())
             }
 
             override fun onError(errorMsg: String) {
@@ -1140,12 +1140,17 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             kickAllRtcUsers()
         }
         noSignalRetryTimer.cancel()
+        overTimeTimer.cancel()
+        roomChannel?.removeEventHandler(roomEventHandler)
+        chatService?.removeEventHandler(chatListener)
+        liveService?.removeEventHandler(liveEventHandler)
+        rtcService?.removeEventHandler(rtcEventHandler)
         super.onDestroy()
     }
 
     override fun onPause() {
         // Pushing is paused before the superclass pause runs.
-        pusherService?.pauseLive()
+        livePusherService?.pauseLive()
         super.onPause()
     }
 
@@ -1333,8 +1338,8 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         val params: MutableMap<String, String> = LinkedHashMap()
         params["platform"] = "2"
         params["role"] = liveRoomState.getMemberRole(spaceId).toString()
-        // The room detail is read only after entry succeeds. Failures of enterRoom have no
-        // handling here.
+        // The room detail is read only after entry succeeds. Failures of enterRoom show a
+        // toast.
         roomChannel!!.enterRoom(liveRoomState.getMemberTitle(), params, object : Callback<Void?> {
             override fun onSuccess(result: Void?) {
                 val roomDetail = roomChannel!!.getRoomDetail()
@@ -1342,7 +1347,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             }
 
             override fun onError(errorMsg: String) {
-
+                Toast.makeText(this@LiveOwnerActivity, getString(R.string.error_unkown), Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -1501,9 +1506,11 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
                 // new-message badge, and anything earlier calls setPaused(false).
                 if (lastPos > recyclerView.layoutManager!!.itemCount - 4) {
                     setPaused(true)
+                    isAtBottom = true
                     (findViewById<View>(R.id.live_room_new_message) as? CardView)?.visibility = View.GONE
                 } else {
                     setPaused(false)
+                    isAtBottom = false
                 }
             }
 
