@@ -196,6 +196,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         override fun onFinish() {
             findViewById<CardView>(R.id.live_room_image)?.visibility = View.GONE
             findViewById<CardView>(R.id.live_room_link)?.visibility = View.GONE
+            findViewById<CardView>(R.id.live_room_mini_app)?.visibility = View.GONE
             findViewById<View>(R.id.goods_view_label)?.visibility = View.GONE
         }
 
@@ -451,6 +452,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             val event: RtcStreamEvent = streamEvents[position - 1]
             streamEvents[position - 1] = mainEvent!!
             teacherEvent = event
+            mainEvent = event
 
             // With no focused slot, the clicked position becomes selected; otherwise the selection
             // is cleared, so clicks alternate between the two states.
@@ -644,6 +646,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
                 layoutMode = streamEvents.size
             }
             isRtcJoined = true
+            isCalling = true
             (findViewById<View>(R.id.live_room_join_rtc_button_sign) as? ImageView)?.let {
                 it.imageResource = R.drawable.ic_live_close_call
             }
@@ -746,6 +749,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
             findOptional<RelativeLayout>(R.id.live_room_no_start_background)?.visibility = View.VISIBLE
             //结束其他一切状态和连接，显示关播提示
             if (!isLiveEnded) {
+                isLiveEnded = true
                 hasEnded = true
                 roomController.stop()
                 this@LivePlayerActivity.alert(getString(R.string.live_end)) {
@@ -882,7 +886,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         }
         chatService?.listComment(param, object : Callback<PageModel<CommentModel>> {
             override fun onSuccess(pageModel: PageModel<CommentModel>?) {
-                addComments(pageModel!!.list)
+                addCommentsToAdapter(pageModel!!.list.reversed().toMutableList())
             }
 
             override fun onError(errorMsg: String) {
@@ -1084,7 +1088,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
         setActivityRootView(findViewById(R.id.live_room_render_container))
         (getActivityRootView())?.setDebouncedClickListener { _, isDoubleClick ->
-            if (isDoubleClick && isMicMuted) {
+            if (isDoubleClick && canLike) {
                 (findViewById<View>(R.id.live_room_fly_heart_layout) as? FlyHeartView)?.flyHeart(
                     touchLastX,
                     touchLastY
@@ -1118,6 +1122,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
         // Must be assigned before bindViews, bindRxStreams and the keyboard listener, which all
         // may touch this lateinit field.
         commentListRecycler = find(R.id.live_room_message_panel)
+        viewNotice = find(R.id.live_room_notice)
         bindViews()
         bindRxStreams()
         //房间登陆
@@ -1266,10 +1271,11 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
     fun stopPlayback() {
         // Leave the RTC session and switch back to the live player.
-        if (isRoomJoined) {
+        if (isRtcJoined) {
             rtcService?.publishLocalVideo(false)
             rtcService?.leaveRtc(true)
-            isRoomJoined = false
+            isRtcJoined = false
+            isCalling = false
         }
         val joinRtcSign = findViewById<View>(R.id.live_room_join_rtc_button_sign) as? ImageView
         joinRtcSign?.imageResource = R.drawable.ic_live_call
@@ -1419,8 +1425,8 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
     private fun scrollToLatestComment(unit: Any?) {
         val newMessage = findViewById<View>(R.id.live_room_new_message) as? CardView
         newMessage?.visibility = View.GONE
-        val adapter = commentRecycler.adapter as LiveCommentAdapter
-        commentRecycler.scrollToPosition(adapter.getCommentCount() - 1)
+        val adapter = commentListRecycler.adapter as LiveCommentAdapter
+        commentListRecycler.scrollToPosition(adapter.getCommentCount() - 1)
     }
 
     private fun sendChatMessage(text: String) {
@@ -1481,7 +1487,7 @@ class LivePlayerActivity : RxControlSoftActivity(), CommentQueue.CommentListener
 
         // 评论区 展示公告
         val roomTips = roomDetail?.roomInfo?.notice
-        if (roomTips != "") {
+        if (!roomTips.isNullOrEmpty()) {
             modelList.add(CommentModel().apply {
                 creatorNick = getString(R.string.live_notice)
                 content = roomDetail?.roomInfo?.notice
