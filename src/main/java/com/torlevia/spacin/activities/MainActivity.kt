@@ -156,12 +156,12 @@ class MainActivity : RxNormalActivity() {
             // opens a post.
             getIntent().data?.let {
                 if (it.toString().contains("?")) {
-                    if (it.getQueryParameters("path")[0] == "tweet") {
+                    if (it.getQueryParameter("path") == "tweet") {
                         //打开动态
                         val tweetOneId =
                             it.getQueryParameters("tweetId")[0]
                         openInnerByLink(tweetOneId)
-                    } else if (it.getQueryParameters("path")[0] == "space") {
+                    } else if (it.getQueryParameter("path") == "space") {
                         val spaceId =
                             it.getQueryParameters("spaceId")[0]
                         openSpaceByLink(spaceId)
