@@ -500,7 +500,7 @@ class MeActivity : RxNormalActivity() {
                 // is shown whole.
                 text = if (this@user.description == null || this@user.description!!.isEmpty()) {
                     this@MeActivity.getString(R.string.personal_introduction_placeholder)
-                } else if (this@user.description!!.isNotEmpty() && this@user.description!!.codePointCount(0, this@user.description!!.length - 1) > 120) {
+                } else if (this@user.description!!.isNotEmpty() && this@user.description!!.codePointCount(0, this@user.description!!.length) > 120) {
                     val spannedString = SpannableString(
                             this@user.description!!.substringByCodePoints(0, 120) +
                                     "… " +
