@@ -360,7 +360,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                 id = R.id.me_description
                                 val spannableString = if (data?.description.isNullOrEmpty()) {
                                     owner.getString(R.string.personal_introduction_placeholder)
-                                } else if (!data?.description.isNullOrEmpty() && data!!.description!!.codePointCount(0, data.description!!.length - 1) > 120) {
+                                } else if (!data?.description.isNullOrEmpty() && data!!.description!!.codePointCount(0, data.description!!.length) > 120) {
                                     val color = ForegroundColorSpan("#66C2B9".parseColor())
                                     // The click opens the full description in a dialog. It
                                     // captures data, which is non-null on this branch.
