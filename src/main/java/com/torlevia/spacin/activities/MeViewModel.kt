@@ -27,6 +27,7 @@ import com.torlevia.spacin.util.md5OfTimestamp
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.LinkedHashMap
 
@@ -56,6 +57,7 @@ class MeViewModel {
     // MeActivity: the spaces last shown, dropped once a fresh list is drawn.
     var cachedSpaces: List<SpaceData>? = null
     private val avatarSubject = ResultSubject<String>()
+    private var avatarDisposable: Disposable? = null
     /**
      * Set once at construction from the stored self record and 0 if there is none. loadSelfFromDb
      * never changes it, so later loads keep using this id.
@@ -186,7 +188,8 @@ class MeViewModel {
      * address is saved as the user's avatar, and the user-changed stream redraws the screen.
      */
     fun uploadAvatar(context: Context, imagePath: String) {
-        avatarSubject.observe().take(1).subscribe { url -> MeService.updateUser(context, mapOf("avatar" to url)).subscribe() }
+        avatarDisposable?.dispose()
+        avatarDisposable = avatarSubject.observe().take(1).subscribe { url -> MeService.updateUser(context, mapOf("avatar" to url)).subscribe({ }, { }) }
         val destPath = java.lang.String.format("xiner/public/img/personal/%s/avatar_%s", md5OfTimestamp(ApiPath.token!!.userId), imagePath.md5Hex() + ".jpg")
         OssImageManager.uploadImageAsync(context, destPath, imagePath, avatarSubject)
     }
