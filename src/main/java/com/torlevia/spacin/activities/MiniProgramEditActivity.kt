@@ -38,6 +38,7 @@ import org.jetbrains.anko.setContentView
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 
@@ -81,14 +82,16 @@ class MiniProgramEditActivity : RxReturnableActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<LogicResult<MiniProgramBean>>())
-            .subscribe { result ->
+            .subscribe({ result ->
                 val data = result.data
                 if (result.code == 0 && data != null) {
                     showSpaces(data)
                 } else if (result.code != 0) {
                     showApiError(result.code, null, null)
                 }
-            }
+            }, { error ->
+                toast(error.message ?: error.toString())
+            })
     }
 
     private fun showSpaces(bean: MiniProgramBean) {
