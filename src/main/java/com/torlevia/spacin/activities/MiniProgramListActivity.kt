@@ -24,6 +24,7 @@ import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -62,6 +63,13 @@ class MiniProgramListActivity : RxReturnableActivity() {
      * list shows once the adapter is notified.
      */
     private val items = mutableListOf<MiniProgramBean>()
+
+    private val loadDisposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        loadDisposables.clear()
+        super.onDestroy()
+    }
 
     override fun initViews() {
 
@@ -277,7 +285,7 @@ class MiniProgramListActivity : RxReturnableActivity() {
      */
     private fun loadMiniPrograms() {
 
-        AppRepository.fetchMiniPrograms()
+        loadDisposables.add(AppRepository.fetchMiniPrograms()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -290,7 +298,9 @@ class MiniProgramListActivity : RxReturnableActivity() {
                     // Stays visible until the first load completes, and is shown again whenever a
                     // load leaves no items.
                     emptyView.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-                })
+                }, Consumer<Throwable> {
+                    // A failed load keeps the current items and empty view as they are.
+                }))
 
     }
 
