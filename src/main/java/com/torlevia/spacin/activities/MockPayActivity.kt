@@ -139,6 +139,12 @@ class MockPayActivity : RxReturnableActivity() {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
+                }, Consumer<Throwable> {
+                    Toast.makeText(
+                        this,
+                        this.getString(R.string.mock_pay_fail),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 })
         }
 
