@@ -239,7 +239,7 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { handleForwardResult(it) }
+            .subscribe({ handleForwardResult(it) }, { canSubmit = true })
     }
 
     private fun sendCollectionForward() {
@@ -254,7 +254,7 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { handleNewPostResult(it) }
+            .subscribe({ handleNewPostResult(it) }, { canSubmit = true })
     }
 
     private fun onSendClick(ignored: Any) {
@@ -307,10 +307,10 @@ class NewForwardInnerActivity : RxControlSoftActivity() {
         val b = inner.sourceInner != null
         if (b) {
             // Forwarding a forward pre-fills the editor with a "//name: text" chain, so the
-            // earlier comment is carried along. The Html-rendered editor text, not this raw
-            // string, later replaces content through onContentChanged.
+            // earlier comment is carried along. The editor text, set as plain text, later
+            // replaces content through onContentChanged.
             content = "//${getDisplayUserName(inner.originName, inner.userStatus, this)}: ${inner.content}"
-            findOptional<TextView>(R.id.new_inner_content)?.setText(Html.fromHtml(content), TextView.BufferType.NORMAL)
+            findOptional<TextView>(R.id.new_inner_content)?.setText(content, TextView.BufferType.NORMAL)
         }
         // The author name is wrapped in a colored font tag. The post content is interpolated into
         // the same markup and parsed by Html.fromHtml as well.
