@@ -82,7 +82,10 @@ class NewGoodsCommentActivity : RxReturnableActivity() {
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe { result -> onPublished(result) }
+            .subscribe({ result -> onPublished(result) }, {
+                dismissLoading()
+                Toast.makeText(this, R.string.operation_fail, Toast.LENGTH_SHORT).show()
+            })
     }
 
     private fun onPublished(result: LogicResult<String>) {
