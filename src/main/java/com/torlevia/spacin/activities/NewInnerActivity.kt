@@ -289,9 +289,9 @@ class NewInnerActivity : RxReturnableSoftActivity() {
             if (null==coverImage) {
               val urlIcon=findPageImageUrl(httpUrl)
               val uri=if (urlIcon.isNullOrEmpty())null else Uri.parse(urlIcon).toString()
-              activity.draft.linkList.add(Link(title, httpUrl, uri))
+              activity.runOnUiThread { activity.draft.linkList.add(Link(title, httpUrl, uri)) }
             } else {
-              activity.draft.linkList.add(Link(title, httpUrl, coverImage))
+              activity.runOnUiThread { activity.draft.linkList.add(Link(title, httpUrl, coverImage)) }
             }
             activity.presenter.getLoading().post(true)
             activity.presenter.setSubmitting(true)
@@ -518,7 +518,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                             val matcher = presenter.urlRegex.find(draft.content)
                             matcher?.let { match ->
                                 val sBuilder = StringBuilder(draft.content)
-                                sBuilder.replace(match.range.first, match.range.last, "")
+                                sBuilder.replace(match.range.first, match.range.last + 1, "")
                                 draft.content = sBuilder.toString()
                                 // Strips trailing whitespace but keeps one character. "ab  "
                                 // becomes "ab", and content that is only whitespace collapses to
@@ -2119,7 +2119,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
         presenter.getInnerSetting().canHot = true
         draft.goodsId = 0L
         findOptional<TextView>(R.id.new_inner_shopping_button_text)?.text = getString(R.string.new_inner_add_shopping_button)
-        (findOptional<TextView>(R.id.new_inner_shopping_button_text))?.backgroundColor = "#66C2B9".parseColor()
+        (findOptional<TextView>(R.id.new_inner_shopping_button_text))?.textColor = "#66C2B9".parseColor()
 
         activity.toast(getString(R.string.shopping_delete_success))
     }
@@ -2518,13 +2518,17 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                 if (drawable == null) {
                     val imageUrl = findPageImageUrl(url)
                     val finalCover = if (imageUrl.isNullOrEmpty()) null else android.net.Uri.parse(imageUrl).toString()
-                    activity.draft.linkList.add(
-                        Link(title = linkTitle, url = url, imageUri = finalCover)
-                    )
+                    activity.runOnUiThread {
+                        activity.draft.linkList.add(
+                            Link(title = linkTitle, url = url, imageUri = finalCover)
+                        )
+                    }
                 } else {
-                    activity.draft.linkList.add(
-                        Link(linkTitle, url, drawable)
-                    )
+                    activity.runOnUiThread {
+                        activity.draft.linkList.add(
+                            Link(linkTitle, url, drawable)
+                        )
+                    }
                 }
                 activity.presenter.getLoading().post(true)
                 activity.presenter.setSubmitting(true)
@@ -2601,7 +2605,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     && null == intent.getSerializableExtra("reeditInner")) {
                     presenter.removeDraft()
                 }
-                if (intent.getBooleanExtra("jumpToInnerList", false) || intent.getStringExtra("videoPath") != "") {
+                if (intent.getBooleanExtra("jumpToInnerList", false) || !intent.getStringExtra("videoPath").isNullOrEmpty()) {
                     val intent = Intent(this, InnerActivity::class.java)
                     intent.putExtra("spaceId", presenter.spaceId)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
