@@ -96,6 +96,13 @@ class NewInnerSettingActivity : RxReturnableActivity() {
     }
 
     private fun onPushChanged(it: Boolean) {
+        // 非新建时不可推送: turning it on is reverted, and the reset coming back here only returns.
+        if(!intent.getBooleanExtra("isPostNew", true)) {
+            if(it) {
+                (findViewById<View>(R.id.new_inner_push_switch) as? Switch)?.isChecked = false
+            }
+            return
+        }
         settingStore.innerSetting!!.canPush = it
         settingStore.submitInnerSetting()
     }
