@@ -1075,6 +1075,7 @@ class NewInnerUI(
                     // This flag is shared only with the drag listener below. It tells a drop on
                     // the bar that the drag actually entered the bar.
                     var isInDeleteLayout = false
+                    val deleteResetHandler = Handler()
                     val outside = relativeLayout {
                         id = R.id.new_inner_delete_image_outside
                         backgroundColor = "#FFEB5E5E".parseColor()
@@ -1153,6 +1154,7 @@ class NewInnerUI(
                             // Entering swaps the closed-can strip for the open-can strip and marks
                             // the drag as being over the delete area.
                             DragEvent.ACTION_DRAG_ENTERED -> {
+                                deleteResetHandler.removeCallbacksAndMessages(null)
                                 outside.visibility = View.GONE
                                 inside.visibility = View.VISIBLE
                                 isInDeleteLayout = true
@@ -1162,7 +1164,7 @@ class NewInnerUI(
                             // bar is not delivered to this listener, so that drop cannot trigger
                             // controlImage(1).
                             DragEvent.ACTION_DRAG_EXITED -> {
-                                Handler().postDelayed({
+                                deleteResetHandler.postDelayed({
                                     inside.visibility = View.GONE
                                     outside.visibility = View.VISIBLE
                                     isInDeleteLayout = false
