@@ -201,6 +201,7 @@ class NewRedPacketActivity : RxNormalActivity() {
                         // "5.5" becomes "5.50" and "5.678" becomes "5.67".
                         tmpEdit = when {
                             !tmpEdit.contains(".") -> "$tmpEdit.00"
+                            tmpEdit.split(".")[1].isEmpty() -> "${tmpEdit}00"
                             tmpEdit.split(".")[1].length == 1 -> "${tmpEdit}0"
                             tmpEdit.split(".")[1].length > 2 -> tmpEdit.split(".")[0] + "." + tmpEdit.split(
                                 "."
