@@ -21,6 +21,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.torlevia.spacin.R
@@ -57,7 +58,7 @@ import com.torlevia.spacin.util.formatExpireDate
 
 class NewSpaceActivity : RxReturnableActivity() {
 
-    val viewModel = NewSpaceViewModel()
+    val viewModel by lazy { ViewModelProvider(this).get(NewSpaceViewModel::class.java) }
     private var submitView: TextView? = null
     private var coverList: MutableList<SpaceCoverData>? = null
     /**

@@ -15,6 +15,7 @@ import com.torlevia.spacin.util.trimLeadingWhitespace
 import io.reactivex.Single
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.doAsync
 
 class NewSpaceViewModel : ViewModel() {
@@ -68,18 +69,24 @@ class NewSpaceViewModel : ViewModel() {
     var tags = ""
     var ownerNote = ""
     var presetTags: List<String> = mutableListOf()
+    private val disposables = CompositeDisposable()
 
     /**
      * Subscribed here so the results of loadCreativeSpace and loadChargePreset reach the subjects.
      * Those loaders only start the service call and return nothing.
      */
     init {
-        SpaceService.getCreativeSpaceObservable()
+        disposables.add(SpaceService.getCreativeSpaceObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { creativeSpaceSubject.post(it) }
-        SpaceService.getChargePresetObservable()
+            .subscribe { creativeSpaceSubject.post(it) })
+        disposables.add(SpaceService.getChargePresetObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { chargePresetSubject.post(it) }
+            .subscribe { chargePresetSubject.post(it) })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     fun loadCreativeSpace() {
