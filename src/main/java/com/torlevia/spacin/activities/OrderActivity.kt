@@ -80,6 +80,7 @@ class OrderActivity : RxReturnableActivity() {
      */
     private var payType = 0
     private var hasAfterExecutor: Boolean = false
+    private val delayHandler = Handler()
 
     @SuppressLint("CheckResult")
     private fun bindPayButtons() {
@@ -286,13 +287,13 @@ class OrderActivity : RxReturnableActivity() {
 
     /**
      * Shows the loading view, then waits 6000 ms before querying membership. The view stays up for
-     * at least those 6 seconds. The Handler binds to the calling thread's looper, which is the
-     * main thread on every path shown.
+     * at least those 6 seconds. The delay runs on delayHandler, which is bound to the main
+     * thread's looper and cleared when the screen is destroyed.
      */
     fun isWindowTranslucent() {
         val waitStr = getString(R.string.waiting)
         this.showLoading(waitStr)
-        Handler().postDelayed({
+        delayHandler.postDelayed({
             val page = this
             viewModel.checkMemberInSpace(viewModel.space!!.spaceId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -334,6 +335,11 @@ class OrderActivity : RxReturnableActivity() {
 
                 }
         }, 6000)
+    }
+
+    override fun onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     @SuppressLint("HandlerLeak")
