@@ -537,9 +537,9 @@ class OrderDetailActivity : RxReturnableActivity() {
             // Delivery needs the time or express details entered through this screen's pickers or
             // dialog. These are local fields, not the order's stored values.
             if (order.deliveryType == 3 && deliveryTime.isBlank()) {//到店自取、且未填写时间
-              Toast.makeText(this, getString(R.string.order_info_add_desirable_please), Toast.LENGTH_SHORT).show()
-            } else if (order.deliveryType == 2 && deliveryTime.isBlank()) {//未填写时间
               Toast.makeText(this, getString(R.string.order_info_add_pickup_please), Toast.LENGTH_SHORT).show()
+            } else if (order.deliveryType == 2 && deliveryTime.isBlank()) {//未填写时间
+              Toast.makeText(this, getString(R.string.order_info_add_desirable_please), Toast.LENGTH_SHORT).show()
             } else if (order.deliveryType == 1 && (expressCompany.isBlank() || expressNo.isBlank())) {//物流、且未填写快递信息
               Toast.makeText(this, getString(R.string.order_info_add_express_please), Toast.LENGTH_SHORT).show()
             } else {
@@ -1245,8 +1245,8 @@ class OrderDetailActivity : RxReturnableActivity() {
         }
       }
       // When delta is 0 or less, the branch above writes nothing, so this fills in the "done"
-      // text. Text left by an earlier render is not blank and is kept.
-      if (expressTextView.text.isBlank()) {
+      // text.
+      if (delta <= 0) {
         expressTextView.text = tag + "  " + getString(R.string.order_status_msg_desirable_done)
       }
 
