@@ -489,6 +489,10 @@ class OrderInvoiceActivity : RxReturnableActivity(){
         GlobalScope.launch {
             val bitmap = OssImageManager.downloadBitmap(url)
             withContext(Dispatchers.Main) {
+                if (bitmap == null) {
+                    toast(R.string.operation_fail)
+                    return@withContext
+                }
                 val img = WXImageObject(bitmap)
                 val msg = WXMediaMessage()
                 msg.mediaObject = img
