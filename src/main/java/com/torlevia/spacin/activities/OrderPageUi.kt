@@ -82,10 +82,12 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                             width = dip(92)
                         }
                         textView {
-                            text = String.format(
-                                owner.getString(R.string.order_unit_contain_count),
-                                spaceData?.chargePrice
-                            )
+                            text = spaceData?.chargePrice?.let { price ->
+                                String.format(
+                                    owner.getString(R.string.order_unit_contain_count),
+                                    price
+                                )
+                            } ?: ""
                             textColor = parseColor("#AAAAAA")
                             textSize = 14f
                         }.lparams {
@@ -284,7 +286,7 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                             textView {
                                 // Shows the same chargePrice as the price row, here in large type
                                 // after the currency sign.
-                                text = "${spaceData?.chargePrice}"
+                                text = spaceData?.chargePrice?.toString() ?: ""
                                 textColor = parseColor("#FF8B00")
                                 textSize = 24f
                             }.lparams {
