@@ -92,10 +92,9 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                 if(isBanned){
                                     val phone = user?.phone
                                     if(phone != null){
-                                        // Keeps the first three characters and everything from
-                                        // index 8 on, e.g. 12345678901 shows as 123****8901. The
-                                        // phone needs at least 8 characters, or substring throws.
-                                        nickname = phone.substring(0,3)+"****"+phone.substring(8)
+                                        // Keeps the first three and the last four characters,
+                                        // e.g. 12345678901 shows as 123****8901.
+                                        nickname = phone.take(3)+"****"+phone.takeLast(4)
                                     }else{
                                         nickname = ""
                                     }
@@ -245,7 +244,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                                 // descriptionString is captured and reassigned here,
                                                 // so its value carries over to later clicks on this
                                                 // row.
-                                                if (descriptionString == ui.owner.getString(R.string.personal_not_set)) {
+                                                if (listItem.extra == ui.owner.getString(R.string.personal_not_set)) {
                                                     descriptionString = ""
                                                 } else {
                                                     descriptionString = listItem.extra ?: ""
