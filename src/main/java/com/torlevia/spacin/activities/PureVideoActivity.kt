@@ -66,12 +66,16 @@ class PureVideoActivity : RxNormalActivity() {
     private var currentPosition = 0f
     private val urls = arrayListOf<String>()
     private val surfaceListener = object : TextureView.SurfaceTextureListener {
+        private var surface: Surface? = null
+
         override fun onSurfaceTextureAvailable(
             p0: SurfaceTexture,
             p1: Int,
             p2: Int
         ) {
+            surface?.release()
             val surface = Surface(p0)
+            this.surface = surface
             // The player renders into a Surface wrapping this texture. redraw repaints the current
             // frame on the new surface.
             player?.setSurface(surface)
@@ -87,7 +91,10 @@ class PureVideoActivity : RxNormalActivity() {
         }
 
         override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
-            return false
+            player?.setSurface(null)
+            surface?.release()
+            surface = null
+            return true
         }
 
         override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
@@ -123,8 +130,10 @@ class PureVideoActivity : RxNormalActivity() {
             }else{
                 urls.add(ossUrl + it.url)
             }
-            // Every item loads its cover into the same view.
-            videoViewCover.loadImageObject(it.cover)
+            // Only the first item's cover is shown, since that video is played first.
+            if (it === list.first()) {
+                videoViewCover.loadImageObject(it.cover)
+            }
         }
 
         // The TextureView is attached before the player is created. The surface listener uses
@@ -142,6 +151,7 @@ class PureVideoActivity : RxNormalActivity() {
         // The surface is detached before the player is released.
         player?.setSurface(null)
         player?.release()
+        player = null
     }
 
     override fun onPause() {
