@@ -46,11 +46,11 @@ class PushSettingActivity : RxReturnableActivity() {
                         val spaceData = pushStore.getSpaceDataById(spaceId)
 
                         (findViewById<View>(R.id.space_profile_setting_comment_switch) as? Switch)?.isChecked =
-                            spaceData!!.commentPush!!
+                            spaceData != null && spaceData.commentPush!!
                         (findViewById<View>(R.id.space_profile_setting_inner_switch) as? Switch)?.isChecked =
-                            spaceData!!.innerPush!!
+                            spaceData != null && spaceData.innerPush!!
                         (findViewById<View>(R.id.space_profile_setting_note_board_switch) as? Switch)?.isChecked =
-                            spaceData!!.notePush!!
+                            spaceData != null && spaceData.notePush!!
                     }
                     (findViewById<View>(R.id.space_profile_message_switch) as? Switch)?.isChecked = it.data!!
 
