@@ -271,7 +271,7 @@ class QRScannerActivity : RxReturnableActivity() {
                     // Keeps only the part before the query, e.g. a suffix "abc?from=42" yields the
                     // hash id "abc".
                     spaceHashId = spaceHashId.split("?")[0]
-                    val fromIdentity = WechatUtil.extractSpaceSuffix(result).split("?")[1].split("=")[1]
+                    val fromIdentity = WechatUtil.extractSpaceSuffix(result).split("?")[1].split("=").getOrNull(1)
                 }
                 fetchScanResult(spaceHashId)
             } else if (result.isValidUrl()) {
@@ -286,8 +286,13 @@ class QRScannerActivity : RxReturnableActivity() {
                 val code = result.split(":")[1]
                 fetchScanResult(code)
             } else if (result.contains("draftCode:")) {
+                val draftId = result.split(":").getOrNull(1)?.toLongOrNull()
+                if (draftId == null) {
+                    showScanFailure()
+                    return
+                }
                 ArticleDraftActivity.start(
-                    this@QRScannerActivity, result.split(":")[1].toLong()
+                    this@QRScannerActivity, draftId
                 )
                 finish()
             } else if (result.contains("coupon:")) {
@@ -296,7 +301,12 @@ class QRScannerActivity : RxReturnableActivity() {
             } else if (result.contains("reward:")) {
                 //说明是扫了 用来打赏的二维码
 
-                val resultJson = JsonParser().parse(result.replace("reward:", "")).asJsonObject
+                val resultJson = try {
+                    JsonParser().parse(result.replace("reward:", "")).asJsonObject
+                } catch (e: RuntimeException) {
+                    showScanFailure()
+                    return
+                }
                 // These Ref holders are captured by callback before their values exist.
                 // handleSpaceInfo later writes tweetId, and handleAdmireInfo writes spaceId,
                 // userId and canAdmire, so callback only reads them after both requests have
