@@ -475,6 +475,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             }.show() as AlertDialog).setCancelable(false)
         } else {
             showApiError(result.code, null, null)
+            (findViewById<View>(R.id.question_detail_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
         }
     }
 
@@ -493,6 +494,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             showApiError(result.code, null, null)
         }
         (findViewById<View>(R.id.question_detail_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+        loadingMore = false
     }
 
     /**
@@ -702,7 +704,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             if (intent.getBooleanExtra("isJumpAnswer", false)) {
                 Handler().postDelayed({
                     recyclerView?.layoutManager?.smoothScrollToPosition(this, 1)
-                    intent.putExtra("isJumpComment", false)
+                    intent.putExtra("isJumpAnswer", false)
                 }, 500)
             }
         }, 100)
