@@ -125,7 +125,8 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
                     }.lparams(matchParent, dip(53)) {
-                        margin = dip(56)
+                        leftMargin = dip(56)
+                        rightMargin = dip(56)
                     }
                 }.lparams(matchParent, dip(55))
 
