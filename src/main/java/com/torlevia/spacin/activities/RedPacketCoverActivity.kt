@@ -39,7 +39,7 @@ class RedPacketCoverActivity : RxNormalActivity()  {
     override fun initViews() {
         RedPacketCoverUI(supportFragmentManager).setContentView(this)
         window.statusBarColor = "#D2424F".parseColor()
-        if (intent.getStringExtra("redPacketCoverPath")!="") {
+        if (!intent.getStringExtra("redPacketCoverPath").isNullOrEmpty()) {
             // The incoming cover path is applied to both the cover and the preview after a 200 ms
             // delay, and the reset button is shown with it.
             Handler().postDelayed({
