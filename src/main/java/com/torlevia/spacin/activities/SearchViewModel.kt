@@ -104,6 +104,7 @@ class SearchViewModel {
     fun getSpaceResults() = spaceResults.observe()
 
     fun getInnerResults() = innerResults.observe()
+    fun getGoodsResults() = goodsResults.observe()
     fun getArticleResults() = articleResults.observe()
 
     fun getCommentResults() = commentResults.observe()
