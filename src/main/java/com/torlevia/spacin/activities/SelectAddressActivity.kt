@@ -223,15 +223,13 @@ class SelectAddressActivity : RxReturnableActivity() {
                         .saveUserAddress(MeService.getSelfFromDb()?.userId,it)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(bindToLifecycle())
-                        .subscribe { onNewAddressSaved(it) }
+                        .subscribe({ onNewAddressSaved(it) }, {})
                 }else{
                     MallRepository
                         .saveSpaceAddress(spaceId,it)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(bindToLifecycle())
-                        .subscribe { onEditSaved(it) }
+                        .subscribe({ onEditSaved(it) }, {})
                 }
             }
             val intent = Intent()
