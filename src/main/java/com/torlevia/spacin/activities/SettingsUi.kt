@@ -237,6 +237,7 @@ class SettingsUi(
                 // top of the same RelativeLayout.
                 topMargin = dip(65)
                 width = matchParent
+                height = matchParent
             }
 
             // This is declared after the content, so the RelativeLayout draws it on top and its
