@@ -26,6 +26,8 @@ import org.jetbrains.anko.setContentView
  */
 class SpaceApplySuccessActivity : RxReturnableActivity() {
 
+    private var countDownTimer: CountDownTimer? = null
+
     @SuppressLint("CheckResult")
     private fun setupSureButton() {
         RxView.clicks(find<View>(R.id.space_apply_success_sure)).compose(bindToLifecycle<Any>())
@@ -91,7 +93,7 @@ class SpaceApplySuccessActivity : RxReturnableActivity() {
             val endTime = calendar.time
             // Counts the time left in one-second ticks. If the deadline has already passed, the
             // length is zero or negative, so onFinish runs at once and hides the time view.
-            object : CountDownTimer(endTime.time - Date().time, 1000) {
+            countDownTimer = object : CountDownTimer(endTime.time - Date().time, 1000) {
                 override fun onFinish() {
                     (findViewById<View>(R.id.space_apply_success_time) as? TextView)?.visibility = View.GONE
                 }
@@ -118,6 +120,12 @@ class SpaceApplySuccessActivity : RxReturnableActivity() {
     @SuppressLint("CheckResult")
     private fun isWindowTranslucent() {
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     @Override
