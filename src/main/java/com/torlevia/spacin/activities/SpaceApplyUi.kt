@@ -142,7 +142,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                         // Every editor action from this field is routed through
                                         // isEnterKey.
                                         setOnEditorActionListener { textView, i, keyEvent ->
-                                            isEnterKey(textView, i, keyEvent)
+                                            keyEvent != null && isEnterKey(textView, i, keyEvent)
                                         }
                                     }.lparams {
                                         width = matchParent
