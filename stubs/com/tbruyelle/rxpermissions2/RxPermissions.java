@@ -44,6 +44,21 @@ public class RxPermissions {
         }).toObservable();
     }
 
+    /** One Permission for all the names asked for: granted when each is. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(list -> {
+            boolean granted = true;
+            boolean rationale = false;
+            List<String> names = new ArrayList<>();
+            for (Permission p : list) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+                names.add(p.name);
+            }
+            return new Permission(String.join(", ", names), granted, rationale);
+        }).toObservable();
+    }
+
     /** One Permission per name asked for, in the order given. */
     public Observable<Permission> requestEach(final String... permissions) {
         return Observable.defer(() -> ask(permissions));

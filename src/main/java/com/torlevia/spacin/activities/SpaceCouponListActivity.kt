@@ -133,7 +133,7 @@ class SpaceCouponListActivity : RxReturnableActivity() {
                     options[1] -> {
                         // 核销码
                         RxPermissions(this@SpaceCouponListActivity)
-                            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                            .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                             .subscribe { permission ->
                                 handlePermissionResult(permission)
                             }
