@@ -112,15 +112,17 @@ class SpaceDetailViewModel2  {
         if (!downloadingVideo) {
             downloadingVideo = true
             doAsync {
-                // Runs on a background thread via doAsync. A null url throws here and no video is
-                // emitted.
-                val localUri = OssImageManager.getLocalOrOssUri(videoData.url!!)
-                if (localUri != null) {
-                    // The caller's VideoData is changed in place before it is emitted.
-                    videoData.localUri = localUri.toString()
-                    videoSubject.post(videoData)
-                    // The flag is cleared only when a local uri was obtained; while it stays set,
-                    // later calls do nothing.
+                try {
+                    // Runs on a background thread via doAsync. A null url throws here and no video is
+                    // emitted.
+                    val localUri = OssImageManager.getLocalOrOssUri(videoData.url!!)
+                    if (localUri != null) {
+                        // The caller's VideoData is changed in place before it is emitted.
+                        videoData.localUri = localUri.toString()
+                        videoSubject.post(videoData)
+                    }
+                } finally {
+                    // The flag is cleared once this attempt ends, whatever its outcome.
                     downloadingVideo = false
                 }
             }
