@@ -112,6 +112,7 @@ class SpaceMemberUi(private val type: String, private val isAddAdmin: Boolean) :
             }.lparams(width = wrapContent, height = wrapContent) {
                 width = matchParent
                 height = dip(0.5f)
+                topMargin = dip(55)
             }
         }
     }
