@@ -109,7 +109,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
-                    val payment = viewModel.getCurrentPayment()!!
+                    val payment = viewModel.getCurrentPayment() ?: return@subscribe
                     // Coupon payments (payType 0) cannot be refunded, so the click is ignored.
                     if (payment.payType != 0) {
                         val title = getString(R.string.space_pay_msg_refund_title)
