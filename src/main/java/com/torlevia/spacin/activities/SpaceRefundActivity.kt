@@ -219,7 +219,8 @@ class SpaceRefundActivity : RxReturnableActivity() {
                         textColor = parseColor("#555555")
                         this.textSize = 14f
                     }.lparams {
-                        margin = dip(16)
+                        leftMargin = dip(16)
+                        rightMargin = dip(16)
                         gravity = Gravity.CENTER
                     }
                 }.lparams(matchParent, wrapContent) {
