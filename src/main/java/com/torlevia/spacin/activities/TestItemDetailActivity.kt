@@ -92,10 +92,10 @@ class TestItemDetailActivity : RxNormalActivity() {
             val translationX = elementInfo.x - x
             val translationY = elementInfo.y - y
             if (ele is ImageView) {
-                val holderX = PropertyValuesHolder.ofFloat("translationX", elementInfo.x - x.toFloat())
-                val holderY = PropertyValuesHolder.ofFloat("translationY", elementInfo.y - y.toFloat())
-                val holderSX = PropertyValuesHolder.ofFloat("scaleX", 1f, scaleX)
-                val holderSY = PropertyValuesHolder.ofFloat("scaleY", 1f, scaleY)
+                val holderX = PropertyValuesHolder.ofFloat("translationX", elementInfo.x - x.toFloat(), 0f)
+                val holderY = PropertyValuesHolder.ofFloat("translationY", elementInfo.y - y.toFloat(), 0f)
+                val holderSX = PropertyValuesHolder.ofFloat("scaleX", scaleX, 1f)
+                val holderSY = PropertyValuesHolder.ofFloat("scaleY", scaleY, 1f)
                 // A top-left pivot keeps the scaled view's corner on the translated position.
                 ele.setPivotX(0f)
                 ele.setPivotY(0f)
