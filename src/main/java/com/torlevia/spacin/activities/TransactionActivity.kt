@@ -42,6 +42,7 @@ import com.torlevia.spacin.util.showApiError
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -175,6 +176,7 @@ class TransactionActivity : RxNormalActivity() {
                         getCodeButton.text = getString(R.string.login_get_sms_code)
                         codeSending = false
                     })
+                    smsCountdown = countdown
 
                     // The code request runs alongside the countdown. it.msg is a string resource
                     // id. A nonzero code shows that message and stops the countdown early.
@@ -197,6 +199,7 @@ class TransactionActivity : RxNormalActivity() {
     }
 
     private var codeSending = false
+    private var smsCountdown: Disposable? = null
 
     override fun initViews() {
         this@TransactionActivity.window.statusBarColor = parseColor("#72D1C8")
@@ -624,6 +627,8 @@ class TransactionActivity : RxNormalActivity() {
                 // dialog and alertBuilder makes onMoreClick build a new dialog view next time,
                 // with the current phone and no running countdown.
                 presenter.requestSummary()
+                smsCountdown?.dispose()
+                codeSending = false
                 dialog!!.dismiss()
                 alertBuilder = null
                 dialog = null
@@ -637,7 +642,7 @@ class TransactionActivity : RxNormalActivity() {
     private fun appendTransactions(data: List<TransactionData>) {
         data
             .apply {
-                if (isNotEmpty()) presenter.setBindState(size)
+                presenter.setBindState(size)
             }
             ?.run {
                 // Only a full page of 15 moves the cursor, to the id of its last item (index 14).
