@@ -83,7 +83,7 @@ class UpdateLongStringActivity : RxReturnableActivity() {
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(numberLimit))
             setText(SpannableStringBuilder(value))
             // Puts the cursor after the existing text.
-            setSelection(value.length)
+            setSelection(text.length)
 
             isFocusable = true
             isFocusableInTouchMode = true
