@@ -44,7 +44,7 @@ class UserCollectionsActivity : RxReturnableActivity() {
     private fun loadCollections() {
         pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<List<CollectionData>>())
-            .subscribe { collections -> bindCollections(collections) }
+            .subscribe({ collections -> bindCollections(collections) }, { })
     }
 
     /**
@@ -54,18 +54,20 @@ class UserCollectionsActivity : RxReturnableActivity() {
         (find<SwipeRefreshLayout>(R.id.collection_refresh)).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
+                pagingState.lastId = null
                 pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle<List<CollectionData>>())
-                    .subscribe { collections -> refreshCollections(collections) }
+                    .subscribe({ collections -> refreshCollections(collections) }, { stopRefreshing() })
             }
         // The empty-state layout also refreshes, because the list layout is hidden when a page is
         // empty.
         (find<SwipeRefreshLayout>(R.id.collection_empty_refresh)).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe {
+                pagingState.lastId = null
                 pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle<List<CollectionData>>())
-                    .subscribe { collections -> refreshCollections(collections) }
+                    .subscribe({ collections -> refreshCollections(collections) }, { stopRefreshing() })
             }
     }
 
@@ -95,7 +97,13 @@ class UserCollectionsActivity : RxReturnableActivity() {
         adapter.notifyDataSetChanged()
     }
 
+    private fun stopRefreshing() {
+        findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.isRefreshing = false
+        findOptional<SwipeRefreshLayout>(R.id.collection_empty_refresh)?.isRefreshing = false
+    }
+
     private fun refreshCollections(collections: List<CollectionData>) {
+        stopRefreshing()
         if(collections.isNotEmpty()){
             pagingState.pageSize = collections.size
             pagingState.lastId = collections[collections.size-1].id
@@ -103,6 +111,8 @@ class UserCollectionsActivity : RxReturnableActivity() {
             findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.VISIBLE
         }
         else findOptional<SwipeRefreshLayout>(R.id.collection_refresh)?.visibility = View.GONE
+        // setItems appends, so the first page goes into a fresh adapter to replace the list.
+        collectionList!!.adapter = CollectionAdapter(this, 0L)
         (collectionList!!.adapter as CollectionAdapter).let {
             it.setItems(collections)
             it.notifyDataSetChanged()
