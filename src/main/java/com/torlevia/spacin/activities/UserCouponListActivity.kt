@@ -196,6 +196,8 @@ class UserCouponListActivity : RxReturnableActivity() {
 
                     // 移动
                     viewTabBar.setMargins(left + margin, 0, 0, 0)
+                } else {
+                    viewTabBar.setMargins(left + position * areaLen, 0, 0, 0)
                 }
             }
 
