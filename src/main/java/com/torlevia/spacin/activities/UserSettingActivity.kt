@@ -50,6 +50,7 @@ class UserSettingActivity : RxReturnableActivity() {
         rmv?.setOnItemClickListener { _, _, _, _ ->
 
             val builder = AlertDialog.Builder(this@UserSettingActivity)
+            settings.notifyMember = false
 
             val user = settings.getUser()
             // A memberStatus of -1 shows a canceled-account title and offers no forbid-re-add
@@ -70,8 +71,8 @@ class UserSettingActivity : RxReturnableActivity() {
                     )
                 )
 
-                // notifyMember holds the checkbox state until a removal succeeds, when it is reset
-                // to false.
+                // notifyMember holds the checkbox state; it starts false each time the dialog opens
+                // and is reset to false after a removal succeeds.
                 builder.setMultiChoiceItems(
                     arrayOf(getString(R.string.space_member_forbid_add_again_tips)), null
                 ) { _, _, isChecked ->
