@@ -28,6 +28,7 @@ class VideoPreviewActivity : RxNormalActivity() {
         player?.reset()
         player?.setSurface(null)
         player?.release()
+        player = null
     }
 
     override fun initViews() {
@@ -68,8 +69,11 @@ class VideoPreviewActivity : RxNormalActivity() {
 
     private val surfaceListener = object : TextureView.SurfaceTextureListener {
 
+        private var surface: Surface? = null
+
         override fun onSurfaceTextureAvailable(s: SurfaceTexture, p1: Int, p2: Int) {
-            val surface = Surface(s)
+            surface?.release()
+            surface = Surface(s)
             // Each new surface texture is wrapped and given to the player before redraw is called.
             player?.setSurface(surface) // 传入surface
             player?.redraw()
@@ -82,9 +86,12 @@ class VideoPreviewActivity : RxNormalActivity() {
         override fun onSurfaceTextureUpdated(s: SurfaceTexture) {
         }
 
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
+        // Returning true lets the TextureView release the SurfaceTexture itself.
         override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
-            return false
+            player?.setSurface(null)
+            surface?.release()
+            surface = null
+            return true
         }
     }
 
