@@ -28,6 +28,7 @@ import com.xw.repo.BubbleSeekBar
 
 import com.jakewharton.rxbinding2.view.RxView
 
+import java.util.Collections
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -44,8 +45,8 @@ class VideoRecordActivity : RxNormalActivity() {
     lateinit var mCapture: CircularProgressView
     lateinit var mCameraView: CameraView
     lateinit var mFocus: FocusImageView
-    private var paused = false
-    private var recording = false
+    @Volatile private var paused = false
+    @Volatile private var recording = false
     var recordedMillis = 0L
     private var pausedByActivity = false
     private var executor: ExecutorService? = null
@@ -155,12 +156,10 @@ class VideoRecordActivity : RxNormalActivity() {
 
     /**
      * navigateAfterRecord reads segments, and the record thread appends a segment only after it
-     * leaves its loop and stopRecord returns. This delay is the only thing ordering the two.
+     * leaves its loop and stopRecord returns. Queuing on the same single-thread executor orders the two.
      */
     private fun scheduleNavigation() {
-        Handler().postDelayed({
-            navigateAfterRecord()
-        }, 750)
+        executor!!.execute { runOnUiThread { navigateAfterRecord() } }
     }
 
     private fun onBeautyClick() {
@@ -189,6 +188,7 @@ class VideoRecordActivity : RxNormalActivity() {
     private fun showDeleteDialog() {
         val builder = alert(getString(R.string.video_record_delete_alert)) {
             positiveButton(getString(R.string.confirm)) {
+                executor!!.execute { runOnUiThread {
                 // last() throws on an empty list, so this expects at least one recorded segment.
                 // Removing it gives back its duration. For example, a total of 8400 ms minus a
                 // 3000 ms segment leaves 5400 ms, shown as "00:05".
@@ -201,6 +201,7 @@ class VideoRecordActivity : RxNormalActivity() {
                     findOptional<LinearLayout>(R.id.video_record_complete_button)?.visibility=View.GONE
                     findOptional<LinearLayout>(R.id.video_record_delete_button)?.visibility=View.GONE
                 }
+                } }
             }
             negativeButton(getString(R.string.cancel)) {
             }
@@ -216,7 +217,7 @@ class VideoRecordActivity : RxNormalActivity() {
     /**
      * Each entry holds a segment file path and its length in milliseconds, in recording order.
      */
-    private val segments: MutableList<Pair<String, Long>> = ArrayList()
+    private val segments: MutableList<Pair<String, Long>> = Collections.synchronizedList(ArrayList())
     private val maxDuration = 60000
     private var outputPath = ""
 
@@ -225,10 +226,14 @@ class VideoRecordActivity : RxNormalActivity() {
         val videos = ArrayList<String>().apply {
             segments.forEach { add(it.first) }
         }
-        VideoMuxer.merge(videos, path)
-        dismissLoading()
-        outputPath = path
-        openPreview()
+        executor!!.execute {
+            VideoMuxer.merge(videos, path)
+            runOnUiThread {
+                dismissLoading()
+                outputPath = path
+                openPreview()
+            }
+        }
     }
 
     /**
@@ -394,6 +399,7 @@ class VideoRecordActivity : RxNormalActivity() {
             segments.add(Pair(savePath, segmentMillis))
             if (recordedMillis >= maxDuration) runOnUiThread { showFullToast() }
         } catch (e: Exception) {
+            recording = false
             e.printStackTrace()
         }
     }
