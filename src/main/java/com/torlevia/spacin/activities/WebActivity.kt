@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -77,6 +78,7 @@ class WebActivity : RxReturnableActivity() {
     private var favicon: String? = null
     private lateinit var agentWeb: AgentWeb
     private val spaceService = PublicSpaceRepository()
+    private val pageJobs = SupervisorJob()
     /**
      * False while a page is loading. Gates every popup item except the one kept enabled in
      * createMorePopup.
@@ -97,7 +99,11 @@ class WebActivity : RxReturnableActivity() {
 
         val rxPermissions = RxPermissions(this)
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).filter {
-            if (!it) noOp()
+            if (!it) {
+                noOp()
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
+            }
             return@filter it
         }.flatMap { rxPermissions.request(Manifest.permission.CAMERA) }.subscribe {
             if (it){
@@ -114,6 +120,8 @@ class WebActivity : RxReturnableActivity() {
             else {
                 val toast = Toast.makeText(this, getString(R.string.permission_file_and_camera), Toast.LENGTH_SHORT)
                 toast.show()
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
             }
         }
     }
@@ -134,6 +142,7 @@ class WebActivity : RxReturnableActivity() {
      * with the activity.
      */
     override fun onDestroy() {
+        pageJobs.cancel()
         agentWeb.webLifeCycle.onDestroy()
         super.onDestroy()
     }
@@ -365,6 +374,7 @@ class WebActivity : RxReturnableActivity() {
                     inviteLinkId = WechatUtil.extractSpaceSuffix(link).split("?")[1].split("=")[1]
                 }
                 spaceService.fetchGlobalSpace(spaceCode)
+                    .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {  openSpaceDetail(autoFinish, it) }
@@ -412,7 +422,7 @@ class WebActivity : RxReturnableActivity() {
             // its previous value.
             if (loadSuccess) {
                 // Look up the page image in the background, then update the state on the main thread
-                GlobalScope.launch {
+                GlobalScope.launch(pageJobs) {
                     val imageUrl = findPageImageUrl(url)
                     if (imageUrl == null) {
                         withContext(Dispatchers.Main) {
@@ -432,8 +442,6 @@ class WebActivity : RxReturnableActivity() {
             // Enables the menu at once, without waiting for the image lookup.
             setMenuEnabled(loadSuccess)
 
-            loadSuccess = true
-
             // Auto-shows the menu once, on the first finished page, when the launching intent asks
             // for it.
             if (!hasLoaded && loadSuccess) {
@@ -443,6 +451,8 @@ class WebActivity : RxReturnableActivity() {
                     popup.show()
                 }
             }
+
+            loadSuccess = true
         }
 
         override fun onReceivedError(webView: WebView?, resourceRequest: WebResourceRequest?, error: WebResourceError?) {
