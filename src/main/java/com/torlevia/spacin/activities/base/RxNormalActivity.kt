@@ -51,6 +51,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
             )
             method.isAccessible = true
             localObject = method.invoke(null, ent)
+            ent.recycle()
             isWindowTranslucentFlag = localObject as Boolean
             method.isAccessible = false
         } catch (e: Exception) {
@@ -69,8 +70,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
     }
 
     fun showLoading(loadingStr: String) {
-        // The dialog is built once. loadingStr only sets the tip on the first call, and later
-        // calls reuse the dialog with its old text.
+        // The dialog is built once. Later calls reuse the dialog and set the tip to loadingStr.
         if (loadingDialog == null) {
             val inflater = LayoutInflater.from(this)
             @SuppressLint("InflateParams") val v = inflater.inflate(R.layout.loading_dialog_layout, null)
@@ -89,6 +89,7 @@ abstract class RxNormalActivity : RxAppCompatActivity() {
                 )
             )
         }
+        loadingDialog!!.findViewById<TextView>(R.id.tipTextView)?.text = loadingStr
         // Size, gravity and animation are applied again on every show.
         val window = loadingDialog!!.window
         if (window != null) {
