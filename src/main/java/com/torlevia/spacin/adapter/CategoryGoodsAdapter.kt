@@ -131,8 +131,8 @@ class CategoryGoodsAdapter(private val context: Context,
             // The prices are compared as strings, so "10" and "10.00" count as different. Once
             // they differ, the origin price must parse as a decimal above zero before the discount
             // badge is shown.
-            if (minPrice != minOriginPrice
-                    && BigDecimal(minOriginPrice!!).compareTo(BigDecimal.ZERO) > 0) {
+            if (minPrice != minOriginPrice && minOriginPrice != null
+                    && (minOriginPrice.toBigDecimalOrNull() ?: BigDecimal.ZERO).compareTo(BigDecimal.ZERO) > 0) {
                 holder.originPriceText?.visibility = View.VISIBLE
 
                 //英文环境显示减免的百分比，其他语言显示几折
