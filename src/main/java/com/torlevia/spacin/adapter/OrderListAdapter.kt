@@ -273,7 +273,7 @@ class OrderListAdapter(private val context: Context,
                                     leftMargin = dip(8)
                                 }
                             }
-                        }.lparams(width = wrapContent, height = wrapContent) {
+                        }.lparams(width = matchParent, height = wrapContent) {
                             topMargin = dip(12)
                             addRule(RelativeLayout.BELOW, R.id.image_container)
                         }
