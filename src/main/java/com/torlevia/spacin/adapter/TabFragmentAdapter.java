@@ -49,7 +49,7 @@ public class TabFragmentAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Every change made between startUpdate and finishUpdate is batched into one transaction.
-        if (currentTransaction == null || shouldRemove(object))
+        if (currentTransaction == null)
             currentTransaction = fragmentManager.beginTransaction();
 
         if (shouldRemove(object))
