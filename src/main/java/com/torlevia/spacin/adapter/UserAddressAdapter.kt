@@ -212,6 +212,7 @@ class UserAddressAdapter(val context: Context,
                         }.lparams {
                             // The action row has no id of its own. It is placed only by being
                             // below the divider.
+                            width = matchParent
                             addRule(RelativeLayout.BELOW, R.id.line1)
                         }
                     }
