@@ -40,9 +40,9 @@ class InnerFavourClickListener(
             ).show()
             return
         }
-        // This only adds a favourite, and an item already favoured just shows a toast. favoured
-        // must be non-null here.
-        if (inner.favoured!!) {
+        // This only adds a favourite, and an item already favoured just shows a toast. A null
+        // favoured counts as not favoured.
+        if (inner.favoured == true) {
             // 已收藏
             Toast.makeText(holder.itemView.context,
                 holder.itemView.context.getString(R.string.inner_detail_favoured),
