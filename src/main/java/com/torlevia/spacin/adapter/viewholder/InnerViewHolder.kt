@@ -395,9 +395,9 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 Toast.makeText(context, context.getString(R.string.space_profile_banned_tips), Toast.LENGTH_SHORT).show()
                 return@let
             }
-            // True only when favoured is exactly false, so a null favoured is sent as false, the
-            // same as already favoured.
-            it.invoke(inner.favoured == false, inner)
+            // True unless favoured is exactly true, so a null favoured is sent as true, the
+            // same as not favoured, matching the card.
+            it.invoke(inner.favoured != true, inner)
         }
     }
 
@@ -408,8 +408,8 @@ class InnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             Toast.makeText(context, context.getString(R.string.inner_detail_delete_forward_tips), Toast.LENGTH_SHORT).show()
             return
         }
-        // canForward must be non-null here, or this throws.
-        if (inner.canForward!!) {
+        // A missing canForward is treated as not allowed.
+        if (inner.canForward == true) {
             // Logged before the ban checks, so banned users' attempts are counted too.
             AnalyticsReporter.logEvent(context, "forward_innerList", mutableMapOf<String, String>().apply {
             })
