@@ -153,10 +153,10 @@ fun SysMessage.dataTransform() = SysMessageData(
     answer?.apply {
         answerData = this.dataTransform()
     }
-    // Only these types may carry JSON content. content must be non-null here or the !! throws;
+    // Only these types may carry JSON content. A null content or
     // plain text leaves sysMessageContent null.
     if (type == 1 || type == 7 || type == 9 || type == 8) {
-        if (this@dataTransform.content!!.isValidJson()) {//如果内容为json，则将内容存入sysMessageContent
+        if (this@dataTransform.content?.isValidJson() == true) {//如果内容为json，则将内容存入sysMessageContent
             sysMessageContent = Gson().fromJson(this@dataTransform.content, SysMessageContent::class.java)
         }
     }
