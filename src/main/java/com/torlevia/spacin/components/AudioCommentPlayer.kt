@@ -100,6 +100,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         playingId = position
 
         // The screen-off-near-face lock is only needed when sound comes from the built-in speaker.
+        proximityState = -1
         if (wakeLock != null) {
             if (!audioManager!!.isBluetoothA2dpOn && !audioManager!!.isWiredHeadsetOn) {
                 wakeLock!!.acquire()
@@ -108,8 +109,19 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         }
 
         imageView.setImageResource(R.drawable.ic_audio_stop_green)
-        mediaPlayer.setDataSource(audioUrl)
-        mediaPlayer.prepare()
+        try {
+            mediaPlayer.setDataSource(audioUrl)
+            mediaPlayer.prepare()
+        } catch (e: Exception) {
+            mediaPlayer.reset()
+            imageView.setImageResource(R.drawable.ic_audio_play_green)
+            audioIcon = null
+            audioTime = null
+            audioProgress = null
+            playingId = -1
+            wakeLock?.release()
+            return
+        }
         mediaPlayer.start()
         audioManager!!.switchAudioFocus(true, focusListener)
 
