@@ -398,6 +398,7 @@ class CollectionItemAdapter(
                     // spaceId.
                     putExtra("spaceId", collectionData.spaceId)
                     putExtra("userId", comment.userId)
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
             }
             
@@ -616,6 +617,7 @@ class CollectionItemAdapter(
                                                 intent.putExtra("hasMemberControl", false)
                                                 intent.putExtra("spaceId", collectionData.spaceId)
                                                 intent.putExtra("userId", collectionData.userId)
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                 context.startActivity(intent)
                                             }
 
@@ -1212,7 +1214,7 @@ class CollectionItemAdapter(
                                     }.lparams {
                                         width = matchParent
                                         topMargin = dip(24)
-                                        height = dip(0.5f)
+                                        height = maxOf(1, dip(0.5f))
                                     }
                                     
                                 }.lparams {
