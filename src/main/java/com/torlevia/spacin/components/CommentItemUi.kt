@@ -125,7 +125,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                                 }
 
                             }.lparams{
-                                width = wrapContent
+                                width = matchParent
 
                             }
 
