@@ -21,6 +21,7 @@ import com.torlevia.spacin.util.moveCursorToEnd
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import java.math.BigDecimal
+import java.util.Locale
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alignParentBottom
@@ -120,8 +121,8 @@ class CommonTextItem : AnkoComponent<Context> {
     }
 
     /**
-     * The row draws no divider of its own, so only showing one adds it: a hairline along the
-     * bottom edge.
+     * The row's own divider is a hairline along the bottom edge; this hides or shows it, and
+     * showing adds one if it is missing.
      */
     fun setDividerVisible(visible: Boolean) {
         val row = itemView as? RelativeLayout ?: return
@@ -182,8 +183,9 @@ class CommonTextItem : AnkoComponent<Context> {
         } else { // 浮点模式
             // BigDecimal keeps the step exact, for example 0.01 + 1 = 1.01, before applyValue
             // rounds to two places.
-            val bigValue = if (increase) BigDecimal(value).add(BigDecimal("1"))
-            else BigDecimal(value).subtract(BigDecimal("1"))
+            val base = value.toBigDecimalOrNull() ?: BigDecimal.ZERO
+            val bigValue = if (increase) base.add(BigDecimal("1"))
+            else base.subtract(BigDecimal("1"))
             val newValue = bigValue.toDouble()
             if (checkValue(newValue.toString(), true)) {
                 applyValue(newValue.toString())
@@ -230,7 +232,7 @@ class CommonTextItem : AnkoComponent<Context> {
             } else { // 浮点模式
                 // 0.01 itself also returns false, but rewriting it as "0.01" leaves the text
                 // unchanged.
-                if (newValue.toDouble() <= 0.01) {
+                if ((newValue.toDoubleOrNull() ?: 0.0) <= 0.01) {
                     applyValue("0.01")
                     if (showToast) {
                         Toast.makeText(
@@ -259,6 +261,7 @@ class CommonTextItem : AnkoComponent<Context> {
             if (isDecimalMode) {  //浮点数
                 countEditView.setText(
                     String.format(
+                        Locale.ROOT,
                         "%.2f",
                         num
                     )
@@ -454,6 +457,7 @@ class CommonTextItem : AnkoComponent<Context> {
             }
 
             view {
+                id = R.id.common_text_item_divider
                 backgroundColor = "#e6e6e6".parseColor()
             }.lparams(
                     LayoutParams.WRAP_CONTENT,
