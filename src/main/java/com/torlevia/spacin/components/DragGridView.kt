@@ -146,7 +146,7 @@ class DragGridView(
                     updateDrag(ev, !isFixedItem(fromPosition))
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (state == STATE_DRAGGING) {
                     parent.parent.parent.parent.requestDisallowInterceptTouchEvent(false)
                     endDrag(ev.x, ev.y)
