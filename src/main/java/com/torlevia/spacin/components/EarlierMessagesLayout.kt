@@ -25,8 +25,8 @@ class EarlierMessagesLayout : AnkoComponent<ViewGroup> {
                 view() {
                     backgroundColor = Color.parseColor("#E0E2E7")
                 }.lparams(width = wrapContent, height = wrapContent) {
-                    // Overrides the wrapContent height with half a dip to make a hairline rule.
-                    height = dip(.5f)
+                    // Overrides the wrapContent height with half a dip (at least one pixel) to make a hairline rule.
+                    height = maxOf(1, dip(.5f))
                 }
                 textView() {
                     // Fixed id so the label can be found with findViewById.
