@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 class FooterScrollListener(private val loadMore : () -> Unit) : RecyclerView.OnScrollListener() {
 
     /**
-     * Throws if there is no layout manager or no attached child. Every scroll event at the end
+     * Throws if there is no layout manager; does nothing if there is no attached child. Every scroll event at the end
      * posts another delayed call, so loadMore must tolerate repeats.
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val lastChild = recyclerView.layoutManager!!.getChildAt(recyclerView.layoutManager!!.childCount - 1)!!
+        val lastChild = recyclerView.layoutManager!!.getChildAt(recyclerView.layoutManager!!.childCount - 1) ?: return
         val lastChildBottom = lastChild.bottom
         val recyclerViewBottom = recyclerView.bottom - recyclerView.paddingBottom
         val position = recyclerView.layoutManager!!.getPosition(lastChild)
