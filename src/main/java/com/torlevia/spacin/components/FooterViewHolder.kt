@@ -43,6 +43,8 @@ class FooterViewHolder(view: View, private val context: Context) : RecyclerView.
      */
     fun showFooterState(state: Int) {
         footerLayout?.visibility = View.VISIBLE
+        rightLine?.visibility = View.VISIBLE
+        leftLine?.visibility = View.VISIBLE
         when (state) {
             HIDE_THE_FOOTER -> footerLayout?.visibility = View.GONE
             LOADING         -> {
@@ -61,8 +63,8 @@ class FooterViewHolder(view: View, private val context: Context) : RecyclerView.
                 footerText?.visibility = View.VISIBLE
                 footerText?.text = context.getString(R.string.footer_no_more)
             }
-            // Same text as THE_END but without the side lines. No other state shows the lines
-            // again, so a recycled holder keeps them hidden.
+            // Same text as THE_END but without the side lines. Every call shows the lines
+            // first, so a recycled holder gets them back in other states.
             THE_START       -> {
                 footerText?.visibility = View.VISIBLE
                 footerText?.text = context.getString(R.string.footer_end)
