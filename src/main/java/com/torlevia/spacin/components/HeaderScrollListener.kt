@@ -13,11 +13,11 @@ class HeaderScrollListener(private val loadMore: () -> Unit) : RecyclerView.OnSc
         val lastChild = recyclerView.layoutManager!!.getChildAt(recyclerView.layoutManager!!.childCount - 1)
         if (lastChild != null) {
             val itemBottom = lastChild.top
-            val parentBottom = recyclerView.top - recyclerView.paddingTop
+            val parentBottom = recyclerView.paddingTop
             val position = recyclerView.layoutManager!!.getPosition(lastChild)
             // Load more only when the last attached child is the adapter's final item and its top
-            // equals the list's top minus its top padding; the callback runs 1000 ms later on this
-            // thread's looper.
+            // equals the list's top padding (both in the list's own coordinates); the callback runs
+            // 1000 ms later on this thread's looper.
             if (itemBottom == parentBottom && position == recyclerView.layoutManager!!.itemCount - 1) {
                 // 加载更多数据
                 Handler().postDelayed({ loadMore() }, 1000)
