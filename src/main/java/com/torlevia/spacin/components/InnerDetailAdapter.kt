@@ -102,7 +102,7 @@ class InnerDetailAdapter(private val context: Context,
     override fun getItemId(position: Int): Long = when (position) {
         0 -> headerItemCount.toLong()
         in 1 until itemCount - footerItemCount -> commentList.getComment(position - headerItemCount).hashCode().toLong()
-        else -> footerItemCount.toLong()
+        else -> -footerItemCount.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -385,12 +385,13 @@ class InnerDetailAdapter(private val context: Context,
             }
         }
         val blueSpan = ForegroundColorSpan("#66C2B9".parseColor())
-        // content must be non-null here; this build runs before the empty check in
-        // onBindViewHolder.
-        val content = comment.content!!
+        // content may be null here (media-only comments); this build runs before the empty
+        // check in onBindViewHolder, so null is treated as empty.
+        val content = comment.content ?: ""
         val parentCommentContent = comment.parentCommentData
         if (parentCommentContent != null) {
             if (parentCommentContent.deleted) {
+                holder.replyCard?.visibility = View.VISIBLE
                 holder.replyContent?.text = context.getString(R.string.inner_detail_comment_deleted)
             } else {
                 holder.replyCard?.visibility = View.VISIBLE
@@ -429,7 +430,7 @@ class InnerDetailAdapter(private val context: Context,
                         getDisplayUserName(parentCommentContent.userName!!, parentCommentContent.userStatus, context)
                     )
                 }
-                val replyText = String.format("%s%s", replyData, parentCommentContent.content)
+                val replyText = String.format("%s%s", replyData, parentCommentContent.content ?: "")
                 val fullReply = replyContent + replyText
 
                 // Same rule as the body, with 30: the cut keeps the whole prefix plus 30 chars of
@@ -508,7 +509,7 @@ class InnerDetailAdapter(private val context: Context,
             contentPos = contentSpannableString.length
         }
 
-        val originString = comment.content!!
+        val originString = comment.content ?: ""
         holder.originalComment?.text = originString
         if (holder.originalComment?.text is SpannableString) {
             // URLSpans are only read when the view hands back a SpannableString. They come in text
