@@ -245,7 +245,7 @@ class InnerListAdapter(
             if (item.id == id) {
                 item.forwardCount = count
                 itemList.setInner(index, item)
-                notifyItemChanged(index)
+                notifyItemChanged(index + itemList.getItemCount())
             }
         }
     }
@@ -263,7 +263,7 @@ class InnerListAdapter(
             if (inner.id == item.id) {
                 inners[index] = item
                 itemList.setInner(index,item)
-                notifyItemChanged(index)
+                notifyItemChanged(index + itemList.getItemCount())
             }
         }
     }
