@@ -114,7 +114,8 @@ class MessageCenterItemUi : AnkoComponent<ViewGroup> {
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END
                                 }.lparams {
-                                    width = matchParent
+                                    width = 0
+                                    weight = 1f
                                     height = wrapContent
                                     verticalMargin = dip(5)
                                 }
