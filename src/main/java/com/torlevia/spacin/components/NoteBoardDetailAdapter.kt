@@ -91,12 +91,14 @@ class NoteBoardDetailAdapter(
     }
 
     /**
-     * Note rows take their id from the note's hashCode. Every non-note row returns the same fixed
-     * value.
+     * Note rows take their id from the note's hashCode. The robot row and the footer row each
+     * return their own fixed value.
      */
     override fun getItemId(position: Int): Long {
         return if (position < itemCount - FooterSlots.getOne() - 1) {
             noteBoardList.getNote(position).hashCode().toLong()
+        } else if (position == itemCount - 2) {
+            Long.MAX_VALUE
         } else {
             FooterSlots.getOne().toLong()
         }
@@ -259,6 +261,7 @@ class NoteBoardDetailAdapter(
                 holder.send?.visibility = View.GONE
                 holder.autoReply?.visibility = View.VISIBLE
                 holder.reply?.visibility = View.GONE
+                holder.autoReply?.setOnClickListener(null)
                 // Type 2 shows the auto-reply text with a link to the admins. Types 3 and 5 show
                 // fixed strings.
                 if (noteBoard.type == 2) {
