@@ -109,8 +109,8 @@ class QuestionCommentUi : AnkoComponent<ViewGroup> {
                                     height = wrapContent
                                 }
                             }.lparams {
-                                // The header row wraps its content rather than filling the width.
-                                width = wrapContent
+                                // The header row fills the width, so the spacer can push the like row to the end.
+                                width = matchParent
                             }
 
                             cardView {
