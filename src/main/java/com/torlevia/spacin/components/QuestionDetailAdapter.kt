@@ -181,6 +181,8 @@ class QuestionDetailAdapter(
             val playing = playingAudioMsgProvider()
             if (playing.time != "" && playing.index == position) {
                 holder.commentAudioPlayTime?.text = playing.time
+            } else {
+                holder.commentAudioPlayTime?.text = "00:00"
             }
             holder.commentAudio?.onNoDoubleClick {
                 playAudioCallback(path, position, holder.commentAudioPlayIcon!!,
