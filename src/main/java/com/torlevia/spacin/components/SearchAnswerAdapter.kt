@@ -102,6 +102,7 @@ class SearchAnswerAdapter(
             // Holders are recycled, so both branches set ellipsize and the extra view's
             // visibility, otherwise one row's layout leaks into another.
             if (splitResult.isStartPos) {
+                holder.contentView?.singleLine = false
                 holder.contentView?.maxLines = 2
                 holder.contentView?.ellipsize = TextUtils.TruncateAt.END
                 holder.contentExtraView?.visibility = View.GONE
