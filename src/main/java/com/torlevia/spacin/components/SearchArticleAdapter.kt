@@ -276,6 +276,7 @@ class SearchArticleAdapter(private val context: Context, private val language: S
             // Both branches set maxLines or singleLine, the ellipsize mode and the extra view's
             // visibility, so a recycled holder does not keep the layout of its previous row.
             if (splitResultObj.isStartPos) {
+                holder.description?.singleLine = false
                 holder.description?.maxLines = 2
                 holder.description?.ellipsize = TextUtils.TruncateAt.END
                 holder.descriptionExtra?.visibility = View.GONE
