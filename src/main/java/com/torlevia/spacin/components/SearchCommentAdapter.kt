@@ -118,6 +118,7 @@ class SearchCommentAdapter(
                 // extra view's visibility. A value left over from another row would otherwise
                 // stay.
                 if (split.isStartPos){
+                    holder.content?.singleLine = false
                     holder.content?.maxLines = 2
                     holder.content?.ellipsize = TextUtils.TruncateAt.END
                     holder.contentExtra?.visibility = View.GONE
