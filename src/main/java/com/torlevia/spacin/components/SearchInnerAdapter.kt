@@ -138,6 +138,7 @@ class SearchInnerAdapter(
             // Holders are recycled, so both branches set maxLines or singleLine, ellipsize and
             // contentExtra visibility. Otherwise a row would keep the last bound row's layout.
             if (splitInfo.isStartPos) {
+                holder.content?.singleLine = false
                 holder.content?.maxLines = 2
                 holder.content?.ellipsize = TextUtils.TruncateAt.END
                 holder.contentExtra?.visibility = View.GONE
@@ -467,8 +468,8 @@ class SearchInnerAdapter(
                         leftMargin = dip(28)
                     }
                 }.lparams(width = matchParent) {
-                    bottomMargin = dip(16)
                     margin = dip(24)
+                    bottomMargin = dip(16)
                 }
                 view {
                     backgroundColor = "#24000000".parseColor()
