@@ -96,6 +96,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
             // Both branches set line count, ellipsis and extra-view visibility, because a recycled
             // holder keeps whatever the previous item set.
             if (split.isStartPos) {
+                holder.contentView?.singleLine = false
                 holder.contentView?.maxLines = 2
                 holder.contentView?.ellipsize = TextUtils.TruncateAt.END
                 holder.extraContentView?.visibility = View.GONE
