@@ -110,12 +110,12 @@ class SearchSpaceAdapter(
                 val widthD = width / context.dip(15)
                 val buffer = 2
                 // A long name whose keyword starts past the visible width is cut to "..." plus its
-                // last 13 characters, so the match is not lost to the END ellipsis. This writes
-                // back into space.spaceName.
+                // text from the keyword on, or its last 13 characters if the keyword lies among them,
+                // so the match is not lost to the END ellipsis. This writes back into space.spaceName.
                 if (space.spaceName.countDisplayWidth() > (widthD.minus(buffer)) * 2 &&
                         space.spaceName.indexOf(keyword) > (widthD.minus(buffer))) {
                     val name = space.spaceName
-                    space.spaceName = "..." + name.substring(name.length - widthD.minus(buffer), name.length)
+                    space.spaceName = "..." + name.substring(minOf(name.indexOf(keyword), name.length - widthD.minus(buffer)), name.length)
                 }
                 replaceSpaceName = space.spaceName
                 // Markers go in first and become font tags only afterwards, so keyword characters
@@ -124,7 +124,7 @@ class SearchSpaceAdapter(
                 splitKeywordChars(keyword).forEach {
                     replaceSpaceName = replaceSpaceName.replace(it, "←$it→")
                 }
-                replaceSpaceName = replaceSpaceName.replace("←", "<font color='#66C2B9'>", false)
+                replaceSpaceName = TextUtils.htmlEncode(replaceSpaceName).replace("←", "<font color='#66C2B9'>", false)
                         .replace("→", "</font>", false)
                 holder.spaceLayout?.onNoDoubleClick {
                     // Removal is checked when the row is clicked, not when it is bound. A space
@@ -168,13 +168,13 @@ class SearchSpaceAdapter(
                 if (spaceName.countDisplayWidth() > (widthD.minus(buffer)) * 2 &&
                         spaceName.indexOf(keyword) > (widthD.minus(buffer))) {
                     val name = spaceName
-                    spaceName = "..." + name.substring(name.length - widthD.minus(buffer), name.length)
+                    spaceName = "..." + name.substring(minOf(name.indexOf(keyword), name.length - widthD.minus(buffer)), name.length)
                 }
                 replaceSpaceName = spaceName
                 spnListSet.forEach {
                     replaceSpaceName = replaceSpaceName.replace(it, "←$it→")
                 }
-                replaceSpaceName = replaceSpaceName.replace("←", "<font color='#66C2B9'>", false)
+                replaceSpaceName = TextUtils.htmlEncode(replaceSpaceName).replace("←", "<font color='#66C2B9'>", false)
                         .replace("→", "</font>", false)
                 holder.spaceLayout?.onNoDoubleClick {
                     val intent = Intent(context, SpaceDetailActivity::class.java)
