@@ -3,6 +3,7 @@ package com.torlevia.spacin.components
 import android.content.Context
 import android.content.Intent
 import android.text.Html
+import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -167,8 +168,8 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
 
             }.run { SearchUserViewHolder(this) }
         }
-        // The footer state is chosen only here, from the member count when the holder is created;
-        // onBindViewHolder never updates it. Below 500 members it gets state 5, otherwise state 1.
+        // The footer state is chosen here from the member count when the holder is created, and
+        // again in onBindViewHolder. Below 500 members it gets state 5, otherwise state 1.
         // footerViewHolder keeps only the most recently created footer.
         return FooterComponent().run {
 
@@ -182,6 +183,9 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+        if (holder is FooterViewHolder) {
+            holder.showFooterState(if (members.getMemberCount() < 500) 5 else 1)
+        }
 
         if (holder is SearchUserViewHolder) {
             // The position maps straight to a member index because the footer sits after every
@@ -211,7 +215,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
                 name = name.replace(k, "←" + k + "→")
 
             }
-            name = name.replace("←", "<font color='#66C2B9'>")
+            name = TextUtils.htmlEncode(name).replace("←", "<font color='#66C2B9'>")
                 .replace("→", "</font>")
             holder.nameView?.setText(Html.fromHtml(name), TextView.BufferType.SPANNABLE)
             // Visibility is set in both branches because rows are reused. A row that showed an
@@ -228,7 +232,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
                 }
                 // The search_alias label is prepended after the keyword pass, so keyword pieces
                 // inside the label are never highlighted.
-                alias = context.getString(R.string.search_alias) + alias.replace("←", "<font color='#66C2B9'>")
+                alias = context.getString(R.string.search_alias) + TextUtils.htmlEncode(alias).replace("←", "<font color='#66C2B9'>")
                     .replace("→", "</font>")
                 holder.aliasView?.setText(Html.fromHtml(alias), TextView.BufferType.SPANNABLE)
             }
