@@ -95,7 +95,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Footer holders are not bound here. Their status is set only when they are created.
+        // Footer holders get their status from the current item count on every bind.
         if(holder instanceof TestItemViewHolder) {
             SpaceItem end = this.items.get(position);
             ImageView spaceEntity = ((TestItemViewHolder) holder).getCoverImage();
@@ -116,6 +116,8 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // bound now, not the one it showed before.
                 UtilKt.onNoDoubleClick(spaceEntity2, Dispatchers.getMain(), (Function3) new ItemClickAction(this, holder, end, null));
             }
+        } else if(holder instanceof FooterViewHolder) {
+            ((FooterViewHolder) holder).showFooterState(this.items.size() < 15 ? 5 : 1);
         }
 
     }
