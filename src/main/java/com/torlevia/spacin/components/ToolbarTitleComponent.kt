@@ -77,7 +77,7 @@ class ToolbarTitleComponent : AnkoComponent<Context> {
                             gravity = Gravity.CENTER
                         }
                         popupTheme = R.style.AppTheme_PopupOverlay
-                        backgroundColor = Color.parseColor("#FFFFFF")
+                        backgroundColor = if (toolbarColor != 0) toolbarColor else Color.parseColor("#FFFFFF")
                     }.lparams {
                         // The toolbar is as wide as the screen in pixels, not the parent's width.
                         width = ctx.getScreenWidthPx()
