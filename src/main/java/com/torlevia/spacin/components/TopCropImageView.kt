@@ -17,8 +17,9 @@ class TopCropImageView(context: Context) : ImageView(context) {
         val imageMatrix: Matrix = imageMatrix
         val layoutWidth = width - paddingLeft - paddingRight
         val layoutHeight = height - paddingTop - paddingBottom
-        val drawableIntrinsicWidth = drawable.intrinsicWidth
-        val drawableIntrinsicHeight = drawable.intrinsicHeight
+        val currentDrawable = drawable ?: return
+        val drawableIntrinsicWidth = currentDrawable.intrinsicWidth
+        val drawableIntrinsicHeight = currentDrawable.intrinsicHeight
         // Compares aspect ratios by cross-multiplying, which avoids division. The larger scale is
         // chosen so the image covers both sides. Example: a 200x100 drawable in a 100x100 view
         // scales by 1, and the right 100px are cut.
