@@ -64,6 +64,8 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TransactionViewHolder) {
             val transaction = transactions.getTransaction(position)
+            holder.countDownTimer?.cancel()
+            holder.countDownTimer = null
             holder.date?.text = transaction.createAt.formatDateMinute()
             if (transaction.bizType == 1) {
                 holder.bizTypeTag?.setImageResource(R.drawable.ic_transaction_red_packet)
