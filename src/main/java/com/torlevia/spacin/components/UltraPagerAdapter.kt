@@ -120,7 +120,7 @@ class UltraPagerAdapter(
         val pair: Pair<Int, Int> = if (i == 1) {
             (i - 1) * 8 to i * 8 - 1
         } else {
-            ((i - 1) * 8) - 1 to i * 8
+            ((i - 1) * 8) - 1 to i * 8 - 1
         }
 
         // Clamps the end to the list size so subList does not throw on the last, partly filled
