@@ -21,7 +21,9 @@ object CurrentUserDao {
     fun getCurrentUserId(): Long? {
         val realm = Realm.getDefaultInstance()
         val user = realm.where(CurrentUser::class.java).findFirst()
-        return if (user == null) null else user.userId
+        val userId = if (user == null) null else user.userId
+        realm.close()
+        return userId
     }
 
 
