@@ -32,6 +32,8 @@ object MallCategoryDao {
     fun getCategoryName(id: Long): String {
         val realm = Realm.getDefaultInstance()
         realm.refresh()
-        return realm.where(MallCategory::class.java).equalTo("id", id).findFirst()?.name ?: ""
+        val name = realm.where(MallCategory::class.java).equalTo("id", id).findFirst()?.name ?: ""
+        realm.close()
+        return name
     }
 }
