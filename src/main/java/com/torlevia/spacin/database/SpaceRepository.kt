@@ -78,6 +78,7 @@ object SpaceRepository {
         val realm = Realm.getDefaultInstance()
         // Only rows whose isStick is true are counted; false and null rows are excluded.
         val count = realm.where(Space::class.java).equalTo("isStick", true).count()
+        realm.close()
         return count.toInt()
     }
 
@@ -221,9 +222,8 @@ object SpaceRepository {
         realm.beginTransaction()
         val space = realm.where(Space::class.java).equalTo("id", spaceId).findFirst()
         space?.apply {
-            // isStick must be non-null here; a null value throws NullPointerException while the
-            // transaction is still open.
-            if (isStick!!){
+            // A null isStick counts as not pinned, so toggling it pins the space.
+            if (isStick == true){
                 isStick = false
             }else{
                 isStick = true
