@@ -86,6 +86,15 @@ class Realm private constructor(private val configuration: RealmConfiguration) :
         }
     }
 
+    /** A copy of the stored [obj] that no store holds. */
+    fun <E : RealmModel> copyFromRealm(obj: E): E {
+        checkOpen()
+        @Suppress("UNCHECKED_CAST")
+        val copy = obj.javaClass.getDeclaredConstructor().apply { isAccessible = true }.newInstance() as E
+        synchronized(lock) { persistedFields(obj.javaClass).forEach { it.set(copy, it.get(obj)) } }
+        return copy
+    }
+
     private fun checkOpen() {
         check(!closed) { "This Realm instance has already been closed, making it unusable." }
     }

@@ -21,7 +21,10 @@ object TweetDraftRepository {
         System.out.println("Realm load tweet by id successfully!")
         val query = realm.where(TweetDraft::class.java)
         query.equalTo("spaceId", spaceId)
-        return query.findFirst()
+        val result = query.findFirst()
+        val draft = if (result != null) realm.copyFromRealm(result) else null
+        realm.close()
+        return draft
     }
 
     /**
