@@ -68,18 +68,20 @@ class BuyAction(
     companion object {
 
         private fun showWechatMsgNow(inner: Inner, parent: InnerFragment) {
+            val activity = parent.activity as? FragmentActivity ?: return
             SellerWechatMsgFragment().also {
                 it.dataId = inner.userId
-                // Requires the fragment to still be attached when the delayed post runs, because
-                // the cast fails on a null activity.
-                it.show((parent.activity as FragmentActivity).supportFragmentManager, "Dialog")
+                // Skips the dialog when the fragment is no longer attached when the delayed post
+                // runs, because there is no activity to show it in.
+                it.show(activity.supportFragmentManager, "Dialog")
             }
         }
 
         private fun showWechatMsgDelayed(inner: Inner, parent: InnerFragment) {
+            val activity = parent.activity as? FragmentActivity ?: return
             SellerWechatMsgFragment().also {
                 it.dataId = inner.userId
-                it.show((parent.activity as FragmentActivity).supportFragmentManager, "Dialog")
+                it.show(activity.supportFragmentManager, "Dialog")
             }
         }
 
