@@ -70,6 +70,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
     private val presenter = CollectionCommentViewModel()
     lateinit var mainView: View
     private var recyclerView: RecyclerView? = null
+    private var deletingOwnComment = false
     private val onCommentClick: (CollectionCommentData) -> Unit = { item ->
 
         var menu = mutableListOf<String>()
@@ -100,6 +101,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     }
                     positiveButton(getString(R.string.confirm)) {
                         // The list is reloaded in onCommentDeleted once the removal succeeds.
+                        deletingOwnComment = item.userId == presenter.getSelfUserId()
                         presenter.removeComment(item.id)
                     }
                 }.show()
@@ -143,6 +145,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
         checkLoginAndExecute(requireContext(), {
 
             Handler().postDelayed(Runnable {
+                if (!isAdded) return@Runnable
                 // The owner cannot rate their own collection. For the owner, the bar is hidden
                 // instead of opening the score dialog.
                 if (collectionData != null && presenter.getSelfUserId() == collectionData!!.userId) {
@@ -470,17 +473,21 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
             // page again.
             presenter.collectionId = null
             presenter.loadComments(collectionData!!.id)
-            // Deleting clears the collection's own comment and flag. This lets refreshScoreStar(0)
-            // show the star bar again unless the user owns the collection.
-            collectionData?.commentData = null
-            collectionData?.commentFlag = false
+            // Deleting the user's own comment clears the collection's own comment and flag. This lets
+            // refreshScoreStar(0) show the star bar again unless the user owns the collection.
+            if (deletingOwnComment) {
+                collectionData?.commentData = null
+                collectionData?.commentFlag = false
+            }
             if (collectionData != null) {
                 // A null count is treated as 0 before subtracting one.
                 collectionData?.commentCount = (collectionData?.commentCount ?: 0) - 1
             }
             val count = mainView.findViewById<View>(R.id.collection_comment_count) as? TextView
             count?.text = "(" + formatLikeCount(collectionData!!.commentCount!!) + ")"
-            refreshScoreStar(0)
+            if (deletingOwnComment) {
+                refreshScoreStar(0)
+            }
 
         }
     }
