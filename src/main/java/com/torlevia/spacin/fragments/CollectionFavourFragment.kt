@@ -380,6 +380,7 @@ class CollectionFavourFragment : RxBaseFragment() {
                     if (videoLayouts[playingPosition]!!.childCount == 3) {
                         videoLayouts[playingPosition]!!.removeViewAt(2)
                         player?.release()
+                        player = null
                     }
                     playingPosition = -1
                 }
@@ -603,12 +604,21 @@ class CollectionFavourFragment : RxBaseFragment() {
     private fun loadFavourTweets() {
         // With no stored self user, favours are fetched for user id 0.
         val selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
-        TweetRepository.fetchFavourTweets(page, selfUserId)
+        val requestPage = page
+        TweetRepository.fetchFavourTweets(requestPage, selfUserId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                onInnerListLoaded(it)
-            }
+            .compose(bindToLifecycle())
+            .subscribe({
+                // A response for a page other than the current one is outdated and is dropped.
+                if (requestPage == page) onInnerListLoaded(it)
+            }, {
+                if (requestPage == page) {
+                    loadingMore = false
+                    if (requestPage > 0) page--
+                    (view?.findViewById<View>(R.id.inner_refresh) as? SwipeRefreshLayout)?.isRefreshing = false
+                }
+            })
     }
 
     private fun onInnerListLoaded(response: LogicResult<List<Tweet>>?) {
