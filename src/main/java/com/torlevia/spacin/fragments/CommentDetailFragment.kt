@@ -265,50 +265,55 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                         audioRoute = 1
                     }
                     playImage?.setImageResource(R.drawable.ic_audio_stop_green)
+                    // reset() returns the player to idle, also while an earlier load is pending.
+                    mediaPlayer.reset()
                     mediaPlayer.setDataSource(comment!!.audio)
-                    // prepare() is synchronous, so the duration read just below is already valid.
-                    mediaPlayer.prepare()
-                    mediaPlayer.start()
-                    // Audio focus is requested when playback starts and given up on stop and on
-                    // completion. The listener ignores focus changes.
-                    audioManager!!.switchAudioFocus(true, audioFocusListener)
-                    val duration = divideToInt(mediaPlayer.duration, 1000)
-                    var starterNumber = duration
-                    // The timer runs for the clip length in milliseconds and ticks once a second.
-                    // Each tick counts the label down by one second and widens the progress bar.
-                    playTimer = object : CountDownTimer(mediaPlayer.duration.toLong(), 1000) {
-                        override fun onFinish() {
-                            playTime?.text = formatDuration(duration)
-                        }
+                    // The clip loads in the background; playback and the duration read wait until
+                    // the player is prepared.
+                    mediaPlayer.setOnPreparedListener {
+                        mediaPlayer.start()
+                        // Audio focus is requested when playback starts and given up on stop and on
+                        // completion. The listener ignores focus changes.
+                        audioManager!!.switchAudioFocus(true, audioFocusListener)
+                        val duration = divideToInt(mediaPlayer.duration, 1000)
+                        var starterNumber = duration
+                        // The timer runs for the clip length in milliseconds and ticks once a second.
+                        // Each tick counts the label down by one second and widens the progress bar.
+                        playTimer = object : CountDownTimer(mediaPlayer.duration.toLong(), 1000) {
+                            override fun onFinish() {
+                                playTime?.text = formatDuration(duration)
+                            }
 
-                        override fun onTick(millisUntilFinished: Long) {
-                            starterNumber--
-                            playTime?.text = formatDuration(starterNumber)
-                            // The bar width is the elapsed fraction of the 68dp track. Example:
-                            // duration 10 s with 7 s left gives rate 0.3 and a width of about
-                            // 20.4dp.
-                            val rate = duration.minus(starterNumber).toDouble().div(duration)
-                            playProgress?.layoutParams = RelativeLayout.LayoutParams(requireActivity().dip((68 * rate).toFloat()), requireActivity().dip(2))
+                            override fun onTick(millisUntilFinished: Long) {
+                                starterNumber--
+                                playTime?.text = formatDuration(starterNumber)
+                                // The bar width is the elapsed fraction of the 68dp track. Example:
+                                // duration 10 s with 7 s left gives rate 0.3 and a width of about
+                                // 20.4dp.
+                                val rate = duration.minus(starterNumber).toDouble().div(duration)
+                                playProgress?.layoutParams = RelativeLayout.LayoutParams(requireActivity().dip((68 * rate).toFloat()), requireActivity().dip(2))
+                            }
+                        }
+                        playTimer?.start()
+                        mediaPlayer.setOnCompletionListener {
+                            playImage?.setImageResource(R.drawable.ic_audio_play_green)
+                            playProgress?.layoutParams = RelativeLayout.LayoutParams(0, requireActivity().dip(2))
+                            playTime?.text = formatDuration(duration)
+                            mediaPlayer.stop()
+                            mediaPlayer.reset()
+                            // Calling onFinish() directly only restores the full-length label text.
+                            playTimer!!.onFinish()
+                            // Playback is back at rest, so the normal audio mode and the speakerphone
+                            // are restored, in case the proximity sensor had switched to the earpiece.
+                            wakeLock?.run {
+                                wakeLock?.release()
+                                audioManager!!.mode = AudioManager.MODE_NORMAL
+                                audioManager!!.isSpeakerphoneOn = true
+                            }
+                            audioManager!!.switchAudioFocus(false, audioFocusListener)
                         }
                     }
-                    playTimer?.start()
-                    mediaPlayer.setOnCompletionListener {
-                        playImage?.setImageResource(R.drawable.ic_audio_play_green)
-                        playProgress?.layoutParams = RelativeLayout.LayoutParams(0, requireActivity().dip(2))
-                        playTime?.text = formatDuration(duration)
-                        mediaPlayer.stop()
-                        mediaPlayer.reset()
-                        // Calling onFinish() directly only restores the full-length label text.
-                        playTimer!!.onFinish()
-                        // Playback is back at rest, so the normal audio mode and the speakerphone
-                        // are restored, in case the proximity sensor had switched to the earpiece.
-                        wakeLock?.run {
-                            wakeLock?.release()
-                            audioManager!!.mode = AudioManager.MODE_NORMAL
-                            audioManager!!.isSpeakerphoneOn = true
-                        }
-                        audioManager!!.switchAudioFocus(false, audioFocusListener)
-                    }
+                    mediaPlayer.prepareAsync()
                 }
             }
         }
@@ -373,7 +378,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                                     val intent = Intent(activity, UserProfileActivity::class.java)
                                     intent.putExtra("hasMemberControl", false)
                                     intent.putExtra("userId", comment!!.userId)
-                                    intent.putExtra("spaceId", commentId)
+                                    intent.putExtra("spaceId", spaceId)
                                     requireActivity().startActivity(intent)
                                 }
                             }.lparams(dip(34), dip(34)) {
@@ -655,17 +660,20 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                 }
             }
         }
-        // The player is prepared once only to read the clip length for the label. It is then reset
-        // to idle, because setDataSource in the play handler needs an idle player.
+        // The player is prepared once, in the background, only to read the clip length for the
+        // label. It is then reset to idle, because setDataSource in the play handler needs an idle
+        // player.
         if (comment!!.audio != null && comment!!.audio != "") {
             val duration = mainView.findViewById<View>(R.id.comment_detail_audio_play_time) as? TextView
-            mediaPlayer.setDataSource(Uri.parse(comment!!.audio).path)
-            mediaPlayer.prepare()
-            val defaultDuration = divideToInt(mediaPlayer.duration, 1000)
-            mediaPlayer.reset()
-            duration?.apply {
-                text = formatDuration(defaultDuration)
+            mediaPlayer.setDataSource(comment!!.audio)
+            mediaPlayer.setOnPreparedListener {
+                val defaultDuration = divideToInt(mediaPlayer.duration, 1000)
+                mediaPlayer.reset()
+                duration?.apply {
+                    text = formatDuration(defaultDuration)
+                }
             }
+            mediaPlayer.prepareAsync()
         }
         bindClickListeners()
         subscribeResults()
@@ -707,6 +715,11 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         }
         playTimer?.cancel()
         wakeLock?.release()
+        audioManager?.switchAudioFocus(false, audioFocusListener)
+        if (audioRoute == 0) {
+            audioManager?.mode = AudioManager.MODE_NORMAL
+            audioManager?.isSpeakerphoneOn = true
+        }
         val sensorManager = requireContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sensorManager.unregisterListener(proximityListener)
         super.onDestroy()
