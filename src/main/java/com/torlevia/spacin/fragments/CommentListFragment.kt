@@ -79,6 +79,8 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
 
     private lateinit var audioDetail: AudioCommentPlayer
 
+    private var footerScrollListener: FooterScrollListener? = null
+
     /**
      * 选中的评论条目
      */
@@ -370,6 +372,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
      * redPacketShow.contentView and starts it.
      */
     private fun createContentView(): View? {
+        language = resources.configuration.locale.language
         redPacketShow = RedPacketOverlay(
             requireActivity() as RxAppCompatActivity, language,
             redPacketCallback, openRedPacketAction, robAction,
@@ -720,11 +723,11 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                     setComments(list)
                 }
 
-        commentRecycler!!.addOnScrollListener(
-            FooterScrollListener(
-                loadMoreAction
-            )
+        footerScrollListener?.let { commentRecycler!!.removeOnScrollListener(it) }
+        footerScrollListener = FooterScrollListener(
+            loadMoreAction
         )
+        commentRecycler!!.addOnScrollListener(footerScrollListener!!)
     }
 
     private val loadMoreAction: () -> Unit = {
