@@ -58,8 +58,8 @@ import org.jetbrains.anko.wrapContent
 class HomeFragment : RxBaseFragment() {
     
     /**
-     * Created once per HomeFragment. The adapter always hands back these same instances, so the
-     * tab handlers reach the page fragments directly.
+     * Created once per HomeFragment. After a restore the pager keeps the restored pages, so the
+     * tab handlers look the hots page up in childFragmentManager first.
      */
     val hotsFragment = HotsFragment()
     val storeCategoryFragment = StoreCategoryFragment()
@@ -262,7 +262,7 @@ class HomeFragment : RxBaseFragment() {
                     if (findOptional<RecyclerView>(R.id.inner_list)?.canScrollVertically(-1) == true) {
                         findOptional<RecyclerView>(R.id.inner_list)?.smoothScrollToPosition(0)
                     } else {
-                        hotsFragment.reloadList()
+                        (childFragmentManager.fragments.filterIsInstance<HotsFragment>().firstOrNull() ?: hotsFragment).reloadList()
                     }
                 }
             }
