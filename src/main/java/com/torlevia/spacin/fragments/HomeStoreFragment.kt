@@ -211,7 +211,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
-                .subscribe {
+                .subscribe({
                     // The spinner and the paging flag are reset even when the response carries no
                     // data.
                     refreshLayout.isRefreshing = false
@@ -229,7 +229,10 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                         pageIndex = storeList.size / 15
                         updateEmptyView(storeList.isEmpty())
                     }
-                }
+                }, {
+                    refreshLayout.isRefreshing = false
+                    loadingMore = false
+                })
         } else {
             // Only one of managerId, storeId and collectionId gets categoryId; the others stay
             // null. A storeType outside 1–3 sends no filter.
@@ -258,7 +261,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
-                .subscribe {
+                .subscribe({
                     refreshLayout.isRefreshing = false
                     loadingMore = false
                     it.data?.let { list ->
@@ -275,7 +278,10 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
                         pageIndex++
                         updateEmptyView(goodsList.isEmpty())
                     }
-                }
+                }, {
+                    refreshLayout.isRefreshing = false
+                    loadingMore = false
+                })
 
             // Tabs are fetched only on refresh and only for a positive manager category.
             if (isRefresh && managerId != null && managerId > 0) {
