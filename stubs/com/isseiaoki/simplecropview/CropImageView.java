@@ -274,6 +274,13 @@ public class CropImageView extends ImageView {
 
     // ---- frame and drawing ----
 
+    /** The crop frame in the source image's pixels. */
+    public RectF getActualCropRect() {
+        float w = rotatedWidth() * sourceScale;
+        float h = rotatedHeight() * sourceScale;
+        return new RectF(frame.left * w, frame.top * h, frame.right * w, frame.bottom * h);
+    }
+
     private float rotatedWidth() {
         if (shown == null) return 0;
         return angle % 180 == 0 ? shown.getWidth() : shown.getHeight();

@@ -78,6 +78,7 @@ class ImageCropFragment : RxBaseFragment() {
 
         override fun onError(e: Throwable) {
             println(e.message)
+            isCropping = false
         }
     }
 
@@ -89,7 +90,14 @@ class ImageCropFragment : RxBaseFragment() {
 
         override fun onError(e: Throwable) {
             println(e.message)
+            isCropping = false
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("FrameRect", cropView?.actualCropRect ?: frameRect)
+        outState.putParcelable("SourceUri", sourceUri)
     }
 
     private fun onButtonClick(view: View) {
