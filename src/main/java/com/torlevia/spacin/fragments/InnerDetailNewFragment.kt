@@ -340,7 +340,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         // Only when the item's type is not 2 is the failed file's downloadType
                         // reset to 0 (not downloaded) and the file list refreshed.
                         if (fragment.innerDetailVM.inner!!.type != 2) {
-                            (fragment.innerDetailVM.inner!!.files[fragment.searchParams.downloadIndex] as FileData).downloadType =
+                            ((if (fragment.hasSourceInner) fragment.innerDetailVM.inner!!.sourceInner!! else fragment.innerDetailVM.inner!!)
+                                .files[fragment.searchParams.downloadIndex] as FileData).downloadType =
                                 0 // 下载失败将文件类型置为未下载
                             fragment.refreshFileList() // 通知adapter
                         }
@@ -543,7 +544,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         val properties = mutableMapOf<String, String>()
         properties["attachmentType"] = "file"
         AnalyticsReporter.logEvent(context!!, "open_attachment_innerDetail", properties)
-        val realPath = if (isRefreshing) {
+        val realPath = if (hasSourceInner) {
             "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.sourceInner!!.files[position].url}".removePrefix("file://")
         } else {
             "${AudioUriHelper.getDownloadDir()}/${innerDetailVM.inner!!.files[position].url}".removePrefix("file://")
@@ -1075,6 +1076,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         focusComment = activity!!.intent.getBooleanExtra("focusComment", false)
         recyclerView = view?.findViewById<View>(R.id.inner_detail_list) as? RecyclerView
+        innerDetailList = recyclerView
         // Is -1 when the intent has no viewCount extra.
         innerDetailVM.requestSeq = activity!!.intent.getIntExtra("viewCount", -1)
         bindViewModel()
@@ -1326,16 +1328,15 @@ class InnerDetailNewFragment : RxBaseFragment() {
             9 -> innerDetailVM.decodeFile(searchParams.downloadUrl, searchParams.downloadRealPath)
 
             3 -> {
-                // The favor is sent at most once. commentEnabled stays true afterwards, and
-                // nothing is sent while the activity is focused.
-                if ((activity as InnerDetailNewActivity).focused || commentEnabled) {
+                // Nothing is sent while a favor is pending or while the activity is focused.
+                if ((activity as InnerDetailNewActivity).focused || isFavouring) {
                     return
                 }
                 val map = mutableMapOf<String, String>()
                 map["favor"] = articleFlag.toString()
                 AnalyticsReporter.logEvent(context!!, "do_favor_comment_innerDetail", map)
                 innerDetailVM.favourComment(innerId, articleFlag)
-                commentEnabled = true
+                isFavouring = true
             }
 
             4 -> {
