@@ -128,7 +128,6 @@ class InnerFragment : RxBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        playingPosition = -1
         player?.pause()
     }
 
@@ -349,6 +348,7 @@ class InnerFragment : RxBaseFragment() {
             if (playingPosition != current && playingPosition != -1) {
                 videoLayouts[playingPosition]?.let { if (it.childCount == 3) it.removeViewAt(2) }
                 player?.release()
+                player = null
                 playingPosition = -1
             }
             val layout = videoLayouts[current]
