@@ -133,8 +133,8 @@ class InnerMallFragment : RxBaseFragment(), TabFragmentAdapter.DetachableMarker 
         }.view
 
     fun addPendingGoods(data: Goods) {
-        // Each call replaces the list, so only the most recently added item is applied.
-        pendingGoods = ArrayList()
+        // Each call appends to the list, so all added items are applied.
+        if (pendingGoods == null) pendingGoods = ArrayList()
         pendingGoods?.add(data)
     }
 
