@@ -130,7 +130,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                             msg = buildMiniProgramMessage(inner!!)
                         }
                         shareImage.bitmap?.let { bitmap ->
-                            if (shareToMoments) {
+                            if (shareImage.isMoments) {
                                 msg.thumbData = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true)
                                         .let(::encodeBitmapToBase64)
                             } else {
