@@ -96,7 +96,7 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
                 thisRef.urlText = "http://${thisRef.urlText}"
             }
             // A null result shows the tip and keeps the sheet open so the user can correct the
-            // address. The "url" field below still stores urlText, not finalUrl.
+            // address. The "url" field below stores finalUrl, the link found in urlText.
             val finalUrl = thisRef.urlText.findFirstUrl()
             if(finalUrl == null){
                 Toast.makeText(thisRef.requireContext(), thisRef.getString(R.string.live_add_link_add_correct_link_tip), Toast.LENGTH_SHORT).show()
@@ -110,7 +110,7 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
                     // keeps what the user typed.
                     it["title"] = trimLeadingWhitespace(thisRef.titleText)?.trimSpaces()
                         ?: ""
-                    it["url"] = thisRef.urlText
+                    it["url"] = finalUrl
                 }.toJSONString()
                 // The attachment is added before dismissing, so the message is queued even if the
                 // dismiss is dropped.
