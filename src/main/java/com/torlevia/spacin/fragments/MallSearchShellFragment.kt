@@ -42,6 +42,7 @@ class MallSearchShellFragment : RxBaseFragment() {
     private var loading: Boolean = false
     private var reachedEnd: Boolean = false
     private var keyword: String = ""
+    private var searchId: Int = 0
     private val goodsList = arrayListOf<Goods>()
     private val innerFragment = InnerMallFragment()
 
@@ -140,12 +141,18 @@ class MallSearchShellFragment : RxBaseFragment() {
 
     private fun fetchGoods() {
         // Without a space id from the intent, nothing is ever requested and the list stays empty.
-        if (spaceId == 0L) return
+        if (spaceId == 0L) {
+            refreshLayout.isRefreshing = false
+            updateEmptyView(goodsList.isEmpty())
+            return
+        }
+        val requestId = searchId
         SearchRepository.searchGoods(keyword, page, spaceId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
-            .subscribe { result ->
+            .subscribe({ result ->
+                if (requestId != searchId) return@subscribe
                 refreshLayout.isRefreshing = false
                 // Cleared before the data check so scrolling can start the next page even when the
                 // result carries no list.
@@ -162,11 +169,17 @@ class MallSearchShellFragment : RxBaseFragment() {
                     page = goodsList.size / PAGE_SIZE
                     updateEmptyView(goodsList.isEmpty())
                 }
-            }
+            }, {
+                if (requestId == searchId) {
+                    refreshLayout.isRefreshing = false
+                    loading = false
+                }
+            })
     }
 
     private fun search(key: String) {
         keyword = key
+        searchId++
         // Page 0 makes the next result replace the list instead of appending to it.
         page = 0
         refreshLayout.isRefreshing = true
