@@ -22,6 +22,7 @@ import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.parseColor
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.ceil
 import org.jetbrains.anko.AnkoContext
@@ -46,12 +47,13 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
 
     private lateinit var loadingView: View
     private lateinit var emptyView: View
+    private var loadDisposable: Disposable? = null
 
     private fun loadCollections() {
-        CollectionRepository.fetchCollectionPage(null, userId)
+        loadDisposable = CollectionRepository.fetchCollectionPage(null, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
+            .subscribe({ result ->
                 if (result.code == 0) {
                     // This only runs when the code is 0. On any other code the loading view stays
                     // visible.
@@ -80,7 +82,7 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
                         )
                     }
                 }
-            }
+            }, { })
     }
 
     override fun onCreateView(
@@ -133,6 +135,12 @@ class MeCollectionTabFragment(private val userId: Long) : RxBaseFragment() {
         // loadingView and emptyView. Those lateinit fields are only assigned while the view is
         // built.
         loadCollections()
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
+        super.onDestroyView()
     }
 
     private fun generateCollections(dataList: List<CollectionData>): View {
