@@ -342,6 +342,7 @@ class MeFragment : RxBaseFragment() {
     private fun fetchData() {
         AppRepository.fetchMiniPrograms()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle())
             .subscribe { res ->
                 updateMiniPrograms(res)
             }
@@ -362,10 +363,9 @@ class MeFragment : RxBaseFragment() {
                 val phone = it.phone
                 var phoneToShow = ""
                 if (phone != null) {
-                    // Keeps the first three and the last characters from index 8 onward, e.g.
-                    // "13812345678" becomes "138****5678". The phone must be at least 8 characters
-                    // long.
-                    phoneToShow = "${phone.substring(0, 3)}****${phone.substring(8)}"
+                    // Keeps the first three and the last four characters, e.g.
+                    // "13812345678" becomes "138****5678".
+                    phoneToShow = "${phone.take(3)}****${phone.takeLast(4)}"
                 }
                 (view?.findViewById<View>(R.id.me_username) as? TextView)?.text = phoneToShow
             } else {
@@ -385,7 +385,7 @@ class MeFragment : RxBaseFragment() {
                     getString(R.string.personal_introduction_placeholder)
             } else {
                 // 使用 codePointCount 可以兼容 emoji 等扩展字符的计数
-                val descLength = description.codePointCount(0, description.length - 1) // 获取实际字符数
+                val descLength = description.codePointCount(0, description.length) // 获取实际字符数
                 // Descriptions over 120 counted characters are cut and given a highlighted,
                 // tappable tail. Shorter ones are shown in full.
                 if (descLength > 120) {
