@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.view.MenuItem
+import androidx.lifecycle.ViewModelProvider
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.fragments.MessageFragment
@@ -9,7 +10,7 @@ import org.jetbrains.anko.setContentView
 
 class MessageActivity : RxReturnableActivity() {
 
-    private val viewModel: MessageViewModel = MessageViewModel()
+    private val viewModel by lazy { ViewModelProvider(this).get(MessageViewModel::class.java) }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         when (item.itemId) {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
@@ -24,7 +25,7 @@ import org.jetbrains.anko.support.v4.UI
  */
 class MessageFragment : RxBaseFragment() {
 
-    private val viewModel = MessageViewModel()
+    private val viewModel by lazy { ViewModelProvider(this).get(MessageViewModel::class.java) }
     private var recyclerView: RecyclerView? = null
     private var adapter: MessageAdapter? = null
 

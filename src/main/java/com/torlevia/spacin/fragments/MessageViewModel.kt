@@ -12,6 +12,7 @@ import com.torlevia.spacin.services.TweetService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Relays message and apply-count results to the screen on the main thread; the load methods return
@@ -23,6 +24,7 @@ class MessageViewModel : ViewModel() {
     private val moreMessages = ResultSubject<FrontResult<List<SysMessageData>>>()
     private val applyCount = ResultSubject<FrontResult<Int>>()
     private var selfUserId: Long? = null
+    private val disposables = CompositeDisposable()
     var lastMessageId: Long? = null
     /**
      * Paging and tab state live here so they survive configuration changes.
@@ -35,15 +37,15 @@ class MessageViewModel : ViewModel() {
         // Falls back to 0 when no self user is stored, so selfUserId is never null after init and
         // the !! below cannot throw.
         selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
-        SysMessageService.latestMessagesDataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SysMessageService.latestMessagesDataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
             onLatestMessages(it)
-        }
-        SysMessageService.moreMessagesDataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(SysMessageService.moreMessagesDataObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
             onMoreMessages(it)
-        }
-        SpaceService.handleApplyInMsgListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(SpaceService.handleApplyInMsgListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             onApplyCount(it)
-        }
+        })
     }
 
     val latestMessagesObservable: Observable<FrontResult<List<SysMessageData>>>
@@ -90,5 +92,10 @@ class MessageViewModel : ViewModel() {
 
     fun loadTweetInners(tweetId:Long){
         TweetService.getInners(tweetId,true,null,0)
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
