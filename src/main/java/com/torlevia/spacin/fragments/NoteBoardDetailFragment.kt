@@ -766,9 +766,9 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe { s ->
+                // The flag is cleared here whenever a load-more result arrives.
+                loading = false
                 if (s.code == 0) {
-                    // The flag is cleared only here, when a page arrives with code 0.
-                    loading = false
                     LogUtils.logError("getMoreNoteBoardsDataObservable:${s.data!!.size}")
                     appendNoteBoards(s.data!!)
                 } else {
@@ -1405,6 +1405,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             )
             view?.findViewById<LinearLayout>(R.id.note_board_detail_gallery)?.visibility =
                 View.GONE
+            view?.findViewById<View>(R.id.note_board_detail_click_block)?.visibility = View.GONE
             view?.findViewById<ImageView>(R.id.note_board_detail_add_emotion_icon)?.apply {
                 imageResource = R.drawable.ic_add_inner_collect
             }
