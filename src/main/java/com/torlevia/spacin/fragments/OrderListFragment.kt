@@ -231,12 +231,17 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
     private fun onOrdersLoaded(result: LogicResult<*>) {
         // A result with null data is ignored and leaves the list unchanged.
         val data = result.data as List<Order>?
-        if (data != null) onDataLoaded(data)
+        if (data != null) onDataLoaded(data) else onLoadFinished()
     }
 
     private fun onSpaceOrdersLoaded(result: LogicResult<*>) {
         val data = result.data as List<Order>?
-        if (data != null) onDataLoaded(data)
+        if (data != null) onDataLoaded(data) else onLoadFinished()
+    }
+
+    private fun onLoadFinished() {
+        refreshLayout.isRefreshing = false
+        loading = false
     }
 
     private fun onOrderUpdated(order: Order) {
