@@ -166,6 +166,6 @@ class ResourceFragment(val libraryId: Long) : RxBaseFragment() {
 
 
     @Suppress("UNCHECKED_CAST")
-    private fun deliverAllResult(handle: (List<ResourceBean>) -> Unit, result: LogicResult<*>) = (result.data as List<ResourceBean>?)?.also { handle(it) }
+    private fun deliverAllResult(handle: (List<ResourceBean>) -> Unit, result: LogicResult<*>) = (result.data as List<ResourceBean>?)?.also { handle(it) } ?: run { isLoadingMore = false; null }
 
 }
