@@ -1000,7 +1000,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
         } else {
             checkedRecyclerView?.adapter as SearchAnswerAdapter
         }
-        viewModel!!.questionPage = answers.size
+        viewModel!!.answerPage = answers.size
         // Only a full page of 10 moves answerPage on.
         if (answers.size == 10) {
             answerPage += 1
