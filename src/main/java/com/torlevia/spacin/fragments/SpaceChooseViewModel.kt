@@ -10,18 +10,20 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class SpaceChooseViewModel: ViewModel() {
 
     private var selfUserId:Long?
     private val spacesResult: ResultSubject<FrontResult<List<SpaceData>>> = ResultSubject()
+    private val spacesDisposable: Disposable
     init {
         // selfUserId falls back to 0 when no self record exists, so it is never null for
         // getSpaceMember.
         selfUserId = MeService.getSelfFromDb()?.userId?: 0L
         // Results are delivered on the main thread into spacesResult. loadSpaces only triggers the
         // fetch, and its outcome arrives here.
-        SpaceService.getSpacesDataObservable()
+        spacesDisposable = SpaceService.getSpacesDataObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 postResult(it)
@@ -43,5 +45,9 @@ class SpaceChooseViewModel: ViewModel() {
     }
     fun getSpaceMember(spaceId:Long):SpaceMemberData?{
         return SpaceMemberService.getMemberDataFromDb(spaceId,selfUserId!!)
+    }
+    override fun onCleared() {
+        spacesDisposable.dispose()
+        super.onCleared()
     }
 }

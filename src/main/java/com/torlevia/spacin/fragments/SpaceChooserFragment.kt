@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
@@ -35,7 +36,7 @@ import org.jetbrains.anko.verticalLayout
  */
 class SpaceChooserFragment: RxBaseFragment() {
 
-    private val viewModel = SpaceChooseViewModel()
+    private val viewModel by lazy { ViewModelProvider(this).get(SpaceChooseViewModel::class.java) }
 
     /**
      * An inner class so it reaches the fragment's current activity at call time. activity!! throws
