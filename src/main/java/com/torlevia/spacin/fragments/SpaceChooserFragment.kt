@@ -89,9 +89,9 @@ class SpaceChooserFragment: RxBaseFragment() {
                     }
                 }
             }
-            // Outside goods mode the last kept space is dropped. last() throws on an empty list,
-            // so at least one space must pass the status filter here.
-            if (goodsFlag == 0) {
+            // Outside goods mode the last kept space is dropped. Nothing is dropped when no
+            // space passes the status filter.
+            if (goodsFlag == 0 && spaces.isNotEmpty()) {
                 spaces.remove(spaces.last())
             }
             fragment.showSpaces(spaces)
