@@ -621,7 +621,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     private fun onMemberListResult(result: FrontResult<*>) {
         // data is a Pair of page index and member page. Only page 0 is rendered here; later pages
         // return at this line.
-        if (((result.data!! as Pair<*, *>).first as Number).toInt() != 0) return
+        if ((((result.data as Pair<*, *>?)?.first as Number?)?.toInt() ?: 0) != 0) return
         when (result.code) {
             0 -> {
                 val memberPage = (result.data!! as Pair<*, *>).second as SpaceMemberListData
@@ -1010,7 +1010,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     val address = (result.data!! as List<*>)[0] as SpaceAddress
                     val locationView = view?.findViewById<View>(R.id.view_location)
                     view?.findViewById<View>(R.id.view_location)?.visibility = View.VISIBLE
-                    val addressText = address.province + address.city + address.district + address.fullAddress + address.detailAddress + address.name
+                    val addressText = address.province + address.city + address.district + address.fullAddress + (if (address.fullAddress.endsWith(address.detailAddress)) "" else address.detailAddress) + address.name
                     (view?.findViewById<View>(R.id.tv_location) as? TextView)?.text = addressText
                     locationView?.let {
                         it.onNoDoubleClick {
