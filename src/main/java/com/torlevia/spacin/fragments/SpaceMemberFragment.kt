@@ -178,7 +178,8 @@ class SpaceMemberFragment: RxBaseFragment() {
                     // px viewport it fires at scrollY >= 1200. The page is bumped before the load,
                     // and loading stays true until a result arrives, so repeated scroll events do
                     // not request the same page twice.
-                    if (scrollY >= child.measuredHeight - height && !loading) {
+                    if (scrollY >= child.measuredHeight - height && !loading &&
+                        activity?.intent?.getStringExtra("type") == "member") {
                         memberViewModel.setPage(memberViewModel.getPage() + 1)
                         loading = true
                         memberViewModel.loadMembers(spaceId)
@@ -506,6 +507,11 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
+                    if (fragment.memberViewModel.getPage() > 0) {
+                        fragment.memberViewModel.setPage(fragment.memberViewModel.getPage() - 1)
+                    }
+                    (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
+                        ?.isRefreshing = false
                     (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
@@ -523,6 +529,8 @@ class SpaceMemberFragment: RxBaseFragment() {
                     (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
                         ?.isRefreshing = false
                 } else {
+                    (fragment.view?.findViewById<View>(R.id.space_member_refresh) as? SwipeRefreshLayout)
+                        ?.isRefreshing = false
                     (fragment.activity!! as RxReturnableActivity).showApiError(result.code, null, null)
                 }
             }
