@@ -159,22 +159,23 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     // the same second get the same name.
                     val name = "${sdf.format(date)}.png"
                     val file = File(pictures, "${getString(R.string.app_name)}_$name")
-                    return@map OssImageManager.saveBitmapToFile(it, Bitmap.CompressFormat.PNG,file)
+                    return@map listOfNotNull(OssImageManager.saveBitmapToFile(it, Bitmap.CompressFormat.PNG,file))
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
                     // saveBitmap yields null when saving fails. The failure toast then appears and
                     // the sheet stays open so the user can retry.
-                    if (it != null){
+                    val saved = it.firstOrNull()
+                    if (saved != null){
                         val map = mutableMapOf<String, String>()
                         map["share_with"] = "pic"
                         AnalyticsReporter.logEvent(requireContext(),"share_with", map)
                         // The scan broadcast makes the new file appear in the gallery without
                         // waiting for a rescan.
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                        intent.data = Uri.fromFile(it)
+                        intent.data = Uri.fromFile(saved)
                         activity!!.sendBroadcast(intent)
-                        val tip = getString(R.string.save_success) + ":" + it.absolutePath
+                        val tip = getString(R.string.save_success) + ":" + saved.absolutePath
                         Toast.makeText(requireActivity(), tip, Toast.LENGTH_LONG).show()
                         dismissSheet()
                     }
