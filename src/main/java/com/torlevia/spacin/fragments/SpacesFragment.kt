@@ -569,6 +569,8 @@ class SpacesFragment : RxBaseFragment() {
                     view?.findViewById<LinearLayout>(R.id.spaces_normal_layout)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.spaces_reload_layout)?.visibility = View.VISIBLE
                 }
+                view?.findViewById<SwipeRefreshLayout>(R.id.spaces_refresh)?.isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.spaces_empty_refresh)?.isRefreshing = false
                 (activity as RxNormalActivity).showApiError(spacesResult.code, null, null)
             }
 
