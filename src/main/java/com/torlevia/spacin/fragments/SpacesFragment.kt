@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -73,7 +74,7 @@ import com.torlevia.spacin.util.setStrokeText
  */
 class SpacesFragment : RxBaseFragment() {
 
-    private val viewModel = SpacesViewModel()
+    private val viewModel by lazy { ViewModelProvider(this).get(SpacesViewModel::class.java) }
     /**
      * positionToId and idToPosition mirror the index of each space in spaces and must be rebuilt
      * whenever that list is reordered or shortened.

@@ -17,6 +17,7 @@ import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Forwards service streams to the view: each service observable is observed on the Android main
@@ -38,6 +39,7 @@ class SpacesViewModel : ViewModel() {
     private val silencedSpace = ResultSubject<Long>()
     private val resetAlpha = ResultSubject<Boolean>()
     private val questions = ResultSubject<FrontResult<Pair<Long, List<QuestionData>>>>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Subscribed once when the view model is created, so events emitted before that are not
@@ -45,18 +47,23 @@ class SpacesViewModel : ViewModel() {
      */
     init {
         // Switching to the main thread first means every onNext below runs on the UI thread.
-        SpaceService.getIsRefreshSpaceObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onRefreshSignal(it) }
-        PushService.removeNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onNewMsgTipRemoved)
-        SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRemoved(it) }
-        SpaceService.getSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSpacesLoaded)
-        SpaceService.settingStickObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onStickResult)
-        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSpaceChanged)
-        SpaceMemberService.setSilenceOnSpaceListObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onSilencedSpace)
-        NoteBoardService.removeSpaceNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteRemoved(it) }
-        SpaceService.noticeSpaceResetAlphaObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onResetAlpha(it) }
-        QuestionService.getQuestionsObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onQuestionsLoaded(it) }
+        disposables.add(SpaceService.getIsRefreshSpaceObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onRefreshSignal(it) })
+        disposables.add(PushService.removeNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onNewMsgTipRemoved))
+        disposables.add(SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRemoved(it) })
+        disposables.add(SpaceService.getSpacesDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSpacesLoaded))
+        disposables.add(SpaceService.settingStickObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onStickResult))
+        disposables.add(SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onSpaceChanged))
+        disposables.add(SpaceMemberService.setSilenceOnSpaceListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onSilencedSpace))
+        disposables.add(NoteBoardService.removeSpaceNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteRemoved(it) })
+        disposables.add(SpaceService.noticeSpaceResetAlphaObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onResetAlpha(it) })
+        disposables.add(QuestionService.getQuestionsObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onQuestionsLoaded(it) })
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     private fun onRefreshSignal(pair: Pair<Boolean, Boolean>) {
