@@ -74,6 +74,7 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
 
     private var nickname = ""
     private var avatarFilePath = ""
+    private var avatarUrl = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
@@ -228,9 +229,8 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
     }
 
     private fun onAvatarConfirmed(it: String) {
-        // The local file path is replaced by the value the upload emits, and that value is what
-        // updateProfile sends.
-        avatarFilePath = it
+        // The local file path is kept, and the value the upload emits is what updateProfile sends.
+        avatarUrl = it
         submitInfo()
     }
 
@@ -239,11 +239,11 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
      * 按钮事件
      */
     private fun submitInfo() {
-        repo.updateProfile(requireContext(), avatarFilePath, nickname)
+        repo.updateProfile(requireContext(), avatarUrl, nickname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe {
+                .subscribe({
                     when (it.code) {
                         0 -> {
                             Toast.makeText(requireContext(), getString(R.string.save_success), Toast.LENGTH_SHORT).show()
@@ -276,7 +276,9 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
                             Toast.makeText(requireContext(), getString(R.string.save_fail), Toast.LENGTH_SHORT).show()
                         }
                     }
-                }
+                }, {
+                    Toast.makeText(requireContext(), getString(R.string.save_fail), Toast.LENGTH_SHORT).show()
+                })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
