@@ -174,9 +174,8 @@ class UserCouponFragment(
     fun reload() {
         refreshLayout.isRefreshing = true
         page = 0
-        // When coupons are already shown, this only turns on the spinner and resets the page; no
-        // request is issued from here.
-        if (coupons.isEmpty()) requestCoupons(true)
+        // This turns on the spinner, resets the page and requests the first page again.
+        requestCoupons(true)
     }
 
     private fun requestCoupons(isInit: Boolean) {
@@ -214,6 +213,8 @@ class UserCouponFragment(
                 }
                 // This runs for every response, including non-zero result codes, and is based on
                 // whatever the list currently holds.
+                refreshLayout.isRefreshing = false
+                loading = false
                 emptyView.visibility = if (coupons.isEmpty()) View.VISIBLE else View.GONE
             }
     }
