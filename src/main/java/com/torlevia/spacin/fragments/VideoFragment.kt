@@ -864,6 +864,7 @@ class VideoFragment : RxBaseFragment() {
                         innerList.addAll(pair.first)
                     } else if (pair.second == "asc") {
                         innerList.addAll(0, pair.first)
+                        currentIndex += pair.first.size
                     }
                     appendVideos(pair.first, pair.second)
                     //先添加到播放列表再刷新界面
@@ -1084,6 +1085,9 @@ class VideoFragment : RxBaseFragment() {
     }
 
     private val surfaceListener = object : TextureView.SurfaceTextureListener {
+        private var currentTexture: SurfaceTexture? = null
+        private var currentSurface: Surface? = null
+
         override fun onSurfaceTextureAvailable(
             surface: SurfaceTexture,
             width: Int,
@@ -1093,6 +1097,9 @@ class VideoFragment : RxBaseFragment() {
             // it.
             val surface1 = Surface(surface)
             player?.setSurface(surface1)
+            currentSurface?.release()
+            currentSurface = surface1
+            currentTexture = surface
             player?.redraw()
         }
 
@@ -1105,7 +1112,13 @@ class VideoFragment : RxBaseFragment() {
         }
 
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-            return false
+            if (surface === currentTexture) {
+                player?.setSurface(null)
+                currentSurface?.release()
+                currentSurface = null
+                currentTexture = null
+            }
+            return true
         }
 
         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
