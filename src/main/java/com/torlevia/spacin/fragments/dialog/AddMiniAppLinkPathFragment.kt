@@ -80,6 +80,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
     @SuppressLint("CheckResult")
     private fun bindInputListeners() {
         mainView.find<TextView>(R.id.add_link_mini_app_path).textChanges()
+                .skipInitialValue()
                 .compose(bindToLifecycle())
                 .subscribe {
                     // Lookup order matters. The host activity is checked first. Otherwise the
