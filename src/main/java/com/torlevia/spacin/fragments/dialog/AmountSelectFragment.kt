@@ -126,15 +126,19 @@ class AmountSelectFragment : RxBottomSheetDialogFragment() {
                 } else {
                     input
                 }
-                (mainView.findViewById(R.id.amount_select_input) as? EditText)?.setText(selectedAmount)
+                if (selectedAmount != it.toString()) {
+                    (mainView.findViewById(R.id.amount_select_input) as? EditText)?.setText(selectedAmount)
+                }
                 (mainView.findViewById(R.id.amount_select_input) as? EditText)?.setSelection(
                     selectedAmount.length
                 )
-                // This branch only brightens the confirm button. updateSelection is what dims it
-                // again.
+                // The confirm button is brightened for a valid amount and dimmed otherwise.
                 if (selectedAmount != "" && selectedAmount != "." && selectedAmount.toFloat() != 0F) {
                     (mainView.findViewById(R.id.amount_select_confirm) as? RelativeLayout)?.alpha =
                         1F
+                } else {
+                    (mainView.findViewById(R.id.amount_select_confirm) as? RelativeLayout)?.alpha =
+                        0.4F
                 }
             }
     }
