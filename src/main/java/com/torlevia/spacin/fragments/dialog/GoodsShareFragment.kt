@@ -111,6 +111,9 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
                                 textSize = 16f
                                 textColor = "#333333".parseColor()
                             }.lparams { centerInParent() }
+                            onNoDoubleClick {
+                                dismiss()
+                            }
                         }.lparams {
                             topMargin = dip(22)
                             width = matchParent
