@@ -93,9 +93,11 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle<LogicResult<*>>())
-                .subscribe { logicResult ->
+                .subscribe({ logicResult ->
                     this.dealResult(logicResult)
-                }
+                }, {
+                    // A failed load leaves the express picker inert.
+                })
     }
 
     private fun dealResult(logicResult: LogicResult<*>) {
