@@ -79,15 +79,17 @@ class InputTextDialogFragment : RxBottomSheetDialogFragment() {
             editContext.hint = it.getString("hint", "")
             emptyToast = it.getString("emptyToast", "")
             placeholderToast = it.getString("placeholderToast", "")
-            editContext.text = SpannableStringBuilder(it.getString("content", ""))
-            // This puts the cursor after any prefilled content.
-            editContext.setSelection(editContext.text.length)
             maxCount = it.getInt("count", 0)
             if (maxCount > 0) {
-                textCounter.text = "${editContext.text.toString().length}/$maxCount"
                 // The filter caps input at maxCount chars, so the counter never passes the limit;
                 // with content "abc" and count 10 it reads "3/10".
                 editContext.filters = arrayOf(InputFilter.LengthFilter(maxCount))
+            }
+            editContext.text = SpannableStringBuilder(it.getString("content", ""))
+            // This puts the cursor after any prefilled content.
+            editContext.setSelection(editContext.text.length)
+            if (maxCount > 0) {
+                textCounter.text = "${editContext.text.toString().length}/$maxCount"
             }else{
                 textCounter.visibility = View.GONE
             }
@@ -176,11 +178,11 @@ class InputTextDialogFragment : RxBottomSheetDialogFragment() {
 
                 editContext = editText {
                     id = R.id.edit_query
+                    setBackgroundColor("#cccccc".parseColor())
                     background = ctx.ctx.getDrawable(R.drawable.background_edittext_gray)
                     // The larger bottom padding leaves room for the counter, which overlaps the
                     // field's bottom-right corner.
                     setPadding(dip(12), dip(8), dip(12), dip(28))
-                    setBackgroundColor("#cccccc".parseColor())
                     textSize = 13f
                     minHeight = dip(124)
                     gravity = Gravity.TOP
