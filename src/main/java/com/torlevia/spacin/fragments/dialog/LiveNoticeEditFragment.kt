@@ -160,13 +160,13 @@ class LiveNoticeEditFragment : RxBottomSheetDialogFragment() {
         // On failure the dialog stays open with the server message shown; only success dismisses
         // it.
         roomChannel?.updateNotice(newNotice, Callbacks.Lambda<Void> { success, _, errorMsg ->
-            if (!success) {
+            if (isAdded && !success) {
                 Toast.makeText(
                     requireActivity(),
                     getString(R.string.live_edit_notice_failed) + ": $errorMsg",
                     Toast.LENGTH_SHORT
                 ).show()
-            } else {
+            } else if (isAdded && success) {
                 Toast.makeText(
                     requireActivity(),
                     getString(R.string.live_edit_notice_success),
