@@ -394,7 +394,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
     private fun renderUsers(list: List<RtcUser>) {
         // Callbacks can arrive after the fragment has left. Returning here avoids requireContext
         // throwing.
-        if (isDetached) {
+        if (!isAdded) {
             return
         }
         liveUserRecycler.let {
