@@ -101,6 +101,11 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
         reloadUsers(false)
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = BottomSheetDialog(
             requireContext(),

@@ -5,6 +5,7 @@ import com.torlevia.spacin.services.SpaceMemberService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Forwards live-notice events from AliLiveService to observers, switched onto the main thread.
@@ -13,26 +14,34 @@ class LiveNoticeViewModel {
     private val userLoadSubject = ResultSubject<Boolean>()
     private val changeSubject = ResultSubject<String>()
     private val kickSubject = ResultSubject<Long>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Each instance subscribes once, at construction, and pushes every event from the main thread.
      */
     init {
-        AliLiveService.noticeLoadUserObservable()
+        disposables.add(AliLiveService.noticeLoadUserObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 userLoadSubject.post(it)
-            }
-        AliLiveService.noticeChangeObservable()
+            })
+        disposables.add(AliLiveService.noticeChangeObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 changeSubject.post(it)
-            }
-        AliLiveService.noticeOwnerKickUserObservable()
+            })
+        disposables.add(AliLiveService.noticeOwnerKickUserObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 kickSubject.post(it)
-            }
+            })
+    }
+
+    /**
+     * Disposes the subscriptions to AliLiveService. Call when the dialog is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun observeUserLoad(): Observable<Boolean> {
