@@ -117,8 +117,9 @@ class RadioButtonDialogFragment : RxBottomSheetDialogFragment() {
                     }
                     // Only reached when no earlier item matched. The preset value is then treated
                     // as free text, placed in the edit box, and the "other" row is shown selected.
-                    !haveOtherText && it == otherText -> {
+                    !haveOtherText && it == otherText && !items.contains(selectedText) -> {
                         editText.text = SpannableStringBuilder(selectedText)
+                        selectedText = otherText
                         haveOtherText = true
                         contentView.addView(createItemView(it, true))
                     }
