@@ -86,11 +86,17 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        savedInstanceState?.let { dataId = it.getLong("dataId", dataId) }
         // Clicks and the data observer are attached before the load is requested, so the observer
         // is in place when the first result arrives.
         bindClicks()
         observeData()
         viewModel.loadWechatAccount(dataId)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("dataId", dataId)
     }
 
     private fun createView(): View? {
@@ -125,7 +131,6 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
                                     }.lparams {
                                         width = dip(12)
                                         height = dip(12)
-                                    }.lparams {
                                         centerVertically()
                                         alignParentRight()
                                         rightMargin = dip(16)
