@@ -119,15 +119,15 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
     private fun loadWechatInfo() {
         val myId = MeService.getSelfIdFromDB()
         UserRepository.getWechatAccount(myId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+            .subscribe({
                 val msg = it.data
                 // WeChat is picked only when at least one of phone, account name or QR code URL is
                 // non-blank. With no data, contactType stays -1 and submitting shows the contact
                 // tip.
-                if (msg != null && (msg.phone.isNotBlank() || msg.accountName.isNotBlank() || msg.qrcodeUrl.isNotBlank()))
+                if (contactType == -1 && msg != null && (msg.phone.isNotBlank() || msg.accountName.isNotBlank() || msg.qrcodeUrl.isNotBlank()))
                     setContactTypeAndLabel(1, R.string.shopping_add_wechat)
-            }
+            }, { })
     }
 
     /**
@@ -254,7 +254,6 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
                                 imageResource = R.drawable.ic_delete_grey
                             }.lparams {
                                 width = dip(12); height = dip(12)
-                            }.lparams {
                                 centerVertically(); alignParentRight(); rightMargin = dip(16)
                             }
                         }.lparams { height = dip(57); width = dip(57); alignParentRight() }
@@ -453,6 +452,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
                         radius = dip(4).toFloat()
                         relativeLayout {
                             textView {
+                                id = R.id.new_inner_add_link_button_text
                                 text = ctx.getString(R.string.new_inner_create)
                                 textSize = 15f
                                 textColor = parseColor("#FFFFFF")
