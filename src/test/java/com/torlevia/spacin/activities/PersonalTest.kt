@@ -45,4 +45,16 @@ class PersonalTest {
         TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(personal.getString(R.string.save_success), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun unsetIntroductionOpensEmptyOnEveryTap() {
+        val personal = Robolectric.buildActivity(PersonalActivity::class.java).setup().get()
+        val info = personal.findViewById<ListView>(R.id.personal_info)
+        // Row 2 is the introduction, which this user has not set.
+        for (tap in 1..2) {
+            info.performItemClick(info, 2, 2L)
+            assertEquals("", shadowOf(personal).nextStartedActivityForResult.intent.getStringExtra("value"))
+            Thread.sleep(1100) // the list takes one tap a second
+        }
+    }
 }
