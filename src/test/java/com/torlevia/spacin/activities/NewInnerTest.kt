@@ -50,6 +50,8 @@ class NewInnerTest {
         val tweet = Server.model().tweets.values.single { it.content == "读完了第一章" }
         assertEquals(space.id, tweet.spaceId)
         assertEquals(me, tweet.userId)
+        TestSupport.waitFor { editor.isFinishing }
+        assertEquals(1, shadowOf(editor).resultCode)
     }
 
     @Test
