@@ -160,6 +160,7 @@ class HotsFragment : RxBaseFragment() {
                     if (videoLayout.childCount == 3) {
                         videoLayout.removeViewAt(2)
                         player?.release()
+                        player = null
                     }
                     playingPosition = -1
                 }
