@@ -185,10 +185,9 @@ class PersonalActivity : RxReturnableActivity() {
                     if(viewModel.getCurrentUser()?.isBanned == true) {
                         personalInfo.listItems!![0].iconSrc = R.drawable.default_avatar
                         val phone = user.phone?.run {
-                            // Needs at least 8 characters or substring throws; "13812345678" gives
-                            // "138" + "****" + "678" = "138****678".
-                            val head = substring(0, 3)
-                            val tail = substring(8)
+                            // "13812345678" gives "138" + "****" + "5678" = "138****5678".
+                            val head = take(3)
+                            val tail = takeLast(4)
                             head.plus("****").plus(tail)
                         } ?: ""
                         personalInfo.listItems!![1].extra = phone
