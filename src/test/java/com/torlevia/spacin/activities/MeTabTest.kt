@@ -115,4 +115,15 @@ class MeTabTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(main).nextStartedActivity) // no LoginActivity
     }
+
+    /** J50: a description of 121 characters shows its first 120 and the "more" link. */
+    @Test
+    fun aDescriptionOneOverTheLimitIsCut() {
+        signIn()
+        Server.model().user(me).description = "书".repeat(121)
+        com.torlevia.spacin.services.MeService.getSelf().blockingFirst()
+        val main = openMeTab()
+        val shown = main.findViewById<TextView>(R.id.me_description).text.toString()
+        assertEquals("书".repeat(120) + "… " + main.getString(R.string.more), shown)
+    }
 }
