@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -32,6 +33,7 @@ import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.PreferenceStore
 import com.zhihu.matisse.Matisse
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -316,5 +318,22 @@ class InnerCommentJobsTest {
         val sent = Server.model().comments.values.first { it.tweetId == t.id }.picture!!
         assertTrue(sent, sent.endsWith("spacin-images/$key"))
         TestSupport.settle { picture(screen.findViewById(R.id.inner_detail_list), pink) != null }
+    }
+
+    /** J18: a member likes a comment in the post detail, then takes the like back. */
+    @Test
+    fun aMemberLikesACommentThenTakesTheLikeBack() {
+        val me = signIn("13800000002")
+        val t = tweetOf(welcome)
+        val c = E.Comment().apply { id = Server.model().id(); tweetId = t.id; spaceId = t.spaceId
+            userId = me; content = "点个赞"; createAt = Model.now() }.also { Server.model().comments[it.id] = it }
+        val screen = openDetail(t)
+        TestSupport.settle { shows(screen.window.decorView, "点个赞") }
+        screen.findViewById<View>(R.id.inner_detail_comment_like_layout).performClick()
+        TestSupport.settle { c.favours.contains(me) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.findViewById<View>(R.id.inner_detail_comment_like_layout).performClick()
+        TestSupport.settle { !c.favours.contains(me) }
+        assertFalse(c.favours.contains(me))
     }
 }
