@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.fragments.SpaceChooseViewModel
@@ -23,7 +24,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 
 class SpaceChooserActivity : RxReturnableActivity() {
-    private val viewModel = SpaceChooseViewModel()
+    private val viewModel by lazy { ViewModelProvider(this).get(SpaceChooseViewModel::class.java) }
     var spaceId: Long? = null
     var type = ""
         private set
