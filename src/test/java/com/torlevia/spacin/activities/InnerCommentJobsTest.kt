@@ -336,4 +336,22 @@ class InnerCommentJobsTest {
         TestSupport.settle { !c.favours.contains(me) }
         assertFalse(c.favours.contains(me))
     }
+
+    /** J20: a member favours the video on screen; it counts one favour. */
+    @Test
+    fun aMemberFavoursTheVideoOnScreenOnce() {
+        signIn("13800000002")
+        val clip = Server.model().addTweet(tweetOf(welcome).userId, tweetOf(welcome).spaceId, "一段视频", null)
+        clip.video = "{\"url\":\"video/one.mp4\",\"duration\":12}"
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoActivity::class.java)
+            .putExtra("innerId", clip.id).putExtra("spaceId", clip.spaceId)
+            .putExtra("firstInner", innerOf(clip.id)).putExtra("type", "space")
+        val screen = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
+        TestSupport.settle { screen.videoFragment.getCurrentInner() != null }
+        screen.findViewById<View>(R.id.video_favour_button).performClick()
+        TestSupport.settle { screen.videoFragment.getCurrentInner()!!.favoured == true }
+        assertEquals(1, clip.favours.size)
+        assertEquals(1, screen.videoFragment.getCurrentInner()!!.favoursCount)
+        assertEquals("1", screen.findViewById<TextView>(R.id.video_favour_count).text.toString())
+    }
 }
