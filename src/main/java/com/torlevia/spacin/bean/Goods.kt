@@ -216,7 +216,7 @@ open class Goods : RealmObject() {
                     address!!.city +
                     address!!.district +
                     address!!.fullAddress +
-                    address!!.detailAddress +
+                    (if (address!!.fullAddress.endsWith(address!!.detailAddress)) "" else address!!.detailAddress) +
                     address!!.name
 
         }
