@@ -205,4 +205,19 @@ class InnerDetailJobsTest {
             assertEquals(source.id, next!!.getLongExtra("innerId", 0))
         }
     }
+
+    @Test
+    fun theOwnerUnpinsHisPinnedPostFromTheMenu() {
+        signIn("13800000001")
+        val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
+        val screen = openDetail(t)
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+
+        pickFromMore(screen, R.string.main_inner_cancel_stick)
+        val unpinned = screen.getString(R.string.inner_list_stick_cancel_success)
+        TestSupport.settle { !t.top && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+
+        assertFalse(t.top)
+        assertEquals(unpinned, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }
