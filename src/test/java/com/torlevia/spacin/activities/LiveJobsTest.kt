@@ -200,4 +200,13 @@ class LiveJobsTest {
         assertTrue(shows(sheet!!.dialog!!.window!!.decorView, goods.title))
         assertEquals(setOf(goods.id), Server.model().liveRooms[space.id]!!.products)
     }
+
+    @Test
+    fun viewerSeesTheRoomsNotice() {
+        TestSupport.signIn("13800000002")
+        com.aliyun.roompaas.base.RoomServer.room("room-test").notice = "本场聊《小王子》"
+        val activity = watchRunningLive(reading())
+        TestSupport.waitFor { shows(activity.findViewById(R.id.live_room_notice), "本场聊《小王子》") }
+        assertTrue(shows(activity.findViewById(R.id.live_room_notice), "本场聊《小王子》"))
+    }
 }
