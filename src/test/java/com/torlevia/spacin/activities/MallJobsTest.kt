@@ -438,4 +438,15 @@ class MallJobsTest {
     private fun findText(v: View, text: String) = find(v) { it is TextView && it.text.toString() == text && it.visibility == View.VISIBLE }
 
     private fun findEditText(v: View) = find(v) { it is EditText } as EditText?
+
+    @Test
+    fun goodsEditorsPreviewOpensWithTheCountCleared() {
+        TestSupport.signIn(owner)
+        val goods = com.torlevia.spacin.repository.MallRepository.getGoodsDetail(goodsNamed("《小王子》精装版").id).blockingFirst().data!!
+        val screen = open<EditGoodsActivity>(Intent().putExtra("data", Gson().toJson(goods)))
+        findEditText(screen.findViewById(R.id.goods_view_count))!!.setText("")
+        findText(screen.window.decorView, screen.getString(R.string.preview))!!.tap()
+        TestSupport.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(GoodsPreviewActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
 }
