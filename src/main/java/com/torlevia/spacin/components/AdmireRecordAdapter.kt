@@ -221,7 +221,7 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
                             backgroundColor = "#E0E0E0".parseColor()
                         }.lparams {
                             // This is a 0.5dp divider under each row.
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             width = matchParent
                         }
                     }.lparams {
