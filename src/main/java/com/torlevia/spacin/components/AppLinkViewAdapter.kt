@@ -125,7 +125,7 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
                                 WRAP_CONTENT,
                                 WRAP_CONTENT
                             ).apply {
-                                width = dip(0.5f)
+                                width = maxOf(1, dip(0.5f))
                                 height = matchParent
                             }
 
