@@ -1807,7 +1807,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     }
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(width = dip(0.5f), height = dip(24)) {
+                                    }.lparams(width = maxOf(1, dip(0.5f)), height = dip(24)) {
                                         centerVertically()
                                         alignParentRight()
                                     }
@@ -1846,7 +1846,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     }
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(width = dip(0.5f), height = dip(24)) {
+                                    }.lparams(width = maxOf(1, dip(0.5f)), height = dip(24)) {
                                         centerVertically()
                                         alignParentRight()
                                     }
