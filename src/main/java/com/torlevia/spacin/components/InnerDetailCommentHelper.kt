@@ -866,7 +866,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         val toast = Toast.makeText(this, getString(R.string.space_profile_banned_tips), Toast.LENGTH_SHORT)
                         toast.show()
                     }
-                } else if(!helper.presenter.currentInner!!.canForward!!) {
+                } else if(helper.presenter.currentInner!!.canForward != true) {
                     helper.activity.apply {
                         val toast = Toast.makeText(this, getString(R.string.inner_detail_ban_forward_tips), Toast.LENGTH_SHORT)
                         toast.show()
