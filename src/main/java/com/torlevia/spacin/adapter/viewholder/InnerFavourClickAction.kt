@@ -42,7 +42,7 @@ internal class InnerFavourClickAction(
             return
         }
 
-        // Passes the new state: favoured false gives true, while true or null gives false.
-        onFavourToggle?.invoke(inner.favoured == false, inner)
+        // Passes the new state: favoured true gives false, while false or null gives true.
+        onFavourToggle?.invoke(inner.favoured != true, inner)
     }
 }
