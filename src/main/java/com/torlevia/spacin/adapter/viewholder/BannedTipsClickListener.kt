@@ -36,8 +36,8 @@ internal class BannedTipsClickListener(
 
             else -> {
                 // An already favoured inner only shows a toast, so favour is requested only when
-                // favoured is false.
-                if (inner.favoured!!) {
+                // favoured is false or null.
+                if (inner.favoured == true) {
                     Toast.makeText(
                         holder.context,
                         holder.context.getString(R.string.inner_detail_favoured),
