@@ -109,7 +109,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
 
         loginLayout = findViewById<View>(R.id.login_layout)
 
-        screenHeight = getScreenHeightDp().toInt()
+        screenHeight = (getScreenHeightDp() * resources.displayMetrics.density).toInt()
         // A change in layout height of more than a third of the screen is taken as the soft
         // keyboard opening or closing; a screen value of 720 gives a threshold of 240.
         keyboardThreshold = screenHeight / 3
