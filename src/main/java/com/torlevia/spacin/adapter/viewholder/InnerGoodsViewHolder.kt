@@ -115,9 +115,9 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         priceText?.text = price
         originPriceText?.text = originPrice
         // The prices are compared as strings first, so BigDecimal is only built when they differ.
-        // originPrice must then parse as a decimal. A value of zero or below means there is no
+        // An originPrice that is missing, does not parse, or is zero or below means there is no
         // original price. Because it must be positive, the divisions below never divide by zero.
-        if (price != originPrice && BigDecimal(originPrice).compareTo(BigDecimal.ZERO) > 0) {
+        if (price != originPrice && (originPrice?.toBigDecimalOrNull() ?: BigDecimal.ZERO).compareTo(BigDecimal.ZERO) > 0) {
             originPriceText?.visibility = View.VISIBLE
             if (languageCode == "en") {
                 // Percent-off label, truncated toward zero. For example, price 80 and origin 100
