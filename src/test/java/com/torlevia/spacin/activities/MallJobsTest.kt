@@ -449,4 +449,15 @@ class MallJobsTest {
         TestSupport.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(GoodsPreviewActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
+
+    @Test
+    fun storeTabShowsGoodsThatHaveNoOriginalPrice() {
+        goodsNamed("读书会书签").originPrice = null
+        TestSupport.signIn(buyer)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitFor { main.findViewById<View>(R.id.spaces_list_store_tab) != null }
+        main.findViewById<View>(R.id.spaces_list_store_tab).tap()
+        TestSupport.waitFor { main.shownTexts().any { it.endsWith("读书会书签") } }
+        assertTrue(main.shownTexts().any { it.endsWith("读书会书签") })
+    }
 }
