@@ -136,7 +136,7 @@ class AddAppletLayout : AnkoComponent<AppCompatActivity> {
                 width = matchParent
                 // Anko's dip truncates to whole pixels. At density 2.0 this is 1px; at density 1.0
                 // it is 0px.
-                height = context.dip(0.5f)
+                height = maxOf(1, context.dip(0.5f))
             }
 
             // 帮助内容

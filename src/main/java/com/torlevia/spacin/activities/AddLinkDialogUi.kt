@@ -107,7 +107,7 @@ class AddLinkDialogUi : AnkoComponent<AppCompatActivity> {
             }.lparams {
                 width = matchParent
                 // dip truncates to whole pixels: 0.5dp is 1px at density 2 or 3.
-                height = dip(0.5f)
+                height = maxOf(1, dip(0.5f))
             }
 
             cardView {

@@ -292,7 +292,7 @@ class AdmireLayout(private val language: String, private val memberTier: Int) : 
                 }.lparams {
                     width = matchParent
                     // Half-dip hairline divider above and below the size row.
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                 }
                 linearLayout {
                     textView {
@@ -311,7 +311,7 @@ class AdmireLayout(private val language: String, private val memberTier: Int) : 
                     backgroundColor = parseColor("#E0E0E0")
                 }.lparams {
                     width = matchParent
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                 }
             }.lparams {
                 width = matchParent

@@ -714,7 +714,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         backgroundColor = Color.parseColor("#E0E2E7")
                     }.lparams {
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         horizontalMargin = dip(16)
                     }
                     linearLayout {
@@ -745,7 +745,7 @@ class ArticleDraftActivity : RxNormalActivity() {
                         backgroundColor = Color.parseColor("#E0E2E7")
                     }.lparams {
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         horizontalMargin = dip(16)
                     }
                     linearLayout {

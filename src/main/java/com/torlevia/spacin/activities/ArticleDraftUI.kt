@@ -132,7 +132,7 @@ class ArticleDraftUI : AnkoComponent<AppCompatActivity> {
                             width = matchParent
                             // Anko's dip truncates to whole pixels. At density 1, 0.5 dp becomes 0
                             // px, so the line only shows on denser screens.
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             alignParentBottom()
                         }
 
@@ -155,7 +155,7 @@ class ArticleDraftUI : AnkoComponent<AppCompatActivity> {
                             backgroundColor = Color.parseColor("#E0E2E7")
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
 
                         //comment layout

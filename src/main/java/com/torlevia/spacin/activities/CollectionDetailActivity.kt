@@ -574,7 +574,7 @@ class CollectionDetailActivity : RxNormalActivity() {
                             view {
                                 backgroundColor = Color.parseColor("#E0E2E7")
                             }.lparams {
-                                height = dip(0.5f)
+                                height = maxOf(1, dip(0.5f))
                                 width = matchParent
                             }
                             linearLayout {

@@ -168,7 +168,7 @@ class CollectionDetailUi : AnkoComponent<AppCompatActivity> {
                         backgroundColor = "#E6E6E6".parseColor()
                     }.lparams {
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         alignParentBottom()
                     }
                 }.lparams {

@@ -254,7 +254,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
                     }.lparams {
                         alignParentBottom()
                         // This is a half-dip divider along the bottom of each 49-dip row.
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         width = matchParent
                     }
                 }.lparams {

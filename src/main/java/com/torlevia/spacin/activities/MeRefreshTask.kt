@@ -246,7 +246,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                             }.lparams {
                                 height = matchParent
                                 width = wrapContent
-                                margin = dip(0.5f)
+                                margin = maxOf(1, dip(0.5f))
                             }
                         }.lparams {
                             alignParentBottom()
@@ -669,7 +669,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                     backgroundColor = "#E6E6E6".parseColor()
                 }.lparams {
                     width = matchParent
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     alignParentBottom()
                 }
             }.lparams {

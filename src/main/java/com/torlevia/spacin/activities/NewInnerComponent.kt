@@ -142,8 +142,8 @@ class NewInnerComponent(type: String, private val isCreate: Boolean) : AnkoCompo
                                     }.lparams(width = dip(90), height = dip(90)) {
                                         // Anko's dip(Float) truncates to whole pixels, so this is
                                         // 0px at density 1, 1px at 2 and 1px (1.5 cut down) at 3.
-                                        topMargin = dip(0.5f)
-                                        leftMargin = dip(0.5f)
+                                        topMargin = maxOf(1, dip(0.5f))
+                                        leftMargin = maxOf(1, dip(0.5f))
                                     }
                                     relativeLayout {
                                         id = R.id.new_forward_inner_file
@@ -159,8 +159,8 @@ class NewInnerComponent(type: String, private val isCreate: Boolean) : AnkoCompo
                                     }.lparams(width = dip(90), height = dip(90)) {
                                         // This uses the same 0.5dp inset as the image box, so a
                                         // file tile lines up with a thumbnail in the 91dp row.
-                                        topMargin = dip(0.5f)
-                                        leftMargin = dip(0.5f)
+                                        topMargin = maxOf(1, dip(0.5f))
+                                        leftMargin = maxOf(1, dip(0.5f))
                                     }
                                     linearLayout {
                                         id = R.id.new_forward_inner_content_layout

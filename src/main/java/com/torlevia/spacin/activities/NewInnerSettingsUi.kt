@@ -88,7 +88,7 @@ class NewInnerSettingsUi(private val enabled: Boolean, private val innerSetting:
                             view {
                                 backgroundColor = parseColor("#24000000")
                             }.lparams {
-                                height = dip(0.5f)
+                                height = maxOf(1, dip(0.5f))
                                 width = matchParent
                             }
 
@@ -125,7 +125,7 @@ class NewInnerSettingsUi(private val enabled: Boolean, private val innerSetting:
                             view {
                                 backgroundColor = parseColor("#24000000")
                             }.lparams {
-                                height = dip(0.5f)
+                                height = maxOf(1, dip(0.5f))
                                 width = matchParent
                             }
 
@@ -176,7 +176,7 @@ class NewInnerSettingsUi(private val enabled: Boolean, private val innerSetting:
                             view {
                                 backgroundColor = parseColor("#24000000")
                             }.lparams {
-                                height = dip(0.5f)
+                                height = maxOf(1, dip(0.5f))
                                 width = matchParent
                             }
 

@@ -508,7 +508,7 @@ class NewInnerUI(
                         }.lparams {
                             width = matchParent
                             weight = 1f
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
                         cardView {
                             id = R.id.new_inner_shopping_button
@@ -846,7 +846,7 @@ class NewInnerUI(
                         view {
                             backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             width = matchParent
                         }
                         linearLayout {

@@ -131,7 +131,7 @@ class NoteBoardDetailUI(
                 // A 0.5dp divider along the bottom of the header bar.
                 view {
                     backgroundColor=parseColor("#E6E6E6")
-                }.lparams(height = dip(0.5f), width = matchParent)
+                }.lparams(height = maxOf(1, dip(0.5f)), width = matchParent)
             }
             // Added last, so it sits above both the content and the header in drawing order.
             // Background color 0 is fully transparent, so whatever is underneath stays visible.

@@ -126,7 +126,7 @@ class NoteBoardListComponent : AnkoComponent<AppCompatActivity> {
                     width = matchParent
                     // dip() truncates to whole pixels: 0.5dp is 1px at density 2, and 0px at
                     // density 1.5 or lower.
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                 }
 
             }

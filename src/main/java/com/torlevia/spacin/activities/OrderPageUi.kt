@@ -105,7 +105,7 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                         topMargin = dip(20)
                         // A half-dp hairline divider. The same line height is used above each
                         // payment row.
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                     }
                 }.lparams {
                     width = matchParent
@@ -131,7 +131,7 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                             backgroundColor = parseColor("#E3E4E6")
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
                         linearLayout {
                             imageView {
@@ -178,7 +178,7 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                             backgroundColor = parseColor("#E3E4E6")
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
                         linearLayout {
                             imageView {
@@ -223,7 +223,7 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                             backgroundColor = parseColor("#E3E4E6")
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
                         linearLayout {
                             imageView {
@@ -264,7 +264,7 @@ class OrderPageUi(private val spaceData: SpaceData?) : AnkoComponent<AppCompatAc
                             backgroundColor = parseColor("#E3E4E6")
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
                         linearLayout {
                             textView {

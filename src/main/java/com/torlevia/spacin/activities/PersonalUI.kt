@@ -281,7 +281,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                         }.lparams{
                             width = matchParent
                             // A 0.5 dp line separates the info list from the address row.
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             margin = dip(16f)
                         }
 

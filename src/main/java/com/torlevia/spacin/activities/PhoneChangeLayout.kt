@@ -257,7 +257,7 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                         width = matchParent
                         // dip(0.5f) truncates to whole pixels: 1px at density 2 (1.0) and at
                         // density 3 (1.5).
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                     }
 
                 }.lparams {

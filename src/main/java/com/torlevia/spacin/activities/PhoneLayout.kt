@@ -115,7 +115,7 @@ internal class PhoneLayout(private val phone: String) : AnkoComponent<AppCompatA
                 //分割线
                 view {
                     backgroundColor = "#F0F1F2".parseColor()
-                }.lparams(matchParent, dip(0.5f)) {
+                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                     alignParentBottom()
                 }
                 lparams(matchParent, dip(55))

@@ -84,7 +84,7 @@ class ProfileSettingsUi(
                                 }.lparams(width = matchParent, height = wrapContent)
                                 view {
                                     backgroundColor = parseColor("#E3E4E6")
-                                }.lparams(width = matchParent, height = dip(0.5f))
+                                }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                                 linearLayout {
                                     verticalLayout {
                                         textView {
@@ -118,7 +118,7 @@ class ProfileSettingsUi(
                                 }.lparams(width = matchParent, height = wrapContent)
                                 view {
                                     backgroundColor = parseColor("#E3E4E6")
-                                }.lparams(width = matchParent, height = dip(0.5f))
+                                }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                                 linearLayout {
                                     verticalLayout {
                                         textView {
@@ -152,7 +152,7 @@ class ProfileSettingsUi(
                                 }.lparams(width = matchParent, height = wrapContent)
                                 view {
                                     backgroundColor = parseColor("#E3E4E6")
-                                }.lparams(width = matchParent, height = dip(0.5f))
+                                }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                                 linearLayout {
                                     verticalLayout {
                                         textView {

@@ -47,7 +47,7 @@ class QuestionDetailLayout(private val redPacketShow: RedPacketOverlay) :
                 verticalLayout {
                     view {
                         backgroundColor = "#F0F1F2".parseColor()
-                    }.lparams(matchParent, dip(0.5f))
+                    }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
 
                     verticalLayout {

@@ -122,7 +122,7 @@ class QuickReplyActivity : RxNormalActivity() {
                         }
                         view {
                             backgroundColor = parseColor("#e6e6e6")
-                        }.lparams(matchParent, dip(0.5f)) {
+                        }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                             alignParentBottom()
                         }
                     }.lparams(matchParent, dip(60))

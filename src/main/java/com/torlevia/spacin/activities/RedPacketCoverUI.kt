@@ -135,7 +135,7 @@ class RedPacketCoverUI(private val fm: FragmentManager) : AnkoComponent<AppCompa
                         width= matchParent
                         // dip() truncates to whole pixels, so 0.5dp is 1px at 2x density and 0px
                         // at 1x density.
-                        height=dip(0.5f)
+                        height=maxOf(1, dip(0.5f))
                     }
 
                     relativeLayout {

@@ -117,7 +117,7 @@ internal class RedPacketPageUi : AnkoComponent<AppCompatActivity> {
                     width = matchParent
                     // dip(0.5f) truncates to whole pixels. At density 3.0 it gives 1.5, which
                     // becomes 1 px.
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                 }
                 verticalLayout {
                     backgroundColor = parseColor("#FFF6EC")

@@ -314,7 +314,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                             width = matchParent
                             // Hairline divider. 0.5dp is converted to whole pixels, giving 1px at
                             // density 2 and also at density 3, where 1.5 truncates to 1.
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             // The 32dp gap sits below the self-detail block. When that block is
                             // GONE, the gap is measured from the cover instead.
                             topMargin = dip(32)
@@ -353,7 +353,7 @@ class RedPacketUI : AnkoComponent<AppCompatActivity> {
                             this.backgroundColor = "#E0E0E0".parseColor()
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
                     }.lparams {
                         width = matchParent

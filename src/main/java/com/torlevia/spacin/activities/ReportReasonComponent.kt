@@ -67,7 +67,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
                             backgroundColor = "#1A000000".parseColor()
                         }.lparams {
                             // A half-dp hairline, e.g. 1 px on a density-2 screen.
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             width = matchParent
                             topMargin = dip(10)
                         }
@@ -78,7 +78,7 @@ class ReportReasonComponent : AnkoComponent<AppCompatActivity> {
                                 // An Int ARGB literal with the same value as the "#1A000000" line
                                 // above; 0x1A000000 fits in Int, so no conversion is needed.
                                 divider = ColorDrawable(0x1A000000)
-                                dividerHeight = dip(0.5f)
+                                dividerHeight = maxOf(1, dip(0.5f))
                             }
                         }
 

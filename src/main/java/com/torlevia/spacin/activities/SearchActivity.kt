@@ -303,7 +303,7 @@ class SearchActivity : RxNormalActivity() {
                         }
                         view {
                             backgroundColor = parseColor("#E6E6E6")
-                        }.lparams(wrapContent, dip(0.5f)) {
+                        }.lparams(wrapContent, maxOf(1, dip(0.5f))) {
                             leftMargin = dip(38)
                             width = matchParent
                         }

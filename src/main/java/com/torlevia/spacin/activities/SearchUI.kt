@@ -193,7 +193,7 @@ class SearchUI(
                     backgroundColor = "#24000000".parseColor()
                     elevation = -1f
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                     // The negative margin pulls the divider 4dp up into the 36dp tab strip above
                     // it.

@@ -128,7 +128,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                     width = matchParent
                                     // A 0.5dp line as a hairline border above the input block; the
                                     // one below matches it.
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                 }
                                 linearLayout {
                                     editText {
@@ -169,7 +169,7 @@ internal class SpaceApplyUi : AnkoComponent<AppCompatActivity> {
                                     backgroundColor = "#E3E4E6".parseColor()
                                 }.lparams {
                                     width = matchParent
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                 }
                             }.lparams(width = matchParent)
                             cardView {

@@ -156,7 +156,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                 view {
                     backgroundColor = parseColor("#E6E6E6")
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                 }
 
@@ -201,7 +201,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                             backgroundColor = parseColor("#E6E6E6")
 
                         }.lparams {
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             width = matchParent
                         }
                     }
@@ -355,7 +355,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                 view{
                     backgroundColor = parseColor("#CCCCCC")
                 }.lparams{
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                 }
                 linearLayout {
@@ -379,7 +379,7 @@ class SpaceCouponActivity : RxReturnableActivity() {
                         backgroundColor = parseColor("#CCCCCC")
                     }.lparams {
                         height = matchParent
-                        width = dip(0.5f)
+                        width = maxOf(1, dip(0.5f))
 
                     }
                     relativeLayout {

@@ -111,7 +111,7 @@ class SpaceMemberUi(private val type: String, private val isAddAdmin: Boolean) :
                 backgroundColor = "#E6E6E6".parseColor()
             }.lparams(width = wrapContent, height = wrapContent) {
                 width = matchParent
-                height = dip(0.5f)
+                height = maxOf(1, dip(0.5f))
                 topMargin = dip(55)
             }
         }

@@ -63,7 +63,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 // on this rounding.
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                 linearLayout {
                                     // The alias row and the push setting row get ids but no
@@ -107,7 +107,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     // Dividers between rows are inset by 16dp. The first and last
                                     // dividers of a group run full width and act as the group's
                                     // borders.
@@ -133,7 +133,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
                             }.lparams(matchParent, wrapContent) {
                                 // Each group carries its own 16dp top margin. A group that is GONE
                                 // therefore takes its gap with it, and no double spacing is left.
@@ -152,7 +152,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                 linearLayout {
 
@@ -182,7 +182,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     leftMargin = dip(16)
                                 }
 
@@ -211,7 +211,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     leftMargin = dip(16)
                                 }
 
@@ -242,7 +242,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(matchParent, dip(0.5f))
+                                    }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                     linearLayout {
                                         backgroundColor = "#F6F6F6".parseColor()
@@ -264,7 +264,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                     backgroundColor = "#FFFFFF".parseColor()
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(matchParent, dip(0.5f)) {
+                                    }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                         leftMargin = dip(16)
                                     }
 
@@ -296,7 +296,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(matchParent, dip(0.5f)) {
+                                    }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                         leftMargin = dip(16)
                                     }
 
@@ -332,7 +332,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(matchParent, dip(0.5f))
+                                    }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                     linearLayout {
                                         id = R.id.space_setting_charge_time
@@ -364,7 +364,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(matchParent, dip(0.5f))
+                                    }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                     linearLayout {
                                         backgroundColor = "#F6F6F6".parseColor()
@@ -403,7 +403,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 // 赞赏开关
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     leftMargin = dip(16)
                                 }
 
@@ -432,7 +432,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                 linearLayout {
                                     backgroundColor = "#F6F6F6".parseColor()
@@ -458,7 +458,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 visibility = if (memberData != null && memberData.role != 3) View.VISIBLE else View.GONE
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     leftMargin = dip(16)
                                 }
 
@@ -486,7 +486,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                 linearLayout {
                                     backgroundColor = "#F6F6F6".parseColor()
@@ -511,7 +511,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 visibility = if (memberData != null && memberData.role != 3) View.VISIBLE else View.GONE
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                                 verticalLayout {
                                     linearLayout {
@@ -546,7 +546,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                         }.lparams(wrapContent, wrapContent) {
                                             leftMargin = dip(16)
                                             width = matchParent
-                                            height = dip(0.5f)
+                                            height = maxOf(1, dip(0.5f))
                                         }
 
                                         verticalLayout {
@@ -602,7 +602,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
                             }.lparams(matchParent, wrapContent) {
                                 topMargin = dip(16)
@@ -616,7 +616,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
                                 visibility = View.GONE
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
 
                                 linearLayout {
@@ -672,7 +672,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     leftMargin = dip(16)
                                 }
 
@@ -687,7 +687,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
 
 
@@ -716,7 +716,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f)) {
+                                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                                     leftMargin = dip(16)
                                 }
 
@@ -741,7 +741,7 @@ class SpaceProfileComponent(private val memberData: SpaceMemberData?, val spaceI
 
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(matchParent, dip(0.5f))
+                                }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
 
                             }.lparams(matchParent, wrapContent) {

@@ -77,7 +77,7 @@ class SpacePushSettingUi : AnkoComponent<AppCompatActivity> {
             // Anko's dip truncates to whole pixels, so 0.5dp gives one pixel at densities 2 and 3.
             view {
                 backgroundColor = parseColor("#E6E6E6")
-            }.lparams(matchParent, dip(0.5f))
+            }.lparams(matchParent, maxOf(1, dip(0.5f)))
 
             scrollView {
                 isVerticalScrollBarEnabled = false
@@ -88,7 +88,7 @@ class SpacePushSettingUi : AnkoComponent<AppCompatActivity> {
                         // the left.
                         view {
                             backgroundColor = parseColor("#E6E6E6")
-                        }.lparams(matchParent, dip(0.5f))
+                        }.lparams(matchParent, maxOf(1, dip(0.5f)))
                         linearLayout {
                             id = R.id.space_push_setting_type
                             textView {
@@ -121,7 +121,7 @@ class SpacePushSettingUi : AnkoComponent<AppCompatActivity> {
                         }.lparams(matchParent, dip(48))
                         view {
                             backgroundColor = parseColor("#E6E6E6")
-                        }.lparams(matchParent, dip(0.5f)) {
+                        }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                             leftMargin = dip(16)
                         }
                     }.lparams(matchParent, wrapContent) {

@@ -414,7 +414,7 @@ class TransactionActivity : RxNormalActivity() {
                             }.lparams {
                                 height = matchParent
                                 width = matchParent
-                                margin = dip(0.5f)
+                                margin = maxOf(1, dip(0.5f))
                             }
 
                         }.lparams {
@@ -453,7 +453,7 @@ class TransactionActivity : RxNormalActivity() {
                 view {
                     backgroundColor = parseColor("#CCCCCC")
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                 }
                 linearLayout {
@@ -478,7 +478,7 @@ class TransactionActivity : RxNormalActivity() {
                         backgroundColor = parseColor("#CCCCCC")
                     }.lparams {
                         height = matchParent
-                        width = dip(0.5f)
+                        width = maxOf(1, dip(0.5f))
                     }
 
                     relativeLayout {

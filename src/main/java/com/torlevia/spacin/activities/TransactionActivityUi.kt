@@ -309,7 +309,7 @@ class TransactionActivityUi: AnkoComponent<AppCompatActivity> {
                 }.lparams {
                     // dip converts to whole pixels, so this line is 1px thick at densities 2 and
                     // 3.
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                 }
                 verticalLayout {

@@ -105,7 +105,7 @@ class UserSettingComponent(private val admin: Boolean, val reporteeId: Long) : A
             val line = view {
               backgroundColor = Color.parseColor("#E0E2E7")
             }
-            line.layoutParams = LinearLayout.LayoutParams(matchParent, dip(0.5f)).apply {
+            line.layoutParams = LinearLayout.LayoutParams(matchParent, maxOf(1, dip(0.5f))).apply {
               horizontalMargin = dip(16)
             }
             listItemsView {

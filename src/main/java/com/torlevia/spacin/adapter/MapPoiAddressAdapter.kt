@@ -98,7 +98,7 @@ class MapPoiAddressAdapter(private val context: Context) : RecyclerView.Adapter<
                     below(R.id.tv_address)
                     width = matchParent
                     // A 0.5dp line below the address serves as the row divider.
-                    height = dip(.5f)
+                    height = maxOf(1, dip(.5f))
                 }
             }
         })

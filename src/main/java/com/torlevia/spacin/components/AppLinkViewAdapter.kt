@@ -192,8 +192,8 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
                             FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                                 width = matchParent
                                 height = matchParent
-                                horizontalMargin = dip(0.5f)
-                                verticalMargin = dip(0.5f)
+                                horizontalMargin = maxOf(1, dip(0.5f))
+                                verticalMargin = maxOf(1, dip(0.5f))
                             }
                 }
 
@@ -201,8 +201,8 @@ class AppLinkViewAdapter(private val linkItems:List<AppLink>, private val onItem
                     FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                         width = matchParent
                         height = matchParent
-                        horizontalMargin = dip(0.5f)
-                        verticalMargin = dip(0.5f)
+                        horizontalMargin = maxOf(1, dip(0.5f))
+                        verticalMargin = maxOf(1, dip(0.5f))
                     }
 
             }

@@ -358,7 +358,7 @@ class CommentItemUi : AnkoComponent<ViewGroup> {
                     backgroundColor = "#1A000000".parseColor()
                 }.lparams {
                     // dip() converts to whole pixels, e.g. 0.5dp at density 3.0 gives 1px.
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     // This matches the text column's 18dp right margin.
                     rightMargin = dip(18)
                     // 50dp is the avatar's 16dp left margin plus its 34dp width. The divider

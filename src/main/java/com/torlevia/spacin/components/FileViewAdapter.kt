@@ -95,7 +95,7 @@ class FileViewAdapter(
                         }
                     }
                 }.lparams(width = matchParent, height = dip(64)) {
-                    margin = dip(0.5f)
+                    margin = maxOf(1, dip(0.5f))
                 }
                 if (mode == 0) {
                     onLongClick { v ->

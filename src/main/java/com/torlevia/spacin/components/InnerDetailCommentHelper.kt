@@ -1866,7 +1866,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     }
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(width = dip(0.5f), height = dip(24)) {
+                                    }.lparams(width = maxOf(1, dip(0.5f)), height = dip(24)) {
                                         centerVertically()
                                         alignParentRight()
                                     }
@@ -1884,7 +1884,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     }
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(width = dip(0.5f), height = dip(24)) {
+                                    }.lparams(width = maxOf(1, dip(0.5f)), height = dip(24)) {
                                         centerVertically()
                                         alignParentRight()
                                     }
@@ -1902,7 +1902,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     }
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(width = dip(0.5f), height = dip(24)) {
+                                    }.lparams(width = maxOf(1, dip(0.5f)), height = dip(24)) {
                                         centerVertically()
                                         alignParentRight()
                                     }
@@ -1920,7 +1920,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                                     }
                                     view {
                                         backgroundColor = "#E6E6E6".parseColor()
-                                    }.lparams(width = dip(0.5f), height = dip(24)) {
+                                    }.lparams(width = maxOf(1, dip(0.5f)), height = dip(24)) {
                                         centerVertically()
                                         alignParentRight()
                                     }

@@ -96,7 +96,7 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                             backgroundColor = "#CCCCCC".parseColor()
                         }.lparams {
                             // A half-dip grey line separates the image from the text column.
-                            width = dip(0.5f)
+                            width = maxOf(1, dip(0.5f))
                             height = matchParent
                         }
                         relativeLayout {
@@ -140,8 +140,8 @@ class LinkAdapter(private val linkItems: List<Link>, private val itemListener: (
                     width = matchParent
                     height = matchParent
                     // These half-dip margins are the visible width of the grey border.
-                    horizontalMargin = dip(0.5f)
-                    verticalMargin = dip(0.5f)
+                    horizontalMargin = maxOf(1, dip(0.5f))
+                    verticalMargin = maxOf(1, dip(0.5f))
                 }
                 // No click handler is attached when the url does not parse, so tapping the card
                 // does nothing.

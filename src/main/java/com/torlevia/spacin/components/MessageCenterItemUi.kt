@@ -51,7 +51,7 @@ class MessageCenterItemUi : AnkoComponent<ViewGroup> {
                         // Anko's dip(Float) truncates value × density to an Int. So at density 1
                         // this divider comes out 0 px tall, and at density 2 it is 1 px. The 12dp
                         // left margin keeps the divider from reaching the left edge.
-                        height = dip(0.5f);leftMargin = dip(12)
+                        height = maxOf(1, dip(0.5f));leftMargin = dip(12)
                     }
                     linearLayout {
                         id = R.id.message_item_layout
@@ -273,7 +273,7 @@ class MessageCenterItemUi : AnkoComponent<ViewGroup> {
                     view {
                         backgroundColor = Color.parseColor("#E0E2E7")
                     }.lparams {
-                        height = dip(0.5f);leftMargin = dip(12)
+                        height = maxOf(1, dip(0.5f));leftMargin = dip(12)
                     }
                     linearLayout {
                         roundedImageView {
@@ -396,7 +396,7 @@ class MessageCenterItemUi : AnkoComponent<ViewGroup> {
                     view {
                         backgroundColor = Color.parseColor("#E0E2E7")
                     }.lparams {
-                        height = dip(0.5f);leftMargin = dip(12)
+                        height = maxOf(1, dip(0.5f));leftMargin = dip(12)
                     }
                     linearLayout {
                         imageView {
@@ -461,7 +461,7 @@ class MessageCenterItemUi : AnkoComponent<ViewGroup> {
                     view {
                         backgroundColor = Color.parseColor("#E0E2E7")
                     }.lparams {
-                        height = dip(0.5f);leftMargin = dip(12)
+                        height = maxOf(1, dip(0.5f));leftMargin = dip(12)
                     }
                     linearLayout {
                         roundedImageView {

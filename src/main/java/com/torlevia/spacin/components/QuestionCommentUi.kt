@@ -312,7 +312,7 @@ class QuestionCommentUi : AnkoComponent<ViewGroup> {
                     // starts under the avatar's right edge. The 18dp right margin matches the
                     // row's right margin.
                     leftMargin = dip(50)
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                 }
 
             }

@@ -186,7 +186,7 @@ class RedPacketRecordAdapter(
                     // This is a 0.5dp divider along the bottom of each row.
                     view {
                         backgroundColor = "#E0E0E0".parseColor()
-                    }.lparams(width = matchParent, height = dip(0.5f))
+                    }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                 }.lparams(width = matchParent, height = matchParent)
             }
 

@@ -238,7 +238,7 @@ class SearchAnswerAdapter(
                 view {
                     backgroundColor = "#24000000".parseColor()
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                     leftMargin = dip(24)
                 }

@@ -208,7 +208,7 @@ class SearchArticleAdapter(private val context: Context, private val language: S
                 view {
                     backgroundColor = parseColor("#24000000")
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                     leftMargin = dip(24)
                 }

@@ -251,7 +251,7 @@ class SearchCommentAdapter(
                 view {
                     backgroundColor = parseColor("#24000000")
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                     leftMargin = dip(24)
                 }

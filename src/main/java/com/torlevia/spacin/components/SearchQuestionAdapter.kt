@@ -234,7 +234,7 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
                 view {
                     backgroundColor = parseColor("#24000000")
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                     leftMargin = dip(24)
                 }

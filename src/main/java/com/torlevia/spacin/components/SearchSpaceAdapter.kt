@@ -222,7 +222,7 @@ class SearchSpaceAdapter(
                     view {
                         backgroundColor = parseColor("#24000000")
                     }.lparams {
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         width = matchParent
                     }
                 }.lparams {
@@ -287,7 +287,7 @@ class SearchSpaceAdapter(
                 view {
                     backgroundColor = parseColor("#24000000")
                 }.lparams {
-                    height = dip(0.5f)
+                    height = maxOf(1, dip(0.5f))
                     width = matchParent
                     leftMargin = dip(24)
                 }

@@ -154,7 +154,7 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
                     }.lparams {
 
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         alignParentBottom()
                     }
 

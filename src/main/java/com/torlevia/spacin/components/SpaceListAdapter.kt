@@ -269,7 +269,7 @@ class SpaceListAdapter : BaseAdapter {
                         backgroundColor = Color.parseColor("#E0E2E7")
                     }.lparams {
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         horizontalMargin = dip(16f)
                     }
                 }

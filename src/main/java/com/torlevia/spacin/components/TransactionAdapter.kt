@@ -331,7 +331,7 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
                     }.lparams {
                         // A 0.5dp line at the bottom of the text column separates consecutive
                         // rows.
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         width = matchParent
                     }
                 }.lparams {

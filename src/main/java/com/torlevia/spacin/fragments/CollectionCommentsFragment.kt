@@ -247,7 +247,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                         }
                         view {
                             backgroundColor = "#E6E6E6".parseColor()
-                        }.lparams(width = matchParent, height = dip(0.5f))
+                        }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                         verticalLayout {
                             id = R.id.collection_comment_refresh
                             recyclerView {
@@ -273,7 +273,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     backgroundColor = "#FFFFFF".parseColor()
                     view {
                         backgroundColor = "#E6E6E6".parseColor()
-                    }.lparams(width = matchParent, height = dip(0.5f))
+                    }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                     linearLayout {
                         id = R.id.collection_score_star_list
                     }.lparams {

@@ -366,7 +366,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     }.lparams(matchParent, dip(50))
                     view {
                         backgroundColor = "#E6E6E6".parseColor()
-                    }.lparams(matchParent, dip(0.5f)) {
+                    }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                         bottomMargin = dip(16)
                     }
                     nestedScrollView {

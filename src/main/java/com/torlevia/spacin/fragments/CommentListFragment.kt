@@ -422,7 +422,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                             backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                         }
 
                         verticalLayout {

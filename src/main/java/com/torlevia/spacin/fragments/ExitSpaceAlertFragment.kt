@@ -155,7 +155,7 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
                             width = matchParent
                             height = dip(64)
                         }
-                        view { backgroundColor = "#E6E6E6".parseColor() }.lparams { width = matchParent; height = dip(0.5f) }
+                        view { backgroundColor = "#E6E6E6".parseColor() }.lparams { width = matchParent; height = maxOf(1, dip(0.5f)) }
                         relativeLayout {
                             id = R.id.exit_space_alert_refund
                             visibility = View.GONE

@@ -195,7 +195,7 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
                     }.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).also {
                         it.width = matchParent
                         // A half-dp divider between the header and the form.
-                        it.height = dip(0.5f)
+                        it.height = maxOf(1, dip(0.5f))
                     }
                     // content
                     cardView {

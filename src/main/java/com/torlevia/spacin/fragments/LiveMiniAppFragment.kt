@@ -278,7 +278,7 @@ class LiveMiniAppFragment : RxBottomSheetDialogFragment() {
                             width = matchParent
                             // This is a half-dp divider, converted with a float dip so it is not
                             // rounded to a whole dp first.
-                            height = context.dip(0.5f)
+                            height = maxOf(1, context.dip(0.5f))
                         }
                         textView {
                             text = context.getString(R.string.new_inner_add_applet_help)

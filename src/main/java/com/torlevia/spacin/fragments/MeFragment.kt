@@ -191,7 +191,7 @@ class MeFragment : RxBaseFragment() {
                         id = R.id.me_header_line
                         visibility = View.GONE
                         backgroundColor = "#E6E6E6".parseColor()
-                    }.lparams(matchParent, dip(0.5f))
+                    }.lparams(matchParent, maxOf(1, dip(0.5f)))
                 }.lparams(matchParent, wrapContent)
             }
         }.view

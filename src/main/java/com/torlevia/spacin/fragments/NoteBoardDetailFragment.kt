@@ -296,7 +296,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
                     view {
                         backgroundColor = "#E6E6E6".parseColor()
                     }.lparams {
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         width = matchParent
                     }
                     linearLayout {

@@ -404,7 +404,7 @@ class SpaceShareFragment : RxBottomSheetDialogFragment() {
                     }.lparams {
                         width = matchParent
                         // This 0.5dp view is a hairline divider above the cancel row.
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                     }
                     relativeLayout {
                         backgroundColor = "#FFFFFF".parseColor()

@@ -242,7 +242,7 @@ object InnerComponentLayouts {
                         }.lparams(matchParent, dip(32))
                         view {
                             backgroundColor = "#E3E4E5".parseColor()
-                        }.lparams(matchParent, dip(0.5f))
+                        }.lparams(matchParent, maxOf(1, dip(0.5f)))
                         verticalLayout {
                             // The list and the post prompt below switch on the same emptiness
                             // test, so exactly one of them is visible.

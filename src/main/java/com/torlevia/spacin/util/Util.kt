@@ -1849,7 +1849,7 @@ fun getDeleteRedPacketDialog(clickButton: (Boolean, Long) -> Unit, redPacketId: 
         view {
             backgroundColor = "#CCCCCC".parseColor()
         }.lparams {
-            height = dip(0.5f)
+            height = maxOf(1, dip(0.5f))
             width = matchParent
         }
         linearLayout {
@@ -1874,7 +1874,7 @@ fun getDeleteRedPacketDialog(clickButton: (Boolean, Long) -> Unit, redPacketId: 
                 backgroundColor = "#CCCCCC".parseColor()
             }.lparams {
                 height = matchParent
-                width = dip(0.5f)
+                width = maxOf(1, dip(0.5f))
             }
             relativeLayout {
                 textView {

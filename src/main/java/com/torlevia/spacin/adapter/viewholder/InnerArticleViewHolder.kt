@@ -522,7 +522,7 @@ class InnerArticleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                                 // A 0.5 dp divider is centred vertically across the footer. The
                                 // buttons have white backgrounds and sit over it, so the line
                                 // shows only in the gaps between and beside them.
-                                height = dip(0.5f)
+                                height = maxOf(1, dip(0.5f))
                                 horizontalMargin = dip(12)
                                 addRule(RelativeLayout.CENTER_HORIZONTAL)
                                 addRule(RelativeLayout.CENTER_VERTICAL)

@@ -177,7 +177,7 @@ class AddMiniAppLinkPathFragment : RxBottomSheetDialogFragment() {
                         }.lparams {
                             width = matchParent
                             // Half a dip, so the rule stays hairline-thin on any density.
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             bottomMargin = dip(4)
                         }
 

@@ -108,7 +108,7 @@ class CollectionBriefFragment : RxBottomSheetDialogFragment() {
 							backgroundColor = "#E6E6E6".parseColor()
 						}.lparams(
 							width = matchParent,
-							height = dip(0.5f)
+							height = maxOf(1, dip(0.5f))
 						) {
 							bottomMargin = dip(16)
 						}

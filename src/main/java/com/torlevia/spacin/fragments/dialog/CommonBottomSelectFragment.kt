@@ -88,7 +88,7 @@ class CommonBottomSelectFragment: RxBottomSheetDialogFragment() {
                 view {
                     backgroundColor = "#CCCCCC".parseColor()
 
-                }.lparams(matchParent, dip(0.5f)) {
+                }.lparams(matchParent, maxOf(1, dip(0.5f))) {
                     leftMargin = dip(16)
                     rightMargin = dip(16)
                     alignParentBottom()

@@ -191,7 +191,7 @@ class LiveNoticeFragment : RxBottomSheetDialogFragment() {
 
                         view {
                             backgroundColor = "#33FFFFFF".parseColor()
-                        }.lparams(matchParent, dip(0.5f))
+                        }.lparams(matchParent, maxOf(1, dip(0.5f)))
                         textView {
                             id = R.id.live_room_user_count
                             text = getString(R.string.live_view_count) + "(0)"

@@ -119,7 +119,7 @@ class PayDetailFragment : RxBottomSheetDialogFragment() {
                         backgroundColor = "#E3E4E6".parseColor()
                     }.lparams(wrapContent, wrapContent) {
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                         // verticalMargin sets both top and bottom, so this divider takes up 0.5 +
                         // 2 × 16 = 32.5dp.
                         verticalMargin = dip(16)
@@ -152,7 +152,7 @@ class PayDetailFragment : RxBottomSheetDialogFragment() {
                         backgroundColor = "#E3E4E6".parseColor()
                     }.lparams(wrapContent, wrapContent) {
                         width = matchParent
-                        height = dip(0.5f)
+                        height = maxOf(1, dip(0.5f))
                     }
                     linearLayout {
                         textView(ctx.getString(R.string.order_total_payment)) {

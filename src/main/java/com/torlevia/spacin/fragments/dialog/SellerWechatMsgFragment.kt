@@ -147,7 +147,7 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
                                     width = matchParent
                                     // A half-dp hairline. dip rounds it to whole pixels for the
                                     // screen density.
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                     alignParentBottom()
                                 }
                             }.lparams {
@@ -159,7 +159,7 @@ class SellerWechatMsgFragment : RxBottomSheetDialogFragment() {
                                 backgroundColor = "#E6E6E6".parseColor()
                             }.lparams {
                                 width = matchParent
-                                height = dip(0.5f)
+                                height = maxOf(1, dip(0.5f))
                                 bottomMargin = dip(4)
                             }
                             //信息

@@ -138,7 +138,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                         view {
                             backgroundColor = parseColor("#E6E6E6")
                         }.lparams(width = matchParent,
-                                height = dip(0.5f)) {
+                                height = maxOf(1, dip(0.5f))) {
                             this.bottomMargin = dip(4)
                         }
                         // 150dp holds exactly three 50dp rows. Adding a row means raising this
@@ -156,7 +156,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                                 }
                                 view {
                                     backgroundColor = parseColor("#CCCCCC")
-                                }.lparams(width =matchParent , height = dip(0.5f)) {
+                                }.lparams(width =matchParent , height = maxOf(1, dip(0.5f))) {
                                     alignParentBottom()
                                     horizontalMargin = dip(16)
                                 }
@@ -172,7 +172,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                                 }
                                 view {
                                     backgroundColor = parseColor("#CCCCCC")
-                                }.lparams(width =matchParent , height = dip(0.5f)) {
+                                }.lparams(width =matchParent , height = maxOf(1, dip(0.5f))) {
                                     alignParentBottom()
                                     horizontalMargin = dip(16)
                                 }
@@ -190,7 +190,7 @@ class ShoppingDetailFragment : RxBottomSheetDialogFragment() {
                                 }
                                 view {
                                     backgroundColor = parseColor("#CCCCCC")
-                                }.lparams(width =matchParent , height = dip(0.5f)) {
+                                }.lparams(width =matchParent , height = maxOf(1, dip(0.5f))) {
                                     alignParentBottom()
                                     horizontalMargin = dip(16)
                                 }

@@ -259,7 +259,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
                         }.lparams { height = dip(57); width = dip(57); alignParentRight() }
                     }.lparams { width = matchParent; height = dip(57) }
                     view { backgroundColor = parseColor("#E6E6E6") }.lparams {
-                        width = matchParent; height = dip(0.5f); horizontalMargin = dip(16)
+                        width = matchParent; height = maxOf(1, dip(0.5f)); horizontalMargin = dip(16)
                     }
                     linearLayout {
                         id = R.id.add_link_contact_type
@@ -282,7 +282,7 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
                         }.lparams { gravity = Gravity.CENTER }
                     }.lparams { width = matchParent; height = dip(48); horizontalMargin = dip(16) }
                     view { backgroundColor = parseColor("#E6E6E6") }.lparams {
-                        width = matchParent; height = dip(0.5f); horizontalMargin = dip(16)
+                        width = matchParent; height = maxOf(1, dip(0.5f)); horizontalMargin = dip(16)
                     }
                     textView {
                         text = this@ShoppingMiniAppFragment.getString(R.string.new_inner_add_applet)

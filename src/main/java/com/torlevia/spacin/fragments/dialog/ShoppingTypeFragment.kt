@@ -125,7 +125,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                         //2 分割线
                         view { backgroundColor = "#E6E6E6".parseColor() }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             bottomMargin = dip(4)
                         }
                         //3
@@ -147,7 +147,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                 }
                             }.lparams {
                                 height = dip(50)
@@ -170,7 +170,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                 }
 
                             }.lparams {
@@ -192,7 +192,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                 }
                             }.lparams {
                                 height = dip(50)
@@ -218,7 +218,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                                     horizontalMargin = dip(16)
                                     width = matchParent
-                                    height = dip(0.5f)
+                                    height = maxOf(1, dip(0.5f))
                                 }
                             }.lparams {
                                 height = dip(50)

@@ -87,7 +87,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                         // A hairline divider: 0.5dp is scaled by screen density, e.g. 1 px at
                         // density 2.0.
                         view { backgroundColor = "#E6E6E6".parseColor() }
-                            .lparams(width = matchParent, height = dip(0.5f))
+                            .lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
 
                         relativeLayout {
                             // The host must be a NewSpaceActivity, or the cast throws
@@ -117,7 +117,7 @@ class SpaceTypeFragment : RxBottomSheetDialogFragment() {
                         }.lparams(width = matchParent, height = dip(50))
 
                         view { backgroundColor = "#E6E6E6".parseColor() }
-                            .lparams(width = matchParent, height = dip(0.5f))
+                            .lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
 
                         relativeLayout {
                             // Reports 2 as the charge type; the same host cast rule applies as for

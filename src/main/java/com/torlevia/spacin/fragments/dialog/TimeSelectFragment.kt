@@ -384,7 +384,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                         verticalLayout {
                             view {
                                 backgroundColor = "#E6E6E6".parseColor()
-                            }.lparams(width = matchParent, height = dip(0.5f))
+                            }.lparams(width = matchParent, height = maxOf(1, dip(0.5f)))
                             linearLayout {
                                 relativeLayout {
                                     id = R.id.time_select_cancel
@@ -403,7 +403,7 @@ class TimeSelectFragment : RxBottomSheetDialogFragment() {
                                 }
                                 view {
                                     backgroundColor = "#E6E6E6".parseColor()
-                                }.lparams(width = dip(0.5f), height = matchParent)
+                                }.lparams(width = maxOf(1, dip(0.5f)), height = matchParent)
                                 relativeLayout {
                                     id = R.id.time_select_confirm
                                     textView {

@@ -90,7 +90,7 @@ class UserBriefFragment : RxBottomSheetDialogFragment() {
                             backgroundColor = "#E6E6E6".parseColor()
                         }.lparams {
                             width = matchParent
-                            height = dip(0.5f)
+                            height = maxOf(1, dip(0.5f))
                             bottomMargin = dip(4)
                         }
                         // Wrapping the body in a nested scroll view lets a long introduction
