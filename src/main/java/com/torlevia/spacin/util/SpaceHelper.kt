@@ -430,7 +430,7 @@ object SpaceHelper {
             // The activity's content view anchors the popup to this activity's window.
             val pv = activity.findViewById<View>(android.R.id.content)
             val popWindow = showPermissionPopup(activity, pv, content)
-            rxPermissions.requestEach(*permissionKey)
+            rxPermissions.requestEachCombined(*permissionKey)
                 .subscribe { hs ->
                     handlePermissionResult(
                         grantedToDo,
