@@ -639,9 +639,9 @@ object InnerComponentLayouts {
                     }.lparams(matchParent, matchParent)
                 }.lparams(matchParent, matchParent)
                 onNoDoubleClick {
-                    // requestEach emits a separate result for camera and for audio, and each
-                    // result is passed to openLiveRoom on its own.
-                    RxPermissions(context).requestEach(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(Consumer<Permission> {
+                    // requestEachCombined emits one result for camera and audio together, so
+                    // openLiveRoom opens the room once, and only when both are granted.
+                    RxPermissions(context).requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).subscribe(Consumer<Permission> {
                         openLiveRoom(roomData, userId, context, spaceId, it)
                     })
                 }
