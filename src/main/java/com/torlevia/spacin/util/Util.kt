@@ -1570,8 +1570,11 @@ fun RelativeLayout.playVideoInLayout(context: Context, url: String): AliPlayer {
     aliyunPlayer.start()
 
     surface.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+        private var surfaceObj: Surface? = null
+
         override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, p1: Int, p2: Int) {
-            val surfaceObj = Surface(surfaceTexture)
+            surfaceObj?.release()
+            surfaceObj = Surface(surfaceTexture)
             aliyunPlayer.setSurface(surfaceObj)
             aliyunPlayer.redraw()
         }
@@ -1580,9 +1583,12 @@ fun RelativeLayout.playVideoInLayout(context: Context, url: String): AliPlayer {
             aliyunPlayer.redraw()
         }
 
-        // Returning false means the TextureView does not release the SurfaceTexture on destroy.
+        // Returning true lets the TextureView release the SurfaceTexture on destroy.
         override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
-            return false
+            aliyunPlayer.setSurface(null)
+            surfaceObj?.release()
+            surfaceObj = null
+            return true
         }
 
         override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
