@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.Server
 
 /** J60 search, J61 scan a code, J62 confirm a desktop login, J63 preview an article draft, J64 the in-app browser. */
@@ -145,5 +146,13 @@ class SearchQrJobsTest {
         assertEquals(CollectionDetailActivity::class.java.name, next.component!!.className)
         assertEquals(collection.id, next.getLongExtra("collectionId", 0))
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun scanningADraftCodeThatIsNoNumberSaysItCannotBeRead() {
+        val scanner = scan("draftCode:abc")
+
+        assertEquals(scanner.getString(R.string.qrscan_cannot_detect_qrcode), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(scanner).nextStartedActivity)
     }
 }
