@@ -32,7 +32,7 @@ class AddressMapActivity : RxReturnableActivity() {
                 isEnabled = false
             }
             findViewById<EditText>(R.id.et_address_des).apply {
-                setText(shown.province + shown.city + shown.district + shown.fullAddress + (if (shown.fullAddress?.endsWith(shown.detailAddress ?: "") == true) "" else shown.detailAddress))
+                setText(shown.province + shown.city + shown.district + shown.fullAddress + shown.detailNotInFullAddress)
                 isEnabled = false
             }
             findViewById<View>(R.id.tv_confirm).visibility = View.GONE

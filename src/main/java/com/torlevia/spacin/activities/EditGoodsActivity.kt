@@ -224,7 +224,7 @@ class EditGoodsActivity : RxReturnableActivity() {
             // alongside the address.
             if (address == null) tvAddress.text = ""
             else tvAddress.text =
-                address.province + address.city + address.district + address.fullAddress + (if (address.fullAddress.endsWith(address.detailAddress)) "" else address.detailAddress) + address.name
+                address.province + address.city + address.district + address.fullAddress + address.detailNotInFullAddress + address.name
         }
     }
 
@@ -922,7 +922,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                             }
                             addressItem.setValue(goods.pickupAddress)
                             goods.address?.let { address ->
-                                addressItem.setValue(address.province + address.city + address.district + address.fullAddress + (if (address.fullAddress.endsWith(address.detailAddress)) "" else address.detailAddress) + address.name)
+                                addressItem.setValue(address.province + address.city + address.district + address.fullAddress + address.detailNotInFullAddress + address.name)
                             }
                         }
                         // Hidden by default; only the type-3 tile click shows the pickup address

@@ -216,7 +216,7 @@ open class Goods : RealmObject() {
                     address!!.city +
                     address!!.district +
                     address!!.fullAddress +
-                    (if (address!!.fullAddress.endsWith(address!!.detailAddress)) "" else address!!.detailAddress) +
+                    address!!.detailNotInFullAddress +
                     address!!.name
 
         }

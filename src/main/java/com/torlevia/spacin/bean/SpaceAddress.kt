@@ -62,4 +62,8 @@ open class SpaceAddress : RealmObject(), Serializable {
         longitude = ""
         latitude = ""
     }
+
+    /** The detail, or "" when the full address already ends with it, so a joined address shows it once. */
+    val detailNotInFullAddress: String
+        get() = if (fullAddress.endsWith(detailAddress)) "" else detailAddress
 }

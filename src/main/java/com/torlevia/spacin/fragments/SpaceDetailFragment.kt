@@ -1010,7 +1010,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                     val address = (result.data!! as List<*>)[0] as SpaceAddress
                     val locationView = view?.findViewById<View>(R.id.view_location)
                     view?.findViewById<View>(R.id.view_location)?.visibility = View.VISIBLE
-                    val addressText = address.province + address.city + address.district + address.fullAddress + (if (address.fullAddress.endsWith(address.detailAddress)) "" else address.detailAddress) + address.name
+                    val addressText = address.province + address.city + address.district + address.fullAddress + address.detailNotInFullAddress + address.name
                     (view?.findViewById<View>(R.id.tv_location) as? TextView)?.text = addressText
                     locationView?.let {
                         it.onNoDoubleClick {
