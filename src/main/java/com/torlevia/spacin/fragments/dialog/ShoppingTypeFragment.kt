@@ -226,7 +226,7 @@ class ShoppingTypeFragment : RxBottomSheetDialogFragment() {
                             }
                         }.lparams {
                             width = matchParent
-                            height = dip(150)
+                            height = wrapContent
                         }
                         lparams {
                             width = matchParent
