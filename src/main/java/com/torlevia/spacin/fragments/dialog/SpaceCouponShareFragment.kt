@@ -145,6 +145,9 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
                         relativeLayout {
                             setBackgroundColor("#FFFFFF".parseColor())
                             id = R.id.inner_share_cancel
+                            onNoDoubleClick {
+                                dismiss()
+                            }
                             textView {
                                 text = getString(R.string.cancel)
                                 textSize = 16f
@@ -200,7 +203,7 @@ class SpaceCouponShareFragment : RxBottomSheetDialogFragment() {
 
     private fun launchMiniProgramShare(bean: MallCouponBean) {
         val miniProgramObj = WXMiniProgramObject()
-        miniProgramObj.webpageUrl = "object.path"
+        miniProgramObj.webpageUrl = "https://coupon-share.example/mallCouponTemplateDetail?id=${bean.id}"
         // This when has no else branch, so any environment other than these four leaves
         // miniprogramType at the object's default value.
         when (AppConfig.environment) {
