@@ -117,6 +117,7 @@ class StoreCategoryFragment : RxBaseFragment() {
                 id = -2
                 name = "精选"
             }
+            categories.clear()
             categories.add(featuredCategory)
             val allCategory = MallCategory().apply {
                 id = -1
