@@ -38,6 +38,7 @@ class CommentStore(private val adapter: RecyclerView.Adapter<RecyclerView.ViewHo
         // On an empty store the comment is dropped.
         if (comments.size > 0) {
             comments[comments.size - 1] = CommentEntry(result, result.type != 0)
+            adapter.notifyDataSetChanged()
         }
     }
 
