@@ -401,11 +401,13 @@ object AlipayRepository {
         val nToken = if (!AppState.enabled) ApiPath.authorization else null
         // Only the remark is sent for the content check; the order title is not.
         val pContent = JsonObject().apply { addProperty("content", remark) }
-        // nToken is only non-null when AppState.enabled is false; otherwise this throws on the
-        // caller's thread, before the chain exists, so onErrorReturn cannot turn it into a result.
-        return weChatApi.verifyAntiContent(pContent, nToken!!)
-            .map { checkAntiContent(result, it) }
-            .toFlowable(BackpressureStrategy.BUFFER).flatMap { continuePay(alipayUid, orderTitle, remark, transAmount, nToken, result, it) }
+        // nToken is only non-null when AppState.enabled is false; otherwise this throws inside the
+        // deferred chain, so onErrorReturn turns it into a result.
+        return Flowable.defer<LogicResult<String>> {
+            weChatApi.verifyAntiContent(pContent, nToken!!)
+                .map { checkAntiContent(result, it) }
+                .toFlowable(BackpressureStrategy.BUFFER).flatMap { continuePay(alipayUid, orderTitle, remark, transAmount, nToken, result, it) }
+        }
             .onErrorReturn { handlePayError(result, it) }
     }
 
