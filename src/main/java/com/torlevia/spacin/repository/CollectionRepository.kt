@@ -484,10 +484,12 @@ object CollectionRepository {
             addProperty("content", content.ifEmpty { "empty" })
         }
         val key = if (!AppState.enabled) ApiPath.authorization else null
-        return weChatApi
-            .verifyAntiContent(moderatedContent, key!!)
-            .map { result -> isContentBlocked(logicResult, result) }
-            .toFlowable(BackpressureStrategy.BUFFER).flatMap(
+        return Flowable.defer<Boolean> {
+            weChatApi
+                .verifyAntiContent(moderatedContent, key!!)
+                .map { result -> isContentBlocked(logicResult, result) }
+                .toFlowable(BackpressureStrategy.BUFFER)
+        }.flatMap(
                 Function<Boolean, Publisher<LogicResult<CollectionComment>>> { blocked ->
                     retryAfterContentCheck(
                         commentParams,
