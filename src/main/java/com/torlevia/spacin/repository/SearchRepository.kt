@@ -650,19 +650,21 @@ object SearchRepository {
         logicResult.msg = webResult.message
         if (logicResult.code == 0) {
             val list = mutableListOf<Goods>()
-            // Unlike the other parsers, there is no j() guard and nothing is logged. Each element
+            // Unlike the other parsers, nothing is logged. Each element
             // is parsed in its own try, so a malformed item is dropped and the rest still load.
             // The resulting list can be shorter than the server's.
-            webResult.data!!.asJsonArray.forEach {
-                try {
-                    // Gson fills the plain fields first, then parseGoodsData reads the nested
-                    // object from e(). If either step throws, the item is skipped.
-                    val goods = Gson().fromJson(it, Goods::class.java)
-                    val dataObj = it.asJsonObject
-                    goods.parseGoodsData(dataObj)
-                    list.add(goods!!)
-                } catch (e: Exception) {
-                    e.printStackTrace()
+            if (!webResult.data!!.isJsonNull) {
+                webResult.data!!.asJsonArray.forEach {
+                    try {
+                        // Gson fills the plain fields first, then parseGoodsData reads the nested
+                        // object from e(). If either step throws, the item is skipped.
+                        val goods = Gson().fromJson(it, Goods::class.java)
+                        val dataObj = it.asJsonObject
+                        goods.parseGoodsData(dataObj)
+                        list.add(goods!!)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
             logicResult.data = list
