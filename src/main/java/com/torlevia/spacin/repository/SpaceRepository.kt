@@ -1113,9 +1113,9 @@ object SpaceRepository {
         // The content check runs before creation. When it reports 87014, the create request is
         // never sent and the result keeps code 87014 with null data. Errors from either request
         // end in mapCreateSpaceError instead of terminating the stream.
-        return weChatApi.verifyAntiContent(antiContent, token!!)
+        return Flowable.defer { weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkCreateContent(result, it) }
-            .toFlowable(BackpressureStrategy.BUFFER).flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
+            .toFlowable(BackpressureStrategy.BUFFER) }.flatMap { createSpaceIfAllowed(spaceDto, token, result, it) }
             .onErrorReturn { mapCreateSpaceError(result, it) }
     }
 
@@ -1185,9 +1185,9 @@ object SpaceRepository {
         // The check sees value.toString(), so Boolean, Int and Date values are checked as their
         // text form.
         antiContent.addProperty("content", value.toString())
-        return weChatApi.verifyAntiContent(antiContent, token!!)
+        return Flowable.defer { weChatApi.verifyAntiContent(antiContent, token!!)
             .map { checkUpdateContent(result, it) }
-            .toFlowable(BackpressureStrategy.BUFFER).flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
+            .toFlowable(BackpressureStrategy.BUFFER) }.flatMap { updateSpaceIfNeeded(spaceId, updateInfo, token, result, key, value, it) }
             .onErrorReturn { mapUpdateSpaceError(result, it) }
     }
 
