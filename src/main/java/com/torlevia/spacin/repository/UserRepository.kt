@@ -617,7 +617,7 @@ object UserRepository {
         val auth = if (AppState.enabled) null else ApiPath.authorization
         val antiJson = JsonObject()
         antiJson.addProperty("content", sign.toString())
-        return weChatApi.verifyAntiContent(antiJson, auth!!)
+        return Observable.defer { weChatApi.verifyAntiContent(antiJson, auth!!) }
             .map {
                 // A response code of 87014 counts as blocked. The result then keeps that code and
                 // the check's message, and the profile update is skipped.
