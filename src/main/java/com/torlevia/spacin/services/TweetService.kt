@@ -919,7 +919,7 @@ object TweetService {
                                     Link(
                                         "",
                                         linkUrl,
-                                        backgroundImageUrl.toString()
+                                        backgroundImageUrl
                                     )
                                 )
                             }
