@@ -3,6 +3,7 @@ package com.torlevia.spacin.spacedetail
 import android.content.Context
 import android.net.Uri
 import com.torlevia.spacin.R
+import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.base.LogicResult
@@ -295,11 +296,12 @@ class SpaceDetailViewModel {
         FileDownloader.setup(context)
         val req = FileDownloader.getImpl().create(videoData.path)
         req.setPath(filePath)
-        // Only the completed override posts videoSaved. Every other override has an empty
-        // body, so a failed or unfinished download emits nothing and observers keep waiting.
+        // The completed override posts videoSaved with localUri set to the downloaded file. The
+        // error override closes the loading dialog and says the download failed.
         req.setListener(object : FileDownloadListener(){
             override fun error(task: BaseDownloadTask?, errorCause: Throwable?) {
-
+                (context as? RxNormalActivity)?.dismissLoading()
+                context.toast(context.getString(R.string.file_download_fail))
             }
 
             override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
