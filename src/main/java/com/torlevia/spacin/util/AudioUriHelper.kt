@@ -50,7 +50,10 @@ object AudioUriHelper {
             val connection = URL(OssImageManager.toFullUrl(url)).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            if (connection.responseCode !in 200..299) return null
+            if (connection.responseCode !in 200..299) {
+                connection.disconnect()
+                return null
+            }
             val total = connection.contentLengthLong
             file.parentFile?.mkdirs()
             connection.inputStream.use { input ->
