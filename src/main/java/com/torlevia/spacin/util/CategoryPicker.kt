@@ -55,7 +55,11 @@ class CategoryPicker(private var activity: Activity?) {
         }
     }
 
-    private fun showPicker() {
+    /**
+     * Builds a picker over the current lists and shows it; init calls it, and so does a click that
+     * opens the picker again.
+     */
+    fun showPicker() {
         activity?.let { a ->
             val picker = com.bigkoo.pickerview.builder.OptionsPickerBuilder(a) { options1, options2, options3, view ->
                 notifySelection(options1, options2, options3, view)
@@ -72,6 +76,7 @@ class CategoryPicker(private var activity: Activity?) {
             pickerView = picker
 
             picker.setPicker(categoryNames, subCategoryNames, thirdCategoryNames)
+            picker.show()
         }
     }
 
@@ -99,7 +104,7 @@ class CategoryPicker(private var activity: Activity?) {
      * case.
      */
     fun dismiss() {
-        pickerView?.show()
+        pickerView?.dismiss()
     }
 
     private fun notifySelection(options1: Int, options2: Int, option3: Int, view: View?) {
@@ -107,7 +112,7 @@ class CategoryPicker(private var activity: Activity?) {
         listener?.onCategorySelected(
             categoryNames[options1],
             subCategoryNames[options1][options2],
-            thirdCategoryNames[options1][options2][option3]
+            thirdCategoryNames[options1][options2].getOrNull(option3) ?: ""
         )
     }
 
