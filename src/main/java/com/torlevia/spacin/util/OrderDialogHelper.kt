@@ -298,7 +298,7 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
     private fun showApplyRefundDialog(order: Order, reason: String) {
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(activity.getString(R.string.order_button_apply_refund))
-        builder.setMessage(activity.getString(R.string.order_dialog_contact_buyer))
+        builder.setMessage(activity.getString(R.string.order_dialog_contact_seller))
         builder.setPositiveButton(activity.getString(R.string.confirm)) { dialog, which -> onApplyRefundConfirm(order, reason, dialog, which) }
         builder.setNegativeButton(activity.getString(R.string.cancel), null)
         builder.show()
@@ -446,9 +446,9 @@ class OrderDialogHelper(private val activity: RxAppCompatActivity) {
 
     private fun handleRefundCancelResult(order: Order, result: LogicResult<*>) {
         if (result.code == 0) {
-            // Success sets status to 0, which no status branch in buildOrderButtons matches.
-            // refundStatus is not changed here.
-            order.status = 0
+            // Success sets refundStatus to 0, which brings back the normal status-based buttons.
+            // status is not changed here.
+            order.refundStatus = 0
             orderStore.post(order)
         } else {
             val failHint = activity.getString(R.string.operation_fail)
