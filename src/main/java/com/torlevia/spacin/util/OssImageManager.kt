@@ -96,7 +96,7 @@ object OssImageManager {
             // The !! throws if decoding or saving returns null.
             val bitmap = downloadBitmap(baseUrlPath + path)!!
             val file = saveBitmapToFile(bitmap, CompressFormat.PNG, imgFile)!!
-            Uri.parse(file.path)
+            Uri.fromFile(file)
         }
     }
 
@@ -165,13 +165,15 @@ object OssImageManager {
         }
         try {
             val connection = url1!!.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            // decodeStream returns null for content that is not a decodable image, and that null
-            // is returned.
-            myBitmap = BitmapFactory.decodeStream(input)
-            input.close()
+            try {
+                connection.doInput = true
+                connection.connect()
+                // decodeStream returns null for content that is not a decodable image, and that null
+                // is returned.
+                myBitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -250,7 +252,9 @@ object OssImageManager {
     }
 
     @WorkerThread
-    fun downloadStyledUri(objectKey: String): Uri? {
+    fun downloadStyledUri(objectKey: String): Uri? = downloadStyledUri(objectKey, true)
+
+    private fun downloadStyledUri(objectKey: String, retryOnAuthError: Boolean): Uri? {
         var uri1: Uri? = null
         val get = GetObjectRequest(AppConfig.ossImageBucket, objectKey)
         // The server applies the image style before returning the object. The result is cached
@@ -278,10 +282,10 @@ object OssImageManager {
                     Log.e("RawMessage", serviceException.rawMessage)
                     // Each recurrence of this error code resets state and issues another styled
                     // request.
-                    if (serviceException.errorCode == "InvalidAccessKeyId") {
+                    if (retryOnAuthError && serviceException.errorCode == "InvalidAccessKeyId") {
                         // 鉴权错误,尝试重新获取
                         AudioUriHelper.resetState(contextWrapper!!.baseContext)
-                        uri1 = downloadStyledUri(objectKey)
+                        uri1 = downloadStyledUri(objectKey, false)
                     }
                 }
             }
@@ -295,7 +299,10 @@ object OssImageManager {
     }
 
     @WorkerThread
-    fun uploadImage(context: Context, objectKey: String, imagePath: String, compress: Boolean): String {
+    fun uploadImage(context: Context, objectKey: String, imagePath: String, compress: Boolean): String =
+        uploadImage(context, objectKey, imagePath, compress, true)
+
+    private fun uploadImage(context: Context, objectKey: String, imagePath: String, compress: Boolean, retryOnAuthError: Boolean): String {
         var filePath = imagePath
         //图片压缩
         if (compress) {
@@ -323,12 +330,12 @@ object OssImageManager {
             Log.e("HostId", e.hostId)
             Log.e("RawMessage", e.rawMessage)
 
-            if (e.errorCode == "InvalidAccessKeyId") {
+            if (retryOnAuthError && e.errorCode == "InvalidAccessKeyId") {
                 // 鉴权错误,尝试重新获取
                 AudioUriHelper.resetState(contextWrapper!!.baseContext)
                 // Retries with the original imagePath, so compression runs again when compress is
                 // true.
-                return uploadImage(context, objectKey, imagePath, compress)
+                return uploadImage(context, objectKey, imagePath, compress, false)
             }
         }
         // An empty string means the upload failed. Callers must check for it rather than treat it
@@ -451,7 +458,7 @@ object OssImageManager {
         var bm: Bitmap? = null
         try {
             // Returns null for a missing file or undecodable data. Exceptions are swallowed.
-            bm = BitmapFactory.decodeStream(FileInputStream(file))
+            bm = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             // ignore
         }
@@ -469,7 +476,7 @@ object OssImageManager {
 
     fun drawableToBitmap(drawable: Drawable?): Bitmap? {
         if (drawable == null) {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565)
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)
         }
         val width = drawable.intrinsicWidth
         val height = drawable.intrinsicHeight
