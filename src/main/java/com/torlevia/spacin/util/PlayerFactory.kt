@@ -83,6 +83,7 @@ object PlayerFactory {
             player.addUrl(url, url)
         }
         player.setAutoPlay(true)
+        urlList.firstOrNull()?.let { player.moveTo(it) }
         // The list must be prepared before start.
         player.prepare()
         player.start()
@@ -92,7 +93,8 @@ object PlayerFactory {
         val player = createListPlayer(context)
         for (url in innerList){
             // Each item uses its video path as both source and uid.
-            player.addUrl(url.video?.path,url.video?.path)
+            val path = url.video?.path ?: continue
+            player.addUrl(path,path)
         }
         player.setAutoPlay(true)
         player.prepare()
