@@ -17,9 +17,10 @@ class PushMessageReceiver:MessageReceiver() {
                     + cPushMessage?.traceInfo
         )
 
-        // Needs a non-null message with a non-null title, or this line throws before handleTipPush
-        // runs; content may still be null.
-        PushManager.handleTipPush(context, cPushMessage?.title!!, cPushMessage?.content)
+        // A null message is skipped; a message without a title is handled by its content, which
+        // is all handleTipPush reads.
+        val message = cPushMessage ?: return
+        PushManager.handleTipPush(context, message.title ?: "", message.content)
     }
 
     override fun onNotification(context: Context?, title: String?, summary: String?, extraMap: MutableMap<String, String>?) {
