@@ -223,12 +223,12 @@ object AdmireDetailLayout {
                         topMargin = dip(8)
                     }
                 }
-                var fileTaps = 0
+                var lastFileTap: Pair<Int, Int>? = null
                 fileItemsView {
                     id = R.id.inner_detail_file_list_layout
                     divider = null
                     adapter = FileViewAdapter(1, inner.files as MutableList<FileData>,
-                        { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                        { if (lastFileTap == 1 to it) onRefresh() else { lastFileTap = 1 to it; onCountChange(it) } }, null, null, { closeCallback() })
                 }.lparams(matchParent, wrapContent) {
                     leftMargin = dip(16)
                     rightMargin = dip(16)
@@ -267,7 +267,7 @@ object AdmireDetailLayout {
                                     id = R.id.inner_detail_forward_file_list_layout
                                     divider = null
                                     adapter = FileViewAdapter(1, source.files as MutableList<FileData>,
-                                        { if (fileTaps++ == 0) onCountChange(it) else onRefresh() }, null, null, { closeCallback() })
+                                        { if (lastFileTap == 2 to it) onRefresh() else { lastFileTap = 2 to it; onCountChange(it) } }, null, null, { closeCallback() })
                                 }.lparams(matchParent, wrapContent) {
                                     leftMargin = dip(12)
                                     rightMargin = dip(12)
