@@ -15,6 +15,7 @@ class PagerLayoutManager constructor(context: Context) :
     private var listener: ActionListener? = null
     private var snapHelper: PagerSnapHelper? = null
     private var scrollAmount = 0
+    private var scrollListener: RecyclerView.OnScrollListener? = null
 
     init {
         initSnapHelper()
@@ -56,7 +57,16 @@ class PagerLayoutManager constructor(context: Context) :
                 // the start.
                 scrollDy = dy
             }
-        })
+        }.also { scrollListener = it })
+    }
+
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        super.onDetachedFromWindow(view, recycler)
+        view.removeOnChildAttachStateChangeListener(childAttachListener)
+        scrollListener?.let { view.removeOnScrollListener(it) }
+        scrollListener = null
+        view.setOnTouchListener(null)
+        snapHelper?.attachToRecyclerView(null)
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
