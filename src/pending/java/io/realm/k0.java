@@ -540,12 +540,14 @@ public class k0 extends Advert
             rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, object.realmGet$id());
         }
         if (rowIndex == Table.NO_MATCH) {
-            // Creates the row keyed by id only when no row holds that id. Otherwise the fields
-            // below replace the stored values of the existing row.
+            // Creates the row keyed by id only when no row holds that id. Otherwise a duplicate
+            // primary key error is raised.
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, object.realmGet$id());
+        } else {
+            Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         // Records the row for this source object before the field writes, so the caller's cache
-        // maps it even when several objects share an id.
+        // maps it.
         cache.put(object, rowIndex);
         String realmGet$title = object.realmGet$title();
         if (realmGet$title != null) {
