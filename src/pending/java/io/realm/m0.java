@@ -3,6 +3,7 @@ package io.realm;
 import com.torlevia.spacin.bean.AliLiveToken;
 
 import io.realm.exceptions.RealmException;
+import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
@@ -163,6 +164,8 @@ public class m0 extends AliLiveToken
         long objKey = rowIndex;
         if (rowIndex == -1) {
             objKey = OsObject.createRowWithPrimaryKey(table, accessTokenIndex, primaryKeyValue);
+        } else {
+            throw new RealmPrimaryKeyConstraintException("Value already exists: " + primaryKeyValue);
         }
         // The object is cached before its fields are written, so later references to it resolve to
         // this row.
