@@ -218,7 +218,7 @@ object CommentRepository {
         val antiContentJsonObject = JsonObject()
         antiContentJsonObject.addProperty("content", content)
         // The content check runs before posting and is mapped to a Boolean meaning rejected.
-        return weChatApi.verifyAntiContent(antiContentJsonObject, authorization!!).map {
+        return Observable.defer { weChatApi.verifyAntiContent(antiContentJsonObject, authorization!!) }.map {
             // 87014 marks content rejected by the check
             val rejected = it.code == 87014
             if (rejected) {
