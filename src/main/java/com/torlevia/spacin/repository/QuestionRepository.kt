@@ -406,12 +406,11 @@ object QuestionRepository {
         } else null
 
         // Content is screened by verifyAntiContent before anything is posted. Null or empty
-        // content is sent to the check as the literal "empty". authorize!! throws for a guest
-        // while this method runs, before any Flowable exists, so onErrorReturn does not catch it.
-        // Callers must not be guests.
-        return weChatApi.verifyAntiContent(JsonObject().also {
+        // content is sent to the check as the literal "empty". For a guest authorize!! throws
+        // inside the deferred check, so onErrorReturn turns it into a result.
+        return Observable.defer { weChatApi.verifyAntiContent(JsonObject().also {
             it.addProperty("content", content.let { if (it.isNullOrEmpty()) "empty" else it })
-        }, authorize!!)
+        }, authorize!!) }
             .map { webResult ->
                 if (webResult.code == 87014) {
                     logicResult.code = 87014
@@ -733,7 +732,7 @@ object QuestionRepository {
         } else null
 
         // Unlike createAnswer, only null content becomes "empty" here. An empty string goes to the
-        // check unchanged. authorize!! likewise throws for a guest before any Flowable exists.
+        // check unchanged. authorize!! throws for a guest before any Flowable exists.
         return weChatApi.verifyAntiContent(JsonObject().also {
             it.addProperty("content", content ?: "empty")
         }, authorize!!)
