@@ -51,10 +51,10 @@ class MoneyJobsTest {
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 
     /** An admiration from 阿木 to 小星's first post in 读书会, paid (only a test marks a payment paid). */
-    private fun paidAdmiration(amount: Int = 666): E.Payment {
+    private fun paidAdmiration(amount: Int = 666, post: E.Tweet? = null): E.Payment {
         val m = Server.model()
         val fan = m.userByPhone("13800000002")
-        val tweet = m.tweets.values.first { it.spaceId == reading().id && it.userId == m.userByPhone("13800000001").id }
+        val tweet = post ?: m.tweets.values.first { it.spaceId == reading().id && it.userId == m.userByPhone("13800000001").id }
         val p = m.newPayment(fan.id, 2, tweet.id, amount, null, "写得好")
         p.tweetId = tweet.id
         p.spaceId = tweet.spaceId
@@ -167,6 +167,25 @@ class MoneyJobsTest {
         TestSupport.waitFor { amount.text.isNotEmpty() }
 
         assertEquals("6.66", amount.text.toString())
+        assertEquals(String.format(activity.getString(R.string.admire_admire_size_tips), 1),
+            activity.findViewById<TextView>(R.id.admire_size_text).text.toString())
+    }
+
+    /** J41: the records' article tab shows the admirations of that one post, not the whole space's. */
+    @Test
+    fun ownerSeesTheAdmirationsOfOnePostOnTheArticleTab() {
+        paidAdmiration()
+        val post = Server.model().tweets.values.first { it.spaceId == reading().id && it.type == 2 }
+        paidAdmiration(123, post)
+        TestSupport.signIn("13800000001")
+        val intent = Intent(context, AdmireActivity::class.java)
+            .putExtra("spaceId", reading().id).putExtra("innerId", post.id).putExtra("role", 1)
+        val activity = Robolectric.buildActivity(AdmireActivity::class.java, intent).setup().get()
+        val amount = activity.findViewById<TextView>(R.id.admire_amount_text)
+        TestSupport.waitFor { amount.text.toString() == "7.89" }
+
+        activity.findViewById<View>(R.id.admire_article_tab).performClick()
+        TestSupport.waitFor { amount.text.toString() == "1.23" }
         assertEquals(String.format(activity.getString(R.string.admire_admire_size_tips), 1),
             activity.findViewById<TextView>(R.id.admire_size_text).text.toString())
     }
