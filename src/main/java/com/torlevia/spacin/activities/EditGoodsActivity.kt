@@ -602,7 +602,7 @@ class EditGoodsActivity : RxReturnableActivity() {
                                 categoryItem.setValue(MallCategoryDao.getCategoryName(third))
                             }
                             categoryItem.onItemClick = {
-                                loader?.dismiss()
+                                loader?.showPicker()
                             }
                         }
 
