@@ -757,12 +757,12 @@ class VideoFragment : RxBaseFragment() {
         //被添加到前面只需要将整个列表重新加入到数据源中
         if (state == "desc") {
             for (datum in data) {
-                player?.addUrl(datum.video?.path, datum.video?.path)
+                datum.video?.path?.let { player?.addUrl(it, it) }
             }
         } else {
             player?.clear()
             for (datum in innerList) {
-                player?.addUrl(datum.video?.path, datum.video?.path)
+                datum.video?.path?.let { player?.addUrl(it, it) }
             }
         }
         if (data.isNotEmpty()) {
