@@ -215,6 +215,21 @@ class MallJobsTest {
         assertEquals("", o.cancelReason)
     }
 
+    @Test
+    fun buyerApplyingForARefundIsAskedToContactTheSeller() {
+        val o = orderOf(TestSupport.signIn(buyer), "读书会书签", 3)
+        val detail = open<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
+        val apply = detail.getString(R.string.order_button_apply_refund)
+        TestSupport.waitFor { detail.shownTexts().contains(apply) }
+        findText(detail.window.decorView, apply)!!.tap()
+        TestSupport.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.google.android.material.bottomsheet.BottomSheetDialog }
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        findText(sheet.window!!.decorView, sheet.context.getString(R.string.confirm))!!.tap()
+        TestSupport.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(detail.getString(R.string.order_dialog_contact_seller), alert.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
     /** The buyer's invoice request for [o], as the order form leaves it. */
     private fun invoiceOf(o: E.Order): E.Invoice {
         o.invoiceStatus = 1
@@ -325,6 +340,21 @@ class MallJobsTest {
         val created = Server.model().goods.values.last()
         assertEquals("读书会帆布袋", created.title)
         assertEquals(space.id, created.spaceId)
+    }
+
+    @Test
+    fun categoryWithoutAThirdLevelIsConfirmed() {
+        TestSupport.signIn(owner)
+        @Suppress("UNCHECKED_CAST")
+        (Server.model().config.mallCategories[0]["children"] as List<MutableMap<String, Any>>)[0]["children"] = ArrayList<Any>()
+        com.torlevia.spacin.repository.MallRepository.getMallAllCategories().blockingFirst()
+        val space = Server.model().spaces.values.first { it.spaceName == "读书会" }
+        val screen = open<EditGoodsActivity>(Intent().putExtra("spaceId", space.id)
+                .putExtra("spaceName", space.spaceName).putExtra("spaceCover", ""))
+        settle()
+        clickableOf(screen.findViewById(R.id.goods_view_category)).tap()
+        (findText(screen.window.decorView, "Confirm") ?: findText(screen.window.decorView, "确定"))!!.tap()
+        assertEquals(null, findText(screen.window.decorView, "Confirm") ?: findText(screen.window.decorView, "确定"))
     }
 
     @Test
