@@ -731,8 +731,11 @@ fun readVideoInfo(path: String): VideoData {
     val file = File(path)
     // The duration is converted from milliseconds to seconds with half-up rounding, so 12 500 ms
     // -> 13. prepare() is synchronous and blocks until the file is read.
-    return VideoData(null, path, null, mmr.frameAtTime, null, null,
+    val data = VideoData(null, path, null, mmr.frameAtTime, null, null,
             divideToInt(mp.duration, 1000), file.length().toInt(), mp.videoWidth, mp.videoHeight)
+    mp.release()
+    mmr.release()
+    return data
 }
 
 fun Uri.resolveUriPath(context: Context): String {
