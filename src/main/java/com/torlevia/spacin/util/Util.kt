@@ -788,8 +788,10 @@ fun getRecentImagePaths(context: Context): List<String> {
                     break
                 }
             }
+            cursor.close()
             return result
         }
+        cursor?.close()
         return ArrayList()
     } catch (ex: SecurityException) {
         return ArrayList()
