@@ -1017,7 +1017,7 @@ fun ImageView.adjustImageViewSize(imagePath: String) {
     val maxWidth = context.dip(150)
     val maxHeight = context.dip(150)
 
-    val ratio = sourceImageWidth / sourceImageHeight
+    val ratio = sourceImageWidth.toFloat() / sourceImageHeight
     when {
         //比例大于1  原图宽 大于等于最大宽度
         ratio > 1 && sourceImageWidth >= maxWidth -> {
@@ -1040,11 +1040,11 @@ fun ImageView.adjustImageViewSize(imagePath: String) {
             layoutParams.width = sourceImageWidth
             layoutParams.height = sourceImageHeight
         }
-        ratio == 1 && sourceImageWidth >= maxWidth -> {
+        ratio == 1f && sourceImageWidth >= maxWidth -> {
             layoutParams.width = maxWidth
             layoutParams.height = maxHeight
         }
-        ratio == 1 && sourceImageWidth < maxWidth -> {
+        ratio == 1f && sourceImageWidth < maxWidth -> {
             layoutParams.width = sourceImageWidth
             layoutParams.height = sourceImageHeight
         }
@@ -1059,7 +1059,7 @@ fun ImageView.setImageDisplaySize(width: Int, height: Int) {
     // A zero dimension skips the ratio maths, which divides by height and width, and falls back to
     // a 150 dp square.
     if (width != 0 && height != 0) {
-        val ratio = width / height
+        val ratio = width.toFloat() / height
         when {
             ratio > 1 && width >= maxWidth -> {
                 layoutParams.width = maxWidth
@@ -1077,11 +1077,11 @@ fun ImageView.setImageDisplaySize(width: Int, height: Int) {
                 layoutParams.width = width
                 layoutParams.height = height
             }
-            ratio == 1 && width >= maxWidth -> {
+            ratio == 1f && width >= maxWidth -> {
                 layoutParams.width = maxWidth
                 layoutParams.height = maxHeight
             }
-            ratio == 1 && width < maxWidth -> {
+            ratio == 1f && width < maxWidth -> {
                 layoutParams.width = width
                 layoutParams.height = height
             }
