@@ -1376,7 +1376,7 @@ fun RecyclerView.findMostVisibleAutoPlayPosition(autoPlayVideoUrlMap: Map<Int, S
     // layoutManager must be a LinearLayoutManager, or this cast throws.
     val firstVisiblePosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     val lastVisiblePosition = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-    var maxScreenPercentPosition = 0 // 可见高度占比最大的Item的位置
+    var maxScreenPercentPosition = -1 // 可见高度占比最大的Item的位置
     val allVisibleItemPositionCount = lastVisiblePosition - firstVisiblePosition + 1
     var maxScreenPercent = 0f // 可见高度占比最大的值
     val visibleItemVisibleHeightRatioArr = FloatArray(allVisibleItemPositionCount) // 每个可见Item可见高度占Item自身高度百分比
@@ -1426,7 +1426,7 @@ fun RecyclerView.findMostVisibleAutoPlayPosition(autoPlayVideoUrlMap: Map<Int, S
     }
 
     // 没有选中播放Item，选择可见度最大的
-    if (maxScreenPercentPosition == 0) {
+    if (maxScreenPercentPosition == -1) {
         curItemPosition_2 = firstVisiblePosition //当前item位置
         curItemVisibleHeightRatioIndex_2 = 0
         while (curItemVisibleHeightRatioIndex_2 < allVisibleItemPositionCount) {
@@ -1442,8 +1442,9 @@ fun RecyclerView.findMostVisibleAutoPlayPosition(autoPlayVideoUrlMap: Map<Int, S
             curItemVisibleHeightRatioIndex_2++
         }
     }
-    // The result is never 0: when nothing was picked, position 1 is returned.
-    return if (maxScreenPercentPosition == 0) 1 else maxScreenPercentPosition
+    // A video item is returned as it is, position 0 too. When nothing was picked, or position 0
+    // without a video (the header row most lists put first), position 1 is returned.
+    return if (maxScreenPercentPosition <= 0 && autoPlayVideoUrlMap[maxScreenPercentPosition] == null) 1 else maxScreenPercentPosition
 }
 
 
