@@ -1637,7 +1637,7 @@ fun updateAppLocale(context: Context, locale: Locale) {
     context.resources.updateConfiguration(conf, context.resources.displayMetrics)
     val systemConf = Resources.getSystem().configuration
     setConfigurationLocale(systemConf, locale)
-    Resources.getSystem().updateConfiguration(conf, context.resources.displayMetrics)
+    Resources.getSystem().updateConfiguration(systemConf, context.resources.displayMetrics)
     // Locale.setDefault runs last so that formatters created afterwards use the new locale.
     Locale.setDefault(locale)
 }
