@@ -240,11 +240,12 @@ object SpaceHelper {
             req.userName = AppConfig.weixinMiniAppId
             // Example: appId "a", appName "b", appPath "c" gives
             // "/packageA/pages/navigateMiniPage/index?source=app&appid=a&appName=b&path=c".
+            // The path's own '&' is encoded, so "p?x=1&y=2" stays one value: "path=p?x=1%26y=2".
             val formatPath = String.format(
                 "/packageA/pages/navigateMiniPage/index?source=app&appid=%s&appName=%s&path=%s",
                 appId,
                 appName,
-                appPath
+                Uri.encode(appPath, "/?=")
             )
             req.path = formatPath
         }
