@@ -376,4 +376,17 @@ class SpaceJobsTest {
         assertEquals(ImagePreviewActivity::class.java.name, next.component!!.className)
         assertEquals(listOf(licence), next.getParcelableArrayListExtra<ImageViewInfo>("imagePaths")!!.map { it.getUrl() })
     }
+
+    /** A visitor's post list: when it stops scrolling with its first post's video in full view, that video plays. */
+    @Test
+    fun theFirstPostsVideoPlaysWhenAVisitorsListStops() {
+        TestSupport.signIn("13800000002")
+        Server.model().tweets.values.first { it.content == "今天的晚霞很美。" }.video = "{\"url\":\"video/one.mp4\",\"duration\":12}"
+        val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(spaceId("摄影日记"), false)).setup().visible().get()
+        val list = { detail.findViewById<RecyclerView>(R.id.inner_list) }
+        val video = { list()?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(R.id.inner_video_layout) }
+        TestSupport.waitFor { video()?.isShown == true }
+        list()!!.smoothScrollBy(0, 1)
+        TestSupport.settle { video()!!.childCount == 3 }
+    }
 }
