@@ -320,6 +320,21 @@ class InnerCommentJobsTest {
         TestSupport.settle { picture(screen.findViewById(R.id.inner_detail_list), pink) != null }
     }
 
+    /** J18: a comment's picture a third wider than tall keeps its shape in the post detail. */
+    @Test
+    fun aCommentsWidePictureKeepsItsShape() {
+        val me = signIn("13800000002")
+        val t = tweetOf(welcome)
+        Server.model().ossObjects["spacin-images/wide.jpg"] = ByteArray(1) // not an image: its info tells 800 x 600
+        E.Comment().apply { id = Server.model().id(); tweetId = t.id; spaceId = t.spaceId
+            userId = me; content = "配图"; picture = "wide.jpg"; createAt = Model.now() }.also { Server.model().comments[it.id] = it }
+        val screen = openDetail(t)
+        val picture = { find(screen.findViewById(R.id.inner_detail_list)) { it.id == R.id.inner_detail_comment_picture } }
+        TestSupport.settle { picture()?.isShown == true }
+        val size = picture()!!.layoutParams
+        assertEquals(size.width * 600 / 800, size.height)
+    }
+
     /** J18: a member likes a comment in the post detail, then takes the like back. */
     @Test
     fun aMemberLikesACommentThenTakesTheLikeBack() {
