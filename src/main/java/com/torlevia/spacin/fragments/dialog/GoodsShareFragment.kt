@@ -19,6 +19,7 @@ import com.torlevia.spacin.AppConfig
 import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
+import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.OssImageManager
 import com.torlevia.spacin.util.ImageUtils
 import com.torlevia.spacin.util.ImageViewerHelper
@@ -140,7 +141,7 @@ class GoodsShareFragment : RxBottomSheetDialogFragment() {
         // If no goods were set, nothing is sent, but the click handler still dismisses the sheet.
         goods?.let { g ->
             val miniProgram = WXMiniProgramObject()
-            miniProgram.webpageUrl = "object.path" //微信版本低时不支持小程序，将显示该链接
+            miniProgram.webpageUrl = WechatUtil.getSpaceUrl(SpaceService.getSpaceDataByIdFromDb(g.spaceData?.id ?: 0L)?.invitedCode ?: "", "") //微信版本低时不支持小程序，将显示该链接
             // Any environment value other than these four leaves miniprogramType at the object's
             // default.
             when (AppConfig.environment) {
