@@ -427,6 +427,20 @@ class MallJobsTest {
         assertTrue(detail.shownTexts().contains(template.name))
     }
 
+    @Test
+    fun couponShareSheetClosesOnCancel() {
+        TestSupport.signIn(owner)
+        val template = Server.model().couponTemplates.values.first().apply { distributeType = 1 }
+        val screen = open<SpaceCouponDetailActivity>(Intent().putExtra("couponId", template.id))
+        TestSupport.waitFor { screen.findViewById<View>(R.id.coupon_view_share).alpha == 1f }
+        screen.findViewById<View>(R.id.coupon_view_share).tap()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        TestSupport.settle { (screen.supportFragmentManager.findFragmentByTag("Dialog") as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing == true }
+        val sheet = screen.supportFragmentManager.findFragmentByTag("Dialog") as androidx.fragment.app.DialogFragment
+        sheet.dialog!!.findViewById<View>(R.id.inner_share_cancel).tap()
+        TestSupport.settle { screen.supportFragmentManager.findFragmentByTag("Dialog") == null }
+    }
+
     /** Lets the replies of the screen's first requests arrive. */
     private fun settle() {
         val end = System.currentTimeMillis() + 1500
