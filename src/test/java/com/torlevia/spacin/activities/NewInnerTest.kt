@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.fragments.dialog.ShoppingTypeFragment
 import com.torlevia.spacin.find
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,5 +90,19 @@ class NewInnerTest {
 
         assertTrue(Server.model().questions.values.any { it.content == "这本书适合几岁读？" && it.spaceId == space.id })
         assertTrue(Server.model().tweets.values.none { it.content == "这本书适合几岁读？" })
+    }
+
+    @Test
+    fun shoppingTypeSheetShowsItsCancelRow() {
+        TestSupport.signIn("13800000002")
+        val space = Server.model().spaces.values.first { it.spaceName == "读书会" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewInnerActivity::class.java)
+            .putExtra("spaceId", space.id).putExtra("postType", 0)
+        val editor = Robolectric.buildActivity(NewInnerActivity::class.java, intent).setup().get()
+        editor.findViewById<View>(R.id.new_inner_shopping_button).performClick()
+        TestSupport.settle { (editor.supportFragmentManager.findFragmentByTag("Dialog") as? ShoppingTypeFragment)?.dialog?.isShowing == true }
+        val sheet = (editor.supportFragmentManager.findFragmentByTag("Dialog") as ShoppingTypeFragment).dialog!!.window!!.decorView
+        val cancel = find(sheet) { it is TextView && it.text.toString() == editor.getString(R.string.cancel) }!!
+        assertTrue(cancel.getGlobalVisibleRect(android.graphics.Rect()))
     }
 }
