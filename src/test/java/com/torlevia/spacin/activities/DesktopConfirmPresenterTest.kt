@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import server.Server
 
 /**
- * Desktop login (J62) as DesktopConfirmActivity drives it through its presenter, against the
+ * Desktop login as DesktopConfirmActivity drives it through its presenter, against the
  * backend stand-in (confirming is SearchQrJobsTest's job test): "refuse"/back cancels it; a
  * ticket that was never scanned is refused with the expired-code reply (9008).
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import server.Server
 
 /**
- * The lookups behind the in-app browser's link routing (J64): a post or space link's code is
+ * The lookups behind the in-app browser's link routing: a post or space link's code is
  * resolved through the backend stand-in; a post that is gone answers 404, which WebActivity turns
  * into the "deleted" screen.
  */

@@ -55,7 +55,7 @@ class ShellJobsTest {
         assertTrue(AppState.enabled)
     }
 
-    /** J51 and the other uploads: logging in from a fresh start leaves the first upload its OSS client. */
+    /** Profile edits and the other uploads: logging in from a fresh start leaves the first upload its OSS client. */
     @Test
     fun userLogsInWithPhoneAndSmsCodeAndUploadsAnAvatar() {
         ApiPath.ossClient = null // no saved session at start, so the start made no OSS client
