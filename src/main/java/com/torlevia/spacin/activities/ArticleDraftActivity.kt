@@ -61,7 +61,7 @@ import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.showImagePreview
-import unnamed.AdmireDetailLayout
+import com.torlevia.spacin.inner.AdmireDetailLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 

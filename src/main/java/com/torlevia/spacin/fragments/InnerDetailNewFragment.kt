@@ -31,7 +31,7 @@ import com.torlevia.spacin.util.showApiError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import unnamed.AdmireDetailLayout
+import com.torlevia.spacin.inner.AdmireDetailLayout
 import android.os.Handler
 import android.text.TextUtils
 import android.widget.TextView

@@ -63,8 +63,8 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.support.v4.UI
 
-import unnamed.ActionListener
-import unnamed.PagerLayoutManager
+import com.torlevia.spacin.inner.ActionListener
+import com.torlevia.spacin.inner.PagerLayoutManager
 
 /**
  * Full-screen vertical video pager. Each page binds one Inner, and one shared list player moves

@@ -1,4 +1,4 @@
-package unnamed
+package com.torlevia.spacin.inner
 
 import android.content.Intent
 import android.view.View

@@ -1,19 +1,20 @@
-package unnamed
+package com.torlevia.spacin.inner
 
 import android.view.View
 import com.torlevia.spacin.services.Inner
-import com.torlevia.spacin.services.VideoData
 import kotlinx.coroutines.CoroutineScope
 
-class DetailVideoHandler(
+class DetailInnerToggleHandler(
     private val onComplete: () -> Unit,
-    private val onVideo: (VideoData) -> Unit,
+    private val onToggle: (Inner, Boolean) -> Unit,
     private val inner: Inner
 ) {
     
+    /**
+     * An async call only completes. A sync call passes the held inner with false.
+     */
     suspend operator fun invoke(scope: CoroutineScope, view: View, async: Boolean) {
-        // In sync mode inner.video must be non-null, or the !! throws.
         if (async) onComplete()
-        else onVideo(inner.video!!)
+        else onToggle(inner, false)
     }
 }

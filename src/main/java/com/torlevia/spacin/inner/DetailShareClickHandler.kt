@@ -1,14 +1,14 @@
-package unnamed
+package com.torlevia.spacin.inner
 
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
 
-class DetailDeleteClickHandler(private val onDelete: (Long?) -> Unit) {
+class DetailShareClickHandler(private val onShare: (Long?) -> Unit) {
     
     /**
      * Always passes null as the id. Scope and view are unused.
      */
     suspend operator fun invoke(scope: CoroutineScope, view: View) {
-        onDelete(null)
+        onShare(null)
     }
 }

@@ -1,4 +1,4 @@
-package unnamed
+package com.torlevia.spacin.inner
 
 import android.view.View
 import com.torlevia.spacin.activities.CollectionDetailActivity
