@@ -50,7 +50,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
     lateinit var mainView: View
     var star: Int = 0
     var collectionData: CollectionData? = null
-    private val commentService = CollectionCommentViewModel2()
+    private val commentService = CollectionScoreViewModel()
 
     @SuppressLint("CheckResult")
     private fun observeCommentResult() {

@@ -317,7 +317,7 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
         }.view
 
     lateinit var mainView: View
-    private val imageLoader = AvatarViewModel2()
+    private val imageLoader = CollectionShareViewModel()
 
     private var collectionData : CollectionData? = null
 

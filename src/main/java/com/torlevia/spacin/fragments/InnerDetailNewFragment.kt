@@ -417,7 +417,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
     }
 
-    lateinit var innerDetailVM: InnerDetailViewModel2
+    lateinit var innerDetailVM: BaseInnerDetailViewModel
     private var recyclerView: RecyclerView? = null
     private var isRefreshing = false
     private var commentEnabled: Boolean = false

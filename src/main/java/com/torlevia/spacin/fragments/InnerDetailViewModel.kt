@@ -14,10 +14,10 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
- * The detail screen's view model: InnerDetailViewModel2 plus the comment/answer likes and the
+ * The detail screen's view model: BaseInnerDetailViewModel plus the comment/answer likes and the
  * comment red packets.
  */
-class InnerDetailViewModel : InnerDetailViewModel2() {
+class InnerDetailViewModel : BaseInnerDetailViewModel() {
     private val favourCommentSubject = ResultSubject<FrontResult<CommentFavourInfo>>()
     private val spaceSubject = ResultSubject<FrontResult<SpaceData>>()
     private val answerFavourSubject = ResultSubject<FrontResult<Pair<Long, Boolean>>>()

@@ -67,7 +67,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
     private val thumbWidth = 150
     private val thumbHeight = 150
 
-    private val shareRepository = SpaceViewModel2()
+    private val shareRepository = InnerShareViewModel()
 
     private fun buildMiniProgramMessage(inner: Inner): WXMediaMessage {
         val miniProgram = WXMiniProgramObject()

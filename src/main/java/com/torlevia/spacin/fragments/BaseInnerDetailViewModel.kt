@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.jetbrains.anko.doAsync
 
-open class InnerDetailViewModel2 {
+open class BaseInnerDetailViewModel {
 
     /**
      * Fed only by checkUrlAsync, carrying the duration it was given.

@@ -18,7 +18,7 @@ import org.jetbrains.anko.doAsync
  * Forwards service results into per-instance subjects. The listeners are attached once in init and
  * stay attached for the life of this object.
  */
-class SpaceViewModel2 {
+class InnerShareViewModel {
 
     val avatarObservable: Observable<ShareImage>
         get() = avatarSubject.observe()

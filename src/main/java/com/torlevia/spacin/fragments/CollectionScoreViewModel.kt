@@ -7,7 +7,7 @@ import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class CollectionCommentViewModel2 {
+class CollectionScoreViewModel {
     private val commentResults = ResultSubject<FrontResult<CollectionCommentData>>()
 
     fun getCommentObservable() = commentResults.observe()

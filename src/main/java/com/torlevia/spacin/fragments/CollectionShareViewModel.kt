@@ -6,7 +6,7 @@ import com.torlevia.spacin.util.ResultSubject
 
 import org.jetbrains.anko.doAsync
 
-class AvatarViewModel2 {
+class CollectionShareViewModel {
     private var selfHashId = ""
     private val avatarSubject = ResultSubject<ShareImage>()
     fun getAvatarObservable() = avatarSubject.observe()
