@@ -572,7 +572,7 @@ class CreateOrderActivity : RxReturnableActivity() {
                         remarkItem.setDividerVisible(false)
                         tvRemark = remarkItem.valueView
                         remarkItem.onItemClick = {
-                            InputTextDialogFragment.show2(
+                            InputTextDialogFragment.show(
                                 ui.owner,
                                 remarkItem.title,
                                 remarkItem.hint,

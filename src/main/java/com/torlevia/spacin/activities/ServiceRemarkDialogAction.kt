@@ -9,6 +9,6 @@ import org.jetbrains.anko.AnkoContext
 class ServiceRemarkDialogAction(private val ankoContext: AnkoContext<EditGoodsActivity>, private val item: CommonTextItem, private val newGoodsUI: NewGoodsUI) : () -> Unit {
     override fun invoke() {
         val string = ankoContext.owner.getString(R.string.inner_shop_server_placeholder)
-        InputTextDialogFragment.show2(ankoContext.owner, item.title, item.hint, item.value, 1024, true, "", string, ServiceRemarkCallback(item, newGoodsUI))
+        InputTextDialogFragment.show(ankoContext.owner, item.title, item.hint, item.value, 1024, true, "", string, ServiceRemarkCallback(item, newGoodsUI))
     }
 }

@@ -7,6 +7,6 @@ import org.jetbrains.anko.AnkoContext
 
 class TitleDialogAction(private val ankoContext: AnkoContext<EditGoodsActivity>, private val item: CommonTextItem, private val newGoodsUI: NewGoodsUI) : () -> Unit {
     override fun invoke() {
-        InputTextDialogFragment.show2(ankoContext.owner, item.title, item.hint, item.value, 40, false, item.hint, "", TitleInputCallback(item, newGoodsUI))
+        InputTextDialogFragment.show(ankoContext.owner, item.title, item.hint, item.value, 40, false, item.hint, "", TitleInputCallback(item, newGoodsUI))
     }
 }

@@ -412,7 +412,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 (fragment.view
                     ?.findViewById<View>(R.id.inner_detail_comment_unfocused_content) as? TextView)
                     ?.text = fragment.innerDetailVM.detailTitle
-                fragment.onBodyShadeToggle2(true)
+                fragment.setMainLayoutVisible(true)
             }
         }
     }
@@ -844,11 +844,11 @@ class InnerDetailNewFragment : RxBaseFragment() {
         startActivity(intent)
     }
 
-    private val onBodyShadeToggle2 = { originInner: Boolean ->
-        (view?.findViewById<View>(R.id.inner_detail_main_layout) as? RelativeLayout)?.visibility = if (originInner) View.VISIBLE else View.GONE
+    private val setMainLayoutVisible = { visible: Boolean ->
+        (view?.findViewById<View>(R.id.inner_detail_main_layout) as? RelativeLayout)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private val onAdmireChanged2 = {
+    private val refreshAdmirationFlag = {
         val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
         innerDetailVM.fetchAdmirationFlag(spaceId)
     }
@@ -1233,7 +1233,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             toolbarLayout.articleTitleText!!.text = getString(R.string.article_detail)
         }
         // The title is applied 100 ms later, after the toolbar layout has been updated.
-        Handler().postDelayed({showArticleTitle2(isArticle, Ref.ObjectRef<String>().apply { element = title ?: "" }, toolbarLayout)},100L)
+        Handler().postDelayed({showDeletedView(isArticle, Ref.ObjectRef<String>().apply { element = title ?: "" }, toolbarLayout)},100L)
     }
 
     private var isJoin: Boolean = false
@@ -1469,7 +1469,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         }
 
         innerDetailVM.spaceOwnerObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
-            handleInnerResult2(this, it)
+            handleSpaceOwnerResult(this, it)
         }
         innerDetailVM.admireSummaryObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             onAdmireDetailLoaded(it)
@@ -1525,7 +1525,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
      * On success this resolves the inner from the host activity's intent. The cached space owner
      * is assigned to inner before the fetch starts.
      */
-    private fun handleInnerResult2(fragment: InnerDetailNewFragment, result: FrontResult<*>){
+    private fun handleSpaceOwnerResult(fragment: InnerDetailNewFragment, result: FrontResult<*>){
         if (result.code == 0) {
             // Missing "spaceId" or "innerId" extras fall back to 0.
             val spaceId = fragment.activity!!.intent.getLongExtra("spaceId", 0)
@@ -2047,7 +2047,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 val content = AdmireDetailLayout.createAdmireDetailView(
                     activity!!,
                     r.data!! as AdmireDetailData,
-                    onAdmireChanged2
+                    refreshAdmirationFlag
                 )
                 // Old content is removed first so repeated loads do not stack views.
                 contentLayout!!.removeAllViews()
@@ -2242,7 +2242,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     /**
      * 显示已删除内容的视图，隐藏其它内容
      */
-    private fun showArticleTitle2(
+    private fun showDeletedView(
         isPrivate: Boolean,
         spaceName: Ref.ObjectRef<String>,
         thisBlockActivity: InnerDetailNewActivity

@@ -261,7 +261,7 @@ class InputTextDialogFragment : RxBottomSheetDialogFragment() {
          * @param placeholderToast 输入被清空时的提示
          * @param listener 回调函数
          */
-        fun show2(
+        fun show(
             activity: FragmentActivity,
             title: String,
             hint: String,
