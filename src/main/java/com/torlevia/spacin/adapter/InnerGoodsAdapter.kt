@@ -48,7 +48,7 @@ class InnerGoodsAdapter(val context: Context, private val selectable:Boolean, pr
                 // Only an InnerMallActivity host is told about the change, so its confirm button
                 // follows the selection.
                 if(context  is InnerMallActivity)
-                    (context as InnerMallActivity).updateConfirmButton(selectedGoods)
+                    context.updateConfirmButton(selectedGoods)
                 // A full refresh lets the previously selected row return to its select label and
                 // colour.
                 notifyDataSetChanged()

@@ -137,7 +137,7 @@ class ResourceLibraryAdapter(val context: Context, private val list: MutableList
                 // choice.
                 vh.getIconView()?.run {
                     setImageResource(
-                            if ((this@ResourceLibraryAdapter.context as LibraryActivity).containsResource(bean)) R.drawable.ic_choose else R.drawable.ic_no_choose
+                            if (this@ResourceLibraryAdapter.context.containsResource(bean)) R.drawable.ic_choose else R.drawable.ic_no_choose
                     )
                 }
                 vh.getImageView()?.run {
@@ -149,13 +149,13 @@ class ResourceLibraryAdapter(val context: Context, private val list: MutableList
                         }
                         // Toggles the item's membership, then asks the activity to refresh its
                         // selection state.
-                        if (!(this@ResourceLibraryAdapter.context as LibraryActivity).containsResource(bean)) {
-                            (this@ResourceLibraryAdapter.context as LibraryActivity).addResource(bean)
+                        if (!this@ResourceLibraryAdapter.context.containsResource(bean)) {
+                            this@ResourceLibraryAdapter.context.addResource(bean)
                         } else {
-                            (this@ResourceLibraryAdapter.context as LibraryActivity).removeResource(bean)
+                            this@ResourceLibraryAdapter.context.removeResource(bean)
                         }
 
-                        (this@ResourceLibraryAdapter.context as LibraryActivity).refreshSelection()
+                        this@ResourceLibraryAdapter.context.refreshSelection()
                     }
                 }
             }
@@ -171,8 +171,8 @@ class ResourceLibraryAdapter(val context: Context, private val list: MutableList
          */
         private val imageView: ImageView? = itemView.findViewById<View>(R.id.imageView) as? ImageView
         private val iconView: ImageView? = itemView.findViewById<View>(R.id.icon) as? ImageView
-        private val coverView: View? = itemView.findViewById<View>(R.id.view_cover) as? View
-        private val playButtonView: View? = itemView.findViewById<View>(R.id.video_play_button) as? View
+        private val coverView: View? = itemView.findViewById<View>(R.id.view_cover)
+        private val playButtonView: View? = itemView.findViewById<View>(R.id.video_play_button)
 
         fun getPlayButtonView(): View? {
             return playButtonView

@@ -2,7 +2,6 @@ package com.torlevia.spacin.fragments
 
 import android.os.Handler
 
-import androidx.fragment.app.FragmentActivity
 
 import com.torlevia.spacin.activities.GoodsDetailActivity
 import com.torlevia.spacin.fragments.dialog.SellerWechatMsgFragment
@@ -68,7 +67,7 @@ class BuyAction(
     companion object {
 
         private fun showWechatMsgNow(inner: Inner, parent: InnerFragment) {
-            val activity = parent.activity as? FragmentActivity ?: return
+            val activity = parent.activity ?: return
             SellerWechatMsgFragment().also {
                 it.dataId = inner.userId
                 // Skips the dialog when the fragment is no longer attached when the delayed post
@@ -78,7 +77,7 @@ class BuyAction(
         }
 
         private fun showWechatMsgDelayed(inner: Inner, parent: InnerFragment) {
-            val activity = parent.activity as? FragmentActivity ?: return
+            val activity = parent.activity ?: return
             SellerWechatMsgFragment().also {
                 it.dataId = inner.userId
                 it.show(activity.supportFragmentManager, "Dialog")

@@ -273,7 +273,7 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
         // initialized.
         mainView = createView()
         dialog.setContentView(mainView)
-        val parent = (dialog.findViewById<View>(R.id.design_bottom_sheet) as? View)!!
+        val parent = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
         // The design height is scaled to this screen, then converted from dp to pixels.
         BottomSheetBehavior.from(parent).peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))
         // Outside taps and swipe-to-hide are both disabled, so the sheet is left by the close icon

@@ -44,8 +44,6 @@ import com.torlevia.spacin.components.redPacketView
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.fragments.base.RxBottomSheetDialogFragment
 import com.torlevia.spacin.services.CommentData
-import com.torlevia.spacin.services.CommentFavourInfo
-import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.util.AnalyticsReporter
 import com.torlevia.spacin.util.UserNameText
 import com.torlevia.spacin.util.addUserNameLabel
@@ -127,7 +125,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                 // Only a successful reply changes local state. The count moves by one in the
                 // direction of the new state, and the flag and icon follow it.
                 if (it.code == 0) {
-                    val favour = (it.data!! as CommentFavourInfo).isFavour
+                    val favour = it.data!!.isFavour
                     comment!!.favoursCount = if (favour) {
                         comment!!.favoursCount!!.inc()
                     } else {
@@ -184,7 +182,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                 // dropped.
                 if (isActivityInactive(activity)) return@subscribe
                 if (it.code == 0) {
-                    val spaceInfo = (it.data!!) as SpaceData
+                    val spaceInfo = it.data!!
                     // A missing invite code is stored as an empty string.
                     presenter.inviteCode = spaceInfo.invitedCode ?: ""
                     presenter.spaceTitle = spaceInfo.title

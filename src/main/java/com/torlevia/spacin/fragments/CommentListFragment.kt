@@ -113,7 +113,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                 if (it.code == 0) {
                     // A successful result is assumed to carry a non-null pair whose second item is
                     // the list of comments.
-                    showComments(it.data!!.second as List<CommentData>)
+                    showComments(it.data!!.second)
                 } else {
                     requireActivity().showApiError(it.code, null, null)
                 }
@@ -122,7 +122,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         viewModel.getMoreCommentsObservable()
             .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
                 if (it.code == 0) {
-                    (it.data!!.second as List<CommentData>).apply {
+                    it.data!!.second.apply {
                         if (size > 0) {
                             refreshComments(this)
                         } else {

@@ -366,7 +366,7 @@ class HomeStoreFragment(private val storeType: Int, private val categoryId: Long
             /**
              * These ids are the ones set in onCreateViewHolder.
              */
-            val container = itemView.findViewById<View>(R.id.view_tab_item) as? View
+            val container = itemView.findViewById<View>(R.id.view_tab_item)
             val nameView = itemView.findViewById<View>(R.id.tab_name) as? TextView
             val iconView = itemView.findViewById<View>(R.id.icon) as? ImageView
         }

@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -247,7 +246,7 @@ class HotsFragment : RxBaseFragment() {
                     .compose(bindToLifecycle())
                     .subscribe {
                         if (it.code == 0) {
-                            isSpaceJoined = it.data!! as Boolean
+                            isSpaceJoined = it.data!!
                             openInner()
                         } else {
                             activity!!.showApiError(it.code, null, null)
@@ -368,7 +367,7 @@ class HotsFragment : RxBaseFragment() {
         val shareFragment = InnerShareFragment()
         shareFragment.inner = inner
         shareFragment.userNickname = inner.spaceName!!
-        shareFragment.show((requireActivity() as FragmentActivity).supportFragmentManager, "Dialog")
+        shareFragment.show(requireActivity().supportFragmentManager, "Dialog")
     }
 
     private val openVideoAction = fun(position: Int, layout: RelativeLayout, videoData: VideoData) {

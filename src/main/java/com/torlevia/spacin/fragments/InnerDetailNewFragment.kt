@@ -340,8 +340,8 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         // Only when the item's type is not 2 is the failed file's downloadType
                         // reset to 0 (not downloaded) and the file list refreshed.
                         if (fragment.innerDetailVM.inner!!.type != 2) {
-                            ((if (fragment.hasSourceInner) fragment.innerDetailVM.inner!!.sourceInner!! else fragment.innerDetailVM.inner!!)
-                                .files[fragment.searchParams.downloadIndex] as FileData).downloadType =
+                            (if (fragment.hasSourceInner) fragment.innerDetailVM.inner!!.sourceInner!! else fragment.innerDetailVM.inner!!)
+                                .files[fragment.searchParams.downloadIndex].downloadType =
                                 0 // 下载失败将文件类型置为未下载
                             fragment.refreshFileList() // 通知adapter
                         }
@@ -1705,12 +1705,12 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 innerDetailVM.inner?.showCommentFlag != false
             }
 
-            (view?.findViewById<View>(R.id.inner_detail_comment_unfocused_input) as? View)?.visibility = if (isCommentOpen) View.VISIBLE else View.GONE
-            (view?.findViewById<View>(R.id.inner_detail_comment_layout) as? View)?.visibility = if (isCommentOpen) View.VISIBLE else View.GONE
-            (view?.findViewById<View>(R.id.view1) as? View)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
-            (view?.findViewById<View>(R.id.view2) as? View)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
-            (view?.findViewById<View>(R.id.view3) as? View)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
-            (view?.findViewById<View>(R.id.view4) as? View)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
+            view?.findViewById<View>(R.id.inner_detail_comment_unfocused_input)?.visibility = if (isCommentOpen) View.VISIBLE else View.GONE
+            view?.findViewById<View>(R.id.inner_detail_comment_layout)?.visibility = if (isCommentOpen) View.VISIBLE else View.GONE
+            view?.findViewById<View>(R.id.view1)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
+            view?.findViewById<View>(R.id.view2)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
+            view?.findViewById<View>(R.id.view3)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
+            view?.findViewById<View>(R.id.view4)?.visibility = if (isCommentOpen) View.GONE else View.VISIBLE
             if (!isCommentOpen) (view?.findViewById<View>(R.id.inner_detail_edit) as? EditText)?.visibility = View.GONE
             else refreshCommentState(innerDetailVM.inner!!)
 
@@ -1721,7 +1721,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             }
 
             // 购物车
-            val shoppingCart = view?.findViewById<View>(R.id.inner_shop_car) as? View
+            val shoppingCart = view?.findViewById<View>(R.id.inner_shop_car)
             shoppingCart?.let { shoppingCart ->
                 shoppingCart.visibility = if (innerDetailVM.inner!!.buyType == 0) View.GONE else View.VISIBLE
                 shoppingCart.onNoDoubleClick {
@@ -2222,9 +2222,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
                             // otherwise.
                             if (innerDetailVM.pendingInner != null && innerDetailVM.pendingInner!!.spaceId != innerDetailVM.inner!!.spaceId) {
                                 isSelectable = true
-                                innerDetailVM.pageIndex = if (it.data!! as Boolean) 0 else -2
+                                innerDetailVM.pageIndex = if (it.data!!) 0 else -2
                             } else {
-                                innerDetailVM.innerSetting = if (it.data!! as Boolean) 0 else -2
+                                innerDetailVM.innerSetting = if (it.data!!) 0 else -2
                             }
                             joinSpaceExecute()
                         } else {

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -317,7 +316,7 @@ class InnerFragment : RxBaseFragment() {
     private val shareAction = fun(inner: Inner) {
         val shareFragment = InnerShareFragment()
         shareFragment.inner = inner
-        shareFragment.show((requireActivity() as FragmentActivity).supportFragmentManager, "Dialog")
+        shareFragment.show(requireActivity().supportFragmentManager, "Dialog")
     }
 
     private val redPacketShowAction = fun(info: RedPacketData?, status: Int?, show: Boolean) {

@@ -157,7 +157,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                     if (frontResult.code == 0) {
                         // The server-created id replaces hashId before the send is retried, so the
                         // URL builders' hashId!! sees the new value.
-                        inner!!.hashId = frontResult.data as String?
+                        inner!!.hashId = frontResult.data
                         sendShareMessage(shareToMoments)
                     } else {
                         // On any non-zero code the error is shown and the sheet stays open, so the
@@ -187,7 +187,7 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
                 .compose(bindToLifecycle())
                 .subscribe { frontResult ->
                     if (frontResult.code == 0) {
-                        val d = frontResult.data as SpaceData?
+                        val d = frontResult.data
                         if (d != null) {
                             // A code already set, by the caller or from the cached space data, is
                             // never overwritten by the network result.

@@ -321,8 +321,8 @@ class LiveLinkFragment : RxBottomSheetDialogFragment() {
         mainView = createContentView()
         dialog.setContentView(mainView)
         // design_bottom_sheet is the Material container that BottomSheetDialog wraps the content
-        // in. The cast and !! fail fast if the style changes that.
-        val bottomSheet = (dialog.findViewById<View>(R.id.design_bottom_sheet) as? View)!!
+        // in. The !! fails fast if the style changes that.
+        val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
         // The design value is scaled to the screen first, then dip converts it to pixels for
         // peekHeight.
         BottomSheetBehavior.from(bottomSheet).peekHeight = requireContext().dip(requireContext().scaleHeightFromDesign(667))

@@ -217,7 +217,7 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
         dialog.setContentView(mainView)
         // userId has to be set before the dialog is created, or the view model gets the default 0.
         viewModel.targetUserId = userId
-        val parent = dialog.findViewById<View>(R.id.design_bottom_sheet) as? View
+        val parent = dialog.findViewById<View>(R.id.design_bottom_sheet)
         // Peek height equals the full display height, so the sheet opens fully expanded. With
         // isHideable false it cannot be dragged away, so it closes only through dismissView.
         BottomSheetBehavior.from(parent!!).peekHeight = requireContext().dip(requireContext().getDisplayHeightDp())
@@ -283,7 +283,7 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
             .compose(bindToLifecycle())
             .subscribe {
                 if (it.code == 0) {
-                    val userData = it.data!! as UserData
+                    val userData = it.data!!
                     // A null or empty avatar falls back to the bundled default drawable.
                     if (userData.avatar == null || userData.avatar == "") {
                         (mainView.findViewById<View>(R.id.live_user_detail_avatar) as? ImageView)?.apply {

@@ -157,7 +157,7 @@ class MallSearchShellFragment : RxBaseFragment() {
                 // Cleared before the data check so scrolling can start the next page even when the
                 // result carries no list.
                 loading = false
-                (result.data as List<Goods>?)?.let { data ->
+                result.data?.let { data ->
                     if (page == 0) goodsList.clear()
                     // A short page marks the end. When the last page holds exactly 10 items, one
                     // more request runs and returns nothing.

@@ -923,7 +923,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             .compose(bindToLifecycle())
             .subscribe {
                 //1:快捷回复 2:自动回复 3:点击回复
-                val data = it.data as JsonElement?
+                val data = it.data
                 if (data != null) {
                     // Keys follow the comment above: "1" is quick replies, "2" auto replies, "3"
                     // click replies. Quick replies are parsed for everyone.

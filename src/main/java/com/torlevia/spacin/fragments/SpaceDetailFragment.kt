@@ -1007,7 +1007,7 @@ class SpaceDetailFragment : RxBaseFragment() {
                 if (!list.isNullOrEmpty()) {
                     // Only the first address is shown, and its parts are joined without
                     // separators.
-                    val address = (result.data!! as List<*>)[0] as SpaceAddress
+                    val address = result.data!![0] as SpaceAddress
                     val locationView = view?.findViewById<View>(R.id.view_location)
                     view?.findViewById<View>(R.id.view_location)?.visibility = View.VISIBLE
                     val addressText = address.province + address.city + address.district + address.fullAddress + address.detailNotInFullAddress + address.name

@@ -557,7 +557,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
                     .compose(bindToLifecycle())
                     .subscribe { result ->
                         if (result.code == 0) {
-                            isJoined = result.data!! as Boolean
+                            isJoined = result.data!!
                             joinSpaceExecute()
                         } else {
                             activity!!.showApiError(result.code, null, null)

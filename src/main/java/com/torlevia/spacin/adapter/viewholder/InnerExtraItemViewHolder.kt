@@ -146,10 +146,10 @@ class InnerExtraItemViewHolder(private val view: View) : RecyclerView.ViewHolder
         }
     }
 
-    private val searchView = view.findViewById<View>(R.id.inner_extra_item_search) as? View
-    private val bannerView = view.findViewById<View>(R.id.inner_extra_item_banner) as? View
+    private val searchView = view.findViewById<View>(R.id.inner_extra_item_search)
+    private val bannerView = view.findViewById<View>(R.id.inner_extra_item_banner)
     private val collectionView = view.findViewById<View>(R.id.inner_extra_item_collection) as? LinearLayout
-    private val emptyView = view.findViewById<View>(R.id.inner_extra_item_empty) as? View
+    private val emptyView = view.findViewById<View>(R.id.inner_extra_item_empty)
 
     fun onBindViewHolder(extraItem: InnerExtraItem, collectionInit: ((view: LinearLayout) -> Unit)?, isBanClickAttachment: Boolean) {
         // The cast throws unless the view was created with an Activity context.

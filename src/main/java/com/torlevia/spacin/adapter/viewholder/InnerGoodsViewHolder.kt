@@ -74,13 +74,13 @@ class InnerGoodsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         with(view) {
             // The as? casts leave a field null when the inflated view lacks that id. For example,
             // tv_select exists only when createView was called with hasSelect true.
-            container = findViewById<View>(R.id.container) as? View
+            container = findViewById<View>(R.id.container)
             coverImage = findViewById<View>(R.id.inner_shop_image_view) as? ImageView
             titleText = findViewById<View>(R.id.inner_shop_title_text) as? TextView
             priceText = findViewById<View>(R.id.inner_shop_price_text) as? TextView
             originPriceText = findViewById<View>(R.id.inner_shop_origin_price_text) as? TextView
             userIcon = findViewById<View>(R.id.inner_shop_user_icon) as? ImageView
-            discountView = findViewById<View>(R.id.inner_shop_discount_view) as? View
+            discountView = findViewById<View>(R.id.inner_shop_discount_view)
 
             tag1Text = findViewById<View>(R.id.inner_shop_tag1) as? TextView
             tag2Text = findViewById<View>(R.id.inner_shop_tag2) as? TextView

@@ -59,7 +59,7 @@ class NoteBoardGoodsOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
      */
     private val date: TextView? = view.findViewById<View>(R.id.note_board_detail_item_date) as? TextView
 
-    private val replyLayout: View? = view.findViewById<View>(R.id.note_board_detail_item_reply) as? View
+    private val replyLayout: View? = view.findViewById<View>(R.id.note_board_detail_item_reply)
     private val replyAvatar: CircleImageView? =
         view.findViewById<View>(R.id.note_board_detail_item_reply_avatar) as? CircleImageView
     private val replyUserNameLayout: LinearLayout? =
@@ -71,7 +71,7 @@ class NoteBoardGoodsOrderViewHolder(view: View) : RecyclerView.ViewHolder(view) 
     private val tvReplyGoodsCount: TextView? = view.findViewById<View>(R.id.tv_goods_count_reply) as? TextView
     private val tvReplyGoodsPrice: TextView? = view.findViewById<View>(R.id.tv_goods_price_reply) as? TextView
 
-    private val sendLayout: View? = view.findViewById<View>(R.id.note_board_detail_item_send) as? View
+    private val sendLayout: View? = view.findViewById<View>(R.id.note_board_detail_item_send)
     private val sendAvatar: CircleImageView? =
         view.findViewById<View>(R.id.note_board_detail_item_send_avatar) as? CircleImageView
     private val tvSendSpace: TextView? = view.findViewById<View>(R.id.tv_space_name_send) as? TextView

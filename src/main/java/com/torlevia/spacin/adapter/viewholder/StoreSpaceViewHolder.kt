@@ -47,7 +47,7 @@ class StoreSpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val nameText: TextView? = view.findViewById<View>(R.id.tv_space_name) as? TextView
 
-    val containerView: View? = view.findViewById<View>(R.id.container) as? View
+    val containerView: View? = view.findViewById<View>(R.id.container)
 
     fun bind(space: Space) {
         coverImage?.let {

@@ -167,7 +167,7 @@ class AmountSelectFragment : RxBottomSheetDialogFragment() {
 
         // design_bottom_sheet is the Material library's container for the sheet content. The !!
         // throws if the dialog does not provide it.
-        val bottomSheetInternal = (dialog.findViewById<View>(R.id.design_bottom_sheet) as? View)!!
+        val bottomSheetInternal = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
         val behavior = BottomSheetBehavior.from(bottomSheetInternal)
         // The peek height equals the full display height, so the sheet opens fully expanded
         // instead of half-shown.

@@ -74,7 +74,6 @@ class InputExpressDialogFragment : RxBottomSheetDialogFragment() {
         populateFromArguments()
         dialog.setContentView(createView)
         val bottomSheetInternal = dialog.findViewById<View>(R.id.design_bottom_sheet)
-                as? View
         //set Touch Outside disabled
         dialog.setCanceledOnTouchOutside(false)
         // With hiding turned off, dragging the sheet down does not dismiss it, so together with

@@ -308,7 +308,7 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
         // design_bottom_sheet is the container BottomSheetDialog creates around the content, so
         // this lookup must come after setContentView. The !! below throws if that container is
         // absent.
-        val dialogView = dialog.findViewById<View>(R.id.design_bottom_sheet) as? View
+        val dialogView = dialog.findViewById<View>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(dialogView!!)
         behavior.setBottomSheetCallback(HideOnDragCallback(behavior))
         (mainView.parent as View).setBackgroundColor(Color.TRANSPARENT)

@@ -113,7 +113,7 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
                         // The list handed to the adapter in createView is refilled in place, then
                         // the adapter is notified.
                         goodsList.clear()
-                        (result.data as List<Goods>?)?.apply {
+                        result.data?.apply {
                             goodsList.addAll(this)
                         }
                         adapter?.notifyDataSetChanged()

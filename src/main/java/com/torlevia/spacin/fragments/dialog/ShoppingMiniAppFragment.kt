@@ -166,8 +166,8 @@ class ShoppingMiniAppFragment : RxBottomSheetDialogFragment() {
         miniAppRepository.observeBuyType().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
             // Events whose second value is false are ignored. Buy type 1 maps to contactType 0
             // (in-app chat), and any other buy type maps to 1 (WeChat).
-            if (it.second as Boolean) {
-                val t = it.first as Int
+            if (it.second) {
+                val t = it.first
                 if (t == 1) setContactTypeAndLabel(0, R.string.shopping_spacin_chat)
                 else setContactTypeAndLabel(1, R.string.shopping_add_wechat)
             }
