@@ -1619,10 +1619,9 @@ class InnerDetailNewFragment : RxBaseFragment() {
     private var isInputShown = false
 
     private fun renderHtml(html: String, imageList: List<String>) {
-        // -1 is MATCH_PARENT for both width and height.
         val agentWeb = AgentWeb.with(this).setAgentWebParent(
             view?.findViewById<View>(R.id.webview) as LinearLayout,
-            ViewGroup.LayoutParams(-1, -1)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
             .closeIndicator()
             .setWebViewClient(DetailWebViewClient())
@@ -2281,7 +2280,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         intent.setDataAndType(uri, "video/*")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val builder = StrictMode.VmPolicy.Builder()
             StrictMode.setVmPolicy(builder.build())
         }

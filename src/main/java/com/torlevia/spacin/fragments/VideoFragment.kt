@@ -973,7 +973,7 @@ class VideoFragment : RxBaseFragment() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // 7.0以上
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     val builder =
                         StrictMode.VmPolicy.Builder()
                     StrictMode.setVmPolicy(builder.build())

@@ -37,7 +37,7 @@ class PagerLayoutManager constructor(context: Context) :
                 scrollState = newState
                 // State 0 is SCROLL_STATE_IDLE. A page is reported only once scrolling stops and
                 // exactly one child is laid out, so a half-visible neighbour never triggers it.
-                if (scrollState == 0) {
+                if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     val view = snapHelper!!.findSnapView(this@PagerLayoutManager)
                         ?: return
                     val position = getPosition(view)
