@@ -155,10 +155,10 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                 } else {
 
                     // The score dialog receives the clicked star, 1 to 5, as its starting value.
-                    var fragment2 = CollectionScoreFragment()
-                    fragment2.collectionData = collectionData
-                    fragment2.star = it
-                    fragment2.show(requireActivity().supportFragmentManager, "Dialog")
+                    var scoreFragment = CollectionScoreFragment()
+                    scoreFragment.collectionData = collectionData
+                    scoreFragment.star = it
+                    scoreFragment.show(requireActivity().supportFragmentManager, "Dialog")
                 }
             }, 300)
         }, true)

@@ -135,11 +135,11 @@ class StoreCategoryFragment : RxBaseFragment() {
 
     private fun setupViewPager(list: ArrayList<MallCategory>) {
         val tabAdapter = TabFragmentAdapter(childFragmentManager)
-        val list2 = ArrayList<Fragment>()
+        val pageFragments = ArrayList<Fragment>()
         list.forEach {
-            list2.add(HomeStoreFragment(1, it.id).apply { it.children?.let { children -> categories.addAll(children) } })
+            pageFragments.add(HomeStoreFragment(1, it.id).apply { it.children?.let { children -> categories.addAll(children) } })
         }
-        tabAdapter.setFragments(list2)
+        tabAdapter.setFragments(pageFragments)
         viewPager.offscreenPageLimit = 0
         viewPager.adapter = tabAdapter
         viewPager.setCanScroll(true)
