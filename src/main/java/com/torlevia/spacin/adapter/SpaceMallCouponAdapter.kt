@@ -51,8 +51,7 @@ class SpaceMallCouponAdapter(val context: Context, private val list:List<MallCou
      * The language is read once at construction, and every English-specific branch depends on it.
      */
     init{
-        val config = context.resources.configuration
-        language = config.locale.language
+        language = context.resources.configuration.locale.language
     }
 
     override fun getItemCount(): Int = list.size + FooterSlots.getOne()
