@@ -628,7 +628,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
      */
     companion object {
         @Suppress("UNCHECKED_CAST")
-        private fun handleCommentResult2(selfObj: InnerDetailCommentHelper, it: FrontResult<*>) {
+        private fun handleSpaceJoinResult(selfObj: InnerDetailCommentHelper, it: FrontResult<*>) {
             // The result can arrive after the activity is gone, so nothing touches its views or
             // toasts then.
             if (isActivityInactive(selfObj.activity)) {
@@ -1133,9 +1133,9 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 if (helper.recyclerView != null) {
                     // On success this requires a QuestionDetailAdapter and non-null result data,
                     // otherwise it throws.
-                    val adapter2 = helper.recyclerView!!.adapter as QuestionDetailAdapter
+                    val adapter = helper.recyclerView!!.adapter as QuestionDetailAdapter
                     val answer = result.data!! as AnswerData
-                    adapter2.addAnswer(answer)
+                    adapter.addAnswer(answer)
                     if (helper.onDismiss != null) {
                         helper.recyclerView!!.layoutManager?.smoothScrollToPosition(helper.activity, 0)
                     } else {
@@ -2671,12 +2671,12 @@ class InnerDetailCommentHelper(override val activity: Activity,
         } else if (spaceData != null && spaceData.isBanned) {
             activity.toast(activity.getString(R.string.space_profile_banned_tips))
         } else {
-            // Kept for the favour toggle that handleCommentResult2 makes when the type 1 or 8
+            // Kept for the favour toggle that handleSpaceJoinResult makes when the type 1 or 8
             // result comes back.
             this.favouring = favouring
             if (presenter.currentInner!!.articleData != null) {
                 // Type 8 is used when the inner has article data and 1 otherwise;
-                // handleCommentResult2 handles both types in the same branch.
+                // handleSpaceJoinResult handles both types in the same branch.
                 joinSpace(8, editable)
             } else {
                 joinSpace(1, editable)
@@ -2899,7 +2899,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    handleCommentResult2(this, it)
+                    handleSpaceJoinResult(this, it)
                 }
         presenter.observeFavour()
                 .observeOn(AndroidSchedulers.mainThread())
