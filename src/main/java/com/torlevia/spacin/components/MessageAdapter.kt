@@ -482,45 +482,45 @@ class MessageAdapter(
             val sysMessageContent = message.sysMessageContent!!
             when (message.sysMessageContent!!.type) {
                 1 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.userName)}</font>" + "  "
-                    val info3 = "  <font color='#333333'>${escapeHtml(sysMessageContent.spaceName)}</font>"
-                    val string = info2 + context.getString(R.string.messages_system_join) + info3
+                    val userHtml = "${escapeHtml(sysMessageContent.userName)}</font>" + "  "
+                    val spaceHtml = "  <font color='#333333'>${escapeHtml(sysMessageContent.spaceName)}</font>"
+                    val string = userHtml + context.getString(R.string.messages_system_join) + spaceHtml
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 2 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.userName)}</font>" + "  "
-                    val info3 = "  <font color='#333333'>${escapeHtml(sysMessageContent.spaceName)}</font>"
-                    val string = info2 + context.getString(R.string.messages_system_quit) + info3
+                    val userHtml = "${escapeHtml(sysMessageContent.userName)}</font>" + "  "
+                    val spaceHtml = "  <font color='#333333'>${escapeHtml(sysMessageContent.spaceName)}</font>"
+                    val string = userHtml + context.getString(R.string.messages_system_quit) + spaceHtml
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 3 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.spaceName)}</font>"
-                    val string = context.getString(R.string.messages_system_remove) + info2
+                    val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>"
+                    val string = context.getString(R.string.messages_system_remove) + spaceHtml
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 4 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
-                    val string = String.format(context.getString(R.string.messages_system_set_admin),info2)
+                    val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
+                    val string = String.format(context.getString(R.string.messages_system_set_admin),spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 5 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
-                    val string = String.format(context.getString(R.string.messages_system_remove_admin),info2)
+                    val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
+                    val string = String.format(context.getString(R.string.messages_system_remove_admin),spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 6 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
-                    val string = info2 + context.getString(R.string.messages_system_member_limit)
+                    val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
+                    val string = spaceHtml + context.getString(R.string.messages_system_member_limit)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 7 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.spaceName)}</font>"
-                    val string = String.format(context.getString(R.string.messages_system_space_expired), info2)
+                    val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>"
+                    val string = String.format(context.getString(R.string.messages_system_space_expired), spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 8 -> {
-                    val info2 = "${escapeHtml(sysMessageContent.spaceName)}</font>"
-                    val string = String.format(context.getString(R.string.messages_system_assign_creator), info2)
+                    val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>"
+                    val string = String.format(context.getString(R.string.messages_system_assign_creator), spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
                 9 -> {

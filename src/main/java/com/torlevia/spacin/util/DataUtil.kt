@@ -125,15 +125,15 @@ fun String.isVersionOlder(targetVersion: String): Boolean {
     val v2s = targetVersion.split(".")
 
     for (i in v1s.indices) {
-        val v11 = Integer.parseInt(v1s[i])
-        val v22 = Integer.parseInt(v2s[i])
+        val segment = Integer.parseInt(v1s[i])
+        val targetSegment = Integer.parseInt(v2s[i])
         // Segments are compared left to right over this version's length. The result is false only
         // when targetVersion is higher at the first differing segment:
         // "1.2.0".isVersionOlder("1.3.0") is false, and "1.1.9" or an equal version gives true.
         // targetVersion needs at least as many segments, and every segment must be numeric.
-        if (v22 < v11) {
+        if (targetSegment < segment) {
             break
-        } else if (v22 > v11) {
+        } else if (targetSegment > segment) {
             older = false
             break
         }

@@ -157,14 +157,14 @@ object OssImageManager {
     @WorkerThread
     fun downloadBitmap(url: String): Bitmap? {
         var myBitmap: Bitmap? = null
-        var url1: URL? = null
+        var parsedUrl: URL? = null
         try {
-            url1 = URL(url)
+            parsedUrl = URL(url)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         }
         try {
-            val connection = url1!!.openConnection() as HttpURLConnection
+            val connection = parsedUrl!!.openConnection() as HttpURLConnection
             try {
                 connection.doInput = true
                 connection.connect()
@@ -182,9 +182,9 @@ object OssImageManager {
 
     @WorkerThread
     fun downloadObjectUri(objectKey: String): Uri? {
-        var uri1: Uri? = null
+        var uri: Uri? = null
         val get = GetObjectRequest(AppConfig.ossImageBucket, objectKey)
-        // The request is asynchronous, but waitUntilFinished blocks this thread. uri1 is read only
+        // The request is asynchronous, but waitUntilFinished blocks this thread. uri is read only
         // after that wait and stays null on failure.
         val task = ApiPath.ossClient!!.asyncGetObject(get, object : OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
             override fun onSuccess(request: GetObjectRequest, result: GetObjectResult) {
@@ -193,7 +193,7 @@ object OssImageManager {
                 val inputStream = result.objectContent
                 val file = File(cacheDir, objectKey)
                 inputStream.copyStreamToFile(file)
-                uri1 = Uri.fromFile(file)
+                uri = Uri.fromFile(file)
             }
 
             override fun onFailure(request: GetObjectRequest, exception: ClientException?, serviceException: ServiceException?) {
@@ -210,13 +210,13 @@ object OssImageManager {
                     if (serviceException.errorCode == "InvalidAccessKeyId") {
                         // 鉴权错误,尝试重新获取
                         AudioUriHelper.resetState(contextWrapper!!.baseContext)
-                        uri1 = downloadStyledUri(objectKey)
+                        uri = downloadStyledUri(objectKey)
                     }
                 }
             }
         })
         task.waitUntilFinished() // 可以等待直到任务完成
-        return uri1
+        return uri
     }
 
     @WorkerThread
@@ -255,7 +255,7 @@ object OssImageManager {
     fun downloadStyledUri(objectKey: String): Uri? = downloadStyledUri(objectKey, true)
 
     private fun downloadStyledUri(objectKey: String, retryOnAuthError: Boolean): Uri? {
-        var uri1: Uri? = null
+        var uri: Uri? = null
         val get = GetObjectRequest(AppConfig.ossImageBucket, objectKey)
         // The server applies the image style before returning the object. The result is cached
         // under the same objectKey path as the original, so whichever version is fetched first is
@@ -268,7 +268,7 @@ object OssImageManager {
                 val inputStream = result.objectContent
                 val file = File(cacheDir, objectKey)
                 inputStream.copyStreamToFile(file)
-                uri1 = Uri.fromFile(file)
+                uri = Uri.fromFile(file)
             }
 
             override fun onFailure(request: GetObjectRequest, exception: ClientException?, serviceException: ServiceException?) {
@@ -285,13 +285,13 @@ object OssImageManager {
                     if (retryOnAuthError && serviceException.errorCode == "InvalidAccessKeyId") {
                         // 鉴权错误,尝试重新获取
                         AudioUriHelper.resetState(contextWrapper!!.baseContext)
-                        uri1 = downloadStyledUri(objectKey, false)
+                        uri = downloadStyledUri(objectKey, false)
                     }
                 }
             }
         })
         task.waitUntilFinished() // 可以等待直到任务完成
-        return uri1
+        return uri
     }
 
     private fun logUploadProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
