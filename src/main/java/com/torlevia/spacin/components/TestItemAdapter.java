@@ -97,24 +97,24 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer holders get their status from the current item count on every bind.
         if(holder instanceof TestItemViewHolder) {
-            SpaceItem end = this.items.get(position);
-            ImageView spaceEntity = ((TestItemViewHolder) holder).getCoverImage();
+            SpaceItem item = this.items.get(position);
+            ImageView coverImage = ((TestItemViewHolder) holder).getCoverImage();
             // Any view can be null if the holder's lookup failed. That part of a recycled row then
             // keeps its old content.
-            if(spaceEntity != null) {
-                UtilKt.loadImageObject(spaceEntity, end.getCover());
+            if(coverImage != null) {
+                UtilKt.loadImageObject(coverImage, item.getCover());
             }
 
-            TextView spaceEntity1 = ((TestItemViewHolder) holder).getNameView();
-            if(spaceEntity1 != null) {
-                spaceEntity1.setText((CharSequence)end.getName());
+            TextView nameView = ((TestItemViewHolder) holder).getNameView();
+            if(nameView != null) {
+                nameView.setText((CharSequence)item.getName());
             }
 
-            CardView spaceEntity2 = ((TestItemViewHolder) holder).getCardView();
-            if(spaceEntity2 != null) {
+            CardView cardView = ((TestItemViewHolder) holder).getCardView();
+            if(cardView != null) {
                 // The listener is replaced on every bind so that a recycled card acts on the item
                 // bound now, not the one it showed before.
-                UtilKt.onNoDoubleClick(spaceEntity2, Dispatchers.getMain(), (Function3) new ItemClickAction(this, holder, end, null));
+                UtilKt.onNoDoubleClick(cardView, Dispatchers.getMain(), (Function3) new ItemClickAction(this, holder, item, null));
             }
         } else if(holder instanceof FooterViewHolder) {
             ((FooterViewHolder) holder).showFooterState(this.items.size() < 15 ? 5 : 1);
