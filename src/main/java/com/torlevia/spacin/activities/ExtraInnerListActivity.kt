@@ -552,7 +552,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 playVideo(video)
             }
 
-        viewModel.shareCountObservable2.observeOn(AndroidSchedulers.mainThread())
+        viewModel.viewCountObservable.observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { result ->
                 onInnerUpdatedInSpace(result)

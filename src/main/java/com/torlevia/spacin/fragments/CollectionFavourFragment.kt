@@ -254,7 +254,7 @@ class CollectionFavourFragment : RxBaseFragment() {
                 openVideo(it)
             }
 
-        viewModel.shareCountObservable2
+        viewModel.viewCountObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
             .subscribe {

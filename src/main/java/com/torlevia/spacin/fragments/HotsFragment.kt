@@ -533,7 +533,7 @@ class HotsFragment : RxBaseFragment() {
             .compose(bindToLifecycle())
             .subscribe { onInnerRefreshCheck(it) }
 
-        viewModel.shareCountObservable2
+        viewModel.viewCountObservable
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult<*>>())
             .subscribe { onSpaceInnerUpdated(it) }

@@ -197,7 +197,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         viewModel.spaceDataByIdObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result ->
             handleSpaceResult(result)
         }
-        viewModel.shareCountObservable2.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->
+        viewModel.viewCountObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->
             updateInnerResult(it)
         }
         viewModel.commentAddObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { it ->

@@ -129,10 +129,9 @@ class SpaceDetailViewModel {
 
     private val viewCountResult = ResultSubject<FrontResult<Inner>>()
     /**
-     * Despite its name, this exposes the add-view-count results from
-     * TweetService.addViewCountObservable, not share counts.
+     * The add-view-count results from TweetService.addViewCountObservable.
      */
-    val shareCountObservable2 get() = viewCountResult.observe()
+    val viewCountObservable get() = viewCountResult.observe()
 
     private val joinSpaceResult = ResultSubject<FrontResult<Pair<@JvmWildcard Int,@JvmWildcard SpaceData>>>()
     val joinSpaceSubject get() = joinSpaceResult.observe()
