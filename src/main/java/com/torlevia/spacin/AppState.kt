@@ -23,7 +23,7 @@ object AppState {
     /**
      * Replaced at startup by the total RAM in GiB.
      */
-    var scale = 1.0
+    var totalMemoryGiB = 1.0
     var active: Boolean = true
     var onDismiss: (() -> Unit) = {}
     /**

@@ -184,7 +184,7 @@ class InnerApplication : Application() {
         activityManager.getMemoryInfo(memInfo)
         // This is total RAM in GiB. For example, 4294967296 bytes gives 4.0.
         val totalMemG = (memInfo.totalMem / 1024.0 / 1024.0 / 1024.0)
-        AppState.scale = totalMemG
+        AppState.totalMemoryGiB = totalMemG
 
         AppState.playing = true
 

@@ -245,7 +245,7 @@ fun updateArticleImgUri(article: Article) {
         for (i in 0 until imgList.size) {  //遍历图片标签集合
             val img = imgList[i]
             var src = img.attr("src")
-            if (AppState.scale < 5.5) {
+            if (AppState.totalMemoryGiB < 5.5) {
                 src += "?x-oss-process=image/resize,w_1080"
             }
             article.imageList.add(src)
