@@ -322,7 +322,7 @@ class CollectionAdapter(private val context: Context, private val originId: Long
         // A null update is ignored.
         collection ?: return
 
-        val list = items.getCollections() as MutableList<CollectionData>
+        val list = items.getCollections()
 
         // Every entry with a matching id is replaced, both in the list and in items. The list
         // index equals the adapter position because collections come before the footer.

@@ -12,7 +12,7 @@ class InnerAlertBuilder(
     /**
      * title here is the button text supplied by InnerActionLambda, not the dialog heading.
      */
-    fun buildAlert(builder: AlertBuilder<out DialogInterface>) {
+    fun buildAlert(builder: AlertBuilder<DialogInterface>) {
         builder.positiveButton(title, InnerDialogConfirmAction(fragment, spaceType)::onConfirm)
         builder.negativeButton(fragment.activity.getString(R.string.cancel), DialogDismissNoop::onDismiss)
     }

@@ -3056,7 +3056,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             map
         )
         if (helper.activity is InnerDetailNewActivity) {
-            (helper.activity as InnerDetailNewActivity).setStatusBarStyle2(false)
+            helper.activity.setStatusBarStyle2(false)
         }
         (helper.mainView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
         (helper.mainView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE

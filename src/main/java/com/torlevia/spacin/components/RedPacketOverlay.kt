@@ -125,7 +125,7 @@ class RedPacketOverlay(
                         if ((it.data as Number).toInt() == 3) {
                             jumpToRedPacketDetail.invoke(redPacket.id, true)
                         } else {
-                            controlRedPacketShow.invoke(redPacket, it.data!! as Int, true)
+                            controlRedPacketShow.invoke(redPacket, it.data!!, true)
                         }
                     }
                     5002 -> {

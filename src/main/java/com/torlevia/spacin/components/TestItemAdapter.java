@@ -107,7 +107,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             TextView nameView = ((TestItemViewHolder) holder).getNameView();
             if(nameView != null) {
-                nameView.setText((CharSequence)item.getName());
+                nameView.setText(item.getName());
             }
 
             CardView cardView = ((TestItemViewHolder) holder).getCardView();
@@ -128,7 +128,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(viewType == 1) {
             AnkoInternals anko = AnkoInternals.INSTANCE;
             Context ctx = this.context;
-            View rootView = (View) $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(anko.wrapContextIfNeeded(ctx, 0));
+            View rootView = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT().invoke(anko.wrapContextIfNeeded(ctx, 0));
             _RelativeLayout layout = (_RelativeLayout) rootView;
 
             // Card holding the cover image and the overlays
@@ -157,7 +157,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             Function1<Context, _RelativeLayout> topLayoutFactory = $$Anko$Factories$Sdk27ViewGroup.INSTANCE.getRELATIVE_LAYOUT();
             View spaceTopView = topLayoutFactory.invoke(anko.wrapContextIfNeeded(anko.getContext(spaceCoverFrameLayout), 0));
-            ((_RelativeLayout) spaceTopView).setId(R.id.test_item_space_top);
+            spaceTopView.setId(R.id.test_item_space_top);
             anko.addView(spaceCoverFrameLayout, spaceTopView);
             // The params class must match the parent the view ends up in, here the frame.
             FrameLayout.LayoutParams topLayoutParams = new FrameLayout.LayoutParams(-2, -2);
@@ -269,7 +269,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 throw new NullPointerException();
             }
 
-            return (RecyclerView.ViewHolder)footer;
+            return footer;
         }
     }
 

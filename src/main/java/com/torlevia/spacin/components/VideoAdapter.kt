@@ -367,7 +367,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
     fun updateFavourState(id: Long, favoured: Boolean, favoursCount: Int, targetIndex: Int) {
         // The list from the store is cast and changed in place. An update is applied only when the
         // item at targetIndex still has this id, so a moved or removed item is left as it is.
-        val items = itemStore.getItems() as MutableList<Inner>
+        val items = itemStore.getItems()
         for (index in items.indices) {
             if (items[index].id == id && targetIndex == index) {
                 items[index].favoured = favoured
@@ -383,7 +383,7 @@ class VideoAdapter(private val context: Context): androidx.recyclerview.widget.R
      * index match.
      */
     fun updateCommentsCount(id: Long, commentsCount: Int, targetIndex: Int) {
-        val items = itemStore.getItems() as MutableList<Inner>
+        val items = itemStore.getItems()
         for (index in items.indices) {
             if (items[index].id == id && targetIndex == index) {
                 items[index].commentsCount = commentsCount
