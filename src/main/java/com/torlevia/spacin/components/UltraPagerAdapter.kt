@@ -85,10 +85,10 @@ class UltraPagerAdapter(
             // For page 6 in the example above the index is 6 - (8 - 3) - 1 = 0, the first page of
             // gallery 1.
             var imageHeaderList = ArrayList<GalleryData>()
-            for ((index2, data) in sysGalleryList[selectedIndex].galleryList.withIndex()) {
+            for ((entryIndex, data) in sysGalleryList[selectedIndex].galleryList.withIndex()) {
                 // Keeps entries index * 8 through index * 8 + 7, so page index 1 takes entries 8
                 // to 15; a gallery with fewer entries yields a short or empty page.
-                if (index2 >= index * 8 && index2 < (index * 8 + 8)) {
+                if (entryIndex >= index * 8 && entryIndex < (index * 8 + 8)) {
                     imageHeaderList.add(data)
                 }
             }
