@@ -19,6 +19,7 @@ import com.torlevia.spacin.activities.SpaceApplySuccessActivity
 import com.torlevia.spacin.activities.UserProfileActivity
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.SpaceService
+import com.torlevia.spacin.services.SysMessageContent
 import com.torlevia.spacin.services.SysMessageData
 import com.torlevia.spacin.util.getAvatarOrDefault
 import com.torlevia.spacin.util.formatDateMinute
@@ -73,19 +74,19 @@ class MessageAdapter(
         if (holder is MessageViewHolder) {
             val message = messageItems.getMessage(position)
             when (message.type) {
-                1, 7, 8, 9 ->
+                SysMessageData.SYSTEM, SysMessageData.EXPIRE, SysMessageData.INNER_DELETE, SysMessageData.COMMENT_DELETE ->
                     normalMessage(holder, message)
-                5 ->
+                SysMessageData.APPLY ->
                     spaceApplyMessage(holder, message)
-                6 ->
+                SysMessageData.APPLY_APPROVED ->
                     spaceApprovedMessage(holder, message)
-                10 ->
+                SysMessageData.ARTICLE_BLOCK ->
                     articleBlockMessage(holder, message)
-                11, 12 ->
+                SysMessageData.RED_PACKET_REFUND, SysMessageData.RED_PACKET_DELETE ->
                     redPacketMessage(holder, message)
-                16 ->
+                SysMessageData.QUESTION_REMOVE ->
                     deletedQuestionMessage(holder, message)
-                18 ->
+                SysMessageData.ANSWER_REMOVE ->
                     deletedAnswerMessage(holder, message)
                 else -> {
                     holder.systemMessageLayout?.visibility = View.GONE
@@ -481,49 +482,49 @@ class MessageAdapter(
         if (message.sysMessageContent != null) {
             val sysMessageContent = message.sysMessageContent!!
             when (message.sysMessageContent!!.type) {
-                1 -> {
+                SysMessageContent.JOIN -> {
                     val userHtml = "${escapeHtml(sysMessageContent.userName)}</font>" + "  "
                     val spaceHtml = "  <font color='#333333'>${escapeHtml(sysMessageContent.spaceName)}</font>"
                     val string = userHtml + context.getString(R.string.messages_system_join) + spaceHtml
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                2 -> {
+                SysMessageContent.QUIT -> {
                     val userHtml = "${escapeHtml(sysMessageContent.userName)}</font>" + "  "
                     val spaceHtml = "  <font color='#333333'>${escapeHtml(sysMessageContent.spaceName)}</font>"
                     val string = userHtml + context.getString(R.string.messages_system_quit) + spaceHtml
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                3 -> {
+                SysMessageContent.REMOVE_MEMBER -> {
                     val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>"
                     val string = context.getString(R.string.messages_system_remove) + spaceHtml
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                4 -> {
+                SysMessageContent.SET_ADMIN -> {
                     val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
                     val string = String.format(context.getString(R.string.messages_system_set_admin),spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                5 -> {
+                SysMessageContent.REMOVE_ADMIN -> {
                     val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
                     val string = String.format(context.getString(R.string.messages_system_remove_admin),spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                6 -> {
+                SysMessageContent.MEMBER_LIMIT -> {
                     val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>" + "  "
                     val string = spaceHtml + context.getString(R.string.messages_system_member_limit)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                7 -> {
+                SysMessageContent.SPACE_EXPIRED -> {
                     val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>"
                     val string = String.format(context.getString(R.string.messages_system_space_expired), spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                8 -> {
+                SysMessageContent.ASSIGN_CREATOR -> {
                     val spaceHtml = "${escapeHtml(sysMessageContent.spaceName)}</font>"
                     val string = String.format(context.getString(R.string.messages_system_assign_creator), spaceHtml)
                     h.systemMessageContent?.setText(Html.fromHtml(string), TextView.BufferType.SPANNABLE)
                 }
-                9 -> {
+                SysMessageContent.INNER_DELETE -> {
                     if (sysMessageContent.content!! == "") {
                         sysMessageContent.content = String.format("", context.getString(R.string.inner))
                     }
@@ -545,7 +546,7 @@ class MessageAdapter(
                         h.systemMessageContent?.setText(Html.fromHtml(result), TextView.BufferType.SPANNABLE)
                     }
                 }
-                10 -> {
+                SysMessageContent.COMMENT_DELETE -> {
                     val infoString = if (message.hasCommentImage!!) {
                         val image = context.getString(R.string.image)
                         val test = escapeHtml(sysMessageContent.content!!.replace("", "").replace("\"", ""))
@@ -566,8 +567,8 @@ class MessageAdapter(
                 }
             }
         } else {
-            if (message.type == 8 ||
-                    message.type == 9) {
+            if (message.type == SysMessageData.INNER_DELETE ||
+                    message.type == SysMessageData.COMMENT_DELETE) {
                 val content = message.content!!.replaceFirst("\"", "   <font color='#000000'>”")
                         .replace("\"", "\"</font>   ")
                         .replaceFirst("", "\"")
@@ -682,9 +683,9 @@ class MessageAdapter(
                 context.startActivity(intent)
             }
         }
-        if (message.type == 11) {
+        if (message.type == SysMessageData.RED_PACKET_REFUND) {
             h.systemMessageContent?.text = context.getString(R.string.messages_system_red_packet_refund)
-        } else if (message.type == 12) {
+        } else if (message.type == SysMessageData.RED_PACKET_DELETE) {
             h.systemMessageContent?.text = context.getString(R.string.messages_system_red_packet_delete)
         }
     }
