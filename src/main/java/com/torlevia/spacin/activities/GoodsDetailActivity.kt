@@ -16,7 +16,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.fragments.GoodsDetailFragment
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.fragments.dialog.GoodsShareFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceMemberService
@@ -138,7 +138,7 @@ class GoodsDetailActivity : RxNormalActivity() {
                 spaceId = goods!!.spaceData!!.id
             }
         }
-        CouponRepository2.getProductCoupons(spaceId, goods!!.id).subscribeOn(Schedulers.io())
+        MallCouponRepository.getProductCoupons(spaceId, goods!!.id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle()).subscribe { result -> onRelatedGoodsLoaded(result) }
     }

@@ -35,7 +35,7 @@ import com.torlevia.spacin.fragments.HomeFragment
 import com.torlevia.spacin.fragments.MeFragment
 import com.torlevia.spacin.fragments.SpacesFragment
 import com.torlevia.spacin.fragments.UpdateInfoFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.CouponData
@@ -886,7 +886,7 @@ class MainActivity : RxNormalActivity() {
     }
 
     fun loadInviteSettings() {
-        CouponRepository2.hasNewCoupon()
+        MallCouponRepository.hasNewCoupon()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())

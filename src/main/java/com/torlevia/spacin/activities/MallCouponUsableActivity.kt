@@ -27,7 +27,7 @@ import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.util.loadImageWithPlaceholder
 import com.torlevia.spacin.util.parseColor
 
@@ -125,7 +125,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
             }
         }
         // Pages hold 10 items. pageIndex is advanced only in onGoodsLoaded.
-        CouponRepository2.getCouponProducts(
+        MallCouponRepository.getCouponProducts(
             pageIndex,
             10,
             spaceId,

@@ -37,7 +37,7 @@ import com.torlevia.spacin.components.circleShadowView
 import com.torlevia.spacin.components.roundedImageView
 import com.torlevia.spacin.fragments.UpdateInfoFragment
 import com.torlevia.spacin.fragments.dialog.UserBriefFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.UserData
@@ -568,7 +568,7 @@ class MeActivity : RxNormalActivity() {
                 }
 
         // The coupon entry is shown or hidden only after this result arrives.
-        CouponRepository2.getUserCouponPage(listOf(), 0, 1)
+        MallCouponRepository.getUserCouponPage(listOf(), 0, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())

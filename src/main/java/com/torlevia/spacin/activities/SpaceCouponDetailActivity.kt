@@ -13,7 +13,7 @@ import com.torlevia.spacin.bean.MallCouponBean
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.SpaceCouponShareFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
@@ -52,7 +52,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
      * that no longer exist.
      */
     private fun isWindowTranslucent() {
-        CouponRepository2.getMallCoupon(couponId)
+        MallCouponRepository.getMallCoupon(couponId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())

@@ -18,7 +18,7 @@ import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.util.parseColor
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.tbruyelle.rxpermissions2.Permission
@@ -87,7 +87,7 @@ class SpaceCouponListActivity : RxReturnableActivity() {
         // index. For example, three scroll loads after a refresh request pages 1, 2 and 3, with 10
         // items each.
         page = if (refresh) 0 else page + 1
-        CouponRepository2.getMallCouponPage(spaceId, page, 10)
+        MallCouponRepository.getMallCouponPage(spaceId, page, 10)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())

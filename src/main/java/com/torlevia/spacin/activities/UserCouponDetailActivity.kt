@@ -17,7 +17,7 @@ import com.torlevia.spacin.bean.Space
 import com.torlevia.spacin.bean.UserCouponBean
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.ToolbarTitleComponent
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.repository.SpaceRepository
 import com.torlevia.spacin.util.LogUtils
 import com.torlevia.spacin.util.parseColor
@@ -204,7 +204,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
             positiveButton(getString(R.string.confirm)) {
                 // The request runs on io, results come back on the main thread, and the
                 // subscription is tied to this activity's lifecycle.
-                CouponRepository2.checkCoupon(couponId)
+                MallCouponRepository.checkCoupon(couponId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .compose(this@UserCouponDetailActivity.bindToLifecycle())
@@ -241,7 +241,7 @@ class UserCouponDetailActivity : RxReturnableActivity() {
     }
 
     private fun loadCoupon() {
-        CouponRepository2.getUserCoupon(couponId)
+        MallCouponRepository.getUserCoupon(couponId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .compose(this@UserCouponDetailActivity.bindToLifecycle())

@@ -41,7 +41,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.showListMenu
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.SpaceData
 import com.torlevia.spacin.services.SpaceMemberListData
@@ -204,7 +204,7 @@ class SpaceDetailFragment : RxBaseFragment() {
      * shown.
      */
     private fun loadCouponState() {
-        CouponRepository2.getSpaceCouponCount(spaceId, false)
+        MallCouponRepository.getSpaceCouponCount(spaceId, false)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())
@@ -976,7 +976,7 @@ class SpaceDetailFragment : RxBaseFragment() {
     }
 
     private fun loadCouponCount() {
-        CouponRepository2.getSpaceCouponCount(spaceId, true)
+        MallCouponRepository.getSpaceCouponCount(spaceId, true)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(bindToLifecycle())

@@ -20,7 +20,7 @@ import com.torlevia.spacin.adapter.UserMallCouponAdapter
 import com.torlevia.spacin.bean.UserCouponBean
 import com.torlevia.spacin.components.FooterScrollListener
 import com.torlevia.spacin.fragments.base.RxBaseFragment
-import com.torlevia.spacin.repository.CouponRepository2
+import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.util.parseColor
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -187,7 +187,7 @@ class UserCouponFragment(
         if (status == 2) {// the expired list also requests status 3
             statusList.add(3)
         }
-        CouponRepository2.getUserCouponPageByIds(statusList, page, 10)
+        MallCouponRepository.getUserCouponPageByIds(statusList, page, 10)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())

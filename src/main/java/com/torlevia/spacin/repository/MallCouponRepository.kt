@@ -17,7 +17,7 @@ import io.reactivex.Flowable
  * Every request shares the one couponApi instance, which is fetched once when this object is first
  * used.
  */
-object CouponRepository2 {
+object MallCouponRepository {
     private val couponApi: MallCouponApi = MallCouponApi.factory
 
 
