@@ -147,15 +147,15 @@ fun updateTweetImgUri(tweet: Tweet) {
                 val jsonElement = call.body()
                 if (jsonElement != null) {
                     if (jsonElement.hasJsonField("ImageWidth")) {
-                        val obj = jsonElement["ImageWidth"].asJsonObject
-                        if (obj.hasJsonField("value")) {
-                            tweet.onlyImageWidth = obj["value"].asInt
+                        val imageWidth = jsonElement["ImageWidth"].asJsonObject
+                        if (imageWidth.hasJsonField("value")) {
+                            tweet.onlyImageWidth = imageWidth["value"].asInt
                         }
                     }
                     if (jsonElement.hasJsonField("ImageHeight")) {
-                        val obj2 = jsonElement["ImageHeight"].asJsonObject
-                        if (obj2.hasJsonField("value")) {
-                            tweet.onlyImageHeight = obj2["value"].asInt
+                        val imageHeight = jsonElement["ImageHeight"].asJsonObject
+                        if (imageHeight.hasJsonField("value")) {
+                            tweet.onlyImageHeight = imageHeight["value"].asInt
                         }
                     }
                     // A picture taller than twice its width gets a crop link of full width and

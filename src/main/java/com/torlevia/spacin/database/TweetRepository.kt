@@ -90,10 +90,10 @@ object TweetRepository {
                 tweet.isStick = !tweet.isStick
                 realm.insertOrUpdate(tweet)
             } else {
-                val query2 = realm.where(Tweet::class.java)
-                query2.equalTo("spaceId", spaceId)
-                query2.equalTo("isStick", true)
-                val stickTweets = query2.findAll().sort("stickIndex")
+                val stickQuery = realm.where(Tweet::class.java)
+                stickQuery.equalTo("spaceId", spaceId)
+                stickQuery.equalTo("isStick", true)
+                val stickTweets = stickQuery.findAll().sort("stickIndex")
                 val size = stickTweets.size
                 // Every stuck tweet in the space needs a non-null stickIndex here. Example:
                 // indices 0,1,2 become 1,2,3, which frees 0 for the new tweet.

@@ -462,10 +462,10 @@ object SearchService {
                 // bare object key, which toFullUrl then rebuilds. For example, the bucket host
                 // followed by "a/b.jpg" becomes "a/b.jpg". If toFullUrl yields null, the article
                 // default cover is used instead.
-                val cover1 = coverUri.replace("http://" + AppConfig.ossImageBucket + ".oss-cn-shenzhen.aliyuncs.com/", "")
-                val cover2 = cover1.replace("https://" + AppConfig.ossImageBucket + ".oss-cn-shenzhen.aliyuncs.com/", "")
-                val cover3 = cover2.replace(AppConfig.ossWebPrefix, "")
-                OssImageManager.toFullUrl(cover3) ?: R.drawable.article_default_cover
+                val withoutHttpHost = coverUri.replace("http://" + AppConfig.ossImageBucket + ".oss-cn-shenzhen.aliyuncs.com/", "")
+                val withoutBucketHost = withoutHttpHost.replace("https://" + AppConfig.ossImageBucket + ".oss-cn-shenzhen.aliyuncs.com/", "")
+                val coverKey = withoutBucketHost.replace(AppConfig.ossWebPrefix, "")
+                OssImageManager.toFullUrl(coverKey) ?: R.drawable.article_default_cover
             } else R.drawable.article_default_cover
         } else R.drawable.article_default_cover
         val authorName = if (jsonObject.hasJsonField("authorName")) jsonObject["authorName"].asString else ""
