@@ -14,6 +14,7 @@ import com.torlevia.spacin.bean.updateNoteBoardImgUri
 import com.torlevia.spacin.database.NoteBoardDao
 import com.torlevia.spacin.database.SpaceRepository as SpaceDao
 import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.NoteBoardData
 import com.torlevia.spacin.util.parseDateTime
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -92,7 +93,7 @@ object NoteBoardRepository {
         body.addProperty("messageType", messageType)
         redPacketId?.let { body.addProperty("redPacketId", it) }
         // A goods card (message type 4) carries the goods id in the order slot.
-        orderId?.let { body.addProperty(if (messageType == 4) "productId" else "orderId", it) }
+        orderId?.let { body.addProperty(if (messageType == NoteBoardData.MessageType.TYPE_GOODS) "productId" else "orderId", it) }
         api.createNote(body, token())
             .subscribeOn(Schedulers.io())
             .map { webResult ->

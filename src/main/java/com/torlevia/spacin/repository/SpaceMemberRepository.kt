@@ -15,6 +15,7 @@ import com.torlevia.spacin.bean.updateSpaceMemberImgUri
 import com.torlevia.spacin.database.SpaceMemberRepository as SpaceMemberDao
 import com.torlevia.spacin.database.SpaceRepository
 import com.torlevia.spacin.services.ApiPath
+import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceMemberListData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.parseDateTime
@@ -400,7 +401,7 @@ object SpaceMemberRepository {
             // wins. If none match, the result has code 0 and no data, and nothing is cached.
             it.data!!.asJsonArray.forEach { m ->
                 val member = parseSpaceMember(m)
-                if (member.role == 1) {
+                if (member.role == SpaceMemberData.Role.CREATOR) {
                     updateSpaceMemberImgUri(member)
                     logicResult.data = member
                     SpaceMemberDao.addSpaceMember(member)

@@ -292,7 +292,7 @@ object SearchService {
         var userAvatar: String? = null
         // When the user object or its fields are absent, role stays 3, status stays 0, userId
         // stays 0 and userAvatar stays null.
-        var role = 3
+        var role = SpaceMemberData.Role.NORMAL
         var status = 0
         if (jsonObject.hasJsonField("user")) {
             val userJson = jsonObject["user"].asJsonObject

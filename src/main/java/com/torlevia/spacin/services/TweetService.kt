@@ -740,7 +740,7 @@ object TweetService {
                         // id, so consumers must handle both types.
                         val avatar: Any = favour.avatarUri ?: R.drawable.default_avatar
                         // 不是空间成员时使用默认角色
-                        var role = 3
+                        var role = SpaceMemberData.Role.NORMAL
                         // The member lookup runs once per favour entry inside the mapping step, so
                         // a list of N entries makes N lookups.
                         val member = SpaceMemberRepository.getSpaceMember(spaceId, favour.userId)
