@@ -63,7 +63,7 @@ class Realm private constructor(private val configuration: RealmConfiguration) :
         synchronized(lock) { Copier(store, true).copy(obj) }
     }
 
-    fun insertOrUpdate(objects: Collection<out RealmModel>) {
+    fun insertOrUpdate(objects: Collection<RealmModel>) {
         checkWrite()
         synchronized(lock) {
             val copier = Copier(store, true)

@@ -208,7 +208,7 @@ fun updateCommentImgUri(comment: Comment) {
         // previous values stay.
         val imgInfo = OssImgApi.factory.fetchImage(
             pictureUri!!.replace("noCache:", "").extractSpaceId(), "image/info"
-        ).execute().body() as? JsonObject
+        ).execute().body()
         if (imgInfo != null) {
             if (imgInfo.hasJsonField("ImageWidth")) {
                 imgInfo["ImageWidth"].asJsonObject.let { width ->

@@ -187,7 +187,7 @@ fun getSpaceImgUri(cover: String): Triple<String?, String, String> {
         .execute()
         .body()
         .also {
-            val json = it as JsonObject?
+            val json = it
             if (json != null) {
                 val w =
                     if (json.asJsonObject.hasJsonField("ImageWidth")) if (json.asJsonObject.get("ImageWidth").asJsonObject.hasJsonField("value")
@@ -469,7 +469,7 @@ fun updateSpaceImgUri(space: Space) {
             .execute()
             .body()
             .also {
-                val json = it as JsonObject?
+                val json = it
                 if (json != null) {
                     val w =
                         if (json.asJsonObject.hasJsonField("ImageWidth")) if (json.asJsonObject.get("ImageWidth").asJsonObject.hasJsonField("value")

@@ -42,8 +42,7 @@ object SpaceRepository {
         realm.refresh()
         // Sorted ascending by sortIndex. The result is typed MutableList but is a RealmResults,
         // which rejects add and remove. The instance stays open so the results remain readable.
-        val sortedSpaces = realm.where(Space::class.java).findAll().sort("sortIndex")
-        return sortedSpaces
+        return realm.where(Space::class.java).findAll().sort("sortIndex")
     }
 
     /**

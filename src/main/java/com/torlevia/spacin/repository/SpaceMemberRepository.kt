@@ -1125,7 +1125,7 @@ object SpaceMemberRepository {
             } else {
                 // 同步加入空间
                 val rlt = spaceMemberApi.joinSpaceCall(inviteCode, token)
-                    .execute().body() as WebResult?
+                    .execute().body()
                 rlt?.let { r ->
                     logicResult.code = r.code
                     // In these branches "it" is still the space lookup response. The join response
