@@ -1050,9 +1050,9 @@ object TweetService {
             val fileSize = if (jsonObject.hasJsonField("fileSize")) jsonObject.get("fileSize").asInt else 0
             val width = if (jsonObject.hasJsonField("width")) jsonObject.get("width").asInt else 0
             val height = if (jsonObject.hasJsonField("height")) jsonObject.get("height").asInt else 0
-            // Positions follow the VideoData parameter names used in the video flow conversion.
-            // The raw url goes into rowVideoURL and the raw cover into coverURI. The full cover
-            // URL goes into coverURL2, while coverURL stays null. Absent numeric fields become 0.
+            // The full video URL goes into path and the raw url into url; the raw cover goes into
+            // cover and the full cover URL into coverUri, while localUri and coverBm stay null.
+            // Absent numeric fields become 0.
             return VideoData(null, videoUrlTemp, videoUriTemp, null, coverUriTemp, coverUrlTemp, duration, fileSize, width, height)
 
         } else {
