@@ -166,8 +166,7 @@ object GalleryService {
         val data = mutableListOf<GalleryData>()
         // Synchronous, unlike the other lookups: the cached entries are read and returned
         // directly, with no bus. The uri/url mapping matches the fetched list.
-        val temp = GalleryRepository.getLocalGallery(count)
-        for (bean in temp) {
+        for (bean in GalleryRepository.getLocalGallery(count)) {
             val galleryData = GalleryData()
             galleryData.uri = bean.uri
             galleryData.url = bean.url
