@@ -104,14 +104,14 @@ final class Seed {
         design.categoryId = 3;
         m.join(reading.id, friend.id, 3);
 
-        E.Tweet t1 = m.addTweet(owner.id, reading.id, "欢迎来到读书会！本周读《小王子》。", null);
-        E.Tweet t2 = m.addTweet(friend.id, reading.id, "第一章读完了，很有意思。", null);
+        E.Tweet welcome = m.addTweet(owner.id, reading.id, "欢迎来到读书会！本周读《小王子》。", null);
+        E.Tweet firstChapter = m.addTweet(friend.id, reading.id, "第一章读完了，很有意思。", null);
         m.addTweet(owner.id, photo.id, "今天的晚霞很美。", null);
         m.addTweet(friend.id, design.id, "新作品集上线了。", null);
-        t1.top = true;
+        welcome.top = true;
         E.Comment cm = new E.Comment();
         cm.id = m.id();
-        cm.tweetId = t2.id;
+        cm.tweetId = firstChapter.id;
         cm.spaceId = reading.id;
         cm.userId = owner.id;
         cm.content = "期待你的读书笔记！";
@@ -160,7 +160,7 @@ final class Seed {
         col.description = "值得反复读的帖子";
         col.createAt = Model.now();
         col.updateAt = col.createAt;
-        col.tweetIds.add(t1.id);
+        col.tweetIds.add(welcome.id);
         col.tweetIds.add(t3.id);
         m.collections.put(col.id, col);
 

@@ -28,9 +28,9 @@ fun RedPacketDetail.dataTransform(): RedPacketDetailData = RedPacketDetailData(
         var minIndex = 0
         // Throws if recordList is null. An empty list leaves both indices at 0 and nothing is
         // tagged.
-        val tmp = recordList!!
-        for (i in tmp.indices){
-            tmp[i].let {r->
+        val records = recordList!!
+        for (i in records.indices){
+            records[i].let {r->
                 r.dataTransform().apply {
                     if (this.transAmount>=maxAmount){
                         if (this.transAmount != maxAmount || i > maxIndex){

@@ -1124,9 +1124,9 @@ object SpaceMemberRepository {
                 logicResult.code = 1010
             } else {
                 // 同步加入空间
-                val rlt = spaceMemberApi.joinSpaceCall(inviteCode, token)
+                val joinResult = spaceMemberApi.joinSpaceCall(inviteCode, token)
                     .execute().body()
-                rlt?.let { r ->
+                joinResult?.let { r ->
                     logicResult.code = r.code
                     // In these branches "it" is still the space lookup response. The join response
                     // supplies only the code, and its message is never copied. Code 0 re-parses

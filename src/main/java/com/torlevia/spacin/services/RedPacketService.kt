@@ -121,8 +121,8 @@ object RedPacketService {
                     if (it.code == 0) {
                         // Every item is converted. An empty list stays empty and still counts as
                         // success.
-                        frontResult.data = it.data!!.map { it1 ->
-                            it1.dataTransform()
+                        frontResult.data = it.data!!.map { transaction ->
+                            transaction.dataTransform()
                         }
                         frontResult.code = 0
                     } else {
@@ -136,8 +136,8 @@ object RedPacketService {
                     val frontResult = FrontResult<List<TransactionData>>()
                     Logger.d("logicResult: ${it.code} --> ${it.msg} ")
                     if (it.code == 0) {
-                        frontResult.data = it.data!!.map { it1 ->
-                            it1.dataTransform()
+                        frontResult.data = it.data!!.map { transaction ->
+                            transaction.dataTransform()
                         }
                         frontResult.code = 0
                     } else {
