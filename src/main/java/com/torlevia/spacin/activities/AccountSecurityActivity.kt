@@ -33,7 +33,7 @@ class AccountSecurityActivity : RxReturnableActivity() {
         }
     }
 
-    private val repository: CancelAccountViewModel2 = CancelAccountViewModel2()
+    private val repository: AccountSecurityViewModel = AccountSecurityViewModel()
     override fun initViews() {
         AccountSecurityUi(repository.getStatus()).setContentView(this)
         setupEmpty()

@@ -9,7 +9,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class CancelAccountViewModel2 {
+class AccountSecurityViewModel {
     private val cancelDetailState = ResultSubject<FrontResult<CancelDetail>>()
 
     private var status : Int = 0
