@@ -37,13 +37,13 @@ class AccountSecurityActivity : RxReturnableActivity() {
     override fun initViews() {
         AccountSecurityUi(repository.getStatus()).setContentView(this)
         setupEmpty()
-        isWindowTranslucent()
+        observeCancelDetail()
     }
 
     private fun setupEmpty() {
     }
 
-    private fun isWindowTranslucent() {
+    private fun observeCancelDetail() {
         // Results are switched to the main thread because the handler touches views, and
         // bindToLifecycle ends the subscription with the activity.
         repository.getCancelDetailLiveData()
