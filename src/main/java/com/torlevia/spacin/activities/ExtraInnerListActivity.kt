@@ -57,7 +57,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     private var favoursUserId = 0L
     private var listType = ""
     //加载框
-    private var loadingDialog2: Dialog? = null
+    private var progressDialog: Dialog? = null
     private var progressView: ProcessView? = null
     private var language = "en"
     private lateinit var redPacketShow: RedPacketOverlay
@@ -262,25 +262,25 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 progressView = ProcessView(this, dismissDialogAction, retryFileAction)
                 progressView?.initView()
             }
-            if (loadingDialog2 == null) {
+            if (progressDialog == null) {
                 val builder = AlertDialog.Builder(this)
                 builder.setView(progressView?.mainView)
                 builder.setCancelable(false)
                 // The dialog is not cancelable, so only dismissDialogAction or a closing value
                 // hides it.
-                loadingDialog2 = builder.show()
+                progressDialog = builder.show()
             } else {
                 progressView?.resetProgress()
-                loadingDialog2!!.show()
+                progressDialog!!.show()
             }
         } else if (progress in 2..99) {
             progressView?.setProgress(progress!!.toInt())
         } else {
-            // progressView and loadingDialog2 are created together at progress 1, so the dialog
+            // progressView and progressDialog are created together at progress 1, so the dialog
             // exists whenever the view does.
             if (progressView != null) {
                 progressView?.resetProgress()
-                loadingDialog2!!.dismiss()
+                progressDialog!!.dismiss()
             }
         }
     }
@@ -306,7 +306,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
     }
 
     private val dismissDialogAction: () -> Unit = {
-        loadingDialog2?.dismiss()
+        progressDialog?.dismiss()
     }
 
     private val retryFileAction: () -> Unit = {
@@ -746,7 +746,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         }
     }
 
-    private val innerMenuAction2: (Inner) -> Unit = {
+    private val updateInnerAction: (Inner) -> Unit = {
         viewModel.updateInner(it)
     }
 
