@@ -53,7 +53,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     var bottomBar: LinearLayout? = null
     var blockLayout: RelativeLayout? = null
     var moreLayout: RelativeLayout? = null
-    private var loadingDialog3: Dialog? = null
+    private var deleteRedPacketDialog: Dialog? = null
     val innerViewModel = InnerDetailViewModel()
     /**
      * Text shown in the collapsed comment field after the keyboard hides.
@@ -63,7 +63,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     private val detailFragment = InnerDetailNewFragment()
 
     /**
-     * Used by the red packet delete dialog. loadingDialog3 must already hold that dialog, because
+     * Used by the red packet delete dialog. deleteRedPacketDialog must already hold that dialog, because
      * both branches dismiss it with !!. On success it sends delete (action 2) for the inner id, so
      * the result arrives in observeActionResult.
      */
@@ -72,9 +72,9 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             // spaceId is 0 when the extra is missing.
             val spaceId = intent.getLongExtra("spaceId", 0)
             innerViewModel.showSettingInner(this, spaceId, innerId, 2)
-            loadingDialog3!!.dismiss()
+            deleteRedPacketDialog!!.dismiss()
         } else {
-            loadingDialog3!!.dismiss()
+            deleteRedPacketDialog!!.dismiss()
         }
     }
 
@@ -400,7 +400,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             )
                             // Not cancelable, so the dialog closes only through publishCallback.
                             builder.setCancelable(false)
-                            loadingDialog3 = builder.show()
+                            deleteRedPacketDialog = builder.show()
                         } else {
                             innerViewModel.showSettingInner(this, spaceId, inner.id, which)
                         }
@@ -523,7 +523,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * Same as setHeaderShadeVisible but also shows or hides bottomBar, which must already be
      * assigned.
      */
-    fun setStatusBarStyle2(shadeVisible: Boolean) {
+    fun setShadeAndBottomBarVisible(shadeVisible: Boolean) {
         if (shadeVisible) {
             window.setStatusBarColor("#66000000".parseColor())
             val headerShadeView =
@@ -628,7 +628,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             val audioButton =
                 findViewById<View>(R.id.inner_detail_audio_button) as? RelativeLayout
             if (audioButton != null && audioButton.visibility == View.VISIBLE) {
-                setStatusBarStyle2(false)
+                setShadeAndBottomBarVisible(false)
                 (findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility =
                     View.VISIBLE
                 (findViewById<View>(R.id.inner_detail_comment_focused_layout) as? LinearLayout)?.visibility =
@@ -644,6 +644,6 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      * Shows the shade and the bottom bar while typing.
      */
     override fun onKeyboardShown() {
-        setStatusBarStyle2(true)
+        setShadeAndBottomBarVisible(true)
     }
 }

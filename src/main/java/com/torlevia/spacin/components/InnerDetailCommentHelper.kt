@@ -333,7 +333,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             // InnerDetailNewActivity keeps the idle layout and changes its status bar; any other
             // host goes back to the editor layout.
             if (activity is InnerDetailNewActivity) {
-                activity.setStatusBarStyle2(false)
+                activity.setShadeAndBottomBarVisible(false)
             } else {
 
                 (contentView.findViewById<View>(R.id.inner_detail_comment_unfocused_layout) as? LinearLayout)?.visibility = View.GONE
@@ -1080,7 +1080,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                         // setInputPanelVisible is called only when the host is
                         // InnerDetailNewActivity. Other hosts skip that step.
                         if (helper.activity is InnerDetailNewActivity) {
-                            helper.activity.setStatusBarStyle2(true)
+                            helper.activity.setShadeAndBottomBarVisible(true)
                         }
                         // Shows the focused bar with the audio panel. The gallery is hidden, and
                         // the soft-keyboard button takes the place of the audio button.
@@ -3056,7 +3056,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             map
         )
         if (helper.activity is InnerDetailNewActivity) {
-            helper.activity.setStatusBarStyle2(false)
+            helper.activity.setShadeAndBottomBarVisible(false)
         }
         (helper.mainView.findViewById<View>(R.id.inner_detail_gallery) as? LinearLayout)?.visibility = View.GONE
         (helper.mainView.findViewById<View>(R.id.inner_detail_audio) as? LinearLayout)?.visibility = View.GONE

@@ -389,7 +389,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
             // on.
             if (!fragment.innerDetailBottom.shadowShown) {
                 LogUtils.logError("mainView.find(R.id.inner_detail_body_shade)")
-                (fragment.activity as InnerDetailNewActivity).setStatusBarStyle2(
+                (fragment.activity as InnerDetailNewActivity).setShadeAndBottomBarVisible(
                     false
                 )
                 (fragment.view
