@@ -90,7 +90,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                 // success toast.
                 if (result.code == 0) {
                     val spaceId = intent.getLongExtra("spaceId", 0)
-                    if (result.data as Int? == 2) {
+                    if (result.data == 2) {
                         Toast.makeText(
                             this@InnerDetailNewActivity,
                             getString(R.string.delete_success),
@@ -109,7 +109,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             startActivity(intent)
                         }
-                    } else if (result.data as Int? == 6) {
+                    } else if (result.data == 6) {
                         val inner = innerViewModel.inner
                         if (inner != null) {
                             // Toggle between removed (2) and published (0)
@@ -123,7 +123,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                             getString(R.string.setting_success),
                             Toast.LENGTH_SHORT
                         ).show()
-                    } else if (result.data as Int? == 0) {
+                    } else if (result.data == 0) {
                         Toast.makeText(
                             this@InnerDetailNewActivity,
                             getString(R.string.inner_list_stick_success),
@@ -131,7 +131,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                         ).show()
                         val inner = innerViewModel.inner!!
                         inner.isStick = true
-                    } else if (result.data as Int? == 4) {
+                    } else if (result.data == 4) {
                         Toast.makeText(
                             this@InnerDetailNewActivity,
                             getString(R.string.inner_list_stick_cancel_success),
@@ -148,7 +148,7 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
                     }
                     // The sticky list is reloaded after any stick change, so the space's pinned
                     // inners match the server.
-                    if (result.data as Int? == 0 || result.data as Int? == 4) {
+                    if (result.data == 0 || result.data == 4) {
                         innerViewModel.loadStickyInners(spaceId)
                     }
                 } else if (result.code == 404) {
