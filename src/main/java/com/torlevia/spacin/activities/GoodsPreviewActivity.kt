@@ -58,8 +58,8 @@ class GoodsPreviewActivity : RxReturnableActivity() {
 
     private lateinit var viewpager: ViewPager
     private lateinit var viewTabBar: LinearLayout
-    private lateinit var tab1: View
-    private lateinit var tab2: View
+    private lateinit var listTab: View
+    private lateinit var detailTab: View
 
     private val innerMallFragment = InnerMallFragment()
     private val goodsDetailFragment = GoodsDetailFragment()
@@ -89,7 +89,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
             return
         }
 
-        // Needs viewpager, tab1, tab2 and viewTabBar already assigned by GoodsPreviewUi; lateinit
+        // Needs viewpager, listTab, detailTab and viewTabBar already assigned by GoodsPreviewUi; lateinit
         // throws otherwise.
         setupTabs()
 
@@ -126,8 +126,8 @@ class GoodsPreviewActivity : RxReturnableActivity() {
 
         })
 
-        tab1.setOnClickListener { showListPage() }
-        tab2.setOnClickListener { showDetailPage() }
+        listTab.setOnClickListener { showListPage() }
+        detailTab.setOnClickListener { showDetailPage() }
     }
 
     private fun showListPage() {
@@ -180,7 +180,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
 
                     linearLayout {
                         id = R.id.tabMode
-                        tab1 = textView {
+                        listTab = textView {
                             text = getString(R.string.goods_preview_list)
                             textSize = 17f
                             textColor = "#333333".parseColor()
@@ -190,7 +190,7 @@ class GoodsPreviewActivity : RxReturnableActivity() {
                         }.lparams {
                             rightMargin = dip(16)
                         }
-                        tab2 = textView {
+                        detailTab = textView {
                             text = getString(R.string.goods_preview_detial)
                             textSize = 17f
                             textColor = "#333333".parseColor()
