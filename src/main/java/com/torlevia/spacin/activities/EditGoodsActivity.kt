@@ -366,9 +366,9 @@ class EditGoodsActivity : RxReturnableActivity() {
      */
     inner class NewGoodsUI(val goods: Goods) : AnkoComponent<EditGoodsActivity> {
 
-        private lateinit var deliverView1: View
-        private lateinit var deliverView2: View
-        private lateinit var deliverView3: View
+        private lateinit var courierView: View
+        private lateinit var localDeliveryView: View
+        private lateinit var pickupView: View
 
         private lateinit var editCount: EditText
         private lateinit var editPrice: EditText
@@ -768,17 +768,17 @@ class EditGoodsActivity : RxReturnableActivity() {
                             id = R.id.goods_view_deliver
                             gravity = Gravity.CENTER_VERTICAL
 
-                            deliverView1 = relativeLayout {
+                            courierView = relativeLayout {
                                 id = R.id.view1
                                 onClick {
                                     // Each tile sets the delivery type and highlights only itself.
                                     // Only type 3 shows the address row.
-                                    deliverView1.background = owner.getDrawable(R.drawable.background_border_selected_cyan)
-                                    deliverView1.findOptional<View>(R.id.imageView)?.visibility = View.VISIBLE
-                                    deliverView2.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
-                                    deliverView2.findOptional<View>(R.id.imageView)?.visibility = View.GONE
-                                    deliverView3.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
-                                    deliverView3.findOptional<View>(R.id.imageView)?.visibility = View.GONE
+                                    courierView.background = owner.getDrawable(R.drawable.background_border_selected_cyan)
+                                    courierView.findOptional<View>(R.id.imageView)?.visibility = View.VISIBLE
+                                    localDeliveryView.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
+                                    localDeliveryView.findOptional<View>(R.id.imageView)?.visibility = View.GONE
+                                    pickupView.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
+                                    pickupView.findOptional<View>(R.id.imageView)?.visibility = View.GONE
                                     goods.deliveryType = 1
                                     addressView.visibility = View.GONE
                                 }
@@ -813,15 +813,15 @@ class EditGoodsActivity : RxReturnableActivity() {
                                 height = 0
                             }
 
-                            deliverView2 = relativeLayout {
+                            localDeliveryView = relativeLayout {
                                 id = R.id.view2
                                 onClick {
-                                    deliverView1.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
-                                    deliverView1.findOptional<View>(R.id.imageView)?.visibility = View.GONE
-                                    deliverView2.background = owner.getDrawable(R.drawable.background_border_selected_cyan)
-                                    deliverView2.findOptional<View>(R.id.imageView)?.visibility = View.VISIBLE
-                                    deliverView3.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
-                                    deliverView3.findOptional<View>(R.id.imageView)?.visibility = View.GONE
+                                    courierView.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
+                                    courierView.findOptional<View>(R.id.imageView)?.visibility = View.GONE
+                                    localDeliveryView.background = owner.getDrawable(R.drawable.background_border_selected_cyan)
+                                    localDeliveryView.findOptional<View>(R.id.imageView)?.visibility = View.VISIBLE
+                                    pickupView.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
+                                    pickupView.findOptional<View>(R.id.imageView)?.visibility = View.GONE
                                     goods.deliveryType = 2
                                     addressView.visibility = View.GONE
                                 }
@@ -857,15 +857,15 @@ class EditGoodsActivity : RxReturnableActivity() {
                                 height = 0
                             }
 
-                            deliverView3 = relativeLayout {
+                            pickupView = relativeLayout {
                                 id = R.id.view3
                                 onClick {
-                                    deliverView1.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
-                                    deliverView1.findOptional<View>(R.id.imageView)?.visibility = View.GONE
-                                    deliverView2.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
-                                    deliverView2.findOptional<View>(R.id.imageView)?.visibility = View.GONE
-                                    deliverView3.background = owner.getDrawable(R.drawable.background_border_selected_cyan)
-                                    deliverView3.findOptional<View>(R.id.imageView)?.visibility = View.VISIBLE
+                                    courierView.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
+                                    courierView.findOptional<View>(R.id.imageView)?.visibility = View.GONE
+                                    localDeliveryView.background = owner.getDrawable(R.drawable.background_border_edittext_gray)
+                                    localDeliveryView.findOptional<View>(R.id.imageView)?.visibility = View.GONE
+                                    pickupView.background = owner.getDrawable(R.drawable.background_border_selected_cyan)
+                                    pickupView.findOptional<View>(R.id.imageView)?.visibility = View.VISIBLE
                                     goods.deliveryType = 3
                                     addressView.visibility = View.VISIBLE
                                 }
@@ -903,9 +903,9 @@ class EditGoodsActivity : RxReturnableActivity() {
                         // their delivery option selected. Tile 1 is the one highlighted in the
                         // layout by default. Any other value leaves it that way.
                         when (goods.deliveryType) {
-                            1 -> deliverView1.performClick()
-                            2 -> deliverView2.performClick()
-                            3 -> deliverView3.performClick()
+                            1 -> courierView.performClick()
+                            2 -> localDeliveryView.performClick()
+                            3 -> pickupView.performClick()
                         }
 
                         //自提地址
