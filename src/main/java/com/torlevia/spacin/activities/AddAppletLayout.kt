@@ -338,21 +338,21 @@ class AddAppletLayout : AnkoComponent<AppCompatActivity> {
                 val text = context.getString(R.string.new_inner_add_applet_path_description)
                 var start: Int
                 var end: Int
-                var start2: Int
-                var end2: Int
+                var secondStart: Int
+                var secondEnd: Int
                 // 描述中的两处链接由《》或英文引号标出
                 if (text.contains("《")) {
                     start = text.indexOf("《")
                     end = text.indexOf("》")
-                    start2 = text.lastIndexOf("《")
-                    end2 = text.lastIndexOf("》")
+                    secondStart = text.lastIndexOf("《")
+                    secondEnd = text.lastIndexOf("》")
                 } else {
                     // Each search starts just past the previous quote, so the quotes pair up in
-                    // order. Example: `See "A" and "B".` gives start 4, end 6, start2 12, end2 14.
+                    // order. Example: `See "A" and "B".` gives start 4, end 6, secondStart 12, secondEnd 14.
                     start = text.indexOf("\"")
                     end = text.indexOf("\"", start + 1)
-                    start2 = text.indexOf("\"", end + 1)
-                    end2 = text.lastIndexOf("\"")
+                    secondStart = text.indexOf("\"", end + 1)
+                    secondEnd = text.lastIndexOf("\"")
                 }
 
                 // this@with is ui, the receiver of with. Each span keeps it to start WebActivity
@@ -366,8 +366,8 @@ class AddAppletLayout : AnkoComponent<AppCompatActivity> {
                 // The unary plus leaves the value unchanged, so the link and the color cover the
                 // same range.
                 s.setSpan(firstLinkSpan, start, +end + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                s.setSpan(ForegroundColorSpan(parseColor("#66C2B9")), start2, end2 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                s.setSpan(secondLinkSpan, start2, +end2 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                s.setSpan(ForegroundColorSpan(parseColor("#66C2B9")), secondStart, secondEnd + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                s.setSpan(secondLinkSpan, secondStart, +secondEnd + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 this.text = s
                 // A movement method routes taps on the text to ClickableSpan.onClick. Without one
                 // the links are drawn but do nothing.

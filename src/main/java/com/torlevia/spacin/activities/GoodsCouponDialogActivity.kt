@@ -108,11 +108,11 @@ class GoodsCouponDialogActivity :RxNormalActivity() {
                         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                             // With space at 14dp, the first item gets 14dp above it and every item
                             // 14dp below, so each gap stays 14dp, not 28.
-                            val adapterPosition1 = parent.getChildAdapterPosition(view)
+                            val position = parent.getChildAdapterPosition(view)
                             outRect.bottom = (space)
                             outRect.left = (space)
                             outRect.right = (space)
-                            outRect.top = if (adapterPosition1 == 0) space else 0
+                            outRect.top = if (position == 0) space else 0
                         }
                     }
 

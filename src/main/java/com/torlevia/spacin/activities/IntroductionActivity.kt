@@ -81,14 +81,14 @@ class IntroductionActivity : RxReturnableActivity() {
         menu.tintMenuIcons(Color.WHITE)
 
         val menuItem: MenuItem = menu.findItem(R.id.save_string)
-        val btn1 = TextView(this)
-        btn1.text = getString(R.string.save)
-        btn1.setTextColor("#FFB9F0EA".parseColor())
-        btn1.textSize = 15F
+        val saveButton = TextView(this)
+        saveButton.text = getString(R.string.save)
+        saveButton.setTextColor("#FFB9F0EA".parseColor())
+        saveButton.textSize = 15F
         val params = LinearLayout.LayoutParams(dip(48), ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(dip(18), 0, 0, 0)
-        btn1.layoutParams = params
-        menuItem.actionView = btn1
+        saveButton.layoutParams = params
+        menuItem.actionView = saveButton
         // antionView is this custom TextView, which stands in for the menu item's own view.
         antionView = menuItem.actionView as TextView
 
