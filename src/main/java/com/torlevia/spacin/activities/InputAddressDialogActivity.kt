@@ -302,16 +302,14 @@ class InputAddressDialogActivity : RxNormalActivity() {
      */
     private fun findAreaName(code: String):String{
         var name = ""
-        // citiesCode holds the province index and provinceCode holds the city index, despite their
-        // names.
         areas.forEach { cs ->
-            val citiesCode = areas.indexOf(cs)
+            val provinceIndex = areas.indexOf(cs)
             cs.forEach { ars ->
-                val provinceCode = cs.indexOf(ars)
+                val cityIndex = cs.indexOf(ars)
                 ars.forEach { ar ->
                     if (ar.code == code){
-                        val s1 = provinces[citiesCode].getPickerViewText()
-                        val s2 = cities[citiesCode][provinceCode].getPickerViewText()
+                        val s1 = provinces[provinceIndex].getPickerViewText()
+                        val s2 = cities[provinceIndex][cityIndex].getPickerViewText()
                         val s3 = ar.getPickerViewText()
                         name = StringBuffer()
                                 .append(s1)
