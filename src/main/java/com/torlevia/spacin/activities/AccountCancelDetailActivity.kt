@@ -54,7 +54,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
      * lifecycle, so no view is touched after destroy.
      */
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeResults() {
         //空间列表
         viewModel.observeSpaces()
             .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ class AccountCancelDetailActivity : RxNormalActivity() {
             viewModel.loadOwnSpaces()
 
         bindClickListeners()
-        isWindowTranslucent()
+        observeResults()
     }
 
     companion object {

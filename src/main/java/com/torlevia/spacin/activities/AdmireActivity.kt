@@ -85,13 +85,13 @@ class AdmireActivity:RxNormalActivity() {
         }
         bindClicks()
 
-        isWindowTranslucent()
+        observePagerResult()
 
         recordView = findViewById<View>(R.id.admire_record_list) as? RecyclerView
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observePagerResult() {
         // Results are delivered on the main thread and dropped once the lifecycle ends.
         pager.observeResult().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result->
             handleResult(result)

@@ -26,7 +26,7 @@ class DeletedActivity : RxReturnableActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent(){
+    private fun bindBackButton(){
         // Back button clicks are throttled to one per second
         RxView.clicks(find<View>(R.id.inner_deleted_back_button)).compose(bindToLifecycle())
             .throttleFirst(1, TimeUnit.SECONDS)
@@ -51,7 +51,7 @@ class DeletedActivity : RxReturnableActivity() {
         DeletedPageUi(type).setContentView(this)
         // This must run after setContentView, because the back button is looked up in the layout
         // set just above.
-        isWindowTranslucent()
+        bindBackButton()
     }
 
 }

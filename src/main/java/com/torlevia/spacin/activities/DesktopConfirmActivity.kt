@@ -34,7 +34,7 @@ class DesktopConfirmActivity : RxNormalActivity() {
         val sso = intent.getStringExtra("ssoTicket") ?: ""
         presenter.setSsoTicket(sso)
         bindClicks()
-        isWindowTranslucent()
+        observeConfirmResult()
     }
 
     @SuppressLint("CheckResult")
@@ -54,7 +54,7 @@ class DesktopConfirmActivity : RxNormalActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeConfirmResult() {
         presenter.confirmResult().compose(bindToLifecycle())
             .subscribe {
                 when (it.code) {

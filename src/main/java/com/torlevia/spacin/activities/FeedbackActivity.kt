@@ -53,7 +53,7 @@ class FeedbackActivity : RxReturnableActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeFeedbackResult() {
         viewModel.observeFeedbackResult()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
@@ -110,7 +110,7 @@ class FeedbackActivity : RxReturnableActivity() {
         bindContentChanges()
         // Submit results are delivered on the main thread and only until the lifecycle binding
         // ends.
-        isWindowTranslucent()
+        observeFeedbackResult()
     }
 
     private fun handleSubmitResult(result: FrontResult<*>) {

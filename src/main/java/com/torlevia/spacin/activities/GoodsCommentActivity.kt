@@ -51,7 +51,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
     private val comments: MutableList<GoodsComment> = mutableListOf()
     private lateinit var recyclerView: RecyclerView
 
-    private fun isWindowTranslucent() {
+    private fun bindRefreshAndLoadMore() {
         (findOptional<SwipeRefreshLayout>(R.id.refreshLayout)!!).refreshes()
             .compose(bindToLifecycle<Any>())
             .subscribe { onRefresh(it) }
@@ -93,7 +93,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
 
         // This needs recyclerView and refreshLayout to exist already, so the page UI must be built
         // before this point.
-        isWindowTranslucent()
+        bindRefreshAndLoadMore()
         fetchComments(true)
     }
 
@@ -221,7 +221,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
                         adapter = commentAdapter
 
                     }.run {
-                        // Kept for the scroll listener attached in isWindowTranslucent.
+                        // Kept for the scroll listener attached in bindRefreshAndLoadMore.
                         recyclerView = this
                     }
                 }

@@ -94,7 +94,7 @@ class GoodsDetailActivity : RxNormalActivity() {
             finish()
             return
         }
-        isWindowTranslucent()
+        loadGoodsDetail()
     }
 
 
@@ -109,7 +109,7 @@ class GoodsDetailActivity : RxNormalActivity() {
      * Loads the detail and the first comment page. It runs again after an edit or a status change
      * to refresh both.
      */
-    fun isWindowTranslucent() {
+    fun loadGoodsDetail() {
         MallRepository.getGoodsDetail(goods!!.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +292,7 @@ class GoodsDetailActivity : RxNormalActivity() {
      */
     private fun onStatusUpdated(result: LogicResult<*>) {
         dismissLoading()
-        isWindowTranslucent()
+        loadGoodsDetail()
         setResult(RESULT_OK)
     }
 
@@ -311,7 +311,7 @@ class GoodsDetailActivity : RxNormalActivity() {
         // the detail and the comments.
         if (requestCode == 123 && resultCode == RESULT_OK) {
             //编辑商品返回，更新数据
-            isWindowTranslucent()
+            loadGoodsDetail()
             setResult(RESULT_OK)
         } else if (requestCode == 124 && resultCode == RESULT_OK) {
             //更新评论数据

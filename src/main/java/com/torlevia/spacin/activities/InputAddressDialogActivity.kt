@@ -99,12 +99,12 @@ class InputAddressDialogActivity : RxNormalActivity() {
         setStatusBarStyle(false)
         AnkoUi().setContentView(this)
         loadAreaData()
-        isWindowTranslucent()
+        initAreaPicker()
         readIntentExtras()
     }
 
 
-    private fun isWindowTranslucent() {
+    private fun initAreaPicker() {
         // 区域选择
         pickView = com.bigkoo.pickerview.builder.OptionsPickerBuilder(this) { options1, option2, options3, v ->
                 // 返回的分别是三个级别的选中位置
