@@ -449,7 +449,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
         }
     }
 
-    private val deleteAction: (Boolean, Inner) -> Unit = { favor, inner ->
+    private val favourAction: (Boolean, Inner) -> Unit = { favor, inner ->
         checkLoginAndExecute(this, {
             val favorParams = LinkedHashMap<String, String>()
             favorParams["favor"] = favor.toString()
@@ -462,7 +462,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * inner.video must be non-null. The loading dialog shown here is dismissed in playVideo once
      * videoDownloaded emits.
      */
-    private val favorAction: (Inner, Boolean) -> Unit = { inner, _ ->
+    private val videoOpenAction: (Inner, Boolean) -> Unit = { inner, _ ->
         showLoading(getString(R.string.loading))
         if (AppState.enabled) {
             viewModel.downloadVideo(inner.video!!, this)
@@ -667,11 +667,11 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 this,
                 true,
                 space,
-                deleteAction,
+                favourAction,
                 innerDetailAction,
                 if (isAdmin) innerMenuAction else null,
                 fileOpenAction,
-                favorAction,
+                videoOpenAction,
                 redPacketOpenAction,
                 playVideoAction,
                 shareAction
