@@ -16,7 +16,7 @@ import org.jetbrains.anko.setContentView
  * Shows one document chosen by the "protocolType" extra.
  */
 class ProtocolActivity : RxReturnableActivity() {
-    private val viewModel = ProtocolUrlFetcher2()
+    private val viewModel = ProtocolViewModel()
 
     companion object {}
 

@@ -5,7 +5,7 @@ import com.torlevia.spacin.services.ProtocolService
 
 import io.reactivex.Flowable
 
-class ProtocolUrlFetcher2 {
+class ProtocolViewModel {
     /**
      * Passes refresh straight through; no caching happens in this class.
      */
