@@ -90,7 +90,7 @@ class ArticleDraftActivity : RxNormalActivity() {
     private var admireContainer: LinearLayout? = null
     private var progressDialog: Dialog? = null
     private var draftView: ProcessView? = null
-    private val store = SpaceDetailViewModel2()
+    private val store = ArticleDraftViewModel()
 
     private var downloadUrl = ""
     private var downloadFileName = ""

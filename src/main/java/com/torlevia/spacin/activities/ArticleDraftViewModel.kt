@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.jetbrains.anko.doAsync
 
-class SpaceDetailViewModel2  {
+class ArticleDraftViewModel  {
 
     private val videoSubject = ResultSubject<VideoData>()
 
