@@ -1364,9 +1364,9 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         )
     }
 
-    var leftVolume2 = 0.5f
+    var beautySkinLevel = 0.5f
 
-    var rightVolume = 0.5f
+    var beautyBrightLevel = 0.5f
 
     var liveDuration = 0L
 

@@ -226,8 +226,8 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
         // Owner and player activities expose the same level fields, so both branches copy them
         // identically. Only the skin level goes to the slider because the mode starts at 1.
         if (activity is LiveOwnerActivity) {
-            skinLevel = activity.leftVolume2
-            brightLevel = activity.rightVolume
+            skinLevel = activity.beautySkinLevel
+            brightLevel = activity.beautyBrightLevel
             (mainView.findViewById<View>(R.id.live_setting_beauty_seek_bar) as? BubbleSeekBar)
                     ?.setProgress(skinLevel * 100)
         }
@@ -251,8 +251,8 @@ class LiveBeautyFragment : RxBottomSheetDialogFragment() {
     private fun pushBeautyLevels() {
         val activity = activity
         if (activity is LiveOwnerActivity) {
-            activity.leftVolume2 = skinLevel
-            activity.rightVolume = brightLevel
+            activity.beautySkinLevel = skinLevel
+            activity.beautyBrightLevel = brightLevel
         }
         if (activity is LivePlayerActivity) {
             activity.beautySkinLevel = skinLevel
