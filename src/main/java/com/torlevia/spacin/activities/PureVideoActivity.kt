@@ -62,7 +62,7 @@ class PureVideoActivity : RxNormalActivity() {
     private lateinit var videoViewCover: ImageView
     private lateinit var videoPauseButton: ImageView
     private var player: AliListPlayer? = null
-    private var paused2 = false
+    private var pausedByTap = false
     private var currentPosition = 0f
     private val urls = arrayListOf<String>()
     private val surfaceListener = object : TextureView.SurfaceTextureListener {
@@ -161,9 +161,9 @@ class PureVideoActivity : RxNormalActivity() {
 
     override fun onResume() {
         super.onResume()
-        // onPause does not touch paused2, so coming back from the background resumes playback
+        // onPause does not touch pausedByTap, so coming back from the background resumes playback
         // unless the viewer had paused it.
-        if (player != null && !paused2) {
+        if (player != null && !pausedByTap) {
             player?.start()
         }
     }
@@ -215,7 +215,7 @@ class PureVideoActivity : RxNormalActivity() {
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
-                // This pauses without setting paused2, so the release handler can tell a seek
+                // This pauses without setting pausedByTap, so the release handler can tell a seek
                 // pause apart from a tap pause.
                 player?.pause()
                 updateProgressLayout(false)
@@ -225,8 +225,8 @@ class PureVideoActivity : RxNormalActivity() {
                 player?.seekTo(seekPosition, IPlayer.SeekMode.Accurate)
                 // The bar goes back to the thin style and playback restarts only if the viewer had
                 // not tapped pause before seeking.
-                updateProgressLayout(!paused2)
-                if (!paused2) {
+                updateProgressLayout(!pausedByTap)
+                if (!pausedByTap) {
                     player?.start()
                 }
                 findViewById<TextView?>(R.id.video_seek_time)?.visibility = View.GONE
@@ -254,7 +254,7 @@ class PureVideoActivity : RxNormalActivity() {
     }
 
     private fun onVideoTapped(event: Any) {
-        if (paused2) {
+        if (pausedByTap) {
             resumePlayback()
         } else {
             pausePlayback()
@@ -264,9 +264,9 @@ class PureVideoActivity : RxNormalActivity() {
 
     private fun pausePlayback() {
         player?.also {
-            // paused2 records a pause made by a tap. onResume and the seek handler read it to
+            // pausedByTap records a pause made by a tap. onResume and the seek handler read it to
             // decide whether to restart playback.
-            paused2 = true
+            pausedByTap = true
             it.pause()
             videoPauseButton.visibility = View.VISIBLE
             updateProgressLayout(false)
@@ -275,7 +275,7 @@ class PureVideoActivity : RxNormalActivity() {
 
     private fun resumePlayback() {
         player?.also {
-            paused2 = false
+            pausedByTap = false
             it.start()
             videoPauseButton.visibility = View.GONE
             updateProgressLayout(true)
