@@ -285,12 +285,12 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         private fun sendTextComment(activity: LiveOwnerActivity, v: Any?) {
-            val message1 = activity.findViewById<View>(R.id.live_room_bottom_input_edit) as? EditText
+            val messageEdit = activity.findViewById<View>(R.id.live_room_bottom_input_edit) as? EditText
             // Newlines are removed and the text trimmed before the check, so whitespace-only input
             // shows the empty-content toast and reopens the keyboard.
-            var message = message1?.text.toString().replace("\n", "").trim()
+            var message = messageEdit?.text.toString().replace("\n", "").trim()
             if (message.trim() == "") {
-                KeyboardUtil.showSoftInput(activity, message1!!)
+                KeyboardUtil.showSoftInput(activity, messageEdit!!)
                 val search = activity.getString(R.string.content_empty)
                 val accountRemoved = Toast.makeText(activity, search, Toast.LENGTH_SHORT)
                 accountRemoved.show()

@@ -455,9 +455,9 @@ class MainActivity : RxNormalActivity() {
                             viewModel.setCurrentCode(clipboardInvite.split("xncode://")[1].trim().split("\n")[0].removeWhitespace())
                         }
                         (findViewById<View>(R.id.spaces_list_invited_code_layout) as? RelativeLayout)?.visibility = View.VISIBLE
-                        val spaceName = clipboardInvite.split("\u3010")[0]
-                        val spaceName2 = clipboardInvite.split("\u3011")[clipboardInvite.split("\u3011").size - 1]
-                        val suId = clipboardInvite.removePrefix(spaceName).removeSuffix(spaceName2)
+                        val textBeforeBracket = clipboardInvite.split("\u3010")[0]
+                        val textAfterBracket = clipboardInvite.split("\u3011")[clipboardInvite.split("\u3011").size - 1]
+                        val suId = clipboardInvite.removePrefix(textBeforeBracket).removeSuffix(textAfterBracket)
                         val spaceNameTextView = findViewById<View>(R.id.spaces_list_invited_code_space_name) as? TextView
                         spaceNameTextView?.text = suId
                         //使用完之后重置
@@ -474,9 +474,9 @@ class MainActivity : RxNormalActivity() {
                         }
                         // This is the same bracket trimming as the invite branch. The dialog
                         // itself is shown only when checkCoupon succeeds, in applyCouponResult.
-                        val spaceName = clipboardInvite.split("\u3010")[0]
-                        val spaceName2 = clipboardInvite.split("\u3011")[clipboardInvite.split("\u3011").size - 1]
-                        val suId = clipboardInvite.removePrefix(spaceName).removeSuffix(spaceName2)
+                        val textBeforeBracket = clipboardInvite.split("\u3010")[0]
+                        val textAfterBracket = clipboardInvite.split("\u3011")[clipboardInvite.split("\u3011").size - 1]
+                        val suId = clipboardInvite.removePrefix(textBeforeBracket).removeSuffix(textAfterBracket)
                         (findViewById<View>(R.id.spaces_list_invited_code_space_name) as? TextView)?.apply {
                             this.text = suId
                         }

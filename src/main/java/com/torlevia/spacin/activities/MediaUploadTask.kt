@@ -26,8 +26,8 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                 val data = readVideoInfo(url)
                 if (data.url.isNullOrBlank()) {
                     val split = data.path!!.split("/")
-                    val split2 = split[split.size - 1].split(".")
-                    var destPath = String.format("xiner/public/video/tweet/%s/%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.${split2[1]}")
+                    val fileNameParts = split[split.size - 1].split(".")
+                    var destPath = String.format("xiner/public/video/tweet/%s/%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.${fileNameParts[1]}")
                     val videoPath = OssImageManager.uploadImage(context, destPath, data.path!!, false)
                     data.url = videoPath
                     val saveLinkImage = OssImageManager.saveLinkImage(data.coverBm!! as Bitmap, "${data.path!!.md5Hex()}.png")
@@ -42,8 +42,8 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                 val data = readVideoInfo(url)
                 if (data.url.isNullOrBlank()) {
                     val split = data.path!!.split("/")
-                    val split2 = split[split.size - 1].split(".")
-                    var destPath = String.format("xiner/public/video/tweet/%s/%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.${split2[1]}")
+                    val fileNameParts = split[split.size - 1].split(".")
+                    var destPath = String.format("xiner/public/video/tweet/%s/%s", md5OfTimestamp(spaceId), "${data.path!!.md5Hex()}.${fileNameParts[1]}")
                     val videoPath = OssImageManager.uploadImage(context, destPath, data.path!!, false)
                     data.url = videoPath
                     val saveLinkImage = OssImageManager.saveLinkImage(data.coverBm!! as Bitmap, "${data.path!!.md5Hex()}.png")

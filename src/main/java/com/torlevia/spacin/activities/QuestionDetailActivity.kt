@@ -613,8 +613,8 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
      */
     private fun buildShareMessage(question: QuestionData): WXMediaMessage {
         val miniProgramObj = WXMiniProgramObject()
-        val question1 = viewModel.getQuestion()!!
-        val invitedCode = viewModel.getSpace(question1.spaceId)?.invitedCode ?: ""
+        val currentQuestion = viewModel.getQuestion()!!
+        val invitedCode = viewModel.getSpace(currentQuestion.spaceId)?.invitedCode ?: ""
         miniProgramObj.webpageUrl = WechatUtil.getSpaceUrl(invitedCode, "")
         // 0, 1 and 2 are the SDK's release, test and preview mini program types. An environment
         // not listed here keeps the object's default.
