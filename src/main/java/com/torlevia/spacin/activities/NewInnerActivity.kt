@@ -502,8 +502,7 @@ class NewInnerActivity : RxReturnableSoftActivity() {
                     else -> {val viewPager = findOptional<FileItemsView>(R.id.new_inner_file_list_layout)
                         viewPager?.goToPage(position)}
                 }
-                val viewPager2 = findOptional<FileItemsView>(R.id.new_inner_file_list_layout)
-                viewPager2?.refresh()
+                findOptional<FileItemsView>(R.id.new_inner_file_list_layout)?.refresh()
 
                 if(position >= draft.linkList.size) {
                     val currentLink = presenter.urlRegex.findAll(draft.content)
