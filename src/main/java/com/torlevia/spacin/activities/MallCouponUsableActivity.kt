@@ -295,7 +295,7 @@ class MallCouponUsableActivity : RxReturnableActivity() {
              * as? yields null when an id is not found, so every field is nullable and bound with
              * ?. calls.
              */
-            val containerView: View? = view.findViewById<View>(R.id.container) as? View
+            val containerView: View? = view.findViewById<View>(R.id.container)
             val imageView: ImageView? = view.findViewById<View>(R.id.inner_shop_image_view) as? ImageView
             val titleView: TextView? = view.findViewById<View>(R.id.inner_shop_title_text) as? TextView
             val priceView: TextView? = view.findViewById<View>(R.id.inner_shop_price_text) as? TextView

@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
-import android.net.Uri
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -198,10 +197,7 @@ class MeRefreshTask(private val meVM: MeViewModel) : AnkoComponent<AppCompatActi
                                     // Bounds are taken at click time, so they reflect the avatar's
                                     // current on-screen position after any scrolling.
                                     getGlobalVisibleRect(rect)
-                                    // The cast throws ClassCastException if avatarUri is not a Uri
-                                    // at runtime. That holds for meVM.avatarUri as well as for the
-                                    // resource fallback.
-                                    previewList.add(ImageViewInfo((avatarUri as Uri).toString(), rect))
+                                    previewList.add(ImageViewInfo(avatarUri.toString(), rect))
                                     previewList.showImagePreview(owner, 0)
                                 }
                             }.lparams {

@@ -269,7 +269,7 @@ class MiniProgramListActivity : RxReturnableActivity() {
              * The safe casts give null when a view is missing or of another type, hence the ?.
              * calls in onBindViewHolder.
              */
-            val container = view.findViewById<View>(R.id.container) as? View
+            val container = view.findViewById<View>(R.id.container)
             val logo = view.findViewById<View>(R.id.imageView) as? ImageView
             val title = view.findViewById<View>(R.id.textView) as? TextView
         }

@@ -77,7 +77,7 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                     isBanned)
                                     R.drawable.ic_default_avatar
                                 else
-                                    personalVM.getAvatarUri() as Any?
+                                    personalVM.getAvatarUri()
 
                                 //头像
                                 val avatarItem = ListItem(

@@ -135,7 +135,7 @@ class QuickReplyActivity : RxNormalActivity() {
             /**
              * Safe casts give null if the id is absent, which is why binding uses ?. calls.
              */
-            val container = view.findViewById<View>(R.id.container) as? View
+            val container = view.findViewById<View>(R.id.container)
             val textView = view.findViewById<View>(R.id.textView) as? TextView
         }
     }

@@ -97,7 +97,7 @@ class SearchActivity : RxNormalActivity() {
                         findOptional<LinearLayout>(R.id.search_keyword_suggest)?.removeAllViews()
                         // When code is 0, data must be non-null or this throws. The old list is
                         // removed first so only the latest suggestions show.
-                        findOptional<LinearLayout>(R.id.search_keyword_suggest)?.addView(generateSuggestView(this, res.data!! as List<String>, keyword))
+                        findOptional<LinearLayout>(R.id.search_keyword_suggest)?.addView(generateSuggestView(this, res.data!!, keyword))
                     }
                 })
     }
