@@ -66,8 +66,7 @@ class SpaceMemberViewModel {
         val selfId=self?.userId ?: 0L
         // With no member record for the current user, role falls back to 3; a missing self is
         // looked up as id 0L.
-        val role = if(SpaceMemberService.getMemberDataFromDb(spaceId!!,selfId)==null)3 else SpaceMemberService.getMemberDataFromDb(spaceId!!,selfId)!!.role
-        return role
+        return if(SpaceMemberService.getMemberDataFromDb(spaceId!!,selfId)==null)3 else SpaceMemberService.getMemberDataFromDb(spaceId!!,selfId)!!.role
     }
 
     fun removeMember() {
