@@ -15,6 +15,7 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.AdmireRecordAdapter
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.services.AdmireDetailData
 import com.torlevia.spacin.services.AdmireRecordData
 import com.torlevia.spacin.util.parseColor
@@ -54,7 +55,7 @@ class AdmireActivity:RxNormalActivity() {
         // a page with fewer than 15 records was the last one
         if(pager.lastPageSize<15){
             recordView?.let{
-                (it.adapter as AdmireRecordAdapter).getFooterViewHolder()?.showFooterState(5)
+                (it.adapter as AdmireRecordAdapter).getFooterViewHolder()?.showFooterState(FooterViewHolder.NO_MORE)
             }
         }else{
             fetchRecords()

@@ -16,6 +16,7 @@ import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.CollectionAdapter
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.components.shadowView
 import com.torlevia.spacin.services.CollectionData
@@ -137,12 +138,12 @@ class CollectionListActivity : RxReturnableActivity() {
             } else {
                 if (result.data!!.second.isNotEmpty()) {
                     appendPage(result.data!!.second)
-                    adapter?.getFooter()?.showFooterState(1)
+                    adapter?.getFooter()?.showFooterState(FooterViewHolder.LOADING)
                 } else {
                     // An empty page after the first one means the end of the list; from then on
                     // loadMoreAction requests nothing until a refresh succeeds.
                     noMoreData = true
-                    adapter?.getFooter()?.showFooterState(5)
+                    adapter?.getFooter()?.showFooterState(FooterViewHolder.NO_MORE)
                 }
 
             }
@@ -166,10 +167,10 @@ class CollectionListActivity : RxReturnableActivity() {
             } else {
                 if (result.data!!.isNotEmpty()) {
                     appendPage(result.data!!)
-                    adapter?.getFooter()?.showFooterState(1)
+                    adapter?.getFooter()?.showFooterState(FooterViewHolder.LOADING)
                 } else {
                     noMoreData = true
-                    adapter?.getFooter()?.showFooterState(5)
+                    adapter?.getFooter()?.showFooterState(FooterViewHolder.NO_MORE)
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.torlevia.spacin.activities
 
 import android.annotation.SuppressLint
+import com.torlevia.spacin.components.FooterViewHolder
 import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -385,13 +386,13 @@ class ExtraInnerListActivity : RxReturnableActivity() {
 
     private val loadMoreAction: () -> Unit = {
         if (listType == "sticky") { //sticky 界面设置footer为finished
-            innerAdapter?.getFooterViewHolder()?.showFooterState(2)
+            innerAdapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
         } else {
             // Under 15 is taken as the last page, so the footer shows state 2 and nothing more is
             // requested; otherwise the next page index is requested. setPageIndex is given each
             // batch's list.size below, so a full batch of 15 asks for more and a batch of 7 stops.
             if (viewModel.pageIndex < 15) {
-                innerAdapter?.getFooterViewHolder()?.showFooterState(2)
+                innerAdapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
             } else {
                 pageIndex++
                 viewModel.trackEvent(pageIndex, favoursUserId)

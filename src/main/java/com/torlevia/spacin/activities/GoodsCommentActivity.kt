@@ -17,6 +17,7 @@ import com.torlevia.spacin.bean.GoodsComment
 import com.torlevia.spacin.bean.GoodsCommentPageEntity
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.repository.MallRepository
@@ -63,7 +64,7 @@ class GoodsCommentActivity : RxReturnableActivity() {
                 fetchComments(false)
                 // Footer state 1 is shown while a next page loads. States 0 and 5 are set after
                 // loading.
-                commentAdapter.footerViewHolder?.showFooterState(1)
+                commentAdapter.footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             }
         })
     }
@@ -138,9 +139,9 @@ class GoodsCommentActivity : RxReturnableActivity() {
             commentAdapter.notifyDataSetChanged()
             // Footer state 0 is for an empty list, and 5 is for when no further page exists.
             if (comments.isEmpty()) {
-                commentAdapter.footerViewHolder?.showFooterState(0)
+                commentAdapter.footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             } else if (!pageEntity.hasNext) {
-                commentAdapter.footerViewHolder?.showFooterState(5)
+                commentAdapter.footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
             }
         }
     }

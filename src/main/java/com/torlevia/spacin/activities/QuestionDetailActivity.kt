@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.view.clicks
 import com.torlevia.spacin.AppConfig
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.util.ImageViewerHelper
 import com.torlevia.spacin.util.encodeBitmapToBase64
 import com.torlevia.spacin.util.getDisplayUserName
@@ -151,7 +152,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
         if (viewModel.lastPageSize < 20) {
             if (recyclerView != null) {
                 if ((recyclerView!!.adapter as QuestionDetailAdapter).footerViewHolder != null) {
-                    (recyclerView!!.adapter as QuestionDetailAdapter).footerViewHolder?.showFooterState(5)
+                    (recyclerView!!.adapter as QuestionDetailAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             }
         } else {
@@ -722,7 +723,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
             viewModel.setLastAnswerId(lastAnswerId)
         } else {
             val adapter = recyclerView!!.adapter as QuestionDetailAdapter
-            adapter.footerViewHolder?.showFooterState(5)
+            adapter.footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         }
         val adapter = recyclerView!!.adapter as QuestionDetailAdapter
         adapter.addAnswers(answers as MutableList<AnswerData>)

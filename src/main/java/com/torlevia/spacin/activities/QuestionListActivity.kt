@@ -10,6 +10,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.base.RxReturnableActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.QuestionAdapter
 import com.torlevia.spacin.services.AnswerData
 import com.torlevia.spacin.services.QuestionData
@@ -35,7 +36,7 @@ class QuestionListActivity : RxReturnableActivity() {
     // Called when the list is scrolled to its footer.
     private val onLoadMore: () -> Unit = {
         if (paginator.position < 20) {
-            (recyclerView!!.adapter as QuestionAdapter).getFooterViewHolder()?.showFooterState(2)
+            (recyclerView!!.adapter as QuestionAdapter).getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
         } else if (!loading) {
             loading = true
             val spaceId = intent.getLongExtra("spaceId", 0)

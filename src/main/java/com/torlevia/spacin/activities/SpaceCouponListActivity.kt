@@ -16,6 +16,7 @@ import com.torlevia.spacin.adapter.SpaceMallCouponAdapter
 import com.torlevia.spacin.bean.MallCouponBean
 import com.torlevia.spacin.components.DividerLayout
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.ToolbarTitleComponent
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.repository.MallCouponRepository
@@ -108,9 +109,9 @@ class SpaceCouponListActivity : RxReturnableActivity() {
                 // An empty list and a non-empty list with `hasMore` set get different footer
                 // states. A non-empty list with `hasMore` false leaves the footer as it was.
                 if (coupons.isEmpty()) {
-                    adapter.footerHolder?.showFooterState(0)
+                    adapter.footerHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                 } else if (hasMore) {
-                    adapter.footerHolder?.showFooterState(5)
+                    adapter.footerHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -220,7 +221,7 @@ class SpaceCouponListActivity : RxReturnableActivity() {
                                 // callbacks from starting another page until a response clears it.
                                 if (coupons.isNotEmpty() && !hasMore && !loading) {
                                     loading = true
-                                    this@SpaceCouponListActivity.adapter.footerHolder?.showFooterState(1)
+                                    this@SpaceCouponListActivity.adapter.footerHolder?.showFooterState(FooterViewHolder.LOADING)
                                     loadPage(false)
                                 }
                             })

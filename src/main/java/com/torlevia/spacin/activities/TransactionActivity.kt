@@ -26,6 +26,7 @@ import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.Dialogs
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.TransactionAdapter
 import com.torlevia.spacin.FontHolder
 import com.torlevia.spacin.services.AlipayUserData
@@ -126,7 +127,7 @@ class TransactionActivity : RxNormalActivity() {
             true -> {
                 recyclerView?.apply {
                     if ((adapter as TransactionAdapter).footerViewHolder != null) {
-                        (this.adapter as TransactionAdapter).footerViewHolder?.showFooterState(5)
+                        (this.adapter as TransactionAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                     }
                 }
             }

@@ -89,7 +89,7 @@ class UserMallCouponAdapter(
                     context
                 )
                 // When dimming is on, the footer is put into state 0 as soon as it is created.
-                if (dimUnusable) footerHolder?.showFooterState(0)
+                if (dimUnusable) footerHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                 footerHolder!!
             }
             else-> ViewHolder(with(AnkoContext.create(context, false)){

@@ -244,9 +244,9 @@ class AdmireRecordAdapter(private val context: Context, private val visibleLimit
                 // The initial footer state depends on the record count when the footer is created.
                 // Below 15 records it uses state 5, otherwise state 1.
                 if (dataHolder.getCount() < 15) {
-                    footerViewHolder?.showFooterState(5)
+                    footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 } else {
-                    footerViewHolder?.showFooterState(1)
+                    footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 // The holder was assigned just above, so it is not null here.
                 return footerViewHolder!!

@@ -1294,25 +1294,25 @@ class CollectionItemAdapter(
                 // With comments turned off for the collection the footer always takes state 0,
                 // whatever the loaded counts are.
                 if (!collectionData.showCommentFlag) {
-                    footerViewHolder?.showFooterState(0)
+                    footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                     footerViewHolder!!
                 } else {
                     if (showComments) {
                         // With comments shown, state 5 is used only for 1 to 10 comments. Zero, or
                         // more than 10 (where the view-more link takes over), use state 0.
                         if (collectionData.commentCount == 0 || collectionData.commentCount > 10) {
-                            footerViewHolder?.showFooterState(0)
+                            footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                         } else {
-                            footerViewHolder?.showFooterState(5)
+                            footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                         }
                     } else {
                         // With comments not shown, fewer than 10 loaded comments give state 5 and
                         // 10 or more give state 1. The check uses loaded comments, not
                         // commentCount.
                         if (items.commentCount() < 10) {
-                            footerViewHolder?.showFooterState(5)
+                            footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                         } else {
-                            footerViewHolder?.showFooterState(1)
+                            footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                         }
                     }
                     footerViewHolder!!

@@ -313,9 +313,9 @@ class InnerDetailAdapter(private val context: Context,
                 // comments, otherwise 1. Only the last footer holder created is kept for
                 // getFooterViewHolder.
                 when {
-                    commentList.getCommentCount() == 0 -> footerViewHolder?.showFooterState(0)
-                    commentList.getCommentCount() < 15 -> footerViewHolder?.showFooterState(5)
-                    else -> footerViewHolder?.showFooterState(1)
+                    commentList.getCommentCount() == 0 -> footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
+                    commentList.getCommentCount() < 15 -> footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
+                    else -> footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 footerViewHolder!!
             }

@@ -203,9 +203,9 @@ class InnerListAdapter(
                 footerViewHolder =
                     FooterViewHolder(FooterComponent().createView(AnkoContext.create(parent.context, parent, false)), context)
                 if (itemList.getInnerCount() < 4) {
-                    footerViewHolder?.showFooterState(0)
+                    footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                 } else {
-                    footerViewHolder?.showFooterState(1)
+                    footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 footerViewHolder!!
             }

@@ -450,8 +450,8 @@ class MessageAdapter(
                 )
                 when {
                     messageItems.messageCount < 15 || listType == 15 ->
-                        if (hasMore) footerViewHolder?.showFooterState(4) else footerViewHolder?.showFooterState(0)
-                    else -> footerViewHolder?.showFooterState(1)
+                        if (hasMore) footerViewHolder?.showFooterState(FooterViewHolder.THE_START) else footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
+                    else -> footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 footerViewHolder!!
             }

@@ -500,9 +500,9 @@ class NoteBoardDetailAdapter(
                 // The footer state depends on the note count at creation time only: state 0 below
                 // 15 notes, state 1 otherwise.
                 if (noteBoardList.noteCount < 15) {
-                    footerViewHolder?.showFooterState(0)
+                    footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                 } else {
-                    footerViewHolder?.showFooterState(1)
+                    footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 footerViewHolder!!
             }

@@ -254,9 +254,9 @@ class QuestionAdapter(private val context: Context, private val activity: Activi
             // The footer state is picked from the question count only when the footer holder is
             // created; later calls to addQuestions do not change it here.
             if(questions.getCount()<20){
-                footerViewHolder?.showFooterState(5)
+                footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
             }else{
-                footerViewHolder?.showFooterState(1)
+                footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             }
             footerViewHolder!!
         }

@@ -109,9 +109,9 @@ class QuestionDetailAdapter(
                 footerViewHolder = FooterViewHolder(ui, context)
                 // 0 when there are no answers, 5 when all fit on one page, 1 otherwise.
                 when {
-                    answers.isEmpty() -> footerViewHolder?.showFooterState(0)
-                    answers.size < 20 -> footerViewHolder?.showFooterState(5)
-                    else -> footerViewHolder?.showFooterState(1)
+                    answers.isEmpty() -> footerViewHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
+                    answers.size < 20 -> footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
+                    else -> footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 footerViewHolder!!
             }

@@ -197,7 +197,7 @@ class RedPacketRecordAdapter(
         footerViewHolder = FooterViewHolder(FooterComponent().createView(AnkoContext.Companion.run {
             create(parent.context, parent)
         }), context)
-        footerViewHolder?.showFooterState(5)
+        footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         return footerViewHolder!!
     }
 

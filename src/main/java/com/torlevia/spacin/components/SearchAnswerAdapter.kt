@@ -254,9 +254,9 @@ class SearchAnswerAdapter(
             // A first page shorter than PAGE_SIZE (for example 7 of 10) picks state 5, otherwise
             // state 1; this runs only when the footer is created.
             if (answers.answerCount() < PAGE_SIZE) {
-                footerViewHolder?.showFooterState(5)
+                footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
             } else {
-                footerViewHolder?.showFooterState(1)
+                footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             }
             // Cannot be null here; it was assigned two statements earlier.
             footerViewHolder!!

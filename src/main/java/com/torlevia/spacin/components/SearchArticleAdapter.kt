@@ -224,9 +224,9 @@ class SearchArticleAdapter(private val context: Context, private val language: S
                 footerViewHolder = FooterViewHolder(this, this@SearchArticleAdapter.context)
                 // 根据当前条数设置底部状态
                 if (articles.articleCount() < 10) {
-                    footerViewHolder?.showFooterState(5)
+                    footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 } else {
-                    footerViewHolder?.showFooterState(1)
+                    footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
                 }
                 // footerViewHolder was assigned two lines above, so it is not null here.
                 footerViewHolder!!

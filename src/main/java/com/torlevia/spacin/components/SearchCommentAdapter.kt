@@ -269,8 +269,8 @@ class SearchCommentAdapter(
             // Kept so callers can change the footer state after creation.
             footerViewHolder = FooterViewHolder(view, context)
             // fewer than one page of comments: nothing more to load
-            if (items.getCount() < 10) footerViewHolder?.showFooterState(5)
-            else footerViewHolder?.showFooterState(1)
+            if (items.getCount() < 10) footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
+            else footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             // Not null, because it was assigned just above.
             footerViewHolder!!
         }

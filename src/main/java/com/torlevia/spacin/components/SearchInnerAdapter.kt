@@ -493,9 +493,9 @@ class SearchInnerAdapter(
             // moment. onBindViewHolder skips the footer, so rebinding never refreshes it. For
             // example, 3 results give state 5 and 10 or more give state 1.
             if (innerList.getCount() < 10) {
-                footerHolder?.showFooterState(5)
+                footerHolder?.showFooterState(FooterViewHolder.NO_MORE)
             } else {
-                footerHolder?.showFooterState(1)
+                footerHolder?.showFooterState(FooterViewHolder.LOADING)
             }
             // Safe because footerHolder was assigned just above on this same path.
             return footerHolder!!

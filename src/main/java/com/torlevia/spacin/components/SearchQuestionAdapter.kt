@@ -251,9 +251,9 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
             // The footer state is chosen from the item count only at creation (state 5 below 10
             // items, otherwise 1); later addItems calls do not change it.
             if (items.getCount() < 10) {
-                footerViewHolder?.showFooterState(5)
+                footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
             } else {
-                footerViewHolder?.showFooterState(1)
+                footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             }
             return footerViewHolder!!
         }

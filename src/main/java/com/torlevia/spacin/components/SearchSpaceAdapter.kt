@@ -303,9 +303,9 @@ class SearchSpaceAdapter(
             // later state changes can go through getFooterViewHolder.
             footerViewHolder = FooterViewHolder(FooterComponent().createView(AnkoContext.Companion.create(parent.context, parent)), context)
             if (spaceList.getOtherCount() < 10) {
-                footerViewHolder?.showFooterState(5)
+                footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
             } else {
-                footerViewHolder?.showFooterState(1)
+                footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             }
             footerViewHolder!!
         }

@@ -175,16 +175,16 @@ class SearchUserAdapter(private val context: Context, private val keyword: Strin
 
             footerViewHolder = FooterViewHolder(this.createView(AnkoContext.create(parent.context, parent)), context)
             if (this@SearchUserAdapter.members.getMemberCount() < 500)
-                footerViewHolder?.showFooterState(5)
+                footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
             else
-                footerViewHolder?.showFooterState(1)
+                footerViewHolder?.showFooterState(FooterViewHolder.LOADING)
             footerViewHolder!!
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         if (holder is FooterViewHolder) {
-            holder.showFooterState(if (members.getMemberCount() < 500) 5 else 1)
+            holder.showFooterState(if (members.getMemberCount() < 500) FooterViewHolder.NO_MORE else FooterViewHolder.LOADING)
         }
 
         if (holder is SearchUserViewHolder) {

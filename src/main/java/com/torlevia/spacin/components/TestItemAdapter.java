@@ -117,7 +117,7 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 UtilKt.onNoDoubleClick(cardView, Dispatchers.getMain(), (Function3) new ItemClickAction(this, holder, item, null));
             }
         } else if(holder instanceof FooterViewHolder) {
-            ((FooterViewHolder) holder).showFooterState(this.items.size() < 15 ? 5 : 1);
+            ((FooterViewHolder) holder).showFooterState(this.items.size() < 15 ? FooterViewHolder.NO_MORE : FooterViewHolder.LOADING);
         }
 
     }
@@ -255,12 +255,12 @@ public final class TestItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(this.items.size() < 15) {
                 FooterViewHolder footer = this.footerHolder;
                 if(footer != null) {
-                    footer.showFooterState(5);
+                    footer.showFooterState(FooterViewHolder.NO_MORE);
                 }
             } else {
                 FooterViewHolder footer = this.footerHolder;
                 if(footer != null) {
-                    footer.showFooterState(1);
+                    footer.showFooterState(FooterViewHolder.LOADING);
                 }
             }
 

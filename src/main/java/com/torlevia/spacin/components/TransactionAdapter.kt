@@ -352,9 +352,9 @@ class TransactionAdapter(private val context: Context, language: String) : Recyc
             // transactions are loaded at that moment: 15 or more gives state 1, fewer gives state
             // 5.
             if (transactions.getCount() >= 15) {
-                footerViewHolder!!.showFooterState(1)
+                footerViewHolder!!.showFooterState(FooterViewHolder.LOADING)
             } else {
-                footerViewHolder!!.showFooterState(5)
+                footerViewHolder!!.showFooterState(FooterViewHolder.NO_MORE)
             }
             footerViewHolder!!
         }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torlevia.spacin.FontHolder
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.util.setMargins
 import com.torlevia.spacin.R
 import com.torlevia.spacin.activities.ReportActivity
@@ -413,7 +414,7 @@ class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
                     val footerViewHolder = adapter.getFooterViewHolder()
                     // An empty later page leaves the list untouched and only sets the footer to
                     // state 5.
-                    footerViewHolder?.showFooterState(5)
+                    footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
 
                 }
 

@@ -36,6 +36,7 @@ import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.bean.dataTransform
 import com.torlevia.spacin.components.ChoiceDialogUtil
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.InnerListAdapter
 import com.torlevia.spacin.components.ProcessView
 import com.torlevia.spacin.components.RedPacketOverlay
@@ -352,7 +353,7 @@ class CollectionFavourFragment : RxBaseFragment() {
         // only footer state 2 is shown.
         val loadMore: () -> Unit = {
             if (noMoreData) {
-                adapter?.getFooterViewHolder()?.showFooterState(2)
+                adapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
             } else if (!loadingMore && totalCount > 0) {
                 loadingMore = true
                 page++

@@ -16,6 +16,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.CollectionAdapter
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.services.CollectionData
 import com.torlevia.spacin.util.parseColor
@@ -80,7 +81,7 @@ class CollectionsFragment: RxBaseFragment() {
                             val holder = (recyclerView!!.adapter as CollectionAdapter).getFooter()
                             // An empty follow-up page leaves the items as they are and only
                             // changes the footer.
-                            holder?.showFooterState(5)
+                            holder?.showFooterState(FooterViewHolder.NO_MORE)
                         }
                         // Every successful response stores its keyword for the next
                         // loadCollectionList call. Each refresh path clears it to null before

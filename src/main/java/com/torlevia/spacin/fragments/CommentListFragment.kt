@@ -1,6 +1,7 @@
 package com.torlevia.spacin.fragments
 
 import android.annotation.SuppressLint
+import com.torlevia.spacin.components.FooterViewHolder
 import io.reactivex.schedulers.Schedulers
 import android.app.Dialog
 import android.content.Intent
@@ -130,7 +131,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
                                 if (getFooterViewHolder() != null) {
                                     // An empty page ends paging: the footer shows the same state 5
                                     // that loadMoreAction uses for a short page.
-                                    getFooterViewHolder()?.showFooterState(5)
+                                    getFooterViewHolder()?.showFooterState(FooterViewHolder.NO_MORE)
                                 }
                             }
                         }
@@ -733,7 +734,7 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
     private val loadMoreAction: () -> Unit = {
         if (viewModel.lastLoadCount < 15) {
             if (commentRecycler != null) {
-                (commentRecycler!!.adapter as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(5)
+                (commentRecycler!!.adapter as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(FooterViewHolder.NO_MORE)
             }
         } else {
             viewModel.loadComments(false)

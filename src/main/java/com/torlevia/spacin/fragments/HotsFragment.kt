@@ -36,6 +36,7 @@ import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.bean.getEmptySpaceData
 import com.torlevia.spacin.components.Dialogs
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.InnerListAdapter
 import com.torlevia.spacin.components.ProcessView
 import com.torlevia.spacin.components.RedPacketOverlay
@@ -331,7 +332,7 @@ class HotsFragment : RxBaseFragment() {
         // that page had fewer than 15 items, the list is taken as exhausted and the footer is set
         // to state 2 instead of requesting more.
         if (viewModel.pageIndex < 15) {
-            adapter?.getFooterViewHolder()?.showFooterState(2)
+            adapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
         } else if (!isLoadingMore) {
             isLoadingMore = true
             loadNextPage()

@@ -70,6 +70,7 @@ import android.widget.EditText
 import com.just.agentweb.AgentWeb
 import com.torlevia.spacin.activities.AdmireActivity
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.fragments.dialog.CommonBottomSelectFragment
 import com.torlevia.spacin.util.DoubleClickBridge
 import com.torlevia.spacin.util.ImageClickBridge
@@ -698,7 +699,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                 }
                 //评论可见且 listMode 不为 0 时底部显示状态 5，否则显示 0
                 ((recyclerView!!.adapter) as InnerDetailAdapter).getFooterViewHolder()?.showFooterState(
-                    if (!commentHidden && innerDetailVM.listMode != 0) 5 else 0
+                    if (!commentHidden && innerDetailVM.listMode != 0) FooterViewHolder.NO_MORE else FooterViewHolder.HIDE_THE_FOOTER
                 )
             }
         } else if (!isScrolledToEnd) {
@@ -1568,7 +1569,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
                         val adapter = (recyclerView!!.adapter as InnerDetailAdapter)
                         if (adapter.getFooterViewHolder() != null) {
                             adapter.getFooterViewHolder()?.showFooterState(
-                                5
+                                FooterViewHolder.NO_MORE
                             )
                         }
                     }
@@ -2083,7 +2084,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         adapter.notifyDataSetChanged()
         adapter.getFooterViewHolder()?.apply {
 
-            showFooterState(if (innerDetailVM.listMode != 0) 5 else 0)
+            showFooterState(if (innerDetailVM.listMode != 0) FooterViewHolder.NO_MORE else FooterViewHolder.HIDE_THE_FOOTER)
         }
 
     }

@@ -26,6 +26,7 @@ import com.torlevia.spacin.activities.VideoActivity
 import com.torlevia.spacin.adapter.viewholder.InnerExtraItem
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.InnerListAdapter
 import com.torlevia.spacin.components.RedPacketOverlay
 import com.torlevia.spacin.components.showListMenu
@@ -156,7 +157,7 @@ class InnerFragment : RxBaseFragment() {
 
     private fun loadMore() {
         if (!hasMore) {
-            adapter?.getFooterViewHolder()?.showFooterState(2)
+            adapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
         } else if (!isLoadingMore) {
             isLoadingMore = true
             viewModel.fetchInners(false)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.LoadItem
 import com.torlevia.spacin.components.MessageAdapter
 import com.torlevia.spacin.fragments.base.RxBaseFragment
@@ -101,7 +102,7 @@ class MessageFragment : RxBaseFragment() {
         }
         val list = result.data ?: listOf()
         if (list.isEmpty()) {
-            adapter?.getFooterViewHolder()?.showFooterState(0)
+            adapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             return
         }
         viewModel.messages = viewModel.messages + list

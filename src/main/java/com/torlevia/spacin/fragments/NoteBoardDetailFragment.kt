@@ -42,6 +42,7 @@ import com.torlevia.spacin.bean.Goods
 import com.torlevia.spacin.bean.Order
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.EmoticonShow
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.GlideImageLoader
 import com.torlevia.spacin.components.HeaderScrollListener
 import com.torlevia.spacin.components.NoteBoardDetailAdapter
@@ -707,7 +708,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
             // notes in the database are used before going to the network. The loading flag keeps a
             // second fetch from starting while one is pending.
             if (viewModel.pageIndex < 15) {
-                adapter.getFooterViewHolder()?.showFooterState(0)
+                adapter.getFooterViewHolder()?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             } else if (!loading) {
                 //先检查是否有缓存
                 if (viewModel.getNoteBoards(spaceId)!!.isNotEmpty()) {

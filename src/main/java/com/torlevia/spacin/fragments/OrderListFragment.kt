@@ -23,6 +23,7 @@ import com.torlevia.spacin.adapter.OrderListAdapter
 import com.torlevia.spacin.bean.Order
 import com.torlevia.spacin.bean.base.LogicResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.repository.MallRepository
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.util.OrderDialogHelper
@@ -136,7 +137,7 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
                             // while a fetch is in flight; loading is cleared in onDataLoaded.
                             if (orders.isNotEmpty() && !noMoreData && !loading) {
                                 loading = true
-                                this@OrderListFragment.adapter.footerHolder?.showFooterState(1)
+                                this@OrderListFragment.adapter.footerHolder?.showFooterState(FooterViewHolder.LOADING)
                                 fetchOrders()
                             }
                         })
@@ -208,8 +209,8 @@ class OrderListFragment : RxBaseFragment(), OrderListAdapter.OnButtonClickListen
         }
         if (orders.isEmpty()) {
             // An empty list and the last page each set their own footer state.
-            adapter.footerHolder?.showFooterState(0)
-        } else if (noMoreData) adapter.footerHolder?.showFooterState(5)
+            adapter.footerHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
+        } else if (noMoreData) adapter.footerHolder?.showFooterState(FooterViewHolder.NO_MORE)
         adapter.notifyDataSetChanged()
         emptyView.visibility = if (orders.isNotEmpty()) View.GONE else View.VISIBLE
     }

@@ -21,6 +21,7 @@ import com.torlevia.spacin.activities.SpaceDetailActivity
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.SearchAnswerAdapter
 import com.torlevia.spacin.components.SearchArticleAdapter
 import com.torlevia.spacin.components.SearchCommentAdapter
@@ -221,7 +222,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                     view?.findViewById<LinearLayout>(R.id.search_article_result_empty)?.visibility = View.VISIBLE
                     view?.findViewById<TextView>(R.id.search_article_result_empty_tip)?.setText(Html.fromHtml(getString(R.string.search_empty_tips) + ":<font color='#66C2B9'>" + viewModel!!.keyword + "</font>"), TextView.BufferType.SPANNABLE)
                 } else {
-                    ((rootView!!.findViewById<View>(R.id.search_article_result_list) as? RecyclerView)!!.adapter as SearchArticleAdapter).footerViewHolder?.showFooterState(5)
+                    ((rootView!!.findViewById<View>(R.id.search_article_result_list) as? RecyclerView)!!.adapter as SearchArticleAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             } else {
                 view?.findViewById<RecyclerView>(R.id.search_article_result_list)?.visibility = View.VISIBLE
@@ -245,7 +246,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                     view?.findViewById<LinearLayout>(R.id.search_inner_result_empty)?.visibility = View.VISIBLE
                     view?.findViewById<TextView>(R.id.search_inner_result_empty_tip)?.setText(Html.fromHtml(getString(R.string.search_empty_tips) + ":<font color='#66C2B9'>" + viewModel!!.keyword + "</font>"), TextView.BufferType.SPANNABLE)
                 } else {
-                    ((rootView!!.findViewById<View>(R.id.search_inner_result_list) as? RecyclerView)!!.adapter as SearchInnerAdapter).footerHolder?.showFooterState(5)
+                    ((rootView!!.findViewById<View>(R.id.search_inner_result_list) as? RecyclerView)!!.adapter as SearchInnerAdapter).footerHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             } else {
                 view?.findViewById<RecyclerView>(R.id.search_inner_result_list)?.visibility = View.VISIBLE
@@ -282,7 +283,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                         showSpaceResults(result.data as List<SearchSpace>, addedSpaces, viewModel!!.keyword)
                     }
                 } else {
-                    ((rootView!!.findViewById<View>(R.id.search_space_result_list) as? RecyclerView)!!.adapter as SearchSpaceAdapter).footerViewHolder?.showFooterState(5)
+                    ((rootView!!.findViewById<View>(R.id.search_space_result_list) as? RecyclerView)!!.adapter as SearchSpaceAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             } else {
                 view?.findViewById<RecyclerView>(R.id.search_space_result_list)?.visibility = View.VISIBLE
@@ -304,7 +305,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                     view?.findViewById<LinearLayout>(R.id.search_comment_result_empty)?.visibility = View.VISIBLE
                     view?.findViewById<TextView>(R.id.search_comment_result_empty_tip)?.setText(Html.fromHtml(getString(R.string.search_empty_tips) + ":<font color='#66C2B9'>" + viewModel!!.keyword + "</font>"), TextView.BufferType.SPANNABLE)
                 } else {
-                    ((rootView!!.findViewById<View>(R.id.search_comment_result_list) as? RecyclerView)!!.adapter as SearchCommentAdapter).footerViewHolder?.showFooterState(5)
+                    ((rootView!!.findViewById<View>(R.id.search_comment_result_list) as? RecyclerView)!!.adapter as SearchCommentAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             } else {
                 view?.findViewById<RecyclerView>(R.id.search_comment_result_list)?.visibility = View.VISIBLE
@@ -326,7 +327,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                     view?.findViewById<LinearLayout>(R.id.search_question_result_empty)?.visibility = View.VISIBLE
                     view?.findViewById<TextView>(R.id.search_question_result_empty_tip)?.setText(Html.fromHtml(getString(R.string.search_empty_tips) + ":<font color='#66C2B9'>" + viewModel!!.keyword + "</font>"), TextView.BufferType.SPANNABLE)
                 } else {
-                    ((rootView!!.findViewById<View>(R.id.search_question_result_list) as? RecyclerView)!!.adapter as SearchQuestionAdapter).footerViewHolder?.showFooterState(5)
+                    ((rootView!!.findViewById<View>(R.id.search_question_result_list) as? RecyclerView)!!.adapter as SearchQuestionAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             } else {
                 view?.findViewById<RecyclerView>(R.id.search_question_result_list)?.visibility = View.VISIBLE
@@ -348,7 +349,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
                     view?.findViewById<LinearLayout>(R.id.search_answer_result_empty)?.visibility = View.VISIBLE
                     view?.findViewById<TextView>(R.id.search_answer_result_empty_tip)?.setText(Html.fromHtml(getString(R.string.search_empty_tips) + ":<font color='#66C2B9'>" + viewModel!!.keyword + "</font>"), TextView.BufferType.SPANNABLE)
                 } else {
-                    ((rootView!!.findViewById<View>(R.id.search_answer_result_list) as? RecyclerView)!!.adapter as SearchAnswerAdapter).footerViewHolder?.showFooterState(5)
+                    ((rootView!!.findViewById<View>(R.id.search_answer_result_list) as? RecyclerView)!!.adapter as SearchAnswerAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
                 }
             } else {
                 view?.findViewById<RecyclerView>(R.id.search_answer_result_list)?.visibility = View.VISIBLE
@@ -734,7 +735,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private val loadMoreSpaces: () -> Unit = {
         val checkedRecyclerView = rootView!!.findViewById<View>(R.id.search_space_result_list) as? RecyclerView
         if (viewModel!!.spacePage < 10) {
-            (checkedRecyclerView!!.adapter as SearchSpaceAdapter).footerViewHolder?.showFooterState(5)
+            (checkedRecyclerView!!.adapter as SearchSpaceAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         } else {
             // Requests the page index in this fragment's spacePage. For example, after one full
             // page of 10 that index is 1. Like reloadCurrentPage, it passes no space id for
@@ -764,7 +765,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private val loadMoreInners: () -> Unit = {
         val checkedRecyclerView = rootView!!.findViewById<View>(R.id.search_inner_result_list) as? RecyclerView
         if (viewModel!!.innerPage < 10) {
-            (checkedRecyclerView!!.adapter as SearchInnerAdapter).footerHolder?.showFooterState(5)
+            (checkedRecyclerView!!.adapter as SearchInnerAdapter).footerHolder?.showFooterState(FooterViewHolder.NO_MORE)
         } else {
             // Keeps the space filter, so later pages stay inside the same space as page 0.
             viewModel!!.search(2, innerPage, spaceId)
@@ -816,7 +817,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private val loadMoreComments: () -> Unit = {
         val checkedRecyclerView = rootView!!.findViewById<View>(R.id.search_comment_result_list) as? RecyclerView
         if (viewModel!!.commentPage < 10) {
-            (checkedRecyclerView!!.adapter as SearchCommentAdapter).footerViewHolder?.showFooterState(5)
+            (checkedRecyclerView!!.adapter as SearchCommentAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         } else {
             viewModel!!.search(3, commentPage, spaceId)
         }
@@ -922,7 +923,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private val loadMoreQuestions: () -> Unit = {
         val checkedRecyclerView = rootView!!.findViewById<View>(R.id.search_question_result_list) as? RecyclerView
         if (viewModel!!.questionPage < 10) {
-            (checkedRecyclerView!!.adapter as SearchQuestionAdapter).footerViewHolder?.showFooterState(5)
+            (checkedRecyclerView!!.adapter as SearchQuestionAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         } else {
             viewModel!!.search(4, questionPage, spaceId)
         }
@@ -934,7 +935,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private val loadMoreArticles: () -> Unit = {
         val checkedRecyclerView = rootView!!.findViewById<View>(R.id.search_article_result_list) as? RecyclerView
         if (viewModel!!.articlePage < 10) {
-            (checkedRecyclerView!!.adapter as SearchArticleAdapter).footerViewHolder?.showFooterState(5)
+            (checkedRecyclerView!!.adapter as SearchArticleAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         } else {
             viewModel!!.search(1, articlePage, spaceId)
         }
@@ -976,7 +977,7 @@ class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
     private val loadMoreAnswers: () -> Unit = {
         val checkedRecyclerView = rootView!!.findViewById<View>(R.id.search_answer_result_list) as? RecyclerView
         if (viewModel!!.answerPage < 10) {
-            (checkedRecyclerView!!.adapter as SearchAnswerAdapter).footerViewHolder?.showFooterState(5)
+            (checkedRecyclerView!!.adapter as SearchAnswerAdapter).footerViewHolder?.showFooterState(FooterViewHolder.NO_MORE)
         } else {
             viewModel!!.search(5, answerPage, spaceId)
         }

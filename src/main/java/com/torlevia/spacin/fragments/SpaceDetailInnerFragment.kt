@@ -32,6 +32,7 @@ import com.torlevia.spacin.activities.UserProfileActivity
 import com.torlevia.spacin.activities.VideoActivity
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.InnerListAdapter
 import com.torlevia.spacin.components.ChoiceDialogUtil
 import com.torlevia.spacin.components.ProcessView
@@ -279,7 +280,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         // The footer state is reset 300 ms later on the main thread, against whichever adapter is
         // current at that time.
         Handler().postDelayed({
-            innerAdapter?.getFooterViewHolder()?.showFooterState(0)
+            innerAdapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
         }, 300)
     }
 

@@ -30,6 +30,7 @@ import com.torlevia.spacin.activities.SearchActivity
 import com.torlevia.spacin.activities.base.RxNormalActivity
 import com.torlevia.spacin.bean.base.FrontResult
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.components.SpaceAdapter
 import com.torlevia.spacin.components.SpaceViewHolder
 import com.torlevia.spacin.fragments.base.RxBaseFragment
@@ -881,7 +882,7 @@ class SpacesFragment : RxBaseFragment() {
 
         // The "more" footer state 1 is shown only when the full list exceeds one page of 20.
         if ((recyclerView!!.adapter as SpaceAdapter).getFooterViewHolder() != null && spaces.size > 20) {
-            (recyclerView!!.adapter as SpaceAdapter).getFooterViewHolder()?.showFooterState(1)
+            (recyclerView!!.adapter as SpaceAdapter).getFooterViewHolder()?.showFooterState(FooterViewHolder.LOADING)
         }
     }
 
@@ -903,7 +904,7 @@ class SpacesFragment : RxBaseFragment() {
         // An empty page means everything is already shown, so the footer switches to state 2
         // instead of touching the adapter.
         if (spaces.isEmpty()) {
-            (recyclerView!!.adapter as SpaceAdapter).getFooterViewHolder()?.showFooterState(2)
+            (recyclerView!!.adapter as SpaceAdapter).getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
         } else {
             (recyclerView!!.adapter as SpaceAdapter).setSpaces(spaces)
             (recyclerView!!.adapter as SpaceAdapter).notifyDataSetChanged()

@@ -19,6 +19,7 @@ import com.torlevia.spacin.R
 import com.torlevia.spacin.adapter.UserMallCouponAdapter
 import com.torlevia.spacin.bean.UserCouponBean
 import com.torlevia.spacin.components.FooterScrollListener
+import com.torlevia.spacin.components.FooterViewHolder
 import com.torlevia.spacin.fragments.base.RxBaseFragment
 import com.torlevia.spacin.repository.MallCouponRepository
 import com.torlevia.spacin.util.parseColor
@@ -148,7 +149,7 @@ class UserCouponFragment(
                                 // The flag is set before the request so that repeated
                                 // bottom-scroll callbacks do not start overlapping loads.
                                 loading = true
-                                this@UserCouponFragment.adapter.footerHolder?.showFooterState(1)
+                                this@UserCouponFragment.adapter.footerHolder?.showFooterState(FooterViewHolder.LOADING)
                                 requestCoupons(false)
                             }
                         }))
@@ -204,9 +205,9 @@ class UserCouponFragment(
                         if (page == 0) coupons.clear()
                         coupons.addAll(list)
                         if (coupons.isEmpty())
-                            adapter.footerHolder?.showFooterState(0)
+                            adapter.footerHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
                         else if (hasMore) {
-                            adapter.footerHolder?.showFooterState(5)
+                            adapter.footerHolder?.showFooterState(FooterViewHolder.NO_MORE)
                         }
                         adapter.notifyDataSetChanged()
                     }

@@ -169,9 +169,9 @@ class LiveCommentAdapter(private val context: Context) : RecyclerView.Adapter<Re
                     ), context
                 )
             if (commentStore.getCount() < 100) {
-                footerHolder?.showFooterState(0)
+                footerHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             } else {
-                footerHolder?.showFooterState(0)
+                footerHolder?.showFooterState(FooterViewHolder.HIDE_THE_FOOTER)
             }
             return footerHolder!!
         }
