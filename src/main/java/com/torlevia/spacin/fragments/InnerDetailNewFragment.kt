@@ -1584,28 +1584,19 @@ class InnerDetailNewFragment : RxBaseFragment() {
         fragment.chooseButtonX = value
     }
 
-    /**
-     * Sets isRefreshing.
-     */
-    fun setLoadingMore(fragment: InnerDetailNewFragment, value: Boolean) {
+    fun setRefreshing(fragment: InnerDetailNewFragment, value: Boolean) {
         fragment.isRefreshing = value
     }
 
-    /**
-     * Sets isScrolledToEnd.
-     */
-    fun setScrollEnabled(fragment: InnerDetailNewFragment, value: Boolean) {
+    fun setScrolledToEnd(fragment: InnerDetailNewFragment, value: Boolean) {
         fragment.isScrolledToEnd = value
     }
 
-    /**
-     * Despite its name, this stores value into innerId.
-     */
-    fun setLastClickTime(fragment: InnerDetailNewFragment, value: Long) {
+    fun setInnerId(fragment: InnerDetailNewFragment, value: Long) {
         fragment.innerId = value
     }
 
-    fun setLoadingView(fragment: InnerDetailNewFragment, view: View) {
+    fun setContentView(fragment: InnerDetailNewFragment, view: View) {
         fragment.contentView = view
     }
 

@@ -24,7 +24,7 @@ internal class SpaceActionHandler(
                 spaceName = pendingInner!!.spaceName!!
                 if (fragment.isSelectable) {
                     settingInt = pageIndex
-                    fragment.setScrollEnabled(fragment, false)
+                    fragment.setScrolledToEnd(fragment, false)
                 } else {
                     // When not selectable, a cached space yields 0 and an uncached one yields -2,
                     // which triggers a fetch below.
