@@ -132,7 +132,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             viewModel.fetchStickyInners()
         } else {
             pageIndex = 0
-            viewModel.trackEvent(0, favoursUserId)
+            viewModel.loadUserFavours(0, favoursUserId)
         }
         // The action properties are initialized at construction, so they are set by the time
         // initViews passes them.
@@ -197,7 +197,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                     viewModel.fetchStickyInners()
                 } else {
                     pageIndex = 0
-                    viewModel.trackEvent(0, favoursUserId)
+                    viewModel.loadUserFavours(0, favoursUserId)
                 }
             }
 
@@ -208,7 +208,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                     viewModel.fetchStickyInners()
                 } else {
                     pageIndex = 0
-                    viewModel.trackEvent(0, favoursUserId)
+                    viewModel.loadUserFavours(0, favoursUserId)
                 }
             }
 
@@ -395,7 +395,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                 innerAdapter?.getFooterViewHolder()?.showFooterState(FooterViewHolder.THE_END)
             } else {
                 pageIndex++
-                viewModel.trackEvent(pageIndex, favoursUserId)
+                viewModel.loadUserFavours(pageIndex, favoursUserId)
             }
         }
     }
@@ -720,7 +720,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             viewModel.fetchStickyInners()
         }else{
             pageIndex=0
-            viewModel.trackEvent(pageIndex, favoursUserId)
+            viewModel.loadUserFavours(pageIndex, favoursUserId)
         }
     }
 
@@ -875,7 +875,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
                         viewModel.fetchStickyInners()
                     } else {
                         pageIndex = 0
-                        viewModel.trackEvent(pageIndex, favoursUserId)
+                        viewModel.loadUserFavours(pageIndex, favoursUserId)
                     }
                 }
             }

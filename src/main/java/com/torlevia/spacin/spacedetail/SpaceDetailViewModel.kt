@@ -391,11 +391,8 @@ class SpaceDetailViewModel {
         TweetService.addViewCount(inner.id!!, inner)
     }
 
-    /**
-     * Despite its name, this only forwards both arguments to TweetRepository.loadPinnedTweets.
-     */
-    fun trackEvent(inner: Int, spaceId: Long) {
-        TweetRepository.loadPinnedTweets(inner, spaceId)
+    fun loadUserFavours(pageIndex: Int, userId: Long) {
+        TweetRepository.loadPinnedTweets(pageIndex, userId)
     }
 
     /** Replaces the loaded inner of the same id with this one. */
