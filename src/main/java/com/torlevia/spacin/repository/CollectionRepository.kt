@@ -491,7 +491,7 @@ object CollectionRepository {
                 .toFlowable(BackpressureStrategy.BUFFER)
         }.flatMap(
                 Function<Boolean, Publisher<LogicResult<CollectionComment>>> { blocked ->
-                    retryAfterContentCheck(
+                    postUnlessBlocked(
                         commentParams,
                         collectionId,
                         key,
@@ -662,10 +662,10 @@ object CollectionRepository {
     }
 
     /**
-     * Despite its name, this posts at most once. A blocked result is emitted as it stands, with
+     * Posts the comment unless the check blocked it. A blocked result is emitted as it stands, with
      * code 87014 and null data, and postFavouriteComment is never called.
      */
-    private fun retryAfterContentCheck(
+    private fun postUnlessBlocked(
         requestJson: JsonObject,
         collectionId: Long,
         authorization: String?,
