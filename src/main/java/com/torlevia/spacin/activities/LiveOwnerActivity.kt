@@ -300,7 +300,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         }
 
         private fun onFinishRequested(activity: LiveOwnerActivity, v: Any?) {
-            activity.isWindowTranslucent()
+            activity.copyObsUrl()
         }
 
         private fun scrollToLatestComment(activity: LiveOwnerActivity, v: Any?) {
@@ -1276,7 +1276,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
      * This copies the text of live_room_obs_url to the clipboard under the label "code", then
      * confirms with a toast.
      */
-    fun isWindowTranslucent() {
+    fun copyObsUrl() {
         val clip = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clip.setPrimaryClip(
             ClipData.newPlainText(

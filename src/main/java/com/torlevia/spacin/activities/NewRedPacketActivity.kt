@@ -61,11 +61,11 @@ class NewRedPacketActivity : RxNormalActivity() {
             red_packet_description?.setText(currentInfo.remark)
         }
         registerUserInteraction()
-        isWindowTranslucent()
+        observeCoverUpdates()
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeCoverUpdates() {
 
         // Each chosen cover stores its name, which is sent with the packet, and its URL, which is
         // passed back when the cover screen reopens.

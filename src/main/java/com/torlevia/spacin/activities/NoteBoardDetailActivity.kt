@@ -27,7 +27,7 @@ class NoteBoardDetailActivity : RxControlSoftActivity() {
     lateinit var membersView : TextView
     private var memberTitles = ""
 
-    private fun isWindowTranslucent() {
+    private fun bindBackButton() {
         //返回
         RxView.clicks(findViewById<View>(R.id.note_board_detail_back)).compose(bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             onBackPressed()
@@ -95,7 +95,7 @@ class NoteBoardDetailActivity : RxControlSoftActivity() {
         // This lookup must come after setContentView, or the view is not there yet.
         redPacketLayout = findViewById(R.id.note_board_detail_red_packet_layout)
         setActivityRootView(findViewById(R.id.note_board_detail))
-        isWindowTranslucent()
+        bindBackButton()
     }
 
 

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.setContentView
 
 class NoteBoardListActivity : RxNormalActivity() {
-    private fun isWindowTranslucent() {
+    private fun bindBackAndSettingButtons() {
         //退出按钮
         RxView.clicks(findViewById<View>(R.id.note_board_list_back)).compose(bindToLifecycle()).throttleFirst(1L, TimeUnit.SECONDS).subscribe {
             onBackPressed()
@@ -49,6 +49,6 @@ class NoteBoardListActivity : RxNormalActivity() {
         updateAppLocale(this, locale)
         val component = NoteBoardListComponent()
         component.setContentView(this)
-        isWindowTranslucent()
+        bindBackAndSettingButtons()
     }
 }

@@ -16,7 +16,7 @@ class NoteBoardSettingActivity : RxReturnableActivity() {
     private val repository = NoteViewModel()
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeNoteSwitchResult() {
         // Answers to setNote arrive here. Code 0 means the new state is in data, and the toast and
         // the switch follow it. Any other code shows the error and leaves the switch alone.
         repository.getNoteObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {
@@ -70,6 +70,6 @@ class NoteBoardSettingActivity : RxReturnableActivity() {
         component.setContentView(this)
         // Bound after setContentView so the switch view exists.
         bindSwitch()
-        isWindowTranslucent()
+        observeNoteSwitchResult()
     }
 }

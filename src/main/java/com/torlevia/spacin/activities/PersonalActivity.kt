@@ -124,7 +124,7 @@ class PersonalActivity : RxReturnableActivity() {
      * Saves one field by key and value and reports the outcome with the same Toasts as the avatar
      * save.
      */
-    val isWindowTranslucent: (String, Any) -> Unit = { key: String, value: Any ->
+    val saveField: (String, Any) -> Unit = { key: String, value: Any ->
         viewModel.updateField(this, key, value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -258,12 +258,12 @@ class PersonalUI(private val personalVM: ProfileEditViewModel)  : AnkoComponent<
                                             }
                                             5 -> {
                                                 //5.性别 6.生日
-                                                showGenderPicker(ui.owner as Context,(ui.owner as PersonalActivity).isWindowTranslucent)
+                                                showGenderPicker(ui.owner as Context,(ui.owner as PersonalActivity).saveField)
                                             }
 
 
 
-                                            6 -> showBirthdayPicker(ui.owner as Context,(ui.owner as PersonalActivity).isWindowTranslucent)
+                                            6 -> showBirthdayPicker(ui.owner as Context,(ui.owner as PersonalActivity).saveField)
                                         }
 
                                     }

@@ -139,7 +139,7 @@ class PureVideoActivity : RxNormalActivity() {
         // The TextureView is attached before the player is created. The surface listener uses
         // player?., so a surface with no player is skipped.
         initVideoView()
-        isWindowTranslucent()
+        initPlayer()
     }
 
     private fun hideVideoViewCover() {
@@ -168,7 +168,7 @@ class PureVideoActivity : RxNormalActivity() {
         }
     }
 
-    private fun isWindowTranslucent() {
+    private fun initPlayer() {
         player = PlayerFactory.createListPlayer(this)
         player?.setOnInfoListener { p0 ->
             onPlayerInfo(p0)

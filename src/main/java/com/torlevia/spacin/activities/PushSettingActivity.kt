@@ -21,7 +21,7 @@ class PushSettingActivity : RxReturnableActivity() {
      * shows the error.
      */
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeSwitchResults() {
         // Turning do-not-disturb on clears the other switches; turning it off restores the stored values
         pushStore.getSilenceSubject().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe {
@@ -199,7 +199,7 @@ class PushSettingActivity : RxReturnableActivity() {
         // Both binding steps look views up by id, so they must run after setContentView has built
         // the layout.
         bindSwitchListeners()
-        isWindowTranslucent()
+        observeSwitchResults()
     }
 
     /**

@@ -112,12 +112,12 @@ class QRScannerActivity : RxReturnableActivity() {
         // Live camera hits and album decodes both end in the same resultHandler.
         qrScannerView.setDelegate(ScanDelegate(resultHandler))
 
-        isWindowTranslucent()
+        bindFlashAndAlbumButtons()
         observeViewState()
     }
 
     @SuppressLint("CheckResult")
-    fun isWindowTranslucent() {
+    fun bindFlashAndAlbumButtons() {
         // throttleFirst drops taps within one second of the last accepted one, so a double tap
         // cannot toggle the flash twice or open two pickers.
         findViewById<View>(R.id.open_flash_light).clicks().compose(bindToLifecycle())

@@ -47,7 +47,7 @@ class QuestionListActivity : RxReturnableActivity() {
 
     // Subscribes to question and answer updates.
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeQuestionsAndAnswers() {
         paginator.observeQuestions().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe { onQuestionsLoaded(it) }
         paginator.observeAnswers().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
@@ -75,7 +75,7 @@ class QuestionListActivity : RxReturnableActivity() {
 
         // Result handlers are subscribed after recyclerView is found, since showQuestions
         // dereferences it with !!.
-        isWindowTranslucent()
+        observeQuestionsAndAnswers()
         setupRefresh()
         paginator.loadQuestions(spaceId)
     }

@@ -49,11 +49,11 @@ class RedPacketCoverActivity : RxNormalActivity()  {
             },200)
         }
         bindClickListeners()
-        isWindowTranslucent()
+        closeOnCoverUploaded()
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun closeOnCoverUploaded() {
         // Any emission from observePairs closes this screen. It is delivered on the main thread
         // because onBackPressed touches the UI, and it stops with the lifecycle.
         presenter.observePairs().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe {

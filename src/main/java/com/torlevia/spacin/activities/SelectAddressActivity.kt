@@ -77,7 +77,7 @@ class SelectAddressActivity : RxReturnableActivity() {
      * Returns true when any of the three fields differs from the snapshot taken in initViews.
      * Calling it before initViews has filled originalValues throws.
      */
-    private fun isWindowTranslucent(): Boolean {
+    private fun hasUnsavedEdits(): Boolean {
         if (!(originalValues[0] == tvAddress.text.toString() &&
                 originalValues[1] == etAddressDes.text.toString() &&
                 originalValues[2] == etAddressName.text.toString())) {
@@ -110,7 +110,7 @@ class SelectAddressActivity : RxReturnableActivity() {
     override fun onBackPressed() {
         // Opened from a space, unsaved edits offer to save. Otherwise they offer to discard, and
         // "continue" just closes the dialog. Unchanged fields leave at once.
-        if (!formSpace && isWindowTranslucent()) {
+        if (!formSpace && hasUnsavedEdits()) {
             alert(getString(R.string.discard_changes)){
                 negativeButton(getString(R.string.discard)){
                     super.onBackPressed()
@@ -119,7 +119,7 @@ class SelectAddressActivity : RxReturnableActivity() {
 
                 }
             }.show()
-        } else if (formSpace && isWindowTranslucent()) {
+        } else if (formSpace && hasUnsavedEdits()) {
             alert(getString(R.string.map_address_is_save)){
                 negativeButton(getString(R.string.cancel)){
                     super.onBackPressed()
@@ -149,7 +149,7 @@ class SelectAddressActivity : RxReturnableActivity() {
         }
         // The snapshot is taken after showAddress so that a prefilled address does not count as an
         // edit. It must come after setContentView, which assigns the lateinit fields. The order
-        // (address, description, name) is the order isWindowTranslucent compares by index.
+        // (address, description, name) is the order hasUnsavedEdits compares by index.
         originalValues.add(tvAddress.text.toString())
         originalValues.add(etAddressDes.text.toString())
         originalValues.add(etAddressName.text.toString())

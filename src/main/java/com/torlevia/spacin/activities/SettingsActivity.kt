@@ -71,7 +71,7 @@ class SettingsActivity : RxReturnableActivity() {
         // Must follow setContentView, because the buttons are looked up by id and do not exist
         // before the layout is set.
         bindClicks()
-        isWindowTranslucent()
+        observeResults()
     }
 
     private val languageDialog = object:()->Unit{
@@ -187,7 +187,7 @@ class SettingsActivity : RxReturnableActivity() {
     }
 
     // Subscribes to the presenter's result streams on the main thread.
-    private fun isWindowTranslucent() {
+    private fun observeResults() {
         // bindToLifecycle disposes both subscriptions with the activity, so no result touches a
         // destroyed screen.
         presenter.getLanguageObservable().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe { result -> showError(this, result) }

@@ -57,7 +57,7 @@ class SpaceApplyDetailActivity : RxNormalActivity() {
             "${applyMessage.content!!.length}/36"
 
         setupButtons()
-        isWindowTranslucent()
+        observeApplyResult()
     }
 
     @SuppressLint("CheckResult")
@@ -88,7 +88,7 @@ class SpaceApplyDetailActivity : RxNormalActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeApplyResult() {
         // Delivers handleApply results on the main thread until the lifecycle ends.
         spaceRepository.getApplyResult().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<FrontResult<Int>>())

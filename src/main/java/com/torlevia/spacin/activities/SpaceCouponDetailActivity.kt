@@ -51,7 +51,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
      * bindToLifecycle drops the result if the activity has gone, so updateView never touches views
      * that no longer exist.
      */
-    private fun isWindowTranslucent() {
+    private fun loadMallCoupon() {
         MallCouponRepository.getMallCoupon(couponId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -241,7 +241,7 @@ class SpaceCouponDetailActivity : RxReturnableActivity() {
         // The views must exist before the fetch, because updateView looks them up by id.
         CouponDetailUi().setContentView(this)
 
-        isWindowTranslucent()
+        loadMallCoupon()
     }
 
     companion object {

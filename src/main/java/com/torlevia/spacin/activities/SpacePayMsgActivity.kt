@@ -45,7 +45,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
         // refund card by id.
         SpacePayComponent(language).setContentView(this)
         setupRefundClick()
-        isWindowTranslucent()
+        observePaymentResult()
 
         // Falls back to 0 when the caller did not pass "spaceId".
         val spaceId = intent.getLongExtra("spaceId", 0)
@@ -53,7 +53,7 @@ class SpacePayMsgActivity : RxReturnableActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observePaymentResult() {
         // Results are observed on the main thread because bindPaymentResult writes to views.
         // bindUntilEvent ends the subscription with the activity's lifecycle.
         viewModel.getResultObservable()

@@ -52,7 +52,7 @@ class SpacePushSettingActivity : RxNormalActivity(){
         // by id.
         SpacePushSettingUi().setContentView(this)
         bindClickListeners()
-        isWindowTranslucent()
+        observePushChanges()
         val list = pushSettings.getSpaces() as MutableList<SpaceData>
         val view = findViewById<View>(R.id.space_push_setting_space_list)
         // If the id does not resolve to a LinearLayout, no list is shown.
@@ -63,7 +63,7 @@ class SpacePushSettingActivity : RxNormalActivity(){
     }
 
     // Rebuilds the space list whenever the push settings change
-    private fun isWindowTranslucent(){
+    private fun observePushChanges(){
         pushSettings.getPushNotifyObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())

@@ -81,7 +81,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeResults() {
 
         // Results are delivered on the main thread and dropped once the lifecycle ends.
         this@SpaceRefundActivity.presenter.refundResults().observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(
@@ -126,7 +126,7 @@ class SpaceRefundActivity : RxReturnableActivity() {
         this.presenter.setPaymentData(extra)
         RefundPageUi(language, extra).setContentView(this)
         this.bindApplyClick()
-        this.isWindowTranslucent()
+        this.observeResults()
         this.presenter.loadReasons()
     }
 

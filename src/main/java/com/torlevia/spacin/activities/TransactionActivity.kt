@@ -210,7 +210,7 @@ class TransactionActivity : RxNormalActivity() {
         bindClicks()
         // The presenter results are subscribed here, before updateAlipayBinding and the first
         // transactions request below run.
-        isWindowTranslucent()
+        observeResults()
         // The dialog view is built once, here, with the phone known at start. The dialog itself is
         // created only when unlinking is confirmed.
         alertBuilder = AlertDialog.Builder(this).let { builder ->
@@ -228,7 +228,7 @@ class TransactionActivity : RxNormalActivity() {
 
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeResults() {
         presenter.authSignObservable().observeOn(
             AndroidSchedulers.mainThread()
         ).compose(

@@ -110,11 +110,11 @@ class UserSettingActivity : RxReturnableActivity() {
         settings.loadSpaceData(settings.spaceId!!)
 
         bindSwitch()
-        isWindowTranslucent()
+        observeResults()
     }
 
     @SuppressLint("CheckResult")
-    private fun isWindowTranslucent() {
+    private fun observeResults() {
         settings
             .getSpaceDataObservable()
             .observeOn(AndroidSchedulers.mainThread())

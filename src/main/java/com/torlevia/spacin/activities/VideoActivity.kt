@@ -53,7 +53,7 @@ class VideoActivity : RxNormalActivity() {
             .compose(bindToLifecycle())
             .subscribe {
                 // Page 1 hides playback in videoFragment and any other page shows it; currentPage
-                // is what isWindowTranslucent returns.
+                // is what selectedPage returns.
                 when (it) {
                     1 -> videoFragment.pausePlay()
                     else -> videoFragment.resumePlay()
@@ -83,7 +83,7 @@ class VideoActivity : RxNormalActivity() {
         }
     }
 
-    fun isWindowTranslucent() = currentPage
+    fun selectedPage() = currentPage
 
     val spaceFragment: SpaceDetailFragment = SpaceDetailFragment()
     val videoFragment: VideoFragment = VideoFragment()

@@ -51,7 +51,7 @@ class VideoPreviewActivity : RxNormalActivity() {
 
             // The player is built from a one-item list holding videoPath and then moved to that
             // same path.
-            isWindowTranslucent()
+            createPlayer()
 
             player?.moveTo(videoPath)
         }
@@ -61,7 +61,7 @@ class VideoPreviewActivity : RxNormalActivity() {
     private var videoPath = ""
 
 
-    fun isWindowTranslucent() {
+    fun createPlayer() {
         val list = ArrayList<String>()
         list.add(videoPath)
         player = PlayerFactory.createPlaylistPlayer(this, list)

@@ -558,8 +558,8 @@ class WebActivity : RxReturnableActivity() {
         // The data of an ACTION_VIEW intent overrides the "url" extra.
         var url = intent.getStringExtra("url")?:""
 
-        if (this.isWindowTranslucent() != "") {
-            url = this.isWindowTranslucent()
+        if (this.viewIntentUrl() != "") {
+            url = this.viewIntentUrl()
         }
         WebLayout().setContentView(this)
         setupAgentWeb(url)
@@ -663,7 +663,7 @@ class WebActivity : RxReturnableActivity() {
         }
     }
 
-    private fun isWindowTranslucent(): String{
+    private fun viewIntentUrl(): String{
         // Returns "" when there is no ACTION_VIEW data, and callers test for that empty string.
         return if (Intent.ACTION_VIEW == intent.action && intent.data != null) intent.data.toString() else ""
     }

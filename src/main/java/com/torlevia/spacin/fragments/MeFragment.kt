@@ -927,7 +927,7 @@ class MeFragment : RxBaseFragment() {
 
     // 外部调用，显示用户有优惠卷
     fun showCouponPoint() {
-        // The view returned by MainActivity's isWindowTranslucent() is shown together with the red
+        // The view MainActivity keeps in meRedPoint is shown together with the red
         // point, and hideCouponPoint hides both.
         if (activity is MainActivity) {
             (activity as MainActivity).meRedPoint.visibility = View.VISIBLE

@@ -438,7 +438,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     private fun handleJoinResult(result: FrontResult<*>) {
         if (isActivityInactive(activity)) return
         // 视频页只在对应页签时处理
-        if (activity is VideoActivity && (activity!! as VideoActivity).isWindowTranslucent() != 1) return
+        if (activity is VideoActivity && (activity!! as VideoActivity).selectedPage() != 1) return
         if (result.code == 0) {
             // The joined toast shows at most once per fragment, because isJoined stays true
             // afterwards.
