@@ -126,6 +126,10 @@ class UserCollectionsActivity : RxReturnableActivity() {
         pagingState.fetchCollections().observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle<List<CollectionData>>())
             .subscribe({
+                if (it.isNotEmpty()) {
+                    pagingState.lastId = it[it.size-1].id
+                    pagingState.offset += it.size
+                }
                 (collectionList!!.adapter as CollectionAdapter).let {
                     adapter ->
                     if (adapter.itemCount > 1) adapter.setItems(it)
