@@ -733,7 +733,6 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         if (activity is RxNormalActivity) {
             (activity as RxNormalActivity).showLoading(getString(R.string.loading))
         }
-        viewModel.saveVideo(fd.video!!)
         if (AppState.enabled) {
             viewModel.downloadVideo(fd.video!!, context!!)
         } else {

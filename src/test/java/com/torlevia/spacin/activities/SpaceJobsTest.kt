@@ -389,4 +389,22 @@ class SpaceJobsTest {
         list()!!.smoothScrollBy(0, 1)
         TestSupport.settle { video()!!.childCount == 3 }
     }
+
+    /** A tap on a post's video in a space's list, with the app flag off, opens the player once. */
+    @Test
+    fun tappingAPostsVideoOpensThePlayerOnce() {
+        TestSupport.signIn("13800000002")
+        Server.model().tweets.values.first { it.content == "今天的晚霞很美。" }.video = "{\"url\":\"video/one.mp4\",\"duration\":12}"
+        java.io.File(com.torlevia.spacin.util.OssImageManager.cacheDir, "video/one.mp4").apply { parentFile!!.mkdirs() }.writeText("clip")
+        val detail = Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(spaceId("摄影日记"), false)).setup().visible().get()
+        val card = { detail.findViewById<RecyclerView>(R.id.inner_list)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.inner_video) }
+        TestSupport.waitFor { card()?.isShown == true }
+        card()!!.performClick()
+        val players = mutableListOf<Intent>()
+        val collect = { shadowOf(detail).nextStartedActivity?.let { if (it.action == Intent.ACTION_VIEW) players.add(it) }; Unit }
+        TestSupport.waitFor { collect(); players.isNotEmpty() }
+        TestSupport.waitMaybe { collect(); players.size > 1 }
+
+        assertEquals(1, players.size)
+    }
 }
