@@ -2,8 +2,9 @@ package com.torlevia.spacin.bean
 
 import android.content.Context
 import com.torlevia.spacin.R
+import java.io.Serializable
 
-class MallExpressDetail {
+class MallExpressDetail : Serializable {
 
     /** 快递公司编号 */
     var companyCode = ""
@@ -35,7 +36,7 @@ class MallExpressDetail {
     var createAt = ""
 
     /** 返回给前端的是一天轨迹天数  */
-    class Detail {
+    class Detail : Serializable {
         /** 物流信息发生时间  */
         var time = ""
 

@@ -504,4 +504,22 @@ class MallJobsTest {
         TestSupport.waitFor { main.shownTexts().any { it.endsWith("读书会书签") } }
         assertTrue(main.shownTexts().any { it.endsWith("读书会书签") })
     }
+
+    /** The express sheet of an order still shows its tracking after the screen is recreated, as by a rotation. */
+    @Test
+    fun expressSheetShowsItsTrackingAfterARotation() {
+        val o = orderOf(TestSupport.signIn(buyer), "读书会书签", 3)
+        val screen = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+            .putExtra("id", o.id).putExtra("isSellerView", false)).setup()
+        TestSupport.waitFor { findText(screen.get().window.decorView, screen.get().getString(R.string.order_info_no)) != null }
+        val step = com.torlevia.spacin.bean.MallExpressDetail.Detail().apply { time = "2026-12-01 10:00"; status = "已签收"; context = "快件已签收" }
+        com.torlevia.spacin.fragments.dialog.ExpressDetailDialogFragment.show(screen.get(),
+            listOf(com.torlevia.spacin.bean.MallExpressDetail().apply { companyName = "顺丰速运"; id = "SF1234567890"; details.add(step) }))
+        TestSupport.waitFor { screen.get().supportFragmentManager.findFragmentByTag("Dialog") != null }
+        screen.recreate()
+        TestSupport.waitFor { screen.get().supportFragmentManager.findFragmentByTag("Dialog") != null }
+
+        val sheet = (screen.get().supportFragmentManager.findFragmentByTag("Dialog") as androidx.fragment.app.DialogFragment).dialog!!
+        assertTrue(com.torlevia.spacin.texts(sheet.window!!.decorView).contains("快件已签收"))
+    }
 }

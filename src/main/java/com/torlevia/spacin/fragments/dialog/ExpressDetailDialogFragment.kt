@@ -40,6 +40,8 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
     lateinit var expressDetailList: List<MallExpressDetail>
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A sheet the system recreates gets its list back from the arguments.
+        if (!::expressDetailList.isInitialized) expressDetailList = arguments!!.getSerializable("list") as List<MallExpressDetail>
         val mDialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
         // Only the first entry is rendered. show() never creates the dialog with an empty list, so
         // index 0 exists.
@@ -135,6 +137,7 @@ class ExpressDetailDialogFragment : RxBottomSheetDialogFragment() {
             if (list.isNotEmpty()) {
                 ExpressDetailDialogFragment().apply {
                     expressDetailList = list
+                    arguments = Bundle().apply { putSerializable("list", ArrayList(list)) }
                 }.show(activity.supportFragmentManager, "Dialog")
             }
         }
