@@ -174,8 +174,7 @@ public class y3 extends Video
       if (Long.valueOf(localVideoRealmProxyInterface.realmGet$id()) != null)
         foundRowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, localVideoRealmProxyInterface.realmGet$id());
       long rowIndex = foundRowIndex;
-      // Same rule as insert: a missing id gets a new row, and an existing id has its other columns
-      // overwritten.
+      // A missing id gets a new row, and an existing id has its other columns overwritten.
       if (foundRowIndex == -1L)
         rowIndex = OsObject.createRowWithPrimaryKey(localTable, pkColumnIndex, Long.valueOf(localVideoRealmProxyInterface.realmGet$id()));
       ((Map)paramMap).put(localVideoRealmProxyInterface, Long.valueOf(rowIndex));
@@ -491,10 +490,12 @@ public class y3 extends Video
     if (Long.valueOf(paramVideo.realmGet$id()) != null)
       foundRowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, paramVideo.realmGet$id());
     long rowIndex = foundRowIndex;
-    // Only a missing id creates a row. An existing id has all its other columns overwritten below,
-    // so insert also acts as an update keyed by id.
+    // Only a missing id creates a row. An existing id throws a duplicate primary key error, so
+    // insert never overwrites a row.
     if (foundRowIndex == -1L)
       rowIndex = OsObject.createRowWithPrimaryKey((Table)localTable, pkColumnIndex, Long.valueOf(paramVideo.realmGet$id()));
+    else
+      Table.throwDuplicatePrimaryKeyException(Long.valueOf(paramVideo.realmGet$id()));
     // Recorded before the column writes, so callers see the same row index for this object.
     paramMap.put(paramVideo, Long.valueOf(rowIndex));
     Table.nativeSetLong(tableNativePtr, localVideoColumnInfo.fileSizeIndex, rowIndex, paramVideo.realmGet$fileSize(), false);
