@@ -59,6 +59,7 @@ object PushManager {
             override fun onSuccess(response: String) {
                 // Re-read here because the id may only be assigned once registration succeeds.
                 deviceId = pushService.deviceId
+                deviceIdSubject.post(deviceId)
                 println("init cloudchannel success")
             }
 
