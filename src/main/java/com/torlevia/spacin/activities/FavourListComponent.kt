@@ -91,8 +91,8 @@ class FavourListComponent(private val listType: String, private val isOwn: Boole
                     }
 
                 }.lparams {
-                    topMargin = dip(75)
                     margin = dip(8)
+                    topMargin = dip(75)
                 }
 
                 verticalLayout {

@@ -113,6 +113,21 @@ class FeedJobsTest {
         assertTrue("第一章读完了，很有意思。" !in texts(list))
     }
 
+    /** The liked-posts list starts below the title bar drawn over it, not under it. */
+    @Test
+    fun theLikedPostsListStartsBelowTheTitleBar() {
+        TestSupport.signIn("13800000002")
+        val profile = Robolectric.buildActivity(MeActivity::class.java).setup().get()
+        profile.findViewById<View>(R.id.me_favour).performClick()
+        TestSupport.waitFor { shadowOf(profile).peekNextStartedActivity() != null }
+        val favours = Robolectric.buildActivity(ExtraInnerListActivity::class.java, shadowOf(profile).nextStartedActivity).setup().visible().get()
+        TestSupport.waitFor { frames(); favours.findViewById<View>(R.id.inner_refresh).height > 0 }
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val title = favours.findViewById<View>(R.id.appbar_title)
+
+        assertTrue(top(favours.findViewById(R.id.inner_refresh)) >= top(title) + title.height)
+    }
+
     @Test
     fun stickyBlockOfTheSpaceHomeOpensThePinnedPosts() {
         TestSupport.signIn("13800000001")
