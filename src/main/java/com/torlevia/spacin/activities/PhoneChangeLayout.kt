@@ -190,10 +190,10 @@ class PhoneChangeLayout(private val phone:String): AnkoComponent<AppCompatActivi
                         }
 
                 }.lparams {
+                    margin = dip(16)
                     topMargin = dip(55)
                     width = matchParent
                     height = matchParent
-                    margin = dip(16)
                 }
 
                 // Added after the content, so this 55dp bar draws above it wherever the two

@@ -68,6 +68,17 @@ class PhoneChangeTest {
         assertEquals(true, change.isFinishing)
     }
 
+    /** The first step's text starts below the title bar drawn over the screen, not under it. */
+    @Test
+    fun theFirstStepStartsBelowTheTitleBar() {
+        val change = openChange()
+        TestSupport.waitFor { change.findViewById<View>(R.id.phone_change_step_one).height > 0 }
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val close = change.findViewById<View>(R.id.phone_change_close)
+
+        assertEquals(true, top(change.findViewById(R.id.phone_change_step_one)) >= top(close) + close.height)
+    }
+
     @Test
     fun aWrongCodeForTheBoundPhoneShowsTheErrorLine() {
         val change = openChange()
