@@ -92,8 +92,8 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                         lparams(width = wrapContent, height = wrapContent) {
                             width = matchParent
                             height = dip(305)
-                            topMargin = dip(12)
                             margin = dip(16)
+                            topMargin = dip(12)
                         }
                     }
                 }.lparams(width = wrapContent, height = wrapContent) {
@@ -101,8 +101,8 @@ class QuestionListUI(val spaceId: Long) : AnkoComponent<AppCompatActivity> {
                     height = dip(305)
                 }
             }.lparams(width = wrapContent, height = wrapContent) {
-                topMargin = dip(75)
                 margin = dip(8)
+                topMargin = dip(75)
             }
 
             // Added after the content, so in this RelativeLayout the title bar draws on top of the

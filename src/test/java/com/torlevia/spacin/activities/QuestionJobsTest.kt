@@ -69,6 +69,20 @@ class QuestionJobsTest {
         assertTrue(shows(detail.window.decorView, answer.content))
     }
 
+    /** The question list starts below the title bar that is drawn over it, not under it. */
+    @Test
+    fun theQuestionListStartsBelowTheTitleBar() {
+        TestSupport.signIn("13800000002")
+        val question = Server.model().questions.values.first { it.content == "下周读什么书？" }
+        val list = Robolectric.buildActivity(QuestionListActivity::class.java,
+            Intent().putExtra("spaceId", question.spaceId)).setup().get()
+        TestSupport.settle { list.findViewById<View>(R.id.question_refresh).height > 0 }
+        val top = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val title = list.findViewById<View>(R.id.appbar_title)
+
+        assertTrue(top(list.findViewById(R.id.question_refresh)) >= top(title) + title.height)
+    }
+
     /** A question with two pictures; tapping the second opens the preview on it, both pictures paged. */
     @Test
     fun aQuestionsPictureOpensThePreviewOnIt() {
