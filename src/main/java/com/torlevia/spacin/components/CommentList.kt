@@ -19,8 +19,8 @@ class CommentList constructor(private val adapter: RecyclerView.Adapter<Recycler
         comments.clear()
         collection?.let {
             comments.addAll(collection)
-            adapter.notifyDataSetChanged()
         }
+        adapter.notifyDataSetChanged()
     }
 
     fun addComments(collection: Collection<CommentData>?) {

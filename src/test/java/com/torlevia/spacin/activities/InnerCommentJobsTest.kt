@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.EditText
 import android.widget.TextView
@@ -20,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.bean.base.FrontResult
+import com.google.gson.Gson
+import com.torlevia.spacin.components.CommentList
 import com.torlevia.spacin.components.InnerDetailAdapter
 import com.torlevia.spacin.components.InnerDetailCommentHelper
 import com.torlevia.spacin.find
 import com.torlevia.spacin.fragments.InnerDetailNewFragment
+import com.torlevia.spacin.services.CommentData
 import com.torlevia.spacin.services.Inner
 import com.torlevia.spacin.services.TweetService
 import com.torlevia.spacin.shows
@@ -333,6 +337,23 @@ class InnerCommentJobsTest {
         TestSupport.settle { picture()?.isShown == true }
         val size = picture()!!.layoutParams
         assertEquals(size.width * 600 / 800, size.height)
+    }
+
+    /** A comment list emptied with no new comments tells its adapter, so the old rows do not stay counted. */
+    @Test
+    fun aCommentListEmptiedWithNoCommentsTellsItsAdapter() {
+        var redraws = 0
+        val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount() = 0
+        }.apply { registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() { redraws++ } }) }
+        val comments = CommentList(adapter)
+        comments.insertComment(0, Gson().fromJson("{\"id\":1,\"content\":\"旧评论\"}", CommentData::class.java))
+        comments.replaceComments(null)
+
+        assertEquals(0, comments.getCommentCount())
+        assertEquals(2, redraws)
     }
 
     /** A member likes a comment in the post detail, then takes the like back. */
