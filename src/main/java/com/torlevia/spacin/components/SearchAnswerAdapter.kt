@@ -176,6 +176,16 @@ class SearchAnswerAdapter(
                                 leftMargin = dip(6)
                             }
                         }
+                        // Hidden until a bind finds the match past the start of the content.
+                        textView {
+                            id = R.id.search_result_answer_content_extra
+                            visibility = View.GONE
+                            textSize = 15f
+                            textColor = "#333333".parseColor()
+                            maxLines = 1
+                        }.lparams {
+                            topMargin = dip(4)
+                        }
                         textView {
                             id = R.id.search_result_answer_content
                             textSize = 15f

@@ -161,6 +161,15 @@ class SearchQuestionAdapter(private val context: Context, private val hideFooter
                     }
 
                     verticalLayout {
+                        // Hidden until a bind finds the match past the start of the content.
+                        textView {
+                            id = R.id.search_result_question_content_extra
+                            visibility = View.GONE
+                            textSize = 16f
+                            textColor = parseColor("#111111")
+                            typeface = defaultTypeface
+                            maxLines = 1
+                        }
                         textView {
                             id = R.id.search_result_question_content
                             textSize = 16f

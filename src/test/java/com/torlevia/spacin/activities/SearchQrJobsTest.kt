@@ -4,9 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
+import com.torlevia.spacin.find
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.util.WechatUtil
@@ -77,6 +79,24 @@ class SearchQrJobsTest {
         val notJoined = screen.getString(R.string.search_space_no_add)
         val rows = shownTexts(list()).filter { it in setOf(joined, notJoined, "读书会", "读书笔记") }
         assertEquals(listOf(joined, "读书会", notJoined, "读书笔记"), rows)
+    }
+
+    /** A question matched far into its text shows its opening as an extra line above the matched part. */
+    @Test
+    fun aQuestionMatchedLateShowsItsOpeningLine() {
+        TestSupport.signIn("13800000002")
+        val reading = Server.model().spaces.values.first { it.spaceName == "读书会" }
+        val asked = server.model.E.Question().apply {
+            id = Server.model().id(); spaceId = reading.id; userId = reading.userId
+            content = "读完上一本书以后大家都说想换个口味，所以想问问各位书友的意见：下周读夜航西飞"
+        }
+        Server.model().questions[asked.id] = asked
+        val screen = search("夜航西飞")
+        screen.findViewById<View>(R.id.search_item_question_title).performClick()
+        val opening = { find(screen.window.decorView) { it is TextView && it.visibility == View.VISIBLE && it.text.toString() == asked.content } }
+        TestSupport.settle { opening() != null }
+
+        assertTrue(shownTexts(screen.window.decorView).toString(), opening() != null)
     }
 
     @Test
