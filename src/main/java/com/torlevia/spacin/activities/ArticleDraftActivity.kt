@@ -407,15 +407,6 @@ class ArticleDraftActivity : RxNormalActivity() {
             .createAgentWeb().go(null)
         // LAYER_TYPE_NONE takes the WebView off its own hardware or software layer.
         agentWeb.webCreator.webView.setLayerType(View.LAYER_TYPE_NONE, null)
-        // The HTML is loaded as inline data with an empty base URL and UTF-8 encoding.
-        agentWeb.urlLoader.loadDataWithBaseURL(
-            "",
-            html,
-            "text/html",
-            "utf-8",
-            null
-        )
-
         // The names "imageListener", "videoListener" and "docListener" are what the page script
         // calls, so renaming them breaks taps on images, videos and documents.
         agentWeb.webCreator.webView.addJavascriptInterface(
@@ -435,6 +426,14 @@ class ArticleDraftActivity : RxNormalActivity() {
                 this,
                 openDocument
             ), "docListener"
+        )
+        // The HTML is loaded as inline data with an empty base URL and UTF-8 encoding.
+        agentWeb.urlLoader.loadDataWithBaseURL(
+            "",
+            html,
+            "text/html",
+            "utf-8",
+            null
         )
         agentWeb.webCreator.webView.isHorizontalScrollBarEnabled = false
         agentWeb.webCreator.webView.isVerticalScrollBarEnabled = false

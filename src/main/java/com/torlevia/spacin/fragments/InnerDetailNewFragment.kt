@@ -1620,13 +1620,13 @@ class InnerDetailNewFragment : RxBaseFragment() {
             .createAgentWeb()
             .go(null)
         agentWeb.webCreator.webView.setLayerType(View.LAYER_TYPE_NONE, null)
-        // The HTML is passed as a string with an empty base URL rather than fetched.
-        agentWeb.urlLoader.loadDataWithBaseURL("", html, "text/html", "utf-8", null)
         // The second argument is the object name that page scripts use to call each bridge.
         agentWeb.webCreator.webView.addJavascriptInterface(ImageClickBridge(activity!!, imageList), "imageListener")
         agentWeb.webCreator.webView.addJavascriptInterface(VideoClickBridge(activity!!, onArticleUrlClick), "videoListener")
         agentWeb.webCreator.webView.addJavascriptInterface(JsDocumentBridge(activity!!, onDocClick), "docListener")
         agentWeb.webCreator.webView.addJavascriptInterface(DoubleClickBridge(activity!!, closeCallback), "doubleClickListener")
+        // The HTML is passed as a string with an empty base URL rather than fetched.
+        agentWeb.urlLoader.loadDataWithBaseURL("", html, "text/html", "utf-8", null)
         agentWeb.webCreator.webView.isHorizontalScrollBarEnabled = false
         agentWeb.webCreator.webView.isVerticalScrollBarEnabled = false
         bannedCheck = true
