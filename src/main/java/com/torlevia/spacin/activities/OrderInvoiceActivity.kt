@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.internal.entity.CaptureStrategy
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -469,6 +470,7 @@ class OrderInvoiceActivity : RxReturnableActivity(){
                                 .maxSelectable(1)
                                 .imageEngine(GlideImageLoader())
                                 .capture(true)
+                                .captureStrategy(CaptureStrategy(false, "$packageName.fileprovider"))
                                 .forResult(1000)
                         } else {
                             toast(getString(R.string.permission_file_and_camera))

@@ -285,6 +285,20 @@ class MallJobsTest {
     }
 
     @Test
+    fun invoiceUploadOpensThePickerWithWhereACapturedPhotoGoes() {
+        TestSupport.signIn(owner)
+        val inv = invoiceOf(orderOf(Server.model().userByPhone(buyer).id, "读书会书签", 4))
+        val screen = open<OrderInvoiceActivity>(Intent().putExtra("invoiceId", inv.id))
+        shadowOf(screen.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        screen.findViewById<View>(R.id.tv_button).tap()
+        TestSupport.waitFor { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(screen).nextStartedActivityForResult.intent
+        // The picker offers the camera, and without a capture authority the library throws at start.
+        assertTrue(picker.getBooleanExtra(com.zhihu.matisse.SelectionCreator.EXTRA_CAPTURE, false))
+        assertEquals(screen.packageName + ".fileprovider", picker.getStringExtra(com.zhihu.matisse.SelectionCreator.EXTRA_CAPTURE_AUTHORITY))
+    }
+
+    @Test
     fun orderNumbersCopyPutsTheNumberOnTheClipboard() {
         val o = orderOf(TestSupport.signIn(buyer), "读书会书签", 2)
         val detail = open<OrderDetailActivity>(Intent().putExtra("id", o.id).putExtra("isSellerView", false))
