@@ -68,7 +68,7 @@ class AccountViewModel {
         doAsync {
             val arr = imagePath.split(".")
             if (imagePath != "" && imgUrl == "") {
-                if (arr[arr.size - 1]=="") {
+                if (arr[arr.size - 1]=="gif") {
                     val key = String.format("xiner/public/img/personal/%s/avatar_%s", md5OfTimestamp(userId),imagePath.md5Hex() + ".gif")
                     val imgUrlGif = OssImageManager.uploadImage(
                         context, key, imagePath, false
