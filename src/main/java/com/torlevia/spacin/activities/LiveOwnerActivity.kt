@@ -117,6 +117,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.dingpaas.room.RoomDetail
 import com.torlevia.spacin.repository.AliLiveRepository
 import com.torlevia.spacin.services.LiveRoomData
+import com.torlevia.spacin.services.SpaceMemberService
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import org.jetbrains.anko.AnkoComponent
@@ -443,9 +444,12 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
             if (root.hasJsonField("type")) {
                 when(root["type"].asInt) {
                     TYPE_SPECIAL_MSG_KICKED_BY_HOST -> {
-                        //Owner 踢人
-                        val targetUid = root["targetId"].asString
-                        roomChannel?.kickUser(targetUid.toString(), KickUserCallback())
+                        //Owner 踢人: only for a sender who is the space's owner or an admin (role below 3)
+                        val senderRole = SpaceMemberService.getMemberDataFromDb(intent.getLongExtra("spaceId", 0), event?.creatorId?.toLongOrNull() ?: 0)?.role ?: 3
+                        if (senderRole < 3) {
+                            val targetUid = root["targetId"].asString
+                            roomChannel?.kickUser(targetUid.toString(), KickUserCallback())
+                        }
                     }
                     TYPE_SPECIAL_MSG_BAN_CHAT -> {
                         if (root["createAt"].asLong != createAt) {
