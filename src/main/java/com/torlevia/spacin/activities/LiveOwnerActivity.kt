@@ -909,6 +909,7 @@ class LiveOwnerActivity : RxNormalActivity(), CommentQueue.CommentListener {
         liveRoomState.kickedUserObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Long>())
                 .subscribe(Consumer<Long> {
                     removeUser(it.toString())
+                    kickUser(it)
                 })
         liveRoomState.attachmentObservable.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<String>())
                 .subscribe(Consumer<String> {

@@ -242,7 +242,9 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
                     alert(content, title) {
                         positiveButton(getString(R.string.confirm)) {
                             viewModel.kickTargetUser()
-                            if (!kickError) {
+                            // The owner's own kick is told by the live screen once the room has
+                            // done it (LiveOwnerActivity.kickUser).
+                            if (!kickError && !ownerRoom) {
                                 context?.toast(getString(R.string.live_remove_success_tips))
                             }
                             // The sheet closes after confirming, whether or not the success toast
