@@ -340,11 +340,10 @@ object SpaceMemberRepository {
                 mList.add(sp)
             }
             // Order matters. The space's stored rows are cleared, the fetched list is added, and
-            // only then does markMembersDeleted run on the replaced set. Moving it earlier changes
-            // what it acts on.
+            // only then are the fetched rows the server flags deleted dropped.
             SpaceMemberDao.deleteMembersOfSpace(spaceId)
             SpaceMemberDao.addSpaceMembers(mList)
-            SpaceMemberDao.markMembersDeleted(spaceId)
+            SpaceMemberDao.deleteDeletedMembers(spaceId)
             logicResult.data = mList
         }
         return logicResult

@@ -91,6 +91,18 @@ class SpaceJobsTest {
         assertEquals("1 " + page.getString(R.string.space_profile_people_unit), count.text.toString())
     }
 
+    /** A space's member list, fetched in full, is kept as its current members: none is marked deleted. */
+    @Test
+    fun aFetchedMemberListIsKeptAsCurrentMembers() {
+        TestSupport.signIn("13800000002")
+        val space = spaceId("读书会")
+        val fetched = com.torlevia.spacin.repository.SpaceMemberRepository.loadMemberListRequest(space).blockingFirst()
+        assertEquals(0, fetched.code)
+        assertTrue(fetched.data!!.isNotEmpty())
+        val owner = Server.model().membersOf(space).first { it.role == 1 }
+        assertFalse(SpaceMemberService.getMemberDataFromDb(space, owner.userId)!!.isDeleted)
+    }
+
     @Test
     fun aCoverFromTheAlbumTakesThePlaceOfTheSelectedPreset() {
         TestSupport.signIn("13800000001")
