@@ -40,11 +40,15 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
 /**
- * The mode is passed through the constructor rather than an arguments Bundle. The annotation turns
- * off the lint check that reports this.
+ * The mode given to the constructor is kept in the arguments Bundle, so the system can recreate the
+ * fragment with it. The annotation turns off the lint check that reports the mode constructor.
  */
 @SuppressLint("ValidFragment")
-class RedPacketCoverFragment(private val mode: Int) : RxBaseFragment() {
+class RedPacketCoverFragment() : RxBaseFragment() {
+    constructor(mode: Int) : this() {
+        arguments = Bundle().apply { putInt("mode", mode) }
+    }
+    private val mode: Int get() = arguments?.getInt("mode") ?: 0
     private var rootView: View? = null
     private var textRepository = RedPacketTextRepository()
     /**
