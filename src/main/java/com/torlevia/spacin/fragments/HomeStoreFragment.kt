@@ -54,7 +54,13 @@ import org.jetbrains.anko.wrapContent
  * Shows a category tab grid above a paged two-column list. A categoryId of -2 lists stores;
  * otherwise storeType decides which filter categoryId is sent as.
  */
-class HomeStoreFragment(private val storeType: Int, private val categoryId: Long) : RxBaseFragment() {
+class HomeStoreFragment() : RxBaseFragment() {
+    // Kept in the arguments Bundle, so the system can recreate the fragment with it.
+    constructor(storeType: Int, categoryId: Long) : this() {
+        arguments = Bundle().apply { putInt("storeType", storeType); putLong("categoryId", categoryId) }
+    }
+    private val storeType: Int get() = arguments?.getInt("storeType") ?: 0
+    private val categoryId: Long get() = arguments?.getLong("categoryId") ?: 0L
     lateinit var nestedScrollView: NestedScrollView
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var emptyView: View

@@ -92,7 +92,12 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 笔记板详情
  */
-class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
+class NoteBoardDetailFragment() : RxBaseFragment() {
+    // Kept in the arguments Bundle, so the system can recreate the fragment with it.
+    constructor(spaceId: Long) : this() {
+        arguments = Bundle().apply { putLong("spaceId", spaceId) }
+    }
+    val spaceId: Long get() = arguments?.getLong("spaceId") ?: 0L
 
     private val viewModel = NoteBoardDetailViewModel()
     lateinit var cardViewLink: View
@@ -993,7 +998,7 @@ class NoteBoardDetailFragment(val spaceId: Long) : RxBaseFragment() {
         val transAmount = viewModel.redPacketInfo!!.transAmountStr
         val cover = viewModel.redPacketInfo!!.coverPath
         val json = JsonObject()
-        // This local spaceId hides the constructor property. It comes from the activity intent and
+        // This local spaceId hides the spaceId property. It comes from the activity intent and
         // falls back to 0 when the extra is absent.
         val spaceId = activity!!.intent.getLongExtra("spaceId", 0)
         json.addProperty("outBizNo", outBizNo)

@@ -32,7 +32,12 @@ import org.jetbrains.anko.verticalMargin
  * A libraryId of -1 selects the recent-resources mode. That mode adds load-more on scroll and
  * never shows the empty view. Any other id fetches that library's list by cursor.
  */
-class ResourceFragment(val libraryId: Long) : RxBaseFragment() {
+class ResourceFragment() : RxBaseFragment() {
+    // Kept in the arguments Bundle, so the system can recreate the fragment with it.
+    constructor(libraryId: Long) : this() {
+        arguments = Bundle().apply { putLong("libraryId", libraryId) }
+    }
+    val libraryId: Long get() = arguments?.getLong("libraryId") ?: 0L
 
 
     private lateinit var adapter: ResourceLibraryAdapter

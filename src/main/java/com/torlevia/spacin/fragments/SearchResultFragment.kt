@@ -57,7 +57,12 @@ import org.jetbrains.anko.view
 
 // searchType: 0 spaces, 1 articles, 2 inners, 3 comments, 4 questions, 5 answers, 6 users
 @SuppressLint("ValidFragment")
-class SearchResultFragment(private val searchType: Int) : RxBaseFragment() {
+class SearchResultFragment() : RxBaseFragment() {
+    // Kept in the arguments Bundle, so the system can recreate the fragment with it.
+    constructor(searchType: Int) : this() {
+        arguments = Bundle().apply { putInt("searchType", searchType) }
+    }
+    private val searchType: Int get() = arguments?.getInt("searchType") ?: 0
 
     /**
      * Each counter is the index of the next page this fragment asks for, for its own result type.

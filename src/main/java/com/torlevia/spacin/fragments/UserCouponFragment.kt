@@ -42,12 +42,15 @@ import org.jetbrains.anko.verticalLayout
 /**
  * One fragment shows one coupon status. Status 2 also requests status 3.
  */
-class UserCouponFragment(
+class UserCouponFragment() : RxBaseFragment() {
+    // Kept in the arguments Bundle, so the system can recreate the fragment with it.
+    constructor(status: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status) }
+    }
     /**
      * 1 = used, 2 = expired, otherwise not yet used
      */
-    val status: Int
-) : RxBaseFragment() {
+    val status: Int get() = arguments?.getInt("status") ?: 0
 
     private val coupons = mutableListOf<UserCouponBean>()
     private var hasMore = false
