@@ -6,6 +6,7 @@ import com.torlevia.spacin.services.PaymentService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class PaymentRecordViewModel {
 
@@ -13,13 +14,22 @@ class PaymentRecordViewModel {
 
     private var currentPayment: PaymentData? = null
 
+    private val disposables = CompositeDisposable()
+
     /**
      * Each record result is moved to the main thread and republished through resultSubject.
      */
     init {
-        PaymentService.getMineRecordObservable()
+        disposables.add(PaymentService.getMineRecordObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onMineRecordResult(this, it) }
+                .subscribe { onMineRecordResult(this, it) })
+    }
+
+    /**
+     * Disposes the subscription to PaymentService. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun setCurrentPayment(paymentData: PaymentData?) {

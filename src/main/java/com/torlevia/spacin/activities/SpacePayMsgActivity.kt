@@ -52,6 +52,11 @@ class SpacePayMsgActivity : RxReturnableActivity() {
         viewModel.fetchMineRecord(spaceId)
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     @SuppressLint("CheckResult")
     private fun observePaymentResult() {
         // Results are observed on the main thread because bindPaymentResult writes to views.

@@ -133,6 +133,11 @@ class ExitSpaceAlertFragment : RxBottomSheetDialogFragment() {
         paymentRecordViewModel.loadMineRecord(spaceData?.spaceId ?: 0L)
     }
 
+    override fun onDestroy() {
+        paymentRecordViewModel.clear()
+        super.onDestroy()
+    }
+
     private fun createContentView(): View {
         return UI {
             relativeLayout {

@@ -7,6 +7,7 @@ import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class PaymentRecordViewModel {
 
@@ -14,12 +15,21 @@ class PaymentRecordViewModel {
     val mineRecordObservable: Observable<FrontResult<PaymentData>>
         get() = mineRecordResult.observe()
 
+    private val disposables = CompositeDisposable()
+
     init {
-        PaymentService.getMineRecordObservable()
+        disposables.add(PaymentService.getMineRecordObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     mineRecordResult.post(it)
-                }
+                })
+    }
+
+    /**
+     * Disposes the subscription to PaymentService. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     /**

@@ -21,6 +21,7 @@ import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import com.torlevia.spacin.util.formatPercent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -340,6 +341,17 @@ class SpaceFeeRecordJobTest {
         TestSupport.waitFor { orderId.text.toString() == payment.id }
         assertEquals(payment.id, orderId.text.toString())
         assertTrue(shows(record.get().window.decorView, "within 3 days of paying"))
+    }
+
+    /** Once the exit sheet and the fee record are closed, nothing of theirs still listens for fee records. */
+    @Test
+    fun closedFeeScreensStopListeningForFeeRecords() {
+        val (paid, _) = paidMember()
+        exitSheet(paid.id)
+        Robolectric.buildActivity(SpacePayMsgActivity::class.java,
+            Intent(context, SpacePayMsgActivity::class.java).putExtra("spaceId", paid.id)).setup()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(PaymentService, "getMineRecordBus"))
     }
 
     /** An invite coupon lets a member into a paid space; the coupon pays the fee, so leaving is plain. */
