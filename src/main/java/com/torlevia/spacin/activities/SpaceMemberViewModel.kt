@@ -9,6 +9,7 @@ import com.torlevia.spacin.services.UserData
 import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * spaceId and userId are unwrapped with !!, so both must be set before any member or user call.
@@ -23,21 +24,29 @@ class SpaceMemberViewModel {
     private val spaceDataResult= ResultSubject<FrontResult<SpaceData>>()
     private val removeMemberResult=ResultSubject<FrontResult<Boolean>>()
     private val setAdminResult=ResultSubject<FrontResult<Boolean>>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Relays service results onto the main thread, so subscribers of the getters below can update
      * views directly.
      */
     init {
-        SpaceMemberService.setAdminObservable()
+        disposables.add(SpaceMemberService.setAdminObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSetAdminResult)
-        SpaceMemberService.removeMemberObservable()
+                .subscribe(this::onSetAdminResult))
+        disposables.add(SpaceMemberService.removeMemberObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRemoveMemberResult)
-        SpaceService.getSpaceDataByIdObservable()
+                .subscribe(this::onRemoveMemberResult))
+        disposables.add(SpaceService.getSpaceDataByIdObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSpaceDataResult)
+                .subscribe(this::onSpaceDataResult))
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onSpaceDataResult(frontResult: FrontResult<SpaceData>){

@@ -42,6 +42,11 @@ class SpaceMembersActivity : RxNormalActivity() {
         observeResult()
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     private fun observeResult() {
         viewModel.getAdminSetResult().observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

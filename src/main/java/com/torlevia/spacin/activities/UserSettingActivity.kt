@@ -234,6 +234,11 @@ class UserSettingActivity : RxReturnableActivity() {
             }
     }
 
+    override fun onDestroy() {
+        settings.clear()
+        super.onDestroy()
+    }
+
 
     private val settings = SpaceMemberViewModel()
 }

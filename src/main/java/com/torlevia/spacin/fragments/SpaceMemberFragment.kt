@@ -98,6 +98,11 @@ class SpaceMemberFragment: RxBaseFragment() {
         bindViewEvent()
     }
 
+    override fun onDestroy() {
+        memberViewModel.clear()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View {

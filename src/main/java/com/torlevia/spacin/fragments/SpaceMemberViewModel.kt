@@ -9,6 +9,7 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds the paging state (page, keyword, loaded members) for the member list. Callers advance the
@@ -24,22 +25,30 @@ class SpaceMemberViewModel {
     private val adminSetResult = ResultSubject<FrontResult<Boolean>>()
     private val transferCreatorResult = ResultSubject<FrontResult<Boolean>>()
     private val adminListResult = ResultSubject<FrontResult<SpaceMemberListData>>()
+    private val disposables = CompositeDisposable()
 
     init {
-        SpaceMemberService.transferCreatorObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { transferCreatorResult.post(it) }
+        disposables.add(SpaceMemberService.transferCreatorObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { transferCreatorResult.post(it) })
 
         // SpaceViewModel subscribes to this same service observable, so page results requested
         // through either one arrive here as well.
-        SpaceMemberService.spaceMemberDataByPageObservable.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { memberPageResult.post(it) }
+        disposables.add(SpaceMemberService.spaceMemberDataByPageObservable.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { memberPageResult.post(it) })
 
-        SpaceMemberService.spaceAdminObservable.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminListResult.post(it) }
+        disposables.add(SpaceMemberService.spaceAdminObservable.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { adminListResult.post(it) })
 
-        SpaceMemberService.setAdminObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminSetResult.post(it) }
+        disposables.add(SpaceMemberService.setAdminObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { adminSetResult.post(it) })
 
+    }
+
+    /**
+     * Disposes the subscriptions to SpaceMemberService. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun loadMembers(spaceId: Long) {

@@ -309,6 +309,21 @@ class SpaceJobsTest {
         assertEquals(2, Server.model().member(space, friend).role)
     }
 
+    /** Once the member list and a member's settings are closed, nothing of theirs still listens to the member service. */
+    @Test
+    fun closedMemberScreensStopListeningToTheMemberService() {
+        TestSupport.signIn("13800000001")
+        val space = spaceId("读书会")
+        val members = Robolectric.buildActivity(SpaceMembersActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            SpaceMembersActivity::class.java).putExtra("type", "member").putExtra("spaceId", space)).setup().get()
+        TestSupport.waitFor { texts(members.window.decorView).any { it.contains("阿木") } }
+        Robolectric.buildActivity(UserSettingActivity::class.java, Intent(RuntimeEnvironment.getApplication(), UserSettingActivity::class.java)
+            .putExtra("spaceId", space).putExtra("userId", Server.model().userByPhone("13800000002").id)).setup()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(SpaceMemberService, "transferCreatorBus"))
+        assertFalse(TestSupport.hasObservers(SpaceMemberService, "removeMemberBus"))
+    }
+
     /** The owner taps the space page's Coupons row and sees the space's coupons. */
     @Test
     fun theCouponsRowOpensTheSpacesCoupons() {
