@@ -14,6 +14,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Copies events from several services into its own subjects, which are exposed through
@@ -41,16 +42,24 @@ class SpaceVideoFlowViewModel {
     private val loginSubject = ResultSubject<Boolean>()
     private val commentSubject = ResultSubject<Pair<Inner, Boolean>>()
     private val innerSubject = ResultSubject<FrontResult<Inner>>()
+    private val disposables = CompositeDisposable()
 
     init {
-        TweetService.videoFlowListObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onVideoFlow(it) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onJoinSpace(it) }
-        TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAddShare(it) }
-        LoginService.notifyUserLoginObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLogin(it) }
-        CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onComment(it) }
-        TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInner(it) }
+        disposables.add(TweetService.videoFlowListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onVideoFlow(it) })
+        disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onJoinSpace(it) })
+        disposables.add(TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAddShare(it) })
+        disposables.add(LoginService.notifyUserLoginObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLogin(it) })
+        disposables.add(CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onComment(it) })
+        disposables.add(TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInner(it) })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onJoinSpace(result: FrontResult<Pair<Int, SpaceData?>>) {
