@@ -301,6 +301,11 @@ class InnerShareFragment : RxBottomSheetDialogFragment() {
         bindClickListeners()
     }
 
+    override fun onDestroy() {
+        shareRepository.clear()
+        super.onDestroy()
+    }
+
     private fun createContentView() = UI {
         relativeLayout {
             shadowView {

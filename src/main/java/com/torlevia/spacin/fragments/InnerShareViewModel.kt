@@ -11,12 +11,13 @@ import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 import org.jetbrains.anko.doAsync
 
 /**
  * Forwards service results into per-instance subjects. The listeners are attached once in init and
- * stay attached for the life of this object.
+ * stay attached until [clear] is called.
  */
 class InnerShareViewModel {
 
@@ -39,6 +40,7 @@ class InnerShareViewModel {
         get() = spaceDataSubject.observe()
 
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
+    private val disposables = CompositeDisposable()
     //自己的hashId
     val selfHashId: String = MeService.getSelfFromDb()?.hashId ?: ""
 
@@ -53,17 +55,17 @@ class InnerShareViewModel {
 
     private fun listenTweetResult() {
         //listen shareId
-        TweetService.getShareIdObservable()
+        disposables.add(TweetService.getShareIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onShareIdResult(it)
-            }
+            })
 
-        TweetService.addShareCountObservable()
+        disposables.add(TweetService.addShareCountObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onShareCountResult(it)
-            }
+            })
     }
 
     private fun onShareIdResult(result: FrontResult<String>) {
@@ -75,11 +77,18 @@ class InnerShareViewModel {
     }
 
     private fun listenSpaceResult() {
-        SpaceService.getSpaceDataByIdObservable()
+        disposables.add(SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onSpaceDataResult(it)
-            }
+            })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onSpaceDataResult(result: FrontResult<SpaceData>) {

@@ -176,6 +176,17 @@ class InnerCommentJobsTest {
         assertTrue(screen.supportFragmentManager.findFragmentByTag("Dialog") == null)
     }
 
+    /** Once the share panel is closed with its screen, nothing of it still listens for share links. */
+    @Test
+    fun aClosedSharePanelStopsListeningForShareLinks() {
+        signIn("13800000002")
+        val screen = openDetail(tweetOf(welcome))
+        screen.findViewById<View>(R.id.inner_detail_forward_layout).performClick()
+        TestSupport.settle { (screen.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment)?.dialog != null }
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(TweetService, "getShareIdBus"))
+    }
+
     /** The post as the feeds hold it (TweetService.getInnerById). */
     private fun innerOf(id: Long): Inner {
         val got = mutableListOf<FrontResult<Inner>>()
