@@ -154,6 +154,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
      * Stopped before release, and only if a video was ever started.
      */
     override fun onDestroy() {
+        viewModel.clear()
         super.onDestroy()
         if (player != null) {
             player!!.stop()

@@ -73,6 +73,11 @@ class InnerActivity : RxReturnableActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.inner_frame, fragment).commit()
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent == null) return

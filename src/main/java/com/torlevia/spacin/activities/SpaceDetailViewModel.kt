@@ -19,6 +19,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlin.Pair
 import kotlin.Triple
@@ -40,47 +41,56 @@ class SpaceDetailViewModel {
 
 	private val favoursCount = ResultSubject<FrontResult<Int>>()
 
+	private val disposables = CompositeDisposable()
+
 	/**
 	 * Each service-wide stream is subscribed once at construction and re-posted into this
 	 * instance's own ResultSubject, which the getters below expose.
 	 */
 	init {
-		SpaceMemberService.transferCreatorObservable()
+		disposables.add(SpaceMemberService.transferCreatorObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postTransfer(it) }
+			.subscribe { postTransfer(it) })
 
-		SpaceMemberService.getIsChangeRemarkObservable()
+		disposables.add(SpaceMemberService.getIsChangeRemarkObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postRemark(it) }
+			.subscribe { postRemark(it) })
 
-		SpaceMemberService.getIsChangeAliasObservable()
+		disposables.add(SpaceMemberService.getIsChangeAliasObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postAlias(it) }
+			.subscribe { postAlias(it) })
 
-		AliPayService.getAdmirationPresetObservable()
+		disposables.add(AliPayService.getAdmirationPresetObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postAdmiration(it) }
+			.subscribe { postAdmiration(it) })
 
-		RedPacketService.addRedPacketObservable()
+		disposables.add(RedPacketService.addRedPacketObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postRedPacket(it) }
+			.subscribe { postRedPacket(it) })
 
-		SpaceMemberService.joinSpaceFromInnerDetailObservable()
+		disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postJoinSpace(it) }
+			.subscribe { postJoinSpace(it) })
 
-		CollectionService.getMineCollectionListObservable()
+		disposables.add(CollectionService.getMineCollectionListObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postCollection(it) }
+			.subscribe { postCollection(it) })
 
-		SpaceService.getOwnSpacesDataObservable()
+		disposables.add(SpaceService.getOwnSpacesDataObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postOwnSpaces(it) }
+			.subscribe { postOwnSpaces(it) })
 
 
-		UserService.getFavoursCountObservable()
+		disposables.add(UserService.getFavoursCountObservable()
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe { postFavoursCount(it) }
+			.subscribe { postFavoursCount(it) })
+	}
+
+	/**
+	 * Disposes the subscriptions to the services. Call when the screen is destroyed.
+	 */
+	fun clear() {
+		disposables.clear()
 	}
 
 	/**

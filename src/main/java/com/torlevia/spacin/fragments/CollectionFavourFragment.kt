@@ -208,6 +208,7 @@ class CollectionFavourFragment : RxBaseFragment() {
      * The player is stopped and released so it doesn't outlive the fragment.
      */
     override fun onDestroy() {
+        viewModel.clear()
         super.onDestroy()
         player?.apply {
             stop()

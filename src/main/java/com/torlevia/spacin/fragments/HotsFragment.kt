@@ -184,6 +184,7 @@ class HotsFragment : RxBaseFragment() {
     }
 
     override fun onDestroy() {
+        viewModel.clear()
         super.onDestroy()
         // stop before release; the player reference is not cleared afterwards.
         player?.stop()

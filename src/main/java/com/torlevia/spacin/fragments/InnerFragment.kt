@@ -138,6 +138,7 @@ class InnerFragment : RxBaseFragment() {
     }
 
     override fun onDestroy() {
+        viewModel.clear()
         super.onDestroy()
         player?.stop()
         player?.release()

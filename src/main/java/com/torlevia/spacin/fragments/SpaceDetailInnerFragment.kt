@@ -172,6 +172,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
     }
 
     override fun onDestroy() {
+        viewModel.clear()
         super.onDestroy()
         // 停止播放视频
         player?.stop()

@@ -40,6 +40,7 @@ import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import kotlin.Pair
 import kotlin.Triple
@@ -176,6 +177,8 @@ class SpaceDetailViewModel {
     var selfUserId: Long? = null
         private set
 
+    private val disposables = CompositeDisposable()
+
     init {
 
         val self = MeService.getSelfFromDb()
@@ -185,39 +188,46 @@ class SpaceDetailViewModel {
 
         // Every service stream is subscribed once, at construction, and switched to the main
         // thread. Each handler below therefore posts into its subject on the main thread.
-        TweetService.getIsRefreshInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRefreshInner(it) }
-        TweetService.getIsChangeFavourObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onFavourChanged(it) }
-        TweetService.addViewCountByDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onViewCountDetail(it) }
-        TweetService.getLatestInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLatestInnersResult(it) }
-        TweetService.getStickyInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onStickyInnersResult(it) }
-        TweetService.getMoreInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onMoreInnersResult(it) }
-        TweetService.getHotInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onHotInnersResult(it) }
-        TweetService.getFavourInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onFavourInnersResult(it) }
-        TweetService.settingInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSettingInnerResult(it) }
-        PushService.spaceNewRedPointObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRedPoint(it) }
-        PushService.addUnreadMsgCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onUnreadCountChanged(it) }
-        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceChanged(it) }
-        SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceDataById(it) }
-        SpaceService.getRedPacketSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketSpace(it) }
-        SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRemoved(it) }
-        SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onMemberResult(it) }
-        CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onCommentAdded(it) }
-        NoteBoardService.removeSpaceNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteRemoved(it) }
-        PushService.receiveNewNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteBoardReceived(it) }
-        TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onShareCountResult(it) }
-        TweetService.addViewCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onViewCountResult(it) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onJoinSpaceResult(it as FrontResult<Pair<Int, SpaceData>>) }
-        LoginService.getBannerListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onBannerResult(it) }
-        TweetService.getInnersToSpaceDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInnersToSpaceDetailResult(it) }
-        SysMessageService.getUnreadMessageCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onUnreadMessageResult(it) }
-        AliLiveService.getLiveRoomDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLiveRoomDetailResult(it) }
-        AliLiveService.isOpeningLiveObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onOpeningLiveResult(it) }
-        AliLiveService.noticeLiveStopObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLiveStopNotice(it) }
-        QuestionService.getSummaryObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onQuestionSummaryResult(it) }
-        SpaceService.setAskFlagObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAskFlagResult(it) }
-        QuestionService.getQuestionsObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onQuestionsResult(it) }
-        CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onCollectionResult(it)}
-        MallService.getLatestGoodsBusObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onGoodsResult(it) }
+        disposables.add(TweetService.getIsRefreshInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRefreshInner(it) })
+        disposables.add(TweetService.getIsChangeFavourObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onFavourChanged(it) })
+        disposables.add(TweetService.addViewCountByDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onViewCountDetail(it) })
+        disposables.add(TweetService.getLatestInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLatestInnersResult(it) })
+        disposables.add(TweetService.getStickyInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onStickyInnersResult(it) })
+        disposables.add(TweetService.getMoreInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onMoreInnersResult(it) })
+        disposables.add(TweetService.getHotInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onHotInnersResult(it) })
+        disposables.add(TweetService.getFavourInnersObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onFavourInnersResult(it) })
+        disposables.add(TweetService.settingInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSettingInnerResult(it) })
+        disposables.add(PushService.spaceNewRedPointObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRedPoint(it) })
+        disposables.add(PushService.addUnreadMsgCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onUnreadCountChanged(it) })
+        disposables.add(SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceChanged(it) })
+        disposables.add(SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceDataById(it) })
+        disposables.add(SpaceService.getRedPacketSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketSpace(it) })
+        disposables.add(SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceRemoved(it) })
+        disposables.add(SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onMemberResult(it) })
+        disposables.add(CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onCommentAdded(it) })
+        disposables.add(NoteBoardService.removeSpaceNoteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteRemoved(it) })
+        disposables.add(PushService.receiveNewNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteBoardReceived(it) })
+        disposables.add(TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onShareCountResult(it) })
+        disposables.add(TweetService.addViewCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onViewCountResult(it) })
+        disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onJoinSpaceResult(it as FrontResult<Pair<Int, SpaceData>>) })
+        disposables.add(LoginService.getBannerListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onBannerResult(it) })
+        disposables.add(TweetService.getInnersToSpaceDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onInnersToSpaceDetailResult(it) })
+        disposables.add(SysMessageService.getUnreadMessageCountObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onUnreadMessageResult(it) })
+        disposables.add(AliLiveService.getLiveRoomDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLiveRoomDetailResult(it) })
+        disposables.add(AliLiveService.isOpeningLiveObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onOpeningLiveResult(it) })
+        disposables.add(AliLiveService.noticeLiveStopObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLiveStopNotice(it) })
+        disposables.add(QuestionService.getSummaryObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onQuestionSummaryResult(it) })
+        disposables.add(SpaceService.setAskFlagObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAskFlagResult(it) })
+        disposables.add(QuestionService.getQuestionsObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onQuestionsResult(it) })
+        disposables.add(CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onCollectionResult(it)})
+        disposables.add(MallService.getLatestGoodsBusObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onGoodsResult(it) })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun refreshInner() {

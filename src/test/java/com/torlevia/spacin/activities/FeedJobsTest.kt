@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.find
+import com.torlevia.spacin.services.TweetService
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -147,6 +149,19 @@ class FeedJobsTest {
         TestSupport.waitFor { frames(); pinned in texts(stickyList) }
         assertTrue(pinned in texts(stickyList))
         assertTrue("第一章读完了，很有意思。" !in texts(stickyList))
+    }
+
+    /** Once the hot feed, a space's feed and the sticky list are closed, nothing of theirs still listens to the feed service. */
+    @Test
+    fun closedFeedsStopListeningToTheFeedService() {
+        TestSupport.signIn("13800000001")
+        Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        openSpaceHome(spaceId("读书会"))
+        Robolectric.buildActivity(ExtraInnerListActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            ExtraInnerListActivity::class.java).putExtra("type", "sticky").putExtra("spaceId", spaceId("读书会"))).setup().visible()
+        frames()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(TweetService, "getStickyInnersBus"))
     }
 
     @Test
