@@ -805,6 +805,11 @@ class CollectionDetailActivity : RxNormalActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * sourceSpaceId is optional; when it is null the extra is left out, and readers fall back

@@ -19,6 +19,7 @@ import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Listens to service-wide observables and re-emits each result unchanged through its own subject.
@@ -56,6 +57,7 @@ class CollectionViewModel {
         ResultSubject<kotlin.Pair<com.torlevia.spacin.services.Inner, Boolean>>()
     private val joinSpaceSubject = ResultSubject<FrontResult<kotlin.Pair<Int, SpaceData?>>>()
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
+    private val disposables = CompositeDisposable()
     /**
      * Captured once at construction. Unlike userId below, it does not follow later changes to the
      * stored self user.
@@ -67,56 +69,63 @@ class CollectionViewModel {
         currentUserId = MeService.getSelfFromDb()?.userId ?: 0L
         // observeOn moves every re-emission to the main thread, so subscribers to the getters
         // below are called there.
-        CollectionService.getCollectionObservable()
+        disposables.add(CollectionService.getCollectionObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitCollection(result)
-            }
-        CollectionService.getCollectionItemListObservable()
+            })
+        disposables.add(CollectionService.getCollectionItemListObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitItems(result)
-            }
-        CollectionService.getCollectionCommentsInDetailObservable()
+            })
+        disposables.add(CollectionService.getCollectionCommentsInDetailObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitComments(result)
-            }
-        CollectionService.addCommentObservable()
+            })
+        disposables.add(CollectionService.addCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitNewComment(result)
-            }
-        CollectionService.deleteCommentObservable()
+            })
+        disposables.add(CollectionService.deleteCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitCommentDeleted(result)
-            }
-        CollectionService.favourCommentObservable()
+            })
+        disposables.add(CollectionService.favourCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitCommentFavour(result)
-            }
-        TweetService.getIsChangeFavourObservable()
+            })
+        disposables.add(TweetService.getIsChangeFavourObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { inner ->
                 emitFavourChange(inner)
-            }
-        CommentService.getIsAddCommentObservable()
+            })
+        disposables.add(CommentService.getIsAddCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { pair ->
                 emitAddComment(pair)
-            }
-        SpaceService.getSpaceDataByIdObservable()
+            })
+        disposables.add(SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitSpaceData(result)
-            }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable()
+            })
+        disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 emitJoinSpace(result)
-            }
+            })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun emitCollection(data: FrontResult<CollectionData>) {

@@ -13,6 +13,7 @@ import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -190,5 +191,14 @@ class CollectionJobsTest {
         TestSupport.waitFor { list.adapter!!.itemCount > 41 }
 
         assertEquals(45 + 1, list.adapter!!.itemCount) // the 45 collections and the footer
+    }
+
+    /** Closing the collection ends its listening to the service's collection posts. */
+    @Test
+    fun aClosedCollectionStopsListening() {
+        TestSupport.signIn("13800000002")
+        openCollection()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.CollectionService, "getCollectionItemListBus"))
     }
 }
