@@ -108,4 +108,12 @@ class AppStartTest {
         assertFalse(PreferenceStore.getBoolean(launch, "acceptProtocol"))
         assertEquals(null, shadowOf(launch).nextStartedActivity)
     }
+
+    /** Closing the main screen ends its listening to the app's services. */
+    @Test
+    fun aClosedMainScreenStopsListening() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SpaceService, "getCouponDetailBus"))
+    }
 }

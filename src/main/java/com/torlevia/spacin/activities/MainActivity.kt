@@ -302,6 +302,11 @@ class MainActivity : RxNormalActivity() {
 
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     /**
      * The tag is the tab view's id as a string, so each tab has at most one fragment that is
      * reused. An unknown id yields null, and the started transaction is never committed.

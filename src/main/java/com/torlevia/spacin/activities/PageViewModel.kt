@@ -26,6 +26,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlin.Pair
 
@@ -49,6 +50,7 @@ class PageViewModel {
     private val spaceRefreshState = ResultSubject<Pair<Boolean, Boolean>>()
     private val cancelAlertTime = ResultSubject<Long>()
     private val couponResult = ResultSubject<FrontResult<CouponData>>()
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -56,44 +58,51 @@ class PageViewModel {
      * userChanged and eventTriggered, which emit true whatever the payload.
      */
     init {
-        LoginService.alertOneClickCancelObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(LoginService.alertOneClickCancelObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             cancelAlertTime.post(it)
-        }
+        })
 
-        MeService.getIsChangeUserObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(MeService.getIsChangeUserObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             userChanged.post(true)
-        }
-        PushManager.deviceIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(PushManager.deviceIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
             eventTriggered.post(true)
-        }
+        })
 
-        UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(UserService.getCancelDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             cancelDetailResult.post(it)
-        }
+        })
 
-        LoginService.getVersionObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(LoginService.getVersionObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             versionResult.post(it)
-        }
+        })
 
-        LoginService.userLoginObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(LoginService.userLoginObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             loggedIn.post(it)
-        }
+        })
 
-        PushService.setNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(PushService.setNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             newMsgTip.post(it)
-        }
+        })
 
-        PushService.reduceNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(PushService.reduceNewMsgTipObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             redPointReduced.post(it)
-        }
+        })
 
-        SpaceService.getIsRefreshSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceService.getIsRefreshSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             spaceRefreshState.post(it)
-        }
+        })
 
-        SpaceService.getCouponDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceService.getCouponDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             couponResult.post(it)
-        }
+        })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private var couponCode = ""
