@@ -112,6 +112,11 @@ class PersonalActivity : RxReturnableActivity() {
         }
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     override fun initViews() {
         viewModel.loadSelfUser()
         // The layout must be set before observing, because the observers look up

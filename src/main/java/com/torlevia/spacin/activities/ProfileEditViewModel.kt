@@ -15,6 +15,7 @@ import com.torlevia.spacin.util.md5OfTimestamp
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.LinkedHashMap
 
 class ProfileEditViewModel {
@@ -24,6 +25,7 @@ class ProfileEditViewModel {
     private val changePhoneResult = ResultSubject<FrontResult<Boolean>>()
     private var avatarUri: Uri? = null
     private var coverUri: Uri? = null
+    private val disposables = CompositeDisposable()
 
     val loadedObservable: Observable<Boolean>
         get() = userLoaded.observe()
@@ -37,12 +39,19 @@ class ProfileEditViewModel {
 
     init {
         // Observe on the main thread, then subscribe
-        MeService.getIsChangeUserObservable()
+        disposables.add(MeService.getIsChangeUserObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onUserChanged)
-        UserService.changePhoneObservable()
+                .subscribe(this::onUserChanged))
+        disposables.add(UserService.changePhoneObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onChangePhoneResult)
+                .subscribe(this::onChangePhoneResult))
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onUserChanged(b: Boolean) {

@@ -13,17 +13,26 @@ import com.torlevia.spacin.util.md5OfTimestamp
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ProfileEditViewModel {
 
     private val avatarUrlSubject = ResultSubject<String>()
     private val cropPathSubject = ResultSubject<String>()
+    private val disposables = CompositeDisposable()
 
     init {
-        // Every crop result from UserService is passed to cropPathSubject for as long as this
-        // object lives.
-        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onCropComplete(it) }
+        // Every crop result from UserService is passed to cropPathSubject until clear is
+        // called.
+        disposables.add(UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCropComplete(it) })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onCropComplete(imagePath: String) {

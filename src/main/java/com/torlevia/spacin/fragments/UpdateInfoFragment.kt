@@ -110,6 +110,11 @@ class UpdateInfoFragment : RxBottomSheetDialogFragment() {
         subscribeStreams()
     }
 
+    override fun onDestroy() {
+        repo.clear()
+        super.onDestroy()
+    }
+
 
     /**
      * 绑定事件

@@ -6,6 +6,7 @@ import com.torlevia.spacin.TestSupport
 import com.torlevia.spacin.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -76,5 +77,13 @@ class PersonalTest {
         // Stored as sent, under a gif name: compressing would turn it into a still jpg.
         assertTrue(uploaded[0], uploaded[0].endsWith(".gif"))
         assertArrayEquals(gif.readBytes(), Server.model().ossObjects["spacin-images/" + uploaded[0]])
+    }
+
+    /** Closing the profile screen ends its listening to the user service. */
+    @Test
+    fun closedProfileScreensStopListening() {
+        Robolectric.buildActivity(PersonalActivity::class.java).setup()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.UserService, "changePhoneBus"))
     }
 }
