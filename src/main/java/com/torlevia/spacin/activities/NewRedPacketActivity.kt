@@ -64,6 +64,11 @@ class NewRedPacketActivity : RxNormalActivity() {
         observeCoverUpdates()
     }
 
+    override fun onDestroy() {
+        packetData.clear()
+        super.onDestroy()
+    }
+
     @SuppressLint("CheckResult")
     private fun observeCoverUpdates() {
 

@@ -6,6 +6,7 @@ import com.torlevia.spacin.services.TweetService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -14,6 +15,7 @@ import io.reactivex.functions.Consumer
  */
 class RedPacketCoverHolder {
     private val coverSubject = ResultSubject<Pair<String, String>>()
+    private val disposables = CompositeDisposable()
 
     /**
      * coverUrl and coverName start empty and are never set inside this class.
@@ -33,11 +35,18 @@ class RedPacketCoverHolder {
 
     init {
         // Forward every uploaded cover on the main thread to our own subscribers
-        RedPacketService.uploadRedPacketCoverObservable()
+        disposables.add(RedPacketService.uploadRedPacketCoverObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 coverSubject.post(it)
-            })
+            }))
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     /**

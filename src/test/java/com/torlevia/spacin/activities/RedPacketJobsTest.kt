@@ -289,4 +289,14 @@ class RedPacketJobsTest {
         assertTrue(screen.findViewById<View>(R.id.red_packet_cover_detail_default) != null)
         assertTrue(screen.findViewById<View>(R.id.red_packet_cover_attachment_customize) != null)
     }
+
+    /** Closing the red packet screen ends its listening to the service's uploaded covers. */
+    @Test
+    fun aClosedRedPacketScreenStopsListening() {
+        TestSupport.signIn("13800000001")
+        val intent = Intent(context, NewRedPacketActivity::class.java).putExtra("spaceId", reading().id)
+        Robolectric.buildActivity(NewRedPacketActivity::class.java, intent).setup()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.RedPacketService, "uploadRedPacketCoverBus"))
+    }
 }
