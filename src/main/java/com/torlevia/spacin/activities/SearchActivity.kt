@@ -83,6 +83,11 @@ class SearchActivity : RxNormalActivity() {
         bindSuggestObserver()
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     @SuppressLint("CheckResult")
     private fun bindSuggestObserver() {
         // Views are touched in the subscriber, so results are moved to the main thread.

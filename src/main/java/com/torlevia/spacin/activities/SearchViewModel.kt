@@ -14,6 +14,7 @@ import com.torlevia.spacin.services.SpaceMemberData
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Relays each SearchService result stream into its own subject, delivered on the Android main
@@ -57,6 +58,7 @@ class SearchViewModel {
 
 
     private val suggestResults: ResultSubject<FrontResult<List<String>>> = ResultSubject()
+    private val disposables = CompositeDisposable()
 
     /**
      * Read by search(). Set it before calling search, because search takes no keyword argument.
@@ -129,38 +131,45 @@ class SearchViewModel {
         if (self?.userId != null) {
             userId = self.userId
         }
-        SearchService.getSearchSpaceResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SearchService.getSearchSpaceResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postSpaceResult(it)
-        }
+        })
 
-        SearchService.getSearchInnerResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SearchService.getSearchInnerResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postInnerResult(it)
-        }
+        })
 
-        SearchService.getSearchGoodsResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SearchService.getSearchGoodsResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postGoodsResult(it)
-        }
+        })
 
-        SearchService.getSearchArticleResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SearchService.getSearchArticleResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postArticleResult(it)
-        }
+        })
 
-        SearchService.getSearchCommentResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SearchService.getSearchCommentResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postCommentResult(it)
-        }
+        })
 
-        SearchService.getSearchQuestionResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SearchService.getSearchQuestionResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postQuestionResult(it)
-        }
-        SearchService.getSearchAnswerResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(SearchService.getSearchAnswerResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postAnswerResult(it)
-        }
-        SearchService.getSearchUserResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(SearchService.getSearchUserResultObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postUserResult(it)
-        }
-        SearchService.getSearchSuggestObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(SearchService.getSearchSuggestObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             postSuggestResult(it)
-        }
+        })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     /**

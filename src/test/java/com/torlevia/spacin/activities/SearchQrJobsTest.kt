@@ -13,6 +13,7 @@ import com.torlevia.spacin.shownTexts
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.util.WechatUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -174,5 +175,14 @@ class SearchQrJobsTest {
 
         assertEquals(scanner.getString(R.string.qrscan_cannot_detect_qrcode), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(scanner).nextStartedActivity)
+    }
+
+    /** Closing the search ends its listening to the service's suggestions. */
+    @Test
+    fun aClosedSearchStopsListening() {
+        TestSupport.signIn("13800000002")
+        search("摄影")
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SearchService, "getSearchSuggestBus"))
     }
 }
