@@ -110,6 +110,11 @@ class SpaceApplyActivity : RxControlSoftActivity() {
 
     override fun onKeyboardHidden() {}
 
+    override fun onDestroy() {
+        applyDraft.clear()
+        super.onDestroy()
+    }
+
     private fun onQuitClick(ignored: Any) {
         super.onBackPressed()
     }

@@ -5,11 +5,13 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class SpaceJoinViewModel {
     private var content = ""
     private val contentLength = ResultSubject<Int>()
     private val joinApplyResult = ResultSubject<FrontResult<Boolean>>()
+    private val disposables = CompositeDisposable()
 
     val joinApplyObservable: Observable<FrontResult<Boolean>>
         get() = joinApplyResult.observe()
@@ -18,9 +20,16 @@ class SpaceJoinViewModel {
         get() = contentLength.observe()
 
     init {
-        SpaceService.joinApplyObservable()
+        disposables.add(SpaceService.joinApplyObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onJoinApplyResult)
+                .subscribe(this::onJoinApplyResult))
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onJoinApplyResult(returnBack: FrontResult<Boolean>) {

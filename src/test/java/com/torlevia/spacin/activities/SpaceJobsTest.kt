@@ -434,4 +434,13 @@ class SpaceJobsTest {
 
         assertEquals(1, players.size)
     }
+
+    /** Closing the application screen ends its listening to the service's join-application results. */
+    @Test
+    fun aClosedApplicationScreenStopsListening() {
+        TestSupport.signIn("13800000001")
+        Robolectric.buildActivity(SpaceApplyActivity::class.java).setup()
+        TestSupport.closeScreens()
+        assertFalse(TestSupport.hasObservers(SpaceService, "joinApplyBus"))
+    }
 }
