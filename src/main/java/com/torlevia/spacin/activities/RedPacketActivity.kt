@@ -56,6 +56,7 @@ class RedPacketActivity : RxNormalActivity() {
 
     private var recordListView: RecyclerView? = null
     private var language = "en"
+    private var bindCountdownTimer: CountDownTimer? = null
 
     override fun initViews() {
         com.jaeger.library.StatusBarUtil.setTranslucent(this, 0)
@@ -306,6 +307,7 @@ class RedPacketActivity : RxNormalActivity() {
                             // The selfRecord status decides which tips and actions appear. Values
                             // outside 1 to 4 leave the self detail views as the layout defines
                             // them.
+                            bindCountdownTimer?.cancel()
                             when (it.data!!.selfRecord!!.status) {
                                 1 -> { //需绑定支付宝
                                     activity.findOptional<TextView>(R.id.red_packet_self_detail_top_tips)
@@ -350,8 +352,8 @@ class RedPacketActivity : RxNormalActivity() {
                                     val currentDate = Date()
                                     val countdownTotal = currentEndDate.time - currentDate.time
 
-                                    // Ticks once per second. The timer is started here and never
-                                    // stopped by this code.
+                                    // Ticks once per second. The timer is cancelled when the next
+                                    // result is handled and when the screen is destroyed.
                                     val countdownTimer = object : CountDownTimer(
                                         countdownTotal,
                                         1000
@@ -421,8 +423,9 @@ class RedPacketActivity : RxNormalActivity() {
 
                                         }
                                     }
-                                    // Each handled result with selfRecord status 1 starts another
-                                    // timer, and every timer updates the same two views.
+                                    // Each handled result with selfRecord status 1 starts a new
+                                    // timer in place of the one before.
+                                    bindCountdownTimer = countdownTimer
                                     countdownTimer.start()
                                 }
                                 2 -> { //已领取
@@ -741,6 +744,11 @@ class RedPacketActivity : RxNormalActivity() {
         val isRefunded = redPacketData.refundAmount!! > 0
         // refundAmount is formatted here, so callers receive display text rather than a number.
         return RedPacketSummary(unRobCount, unTransferCount, formatPercent(refundAmount), isRefunded)
+    }
+
+    override fun onDestroy() {
+        bindCountdownTimer?.cancel()
+        super.onDestroy()
     }
 
     @SuppressLint("HandlerLeak")

@@ -200,6 +200,23 @@ class RedPacketJobsTest {
         assertTrue(tips, tips.contains("1/3"))
     }
 
+    /** A share still to be bound counts down on the detail screen; leaving the screen stops the countdown. */
+    @Test
+    fun theBindCountdownStopsWhenTheDetailScreenCloses() {
+        val m = Server.model()
+        val packet = postWithRedPacket().second
+        m.grab(packet.id, TestSupport.signIn("13800000002"))
+        val detail = Robolectric.buildActivity(RedPacketActivity::class.java,
+            Intent(context, RedPacketActivity::class.java).putExtra("redPacketId", packet.id)).setup().get()
+        val countdown = detail.findViewById<TextView>(R.id.red_packet_bind_countdown)
+        TestSupport.waitFor { frames(); countdown.text.isNotEmpty() }
+
+        TestSupport.closeScreens()
+        countdown.text = "closed"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("closed", countdown.text.toString())
+    }
+
     @Test
     fun aRedPacketWithNoShareLeftShowsAllClaimedAndCannotBeOpened() {
         val m = Server.model()
