@@ -91,7 +91,9 @@ class AccuseViewModel {
         accuseData.reasonEn = reasons[selectedIndex].reasonEn
         accuseData.type = type
 
-        // As with reasons, a failure emits no accuse result, and completion disposes the request.
+        // Failures arrive as results with an error code. The reply stream never completes, so the
+        // subscription of an earlier report is disposed here, or it would post this reply again.
+        accuseDisposable?.dispose()
         accuseDisposable = ReportService.accuse(accuseData)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAccuseResult,this::ignoreAccuseError, this::cancelAccuseRequest)

@@ -87,6 +87,23 @@ class ReportRulesTest {
     }
 
     @Test
+    fun aReportSentAgainAfterARefusalIsAnsweredOnce() {
+        val viewModel = AccuseViewModel()
+        viewModel.reasons = loadReasons(viewModel).toMutableList()
+        viewModel.selectedIndex = 0
+        val replies = mutableListOf<FrontResult<Boolean>>()
+        viewModel.getAccuseObservable().subscribe { replies.add(it) }
+        viewModel.submitAccuse()
+        TestSupport.waitFor { replies.isNotEmpty() }
+        viewModel.postId = 321L
+        viewModel.submitAccuse()
+
+        TestSupport.waitFor { replies.size > 1 }
+        TestSupport.waitMaybe { replies.size > 2 }
+        assertEquals(listOf(0), replies.drop(1).map { it.code })
+    }
+
+    @Test
     fun feedbackTextReachesTheServer() {
         val viewModel = FeedbackViewModel()
         viewModel.content = "Please add a dark theme"
