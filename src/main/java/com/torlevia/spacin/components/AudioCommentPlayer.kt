@@ -90,8 +90,8 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
     }
 
     /**
-     * Needs initAudio() first because audioManager is dereferenced. prepare() is synchronous, so
-     * it blocks the calling thread until the source is ready.
+     * Needs initAudio() first because audioManager is dereferenced. prepareAsync() returns at
+     * once, and the source is played when it is ready.
      */
     fun startPlayback(audioUrl: String, position: Int, imageView: ImageView, textView: TextView, audioProgressBar: LinearLayout) {
         audioIcon = imageView
@@ -111,7 +111,7 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         imageView.setImageResource(R.drawable.ic_audio_stop_green)
         try {
             mediaPlayer.setDataSource(audioUrl)
-            mediaPlayer.prepare()
+            mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             mediaPlayer.reset()
             imageView.setImageResource(R.drawable.ic_audio_play_green)
@@ -122,47 +122,63 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
             wakeLock?.release()
             return
         }
-        mediaPlayer.start()
-        audioManager!!.switchAudioFocus(true, focusListener)
-
-        // Length in whole seconds, used for the countdown text and progress ratio.
-        val pos = divideToInt(mediaPlayer.duration, 1000)
-        duration = pos
-        var remaining = pos
-
-        progressTimer = object : CountDownTimer(mediaPlayer.duration.toLong(), 1000) {
-            override fun onFinish() {
-                textView.text = formatDuration(pos)
-            }
-
-            override fun onTick(millisUntilFinished: Long) {
-                remaining -= 1
-                textView.text = formatDuration(remaining)
-                playingMsg = CommentPlayingAudioMsg(formatDuration(remaining), position)
-
-                // For example, pos 10 and remaining 4 gives 0.6, so the bar is 40.8 of its 68 dp.
-                val playingPercent = (pos - remaining) / pos.toDouble()
-                audioProgressBar.layoutParams = RelativeLayout.LayoutParams(activity.dip((68 * playingPercent).toFloat()), activity.dip(2))
-            }
-        }
-        progressTimer!!.start()
-
-        // Restores the row's idle look and speaker mode. It keeps playingId and the views, so the
-        // next tap on another row takes the reset branch.
-        mediaPlayer.setOnCompletionListener {
-            imageView.setImageResource(R.drawable.ic_audio_play_green)
-            audioProgressBar.layoutParams = RelativeLayout.LayoutParams(0, activity.dip(2))
-            textView.text = formatDuration(pos)
-            mediaPlayer.stop()
+        // A source that fails to prepare is undone as in the catch above.
+        mediaPlayer.setOnErrorListener { _, _, _ ->
             mediaPlayer.reset()
-            progressTimer!!.onFinish()
-            if (wakeLock != null) {
-                wakeLock!!.release()
-                audioManager!!.mode = AudioManager.MODE_NORMAL
-                audioManager!!.isSpeakerphoneOn = true
+            imageView.setImageResource(R.drawable.ic_audio_play_green)
+            audioIcon = null
+            audioTime = null
+            audioProgress = null
+            playingId = -1
+            wakeLock?.release()
+            true
+        }
+        // Both listeners are called on the main looper after this call returns. Playback starts
+        // once the source is ready.
+        mediaPlayer.setOnPreparedListener {
+            mediaPlayer.setOnErrorListener(null)
+            mediaPlayer.start()
+            audioManager!!.switchAudioFocus(true, focusListener)
+
+            // Length in whole seconds, used for the countdown text and progress ratio.
+            val pos = divideToInt(mediaPlayer.duration, 1000)
+            duration = pos
+            var remaining = pos
+
+            progressTimer = object : CountDownTimer(mediaPlayer.duration.toLong(), 1000) {
+                override fun onFinish() {
+                    textView.text = formatDuration(pos)
+                }
+
+                override fun onTick(millisUntilFinished: Long) {
+                    remaining -= 1
+                    textView.text = formatDuration(remaining)
+                    playingMsg = CommentPlayingAudioMsg(formatDuration(remaining), position)
+
+                    // For example, pos 10 and remaining 4 gives 0.6, so the bar is 40.8 of its 68 dp.
+                    val playingPercent = (pos - remaining) / pos.toDouble()
+                    audioProgressBar.layoutParams = RelativeLayout.LayoutParams(activity.dip((68 * playingPercent).toFloat()), activity.dip(2))
+                }
             }
-            playingMsg = CommentPlayingAudioMsg("", -1)
-            audioManager!!.switchAudioFocus(false, focusListener)
+            progressTimer!!.start()
+
+            // Restores the row's idle look and speaker mode. It keeps playingId and the views, so
+            // the next tap on another row takes the reset branch.
+            mediaPlayer.setOnCompletionListener {
+                imageView.setImageResource(R.drawable.ic_audio_play_green)
+                audioProgressBar.layoutParams = RelativeLayout.LayoutParams(0, activity.dip(2))
+                textView.text = formatDuration(pos)
+                mediaPlayer.stop()
+                mediaPlayer.reset()
+                progressTimer!!.onFinish()
+                if (wakeLock != null) {
+                    wakeLock!!.release()
+                    audioManager!!.mode = AudioManager.MODE_NORMAL
+                    audioManager!!.isSpeakerphoneOn = true
+                }
+                playingMsg = CommentPlayingAudioMsg("", -1)
+                audioManager!!.switchAudioFocus(false, focusListener)
+            }
         }
     }
 
