@@ -376,7 +376,7 @@ class InnerEditor {
                         val imgFileSplit = imgFile.split(".")
 
                         if (imgFile != "") {
-                            if (imgFileSplit.last() == "") {
+                            if (imgFileSplit.last() == "gif") {
                                 val saveName = String.format(
                                     "xiner/public/img/tweet/%s/%s", md5OfTimestamp(currentUserId), imgFile.md5Hex() + ".gif"
                                 )
@@ -496,7 +496,7 @@ class InnerEditor {
         doAsync {
             val imgFileSplit = galleryImage.split(".")
             if (galleryImage != "") {
-                if (imgFileSplit.last() == "") {
+                if (imgFileSplit.last() == "gif") {
                     val saveName = String.format(
                         "xiner/public/img/personal/%s/gallery_%s", md5OfTimestamp(currentUserId), ("$galleryImage${Date()}").md5Hex() + ".gif"
                     )

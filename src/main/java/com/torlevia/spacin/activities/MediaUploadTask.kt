@@ -66,7 +66,7 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                     val pathSegments = imgOriginPath.split(".")
                     if (imgOriginPath != "") {
                         val uploadedImgPath: String
-                        if (pathSegments[pathSegments.size - 1] == "") {
+                        if (pathSegments[pathSegments.size - 1] == "gif") {
                             val destPath = String.format("xiner/public/img/tweet/%s/%s", md5OfTimestamp(spaceId), "${imgOriginPath.md5Hex()}.gif")
                             uploadedImgPath = OssImageManager.uploadImage(context, destPath, imgOriginPath, false)
                             if (uploadedImgPath != "") {
