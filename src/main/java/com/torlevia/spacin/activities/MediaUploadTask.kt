@@ -69,20 +69,19 @@ class MediaUploadTask(private val goods: Goods, private val uploadPaths: ArrayLi
                         if (pathSegments[pathSegments.size - 1] == "gif") {
                             val destPath = String.format("xiner/public/img/tweet/%s/%s", md5OfTimestamp(spaceId), "${imgOriginPath.md5Hex()}.gif")
                             uploadedImgPath = OssImageManager.uploadImage(context, destPath, imgOriginPath, false)
-                            if (uploadedImgPath != "") {
-                                uploadImage.add(uploadedImgPath)
-                            }
+                            // A failed upload keeps its empty key, so later images keep their position.
+                            uploadImage.add(uploadedImgPath)
                         } else {
                             val destPath = String.format("xiner/public/img/tweet/%s/%s", md5OfTimestamp(spaceId), "${imgOriginPath.md5Hex()}.jpg")
                             uploadedImgPath = OssImageManager.uploadImage(context, destPath, imgOriginPath, true)
-                            if (uploadedImgPath != "") {
-                                uploadImage.add(uploadedImgPath)
-                            }
+                            // A failed upload keeps its empty key, so later images keep their position.
+                            uploadImage.add(uploadedImgPath)
                         }
                     }
                 }
             }
             uploadImage.forEachIndexed { index, path ->
+                if (path == "") return@forEachIndexed
                 if (index < goods.localCoverImages.size) {
                     goods.coverImages.add(path)
                 } else {
