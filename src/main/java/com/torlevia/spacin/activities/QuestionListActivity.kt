@@ -24,8 +24,8 @@ import org.jetbrains.anko.setContentView
 class QuestionListActivity : RxReturnableActivity() {
 
     /**
-     * position holds the size of the last non-empty page; below 20, onLoadMore treats the list as
-     * complete and requests nothing.
+     * position holds the size of the last page (an empty first page leaves it); below 20,
+     * onLoadMore treats the list as complete and requests nothing.
      */
     private var paginator = QuestionViewModel()
     /**
@@ -118,10 +118,10 @@ class QuestionListActivity : RxReturnableActivity() {
 
 
     private fun appendQuestions(list: List<QuestionData>) {
+        // Only the latest page size is kept, not the running total; an empty page sets it to 0 so
+        // the next footer scroll shows the end, and leaves lastQuestionId unchanged.
+        paginator.position = list.size
         if (!list.isEmpty()) {
-            // Only the latest page size is kept, not the running total; an empty page leaves both
-            // fields unchanged.
-            paginator.position = list.size
             paginator.lastQuestionId = list[list.size - 1].id
         }
         val adapter = recyclerView!!.adapter as QuestionAdapter
