@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 
 import com.torlevia.spacin.R
 import com.torlevia.spacin.components.LazyViewPager
@@ -204,6 +205,13 @@ class SearchUI(
                 viewPager = lazyViewPager {
                     id = R.id.search_view_pager
                     adapter = ViewPagerAdapter(fragmentManager)
+                    addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                        override fun onPageScrollStateChanged(state: Int) {}
+                        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+                        override fun onPageSelected(position: Int) {
+                            updateTabHighlight(position)
+                        }
+                    })
                 }.lparams {
                     weight = 1f
                     width = -1

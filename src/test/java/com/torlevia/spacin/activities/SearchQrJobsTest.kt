@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.torlevia.spacin.R
 import com.torlevia.spacin.TestSupport
@@ -184,5 +185,16 @@ class SearchQrJobsTest {
         search("摄影")
         TestSupport.closeScreens()
         assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SearchService, "getSearchSuggestBus"))
+    }
+
+    /** Swiping the results to the next page moves the tab highlight to that page's tab. */
+    @Test
+    fun swipingTheResultsMovesTheTabHighlight() {
+        TestSupport.signIn("13800000002")
+        val screen = search("摄影")
+        screen.findViewById<ViewPager>(R.id.search_view_pager).currentItem = 1 // where a swipe to the next page ends
+        val bar = { tab: Int -> screen.findViewById<View>(tab).findViewById<View>(R.id.line1).visibility }
+
+        assertEquals(View.GONE to View.VISIBLE, bar(R.id.search_item_space_title) to bar(R.id.search_item_article_title))
     }
 }
