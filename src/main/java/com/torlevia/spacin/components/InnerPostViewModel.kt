@@ -202,10 +202,10 @@ class InnerPostViewModel {
     fun saveCommentImage(context: Context){
         val selfUserId: Long? = MeService.getSelfFromDb()?.userId
         doAsync {
-            // an empty last segment after "." marks the image as gif
+            // a last segment "gif" after "." marks the image as gif
             val type = imageUri!!.split(".") .last()
             if (imageUri != "" && uploadedImageUrl == null) {
-                if (type == "") {
+                if (type == "gif") {
                     val fileName = String.format(
                         "xiner/public/img/comment/%s/%s",
                         md5OfTimestamp(selfUserId!!),

@@ -376,6 +376,19 @@ class InnerCommentJobsTest {
         assertEquals(size.width * 600 / 800, size.height)
     }
 
+    /** A gif picture put on a comment is stored under a gif name, as sent: compressing would make it a still jpg. */
+    @Test
+    fun aCommentsGifPictureStaysAGif() {
+        signInWithUploads("13800000002")
+        val gif = File(OssImageManager.cacheDir, "wave.gif").apply { parentFile!!.mkdirs() }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif)
+        val post = com.torlevia.spacin.components.InnerPostViewModel().apply { imageUri = gif.path }
+        post.saveCommentImage(RuntimeEnvironment.getApplication())
+        TestSupport.waitFor { post.uploadedImageUrl != null }
+
+        assertTrue(post.uploadedImageUrl!!, post.uploadedImageUrl!!.endsWith(".gif"))
+    }
+
     /** A comment list emptied with no new comments tells its adapter, so the old rows do not stay counted. */
     @Test
     fun aCommentListEmptiedWithNoCommentsTellsItsAdapter() {
