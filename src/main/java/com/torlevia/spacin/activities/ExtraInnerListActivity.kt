@@ -160,6 +160,7 @@ class ExtraInnerListActivity : RxReturnableActivity() {
             player!!.stop()
             player!!.release()
         }
+        redPacketShow.clear()
     }
 
     /**

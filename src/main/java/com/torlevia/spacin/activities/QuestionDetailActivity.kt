@@ -229,6 +229,7 @@ class QuestionDetailActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     override fun onDestroy() {
         super.onDestroy()
         audioDetail.release()
+        redPacketShow.clear()
     }
 
     /**

@@ -6,6 +6,7 @@ import com.torlevia.spacin.services.RedPacketService
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Requests go out through RedPacketService. Their results come back through the service
@@ -15,16 +16,24 @@ class RedPacketModel {
     private val robResultSubject = ResultSubject<FrontResult<Boolean>>()
     private val statusResultSubject = ResultSubject<FrontResult<Int>>()
     var redPacketData: RedPacketData? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * The subscriptions are not filtered by id, so this model relays every result the service
      * emits.
      */
     init {
-        RedPacketService.robRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { robResultSubject.post(it) }
-        RedPacketService.getRedPacketStatusObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { statusResultSubject.post(it) }
+        disposables.add(RedPacketService.robRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { robResultSubject.post(it) })
+        disposables.add(RedPacketService.getRedPacketStatusObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { statusResultSubject.post(it) })
+    }
+
+    /**
+     * Disposes the subscriptions to RedPacketService. Call when the owning screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     /**

@@ -192,6 +192,13 @@ class RedPacketOverlay(
      */
     fun isStopped(): Boolean = subscriptions.all { it.isDisposed }
 
+    /**
+     * Ends the model's subscriptions to RedPacketService. The owning screen calls this in onDestroy.
+     */
+    fun clear() {
+        repository.clear()
+    }
+
     fun onShow() {
 
     }

@@ -214,6 +214,7 @@ class CollectionFavourFragment : RxBaseFragment() {
             stop()
             release()
         }
+        redPacketShow.clear()
     }
 
     override fun onPause() {

@@ -611,6 +611,11 @@ class CommentListFragment : RxBottomSheetDialogFragment() {
         redPacketShow.isRequesting = false
     }
 
+    override fun onDestroy() {
+        redPacketShow.clear()
+        super.onDestroy()
+    }
+
     private fun dismissSheet() {
         dismiss()
     }

@@ -189,6 +189,7 @@ class HotsFragment : RxBaseFragment() {
         // stop before release; the player reference is not cleared afterwards.
         player?.stop()
         player?.release()
+        redPacketShow.clear()
     }
 
     override fun onPause() {

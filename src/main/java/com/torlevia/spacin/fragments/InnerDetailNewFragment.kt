@@ -1173,6 +1173,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         audioDetail.release()
+        redPacketShow.clear()
     }
 
     override fun onPause() {

@@ -142,6 +142,7 @@ class InnerFragment : RxBaseFragment() {
         super.onDestroy()
         player?.stop()
         player?.release()
+        redPacketShow.clear()
     }
 
     /** Reloads the whole feed: sticky posts, the blocks and the first page of inners. */

@@ -568,6 +568,11 @@ class NoteBoardDetailFragment() : RxBaseFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        redPacketShow.clear()
+        super.onDestroy()
+    }
+
     private fun readLinkFromIntent() {
         val goodsJson = activity?.intent?.getStringExtra("goods") ?: ""
         val orderJson = activity?.intent?.getStringExtra("order") ?: ""

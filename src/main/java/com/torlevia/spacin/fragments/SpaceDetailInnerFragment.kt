@@ -177,6 +177,7 @@ class SpaceDetailInnerFragment : RxBaseFragment() {
         // 停止播放视频
         player?.stop()
         player?.release()
+        redPacketShow.clear()
     }
 
     override fun onPause() {
