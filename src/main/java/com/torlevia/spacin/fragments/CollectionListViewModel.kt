@@ -6,6 +6,7 @@ import com.torlevia.spacin.services.CollectionService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The mine, space and single-collection results are collected into subjects, but only the general
@@ -25,16 +26,24 @@ class CollectionListViewModel {
     private val mineCollectionSubject = ResultSubject<FrontResult<Triple<Int, List<CollectionData>, Boolean>>>()
     private val spaceCollectionSubject = ResultSubject<FrontResult<List<CollectionData>>>()
     private val collectionSubject = ResultSubject<FrontResult<CollectionData>>()
+    private val disposables = CompositeDisposable()
 
     init {
-        CollectionService.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onCollectionList(it) }
-        CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onMineCollections(it) }
-        CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onSpaceCollections(it) }
-        CollectionService.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onCollection(it) }
+        disposables.add(CollectionService.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCollectionList(it) })
+        disposables.add(CollectionService.getMineCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onMineCollections(it) })
+        disposables.add(CollectionService.getSpaceCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onSpaceCollections(it) })
+        disposables.add(CollectionService.getCollectionObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onCollection(it) })
+    }
+
+    /**
+     * Disposes the subscriptions to CollectionService. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onCollectionList(result: FrontResult<Pair<String, List<CollectionData>>>) {

@@ -60,6 +60,11 @@ class CollectionsFragment: RxBaseFragment() {
         pagingState.loadCollectionList()
     }
 
+    override fun onDestroy() {
+        pagingState.clear()
+        super.onDestroy()
+    }
+
     @SuppressLint("CheckResult")
     private fun loadCollections(){
         pagingState.getCollectionListObservable().observeOn(AndroidSchedulers.mainThread())
