@@ -558,10 +558,12 @@ class InnerDetailNewActivity : RxControlSoftActivity(), View.OnLayoutChangeListe
     }
 
     /**
-     * Clears the app-wide recording flag when this screen goes away.
+     * Clears the app-wide recording flag and ends the view model's subscriptions when this screen
+     * goes away.
      */
     override fun onDestroy() {
         AppState.recording = false
+        innerViewModel.clear()
         super.onDestroy()
     }
 

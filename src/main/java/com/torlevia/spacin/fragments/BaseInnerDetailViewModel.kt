@@ -28,6 +28,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import org.jetbrains.anko.doAsync
 
@@ -61,6 +62,7 @@ open class BaseInnerDetailViewModel {
     val joinSpaceSubject = ResultSubject<FrontResult<Pair<Int, SpaceData?>>>()
     private val removeSpaceSubject = ResultSubject<Long>()
     private val redPacketSubject = ResultSubject<Pair<Long, CommentData>>()//spaceId,commentData
+    protected val disposables = CompositeDisposable()
 
     var page = 1
     var commentSort = 0
@@ -116,60 +118,67 @@ open class BaseInnerDetailViewModel {
         this.userId = MeService.getSelfFromDb()?.userId
         // Each service result is forwarded into its own local subject, and the matching property
         // below exposes that subject to callers.
-        TweetService.settingInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(TweetService.settingInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             settingInnerSubject.post(it)
-        }
-        TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        })
+        disposables.add(TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             innerSubject.post(it)
-        }
+        })
 
-        CommentService.getLastestCommentsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(CommentService.getLastestCommentsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             lastestCommentsSubject.post(it)
-        }
+        })
 
-        CommentService.getMoreCommentsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(CommentService.getMoreCommentsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             moreCommentsSubject.post(it)
-        }
+        })
 
-        CommentService.favourCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(CommentService.favourCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             favourSubject.post(it)
-        }
+        })
 
-        CommentService.deleteCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(CommentService.deleteCommentObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             deleteCommentSubject.post(it)
-        }
+        })
 
-        AliPayService.getAdmirationPresetObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(AliPayService.getAdmirationPresetObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             admirationPresetSubject.post(it)
-        }
+        })
 
-        RedPacketService.getAdmireSummaryObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(RedPacketService.getAdmireSummaryObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             admireSummarySubject.post(it)
-        }
+        })
 
-        SpaceService.getAdmirationFlagInDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceService.getAdmirationFlagInDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             admirationFlagSubject.post(it)
-        }
+        })
 
-        SpaceMemberService.spaceOwnerObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceMemberService.spaceOwnerObservable.observeOn(AndroidSchedulers.mainThread()).subscribe {
             spaceOwnerSubject.post(it)
-        }
+        })
 
-        SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceService.getSpaceDataByIdObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             spaceDataSubject.post(it)
-        }
+        })
 
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             joinSpaceSubject.post(it)
-        }
+        })
         //移除空间
-        SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(SpaceService.removeSpaceDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             removeSpaceSubject.post(it)
-        }
+        })
         //评论红包被打开
-        RedPacketService.openCommentRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        disposables.add(RedPacketService.openCommentRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
             redPacketSubject.post(it)
-        }
+        })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the owning screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun getSelfUser(): UserData? {

@@ -702,8 +702,8 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
     }
 
     /**
-     * The player is released and cannot be used again. The timer, the wake lock and the sensor
-     * listener are stopped with it.
+     * The player is released and cannot be used again. The timer, the wake lock, the sensor
+     * listener and the view model's subscriptions are stopped with it.
      */
     override fun onDestroy() {
         mediaPlayer.apply {
@@ -720,6 +720,7 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
         }
         val sensorManager = requireContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         sensorManager.unregisterListener(proximityListener)
+        presenter.clear()
         super.onDestroy()
     }
 

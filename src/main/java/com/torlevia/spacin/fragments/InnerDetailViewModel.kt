@@ -68,16 +68,16 @@ class InnerDetailViewModel : BaseInnerDetailViewModel() {
 
     init {
 
-        CommentService.favourCommentObservable()
+        disposables.add(CommentService.favourCommentObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onFavourResult)
+            .subscribe(this::onFavourResult))
 
-        SpaceService.getSpaceDataByIdObservable()
+        disposables.add(SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onSpaceResult)
+            .subscribe(this::onSpaceResult))
 
-        QuestionService.answerFavourObservable()
+        disposables.add(QuestionService.answerFavourObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::onAnswerFavourResult)
+            .subscribe(this::onAnswerFavourResult))
     }
 }

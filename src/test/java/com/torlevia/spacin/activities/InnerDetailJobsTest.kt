@@ -69,6 +69,19 @@ class InnerDetailJobsTest {
     }
 
     @Test
+    fun closingAPostEndsItsSubscriptionsToTheServices() {
+        signIn("13800000002")
+        val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
+        val screen = openDetail(t)
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+        TestSupport.closeScreens()
+
+        // the view model's bus, and the red packet overlay's
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SpaceService, "getAdmirationFlagInDetailBus"))
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.RedPacketService, "robRedPacketBus"))
+    }
+
+    @Test
     fun openingAPostShowsItsTextAndCountsTheView() {
         signIn("13800000002")
         val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
