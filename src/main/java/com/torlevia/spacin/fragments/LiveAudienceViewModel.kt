@@ -10,6 +10,7 @@ import com.torlevia.spacin.services.UserService
 import com.torlevia.spacin.util.ResultSubject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Flowable
 import io.reactivex.Observable
 
@@ -28,17 +29,25 @@ class LiveAudienceViewModel {
         get() = favoursCountSubject.observe()
 
     private val favoursCountSubject = ResultSubject<FrontResult<Int>>()
+    private val disposables = CompositeDisposable()
 
     init {
         listenUserResult()
     }
 
     private fun listenUserResult() {
-        UserService.getFavoursCountObservable()
+        disposables.add(UserService.getFavoursCountObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onFavoursCountResult(it)
-            }
+            })
+    }
+
+    /**
+     * Disposes the subscription to UserService. Call when the dialog is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     private fun onFavoursCountResult(result: FrontResult<Int>) {

@@ -207,6 +207,11 @@ class LiveUserDetailFragment : RxBottomSheetDialogFragment() {
         viewModel.notifyKick()
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(
                 requireContext(), R.style.BottomSheetDialogStyle
