@@ -98,6 +98,11 @@ class NoteBoardDetailActivity : RxControlSoftActivity() {
         bindBackButton()
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
 
     companion object Launcher {
         fun start(activity: Activity, title: String, spaceId: Long, userId: Long) {

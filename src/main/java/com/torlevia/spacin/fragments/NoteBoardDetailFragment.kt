@@ -569,6 +569,7 @@ class NoteBoardDetailFragment() : RxBaseFragment() {
     }
 
     override fun onDestroy() {
+        viewModel.clear()
         redPacketShow.clear()
         super.onDestroy()
     }

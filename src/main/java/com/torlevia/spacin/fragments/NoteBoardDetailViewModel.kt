@@ -26,6 +26,7 @@ import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.doAsync
 import java.util.Date
 
@@ -58,6 +59,7 @@ class NoteBoardDetailViewModel : ViewModel() {
     private val moreNoteBoardsResult = ResultSubject<FrontResult<List<NoteBoardData>>>()
     private val sendNoteBoardResult = ResultSubject<FrontResult<NoteBoardData>>()
     private val imagePathData = ResultSubject<String>()
+    private val disposables = CompositeDisposable()
     private val newNoteBoardData = ResultSubject<NoteBoardData>()
     private val newRedPacketInfoData = ResultSubject<RedPacketInfo>()
     private val authSignResult = ResultSubject<FrontResult<String>>()
@@ -119,17 +121,30 @@ class NoteBoardDetailViewModel : ViewModel() {
     init {
         selfUserId = MeService.getSelfFromDb()?.userId ?: 0L
         //region ######################################### 数据初始化 #########################################
-        NoteBoardService.getLatestNoteBoardsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLatestNoteBoardsResult(this, it) }
-        NoteBoardService.getMoreNoteBoardsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onMoreNoteBoardsResult(this, it) }
-        NoteBoardService.sendNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSendNoteBoardResult(this, it) }
-        PushService.receiveNewNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteBoardPushed(this, it) }
-        AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAuthSignResult(this, it) }
-        AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onPaySignResult(this, it) }
-        AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAlipayUserResult(this, it) }
-        TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketInfoPushed(this, it) }
-        RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketResult(this, it) }
-        SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it as FrontResult<SpaceMemberData>) }
+        disposables.add(NoteBoardService.getLatestNoteBoardsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onLatestNoteBoardsResult(this, it) })
+        disposables.add(NoteBoardService.getMoreNoteBoardsDataObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onMoreNoteBoardsResult(this, it) })
+        disposables.add(NoteBoardService.sendNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onSendNoteBoardResult(this, it) })
+        disposables.add(PushService.receiveNewNoteBoardObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onNoteBoardPushed(this, it) })
+        disposables.add(AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAuthSignResult(this, it) })
+        disposables.add(AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onPaySignResult(this, it) })
+        disposables.add(AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onAlipayUserResult(this, it) })
+        disposables.add(TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketInfoPushed(this, it) })
+        disposables.add(RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onRedPacketResult(this, it) })
+        disposables.add(SpaceMemberService.spaceMemberByUserIdObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { onSpaceMemberResult(this, it as FrontResult<SpaceMemberData>) })
         //endregion
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
+    /**
+     * The screens construct this model themselves, so onCleared is not called for them; they call
+     * this in onDestroy.
+     */
+    fun clear() {
+        onCleared()
     }
 
     //endregion

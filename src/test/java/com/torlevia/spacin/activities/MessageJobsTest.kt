@@ -13,6 +13,7 @@ import com.torlevia.spacin.find
 import com.torlevia.spacin.shows
 import com.torlevia.spacin.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -254,6 +255,15 @@ class MessageJobsTest {
         val list = board.findViewById<RecyclerView>(R.id.note_board_detail_list)
         TestSupport.waitFor { list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); texts(list).contains("这周的书在哪买？") }
         assertTrue(texts(list).toString(), texts(list).contains("这周的书在哪买？"))
+    }
+
+    @Test
+    fun closingTheBoardEndsItsSubscriptionsToTheServices() {
+        val me = TestSupport.signIn("13800000002")
+        openBoard(me, readingClub())
+        TestSupport.closeScreens()
+
+        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.NoteBoardService, "getMoreNoteBoardsDataBus"))
     }
 
     @Test
