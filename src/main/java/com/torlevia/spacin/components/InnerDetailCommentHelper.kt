@@ -270,6 +270,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
 
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.transaction_auth_failed), Toast.LENGTH_SHORT).show()
+                        answersLoaded = true
 
                     }
                 }
@@ -990,6 +991,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 authenticate(helper.activity, helper.presenter.remark, helper.handler)
             } else {
                 helper.activity.showApiError(result.code, null, null)
+                helper.answersLoaded = true
             }
         }
 
@@ -1000,6 +1002,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 pay(helper.activity, helper.presenter.shareTitle, helper.handler)
             } else {
                 helper.activity.showApiError(result.code, null, null)
+                helper.answersLoaded = true
             }
         }
 
@@ -1055,6 +1058,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 helper.sendComment()
             } else {
                 helper.activity.showApiError(result.code, null, null)
+                helper.answersLoaded = true
             }
         }
 
@@ -1121,6 +1125,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
             if (isActivityInactive(helper.activity)) return
             if (result.code != 0) {
                 helper.activity.showApiError(result.code, null, null)
+                helper.answersLoaded = true
             } else {
                 // Reached only on a zero result code. It asks for a pay sign for the stored
                 // redPacketInfo.
