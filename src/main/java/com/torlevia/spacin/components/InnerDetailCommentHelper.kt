@@ -2936,9 +2936,11 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    // Only an explicit true sends the comment; false and null are ignored.
+                    // Only an explicit true sends the comment; a failed save lets the send button work again.
                     if (it == true) {
                         sendComment()
+                    } else {
+                        answersLoaded = true
                     }
                 }
         presenter.observePaySign()

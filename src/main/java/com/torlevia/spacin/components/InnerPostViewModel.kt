@@ -254,6 +254,8 @@ class InnerPostViewModel {
             )
             if (imgUrl != "") {
                 imageSavedSubject.post(true)
+            } else {
+                imageSavedSubject.post(false)
             }
         }
     }
