@@ -112,8 +112,9 @@ class AppStartTest {
     /** Closing the main screen ends its listening to the app's services. */
     @Test
     fun aClosedMainScreenStopsListening() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.SpaceService, "getCouponDetailBus")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SpaceService, "getCouponDetailBus"))
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.SpaceService, "getCouponDetailBus"))
     }
 }

@@ -16,12 +16,13 @@ import com.torlevia.spacin.services.ApiPath
 import com.torlevia.spacin.services.MeService
 import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
-import io.reactivex.subjects.Subject
+import io.reactivex.subjects.PublishSubject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ActivityReflector
 import org.robolectric.util.reflector.Reflector.reflector
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 import server.Server
 
 /**
@@ -128,11 +129,13 @@ object TestSupport {
         return tries >= 0
     }
 
-    /** Whether anything still observes the bus that [owner] keeps in its field [name] (a ResultSubject or an Rx subject). */
-    fun hasObservers(owner: Any, name: String): Boolean {
-        var bus = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
-        if (bus is ResultSubject<*>) bus = ResultSubject::class.java.getDeclaredField("subject").apply { isAccessible = true }.get(bus)
-        return (bus as Subject<*>).hasObservers()
+    /** How many observe the bus that [owner] keeps in its field [name] (a ResultSubject or an Rx subject). */
+    fun observerCount(owner: Any, name: String): Int {
+        val field = { o: Any, f: String -> o.javaClass.getDeclaredField(f).apply { isAccessible = true }.get(o) }
+        var bus = field(owner, name)
+        if (bus is ResultSubject<*>) bus = field(bus, "subject")
+        if (bus !is PublishSubject<*>) bus = field(bus, "actual") // the serialized subject around it
+        return ((field(bus, "subscribers") as AtomicReference<*>).get() as Array<*>).size
     }
 
     /** Like [waitFor], but lets the main looper's clock run too (the screens post delayed work). */

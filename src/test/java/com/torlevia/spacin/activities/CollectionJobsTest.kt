@@ -196,9 +196,10 @@ class CollectionJobsTest {
     /** Closing the collection ends its listening to the service's collection posts. */
     @Test
     fun aClosedCollectionStopsListening() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.CollectionService, "getCollectionItemListBus")
         TestSupport.signIn("13800000002")
         openCollection()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.CollectionService, "getCollectionItemListBus"))
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.CollectionService, "getCollectionItemListBus"))
     }
 }

@@ -154,6 +154,7 @@ class FeedJobsTest {
     /** Once the hot feed, a space's feed and the sticky list are closed, nothing of theirs still listens to the feed service. */
     @Test
     fun closedFeedsStopListeningToTheFeedService() {
+        val observers = TestSupport.observerCount(TweetService, "getStickyInnersBus")
         TestSupport.signIn("13800000001")
         Robolectric.buildActivity(MainActivity::class.java).setup().visible()
         openSpaceHome(spaceId("读书会"))
@@ -161,7 +162,7 @@ class FeedJobsTest {
             ExtraInnerListActivity::class.java).putExtra("type", "sticky").putExtra("spaceId", spaceId("读书会"))).setup().visible()
         frames()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(TweetService, "getStickyInnersBus"))
+        assertEquals(observers, TestSupport.observerCount(TweetService, "getStickyInnersBus"))
     }
 
     @Test

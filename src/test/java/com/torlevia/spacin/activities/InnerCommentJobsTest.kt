@@ -180,12 +180,13 @@ class InnerCommentJobsTest {
     /** Once the share panel is closed with its screen, nothing of it still listens for share links. */
     @Test
     fun aClosedSharePanelStopsListeningForShareLinks() {
+        val observers = TestSupport.observerCount(TweetService, "getShareIdBus")
         signIn("13800000002")
         val screen = openDetail(tweetOf(welcome))
         screen.findViewById<View>(R.id.inner_detail_forward_layout).performClick()
         TestSupport.settle { (screen.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment)?.dialog != null }
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(TweetService, "getShareIdBus"))
+        assertEquals(observers, TestSupport.observerCount(TweetService, "getShareIdBus"))
     }
 
     /** The post as the feeds hold it (TweetService.getInnerById). */

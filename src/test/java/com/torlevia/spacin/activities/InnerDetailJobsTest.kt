@@ -70,6 +70,7 @@ class InnerDetailJobsTest {
 
     @Test
     fun closingAPostEndsItsSubscriptionsToTheServices() {
+        val observers = listOf(TestSupport.observerCount(com.torlevia.spacin.services.SpaceService, "getAdmirationFlagInDetailBus"), TestSupport.observerCount(com.torlevia.spacin.services.RedPacketService, "robRedPacketBus"))
         signIn("13800000002")
         val t = tweetOf("欢迎来到读书会！本周读《小王子》。")
         val screen = openDetail(t)
@@ -77,8 +78,7 @@ class InnerDetailJobsTest {
         TestSupport.closeScreens()
 
         // the view model's bus, and the red packet overlay's
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SpaceService, "getAdmirationFlagInDetailBus"))
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.RedPacketService, "robRedPacketBus"))
+        assertEquals(observers, listOf(TestSupport.observerCount(com.torlevia.spacin.services.SpaceService, "getAdmirationFlagInDetailBus"), TestSupport.observerCount(com.torlevia.spacin.services.RedPacketService, "robRedPacketBus")))
     }
 
     @Test

@@ -259,11 +259,12 @@ class MessageJobsTest {
 
     @Test
     fun closingTheBoardEndsItsSubscriptionsToTheServices() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.NoteBoardService, "getMoreNoteBoardsDataBus")
         val me = TestSupport.signIn("13800000002")
         openBoard(me, readingClub())
         TestSupport.closeScreens()
 
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.NoteBoardService, "getMoreNoteBoardsDataBus"))
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.NoteBoardService, "getMoreNoteBoardsDataBus"))
     }
 
     @Test

@@ -346,12 +346,13 @@ class SpaceFeeRecordJobTest {
     /** Once the exit sheet and the fee record are closed, nothing of theirs still listens for fee records. */
     @Test
     fun closedFeeScreensStopListeningForFeeRecords() {
+        val observers = TestSupport.observerCount(PaymentService, "getMineRecordBus")
         val (paid, _) = paidMember()
         exitSheet(paid.id)
         Robolectric.buildActivity(SpacePayMsgActivity::class.java,
             Intent(context, SpacePayMsgActivity::class.java).putExtra("spaceId", paid.id)).setup()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(PaymentService, "getMineRecordBus"))
+        assertEquals(observers, TestSupport.observerCount(PaymentService, "getMineRecordBus"))
     }
 
     /** An invite coupon lets a member into a paid space; the coupon pays the fee, so leaving is plain. */

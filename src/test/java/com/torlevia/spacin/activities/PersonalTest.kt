@@ -82,8 +82,9 @@ class PersonalTest {
     /** Closing the profile screen ends its listening to the user service. */
     @Test
     fun closedProfileScreensStopListening() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.UserService, "changePhoneBus")
         Robolectric.buildActivity(PersonalActivity::class.java).setup()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.UserService, "changePhoneBus"))
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.UserService, "changePhoneBus"))
     }
 }

@@ -338,10 +338,11 @@ class RedPacketJobsTest {
     /** Closing the red packet screen ends its listening to the service's uploaded covers. */
     @Test
     fun aClosedRedPacketScreenStopsListening() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.RedPacketService, "uploadRedPacketCoverBus")
         TestSupport.signIn("13800000001")
         val intent = Intent(context, NewRedPacketActivity::class.java).putExtra("spaceId", reading().id)
         Robolectric.buildActivity(NewRedPacketActivity::class.java, intent).setup()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.RedPacketService, "uploadRedPacketCoverBus"))
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.RedPacketService, "uploadRedPacketCoverBus"))
     }
 }

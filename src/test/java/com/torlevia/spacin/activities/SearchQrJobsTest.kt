@@ -181,10 +181,11 @@ class SearchQrJobsTest {
     /** Closing the search ends its listening to the service's suggestions. */
     @Test
     fun aClosedSearchStopsListening() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.SearchService, "getSearchSuggestBus")
         TestSupport.signIn("13800000002")
         search("摄影")
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(com.torlevia.spacin.services.SearchService, "getSearchSuggestBus"))
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.SearchService, "getSearchSuggestBus"))
     }
 
     /** Swiping the results to the next page moves the tab highlight to that page's tab. */

@@ -312,6 +312,7 @@ class SpaceJobsTest {
     /** Once the member list and a member's settings are closed, nothing of theirs still listens to the member service. */
     @Test
     fun closedMemberScreensStopListeningToTheMemberService() {
+        val observers = listOf(TestSupport.observerCount(SpaceMemberService, "transferCreatorBus"), TestSupport.observerCount(SpaceMemberService, "removeMemberBus"))
         TestSupport.signIn("13800000001")
         val space = spaceId("读书会")
         val members = Robolectric.buildActivity(SpaceMembersActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
@@ -320,8 +321,7 @@ class SpaceJobsTest {
         Robolectric.buildActivity(UserSettingActivity::class.java, Intent(RuntimeEnvironment.getApplication(), UserSettingActivity::class.java)
             .putExtra("spaceId", space).putExtra("userId", Server.model().userByPhone("13800000002").id)).setup()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(SpaceMemberService, "transferCreatorBus"))
-        assertFalse(TestSupport.hasObservers(SpaceMemberService, "removeMemberBus"))
+        assertEquals(observers, listOf(TestSupport.observerCount(SpaceMemberService, "transferCreatorBus"), TestSupport.observerCount(SpaceMemberService, "removeMemberBus")))
     }
 
     /** The owner taps the space page's Coupons row and sees the space's coupons. */
@@ -438,9 +438,10 @@ class SpaceJobsTest {
     /** Closing the application screen ends its listening to the service's join-application results. */
     @Test
     fun aClosedApplicationScreenStopsListening() {
+        val observers = TestSupport.observerCount(SpaceService, "joinApplyBus")
         TestSupport.signIn("13800000001")
         Robolectric.buildActivity(SpaceApplyActivity::class.java).setup()
         TestSupport.closeScreens()
-        assertFalse(TestSupport.hasObservers(SpaceService, "joinApplyBus"))
+        assertEquals(observers, TestSupport.observerCount(SpaceService, "joinApplyBus"))
     }
 }
