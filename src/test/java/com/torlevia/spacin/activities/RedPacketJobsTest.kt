@@ -126,18 +126,7 @@ class RedPacketJobsTest {
     fun aRedPacketSentWithACommentIsSavedOnTheComment() {
         val m = Server.model()
         val me = TestSupport.signIn("13800000001")
-        m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000001"; nickName = "小星"; avatar = "" }
-        AliPayService.getAlipayInfo()
-        TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
-        TestSupport.loadJoinedSpaces(reading().id)
-        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
-        val tweet = m.addTweet(me, reading().id, "读完了", null)
-        val intent = Intent(context, InnerDetailNewActivity::class.java).putExtra("innerId", tweet.id)
-            .putExtra("innerUserId", me).putExtra("isInSameSpace", true).putExtra("spaceId", reading().id)
-        val screen = Robolectric.buildActivity(InnerDetailNewActivity::class.java, intent).setup().get()
-        TestSupport.settle { shows(screen.window.decorView, "读完了") }
-        screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
-        TestSupport.settle { true }
+        val (tweet, screen) = ownPostWithCommentBox(me)
         attachRedPacket(screen, "6", "3", "评论红包", R.id.inner_detail_red_packet_button)
         val helper = InnerDetailNewFragment::class.java.getDeclaredField("innerDetailBottom").apply { isAccessible = true }
             .get(screen.supportFragmentManager.findFragmentById(R.id.inner_detail_frame)) as InnerDetailCommentHelper
@@ -160,8 +149,23 @@ class RedPacketJobsTest {
 
     @Test
     fun aRedPacketCommentWhoseOrderIsRefusedCanBeSentAgain() {
-        val m = Server.model()
         val me = TestSupport.signIn("13800000001")
+        val (_, screen) = ownPostWithCommentBox(me)
+        // the content check refuses the remark, so the order is not signed
+        attachRedPacket(screen, "6", "3", "违禁词", R.id.inner_detail_red_packet_button)
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.info_illegal) }
+        val toasts = ShadowToast.shownToastCount()
+        Thread.sleep(1100) // past the send button's one-second throttle
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.waitMaybe { ShadowToast.shownToastCount() > toasts }
+
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+    }
+
+    /** The owner [me], bound to Alipay, opens a new post of theirs in 读书会 and its comment box. */
+    private fun ownPostWithCommentBox(me: Long): Pair<E.Tweet, InnerDetailNewActivity> {
+        val m = Server.model()
         m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000001"; nickName = "小星"; avatar = "" }
         AliPayService.getAlipayInfo()
         TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
@@ -174,16 +178,7 @@ class RedPacketJobsTest {
         TestSupport.settle { shows(screen.window.decorView, "读完了") }
         screen.findViewById<View>(R.id.inner_detail_comment_unfocused_content).performClick()
         TestSupport.settle { true }
-        // the content check refuses the remark, so the order is not signed
-        attachRedPacket(screen, "6", "3", "违禁词", R.id.inner_detail_red_packet_button)
-        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
-        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.info_illegal) }
-        val toasts = ShadowToast.shownToastCount()
-        Thread.sleep(1100) // past the send button's one-second throttle
-        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
-        TestSupport.waitMaybe { ShadowToast.shownToastCount() > toasts }
-
-        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        return tweet to screen
     }
 
     /** The owner's post in 读书会 with a paid red packet of 6 yuan in 3 shares. */
