@@ -74,7 +74,7 @@ class ReportRulesTest {
     }
 
     @Test
-    fun aReportWithNothingToReportIsRefused() {
+    fun aReportWithNothingToReportIsRefusedAndSentAgainIsAnsweredOnce() {
         val viewModel = AccuseViewModel()
         viewModel.reasons = loadReasons(viewModel).toMutableList()
         viewModel.selectedIndex = 0
@@ -84,17 +84,8 @@ class ReportRulesTest {
 
         TestSupport.waitFor { replies.isNotEmpty() }
         assertTrue(Server.model().complaints.isEmpty())
-    }
 
-    @Test
-    fun aReportSentAgainAfterARefusalIsAnsweredOnce() {
-        val viewModel = AccuseViewModel()
-        viewModel.reasons = loadReasons(viewModel).toMutableList()
-        viewModel.selectedIndex = 0
-        val replies = mutableListOf<FrontResult<Boolean>>()
-        viewModel.getAccuseObservable().subscribe { replies.add(it) }
-        viewModel.submitAccuse()
-        TestSupport.waitFor { replies.isNotEmpty() }
+        // sent again, now naming a post, it is answered once
         viewModel.postId = 321L
         viewModel.submitAccuse()
 
