@@ -84,6 +84,11 @@ class UserSpacesActivity : RxReturnableActivity() {
 
     }
 
+    override fun onDestroy() {
+        spaceLoader.clear()
+        super.onDestroy()
+    }
+
     private fun reloadSpaces(o: Any) {
         val userId = intent.getLongExtra("userId", 0)
         this.spaceLoader.loadOwnSpaces(userId)

@@ -444,4 +444,15 @@ class SpaceJobsTest {
         TestSupport.closeScreens()
         assertEquals(observers, TestSupport.observerCount(SpaceService, "joinApplyBus"))
     }
+
+    /** Closing a user's spaces page ends its listening to the service's own-spaces results. */
+    @Test
+    fun aClosedUsersSpacesPageStopsListening() {
+        val observers = TestSupport.observerCount(SpaceService, "getOwnSpacesDataBus")
+        val owner = TestSupport.signIn("13800000001")
+        Robolectric.buildActivity(UserSpacesActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            UserSpacesActivity::class.java).putExtra("userId", owner)).setup()
+        TestSupport.closeScreens()
+        assertEquals(observers, TestSupport.observerCount(SpaceService, "getOwnSpacesDataBus"))
+    }
 }
