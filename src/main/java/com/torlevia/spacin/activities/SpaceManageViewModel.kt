@@ -11,6 +11,7 @@ import com.torlevia.spacin.services.SpaceService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.ArrayList
 
 class SpaceManageViewModel {
@@ -91,6 +92,7 @@ class SpaceManageViewModel {
      * 加载空间数据
      */
     private val spaceDataSubject = ResultSubject<FrontResult<SpaceData>>()
+    private val disposables = CompositeDisposable()
 
 
     /**
@@ -135,7 +137,7 @@ class SpaceManageViewModel {
 
     /**
      * Each service stream is forwarded into the matching subject; the subscriptions are made once
-     * per instance, so every event reaches the screen through the observables above.
+     * per instance and kept until clear(), so every event reaches the screen through the observables above.
      */
     init {
         val self = MeService.getSelfFromDb()
@@ -143,45 +145,52 @@ class SpaceManageViewModel {
         // value, while quitSpace, getMemberRole and getMemberData read the self record again on
         // each call.
         userId = self?.userId ?: 0
-        AliPayService.authSignObservable()
+        disposables.add(AliPayService.authSignObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { authSignSubject.post(it) }
-        AliPayService.bindAlipayUidObservable()
+                .subscribe { authSignSubject.post(it) })
+        disposables.add(AliPayService.bindAlipayUidObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bindAlipayUidSubject.post(it) }
-        SpaceMemberService.getIsChangeAliasObservable()
+                .subscribe { bindAlipayUidSubject.post(it) })
+        disposables.add(SpaceMemberService.getIsChangeAliasObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aliasSubject.post(it) }
-        SpaceService.setJoinApplyObservable()
+                .subscribe { aliasSubject.post(it) })
+        disposables.add(SpaceService.setJoinApplyObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { joinApplySubject.post(it) }
-        SpaceService.setAskFlagObservable()
+                .subscribe { joinApplySubject.post(it) })
+        disposables.add(SpaceService.setAskFlagObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { askFlagSubject.post(it) }
-        SpaceService.setAdmirationObservable()
+                .subscribe { askFlagSubject.post(it) })
+        disposables.add(SpaceService.setAdmirationObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { admirationSubject.post(it) }
-        SpaceMemberService.quitSpaceObservable()
+                .subscribe { admirationSubject.post(it) })
+        disposables.add(SpaceMemberService.quitSpaceObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { quitSpaceSubject.post(it) }
+                .subscribe { quitSpaceSubject.post(it) })
         // Initialisers and init blocks run in declaration order, so bannedToPostSubject, declared
         // below, is not yet set while this block runs; the lambda reads it only once an event
         // arrives.
-        SpaceService.setBannedToPostObservable()
+        disposables.add(SpaceService.setBannedToPostObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { bannedToPostSubject.post(it) }
-        SpaceService.getChargePresetObservable()
+                .subscribe { bannedToPostSubject.post(it) })
+        disposables.add(SpaceService.getChargePresetObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { chargePresetSubject.post(it) }
-        SpaceService.setChargeObservable()
+                .subscribe { chargePresetSubject.post(it) })
+        disposables.add(SpaceService.setChargeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { chargeSubject.post(it) }
-        SpaceService.setServiceTimeObservable()
+                .subscribe { chargeSubject.post(it) })
+        disposables.add(SpaceService.setServiceTimeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { serviceTimeSubject.post(it) }
-        SpaceService.getSpaceDataByIdObservable()
+                .subscribe { serviceTimeSubject.post(it) })
+        disposables.add(SpaceService.getSpaceDataByIdObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { spaceDataSubject.post(it) }
+                .subscribe { spaceDataSubject.post(it) })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     /**

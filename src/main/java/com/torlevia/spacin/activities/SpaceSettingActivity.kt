@@ -77,6 +77,11 @@ class SpaceSettingActivity : RxReturnableActivity() {
         }
     }
 
+    override fun onDestroy() {
+        viewModel.clear()
+        super.onDestroy()
+    }
+
     /**
      * Called by AmountSelectFragment with the chosen price.
      */

@@ -455,4 +455,15 @@ class SpaceJobsTest {
         TestSupport.closeScreens()
         assertEquals(observers, TestSupport.observerCount(SpaceService, "getOwnSpacesDataBus"))
     }
+
+    /** Closing a space's settings ends their listening to the service's switch results. */
+    @Test
+    fun aClosedSpaceSettingsPageStopsListening() {
+        val observers = TestSupport.observerCount(SpaceService, "setAskFlagBus")
+        TestSupport.signIn("13800000001")
+        Robolectric.buildActivity(SpaceSettingActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            SpaceSettingActivity::class.java).putExtra("spaceId", spaceId("读书会"))).setup()
+        TestSupport.closeScreens()
+        assertEquals(observers, TestSupport.observerCount(SpaceService, "setAskFlagBus"))
+    }
 }
