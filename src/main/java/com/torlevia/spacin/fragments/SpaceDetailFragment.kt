@@ -306,6 +306,11 @@ class SpaceDetailFragment : RxBaseFragment() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        spaceViewModel.clear()
+        super.onDestroy()
+    }
+
     /**
      * Runs only once login is confirmed. A space already in the local database is opened directly.
      * Otherwise the user is checked for a ban, then the space, and only then is a join sent.

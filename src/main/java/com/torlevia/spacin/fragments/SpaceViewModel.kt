@@ -16,6 +16,7 @@ import com.torlevia.spacin.util.md5Hex
 import com.torlevia.spacin.util.md5OfTimestamp
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Relays shared service observables into subjects owned by this view model, so screens subscribe
@@ -51,33 +52,41 @@ class SpaceViewModel {
 
     //上传图片结果
     private val imageUploadResult = ResultSubject<String>()
+    private val disposables = CompositeDisposable()
 
     init {
 
         // Every relay switches to the main thread first, so subscribers can update views directly.
-        SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.post(it) }
+        disposables.add(SpaceService.getIsChangeSpaceObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { spaceChangeEvent.post(it) })
 
-        SpaceService.getSpaceDataByIdObservable()
+        disposables.add(SpaceService.getSpaceDataByIdObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { spaceDetailResult.post(it) }
+            .subscribe { spaceDetailResult.post(it) })
 
-        SpaceMemberService.spaceMemberDataByPageObservable
+        disposables.add(SpaceMemberService.spaceMemberDataByPageObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { memberPageResult.post(it) }
+            .subscribe { memberPageResult.post(it) })
 
-        SpaceMemberService.spaceAdminObservable
+        disposables.add(SpaceMemberService.spaceAdminObservable
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { adminListResult.post(it) }
+            .subscribe { adminListResult.post(it) })
 
-        SpaceMemberService.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { joinSpaceResult.post(it) }
+        disposables.add(SpaceMemberService.joinSpaceObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { joinSpaceResult.post(it) })
 
-        SpaceService.setJoinApplyObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { joinApplyResult.post(it) }
+        disposables.add(SpaceService.setJoinApplyObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { joinApplyResult.post(it) })
 
-        UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { croppedImagePath.post(it) }
+        disposables.add(UserService.cropImageCompleteObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { croppedImagePath.post(it) })
 
         // Read once at construction and empty when no self user is stored. Unlike getUserName,
         // later changes are not picked up.
         userHashId = MeService.getSelfFromDb()?.hashId.orEmpty()
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun loadSpace(spaceId: Long, refresh: Boolean) {

@@ -466,4 +466,14 @@ class SpaceJobsTest {
         TestSupport.closeScreens()
         assertEquals(observers, TestSupport.observerCount(SpaceService, "setAskFlagBus"))
     }
+
+    /** Closing a space's profile ends its listening to the member service's join results. */
+    @Test
+    fun aClosedSpaceProfileStopsListening() {
+        val observers = TestSupport.observerCount(SpaceMemberService, "joinSpaceBus")
+        TestSupport.signIn("13800000002")
+        Robolectric.buildActivity(SpaceDetailActivity::class.java, detailIntent(spaceId("摄影日记"), false)).setup()
+        TestSupport.closeScreens()
+        assertEquals(observers, TestSupport.observerCount(SpaceMemberService, "joinSpaceBus"))
+    }
 }
