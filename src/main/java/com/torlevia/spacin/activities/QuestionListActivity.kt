@@ -80,6 +80,11 @@ class QuestionListActivity : RxReturnableActivity() {
         paginator.loadQuestions(spaceId)
     }
 
+    override fun onDestroy() {
+        paginator.clear()
+        super.onDestroy()
+    }
+
     private fun onQuestionsLoaded(it: FrontResult<Pair<Long, List<QuestionData>>>) {
         loading = false
         if (paginator.lastQuestionId == null) {

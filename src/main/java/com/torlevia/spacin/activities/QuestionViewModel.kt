@@ -6,6 +6,7 @@ import com.torlevia.spacin.services.QuestionData
 import com.torlevia.spacin.services.QuestionService
 import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.Pair
 
 /**
@@ -24,22 +25,30 @@ class QuestionViewModel {
     private val questionsResult = ResultSubject<FrontResult<Pair<Long, List<QuestionData>>>>()
 
     private val answerResult = ResultSubject<AnswerData>()
+    private val disposables = CompositeDisposable()
 
     /**
      * Both subscriptions switch to the main thread before posting, so observers get results on the
      * UI thread.
      */
     init {
-        QuestionService.getQuestionsObservable().
+        disposables.add(QuestionService.getQuestionsObservable().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe {
                     postQuestionsResult(it)
-                }
-        QuestionService.getIsAddAnswerObservable().
+                })
+        disposables.add(QuestionService.getIsAddAnswerObservable().
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     postAnswerResult(it)
-                }
+                })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun observeQuestions() = questionsResult.observe()

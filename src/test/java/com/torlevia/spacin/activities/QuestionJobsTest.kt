@@ -253,4 +253,15 @@ class QuestionJobsTest {
 
         assertTrue(shows(list, end))
     }
+
+    /** Closing the question list ends its listening to the question service's results. */
+    @Test
+    fun aClosedQuestionListStopsListening() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.QuestionService, "isAddAnswerBus")
+        TestSupport.signIn("13800000002")
+        val question = Server.model().questions.values.first { it.content == "下周读什么书？" }
+        Robolectric.buildActivity(QuestionListActivity::class.java, Intent().putExtra("spaceId", question.spaceId)).setup()
+        TestSupport.closeScreens()
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.QuestionService, "isAddAnswerBus"))
+    }
 }
