@@ -32,6 +32,7 @@ import com.torlevia.spacin.util.trimSpaces
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.doAsync
 import java.io.File
 
@@ -70,26 +71,34 @@ class InnerPostViewModel {
     private val shareCountSubject = ResultSubject<FrontResult<Inner>>()
     private val favourSubject = ResultSubject<Inner>()
     private val addCommentSubject = ResultSubject<Pair<Inner, Boolean>>()
+    private val disposables = CompositeDisposable()
 
     init {
-        TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { redPacketInfo -> onRedPacketInfoResult(redPacketInfo) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onSpaceJoinResult(result) }
-        AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onAuthSignResult(result) }
-        AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onPaySignResult(result) }
-        AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onAlipayUserResult(result) }
-        RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onRedPacketResult(result) }
-        TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onShareCountResult(result) }
-        CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { pair -> onAddCommentResult(pair) }
-        TweetService.getIsChangeFavourObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { data -> onFavourResult(data) }
+        disposables.add(TweetService.addRedPacketInfoObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { redPacketInfo -> onRedPacketInfoResult(redPacketInfo) })
+        disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onSpaceJoinResult(result) })
+        disposables.add(AliPayService.authSignObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onAuthSignResult(result) })
+        disposables.add(AliPayService.paySignObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onPaySignResult(result) })
+        disposables.add(AliPayService.bindAlipayUidObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onAlipayUserResult(result) })
+        disposables.add(RedPacketService.addRedPacketObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onRedPacketResult(result) })
+        disposables.add(TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> onShareCountResult(result) })
+        disposables.add(CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { pair -> onAddCommentResult(pair) })
+        disposables.add(TweetService.getIsChangeFavourObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { data -> onFavourResult(data) })
+    }
+
+    /**
+     * Disposes the subscriptions to the services. Call when the owning screen is destroyed.
+     */
+    fun clear() {
+        disposables.clear()
     }
 
     fun observeRedPacketInfo(): Observable<RedPacketInfo?> = redPacketInfoSubject.observe()

@@ -109,6 +109,14 @@ class CommentInputFragment : RxBottomSheetDialogFragment() {
         super.onDestroyView()
     }
 
+    /**
+     * Ends the comment bar's view model subscriptions to the services.
+     */
+    override fun onDestroy() {
+        innerDetailBottom.store.clear()
+        super.onDestroy()
+    }
+
 
     private fun closeSheet() {
         dismiss()

@@ -1174,6 +1174,7 @@ class InnerDetailNewFragment : RxBaseFragment() {
         super.onDestroy()
         audioDetail.release()
         redPacketShow.clear()
+        innerDetailBottom.store.clear()
     }
 
     override fun onPause() {

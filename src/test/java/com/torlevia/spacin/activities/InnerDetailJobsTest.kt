@@ -82,6 +82,17 @@ class InnerDetailJobsTest {
     }
 
     @Test
+    fun closingAPostEndsItsCommentBarsSubscriptionsToTheServices() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.TweetService, "addRedPacketBus")
+        signIn("13800000002")
+        val screen = openDetail(tweetOf("欢迎来到读书会！本周读《小王子》。"))
+        TestSupport.settle { texts(screen.window.decorView).any { it.contains("本周读《小王子》") } }
+        TestSupport.closeScreens()
+
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.TweetService, "addRedPacketBus"))
+    }
+
+    @Test
     fun openingAPostShowsItsTextAndCountsTheView() {
         signIn("13800000002")
         val t = tweetOf("欢迎来到读书会！本周读《小王子》。")

@@ -216,6 +216,22 @@ class QuestionJobsTest {
         assertTrue(shows(detail.window.decorView, "读《夜航西飞》吧"))
     }
 
+    @Test
+    fun aClosedAnswerSheetStopsListeningToTheServices() {
+        val observers = TestSupport.observerCount(com.torlevia.spacin.services.TweetService, "addRedPacketBus")
+        TestSupport.signIn("13800000001")
+        val question = Server.model().questions.values.first { it.content == "下周读什么书？" }
+        TestSupport.loadJoinedSpaces(question.spaceId)
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java,
+            Intent().putExtra("questionId", question.id).putExtra("spaceId", question.spaceId)).setup().get()
+        TestSupport.settle { shows(detail.window.decorView, question.content) }
+        detail.findViewById<View>(R.id.question_detail_edit_answer).performClick()
+        TestSupport.settle { (detail.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment)?.dialog != null }
+        TestSupport.closeScreens()
+
+        assertEquals(observers, TestSupport.observerCount(com.torlevia.spacin.services.TweetService, "addRedPacketBus"))
+    }
+
     /** With 45 more answers the list comes in pages of 20: scrolling to the end keeps loading until every answer is in the list. */
     @Test
     fun scrollingTheAnswersLoadsEveryPage() {
