@@ -230,7 +230,7 @@ class NoteBoardDetailViewModel : ViewModel() {
             val filePath = fileName
             val names = filePath.split(".")
             if (filePath.isNotEmpty() && url.isEmpty()) {
-                if (names.last().isEmpty()) {
+                if (names.last() == "gif") {
                     val gifUrl = String.format("xiner/private/message/%s/%s/%s", noteBoardId.toString(), md5OfTimestamp(selfId), filePath.md5Hex() + ".gif")
                     val gifPath = OssImageManager.uploadImageRetry(context, gifUrl, filePath, false)
                     if (gifPath.isNotEmpty()) {
