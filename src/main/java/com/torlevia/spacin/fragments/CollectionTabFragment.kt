@@ -176,14 +176,14 @@ class CollectionTabFragment: RxBaseFragment() {
 
 		RxView.clicks(view?.findViewById<View>(R.id.collection_shopping_car) as View)
 				.compose(bindToLifecycle())
-				.debounce(500,TimeUnit.MILLISECONDS)
+				.throttleFirst(500,TimeUnit.MILLISECONDS)
 				.subscribe {
 					onShoppingCarClick()
 				}
 
 		RxView.clicks(view?.findViewById<View>(R.id.collection_my_like) as View)
 				.compose(bindToLifecycle())
-				.debounce(500,TimeUnit.MILLISECONDS)
+				.throttleFirst(500,TimeUnit.MILLISECONDS)
 				.subscribe {
 					onMyLikeClick()
 				}
