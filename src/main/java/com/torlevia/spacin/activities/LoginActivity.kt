@@ -36,6 +36,7 @@ import com.torlevia.spacin.util.showApiError
 import com.torlevia.spacin.util.onNoDoubleClick
 import com.torlevia.spacin.util.withInterpolator
 import com.loopeer.shadow.ShadowView
+import com.trello.rxlifecycle3.android.ActivityEvent
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.analytics.MobclickAgent
 import com.jakewharton.rxbinding2.view.RxView
@@ -475,6 +476,7 @@ class LoginActivity : RxAppCompatActivity(), View.OnLayoutChangeListener {
                 .login(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe { handleLoginResult(it) }
         }
     }
