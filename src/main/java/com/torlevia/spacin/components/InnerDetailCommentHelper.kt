@@ -2954,7 +2954,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    onRedPacketOrderResult(this, it)
+                    onInnerLoaded(this, it)
                 }
 
         presenter.observeRedPacket()
@@ -2968,7 +2968,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindToLifecycle())
                 .subscribe {
-                    onInnerLoaded(this, it)
+                    onRedPacketOrderResult(this, it)
                 }
     }
 

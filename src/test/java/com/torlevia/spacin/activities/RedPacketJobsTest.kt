@@ -163,12 +163,27 @@ class RedPacketJobsTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount())
     }
 
-    /** The owner [me], bound to Alipay, opens a new post of theirs in 读书会 and its comment box. */
-    private fun ownPostWithCommentBox(me: Long): Pair<E.Tweet, InnerDetailNewActivity> {
+    /** Without a bound Alipay account, sending a red packet comment asks for authorization first and makes no order. */
+    @Test
+    fun aRedPacketCommentWithoutABoundAccountAsksForAuthorizationFirst() {
+        val me = TestSupport.signIn("13800000001")
+        val (_, screen) = ownPostWithCommentBox(me, bound = false)
+        attachRedPacket(screen, "6", "3", "评论红包", R.id.inner_detail_red_packet_button)
+        screen.findViewById<View>(R.id.inner_detail_send_button).performClick()
+        TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(screen.getString(R.string.transaction_auth_failed), ShadowToast.getTextOfLatestToast())
+        assertTrue(Server.model().payments.values.none { it.userId == me })
+    }
+
+    /** The owner [me], bound to Alipay unless not [bound], opens a new post of theirs in 读书会 and its comment box. */
+    private fun ownPostWithCommentBox(me: Long, bound: Boolean = true): Pair<E.Tweet, InnerDetailNewActivity> {
         val m = Server.model()
-        m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000001"; nickName = "小星"; avatar = "" }
-        AliPayService.getAlipayInfo()
-        TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
+        if (bound) {
+            m.alipayUsers[me] = E.AlipayUser().apply { userId = me; alipayUid = "2088000000000001"; nickName = "小星"; avatar = "" }
+            AliPayService.getAlipayInfo()
+            TestSupport.waitFor { AliPayService.getAlipayUser(me) != null }
+        }
         TestSupport.loadJoinedSpaces(reading().id)
         ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) }
         val tweet = m.addTweet(me, reading().id, "读完了", null)
