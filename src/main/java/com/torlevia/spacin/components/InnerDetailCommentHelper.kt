@@ -397,7 +397,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
         // Without an Alipay user, authorization comes first. Once a payment result exists, it is
         // submitted instead of requesting a new signature.
         if (presenter.alipayUser != null) {
-            presenter.targetUserId = presenter.alipayUser!!.alipayUid.toLongOrNull()
+            presenter.orderNo = presenter.alipayUser!!.alipayUid
             if (presenter.payResultJson != null) {
                 presenter.submitRedPacket(presenter.payResultJson!!)
             } else {

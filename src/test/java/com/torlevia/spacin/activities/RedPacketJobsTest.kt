@@ -144,6 +144,8 @@ class RedPacketJobsTest {
             find(screen.window.decorView) { it.id == R.id.inner_detail_comment_red_packet && it.isShown } != null }
 
         assertEquals(m.redPackets.values.single().id, m.comments.values.single { it.tweetId == tweet.id }.redPacketId)
+        // a comment on the post itself: no reply target
+        assertEquals(0L, m.comments.values.single { it.tweetId == tweet.id }.targetId)
         assertTrue(find(screen.window.decorView) { it.id == R.id.inner_detail_comment_red_packet && it.isShown } != null)
     }
 
