@@ -475,7 +475,8 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 // stop.
                 recordTimer!!.cancel()
                 // stop() throws a RuntimeException when no valid audio was captured, for example
-                // when stopped right after start. The catch below then discards the partial file.
+                // when stopped right after start. The catch below then discards the partial file
+                // and its path, so the next press records again.
                 recorder!!.stop()
                 recorder!!.release()
                 recorder = null
@@ -497,6 +498,7 @@ class InnerDetailCommentHelper(override val activity: Activity,
                 if(originalFile.exists()) {
                     originalFile.delete()
                 }
+                audioFilePath = ""
             }
         }
     }
