@@ -83,6 +83,11 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
                 // stop() then reset() leaves the player idle, as setDataSource() needs.
                 mediaPlayer.stop()
                 mediaPlayer.reset()
+                // The old row stops as on a tap: speaker mode back in case the earpiece was in use.
+                if (wakeLock != null) {
+                    audioManager!!.mode = AudioManager.MODE_NORMAL
+                    audioManager!!.isSpeakerphoneOn = true
+                }
                 startPlayback(audioUrl, position, imageView, textView, audioProgressBar)
             }
         } else if (mediaPlayer.isPlaying) finishPlayback(imageView, textView, audioProgressBar) //STOP playing
@@ -199,7 +204,13 @@ class AudioCommentPlayer(private val activity: Activity, var audioIcon: ImageVie
         duration = 0
         playingId = -1
 
-        wakeLock?.release()
+        // As on completion, the speaker mode is restored in case the proximity sensor had switched
+        // to the earpiece.
+        if (wakeLock != null) {
+            wakeLock!!.release()
+            audioManager!!.mode = AudioManager.MODE_NORMAL
+            audioManager!!.isSpeakerphoneOn = true
+        }
         audioManager!!.switchAudioFocus(false, focusListener)
     }
 

@@ -253,7 +253,13 @@ class CommentDetailFragment : RxBottomSheetDialogFragment() {
                     // reset() after stop() returns the player to idle, so the next tap can call
                     // setDataSource again.
                     mediaPlayer.reset()
-                    wakeLock?.release()
+                    // As on completion, the normal audio mode and the speakerphone are restored, in
+                    // case the proximity sensor had switched to the earpiece.
+                    wakeLock?.run {
+                        wakeLock?.release()
+                        audioManager!!.mode = AudioManager.MODE_NORMAL
+                        audioManager!!.isSpeakerphoneOn = true
+                    }
                     audioManager!!.switchAudioFocus(false, audioFocusListener)
                 } else {
                     // The proximity wake lock is taken only when sound comes from the speaker, so
