@@ -67,7 +67,10 @@ import org.jetbrains.anko.wrapContent
  * collectionData must be set before the sheet is shown, because its id and count are read with !!.
  */
 class CollectionCommentsFragment : RxBottomSheetDialogFragment() {
-    var collectionData: CollectionData? = null
+    // Kept in the arguments Bundle, so the system can recreate the sheet with it.
+    var collectionData: CollectionData?
+        get() = arguments?.getSerializable("collectionData") as CollectionData?
+        set(value) { arguments = Bundle().apply { putSerializable("collectionData", value) } }
     private val presenter = CollectionCommentViewModel()
     lateinit var mainView: View
     private var recyclerView: RecyclerView? = null

@@ -49,7 +49,10 @@ class CollectionScoreFragment: RxBottomSheetDialogFragment() {
 
     lateinit var mainView: View
     var star: Int = 0
-    var collectionData: CollectionData? = null
+    // Kept in the arguments Bundle, so the system can recreate the sheet with it.
+    var collectionData: CollectionData?
+        get() = arguments?.getSerializable("collectionData") as CollectionData?
+        set(value) { arguments = Bundle().apply { putSerializable("collectionData", value) } }
     private val commentService = CollectionScoreViewModel()
 
     @SuppressLint("CheckResult")

@@ -326,6 +326,8 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
      * bindClicks use the lateinit without failing.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A sheet the system recreates gets its collection back from the arguments.
+        if (collectionData == null) collectionData = arguments?.getSerializable("collectionData") as CollectionData?
         val dialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
         mainView = createSheetView()
         dialog.setContentView(mainView)
@@ -435,6 +437,8 @@ class CollectionShareFragment : RxBottomSheetDialogFragment() {
     fun setCollectionData(data : CollectionData?)
     {
         this.collectionData = data
+        // Kept in the arguments Bundle too, so the system can recreate the sheet with it.
+        arguments = Bundle().apply { putSerializable("collectionData", data) }
     }
 
     private fun buildWebpageMessage(data: CollectionData): WXMediaMessage {

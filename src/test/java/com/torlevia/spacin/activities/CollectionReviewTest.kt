@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -53,11 +54,17 @@ class CollectionReviewTest {
     private fun collection() = Server.model().collections.values.first { it.title == "读书会精选" }
 
     /** Opens the collection as a post's collection chip does. */
-    private fun openCollection(): CollectionDetailActivity {
+    private fun openCollection(): CollectionDetailActivity = openCollectionScreen().get()
+
+    private fun openCollectionScreen(): ActivityController<CollectionDetailActivity> {
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         CollectionDetailActivity.start(host, collection().id, null, collection().spaceId)
-        return Robolectric.buildActivity(CollectionDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(CollectionDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
     }
+
+    /** The screen's sheet (tag "Dialog"), once its dialog shows [text]. */
+    private fun sheetShowing(screen: CollectionDetailActivity, text: String): android.app.Dialog? =
+        (screen.supportFragmentManager.findFragmentByTag("Dialog") as? DialogFragment)?.dialog?.takeIf { shows(it.window!!.decorView, text) }
 
     /** The collection's list scrolled down until it shows [text] (the reviews sit under its posts). */
     private fun scrollTo(list: RecyclerView, text: String) = TestSupport.waitFor {
@@ -188,4 +195,46 @@ class CollectionReviewTest {
 
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.collection_score_star_list_layout).visibility)
     }
+
+    /** The sheet of all reviews, recreated with its screen (as on a rotation), still lists them. */
+    @Test
+    fun theAllReviewsSheetComesBackWhenRecreated() {
+        TestSupport.signIn("13800000002")
+        val owner = Server.model().userByPhone("13800000001").id
+        repeat(11) { n -> E.CollectionComment().apply { id = Server.model().id(); favouriteId = collection().id
+            spaceId = collection().spaceId; star = 4; content = "点评$n"; userId = owner; createAt = Model.now(); updateAt = createAt
+        }.also { Server.model().collectionComments[it.id] = it } }
+        val screen = openCollectionScreen()
+        val list = screen.get().findViewById<RecyclerView>(R.id.collection_article_list)
+        val more = screen.get().getString(R.string.collection_comment_view_more)
+        scrollTo(list, more)
+        click(find(list) { it is TextView && it.text.toString() == more }!!)
+        TestSupport.waitFor { sheetShowing(screen.get(), "点评10") != null }
+
+        screen.recreate()
+        TestSupport.waitFor { sheetShowing(screen.get(), "点评10") != null }
+
+        assertTrue(shows(sheetShowing(screen.get(), "点评10")!!.window!!.decorView, "(11)"))
+    }
+
+    /** The review sheet, recreated with its screen (as on a rotation), still offers the review. */
+    @Test
+    fun theReviewSheetComesBackWhenRecreated() {
+        TestSupport.signIn("13800000002")
+        val screen = openCollectionScreen()
+        val write = screen.get().getString(R.string.collection_comment_write)
+        TestSupport.waitFor { find(screen.get().window.decorView) { it is TextView && it.text.toString() == write } != null }
+        click(find(screen.get().window.decorView) { it is TextView && it.text.toString() == write }!!)
+        val tip = screen.get().getString(R.string.collection_comment_click_star)
+        TestSupport.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            sheetShowing(screen.get(), tip) != null
+        }
+
+        screen.recreate()
+        TestSupport.waitFor { sheetShowing(screen.get(), tip) != null }
+
+        assertTrue(sheetShowing(screen.get(), tip)!!.findViewById<View>(R.id.collection_score_confirm_button) != null)
+    }
+
 }
