@@ -59,8 +59,13 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
 
     private var firstLoad: Boolean = true
     private var selectedGoodsId: Long = 0
-    var spaceId: Long = 0
-    var canAddGoods = false
+    // Kept in the arguments Bundle, so the system can recreate the dialog with them.
+    var spaceId: Long
+        get() = arguments?.getLong("spaceId") ?: 0
+        set(value) { arguments = (arguments ?: Bundle()).apply { putLong("spaceId", value) } }
+    var canAddGoods: Boolean
+        get() = arguments?.getBoolean("canAddGoods") ?: false
+        set(value) { arguments = (arguments ?: Bundle()).apply { putBoolean("canAddGoods", value) } }
 
     var adapter: CategoryGoodsAdapter? = null
 
