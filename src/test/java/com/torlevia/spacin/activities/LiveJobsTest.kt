@@ -268,6 +268,21 @@ class LiveJobsTest {
         owner.supportFragmentManager.fragments.first { it is com.torlevia.spacin.fragments.dialog.LiveMallDialogFragment } as androidx.fragment.app.DialogFragment
     }
 
+    /** The owner closes the empty goods list of a live at once: the goods picker it was about to open stays shut. */
+    @Test
+    fun closingAnEmptyGoodsListAtOnceOpensNoPicker() {
+        TestSupport.signIn("13800000001")
+        val owner = goLive(reading()).get()
+        val mall = openGoodsList(owner)
+        TestSupport.waitFor { mall.dialog!!.findViewById<View>(R.id.empty_message_layout).visibility == View.VISIBLE }
+
+        mall.dialog!!.findViewById<View>(R.id.button_back).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+
+        assertFalse(mall.isAdded)
+        assertEquals(null, shadowOf(owner).peekNextStartedActivityForResult())
+    }
+
     /** The owner's goods list, recreated with the screen (as on a rotation), still lists the live's goods. */
     @Test
     fun ownersGoodsListComesBackWhenRecreated() {

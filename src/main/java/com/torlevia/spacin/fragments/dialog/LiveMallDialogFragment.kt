@@ -129,13 +129,13 @@ class LiveMallDialogFragment : RxBottomSheetDialogFragment() {
                             checkSelectedGoods()
                         }
                         // The flag clears only on the first response with code 0. If that list is
-                        // empty, the chooser opens after 300 ms. Later empty loads leave the empty
-                        // view showing.
+                        // empty, the chooser opens after 300 ms, unless the dialog was closed by
+                        // then. Later empty loads leave the empty view showing.
                         if (firstLoad) {
                             firstLoad = false
                             if (goodsList.isEmpty()) {
                                 //第一次加载，如果没有商品，直接打开商品选择
-                                Handler().postDelayed({ openGoodsChooser() }, 300)
+                                Handler().postDelayed({ if (isAdded) openGoodsChooser() }, 300)
                             }
                         }
                     }
