@@ -12,6 +12,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 class SpaceManageViewModel {
@@ -249,6 +250,16 @@ class SpaceManageViewModel {
      */
     fun updateJoinApply(spaceId: Long, flag: Boolean) {
         SpaceService.setJoinApply(spaceId, flag)
+    }
+
+    /**
+     * 显示地址 / 小程序开关 (key "showAddressFlag" or "wxminiFlag"); done gets the result code on the main thread
+     */
+    fun updateSpaceFlag(spaceId: Long, key: String, flag: Boolean, done: (Int) -> Unit) {
+        disposables.add(SpaceService.updateSpace(spaceId, key, flag)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result -> done(result.code) })
     }
 
     /**

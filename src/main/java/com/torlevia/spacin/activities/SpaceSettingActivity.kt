@@ -160,6 +160,24 @@ class SpaceSettingActivity : RxReturnableActivity() {
         onSwitch(R.id.space_setting_ban_create_inner_switch) { viewModel.updateBannedToPost(spaceId, it) }
         onSwitch(R.id.space_setting_apply_switch) { viewModel.updateJoinApply(spaceId, it) }
         onSwitch(R.id.space_setting_question_switch) { viewModel.updateAskFlag(spaceId, it) }
+        onSwitch(R.id.space_setting_address_switch) { flag ->
+            viewModel.updateSpaceFlag(spaceId, "showAddressFlag", flag) { onFlagResult(it, flag) { space, f -> space.showAddressFlag = f } }
+        }
+        onSwitch(R.id.new_space_mini_switch) { flag ->
+            viewModel.updateSpaceFlag(spaceId, "wxminiFlag", flag) { onFlagResult(it, flag) { space, f -> space.wxminiFlag = f } }
+        }
+        // A tap does not flip the mini switch (NoChangeSwitch); it flips, and is sent, once the owner confirms.
+        findOptional<CompoundButton>(R.id.new_space_mini_switch)?.let { mini ->
+            mini.setOnClickListener {
+                val on = !mini.isChecked
+                alert(getString(if (on) R.string.inner_detail_dialog_mini_tips_on_content else R.string.inner_detail_dialog_mini_tips_off_content),
+                    getString(if (on) R.string.inner_detail_dialog_mini_tips_on_title else R.string.inner_detail_dialog_mini_tips_off_title)) {
+                    // As on the new space screen, the negative button carries the confirm label.
+                    negativeButton(getString(R.string.confirm_to_sure)) { mini.toggle() }
+                    positiveButton(getString(R.string.cancel)) { }
+                }.show()
+            }
+        }
         onSwitch(R.id.space_setting_admire_switch) { allow ->
             // Tips are paid out to the owner's Alipay account, so turning them on first binds one.
             if (allow && viewModel.getAlipayUser() == null) {

@@ -213,6 +213,17 @@ object SpaceRepository {
     }
 
     /**
+     * Set the wxminiFlag (mini program only) property of a space.
+     */
+    fun setWxminiFlag(spaceId: Long, flag: Boolean){
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
+        realm.where(Space::class.java).equalTo("id", spaceId).findFirst()?.wxminiFlag = flag
+        realm.commitTransaction()
+        realm.close()
+    }
+
+    /**
      * Toggle the sticky property of a space.
      * @param spaceId The ID of the space to toggle the sticky property for.
      */

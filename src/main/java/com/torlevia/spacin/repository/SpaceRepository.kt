@@ -1213,7 +1213,7 @@ object SpaceRepository {
     }
 
     /**
-     * Only description, spaceName, cover and showAddressFlag are mirrored into the cache. Other
+     * Only description, spaceName, cover, showAddressFlag and wxminiFlag are mirrored into the cache. Other
      * keys change on the server, but the returned Space is read from the cache and keeps the old
      * value.
      */
@@ -1232,6 +1232,7 @@ object SpaceRepository {
                     SpaceDbRepository.setCover(spaceId, coverStr, cover.first, cover.second, cover.third)
                 }
                 "showAddressFlag" -> SpaceDbRepository.setShowAddressFlag(spaceId, value == true)
+                "wxminiFlag" -> SpaceDbRepository.setWxminiFlag(spaceId, value == true)
             }
             // The returned Space comes from the cache, so the space must still be cached here or
             // sp!! throws.
