@@ -227,6 +227,7 @@ class VideoFragment : RxBaseFragment() {
         player?.setSurface(null)
         player?.release()
         NetworkUtils.unregisterNetworkStatusChangedListener(networkListener)
+        viewModel.clear()
     }
 
     override fun onPause() {

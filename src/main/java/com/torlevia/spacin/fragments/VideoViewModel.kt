@@ -15,6 +15,7 @@ import com.torlevia.spacin.util.ResultSubject
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The vertical video feed of VideoFragment: pages a space's videos or the hot videos, keeps the
@@ -46,22 +47,28 @@ class VideoViewModel {
     private val shareSubject = ResultSubject<FrontResult<Inner>>()
     private val commentSubject = ResultSubject<Pair<Inner, Boolean>>()
     private val innerSubject = ResultSubject<FrontResult<Inner>>()
+    private val disposables = CompositeDisposable()
 
     init {
-        TweetService.videoFlowListObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { videoFlowSubject.post(it) }
-        SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { joinSpaceSubject.post(it) }
-        TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { shareSubject.post(it) }
+        disposables.add(TweetService.videoFlowListObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { videoFlowSubject.post(it) })
+        disposables.add(SpaceMemberService.joinSpaceFromInnerDetailObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { joinSpaceSubject.post(it) })
+        disposables.add(TweetService.addShareCountObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { shareSubject.post(it) })
         // A login changes what "joined" means for the video on screen.
-        LoginService.notifyUserLoginObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { joinStateSubject.post(it) }
-        CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { commentSubject.post(it) }
+        disposables.add(LoginService.notifyUserLoginObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { joinStateSubject.post(it) })
+        disposables.add(CommentService.getIsAddCommentObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { commentSubject.post(it) })
         // Only the post this feed asked for (other screens load posts through the same bus).
-        TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread())
-            .subscribe { if (requestedInnerId != 0L && (it.data == null || it.data!!.id == requestedInnerId)) { requestedInnerId = 0L; innerSubject.post(it) } }
+        disposables.add(TweetService.getInnerObservable().observeOn(AndroidSchedulers.mainThread())
+            .subscribe { if (requestedInnerId != 0L && (it.data == null || it.data!!.id == requestedInnerId)) { requestedInnerId = 0L; innerSubject.post(it) } })
+    }
+
+    /** Disposes the subscriptions to the services. Call when the screen is destroyed. */
+    fun clear() {
+        disposables.clear()
     }
 
     fun joinStateChanged(): Observable<Boolean> = joinStateSubject.observe()

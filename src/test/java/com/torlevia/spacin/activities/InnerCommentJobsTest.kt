@@ -552,4 +552,16 @@ class InnerCommentJobsTest {
         assertEquals(1, screen.videoFragment.getCurrentInner()!!.favoursCount)
         assertEquals("1", screen.findViewById<TextView>(R.id.video_favour_count).text.toString())
     }
+
+    /** Closing the video feed ends its listening to the tweet service's video pages. */
+    @Test
+    fun aClosedVideoFeedStopsListening() {
+        val observers = TestSupport.observerCount(TweetService, "videoFlowListBus")
+        signIn("13800000002")
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoActivity::class.java)
+            .putExtra("spaceId", tweetOf(welcome).spaceId).putExtra("type", "space")
+        Robolectric.buildActivity(VideoActivity::class.java, intent).setup()
+        TestSupport.closeScreens()
+        assertEquals(observers, TestSupport.observerCount(TweetService, "videoFlowListBus"))
+    }
 }
