@@ -28,7 +28,7 @@ import org.jetbrains.anko.wrapContent
 
 /**
  * The settings sheet of a live room. For the owner: whether viewers see the online count, the
- * microphone, and in OBS mode the push and play addresses to copy; with mallEnabled, a row that
+ * camera mirror, and in OBS mode the push and play addresses to copy; with mallEnabled, a row that
  * opens the goods list as the goods button does. The sheet closes when the
  * service reports that the live settings stopped.
  */
@@ -83,10 +83,10 @@ class LiveSettingFragment : RxBottomSheetDialogFragment() {
                 }
             }
             if (isOwner && !obsMode || !isOwner && !cameraSwitchDisabled) {
-                row(getString(if (defaultFlag) R.string.live_setting_mic_on else R.string.live_setting_mic_off)) {
+                row(getString(if (defaultFlag) R.string.live_setting_mirror_on else R.string.live_setting_mirror_off)) {
                     defaultFlag = !defaultFlag
                     viewModel.setMirror(defaultFlag)
-                    text = getString(if (defaultFlag) R.string.live_setting_mic_on else R.string.live_setting_mic_off)
+                    text = getString(if (defaultFlag) R.string.live_setting_mirror_on else R.string.live_setting_mirror_off)
                 }
             }
             if (isOwner && obsMode) {
