@@ -13,10 +13,12 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The red-packet cover being chosen on RedPacketCoverActivity and previewed by the
- * RedPacketCoverFragment pages. Each screen builds its own instance, so the chosen paths live in
- * the companion and every instance shares them.
+ * RedPacketCoverFragment pages. Each screen builds its own instance: the chosen path is kept per
+ * instance, so a new cover screen starts from the default cover, and the preview lives in the
+ * companion so every instance shares it.
  */
 class RedPacketTextRepository {
+    private var coverPath: String = ""
 
     fun setCoverPath(path: String) {
         coverPath = path
@@ -64,7 +66,6 @@ class RedPacketTextRepository {
     }
 
     companion object {
-        private var coverPath: String = ""
         private val previewSubject = ResultSubject<String>()
     }
 }

@@ -347,6 +347,23 @@ class RedPacketJobsTest {
         assertTrue(screen.findViewById<View>(R.id.red_packet_cover_attachment_customize) != null)
     }
 
+    /** A later red packet's cover screen, used without a pick, gives the default cover, not the one an earlier screen held. */
+    @Test
+    fun aNewCoverScreenUsedAsItIsGivesTheDefaultCover() {
+        TestSupport.signIn("13800000001")
+        val earlier = Intent(context, RedPacketCoverActivity::class.java).putExtra("redPacketCoverPath", "/sdcard/old.jpg")
+        Robolectric.buildActivity(RedPacketCoverActivity::class.java, earlier).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        TestSupport.closeScreens()
+        val covers = mutableListOf<Pair<String, String>>()
+        val listening = com.torlevia.spacin.services.RedPacketService.uploadRedPacketCoverObservable().subscribe { covers.add(it) }
+        val screen = Robolectric.buildActivity(RedPacketCoverActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.red_packet_cover_use).performClick()
+        TestSupport.waitMaybe { covers.isNotEmpty() }
+        listening.dispose()
+        assertEquals(listOf("" to ""), covers)
+    }
+
     /** Closing the red packet screen ends its listening to the service's uploaded covers. */
     @Test
     fun aClosedRedPacketScreenStopsListening() {
